@@ -1,0 +1,40 @@
+package com.pelbenix.messenger.activity;
+
+import unnamed.ActionCallback;
+import unnamed.ApiRequest;
+
+/**
+ * Result of the unblock request. Start and error do nothing, so the row stays when the request
+ * fails.
+ */
+final class BlackListFragment$1$1$1 implements ActionCallback {
+                    final BlackListFragment$1$1 outer;
+
+                    BlackListFragment$1$1$1(BlackListFragment$1$1 outer) {
+                      this.outer = outer;
+                    }
+
+                    @Override
+                    public final void onStart(ApiRequest request) {
+                    }
+
+                    @Override
+                    public final void onError(ApiRequest request, Throwable e) {
+                    }
+
+                    @Override
+                    public final void onDeleteSuccess() {
+                      BlackListFragment fragment = outer.outer.outer;
+                      // Removes by the index captured at long-click time, so the list must not
+                      // change in between. When it empties, the placeholder becomes VISIBLE (0)
+                      // and the list GONE (8).
+                      fragment.blockedUsers.remove(outer.position);
+                      if (fragment.blockedUsers.size() == 0) {
+                        fragment.emptyLayout.setVisibility(0);
+                        fragment.listView.setVisibility(8);
+                      } else {
+                        fragment.adapter.notifyDataSetChanged();
+                      }
+
+                    }
+                  }

@@ -1,0 +1,116 @@
+package com.pelbenix.messenger.activity
+
+import android.content.DialogInterface
+import android.text.TextUtils
+import android.view.View
+import android.widget.EditText
+import com.pelbenix.messenger.R
+import unnamed.AndroidUtilities
+import unnamed.ChatroomManager
+import unnamed.GroupPickerSheet
+import unnamed.MessageDatabase
+import unnamed.MessageManager
+import unnamed.SearchListener
+
+internal class ComposeSearchListener(private val fragment : ComposeFragment,
+                                     private val view : View) : SearchListener() {
+
+    /**
+     * Restores the toolbar when search closes. actionIconThree can be null here, so it is checked
+     * first.
+     */
+    override fun onSearchCollapse() {
+        fragment.actionIconFour.visibility = View.VISIBLE
+        if (fragment.actionIconThree != null)
+            fragment.actionIconThree.visibility = View.VISIBLE
+
+        fragment.toolbarState.setSearchActive(false)
+        fragment.overflowMenuItem.visibility = View.VISIBLE
+        view.visibility = View.VISIBLE
+        fragment.searchMenuItem.visibility = View.GONE
+        fragment.recordingFrame.visibility = View.GONE
+        fragment.hideQuickConversation()
+        // The hint and caption are reset so the next expand starts from the default search prompt.
+        fragment.searchMenuItem.searchField.hint = fragment.mainActivity
+            .getString(R.string.hint_search)
+        fragment.searchMenuItem.setSearchFieldCaption(null)
+        if (fragment.awaitingSearch) {
+            fragment.updateGroupAdminView()
+        }
+    }
+
+    override fun onSearchExpand() {
+        fragment.recordingFrame.visibility = View.VISIBLE
+        // Focus and the keyboard are posted 300 ms later, and skipped if the view is gone by then.
+        AndroidUtilities.runOnUIThread({
+            if (fragment.view != null) {
+                fragment.searchMenuItem.searchField.requestFocus()
+                AndroidUtilities.showKeyboard(fragment.searchMenuItem.searchField)
+            }
+        }, 300)
+    }
+
+    override fun onSearchPressed(text : EditText) {
+        // The search runs while holding the current selectedMessages monitor, and its result
+        // replaces that field.
+        synchronized(fragment.selectedMessages) {
+            fragment.updateToolbarTitle()
+            if (fragment.searchMenuItem != null) {
+                fragment.searchMenuItem.setShowSearchProgress(true)
+            }
+
+            fragment.selectedMessages = MessageDatabase.searchMessages(ChatroomManager.getChatId(),
+                text.text.toString(), -1)
+
+            MessageManager.getMessages()
+            if (fragment.searchMenuItem != null) {
+                fragment.searchMenuItem.setShowSearchProgress(true)
+            }
+        }
+    }
+
+    override fun onFieldClick(text : EditText) {
+        // While awaitingSearch, tapping the field opens the group picker instead of editing text.
+        if (fragment.awaitingSearch) {
+            val picker = GroupPickerSheet.newInstance(ChatroomManager.getChatId())
+            picker.onDismissListener = DialogInterface.OnDismissListener { dialog ->
+                if (fragment.messageSenderHelper == null) {
+                    fragment.updateGroupAdminView()
+                    fragment.searchMenuItem.searchField.hint = fragment.mainActivity
+                        .getString(R.string.hint_search)
+                    fragment.searchMenuItem.setSearchFieldCaption(null)
+                    fragment.actionIconFour.visibility = View.VISIBLE
+                    fragment.actionIconThree.visibility = View.VISIBLE
+                    fragment.hideQuickConversation()
+                }
+            }
+            picker.show(fragment.childFragmentManager, GroupPickerSheet::class.java.name)
+        } else {
+            // Otherwise, a field whose text equals the cancel label makes the tap act as a press
+            // of actionIconThree.
+            if (!fragment.awaitingSearch && fragment.messageSenderHelper == null &&
+                fragment.actionIconThree != null && TextUtils.equals(text.text,
+                    fragment.mainActivity.getString(R.string.lbl_cancel))
+            ) {
+                fragment.actionIconThree.callOnClick()
+            }
+        }
+    }
+
+    override fun onClearPressed() {
+        // With a messageSenderHelper active, clearing delegates to actionIconThree and skips the
+        // reset below.
+        if (fragment.messageSenderHelper != null) {
+            fragment.actionIconThree.callOnClick()
+            return
+        }
+        if (fragment.awaitingSearch) {
+            fragment.updateGroupAdminView()
+        }
+        fragment.searchMenuItem.searchField.hint = fragment.mainActivity
+            .getString(R.string.hint_search)
+        fragment.actionIconFour.visibility = View.VISIBLE
+        fragment.actionIconThree.visibility = View.VISIBLE
+        fragment.hideQuickConversation()
+    }
+}

@@ -1,0 +1,35 @@
+package com.pelbenix.messenger.activity;
+
+import android.view.View;
+
+import java.util.List;
+
+import unnamed.Preferences;
+
+/**
+ * Runs on the UI thread. A non-empty id list shows the quick conversation using the stored
+ * preference (default false); an empty list hides the frame and its bottom bar.
+ */
+final class ComposeServiceFragment$1$1 implements Runnable {
+    final ComposeServiceFragment$1 owner;
+    final List list;
+
+    ComposeServiceFragment$1$1(final ComposeServiceFragment$1 owner, final List list) {
+        this.owner = owner;
+        this.list = list;
+    }
+
+    @Override
+    public final void run() {
+        if (this.list.size() > 0) {
+            ComposeServiceFragment composeServiceFragment = this.owner.fragment;
+            View parent = owner.fragment.getView();
+            Preferences.getInstance();
+            composeServiceFragment.showQuickConversation(parent, Preferences.getBoolean("CHAT_QUICK_CONVERSATION_ENABLE", false));
+        } else if (this.owner.fragment.conversationFrame != null) {
+            // 8 is View.GONE. Both views are hidden only when the frame exists.
+            this.owner.fragment.conversationFrame.setVisibility(8);
+            this.owner.fragment.quickConversationBottom.setVisibility(8);
+        }
+    }
+}

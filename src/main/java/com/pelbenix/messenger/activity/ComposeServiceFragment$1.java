@@ -1,0 +1,22 @@
+package com.pelbenix.messenger.activity;
+
+import java.util.List;
+
+import unnamed.AppUtils;
+import unnamed.IdListCallback;
+
+/**
+ * Moves the id list to the UI thread, because the runnable changes views.
+ */
+final class ComposeServiceFragment$1 implements IdListCallback {
+    final ComposeServiceFragment fragment;
+
+    ComposeServiceFragment$1(final ComposeServiceFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onResult(final List<Long> list) {
+        AppUtils.runOnUiThread(new ComposeServiceFragment$1$1(this, list));
+    }
+}

@@ -1,0 +1,37 @@
+package com.pelbenix.messenger.activity;
+
+import java.util.List;
+
+import unnamed.AppUtils;
+import unnamed.ChatMessage;
+import unnamed.EventLogger;
+import unnamed.MessageLoadListener;
+import unnamed.MessageManager;
+
+final class ComposeServiceFragment$13 implements MessageLoadListener {
+    final ComposeServiceFragment fragment;
+
+    ComposeServiceFragment$13(final ComposeServiceFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onMessagesLoaded(final List list) {
+        if (this.fragment.getView() != null && this.fragment.chatList != null) {
+            AppUtils.runOnUiThread(new ComposeServiceFragment$13$1(this, list));
+        }
+    }
+
+    @Override
+    public final void onLoadingStarted() {
+        // The placeholder has sort order 0 and server id -1, and onMessagesLoaded removes it.
+        final ChatMessage message = new ChatMessage();
+        message.action = "loading";
+        message.type = 5;
+        message.setSortOrder(0);
+        message.setServerId(-1L);
+        MessageManager.insertMessage(0, message);
+        EventLogger.logEvent("loadMessage", "add loading to list");
+        AppUtils.runOnUiThread(new ComposeServiceFragment$13$2(this));
+    }
+}

@@ -1,0 +1,110 @@
+package com.pelbenix.messenger.activity;
+
+import android.support.design.widget.Snackbar;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import java.io.File;
+
+import unnamed.AbuseReporter;
+import unnamed.AppConfig;
+import unnamed.AppUtils;
+import unnamed.ChatMessage;
+import unnamed.ChatroomManager;
+import unnamed.ContactController;
+import unnamed.DialogItem;
+import unnamed.ItemClickListener;
+import unnamed.JobQueueManager;
+import unnamed.MessageManager;
+import unnamed.PermissionHelper;
+import unnamed.SendMessageJob;
+
+/**
+ * Handles a pick in the message menu dialog. Entries are matched by label text against string
+ * resources, so names must hold exactly those strings. index is the message's list position, and
+ * item is the message itself.
+ */
+final class ComposeServiceFragment$14 implements ItemClickListener {
+    final ComposeServiceFragment fragment;
+    final String[] names;
+    final int index;
+    final ChatMessage item;
+
+    ComposeServiceFragment$14(final ComposeServiceFragment fragment, final String[] names, final int index, final ChatMessage item) {
+        this.fragment = fragment;
+        this.names = names;
+        this.index = index;
+        this.item = item;
+    }
+
+    @Override
+    public final void onItemClicked(final MaterialDialog materialDialog, final int n, final DialogItem dialogItem) {
+        // Once the fragment is detached, getString would throw, so the pick is ignored.
+        if (!this.fragment.isAdded()) {
+            return;
+        }
+        if (this.names[n].equals(this.fragment.getString(2131755823))) {
+            ComposeServiceFragment.deleteMessage(this.fragment, this.index);
+        } else if (this.names[n].equals(this.fragment.getString(2131755531))) {
+            ComposeServiceFragment.copyMessageText(this.index);
+        } else if (this.names[n].equals(this.fragment.getString(2131756267))) {
+            ComposeServiceFragment.replyToMessage(this.fragment, this.index);
+        } else if (this.names[n].equals(this.fragment.getString(2131755795))) {
+            // A favoriteId above 0 means the message is already a favorite, so the same label
+            // toggles it off.
+            if (this.item.favoriteId > 0L) {
+                ComposeServiceFragment.unfavoriteMessage(this.index);
+            } else {
+                ComposeServiceFragment.favoriteMessage(this.fragment, this.index);
+            }
+        } else if (this.names[n].equals(this.fragment.getString(2131756089))) {
+            // A pinned value above 0 means the message is pinned, so the same label unpins it.
+            if (this.item.pinned > 0) {
+                ComposeServiceFragment.unpinMessage(this.fragment, this.index);
+            } else {
+                ComposeServiceFragment.pinMessage(this.fragment, this.index);
+            }
+        } else if (!this.names[n].equals(this.fragment.getString(2131756465)) && !this.names[n].equals(this.fragment.getString(2131756464))) {
+            if (this.names[n].equals(this.fragment.getString(2131756512))) {
+                // Resend: the destination is reset to the chatroom's server URL, and the job is
+                // queued in the background on the main queue.
+                this.item.destination = AppUtils.getServerUrl(ChatroomManager.getChatroom(this.fragment.chatRoomId));
+                JobQueueManager.getInstance();
+                JobQueueManager.getJobManager(JobQueueManager.queueIdMain).addJobInBackground(new SendMessageJob(MessageManager.messageToJson(this.item), this.item.destination, this.item.action, this.item.peerId));
+            } else if (this.names[n].equals(this.fragment.getString(2131756448))) {
+                AbuseReporter.showAbuseSectionsDialog(this.fragment.mainActivity, "message", "" + this.item.messageId, "" + this.fragment.chatRoomId);
+            } else if (this.names[n].equals(this.fragment.getString(2131756462))) {
+                // Forwards into the chatroom found by the user's own phone number.
+                MessageManager.forwardMessage(ChatroomManager.getChatroomByPhone(ContactController.getInstance().getMyContact().phone).serviceGroupId, ContactController.getInstance().getMyContact().phone, this.item.action, this.item.uploadPath, this.item, new ComposeServiceFragment$14$1(this));
+            } else if (this.names[n].contains(AppConfig.getInstance().domain)) {
+                AppUtils.openUrl("https://" + AppConfig.getInstance().domain + "/" + ChatroomManager.getChatroom(this.fragment.chatRoomId).chatAlias + "/" + this.item.messageId);
+                Snackbar.make(this.fragment.chatList, this.fragment.getString(2131756154), -1).show();
+            }
+        } else {
+            try {
+                PermissionHelper.getInstance();
+                // Saving goes ahead only when the permission call returns true. A null filePath
+                // becomes an empty path, and nothing is saved unless a file exists there.
+                if (PermissionHelper.requestReadStoragePermission(this.fragment.getActivity())) {
+                    String s;
+                    if (this.item.filePath != null) {
+                        s = this.item.filePath.replace("file://", "");
+                    } else {
+                        s = "";
+                    }
+                    final File file = new File(s);
+                    if (file.exists()) {
+                        AppUtils.saveFileToDownloads(this.fragment.getActivity(), file, this.item.action);
+                        AppUtils.showToast(this.names[n]);
+                    }
+                }
+            } catch (Exception e) {
+                AppUtils.logError(ComposeServiceFragment.class, "save_to_download");
+            }
+        }
+        // Runs after every branch, including labels that match nothing.
+        if (this.fragment.fastMenuDialog != null) {
+            this.fragment.fastMenuDialog.dismiss();
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.pelbenix.messenger.activity;
+
+import unnamed.ChatMessage;
+import unnamed.MessageUpdateEvent2;
+
+final class ComposeServiceFragment$17 implements Runnable {
+    final ComposeServiceFragment fragment;
+    final ChatMessage message;
+    final MessageUpdateEvent2 update;
+    final int position;
+
+    ComposeServiceFragment$17(final ComposeServiceFragment fragment, final ChatMessage message, final MessageUpdateEvent2 update, final int position) {
+        this.fragment = fragment;
+        this.message = message;
+        this.update = update;
+        this.position = position;
+    }
+
+    @Override
+    public final void run() {
+        // Skipped once the view is destroyed. Otherwise marks the message as not pending with
+        // status 1, then rebinds just that row with the message as payload.
+        if (this.fragment.getView() != null) {
+            this.message.pending = false;
+            this.message.status = 1L;
+            this.message.uploadPath = this.update.uploadPath;
+            this.fragment.messageAdapter.notifyItemChanged(this.position, this.message);
+        }
+    }
+}

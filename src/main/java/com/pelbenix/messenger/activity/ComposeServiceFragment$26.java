@@ -1,0 +1,27 @@
+package com.pelbenix.messenger.activity;
+
+import java.util.Comparator;
+
+import unnamed.ChatMessage;
+
+/**
+ * Orders ChatMessage items by ascending localId. Both arguments must be ChatMessage, or the cast
+ * throws ClassCastException.
+ */
+final class ComposeServiceFragment$26
+        implements Comparator {
+    final ComposeServiceFragment fragment;
+
+    ComposeServiceFragment$26(ComposeServiceFragment composeServiceFragment) {
+        this.fragment = composeServiceFragment;
+    }
+
+    @Override
+    public final int compare(Object first, Object second) {
+        ChatMessage firstMessage = (ChatMessage) first;
+        ChatMessage secondMessage = (ChatMessage) second;
+
+        return (int) (firstMessage.localId - secondMessage.localId);
+    }
+
+}

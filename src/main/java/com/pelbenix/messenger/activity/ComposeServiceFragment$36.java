@@ -1,0 +1,110 @@
+package com.pelbenix.messenger.activity;
+
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView$OnItemTouchListener;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.pelbenix.messenger.demo.Cell.BaseCell;
+
+import unnamed.SwipeDetector;
+import unnamed.MusicController;
+
+/**
+ * Decides whether the chat list takes a gesture away from its rows. onTouchEvent and the disallow
+ * callback are left empty.
+ */
+final class ComposeServiceFragment$36
+        implements RecyclerView$OnItemTouchListener {
+    final ComposeServiceFragment fragment;
+
+    ComposeServiceFragment$36(ComposeServiceFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final boolean onInterceptTouchEvent(final RecyclerView recyclerView, final MotionEvent event) {
+        switch (event.getActionMasked()) {
+            // Masked actions: 0 DOWN, 1 UP, 2 MOVE, 3 CANCEL. Up and cancel never intercept.
+            case 3:
+            case 1:
+                return false;
+            case 2:
+                // Each move compares its raw X and Y with the down position. Interception starts
+                // once a listener callback has set isAnimating.
+                new SwipeDetector(event.getRawX(), this.fragment.touchStartX, event.getRawY(), this.fragment.dragDistance, new ComposeServiceFragment$36$1(this, event));
+                if (this.fragment.isAnimating) {
+                    return true;
+                }
+
+                return false;
+            case 0: {
+                // dragDistance stores the raw Y of the down event, and the seek-bar test below
+                // compares it with a screen y. isAnimating is reset so every gesture starts
+                // unintercepted.
+                this.fragment.touchStartX = event.getRawX();
+                this.fragment.dragDistance = event.getRawY();
+                this.fragment.isAnimating = false;
+                View child = recyclerView.findChildViewUnder(event.getX(), event.getY());
+                if ((child instanceof BaseCell)) {
+                    BaseCell cell = (BaseCell) child;
+                    long messageId = cell.message.localId;
+                    MusicController.getInstance();
+                    // a touch on the seek bar of the playing item must not be taken by the list
+                    if (messageId == MusicController.getCurrentItem().localId) {
+                        if (cell.getMsgType().equals("msgAudio")) {
+                            // An audio cell without a seek bar blocks nothing but still returns
+                            // false.
+                            if (cell.audioHolder.seekBar != null) {
+                                int left = cell.audioHolder.seekBar.getLeft();
+                                int top = cell.audioHolder.seekBar.getTop();
+                                int right = cell.audioHolder.seekBar.getRight();
+                                int bottom = cell.audioHolder.seekBar.getBottom();
+                                int[] location = new int[2];
+                                cell.audioHolder.seekBar.getLocationOnScreen(location);
+                                int x = location[0];
+                                int y = location[1];
+                                // Screen-coordinate hit test with edges excluded. Example: a bar
+                                // at screen (40, 900), 200 wide and 30 high, needs X in (40, 240)
+                                // and Y in (900, 930).
+                                if (this.fragment.touchStartX > x && this.fragment.touchStartX < x + (right - left) && this.fragment.dragDistance > y && this.fragment.dragDistance < y + (bottom - top)) {
+                                    this.fragment.chatList.requestDisallowInterceptTouchEvent(true);
+                                }
+                            }
+
+                            return false;
+                        }
+
+                        if (cell.getMsgType().equals("msgVoice")) {
+                            int left = cell.voiceHolder.seekBar.getLeft();
+                            int top = cell.voiceHolder.seekBar.getTop();
+                            int right = cell.voiceHolder.seekBar.getRight();
+                            int bottom = cell.voiceHolder.seekBar.getBottom();
+                            int[] location = new int[2];
+                            cell.voiceHolder.seekBar.getLocationOnScreen(location);
+                            int x = location[0];
+                            int y = location[1];
+                            if (this.fragment.touchStartX > x && this.fragment.touchStartX < x + (right - left) && this.fragment.dragDistance > y && this.fragment.dragDistance < y + (bottom - top)) {
+                                this.fragment.chatList.requestDisallowInterceptTouchEvent(true);
+                            }
+
+                            return false;
+                        }
+                    }
+                }
+            }
+
+            // A down event that did not return above falls through to here.
+            default:
+                return false;
+        }
+    }
+
+    @Override
+    public final void onTouchEvent(RecyclerView recyclerView, MotionEvent event) {
+    }
+
+    @Override
+    public final void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
+    }
+}

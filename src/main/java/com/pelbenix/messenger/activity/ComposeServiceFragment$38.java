@@ -1,0 +1,24 @@
+package com.pelbenix.messenger.activity;
+
+import com.pelbenix.messenger.adapter.MsgServiceAdapter;
+
+import unnamed.MessageManager;
+
+final class ComposeServiceFragment$38
+        implements Runnable {
+    final ComposeServiceFragment fragment;
+
+    ComposeServiceFragment$38(ComposeServiceFragment composeServiceFragment) {
+        this.fragment = composeServiceFragment;
+    }
+
+    @Override
+    public final void run() {
+        // Posted work that is skipped once the view is gone. Otherwise every row is redrawn.
+        if (this.fragment.getView() != null) {
+            MsgServiceAdapter adapter = this.fragment.messageAdapter;
+            MessageManager.getMessageCache();
+            adapter.notifyDataSetChanged();
+        }
+    }
+}

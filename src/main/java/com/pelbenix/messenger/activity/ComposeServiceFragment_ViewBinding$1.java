@@ -1,0 +1,24 @@
+package com.pelbenix.messenger.activity;
+
+import android.view.View;
+
+import unnamed.DebouncingOnClickListener;
+
+/**
+ * Forwards a click on quickConversationBottom to the fragment's onclickToOpen. What happens before
+ * doClick is up to DebouncingOnClickListener.
+ */
+final class ComposeServiceFragment_ViewBinding$1 extends DebouncingOnClickListener {
+   final ComposeServiceFragment_ViewBinding binding;
+   final ComposeServiceFragment fragment;
+
+   ComposeServiceFragment_ViewBinding$1(ComposeServiceFragment_ViewBinding binding, ComposeServiceFragment fragment) {
+      this.binding = binding;
+      this.fragment = fragment;
+   }
+
+   @Override
+   public final void doClick(View view) {
+      this.fragment.onclickToOpen(view);
+   }
+}

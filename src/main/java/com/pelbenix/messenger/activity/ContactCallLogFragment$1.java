@@ -1,0 +1,19 @@
+package com.pelbenix.messenger.activity;
+
+import android.view.View;
+
+/**
+ * Handles the toolbar back button by closing the fragment the same way as closeFragment().
+ */
+final class ContactCallLogFragment$1 implements View.OnClickListener {
+   final ContactCallLogFragment fragment;
+
+   ContactCallLogFragment$1(ContactCallLogFragment fragment) {
+      this.fragment = fragment;
+   }
+
+   @Override
+   public final void onClick(View view) {
+      this.fragment.closeFragment();
+   }
+}

@@ -1,0 +1,28 @@
+package com.pelbenix.messenger.activity;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.annotation.NonNull;
+import android.text.TextUtils;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+
+final class MyCategoriesFragment$2 implements MaterialDialog.InputCallback {
+
+    MyCategoriesFragment$2(MyCategoriesFragment fragment) {
+        this.fragment = fragment;
+    }
+    final MyCategoriesFragment fragment;
+    @Override
+    public final void onInput(@NonNull final MaterialDialog materialDialog, CharSequence input) {
+        if (!TextUtils.isEmpty(input.toString().trim())) {
+            final AddCategoryFragment addCategoryFragment = new AddCategoryFragment();
+            Bundle bundle = new Bundle();
+            bundle.putString("CategoryCaption", input.toString());
+            addCategoryFragment.setArguments(bundle);
+            // AddCategoryFragment opens 250 ms later, on the thread that created this Handler.
+            new Handler().postDelayed(new MyCategoriesFragment$3(this.fragment, addCategoryFragment), 250L);
+        }
+
+    }
+}

@@ -1,0 +1,18 @@
+package com.pelbenix.messenger.activity;
+
+import unnamed.CategoryListFragment;
+
+final class MyCategoriesFragment$4 implements Runnable {
+
+    MyCategoriesFragment$4(MyCategoriesFragment myCategoriesFragment, CategoryListFragment categorieslist) {
+        this.fragment = myCategoriesFragment;
+        this.categoryListFragment = categorieslist;
+    }
+    final MyCategoriesFragment fragment;
+    final CategoryListFragment categoryListFragment;
+    @Override
+    public final void run() {
+        // Opens the category's chat list with the arguments set up by the row click.
+        this.fragment.activity.replaceFragmentWithAnimation(this.categoryListFragment, "CATEGORY_DETAIL_TAG", "CATEGORY_DETAIL_TAG");
+    }
+}

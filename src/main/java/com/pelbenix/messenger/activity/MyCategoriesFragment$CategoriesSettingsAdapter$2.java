@@ -1,0 +1,34 @@
+package com.pelbenix.messenger.activity;
+
+import android.os.Bundle;
+import android.view.View;
+
+import unnamed.CategoryListFragment;
+import unnamed.ChatCategory;
+import unnamed.CategoryManager;
+import unnamed.AppUtils;
+
+final class MyCategoriesFragment$CategoriesSettingsAdapter$2 implements View.OnClickListener {
+    MyCategoriesFragment$CategoriesSettingsAdapter$2(MyCategoriesFragment$CategoriesSettingsAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+    final MyCategoriesFragment$CategoriesSettingsAdapter adapter;
+    final int position;
+    @Override
+    public final void onClick(View view) {
+        // The category is read at click time through the position captured at bind. Only ids above
+        // 10 open the list.
+        if (((ChatCategory) CategoryManager.getCategories().get(this.position)).categoryId > 10L) {
+            final CategoryListFragment categoryListFragment = new CategoryListFragment();
+            Bundle bundle = new Bundle();
+            bundle.putLong("CategoryId", ((ChatCategory) CategoryManager.getCategories().get(this.position)).categoryId);
+            bundle.putString("CategoryTitle", ((ChatCategory) CategoryManager.getCategories().get(this.position)).title);
+            categoryListFragment.setArguments(bundle);
+            // The list opens 250 ms later on AppUtils.runDelayed.
+            AppUtils.runDelayed(new MyCategoriesFragment$4(this.adapter.fragment, categoryListFragment), 250L);
+        } else {
+            AppUtils.showToast("");
+        }
+    }
+}

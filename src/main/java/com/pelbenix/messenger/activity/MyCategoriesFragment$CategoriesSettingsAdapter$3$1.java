@@ -1,0 +1,33 @@
+package com.pelbenix.messenger.activity;
+
+import android.support.annotation.NonNull;
+import android.text.TextUtils;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import unnamed.CategoryManager;
+
+final class MyCategoriesFragment$CategoriesSettingsAdapter$3$1 implements MaterialDialog.InputCallback {
+    MyCategoriesFragment$CategoriesSettingsAdapter$3$1(MyCategoriesFragment$CategoriesSettingsAdapter$3 outer) {
+        this.outer=outer;
+    }
+    final MyCategoriesFragment$CategoriesSettingsAdapter$3 outer;
+    @Override
+    public final void onInput(@NonNull MaterialDialog materialDialog, CharSequence charSequence) {
+        // Whitespace-only input does nothing.
+        if (!TextUtils.isEmpty(charSequence.toString().trim())) {
+            // The comparison trims, but the stored title is the untrimmed input. An unchanged name
+            // only dismisses the dialog.
+            if (!charSequence.toString().trim().equals(this.outer.category.title)) {
+                CategoryManager.renameCategory(this.outer.category.categoryId, charSequence.toString());
+                // The in-memory title and the stored one are updated together, then every row is
+                // redrawn.
+                this.outer.category.setTitle(charSequence.toString());
+                this.outer.adapter.notifyDataSetChanged();
+            } else {
+                materialDialog.dismiss();
+            }
+        }
+    }
+
+}

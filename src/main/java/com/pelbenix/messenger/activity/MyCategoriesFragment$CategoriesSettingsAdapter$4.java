@@ -1,0 +1,25 @@
+package com.pelbenix.messenger.activity;
+
+import android.support.v4.view.MotionEventCompat;
+import android.view.MotionEvent;
+import android.view.View;
+
+final class MyCategoriesFragment$CategoriesSettingsAdapter$4 implements View.OnTouchListener {
+    MyCategoriesFragment$CategoriesSettingsAdapter$4(MyCategoriesFragment$CategoriesSettingsAdapter adapter, MyCategoriesFragment$CategoriesSettingsAdapter$ItemViewHolder itemviewholder) {
+        this.adapter = adapter;
+        this.holder = itemviewholder;
+    }
+
+    final MyCategoriesFragment$CategoriesSettingsAdapter adapter;
+    final MyCategoriesFragment$CategoriesSettingsAdapter$ItemViewHolder holder;
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+        // 0 is ACTION_DOWN: the drag starts as soon as the handle is touched.
+        if (MotionEventCompat.getActionMasked(motionEvent) == 0) {
+            this.adapter.listener.onStartDrag(this.holder);
+        }
+        // Returning false leaves the event unconsumed.
+        return false;
+    }
+}

@@ -1,0 +1,72 @@
+package com.pelbenix.messenger.activity
+
+import android.text.TextUtils
+import unnamed.AppUtils
+import unnamed.ChatMessage
+import unnamed.Logger
+import unnamed.MessageLoadListener
+import unnamed.MessageStore
+
+/**
+ * Same full rebind and scroll to the last item as RefreshMessagesListener, but without the date
+ * divider and join button steps. It may also reopen the keyboard for the latest sent attachment
+ * message.
+ */
+internal class RefreshMessagesAndScrollListener(private val fragment: ComposeFragment) : MessageLoadListener {
+
+    override fun onMessagesLoaded(messages: List<ChatMessage>?) {
+        if (fragment.view == null) return
+        AppUtils.runOnUiThread { updateMessageListAndScroll(messages) }
+    }
+
+    private fun updateMessageListAndScroll(messages: List<ChatMessage>?) {
+        if (fragment.view != null) {
+            Logger.logEvent("loadMessage", "==> Update GetMessage List size : ")
+            // type 5 marks the loading placeholder at the top of the list
+            if (!MessageStore.getMessages().isEmpty() && MessageStore.getMessages()[0].type == 5) {
+                MessageStore.removeMessageAt(0)
+            }
+            if (messages != null && !messages.isEmpty()) {
+                MessageStore.insertMessages(0, messages)
+            }
+
+            if (fragment.chatList != null && fragment.chatList.recycledViewPool != null) {
+                fragment.chatList.recycledViewPool.clear()
+            }
+            fragment.messageAdapter.notifyDataSetChanged()
+            Logger.logEvent("loadMessage", "==> Scroll")
+            fragment.chatLayoutManager.scrollToPosition(MessageStore.getMessages().size - 1)
+            fragment.checkConversationState()
+
+            val msgLastSent = MessageStore.getLatestSentMessage()
+            if (msgLastSent.serverId != -2L && !TextUtils.isEmpty(msgLastSent.attachmentPath)
+                    && (msgLastSent.type == 1 || msgLastSent.type == 11)) {
+                fragment.toggleKeyboard(true)
+            }
+            fragment.refreshChatList()
+        }
+    }
+
+    override fun onLoadingStarted() {
+        if (fragment.view != null) {
+            val loading = ChatMessage()
+            loading.action = "loading"
+            loading.type = 5
+            // The placeholder position is the store size before insertion; for example, 20 when 20
+            // messages are loaded.
+            loading.setPosition(MessageStore.getMessages().size)
+            loading.setServerId(-1L)
+            MessageStore.insertMessage(0, loading)
+            Logger.logEvent("loadMessage", "add loading to list")
+
+            AppUtils.runOnUiThread { showLoadingItemUi() }
+        }
+    }
+
+    private fun showLoadingItemUi() {
+        if (fragment.view != null) {
+            Logger.logEvent("loadMessage", "==> add loading to UI")
+            fragment.messageAdapter.notifyItemInserted(0)
+        }
+    }
+}

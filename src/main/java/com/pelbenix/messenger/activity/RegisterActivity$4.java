@@ -1,0 +1,28 @@
+package com.pelbenix.messenger.activity;
+
+import unnamed.BlackListController;
+import unnamed.DeviceCallback;
+
+/**
+ * Callback for the device settings request.
+ */
+final class RegisterActivity$4 implements DeviceCallback {
+	/**
+	 * Represents activity.
+	 */
+	final RegisterActivity activity;
+
+	RegisterActivity$4(RegisterActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onComplete() {}
+
+	@Override
+	public final void onStringResult(String value) {
+		// The string value is ignored. Any string result reloads the blacklist, while onComplete
+		// does nothing.
+		BlackListController.Companion.getInstance2().loadBlacklist();
+	}
+}

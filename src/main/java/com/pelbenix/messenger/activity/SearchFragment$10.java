@@ -1,0 +1,27 @@
+package com.pelbenix.messenger.activity;
+
+import com.pelbenix.messenger.adapter.RVSearchAdapter;
+
+import java.util.List;
+
+/**
+ * Appends items to the current results instead of replacing them. It touches the adapter, so it
+ * must run on the UI thread.
+ */
+final class SearchFragment$10 implements Runnable {
+    final SearchFragment fragment;
+    final List items;
+
+    SearchFragment$10(SearchFragment fragment, List items) {
+        this.fragment = fragment;
+        this.items = items;
+    }
+
+    @Override
+    public final void run() {
+        RVSearchAdapter searchAdapter = this.fragment.adapter;
+        List newItems = this.items;
+        searchAdapter.results.addAll(newItems);
+        searchAdapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,29 @@
+package com.pelbenix.messenger.activity
+
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
+
+import org.json.JSONObject
+
+import unnamed.ChatMessage
+import unnamed.AppUtils
+import unnamed.ContactController
+
+internal class SendContactDialogCallback constructor(private val fragment: ComposeFragment) : MaterialDialog.SingleButtonCallback {
+
+    override fun onClick(dialog: MaterialDialog, which: DialogAction) {
+        try {
+            // Sends the user's own contact as a msgContact reply; a null phone becomes an empty
+            // string, so the JSON always carries both keys.
+            fragment.sendReplyMessage("msgContact", JSONObject()
+                    .put("name", ContactController.getInstance().myContact.fullName)
+                    .put("phone", if (ContactController.getInstance().myContact.phone != null) ContactController.getInstance().myContact.phone else "")
+                    .toString(), ChatMessage())
+
+        } catch (e: Exception) {
+            // JSON or send failures are logged and otherwise ignored.
+            AppUtils.logException(ComposeFragment::class.java, "onActivityResult -> contacts")
+        }
+
+    }
+}

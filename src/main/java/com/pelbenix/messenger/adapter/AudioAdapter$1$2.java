@@ -1,0 +1,18 @@
+package com.pelbenix.messenger.adapter;
+
+import android.media.MediaPlayer;
+
+final class AudioAdapter$1$2 implements MediaPlayer.OnCompletionListener {
+    final AudioAdapter$1 clickListener;
+
+    AudioAdapter$1$2(AudioAdapter$1 clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    @Override
+    public final void onCompletion(MediaPlayer mediaPlayer) {
+        // At the end of a track the player is stopped and the button returns to bind's idle image.
+        mediaPlayer.stop();
+        clickListener.holder.playBtn.setImageResource(2131231592);
+    }
+}

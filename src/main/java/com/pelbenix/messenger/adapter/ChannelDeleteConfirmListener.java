@@ -1,0 +1,50 @@
+package com.pelbenix.messenger.adapter;
+
+import android.support.annotation.NonNull;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.pelbenix.messenger.R;
+
+import unnamed.AppUtils;
+import unnamed.MqttCommands;
+import unnamed.RequestCallback;
+import unnamed.Response;
+
+/**
+ * Button callback that deletes parent.adapter.group over MQTT and reports the result to the user.
+ */
+final class ChannelDeleteConfirmListener implements MaterialDialog.SingleButtonCallback {
+
+    final RVChannelDetailsAdapter$7 parent;
+
+    ChannelDeleteConfirmListener( RVChannelDetailsAdapter$7 parent)
+    {
+        this.parent = parent;
+    }
+
+    @Override
+    public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+        // A success reply and an error reply show different messages. A failure while sending
+        // shows a generic error and logs the exception.
+        try {
+            MqttCommands.getInstance().deleteChannel(new RequestCallback() {
+            	 @Override
+                 public void onSuccess(Response wsMessage)
+                 {
+                     AppUtils.showMessage(parent.adapter.activity.getString(R.string.delete_channel));
+                 }
+
+                 @Override
+                 public void onError(Response wsMessage, Throwable throwable)
+                 {
+                     AppUtils.showMessage(parent.adapter.activity.getString(R.string.delete_channel_error));
+                 }
+            }, parent.adapter.group);
+        } catch (Exception e) {
+        	AppUtils.showMessage(parent.adapter.activity.getString(R.string.error_code_put_back));
+            AppUtils.log(RVChannelDetailsAdapter.class, "tvEmpty.setOnClickListener");
+            AppUtils.logException(e);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.pelbenix.messenger.adapter;
+
+import com.pelbenix.messenger.R;
+
+import unnamed.AppUtils;
+import unnamed.RequestCallback;
+import unnamed.Response;
+
+/**
+ * Request callback that shows a generic error toast on failure and does nothing on success.
+ */
+final class ErrorToastCallback implements RequestCallback {
+    final RVChannelDetailsAdapter adapter;
+
+    ErrorToastCallback(RVChannelDetailsAdapter adapter)
+    {
+        this.adapter = adapter;
+    }
+
+    public void onError(Response wsMessage, Throwable throwable) {
+        AppUtils.showToast(R.string.error_code_put_back);
+    }
+
+    public void onSuccess(Response wsMessage) {
+
+    }
+}

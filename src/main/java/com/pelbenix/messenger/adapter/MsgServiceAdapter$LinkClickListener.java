@@ -1,0 +1,41 @@
+package com.pelbenix.messenger.adapter;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import unnamed.ChatMessage;
+
+/**
+ * Click handler for a service text row's link. It tries the in-app link handler first and falls
+ * back to the browser.
+ */
+final class MsgServiceAdapter$LinkClickListener implements View.OnClickListener {
+    final MsgServiceAdapter this$0;
+    final MsgServiceAdapter$conversation_row_text_left val$holder;
+    final ChatMessage val$message;
+
+    MsgServiceAdapter$LinkClickListener(MsgServiceAdapter msgServiceAdapter, MsgServiceAdapter$conversation_row_text_left holder, ChatMessage chatMessage) {
+        this.this$0 = msgServiceAdapter;
+        this.val$holder = holder;
+        this.val$message = chatMessage;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        try {
+            MsgServiceAdapter.handleLinkTag(this.this$0, String.valueOf(this.val$holder.linkTextView.getTag()).split(">")[0].split("/")[2], String.valueOf(this.val$holder.linkTextView.getTag()).split(">")[0].split("/")[3].replace("'", ""), this.val$message.content.contains("gapRefund"));
+        } catch (Exception e) {
+            // Not an in-app link: open the first quoted URL in the browser
+            try {
+                // Takes the text after the first double quote. Content with no quote throws, and
+                // the click then does nothing.
+                String replace = this.val$message.content.split("\"")[1].replace("\"", "");
+                String str = !replace.contains("http://") ? "http://" + replace : replace;
+                Intent data = new Intent("android.intent.action.VIEW").setData(Uri.parse(Uri.decode(str)));
+                this.this$0.fragment.getActivity().startActivity(data);
+            } catch (Exception ignored) {
+            }
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package com.pelbenix.messenger.adapter;
+
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.pelbenix.messenger.activity.WalletActivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import unnamed.ApiConfig;
+import unnamed.AppConfig;
+import unnamed.AppUtils;
+import unnamed.ChatRow;
+import unnamed.HttpClient;
+import unnamed.HttpResponse;
+import unnamed.ResponseCallback;
+
+/**
+ * Success handling matches the dismissing callback. A failure that carries a non-empty message
+ * decides where the user goes next, using the gateway name and the payment's chat row.
+ */
+final class MsgServiceAdapter$PaymentCallback implements ResponseCallback {
+    final MsgServiceAdapter this$0;
+    final MaterialDialog val$dialog;
+    final String val$gateway;
+    final ChatRow val$payment;
+
+    MsgServiceAdapter$PaymentCallback(MsgServiceAdapter msgServiceAdapter, MaterialDialog materialDialog, String str, ChatRow chatRow) {
+        this.this$0 = msgServiceAdapter;
+        this.val$dialog = materialDialog;
+        this.val$gateway = str;
+        this.val$payment = chatRow;
+    }
+
+    @Override
+    public final void onSuccess(HttpResponse httpResponse) {
+        try {
+            JSONObject json = new JSONObject(AppUtils.asString((Object) httpResponse.body));
+            if (json.has("code") && json.getInt("code") == 200) {
+                AppUtils.showToast(2131756281);
+            }
+        } catch (Exception ignored) {
+        }
+        if (this.val$dialog != null && this.val$dialog.isShowing()) {
+            this.val$dialog.dismiss();
+        }
+    }
+
+    @Override
+    public final void onFailure(HttpResponse httpResponse) {
+        try {
+            // Dismissed before parsing, so a malformed error body still leaves no dialog showing.
+            if (this.val$dialog != null && this.val$dialog.isShowing()) {
+                this.val$dialog.dismiss();
+            }
+            JSONObject json = new JSONObject(httpResponse.body);
+            if (json.has("message") && !TextUtils.isEmpty(json.getString("message"))) {
+                // Coin purchases on the store build go to the wallet; everything else opens the web panel
+                if ("cafe_bazaar".equalsIgnoreCase(AppConfig.getInstance().flavor) && !TextUtils.isEmpty(this.val$gateway) && !"mihanpayment_force".equalsIgnoreCase(this.val$gateway) && WalletActivity.isAvailable() && "coin".equalsIgnoreCase(this.val$payment.text)) {
+                    // This runs only when all five checks hold: flavor "cafe_bazaar", a non-empty
+                    // gateway other than "mihanpayment_force", the wallet is available, and the
+                    // row text is "coin". Any miss falls to the token request.
+                    this.this$0.context.startActivity(new Intent(this.this$0.context, WalletActivity.class));
+                } else {
+                    // TokenCallback reuses this callback's dialog. Its dismiss is guarded by
+                    // isShowing, so the earlier dismiss does no harm.
+                    new HttpClient().get(ApiConfig.baseUrl + "/user/getWebToken.json", new MsgServiceAdapter$PaymentCallback$TokenCallback(this));
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,176 @@
+package com.pelbenix.messenger.adapter;
+
+import android.support.annotation.Nullable;
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.RecyclerView;
+import android.view.GestureDetector;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.pelbenix.messenger.activity.AddContactFragment;
+import com.pelbenix.messenger.activity.ComposeServiceFragment;
+import com.pelbenix.messenger.app.SmsApp;
+import com.pelbenix.messenger.emoji_library.ui.EmojiTextView;
+import com.pelbenix.messenger.emoji_library.ui.EmojiTextViewUnparsed;
+
+import unnamed.AppUtils;
+import unnamed.CellIcons;
+import unnamed.ChatroomManager;
+import unnamed.ThemeManager;
+
+/**
+ * View holder for an incoming contact card. It shows name, phone, an add-contact button, and like
+ * and seen indicators. Touches go through a per-row gesture detector.
+ */
+class MsgServiceAdapter$conversation_row_contact_left extends RecyclerView.ViewHolder {
+    @Nullable
+    @BindView
+    CardView cardview;
+    @BindView
+    EmojiTextView caption;
+    @BindView
+    EmojiTextView contactName;
+    @BindView
+    EmojiTextViewUnparsed contactPhone;
+    @Nullable
+    @BindView
+    TextView dateDivider;
+    @BindView
+    ImageView iv_heart_anim;
+    @Nullable
+    @BindView
+    ImageView iv_liked;
+    @Nullable
+    @BindView
+    ImageView line;
+    @BindView
+    LinearLayout lnBody;
+    @BindView
+    RelativeLayout lnRoot;
+    @BindView
+    EmojiTextViewUnparsed mAddContact;
+    @Nullable
+    @BindView
+    EmojiTextViewUnparsed mDate;
+    @Nullable
+    @BindView
+    ImageView replyImage;
+    @Nullable
+    @BindView
+    TextView replyName;
+    @Nullable
+    @BindView
+    EmojiTextViewUnparsed replyText;
+    @Nullable
+    @BindView
+    LinearLayout replyView;
+    @Nullable
+    @BindView
+    View replyViewStub;
+    @BindView
+    ImageView rivContact;
+    @Nullable
+    @BindView
+    TextView tv_liked;
+    @BindView
+    TextView tv_seen;
+    final MsgServiceAdapter this$0;
+
+    public MsgServiceAdapter$conversation_row_contact_left(MsgServiceAdapter msgServiceAdapter, View view) {
+        super(view);
+        this.this$0 = msgServiceAdapter;
+        // Must run before the styling below, which reads the bound fields. dateDivider, tv_liked,
+        // mDate, cardview and line are @Nullable yet used here unchecked, so every layout bound to
+        // this holder must contain them.
+        ButterKnife.bind(this, view);
+        this.dateDivider.setTypeface(SmsApp.digitRegularFont);
+        this.tv_liked.setTypeface(SmsApp.digitRegularFont);
+        this.tv_seen.setTypeface(SmsApp.digitRegularFont);
+        this.mDate.setTypeface(SmsApp.digitRegularFont);
+        this.caption.setTextSize(1, SmsApp.messageTextSize);
+        this.cardview.setCardBackgroundColor(ThemeManager.getColor("cardviewBackground"));
+        this.mDate.setTextColor(ThemeManager.getColor("baseBalloonText"));
+        this.tv_seen.setTextColor(ThemeManager.getColor("baseBalloonText"));
+        this.tv_liked.setTextColor(ThemeManager.getColor("baseBalloonText"));
+        this.caption.setTextColor(ThemeManager.getColor("leftBalloonText"));
+        this.line.setBackgroundColor(ThemeManager.getColor("cardviewDivider"));
+        // The detector is built per row and handed to the touch listener, which feeds it this
+        // row's touches.
+        final GestureDetector gestureDetector = new GestureDetector(this.this$0.context, new MsgServiceAdapter$conversation_row_contact_left$1(this, msgServiceAdapter, view));
+        view.setOnTouchListener(new MsgServiceAdapter$conversation_row_contact_left$2(this, msgServiceAdapter, gestureDetector));
+    }
+
+    public void clearAnimation() {
+        this.itemView.clearAnimation();
+    }
+
+    @OnClick
+    public void lik_OnClick(View view) {
+        // The animation starts before the like is toggled, so it plays even while the adapter
+        // updates the row.
+        this.iv_liked.startAnimation(this.this$0.getLikeAnimation());
+        MsgServiceAdapter.toggleLike(this.this$0, getAdapterPosition(), this.iv_liked);
+    }
+
+    @OnClick
+    public void addContact_onClick(View view) {
+        // Name and phone come from the displayed text, so the add-contact screen gets exactly what
+        // the row shows.
+        ComposeServiceFragment fragment = this.this$0.fragment;
+        String name = this.contactName.getText().toString();
+        String phone = this.contactPhone.getText().toString();
+        // In selection mode the tap is ignored.
+        if (!fragment.selectionMode) {
+            fragment.hidePanels();
+            AppUtils.hideKeyboard(fragment.getActivity());
+            ChatroomManager.setActive(false);
+            // Added to the back stack, so back returns to the chat. The chat room is marked
+            // inactive before the switch.
+            fragment.getChildFragmentManager().beginTransaction()
+                    .setCustomAnimations(2130772006, 2130772007, 2130772005, 2130772008)
+                    .replace(2131297668, AddContactFragment.newInstance(name, phone), AddContactFragment.TAG)
+                    .addToBackStack(AddContactFragment.TAG).commit();
+        }
+    }
+
+    /**
+     * i is the seen count and is passed on unchanged. i2 is the like count: -1 keeps the current
+     * text, 0 or any other negative clears it, and 3 shows the formatted "3".
+     */
+    public void setViewLikeCount(int i, int i2) {
+        MsgServiceAdapter.setSeenCount(this.this$0, this.tv_seen, i);
+        if (i2 != -1) {
+            if (i2 > 0) {
+                this.tv_liked.setText(AppUtils.formatNumber(i2));
+            } else {
+                this.tv_liked.setText("");
+            }
+        }
+    }
+
+    /**
+     * Only the icon changes; the like count is set separately by setViewLikeCount.
+     */
+    public void setIsLiked(boolean z) {
+        if (z) {
+            this.iv_liked.setImageDrawable(CellIcons.likedIcon);
+        } else {
+            this.iv_liked.setImageDrawable(CellIcons.unlikedIcon);
+        }
+    }
+
+    public void SetSeenDelivery2(int i) {
+        MsgServiceAdapter.setSeenDelivery(this.this$0, this.tv_seen, i);
+    }
+
+    public void setServerDeliveryDate(String str) {
+        this.mDate.setText(str);
+    }
+}

@@ -1,0 +1,24 @@
+package com.pelbenix.messenger.adapter;
+
+import android.view.View;
+
+import unnamed.DebouncedClickListener;
+
+/**
+ * Debounced click on the like view. doClick forwards straight to the row's lik_OnClick and passes
+ * the clicked view along.
+ */
+final class MsgServiceAdapter$conversation_row_text_left_ViewBinding$1 extends DebouncedClickListener {
+   final MsgServiceAdapter$conversation_row_text_left_ViewBinding binding;
+   final MsgServiceAdapter$conversation_row_text_left row;
+
+   MsgServiceAdapter$conversation_row_text_left_ViewBinding$1(MsgServiceAdapter$conversation_row_text_left_ViewBinding binding, MsgServiceAdapter$conversation_row_text_left row) {
+      this.binding = binding;
+      this.row = row;
+   }
+
+   @Override
+   public final void doClick(View view) {
+      this.row.lik_OnClick(view);
+   }
+}

@@ -1,0 +1,26 @@
+package com.pelbenix.messenger.adapter;
+
+import android.content.Context;
+import android.view.View;
+
+import com.pelbenix.messenger.app.SmsApp;
+
+import unnamed.AppUtils;
+
+final class RVChannelDetailsAdapter$7 implements View.OnClickListener
+{
+    final RVChannelDetailsAdapter adapter;
+    
+    RVChannelDetailsAdapter$7(final RVChannelDetailsAdapter adapter) {
+        this.adapter = adapter;
+    }
+    
+    @Override
+    public final void onClick(final View view) {
+        // hasWindowFocus is false while another window, such as an earlier dialog, covers the
+        // activity, so repeated taps do not stack dialogs.
+        if (this.adapter.activity.hasWindowFocus()) {
+            AppUtils.dialogBuilder((Context) this.adapter.activity).title(SmsApp.context.getString(2131755669)).content(SmsApp.context.getString(2131755670)).positiveText(2131756772).negativeText(2131756204).onPositive(new RVChannelDetailsAdapter$7$1(this)).show();
+        }
+    }
+}

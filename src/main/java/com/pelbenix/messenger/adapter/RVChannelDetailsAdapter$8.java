@@ -1,0 +1,32 @@
+package com.pelbenix.messenger.adapter;
+
+import com.rey.material.widget.Switch;
+
+import org.json.JSONException;
+
+import unnamed.ChatroomManager;
+import unnamed.MqttCommands;
+
+final class RVChannelDetailsAdapter$8 implements Switch.OnCheckedChangeListener
+{
+    final RVChannelDetailsAdapter adapter;
+    
+    RVChannelDetailsAdapter$8(final RVChannelDetailsAdapter adapter) {
+        this.adapter = adapter;
+    }
+    
+    @Override
+    public final void onCheckedChanged(final Switch switch1, final boolean b) {
+        // Local state changes before the server command is built, so a JSONException from setMuted
+        // leaves the new mute value applied locally, with only a printed stack trace.
+        RVChannelDetailsAdapter.access$3300(this.adapter, b);
+        ChatroomManager.setChatMuted(this.adapter.groupId, b);
+        try {
+            MqttCommands.getInstance();
+            MqttCommands.setMuted(ChatroomManager.getChat(this.adapter.groupId), b);
+        }
+        catch (JSONException ex) {
+            ex.printStackTrace();
+        }
+    }
+}

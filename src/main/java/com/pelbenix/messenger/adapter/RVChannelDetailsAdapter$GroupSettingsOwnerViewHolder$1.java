@@ -1,0 +1,25 @@
+package com.pelbenix.messenger.adapter;
+
+import android.view.View;
+
+import unnamed.AbuseReporter;
+
+final class RVChannelDetailsAdapter$GroupSettingsOwnerViewHolder$1 implements View.OnClickListener
+{
+    final RVChannelDetailsAdapter$GroupSettingsOwnerViewHolder holder;
+    final RVChannelDetailsAdapter adapter;
+    
+    RVChannelDetailsAdapter$GroupSettingsOwnerViewHolder$1(final RVChannelDetailsAdapter$GroupSettingsOwnerViewHolder holder, final RVChannelDetailsAdapter adapter) {
+        this.holder = holder;
+        this.adapter = adapter;
+    }
+    
+    /**
+     * Same report call as the admin holder's listener: type "channel", groupId as a decimal string
+     * and an empty last argument; keep the two in step.
+     */
+    @Override
+    public final void onClick(final View view) {
+        AbuseReporter.showAbuseSectionsDialog(this.holder.adapter.activity, "channel", "" + this.holder.adapter.groupId, "");
+    }
+}

@@ -1,0 +1,30 @@
+package com.pelbenix.messenger.adapter;
+
+import android.support.annotation.NonNull;
+import android.widget.EditText;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import unnamed.AppUtils;
+
+/**
+ * Cancel has to hide the keyboard and dismiss by hand, because the builder sets
+ * autoDismiss(false).
+ */
+final class RVGroupDetailsAdapter$10$2 implements MaterialDialog.SingleButtonCallback {
+    final RVGroupDetailsAdapter$10 listener;
+    final EditText text;
+
+    RVGroupDetailsAdapter$10$2(RVGroupDetailsAdapter$10 listener, EditText text) {
+        this.listener = listener;
+        this.text = text;
+    }
+
+    @Override
+    public final void onClick(@NonNull MaterialDialog dialog,
+                              @NonNull DialogAction action) {
+        AppUtils.hideKeyboard(text);
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,38 @@
+package com.pelbenix.messenger.adapter;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.pelbenix.messenger.R;
+import com.pelbenix.messenger.app.SmsApp;
+
+import unnamed.ApiRequest;
+import unnamed.AppUtils;
+import unnamed.RequestCallback;
+
+/**
+ * Reply to an identifier change request. Success closes the dialog, while failure only shows a
+ * toast and leaves the dialog open for another try.
+ */
+final class RVGroupDetailsAdapter$10$3$1 implements RequestCallback {
+    final RVGroupDetailsAdapter$10$3 positiveCallback;
+    final MaterialDialog dialog;
+
+    RVGroupDetailsAdapter$10$3$1(RVGroupDetailsAdapter$10$3 positiveCallback,
+                                 MaterialDialog dialog) {
+        this.positiveCallback = positiveCallback;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onSuccess(ApiRequest request) {
+
+        AppUtils.hideKeyboard(positiveCallback.text);
+        dialog.dismiss();
+    }
+
+    @Override
+    public final void onFailure(ApiRequest request, Throwable error) {
+
+        AppUtils.showToast(SmsApp.appContext.getString(R.string.create_group_failed));
+
+    }
+}

@@ -1,0 +1,52 @@
+package com.pelbenix.messenger.adapter;
+
+import android.support.annotation.NonNull;
+import android.widget.EditText;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.pelbenix.messenger.R;
+import com.pelbenix.messenger.app.SmsApp;
+
+import unnamed.GroupApi;
+import unnamed.AppUtils;
+
+/**
+ * Edit button of the identifier dialog. The dialog closes only through the paths below, since
+ * autoDismiss is off.
+ */
+final class RVGroupDetailsAdapter$10$3 implements MaterialDialog.SingleButtonCallback {
+    final RVGroupDetailsAdapter$10 listener;
+    final EditText text;
+
+    RVGroupDetailsAdapter$10$3(RVGroupDetailsAdapter$10 listener, EditText text) {
+        this.listener = listener;
+        this.text = text;
+    }
+
+    @Override
+    public final void onClick(@NonNull final MaterialDialog dialog,
+                              @NonNull DialogAction action) {
+        String id = text.getText().toString();
+        try {
+            // An unchanged identifier just closes the dialog and sends no request.
+            if (!id.equals(listener.adapter.groupInfo.createdBy)) {
+                // An invalid identifier sends nothing and keeps the dialog open.
+                if (AppUtils.isValidIdentifier(text.getText().toString(), 4, true)) {
+
+                    // Storing the id lets onEventMainThread accept the matching "groupIdentifier"
+                    // or "error" reply.
+                    listener.adapter.pendingRequestId = GroupApi.sendWithText(
+                            new RVGroupDetailsAdapter$10$3$1(this, dialog), listener.adapter.groupInfo.groupId, id);
+
+                }
+            } else {
+                AppUtils.hideKeyboard(text);
+                dialog.dismiss();
+            }
+        } catch (Exception e) {
+            // Any exception, including one from the send, shows the format error toast.
+            AppUtils.showToast(SmsApp.appContext.getString(R.string.id_format_error));
+        }
+    }
+}

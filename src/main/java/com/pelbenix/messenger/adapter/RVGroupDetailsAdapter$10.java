@@ -1,0 +1,76 @@
+package com.pelbenix.messenger.adapter;
+
+import android.annotation.SuppressLint;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.pelbenix.messenger.R;
+import com.pelbenix.messenger.app.SmsApp;
+
+import unnamed.ThemeManager;
+import unnamed.AppUtils;
+
+/**
+ * Opens a dialog for editing the group identifier, which is stored in groupInfo.createdBy.
+ */
+final class RVGroupDetailsAdapter$10 implements View.OnClickListener {
+    final RVGroupDetailsAdapter adapter;
+    /**
+     * Set before the field is prefilled, because the text watcher enables or disables this button
+     * on every change.
+     */
+    View positiveButton;
+
+    RVGroupDetailsAdapter$10(RVGroupDetailsAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    @SuppressLint("InflateParams")
+    public final void onClick(View view) {
+        @SuppressLint("InflateParams") View view1 = LayoutInflater.from(adapter.fragment.getContext()).inflate(R.layout.group_link_bottom_sheet, null);
+        final TextView title = (TextView) view1.findViewById(R.id.tvTitle);
+        final EditText editText = (EditText) view1.findViewById(R.id.edtInfo);
+        TextView tvLimitedLink = (TextView) view1.findViewById(R.id.tvLimitedLink);
+        TextView tvLinkDetails = (TextView) view1.findViewById(R.id.tvLinkDetails);
+
+        title.setTextColor(ThemeManager.getColor("defaultTitle"));
+        editText.setTextColor(ThemeManager.getColor("defaultInputText"));
+        editText.setHintTextColor(ThemeManager.getColor("defaultInputHint"));
+        tvLimitedLink.setTextColor(ThemeManager.getColor("defaultSubTitle"));
+        tvLinkDetails.setTextColor(ThemeManager.getColor("defaultTitle"));
+
+        title.setTypeface(SmsApp.lightFont);
+        editText.setTypeface(SmsApp.lightFont);
+        tvLimitedLink.setTypeface(SmsApp.lightFont);
+
+        // Added before the prefill, so setText runs the check at once and sets the button state
+        // and counter for the current identifier.
+        editText.addTextChangedListener(new RVGroupDetailsAdapter$10$1(this, tvLimitedLink, editText));
+        final MaterialDialog.Builder builder = AppUtils.dialogBuilder(adapter.fragment.getContext());
+        builder.title(R.string.group_link_id)
+                .customView(view1, false)
+                .positiveText(R.string.edit)
+                .negativeText(R.string.cancel)
+                .autoDismiss(false)
+                .onPositive(new RVGroupDetailsAdapter$10$3(this, editText))
+                .onNegative(new RVGroupDetailsAdapter$10$2(this, editText));
+
+        final MaterialDialog dialog = builder.build();
+
+        // Must come before setText below, or the watcher would see a null positiveButton.
+        positiveButton = dialog.getActionButton(DialogAction.POSITIVE);
+        title.setText(AppUtils.toDisplayText(SmsApp.appContext.getString(R.string.input_id)));
+        editText.setText(adapter.groupInfo.createdBy);
+        editText.setSelection(editText.length());
+
+        // Opens the keyboard with the dialog, since the field is ready to edit.
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+        dialog.show();
+    }
+}

@@ -1,0 +1,53 @@
+package com.pelbenix.messenger.adapter;
+
+import android.view.View;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import unnamed.AppUtils;
+
+final class RVGroupDetailsAdapter$15$2 implements MaterialDialog.ListCallbackSingleChoice
+{
+    final    RVGroupDetailsAdapter$15 outerClass;
+    
+    RVGroupDetailsAdapter$15$2(final RVGroupDetailsAdapter$15 outerClass) {
+        super();
+        this.outerClass=outerClass;
+    }
+    
+    @Override
+    public boolean onSelection(final MaterialDialog dialog, final View view, final int i, final CharSequence charSequence) {
+        // Item 0 asks for "public" and item 1 for "private". Item 0 is preselected when
+        // privacyType is 2, so picking it again sends nothing.
+        switch (i) {
+            case 0:
+                try {
+                    // When privacyType is already 2, item 0 sends no request and leaves
+                    // pendingRequestId as it was.
+                    if (outerClass.adapter.groupInfo.privacyType != 2) {
+                        outerClass.adapter.pendingRequestId = unnamed.GroupApi.sendWithTextAlt(new RVGroupDetailsAdapter$15$2$1(this), outerClass.adapter.groupInfo.id, "public");
+                        break;
+                    }
+                    break;
+                } catch (Exception e) {
+                    AppUtils.showToast(2131755721);
+                    e.printStackTrace();
+                    break;
+                }
+            case 1:
+                try {
+                    if (outerClass.adapter.groupInfo.privacyType != 1) {
+                        outerClass.adapter.pendingRequestId = unnamed.GroupApi.sendWithTextById(new RVGroupDetailsAdapter$15$2$2(this), outerClass.adapter.groupInfo.id, "private");
+                        break;
+                    }
+                    break;
+                } catch (Exception e) {
+                    AppUtils.showToast(2131755721);
+                    e.printStackTrace();
+                    break;
+                }
+        }
+        // Returning true lets the selection stand. Indexes other than 0 and 1 send nothing.
+        return true;
+    }
+}

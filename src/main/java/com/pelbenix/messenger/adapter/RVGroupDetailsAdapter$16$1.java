@@ -1,0 +1,20 @@
+package com.pelbenix.messenger.adapter;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+
+final class RVGroupDetailsAdapter$16$1 implements MaterialDialog.InputCallback {
+
+	final RVGroupDetailsAdapter$16 outerClass;
+
+	RVGroupDetailsAdapter$16$1(final RVGroupDetailsAdapter$16 outerClass) {
+		super();
+		this.outerClass = outerClass;
+	}
+
+	@Override
+	public void onInput(final MaterialDialog dialog, final CharSequence charSequence) {
+		// With alwaysCallInputCallback set, this runs on every change, so tag always holds the
+		// trimmed current text.
+		outerClass.adapter.tag = charSequence.toString().trim();
+	}
+}

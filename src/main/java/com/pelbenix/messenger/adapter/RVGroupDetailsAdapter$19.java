@@ -1,0 +1,28 @@
+package com.pelbenix.messenger.adapter;
+
+import unnamed.AppUtils;
+import unnamed.RequestCallback;
+import unnamed.RequestToken;
+
+/**
+ * Request callback with nothing to do on success. An error only shows a toast and changes no
+ * adapter state.
+ */
+final class RVGroupDetailsAdapter$19 implements RequestCallback
+{
+    final    RVGroupDetailsAdapter adapter;
+    
+    RVGroupDetailsAdapter$19(final RVGroupDetailsAdapter adapter) {
+        super();
+        this.adapter=adapter;
+    }
+    
+    @Override
+    public void onSuccess(final RequestToken invocation) {
+    }
+    
+    @Override
+    public void onError(final RequestToken invocation, final Throwable t) {
+        AppUtils.showToast(2131755726);
+    }
+}

@@ -1,0 +1,31 @@
+package com.pelbenix.messenger.adapter;
+
+import com.pelbenix.messenger.app.SmsApp;
+
+import unnamed.AppUtils;
+import unnamed.RequestCallback;
+import unnamed.RequestToken;
+
+/**
+ * Shows one toast when clearing history succeeds and another when it fails. Both strings are
+ * resolved through the application context.
+ */
+final class RVGroupDetailsAdapter$4$1 implements RequestCallback
+{
+    final RVGroupDetailsAdapter$4 outerClass;
+    
+    RVGroupDetailsAdapter$4$1(final RVGroupDetailsAdapter$4 outerClass) {
+        super();
+        this.outerClass=outerClass;
+    }
+    
+    @Override
+    public void onSuccess(final RequestToken invocation) {
+        AppUtils.showToast(SmsApp.appContext.getString(2131755672));
+    }
+    
+    @Override
+    public void onError(final RequestToken invocation, final Throwable t) {
+        AppUtils.showToast(SmsApp.appContext.getString(2131755671));
+    }
+}

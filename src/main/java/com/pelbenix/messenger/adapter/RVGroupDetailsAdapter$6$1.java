@@ -1,0 +1,29 @@
+package com.pelbenix.messenger.adapter;
+
+import android.content.DialogInterface;
+
+import com.rey.material.widget.Switch;
+
+/**
+ * Runs on every kind of close. flags[0] is shared with the positive callback, which sets it to
+ * mark a confirmation.
+ */
+final class RVGroupDetailsAdapter$6$1 implements DialogInterface.OnDismissListener {
+    final boolean[] flags;
+    final Switch switchView;
+    final RVGroupDetailsAdapter$6 outerClass;
+
+    RVGroupDetailsAdapter$6$1(final RVGroupDetailsAdapter$6 outerClass, final boolean[] array, final Switch switchView) {
+        this.outerClass = outerClass;
+        this.flags = array;
+        this.switchView = switchView;
+    }
+
+    @Override
+    public void onDismiss(final DialogInterface dialog) {
+        // Unconfirmed dialogs turn the switch back off
+        if (!this.flags[0]) {
+            this.switchView.setChecked(false);
+        }
+    }
+}

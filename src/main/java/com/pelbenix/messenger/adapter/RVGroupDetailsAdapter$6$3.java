@@ -1,0 +1,35 @@
+package com.pelbenix.messenger.adapter;
+
+import android.support.annotation.NonNull;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import unnamed.ChatroomManager;
+import unnamed.MqttCommands;
+
+final class RVGroupDetailsAdapter$6$3 implements MaterialDialog.SingleButtonCallback {
+    final boolean[] flags;
+    final RVGroupDetailsAdapter$6 outerClass;
+
+    RVGroupDetailsAdapter$6$3(final RVGroupDetailsAdapter$6 outerClass, final boolean[] array) {
+        this.outerClass = outerClass;
+        this.flags = array;
+    }
+
+    @Override
+    public void onClick(@NonNull final MaterialDialog dialog, @NonNull final DialogAction which) {
+        try {
+            // The flag is set before anything that can throw. Even if the command fails, the
+            // dismiss listener then leaves the switch on.
+            this.flags[0] = true;
+            // The server command runs before the local setting, so a throw here skips the local
+            // update.
+            MqttCommands.getInstance().setConfirmedSetting(ChatroomManager.getChatId(this.outerClass.adapter.groupId), true);
+            ChatroomManager.setConfirmedSetting(this.outerClass.adapter.groupId, true);
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

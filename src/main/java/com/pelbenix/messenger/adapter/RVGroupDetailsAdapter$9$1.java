@@ -1,0 +1,27 @@
+package com.pelbenix.messenger.adapter;
+
+import unnamed.AppUtils;
+import unnamed.RequestCallback;
+import unnamed.RequestToken;
+
+/**
+ * Nothing to do on success. An error only shows a toast and leaves adapter state unchanged.
+ */
+final class RVGroupDetailsAdapter$9$1 implements RequestCallback
+{
+    final RVGroupDetailsAdapter$9 outerClass;
+    
+    RVGroupDetailsAdapter$9$1(final RVGroupDetailsAdapter$9 outerClass) {
+        super();
+        this.outerClass=outerClass;
+    }
+    
+    @Override
+    public void onError(final RequestToken invocation, final Throwable t) {
+        AppUtils.showToast(2131755726);
+    }
+    
+    @Override
+    public void onSuccess(final RequestToken invocation) {
+    }
+}

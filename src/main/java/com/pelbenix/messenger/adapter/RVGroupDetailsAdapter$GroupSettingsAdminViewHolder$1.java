@@ -1,0 +1,23 @@
+package com.pelbenix.messenger.adapter;
+
+import android.view.View;
+
+import unnamed.AbuseReporter;
+
+final  class RVGroupDetailsAdapter$GroupSettingsAdminViewHolder$1 implements View.OnClickListener
+{
+    final RVGroupDetailsAdapter$GroupSettingsAdminViewHolder holder;
+    final RVGroupDetailsAdapter adapter;
+    
+    RVGroupDetailsAdapter$GroupSettingsAdminViewHolder$1(final RVGroupDetailsAdapter$GroupSettingsAdminViewHolder holder, final RVGroupDetailsAdapter adapter) {
+        this.holder = holder;
+        this.adapter = adapter;
+    }
+    
+    @Override
+    public void onClick(final View view) {
+        // Opens abuse reporting with type "group", the groupId turned into a string by
+        // concatenation, and an empty last argument.
+        AbuseReporter.showAbuseSectionsDialog(this.holder.adapter.fragment.getContext(), "group", "" + this.holder.adapter.groupId, "");
+    }
+}

@@ -1,0 +1,26 @@
+package com.pelbenix.messenger.adapter;
+
+import android.view.View;
+
+import com.pelbenix.messenger.activity.GroupDetailFragment;
+
+import unnamed.UserProfile;
+
+final class RVMembersCardAdapter$1 implements View.OnClickListener {
+    final RVMembersCardAdapter adapter;
+    final UserProfile member;
+
+    RVMembersCardAdapter$1(final RVMembersCardAdapter adapter, final UserProfile m) {
+        this.adapter = adapter;
+        this.member = m;
+    }
+
+    /**
+     * Asks the host fragment to confirm removing this member. The fragment must be a
+     * GroupDetailFragment, or the cast throws ClassCastException.
+     */
+    @Override
+    public final void onClick(final View view) {
+        ((GroupDetailFragment)adapter.fragment).confirmKickMember(member);
+    }
+}

@@ -1,0 +1,119 @@
+package com.pelbenix.messenger.adapter;
+
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.pelbenix.messenger.app.SmsApp;
+
+import java.util.List;
+
+import unnamed.AppUtils;
+import unnamed.AvatarDrawable;
+import unnamed.ContactController;
+import unnamed.HierarchyBuilder;
+import unnamed.ImageRequestBuilder;
+import unnamed.ThemeManager;
+import unnamed.UserProfile;
+
+/**
+ * Adapter for the group member list. manageLevel is compared with each member's unreadCount to
+ * decide whether the manage action appears on that row.
+ */
+public final class RVMembersCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    Fragment fragment;
+    /**
+     * Stored without copying, and public. The row click listener reads it by adapter position at
+     * click time.
+     */
+    public List<UserProfile> members;
+    /**
+     * With 0, the manage action never appears, because the check in onBindViewHolder requires
+     * manageLevel > 0.
+     */
+    int manageLevel = 0;
+    long groupId;
+
+    public RVMembersCardAdapter(final Fragment fragment, final List<UserProfile> members, final int manageLevel, long groupId) {
+        this.members = members;
+        this.manageLevel = manageLevel;
+        this.groupId = groupId;
+        this.fragment= fragment;
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int n) {
+        // There is only one row type, so the view type argument is ignored.
+        RVMembersCardAdapter$memberViewHolder rvMembersCardAdapter$memberViewHolder = new RVMembersCardAdapter$memberViewHolder(this,
+                LayoutInflater.from(viewGroup.getContext()).inflate (2131493210, viewGroup, false));
+        return rvMembersCardAdapter$memberViewHolder;
+    }
+
+    @Override
+    public final void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int n) {
+        // n must be below members.size(), which is what getItemCount() reports.
+        final UserProfile m = members.get(n);
+        RVMembersCardAdapter$memberViewHolder rvMembersCardAdapter$memberViewHolder = (RVMembersCardAdapter$memberViewHolder)viewHolder;
+        AvatarDrawable avatarDrawable;
+        // The initials avatar is the placeholder shown in place of the avatar image.
+        // Color.parseColor throws IllegalArgumentException if the color string cannot be parsed.
+        avatarDrawable = AvatarDrawable.builder().create(AppUtils.getInitials(ContactController.getInstance().getDisplayName(m.userId)), Color.parseColor(AppUtils.getAvatarColor(m.userId)));
+        final ImageRequestBuilder imageRequest = new ImageRequestBuilder().setUri(ContactController.getInstance().getAvatarUri(m.userId));
+        final HierarchyBuilder hierarchyBuilder = new HierarchyBuilder();
+        hierarchyBuilder.placeholder = avatarDrawable;
+        imageRequest.setHierarchy(hierarchyBuilder.build()).into(rvMembersCardAdapter$memberViewHolder.rivAvatar);
+        rvMembersCardAdapter$memberViewHolder.tvName.setText(ContactController.getInstance().getDisplayName(m.userId));
+        // Putting the constant first keeps a null status from throwing. Any value other than "now"
+        // shows a last-seen time formatted from expireTime.
+        if ("now".equals(m.status)) {
+            rvMembersCardAdapter$memberViewHolder.tvLastSeen.setText(SmsApp.appContext.getString(2131756258));
+        } else {
+            rvMembersCardAdapter$memberViewHolder.tvLastSeen.setText(AppUtils.formatLastSeen(m.expireTime));
+        }
+
+        // unreadCount selects the row icon. 0 hides it but keeps its space (INVISIBLE); 1 and 2
+        // use different drawables, and only 1 is tinted. Any other value leaves the icon as a
+        // recycled holder last had it.
+        switch (m.unreadCount) {
+            case 0: {
+                rvMembersCardAdapter$memberViewHolder.iv_manage_member.setVisibility(View.INVISIBLE);
+                break;
+            }
+            case 1:
+                rvMembersCardAdapter$memberViewHolder.iv_manage_member.setVisibility(View.VISIBLE);
+                rvMembersCardAdapter$memberViewHolder.iv_manage_member.setImageDrawable(
+                        AppUtils.getDrawable(2131231547));
+                rvMembersCardAdapter$memberViewHolder.iv_manage_member.setColorFilter(
+                        ThemeManager.getColor("listIcon"), PorterDuff.Mode.SRC_IN);
+                break;
+            case 2:
+                rvMembersCardAdapter$memberViewHolder.iv_manage_member.setVisibility(View.VISIBLE);
+                rvMembersCardAdapter$memberViewHolder.iv_manage_member.setImageDrawable(
+                        AppUtils.getDrawable(2131231546));
+                break;
+        }
+
+        // Shows the action only for members below the viewer's level. Example: manageLevel 2 shows
+        // it for 0 and 1, not for 2. The listener is replaced on every bind, so a recycled row
+        // acts on its current member.
+        if (manageLevel > 0 && m.unreadCount < manageLevel) {
+            rvMembersCardAdapter$memberViewHolder.tv_manage_member.setVisibility(View.VISIBLE);
+            rvMembersCardAdapter$memberViewHolder.tv_manage_member.setText(fragment.getResources().getString(2131755584));
+            rvMembersCardAdapter$memberViewHolder.tv_manage_member.setTextColor(ThemeManager.getColor("widgetActivate"));
+            rvMembersCardAdapter$memberViewHolder.tv_manage_member.setEnabled(true);
+            rvMembersCardAdapter$memberViewHolder.tv_manage_member.setOnClickListener(new RVMembersCardAdapter$1(this,m));
+        } else {
+            // INVISIBLE rather than GONE, so the row layout does not shift.
+            rvMembersCardAdapter$memberViewHolder.tv_manage_member.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    @Override
+    public final int getItemCount() {
+        return members.size();
+    }
+}

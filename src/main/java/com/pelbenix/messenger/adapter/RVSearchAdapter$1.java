@@ -1,0 +1,46 @@
+package com.pelbenix.messenger.adapter;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import unnamed.AppUtils;
+import unnamed.FileAttachment;
+import unnamed.GroupInfo2;
+import unnamed.JsonUtils;
+
+/**
+ * Click handler for a chatroom row. Chats with a non-empty createdBy are saved as recent searches
+ * keyed by group id, so clicking again overwrites the entry instead of adding a duplicate.
+ */
+final class RVSearchAdapter$1 implements View.OnClickListener {
+    final RVSearchAdapter adapter;
+    final GroupInfo2 item;
+    final int position;
+
+    RVSearchAdapter$1(RVSearchAdapter adapter, GroupInfo2 item, int i) {
+        this.adapter = adapter;
+        this.item = item;
+        position = i;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (!TextUtils.isEmpty(item.createdBy)) {
+            JsonUtils jsonUtils = new JsonUtils();
+            FileAttachment recentChat = new FileAttachment();
+            // The attachment fields carry group id, avatar path, title and createdBy; the
+            // recent-search row reads back size, path and title.
+            recentChat.size = item.groupId;
+            recentChat.path = item.getPath();
+            recentChat.title = item.title;
+            recentChat.mimeType = item.createdBy;
+            adapter.preferences.edit().putString(String.valueOf(item.groupId), jsonUtils.toJson(recentChat)).apply();
+        }
+        AppUtils.hideKeyboard(adapter.fragment.getView());
+        if (adapter.clickListener != null) {
+            adapter.clickListener.onItemClick(item, position);
+        } else if (adapter.itemListener != null) {
+            adapter.itemListener.onItemSelected(item);
+        }
+    }
+}

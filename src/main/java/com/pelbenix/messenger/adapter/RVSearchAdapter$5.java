@@ -1,0 +1,30 @@
+package com.pelbenix.messenger.adapter;
+
+import android.view.View;
+
+import unnamed.FileAttachment;
+
+/**
+ * Recent-search row click. Unlike the other rows it leaves the keyboard alone. clickListener takes
+ * precedence over itemListener.
+ */
+final class RVSearchAdapter$5 implements View.OnClickListener {
+    final RVSearchAdapter adapter;
+    final FileAttachment recentSearch;
+    final int position;
+
+    RVSearchAdapter$5(RVSearchAdapter adapter, FileAttachment fileAttachment, int i) {
+        this.adapter = adapter;
+        recentSearch = fileAttachment;
+        position = i;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (adapter.clickListener != null) {
+            adapter.clickListener.onItemClick(recentSearch, position);
+        } else if (adapter.itemListener != null) {
+            adapter.itemListener.onItemSelected(recentSearch);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.pelbenix.messenger.adapter;
+
+import android.view.View;
+
+import unnamed.FileAttachment;
+
+/**
+ * Long click on a recent-search row. It goes only to clickListener; itemListener is never told.
+ */
+final class RVSearchAdapter$6 implements View.OnLongClickListener {
+    final RVSearchAdapter adapter;
+    final FileAttachment recentSearch;
+    final int position;
+
+    RVSearchAdapter$6(RVSearchAdapter adapter, FileAttachment fileAttachment, int i) {
+        this.adapter = adapter;
+        recentSearch = fileAttachment;
+        position = i;
+    }
+
+    @Override
+    public final boolean onLongClick(View view) {
+        if (adapter.clickListener != null) {
+            adapter.clickListener.onItemLongClick(recentSearch, position);
+        }
+        // Returning false marks the long click as not consumed, so the view's own long-click
+        // handling still runs.
+        return false;
+    }
+}

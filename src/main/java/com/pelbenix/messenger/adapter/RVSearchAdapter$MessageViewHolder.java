@@ -1,0 +1,69 @@
+package com.pelbenix.messenger.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.pelbenix.messenger.app.SmsApp;
+import com.pelbenix.messenger.emoji_library.ui.EmojiTextViewTyping;
+
+import unnamed.SearchBaseViewHolder;
+import unnamed.ThemeManager;
+
+/**
+ * Holder for ChatMessage rows. Unlike the chatroom and service holders, it has no divider.
+ */
+public class RVSearchAdapter$MessageViewHolder extends SearchBaseViewHolder {
+    @BindView
+    RelativeLayout rl_background;
+
+    @BindView
+    TextView tvName;
+
+    @BindView
+    TextView tvDate;
+
+    @BindView
+    TextView tvBadge;
+
+    @BindView
+    EmojiTextViewTyping tvMsg;
+
+    @BindView
+    ImageView iv_msgState;
+
+    @BindView
+    ImageView imvVolumeState;
+
+    @BindView
+    SimpleDraweeView ivAvatar;
+
+    final RVSearchAdapter adapter;
+
+    public RVSearchAdapter$MessageViewHolder(RVSearchAdapter adapter, View v) {
+        super(v);
+        this.adapter = adapter;
+        // Binding must come first; the setup below dereferences the bound views.
+        ButterKnife.bind(this, v);
+
+        tvName.setTypeface(SmsApp.mediumFont);
+        tvMsg.setTypeface(SmsApp.lightFont);
+        // The medium font set here is replaced with digitRegularFont on every bind.
+        tvDate.setTypeface(SmsApp.mediumFont);
+        tvBadge.setTypeface(SmsApp.boldFont);
+
+        //make colors
+        tvName.setTextColor(ThemeManager.getColor("listTitle"));
+        tvMsg.setTextColor(ThemeManager.getColor("listSubTitle"));
+        tvDate.setTextColor(ThemeManager.getColor("listDate"));
+
+        // The volume-state icon is hidden once; binding never shows it again.
+        imvVolumeState.setVisibility(View.GONE);
+
+    }
+}

@@ -1,0 +1,26 @@
+package com.pelbenix.messenger.adapter;
+
+import android.view.View;
+import android.widget.HorizontalScrollView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import unnamed.SearchBaseViewHolder;
+
+/**
+ * Holds only the horizontal scroll view. Its single child is replaced on every bind.
+ */
+public class RVSearchAdapter$RecentContactViewHolder extends SearchBaseViewHolder {
+
+    @BindView
+    HorizontalScrollView hsRecentContact;
+
+    final RVSearchAdapter adapter;
+
+    public RVSearchAdapter$RecentContactViewHolder(RVSearchAdapter adapter, View view) {
+        super(view);
+        this.adapter = adapter;
+        ButterKnife.bind(this, view);
+    }
+}

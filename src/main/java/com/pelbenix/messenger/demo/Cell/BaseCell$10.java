@@ -1,0 +1,54 @@
+package com.pelbenix.messenger.demo.Cell;
+
+import android.view.View;
+
+import unnamed.CellIcons;
+import unnamed.EventLogger;
+import unnamed.MusicController;
+
+final class BaseCell$10 implements Runnable {
+    final BaseCell cell;
+
+    BaseCell$10(BaseCell cell) {
+        this.cell = cell;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            // Only a voice or audio message whose id matches the player's current item gets the
+            // player view.
+            if(MusicController.getInstance().getCurrentItem().id == cell.message.id && (cell.message.type.equals("msgVoice") || cell.message.type.equals("msgAudio"))) {
+                if(cell.audioPlayerView == null)
+                    cell.setupAudioPlayer(cell.message);
+                if(MusicController.getInstance().isPlaying2())
+                    cell.setIcon(CellIcons.pauseIcon);
+                else
+                    cell.setIcon(CellIcons.playIcon);
+            } else {
+                if(cell.message.type.equals("msgImage")) {
+                    cell.actionButton.setVisibility(View.GONE);
+                    cell.mediaContainer.removeView(cell.actionButton);
+                } else if(cell.message.type.equals("msgVideo") || cell.message.type.equals("msgVoice") || cell.message.type.equals("msgAudio")) {
+                    cell.setIcon(CellIcons.playIcon);
+                } else if(cell.message.type.equals("msgFile")) {
+                    cell.setIcon(CellIcons.fileIcon);
+                } else if(cell.message.type.equals("msgGif")) {
+                    cell.setIcon(CellIcons.gifIcon);
+                }
+                // Marks the button as idle, replacing any "cancel" tag set while progress was
+                // shown.
+                cell.actionButton.setTag("play");
+            }
+            // The progress ring is hidden and detached in both branches, so the next progress
+            // update in BaseCell$11 inflates a fresh one.
+            if(cell.progressView != null) {
+                cell.progressView.setVisibility(View.GONE);
+                cell.actionButton.removeView(cell.progressView);
+            }
+        } catch (Exception e) {
+            // Failures are logged and swallowed.
+            EventLogger.logEvent("BaseCell", "updateDownloaded exception= " + e.getMessage());
+        }
+    }
+}

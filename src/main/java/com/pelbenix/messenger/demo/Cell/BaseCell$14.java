@@ -1,0 +1,27 @@
+package com.pelbenix.messenger.demo.Cell;
+
+import android.view.View;
+
+import unnamed.CellIcons;
+
+/**
+ * Returns the action button to the upload state. Any progress ring is hidden but stays attached.
+ */
+final class BaseCell$14 implements Runnable {
+    final BaseCell cell;
+
+    BaseCell$14(BaseCell cell) {
+        this.cell = cell;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            if (cell.progressView != null)
+                cell.progressView.setVisibility(View.GONE);
+            cell.setIcon(CellIcons.uploadIcon);
+            cell.actionButton.setTag("upload");
+        } catch (Exception e) {
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.pelbenix.messenger.demo.Cell;
+
+import unnamed.EventLogger;
+import unnamed.SendSoundEvent;
+
+final class BaseCell$16 implements Runnable {
+    final BaseCell cell;
+    final SendSoundEvent update;
+
+    BaseCell$16(BaseCell cell, SendSoundEvent update) {
+        this.cell = cell;
+        this.update = update;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            // The time text is rewritten only when a positive delivery time arrived, but the
+            // status is refreshed every time.
+            if(update.deliveryTime > 0L) {
+                String m = cell.message.getTimeText();
+                cell.timeView.setText(m);
+            }
+            cell.refreshStatus();
+        } catch (Exception e) {
+            EventLogger.logEvent("Delivery server", "ex1= " + e.getMessage());
+        }
+    }
+}

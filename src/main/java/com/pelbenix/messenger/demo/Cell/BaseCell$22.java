@@ -1,0 +1,15 @@
+package com.pelbenix.messenger.demo.Cell;
+
+final class BaseCell$22 implements Runnable {
+    final BaseCell cell;
+
+    BaseCell$22(BaseCell cell) {
+        this.cell = cell;
+    }
+
+    @Override
+    public final void run() {
+        // The position is read when the task runs, not when it was created.
+        cell.adapter.notifyItemRemoved(cell.getViewHolder().getAdapterPosition());
+    }
+}

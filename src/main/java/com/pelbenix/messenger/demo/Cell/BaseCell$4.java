@@ -1,0 +1,48 @@
+package com.pelbenix.messenger.demo.Cell;
+
+import unnamed.AppUtils;
+import unnamed.ChatMessage;
+import unnamed.MessageListener;
+
+/**
+ * Loads the replied-to message for reply and hands the result to the UI thread.
+ */
+final class BaseCell$4 implements MessageListener {
+    final BaseCell cell;
+    final ChatMessage reply;
+
+    BaseCell$4(BaseCell cell, ChatMessage reply) {
+        this.cell = cell;
+        this.reply = reply;
+    }
+
+    @Override
+    public final void onLoaded(ChatMessage message) {
+        ChatMessage m = (ChatMessage) AppUtils.deepCopy(message);
+        if (m != null) {
+            m.text = AppUtils.formatText(m.text, true);
+            reply.replyMessage = m;
+            // View changes go through runOnUiThread.
+            AppUtils.runOnUiThread(new BaseCell$4$1(this));
+        } else {
+            // the replied message is gone, show a deleted placeholder
+            message = new ChatMessage();
+            message.replyMessage = new ChatMessage();
+            message.replyMessage.type = "deleted";
+            message.replyMessage.status = 8;
+            message.replyMessage.setTimestamp(1L);
+            // The placeholder is stored on cell.message before the UI update runs.
+            cell.message.replyMessage = message.replyMessage;
+            AppUtils.runOnUiThread(new BaseCell$4$2(this, message));
+        }
+    }
+
+    @Override
+    public final void onUpdated(ChatMessage message) {
+        // Only updates that mark the reply as deleted are applied; other changes are ignored.
+        if("deleted".equalsIgnoreCase(message.type)) {
+            reply.replyMessage = message;
+            AppUtils.runOnUiThread(new BaseCell$4$3(this));
+        }
+    }
+}

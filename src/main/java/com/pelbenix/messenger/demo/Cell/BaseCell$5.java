@@ -1,0 +1,25 @@
+package com.pelbenix.messenger.demo.Cell;
+
+import unnamed.CellGestureListener;
+
+final class BaseCell$5 implements CellGestureListener {
+    final BaseCell cell;
+
+    BaseCell$5(BaseCell cell) {
+        this.cell = cell;
+    }
+
+    @Override
+    public final void onClick() {
+        // Reports a tap on the action button, passed along as the media view.
+        cell.cellListener.onMediaClick(cell, cell.actionButton);
+    }
+
+    @Override
+    public final void onLongClick() {
+    }
+
+    @Override
+    public final void onDoubleClick() {
+    }
+}

@@ -1,0 +1,18 @@
+package com.pelbenix.messenger.demo.Cell;
+
+import unnamed.MusicController;
+
+final class BaseCell$6 implements Runnable {
+    final BaseCell cell;
+
+    BaseCell$6(BaseCell cell) {
+        this.cell = cell;
+    }
+
+    @Override
+    public final void run() {
+        // The player view is set up before playback starts for this message.
+        cell.setupAudioPlayer(cell.message);
+        MusicController.getInstance().play(cell.message);
+    }
+}

@@ -1,0 +1,27 @@
+package com.pelbenix.messenger.demo.Cell;
+
+import android.view.View;
+
+import unnamed.CellIcons;
+
+final class BaseCell$9 implements Runnable {
+    final BaseCell cell;
+
+    BaseCell$9(BaseCell cell) {
+        this.cell = cell;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            // The progress view may never have been created, so it is hidden only when present.
+            if (cell.progressView != null){
+                cell.progressView.setVisibility(View.GONE);
+            }
+            cell.setIcon(CellIcons.iconDownload);
+
+            cell.progressContainer.setTag("download");
+        } catch (Exception ignore) {
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.pelbenix.messenger.services;
+
+import android.graphics.Bitmap;
+
+import com.pelbenix.messenger.R;
+
+import unnamed.BitmapConsumer;
+
+final class MusicPlayerService$2 extends BitmapConsumer {
+    private  final MusicPlayerService service;
+
+    MusicPlayerService$2(MusicPlayerService instance){
+        service=instance;
+    }
+
+    @Override
+    public void onBitmap(Bitmap bitmap) {
+        // Writes into whatever compactViews the service holds when the bitmap arrives.
+        service.compactViews.setImageViewBitmap(R.id.player_album_art, bitmap);
+    }
+}

@@ -1,0 +1,22 @@
+package com.pelbenix.messenger.services;
+
+import android.graphics.Bitmap;
+
+import com.pelbenix.messenger.R;
+
+import unnamed.BitmapConsumer;
+
+final class MusicPlayerService$3 extends BitmapConsumer {
+    private  final MusicPlayerService service;
+
+    MusicPlayerService$3(MusicPlayerService instance){
+        service=instance;
+    }
+
+    @Override
+    public void onBitmap(Bitmap bitmap) {
+        // Writes into whatever expandedViews the service holds when the bitmap arrives. Only
+        // requested when expanded notifications are supported.
+        service.expandedViews.setImageViewBitmap(R.id.player_album_art,bitmap);
+    }
+}

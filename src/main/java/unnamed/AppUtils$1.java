@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * Task that hands a captured exception to the crash reporter.
+ */
+final class AppUtils$1
+implements Runnable {
+    final Exception val$e;
+
+    AppUtils$1(Exception exception) {
+        this.val$e = exception;
+    }
+
+    @Override
+    public final void run() {
+        // The exception is reported against the thread that runs this task, not the thread that
+        // created it.
+        CrashHandler.report(this.val$e, Thread.currentThread(), null);
+    }
+}

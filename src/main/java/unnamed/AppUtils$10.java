@@ -1,0 +1,288 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import com.pelbenix.messenger.app.SmsApp;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+/**
+ * Applies a server group-action message (create, join, leave, kick, rename, avatar, pin) to local
+ * chat, member and contact data. It then posts a GroupActionEvent if that chat is open. Any
+ * exception is logged and reported with both user ids and the debug messages.
+ */
+final class AppUtils$10
+implements Runnable {
+    final ChatMessage val$message;
+    final String val$text;
+
+    AppUtils$10(ChatMessage chatMessage, String string) {
+        this.val$message = chatMessage;
+        this.val$text = string;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            int n2;
+            // Stays null when the message has no extra; the kick case checks for this before
+            // reading it.
+            JSONObject jSONObject = null;
+            if (this.val$message.extra != null) {
+                String extra = this.val$message.extra;
+                jSONObject = new JSONObject(extra);
+            }
+            // Set before any branch, so every action, known or not, leaves the message with status
+            // 3.
+            this.val$message.status = 3;
+            GroupActionEvent event = new GroupActionEvent(this.val$message.action, this.val$message.chatId);
+            event.messageId = String.valueOf(this.val$message.serverId);
+            // Action names map to case codes; unknown actions get -1 and only reach the open-chat
+            // post. Pin and unpin (0, 1) change nothing locally.
+            switch (this.val$message.action) {
+                case "groupCreate": {
+                    n2 = 7;
+                    break;
+                }
+                case "groupJoin": {
+                    n2 = 2;
+                    break;
+                }
+                case "groupLeave": {
+                    n2 = 3;
+                    break;
+                }
+                case "groupKick": {
+                    n2 = 4;
+                    break;
+                }
+                case "groupName": {
+                    n2 = 5;
+                    break;
+                }
+                case "groupAvatar": {
+                    n2 = 6;
+                    break;
+                }
+                case "pinMessage": {
+                    n2 = 0;
+                    break;
+                }
+                case "unpinMessage": {
+                    n2 = 1;
+                    break;
+                }
+                default: {
+                    n2 = -1;
+                }
+            }
+            switch (n2) {
+                case 2: {
+                    // Join: nothing changes unless the parsed text has a positive group id.
+                    TransferInfo transferInfo = new cgp().a(this.val$text, TransferInfo.class);
+                    GroupInfo2 groupInfo2 = ChatroomManager.getChat(this.val$message.chatId);
+                    boolean bl2 = false;
+                    if (transferInfo != null && transferInfo.groupId > 0L) {
+                        // Only a chat without a group id is filled from the payload; bl2 records
+                        // this so group info is loaded at the end.
+                        if (groupInfo2.groupId <= 0L) {
+                            groupInfo2.groupId = transferInfo.groupId;
+                            groupInfo2.title = transferInfo.data.title;
+                            groupInfo2.setPrivacy(transferInfo.data.privacy);
+                            groupInfo2.avatarPath = transferInfo.data.avatar;
+                            groupInfo2.role = transferInfo.data.role;
+                            // Only "group" or "channel" types, in any case, mark local data, and
+                            // muted is true exactly for channels.
+                            if ("group".equalsIgnoreCase(transferInfo.data.type) || "channel".equalsIgnoreCase(transferInfo.data.type)) {
+                                groupInfo2.hasLocalData = true;
+                                groupInfo2.muted = "channel".equalsIgnoreCase(transferInfo.data.type);
+                            }
+                            ChatroomManager.updateChat(groupInfo2, new boolean[]{false});
+                            bl2 = true;
+                        }
+                        // This server id, not the chat id, is what the follow-up callback checks
+                        // for a pending command.
+                        long l2 = this.val$message.serverId;
+                        ArrayList<Integer> arrayList = new ArrayList<Integer>();
+                        // Channels add only the first user, and only if the payload marks
+                        // membership; otherwise the sort key is reset.
+                        if (groupInfo2.muted) {
+                            if (transferInfo.data.member) {
+                                ChatMemberJoin chatMemberJoin = new ChatMemberJoin(this.val$message.chatId, transferInfo.data.users.get(0).id, true);
+                                SmsApp.dataManager.addMember(chatMemberJoin);
+                            } else {
+                                groupInfo2.sortKey = 0;
+                            }
+                        } else if (transferInfo.data.users != null && transferInfo.data.users.size() > 0) {
+                            // Each user updates the contacts and is added as a member if not one
+                            // already; event.userId ends as the last user listed.
+                            for (GroupUser groupUser : transferInfo.data.users) {
+                                arrayList.add(groupUser.id);
+                                UserProfile userProfile = new UserProfile();
+                                userProfile.userId = groupUser.id;
+                                userProfile.nickname = groupUser.name;
+                                userProfile.username = groupUser.user;
+                                ContactController.getInstance().updateContact(userProfile);
+                                if (!SmsApp.dataManager.isMember(this.val$message.chatId, userProfile.userId)) {
+                                    ChatMemberJoin chatMemberJoin = new ChatMemberJoin(this.val$message.chatId, userProfile.userId, transferInfo.data.member);
+                                    SmsApp.dataManager.addMember(chatMemberJoin);
+                                }
+                                event.userId = groupUser.id;
+                            }
+                            this.val$message.sender.userId = this.val$message.sender.userId;
+                            // Extra becomes the joined ids, e.g. users 5 and 9 give "5,9".
+                            this.val$message.extra = TextUtils.join(",", arrayList);
+                            MessageManager.markMessageSeen(this.val$message, new boolean[0]);
+                        }
+                        // Unread count grows by the number of joined users, e.g. 3 unread with 2
+                        // joined gives 5.
+                        ChatroomManager.setUnreadCount(this.val$message.chatId, groupInfo2.unreadCount + transferInfo.data.users.size());
+                        if (bl2) {
+                            ChatroomManager.loadGroupInfo(this.val$message.chatId, 0, new AppUtils$10$1(this, l2, transferInfo, event));
+                        }
+                    }
+                    break;
+                }
+                case 4: {
+                    // Kick: needs "users" in extra; only the first user is handled and extra
+                    // becomes that user's id.
+                    if (jSONObject == null || !jSONObject.has("users")) break;
+                    JSONObject jSONObject2 = jSONObject.getJSONArray("users").getJSONObject(0);
+                    this.val$message.extra = String.valueOf(jSONObject2.getInt("id"));
+                    long l3 = this.val$message.serverId;
+                    if (ContactController.getInstance().getMyContact().userId == jSONObject2.getInt("id")) {
+                        // The role is read while the chat still exists, before it is removed.
+                        event.role = ChatroomManager.getChat(this.val$message.chatId).role;
+                        ChatroomManager.removeChat(this.val$message.chatId, new boolean[0]);
+                        if (this.val$message.sender.userId == 2) {
+                            Analytics.track("", 0L, false);
+                            SmsApp.getEventBus().d(event);
+                        }
+                    } else {
+                        GroupInfo2 groupInfo2 = ChatroomManager.getChat(this.val$message.chatId);
+                        // Members are removed only for groups with a positive group id that are
+                        // not channels; unread drops by one, e.g. 4 to 3.
+                        if (groupInfo2.groupId > 0L && !groupInfo2.muted) {
+                            SmsApp.dataManager.removeMember(this.val$message.chatId, jSONObject2.getInt("id"));
+                            this.val$message.sender.userId = this.val$message.sender.userId;
+                            MessageManager.markMessageSeen(this.val$message, new boolean[0]);
+                            ContactController.getInstance().addGapContact(jSONObject2.getInt("id"), jSONObject2.getString("name"), jSONObject2.getString("user"));
+                            ChatroomManager.setUnreadCount(this.val$message.chatId, ChatroomManager.getChat(this.val$message.chatId).unreadCount - 1);
+                        }
+                    }
+                    event.userId = jSONObject2.getInt("id");
+                    // Posted for every kick, whoever was removed, carrying the message's server
+                    // id.
+                    ChannelErrorEvent channelErrorEvent = new ChannelErrorEvent(this.val$message.chatId);
+                    channelErrorEvent.messageId = String.valueOf(l3);
+                    SmsApp.getEventBus().d(channelErrorEvent);
+                    break;
+                }
+                case 5: {
+                    // Rename: the new name is stored as the chat title and as the message extra.
+                    String string = jSONObject.getString("name");
+                    ChatroomManager.setTitle(this.val$message.chatId, string);
+                    this.val$message.extra = string;
+                    this.val$message.sender.userId = this.val$message.sender.userId;
+                    MessageManager.markMessageSeen(this.val$message, new boolean[0]);
+                    break;
+                }
+                case 6: {
+                    // Avatar keys "512" and "128" give the image and thumbnail; a JSON null
+                    // becomes a Java null.
+                    String string = jSONObject.getJSONObject("avatar").isNull("512") ? null : jSONObject.getJSONObject("avatar").getString("512");
+                    String thumbnail = jSONObject.getJSONObject("avatar").isNull("128") ? null : jSONObject.getJSONObject("avatar").getString("128");
+                    ChatroomManager.setAvatar(this.val$message.chatId, this.val$message.title, string, thumbnail, new boolean[]{true});
+                    // Extra is "1" when a full-size avatar path exists, else "0".
+                    this.val$message.extra = TextUtils.isEmpty(string) ? "0" : "1";
+                    this.val$message.sender.userId = this.val$message.sender.userId;
+                    MessageManager.markMessageSeen(this.val$message, new boolean[0]);
+                    break;
+                }
+                case 0: 
+                case 1: {
+                    break;
+                }
+                case 3: {
+                    // Leave: the sender is the user who left. If that is me the chat is removed;
+                    // otherwise it is handled like a kick.
+                    int userId = this.val$message.sender.userId;
+                    this.val$message.sender.userId = userId;
+                    if (ContactController.getInstance().getMyContact().userId != userId) {
+                        GroupInfo2 groupInfo2 = ChatroomManager.getChat(this.val$message.chatId);
+                        if (groupInfo2.groupId > 0L && !groupInfo2.muted) {
+                            SmsApp.dataManager.removeMember(this.val$message.chatId, userId);
+                            MessageManager.markMessageSeen(this.val$message, new boolean[0]);
+                            ContactController.getInstance().addGapContact(userId, this.val$message.sender.name, this.val$message.sender.user);
+                            ChatroomManager.setUnreadCount(this.val$message.chatId, ChatroomManager.getChat(this.val$message.chatId).unreadCount - 1);
+                        }
+                    } else {
+                        ChatroomManager.removeChat(this.val$message.chatId, new boolean[]{false});
+                    }
+                    event.userId = userId;
+                    break;
+                }
+                case 7: {
+                    // Create: an owner is recorded only for non-channels.
+                    if (!"channel".equalsIgnoreCase(jSONObject.getString("type"))) {
+                        SmsApp.dataManager.addOwner(this.val$message.chatId, this.val$message.sender.userId);
+                    }
+                    this.val$message.extra = jSONObject.getString("name");
+                    long l2 = this.val$message.serverId;
+                    TransferInfo transferInfo = new cgp().a(this.val$text, TransferInfo.class);
+                    GroupInfo2 groupInfo2 = new GroupInfo2();
+                    // A chat is inserted only when the payload has a positive group id.
+                    if (transferInfo != null && transferInfo.groupId > 0L) {
+                        groupInfo2.groupId = transferInfo.groupId;
+                        groupInfo2.title = transferInfo.data.title;
+                        groupInfo2.setPrivacy(transferInfo.data.privacy);
+                        groupInfo2.avatarPath = transferInfo.data.avatar;
+                        groupInfo2.createdBy = transferInfo.data.creatorId;
+                        if ("group".equalsIgnoreCase(transferInfo.data.type) || "channel".equalsIgnoreCase(transferInfo.data.type)) {
+                            groupInfo2.hasLocalData = true;
+                            groupInfo2.muted = "channel".equalsIgnoreCase(transferInfo.data.type);
+                        }
+                        if (groupInfo2.hasLocalData && !groupInfo2.muted) {
+                            if (MqttCommands.identifiers.contains(String.valueOf(groupInfo2.createdBy))) {
+                                groupInfo2.sortKey = 2;
+                                if (!MqttCommands.identifiers.contains(String.valueOf(l2))) {
+                                    ChatroomManager.requestGroupInfo(Long.valueOf(this.val$message.chatId), new AppUtils$10$2(this));
+                                    MqttCommands.identifiers.clear();
+                                } else {
+                                    this.val$message.setSenderId(ContactController.getInstance().getMyContact().userId);
+                                }
+                            } else if (transferInfo.from.id == ContactController.getInstance().getMyContact().userId) {
+                                groupInfo2.sortKey = 2;
+                            }
+                        } else if (groupInfo2.muted) {
+                            groupInfo2.sortKey = 2;
+                        }
+                        groupInfo2.lastMessageText = AppUtils.getLastMessageText(groupInfo2.groupId);
+                        ChatroomManager.insertChat(groupInfo2, new boolean[]{false});
+                    }
+                    // The flag is true unless the new chat is a channel, and also true when
+                    // nothing was inserted.
+                    MessageManager.markMessageSeen(this.val$message, new boolean[]{!groupInfo2.muted});
+                    ChannelErrorEvent channelErrorEvent = new ChannelErrorEvent(this.val$message.chatId);
+                    channelErrorEvent.messageId = String.valueOf(l2);
+                    SmsApp.getEventBus().d(channelErrorEvent);
+                }
+            }
+            if (ChatroomManager.getOpenChatId() == this.val$message.chatId) {
+                SmsApp.getEventBus().d(event);
+            }
+            return;
+        }
+        catch (Exception exception) {
+            AppUtils.logError(AppUtils.class, "updateDbForServerMessage");
+            StringBuilder stringBuilder = new StringBuilder();
+            stringBuilder.append(exception.getMessage()).append(" , ").append(exception.getCause() != null ? exception.getCause().toString() : "");
+            stringBuilder.append(" , ").append("updateDbForServerMessage : ").append(ContactController.getInstance().getMyContact().userId).append(" , ").append(LocationPrefs.getInstance().getString("MQTT_USERID", "-1"));
+            stringBuilder.append(" -- ").append(TextUtils.join(", ", SmsApp.debugMessages));
+            AppUtils.reportException(new Exception(stringBuilder.toString()));
+        }
+    }
+
+}

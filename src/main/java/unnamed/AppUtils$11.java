@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.view.MotionEvent;
+import android.view.View;
+
+final class AppUtils$11
+implements View.OnTouchListener {
+    final Dialog val$dialog;
+
+    AppUtils$11(Dialog dialog) {
+        this.val$dialog = dialog;
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+        // Action 1 is up and 3 is cancel, so the dialog closes when the touch ends. Returning
+        // false leaves the event to the view.
+        if (motionEvent.getAction() == 3 || motionEvent.getAction() == 1) {
+            this.val$dialog.dismiss();
+        }
+        return false;
+    }
+}

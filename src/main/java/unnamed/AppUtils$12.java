@@ -1,0 +1,31 @@
+package unnamed;
+
+import com.pelbenix.messenger.app.SmsApp;
+
+final class AppUtils$12
+implements ChatListener {
+    final ChatMessage val$message;
+
+    AppUtils$12(ChatMessage chatMessage) {
+        this.val$message = chatMessage;
+    }
+
+    @Override
+    public final void onLoaded(ChatMessage chatMessage) {
+        // A loaded reply is posted only if its chat is the one open.
+        if (ChatroomManager.getOpenChatId() == chatMessage.chatId) {
+            SmsApp.getEventBus().d(new ReplyEvent(this.val$message.serverId, chatMessage.replyText));
+        }
+    }
+
+    @Override
+    public final void onStart() {
+    }
+
+    @Override
+    public final void onFailed() {
+        // On failure both reply fields are cleared, so the message carries no reply.
+        this.val$message.replyMessage = null;
+        this.val$message.replyText = null;
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+
+final class AppUtils$13
+implements Runnable {
+    AppUtils$13() {
+    }
+
+    @Override
+    public final void run() {
+        // Errors are logged under "clearFcmToken" and not rethrown, so the running thread carries
+        // on.
+        try {
+            FirebaseInstanceId firebaseInstanceId = FirebaseInstanceId.a();
+            firebaseInstanceId.b.a("*", "*", null);
+            firebaseInstanceId.b.b();
+            return;
+        }
+        catch (Exception exception) {
+            AppUtils.logError(AppUtils.class, "clearFcmToken");
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.content.Intent;
+
+import com.pelbenix.messenger.app.SmsApp;
+
+final class AppUtils$15
+implements Runnable {
+    final GroupInfo2 val$chat;
+
+    AppUtils$15(GroupInfo2 groupInfo2) {
+        this.val$chat = groupInfo2;
+    }
+
+    @Override
+    public final void run() {
+        Intent intent = AppUtils.createShortcutIntent(this.val$chat);
+        // The launcher's install-shortcut action makes this broadcast a request to add the chat
+        // shortcut to the home screen.
+        intent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
+        SmsApp.appContext.sendBroadcast(intent);
+    }
+}

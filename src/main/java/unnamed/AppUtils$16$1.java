@@ -1,0 +1,72 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import com.pelbenix.messenger.app.SmsApp;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Parses one page of imported groups, then asks for more or marks the import done.
+ */
+final class AppUtils$16$1
+implements Runnable {
+    final AppUtils$16 this$0;
+    final HttpResponse val$response;
+
+    AppUtils$16$1(AppUtils$16 appUtils$16, HttpResponse httpResponse) {
+        this.this$0 = appUtils$16;
+        this.val$response = httpResponse;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            // Only an error-free, non-empty body with code 200 and a "data" object is used;
+            // anything else changes nothing.
+            if (this.val$response.error == null && !TextUtils.isEmpty(this.val$response.body)) {
+                JSONObject jSONObject = new JSONObject(this.val$response.body);
+                if (jSONObject.getInt("code") == 200) {
+                    long l2 = System.currentTimeMillis();
+                    JSONObject jSONObject2 = jSONObject.optJSONObject("data");
+                    if (jSONObject2 != null) {
+                        // The local last message time is taken once, at the start of an initial
+                        // import.
+                        if (this.this$0.val$initial && this.this$0.val$page == 0) {
+                            AppUtils.lastMsgTime = SmsApp.dataManager.getLastMessageTime();
+                        }
+                        AppUtils.saveGroups(jSONObject2.getJSONArray("groups"), this.this$0.val$initial);
+                        // Page 0 also posts a contact update and refreshes the group list.
+                        if (this.this$0.val$page == 0) {
+                            SmsApp.getEventBus().d(new ContactUpdateEvent(true));
+                            AppUtils.refreshGroupList();
+                        }
+                        new StringBuilder("importGroup parse time :").append(System.currentTimeMillis() - l2).append(" , size : ").append(jSONObject2.getJSONArray("groups").length()).append(" , lastMsgTime : ").append(AppUtils.lastMsgTime);
+                        int n2 = jSONObject2.getJSONArray("groups").length();
+                        if (n2 > 0) {
+                            // More is requested unless, in an initial import, the last group has a
+                            // last message no newer than the stored time.
+                            if (!this.this$0.val$initial || jSONObject2.getJSONArray("groups").getJSONObject(n2 - 1).isNull("lastMessage") || AppUtils.lastMsgTime < jSONObject2.getJSONArray("groups").getJSONObject(n2 - 1).getJSONObject("lastMessage").getLong("time")) {
+                                AppUtils.importGroups(this.this$0.val$initial, 1);
+                            } else {
+                                Preferences.getInstance().put("GROUP_IMPORTED", true);
+                            }
+                        } else {
+                            // An empty page ends the import and starts a contact sync.
+                            Preferences.getInstance().put("GROUP_IMPORTED", true);
+                            ContactController.getInstance().syncContacts((List) null);
+                        }
+                    }
+                }
+            }
+            return;
+        }
+        catch (Exception exception) {
+            // A parse failure marks the import failed before it is reported.
+            AppUtils.markImportFailed();
+            AppUtils.reportException(exception);
+        }
+    }
+}

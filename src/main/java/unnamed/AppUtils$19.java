@@ -1,0 +1,43 @@
+package unnamed;
+
+import android.graphics.PointF;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+
+/**
+ * Double tap toggles zoom: below 1.5 it zooms to 2, otherwise back to 1, around the tapped point
+ * mapped to content.
+ */
+final class AppUtils$19
+extends GestureDetector.SimpleOnGestureListener {
+    private final PointF downMapped = new PointF();
+    private final PointF downPoint = new PointF();
+    final ZoomView val$zoomView;
+
+    AppUtils$19(ZoomView zoomView) {
+        this.val$zoomView = zoomView;
+    }
+
+    @Override
+    public final boolean onDoubleTapEvent(MotionEvent motionEvent) {
+        PointF pointF = new PointF(motionEvent.getX(), motionEvent.getY());
+        PointF mapped = this.val$zoomView.mapPoint(pointF);
+        switch (motionEvent.getAction()) {
+            case 0: {
+                this.downPoint.set(pointF);
+                this.downMapped.set(mapped);
+                break;
+            }
+            // Zoom changes on action 1 (up), so holding the second tap does nothing.
+            case 1: {
+                if (this.val$zoomView.getScale() < 1.5f) {
+                    this.val$zoomView.zoomTo(2.0f, mapped, pointF);
+                    break;
+                }
+                this.val$zoomView.zoomTo(1.0f, mapped, pointF);
+            }
+        }
+        // Returns true so every double-tap event is consumed.
+        return true;
+    }
+}

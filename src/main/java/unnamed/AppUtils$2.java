@@ -1,0 +1,18 @@
+package unnamed;
+
+import com.pelbenix.messenger.app.SmsApp;
+
+final class AppUtils$2
+implements Runnable {
+    final ChatMessage val$message;
+
+    AppUtils$2(ChatMessage chatMessage) {
+        this.val$message = chatMessage;
+    }
+
+    @Override
+    public final void run() {
+        // Writes the server id, sent time and sent id back to the stored message.
+        SmsApp.dataManager.updateSentMessage(this.val$message.serverId, this.val$message.sentTime, this.val$message.sentId);
+    }
+}

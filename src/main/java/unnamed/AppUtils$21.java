@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+final class AppUtils$21
+implements HttpCallback {
+    final int val$chatId;
+
+    AppUtils$21(int n2) {
+        this.val$chatId = n2;
+    }
+
+    @Override
+    public final void onSuccess(HttpResponse httpResponse) {
+        // Group info is parsed only from a non-empty body and only while the chat still has no
+        // group id.
+        if (!TextUtils.isEmpty(httpResponse.body) && ChatroomManager.findChat(this.val$chatId).groupId == 0L) {
+            MessageParser.loadGroupInfo(httpResponse.body, null);
+        }
+    }
+
+    @Override
+    public final void onFailure(HttpResponse httpResponse) {
+    }
+}

@@ -1,0 +1,58 @@
+package unnamed;
+
+import com.pelbenix.messenger.app.SmsApp;
+
+import org.json.JSONArray;
+
+/**
+ * A positive messageId handles one message. Otherwise extraData is read as a JSONArray of server
+ * ids.
+ */
+final class ApplyPinStateTask implements Runnable {
+    final long messageId;
+    final ChatMessage message;
+
+    ApplyPinStateTask(long messageId, ChatMessage message) {
+        this.messageId = messageId;
+        this.message = message;
+    }
+
+    @Override
+    public final void run() {
+        // Any exception, a non-array extraData included, ends processing silently, and the
+        // remaining ids are skipped.
+        try {
+            if (messageId > 0) {
+                MessageManager.applyPinState(message);
+                // Posts an unpin event only for an admin, when the current group's id equals
+                // pinned and deletedTo matches this id.
+                if (ChatManager.getChat(message.chatId).pinned > 0 &&
+                        ChatManager.getChat(message.chatId).hasLocalData &&
+                        ChatManager.getChat(message.chatId).deletedTo == messageId &&
+                        ChatManager.getCurrentGroup().groupId == ChatManager.getChat(message.chatId).pinned &&
+                        ChatManager.isCurrentUserAdmin())
+                    SmsApp.getImageLoader().post(new GroupActionEvent("unpinMessage", ChatManager.getChat(message.chatId).pinned, (byte) 0));
+            } else {
+                final JSONArray list = (JSONArray) message.extraData;
+                int size = list.length();
+                // An empty array applies the pin state once, with the message unchanged.
+                if (size > 0) {
+                    // Walks the ids from last to first and overwrites the message's server id each
+                    // time, so the message ends holding the first id.
+                    for (int i = size - 1; i >= 0; i--) {
+                        message.setServerId(list.getLong(i));
+                        MessageManager.applyPinState(message);
+                        if (ChatManager.getChat(message.chatId).pinned > 0 &&
+                                ChatManager.getChat(message.chatId).hasLocalData &&
+                                ChatManager.getChat(message.chatId).deletedTo == list.getLong(i) &&
+                                ChatManager.getCurrentGroup().groupId == ChatManager.getChat(message.chatId).pinned &&
+                                ChatManager.isCurrentUserAdmin())
+                            SmsApp.getImageLoader().post(new GroupActionEvent("unpinMessage", ChatManager.getChat(message.chatId).pinned, (byte) 0));
+                    }
+                } else
+                    MessageManager.applyPinState(message);
+            }
+        } catch (Exception ignored) {
+        }
+    }
+}

@@ -1,0 +1,85 @@
+package unnamed;
+
+import com.pelbenix.messenger.app.SmsApp;
+
+import org.json.JSONObject;
+
+/**
+ * Callback for a block or unblock request. Success is only logged. Failure reverts the local block
+ * state to what it was before the request.
+ */
+public final class BlockUserTask implements RequestCallback {
+    private long chatroomId;
+    private int userId;
+    private String json;
+
+    /**
+     * Exactly one of userId and chatroomId is set, and the other stays 0. onFailure chooses the
+     * user path whenever chatroomId is 0 or less.
+     */
+    public BlockUserTask(final int userId, final String json) {
+        this.chatroomId = 0L;
+        this.userId = 0;
+        this.userId = userId;
+        this.json = json;
+    }
+
+    public BlockUserTask(final long chatroomId, final String json) {
+        this.chatroomId = 0L;
+        this.userId = 0;
+        this.chatroomId = chatroomId;
+        this.json = json;
+    }
+
+    @Override
+    public final void onSuccess(final ApiCall call) {
+        EventLogger.logEvent("BlockUserActionListenner", "onSuccess ->  Chatroom: " + this.chatroomId);
+    }
+
+    /**
+     * json must be valid and contain "type", or the exception is logged and nothing is reverted. A
+     * type of "block" (case-insensitive) is undone by unblocking, and any other type by blocking
+     * again.
+     */
+    @Override
+    public final void onFailure(final ApiCall call, final Throwable t) {
+        try {
+            final String optString = new JSONObject(this.json).getString("type");
+            // User requests pass the inverse of the requested action, so the previous state is
+            // restored.
+            if (this.chatroomId <= 0L) {
+                BlackListController.Companion.getInstance2().setBlocked(this.userId, "block".equalsIgnoreCase(optString) ^ true, false, null);
+            }
+            else {
+                try {
+                    // A failed chatroom lookup is only logged; the block list is restored either way.
+                    final long chatroomGroupId = ChatroomManager.getChatroom(this.chatroomId).groupId;
+                }
+                catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+                finally {
+                    // Re-blocks only if the user is not already stored, and removes only if
+                    // present. Repeated failures therefore neither duplicate nor miss entries.
+                    if ("block".equalsIgnoreCase(optString) ^ true) {
+                        if (SmsApp.dataManager.findBlockedUser(ChatroomManager.getChatroom(this.chatroomId).peerUserId) <= 0L) {
+                            SmsApp.dataManager.insertBlockedUser(ChatroomManager.getChatroom(this.chatroomId).peerUserId);
+                            BlackListController.Companion.getInstance2().blacklist.add(ChatroomManager.getChatroom(this.chatroomId).peerUserId);
+                        }
+                    }
+                    else if (SmsApp.dataManager.findBlockedUser(ChatroomManager.getChatroom(this.chatroomId).peerUserId) > 0L) {
+                        SmsApp.dataManager.deleteBlockedUser(ChatroomManager.getChatroom(this.chatroomId).peerUserId);
+                        if (BlackListController.Companion.getInstance2().blacklist.contains(ChatroomManager.getChatroom(this.chatroomId).peerUserId)) {
+                            BlackListController.Companion.getInstance2().blacklist.remove(ChatroomManager.getChatroom(this.chatroomId).peerUserId);
+                        }
+                    }
+                }
+            }
+        }
+        catch (Exception ex2) {
+            ex2.printStackTrace();
+        }
+        // Logged on both paths. The id shown is chatroomId, which is 0 for user requests.
+        EventLogger.logEvent("BlockUserActionListenner", "Failure ->  User: " + this.chatroomId);
+    }
+}

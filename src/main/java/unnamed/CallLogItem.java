@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * Plain mutable record. status starts at 1 and all other fields take Java defaults.
+ */
+public final class CallLogItem {
+
+    public int callType;
+    public String callId;
+    public String phoneNumber;
+    public String callerName;
+    public int duration;
+    public int direction;
+    public long lastModified;
+    public long startTime;
+    public long endTime;
+    public int status = 1;
+    public String note;
+}

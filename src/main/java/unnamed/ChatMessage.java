@@ -1,0 +1,325 @@
+package unnamed;
+
+import android.net.Uri;
+import android.text.SpannableString;
+import android.text.TextUtils;
+import android.webkit.URLUtil;
+
+import java.io.Serializable;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Message model. It is Serializable, so the transient fields (spannedText, receiver,
+ * attachmentsJson) are not serialized and are null after deserialization.
+ */
+public final class ChatMessage implements Serializable {
+    private String cachedTime;
+    public Boolean isSent;
+    private String cachedDate;
+    public Object extra;
+    public long sequence;
+    public int attempts;
+    public boolean isEncoded;
+    public byte[] payload;
+    public int errorCode;
+    public transient SpannableString spannedText;
+    public boolean isHidden;
+    public String forwardFrom;
+    public String replyText;
+    public ChatMessage replyTo;
+    public float volume;
+    public String mimeType;
+    public DraftSaver draft;
+    public String localUri;
+    public String encryptionKey;
+    public long groupId;
+    public boolean isCompleted;
+    public boolean isPinned;
+    public boolean isEdited;
+    public String caption;
+    public String thumbnailUrl;
+    public long tempId;
+    public String thumbnailPath;
+    public boolean isDeleted;
+    public String contentUri;
+    public String metadata;
+    public Boolean isPlayed;
+    public String chatTitle;
+    public String fileUrl;
+    public long updatedAt;
+    public boolean isPending;
+    public boolean isPrivate;
+    public int mediaHeight;
+    public int mediaType;
+    public int sortOrder;
+    public boolean isSecret;
+    public String body;
+    public boolean isSynced;
+    public MessageSender messageSender;
+    private AudioItem audioItem;
+    public String sessionId;
+    public boolean isUploading;
+    public int downloadId;
+    public int fileType;
+    private Map<Integer, String> stringTags;
+    public int retryCount;
+    public boolean isFavorite;
+    private Map<Integer, String> stringExtras;
+    public String mediaPath;
+    private int state;
+    public long mediaDuration;
+    public int oppositeId;
+    public boolean isForwarded;
+    public byte flags;
+    private Map<Integer, Boolean> booleanExtras;
+    public int mediaWidth;
+    public int duration;
+    public boolean isLocal;
+    public String clientId;
+    public long sentTime;
+    public int progress;
+    public int viewCount;
+    public long serverId;
+    public long senderId;
+    public long fileSize;
+    public long editTime;
+    private Map<Integer, Boolean> booleanTags;
+    public transient MessageReceiver receiver;
+    public float mediaSeek;
+    public String previewText;
+    public String description;
+    public boolean isDownloaded;
+    public String url;
+    public String resolvedFileName;
+    public transient JSONArray attachmentsJson;
+    public boolean isOriginalMedia;
+    public int errorCount;
+
+    /**
+     * Sets tempId and serverId to -2 and state to -5. updateState and setState compare against
+     * these starting values.
+     */
+    public ChatMessage() {
+        this.tempId = -2L;
+        this.serverId = -2L;
+        this.state = -5;
+        this.volume = 0.01f;
+        this.isPlayed = null;
+        this.sortOrder = 0;
+        this.isPrivate = false;
+        this.isPending = false;
+        this.oppositeId = -2;
+        this.attempts = 0;
+        this.errorCount = 0;
+        this.messageSender = new MessageSender(this);
+    }
+
+    /**
+     * Uses the same defaults as the no-arg constructor, and the two must stay in step. isPending
+     * is assigned last so the argument overrides the default false.
+     */
+    public ChatMessage(final boolean isPending) {
+        this.tempId = -2L;
+        this.serverId = -2L;
+        this.state = -5;
+        this.volume = 0.01f;
+        this.isPlayed = null;
+        this.sortOrder = 0;
+        this.isPrivate = false;
+        this.isPending = false;
+        this.oppositeId = -2;
+        this.attempts = 0;
+        this.errorCount = 0;
+        this.messageSender = new MessageSender(this);
+        this.isPending = isPending;
+    }
+
+    public final void setServerId(final long serverId) {
+        new StringBuilder("setServerId() groupId=").append(this.groupId).append("   ").append(serverId);
+        AppUtils.traceDebug();
+        this.serverId = serverId;
+    }
+
+    public final int getState() {
+        new StringBuilder("state= ").append(this.state);
+        return this.state;
+    }
+
+    /**
+     * State 0 with a matching tempId resets the state to -5. Otherwise the new state is applied
+     * only if tempId or serverId matches, and it may be lower than the current one. With no match,
+     * the state stays unchanged.
+     */
+    public final void updateState(final int state, final long serverId, final long tempId) {
+        if (state == 0 && tempId == this.tempId) {
+            this.state = -5;
+        }
+        else if (tempId == this.tempId || serverId == this.serverId) {
+            this.state = state;
+        }
+    }
+
+    /**
+     * State 0 resets to -5. Any other value applies only if it is higher than the current state,
+     * so the state never moves backwards. For example, with state 3, setState(2) keeps 3.
+     */
+    public final void setState(final int state) {
+        AppUtils.traceDebug();
+        new StringBuilder("serverId=").append(this.serverId).append("   --    state=").append(state);
+        if (state == 0) {
+            this.state = -5;
+        }
+        else if (state > this.state) {
+            this.state = state;
+        }
+        new StringBuilder("serverId=").append(this.serverId).append("   --    this.state=").append(this.state);
+        EventLogger.logEvent("setState()", "------------------------------------------------------");
+    }
+
+    /**
+     * A stored non-zero id is never replaced by 0, but any non-zero value overwrites it. For
+     * example, with id 7, setDownloadId(0) keeps 7.
+     */
+    public final void setDownloadId(final int downloadId) {
+        new StringBuilder("setDownload_Id downloadId=").append(downloadId).append("    serverId=").append(this.serverId);
+        AppUtils.traceDebug();
+        final int downloadId2 = this.downloadId;
+        if (downloadId2 == 0 || downloadId != 0) {
+            this.downloadId = downloadId;
+        }
+    }
+
+    /**
+     * The value is cached. An empty cache means it is reformatted from sentTime on the next call.
+     */
+    public final String getDateText() {
+        if (TextUtils.isEmpty(this.cachedDate)) {
+            this.cachedDate = AppUtils.formatDate(this.sentTime);
+        }
+        return this.cachedDate;
+    }
+
+    public final String getTimeText() {
+        if (TextUtils.isEmpty(this.cachedTime)) {
+            this.cachedTime = AppUtils.formatTime(this.sentTime);
+        }
+        return this.cachedTime;
+    }
+
+    public final void setMediaSeek(final float mediaSeek) {
+        new StringBuilder("setMediaSeek  mediaSeek=").append(mediaSeek).append("    serverId=").append(this.serverId);
+        AppUtils.traceDebug();
+        this.mediaSeek = mediaSeek;
+    }
+
+    /**
+     * Passing true ignores the field and returns the stored "MQTT_CLIENTID" preference, or "" if
+     * it is unset.
+     */
+    public final String getClientId(final boolean b) {
+        if (b) {
+            LocationPrefs.getInstance();
+            return LocationPrefs.getString("MQTT_CLIENTID", "");
+        }
+        return this.clientId;
+    }
+
+    /**
+     * Created on first use, so this never returns null. Callers get the live map, and their
+     * changes persist on the message.
+     */
+    public final Map<Integer, String> getStringTags() {
+        if (this.stringTags == null) {
+            this.stringTags = new HashMap<Integer, String>();
+        }
+        return this.stringTags;
+    }
+
+    public final Map<Integer, String> getStringExtras() {
+        if (this.stringExtras == null) {
+            this.stringExtras = new HashMap<Integer, String>();
+        }
+        return this.stringExtras;
+    }
+
+    public final Map<Integer, Boolean> getBooleanTags() {
+        if (this.booleanTags == null) {
+            this.booleanTags = new HashMap<Integer, Boolean>();
+        }
+        return this.booleanTags;
+    }
+
+    public final Map<Integer, Boolean> getBooleanExtras() {
+        if (this.booleanExtras == null) {
+            this.booleanExtras = new HashMap<Integer, Boolean>();
+        }
+        return this.booleanExtras;
+    }
+
+    /**
+     * Stores the sent time and clears both cached strings, so the date and time text are rebuilt
+     * on the next call.
+     */
+    public final void setPeerId(final long sentTime) {
+        this.sentTime = sentTime;
+        final String s = "";
+        this.cachedDate = s;
+        this.cachedTime = s;
+    }
+
+    public final AudioItem getAudioItem() {
+        if (this.audioItem == null) {
+            this.audioItem = new AudioItem();
+        }
+        return this.audioItem;
+    }
+
+    /**
+     * Returns "" when contentUri is empty. The URI is decoded before it is parsed.
+     */
+    public final String getFilePath() {
+        String s = "";
+        if (!TextUtils.isEmpty(this.contentUri)) {
+            s = AppUtils.getPathFromUri(Uri.parse(Uri.decode(this.contentUri)));
+        }
+        return s;
+    }
+
+    /**
+     * The result is resolved once and cached. It prefers "filename" from the metadata JSON and
+     * otherwise guesses from url. It stays null while metadata is null. Invalid JSON is only
+     * logged, so resolution is retried on the next call.
+     */
+    public final String getFileName() {
+        if (TextUtils.isEmpty(this.resolvedFileName) && this.metadata != null) {
+            try {
+                final JSONObject jsonObject = new JSONObject(this.metadata);
+                if (jsonObject.has("filename") && !jsonObject.isNull("filename")) {
+                    this.resolvedFileName = jsonObject.getString("filename");
+                }
+                else {
+                    this.resolvedFileName = URLUtil.guessFileName(this.url, null, null);
+                }
+            }
+            catch (JSONException ex) {
+                ex.printStackTrace();
+            }
+        }
+        return this.resolvedFileName;
+    }
+
+    public final void setOppositeId(final int oppositeId) {
+        new StringBuilder("setOppositeId   groupId =").append(this.groupId).append("    value=").append(oppositeId);
+        AppUtils.traceDebug();
+        this.oppositeId = oppositeId;
+    }
+
+    public final void setDraft(final DraftSaver draft) {
+        this.draft = draft;
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Cipher operation mode.
+ */
+enum CipherMode {
+  ENCRYPT, DECRYPT
+}

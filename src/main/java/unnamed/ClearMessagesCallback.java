@@ -1,0 +1,36 @@
+package unnamed;
+
+import android.support.annotation.NonNull;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
+final class ClearMessagesCallback implements MaterialDialog.SingleButtonCallback {
+    final ConversationAdapter adapter;
+    final GroupInfo2 chat;
+
+    ClearMessagesCallback(ConversationAdapter adapter, GroupInfo2 chat) {
+        this.adapter = adapter;
+        this.chat = chat;
+    }
+
+    @Override
+    public final void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction action) {
+        dialog.dismiss();
+        // Offline, nothing is cleared and only a toast is shown. Online, the local history is
+        // cleared first, then a "clear" message keyed by the draft id and chat key is queued, and
+        // finally the badge count is reset to 0.
+        if (AppUtils.isOnline()) {
+            ChatroomManager.clearHistory(chat.draft, chat.draft.id);
+            ChatMessage message = new ChatMessage();
+            message.type = "clear";
+            message.setId(chat.draft.id);
+            message.chatKey = AppUtils.getChatKey(chat);
+            JobQueueManager.getInstance();
+            JobQueueManager.getJobManager(JobQueueManager.queueIdMain).addJobInBackground(new SendMessageJob(MessageManager.messageToJson(message), message.chatKey, message.type, 0L));
+            ChatroomManager.getChat(chat.groupId).updateBadgeCount(0);
+        } else {
+            AppUtils.toast(R.string.no_internet_access);
+        }
+    }
+}

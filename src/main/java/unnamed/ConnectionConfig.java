@@ -1,0 +1,32 @@
+package unnamed;
+
+/**
+ * Fields the constructor does not set keep their defaults: pingInterval 240, state DISCONNECTED,
+ * not connecting and not closed.
+ */
+public final class ConnectionConfig {
+
+    private String host;
+    private String token;
+    private String clientId;
+    private int port;
+    private boolean secure;
+    private int pingInterval = 240;
+    private boolean connecting = false;
+    private boolean closed = false;
+
+    public ConnectionState state = ConnectionState.DISCONNECTED;
+    public djc listener;
+
+    public Transport transport;
+
+    public ConnectionConfig(String host, String token, String clientId, int port, djc listener, boolean secure) {
+        this.host = host;
+        this.token = token;
+        this.clientId = clientId;
+        this.port = port;
+        this.listener = listener;
+        this.secure = secure;
+    }
+
+}

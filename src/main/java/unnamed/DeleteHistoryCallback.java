@@ -1,0 +1,37 @@
+package unnamed;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.support.annotation.NonNull;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
+final class DeleteHistoryCallback implements MaterialDialog.SingleButtonCallback {
+    final ConversationAdapter adapter;
+    final GroupInfo2 chat;
+
+    DeleteHistoryCallback(ConversationAdapter adapter, GroupInfo2 chat) {
+        this.adapter = adapter;
+        this.chat = chat;
+    }
+
+    /**
+     * Dismisses, sends the request, schedules a group fetch, then cancels notification id 1367. A
+     * throw skips the remaining steps, logs the error and shows a toast.
+     */
+    @Override
+    public final void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction action) {
+        dialog.dismiss();
+        GroupApi groupapi = new GroupApi();
+        try {
+            groupapi.sendWhenConnected(new DeleteHistoryErrorHandler(this), chat.groupId);
+            groupapi.fetchGroupDelayed(chat.groupId, new DeleteHistoryResponseHandler(this));
+            ((NotificationManager) adapter.context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1367);
+        } catch (Exception e) {
+            e.printStackTrace();
+            EventLogger.logEvent("gap1","error : "+e.toString());
+            AppUtils.toast(R.string.can_not_connect);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+final class DeleteHistoryResponseHandler implements HttpCallback {
+    final DeleteHistoryCallback owner;
+
+    DeleteHistoryResponseHandler(DeleteHistoryCallback owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onSuccess(HttpResponse response) {}
+
+    @Override
+    public final void onFailure(HttpResponse response) {
+        // A 403 removes the chat locally. Other failures and all successes do nothing.
+        if (response.statusCode == 403)
+            ChatroomManager.removeChat(owner.chat.groupId, false);
+    }
+}

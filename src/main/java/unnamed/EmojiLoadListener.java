@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * One-method callback taking no arguments and returning nothing.
+ */
+public interface EmojiLoadListener {
+
+    void emojiLoaded();
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.animation.Animator;
+import android.view.View;
+
+public final class FabRevealer$1 implements Animator.AnimatorListener {
+    final FabRevealer revealer;
+
+    public FabRevealer$1(FabRevealer revealer) {
+        this.revealer = revealer;
+    }
+
+    @Override
+    public final void onAnimationEnd(Animator animator) {
+        this.revealer.fab.setScaleX(1.0f);
+        this.revealer.fab.setScaleY(1.0f);
+        this.revealer.fab.setVisibility( View.INVISIBLE);
+        revealer.fab.animate().setListener(null);
+    }
+
+    @Override
+    public final void onAnimationCancel(Animator animator) {
+    }
+
+    @Override
+    public final void onAnimationRepeat(Animator animator) {
+    }
+
+    @Override
+    public final void onAnimationStart(Animator animator) {
+    }
+}

@@ -1,0 +1,49 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import java.util.List;
+
+final class LoadMessagesCallback implements HttpCallback {
+    final GroupInfo2 chatInfo;
+    final MessageListCallback listCallback;
+    final long chatId;
+
+    LoadMessagesCallback(GroupInfo2 chatInfo, MessageListCallback listCallback, long chatId) {
+        this.chatInfo = chatInfo;
+        this.listCallback = listCallback;
+        this.chatId = chatId;
+    }
+
+    @Override
+    public final void onSuccess(HttpResponse response) {
+        // An error or an empty body returns here without calling listCallback, so the caller
+        // receives nothing.
+        if (response.error != null || TextUtils.isEmpty(response.body)) {
+            EventLogger.logEvent("loadMessage", "server Send no response Null!!!!!!");
+            ChatroomManager.getCurrentChatId();
+            return;
+        }
+        EventLogger.logEvent("loadMessage", " response : " + response.body);
+        try {
+            List result = MessageManager.parseMessageResponse(
+                    response.body,
+                    ChatroomManager.getCurrentUserId(),
+                    this.chatInfo.groupId,
+                    ChatroomManager.isOnline()
+            );
+            // Only index 1 of the parsed result is passed on. If parsing fails or the list is
+            // short, the error is logged and the callback is never called.
+            this.listCallback.onMessagesLoaded((List<ChatMessage>) result.get(1));
+            return;
+        } catch (Exception e) {
+            EventLogger.logEvent("loadMessage", " Exception : " + e.toString());
+            e.printStackTrace();
+            return;
+        }
+    }
+
+    @Override
+    public final void onError(HttpResponse response) {
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+/**
+ * Forwards to the wrapped callback; a null callback turns both calls into no-ops.
+ */
+final class MessageCallbackWrapper implements MessageCallback {
+    final MessageCallback callback;
+
+    MessageCallbackWrapper(MessageCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onSuccess(ChatMessage message) {
+        if (callback != null) {
+            callback.onSuccess(message);
+        }
+    }
+
+    @Override
+    public final void onError(ChatMessage message) {
+        if (callback != null) {
+            callback.onError(message);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import com.pelbenix.messenger.app.SmsApp;
+
+/**
+ * When run, resets the stored index of group.groupId to 0.
+ */
+final class MessageDatabase$2 implements Runnable {
+    final  MessageDatabase messageDatabase;
+    final  GroupInfo2 group;
+
+     MessageDatabase$2(final MessageDatabase messageDatabase, final GroupInfo2 group) {
+        this.messageDatabase = messageDatabase;
+        this.group = group;
+    }
+
+    @Override
+    public void run() {
+        SmsApp.dataManager.setGroupIndex(this.group.groupId, 0);
+    }
+}

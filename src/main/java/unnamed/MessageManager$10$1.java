@@ -1,0 +1,19 @@
+package unnamed;
+
+import com.pelbenix.messenger.app.SmsApp;
+
+/**
+ * Deletes the stored copy of the message by group and server id on the database thread.
+ */
+final class MessageManager$10$1 implements Runnable {
+    final MessageManager$10 owner;
+    
+    MessageManager$10$1(final MessageManager$10 owner) {
+        this.owner = owner;
+    }
+    
+    @Override
+    public final void run() {
+        SmsApp.dataManager.deleteByServerId(this.owner.message.groupId, this.owner.message.serverId);
+    }
+}

@@ -1,0 +1,74 @@
+package unnamed;
+
+import android.app.NotificationManager;
+
+import com.pelbenix.messenger.app.SmsApp;
+
+/**
+ * Applies a status change to a message. Status 2 takes the deleted path and 3 takes the
+ * server-status path. Other values change nothing stored.
+ */
+final class MessageManager$10 implements Runnable {
+    final ChatMessage message;
+    final int status;
+    
+    MessageManager$10(final ChatMessage message, final int status) {
+        this.message = message;
+        this.status = status;
+    }
+    
+    @Override
+    public final void run() {
+        try {
+            // For the open group only the in-memory copy is updated and redrawn, and no database
+            // write is queued.
+            if (ChatroomManager.getCurrentGroupId() == this.message.groupId) {
+                new StringBuilder("serverId=").append(this.message.serverId).append("  status=").append(this.status);
+                final ChatMessage messageException = MessageManager.findMessage(this.message.groupId, this.message.serverId, 0L);
+                if (this.status == 2) {
+                    MessageManager.applyDeletedStatus(messageException, this.message.groupId, this.message.serverId);
+                }
+                else if (this.status == 3) {
+                    MessageManager.applyServerStatus(messageException, this.message.groupId, this.message.serverId);
+                }
+                ChatroomManager.updateMessage(this.message.groupId, messageException, false);
+            }
+            else {
+                // For any other group the chat is marked unread and all notifications are cleared
+                // before the change is applied.
+                ChatroomManager.setChatUnread(1L, this.message.groupId);
+                try {
+                    ((NotificationManager)SmsApp.appContext.getSystemService("notification")).cancelAll();
+                }
+                catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+                SmsApp.setNotificationOnScreen(false);
+                // The chat list row changes only when this message is the chat's last message and
+                // that message's state is not -4.
+                if (this.message.serverId > 0L && ChatroomManager.getChatroom(this.message.groupId).lastMessage.serverId == this.message.serverId && ChatroomManager.getChatroom(this.message.groupId).lastMessage.getState() != -4) {
+                    this.message.setState(this.status);
+                    this.message.status = 2;
+                    ChatroomManager.updateMessage(this.message.groupId, this.message, false);
+                }
+                EventLogger.logEvent("updateMessageStatusServerId(1)", "serverId=" + this.message.serverId + "  status=" + this.status);
+                // Database writes are posted to the db thread. Statuses other than 2 and 3 write
+                // nothing.
+                switch (this.status) {
+                    case 2: {
+                        TaskThreads.dbThread.postDelayed(new MessageManager$10$1(this), 0L);
+                        break;
+                    }
+                    case 3: {
+                        TaskThreads.dbThread.postDelayed(new MessageManager$10$2(this), 0L);
+                        break;
+                    }
+                }
+            }
+        }
+        catch (Exception ex2) {
+            // Any failure is logged with this class and a fixed text only, without the exception.
+            AppUtils.logError(this.getClass(), "updateMessageStatusServerId ");
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import com.pelbenix.messenger.app.SmsApp;
+
+/**
+ * Shows a toast on the UI thread when a file is not below the upload size limit.
+ */
+final class MessageManager$16$1 implements Runnable {
+    final MessageManager$16 owner;
+    
+    MessageManager$16$1(final MessageManager$16 owner) {
+        this.owner = owner;
+    }
+    
+    @Override
+    public final void run() {
+        AppUtils.showToast(SmsApp.appContext.getResources().getString(2131755091));
+    }
+}

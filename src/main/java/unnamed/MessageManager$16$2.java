@@ -1,0 +1,69 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import net.gotev.uploadservice.UploadService;
+
+/**
+ * Runs once the new message is saved. Text is queued for sending and media is queued for upload.
+ */
+final class MessageManager$16$2 implements MessageCallback {
+    final MessageManager$16 owner;
+    final ChatMessage message;
+    
+    MessageManager$16$2(final MessageManager$16 owner, final ChatMessage message) {
+        this.owner = owner;
+        this.message = message;
+    }
+    
+    @Override
+    public final void onError(final ChatMessage chatMessage) {
+    }
+    
+    @Override
+    public final void onSuccess(final ChatMessage chatMessage) {
+        if (ApiConfig.mediaTypes.contains(this.owner.type)) {
+            // An upload id of zero is replaced by the local id, truncated to int.
+            if (chatMessage.uploadId == 0) {
+                chatMessage.setUploadId((int)chatMessage.localId);
+            }
+            MessageManager.setMessageStatus(chatMessage, chatMessage.uploadId);
+        }
+        ChatroomManager.updateMessage(this.owner.groupId, chatMessage, false);
+        chatMessage.displayName = AppUtils.formatSender(ChatroomManager.getChatroom(this.owner.groupId));
+        chatMessage.extras = chatMessage.extras;
+        if (ApiConfig.mediaTypes.contains(chatMessage.type)) {
+            if (!TextUtils.isEmpty(chatMessage.description)) {
+                chatMessage.formattedText = AppUtils.formatText(chatMessage.description);
+            }
+        }
+        else if (!TextUtils.isEmpty(this.owner.text)) {
+            chatMessage.formattedText = AppUtils.formatText(this.owner.text);
+        }
+        final String messageToJson = MessageManager.messageToJson(chatMessage);
+        // Non-empty JSON of a non-media type is sent through SendMessageJob. The callback gets the
+        // message only while its group is open.
+        if (messageToJson.trim().length() > 0 && !ApiConfig.mediaTypes.contains(chatMessage.type)) {
+            JobQueueManager.getInstance();
+            JobQueueManager.getJobManager(JobQueueManager.queueIdMain).addJobInBackground(new SendMessageJob(messageToJson.toString(), chatMessage.displayName, chatMessage.type, chatMessage.localId, this.owner.groupId));
+            if (this.owner.callback != null && ChatroomManager.getCurrentGroupId() == chatMessage.groupId) {
+                this.owner.callback.onSuccess(chatMessage);
+            }
+            return;
+        }
+        // An upload job is queued only if no upload task with this id is already listed, so a
+        // second call does not start a duplicate.
+        if (!UploadService.getTaskList().contains(String.valueOf(chatMessage.uploadId))) {
+            JobQueueManager.getInstance();
+            JobQueueManager.getJobManager(JobQueueManager.queueIdMain).addJobInBackground(new UploadJob(chatMessage));
+        }
+        // For media the callback gets onError with the message first. If the group is open, it
+        // then gets onSuccess with an empty ChatMessage.
+        if (this.owner.callback != null) {
+            this.owner.callback.onError(chatMessage);
+        }
+        if (this.owner.callback != null && ChatroomManager.getCurrentGroupId() == chatMessage.groupId) {
+            this.owner.callback.onSuccess(new ChatMessage());
+        }
+    }
+}

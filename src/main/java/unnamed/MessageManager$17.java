@@ -1,0 +1,64 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+/**
+ * Sends a copy of an existing message to another group. Attempts, errors, retries, progress,
+ * caption and reply id are reset.
+ */
+final class MessageManager$17 implements Runnable {
+    final SendCallback callback;
+    final long groupId;
+    final ChatMessage message;
+    
+    MessageManager$17(final ChatMessage message, final long groupId, final SendCallback callback) {
+        this.message = message;
+        this.groupId = groupId;
+        this.callback = callback;
+    }
+    
+    @Override
+    public final void run() {
+        try {
+            final ChatMessage chatMessage = (ChatMessage)AppUtils.copyMessage((Object)this.message);
+            chatMessage.groupId = this.groupId;
+            chatMessage.attempts = 0;
+            chatMessage.errorCount = 0;
+            AppUtils.prepareMessage(chatMessage);
+            chatMessage.status = 2;
+            chatMessage.replyId = 0L;
+            chatMessage.lastAttempt = 0L;
+            // The copy keeps the source's server and local ids, with state -2.
+            chatMessage.setStateWithIds(-2, this.message.serverId, this.message.localId);
+            chatMessage.caption = "";
+            chatMessage.retries = 0;
+            chatMessage.progress = 0;
+            chatMessage.isQueued = false;
+            chatMessage.groupId = this.groupId;
+            // Uses the same sent-time rule as new messages: the group's last server id, or 1 if
+            // there is none.
+            final long lastServerIdForGroup = MessageManager.getLastServerIdForGroup(this.groupId);
+            if (lastServerIdForGroup > 0L) {
+                chatMessage.setSentTime(lastServerIdForGroup);
+            }
+            else {
+                chatMessage.setSentTime(1L);
+            }
+            try {
+                if ("msgText".equalsIgnoreCase(this.message.type) && StringUtils.hasText((CharSequence)this.message.content)) {
+                    chatMessage.hasText = true;
+                }
+            }
+            catch (Exception ex) {}
+            chatMessage.displayName = AppUtils.formatSender(ChatroomManager.getChatroom(this.groupId));
+            chatMessage.extras = this.message.extras;
+            if (!TextUtils.isEmpty(this.message.content)) {
+                chatMessage.formattedText = AppUtils.formatText(this.message.content);
+            }
+            MessageManager.sendMessageWithCallback(chatMessage, new MessageManager$17$1(this));
+        }
+        catch (Exception ex2) {
+            AppUtils.reportError();
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import com.andrognito.patternlockview.PatternLockView;
+
+import java.util.List;
+
+public final class PatternUtils {
+    /**
+     * A null list gives "". Each dot appends a*dotCount+b; for example a=1, b=2 with 3 dots
+     * appends 5.
+     */
+    public static String toPatternString(PatternLockView patternLockView, List<PatternLockView.Dot> list) {
+        if (list == null) {
+            return "";
+        }
+
+        int size = list.size();
+
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < size; i++) {
+            PatternLockView.Dot dot = list.get(i);
+            int point = dot.a * patternLockView.getDotCount() + dot.b;
+            sb.append(point);
+        }
+        return sb.toString();
+    }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * Every position argument is an index into the page's items list.
+ */
+public interface PickerCallback {
+    boolean canSelect();
+
+    boolean isSelected(int position);
+
+    int getSelectedCount();
+
+    int getSelectionOrder(int position);
+
+    void onItemSelected(int position);
+
+    void onItemDeselected(int position);
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import com.pelbenix.messenger.app.SmsApp;
+
+/**
+ * On completion, posts a PinnedUpdateEvent for the chat. Start and error are ignored.
+ */
+final class PinCallback implements CallbackListener {
+    final ConversationAdapter adapter;
+    final GroupInfo2 chat;
+
+    PinCallback(ConversationAdapter adapter, GroupInfo2 chat) {
+        this.adapter = adapter;
+        this.chat = chat;
+    }
+
+    @Override
+    public final void onStart(ApiRequest request) {}
+
+    @Override
+    public final void onComplete() {
+        SmsApp.getImageLoader().post(new PinnedUpdateEvent(chat));
+    }
+
+    @Override
+    public final void onError(ApiRequest request, Throwable error) {}
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+/**
+ * A tap also passes the sticker view, unlike the image listener. Long press and swipe pass only
+ * the cell.
+ */
+final class StickerMessageListener implements CellGestureListener {
+
+    final StickerMessageBuilder owner;
+
+    StickerMessageListener(StickerMessageBuilder owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onTap() {
+        this.owner.cell.listener.onTap(this.owner.cell, this.owner.stickerView);
+    }
+
+    @Override
+    public final void onLongPress() {
+        this.owner.cell.listener.onLongPress(this.owner.cell);
+    }
+
+    @Override
+    public final void onSwipe() {
+        this.owner.cell.listener.onSwipe(this.owner.cell);
+    }
+}

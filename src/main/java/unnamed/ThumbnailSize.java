@@ -1,0 +1,11 @@
+package unnamed;
+
+import java.io.Serializable;
+
+/**
+ * Height and width are kept as strings and are not parsed here.
+ */
+public final class ThumbnailSize implements Serializable {
+    public String height;
+    public String width;
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import com.pelbenix.messenger.app.SmsApp;
+
+final class UpdateLikeCountTask implements Runnable {
+    final ChatMessage message;
+
+    UpdateLikeCountTask(ChatMessage message) {
+        this.message = message;
+    }
+
+    @Override
+    public final void run() {
+        // Memory and the UI update only when this chat is open and the count changed. The database
+        // write below is always queued.
+        if (ChatManager.getCurrentChatId() == message.chatId) {
+            ChatMessage cachedMessage = MessageManager.findMessage(message.chatId, message.messageId, 0);
+            if (cachedMessage.likeCount != message.likeCount) {
+                cachedMessage.likeCount = message.likeCount;
+                SmsApp.getImageLoader().post(new LikeCountEvent(cachedMessage.likeCount, -1,
+                        message.chatId, cachedMessage.messageId));
+            }
+        }
+        TaskThreads.dbThread.postDelayed(new LikeFollowUpTask(this), 0);
+    }
+}

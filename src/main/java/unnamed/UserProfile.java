@@ -1,0 +1,186 @@
+package unnamed;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public class UserProfile implements Serializable {
+    @Column(name = "_id")
+    @Persisted
+    public int localId;
+
+    @Column(name = "id")
+    @Persisted
+    public int userId;
+
+    @Column(name = "mobile")
+    @Persisted
+    public String mobile;
+
+    @Column(name = "username")
+    @Persisted
+    public String username;
+
+    @Column(name = "nickname")
+    @Persisted
+    public String nickname;
+
+    @Column(name = "contact_nickname")
+    @Persisted
+    public String contactNickname;
+
+    public ArrayList<String> tags = new ArrayList<>();
+
+    public void addTag(String tag) {
+        this.tags.add(tag);
+    }
+
+    @Column(name = "expire")
+    @Persisted
+    public long expireTime;
+    @Column(name = "description")
+    @Persisted
+    public String description;
+    @Column(name = "status")
+    @Persisted
+    public String status;
+    @Column(name = "admin")
+    @Persisted
+    public boolean isAdmin;
+
+    @Column(name = "avatars")
+    @Persisted
+    private AvatarInfo avatars;
+
+
+    public int unreadCount;
+    public boolean online;
+    public boolean muted;
+    public long lastSeen;
+    public boolean blocked;
+
+    public int role;
+
+    public UserProfile() { }
+
+    /**
+     * For a contact known only by mobile. userId stays 0, so getDisplayName returns fallbackName.
+     */
+    public UserProfile(String mobile, String fallbackName) {
+        this.mobile = mobile;
+        this.fallbackName = fallbackName;
+    }
+
+    /**
+     * contactNickname starts out equal to nickname.
+     */
+    public UserProfile(int userId, String nickname, String username) {
+        this.userId = userId;
+        this.nickname = nickname;
+        this.contactNickname = nickname;
+        this.username = username;
+    }
+
+    public UserProfile(int userId, String nickname, String avatarPath, String avatarUrl) {
+        this.userId = userId;
+        this.nickname = nickname;
+        AvatarInfo avatarInfo = new AvatarInfo();
+        avatarInfo.avatarUrl = avatarUrl;
+        avatarInfo.avatarPath = avatarPath;
+        this.avatars = avatarInfo;
+    }
+
+
+    public String fallbackName;
+
+    public final String getContactNickname() {
+        return this.contactNickname;
+    }
+
+    public final int getUserId() {
+        return this.userId;
+    }
+
+    public final void setUserId(int id) {
+        this.userId = id;
+    }
+
+    public final String getNickname() {
+        return this.nickname;
+    }
+
+    public final String getUsername() {
+        return this.username;
+    }
+
+    public final String getMobile() {
+        return this.mobile;
+    }
+
+    /**
+     * Never returns null. The first access creates an empty AvatarInfo.
+     */
+    public final AvatarInfo getAvatars() {
+        if (avatars == null) {
+            this.avatars = new AvatarInfo();
+        }
+        return this.avatars;
+    }
+
+    public final long getExpireTime() {
+        return this.expireTime;
+    }
+
+    /**
+     * Returns null while no avatars object exists. Otherwise the value comes from
+     * ContactController by userId, not from avatars.avatarUrl.
+     */
+    public final String getAvatarUrl() {
+        if (this.avatars != null) {
+            return ContactController.getInstance().getLastName(this.userId);
+        }
+        return null;
+    }
+
+    /**
+     * Creates the avatars object first if needed, so the setter never fails on null.
+     */
+    public final void setAvatarUrl(String avatarUrl) {
+        if (this.avatars == null) {
+            this.avatars = new AvatarInfo();
+        }
+        this.avatars.avatarUrl = avatarUrl;
+
+    }
+
+    /**
+     * Returns null without an avatars object. Otherwise it reads the first name from
+     * ContactController by userId.
+     */
+    public final String getAvatarPath() {
+        if (this.avatars != null) {
+            return ContactController.getInstance().getFirstName(userId);
+        }
+        return null;
+    }
+
+    public final void setAvatarPath(String avatarPath) {
+        if (this.avatars == null) {
+            this.avatars = new AvatarInfo();
+        }
+        this.avatars.avatarPath = avatarPath;
+    }
+
+    public final String getStatus() {
+        return this.status;
+    }
+
+    /**
+     * userId 0 returns fallbackName, which may itself be null.
+     */
+    public final String getDisplayName() {
+        if (userId == 0) {
+            return fallbackName;
+        }
+        return ContactController.getInstance().getDisplayName(this.userId);
+    }
+}

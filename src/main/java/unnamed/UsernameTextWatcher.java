@@ -1,0 +1,42 @@
+package unnamed;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+
+import com.pelbenix.messenger.R;
+
+/**
+ * Revalidates after every edit, so the error appears and clears while typing.
+ */
+final class UsernameTextWatcher implements TextWatcher {
+
+    private View watchedView;
+    final UsernameFragment fragment;
+
+    UsernameTextWatcher(UsernameFragment fragment, View view) {
+        this.fragment = fragment;
+        this.watchedView = view;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+    }
+
+    @Override
+    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable) {
+
+        // Only the usernameInput view triggers validation; other ids are ignored.
+        switch (watchedView.getId()) {
+            case R.id.usernameInput:
+                fragment.validateUsername();
+                break;
+        }
+    }
+}
