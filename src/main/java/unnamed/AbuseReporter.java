@@ -43,13 +43,13 @@ public class AbuseReporter {
                     }
                 }
                 catch (Exception e){
-                    AppUtils.log(AbuseReporter.class, "getAbuseSectionsList -> Success");
+                    AppUtils.logError(AbuseReporter.class, "getAbuseSectionsList -> Success");
                 }
             }
 
             @Override
             public void onFailure(HttpResponse response) {
-                AppUtils.log(AbuseReporter.class, "getAbuseSectionsList -> Failed");
+                AppUtils.logError(AbuseReporter.class, "getAbuseSectionsList -> Failed");
             }
         });
     }
@@ -81,7 +81,7 @@ public class AbuseReporter {
                             sectionNames.add(sectionObject.getString("name"));
                         }
                     }
-                    AppUtils.dialogBuilder(context)
+                    AppUtils.createDialogBuilder(context)
                             .title(R.string.abuse_reasons)
                             .items(sectionNames)
                             .itemsCallback(new MaterialDialog.ListCallback() {
@@ -100,7 +100,7 @@ public class AbuseReporter {
                                         params.put("group_id", groupId);
                                     }
                                     // Success shows a toast. Failure is silent.
-                                    HttpClient.getInstance().requestWithParams(abuseReportsUrl, 1, params, new HttpCallback() {
+                                    HttpClient.getInstance().request(abuseReportsUrl, 1, params, new HttpCallback() {
                                         @Override
                                         public void onSuccess(HttpResponse response) {
                                             AppUtils.showToast(R.string.abuse_report_sent);

@@ -13,7 +13,7 @@ final class ActionBarDelegate implements ActionBarCallbacks {
     public final boolean onLayoutStackChanged(ActionBarLayout layout) {
         // With one fragment or fewer left, the whole picker is popped from the parent's or
         // activity's back stack and false is returned. Otherwise true lets the layout proceed.
-        if (layout.fragmentStack.size() <= 1) {
+        if (layout.fragmentsStack.size() <= 1) {
             try {
                 if (this.owner.getParentFragment() != null) {
                     this.owner.getParentFragment().getChildFragmentManager().popBackStack();

@@ -51,7 +51,7 @@ final class AddCategoryHolder extends RecyclerView.ViewHolder {
     private void showAddDialog(View view) {
         // The dialog limits input to 1-20 characters and allows empty input, so blanks reach
         // saveCategoryName.
-        AppUtils.dialogBuilder((Context) CategorySegment.getMainActivity(adapter.segment))
+        AppUtils.createDialogBuilder((Context) CategorySegment.getMainActivity(adapter.segment))
                 .title(CategorySegment.getMainActivity(adapter.segment).getString(R.string.add_category))
                 .content(CategorySegment.getMainActivity(adapter.segment).getString(R.string.please_provide_the_category_name))
                 .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)

@@ -135,9 +135,9 @@ public final class AppForegroundWatcher implements Application.ActivityLifecycle
                 rabbitNew = TopicSubscriber.getInstance();
                 // The offline task is posted with no delay whether or not the subscriber is
                 // connected.
-                MessageManager.getMessageExecutor().postRunnable(new TopicSubscriber.OfflineTask(rabbitNew), 0L);
+                MessageManager.getMessageExecutor().postDelayed(new TopicSubscriber.OfflineTask(rabbitNew), 0L);
             }
-            if (!LocationPrefs.getInstance().getBoolean("rabbitService", true)) {
+            if (!Preferences.getInstance().getBoolean("rabbitService", true)) {
                 try {
                     ConnectionManager.getInstance().disconnect();
                 } catch (Exception ex) {

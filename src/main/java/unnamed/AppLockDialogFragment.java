@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.andrognito.patternlockview.utils.ResourceUtils;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.app.KeyguardManager;
@@ -122,7 +123,7 @@ public class AppLockDialogFragment extends DialogFragment {
             ImageRequestBuilder requestBuilder = new ImageRequestBuilder()
                     .setUri(ContactController.getInstance().getMyContact().getAvatarUrl());
             HierarchyBuilder hierarchyBuilder = new HierarchyBuilder();
-            hierarchyBuilder.placeholder = AppUtils.getDrawable(R.drawable.default_profile);
+            hierarchyBuilder.setPlaceholderImage(AppUtils.getDrawable(R.drawable.default_profile));
             requestBuilder.setHierarchy(hierarchyBuilder.build())
                     .setControllerListener(new AvatarLoadListener(this, image, icon))
                     .into(image);
@@ -139,11 +140,11 @@ public class AppLockDialogFragment extends DialogFragment {
         patternLockView = rootView.findViewById(R.id.pattern_lock_view);
         // Three dots per side gives a 3x3 pattern grid.
         patternLockView.setDotCount(3);
-        patternLockView.setDotNormalSize((int) DimenUtils.getDimension(activity,
+        patternLockView.setDotNormalSize((int) ResourceUtils.getDimensionInPx(activity,
                 R.dimen.pattern_lock_dot_size_default));
-        patternLockView.setDotSelectedSize((int) DimenUtils.getDimension(activity,
+        patternLockView.setDotSelectedSize((int) ResourceUtils.getDimensionInPx(activity,
                 R.dimen.pattern_lock_dot_selected_size_default));
-        patternLockView.setPathWidth((int) DimenUtils.getDimension(activity,
+        patternLockView.setPathWidth((int) ResourceUtils.getDimensionInPx(activity,
                 R.dimen.pattern_lock_path_width_default));
         patternLockView.setAspectRatioEnabled(true);
         patternLockView.setAspectRatio(2);
@@ -155,7 +156,7 @@ public class AppLockDialogFragment extends DialogFragment {
         patternLockView.setTactileFeedbackEnabled(true);
         patternLockView.setInputEnabled(true);
 
-        patternLockView.a(new PatternEntryListener(this));
+        patternLockView.addPatternLockListener(new PatternEntryListener(this));
 
         // Only the input for the stored lock type stays visible. An unrecognised type leaves both
         // PIN and pattern shown.

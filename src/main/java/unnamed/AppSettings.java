@@ -75,6 +75,24 @@ public class AppSettings {
 
     public boolean httpsOnly;
 
+    /** Screens and options that every flavor offers. */
+    public boolean categoriesEnabled = true;
+    public boolean categoriesEnabledByDefault = true;
+    public boolean pinnedEnabled = true;
+    public boolean ivrEnabled = true;
+    public boolean changelogEnabled = true;
+    public boolean chatSearchFabEnabled = true;
+    public boolean callsTabEnabled = true;
+    public boolean changeUxEnabled = true;
+    public boolean changeThemeEnabled = true;
+    public boolean quickConversationEnabled = true;
+
+    /**
+     * The system property that, when set, replaces the provider's API address (scheme, host, port
+     * and path), so that runs and tests reach a server on this machine.
+     */
+    public static final String API_URL_PROPERTY = "messenger.api.url";
+
     private AppSettings(ConfigProvider config) {
             // Both patterns are set before the null check so that settings built without a
             // provider still have link patterns. With a provider, both are overwritten further
@@ -85,7 +103,7 @@ public class AppSettings {
             // versionCode is 0, and the strings, featureSet, storageConfig and networkConfig are
             // null. inviteEnabled also stays false from its initializer.
             if (config != null) {
-                this.apiUrl = config.getApiUrl();
+                this.apiUrl = System.getProperty(API_URL_PROPERTY, config.getApiUrl());
                 this.domain = config.getDomain();
                 this.flavor = config.getFlavor();
                 this.linkTrusted = config.isLinkTrusted();

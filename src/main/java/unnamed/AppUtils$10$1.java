@@ -31,16 +31,16 @@ implements GroupListener {
                     ChatroomManager.getChat(this.this$0.val$message.chatId).sortKey = 0;
                     // An already open chat is left and reloaded in place rather than requested
                     // again.
-                    if (ChatroomManager.getOpenChatId() == this.this$0.val$message.chatId) {
-                        SmsApp.getEventBus().d(new LeaveChatEvent(this.this$0.val$message.chatId));
+                    if (ChatroomManager.getCurrentGroupId() == this.this$0.val$message.chatId) {
+                        SmsApp.getImageLoader().post(new LeaveChatEvent(this.this$0.val$message.chatId));
                         ChatroomManager.reloadChat(this.this$0.val$message.chatId, this.this$0.val$message, this.this$0.val$message.sender.userId == ContactController.getInstance().getMyContact().userId, true);
                     } else {
-                        SmsApp.getEventBus().d(new ChatOpenRequest(this.this$0.val$message.chatId, 0L));
+                        SmsApp.getImageLoader().post(new ChatOpenRequest(this.this$0.val$message.chatId, 0L));
                     }
                 } else if (this.this$0.val$message.sender.userId == 2) {
                     Analytics.track("", 0L, Boolean.FALSE);
                     this.val$event.role = ChatroomManager.getChat(this.this$0.val$message.chatId).role;
-                    SmsApp.getEventBus().d(this.val$event);
+                    SmsApp.getImageLoader().post(this.val$event);
                 }
                 return;
             }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.gson.Gson;
 import android.text.TextUtils;
 
 import com.pelbenix.messenger.app.SmsApp;
@@ -81,7 +82,7 @@ implements Runnable {
             switch (n2) {
                 case 2: {
                     // Join: nothing changes unless the parsed text has a positive group id.
-                    TransferInfo transferInfo = new cgp().a(this.val$text, TransferInfo.class);
+                    TransferInfo transferInfo = new Gson().fromJson(this.val$text, TransferInfo.class);
                     GroupInfo2 groupInfo2 = ChatroomManager.getChat(this.val$message.chatId);
                     boolean bl2 = false;
                     if (transferInfo != null && transferInfo.groupId > 0L) {
@@ -99,7 +100,7 @@ implements Runnable {
                                 groupInfo2.hasLocalData = true;
                                 groupInfo2.muted = "channel".equalsIgnoreCase(transferInfo.data.type);
                             }
-                            ChatroomManager.updateChat(groupInfo2, new boolean[]{false});
+                            ChatroomManager.updateOrInsertChatroom(groupInfo2, new boolean[]{false});
                             bl2 = true;
                         }
                         // This server id, not the chat id, is what the follow-up callback checks
@@ -113,7 +114,7 @@ implements Runnable {
                                 ChatMemberJoin chatMemberJoin = new ChatMemberJoin(this.val$message.chatId, transferInfo.data.users.get(0).id, true);
                                 SmsApp.dataManager.addMember(chatMemberJoin);
                             } else {
-                                groupInfo2.sortKey = 0;
+                                groupInfo2.optionalValue = 0;
                             }
                         } else if (transferInfo.data.users != null && transferInfo.data.users.size() > 0) {
                             // Each user updates the contacts and is added as a member if not one
@@ -158,7 +159,7 @@ implements Runnable {
                         ChatroomManager.removeChat(this.val$message.chatId, new boolean[0]);
                         if (this.val$message.sender.userId == 2) {
                             Analytics.track("", 0L, false);
-                            SmsApp.getEventBus().d(event);
+                            SmsApp.getImageLoader().post(event);
                         }
                     } else {
                         GroupInfo2 groupInfo2 = ChatroomManager.getChat(this.val$message.chatId);
@@ -177,7 +178,7 @@ implements Runnable {
                     // id.
                     ChannelErrorEvent channelErrorEvent = new ChannelErrorEvent(this.val$message.chatId);
                     channelErrorEvent.messageId = String.valueOf(l3);
-                    SmsApp.getEventBus().d(channelErrorEvent);
+                    SmsApp.getImageLoader().post(channelErrorEvent);
                     break;
                 }
                 case 5: {
@@ -231,7 +232,7 @@ implements Runnable {
                     }
                     this.val$message.extra = jSONObject.getString("name");
                     long l2 = this.val$message.serverId;
-                    TransferInfo transferInfo = new cgp().a(this.val$text, TransferInfo.class);
+                    TransferInfo transferInfo = new Gson().fromJson(this.val$text, TransferInfo.class);
                     GroupInfo2 groupInfo2 = new GroupInfo2();
                     // A chat is inserted only when the payload has a positive group id.
                     if (transferInfo != null && transferInfo.groupId > 0L) {
@@ -246,7 +247,7 @@ implements Runnable {
                         }
                         if (groupInfo2.hasLocalData && !groupInfo2.muted) {
                             if (MqttCommands.identifiers.contains(String.valueOf(groupInfo2.createdBy))) {
-                                groupInfo2.sortKey = 2;
+                                groupInfo2.optionalValue = 2;
                                 if (!MqttCommands.identifiers.contains(String.valueOf(l2))) {
                                     ChatroomManager.requestGroupInfo(Long.valueOf(this.val$message.chatId), new AppUtils$10$2(this));
                                     MqttCommands.identifiers.clear();
@@ -254,10 +255,10 @@ implements Runnable {
                                     this.val$message.setSenderId(ContactController.getInstance().getMyContact().userId);
                                 }
                             } else if (transferInfo.from.id == ContactController.getInstance().getMyContact().userId) {
-                                groupInfo2.sortKey = 2;
+                                groupInfo2.optionalValue = 2;
                             }
                         } else if (groupInfo2.muted) {
-                            groupInfo2.sortKey = 2;
+                            groupInfo2.optionalValue = 2;
                         }
                         groupInfo2.lastMessageText = AppUtils.getLastMessageText(groupInfo2.groupId);
                         ChatroomManager.insertChat(groupInfo2, new boolean[]{false});
@@ -267,11 +268,11 @@ implements Runnable {
                     MessageManager.markMessageSeen(this.val$message, new boolean[]{!groupInfo2.muted});
                     ChannelErrorEvent channelErrorEvent = new ChannelErrorEvent(this.val$message.chatId);
                     channelErrorEvent.messageId = String.valueOf(l2);
-                    SmsApp.getEventBus().d(channelErrorEvent);
+                    SmsApp.getImageLoader().post(channelErrorEvent);
                 }
             }
-            if (ChatroomManager.getOpenChatId() == this.val$message.chatId) {
-                SmsApp.getEventBus().d(event);
+            if (ChatroomManager.getCurrentGroupId() == this.val$message.chatId) {
+                SmsApp.getImageLoader().post(event);
             }
             return;
         }
@@ -279,9 +280,9 @@ implements Runnable {
             AppUtils.logError(AppUtils.class, "updateDbForServerMessage");
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append(exception.getMessage()).append(" , ").append(exception.getCause() != null ? exception.getCause().toString() : "");
-            stringBuilder.append(" , ").append("updateDbForServerMessage : ").append(ContactController.getInstance().getMyContact().userId).append(" , ").append(LocationPrefs.getInstance().getString("MQTT_USERID", "-1"));
+            stringBuilder.append(" , ").append("updateDbForServerMessage : ").append(ContactController.getInstance().getMyContact().userId).append(" , ").append(Preferences.getInstance().getString("MQTT_USERID", "-1"));
             stringBuilder.append(" -- ").append(TextUtils.join(", ", SmsApp.debugMessages));
-            AppUtils.reportException(new Exception(stringBuilder.toString()));
+            AppUtils.logException(new Exception(stringBuilder.toString()));
         }
     }
 

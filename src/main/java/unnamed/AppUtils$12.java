@@ -13,8 +13,8 @@ implements ChatListener {
     @Override
     public final void onLoaded(ChatMessage chatMessage) {
         // A loaded reply is posted only if its chat is the one open.
-        if (ChatroomManager.getOpenChatId() == chatMessage.chatId) {
-            SmsApp.getEventBus().d(new ReplyEvent(this.val$message.serverId, chatMessage.replyText));
+        if (ChatroomManager.getCurrentGroupId() == chatMessage.groupId) {
+            SmsApp.getImageLoader().post(new ReplyEvent(this.val$message.serverId, chatMessage.replyText));
         }
     }
 

@@ -12,9 +12,8 @@ implements Runnable {
         // Errors are logged under "clearFcmToken" and not rethrown, so the running thread carries
         // on.
         try {
-            FirebaseInstanceId firebaseInstanceId = FirebaseInstanceId.a();
-            firebaseInstanceId.b.a("*", "*", null);
-            firebaseInstanceId.b.b();
+            FirebaseInstanceId firebaseInstanceId = FirebaseInstanceId.getInstance();
+            firebaseInstanceId.deleteInstanceId();
             return;
         }
         catch (Exception exception) {

@@ -43,7 +43,7 @@ implements Runnable {
             // Names of four characters or fewer get a generated name plus the text after the
             // path's last dot, e.g. "ab.c" keeps ".c".
             if (TextUtils.isEmpty(string) || string.length() <= 4) {
-                target = new File(file, String.valueOf(AppUtils.generateFileName()) + (this.val$file.getPath().lastIndexOf(".") > 0 ? this.val$file.getPath().substring(this.val$file.getPath().lastIndexOf(".")) : ""));
+                target = new File(file, String.valueOf(AppUtils.getTimestamp()) + (this.val$file.getPath().lastIndexOf(".") > 0 ? this.val$file.getPath().substring(this.val$file.getPath().lastIndexOf(".")) : ""));
             } else {
                 int n3 = 1;
                 target = new File(file, string);
@@ -92,7 +92,7 @@ implements Runnable {
                 }
                 // Runs in finally, so the gallery is told about the target even when copying
                 // failed.
-                AppUtils.addToGallery(Uri.fromFile(target));
+                AppUtils.scanMediaFile(Uri.fromFile(target));
             }
         }
         catch (Exception exception) {

@@ -35,12 +35,12 @@ implements Runnable {
                         // The local last message time is taken once, at the start of an initial
                         // import.
                         if (this.this$0.val$initial && this.this$0.val$page == 0) {
-                            AppUtils.lastMsgTime = SmsApp.dataManager.getLastMessageTime();
+                            AppUtils.lastMsgTime = SmsApp.dataManager.getLastSyncTime();
                         }
                         AppUtils.saveGroups(jSONObject2.getJSONArray("groups"), this.this$0.val$initial);
                         // Page 0 also posts a contact update and refreshes the group list.
                         if (this.this$0.val$page == 0) {
-                            SmsApp.getEventBus().d(new ContactUpdateEvent(true));
+                            SmsApp.getImageLoader().post(new ContactUpdateEvent(true));
                             AppUtils.refreshGroupList();
                         }
                         new StringBuilder("importGroup parse time :").append(System.currentTimeMillis() - l2).append(" , size : ").append(jSONObject2.getJSONArray("groups").length()).append(" , lastMsgTime : ").append(AppUtils.lastMsgTime);
@@ -66,7 +66,7 @@ implements Runnable {
         catch (Exception exception) {
             // A parse failure marks the import failed before it is reported.
             AppUtils.markImportFailed();
-            AppUtils.reportException(exception);
+            AppUtils.logException(exception);
         }
     }
 }

@@ -16,7 +16,7 @@ implements HttpCallback {
     public final void onSuccess(HttpResponse httpResponse) {
         new StringBuilder("importGroup response time :").append(System.currentTimeMillis() - this.val$startTime);
         // Parsing moves to the global task thread at once, off the HTTP callback.
-        TaskThreads.globalThread.postRunnable(new AppUtils$16$1(this, httpResponse), 0L);
+        TaskThreads.globalThread.postDelayed(new AppUtils$16$1(this, httpResponse), 0L);
     }
 
     @Override

@@ -26,14 +26,14 @@ final class ApplyPinStateTask implements Runnable {
                 MessageManager.applyPinState(message);
                 // Posts an unpin event only for an admin, when the current group's id equals
                 // pinned and deletedTo matches this id.
-                if (ChatManager.getChat(message.chatId).pinned > 0 &&
-                        ChatManager.getChat(message.chatId).hasLocalData &&
-                        ChatManager.getChat(message.chatId).deletedTo == messageId &&
-                        ChatManager.getCurrentGroup().groupId == ChatManager.getChat(message.chatId).pinned &&
-                        ChatManager.isCurrentUserAdmin())
-                    SmsApp.getImageLoader().post(new GroupActionEvent("unpinMessage", ChatManager.getChat(message.chatId).pinned, (byte) 0));
+                if (ChatroomManager.getGroup(message.groupId).pinned > 0 &&
+                        ChatroomManager.getGroup(message.groupId).hasLocalData &&
+                        ChatroomManager.getGroup(message.groupId).deletedTo == messageId &&
+                        ChatroomManager.getCurrentGroup().groupId == ChatroomManager.getGroup(message.groupId).pinned &&
+                        ChatroomManager.isCurrentUserAdmin())
+                    SmsApp.getImageLoader().post(new GroupActionEvent("unpinMessage", ChatroomManager.getGroup(message.groupId).pinned, (byte) 0));
             } else {
-                final JSONArray list = (JSONArray) message.extraData;
+                final JSONArray list = (JSONArray) message.extra;
                 int size = list.length();
                 // An empty array applies the pin state once, with the message unchanged.
                 if (size > 0) {
@@ -42,12 +42,12 @@ final class ApplyPinStateTask implements Runnable {
                     for (int i = size - 1; i >= 0; i--) {
                         message.setServerId(list.getLong(i));
                         MessageManager.applyPinState(message);
-                        if (ChatManager.getChat(message.chatId).pinned > 0 &&
-                                ChatManager.getChat(message.chatId).hasLocalData &&
-                                ChatManager.getChat(message.chatId).deletedTo == list.getLong(i) &&
-                                ChatManager.getCurrentGroup().groupId == ChatManager.getChat(message.chatId).pinned &&
-                                ChatManager.isCurrentUserAdmin())
-                            SmsApp.getImageLoader().post(new GroupActionEvent("unpinMessage", ChatManager.getChat(message.chatId).pinned, (byte) 0));
+                        if (ChatroomManager.getGroup(message.groupId).pinned > 0 &&
+                                ChatroomManager.getGroup(message.groupId).hasLocalData &&
+                                ChatroomManager.getGroup(message.groupId).deletedTo == list.getLong(i) &&
+                                ChatroomManager.getCurrentGroup().groupId == ChatroomManager.getGroup(message.groupId).pinned &&
+                                ChatroomManager.isCurrentUserAdmin())
+                            SmsApp.getImageLoader().post(new GroupActionEvent("unpinMessage", ChatroomManager.getGroup(message.groupId).pinned, (byte) 0));
                     }
                 } else
                     MessageManager.applyPinState(message);

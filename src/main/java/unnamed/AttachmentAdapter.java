@@ -63,39 +63,39 @@ public final class AttachmentAdapter extends BaseAdapter {
             final SimpleDraweeView preview = holder.image;
             final ChatMessage message = items.get(index);
 
-            if (!TextUtils.isEmpty(message.localPath)) {
-                if (new File(message.localPath.replace("file://", "")).exists()) {
+            if (!TextUtils.isEmpty(message.contentUri)) {
+                if (new File(message.contentUri.replace("file://", "")).exists()) {
                     ImageLoadRequest imageRequestBuilder = new ImageLoadRequest()
-                            .setUri(message.localPath)
-                            .setCallerContext(message.remoteUrl);
+                            .setUri(message.contentUri)
+                            .setCallerContext(message.url);
                     ImageLoadOptions imageOptions = new ImageLoadOptions();
                     imageOptions.setPlaceholderResource(R.drawable.photo_placeholder);
                     imageRequestBuilder.setHierarchy(imageOptions)
-                            .setResizeOptions(message.width, message.height)
+                            .setResizeOptions(message.mediaWidth, message.mediaHeight)
                             .into(preview);
                 } else {
                     // The local copy is gone; forget it and fall back to the remote image
-                    message.localPath = null;
+                    message.contentUri = null;
                     // message is the same object held in items, so after this every later bind of
                     // this row takes the remote branch. The id-based clear through
                     // SmsApp.dataManager is a separate step.
-                    SmsApp.dataManager.clearLocalFile(message.id);
+                    SmsApp.dataManager.clearLocalFile(message.serverId);
 
                     ImageLoadRequest imageRequestBuilder = new ImageLoadRequest()
-                            .setUri(message.remoteUrl);
+                            .setUri(message.url);
                     ImageLoadOptions imageOptions = new ImageLoadOptions();
                     imageOptions.setPlaceholderResource(R.drawable.photo_placeholder);
                     imageRequestBuilder.setHierarchy(imageOptions)
-                            .setResizeOptions(message.width, message.height)
+                            .setResizeOptions(message.mediaWidth, message.mediaHeight)
                             .into(preview);
                 }
             } else {
                 ImageLoadRequest imageRequestBuilder = new ImageLoadRequest()
-                        .setUri(message.remoteUrl);
+                        .setUri(message.url);
                 ImageLoadOptions imageOptions = new ImageLoadOptions();
                 imageOptions.setPlaceholderResource(R.drawable.photo_placeholder);
                 imageRequestBuilder.setHierarchy(imageOptions)
-                        .setResizeOptions(message.width, message.height)
+                        .setResizeOptions(message.mediaWidth, message.mediaHeight)
                         .into(preview);
             }
 

@@ -90,15 +90,15 @@ public final class AudioMessageAdapter extends BaseAdapter {
 
                         // Colours and typefaces are applied only at inflation. Recycled rows keep
                         // the values they got when they were first built.
-                        holder.textView.setTextColor(ThemeColors.color("baseBalloonText"));
-                        holder.timeView.setTextColor(ThemeColors.color("defaultTitle"));
-                        holder.durationView.setTextColor(ThemeColors.color("defaultTitle"));
+                        holder.textView.setTextColor(ThemeManager.getColor("baseBalloonText"));
+                        holder.timeView.setTextColor(ThemeManager.getColor("defaultTitle"));
+                        holder.durationView.setTextColor(ThemeManager.getColor("defaultTitle"));
 
                         convertView.setTag(holder);
                     } else
                         holder = (LeftAudioHolder) convertView.getTag();
                     // On left rows the time field shows the sender's display name.
-                    holder.timeView.setText(ContactController.getInstance().getDisplayName(items.get(position).sender.id));
+                    holder.timeView.setText(ContactController.getInstance().getDisplayName(items.get(position).messageSender.id));
                     // Playback controls are disabled on every bind, whatever state the recycled
                     // row was in.
                     holder.playButton.setEnabled(false);
@@ -114,7 +114,7 @@ public final class AudioMessageAdapter extends BaseAdapter {
                         holder.rootLayout.setBackgroundDrawable(AppUtils.getDrawable(R.drawable.message_round_left));
                     // MULTIPLY tints the bubble drawable with the theme colour. It runs after the
                     // background is replaced on every bind.
-                    holder.rootLayout.getBackground().setColorFilter(ThemeColors.color("leftBalloon"), PorterDuff.Mode.MULTIPLY);
+                    holder.rootLayout.getBackground().setColorFilter(ThemeManager.getColor("leftBalloon"), PorterDuff.Mode.MULTIPLY);
 
                     // The forward button carries the holder as its tag, so a click handler can
                     // reach this row's views.
@@ -123,9 +123,9 @@ public final class AudioMessageAdapter extends BaseAdapter {
                     // "duration" holds seconds as a string, so "3.5" becomes 3500 ms for
                     // formatDuration. A non-numeric value throws NumberFormatException, which only
                     // the outer catch handles.
-                    if(items.get(position).extraJson != null){
+                    if(items.get(position).metadata != null){
                         try {
-                            JSONObject obj = new JSONObject(items.get(position).extraJson);
+                            JSONObject obj = new JSONObject(items.get(position).metadata);
                             holder.durationView.setText(AppUtils.formatDuration(Math.round(Double.parseDouble(obj.getString("duration")) * 1000)));
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -135,7 +135,7 @@ public final class AudioMessageAdapter extends BaseAdapter {
                 } catch (Exception e) {
                     // Any failure is reported, and the row is returned bound only up to that
                     // point.
-                    AppUtils.reportError();
+                    AppUtils.logError();
                 }
                 break;
             }
@@ -162,8 +162,8 @@ public final class AudioMessageAdapter extends BaseAdapter {
                         holder.durationView= (TextView) convertView.findViewById(R.id.txtLocalMusicLength);
                         holder.durationView.setTypeface(SmsApp.lightFont);
 
-                        holder.textView.setTextColor(ThemeColors.color("baseBalloonText"));
-                        holder.durationView.setTextColor(ThemeColors.color("defaultTitle"));
+                        holder.textView.setTextColor(ThemeManager.getColor("baseBalloonText"));
+                        holder.durationView.setTextColor(ThemeManager.getColor("defaultTitle"));
 
                         convertView.setTag(holder);
                     } else
@@ -178,12 +178,12 @@ public final class AudioMessageAdapter extends BaseAdapter {
                     // items. The first row, or a row after a direction-1 message, gets
                     // message_round_right_and_receive. Otherwise it gets message_round_right.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
-                        holder.rootLayout.setBackground(position > 0 ? (MessageManager.getMessageAt(position - 1).direction
+                        holder.rootLayout.setBackground(position > 0 ? (MessageManager.getMessageAt(position - 1).viewType
                                 == 1 ? AppUtils.getDrawable(R.drawable.message_round_right_and_receive) : AppUtils.getDrawable(R.drawable.message_round_right)): AppUtils.getDrawable(R.drawable.message_round_right_and_receive));
                     else
-                        holder.rootLayout.setBackgroundDrawable(position > 0 ? (MessageManager.getMessageAt(position - 1).direction
+                        holder.rootLayout.setBackgroundDrawable(position > 0 ? (MessageManager.getMessageAt(position - 1).viewType
                                 == 1 ? AppUtils.getDrawable(R.drawable.message_round_right_and_receive) : AppUtils.getDrawable(R.drawable.message_round_right)): AppUtils.getDrawable(R.drawable.message_round_right_and_receive));
-                    holder.rootLayout.getBackground().setColorFilter(ThemeColors.color("rightBalloon"), PorterDuff.Mode.MULTIPLY);
+                    holder.rootLayout.getBackground().setColorFilter(ThemeManager.getColor("rightBalloon"), PorterDuff.Mode.MULTIPLY);
 
                     holder.forwardButton.setTag(holder);
 
@@ -192,9 +192,9 @@ public final class AudioMessageAdapter extends BaseAdapter {
                     holder.progressLayout.setBackgroundColor(items.get(position).selected ? Color.argb(Color.alpha(0x33000000), Color.red(AppUtils.getThemeColors(context)[0]),
                             Color.green(AppUtils.getThemeColors(context)[0]), Color.blue(AppUtils.getThemeColors(context)[0])) : Color.parseColor("#00000000"));
 
-                    if(items.get(position).extraJson != null){
+                    if(items.get(position).metadata != null){
                         try {
-                            JSONObject obj = new JSONObject(items.get(position).extraJson);
+                            JSONObject obj = new JSONObject(items.get(position).metadata);
                             holder.durationView.setText(AppUtils.formatDuration(Math.round(Double.parseDouble(obj.getString("duration")) * 1000)));
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -206,7 +206,7 @@ public final class AudioMessageAdapter extends BaseAdapter {
                     holder.seekBar.setProgress(0);
 
                 } catch (Exception e) {
-                    AppUtils.reportError();
+                    AppUtils.logError();
                 }
                 break; }
         }

@@ -30,11 +30,11 @@ public final class AudioMessageHolder {
     public final void addViews() {
         if (this.waveView == null) {
             this.waveView = new AudioWaveView(cell.getContext());
-            this.waveView.setChunkWidth(AndroidUtilities.dp(2.0F));
-            this.waveView.setChunkHeight(AndroidUtilities.dp(15.0F));
-            this.waveView.setChunkRadius(AndroidUtilities.dp((float) 1));
-            this.waveView.setChunkSpacing(AndroidUtilities.dp((float) 1));
-            this.waveView.setMinChunkHeight(AndroidUtilities.dp(0.5F));
+            this.waveView.setChunkWidth(AppUtils.dp(2.0F));
+            this.waveView.setChunkHeight(AppUtils.dp(15.0F));
+            this.waveView.setChunkRadius(AppUtils.dp((float) 1));
+            this.waveView.setChunkSpacing(AppUtils.dp((float) 1));
+            this.waveView.setMinChunkHeight(AppUtils.dp(0.5F));
             // -1 is opaque white for outgoing cells; incoming cells take the theme color.
             this.waveView.setWaveColor(this.cell.isOutgoing() ? -1 : ThemeManager.getColor("widgetActivate"));
             this.waveView.setExpansionAnimated(false);
@@ -75,7 +75,7 @@ public final class AudioMessageHolder {
                 @Override
                 public final void onComplete() {
                     // Acts only when this cell's message is the one currently playing.
-                    if (MusicController.getInstance().getCurrentItem().messageId == cell.message.msgId && MusicController.getInstance().isPlaying2()) {
+                    if (MusicController.getInstance().getCurrentItem().serverId == cell.message.serverId && MusicController.getInstance().isPlaying2()) {
                         MusicController.getInstance().stopProgressUpdates();
                     }
                 }
@@ -84,14 +84,14 @@ public final class AudioMessageHolder {
                 public final void onProgress(float percentage) {
                     // The percentage is rounded first, e.g. 42.6 gives 43, so a duration of 200000
                     // yields 86000.
-                    cell.message.setProgress((float) ((MusicController.getInstance().getDuration2() * Math.round(percentage)) / 100));
-                    if (MusicController.getInstance().getCurrentItem().messageId == cell.message.msgId && MusicController.getInstance().isPlaying2()) {
+                    cell.message.setMediaSeek((float) ((MusicController.getInstance().getDuration2() * Math.round(percentage)) / 100));
+                    if (MusicController.getInstance().getCurrentItem().serverId == cell.message.serverId && MusicController.getInstance().isPlaying2()) {
                         new StringBuilder("msgAdapter => onStopTrackingTouch  ").append(cell.message.title).append("    ").append(percentage);
                         MusicController.getInstance().setTitle(cell.message.title);
                         return;
                     }
                     new StringBuilder("msgAdapter => onStopTrackingTouch else Position=").append(waveView.getProgress())
-                            .append(" megId=").append(cell.message.msgId);
+                            .append(" megId=").append(cell.message.serverId);
                 }
             });
         }

@@ -88,17 +88,17 @@ public final class AudioMessagesFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                 // files here is the same list the adapter shows, so pos indexes it directly.
                 ChatMessage cm = files.get(pos);
-                GroupInfo2 g = ChatroomManager.getGroupInfo(cm.chatId);
+                GroupInfo2 g = ChatroomManager.getGroup(cm.groupId);
                 // Without group info for the chat the tap has no effect.
                 if (g != null) {
                     // A muted chat with role above 0 opens through openMutedChat; otherwise
                     // openChat is used, both at this message.
                     if ((g.role > 0) && g.muted) {
                         ((MainActivity) getActivity()).openMutedChat
-                                (new ChatOpenRequest(cm.chatId, 0, false, cm.messageId));
+                                (new ChatOpenRequest(cm.groupId, 0, false, cm.serverId));
                     } else {
                         ((MainActivity) getActivity()).openChat
-                                (new ChatOpenRequest(cm.chatId, 0, false, cm.messageId));
+                                (new ChatOpenRequest(cm.groupId, 0, false, cm.serverId));
                     }
                 }
             }
@@ -129,7 +129,7 @@ public final class AudioMessagesFragment extends BaseFragment {
                                                     // Acts on the position captured at long press: sets
                                                     // the flag to 0, removes that index from files, and
                                                     // rebuilds the adapter.
-                                                    MessageManager.setMessageFlag(msg.id, 0L);
+                                                    MessageManager.setMessageFlag(msg.serverId, 0L);
                                                     files.remove(position);
                                                     adapter = new MusicMessageAdapter(getActivity(), files);
                                                     listView.setAdapter(adapter);

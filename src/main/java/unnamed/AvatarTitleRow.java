@@ -40,7 +40,7 @@ public final class AvatarTitleRow {
         if (cell.contentLayout.indexOfChild(avatarView) == -1) {
             // The 20x20 avatar sits at the top left. The title and subtitle start 25 units to its
             // right, the title at the top and the subtitle at the bottom.
-            cell.contentLayout.addView(avatarView, LayoutHelper.createLayoutParams(20, 20f, Gravity.TOP | Gravity.LEFT,
+            cell.contentLayout.addView(avatarView, LayoutParamsFactory.create(20, 20f, Gravity.TOP | Gravity.LEFT,
                     0f, 0f, 0f, 0f));
         }
 
@@ -59,7 +59,7 @@ public final class AvatarTitleRow {
         }
 
         if (cell.contentLayout.indexOfChild(titleView) == -1) {
-            cell.contentLayout.addView(titleView, LayoutHelper.createLayoutParams(150, 30f, Gravity.TOP | Gravity.LEFT,
+            cell.contentLayout.addView(titleView, LayoutParamsFactory.create(150, 30f, Gravity.TOP | Gravity.LEFT,
                     25f, 0f, 0f, 0f));
         }
 
@@ -77,7 +77,7 @@ public final class AvatarTitleRow {
         }
 
         if (cell.contentLayout.indexOfChild(subtitleView) == -1) {
-            cell.contentLayout.addView(subtitleView, LayoutHelper.createLayoutParams(150, 20f, Gravity.BOTTOM | Gravity.LEFT,
+            cell.contentLayout.addView(subtitleView, LayoutParamsFactory.create(150, 20f, Gravity.BOTTOM | Gravity.LEFT,
                     25f, 0f, 0f, 0f));
         }
     }

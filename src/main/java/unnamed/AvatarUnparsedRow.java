@@ -31,7 +31,7 @@ public final class AvatarUnparsedRow {
             avatarView = new SimpleDraweeView(cell.getContext());
         }
 
-        cell.contentLayout.addView(avatarView, LayoutHelper.createLayoutParams(40, 40f, Gravity.TOP | Gravity.LEFT,
+        cell.contentLayout.addView(avatarView, LayoutParamsFactory.create(40, 40f, Gravity.TOP | Gravity.LEFT,
                 0f, 0f, 0f, 0f));
 
         // The title and subtitle are created once and added only when absent, so repeated binds
@@ -51,7 +51,7 @@ public final class AvatarUnparsedRow {
         if (cell.contentLayout.indexOfChild(titleView) == -1) {
             // The text starts 45 units in, which clears the 40-wide avatar with a 5-unit gap. The
             // title is at the top and the subtitle at the bottom, both 20 high.
-            cell.contentLayout.addView(titleView, LayoutHelper.createLayoutParams(150, 20f, Gravity.TOP | Gravity.LEFT,
+            cell.contentLayout.addView(titleView, LayoutParamsFactory.create(150, 20f, Gravity.TOP | Gravity.LEFT,
                     45f, 0f, 0f, 0f));
         }
 
@@ -68,7 +68,7 @@ public final class AvatarUnparsedRow {
         }
 
         if (cell.contentLayout.indexOfChild(subtitleView) == -1) {
-            cell.contentLayout.addView(subtitleView, LayoutHelper.createLayoutParams(155, 20f, Gravity.BOTTOM | Gravity.LEFT,
+            cell.contentLayout.addView(subtitleView, LayoutParamsFactory.create(155, 20f, Gravity.BOTTOM | Gravity.LEFT,
                     45f, 0f, 0f, 0f));
         }
     }

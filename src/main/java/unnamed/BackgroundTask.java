@@ -8,6 +8,6 @@ final class BackgroundTask extends AsyncTask {
     protected final Object doInBackground(Object[] objArr) {
         // The argument must be a String array. Only its first element is used.
         String url = ((String[]) objArr)[0];
-        return AppUtils.process(url);
+        return AppUtils.getBitmapFromURL(url);
     }
 }

@@ -4,21 +4,21 @@ import java.net.URLEncoder;
 import java.util.Map;
 
 /**
- * Builds endpoints on ApiUrls.baseUrl and sends them through the shared HttpClient.
+ * Builds endpoints on ApiConfig.baseUrl and sends them through the shared HttpClient.
  */
 public final class BankApi {
     public static void detectIdentifier(String identifier, ResponseCallback callback) {
         String url;
         // If UTF-8 encoding throws, the raw identifier goes into the query string instead.
         try {
-            url = ApiUrls.baseUrl + "/detect_identifier.json?identifier=" + URLEncoder.encode(identifier, "utf-8");
+            url = ApiConfig.baseUrl + "/detect_identifier.json?identifier=" + URLEncoder.encode(identifier, "utf-8");
         } catch (Exception ignored) {
-            url = ApiUrls.baseUrl + "/detect_identifier.json?identifier=" + identifier;
+            url = ApiConfig.baseUrl + "/detect_identifier.json?identifier=" + identifier;
         }
-        HttpClient.getInstance().get(url, 0, callback);
+        HttpClient.getInstance().request(url, 0, callback);
     }
 
     public static void createInvoice(Map<String, String> params, ResponseCallback callback) {
-        HttpClient.getInstance().post(ApiUrls.baseUrl + "/ebanking/createInvoice.json", 1, params, callback);
+        HttpClient.getInstance().request(ApiConfig.baseUrl + "/ebanking/createInvoice.json", 1, params, callback);
     }
 }

@@ -47,7 +47,7 @@ public final class BigTextNotificationTask implements Runnable {
 		data.deleteIntent = deleteIntent;
 		data.contentIntent = resultPendingIntent;
 		data.style = NotificationStyle.BIGTEXT;
-		Preferences.ensureInit();
+		Preferences.init();
 		data.ongoing = Preferences.getBoolean("chatNotifiPriority", true);
 		data.subtitle = title;
 		data.title = context.getResources().getString(R.string.app_name);
@@ -57,11 +57,11 @@ public final class BigTextNotificationTask implements Runnable {
 		data.number = R.drawable.ic_small_notification;
 		data.largeIconResId = R.drawable.ic_big_notification;
 		data.sound = account;
-		Preferences.ensureInit();
+		Preferences.init();
 		// The general channel id, with "30000000" as the default.
 		data.category = Preferences.getString("generalchannel_id",
 				"30000000");
-		data.group = AppConfig.getInstance().flavor;
+		data.group = AppSettings.getInstance().flavor;
 		NotificationHelper.getInstance(context).show(data);
 		EventLogger.logEvent("notifis2c", "end thread");
 	}

@@ -27,7 +27,7 @@ final class BlockChatCallback implements MaterialDialog.SingleButtonCallback {
             ((NotificationManager) adapter.context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1367);
         } catch (Exception exception) {
             AppUtils.logError(ConversationAdapter.class, "setOnLongClickListener->onPositive");
-            AppUtils.toast(R.string.can_not_connect);
+            AppUtils.showToast(R.string.can_not_connect);
         }
         materialdialog.dismiss();
     }

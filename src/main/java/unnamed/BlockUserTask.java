@@ -32,7 +32,7 @@ public final class BlockUserTask implements RequestCallback {
     }
 
     @Override
-    public final void onSuccess(final ApiCall call) {
+    public final void onSuccess(final RequestResult call) {
         EventLogger.logEvent("BlockUserActionListenner", "onSuccess ->  Chatroom: " + this.chatroomId);
     }
 
@@ -42,7 +42,7 @@ public final class BlockUserTask implements RequestCallback {
      * again.
      */
     @Override
-    public final void onFailure(final ApiCall call, final Throwable t) {
+    public final void onFailure(final RequestResult call, final Throwable t) {
         try {
             final String optString = new JSONObject(this.json).getString("type");
             // User requests pass the inverse of the requested action, so the previous state is
@@ -53,7 +53,7 @@ public final class BlockUserTask implements RequestCallback {
             else {
                 try {
                     // A failed chatroom lookup is only logged; the block list is restored either way.
-                    final long chatroomGroupId = ChatroomManager.getChatroom(this.chatroomId).groupId;
+                    final long chatroomGroupId = ChatroomManager.getGroup(this.chatroomId).groupId;
                 }
                 catch (Exception ex) {
                     ex.printStackTrace();
@@ -62,15 +62,15 @@ public final class BlockUserTask implements RequestCallback {
                     // Re-blocks only if the user is not already stored, and removes only if
                     // present. Repeated failures therefore neither duplicate nor miss entries.
                     if ("block".equalsIgnoreCase(optString) ^ true) {
-                        if (SmsApp.dataManager.findBlockedUser(ChatroomManager.getChatroom(this.chatroomId).peerUserId) <= 0L) {
-                            SmsApp.dataManager.insertBlockedUser(ChatroomManager.getChatroom(this.chatroomId).peerUserId);
-                            BlackListController.Companion.getInstance2().blacklist.add(ChatroomManager.getChatroom(this.chatroomId).peerUserId);
+                        if (SmsApp.dataManager.findBlockedUser(ChatroomManager.getGroup(this.chatroomId).peerUserId) <= 0L) {
+                            SmsApp.dataManager.insertBlockedUser(ChatroomManager.getGroup(this.chatroomId).peerUserId);
+                            BlackListController.Companion.getInstance2().blacklist.add(ChatroomManager.getGroup(this.chatroomId).peerUserId);
                         }
                     }
-                    else if (SmsApp.dataManager.findBlockedUser(ChatroomManager.getChatroom(this.chatroomId).peerUserId) > 0L) {
-                        SmsApp.dataManager.deleteBlockedUser(ChatroomManager.getChatroom(this.chatroomId).peerUserId);
-                        if (BlackListController.Companion.getInstance2().blacklist.contains(ChatroomManager.getChatroom(this.chatroomId).peerUserId)) {
-                            BlackListController.Companion.getInstance2().blacklist.remove(ChatroomManager.getChatroom(this.chatroomId).peerUserId);
+                    else if (SmsApp.dataManager.findBlockedUser(ChatroomManager.getGroup(this.chatroomId).peerUserId) > 0L) {
+                        SmsApp.dataManager.deleteBlockedUser(ChatroomManager.getGroup(this.chatroomId).peerUserId);
+                        if (BlackListController.Companion.getInstance2().blacklist.contains(ChatroomManager.getGroup(this.chatroomId).peerUserId)) {
+                            BlackListController.Companion.getInstance2().blacklist.remove(ChatroomManager.getGroup(this.chatroomId).peerUserId);
                         }
                     }
                 }

@@ -5,24 +5,28 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
+import com.facebook.common.internal.Preconditions;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.imagepipeline.bitmaps.PlatformBitmapFactory;
 import com.facebook.imagepipeline.nativecode.NativeBlurFilter;
+import com.facebook.imagepipeline.request.BasePostprocessor;
 
 /**
  * Blurs a downscaled copy, so the output is smaller than the source by downscaleFactor.
  */
-public final class BlurPostprocessor extends BaseImagePostprocessor {
+public final class BlurPostprocessor extends BasePostprocessor {
     private final int iterations;
     private final int radius;
     private final int downscaleFactor;
     private final Paint paint;
 
     @Override
-    public final ClosableRef<Bitmap> process(Bitmap bitmap, PlatformBitmapCreator factory) {
+    public final CloseableReference<Bitmap> process(Bitmap bitmap, PlatformBitmapFactory factory) {
         // For example, 400x300 with factor 4 gives 100x75.
         int downscaledWidth = bitmap.getWidth() / this.downscaleFactor;
         int downscaledHeight = bitmap.getHeight() / this.downscaleFactor;
         Canvas canvas = null;
-        ClosableRef<Bitmap> destBitmapRef = factory.createBitmap(downscaledWidth, downscaledHeight, Bitmap.Config.ARGB_8888);
+        CloseableReference<Bitmap> destBitmapRef = factory.createBitmap(downscaledWidth, downscaledHeight, Bitmap.Config.ARGB_8888);
 
         try {
             Bitmap destBitmap = (Bitmap)destBitmapRef.get();
@@ -32,10 +36,10 @@ public final class BlurPostprocessor extends BaseImagePostprocessor {
             // with factor 4 gives 2.
             NativeBlurFilter.iterativeBoxBlur(destBitmap, this.iterations, Math.max(1, this.radius / this.downscaleFactor));
             // The original reference is closed in finally, so the caller owns only the duplicate.
-            ClosableRef<Bitmap> result = ClosableRef.duplicateOrNull(destBitmapRef);
+            CloseableReference<Bitmap> result = CloseableReference.cloneOrNull(destBitmapRef);
             return result;
         } finally {
-            ClosableRef.closeQuietly(destBitmapRef);
+            CloseableReference.closeSafely(destBitmapRef);
         }
     }
 
@@ -47,6 +51,6 @@ public final class BlurPostprocessor extends BaseImagePostprocessor {
         this.paint = new Paint();
         // A factor of 0 would divide by zero in process, so it is rejected here.
         boolean validFactor = this.downscaleFactor > 0;
-        LifecycleBridge.checkArgument(validFactor);
+        Preconditions.checkArgument(validFactor);
     }
 }

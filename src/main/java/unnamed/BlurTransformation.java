@@ -7,11 +7,15 @@ import android.graphics.Paint;
 import android.os.Build;
 import android.renderscript.RSRuntimeException;
 
+import com.facebook.cache.common.CacheKey;
+import com.facebook.cache.common.SimpleCacheKey;
+import com.facebook.imagepipeline.request.BasePostprocessor;
+
 /**
  * Blurs by drawing the source shrunk by sampling, blurring that, then scaling the result up to the
  * target size.
  */
-public final class BlurTransformation extends aap {
+public final class BlurTransformation extends BasePostprocessor {
     private static int defaultRadius = 10;
     private static int defaultSampling = 1;
     private Context context;
@@ -33,7 +37,7 @@ public final class BlurTransformation extends aap {
     }
 
     @Override
-    public final void a(Bitmap pool, Bitmap toTransform) {
+    public final void process(Bitmap pool, Bitmap toTransform) {
         Bitmap blurred;
 
         int width = toTransform.getWidth();
@@ -69,18 +73,18 @@ public final class BlurTransformation extends aap {
         // passed on.
         Bitmap b2 = Bitmap.createScaledBitmap(blurred, pool.getWidth(), pool.getHeight(), true);
         blurred.recycle();
-        super.a(pool, b2);
+        super.process(pool, b2);
     }
 
     @Override
-    public final String a() {
+    public final String getName() {
         return this.getClass().getSimpleName();
     }
 
     @Override
-    public final jp b() {
+    public final CacheKey getPostprocessorCacheKey() {
         // Built from radius and sampling, so instances differ here only when those settings
         // differ.
-        return new ju("radius=" + radius + ",sampling=" + sampling);
+        return new SimpleCacheKey("radius=" + radius + ",sampling=" + sampling);
     }
 }

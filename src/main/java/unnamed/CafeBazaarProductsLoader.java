@@ -25,13 +25,13 @@ public class CafeBazaarProductsLoader {
                             }
                         }
                         catch (Exception e){
-                            AppUtils.log(CafeBazaarProductsLoader.class, "getProducts -> Success");
+                            AppUtils.logError(CafeBazaarProductsLoader.class, "getProducts -> Success");
                         }
                     }
 
                     @Override
                     public void onFailure(HttpResponse response) {
-                        AppUtils.log(CafeBazaarProductsLoader.class, "getProducts -> Failed");
+                        AppUtils.logError(CafeBazaarProductsLoader.class, "getProducts -> Failed");
                     }
                 });
     }

@@ -60,8 +60,8 @@ public final class CallLog {
         try {
             cameraState = CameraState.getInstance();
             accountCreator = LinphoneCoreFactory.instance().createAccountCreator(LinphoneManager.getCore(), CameraState.getInstance().getXmlRpcUrl());
-            LocationPrefs.init();
-            String password = LocationPrefs.getString("SIP_PASSWORD", "");
+            Preferences.init();
+            String password = Preferences.getString("SIP_PASSWORD", "");
             Preferences.init();
             String domainAndProxy = Preferences.getString("SIP_DOMIN", "");
             Preferences.init();
@@ -86,8 +86,8 @@ public final class CallLog {
             } else {
                 transport = LinphoneAddress.TransportType.LinphoneTransportTls;
             }
-            AppUtils.logDebugInfo();
-            AppUtils.logDebugInfo();
+            AppUtils.debugLog();
+            AppUtils.debugLog();
             String identity = NetworkUtils.normalize(username);
             domainAndProxy = NetworkUtils.normalize(domainAndProxy);
             String sipAddress = "sip:" + identity + "@" + domainAndProxy;
@@ -257,12 +257,12 @@ public final class CallLog {
             callHandler = new Handler(SmsApp.appContext.getMainLooper()) {
             };
             if (LinphoneService.isRunning()) {
-                AppUtils.logDebugInfo();
-                AppUtils.logDebugInfo();
+                AppUtils.debugLog();
+                AppUtils.debugLog();
                 runSaveAccountDelayed();
             } else {
-                AppUtils.logDebugInfo();
-                AppUtils.logDebugInfo();
+                AppUtils.debugLog();
+                AppUtils.debugLog();
                 SmsApp.appContext.startService(new Intent(Intent.ACTION_MAIN).setClass(SmsApp.appContext, LinphoneService.class).putExtra("msgCallModel", msgCallModel));
                 callThread = new CallWaitThread();
                 callThread.start();
@@ -304,8 +304,8 @@ public final class CallLog {
         try {
             callHandler.postDelayed(new Runnable() {
                 public void run() {
-                    AppUtils.logDebugInfo();
-                    AppUtils.logDebugInfo();
+                    AppUtils.debugLog();
+                    AppUtils.debugLog();
                     isConfigured = true;
                     saveSipAccount();
                 }

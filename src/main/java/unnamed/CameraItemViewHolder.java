@@ -20,7 +20,7 @@ final class CameraItemViewHolder extends RecyclerView.ViewHolder {
         this.adapter = adapter;
         thumbnail = view.findViewById(R.id.iv_gallery_thumbnail);
         checkBox = view.findViewById(R.id.cb_gallery_check);
-        view.setOnClickListener(new ItemClickListener(this, adapter));
+        view.setOnClickListener(new ThumbnailClickListener(this, adapter));
         checkBox.setOnClickListener(new CheckClickListener(this, adapter));
         thumbnail.setOnClickListener(new ThumbnailClickListener(this, adapter));
     }

@@ -27,10 +27,10 @@ final class CategoryActionHandler implements CategoryActionListener {
 
             // In legacyMode, tapping the category with id 0 posts an event until the
             // CATEGORIES_WORKMODE_MARKED pref is true.
-            if (AppConfig.getInstance().legacyMode && CategoryManager.getCategories().get(item.position).categoryId == 0L) {
+            if (AppSettings.getInstance().legacyMode && CategoryManager.getCategories().get(item.position).categoryId == 0L) {
 
-                CategoryPrefs.getInstance();
-                if (!CategoryPrefs.getBoolean("CATEGORIES_WORKMODE_MARKED")) {
+                Preferences.getInstance();
+                if (!Preferences.getBoolean("CATEGORIES_WORKMODE_MARKED", false)) {
                     SmsApp.getImageLoader().post(new CategoryItemEvent(item));
                 }
             }
@@ -52,7 +52,7 @@ final class CategoryActionHandler implements CategoryActionListener {
     public final void onCategoryLongClick(CategoryItemView item) {
         // Confirmation shows the category's current title. Deletion happens only on the positive
         // button.
-        AppUtils.dialogBuilder((Context) CategorySegment.getMainActivity(adapter.segment))
+        AppUtils.createDialogBuilder((Context) CategorySegment.getMainActivity(adapter.segment))
                 .title(CategorySegment.getMainActivity(adapter.segment).getString(R.string.delete_category))
                 .content(CategorySegment.getMainActivity(adapter.segment).getString(R.string.category_will_be_deleted,
                         CategoryManager.getCategories().get(item.position).title))

@@ -33,7 +33,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         } else {
             CategoryItemView categoryView = new CategoryItemView(segment, segment.getContext(), this)
                     .setListener(new CategoryActionHandler(this));
-            return new CategoryHolder(this, categoryView);
+            return new CategoryItemHolder(this, categoryView);
         }
     }
 

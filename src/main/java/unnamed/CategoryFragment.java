@@ -55,9 +55,9 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
         view.findViewById(R.id.developers).setOnClickListener(this);
         LinearLayout lay = (LinearLayout) view.findViewById(R.id.around_me);
 
-        // around_me is shown only when AppConfig has location enabled and the fragment is not in
+        // around_me is shown only when AppSettings has location enabled and the fragment is not in
         // sticker mode.
-        if (!AppConfig.getInstance().locationEnabled || isSticker) {
+        if (!AppSettings.getInstance().locationEnabled || isSticker) {
             lay.setVisibility(View.GONE);
         }
 

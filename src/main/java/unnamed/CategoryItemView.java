@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.greenrobot.eventbus.Subscribe;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
@@ -169,7 +170,7 @@ public final class CategoryItemView extends LinearLayout {
         badgeView.setVisibility(View.VISIBLE);
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onEventMainThread(BadgeUpdateEvent badgeUpdateEvent) {
         // Only the item showing the updated category redraws its badge.
         if (this.category.categoryId == badgeUpdateEvent.categoryId) {
@@ -177,7 +178,7 @@ public final class CategoryItemView extends LinearLayout {
         }
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN_ORDERED)
+    @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public final void onEventMainThread(CategoryRefreshEvent categoryRefreshEvent) {
             refreshSelection();
             updateBadge();

@@ -38,9 +38,9 @@ public class CategoryListAdapter extends RecyclerView.Adapter {
     try {
       JSONArray arraySticker  ;
       if(isSticker){
-        arraySticker = new JSONArray(AppPreferences.getInstance().getString("CATEGORY_STICKER","[]"));
+        arraySticker = new JSONArray(Preferences.getInstance().getString("CATEGORY_STICKER","[]"));
       }else {
-        arraySticker = new JSONArray(AppPreferences.getInstance().getString("CATEGORY_SERVICE","[]"));
+        arraySticker = new JSONArray(Preferences.getInstance().getString("CATEGORY_SERVICE","[]"));
       }
       // Every field is optional. A missing key or JSON null leaves that field null.
       for (int i = 0 ; i<arraySticker.length() ; i++){

@@ -83,7 +83,7 @@ public class CategoryListFragment extends BaseFragment {
         this.progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         this.titleView = (EmojiTextViewUnparsed) view.findViewById(R.id.tv_title);
         this.titleView.setText(categoryTitle);
-        PorterDuffColorFilter filter = new PorterDuffColorFilter(AppUtils.getPrimaryColors((Context) activity)[0], PorterDuff.Mode.SRC_IN);
+        PorterDuffColorFilter filter = new PorterDuffColorFilter(AppUtils.getThemeColors((Context) activity)[0], PorterDuff.Mode.SRC_IN);
         progressBar.getIndeterminateDrawable().setColorFilter(filter);
         this.countView = (TextView) view.findViewById(R.id.tv_count);
         this.countView.setTypeface(SmsApp.digitRegularFont);
@@ -178,7 +178,7 @@ public class CategoryListFragment extends BaseFragment {
                 CategoryManager.removeMembers(categoryId, CategoryManager.getMembers(categoryId));
                 for (Long id : adapter.checkedIds) {
                     CategoryManager.addMember(categoryId, id);
-                    ChatroomManager.addToCategory(ChatroomManager.getChatroom(id), categoryId, new boolean[]{true});
+                    ChatroomManager.addToCategory(ChatroomManager.getGroup(id), categoryId, new boolean[]{true});
                 }
                 CategoryManager.saveMembers(categoryId, adapter.checkedIds);
                 back();

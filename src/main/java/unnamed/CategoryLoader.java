@@ -32,13 +32,13 @@ public class CategoryLoader {
                     }
                 }
                 catch (Exception e){
-                    AppUtils.log(CategoryLoader.class, "getcategory -> Success " + type);
+                    AppUtils.logError(CategoryLoader.class, "getcategory -> Success " + type);
                 }
             }
 
             @Override
             public void onFailure(HttpResponse response) {
-                AppUtils.log(CategoryLoader.class, "getcategory -> Failed " + type);
+                AppUtils.logError(CategoryLoader.class, "getcategory -> Failed " + type);
             }
         });
     }

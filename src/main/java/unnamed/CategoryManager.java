@@ -61,7 +61,7 @@ public final class CategoryManager {
    */
   public static long getSelectedCategoryId() {
     if (selectedCategoryId == -1) {
-      Preferences.load();
+      Preferences.init();
       setSelectedCategoryId(Preferences
           .getLong("ConvsLastSelectedCategory", 2L));
     }
@@ -73,7 +73,7 @@ public final class CategoryManager {
    */
   public static void setSelectedCategoryId(long id) {
     selectedCategoryId = id;
-    Preferences.load();
+    Preferences.init();
     Preferences.put("ConvsLastSelectedCategory", id);
   }
 
@@ -83,7 +83,7 @@ public final class CategoryManager {
    */
   public static int getSelectedCategoryPosition() {
     if (selectedCategoryPosition == -1) {
-      Preferences.load();
+      Preferences.init();
       selectedCategoryPosition =
           Preferences.getInt(
               "ConvsLastSelectedCategoryPosition",
@@ -94,7 +94,7 @@ public final class CategoryManager {
 
   public static void setSelectedCategoryPosition(int pos) {
     selectedCategoryPosition = pos;
-    Preferences.load();
+    Preferences.init();
     Preferences.put("ConvsLastSelectedCategoryPosition", pos);
   }
 
@@ -129,7 +129,7 @@ public final class CategoryManager {
         AppUtils.logException(new Exception("R.array.categories is empty"));
       }
 
-      Preferences.load();
+      Preferences.init();
       if (Preferences.getBoolean("GROUP_IMPORTED", false)) {
         BadgeUtil.refreshBadgeFromDb(false);
       }
@@ -212,7 +212,7 @@ public final class CategoryManager {
 
     categories.add(category);
     setSelectedCategoryId(category.categoryId);
-    SmsApp.getEventBus().post(new CategoryChangeEvent(category));
+    SmsApp.getImageLoader().post(new CategoryChangeEvent(category));
   }
 
   /**
@@ -229,8 +229,8 @@ public final class CategoryManager {
           setSelectedCategoryPosition(getSelectedCategoryIndex());
           setSelectedCategoryId(2L);
         }
-        SmsApp.getEventBus().post(new CategoriesReloadedEvent());
-        SmsApp.getEventBus().post(new CategoryChangeEvent());
+        SmsApp.getImageLoader().post(new CategoriesReloadedEvent());
+        SmsApp.getImageLoader().post(new CategoryChangeEvent());
       } catch (Exception ex) {
         AppUtils.logException(ex);
       }
@@ -243,7 +243,7 @@ public final class CategoryManager {
    */
   public static void addMessagesToCategory(final long categoryId,
                                            final List<Long> messageIds) {
-    SmsApp.getEventBus().post(new CategoryChangeEvent(categoryId));
+    SmsApp.getImageLoader().post(new CategoryChangeEvent(categoryId));
     TaskThreads.categoryThread.postDelayed(new Runnable() {
       @Override
       public void run() {
@@ -255,7 +255,7 @@ public final class CategoryManager {
 
   public static void renameCategory(long categoryId, String title) {
     SmsApp.dataManager.renameCategory(categoryId, title);
-    SmsApp.getEventBus().post(new CategoryChangeEvent());
+    SmsApp.getImageLoader().post(new CategoryChangeEvent());
   }
 
   /**
@@ -351,11 +351,11 @@ public final class CategoryManager {
 
   public static void insertDefaultCategories() {
     // insert the built-in categories on first run or after the upgrade
-    Preferences.load();
+    Preferences.init();
     // Skips only when the default flag is false and the upgrade flag is true. A fresh install, or
     // one without the upgrade flag, inserts the defaults.
     if (!Preferences.getBoolean("CategoryInsertDefault", true)) {
-      Preferences.load();
+      Preferences.init();
       if (Preferences.getBoolean("categoryUpgradedTo28", false)) {
         return;
       }
@@ -363,9 +363,9 @@ public final class CategoryManager {
     TaskThreads.categoryThread.postDelayed(new Runnable() {
       @Override
       public void run() {
-        Preferences.load();
+        Preferences.init();
         Preferences.put("CategoryInsertDefault", false);
-        Preferences.load();
+        Preferences.init();
         Preferences.put("categoryUpgradedTo28", true);
         // One object is reused for all seven inserts; only its id changes between them.
         ChatCategory cat = new ChatCategory();

@@ -95,7 +95,7 @@ public final class ChangeBackgroundLoader extends AsyncTask {
         }
         // Decoded with 200 by 200 as the target size. The result is handed to onPostExecute
         // through the field.
-        this.bitmap = AppUtils.decodeBitmap(null, AppUtils.loadDrawable(resId), 200.0f, 200.0f, false, false);
+        this.bitmap = AppUtils.loadScaledBitmap(null, AppUtils.getResourceUri(resId), 200.0f, 200.0f, false, false);
         return null;
     }
 

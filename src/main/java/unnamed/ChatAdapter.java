@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.pelbenix.messenger.Fragment.LocationFragment;
-import com.pelbenix.messenger.JobService.birbit.android.jobqueue.TagConstraint;
+import com.birbit.android.jobqueue.TagConstraint;
 import com.pelbenix.messenger.activity.AddContactFragment;
 import com.pelbenix.messenger.activity.ComposeFragment;
 import com.pelbenix.messenger.activity.WalletActivity;
@@ -55,7 +55,7 @@ import org.json.JSONObject;
 public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public final ComposeFragment fragment;
-    public ItemActionListener itemListener;
+    public ItemPressListener itemListener;
     public RecyclerView recyclerView;
     String linkUrl;
     final Context context;
@@ -118,7 +118,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             currency = "";
                             break;
                     }
-                    AppUtils.createDialog(context)
+                    AppUtils.createDialogBuilder(context)
                             .title(row.name)
                             .content(context.getString(2131755967, count, currency))
                             .canceledOnTouchOutside(false)
@@ -130,8 +130,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                     // These values are read only when the user confirms.
                                     long date = row.date;
                                     boolean read = row.read;
-                                    LocationPrefs.init();
-                                    final String wallet = LocationPrefs.getString("method_wallet", "");
+                                    Preferences.init();
+                                    final String wallet = Preferences.getString("method_wallet", "");
 
                                     if (AppUtils.isNetworkAvailable()) {
                                         Map<String, String> params = new HashMap<>();
@@ -143,11 +143,11 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                         params.put("extra_params", "{\"message_id\":" + date + "}");
 
                                         final MaterialDialog progressDialog = AppUtils.createProgressDialog(context, 2131755645).show();
-                                        new HttpClient().post(ApiConfig.baseUrl + "/payment/pay.json", 1, params, new HttpCallback() {
+                                        new HttpClient().request(ApiConfig.baseUrl + "/payment/pay.json", 1, params, new HttpCallback() {
                                             @Override
                                             public void onSuccess(HttpResponse response) {
                                                 try {
-                                                    JSONObject json = new JSONObject(AppUtils.toText((Object) response.body));
+                                                    JSONObject json = new JSONObject(AppUtils.objectToString((Object) response.body));
                                                     // Only code 200 refreshes the wallet. A body that
                                                     // fails to parse is ignored, and the progress dialog
                                                     // is dismissed either way.
@@ -171,7 +171,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                                     }
                                                     // A refresh event is posted on every payment error,
                                                     // before the body is inspected.
-                                                    SmsApp.getImageLoader().postEvent(new RefreshEvent());
+                                                    SmsApp.getImageLoader().post(new RefreshEvent());
                                                     JSONObject jsonObject = new JSONObject(response.body);
                                                     if (jsonObject.has("message") && !TextUtils.isEmpty(jsonObject.getString("message"))) {
                                                         // Only runs when the server sent a message. For the
@@ -180,7 +180,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                                         // is not the forced value and the wallet is enabled.
                                                         // Every other case opens the web wallet with a fresh
                                                         // token.
-                                                        if ("cafe_bazaar".equalsIgnoreCase(AppConfig.getInstance().flavor) && !TextUtils.isEmpty(wallet)
+                                                        if ("cafe_bazaar".equalsIgnoreCase(AppSettings.getInstance().flavor) && !TextUtils.isEmpty(wallet)
                                                                 && !"mihanpayment_force".equalsIgnoreCase(wallet) && WalletActivity.isWalletEnabled()
                                                                 && "coin".equalsIgnoreCase(row.text)) {
                                                             context.startActivity(new Intent(context, WalletActivity.class));
@@ -188,12 +188,12 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                                             // progressDialog was already dismissed above. The
                                                             // isShowing guards in these callbacks make the
                                                             // repeated dismiss harmless.
-                                                            new HttpClient().get(ApiConfig.baseUrl + "/user/getWebToken.json", new HttpCallback() {
+                                                            new HttpClient().request(ApiConfig.baseUrl + "/user/getWebToken.json", 0, new HttpCallback() {
                                                                 @Override
                                                                 public void onSuccess(HttpResponse tokenResponse) {
                                                                     String token = MessageParser.parseToken(tokenResponse.body);
                                                                     if (!token.isEmpty()) {
-                                                                        String url = ApiConfig.walletUrl + "?section=gap_app";
+                                                                        String url = ApiConfig.webUrl + "?section=gap_app";
 
                                                                         Bundle bundle = new Bundle();
                                                                         // Here the token goes in the extra bundle under
@@ -212,7 +212,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                                                 @Override
                                                                 public void onError(HttpResponse tokenResponse) {
                                                                     try {
-                                                                        AppUtils.showAlert(new JSONObject(tokenResponse.body).getString("message"));
+                                                                        AppUtils.showToast(new JSONObject(tokenResponse.body).getString("message"));
                                                                     } catch (Exception e) {
                                                                         e.printStackTrace();
                                                                     }
@@ -247,7 +247,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                     // Declining also posts a refresh event, the same one the
                                     // payment error path posts.
-                                    SmsApp.getImageLoader().postEvent(new RefreshEvent());
+                                    SmsApp.getImageLoader().post(new RefreshEvent());
                                 }
                             })
                             .show();
@@ -270,8 +270,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         return;
                     }
 
-                    LocationPrefs.init();
-                    final String wallet = LocationPrefs.getString("method_wallet", "");
+                    Preferences.init();
+                    final String wallet = Preferences.getString("method_wallet", "");
 
                     // Checked in this order: invoice link, then wallet URL, then any other link.
                     // An invoice link that also contains the wallet URL is handled as an invoice.
@@ -298,7 +298,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                     // progress dialog is still dismissed.
                                     String refCode = MessageParser.parseRefCode(response);
                                     if (!refCode.isEmpty()) {
-                                        AppUtils.createDialog(context)
+                                        AppUtils.createDialogBuilder(context)
                                                 .title(2131755565)
                                                 .content(2131756280)
                                                 .positiveText(2131756772)
@@ -335,14 +335,14 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                                     }
                                                     if (AppUtils.isNetworkAvailable()) {
                                                         final MaterialDialog tokenDialog = AppUtils.createProgressDialog(context, 2131755645).show();
-                                                        new HttpClient().get(ApiConfig.baseUrl + "/user/getWebToken.json", new HttpCallback() {
+                                                        new HttpClient().request(ApiConfig.baseUrl + "/user/getWebToken.json", 0, new HttpCallback() {
                                                             @Override
                                                             public void onSuccess(HttpResponse response) {
                                                                 String token = MessageParser.parseToken(response.body);
                                                                 if (!token.isEmpty()) {
                                                                     // For example: invoiceUrl +
                                                                     // "?section=gap_app&invoice_id=inv9&sign=sig".
-                                                                    String url = ApiConfig.invoiceUrl + "?section=gap_app&invoice_id=" + invoiceId + "&sign=" + sign;
+                                                                    String url = ApiConfig.webUrl + "?section=gap_app&invoice_id=" + invoiceId + "&sign=" + sign;
 
                                                                     Bundle bundle = new Bundle();
                                                                     bundle.putString("X-Token", token);
@@ -380,11 +380,11 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                         final MaterialDialog dialog1 = AppUtils.createProgressDialog(context, 2131755645).show();
                                         Map<String, String> params = new HashMap<>();
                                         params.put("ref_code", refCode);
-                                        new HttpClient().post(ApiConfig.baseUrl + "/payment/payInvoice.json", 1, params, new HttpCallback() {
+                                        new HttpClient().request(ApiConfig.baseUrl + "/payment/payInvoice.json", 1, params, new HttpCallback() {
                                             @Override
                                             public void onSuccess(HttpResponse response) {
                                                 try {
-                                                    JSONObject json = new JSONObject(AppUtils.toText((Object) response.body));
+                                                    JSONObject json = new JSONObject(AppUtils.objectToString((Object) response.body));
                                                     if (json.has("code") && json.getInt("code") == 200) {
                                                         AppUtils.refreshWallet();
                                                     }
@@ -403,7 +403,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                                     }
                                                     JSONObject jsonObject = new JSONObject(response.body);
                                                     if (jsonObject.has("message") && !TextUtils.isEmpty(jsonObject.getString("message"))) {
-                                                        AppUtils.showAlert(jsonObject.getString("message"));
+                                                        AppUtils.showToast(jsonObject.getString("message"));
                                                     }
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
@@ -418,14 +418,14 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         } else {
                             AppUtils.showToast(context.getString(2131756220));
                         }
-                    } else if (row.title.toLowerCase().contains(ApiConfig.walletUrl.toLowerCase())) {
+                    } else if (row.title.toLowerCase().contains(ApiConfig.webUrl.toLowerCase())) {
                         // && binds inside the parentheses, and || joins the result with the
                         // disabled-wallet test. So WalletActivity opens for the checked flavor
                         // with a non-forced stored method, or whenever the wallet is disabled.
-                        if (("cafe_bazaar".equalsIgnoreCase(AppConfig.getInstance().flavor) && !TextUtils.isEmpty(wallet)
+                        if (("cafe_bazaar".equalsIgnoreCase(AppSettings.getInstance().flavor) && !TextUtils.isEmpty(wallet)
                                 && !wallet.equalsIgnoreCase("mihanpayment_force")) || !WalletActivity.isWalletEnabled()) {
                             context.startActivity(new Intent(context, WalletActivity.class));
-                        } else if (!"cafe_bazaar".equalsIgnoreCase(AppConfig.getInstance().flavor)
+                        } else if (!"cafe_bazaar".equalsIgnoreCase(AppSettings.getInstance().flavor)
                                 || (!TextUtils.isEmpty(wallet) && wallet.equalsIgnoreCase("mihanpayment_force"))) {
                             String url = row.title;
                             if (!url.toLowerCase().startsWith("http://") && !url.toLowerCase().startsWith("https://")) {
@@ -449,7 +449,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                     public void onResult(Object profile, String mime, int resultType, String message, long wp) {
                                         // The resolver reports the profile, type and ids, which
                                         // are handed straight to openChat.
-                                        AppUtils.openChat(fragment.getActivity(), null, profile, mime, wp, resultType, message);
+                                        AppUtils.handleDetectionResponse(fragment.getActivity(), null, profile, mime, wp, resultType, message);
                                     }
                                 });
                                 try {
@@ -491,7 +491,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // Haptic feedback fires before dispatch. For type 3 messages, a long press is reported
             // as an ordinary click.
             cell.getViewHolder().itemView.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
-            if (cell.message.type == 3) {
+            if (cell.message.viewType == 3) {
                 if (itemListener != null) {
                     itemListener.onItemClick(pos, cell);
                 }
@@ -520,7 +520,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             // The toggle runs regardless of channel mode or listener. It needs a visible group, a
             // like view, and a message with a positive status.
-            if (!ChatroomManager.getCurrentGroup().hidden && cell.getTvLike() != null && cell.message.getStatus() > 0) {
+            if (!ChatroomManager.getCurrentGroup().hidden && cell.getTvLike() != null && cell.message.getState() > 0) {
                 MessageManager.toggleMessageLike(cell.message);
             }
         }
@@ -530,11 +530,11 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             AppUtils.dismissKeyboard();
 
             // Nothing happens for a message without a file path.
-            if (!TextUtils.isEmpty(cell.message.filePath) && (!TextUtils.isEmpty(cell.message.filePath) || new File(cell.message.filePath.replace("file://", "")).exists())) {
+            if (!TextUtils.isEmpty(cell.message.mediaPath) && (!TextUtils.isEmpty(cell.message.mediaPath) || new File(cell.message.mediaPath.replace("file://", "")).exists())) {
                 MusicController.getInstance();
                 // A message that still has a download task under its uploadId is ignored until the
                 // task finishes.
-                if (DownloadManager.getTask(cell.message.uploadId) == null) {
+                if (DownloadManager.getTask(cell.message.downloadId) == null) {
                     try {
                         if (!fragment.isChannelMode) {
                             MusicController.getInstance();
@@ -562,7 +562,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 transaction.addToBackStack("MediaViewerFragment");
                                 transaction.replace(R.id.main_fragment_holder, fragment1, "MediaViewerFragment_TAG").commit();
 
-                                AppUtils.trackEvent("openImage");
+                                AppUtils.logMessage("openImage");
                             } else {
                                 cell.message.needsRefresh = false;
                                 notifyItemChanged(cell.getViewHolder().getAdapterPosition());
@@ -600,8 +600,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         if (MusicController.isPlayable(cell.message)) {
                             // Only a video with a positive status opens the viewer, and any
                             // playing audio is paused first.
-                            if (cell.message.getStatus() > 0 && cell.getMsgType().equals("msgVideo")) {
-                                String filePath = cell.message.filePath;
+                            if (cell.message.getState() > 0 && cell.getMsgType().equals("msgVideo")) {
+                                String filePath = cell.message.mediaPath;
                                 String msgType = cell.getMsgType();
                                 long local_id = cell.message.localId;
                                 long serverId = cell.message.serverId;
@@ -618,22 +618,22 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                         // chat id comes from the current chat id.
                                         bundle.putLong("mId", local_id);
                                         bundle.putLong("serverId", serverId);
-                                        bundle.putLong("chId", ChatroomManager.getCurrentChatId());
+                                        bundle.putLong("chId", ChatroomManager.getCurrentGroupId());
                                         fragment1.setArguments(bundle);
                                         fragment.closeQuickConversation();
                                         FragmentTransaction transaction = fragment.getChildFragmentManager().beginTransaction();
                                         transaction.addToBackStack("MediaViewerFragment");
                                         transaction.replace(R.id.main_fragment_holder, fragment1, "MediaViewerFragment_TAG").commit();
                                     } catch (Exception e) {
-                                        AppUtils.showErrorToast(fragment.getActivity(), msgType);
+                                        AppUtils.showMediaHint(fragment.getActivity(), msgType);
                                     }
                                 }
                             } else if (cell.getMsgType().equals("msgAudio") || cell.getMsgType().equals("msgVoice")) {
                                 MusicController.getInstance().playMessage(cell.message);
                             } else if (cell.getMsgType().equals("msgFile")) {
                                 try {
-                                    File file = new File(cell.message.filePath.replace("file://", ""));
-                                    JSONObject json = new JSONObject(cell.message.content);
+                                    File file = new File(cell.message.mediaPath.replace("file://", ""));
+                                    JSONObject json = new JSONObject(cell.message.data);
                                     // The extension comes from the filename in the message
                                     // content, not from the stored path.
                                     final String extension = getFileExtension(json.getString("filename"));
@@ -670,14 +670,14 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     case "cancel": {
                         // With no upload URL the upload has not finished. The local transfer is
                         // torn down and the row deleted. Otherwise the download is cancelled.
-                        if (TextUtils.isEmpty(cell.message.uploadUrl) || cell.message.uploadUrl == null) {
+                        if (TextUtils.isEmpty(cell.message.url) || cell.message.url == null) {
                             try {
                                 cell.resetProgress();
-                                SmsApp.getInstance().removeViewHolder(cell.message.uploadId);
-                                UploadService.stopUpload(String.valueOf(cell.message.uploadId));
+                                SmsApp.getInstance().removeViewHolder(cell.message.downloadId);
+                                UploadService.stopUpload(String.valueOf(cell.message.downloadId));
                                 // The action key is "<chatId>_<uploadId>": chat 42 with upload 7
                                 // gives "42_7".
-                                String key = String.valueOf(cell.message.chatId) + "_" + String.valueOf(cell.message.uploadId);
+                                String key = String.valueOf(cell.message.groupId) + "_" + String.valueOf(cell.message.downloadId);
                                 MqttCommands.getInstance().stopAction(key);
                                 deleteSelected(false, getPosition(cell.getViewHolder()), false);
                             } catch (Exception e) {
@@ -718,7 +718,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public void onTextClick(BaseCell cell, View view) {
             // A tap on a reply is ignored when there is no reply or the replied message was
             // deleted.
-            if (cell.message.replyMessage == null || "deleted".equalsIgnoreCase(cell.message.replyMessage.messageType)) {
+            if (cell.message.replyTo == null || "deleted".equalsIgnoreCase(cell.message.replyTo.type)) {
                 return;
             }
             int pos = getPosition(cell.getViewHolder());
@@ -754,7 +754,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // permission is granted, and no LocationFragment is already present. The last
                     // check stops a second tap from stacking a second map.
                     if (AppUtils.isLocationEnabled(context)) {
-                        if (TextUtils.isEmpty(cell.message.content)) {
+                        if (TextUtils.isEmpty(cell.message.data)) {
                             return;
                         }
                         PermissionHelper.getInstance();
@@ -763,11 +763,11 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 // Content is either JSON with "lat" and "long" strings, or the
                                 // form "lat,long". Any failure of the JSON path retries with the
                                 // comma form, so "35.7,51.4" gives 35.7 and 51.4.
-                                JSONObject json = new JSONObject(cell.message.content);
+                                JSONObject json = new JSONObject(cell.message.data);
                                 fragment.getChildFragmentManager()
                                         .beginTransaction()
                                         .setCustomAnimations(2130772006, 2130772007, 2130772005, 2130772008)
-                                        .replace(R.id.main_fragment_holder, LocationFragment.newInstance(Double.parseDouble(json.getString("lat")), Double.parseDouble(json.getString("long")), cell.message.geoInfo.zoom),
+                                        .replace(R.id.main_fragment_holder, LocationFragment.newInstance(Double.parseDouble(json.getString("lat")), Double.parseDouble(json.getString("long")), cell.message.data.zoom),
                                                 LocationFragment.class.getSimpleName())
                                         .addToBackStack(LocationFragment.class.getSimpleName())
                                         .commit();
@@ -775,7 +775,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 fragment.getChildFragmentManager()
                                         .beginTransaction()
                                         .setCustomAnimations(2130772006, 2130772007, 2130772005, 2130772008)
-                                        .replace(R.id.main_fragment_holder, LocationFragment.newInstance(Double.parseDouble(cell.message.content.split(",")[0]), Double.parseDouble(cell.message.content.split(",")[1]), cell.message.geoInfo.zoom),
+                                        .replace(R.id.main_fragment_holder, LocationFragment.newInstance(Double.parseDouble(cell.message.data.split(",")[0]), Double.parseDouble(cell.message.data.split(",")[1]), cell.message.data.zoom),
                                                 LocationFragment.class.getSimpleName())
                                         .addToBackStack(LocationFragment.class.getSimpleName())
                                         .commit();
@@ -807,8 +807,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public void onContactClick(BaseCell cell) {
             try {
                 ComposeFragment f = fragment;
-                String name = new JSONObject(cell.message.content).getString("name");
-                String phone = new JSONObject(cell.message.content).getString("phone");
+                String name = new JSONObject(cell.message.data).getString("name");
+                String phone = new JSONObject(cell.message.data).getString("phone");
                 // commitAllowingStateLoss lets the transaction go through even after the
                 // fragment's state has been saved. A plain commit would throw in that case.
                 ChatroomManager.setContactMode(false);
@@ -884,17 +884,17 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     if (holderItem.selected != null) {
                         MusicController.getInstance().applySelection(holderItem.item, holderItem.selected);
 
-                    } else if (!TextUtils.isEmpty(holderItem.item.uploadUrl) || holderItem.item.type != 2 && !(ChatroomManager.getCurrentGroup().muted)) {
+                    } else if (!TextUtils.isEmpty(holderItem.item.url) || holderItem.item.viewType != 2 && !(ChatroomManager.getCurrentGroup().muted)) {
                         MusicController.getInstance().startDownload(holderItem.item);
                         if (autoPlayVoice) {
                             MusicController controller = MusicController.getInstance();
-                            ChatroomManager.getCurrentChatId();
+                            ChatroomManager.getCurrentGroupId();
                             controller.downloadMessage(holderItem.item);
                         }
                     } else {
                         // This runs on the worker thread. checkUploadStatus is synchronized for
                         // that reason.
-                        checkUploadStatus(holderItem.holder, holderItem.item.uploadId);
+                        checkUploadStatus(holderItem.holder, holderItem.item.downloadId);
                     }
 
                 } else if (object instanceof Long) {
@@ -902,7 +902,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         try {
                             MusicController controller = MusicController.getInstance();
                             ChatMessage message = ((BaseCell) holder.itemView).message;
-                            ChatroomManager.getCurrentChatId();
+                            ChatroomManager.getCurrentGroupId();
                             controller.downloadMessage(message);
                         } catch (Exception e) {
                             AppUtils.logError(MusicController.class, "onAttachedToRecyclerView - >");
@@ -976,7 +976,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 BaseCell cell = (BaseCell) holder.itemView;
 
                 // The chat id is stored as a Long tag on the cell's view.
-                holder.itemView.setTag(Long.valueOf(message.chatId));
+                holder.itemView.setTag(Long.valueOf(message.groupId));
                 cell.setMessage(message);
             } else if (holder.itemView instanceof BotCell) {
                 ((BotCell) holder.itemView).bindMessage(message, position);
@@ -994,8 +994,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             showDate = false;
                             for (int i = position - 1; i > 0; i--) {
                                 ChatMessage newerMessage = (ChatMessage) MessageManager.getMessages().get(i);
-                                if (!"deleted".equalsIgnoreCase(newerMessage.messageType)) {
-                                    if (!AppUtils.isSameDay(newerMessage.date, message.date)) {
+                                if (!"deleted".equalsIgnoreCase(newerMessage.type)) {
+                                    if (!AppUtils.isSameDay(newerMessage.sentTime, message.sentTime)) {
                                         message.showDate = showDate = true;
                                     } else {
                                         message.showDate = false;
@@ -1015,11 +1015,11 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     case 3: {
                         MessageViewHolder holder1 = (MessageViewHolder) holder;
                         holder1.item = message;
-                        holder1.messageText.setText(message.content);
+                        holder1.messageText.setText(message.data);
 
                         if (showDate) {
                             holder1.titleText.setVisibility(View.VISIBLE);
-                            holder1.titleText.setText(AppUtils.formatDate(message.date));
+                            holder1.titleText.setText(AppUtils.formatDate(message.sentTime));
                         } else {
                             holder1.titleText.setVisibility(View.GONE);
                         }
@@ -1035,7 +1035,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         // binds reuse it.
                         if (TextUtils.isEmpty(message.formattedText)) {
                             MessageFormatter formatter = new MessageFormatter();
-                            message.formattedText = formatter.formatServiceMessage(ChatroomManager.getGroupInfo(message.chatId), message);
+                            message.formattedText = formatter.formatServiceMessage(ChatroomManager.getGroup(message.groupId), message);
                         }
                         // A LinkMovementMethod makes spans in the service text clickable.
                         holder1.messageText.setMovementMethod(LinkMovementMethod.getInstance());
@@ -1067,8 +1067,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // Only MessageViewHolder is registered with the image loader. The attach checks keep
         // register and unregister paired with window attach and detach.
         if (holder instanceof MessageViewHolder) {
-            if (SmsApp.getImageLoader().isHolderAttached(holder)) {
-                SmsApp.getImageLoader().detachHolder(holder);
+            if (SmsApp.getImageLoader().isRegistered(holder)) {
+                SmsApp.getImageLoader().unregister(holder);
             }
         }
     }
@@ -1077,8 +1077,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void onViewAttachedToWindow(@NonNull RecyclerView.ViewHolder holder) {
         super.onViewAttachedToWindow(holder);
         if (holder instanceof MessageViewHolder) {
-            if (!SmsApp.getImageLoader().isHolderAttached(holder)) {
-                SmsApp.getImageLoader().attachHolder(holder);
+            if (!SmsApp.getImageLoader().isRegistered(holder)) {
+                SmsApp.getImageLoader().register(holder);
             }
         }
     }
@@ -1141,23 +1141,23 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // visited.
                 for (itemPosition = itemCount - 1; itemPosition >= 0; itemPosition--) {
                     ChatMessage message = MessageManager.getMessageAt(itemPosition);
-                    if (message.selected && !message.messageType.equals("deleted")) {
-                        if (message.getStatus() > 0) {
+                    if (message.selected && !message.type.equals("deleted")) {
+                        if (message.getState() > 0) {
                             // Server ids are narrowed to int for the request.
                             serverIds.put((int) message.serverId);
                             MessageManager.resendMessage(message);
 
                         } else {
-                            MessageManager.removeMessage(ChatroomManager.getCurrentChatId(), message.localId, message.uploadId);
-                            ChatroomManager.refreshChatPreview(ChatroomManager.getCurrentChatId(),
+                            MessageManager.removeMessage(ChatroomManager.getCurrentGroupId(), message.localId, message.downloadId);
+                            ChatroomManager.refreshChatPreview(ChatroomManager.getCurrentGroupId(),
                                     MessageManager.getLastMessage(), mIds.contains(ChatroomManager.getCurrentGroup().draft.localId), mIds.contains(ChatroomManager.getCurrentGroup().draft.localId));
                             notifyDataSetChanged();
                         }
-                        if (SmsApp.getInstance().getHolderCache().get(message.uploadId) != null) {
-                            CacheManager.getInstance().remove(message.uploadId);
+                        if (SmsApp.getInstance().getHolderCache().get(message.downloadId) != null) {
+                            CacheManager.getInstance().remove(message.downloadId);
                         }
-                        if (SmsApp.getInstance().getViewHolder(message.uploadId) != null) {
-                            UploadService.stopUpload(String.valueOf(message.uploadId));
+                        if (SmsApp.getInstance().getViewHolder(message.downloadId) != null) {
+                            UploadService.stopUpload(String.valueOf(message.downloadId));
                         }
                         JobQueueManager.getInstance();
                         JobQueueManager.getJobManager(JobQueueManager.queueIdMain).cancelJobsInBackground(null, TagConstraint.ANY, String.valueOf(message.localId));
@@ -1168,17 +1168,17 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
                 // The collected local ids are handed to a background cleanup task.
                 CleanupTask task = new CleanupTask(mIds, 1);
-                MessageManager.getMessageExecutor().execute(task, 0L);
+                MessageManager.getMessageExecutor().postDelayed(task, 0L);
 
             } else {
                 ChatMessage message = MessageManager.getMessageAt(position);
-                if (message.getStatus() > 0) {
+                if (message.getState() > 0) {
                     serverIds.put((int) message.serverId);
                     MessageManager.resendMessage(message);
 
                 } else {
-                    MessageManager.removeMessage(ChatroomManager.getCurrentChatId(), message.localId, message.uploadId);
-                    ChatroomManager.refreshChatPreview(ChatroomManager.getCurrentChatId(),
+                    MessageManager.removeMessage(ChatroomManager.getCurrentGroupId(), message.localId, message.downloadId);
+                    ChatroomManager.refreshChatPreview(ChatroomManager.getCurrentGroupId(),
                             MessageManager.getLastMessage(), message.localId == ChatroomManager.getCurrentGroup().draft.localId,
                             message.localId == ChatroomManager.getCurrentGroup().draft.localId);
                     notifyDataSetChanged();
@@ -1197,7 +1197,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (serverIds.length() > 0) {
                 try {
                     MqttCommands.getInstance();
-                    MqttCommands.deleteMessages(ChatroomManager.getGroupInfo(ChatroomManager.getCurrentChatId()), serverIds, forAll);
+                    MqttCommands.deleteMessages(ChatroomManager.getGroup(ChatroomManager.getCurrentGroupId()), serverIds, forAll);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1257,18 +1257,18 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         try {
             EventLogger.logEvent("CheckUploadStatus", "-------------------------------------------------------------");
             ChatMessage item = MessageManager.getMessageAt(getPosition(holder));
-            new StringBuilder("msg.URL=").append(item.uploadUrl);
+            new StringBuilder("msg.URL=").append(item.url);
             if (UploadService.getTaskList().contains(String.valueOf(uploadId))) {
                 new StringBuilder("(1)").append(MessageManager.getMessageAt(getPosition(holder)).localId);
                 SmsApp.getInstance().putViewHolder(uploadId, holder);
-                ((BaseCell) holder.itemView).setProgress(MessageManager.getMessageAt(getPosition(holder)).uploadProgress);
+                ((BaseCell) holder.itemView).setProgress(MessageManager.getMessageAt(getPosition(holder)).progress);
 
-            } else if (TextUtils.isEmpty(item.uploadUrl) && item.uploadId != 0) {
-                if (SmsApp.getInstance().getViewHolder(item.uploadId) != null) {
+            } else if (TextUtils.isEmpty(item.url) && item.downloadId != 0) {
+                if (SmsApp.getInstance().getViewHolder(item.downloadId) != null) {
                     new StringBuilder("(2)").append(MessageManager.getMessageAt(getPosition(holder)).localId);
-                    ((BaseCell) holder.itemView).setProgress(MessageManager.getMessageAt(getPosition(holder)).uploadProgress);
+                    ((BaseCell) holder.itemView).setProgress(MessageManager.getMessageAt(getPosition(holder)).progress);
                 } else {
-                    if (item.getStatus() == -2) {
+                    if (item.getState() == -2) {
                         new StringBuilder("(6)").append(MessageManager.getMessageAt(getPosition(holder)).localId);
                         SmsApp.getInstance().putViewHolder(uploadId, holder);
                         ((BaseCell) holder.itemView).setProgress(0.01f);
@@ -1286,7 +1286,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     protected final void openUrlWithToken(final String url) {
         if (AppUtils.isNetworkAvailable()) {
             final MaterialDialog dialog = AppUtils.createProgressDialog(context, 2131755645).show();
-            new HttpClient().get(ApiConfig.baseUrl + "/user/getWebToken.json", new HttpCallback() {
+            new HttpClient().request(ApiConfig.baseUrl + "/user/getWebToken.json", 0, new HttpCallback() {
                 @Override
                 public void onSuccess(HttpResponse response) {
                     String token = MessageParser.parseToken(response.body);
@@ -1339,22 +1339,22 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * Anything else is resent as a message built from the stored fields.
      */
     public final void retryMessage(BaseCell cell) {
-        if (cell.message.uploadId != 0 && TextUtils.isEmpty(cell.message.uploadUrl)) {
+        if (cell.message.downloadId != 0 && TextUtils.isEmpty(cell.message.url)) {
             cell.message.queued = true;
             JobQueueManager.getInstance();
             JobQueueManager.getJobManager(JobQueueManager.queueIdMain).addJobInBackground(new UploadJob(cell.message));
 
         } else {
-            cell.message.ownerName = AppUtils.getGroupTitle(ChatroomManager.getCurrentGroup());
+            cell.message.topic = AppUtils.getTopic(ChatroomManager.getCurrentGroup());
             JobQueueManager.getInstance();
             JobQueueManager.getJobManager(JobQueueManager.queueIdMain).addJobInBackground(new SendMessageJob(MessageManager.messageToJson(cell.message)
-                    , cell.message.ownerName, cell.message.messageType, cell.message.localId, cell.message.chatId));
+                    , cell.message.topic, cell.message.type, cell.message.localId, cell.message.groupId));
         }
 
         // The status is set to -2 both in memory and in storage. checkUploadStatus treats -2 as in
         // progress.
-        cell.message.updateStatus(-2, cell.message.serverId, cell.message.localId);
-        MessageManager.updateMessageStatusByServerId(ChatroomManager.getCurrentChatId(), cell.message.localId, cell.message.uploadId, -2);
+        cell.message.updateState(-2, cell.message.serverId, cell.message.localId);
+        MessageManager.updateMessageStatusByServerId(ChatroomManager.getCurrentGroupId(), cell.message.localId, cell.message.downloadId, -2);
         notifyItemChanged(cell.getViewHolder().getAdapterPosition());
 
     }

@@ -39,7 +39,7 @@ public final class ChatCategory {
         this.badgeCount = badgeCount;
         // The event is posted after the new count is stored, so listeners reading the category see
         // the updated value.
-        SmsApp.getImageLoader().postEvent(new BadgeUpdateEvent(categoryId));
+        SmsApp.getImageLoader().post(new BadgeUpdateEvent(categoryId));
     }
     /**
      * Passes no group, only this category, forwarding the change and the mute flags exactly as

@@ -2,11 +2,11 @@ package unnamed;
 
 import com.pelbenix.messenger.app.SmsApp;
 
-final class ChatIdMessageCallback implements MessageSendCallback {
-    final MessageSendCallback delegate;
+final class ChatIdMessageCallback implements MessageCallback {
+    final MessageCallback delegate;
     final GroupInfo2 chatInfo;
 
-    ChatIdMessageCallback(MessageSendCallback delegate, GroupInfo2 chatInfo) {
+    ChatIdMessageCallback(MessageCallback delegate, GroupInfo2 chatInfo) {
         this.delegate = delegate;
         this.chatInfo = chatInfo;
     }
@@ -17,7 +17,7 @@ final class ChatIdMessageCallback implements MessageSendCallback {
         // when onSuccess runs.
         if (this.delegate != null) {
             this.delegate.onSuccess(message);
-        } else if (ChatroomManager.getCurrentChatId() == this.chatInfo.groupId) {
+        } else if (ChatroomManager.getCurrentGroupId() == this.chatInfo.groupId) {
             SmsApp.getImageLoader().post(new MessageUpdateEvent(message));
         }
     }

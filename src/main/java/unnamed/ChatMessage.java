@@ -43,7 +43,7 @@ public final class ChatMessage implements Serializable {
     public boolean isEdited;
     public String caption;
     public String thumbnailUrl;
-    public long tempId;
+    public long localId;
     public String thumbnailPath;
     public boolean isDeleted;
     public String contentUri;
@@ -58,7 +58,7 @@ public final class ChatMessage implements Serializable {
     public int mediaType;
     public int sortOrder;
     public boolean isSecret;
-    public String body;
+    public String data;
     public boolean isSynced;
     public MessageSender messageSender;
     private AudioItem audioItem;
@@ -99,13 +99,69 @@ public final class ChatMessage implements Serializable {
     public transient JSONArray attachmentsJson;
     public boolean isOriginalMedia;
     public int errorCount;
+    /** message kind as sent: "msgText", "msgImage", ..., "deleted", or a control type */
+    public String type;
+    /** row kind: 1 incoming, 2 outgoing, 3 service text, 5 loading, 8 deleted, 9 unread divider, 11 bot */
+    public int viewType;
+    public String topic;
+    public String replyKeyboard;
+    public String inlineKeyboard;
+    public String form;
+    public String forward;
+    public String openGraph;
+    public String openGraphImage;
+    public String forwardName;
+    public String avatarColor;
+    public String action;
+    public long replyId;
+    public long forwardUserId;
+    public long forwardedGroupId;
+    public long forwardedServerId;
+    public long favoriteFolderId;
+    public long lastAttempt;
+    public int liked;
+    public int likeCount;
+    public int callStatus;
+    public int callType;
+    public int iconState;
+    public int seenTryTime;
+    public int deliveryTryTime;
+    public int deliveryState;
+    public byte[] waveBytes;
+    public Object deletedIds;
+    public JSONArray mentions;
+    public transient SpannableString formattedText;
+    public Boolean showDate;
+    public Boolean showAvatar;
+    public boolean selected;
+    public boolean highlighted;
+    public boolean needsDownload;
+    public boolean isDownloading;
+    public boolean isAd;
+    public boolean hasForm;
+    public boolean hasButtons;
+    public boolean hasInlineKeyboard;
+    public boolean hasLocalFile;
+    public boolean hasAttachment;
+    public boolean hasText;
+    public boolean hasMedia;
+    public boolean forwardWithHeader;
+    public boolean showSenderName;
+    public boolean onlyEmoji;
+    public boolean prepared;
+    public boolean subscribed;
+    public boolean editing;
+    public boolean queued;
+    public boolean needsRefresh;
+    public boolean isOutgoing;
+    public String uploadToken;
 
     /**
-     * Sets tempId and serverId to -2 and state to -5. updateState and setState compare against
+     * Sets localId and serverId to -2 and state to -5. updateState and setState compare against
      * these starting values.
      */
     public ChatMessage() {
-        this.tempId = -2L;
+        this.localId = -2L;
         this.serverId = -2L;
         this.state = -5;
         this.volume = 0.01f;
@@ -124,7 +180,7 @@ public final class ChatMessage implements Serializable {
      * is assigned last so the argument overrides the default false.
      */
     public ChatMessage(final boolean isPending) {
-        this.tempId = -2L;
+        this.localId = -2L;
         this.serverId = -2L;
         this.state = -5;
         this.volume = 0.01f;
@@ -141,7 +197,7 @@ public final class ChatMessage implements Serializable {
 
     public final void setServerId(final long serverId) {
         new StringBuilder("setServerId() groupId=").append(this.groupId).append("   ").append(serverId);
-        AppUtils.traceDebug();
+        AppUtils.debugLog();
         this.serverId = serverId;
     }
 
@@ -156,10 +212,10 @@ public final class ChatMessage implements Serializable {
      * the state stays unchanged.
      */
     public final void updateState(final int state, final long serverId, final long tempId) {
-        if (state == 0 && tempId == this.tempId) {
+        if (state == 0 && tempId == this.localId) {
             this.state = -5;
         }
-        else if (tempId == this.tempId || serverId == this.serverId) {
+        else if (tempId == this.localId || serverId == this.serverId) {
             this.state = state;
         }
     }
@@ -169,7 +225,7 @@ public final class ChatMessage implements Serializable {
      * so the state never moves backwards. For example, with state 3, setState(2) keeps 3.
      */
     public final void setState(final int state) {
-        AppUtils.traceDebug();
+        AppUtils.debugLog();
         new StringBuilder("serverId=").append(this.serverId).append("   --    state=").append(state);
         if (state == 0) {
             this.state = -5;
@@ -187,7 +243,7 @@ public final class ChatMessage implements Serializable {
      */
     public final void setDownloadId(final int downloadId) {
         new StringBuilder("setDownload_Id downloadId=").append(downloadId).append("    serverId=").append(this.serverId);
-        AppUtils.traceDebug();
+        AppUtils.debugLog();
         final int downloadId2 = this.downloadId;
         if (downloadId2 == 0 || downloadId != 0) {
             this.downloadId = downloadId;
@@ -213,7 +269,7 @@ public final class ChatMessage implements Serializable {
 
     public final void setMediaSeek(final float mediaSeek) {
         new StringBuilder("setMediaSeek  mediaSeek=").append(mediaSeek).append("    serverId=").append(this.serverId);
-        AppUtils.traceDebug();
+        AppUtils.debugLog();
         this.mediaSeek = mediaSeek;
     }
 
@@ -223,8 +279,8 @@ public final class ChatMessage implements Serializable {
      */
     public final String getClientId(final boolean b) {
         if (b) {
-            LocationPrefs.getInstance();
-            return LocationPrefs.getString("MQTT_CLIENTID", "");
+            Preferences.getInstance();
+            return Preferences.getString("MQTT_CLIENTID", "");
         }
         return this.clientId;
     }
@@ -265,7 +321,7 @@ public final class ChatMessage implements Serializable {
      * Stores the sent time and clears both cached strings, so the date and time text are rebuilt
      * on the next call.
      */
-    public final void setPeerId(final long sentTime) {
+    public final void setTime(final long sentTime) {
         this.sentTime = sentTime;
         final String s = "";
         this.cachedDate = s;
@@ -285,7 +341,7 @@ public final class ChatMessage implements Serializable {
     public final String getFilePath() {
         String s = "";
         if (!TextUtils.isEmpty(this.contentUri)) {
-            s = AppUtils.getPathFromUri(Uri.parse(Uri.decode(this.contentUri)));
+            s = AppUtils.getFilePathFromUri(Uri.parse(Uri.decode(this.contentUri)));
         }
         return s;
     }
@@ -315,7 +371,7 @@ public final class ChatMessage implements Serializable {
 
     public final void setOppositeId(final int oppositeId) {
         new StringBuilder("setOppositeId   groupId =").append(this.groupId).append("    value=").append(oppositeId);
-        AppUtils.traceDebug();
+        AppUtils.debugLog();
         this.oppositeId = oppositeId;
     }
 

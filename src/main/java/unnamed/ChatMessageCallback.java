@@ -6,11 +6,11 @@ import com.pelbenix.messenger.app.SmsApp;
  * Without a delegate, the update event is posted only while the chat with this chatId is open.
  * Errors are ignored.
  */
-final class ChatMessageCallback implements MessageSendCallback {
-    final MessageSendCallback delegate;
+final class ChatMessageCallback implements MessageCallback {
+    final MessageCallback delegate;
     final long chatId;
 
-    ChatMessageCallback(MessageSendCallback delegate, long chatId) {
+    ChatMessageCallback(MessageCallback delegate, long chatId) {
         this.delegate = delegate;
         this.chatId = chatId;
     }
@@ -19,7 +19,7 @@ final class ChatMessageCallback implements MessageSendCallback {
     public final void onSuccess(ChatMessage sentMessage) {
         if (this.delegate != null) {
             this.delegate.onSuccess(sentMessage);
-        } else if (ChatroomManager.getCurrentChatId() == this.chatId) {
+        } else if (ChatroomManager.getCurrentGroupId() == this.chatId) {
             SmsApp.getImageLoader().post(new MessageUpdateEvent(sentMessage));
         }
     }

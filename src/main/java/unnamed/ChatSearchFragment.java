@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.greenrobot.eventbus.Subscribe;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -119,7 +120,7 @@ public final class ChatSearchFragment extends BaseFragment
     {
         // Zero delay on the database thread; ShowItemsTask later shows the result on the UI
         // thread.
-        TaskThreads.dbThread.postRunnable(new LoadItemsTask(this), 0L);
+        TaskThreads.dbThread.postDelayed(new LoadItemsTask(this), 0L);
     }
 
     /**
@@ -194,13 +195,13 @@ public final class ChatSearchFragment extends BaseFragment
     /**
      * Any message or contact update triggers a full reload, which also drops an active filter.
      */
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onEventMainThread(MessageUpdateEvent3 messageUpdateEvent3)
     {
         loadItems();
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onEventMainThread(ContactUpdateEvent contactUpdateEvent)
     {
         loadItems();

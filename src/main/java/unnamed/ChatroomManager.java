@@ -136,7 +136,7 @@ public class ChatroomManager {
         GroupInfo2 g1 = ChatroomManager.getGroup(l2);
         GroupInfo2 g2 = ChatroomManager.getGroup(l1);
 
-        return (g1.lastMessage.date < g2.lastMessage.date ? -1 : (g1.lastMessage.date == g2.lastMessage.date ? 0 : 1));
+        return (g1.lastMessage.sentTime < g2.lastMessage.sentTime ? -1 : (g1.lastMessage.sentTime == g2.lastMessage.sentTime ? 0 : 1));
     }
 
     /**
@@ -164,7 +164,7 @@ public class ChatroomManager {
                     for (GroupInfo2 group : list) {
                         ChatroomManager.addToChatroomList(group, CategoryManager.getSelectedCategoryId());
                     }
-                    SmsApp.getEventBus().post(new ContactUpdateEvent(true));
+                    SmsApp.getImageLoader().post(new ContactUpdateEvent(true));
                 }
             }
         }, 0);
@@ -176,7 +176,7 @@ public class ChatroomManager {
      */
     public static long addToChatroomList(GroupInfo2 g, long categoryId, boolean... vararg) {
         new StringBuilder("addToChatroomList   groupid=").append(g.groupId);
-        AppUtils.checkThread();
+        AppUtils.checkMainThread();
         if (g.groupId != 0) {
             if (!chatrooms.containsKey(g.groupId)) {
                 new StringBuilder("addToChatroomList groupId= ").append(g.groupId);
@@ -218,9 +218,9 @@ public class ChatroomManager {
                     if (!getCategoryList(2L).contains(g.groupId))
                         categoryLists.get(2L).add(g.groupId);
                 }
-            } else if (AppConfig.getInstance().backupEnabled) {
+            } else if (AppSettings.getInstance().backupEnabled) {
                 if (0L == categoryId) {
-                    if (g.muted || g.userId < 0) {
+                    if (g.muted || g.avatarType < 0) {
                         return;
                     }
                     if (!categoryLists.containsKey(0L)) {
@@ -334,7 +334,7 @@ public class ChatroomManager {
             // Ids that are not valid categories are filled only from
             // CategoryManager.getCategoryMessageIds, and only while backupEnabled is set.
             if (!CategoryManager.isValidCategoryId(categoryId) &&
-                    AppConfig.getInstance().backupEnabled) {
+                    AppSettings.getInstance().backupEnabled) {
                 if (!CategoryManager.getCategoryMessageIds(categoryId).contains(g.groupId))
                     return;
 
@@ -377,7 +377,7 @@ public class ChatroomManager {
     }
 
     public static void setEnabled(boolean enable) {
-        AppUtils.checkThread();
+        AppUtils.checkMainThread();
         enabled = enable;
     }
 
@@ -415,7 +415,7 @@ public class ChatroomManager {
         if (serviceId != 0) {
             GroupInfo2 group = null;
             for (GroupInfo2 chatroom : chatrooms.values()) {
-                if (Math.abs(chatroom.userId) == Math.abs(serviceId) && !chatroom.isGroup)
+                if (Math.abs(chatroom.avatarType) == Math.abs(serviceId) && !chatroom.isGroup)
                     group = chatroom;
             }
             if (group != null) {
@@ -424,7 +424,7 @@ public class ChatroomManager {
             } else {
                 SmsApp.dataManager.loadChatrooms(0, 0, 0, -1, "", "", "", serviceId, null, false);
                 for (GroupInfo2 chatroom : chatrooms.values()) {
-                    if (Math.abs(chatroom.userId) == Math.abs(serviceId) && !chatroom.isGroup)
+                    if (Math.abs(chatroom.avatarType) == Math.abs(serviceId) && !chatroom.isGroup)
                         group = chatroom;
                 }
                 if (group != null) {
@@ -472,16 +472,16 @@ public class ChatroomManager {
                         if (cursor != null) {
                             if (cursor.moveToFirst()) {
                                 group = new GroupInfo2();
-                                group.userId = cursor.getInt(cursor.getColumnIndexOrThrow("user_id"));
+                                group.avatarType = cursor.getInt(cursor.getColumnIndexOrThrow("user_id"));
                                 group.lastMessage.setServerId(cursor.getLong(cursor.getColumnIndexOrThrow("last_message_id")));
-                                group.setLastReadId(cursor.getLong(cursor.getColumnIndexOrThrow("last_read_id")));
-                                group.setDeletedTo((long) cursor.getInt(cursor.getColumnIndexOrThrow("deleted_to")));
+                                group.setLastReadId2(cursor.getLong(cursor.getColumnIndexOrThrow("last_read_id")));
+                                group.setDeletedTo2((long) cursor.getInt(cursor.getColumnIndexOrThrow("deleted_to")));
 
                                 group.title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
                                 group.groupId = cursor.getInt(cursor.getColumnIndexOrThrow("group_id"));
                                 group.background = cursor.getString(cursor.getColumnIndexOrThrow("background"));
-                                group.setAvatarUri(cursor.getString(cursor.getColumnIndexOrThrow("avatar_uri")));
-                                group.setThumbAvatarUri(cursor.getString(cursor.getColumnIndexOrThrow("thumb_avatar_uri")));
+                                group.setUri(cursor.getString(cursor.getColumnIndexOrThrow("avatar_uri")));
+                                group.setPath(cursor.getString(cursor.getColumnIndexOrThrow("thumb_avatar_uri")));
                                 group.isGroup = cursor.getInt(cursor.getColumnIndexOrThrow("is_group")) > 0;
                                 group.isChannel = cursor.getInt(cursor.getColumnIndexOrThrow("is_channel")) > 0;
                                 group.memberCount = cursor.getInt(cursor.getColumnIndexOrThrow("member_count"));
@@ -494,11 +494,11 @@ public class ChatroomManager {
                                     if (TextUtils.isEmpty(group.background)) {
                                         group.background = cursor.getString(cursor.getColumnIndexOrThrow("sBackground"));
                                     }
-                                    if (TextUtils.isEmpty(group.getThumbAvatarUri())) {
-                                        group.setThumbAvatarUri(cursor.getString(cursor.getColumnIndexOrThrow("sThumbAvatar")));
+                                    if (TextUtils.isEmpty(group.getPath())) {
+                                        group.setPath(cursor.getString(cursor.getColumnIndexOrThrow("sThumbAvatar")));
                                     }
-                                    group.service.type = cursor.getInt(cursor.getColumnIndexOrThrow("sType"));
-                                    group.service.sendType = cursor.getString(cursor.getColumnIndexOrThrow("sSendType"));
+                                    group.extra.type = cursor.getInt(cursor.getColumnIndexOrThrow("sType"));
+                                    group.extra.sendType = cursor.getString(cursor.getColumnIndexOrThrow("sSendType"));
 
                                 }
                                 // A literal "null" text stored in the column is turned into a real
@@ -508,7 +508,7 @@ public class ChatroomManager {
 
                                 }
                                 group.identifier = cursor.getString(cursor.getColumnIndexOrThrow("identifier"));
-                                group.access = cursor.getInt(cursor.getColumnIndexOrThrow("access"));
+                                group.privacy = cursor.getInt(cursor.getColumnIndexOrThrow("access"));
                                 group.hash = cursor.getString(cursor.getColumnIndexOrThrow("hash"));
                                 group.description = cursor.getString(cursor.getColumnIndexOrThrow("description"));
                                 if (group.description == null) {
@@ -726,19 +726,19 @@ public class ChatroomManager {
                     message.settings.key = draftText;
                     message.settings.sequence = draftLastDate;
 
-                    if (draftLastDate > message.lastMessage.date) {
+                    if (draftLastDate > message.lastMessage.sentTime) {
                         new StringBuilder("title=").append(message.title)
                                 .append("   draftText=").append(message.settings.key);
 
-                        new StringBuilder("chatroomLasteDate=").append(message.lastMessage.date)
+                        new StringBuilder("chatroomLasteDate=").append(message.lastMessage.sentTime)
                                 .append("   draftLastDate=").append(draftLastDate);
 
 
-                        message.lastMessage.body = message.settings.key;
-                        message.lastMessage.setDate(message.settings.sequence);
-                        message.lastMessage.setStatus(-4, message.lastMessage.serverId, message.lastMessage.messageId);
+                        message.lastMessage.data = message.settings.key;
+                        message.lastMessage.setTime(message.settings.sequence);
+                        message.lastMessage.setState(-4, message.lastMessage.serverId, message.lastMessage.serverId);
                         EventLogger.logEvent("setDraft(2)",
-                                "chatroomLasteDate=" + message.lastMessage.date + "   draftLastDate=" + draftLastDate);
+                                "chatroomLasteDate=" + message.lastMessage.sentTime + "   draftLastDate=" + draftLastDate);
 
                     }
 
@@ -764,7 +764,7 @@ public class ChatroomManager {
         final long date = Math.max(SmsApp.lastSyncTime, AppUtils.getServerTime());
 
         EventLogger.logEvent("babiSetDraft", "----------------------------------------------");
-        new StringBuilder("(1)").append(getGroup(groupId).lastMessage.body);
+        new StringBuilder("(1)").append(getGroup(groupId).lastMessage.data);
         TaskThreads.chatroomControllerThread.postDelayed(() -> saveDraft(groupId, draft, date, lastDate), 0);
     }
 
@@ -782,11 +782,11 @@ public class ChatroomManager {
                 if (draft != null && !TextUtils.isEmpty(draft.trim())) {
 
 
-                    g.lastMessage.setDate(date);
+                    g.lastMessage.setTime(date);
                     // Status -4 marks the preview as a draft. loadDraft sets the same value, and
                     // the restore branch below checks it before putting back the real status and
                     // date.
-                    g.lastMessage.setStatus(-4, g.lastMessage.serverId, g.lastMessage.messageId);
+                    g.lastMessage.setState(-4, g.lastMessage.serverId, g.lastMessage.serverId);
 
 
                     try {
@@ -824,14 +824,14 @@ public class ChatroomManager {
                     // holds draft text and date.
                     ChatMessage message = MessageManager.findMessage(groupId, g.lastMessage.serverId, -2);
                     if (message.serverId > 0) {
-                        if (g.lastMessage.body != null && g.lastMessage.body.equalsIgnoreCase(message.body)) {
+                        if (g.lastMessage.data != null && g.lastMessage.data.equalsIgnoreCase(message.data)) {
 
                             g.settings = new ReadState();
-                            if (g.lastMessage.getStatus() == -4) {
-                                g.lastMessage.setStatus(message.getStatus());
-                                g.lastMessage.setDate(message.date);
+                            if (g.lastMessage.getState() == -4) {
+                                g.lastMessage.setState(message.getState());
+                                g.lastMessage.setTime(message.sentTime);
 
-                                AppUtils.updateGroupPreview(g);
+                                AppUtils.buildLastMessage(g);
                                 notifyChatroomChanged(groupId, true, true, false);
 
                                 TaskThreads.dbThread.postDelayed(new Runnable() {
@@ -852,10 +852,10 @@ public class ChatroomManager {
                         if (newMessage != null) {
                             g.lastMessage = newMessage;
                         }
-                        g.lastMessage.setStatus(message.getStatus(), g.lastMessage.serverId, g.lastMessage.messageId);
+                        g.lastMessage.setState(message.getState(), g.lastMessage.serverId, g.lastMessage.serverId);
                         if (!"msgText".equalsIgnoreCase(g.lastMessage.type) && ApiConfig.captionTypes.contains(g.lastMessage.type)) {
                             try {
-                                JSONObject o = new JSONObject(g.lastMessage.body);
+                                JSONObject o = new JSONObject(g.lastMessage.data);
                                 if (o.has("desc") && !o.isNull("desc")) {
                                     g.lastMessage.caption = o.getString("desc");
                                 }
@@ -886,9 +886,9 @@ public class ChatroomManager {
                     }, 0);
                 }
 
-                new StringBuilder("(3)").append(getGroup(groupId).lastMessage.body);
+                new StringBuilder("(3)").append(getGroup(groupId).lastMessage.data);
 
-                AppUtils.updateGroupPreview(g);
+                AppUtils.buildLastMessage(g);
                 notifyChatroomChanged(groupId, true, true, false);
 
             }
@@ -898,9 +898,9 @@ public class ChatroomManager {
                 details = e.getCause().toString();
             String prefix = e.getMessage() + " , " + details + " , setDraft() : "
                     + ContactController.getInstance().getMyContact().userId + " , ";
-            LocationPrefs.getInstance();
+            Preferences.getInstance();
             String message = prefix
-                    + LocationPrefs.getString("MQTT_USERID", "-1") + " -- "
+                    + Preferences.getString("MQTT_USERID", "-1") + " -- "
                     + TextUtils.join(", ", SmsApp.debugMessages);
             AppUtils.logException(new Exception(message));
 
@@ -928,7 +928,7 @@ public class ChatroomManager {
 
 
     private static void markReadInternal(final long groupId, final long serverId, boolean force) {
-        AppUtils.checkThread();
+        AppUtils.checkMainThread();
         GroupInfo2 g = getGroup(groupId);
         long toId = serverId;
         // This reads as (lastReadId <= toId <= last server id) or force. With lastReadId 10 and a
@@ -948,7 +948,7 @@ public class ChatroomManager {
             // set.
             if (getGroup(groupId).badgeCount > 0) {
                 if (!g.isGroup && !g.isChannel) {
-                    AppUtils.sendSeen(groupId, toId, g.userId, false);
+                    AppUtils.sendSeen(groupId, toId, g.avatarType, false);
                 } else {
                     AppUtils.sendSeen(groupId, toId, (int) groupId, true);
                 }
@@ -956,7 +956,7 @@ public class ChatroomManager {
                 g.setBadgeCount(0);
             }
 
-            g.setLastReadId(toId);
+            g.setLastReadId2(toId);
 
             MessageManager.resetUnread(groupId);
             final long finalToId = toId;
@@ -1010,7 +1010,7 @@ public class ChatroomManager {
      * last message.
      */
     public static void refreshLastMessage(final long groupId, final GroupInfo2 g, final ChatMessage message, final boolean broadcast, final MessageListener callback) {
-        ChatMessage lastMessage = MessageManager.getLastMessage(groupId);
+        ChatMessage lastMessage = MessageManager.getLastMessageOfGroup(groupId);
         if (lastMessage.serverId > 0) {
             if (broadcast) {
                 markReadInternal(groupId, lastMessage.serverId, false);
@@ -1019,12 +1019,12 @@ public class ChatroomManager {
             if (callback != null) {
                 callback.onMessage(lastMessage);
             }
-        } else if (g.lastMessageServerId == message.serverId) {
-            g.lastMessage.contentType = 8;
+        } else if (g.lastMessage.serverId == message.serverId) {
+            g.lastMessage.viewType = 8;
             g.lastMessage.type = "deleted";
             g.setBadgeCount(0);
-            g.lastMessage.setStatus(0, g.lastMessage.serverId, g.lastMessage.messageId);
-            AppUtils.updateGroupPreview(g);
+            g.lastMessage.updateState(0, g.lastMessage.serverId, g.lastMessage.serverId);
+            AppUtils.buildLastMessage(g);
             if (callback != null) {
                 callback.onMessage(g.lastMessage);
             }
@@ -1055,22 +1055,22 @@ public class ChatroomManager {
      */
     private static void copyLastMessage(GroupInfo2 g, ChatMessage message) {
 
-        g.lastMessage.messageId = message.messageId;
+        g.lastMessage.serverId = message.serverId;
 
         g.lastMessage.setServerId(message.serverId);
-        g.lastMessage.setStatus(message.getStatus(), message.serverId, message.messageId);
-        g.lastMessage.setSender(message.sender);
-        g.lastMessage.contentType = message.contentType;
-        g.lastMessage.setDate(message.date);
-
-        g.lastMessage.forwardInfo = message.forwardInfo;
+        g.lastMessage.updateState(message.getState(), message.serverId, message.serverId);
+        g.lastMessage.messageSender = message.messageSender;
         g.lastMessage.type = message.type;
-        g.lastMessage.file.path = message.file.path;
-        g.lastMessage.replyInfo = message.replyInfo;
+        g.lastMessage.setTime(message.sentTime);
+
+        g.lastMessage.forward = message.forward;
+        g.lastMessage.type = message.type;
+        g.lastMessage.mediaPath = message.mediaPath;
+        g.lastMessage.replyTo = message.replyTo;
 
         if (!"msgText".equalsIgnoreCase(message.type) && ApiConfig.captionTypes.contains(message.type)) {
             try {
-                JSONObject o = new JSONObject(message.body);
+                JSONObject o = new JSONObject(message.data);
                 if (!o.isNull("desc")) {
                     // The caption is written back onto the source message as well. If the body is
                     // not JSON, the message's existing caption is kept.
@@ -1084,10 +1084,10 @@ public class ChatroomManager {
 
 
         g.lastMessage.caption = message.caption;
-        g.lastMessage.body = message.body;
+        g.lastMessage.data = message.data;
 
 
-        AppUtils.updateGroupPreview(g);
+        AppUtils.buildLastMessage(g);
 
     }
 
@@ -1119,7 +1119,7 @@ public class ChatroomManager {
                 }
             }, 0);
         }
-        SmsApp.getEventBus().post(new StickyEvent(groupId));
+        SmsApp.getImageLoader().post(new StickyEvent(groupId));
 
     }
 
@@ -1209,7 +1209,7 @@ public class ChatroomManager {
                 }
             }
             if (currentGroupId == groupId) {
-                SmsApp.getEventBus().post(new ResetTabEvent(groupId));
+                SmsApp.getImageLoader().post(new ResetTabEvent(groupId));
             }
             ControllerPinToTop.getInstance().remove(groupId, true, null);
             // The cache entry is removed last so that getGroup(gid) above still returns the real
@@ -1238,16 +1238,16 @@ public class ChatroomManager {
      * updateOrInsertChatroom, setAvatarPath and setDescription.
      */
     public static void setAvatarInfo(final long groupId, final long serverId, final String avatarUri, final String thumbAvatarUri, boolean... vararg) {
-        getGroup(groupId).setAvatarUri(avatarUri);
-        getGroup(groupId).setThumbAvatarUri(thumbAvatarUri);
+        getGroup(groupId).setUri(avatarUri);
+        getGroup(groupId).setPath(thumbAvatarUri);
 
 
-        SmsApp.getEventBus().post(new AvatarChangeEvent(groupId, 0));
+        SmsApp.getImageLoader().post(new AvatarChangeEvent(groupId, 0));
         if (vararg[0]) {
             TaskThreads.dbThread.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    MessageDatabase.updateAvatar(groupId, serverId, avatarUri, thumbAvatarUri);
+                    MessageDatabase.updateAvatar(groupId, avatarUri, thumbAvatarUri);
                 }
             }, 0);
         } else {
@@ -1273,10 +1273,10 @@ public class ChatroomManager {
             // restarts.
             controller.myContact.setName(name);
             controller.myContact.setAvatarUri(thumbAvatarUri);
-            LocationPrefs.getInstance();
-            LocationPrefs.put("MY_CONTACT", (Object) AppUtils.toJson(controller.getMyContact()));
-            g.setThumbAvatarUri(thumbAvatarUri);
-            SmsApp.getEventBus().post(new AvatarChangeEvent(g.groupId, serviceId));
+            Preferences.getInstance();
+            Preferences.put("MY_CONTACT", (Object) AppUtils.serializeToBase64(controller.getMyContact()));
+            g.setPath(thumbAvatarUri);
+            SmsApp.getImageLoader().post(new AvatarChangeEvent(g.groupId, serviceId));
 
         } else {
             if (!TextUtils.isEmpty(ContactController.getInstance().contacts.get(serviceId).getName()) &&
@@ -1286,13 +1286,13 @@ public class ChatroomManager {
             // This reduces to: the stored thumbnail is non-null and equals the new one, ignoring
             // case. In that case the method returns false and the contact and avatar are left as
             // they are. A null stored thumbnail always takes the update path.
-            if (g.getThumbAvatarUri() != null && (g.getThumbAvatarUri() == null || g.getThumbAvatarUri().equalsIgnoreCase(thumbAvatarUri))
-                    && (g.getThumbAvatarUri() != null || TextUtils.isEmpty(thumbAvatarUri))) {
+            if (g.getPath() != null && (g.getPath() == null || g.getPath().equalsIgnoreCase(thumbAvatarUri))
+                    && (g.getPath() != null || TextUtils.isEmpty(thumbAvatarUri))) {
                 showNameChange = false;
             } else {
-                g.setThumbAvatarUri(thumbAvatarUri);
+                g.setPath(thumbAvatarUri);
                 ContactController.getInstance().updateContact(serviceId, name, thumbAvatarUri);
-                SmsApp.getEventBus().post(new AvatarChangeEvent(g.groupId, serviceId));
+                SmsApp.getImageLoader().post(new AvatarChangeEvent(g.groupId, serviceId));
             }
         }
         return showNameChange;
@@ -1314,10 +1314,10 @@ public class ChatroomManager {
 
         switch (privacy) {
             case "private":
-                getGroup(message.chatroomId).access = 1;
+                getGroup(message.groupId).privacy = 1;
                 break;
             case "public":
-                getGroup(message.chatroomId).access = 2;
+                getGroup(message.groupId).privacy = 2;
                 break;
             default:
                 break;
@@ -1327,57 +1327,57 @@ public class ChatroomManager {
             TaskThreads.dbThread.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    MessageDatabase.updateAccess(message.chatroomId, privacy);
+                    MessageDatabase.updateAccess(message.groupId, privacy);
                 }
             }, 0);
         } else {
             MessageDatabase dataManager = SmsApp.dataManager;
-            MessageDatabase.updateAccess(message.chatroomId, privacy);
+            MessageDatabase.updateAccess(message.groupId, privacy);
         }
-        ChannelErrorEvent e = new ChannelErrorEvent(String.valueOf(message.messageId));
+        ChannelErrorEvent e = new ChannelErrorEvent(String.valueOf(message.serverId));
         e.type = message.type;
-        e.content = message.body;
-        SmsApp.getEventBus().post(e);
+        e.content = message.data;
+        SmsApp.getImageLoader().post(e);
     }
 
     public static void setInviteLink(final ChatMessage message, final String link, boolean... vararg) {
 
-        getGroup(message.chatroomId).hash = link;
+        getGroup(message.groupId).hash = link;
         if (vararg[0]) {
             TaskThreads.dbThread.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    MessageDatabase.updateHash(message.chatroomId, link);
+                    MessageDatabase.updateHash(message.groupId, link);
                 }
             }, 0);
         } else {
             MessageDatabase dataManager = SmsApp.dataManager;
-            MessageDatabase.updateHash(message.chatroomId, link);
+            MessageDatabase.updateHash(message.groupId, link);
         }
-        ChannelErrorEvent e = new ChannelErrorEvent(String.valueOf(message.messageId));
+        ChannelErrorEvent e = new ChannelErrorEvent(String.valueOf(message.serverId));
         e.type = message.type;
         e.content = link;
-        SmsApp.getEventBus().post(e);
+        SmsApp.getImageLoader().post(e);
     }
 
     public static void setCreatedBy(final ChatMessage message, final String createdBy, boolean... vararg) {
 
-        getGroup(message.chatroomId).identifier = createdBy;
+        getGroup(message.groupId).identifier = createdBy;
         if (vararg[0]) {
             TaskThreads.dbThread.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    MessageDatabase.updateIdentifier(message.chatroomId, createdBy);
+                    MessageDatabase.updateIdentifier(message.groupId, createdBy);
                 }
             }, 0);
         } else {
             MessageDatabase dataManager = SmsApp.dataManager;
-            MessageDatabase.updateIdentifier(message.chatroomId, createdBy);
+            MessageDatabase.updateIdentifier(message.groupId, createdBy);
         }
-        ChannelErrorEvent e = new ChannelErrorEvent(String.valueOf(message.messageId));
+        ChannelErrorEvent e = new ChannelErrorEvent(String.valueOf(message.serverId));
         e.type = message.type;
-        e.content = message.body;
-        SmsApp.getEventBus().post(e);
+        e.content = message.data;
+        SmsApp.getImageLoader().post(e);
     }
 
     /**
@@ -1434,9 +1434,9 @@ public class ChatroomManager {
         // The userId is negated rather than cleared, so getGroupByServiceId still finds this
         // chatroom through Math.abs. placeInCategory keeps negative-userId chatrooms out of
         // category 0.
-        getGroupByServiceId(serviceId).userId = -serviceId;
+        getGroupByServiceId(serviceId).avatarType = -serviceId;
         getGroupByServiceId(serviceId).title = SmsApp.appContext.getString(2131755615);
-        getGroupByServiceId(serviceId).setThumbAvatarUri(null);
+        getGroupByServiceId(serviceId).setPath(null);
         getGroupByServiceId(serviceId).avatarPath = null;
 
         if (vararg[0]) {
@@ -1478,21 +1478,21 @@ public class ChatroomManager {
     public static void updateOrInsertChatroom(final GroupInfo2 g, boolean... vararg) {
         GroupInfo2 existing = getGroup(g.groupId);
         if (existing.groupId == 0) {
-            existing = getGroupByServiceId(g.userId);
+            existing = getGroupByServiceId(g.avatarType);
         }
         new StringBuilder("updateOrInsertChatroom(0) groupId= ").append(g.groupId).append("   badgeCount=").append(g.badgeCount);
         if (existing.groupId < 0) {
             // This reads as (open chat has that group id) or (open chat has that user id). The
             // open chatroom is switched to the new id, and every loaded message is re-pointed to
             // it so later writes land on the new id.
-            if (currentGroupId != 0 && currentGroupId == existing.groupId || currentUserId > 0 && currentUserId == existing.userId) {
+            if (currentGroupId != 0 && currentGroupId == existing.groupId || currentUserId > 0 && currentUserId == existing.avatarType) {
                 currentGroupId = g.groupId;
                 currentGroup = g;
                 Iterator<ChatMessage> iterator = MessageManager.getMessages().iterator();
                 while (iterator.hasNext()) {
-                    iterator.next().chatroomId = g.groupId;
+                    iterator.next().groupId = g.groupId;
                 }
-                SmsApp.getEventBus().post(new GroupIdChangedEvent());
+                SmsApp.getImageLoader().post(new GroupIdChangedEvent());
             }
             new StringBuilder("updateOrInsertChatroom(1) groupId= ").append(g.groupId);
         }
@@ -1529,7 +1529,7 @@ public class ChatroomManager {
      * Only groups store the new count. The count event is posted for the open chatroom either way.
      */
     public static void setMemberCount(final long groupId, final int memberCount) {
-        AppUtils.checkThread();
+        AppUtils.checkMainThread();
 
         GroupInfo2 g = getGroup(groupId);
         if (g.isGroup) {
@@ -1546,16 +1546,16 @@ public class ChatroomManager {
 
         }
         if (currentGroupId == groupId)
-            SmsApp.getEventBus().post(new GroupCountEvent(groupId, memberCount));
+            SmsApp.getImageLoader().post(new GroupCountEvent(groupId, memberCount));
     }
 
     public static void setServiceMemberCount(long serviceId, final int memberCount) {
-        AppUtils.checkThread();
+        AppUtils.checkMainThread();
 
         final GroupInfo2 g = getGroupByKey(LookupKind.SERVICE_ID, Long.valueOf(serviceId));
         new StringBuilder("serviceId=").append(serviceId).append("    memberCount=").append(memberCount);
 
-        g.service.memberCount = memberCount;
+        g.extra.memberCount = memberCount;
         TaskThreads.dbThread.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -1564,7 +1564,7 @@ public class ChatroomManager {
             }
         }, 0);
         if (currentGroupId == g.groupId)
-            SmsApp.getEventBus().post(new GroupCountEvent(g.groupId, memberCount));
+            SmsApp.getImageLoader().post(new GroupCountEvent(g.groupId, memberCount));
     }
 
     /**
@@ -1623,16 +1623,16 @@ public class ChatroomManager {
                     }
 
                 }
-                if (currentGroupId > 0 && getCategoryList(1L).size() > 0 && AppConfig.getInstance().paymentsEnabled) {
-                    FlagPrefs.getInstance();
-                    if (FlagPrefs.getBoolean("CHAT_QUICK_CONVERSATION_ENABLE", false)) {
+                if (currentGroupId > 0 && getCategoryList(1L).size() > 0 && AppSettings.getInstance().paymentsEnabled) {
+                    Preferences.getInstance();
+                    if (Preferences.getBoolean("CHAT_QUICK_CONVERSATION_ENABLE", false)) {
                         synchronized (getCategoryList(1L)) {
                             Collections.sort(categoryLists.get(1L), (Long l1, Long l2) -> compareByQuickDate(l1, l2));
                         }
                     }
                 }
             }
-            SmsApp.getEventBus().post(new ContactUpdateEvent2(groupId, updateLast));
+            SmsApp.getImageLoader().post(new ContactUpdateEvent2(groupId, updateLast));
         } catch (Exception e) {
             AppUtils.logException(e);
         }
@@ -1645,8 +1645,8 @@ public class ChatroomManager {
     private static int compareByDate(Long l1, Long l2) {
         if (l2 != null && l1 != null) {
             if (ChatroomManager.getGroup(l2).lastMessage != null && ChatroomManager.getGroup(l1).lastMessage != null) {
-                long o1 = ChatroomManager.getGroup(l2).lastMessage.date;
-                long o2 = ChatroomManager.getGroup(l1).lastMessage.date;
+                long o1 = ChatroomManager.getGroup(l2).lastMessage.sentTime;
+                long o2 = ChatroomManager.getGroup(l1).lastMessage.sentTime;
                 return (o1 < o2 ? -1 : (o1 == o2 ? 0 : 1));
             } else
                 return 0;
@@ -1657,8 +1657,8 @@ public class ChatroomManager {
     private static int compareByQuickDate(Long l1, Long l2) {
         if (l2 != null && l1 != null) {
             if (ChatroomManager.getGroup(l2).lastMessage != null && ChatroomManager.getGroup(l1).lastMessage != null) {
-                long o1 = ChatroomManager.getGroup(l2).lastMessage.date;
-                long o2 = ChatroomManager.getGroup(l1).lastMessage.date;
+                long o1 = ChatroomManager.getGroup(l2).lastMessage.sentTime;
+                long o2 = ChatroomManager.getGroup(l1).lastMessage.sentTime;
                 return (o1 < o2 ? -1 : (o1 == o2 ? 0 : 1));
             } else
                 return 0;
@@ -1671,13 +1671,13 @@ public class ChatroomManager {
      * on chatroomControllerThread.
      */
     public static void notifyChatroomChanged(final long groupId, final boolean setNotify, final boolean refreshGroup, final boolean updateLast) {
-        AppUtils.checkThread();
+        AppUtils.checkMainThread();
         TaskThreads.chatroomControllerThread.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (refreshGroup && groupId != 0) {
                     GroupInfo2 g = ChatroomManager.getGroup(groupId);
-                    AppUtils.refreshGroup(g, true);
+                    AppUtils.getLastMessageText(g, true);
                 }
                 sortTask(groupId, setNotify, updateLast).run();
             }
@@ -1687,7 +1687,7 @@ public class ChatroomManager {
 
     public static void refreshAll() {
         for (GroupInfo2 g : chatrooms.values()) {
-            AppUtils.refreshGroup(g, true);
+            AppUtils.getLastMessageText(g, true);
         }
     }
 
@@ -1714,9 +1714,9 @@ public class ChatroomManager {
      */
     public static void loadGroupUsers(final long chatId, int count, final GroupListener callback) {
         if (chatId > 0) {
-            if (!BlackListController.getInstance().isBlocked(ChatroomManager.getGroup(chatId).userId)) {
+            if (!BlackListController.getInstance().isBlocked(ChatroomManager.getGroup(chatId).avatarType)) {
                 new HttpClient().request(ApiConfig.baseUrl + "/group/" + chatId + ".json?" + "get_users" + "=" + count, 0,
-                        new HttpClient.RequestListener() {
+                        new HttpCallback() {
                             @Override
                             public void onResponse(String s) {
                                 if (callback != null) {
@@ -1867,7 +1867,7 @@ public class ChatroomManager {
 
     public static void loadGroupForMessage(final ChatMessage message) {
 
-        ChatroomManager.getGroupAsync(Long.valueOf(message.chatroomId),
+        ChatroomManager.getGroupAsync(Long.valueOf(message.groupId),
                 new GroupListener() {
                     @Override
                     public void onGroup(final GroupInfo2 group) {
@@ -1883,7 +1883,7 @@ public class ChatroomManager {
                 new GroupListener() {
                     @Override
                     public void onGroup(final GroupInfo2 group) {
-                        AppUtils.refreshGroup(group, true);
+                        AppUtils.getLastMessageText(group, true);
                     }
                 }
         );
@@ -1911,7 +1911,7 @@ public class ChatroomManager {
                 MessageDatabase.saveSearchQuery(filter, Boolean.TRUE);
             }
             if (callback == null)
-                SmsApp.getEventBus().post(new ContactUpdateEvent(false));
+                SmsApp.getImageLoader().post(new ContactUpdateEvent(false));
             else
                 callback.Success(forwardTargets);
 
@@ -1929,8 +1929,8 @@ public class ChatroomManager {
     private static int compareMixed(Object o1, Object o2) {
         if ((o1 instanceof Long) && (o2 instanceof Long)) {
             if (ChatroomManager.getGroup((Long) o2).groupId > 0 && ChatroomManager.getGroup((Long) o1).groupId > 0) {
-                long o11 = ChatroomManager.getGroup((Long) o2).lastMessage.date;
-                long o22 = ChatroomManager.getGroup((Long) o1).lastMessage.date;
+                long o11 = ChatroomManager.getGroup((Long) o2).lastMessage.sentTime;
+                long o22 = ChatroomManager.getGroup((Long) o1).lastMessage.sentTime;
                 return (o11 < o22 ? -1 : (o11 == o22 ? 0 : 1));
             }
         } else if ((o1 instanceof Integer) && (o2 instanceof Integer)) {
@@ -2023,7 +2023,7 @@ public class ChatroomManager {
         TaskThreads.workerThread.postDelayed(new Runnable() {
             @Override
             public void run() {
-                MessageManager.updateMessage(message, message.chatroomId, false);
+                MessageManager.updateMessage(message, message.groupId, false);
             }
         }, 0);
     }

@@ -64,8 +64,8 @@ public final class CheckableListAdapter extends BaseAdapter {
 				holder.subtitle = (TextView) convertView.findViewById(R.id.subtitle);
 				holder.checkBox = (CheckBox) convertView.findViewById(R.id.checkbox);
 
-				holder.title.setTextColor(ThemeColors.color("listTitle"));
-				holder.subtitle.setTextColor(ThemeColors.color("differentTitle"));
+				holder.title.setTextColor(ThemeManager.getColor("listTitle"));
+				holder.subtitle.setTextColor(ThemeManager.getColor("differentTitle"));
 
 				holder.title.setTypeface(SmsApp.regularFont);
 				holder.subtitle.setTypeface(SmsApp.digitRegularFont);
@@ -75,7 +75,7 @@ public final class CheckableListAdapter extends BaseAdapter {
 				holder = (CheckableHolder) convertView.getTag();
 
 			holder.title.setText(item.title);
-			holder.subtitle.setText(AppUtils.toDisplayText(item.subtitle));
+			holder.subtitle.setText(AppUtils.formatDigits(item.subtitle));
 
 			// The old listener is removed first. Otherwise restoring the checkbox on a recycled
 			// row would fire the previous item's listener and overwrite its checked flag.
@@ -92,7 +92,7 @@ public final class CheckableListAdapter extends BaseAdapter {
 				}
 			});
 		} catch (Exception e) {
-			AppUtils.reportError();
+			AppUtils.logError();
 		}
 
 		return convertView;

@@ -1,7 +1,8 @@
 package unnamed;
 
-import com.pelbenix.messenger.JobService.birbit.android.jobqueue.JobManager;
-import com.pelbenix.messenger.JobService.birbit.android.jobqueue.TagConstraint;
+import org.eclipse.paho.client.mqttv3.MqttPersistenceException;
+import com.birbit.android.jobqueue.JobManager;
+import com.birbit.android.jobqueue.TagConstraint;
 import com.pelbenix.messenger.app.SmsApp;
 
 import java.util.ArrayList;
@@ -38,7 +39,7 @@ public class CleanupTask implements Runnable{
                     JSONObject jsonObject;
                     String payload,subpayload,identifier;
                     // Remove persisted messages whose identifier matches one of the ids
-                    Enumeration<String> keysr = ConnectionManager.getInstance().getPersistence().b();
+                    Enumeration<String> keysr = ConnectionManager.getInstance().getPersistence().keys();
                     // nextElement runs before hasMoreElements is checked. An empty enumeration
                     // therefore throws on the first pass; the inner catch logs it and the loop
                     // ends.
@@ -47,9 +48,9 @@ public class CleanupTask implements Runnable{
                         try{
                             key = keysr.nextElement();
                             // In a do-while, continue jumps to the hasMoreElements check.
-                            if(!ConnectionManager.getInstance().getPersistence().c(key))
+                            if(!ConnectionManager.getInstance().getPersistence().containsKey(key))
                                 continue;
-                            obj = ConnectionManager.getInstance().getPersistence().a(key).a();
+                            obj = ConnectionManager.getInstance().getPersistence().get(key).getPayloadBytes();
                             payload = new String(obj,"UTF-8");
                             try{
                                 // Parsing starts at the first "{". With no brace, indexOf gives
@@ -65,7 +66,7 @@ public class CleanupTask implements Runnable{
                                     String idss[] = identifier.split(":");
 
                                     if(ids.contains(Long.parseLong(idss[1]))){
-                                        ConnectionManager.getInstance().getPersistence().b(key);
+                                        ConnectionManager.getInstance().getPersistence().remove(key);
                                     }
                                 }
                             }catch (Exception e){
@@ -85,7 +86,7 @@ public class CleanupTask implements Runnable{
                     break;
             }
 
-        } catch (djj e) {
+        } catch (MqttPersistenceException e) {
             e.printStackTrace();
         }
     }

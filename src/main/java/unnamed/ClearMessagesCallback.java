@@ -21,16 +21,16 @@ final class ClearMessagesCallback implements MaterialDialog.SingleButtonCallback
         // cleared first, then a "clear" message keyed by the draft id and chat key is queued, and
         // finally the badge count is reset to 0.
         if (AppUtils.isOnline()) {
-            ChatroomManager.clearHistory(chat.draft, chat.draft.id);
+            ChatroomManager.clearHistory(chat.draft, chat.draft.serverId);
             ChatMessage message = new ChatMessage();
             message.type = "clear";
-            message.setId(chat.draft.id);
-            message.chatKey = AppUtils.getChatKey(chat);
+            message.setServerId(chat.draft.serverId);
+            message.topic = AppUtils.getTopic(chat);
             JobQueueManager.getInstance();
-            JobQueueManager.getJobManager(JobQueueManager.queueIdMain).addJobInBackground(new SendMessageJob(MessageManager.messageToJson(message), message.chatKey, message.type, 0L));
-            ChatroomManager.getChat(chat.groupId).updateBadgeCount(0);
+            JobQueueManager.getJobManager(JobQueueManager.queueIdMain).addJobInBackground(new SendMessageJob(MessageManager.messageToJson(message), message.topic, message.type, 0L));
+            ChatroomManager.getGroup(chat.groupId).updateBadgeCount(0);
         } else {
-            AppUtils.toast(R.string.no_internet_access);
+            AppUtils.showToast(R.string.no_internet_access);
         }
     }
 }

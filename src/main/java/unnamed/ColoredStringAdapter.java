@@ -29,7 +29,7 @@ public final class ColoredStringAdapter extends ArrayAdapter<String> {
         textView.setTypeface(SmsApp.regularFont);
         // 0 stands for "use the theme color", so a fully transparent color (ARGB 0) cannot be
         // chosen through textColor.
-        textView.setTextColor(this.textColor == 0 ? ThemeColors.getColor("differentTitle") : this.textColor);
+        textView.setTextColor(this.textColor == 0 ? ThemeManager.getColor("differentTitle") : this.textColor);
         return textView;
     }
 
@@ -38,7 +38,7 @@ public final class ColoredStringAdapter extends ArrayAdapter<String> {
         TextView textView = (TextView) super.getDropDownView(i, view, viewGroup);
         textView.setTypeface(SmsApp.regularFont);
         // Drop-down rows always use the theme's defaultTitle color, whatever textColor holds.
-        textView.setTextColor(ThemeColors.getColor("defaultTitle"));
+        textView.setTextColor(ThemeManager.getColor("defaultTitle"));
         return textView;
     }
 }

@@ -103,7 +103,7 @@ public final class ComposeHostFragment extends BaseFragment
         }
 
         // Top offsets depend on whether the invite row and the action bar are shown
-        if (!AppConfig.getInstance().secretChatEnabled)
+        if (!AppSettings.getInstance().secretChatEnabled)
         {
             // Rows stack from the top: invite row (height 35), then switch bar (height 30), then
             // list. With the defaults, 8 + 35 = 43 fits under 45, and 45 + 30 = 75 is where the
@@ -118,7 +118,7 @@ public final class ComposeHostFragment extends BaseFragment
         if (openedFromDrawer)
         {
             needsInit = true;
-            if (AppConfig.getInstance().secretChatEnabled)
+            if (AppSettings.getInstance().secretChatEnabled)
             {
                 headerMargin = 65f;
                 switchMargin = 100f;
@@ -147,7 +147,7 @@ public final class ComposeHostFragment extends BaseFragment
             // Menu item id 0 is the search field. back() checks searchItem to decide whether to
             // close it.
             searchItem = actionBar.createMenu().addItem(0, R.drawable.ic_action_search)
-                    .asSearchField();
+                    .enableSearch();
             searchItem.searchListener = new SearchListener()
             {
                 @Override
@@ -176,7 +176,7 @@ public final class ComposeHostFragment extends BaseFragment
                     Gravity.TOP));
         }
 
-        if (AppConfig.getInstance().secretChatEnabled)
+        if (AppSettings.getInstance().secretChatEnabled)
         {
             inviteText = new TextView(mainActivity);
 
@@ -193,7 +193,7 @@ public final class ComposeHostFragment extends BaseFragment
             inviteText.setTypeface(SmsApp.lightFont);
             // The icon goes in the start slot for LTR and the end slot for RTL. With the
             // directions set above, both resolve to the left edge.
-            inviteText.setCompoundDrawablesRelativeWithIntrinsicBounds(SmsApp.isPersianLanguage ? AppUtils.getTintedDrawable(R.drawable.ic_action_reply, ThemeManager.getColor("listIcon")) : null, null, SmsApp.isPersianLanguage ? null : AppUtils.getTintedDrawable(R.drawable.ic_action_reply, ThemeManager.getColor
+            inviteText.setCompoundDrawablesRelativeWithIntrinsicBounds(SmsApp.isPersianLanguage ? AppUtils.getDrawableWithColor(R.drawable.ic_action_reply, ThemeManager.getColor("listIcon")) : null, null, SmsApp.isPersianLanguage ? null : AppUtils.getDrawableWithColor(R.drawable.ic_action_reply, ThemeManager.getColor
                     ("listIcon")), null);
             inviteText.setCompoundDrawablePadding(AppUtils.dp(4));
             contentWrapper.addView(inviteText, LayoutParamsFactory.create(-1,
@@ -468,7 +468,7 @@ public final class ComposeHostFragment extends BaseFragment
         // trigger onContactModeChanged.
         contactModeSwitch.setOnCheckedChangeListener(this::onContactModeChanged);
 
-        if (AppConfig.getInstance().secretChatEnabled)
+        if (AppSettings.getInstance().secretChatEnabled)
         {
             String inviteHint = String.format(getString(R.string.hey_i_invite_you), getString(R.string.app_name));
             inviteText.setText(inviteHint);
@@ -493,7 +493,7 @@ public final class ComposeHostFragment extends BaseFragment
             {
                 AppUtils.hideKeyboard(getView());
                 // Only rows with a non-zero userId open details, and only when secretChatEnabled.
-                if (AppConfig.getInstance().secretChatEnabled && u.userId != 0)
+                if (AppSettings.getInstance().secretChatEnabled && u.userId != 0)
                 {
                     // A top-level instance opens details through the activity. A nested one swaps
                     // them into host_layout on its own child back stack, which back() inspects.
@@ -527,14 +527,14 @@ public final class ComposeHostFragment extends BaseFragment
                 int targetId = u.userId;
                 if (targetId <= 0)
                 {
-                    Set<String> phones = AppUtils.getContactNumbers(u.lastSeen);
+                    Set<String> phones = AppUtils.getPhoneNumbers(u.lastSeen);
                     UserProfile match = null;
                     for (String phone : phones)
                     {
                         if (SmsApp.fileTypeIds.containsKey(phone))
                         {
                             int matchedId = SmsApp.fileTypeIds.get(phone);
-                            match = SmsApp.dataManager.findContact(matchedId);
+                            match = SmsApp.dataManager.loadContact(matchedId);
                             break;
                         }
                     }
@@ -560,10 +560,10 @@ public final class ComposeHostFragment extends BaseFragment
                             SmsApp.appContext.getString(R.string.app_name));
                     String downloadText = SmsApp.appContext.getString(R.string.download_from,
                             SmsApp.appContext.getString(R.string.app_name));
-                    // One flavor appends a fixed store link; all others append ApiConfig.apiUrl.
+                    // One flavor appends a fixed store link; all others append ApiConfig.baseUrl.
                     // The download text follows either one.
-                    msg += ("cafe_bazaar".equalsIgnoreCase(AppConfig
-                            .getInstance().flavor) ? "https://cafebazaar.ir/app/com.example.app/?l=fa" : ApiConfig.apiUrl) + downloadText;
+                    msg += ("cafe_bazaar".equalsIgnoreCase(AppSettings
+                            .getInstance().flavor) ? "https://cafebazaar.ir/app/com.example.app/?l=fa" : ApiConfig.baseUrl) + downloadText;
                     // The sms: URI carries the mobile number, and sms_body prefills the message.
                     // Any failure, including no app to handle it, is only logged.
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.fromParts("sms", u.mobile, null));
@@ -594,10 +594,10 @@ public final class ComposeHostFragment extends BaseFragment
             @Override
             public void onScrolled(@NonNull RecyclerView view, int dx, int dy)
             {
-                // Scrolls below AppUtils.scrollThreshold are ignored. Scrolling down hides the
+                // Scrolls below AppUtils.touchSlop are ignored. Scrolling down hides the
                 // activity button and the keyboard; scrolling up shows the button again. Neither
                 // happens in mode one.
-                if (Math.abs(dy) > AppUtils.scrollThreshold)
+                if (Math.abs(dy) > AppUtils.touchSlop)
                 {
                     if (dy > 0)
                     {

@@ -34,12 +34,12 @@ public final class ComposePendingRemover implements Runnable {
                 break;
             }
         }
-        if (ComposeFragment.getAnimatedTextView(fragment) != null && ChatroomManager.getCurrentChatId() != 0) {
+        if (ComposeFragment.getAnimatedTextView(fragment) != null && ChatroomManager.getCurrentGroupId() != 0) {
             // With no pending names left, the header shows the member count. This needs the
             // fragment to be added, because getResources is called.
             if (ComposeFragment.getPendingRecipients(fragment).size() == 0) {
                 if (fragment.isAdded()) {
-                    ComposeFragment.getAnimatedTextView(fragment).setText(String.valueOf(fragment.getResources().getQuantityString(2131623938, ChatroomManager.getCurrentChat().memberCount, Integer.valueOf(ChatroomManager.getCurrentChat().memberCount))));
+                    ComposeFragment.getAnimatedTextView(fragment).setText(String.valueOf(fragment.getResources().getQuantityString(2131623938, ChatroomManager.getCurrentGroup().memberCount, Integer.valueOf(ChatroomManager.getCurrentGroup().memberCount))));
                     ComposeFragment.getAnimatedTextView(fragment).animateText();
                     return;
                 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.eclipse.paho.client.mqttv3.MqttClient;
+
 /**
  * Fields the constructor does not set keep their defaults: pingInterval 240, state DISCONNECTED,
  * not connecting and not closed.
@@ -16,11 +18,11 @@ public final class ConnectionConfig {
     private boolean closed = false;
 
     public ConnectionState state = ConnectionState.DISCONNECTED;
-    public djc listener;
+    public MqttClient listener;
 
     public Transport transport;
 
-    public ConnectionConfig(String host, String token, String clientId, int port, djc listener, boolean secure) {
+    public ConnectionConfig(String host, String token, String clientId, int port, MqttClient listener, boolean secure) {
         this.host = host;
         this.token = token;
         this.clientId = clientId;

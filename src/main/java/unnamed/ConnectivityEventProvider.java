@@ -8,8 +8,8 @@ import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.PowerManager;
 
-import com.pelbenix.messenger.JobService.birbit.android.jobqueue.network.NetworkEventProvider;
-import com.pelbenix.messenger.JobService.birbit.android.jobqueue.network.NetworkUtil;
+import com.birbit.android.jobqueue.network.NetworkEventProvider;
+import com.birbit.android.jobqueue.network.NetworkUtil;
 
 /**
  * Reports the job queue's network state as 1 or 0. Any broadcast it listens for triggers a fresh
@@ -91,8 +91,8 @@ public final class ConnectivityEventProvider implements NetworkEventProvider, Ne
         try {
             // Returns 1 only when a client exists and reports connected. A missing connection or
             // any exception yields 0.
-            if (ConnectionManager.getInstance().getConnection(ConnectionManager.getInstance().clientHandle).client == null
-                    || !ConnectionManager.getInstance().getConnection(ConnectionManager.getInstance().clientHandle).client.isConnected()) {
+            if (ConnectionManager.getInstance().getConnection(ConnectionManager.getInstance().clientIdentifier).listener == null
+                    || !ConnectionManager.getInstance().getConnection(ConnectionManager.getInstance().clientIdentifier).listener.isConnected()) {
                 EventLogger.logEvent("gap9", "isDisConnected");
                 return 0;
             }

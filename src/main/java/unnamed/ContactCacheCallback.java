@@ -3,12 +3,12 @@ package unnamed;
 import java.util.Map;
 import java.util.Set;
 
-final class ContactCacheCallback implements MessageSendCallback {
+final class ContactCacheCallback implements MessageCallback {
     final Map contactMap;
     final ChatMessage contact;
-    final MessageSendCallback delegate;
+    final MessageCallback delegate;
 
-    ContactCacheCallback(Map contactMap, ChatMessage contact, MessageSendCallback delegate) {
+    ContactCacheCallback(Map contactMap, ChatMessage contact, MessageCallback delegate) {
         this.contactMap = contactMap;
         this.contact = contact;
         this.delegate = delegate;

@@ -21,13 +21,13 @@ public final class ContactCallLogAdapter extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ContactCallLogViewHolder viewHolder = (ContactCallLogViewHolder) holder;
-        viewHolder.titleView.setText(AppUtils.formatName(items.get(position).name, false));
+        viewHolder.titleView.setText(AppUtils.formatText(items.get(position).name, false));
         viewHolder.subtitleView.setText(items.get(position).description);
         viewHolder.dateView.setText(AppUtils.formatCallDate(items.get(position).time));
         // An empty avatar URL is passed as null, so the initials placeholder set below is shown.
         ImageRequestBuilder request = new ImageRequestBuilder().setUri(TextUtils.isEmpty(items.get(position).avatarUrl) ? null : items.get(position).avatarUrl);
         ImageOptions options = new ImageOptions().circular();
-        options.placeholder = AppUtils.createNameAvatar(items.get(position).name, AppUtils.getUserColor(items.get(position).userId));
+        options.placeholder = AppUtils.createAvatarDrawable(items.get(position).name, AppUtils.getColorHex(items.get(position).userId));
         request.setOptions(options).into(viewHolder.avatarView);
         // Type 1 picks its icon by direction, with 0 and every other value getting different
         // icons. Types 2 and 3 share one icon. Any other type leaves the recycled holder's
@@ -54,7 +54,7 @@ public final class ContactCallLogAdapter extends RecyclerView.Adapter {
                     if (friendId > 0) {
                         ((MainActivity) fragment.getActivity()).startCall(new CallRequest(UserManager.getInstance().users.get(friendId).username, UserManager.getInstance().getCurrentUser().username, friendId, false));
                     } else {
-                        AppUtils.showToastResource(2131755615);
+                        AppUtils.showToast(2131755615);
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();

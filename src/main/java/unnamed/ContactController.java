@@ -224,8 +224,8 @@ public class ContactController
      * list means all contacts are reloaded from the database.
      */
     public final void syncContacts(List<UserProfile> list) {
-        LocationPrefs.getInstance();
-        String string2 = LocationPrefs.getString("PROPERTY_TOKEN", "");
+        Preferences.getInstance();
+        String string2 = Preferences.getString("PROPERTY_TOKEN", "");
         if (TextUtils.isEmpty(string2)) {
             return;
         }
@@ -293,7 +293,7 @@ public class ContactController
     }
 
     private void loadWhiteList() {
-        HttpResponse httpResponse = HttpClient.getInstance().execute(ApiConfig.baseUrl + "/contact/getWhiteList.json", 0, null);
+        HttpResponse httpResponse = HttpClient.getInstance().requestSync(ApiConfig.baseUrl + "/contact/getWhiteList.json", 0, null);
         // Returns before the try, so a transport error or an empty body posts no
         // ContactsLoadedEvent.
         if (httpResponse.error != null || TextUtils.isEmpty(httpResponse.body)) {
@@ -397,8 +397,8 @@ public class ContactController
     }
 
     public final void saveMyContact() {
-        LocationPrefs.getInstance();
-        LocationPrefs.put("MY_CONTACT", (Object)AppUtils.toJson(this.getMyContact()));
+        Preferences.getInstance();
+        Preferences.put("MY_CONTACT", (Object)AppUtils.serializeToBase64(this.getMyContact()));
     }
 
     /**
@@ -560,8 +560,8 @@ public class ContactController
                         // With a group, the count grows only when the group was not yet on the
                         // topic; without one it always grows. TopicSubscriber.subscribe is called
                         // for every new holder either way.
-                        if (groupInfo2 != null && !groupInfo2.topics.contains(string2)) {
-                            groupInfo2.subscribeToTopic(string2);
+                        if (groupInfo2 != null && !groupInfo2.members.contains(string2)) {
+                            groupInfo2.addMember(string2);
                             this.subscriberCounts.put(profileUserId, this.subscriberCounts.get(profileUserId) != null ? 1 + this.subscriberCounts.get(profileUserId) : 1);
                         } else if (groupInfo2 == null) {
                             this.subscriberCounts.put(profileUserId, this.subscriberCounts.get(profileUserId) != null ? 1 + this.subscriberCounts.get(profileUserId) : 1);
@@ -594,8 +594,8 @@ public class ContactController
                 if (profileUserId <= 0) break block9;
                 if (profileUserId == this.getMyContact().userId) break block9;
                 String string2 = "p/" + profileUserId + "/#";
-                if (groupInfo2 != null && groupInfo2.topics.contains(string2)) {
-                    groupInfo2.unsubscribeFromTopic(string2);
+                if (groupInfo2 != null && groupInfo2.members.contains(string2)) {
+                    groupInfo2.removeMember(string2);
                     if (this.subscriberCounts.containsKey(profileUserId)) {
                         this.subscriberCounts.put(profileUserId, this.subscriberCounts.get(profileUserId) - 1 >= 0 ? this.subscriberCounts.get(profileUserId) - 1 : 0);
                         if (this.subscriberCounts.get(profileUserId) == 0) {
@@ -634,7 +634,7 @@ public class ContactController
             return;
         }
         new StringBuilder("userId=").append(userId).append("     gapName=").append(gapMobile);
-        final UserProfile userProfile = new UserProfile(userId, AppUtils.normalizeText(gapMobile, false), AppUtils.normalizeText(gapName, false));
+        final UserProfile userProfile = new UserProfile(userId, AppUtils.formatText(gapMobile, false), AppUtils.formatText(gapName, false));
         this.contacts.put(userId, userProfile);
         TaskThreads.dbThread.postDelayed(() -> SmsApp.dataManager.insertGapContact(userId, gapMobile, gapName), 0L);
     }
@@ -655,7 +655,7 @@ public class ContactController
 
     public final void addAndPersist(final UserProfile userProfile) {
         this.addContact(userProfile);
-        TaskThreads.dbThread.postDelayed(() -> SmsApp.dataManager.insertOrUpdateContact(userProfile), 0L);
+        TaskThreads.dbThread.postDelayed(() -> SmsApp.dataManager.saveContact(userProfile), 0L);
     }
 
     /**
@@ -698,8 +698,8 @@ public class ContactController
         if (userId == this.getMyContact().userId) {
             if (email.equals(this.getMyContact().username)) return;
             this.myContact.username = email;
-            LocationPrefs.getInstance();
-            LocationPrefs.put("MY_CONTACT", (Object)AppUtils.toJson(this.getMyContact()));
+            Preferences.getInstance();
+            Preferences.put("MY_CONTACT", (Object)AppUtils.serializeToBase64(this.getMyContact()));
             SmsApp.getImageLoader().post(new ContactAvatarEvent(userId, email));
             return;
         }
@@ -717,8 +717,8 @@ public class ContactController
         if (userId == this.getMyContact().userId) {
             if (note.equals(this.getMyContact().description)) return;
             this.myContact.description = note;
-            LocationPrefs.getInstance();
-            LocationPrefs.put("MY_CONTACT", (Object)AppUtils.toJson(this.getMyContact()));
+            Preferences.getInstance();
+            Preferences.put("MY_CONTACT", (Object)AppUtils.serializeToBase64(this.getMyContact()));
             SmsApp.getImageLoader().post(new ContactMembersEvent(userId, note));
             return;
         }
@@ -766,15 +766,15 @@ public class ContactController
         if (userId == this.getMyContact().userId) {
             if (nickname.equals(this.getMyContact().nickname)) return;
             this.myContact.nickname = nickname;
-            LocationPrefs.getInstance();
-            LocationPrefs.put("MY_CONTACT", (Object)AppUtils.toJson(this.getMyContact()));
-            SmsApp.getImageLoader().post(new ContactNameEvent(ChatroomManager.getChatroom(userId).roomId, nickname, userId));
+            Preferences.getInstance();
+            Preferences.put("MY_CONTACT", (Object)AppUtils.serializeToBase64(this.getMyContact()));
+            SmsApp.getImageLoader().post(new ContactNameEvent(ChatroomManager.getGroupByServiceId(userId).groupId, nickname, userId));
             return;
         }
         if (!this.contacts.containsKey(userId)) return;
         if (nickname.equals(this.contacts.get((int)userId).nickname)) return;
         this.contacts.get((int)userId).nickname = nickname;
-        SmsApp.getImageLoader().post(new ContactNameEvent(ChatroomManager.getChatroom(userId).roomId, nickname, userId));
+        SmsApp.getImageLoader().post(new ContactNameEvent(ChatroomManager.getGroupByServiceId(userId).groupId, nickname, userId));
         TaskThreads.dbThread.postDelayed(() -> SmsApp.dataManager.updateNickname(userId, nickname), 0L);
     }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.greenrobot.eventbus.Subscribe;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -106,7 +107,7 @@ public class ContactDetailsFragment extends BaseFragment implements AppBarLayout
         // is passed again to updateDescription, so keep this instance.
         sectionTypes = new ArrayList<>();
         sectionTypes.add(-3);
-        if (!"pas".equalsIgnoreCase(AppConfig.getInstance().flavor))
+        if (!"pas".equalsIgnoreCase(AppSettings.getInstance().flavor))
             sectionTypes.add(0);
         sectionTypes.add(-2);
         sectionTypes.add(-1);
@@ -153,7 +154,7 @@ public class ContactDetailsFragment extends BaseFragment implements AppBarLayout
                 // the chat again.
                 if (ContactController.getInstance().getMyContact().id > 0) {
                     if (getParentFragment() != null && getParentFragment() instanceof ComposeFragment &&
-                            ChatroomManager.getCurrentChatId() == ContactController.getInstance().getMyContact().id)
+                            ChatroomManager.getCurrentGroupId() == ContactController.getInstance().getMyContact().id)
                         ContactDetailsFragment.this.back();
                     else
                         ((MainActivity) getActivity()).openComposeDelayed(new ChatOpenRequest(0L, ContactController.getInstance().getMyContact().id, false, 0L));
@@ -228,7 +229,7 @@ public class ContactDetailsFragment extends BaseFragment implements AppBarLayout
                     .setCallerContext(ContactController.getInstance().getMyContact().getAvatarPath());
             Drawable defaultDrawable = AppUtils.getDrawable(R.drawable.graphic);
             HierarchyBuilder hierarchy = new HierarchyBuilder();
-            hierarchy.background = defaultDrawable;
+            hierarchy.setBackground(defaultDrawable);
             imageRequest.setHierarchy(hierarchy.setAllImages(ImageScale.CENTER_CROP))
                     .setControllerListener(new ImageLoadListener() {
                         @Override
@@ -265,12 +266,12 @@ public class ContactDetailsFragment extends BaseFragment implements AppBarLayout
         }
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ChatSendEvent event) {
         progressDialog = AppUtils.createProgressDialog(activity, R.string.in_progress).show();
         // Links are lowercased before resolving; shared text in the next handler is resolved as
         // given. Either way the dialog is closed in onDetectionResult.
-        String input = event.link.toLowerCase();
+        String input = event.content.toLowerCase();
         LinkResolver resolver = new LinkResolver(input, this);
         try {
             resolver.resolve();
@@ -279,10 +280,10 @@ public class ContactDetailsFragment extends BaseFragment implements AppBarLayout
         }
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ShareEvent event) {
         progressDialog = AppUtils.createProgressDialog(getContext(), R.string.in_progress).show();
-        String input = event.text;
+        String input = event.content;
         LinkResolver resolver = new LinkResolver(input, this);
         try {
             resolver.resolve();
@@ -291,13 +292,13 @@ public class ContactDetailsFragment extends BaseFragment implements AppBarLayout
         }
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ApiErrorEvent event) {
         try {
             // Shows the first "username" error when "data" is an object holding one, otherwise a
             // non-empty "message". A "data" object without "username" shows nothing. A body that
             // is not JSON is only logged.
-            JSONObject errorJson = new JSONObject(event.body);
+            JSONObject errorJson = new JSONObject(event.response);
             if (errorJson.has("data") && errorJson.get("data") instanceof JSONObject) {
                 JSONObject dataJson = errorJson.getJSONObject("data");
                 if (dataJson.has("username"))
@@ -317,7 +318,7 @@ public class ContactDetailsFragment extends BaseFragment implements AppBarLayout
             // result throws.
             if (progressDialog != null && progressDialog.isShowing())
                 progressDialog.dismiss();
-            AppUtils.handleDetectionResult(getActivity(), this, caller, type, id, status, value);
+            AppUtils.handleDetectionResponse(getActivity(), this, caller, type, id, status, value);
         } catch (Exception e) {
             AppUtils.logError(ContactDetailsFragment.class, "GetDetectionResponse");
         }
@@ -352,35 +353,35 @@ public class ContactDetailsFragment extends BaseFragment implements AppBarLayout
         }
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(AvatarChangeEvent event) {
-        if (event.contactId == ContactController.getInstance().getMyContact().id) {
+        if (event.userId == ContactController.getInstance().getMyContact().id) {
             updateHeader();
             // The progress bar is hidden only once the own avatar has changed.
             progressBar.setVisibility(View.GONE);
         }
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ContactNameEvent event) {
-        if (event.contactId == ContactController.getInstance().getMyContact().id) {
+        if (event.userId == ContactController.getInstance().getMyContact().id) {
             updateHeader();
             adapter.defaultName = event.name;
             adapter.notifyDataSetChanged();
         }
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ContactMembersEvent event) {
-        if (event.contactId == ContactController.getInstance().getMyContact().id) {
+        if (event.userId == ContactController.getInstance().getMyContact().id) {
             adapter.updateDescription(event.description, sectionTypes);
             adapter.notifyDataSetChanged();
         }
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ContactAvatarEvent event) {
-        if (event.contactId == ContactController.getInstance().getMyContact().id) {
+        if (event.userId == ContactController.getInstance().getMyContact().id) {
             adapter.username = event.username;
             adapter.notifyDataSetChanged();
         }

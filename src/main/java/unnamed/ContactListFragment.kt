@@ -90,8 +90,8 @@ class ContactListFragment : BaseFragment() {
         }
         // EventBus throws if the same subscriber is registered twice, so registration is guarded.
         // It is undone in onDetach.
-        if (!SmsApp.getEventBus().isRegistered(this)) {
-            SmsApp.getEventBus().register(this)
+        if (!SmsApp.getImageLoader().isRegistered(this)) {
+            SmsApp.getImageLoader().register(this)
         }
         val data = arguments
         if (data != null) {
@@ -102,8 +102,8 @@ class ContactListFragment : BaseFragment() {
     }
 
     override fun onDetach() {
-        if (SmsApp.getEventBus().isRegistered(this)) {
-            SmsApp.getEventBus().unregister(this)
+        if (SmsApp.getImageLoader().isRegistered(this)) {
+            SmsApp.getImageLoader().unregister(this)
         }
         super.onDetach()
     }
@@ -112,14 +112,14 @@ class ContactListFragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val fragmentView = inflater.inflate(R.layout.contacts_fragment, null, false) as LinearLayout
         if (openedFromDrawer) {
-            setupActionBar(activity)
+            createActionBar(activity)
             actionBar.setTitle(getString(R.string.ContactsTitle))
             actionBar.setActionBarMenuOnItemClick(object : ActionBarMenuListener() {
                 override fun onMenuItemClick(id: Int) {
                     if (id == -1) back()
                 }
             })
-            searchItem = actionBar.createMenu().addItem(0, R.drawable.ic_ab_search).makeSearchField().setSearchListener(object : SearchListener() {
+            searchItem = actionBar.createMenu().addItem(0, R.drawable.ic_ab_search).enableSearch().setSearchListener(object : SearchListener() {
                 override fun onSearchExpand() {
                     searching = true
                 }

@@ -79,11 +79,11 @@ final class ContactPageCallback implements HttpCallback {
         // 3xx and 4xx skip the page. 5xx retries the same page up to 3 times, 4 tries in all, then
         // skips. Anything below 300 stops the chain with only ContactsLoadedEvent, leaving the
         // local-sync flag set.
-        if (httpJsonRequest.statusCode >= 300 && httpJsonRequest.statusCode < 500) {
-            AppUtils.logException(new Exception("ContactsController -> syncContacts -> Failed -> statusCode ->" + httpJsonRequest.statusCode, httpJsonRequest.error));
+        if (httpJsonRequest.code >= 300 && httpJsonRequest.code < 500) {
+            AppUtils.logException(new Exception("ContactsController -> syncContacts -> Failed -> statusCode ->" + httpJsonRequest.code, httpJsonRequest.error));
             this.owner.uploadContactsBatch(this.contacts, this.size, this.page + 1, 0);
         }
-        else if (httpJsonRequest.statusCode >= 500) {
+        else if (httpJsonRequest.code >= 500) {
             if (this.retries < 3) {
                 this.owner.uploadContactsBatch(this.contacts, this.size, this.page, this.retries + 1);
             }

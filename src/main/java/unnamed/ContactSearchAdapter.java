@@ -94,16 +94,16 @@ public final class ContactSearchAdapter extends BaseAdapter {
 		else if("now".equals(member.status))
 			holder.statusView.setText(context.getString(R.string.mqtt_lastseen_now));
 		else
-			holder.statusView.setText(AppUtils.formatLastSeen(member.expireTime));
+			holder.statusView.setText(AppUtils.getLastSeenStatus(member.expireTime));
 		// In selectable mode the checkbox mirrors the entry's blocked flag.
 		if (selectable) holder.checkBox.setCheckedImmediately(contacts.get(position).blocked);
 		drawable = AvatarDrawable.builder()
 				.buildRound(AppUtils.getInitials(member.getDisplayName()),
-						Color.parseColor(AppUtils.getColorString(member.userId)));
+						Color.parseColor(AppUtils.getColorHex(member.userId)));
 		ImageRequestBuilder request = new ImageRequestBuilder()
 				.setUri(member.getAvatarPath());
 		HierarchyBuilder hierarchy = new HierarchyBuilder();
-		hierarchy.background = drawable;
+		hierarchy.setBackground(drawable);
 		request.setHierarchy(hierarchy.setCircular())
 				.into(holder.avatar);
 		// Handlers capture this bind's position and index the current contacts list when clicked.

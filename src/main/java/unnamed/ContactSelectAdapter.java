@@ -55,7 +55,7 @@ public final class ContactSelectAdapter extends RecyclerView.Adapter<RecyclerVie
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final ContactViewHolder2 viewHolder = (ContactViewHolder2) holder;
-        final GroupInfo2 chat = ChatroomManager.getChat(filteredIds.get(position));
+        final GroupInfo2 chat = ChatroomManager.getGroup(filteredIds.get(position));
         viewHolder.checkBox.setTag(filteredIds.get(position));
         // The old listener is removed before the checkbox state is restored. Otherwise a recycled
         // row would add or remove ids and set changed during binding.
@@ -79,7 +79,7 @@ public final class ContactSelectAdapter extends RecyclerView.Adapter<RecyclerVie
         viewHolder.checkBox.setCheckedImmediately(chat.loaded);
         if (chat.archived) {
             Drawable drawable = ContextCompat.getDrawable(context, (R.drawable.archived_icon));
-            if (AppUtils.scale <= 1)
+            if (AppUtils.density <= 1)
                 drawable.setBounds(0, 0, 20, 20);
             else
                 drawable.setBounds(0, 0, 38, 38);
@@ -95,27 +95,27 @@ public final class ContactSelectAdapter extends RecyclerView.Adapter<RecyclerVie
         if (chat.muted) {
             viewHolder.statusIcon.setVisibility(View.VISIBLE);
             if (SmsApp.isPersianLanguage) {
-                viewHolder.statusIcon.setImageDrawable(CellIcons.mutedIconFa);
+                viewHolder.statusIcon.setImageDrawable(CellIcons.mutedIconRtl);
             } else {
-                viewHolder.statusIcon.setImageDrawable(CellIcons.mutedIcon);
+                viewHolder.statusIcon.setImageDrawable(CellIcons.mutedIconLtr);
             }
         } else if (chat.hasLocalData) {
             viewHolder.statusIcon.setVisibility(View.VISIBLE);
-            viewHolder.statusIcon.setImageDrawable(CellIcons.localIcon);
+            viewHolder.statusIcon.setImageDrawable(CellIcons.localDataIcon);
         } else
             viewHolder.statusIcon.setVisibility(View.GONE);
 
-        AvatarDrawable avatarDrawable = AvatarDrawable.newBuilder()
-                .withDefaults()
-                .setFont(SmsApp.mediumFont)
-                .build()
-                .create(
+        AvatarDrawable avatarDrawable = AvatarDrawable.builder()
+                .beginConfig()
+                .useFont(SmsApp.mediumFont)
+                .endConfig()
+                .build(
                         AppUtils.getInitials(chat.title),
                         Color.parseColor(chat.lastMessageText != null ? chat.lastMessageText : "#dddddd")
                 );
         ImageRequestBuilder imageRequestBuilder = new ImageRequestBuilder().setUri(chat.getPath());
         HierarchyBuilder builder = new HierarchyBuilder();
-        builder.background = avatarDrawable;
+        builder.setBackground(avatarDrawable);
         imageRequestBuilder.setHierarchy(builder.setCircular())
                 .into(viewHolder.avatarView);
 
@@ -123,8 +123,8 @@ public final class ContactSelectAdapter extends RecyclerView.Adapter<RecyclerVie
             @Override
             public void onCheckedChanged(CompoundButton button, boolean checked) {
                 CheckBox checkBox = (CheckBox) button;
-                ChatroomManager.getChat((long) checkBox.getTag()).loaded = checkBox.isChecked();
-                ChatroomManager.getChat((long) filteredIds.get(position)).loaded = checkBox.isChecked();
+                ChatroomManager.getGroup((long) checkBox.getTag()).loaded = checkBox.isChecked();
+                ChatroomManager.getGroup((long) filteredIds.get(position)).loaded = checkBox.isChecked();
                 if (checked) {
                     checkedIds.add(chat.groupId);
                 } else {
@@ -177,7 +177,7 @@ public final class ContactSelectAdapter extends RecyclerView.Adapter<RecyclerVie
                 @Override
                 public void onResult(List<Long> ids) {
                     filteredIds.addAll(ids);
-                    AppUtils.runOnMainThread(new Runnable() {
+                    AppUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             notifyDataSetChanged();

@@ -55,9 +55,9 @@ public final class ContactsAdapter extends RecyclerView.Adapter {
         // Positive ids get a color derived from the id. Zero and negative ids all share the first
         // avatar color.
         if (contact.getUserId() > 0) {
-            avatarDrawable = AvatarDrawable.builder().buildRound(AppUtils.getInitials(contact.getDisplayName()), Color.parseColor(AppUtils.getColorString(contact.getUserId())));
+            avatarDrawable = AvatarDrawable.builder().buildRound(AppUtils.getInitials(contact.getDisplayName()), Color.parseColor(AppUtils.getColorHex(contact.getUserId())));
         } else {
-            avatarDrawable = AvatarDrawable.builder().buildRound(AppUtils.getInitials(contact.getDisplayName()), AppUtils.getAvatarColors(SmsApp.appContext)[0]);
+            avatarDrawable = AvatarDrawable.builder().buildRound(AppUtils.getInitials(contact.getDisplayName()), AppUtils.getThemeColors(SmsApp.appContext)[0]);
         }
 
         ImageRequestBuilder.newBuilder()
@@ -70,7 +70,7 @@ public final class ContactsAdapter extends RecyclerView.Adapter {
         if ("now".equalsIgnoreCase(contact.getStatus())) {
             viewHolder.lastSeenView.setText(SmsApp.appContext.getString(R.string.mqtt_lastseen_now));
         } else {
-            viewHolder.lastSeenView.setText(AppUtils.formatLastSeen(contact.getExpireTime()));
+            viewHolder.lastSeenView.setText(AppUtils.getLastSeenStatus(contact.getExpireTime()));
         }
     }
 

@@ -1,5 +1,9 @@
 package unnamed;
 
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.LazyKt;
+import kotlin.Lazy;
 import android.text.TextUtils;
 import android.util.Patterns;
 
@@ -27,9 +31,9 @@ public final class ControllerOpenGraph {
     public final String tag = "ControllerOpenGraph";
     public static final OpenGraphCompanion Companion = new OpenGraphCompanion((byte) 0);
 
-    private static final dbu instanceLazy = dbv.a((dcr) InstanceFactory.INSTANCE);
+    private static final Lazy instanceLazy = LazyKt.lazy((Function0) InstanceFactory.INSTANCE);
 
-    public static final dbu getLazy() {
+    public static final Lazy getLazy() {
         return instanceLazy;
     }
 
@@ -87,7 +91,7 @@ public final class ControllerOpenGraph {
         // The whole url is encoded as one query value, so its own ? and & do not split the
         // request; for example "a.com/?x=1&y=2" becomes "a.com%2F%3Fx%3D1%26y%3D2".
         String request = ApiConfig.baseUrl + "/open_graph/get.json?url=" + URLEncoder.encode(url, "utf-8");
-        (new HttpClient()).get(request, 0, (HttpCallback) (new OpenGraphResponseListener(this, message, url, listener)));
+        (new HttpClient()).request(request, 0, (HttpCallback) (new OpenGraphResponseListener(this, message, url, listener)));
     }
 
     /**
@@ -125,7 +129,7 @@ public final class ControllerOpenGraph {
                 }
             }
 
-            message.setPreview(id);
+            message.setDraft(id);
         } catch (Exception e) {
             EventLogger.logEvent(tag, "AN ERROR OCCURE IN PARSE RESPONSE : " + e);
         }
@@ -133,11 +137,11 @@ public final class ControllerOpenGraph {
         return id;
     }
 
-    static final class InstanceFactory extends ddb implements dcr {
+    static final class InstanceFactory extends Lambda implements Function0 {
         public static final InstanceFactory INSTANCE;
 
         @Override
-        public final Object a() {
+        public final Object invoke() {
             return OpenGraphHolder.get();
         }
 
@@ -159,8 +163,8 @@ public final class ControllerOpenGraph {
 
         @Override
         public void onSuccess(HttpResponse httpResponse) {
-            EventLogger.logEvent(this.controller.tag, "Get Response From Server : " + httpResponse.response);
-            DraftSaver id = this.controller.parse(httpResponse.response, this.message);
+            EventLogger.logEvent(this.controller.tag, "Get Response From Server : " + httpResponse.body);
+            DraftSaver id = this.controller.parse(httpResponse.body, this.message);
             // Only a result with a title is cached and reported; without one the listener gets
             // neither onLoaded nor onError.
             if (!TextUtils.isEmpty((CharSequence) id.title)) {
@@ -178,7 +182,7 @@ public final class ControllerOpenGraph {
 
         @Override
         public void onFailure(HttpResponse httpResponse) {
-            EventLogger.logEvent(this.controller.tag, "CANT Get Response From Server : " + httpResponse.response);
+            EventLogger.logEvent(this.controller.tag, "CANT Get Response From Server : " + httpResponse.body);
             if (this.listener != null) {
                 this.listener.onError();
             }

@@ -1,5 +1,9 @@
 package unnamed;
 
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.LazyKt;
+import kotlin.Lazy;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
@@ -9,16 +13,16 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Keeps pinned conversation ids in PinnedPrefs under PinnedConvs as
+ * Keeps pinned conversation ids in Preferences under PinnedConvs as
  * {"data":{"userId":...,"groupIds":[...]}}.
  */
 public final class ControllerPinToTop {
     public static final ChatController Companion = new ChatController((byte) 0);
-    private static final dbu instanceLazy = dbv.a((dcr) InstanceFactory.INSTANCE);
+    private static final Lazy instanceLazy = LazyKt.lazy((Function0) InstanceFactory.INSTANCE);
     private final ArrayList<Long> pinnedIds = new ArrayList<>();
     private final String tag = "ControllerPinToTop";
 
-    public static final dbu getLazy() {
+    public static final Lazy getLazy() {
         return instanceLazy;
     }
 
@@ -28,8 +32,8 @@ public final class ControllerPinToTop {
      * empty list.
      */
     public final List<Long> getPinnedIds() {
-        PinnedPrefs.init();
-        String pinnedConvs = PinnedPrefs.getString("PinnedConvs", "");
+        Preferences.init();
+        String pinnedConvs = Preferences.getString("PinnedConvs", "");
         this.pinnedIds.clear();
 
         try {
@@ -58,8 +62,8 @@ public final class ControllerPinToTop {
      */
     public final void pin(final long convId, boolean cameFromLocal, CallbackListener listener) {
         if (!this.isPinned(convId)) {
-            PinnedPrefs.init();
-            String pinnedConvs = PinnedPrefs.getString("PinnedConvs", "");
+            Preferences.init();
+            String pinnedConvs = Preferences.getString("PinnedConvs", "");
 
             try {
                 // With no stored record, nothing is saved and the listener is not called; the
@@ -73,11 +77,11 @@ public final class ControllerPinToTop {
                     dataObject.put("userId", userId);
                     dataObject.put("groupIds", allIdsArray);
                     pinnedObject.put("data", dataObject);
-                    PinnedPrefs.init();
-                    PinnedPrefs.put("PinnedConvs", (Object) pinnedObject.toString());
-                    PinnedPrefs.init();
+                    Preferences.init();
+                    Preferences.put("PinnedConvs", (Object) pinnedObject.toString());
+                    Preferences.init();
                     // Pinning turns this flag on; unpinning leaves it as it is.
-                    PinnedPrefs.put("ShowPinnedConvs", Boolean.TRUE);
+                    Preferences.put("ShowPinnedConvs", Boolean.TRUE);
                     if (listener != null) {
                         listener.call();
                     }
@@ -90,7 +94,7 @@ public final class ControllerPinToTop {
                 if (cameFromLocal) {
                     try {
                         MqttCommands.getInstance();
-                        MqttCommands.setPinned(ChatroomManager.getChat(convId), true);
+                        MqttCommands.setPinned(ChatroomManager.getGroup(convId), true);
                     } catch (Exception e) {
                         EventLogger.logEvent(tag, e.getMessage());
                     }
@@ -102,8 +106,8 @@ public final class ControllerPinToTop {
 
     public final void unpin(final long convId, boolean cameFromLocal, CallbackListener listener) {
         if (this.isPinned(convId)) {
-            PinnedPrefs.init();
-            CharSequence pinnedConvs = (CharSequence) PinnedPrefs.getString("PinnedConvs", "");
+            Preferences.init();
+            CharSequence pinnedConvs = (CharSequence) Preferences.getString("PinnedConvs", "");
             JSONArray allIdsArray = new JSONArray();
 
             try {
@@ -127,8 +131,8 @@ public final class ControllerPinToTop {
                     dataObject.put("userId", pinnedConvs);
                     dataObject.put("groupIds", allIdsArray);
                     pinnedObject.put("data", dataObject);
-                    PinnedPrefs.init();
-                    PinnedPrefs.put("PinnedConvs", (Object) pinnedObject.toString());
+                    Preferences.init();
+                    Preferences.put("PinnedConvs", (Object) pinnedObject.toString());
                     if (listener != null) {
                         listener.call();
                     }
@@ -139,7 +143,7 @@ public final class ControllerPinToTop {
                 if (cameFromLocal) {
                     try {
                         MqttCommands.getInstance();
-                        MqttCommands.setPinned(ChatroomManager.getChat(convId), false);
+                        MqttCommands.setPinned(ChatroomManager.getGroup(convId), false);
                     } catch (Exception e) {
                         EventLogger.logEvent(tag, e.getMessage());
                     }
@@ -150,11 +154,11 @@ public final class ControllerPinToTop {
     }
 
 
-    static final class InstanceFactory extends ddb implements dcr {
+    static final class InstanceFactory extends Lambda implements Function0 {
         public static final InstanceFactory INSTANCE;
 
         @Override
-        public final Object a() {
+        public final Object invoke() {
             return PinToTopHolder.get();
         }
 

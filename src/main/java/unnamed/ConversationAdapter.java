@@ -52,7 +52,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         // Position indexes the same chat-id list whose size getItemCount returns.
-        GroupInfo2 groupInfo = ChatroomManager.getChat(ChatroomManager.getChatIds(CategoryManager.getSelectedCategoryId()).get(position));
+        GroupInfo2 groupInfo = ChatroomManager.getGroup(ChatroomManager.getCategoryList(CategoryManager.getSelectedCategoryId()).get(position));
         ConversationCell view = (ConversationCell) holder.itemView;
         view.setTag(groupInfo.groupId);
         view.bind(groupInfo);
@@ -61,7 +61,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemCount() {
-        return ChatroomManager.getChatIds(CategoryManager.getSelectedCategoryId()).size();
+        return ChatroomManager.getCategoryList(CategoryManager.getSelectedCategoryId()).size();
     }
 
  /**

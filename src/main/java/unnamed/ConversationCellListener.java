@@ -71,7 +71,7 @@ final class ConversationCellListener implements CellActionListener {
                 // With showConfirm set, the chat is selected only from the dialog's positive
                 // button. Otherwise it is selected at once.
                 if (((ForwardFragment) adapter.fragment).showConfirm) {
-                    AppUtils.dialogBuilder(adapter.context).title(SmsApp.appContext.getString(R.string.confirm_title))
+                    AppUtils.createDialogBuilder(adapter.context).title(SmsApp.appContext.getString(R.string.confirm_title))
                             .content(SmsApp.appContext.getString(R.string.do_you_want_to_forward, view.item.getTitle()))
                             .positiveText(SmsApp.appContext.getString(R.string.ok))
                             .negativeText(SmsApp.appContext.getString(R.string.cancel))
@@ -157,12 +157,12 @@ final class ConversationCellListener implements CellActionListener {
                 // The menu is built only while the row's position still lies inside the selected
                 // category's chat list. Otherwise the long press gives haptic feedback and nothing
                 // else.
-                if (view.getViewHolder().getAdapterPosition() < ChatroomManager.getChatIds(CategoryManager.getSelectedCategoryId()).size()) {
-                    if (AppConfig.getInstance().encryptionEnabled) {
-                        PinPreferences.getInstance();
+                if (view.getViewHolder().getAdapterPosition() < ChatroomManager.getCategoryList(CategoryManager.getSelectedCategoryId()).size()) {
+                    if (AppSettings.getInstance().encryptionEnabled) {
+                        Preferences.getInstance();
                         // The pin entry needs encryptionEnabled and the user preference, which
                         // defaults to true.
-                        if (PinPreferences.getBoolean("PinEnabledByUser", true) && !myChat) {
+                        if (Preferences.getBoolean("PinEnabledByUser", true) && !myChat) {
                             if (ControllerPinToTop.Companion.getInstance().isPinned(view.item.groupId)) {
                                 labels.add(unpinLabel);
                                 icons.add(R.drawable.ic_unpin);
@@ -172,9 +172,9 @@ final class ConversationCellListener implements CellActionListener {
                             }
                         }
                     }
-                    if (AppConfig.getInstance().backupEnabled) {
-                        CategoryPreferences.getInstance();
-                        if (CategoryPreferences.getBoolean("CategoryEnabeldByUser", AppConfig.getInstance().categoryEnabledByDefault) && !myChat) {
+                    if (AppSettings.getInstance().backupEnabled) {
+                        Preferences.getInstance();
+                        if (Preferences.getBoolean("CategoryEnabeldByUser", AppSettings.getInstance().categoriesEnabledByDefault) && !myChat) {
                             // When the selected category id is invalid the move label is offered;
                             // otherwise the open label is offered.
                             if (!CategoryManager.isValidCategoryId(CategoryManager.getSelectedCategoryId())) {
@@ -251,7 +251,7 @@ final class ConversationCellListener implements CellActionListener {
                         dialogitemadapter.addItem(itemBuilder.build());
                     }
                     dialogitemadapter.iconOnRight = true;
-                    AppUtils.dialogBuilder(adapter.context).adapter(dialogitemadapter, null).show();
+                    AppUtils.createDialogBuilder(adapter.context).adapter(dialogitemadapter, null).show();
                 }
             }
         } catch (Exception e) {

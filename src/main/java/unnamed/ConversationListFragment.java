@@ -88,21 +88,21 @@ public final class ConversationListFragment extends BaseFragment {
         contentLayout.setOrientation(LinearLayout.VERTICAL);
         // The pinned container goes in at index 0, then the category segment, the list and the
         // empty view are appended in that order.
-        swipeRefresh.addView(contentLayout, LayoutParamsFactory.createLinearParams(-1, -1.0f));
+        swipeRefresh.addView(contentLayout, LayoutParamsFactory.create(-1, -1.0f));
         setupPinnedList();
         // Categories need both the config flag and the user preference. The preference falls back
         // to the config default when it is unset.
-        if (AppConfig.getInstance().categoriesEnabled && Preferences.getInstance().getBoolean("CategoryEnabeldByUser", AppConfig.getInstance().categoriesEnabledByDefault)) {
+        if (AppSettings.getInstance().categoriesEnabled && Preferences.getInstance().getBoolean("CategoryEnabeldByUser", AppSettings.getInstance().categoriesEnabledByDefault)) {
             EventLogger.logEvent("categories",
                     "ConversationFragment -> setCategoryList -> AppVersionName : 6.8.5 -> AppVersionCode : 449");
 
             categorySegment = new CategorySegment(mainActivity);
             categoryView = categorySegment.createView(this);
             categoryView.setVisibility(View.VISIBLE);
-            contentLayout.addView(categoryView, LayoutParamsFactory.createGravityMargins(-2, -2, 17, 3, 5, 3, 5));
+            contentLayout.addView(categoryView, LayoutParamsFactory.createLinear(-2, -2, 17, 3, 5, 3, 5));
             // EventBus throws if the same subscriber is registered twice, hence the isRegistered
             // guards throughout.
-            if (!SmsApp.getEventBus().isRegistered(categorySegment)) SmsApp.getEventBus().register(categorySegment);
+            if (!SmsApp.getImageLoader().isRegistered(categorySegment)) SmsApp.getImageLoader().register(categorySegment);
         }
         layoutManager = new WrapLinearLayoutManager(getActivity());
         recyclerView = new RecyclerView(getContext());
@@ -114,7 +114,7 @@ public final class ConversationListFragment extends BaseFragment {
             ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         }
 
-        contentLayout.addView(recyclerView, LayoutParamsFactory.createMatchParams(-1, -1));
+        contentLayout.addView(recyclerView, LayoutParamsFactory.createLinear(-1, -1));
         scrollListener = new PagingScrollListener(layoutManager) {
             @Override
             public void onPageScrolled(int currentPage, int lastPage) {
@@ -158,7 +158,7 @@ public final class ConversationListFragment extends BaseFragment {
 
         // ViewStub.inflate needs a parent, so the stub is added first. The inflated view takes the
         // stub's place and its match-parent params.
-        contentLayout.addView(stub, LayoutParamsFactory.createMatchParams(-1, -1));
+        contentLayout.addView(stub, LayoutParamsFactory.createLinear(-1, -1));
         stub.setLayoutResource(R.layout.noconversation);
         emptyView = stub.inflate();
         emptyLayout = (RelativeLayout) emptyView.findViewById(R.id.empty_listLayout);
@@ -166,13 +166,13 @@ public final class ConversationListFragment extends BaseFragment {
 
         // The fragment registers when its view is created but unregisters only in onDestroy, so a
         // recreated view relies on this guard.
-        if (!SmsApp.getEventBus().isRegistered(this)) {
-            SmsApp.getEventBus().register(this);
+        if (!SmsApp.getImageLoader().isRegistered(this)) {
+            SmsApp.getImageLoader().register(this);
         }
         // Until the group import has completed, and only when online, the sync state is reset and
         // the spinner is started. The start is deferred by 200 ms.
         if (!Preferences.getInstance().getBoolean("GROUP_IMPORTED", false) && AppUtils.isOnline()) {
-            AppUtils.setSyncState(false, 0);
+            AppUtils.importGroups(false, 0);
             swipeRefresh.setEnabled(true);
             swipeRefresh.setEnabled(true);
             swipeRefresh.postDelayed(this::startRefresh, 200);
@@ -239,11 +239,11 @@ public final class ConversationListFragment extends BaseFragment {
      * visible.
      */
     private void setupPinnedList() {
-        if (!AppConfig.getInstance().pinnedEnabled) return;
-        if (!PinnedPrefs.getInstance().getBoolean("PinEnabledByUser", true)) return;
+        if (!AppSettings.getInstance().pinnedEnabled) return;
+        if (!Preferences.getInstance().getBoolean("PinEnabledByUser", true)) return;
 
         // Pinned conversations are prepared when the stored list is empty.
-        if (TextUtils.isEmpty(PinnedPrefs.getInstance().getString("PinnedConvs", ""))) {
+        if (TextUtils.isEmpty(Preferences.getInstance().getString("PinnedConvs", ""))) {
             AppUtils.ensurePinnedConversations();
         }
 
@@ -255,7 +255,7 @@ public final class ConversationListFragment extends BaseFragment {
             pinnedRecyclerView.setLayoutManager(pinnedLayoutManager);
             pinnedRecyclerView.setHasFixedSize(true);
 
-            if (PinnedPrefs.getInstance().getBoolean("ShowPinnedConvs", true) && PinnedPrefs.getInstance().getBoolean("PinEnabledByUser", true)) {
+            if (Preferences.getInstance().getBoolean("ShowPinnedConvs", true) && Preferences.getInstance().getBoolean("PinEnabledByUser", true)) {
                 pinnedRecyclerView.setVisibility(View.VISIBLE);
             } else {
                 pinnedRecyclerView.setVisibility(View.GONE);
@@ -271,7 +271,7 @@ public final class ConversationListFragment extends BaseFragment {
             pinnedContainer.addView(pinnedRecyclerView);
             // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, and 17 is Gravity.CENTER. Index 0 keeps
             // the pinned row above the category segment.
-            contentLayout.addView(pinnedContainer, 0, LayoutParamsFactory.createGravityParams(-1, -2, 17));
+            contentLayout.addView(pinnedContainer, 0, LayoutParamsFactory.createLinear(-1, -2, 17));
         } else {
             pinnedRecyclerView.setVisibility(View.VISIBLE);
         }
@@ -298,8 +298,8 @@ public final class ConversationListFragment extends BaseFragment {
     @Override
     public void onDestroy() {
 
-        if ((SmsApp.getEventBus().isRegistered(this))) {
-            SmsApp.getEventBus().unregister(this);
+        if ((SmsApp.getImageLoader().isRegistered(this))) {
+            SmsApp.getImageLoader().unregister(this);
         }
         // Releases the topic subscriptions of both lists.
         TopicSubscriber.getInstance().unsubscribe(recyclerView, layoutManager, null);
@@ -315,31 +315,31 @@ public final class ConversationListFragment extends BaseFragment {
         // are unregistered with the views. Positions that are not laid out return null and are
         // skipped.
         if (adapter != null) {
-            if ((SmsApp.getEventBus().isRegistered(adapter))) {
-                SmsApp.getEventBus().unregister(adapter);
+            if ((SmsApp.getImageLoader().isRegistered(adapter))) {
+                SmsApp.getImageLoader().unregister(adapter);
             }
         }
 
         if (pinnedAdapter != null) {
-            if ((SmsApp.getEventBus().isRegistered(pinnedAdapter))) {
-                SmsApp.getEventBus().unregister(pinnedAdapter);
+            if ((SmsApp.getImageLoader().isRegistered(pinnedAdapter))) {
+                SmsApp.getImageLoader().unregister(pinnedAdapter);
             }
             for (int i = 0; i <= pinnedAdapter.getItemCount(); i++) {
                 RecyclerView.ViewHolder viewHolder = pinnedRecyclerView.findViewHolderForLayoutPosition(i);
-                if (viewHolder != null && SmsApp.getEventBus().isRegistered(viewHolder)) {
-                    SmsApp.getEventBus().unregister(viewHolder);
+                if (viewHolder != null && SmsApp.getImageLoader().isRegistered(viewHolder)) {
+                    SmsApp.getImageLoader().unregister(viewHolder);
 
                 }
             }
         }
 
-        if (categorySegment != null && SmsApp.getEventBus().isRegistered(categorySegment)) {
-            SmsApp.getEventBus().unregister(categorySegment);
+        if (categorySegment != null && SmsApp.getImageLoader().isRegistered(categorySegment)) {
+            SmsApp.getImageLoader().unregister(categorySegment);
             // For the category segment the subscribers are the item views, not the holders.
             for (int i = 0; i <= categorySegment.adapter.getItemCount(); i++) {
                 RecyclerView.ViewHolder viewHolder = categorySegment.recyclerView.findViewHolderForLayoutPosition(i);
-                if (viewHolder != null && viewHolder.itemView != null && SmsApp.getEventBus().isRegistered(viewHolder.itemView)) {
-                    SmsApp.getEventBus().unregister(viewHolder.itemView);
+                if (viewHolder != null && viewHolder.itemView != null && SmsApp.getImageLoader().isRegistered(viewHolder.itemView)) {
+                    SmsApp.getImageLoader().unregister(viewHolder.itemView);
 
                 }
             }
@@ -366,20 +366,20 @@ public final class ConversationListFragment extends BaseFragment {
      * false is stored. A second false call shows the row again and stores true.
      */
     public void setPinnedVisible(boolean visible) {
-        if (!AppConfig.getInstance().pinnedEnabled) return;
-        if (!PinnedPrefs.getInstance().getBoolean("PinEnabledByUser", true)) return;
+        if (!AppSettings.getInstance().pinnedEnabled) return;
+        if (!Preferences.getInstance().getBoolean("PinEnabledByUser", true)) return;
 
         setupPinnedList();
         if (visible) {
             pinnedContainer.setVisibility(View.VISIBLE);
-            PinnedPrefs.getInstance().putBoolean("ShowPinnedConvs", true);
+            Preferences.getInstance().putBoolean("ShowPinnedConvs", true);
         } else {
-            if (PinnedPrefs.getInstance().getBoolean("ShowPinnedConvs", true)) {
+            if (Preferences.getInstance().getBoolean("ShowPinnedConvs", true)) {
                 pinnedContainer.setVisibility(View.GONE);
-                PinnedPrefs.getInstance().putBoolean("ShowPinnedConvs", false);
+                Preferences.getInstance().putBoolean("ShowPinnedConvs", false);
             } else {
                 pinnedContainer.setVisibility(View.VISIBLE);
-                PinnedPrefs.getInstance().putBoolean("ShowPinnedConvs", true);
+                Preferences.getInstance().putBoolean("ShowPinnedConvs", true);
             }
         }
     }
@@ -426,10 +426,10 @@ public final class ConversationListFragment extends BaseFragment {
 
         // The pinned adapter is created lazily once pinned conversations exist. It is attached
         // only while pinning is enabled.
-        if (!TextUtils.isEmpty(PinnedPrefs.getInstance().getString("PinnedConvs", "")) && pinnedAdapter == null) {
+        if (!TextUtils.isEmpty(Preferences.getInstance().getString("PinnedConvs", "")) && pinnedAdapter == null) {
             pinnedAdapter = new PinnedChatAdapter(mainActivity);
-            if (!SmsApp.getEventBus().isRegistered(pinnedAdapter)) SmsApp.getEventBus().register(pinnedAdapter);
-            if (AppConfig.getInstance().pinnedEnabled && PinnedPrefs.getInstance().getBoolean("PinEnabledByUser", true)) {
+            if (!SmsApp.getImageLoader().isRegistered(pinnedAdapter)) SmsApp.getImageLoader().register(pinnedAdapter);
+            if (AppSettings.getInstance().pinnedEnabled && Preferences.getInstance().getBoolean("PinEnabledByUser", true)) {
                 pinnedRecyclerView.setAdapter(pinnedAdapter);
             }
         }
@@ -448,7 +448,7 @@ public final class ConversationListFragment extends BaseFragment {
             new StringBuilder("(1) , currentCategoryId=").append(CategoryManager.getSelectedCategoryId()).append("  ,  currentPosistion=")
                     .append(CategoryManager.getSelectedCategory().currentPosition);
             // The refresh is skipped while the selected category has no conversations.
-            if (!ChatroomManager.getConversations(CategoryManager.getSelectedCategoryId()).isEmpty())
+            if (!ChatroomManager.getCategoryList(CategoryManager.getSelectedCategoryId()).isEmpty())
                 adapter.notifyDataSetChanged();
         }
 
@@ -522,10 +522,10 @@ public final class ConversationListFragment extends BaseFragment {
                     categoryView = categorySegment.createView(this);
 
                     categoryView.setVisibility(View.VISIBLE);
-                    LinearLayout.LayoutParams lp = LayoutParamsFactory.createGravityMargins(-2, -2, Gravity.CENTER, 3, 5, 3, 5);
+                    LinearLayout.LayoutParams lp = LayoutParamsFactory.createLinear(-2, -2, Gravity.CENTER, 3, 5, 3, 5);
                     categoryView.setLayoutParams(lp);
-                    if (!SmsApp.getEventBus().isRegistered(categorySegment)) {
-                        SmsApp.getEventBus().register(categorySegment);
+                    if (!SmsApp.getImageLoader().isRegistered(categorySegment)) {
+                        SmsApp.getImageLoader().register(categorySegment);
                     }
                 }
 
@@ -533,7 +533,7 @@ public final class ConversationListFragment extends BaseFragment {
                 // If pinnedContainer is absent, indexOfChild returns -1, so the segment goes in at
                 // index 0.
                 contentLayout.addView(categoryView, contentLayout.indexOfChild(pinnedContainer) + 1);
-                SmsApp.getEventBus().post(new CategoryUpdateEvent());
+                SmsApp.getImageLoader().post(new CategoryUpdateEvent());
             } else {
                 // Disabling categories records the current position, switches to category 2 and
                 // reloads from page 1.
@@ -564,7 +564,7 @@ public final class ConversationListFragment extends BaseFragment {
                 }
             }
         } catch (Exception e) {
-            AppUtils.logError(e);
+            AppUtils.logException(e);
         }
 
     }
@@ -574,17 +574,17 @@ public final class ConversationListFragment extends BaseFragment {
         try {
             DialogBuilder builder = new DialogBuilder(mainActivity).title(event.title);
             builder.message = SmsApp.appContext.getString(R.string.category_workmode_message);
-            builder = builder.contentTypeface(SmsApp.typeface);
+            builder = builder.contentTypeface(SmsApp.regularFont);
             builder.layoutDirection = 1;
             builder.negativeText = getString(R.string.dismis);
-            builder = builder.buttonTypeface(SmsApp.typeface);
+            builder = builder.buttonTypeface(SmsApp.regularFont);
             builder.linkTextColor = AppUtils.getColor(R.color.colorPrimaryDark);
             builder.show();
             // The work-mode message is marked as seen only after the dialog is shown without an
             // exception.
-            CategoryPrefs.getInstance().putBoolean("CATEGORIES_WORKMODE_MARKED", true);
+            Preferences.getInstance().putBoolean("CATEGORIES_WORKMODE_MARKED", true);
         } catch (Exception e) {
-            AppUtils.logError(e);
+            AppUtils.logException(e);
         }
     }
 
@@ -607,8 +607,8 @@ public final class ConversationListFragment extends BaseFragment {
      */
     private void updatePinnedBackground() {
         try {
-            if (AppConfig.getInstance().categoriesEnabled) {
-                if (Preferences.getInstance().getBoolean("SHOW_CATEGORIES", true) && Preferences.getInstance().getBoolean("CategoryEnabeldByUser", AppConfig.getInstance().categoriesEnabledByDefault)) {
+            if (AppSettings.getInstance().categoriesEnabled) {
+                if (Preferences.getInstance().getBoolean("SHOW_CATEGORIES", true) && Preferences.getInstance().getBoolean("CategoryEnabeldByUser", AppSettings.getInstance().categoriesEnabledByDefault)) {
                     AppUtils.applyCategoryBackground(pinnedContainer, null);
                 } else {
                     if (Build.VERSION.SDK_INT > 21) {
@@ -633,7 +633,7 @@ public final class ConversationListFragment extends BaseFragment {
                 }
             }
         } catch (Exception e) {
-            AppUtils.logError(e);
+            AppUtils.logException(e);
         }
     }
 }

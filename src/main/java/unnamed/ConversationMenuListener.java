@@ -14,7 +14,7 @@ import org.json.JSONException;
  * Runs the action for a tapped long-press menu entry. The tapped label is compared with each
  * stored label in turn, so if two labels were equal the first branch would win.
  */
-final class ConversationMenuListener implements ItemClickListener {
+final class ConversationMenuListener implements DialogItemClickListener {
     final ConversationCellListener outer;
     final List items;
     final String pinLabel;
@@ -77,11 +77,11 @@ final class ConversationMenuListener implements ItemClickListener {
                 // When no category qualifies, an info dialog is shown whose button only dismisses
                 // it.
                 if (categoryList.size() > 0) {
-                    AppUtils.dialogBuilder(outer.adapter.context).title(outer.adapter.context.getString(R.string.select_category))
+                    AppUtils.createDialogBuilder(outer.adapter.context).title(outer.adapter.context.getString(R.string.select_category))
                             .items(categoryList).itemsCallback(new CategorySelectCallback(outer.adapter,categoryIds,cell.item))
                             .show();
                 } else {
-                    AppUtils.dialogBuilder(outer.adapter.context).title(outer.adapter.context.getString(R.string.packs_AlertTitle))
+                    AppUtils.createDialogBuilder(outer.adapter.context).title(outer.adapter.context.getString(R.string.packs_AlertTitle))
                             .content(outer.adapter.context.getString(R.string.crush_no_category_available))
                             .negativeText(outer.adapter.context.getString(R.string.ok))
                             .onNegative(new DismissCallback(outer.adapter))
@@ -90,14 +90,14 @@ final class ConversationMenuListener implements ItemClickListener {
             } else {
                 // Asks to move the chat into the selected category. On OK the badge count is reset
                 // to 0 before the move.
-                AppUtils.dialogBuilder(outer.adapter.context).title(outer.adapter.context.getString(R.string.packs_AlertTitle))
+                AppUtils.createDialogBuilder(outer.adapter.context).title(outer.adapter.context.getString(R.string.packs_AlertTitle))
                         .content(outer.adapter.context.getString(R.string.crush_add_category_chat_content,
                                 cell.item.title,
                                 CategoryManager.getCategoryTitle(CategoryManager.getSelectedCategoryId())))
                         .positiveText(outer.adapter.context.getString(R.string.ok))
                         .negativeText(outer.adapter.context.getString(R.string.ban))
                         .onPositive((MaterialDialog dialog, DialogAction action) -> {
-                            ChatroomManager.getChat(cell.item.groupId).updateBadgeCount(0);
+                            ChatroomManager.getGroup(cell.item.groupId).updateBadgeCount(0);
                             ChatroomManager.moveToCategory(CategoryManager.getSelectedCategoryId(), cell.item.groupId);
                         }).show();
             }
@@ -115,25 +115,25 @@ final class ConversationMenuListener implements ItemClickListener {
                 }
 
                 if (categoryList.size() > 0) {
-                    AppUtils.dialogBuilder(outer.adapter.context).title(outer.adapter.context.getString(R.string.select_category))
+                    AppUtils.createDialogBuilder(outer.adapter.context).title(outer.adapter.context.getString(R.string.select_category))
                             .items(categoryList).itemsCallback(new CategorySelectCallback(outer.adapter,categoryIds,cell.item))
                             .show();
                 } else {
-                    AppUtils.dialogBuilder(outer.adapter.context).title(outer.adapter.context.getString(R.string.packs_AlertTitle))
+                    AppUtils.createDialogBuilder(outer.adapter.context).title(outer.adapter.context.getString(R.string.packs_AlertTitle))
                             .content(outer.adapter.context.getString(R.string.crush_no_category_available))
                             .negativeText(outer.adapter.context.getString(R.string.ok))
                             .onNegative(new DismissCallback(outer.adapter))
                             .show();
                 }
             } else {
-                AppUtils.dialogBuilder(outer.adapter.context).title(outer.adapter.context.getString(R.string.packs_AlertTitle))
+                AppUtils.createDialogBuilder(outer.adapter.context).title(outer.adapter.context.getString(R.string.packs_AlertTitle))
                         .content(outer.adapter.context.getString(R.string.crush_add_category_chat_content,
                                 cell.item.title,
                                 CategoryManager.getCategoryTitle(CategoryManager.getSelectedCategoryId())))
                         .positiveText(outer.adapter.context.getString(R.string.ok))
                         .negativeText(outer.adapter.context.getString(R.string.ban))
                         .onPositive((MaterialDialog dialog, DialogAction action) -> {
-                            ChatroomManager.getChat(cell.item.groupId).updateBadgeCount(0);
+                            ChatroomManager.getGroup(cell.item.groupId).updateBadgeCount(0);
                             ChatroomManager.moveToCategory(CategoryManager.getSelectedCategoryId(), cell.item.groupId);
                         }).show();
             }
@@ -141,14 +141,14 @@ final class ConversationMenuListener implements ItemClickListener {
         } else if (((String) items.get(i)).equals(deleteLabel)) {
             // Each destructive entry asks for confirmation, and its callback runs only from the
             // positive button.
-            AppUtils.dialogBuilder(outer.adapter.context).title(R.string.packs_AlertTitle)
+            AppUtils.createDialogBuilder(outer.adapter.context).title(R.string.packs_AlertTitle)
                     .content(R.string.exit_chat_content)
                     .positiveText(R.string.delete)
                     .negativeText(R.string.ban)
                     .onPositive(new RemoveChatCallback(outer.adapter,cell.item))
                     .show();
         } else if (((String) items.get(i)).equals(clearLabel)) {
-            AppUtils.dialogBuilder(outer.adapter.context).title(R.string.packs_AlertTitle)
+            AppUtils.createDialogBuilder(outer.adapter.context).title(R.string.packs_AlertTitle)
                     .content(R.string.clear_chat_confirmation)
                     .contentGravity(GravityEnum.START)
                     .positiveText(R.string.delete)
@@ -156,14 +156,14 @@ final class ConversationMenuListener implements ItemClickListener {
                     .onPositive(new ClearMessagesCallback(outer.adapter,cell.item))
                     .show();
         } else if (((String) items.get(i)).equals(blockLabel)) {
-            AppUtils.dialogBuilder(outer.adapter.context).title(R.string.packs_AlertTitle)
+            AppUtils.createDialogBuilder(outer.adapter.context).title(R.string.packs_AlertTitle)
                     .content(R.string.block_chat_confirmation)
                     .positiveText(R.string.delete)
                     .negativeText(R.string.ban)
                     .onPositive(new BlockChatCallback(outer.adapter,cell.item))
                     .show();
         } else if (((String) items.get(i)).equals(exitLabel)) {
-            AppUtils.dialogBuilder(outer.adapter.context).title(R.string.packs_AlertTitle)
+            AppUtils.createDialogBuilder(outer.adapter.context).title(R.string.packs_AlertTitle)
                     .content(R.string.exit_chat_confirmation)
                     .positiveText(R.string.delete)
                     .negativeText(R.string.ban)
@@ -184,16 +184,16 @@ final class ConversationMenuListener implements ItemClickListener {
             // The contact lookup is repeated because the contact map may have changed since the
             // menu was built.
             if (ContactController.getInstance().contactsById.containsKey(cell.item.avatarType))
-                AppUtils.openContact(ContactController.getInstance().contactsById.get(cell.item.avatarType).phoneNumber);
+                AppUtils.dialNumber(ContactController.getInstance().contactsById.get(cell.item.avatarType).phoneNumber);
         } else if (((String) items.get(i)).equals(deleteHistoryLabel)) {
-            AppUtils.dialogBuilder(outer.adapter.context).title(R.string.packs_AlertTitle)
+            AppUtils.createDialogBuilder(outer.adapter.context).title(R.string.packs_AlertTitle)
                     .content(R.string.clear_history_content)
                     .positiveText(R.string.delete)
                     .negativeText(R.string.ban)
                     .onPositive(new DeleteHistoryCallback(outer.adapter,cell.item))
                     .show();
         } else if (((String) items.get(i)).equals(reportLabel)) {
-            AppUtils.dialogBuilder(outer.adapter.context).title(R.string.packs_AlertTitle)
+            AppUtils.createDialogBuilder(outer.adapter.context).title(R.string.packs_AlertTitle)
                     .content(R.string.report_chat_content)
                     .positiveText(R.string.delete)
                     .negativeText(R.string.ban)

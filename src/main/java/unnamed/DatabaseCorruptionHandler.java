@@ -14,7 +14,7 @@ final class DatabaseCorruptionHandler implements DatabaseErrorHandler {
   @Override
   public void onCorruption(SQLiteDatabase dbObj) {
     SmsApp.appContext.deleteDatabase("sam.sqlite");
-    Preferences.load();
+    Preferences.init();
     Preferences.put("GROUP_IMPORTED", false);
   }
 }

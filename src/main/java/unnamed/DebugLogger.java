@@ -59,7 +59,7 @@ public final class DebugLogger {
             case "GapConnection":
                 // File writes run on the log thread with no delay, so callers never block on disk
                 // I/O.
-                TaskThreads.logThread.post(new Runnable() {
+                TaskThreads.logThread.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // Any IOException is printed and never reaches the caller.
@@ -94,7 +94,7 @@ public final class DebugLogger {
                 }, 0);
                 break;
             case "loadMessage":
-                TaskThreads.logThread.post(new Runnable() {
+                TaskThreads.logThread.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -124,10 +124,10 @@ public final class DebugLogger {
                 }, 0);
                 break;
             case "categories":
-                TaskThreads.logThread.post(() -> writeCategoryLog(message), 0);
+                TaskThreads.logThread.postDelayed(() -> writeCategoryLog(message), 0);
                 break;
             case "call":
-                TaskThreads.logThread.post(() -> writeCallLog(message), 0);
+                TaskThreads.logThread.postDelayed(() -> writeCallLog(message), 0);
                 break;
         }
     }

@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Passes on only successes. Errors are dropped, and a null delegate makes this a no-op.
  */
-final class DelegatingCallback implements MessageSendCallback {
-    final MessageSendCallback delegate;
+final class DelegatingCallback implements MessageCallback {
+    final MessageCallback delegate;
 
-    DelegatingCallback(MessageSendCallback delegate) {
+    DelegatingCallback(MessageCallback delegate) {
         this.delegate = delegate;
     }
 

@@ -52,7 +52,7 @@ final class DeleteCategoryHolder extends RecyclerView.ViewHolder {
      * Nothing changes unless the user confirms with the positive button.
      */
     private void showDeleteDialog(View view) {
-        AppUtils.dialogBuilder((Context) CategorySegment.getMainActivity(adapter.segment))
+        AppUtils.createDialogBuilder((Context) CategorySegment.getMainActivity(adapter.segment))
                 .title(CategorySegment.getMainActivity(adapter.segment).getString(R.string.category_off))
                 .content(CategorySegment.getMainActivity(adapter.segment).getString(R.string.wan_to_off_category))
                 .positiveText(CategorySegment.getMainActivity(adapter.segment).getString(R.string.Yes))
@@ -65,9 +65,9 @@ final class DeleteCategoryHolder extends RecyclerView.ViewHolder {
      * Stores the opt-out and posts a CategoryEnabledEvent. The adapter itself is not touched here.
      */
     private   static void disableUserCategory(MaterialDialog dialog, DialogAction which) {
-        UserSettings.getInstance();
+        Preferences.getInstance();
         // The key must match its spelling wherever it is read.
-        UserSettings.put("CategoryEnabeldByUser", Boolean.FALSE);
+        Preferences.put("CategoryEnabeldByUser", Boolean.FALSE);
         SmsApp.getImageLoader().post(new CategoryEnabledEvent(false, true));
     }
 

@@ -11,11 +11,11 @@ final class DeleteHistoryErrorHandler implements RequestCallback {
     }
 
     @Override
-    public final void onError(ApiRequest request, Throwable error) {
-        AppUtils.toast(R.string.request_failed);
+    public final void onError(RequestResult request, Throwable error) {
+        AppUtils.showToast(R.string.request_failed);
     }
 
     @Override
-    public final void onStart(ApiRequest request) {}
+    public final void onStart(RequestResult request) {}
 
 }

@@ -13,7 +13,7 @@ final class DeleteHistoryResponseHandler implements HttpCallback {
     @Override
     public final void onFailure(HttpResponse response) {
         // A 403 removes the chat locally. Other failures and all successes do nothing.
-        if (response.statusCode == 403)
-            ChatroomManager.removeChat(owner.chat.groupId, false);
+        if (response.code == 403)
+            ChatroomManager.deleteChatroom(owner.chat.groupId, false);
     }
 }

@@ -16,6 +16,6 @@ final class DeleteMessageTask implements Runnable {
 
     @Override
     public final void run() {
-        SmsApp.dataManager.deleteMessage(chatId, message.messageId);
+        SmsApp.dataManager.deleteMessage(chatId, message.serverId);
     }
 }

@@ -188,7 +188,7 @@ final class DetailsAdapter extends RecyclerView.Adapter
                 // Starting on a multiple of the count puts an infinite pager on the first page of
                 // a cycle far from both ends. For example, 1073741823 with a count of 5 leaves a
                 // remainder of 3, so the pager starts at 1073741820.
-                int currentItem2 = currentItem - (currentItem % AppUtils.getSafeCount(this.items));
+                int currentItem2 = currentItem - (currentItem % AppUtils.sizeOf(this.items));
                 bannerHolder.bannerPager.setCurrentItem(currentItem2);
             }
             else if (viewHolder.getItemViewType()==VIEW_TYPE_WRAP_SECTION||viewHolder.getItemViewType()==VIEW_TYPE_NEWS_SECTION
@@ -291,7 +291,7 @@ final class DetailsAdapter extends RecyclerView.Adapter
                     }
                     else
                     {
-                        price2 = AppUtils.formatNumber(price2);
+                        price2 = AppUtils.formatDigits(price2);
                     }
 
                     price2 = price2 + " " + AppUtils.getCurrencyLabel(this.items.get(position).offers.get(0).currency);
@@ -314,7 +314,7 @@ final class DetailsAdapter extends RecyclerView.Adapter
                         .equalsIgnoreCase(this.items.get(position).offers.get(0).highlighted))
                 {
                     gridSectionHolder.priceText.setText(R.string.buy);
-                    AppUtils.setViewBackground(gridSectionHolder.priceLayout, AppUtils
+                    AppUtils.setBackground(gridSectionHolder.priceLayout, AppUtils
                             .getDrawable(R.drawable.background_market_button_primary));
                     gridSectionHolder.badgeImage.setImageDrawable(AppUtils.getDrawable(R.drawable.ic_cart));
                     gridSectionHolder.priceText.setTextColor(-1);
@@ -334,8 +334,8 @@ final class DetailsAdapter extends RecyclerView.Adapter
                         gridSectionHolder.priceText.setText(R.string.get);
                     }
                     gridSectionHolder.badgeImage.setImageDrawable(AppUtils
-                            .getTintedDrawable(android.R.drawable.ic_input_add, -1));
-                    AppUtils.setViewBackground(gridSectionHolder.priceLayout, AppUtils
+                            .getDrawableWithColor(android.R.drawable.ic_input_add, -1));
+                    AppUtils.setBackground(gridSectionHolder.priceLayout, AppUtils
                             .getDrawable(R.drawable.background_market_button));
                 }
 
@@ -515,7 +515,7 @@ final class DetailsAdapter extends RecyclerView.Adapter
         }
         catch (Exception e)
         {
-            AppUtils.logError(e);
+            AppUtils.logException(e);
         }
     }
 }

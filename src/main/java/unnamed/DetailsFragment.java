@@ -60,7 +60,7 @@ public class DetailsFragment extends BaseFragment {
     List<ProductEntry> sections = new ArrayList<>();
     String checkPath;
     /**
-     * url is a path that loadDetails appends to ApiConfig.apiBaseUrl. title goes to the action
+     * url is a path that loadDetails appends to ApiConfig.baseUrl. title goes to the action
      * bar.
      */
     public static DetailsFragment newInstance(String title, String url) {
@@ -78,7 +78,7 @@ public class DetailsFragment extends BaseFragment {
         public void run() {
             // Runs once per post. With no stored path it does nothing.
             if (!TextUtils.isEmpty(checkPath))
-                new HttpClient().request(ApiConfig.apiBaseUrl + checkPath, 0,
+                new HttpClient().request(ApiConfig.baseUrl + checkPath, 0,
                        new HttpCallback() {
                            @Override
                            public final void onSuccess(HttpResponse response) {
@@ -203,9 +203,9 @@ public class DetailsFragment extends BaseFragment {
                         @Override
                         public void onResolved(Object l, String cmu, int mId, String m, long i) {
                             try {
-                                AppUtils.handleLinkResult(activity, DetailsFragment.this, l, cmu, 0, mId, m);
+                                AppUtils.handleDetectionResponse(activity, DetailsFragment.this, l, cmu, 0, mId, m);
                             } catch (Exception e) {
-                                AppUtils.log(DetailsFragment.class, "GetDetectionResponse");
+                                AppUtils.logError(DetailsFragment.class, "GetDetectionResponse");
                             }
                         }
                     });
@@ -251,11 +251,11 @@ public class DetailsFragment extends BaseFragment {
                             humanReadable = String.format(Locale.getDefault(), "%,d", Long.parseLong(raw));
                         else
                             humanReadable = AppUtils.formatDigits(raw);
-                        humanReadable += " " + AppUtils.currencyLabel(offer.price);
+                        humanReadable += " " + AppUtils.getCurrencyLabel(offer.price);
 
                         // autoDismiss(false) keeps the dialog open when the user isn't logged in,
                         // so the login toast shows over it. Both buttons dismiss it explicitly.
-                        MaterialDialog.Builder dialog = AppUtils.dialogBuilder(activity)
+                        MaterialDialog.Builder dialog = AppUtils.createDialogBuilder(activity)
                                 .title(R.string.aggrement)
                                 .content(activity.getString(R.string.confirm_price, offer.type, AppUtils.formatDigits(humanReadable)))
                                 .positiveText(R.string.confirm)
@@ -276,7 +276,7 @@ public class DetailsFragment extends BaseFragment {
                                             Map<String, String> params = new HashMap<>();
                                             params.put("ed", offer.updatedAt);
                                             params.put("platform", "android");
-                                            new HttpClient().requestWithParams(ApiConfig.apiBaseUrl + "/payment/pay.json",
+                                            new HttpClient().request(ApiConfig.baseUrl + "/payment/pay.json",
                                                     1, params,
                                                     new HttpCallback() {
                                                         @Override
@@ -309,7 +309,7 @@ public class DetailsFragment extends BaseFragment {
                                                                 // Only code 1000 opens the limit-exceeded dialog.
                                                                 // Every other failure just shows the server message.
                                                                 if (error.has("code") && error.getInt("code") == 1000) {
-                                                                    AppUtils.dialogBuilder(activity)
+                                                                    AppUtils.createDialogBuilder(activity)
                                                                             .title(getString(R.string.aggrement))
                                                                             .content(getString(R.string.limit_exceeded))
                                                                             .positiveText(R.string.ok)
@@ -317,14 +317,14 @@ public class DetailsFragment extends BaseFragment {
                                                                             .onPositive(new MaterialDialog.SingleButtonCallback() {
                                                                                 @Override
                                                                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                                                                                    LocationPrefs.getInstance();
-                                                                                    String prefPaymentMethod = LocationPrefs.getString("method_wallet", "");
+                                                                                    Preferences.getInstance();
+                                                                                    String prefPaymentMethod = Preferences.getString("method_wallet", "");
                                                                                     // The wallet screen opens only for one build flavor,
                                                                                     // and only when the stored wallet method allows it,
                                                                                     // the wallet is enabled and the price is "coin".
                                                                                     // Every other case pays through a web page opened
                                                                                     // with a fresh token.
-                                                                                    if ("cafe_bazaar".equalsIgnoreCase(AppConfig.getInstance().flavor) && (TextUtils.isEmpty(prefPaymentMethod) || !prefPaymentMethod.equalsIgnoreCase("mihanpayment_force")) && WalletActivity.isEnabled() && "coin".equalsIgnoreCase(offer.price)) {
+                                                                                    if ("cafe_bazaar".equalsIgnoreCase(AppSettings.getInstance().flavor) && (TextUtils.isEmpty(prefPaymentMethod) || !prefPaymentMethod.equalsIgnoreCase("mihanpayment_force")) && WalletActivity.isEnabled() && "coin".equalsIgnoreCase(offer.price)) {
                                                                                         activity.startActivity(new Intent(activity, WalletActivity.class));
                                                                                     } else {
                                                                                         // The progress dialog was dismissed at the top of
@@ -333,12 +333,12 @@ public class DetailsFragment extends BaseFragment {
                                                                                         // progress is shown.
                                                                                         if (progressDialog != null)
                                                                                             progressDialog.show();
-                                                                                        new HttpClient().get(ApiConfig.apiBaseUrl + "/user/getWebToken.json",
+                                                                                        new HttpClient().request(ApiConfig.baseUrl + "/user/getWebToken.json", 0,
                                                                                                 new HttpCallback() {
                                                                                                     @Override
                                                                                                     public void onSuccess(HttpResponse response) {
                                                                                                         try {
-                                                                                                            JSONObject body = new JSONObject(AppUtils.stringOf((Object) response.body));
+                                                                                                            JSONObject body = new JSONObject(AppUtils.objectToString((Object) response.body));
                                                                                                             if (body.has("data") && body.getJSONObject("data").has("token")) {
                                                                                                                 String token = body.getJSONObject("data").getString("token");
                                                                                                                 // The token goes into both the URL query and the
@@ -412,7 +412,7 @@ public class DetailsFragment extends BaseFragment {
                             progressDialog = AppUtils.createProgressDialog(activity, R.string.wait).show();
                             Map<String, String> params = new HashMap<>();
                             params.put("service_id", offer.id);
-                            new HttpClient().requestWithParams(ApiConfig.apiBaseUrl + "/subscribes.json",
+                            new HttpClient().request(ApiConfig.baseUrl + "/subscribes.json",
                                     1, params,
                                     new HttpCallback() {
                                         @Override
@@ -435,7 +435,7 @@ public class DetailsFragment extends BaseFragment {
                                                 long creatorId = ChatroomManager.findChat(ChatType.GROUP, Integer.valueOf(chatId)).creatorId;
                                                 // When the current user created the group, no link
                                                 // is opened and the page is popped instead.
-                                                if (creatorId > 0 && ChatroomManager.getMyUserId() == creatorId)
+                                                if (creatorId > 0 && ChatroomManager.getCurrentUserId() == creatorId)
                                                     url = "";
                                                 if (TextUtils.isEmpty(url))
                                                     back();
@@ -444,9 +444,9 @@ public class DetailsFragment extends BaseFragment {
                                                         @Override
                                                         public void onResolved(Object l, String cmu, int mId, String m, long i) {
                                                             try {
-                                                                AppUtils.handleLinkResult(activity, DetailsFragment.this, l, cmu, 0, mId, m);
+                                                                AppUtils.handleDetectionResponse(activity, DetailsFragment.this, l, cmu, 0, mId, m);
                                                             } catch (Exception e) {
-                                                                AppUtils.log(DetailsFragment.class, "GetDetectionResponse");
+                                                                AppUtils.logError(DetailsFragment.class, "GetDetectionResponse");
                                                             }
                                                         }
                                                     });
@@ -490,7 +490,7 @@ public class DetailsFragment extends BaseFragment {
                             // Only items whose flags are "no" open the confirmation. Selecting any
                             // other item does nothing.
                             if ("no".equalsIgnoreCase(offer.items.get(position).flags)) {
-                                AppUtils.dialogBuilder(activity)
+                                AppUtils.createDialogBuilder(activity)
                                         .title(getString(R.string.aggrement))
                                         .content(getString(R.string.service_subscription_confirm))
                                         .positiveText(R.string.ok)
@@ -508,7 +508,7 @@ public class DetailsFragment extends BaseFragment {
                                                 if ("0".equalsIgnoreCase(offer.items.get(position).type)) {
                                                     Map<String, String> params = new HashMap<>();
                                                     params.put("service_id", offer.id);
-                                                    new HttpClient().requestWithParams(ApiConfig.apiBaseUrl + "/subscribes.json",
+                                                    new HttpClient().request(ApiConfig.baseUrl + "/subscribes.json",
                                                             1, params,
                                                             new HttpCallback() {
                                                                 @Override
@@ -538,19 +538,19 @@ public class DetailsFragment extends BaseFragment {
                                                                 }
                                                             });
                                                 } else {
-                                                    LocationPrefs.getInstance();
-                                                    String prefPaymentMethod = LocationPrefs.getString("method_wallet", "");
-                                                    if ("cafe_bazaar".equalsIgnoreCase(AppConfig.getInstance().flavor) && (TextUtils.isEmpty(prefPaymentMethod) || !prefPaymentMethod.equalsIgnoreCase("mihanpayment_force")) && WalletActivity.isEnabled() && "coin".equalsIgnoreCase(offer.items.get(position).title)) {
+                                                    Preferences.getInstance();
+                                                    String prefPaymentMethod = Preferences.getString("method_wallet", "");
+                                                    if ("cafe_bazaar".equalsIgnoreCase(AppSettings.getInstance().flavor) && (TextUtils.isEmpty(prefPaymentMethod) || !prefPaymentMethod.equalsIgnoreCase("mihanpayment_force")) && WalletActivity.isEnabled() && "coin".equalsIgnoreCase(offer.items.get(position).title)) {
                                                         activity.startActivity(new Intent(activity, WalletActivity.class));
                                                     } else {
                                                         if (progressDialog != null)
                                                             progressDialog.show();
-                                                        new HttpClient().get(ApiConfig.apiBaseUrl + "/user/getWebToken.json",
+                                                        new HttpClient().request(ApiConfig.baseUrl + "/user/getWebToken.json", 0,
                                                                 new HttpCallback() {
                                                                     @Override
                                                                     public void onSuccess(HttpResponse response) {
                                                                         try {
-                                                                            JSONObject body = new JSONObject(AppUtils.stringOf((Object) response.body));
+                                                                            JSONObject body = new JSONObject(AppUtils.objectToString((Object) response.body));
                                                                             if (body.has("data") && body.getJSONObject("data").has("token")) {
                                                                                 String token = body.getJSONObject("data").getString("token");
                                                                                 String servicePayUrl = ApiConfig.webBaseUrl + "servicePayment/index/" + encodedServiceId + "/" + encodedCategory + "/android?t=" + token;
@@ -591,7 +591,7 @@ public class DetailsFragment extends BaseFragment {
                         if (offer.items != null && offer.items.size() > 0)
                             content += getString(R.string.service_flag2);
 
-                        AppUtils.dialogBuilder(activity)
+                        AppUtils.createDialogBuilder(activity)
                                 .title(R.string.service_unsubscribtion)
                                 .content(content)
                                 .positiveText(R.string.ok)
@@ -604,7 +604,7 @@ public class DetailsFragment extends BaseFragment {
                                         } else {
                                             progressDialog.show();
                                         }
-                                        new HttpClient().request(ApiConfig.apiBaseUrl + "/subscribes/" + offer.id + ".json",
+                                        new HttpClient().request(ApiConfig.baseUrl + "/subscribes/" + offer.id + ".json",
                                                 3,
                                                 new HttpCallback() {
                                                     // Success does nothing here. The progress dialog is
@@ -652,7 +652,7 @@ public class DetailsFragment extends BaseFragment {
                         }
                         Map<String, String> params = new HashMap<>();
                         params.put("service_id", offer.id);
-                        new HttpClient().requestWithParams(ApiConfig.apiBaseUrl + "/subscribes.json",
+                        new HttpClient().request(ApiConfig.baseUrl + "/subscribes.json",
                                 1, params,
                                 new HttpCallback() {
                                     @Override
@@ -664,7 +664,7 @@ public class DetailsFragment extends BaseFragment {
                                             String url = activity.getString(R.string.group_info_url, section.offers.get(position).coverUrl);
                                             int chatId = Integer.parseInt(section.offers.get(position).id);
                                             long creatorId = ChatroomManager.findChat(ChatType.GROUP, Integer.valueOf(chatId)).creatorId;
-                                            if (creatorId > 0 && ChatroomManager.getMyUserId() == creatorId)
+                                            if (creatorId > 0 && ChatroomManager.getCurrentUserId() == creatorId)
                                                 url = "";
                                             if (TextUtils.isEmpty(url))
                                                 back();
@@ -673,9 +673,9 @@ public class DetailsFragment extends BaseFragment {
                                                     @Override
                                                     public void onResolved(Object l, String cmu, int mId, String m, long i) {
                                                         try {
-                                                            AppUtils.handleLinkResult(activity, DetailsFragment.this, l, cmu, 0, mId, m);
+                                                            AppUtils.handleDetectionResponse(activity, DetailsFragment.this, l, cmu, 0, mId, m);
                                                         } catch (Exception e) {
-                                                            AppUtils.log(DetailsFragment.class, "GetDetectionResponse");
+                                                            AppUtils.logError(DetailsFragment.class, "GetDetectionResponse");
                                                         }
                                                     }
                                                 });
@@ -711,7 +711,7 @@ public class DetailsFragment extends BaseFragment {
                         if (offer.items != null && offer.items.size() > 0)
                             content += getString(R.string.service_flag2);
 
-                        AppUtils.dialogBuilder(activity)
+                        AppUtils.createDialogBuilder(activity)
                                 .title(R.string.service_unsubscribtion)
                                 .content(content)
                                 .positiveText(R.string.ok)
@@ -724,7 +724,7 @@ public class DetailsFragment extends BaseFragment {
                                         } else {
                                             progressDialog.show();
                                         }
-                                        new HttpClient().request(ApiConfig.apiBaseUrl + "/subscribes/" + offer.id + ".json",
+                                        new HttpClient().request(ApiConfig.baseUrl + "/subscribes/" + offer.id + ".json",
                                                 3,
                                                 new HttpCallback() {
                                                     // As with the unsubscribe above, success leaves the
@@ -817,7 +817,7 @@ public class DetailsFragment extends BaseFragment {
      */
     void loadDetails() {
         if (getArguments() != null) {
-            new HttpClient().request(ApiConfig.apiBaseUrl + getArguments().getString("URL"), 0,
+            new HttpClient().request(ApiConfig.baseUrl + getArguments().getString("URL"), 0,
                     new HttpCallback() {
                         @Override
                         public void onSuccess(HttpResponse response) {
@@ -874,7 +874,7 @@ public class DetailsFragment extends BaseFragment {
                                 recyclerView.setAdapter(adapter);
 
                             } catch (JSONException e) {
-                                AppUtils.log(DetailsFragment.class, "setStickerDetails");
+                                AppUtils.logError(DetailsFragment.class, "setStickerDetails");
                                 AppUtils.logException(e);
                             }
                         }
@@ -907,7 +907,7 @@ public class DetailsFragment extends BaseFragment {
             public void onResolved(Object l, String cmu, int mId, String m, long i) {
                 if (progressDialog != null && progressDialog.isShowing())
                     progressDialog.dismiss();
-                AppUtils.handleLinkResult(activity, DetailsFragment.this, l, cmu, 0, 0, "");
+                AppUtils.handleDetectionResponse(activity, DetailsFragment.this, l, cmu, 0, 0, "");
             }
         });
 
@@ -964,7 +964,7 @@ public class DetailsFragment extends BaseFragment {
         // A groupId of 0 means the event names only a chat, so that chat's groupId is used
         // instead.
         if("0".equalsIgnoreCase(id))
-            id = String.valueOf(ChatroomManager.getChat(event.chatId).groupId);
+            id = String.valueOf(ChatroomManager.getGroup(event.chatId).groupId);
         try {
             for (int i = 0; i < sections.size(); i++) {
                 for (int j = 0; j < sections.get(i).offers.size(); j++) {
@@ -1017,17 +1017,17 @@ public class DetailsFragment extends BaseFragment {
         } else {
             progressDialog.show();
         }
-        loadUrl(event.url);
+        loadUrl(event.content);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ShareEvent event) {
         // Unlike loadUrl, the resolved message id and text are passed through and no progress
         // dialog is touched.
-        LinkResolver linkResolver = new LinkResolver(event.url, new KeyboardListener() {
+        LinkResolver linkResolver = new LinkResolver(event.content, new KeyboardListener() {
             @Override
             public void onResolved(Object l, String cmu, int mId, String m, long i) {
-                AppUtils.handleLinkResult(activity, DetailsFragment.this, l, cmu, 0, mId, m);
+                AppUtils.handleDetectionResponse(activity, DetailsFragment.this, l, cmu, 0, mId, m);
             }
         });
 

@@ -18,11 +18,11 @@ public final class DeviceInfoUpdater {
 			Map<String,String> params = new HashMap<String, String>();
 			params.put("app_version", String.valueOf(AppUtils.getVersionName()));
 			params.put("sdk", String.valueOf(Build.VERSION.SDK_INT));
-			new HttpClient().sendWithParams(updateUrl, 1, params, new HttpCallback() {
+			new HttpClient().request(updateUrl, 1, params, new HttpCallback() {
 				@Override
 				public final void onSuccess(HttpResponse response) {
-					LocationPrefs.ensureInit();
-					LocationPrefs.putValue("APP_VERSION_CODE",AppUtils.getVersionCode());
+					Preferences.init();
+					Preferences.putValue("APP_VERSION_CODE",AppUtils.getVersionCode());
 				}
 				@Override
 				public final void onFailure(HttpResponse response) { }

@@ -18,11 +18,11 @@ public class DeviceSettingsLoader {
                     if (json.has("data")) {
                         json = json.getJSONObject("data");
                         if (json.has("sip_password") && !json.isNull("sip_password")) {
-                            LocationPrefs.getInstance().put("SIP_PASSWORD", (Object) json.getString("sip_password"));
+                            Preferences.getInstance().put("SIP_PASSWORD", (Object) json.getString("sip_password"));
                         }
                     }
                 } catch (Exception e) {
-                    AppUtils.log(DeviceSettingsLoader.class, "device -> Success");
+                    AppUtils.logError(DeviceSettingsLoader.class, "device -> Success");
                     AppUtils.logException(e);
                 }
             }

@@ -33,7 +33,7 @@ public final class DeviceSettingsManager {
                     if (json.has("data")) {
                         json = json.getJSONObject("data");
                         if (json.has("sip_password") && !json.isNull("sip_password")) {
-                            LocationPrefs.getInstance().put("SIP_PASSWORD", (Object) json.getString("sip_password"));
+                            Preferences.getInstance().put("SIP_PASSWORD", (Object) json.getString("sip_password"));
                         }
                         int i;
                         if (json.has("block_users") && !json.isNull("block_users")) {
@@ -62,7 +62,7 @@ public final class DeviceSettingsManager {
                         }
                     }
                 } catch (Exception e) {
-                    AppUtils.log(DeviceSettingsLoader.class, "device -> Success");
+                    AppUtils.logError(DeviceSettingsLoader.class, "device -> Success");
                     AppUtils.logException(e);
                 }
             }

@@ -166,7 +166,7 @@ public class DialPadFragment extends BaseFragment implements
                             ApiConfig.riphoneMode = true;
                             return;
                         }
-                        final String formattedPhone = AppUtils.formatPhoneNumber(phone);
+                        final String formattedPhone = AppUtils.normalizePhone(phone);
                         // Numbers with an id in SmsApp.fileTypeIds start a call directly with that
                         // id. All others go through the CallRequest and location flow below.
                         if (SmsApp.fileTypeIds.containsKey(formattedPhone)) {
@@ -181,7 +181,7 @@ public class DialPadFragment extends BaseFragment implements
 
                             // The network check only guards the CallRequest path, not the direct
                             // startCall above.
-                            if (!AppUtils.isNetworkConnected()) {
+                            if (!AppUtils.isOnline()) {
                                 AppUtils.showToast(context.getString(R.string.no_internet));
                                 return;
                             }
@@ -189,13 +189,13 @@ public class DialPadFragment extends BaseFragment implements
                             // After migration, a cached location is used when the stored time
                             // check passes. Otherwise location is requested and the call is only
                             // stored in pendingVoiceCall, not placed here.
-                            if (AppConfig.getInstance().isMigrationDone) {
+                            if (AppSettings.getInstance().migrationDone) {
                                 // Use the cached location while it is still recent
-                                if (LocationPrefs.getInstance().hasKey("CALL_LATITUDE") &&
-                                        (System.currentTimeMillis() - LocationPrefs.getInstance().getLong("CALL_LAST_LOCATION_UPDATE_TIME")) < 10800) {
+                                if (Preferences.getInstance().contains("CALL_LATITUDE") &&
+                                        (System.currentTimeMillis() - Preferences.getInstance().getLong("CALL_LAST_LOCATION_UPDATE_TIME", 0L)) < 10800) {
                                     context.placeVoiceCall(callRequest,
-                                            String.valueOf(LocationPrefs.getInstance().getString("CALL_LATITUDE", "0")),
-                                            String.valueOf(LocationPrefs.getInstance().getString("CALL_LONGITUDE", "0")));
+                                            String.valueOf(Preferences.getInstance().getString("CALL_LATITUDE", "0")),
+                                            String.valueOf(Preferences.getInstance().getString("CALL_LONGITUDE", "0")));
                                     return;
                                 }
                                 context.pendingVoiceCall = callRequest;

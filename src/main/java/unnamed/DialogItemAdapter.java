@@ -23,12 +23,12 @@ import java.util.List;
 public final class DialogItemAdapter extends RecyclerView.Adapter<DialogItemHolder> implements MDAdapter {
 	
 	Context context;
-	ItemClickListener listener;
+	DialogItemClickListener listener;
 	List<DialogItem> items;
 	public boolean iconOnRight;
 	MaterialDialog dialog;
 	
-	public DialogItemAdapter(Context context, ItemClickListener listener) {
+	public DialogItemAdapter(Context context, DialogItemClickListener listener) {
 		this.context = context;
 		this.items = new ArrayList<>();
 		this.listener = listener;

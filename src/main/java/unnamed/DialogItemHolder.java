@@ -70,11 +70,11 @@ final class DialogItemHolder extends RecyclerView.ViewHolder implements View.OnC
 		if (isRtl) {
 			lp.setMargins(0, 0, padding, 0);
 			view.addView(iconView, lp);
-			view.addView(titleView, LayoutHelper.linearParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+			view.addView(titleView, LayoutParamsFactory.createLinear(ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT));
 		} else {
 			lp.setMargins(padding, 0, 0, 0);
-			view.addView(titleView, LayoutHelper.linearParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+			view.addView(titleView, LayoutParamsFactory.createLinear(ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT));
 			view.addView(iconView, lp);
 		}
@@ -98,7 +98,7 @@ final class DialogItemHolder extends RecyclerView.ViewHolder implements View.OnC
 				titleView.measure(0, 0);
 				// let a title that is too wide take the remaining space instead of wrapping its content
 				if (AppUtils.displaySize.x * 0.85 <= titleView.getMeasuredWidth() + iconSize + 3 * padding)
-					titleView.setLayoutParams(LayoutHelper.weightedLinearParams(
+					titleView.setLayoutParams(LayoutParamsFactory.createLinear(
 							0,
 							ViewGroup.LayoutParams.WRAP_CONTENT,
 							1.0f

@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.greenrobot.eventbus.Subscribe;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -42,7 +43,7 @@ final class DialogViewHolder extends RecyclerView.ViewHolder {
         badge = (ImageView) itemView.findViewById(R.id.item_dialog_simple_badge);
         titleView = (EmojiTextViewTyping) itemView.findViewById(R.id.item_dialog_simple_title);
         titleView.setTextColor(ThemeManager.getColor("listTitle"));
-        titleView.setTypeface(SmsApp.chatTitleFont);
+        titleView.setTypeface(SmsApp.mediumFont);
         // Clicks and long clicks are attached to the avatar only, not to the whole row.
         avatar.setOnClickListener(this::onItemClick);
         avatar.setOnLongClickListener(this::onItemLongClick);
@@ -54,17 +55,17 @@ final class DialogViewHolder extends RecyclerView.ViewHolder {
      * group id.
      */
     private void onItemClick(View view) {
-        if (ChatroomManager.getChatroom(adapter.pinnedIds.get(
+        if (ChatroomManager.getGroup(adapter.pinnedIds.get(
                 getLayoutPosition())).role > 0 &&
-                ChatroomManager.getChatroom(
+                ChatroomManager.getGroup(
                         adapter.pinnedIds.get(getLayoutPosition())).muted)
             adapter.activity.openComposeServiceDelayed(
                     new ChatOpenRequest(
-                            ChatroomManager.getChatroom(adapter.pinnedIds.get(getLayoutPosition())).groupId,
+                            ChatroomManager.getGroup(adapter.pinnedIds.get(getLayoutPosition())).groupId,
                             0, false, 0L));
         else
             adapter.activity.openComposeDelayed(new ChatOpenRequest(
-                    ChatroomManager.getChatroom(adapter.pinnedIds.get(getLayoutPosition())).groupId,
+                    ChatroomManager.getGroup(adapter.pinnedIds.get(getLayoutPosition())).groupId,
                     0, false, 0L));
     }
 
@@ -72,7 +73,7 @@ final class DialogViewHolder extends RecyclerView.ViewHolder {
         AppUtils.createDialogBuilder(adapter.activity)
                 .title(adapter.activity.getString(R.string.delete_from_pinned))
                 .content(adapter.activity.getString(R.string.remove_from_recommendations,
-                        ChatroomManager.getChatroom(adapter.pinnedIds.get(getLayoutPosition())).title))
+                        ChatroomManager.getGroup(adapter.pinnedIds.get(getLayoutPosition())).title))
                 .positiveText(adapter.activity.getString(R.string.ok))
                 .negativeText(adapter.activity.getString(R.string.cancel))
                 .onPositive(this::onDeleteConfirmed)
@@ -86,15 +87,15 @@ final class DialogViewHolder extends RecyclerView.ViewHolder {
      */
     private void onDeleteConfirmed(MaterialDialog dialog, DialogAction which) {
         ControllerPinToTop pinController = ControllerPinToTopHolder.INSTANCE;
-        ControllerPinToTop.getInstance().unpinChat(ChatroomManager.getChatroom(adapter.pinnedIds.get(
+        ControllerPinToTop.getInstance().unpinChat(ChatroomManager.getGroup(adapter.pinnedIds.get(
                 getLayoutPosition())).groupId, true, new CallbackListener() {
             @Override
-            public void onResponse(ApiCall call) {
+            public void onResponse(RequestResult call) {
 
             }
 
             @Override
-            public void onFailure(ApiCall call, Throwable throwable) {
+            public void onFailure(RequestResult call, Throwable throwable) {
 
             }
 
@@ -109,22 +110,22 @@ final class DialogViewHolder extends RecyclerView.ViewHolder {
         });
     }
 
-    @dms(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ChatIdEvent event) {
         // Acts only when the event's chat id matches this holder's chatroom; other events pass
         // through untouched.
-        if (ChatroomManager.getChatroom(adapter.pinnedIds.get(
+        if (ChatroomManager.getGroup(adapter.pinnedIds.get(
                 getLayoutPosition())).groupId == event.chatId) {
             // A positive count shows a round badge with the number; zero or less hides the badge.
-            if (ChatroomManager.getChatroom(adapter.pinnedIds.get(getLayoutPosition())).badgeCount > 0) {
+            if (ChatroomManager.getGroup(adapter.pinnedIds.get(getLayoutPosition())).badgeCount > 0) {
                 BadgeDrawable badgeDrawable = BadgeDrawable.builder()
                         .beginConfig()
-                        .textColor(AppUtils.getResColor(R.color.colorAccent))
+                        .textColor(AppUtils.getColor(R.color.colorAccent))
                         .withBorder(AppUtils.dpToPx(1.0F))
                         .useFont(SmsApp.digitMediumFont)
                         .endConfig()
-                        .buildRound(String.valueOf(ChatroomManager.getChatroom(adapter.pinnedIds.get(
-                                getLayoutPosition())).badgeCount), AppUtils.getResColor(R.color.white));
+                        .buildRound(String.valueOf(ChatroomManager.getGroup(adapter.pinnedIds.get(
+                                getLayoutPosition())).badgeCount), AppUtils.getColor(R.color.white));
                 badge.setVisibility(View.VISIBLE);
                 badge.setImageDrawable(badgeDrawable);
             } else {
@@ -133,48 +134,48 @@ final class DialogViewHolder extends RecyclerView.ViewHolder {
         }
     }
 
-    @dms(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(AvatarChangeEvent avatarEvent) {
-        if (ChatroomManager.getChatroom(adapter.pinnedIds.get(
-                getLayoutPosition())).groupId == avatarEvent.chatId) {
+        if (ChatroomManager.getGroup(adapter.pinnedIds.get(
+                getLayoutPosition())).groupId == avatarEvent.groupId) {
             // With a path, the image loads circular with no placeholder. With an empty path, the
             // empty path is still requested, and the initials drawable stands in as placeholder.
             if (!TextUtils.isEmpty(
-                    ChatroomManager.getChatroom(adapter.pinnedIds.get(getLayoutPosition())).getPath())) {
+                    ChatroomManager.getGroup(adapter.pinnedIds.get(getLayoutPosition())).getPath())) {
                 ImageRequestBuilder requestBuilder = new ImageRequestBuilder().setUri(
-                        ChatroomManager.getChatroom(adapter.pinnedIds.get(getLayoutPosition())).getPath());
+                        ChatroomManager.getGroup(adapter.pinnedIds.get(getLayoutPosition())).getPath());
                 HierarchyBuilder hierarchyBuilder = new HierarchyBuilder().setCircular();
                 requestBuilder.setHierarchy(hierarchyBuilder).into(avatar);
             } else {
-                GroupInfo2 mChatroom = ChatroomManager.getChatroom(adapter.pinnedIds.get(
+                GroupInfo2 mChatroom = ChatroomManager.getGroup(adapter.pinnedIds.get(
                         getLayoutPosition()));
                 // The background color string is lastMessageText when it is non-empty, otherwise
                 // the chat color for the group id.
                 AvatarDrawable avatarDrawable = AvatarDrawable.builder().beginConfig().useFont(SmsApp.mediumFont).endConfig()
                         .buildRound(AppUtils.getInitials(mChatroom.getTitle()), Color.parseColor(
                                 TextUtils.isEmpty(
-                                        mChatroom.lastMessageText) ? AppUtils.getChatColor(
+                                        mChatroom.lastMessageText) ? AppUtils.getColorHex(
                                         mChatroom.groupId) : mChatroom.lastMessageText));
                 ImageRequestBuilder requestBuilder = new ImageRequestBuilder().setUri(
-                        ChatroomManager.getChatroom(adapter.pinnedIds.get(getLayoutPosition())).getPath());
+                        ChatroomManager.getGroup(adapter.pinnedIds.get(getLayoutPosition())).getPath());
                 HierarchyBuilder hierarchyBuilder = new HierarchyBuilder().setCircular();
-                hierarchyBuilder.placeholderDrawable = avatarDrawable;
+                hierarchyBuilder.setPlaceholderImage(avatarDrawable);
                 requestBuilder.setHierarchy(hierarchyBuilder).into(avatar);
             }
         }
     }
 
-    @dms(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ContactNameEvent event) {
-        if (ChatroomManager.getChatroom(adapter.pinnedIds.get(
-                getLayoutPosition())).groupId == event.chatId) {
-            PinnedPrefs.getInstance();
+        if (ChatroomManager.getGroup(adapter.pinnedIds.get(
+                getLayoutPosition())).groupId == event.groupId) {
+            Preferences.getInstance();
             // The title is shown only when CHAT_PIN_TITLE_ENABLE is true; otherwise the view keeps
             // its current text and visibility.
-            if (PinnedPrefs.getBoolean("CHAT_PIN_TITLE_ENABLE", false)) {
+            if (Preferences.getBoolean("CHAT_PIN_TITLE_ENABLE", false)) {
                 titleView.setVisibility(View.VISIBLE);
                 titleView.setText(
-                        ChatroomManager.getChatroom(adapter.pinnedIds.get(getLayoutPosition())).getTitle());
+                        ChatroomManager.getGroup(adapter.pinnedIds.get(getLayoutPosition())).getTitle());
             }
 
         }

@@ -62,27 +62,27 @@ public final class DrawerMenuAdapter extends BaseAdapter {
             row = new FrameLayout(activity);
             row.setLayoutParams(new AbsListView.LayoutParams(-1, AppUtils.dp(48.0f)));
             final ImageView cell = new ImageView(activity);
-            ((FrameLayout) row).addView(cell, LayoutHelper.createFrame(24, 24.0f, ((SmsApp.isPersianLanguage ? 3 : 5) | 16), 16.0f, 0, 16, 0));
+            ((FrameLayout) row).addView(cell, LayoutParamsFactory.create(24, 24.0f, ((SmsApp.isPersianLanguage ? 3 : 5) | 16), 16.0f, 0, 16, 0));
             final TextView textView = new TextView(activity);
-            textView.setTextColor(ThemeColors.getColor("listTitle"));
+            textView.setTextColor(ThemeManager.getColor("listTitle"));
             textView.setTextSize(1, 14.0f);
             textView.setTypeface(SmsApp.lightFont);
             textView.setGravity(SmsApp.isPersianLanguage ? 3 : 5);
-            ((FrameLayout) row).addView(textView, LayoutHelper.createFrame(-1, -2.0f, ((SmsApp.isPersianLanguage ? 3 : 5) | 16), SmsApp.isPersianLanguage ? 55 : 0, 0, SmsApp.isPersianLanguage ? 0 : 55, 0));
+            ((FrameLayout) row).addView(textView, LayoutParamsFactory.create(-1, -2.0f, ((SmsApp.isPersianLanguage ? 3 : 5) | 16), SmsApp.isPersianLanguage ? 55 : 0, 0, SmsApp.isPersianLanguage ? 0 : 55, 0));
             final Switch themeSwitch = new Switch(activity);
             themeSwitch.applyStyle(2131820937);
             // Checked when the current theme sits at index 1 of the theme list.
-            themeSwitch.setChecked(ThemeColors.themes.indexOf(ThemeColors.getCurrentTheme()) == 1);
+            themeSwitch.setChecked(ThemeManager.themes.indexOf(ThemeManager.getCurrentTheme()) == 1);
             // Only the theme row shows the switch. Other rows still create it but hide it.
             themeSwitch.setVisibility(this.items.get(position).id == 2131296734 ? View.VISIBLE : View.GONE);
-            ((FrameLayout) row).addView(themeSwitch, LayoutHelper.createFrame(-2, -2.0f, ((!SmsApp.isPersianLanguage ? 3 : 5) | 16), SmsApp.isPersianLanguage ? 0 : 16, 0, SmsApp.isPersianLanguage ? 16 : 0, 0));
+            ((FrameLayout) row).addView(themeSwitch, LayoutParamsFactory.create(-2, -2.0f, ((!SmsApp.isPersianLanguage ? 3 : 5) | 16), SmsApp.isPersianLanguage ? 0 : 16, 0, SmsApp.isPersianLanguage ? 16 : 0, 0));
             themeSwitch.setOnCheckedChangeListener(new ThemeSwitchListener(this, position));
             // The lambda keeps the position the row was created for.
             row.setOnClickListener(view1 -> onItemClick(position, view1));
             cell.setImageResource(this.items.get(position).icon);
             textView.setText(this.items.get(position).title);
-            cell.setColorFilter(ThemeColors.getColor("listIcon"), PorterDuff.Mode.SRC_IN);
-            textView.setTextColor(ThemeColors.getColor("listTitle"));
+            cell.setColorFilter(ThemeManager.getColor("listIcon"), PorterDuff.Mode.SRC_IN);
+            textView.setTextColor(ThemeManager.getColor("listTitle"));
         }
         return row;
     }
@@ -94,10 +94,10 @@ public final class DrawerMenuAdapter extends BaseAdapter {
         // Dispatches on the menu item id, not on the position.
         switch (this.items.get(position).id) {
             case 2131296727:
-                this.activity.openComposeDelayed(new BusEvent(22117572L, 0, false, 0L));
+                this.activity.openComposeDelayed(new ChatOpenRequest(22117572L, 0, false, 0L));
                 break;
             case 2131296728:
-                SmsApp.getEventBus().post(new BusEvent(0L, AccountManager.getInstance().getMyContact().userId, false, 0L));
+                SmsApp.getImageLoader().post(new ChatOpenRequest(0L, AccountManager.getInstance().getMyContact().userId, false, 0L));
                 break;
             case 2131296729:
                 if (AppSettings.getInstance().autoUpdateEnabled) {
@@ -156,11 +156,11 @@ public final class DrawerMenuAdapter extends BaseAdapter {
                     break;
                 }
             case 2131296739:
-                SmsApp.getEventBus().post(new BusEvent(0L, 3, false, 0L));
+                SmsApp.getImageLoader().post(new ChatOpenRequest(0L, 3, false, 0L));
                 break;
             case 2131296740:
-                AppPreferences.init();
-                String str3 = AppPreferences.getString("method_wallet", "");
+                Preferences.init();
+                String str3 = Preferences.getString("method_wallet", "");
                 // In-app wallet opens only on the "cafe_bazaar" flavor, without the
                 // "mihanpayment_force" method, and when WalletActivity reports it is available.
                 if ("cafe_bazaar".equalsIgnoreCase(AppSettings.getInstance().flavor) && (TextUtils.isEmpty(str3) || !str3.equalsIgnoreCase("mihanpayment_force")) && WalletActivity.isAvailable()) {
@@ -170,7 +170,7 @@ public final class DrawerMenuAdapter extends BaseAdapter {
                     // Otherwise a web token is fetched behind a progress dialog. The dialog goes
                     // to the callback so either outcome can dismiss it.
                     MaterialDialog show = AppUtils.createProgressDialog(this.activity, 2131755645).show();
-                    new HttpClient().get(ApiUrls.PAYMENT + "/user/getWebToken.json", new WalletTokenCallback(this, show));
+                    new HttpClient().request(ApiConfig.baseUrl + "/user/getWebToken.json", 0, new WalletTokenCallback(this, show));
                     break;
                 }
             default:

@@ -39,7 +39,7 @@ public final class EmojiDrawable extends Drawable {
             } else {
                 // load the sprite page in the background and draw a placeholder meanwhile
                 EmojiLoader.loading[this.sprite.page][this.sprite.index] = true;
-                ColorParser.executor.postDelayed(new Runnable() {
+                TaskThreads.globalThread.postDelayed(new Runnable() {
                     @Override
                     public final void run() {
                         EmojiLoader.loadEmoji(sprite.page, sprite.index);

@@ -20,7 +20,7 @@ public final class EmojiImageSpan extends ImageSpan {
     private WeakReference<Drawable> drawableRef;
 
     private Paint.FontMetricsInt fontMetrics = null;
-    private int height = AndroidUtilities.dp(20);
+    private int height = AppUtils.dp(20);
 
     // region offsets
     private int offsetX = 0;
@@ -34,7 +34,7 @@ public final class EmojiImageSpan extends ImageSpan {
             // Ascent -38 and descent 10 give a 48 px square. A zero result falls back to 20dp.
             this.height = Math.abs(fontMetrics.descent) + Math.abs(fontMetrics.ascent);
             if (this.height == 0) {
-                this.height = AndroidUtilities.dp(20);
+                this.height = AppUtils.dp(20);
             }
         }
     }
@@ -51,8 +51,8 @@ public final class EmojiImageSpan extends ImageSpan {
 
             int sz = super.getSize(paint, text, start, end, fm);
 
-            int offset = AndroidUtilities.dp(8);
-            int w = AndroidUtilities.dp(10);
+            int offset = AppUtils.dp(8);
+            int w = AppUtils.dp(10);
 
             fm.top = -(w + offset);
             fm.bottom = w - offset;

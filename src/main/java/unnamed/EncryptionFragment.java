@@ -114,7 +114,7 @@ public class EncryptionFragment extends BaseFragment{
                             int scanH = (int) (Math.round(AppUtils.displaySize.x * 0.7) > 600 ? 600 : Math.round(AppUtils.displaySize.x * 0.7));
                             bundle.putInt("SCAN_WIDTH", scanW);
                             bundle.putInt("SCAN_HEIGHT", scanH);
-                            ChatroomManager.setActive(false);
+                            ChatroomManager.setEnabled(false);
                             QrScannerFragment qrScannerFragment = QrScannerFragment.newInstance(bundle);
                             // The target and REQUEST_CODE tie the scanner's result back to this
                             // fragment's onActivityResult.
@@ -146,7 +146,7 @@ public class EncryptionFragment extends BaseFragment{
                             int scanH = (int) (Math.round(AppUtils.displaySize.x * 0.7) > 600 ? 600 : Math.round(AppUtils.displaySize.x * 0.7));
                             bundle.putInt("SCAN_WIDTH", scanW);
                             bundle.putInt("SCAN_HEIGHT", scanH);
-                            ChatroomManager.setActive(false);
+                            ChatroomManager.setEnabled(false);
                             QrScannerFragment qrScannerFragment = QrScannerFragment.newInstance(bundle);
                             qrScannerFragment.setTargetFragment(EncryptionFragment.this, REQUEST_CODE);
                             fragment.getChildFragmentManager().beginTransaction().replace(R.id.qrScannerContainer, qrScannerFragment, QrScannerFragment.class.getSimpleName()).addToBackStack(QrScannerFragment.class.getSimpleName()).commitAllowingStateLoss();
@@ -318,7 +318,7 @@ public class EncryptionFragment extends BaseFragment{
                 : R.string.contact_key_not_ok));
         // After 2 s a check image is added to the overlay, sized half the display width and
         // centred: 1080 px wide gives 540 x 540.
-        AppUtils.postDelayed(new Runnable() {
+        AppUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 ImageView imgView = new ImageView(getActivity());

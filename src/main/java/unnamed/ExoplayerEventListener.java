@@ -4,6 +4,14 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.WindowManager;
 
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException;
+import com.google.android.exoplayer2.source.BehindLiveWindowException;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.activity.ExoplayerActivity;
 
 import org.json.JSONException;
@@ -13,7 +21,7 @@ import org.json.JSONObject;
  * Player listener for ExoplayerActivity. It reaches the activity's state only through
  * ExoplayerActivity's static accessors.
  */
-public final class ExoplayerEventListener extends PlayerEventListenerBase {
+public final class ExoplayerEventListener implements Player.EventListener {
   final ExoplayerActivity activity;
 
   private ExoplayerEventListener(ExoplayerActivity activity) {
@@ -48,15 +56,15 @@ public final class ExoplayerEventListener extends PlayerEventListenerBase {
   @Override
   public final void onPlayerError(ExoPlaybackException e) {
     String errorString = null;
-    if (e.a == 1) {
-      Exception cause = e.b();
-      if (cause instanceof SourceException) {
-        SourceException sourceException = (SourceException) cause;
-        if (sourceException.decoderName == null) {
+    if (e.type == 1) {
+      Exception cause = e.getRendererException();
+      if (cause instanceof DecoderInitializationException) {
+        DecoderInitializationException sourceException = (DecoderInitializationException) cause;
+        if (sourceException.codecInfo == null) {
           if (sourceException.getCause() instanceof BehindLiveWindowException) {
             errorString = activity.getString(R.string.error_behind_live_window);
           } else {
-            if (sourceException.secureRequired) {
+            if (sourceException.secureDecoderRequired) {
               errorString = activity.getString(R.string.error_instantiating_decoder,
                   sourceException.mimeType);
             } else {
@@ -66,7 +74,7 @@ public final class ExoplayerEventListener extends PlayerEventListenerBase {
           }
         } else {
           errorString = activity.getString(R.string.error_no_secure_decoder,
-              sourceException.decoderName);
+              sourceException.codecInfo.name);
         }
       }
     }
@@ -85,7 +93,7 @@ public final class ExoplayerEventListener extends PlayerEventListenerBase {
 
     JSONObject jsonObject=new JSONObject();
     try {
-      jsonObject.put("type",e.a);
+      jsonObject.put("type",e.type);
     } catch (JSONException e1) {
 
     }
@@ -118,7 +126,7 @@ public final class ExoplayerEventListener extends PlayerEventListenerBase {
       }
     }
     // Every error ends by handing the current URI to playUri and leaving the activity.
-    AppUtils.playUri(ExoplayerActivity.getActivity(activity), uris[ExoplayerActivity.getResumeWindow(activity)].toString());
+    AppUtils.playVideo(ExoplayerActivity.getActivity(activity), uris[ExoplayerActivity.getResumeWindow(activity)].toString());
     activity.onBackPressed();
   }
 
@@ -128,12 +136,12 @@ public final class ExoplayerEventListener extends PlayerEventListenerBase {
     // This is a reference comparison, so the unsupported-track toasts appear once per new track
     // group array.
     if (tracks != ExoplayerActivity.getLastSeenTracks(activity)) {
-      MappedTrackInfo mappedTrackInfo = ExoplayerActivity.getTrackSelector(activity).a;
+      MappedTrackInfo mappedTrackInfo = ExoplayerActivity.getTrackSelector(activity).getCurrentMappedTrackInfo();
       if (mappedTrackInfo != null) {
-        if (mappedTrackInfo.a(2) == 1) {
+        if (mappedTrackInfo.getTypeSupport(2) == 1) {
           AppUtils.showToast(R.string.error_unsupported_video);
         }
-        if (mappedTrackInfo.a(1) == 1) {
+        if (mappedTrackInfo.getTypeSupport(1) == 1) {
           AppUtils.showToast(R.string.error_unsupported_audio);
         }
       }

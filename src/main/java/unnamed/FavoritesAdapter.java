@@ -71,7 +71,7 @@ public final class FavoritesAdapter extends BaseAdapter {
         if (Preferences.getString("LANGUAGE", "").equalsIgnoreCase((String) LanguageSettingsFragment.getLanguages(this.fragment).get(i))) {
             view.setBackgroundColor(ThemeManager.getColor("selectedBackground"));
         } else {
-            AppUtils.setBackground(view, AppUtils.getTintedDrawable(2131231790, ThemeManager.getColor("cardviewBackground")));
+            AppUtils.setBackground(view, AppUtils.getDrawableWithColor(2131231790, ThemeManager.getColor("cardviewBackground")));
         }
         return view;
     }

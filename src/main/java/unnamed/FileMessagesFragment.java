@@ -86,7 +86,7 @@ public final class FileMessagesFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 
                 ChatMessage cm = files.get(pos);
-                GroupInfo2 g = ChatroomManager.getGroupInfo(cm.chatId);
+                GroupInfo2 g = ChatroomManager.getGroup(cm.groupId);
 
                 // When no group info exists for the chat, the tap does nothing.
                 if (g != null) {
@@ -94,10 +94,10 @@ public final class FileMessagesFragment extends BaseFragment {
                     // opens the chat normally at this message.
                     if ((g.role > 0) && g.muted) {
                         ((MainActivity) getActivity()).openMutedChat
-                                (new ChatOpenRequest(cm.chatId, 0, false, cm.messageId));
+                                (new ChatOpenRequest(cm.groupId, 0, false, cm.serverId));
                     } else {
                         ((MainActivity) getActivity()).openChat
-                                (new ChatOpenRequest(cm.chatId, 0, false, cm.messageId));
+                                (new ChatOpenRequest(cm.groupId, 0, false, cm.serverId));
                     }
                 }
             }
@@ -128,7 +128,7 @@ public final class FileMessagesFragment extends BaseFragment {
                                                     // position was captured at long press. The flag is
                                                     // set to 0, the same index is removed locally, and a
                                                     // new adapter is built over the shorter list.
-                                                    MessageManager.setMessageFlag(msg.id, 0L);
+                                                    MessageManager.setMessageFlag(msg.serverId, 0L);
                                                     files.remove(position);
                                                     adapter = new MessageAdapter(getActivity(), files);
                                                     listView.setAdapter(adapter);

@@ -22,11 +22,11 @@ final class FirstPageLoadRunnable implements Runnable {
                     this.response.body,
                     ChatroomManager.getCurrentUserId(),
                     this.outer.chatInfo.groupId,
-                    ChatroomManager.isOnline()
+                    ChatroomManager.isEnabled()
             );
             // If list 1 is empty this throws, so caching is skipped but the finally block still
             // runs.
-            EventLogger.logEvent("loadMessage", " FirstId : " + ((List<ChatMessage>) result.get(1)).get(0).id + " LastId : " + ((List<ChatMessage>) result.get(1)).get(((List<ChatMessage>) result.get(1)).size() - 1).id);
+            EventLogger.logEvent("loadMessage", " FirstId : " + ((List<ChatMessage>) result.get(1)).get(0).serverId + " LastId : " + ((List<ChatMessage>) result.get(1)).get(((List<ChatMessage>) result.get(1)).size() - 1).serverId);
             if (result != null) {
                 // Index 1 is cached, and index 0 is what gets delivered below.
                 MessageManager.cacheMessages((List<ChatMessage>) result.get(1));
@@ -42,13 +42,13 @@ final class FirstPageLoadRunnable implements Runnable {
             // delivered.
             EventLogger.logEvent("loadMessage", "send server list");
             // Nothing is delivered unless the user is still in this chat.
-            if (this.outer.outer.chatId == ChatroomManager.getCurrentChatId()) {
+            if (this.outer.outer.chatId == ChatroomManager.getCurrentGroupId()) {
                 if (result != null) {
                     List cachedResult = MessageManager.loadLocalMessages(
                             this.outer.outer.chatId,
                             this.outer.startId,
                             this.outer.endId,
-                            ChatroomManager.isOnline()
+                            ChatroomManager.isEnabled()
                     );
                     // Without a two-element local result, server messages go out unchanged.
                     if (cachedResult == null || cachedResult.size() != 2) {
@@ -58,8 +58,8 @@ final class FirstPageLoadRunnable implements Runnable {
                         // nested scan, e.g. 50 by 50 messages means 2500 comparisons.
                         for (ChatMessage message : (List<ChatMessage>) result.get(0)) {
                             for (ChatMessage cachedMessage : (List<ChatMessage>) cachedResult.get(1)) {
-                                if (message.id == cachedMessage.id) {
-                                    message.status = cachedMessage.status;
+                                if (message.serverId == cachedMessage.serverId) {
+                                    message.viewType = cachedMessage.viewType;
                                 }
                             }
                         }

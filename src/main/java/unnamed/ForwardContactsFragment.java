@@ -69,7 +69,7 @@ public final class ForwardContactsFragment extends BaseFragment
                 // contact's phones must be accepted. Otherwise the contact is added at once.
                 if (getParentFragment() != null && getParentFragment() instanceof ForwardFragment && ((ForwardFragment) getParentFragment()).showConfirm)
                 {
-                    AppUtils.createDialog(getContext())
+                    AppUtils.createDialogBuilder(getContext())
                             .title(SmsApp.appContext.getString(R.string.confirm))
                             .content(SmsApp.appContext.getString(R.string.confirm_share_with, ContactController.getInstance().getContactPhones(u.userId)))
                             .positiveText(SmsApp.appContext.getString(R.string.ok))
@@ -82,10 +82,10 @@ public final class ForwardContactsFragment extends BaseFragment
                     // userId -1 is rejected explicitly, in addition to the isValidId check.
                     if (!AppUtils.isValidId(u.userId) || u.userId == -1)
                     {
-                        AppUtils.showMessage(SmsApp.appContext.getString(R.string.uknown_user_plugin));
+                        AppUtils.showToast(SmsApp.appContext.getString(R.string.uknown_user_plugin));
                         return;
                     }
-                    long chatId = ChatroomManager.getChatroom(u.userId).chatId;
+                    long chatId = ChatroomManager.getGroupByServiceId(u.userId).groupId;
                     if (getParentFragment() != null)
                     {
                         ((ForwardFragment) getParentFragment()).addSelected(chatId, u.userId);
@@ -101,10 +101,10 @@ public final class ForwardContactsFragment extends BaseFragment
             {
                 if (!AppUtils.isValidId(u.userId) || u.userId == -1)
                 {
-                    AppUtils.showMessage(SmsApp.appContext.getString(R.string.uknown_user_plugin));
+                    AppUtils.showToast(SmsApp.appContext.getString(R.string.uknown_user_plugin));
                     return;
                 }
-                long chatId = ChatroomManager.getChatroom(u.userId).chatId;
+                long chatId = ChatroomManager.getGroupByServiceId(u.userId).groupId;
                 if (getParentFragment() != null)
                 {
                     ((ForwardFragment) getParentFragment()).addSelected(chatId, u.userId);

@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.pelbenix.messenger.JobService.birbit.android.jobqueue.JobManager;
+import com.birbit.android.jobqueue.JobManager;
 import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.activity.ComposeFragment;
 import com.pelbenix.messenger.activity.MainActivity;
@@ -181,7 +181,7 @@ public class GalleryFragment extends BaseFragment implements ResultCallback {
                             // items.size().
                             adapter.notifyItemInserted(adapter.items.size());
                             String api = "/gallery.json?user_id=" + userId + "&page=" + page;
-                            HttpClient.getInstance().get(ApiConfig.baseUrl + api, 0, new HttpCallback() {
+                            HttpClient.getInstance().request(ApiConfig.baseUrl + api, 0, new HttpCallback() {
                                 @Override
                                 public void onSuccess(HttpResponse response) {
                                     // Parsing and the database writes in saveMedia run off the
@@ -284,7 +284,7 @@ public class GalleryFragment extends BaseFragment implements ResultCallback {
         totalCount = SmsApp.dataManager.getMediaCountByUser(userId);
         // The loading dialog appears only when nothing is stored and a connection is available.
         if (items.size() == 0) {
-            if (AppUtils.hasInternet()) {
+            if (AppUtils.isOnline()) {
                 if (progressDialog == null) {
                     progressDialog = AppUtils.createProgressDialog(activity, R.string.loading_text_profile).show();
                 } else {
@@ -301,7 +301,7 @@ public class GalleryFragment extends BaseFragment implements ResultCallback {
         refreshViews();
         // Always fetches page one, whatever is stored.
         String api = "/gallery.json?page=1&user_id=" + userId;
-        HttpClient.getInstance().get(ApiConfig.baseUrl + api, 0, new HttpCallback() {
+        HttpClient.getInstance().request(ApiConfig.baseUrl + api, 0, new HttpCallback() {
             @Override
             public void onSuccess(HttpResponse response) {
                 new Thread(() -> {
@@ -557,7 +557,7 @@ public class GalleryFragment extends BaseFragment implements ResultCallback {
                             if (!TextUtils.isEmpty(path))
                                 enqueueMediaJob(Uri.parse(path), "", "video");
                         } catch (Exception e) {
-                            AppUtils.handleFailure();
+                            AppUtils.logError();
                         }
                         break;
                     case 105:
@@ -615,7 +615,7 @@ public class GalleryFragment extends BaseFragment implements ResultCallback {
                                 }
                             }
                         } catch (Exception e) {
-                            AppUtils.handleFailure();
+                            AppUtils.logError();
                         }
                         break;
                     case 102:
@@ -623,7 +623,7 @@ public class GalleryFragment extends BaseFragment implements ResultCallback {
                             AppUtils.scanMediaFile(photoPath);
                             showPreUploadFragment(photoPath, "");
                         } catch (Exception e) {
-                            AppUtils.handleFailure();
+                            AppUtils.logError();
                         }
                         break;
                     case 106:
@@ -642,7 +642,7 @@ public class GalleryFragment extends BaseFragment implements ResultCallback {
                                     enqueueMediaJob(Uri.parse(filePath), caption, "video");
                                 }
                             } catch (Exception e) {
-                                AppUtils.handleFailure();
+                                AppUtils.logError();
                             }
                         }
                         break;
@@ -658,7 +658,7 @@ public class GalleryFragment extends BaseFragment implements ResultCallback {
     private static void enqueueMediaJob(Uri uri, String caption, String type) {
         String path;
         try {
-            path = AppUtils.getRealPathFromUri(uri);
+            path = AppUtils.getFilePathFromUri(uri);
             if (TextUtils.isEmpty(path))
                 path = uri.getPath();
         } catch (Exception e) {
@@ -705,7 +705,7 @@ public class GalleryFragment extends BaseFragment implements ResultCallback {
             captionText.setVisibility(View.GONE);
             ImageRequestBuilder request = new ImageRequestBuilder().setUri("");
             HierarchyBuilder hierarchy = new HierarchyBuilder();
-            hierarchy.placeholder = AppUtils.getDrawable(R.drawable.default_avatar);
+            hierarchy.setPlaceholderImage(AppUtils.getDrawable(R.drawable.default_avatar));
             request.setHierarchy(hierarchy.setAllImages(ImageScale.CENTER_CROP))
                     .into(avatarImage);
         } else {
@@ -744,12 +744,12 @@ public class GalleryFragment extends BaseFragment implements ResultCallback {
                         .dismiss();
             } else if (getChildFragmentManager().findFragmentById(R.id.container) instanceof PhotoPickerFragment) {
                 ((PhotoPickerFragment) (getChildFragmentManager().findFragmentById(R.id.container)))
-                        .actionBar.close();
+                        .actionBar.onBackPressed();
             }
         } else {
             if (getFragmentManager() != null && getFragmentManager().findFragmentById(R.id.container) instanceof PhotoPickerFragment) {
                 ((PhotoPickerFragment) (getFragmentManager().findFragmentById(R.id.container)))
-                        .actionBar.close();
+                        .actionBar.onBackPressed();
             } else if (getParentFragment() != null) {
                 // The conversation is resumed before this fragment is popped off the
                 // ComposeFragment's stack.
@@ -908,7 +908,7 @@ public class GalleryFragment extends BaseFragment implements ResultCallback {
             } else if (uploadEvent.status == 0) {
                 for (int i = 0; i < items.size(); i++) {
                     if (uploadEvent.uploadId.equalsIgnoreCase(items.get(i).uploadId)) {
-                        items.get(i).progress = uploadEvent.ratio;
+                        items.get(i).progress = uploadEvent.progress;
                         items.get(i).uploadState = 0;
                         adapter.notifyItemChanged(i);
                         break;
@@ -925,7 +925,7 @@ public class GalleryFragment extends BaseFragment implements ResultCallback {
             } else if (uploadEvent.status == 2) {
                 // An avatar upload reloads everything from the store, which must then hold at
                 // least the new item for remove(0).
-                if ("yes".equalsIgnoreCase(uploadEvent.item.avatarFlag)) {
+                if ("yes".equalsIgnoreCase(uploadEvent.mediaItem.avatarFlag)) {
                     items.clear();
                     page = 1;
                     items.addAll(SmsApp.dataManager.getMediaByUser(userId));
@@ -940,8 +940,8 @@ public class GalleryFragment extends BaseFragment implements ResultCallback {
                             if (uploadEvent.uploadId.equalsIgnoreCase(items.get(i).uploadId)) {
                                 // The entry waiting for this upload is replaced by the item from
                                 // the server.
-                                uploadEvent.item.uploadState = 2;
-                                items.set(i, uploadEvent.item);
+                                uploadEvent.mediaItem.uploadState = 2;
+                                items.set(i, uploadEvent.mediaItem);
                                 // With no header, the new item becomes the header. A header whose
                                 // avatarFlag is "no" is swapped with it. Otherwise the new item
                                 // stays in the grid.

@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.greenrobot.eventbus.Subscribe;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -54,16 +55,16 @@ public class GalleryPagerFragment extends BaseFragment {
             activity.getWindow().setSoftInputMode(
                     WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         }
-        if (!SmsApp.getImageLoader().b(this))
-            SmsApp.getImageLoader().a(this);
+        if (!SmsApp.getImageLoader().isRegistered(this))
+            SmsApp.getImageLoader().register(this);
     }
 
     @Override
     public void onDetach() {
         activity.getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-        if (SmsApp.getImageLoader().b(this))
-            SmsApp.getImageLoader().c(this);
+        if (SmsApp.getImageLoader().isRegistered(this))
+            SmsApp.getImageLoader().unregister(this);
         super.onDetach();
     }
 
@@ -115,7 +116,7 @@ public class GalleryPagerFragment extends BaseFragment {
         }
     }
 
-    @dms(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(GalleryItemChangedEvent event) {
         // Only liked and likes are copied, and only onto the first item whose id matches, ignoring
         // case.

@@ -82,7 +82,7 @@ public class GalleryPickerFragment extends BaseFragment {
     public void onDestroy() {
         // Releases the first fragment, then drops every reference. No other method of this
         // fragment may run after this.
-        firstFragment.destroy();
+        firstFragment.onFragmentDestroy();
         fragments.clear();
         fragments = null;
         actionBarLayout = null;

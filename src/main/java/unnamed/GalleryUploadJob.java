@@ -1,12 +1,13 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.pelbenix.messenger.JobService.birbit.android.jobqueue.Job;
-import com.pelbenix.messenger.JobService.birbit.android.jobqueue.Params;
-import com.pelbenix.messenger.JobService.birbit.android.jobqueue.RetryConstraint;
+import com.birbit.android.jobqueue.Job;
+import com.birbit.android.jobqueue.Params;
+import com.birbit.android.jobqueue.RetryConstraint;
 import com.pelbenix.messenger.app.SmsApp;
 
 import org.json.JSONException;
@@ -35,9 +36,9 @@ final class GalleryUploadJob extends Job {
 
     @Override
     public final void onRun() {
-        String url = ApiConfig.BASE_URL + "/gallery/sign.json?type=" + request.type;
-        HttpResponse response = HttpClient.getInstance().executeSync(url, 0, null);
-        if (response.exception == null && !TextUtils.isEmpty(response.body)) {
+        String url = ApiConfig.baseUrl + "/gallery/sign.json?type=" + request.type;
+        HttpResponse response = HttpClient.getInstance().requestSync(url, 0, null);
+        if (response.error == null && !TextUtils.isEmpty(response.body)) {
             // Without an id there is no key to cache the item under, so the job ends silently.
             if (TextUtils.isEmpty(request.id)) {
                 return;
@@ -84,19 +85,19 @@ final class GalleryUploadJob extends Job {
                     // not after it finishes.
                     FileUploader.create(uploadUrl, request.id).upload(uploadKey, request.filePath);
                     SmsApp.channelCache.put(request.id, item);
-                    SmsApp.getImageLoader().d(new GalleryRefreshEvent());
+                    SmsApp.getImageLoader().post(new GalleryRefreshEvent());
                 }
             } catch (JSONException e) {
                 AppUtils.logException(e);
             }
         } else {
-            dme eventBus = SmsApp.getImageLoader();
+            EventBus eventBus = SmsApp.getImageLoader();
             UploadEvent uploadEvent = new UploadEvent(request.id);
             // -1 marks a failed sign request. The server body, which may be empty, becomes the
             // message.
             uploadEvent.status = -1;
-            uploadEvent.message = response.body;
-            eventBus.d(uploadEvent);
+            uploadEvent.response = response.body;
+            eventBus.post(uploadEvent);
 
         }
     }

@@ -136,8 +136,8 @@ public final class GalleryUtils {
             }
             title.setTextColor(ThemeManager.getColor("defaultTitle"));
             MaterialDialog dialog = AppUtils.createDialogBuilder(fragment.getContext()).customView(layout, false).show();
-            String url = ApiConfig.BASE_URL + "/gallery/sign.json?type=" + type;
-            HttpClient.getInstance().enqueue(url, 0, new SignResponseListener(fragment, spinner, progressView, callback, dialog, caption, type, filePath));
+            String url = ApiConfig.baseUrl + "/gallery/sign.json?type=" + type;
+            HttpClient.getInstance().request(url, 0, new SignResponseListener(fragment, spinner, progressView, callback, dialog, caption, type, filePath));
         }
     }
 
@@ -154,9 +154,9 @@ public final class GalleryUtils {
      */
     static String resolveMediaPath(Fragment fragment, Uri uri) {
         SmsApp.debugMessages.add("startTranscoding UtilsGalleryProfile");
-        String result[] = AppUtils.startTranscoding(uri, fragment, 106);
+        String result[] = AppUtils.prepareVideo(uri, fragment, 106);
         if (!TextUtils.isEmpty(result[0])) {
-            AppUtils.showMessage(result[0]);
+            AppUtils.showToast(result[0]);
             return "";
         }
         if (!TextUtils.isEmpty(result[1])) {
@@ -222,7 +222,7 @@ public final class GalleryUtils {
             }
             HashMap<String, String> params = new HashMap<>();
             params.put("id", item.id);
-            HttpClient.getInstance().enqueueWithParams(ApiConfig.BASE_URL + endPoint, 1, params, new LikeToggleListener(item));
+            HttpClient.getInstance().request(ApiConfig.baseUrl + endPoint, 1, params, new LikeToggleListener(item));
         }
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.eclipse.paho.client.mqttv3.MqttSecurityException;
+import org.eclipse.paho.client.mqttv3.MqttException;
 import android.content.Intent;
 
 import com.pelbenix.messenger.JobService.GetServerAddressNew;
@@ -115,7 +117,7 @@ public final class GapConnectionListener implements ConnectionCallback {
         }
 
         // Handle MQTT-specific SSL handshake failures
-        if (e != null && e instanceof djg && e.getCause() != null
+        if (e != null && e instanceof MqttException && e.getCause() != null
                 && e.getCause() instanceof SSLHandshakeException) {
             try {
                 EventLogger.logEvent("GapConnection", "JobReconnect : SSL Exception going to switch schema 2");
@@ -132,8 +134,8 @@ public final class GapConnectionListener implements ConnectionCallback {
         }
 
         // Handle unauthorized connection errors
-        if (e != null && e instanceof djl
-                && ((djl) e).a == 4) {
+        if (e != null && e instanceof MqttSecurityException
+                && ((MqttSecurityException) e).getReasonCode() == 4) {
             EventLogger.logEvent("GapConnection", "JobReconnect : UnAut Exception call getserver address");
             // Disconnect and fetch new server address
             try {

@@ -31,11 +31,11 @@ public final class GifMessageBuilder {
      * height are read.
      */
     public final GifMessageBuilder bind() {
-        if (!cell.message.isReady) {
-            AppUtils.prepareMedia(cell.message);
+        if (!cell.message.prepared) {
+            AppUtils.prepareMessage(cell.message);
         }
         AppUtils.refreshMessage(cell.message);
-        new StringBuilder("msgGifThumbView width=").append(cell.message.width).append("  height=").append(cell.message.height);
+        new StringBuilder("msgGifThumbView width=").append(cell.message.mediaWidth).append("  height=").append(cell.message.mediaHeight);
         if (gifView == null) {
             Context context = cell.getContext();
             if (ChatroomManager.getInstance().active) {
@@ -43,10 +43,10 @@ public final class GifMessageBuilder {
             }
             // Width and height are read only here and when the view is first added. Later binds
             // keep the view and its params at their first size.
-            gifView = new CustomImageView(context, cell.message.width, cell.message.height);
+            gifView = new CustomImageView(context, cell.message.mediaWidth, cell.message.mediaHeight);
         }
         if (cell.contentLayout.indexOfChild(gifView) == -1) {
-            cell.contentLayout.addView(gifView, LayoutHelper.createLayoutParams(cell.message.width, cell.message.height, Gravity.CENTER, 3, 3, 3, 3));
+            cell.contentLayout.addView(gifView, LayoutParamsFactory.create(cell.message.mediaWidth, cell.message.mediaHeight, Gravity.CENTER, 3, 3, 3, 3));
         }
         if (durationLabel == null) {
             durationLabel = new TextView(cell.getContext());
@@ -59,20 +59,20 @@ public final class GifMessageBuilder {
             durationLabel.setText("Gif");
         }
         if (cell.contentLayout.indexOfChild(durationLabel) == -1) {
-            cell.contentLayout.addView(durationLabel, LayoutHelper.createLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.LEFT, 3, 3, 3, 3));
+            cell.contentLayout.addView(durationLabel, LayoutParamsFactory.create(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.LEFT, 3, 3, 3, 3));
         }
         AppUtils.refreshMessage(cell.message);
-        AppUtils.runOnMain(new Relayout(this));
-        AppUtils.runOnMain(new ThumbnailLoad(this));
-        if (cell.message.content != null) {
+        AppUtils.runOnUiThread(new Relayout(this));
+        AppUtils.runOnUiThread(new ThumbnailLoad(this));
+        if (cell.message.data != null) {
             try {
                 // Content is JSON with "duration" and "filesize" as strings. The duration is
                 // multiplied by 1000, so "2.5" becomes 2500. Any parse failure only logs and
                 // leaves "Gif".
-                JSONObject data = new JSONObject(cell.message.content);
+                JSONObject data = new JSONObject(cell.message.data);
                 durationLabel.setText("Gif  " + AppUtils.formatDuration(Math.round(Double.parseDouble(data.getString("duration")) * 1000.0)) + " - " + AppUtils.formatFileSize(Long.parseLong(data.getString("filesize"))));
             } catch (Exception e2) {
-                AppUtils.logWarning(MusicController.class, "video left parse data");
+                AppUtils.logError(MusicController.class, "video left parse data");
             }
         }
         cell.setTag(cell.message.serverId);

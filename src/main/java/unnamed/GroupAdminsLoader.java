@@ -19,7 +19,7 @@ public class GroupAdminsLoader {
             public void onSuccess(final HttpResponse response) {
                 // Parsing and the database writes run on the global queue, not on the HTTP
                 // callback thread.
-                TaskThreads.globalQueue.postRunnable(new Runnable() {
+                TaskThreads.globalThread.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -46,7 +46,7 @@ public class GroupAdminsLoader {
                                 callback.onResult(response.body);
                         }
                         catch (Exception e){
-                            AppUtils.log(GroupAdminsLoader.class, "Success");
+                            AppUtils.logError(GroupAdminsLoader.class, "Success");
                         }
                     }
                 }, 0);

@@ -32,9 +32,9 @@ public final class GroupApi {
      * Exception("No Connection") and sends nothing.
      */
     public static String sendWhenConnected(RequestCallback callback, long groupId) throws Exception {
-        ConnectionManager.ensureInitialized();
-        ConnectionManager.ensureInitialized();
-        if (ConnectionManager.getConnection(ConnectionManager.clientIdentifier).session.isConnected()) {
+        ConnectionManager.getInstance();
+        ConnectionManager.getInstance();
+        if (ConnectionManager.getConnection(ConnectionManager.clientIdentifier).listener.isConnected()) {
             return MqttCommands.getInstance().leaveGroup(callback, groupId);
         } else { throw new Exception("No Connection");
         }
@@ -44,9 +44,9 @@ public final class GroupApi {
      * Same connection rule as sendWhenConnected: with no open session, nothing is sent.
      */
     public static String requestWhenConnected(RequestCallback callback, long groupId) throws Exception {
-        ConnectionManager.ensureInitialized();
-        ConnectionManager.ensureInitialized();
-        if (ConnectionManager.getConnection(ConnectionManager.clientIdentifier).session.isConnected()) {
+        ConnectionManager.getInstance();
+        ConnectionManager.getInstance();
+        if (ConnectionManager.getConnection(ConnectionManager.clientIdentifier).listener.isConnected()) {
             return MqttCommands.getInstance().removeFromGroup(callback, groupId);
         } else { throw new Exception("No Connection");
         }

@@ -29,13 +29,13 @@ final class GroupAvatarUpload implements HttpCallback {
          this.group.register();
          HttpClient.downloadFile(url, key, this.localPath, "GroupAvatar" + this.group.groupId);
       } catch (JSONException e) {
-         AppUtils.reportError();
+         AppUtils.logError();
       }
    }
 
    @Override
    public final void onFailure(HttpResponse response) {
       // On failure no upload starts and the controller never subscribes.
-      AppUtils.reportError();
+      AppUtils.logError();
    }
 }

@@ -59,7 +59,7 @@ public final class GroupController {
     }
 
     private void updateGroup() {
-        this.requestHelper.requestWithParams(ApiConfig.baseUrl + "/group/" + this.groupId + ".json", 2, this.params, new GroupUpdateCallback(this));
+        this.requestHelper.request(ApiConfig.baseUrl + "/group/" + this.groupId + ".json", 2, this.params, new GroupUpdateCallback(this));
     }
 
     /**
@@ -82,8 +82,8 @@ public final class GroupController {
             // Type 1 is treated as failure and type 2 as completion. Any other type is ignored and
             // the subscription stays active.
             if (e.type == 1) {
-                EventLogger.logEvent("GroupAvatarChangeTask", "(4---1) error=" + e.errorMessage);
-                AppUtils.reportError();
+                EventLogger.logEvent("GroupAvatarChangeTask", "(4---1) error=" + e.error);
+                AppUtils.logError();
             } else if (e.type == 2) {
                 // The subscription is dropped on completion before parsing, so a bad response
                 // still unregisters.
@@ -98,7 +98,7 @@ public final class GroupController {
                         updateGroup();
                     }
                 } catch (JSONException e2) {
-                    AppUtils.reportError();
+                    AppUtils.logError();
                 }
             }
         } catch (Exception e3) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
@@ -7,28 +8,28 @@ import java.util.List;
  */
 public final class GroupInfo {
 
-    @chi(a = "identifier")
+    @SerializedName("identifier")
     public String identifier;
 
-    @chi(a = "name")
+    @SerializedName("name")
     public String name;
 
-    @chi(a = "description")
+    @SerializedName("description")
     public String description;
 
-    @chi(a = "type")
+    @SerializedName("type")
     public String type;
 
-    @chi(a = "service_id")
+    @SerializedName("service_id")
     public int serviceId;
 
-    @chi(a = "access")
+    @SerializedName("access")
     public String access;
 
-    @chi(a = "users")
+    @SerializedName("users")
     public List<GroupUser> users;
 
-    @chi(a = "admin")
+    @SerializedName("admin")
     public boolean admin;
 
 }

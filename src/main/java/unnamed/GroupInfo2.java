@@ -20,7 +20,7 @@ public final class GroupInfo2 implements Serializable, Cloneable {
     public int unreadCount;
     public int avatarType;
     public String lastSender;
-    public String lastMessage;
+    public ChatMessage lastMessage = new ChatMessage();
     public boolean hasLocalData;
     public String lastMessageText;
     public int unreadFlag;
@@ -54,6 +54,16 @@ public final class GroupInfo2 implements Serializable, Cloneable {
     public transient SpannableStringBuilder styledTitle;
 
     public String title;
+    public boolean isGroup;
+    public boolean isChannel;
+    public boolean official;
+    public boolean hasAds;
+    public int serviceId;
+    public long pinnedMessageId;
+    public String identifier;
+    public String hash;
+    public String background;
+    public String tags;
     /**
      * Without local data the title is recomputed on every call from the contact whose id equals
      * avatarType, and the own user gets the "me" string. With local data the stored title is

@@ -30,7 +30,7 @@ public final class GroupLookupCallback implements HttpCallback {
 
         } catch (Exception ex) {
             // Errors are only logged, so the resolver gets no result.
-            AppUtils.logError(ex);
+            AppUtils.logException(ex);
         }
     }
 

@@ -101,11 +101,11 @@ public final class GroupNotificationTask implements Runnable {
          // Auto-cancels only when the room is unmuted and has no unread messages. The room is
          // looked up by chatRoomId, while the branch below uses message.roomId. A missing room
          // throws, and the outer catch then shows nothing.
-         notification.autoCancel = !ChatroomManager.getChatroom(this.chatRoomId).muted && ChatroomManager.getChatroom(this.chatRoomId).unreadCount == 0;
+         notification.autoCancel = !ChatroomManager.getGroup(this.chatRoomId).muted && ChatroomManager.getGroup(this.chatRoomId).unreadCount == 0;
          String avatarPath = null;
          String cachedPath;
-         if (ChatroomManager.getChatroom(this.message.roomId).isGroup) {
-            Preferences.sync();
+         if (ChatroomManager.getGroup(this.message.groupId).isGroup) {
+            Preferences.init();
             notification.ongoing = Preferences.getBoolean("groupNotifiPriority", true);
             // While SmsApp.isStarted, the name, text and cached avatar are replaced by a generic
             // string. With no avatar path, an initials bitmap is drawn instead.
@@ -122,38 +122,38 @@ public final class GroupNotificationTask implements Runnable {
             if (avatarPath == null) {
                // This fallback avatar is used whenever no cached file path was found. Its colour
                // comes from contact.avatarType.
-               notification.bitmap = drawableToBitmap(AvatarDrawable.builder().create(AppUtils.initials(this.contact.title), Color.parseColor(AppUtils.toHexColor(this.contact.avatarType))));
+               notification.bitmap = drawableToBitmap(AvatarDrawable.builder().build(AppUtils.getInitials(this.contact.title), Color.parseColor(AppUtils.getColorHex(this.contact.avatarType))));
             } else {
                notification.filePath = avatarPath;
             }
 
             if (!SmsApp.isStarted) {
-               Preferences.sync();
+               Preferences.init();
                if (Preferences.getBoolean("groupNotifiPreview", true)) {
                   // Only the group branch handles message type 3, using the contact's draft fields
                   // instead of the message itself.
-                  if (this.message.type == 3) {
-                     notification.text = AppUtils.formatPreview(this.contact.draft.senderName, this.contact.draft.sender.id, this.contact.draft.text, this.contact.muted, this.contact.role > 0);
+                  if (this.message.viewType == 3) {
+                     notification.text = AppUtils.getServiceMessageText(this.contact.draft.messageSender.name, this.contact.draft.messageSender.id, this.contact.draft.data, this.contact.muted, this.contact.role > 0);
                   } else {
                      // Kinds are matched case-insensitively. An unlisted kind leaves the text
                      // unset.
-                     if ("msgText".equalsIgnoreCase(this.message.kind)) {
-                        notification.text = AppUtils.formatPreview(this.message.text, false);
-                     } else if ("msgImage".equalsIgnoreCase(this.message.kind)) {
+                     if ("msgText".equalsIgnoreCase(this.message.type)) {
+                        notification.text = AppUtils.formatText(this.message.data, false);
+                     } else if ("msgImage".equalsIgnoreCase(this.message.type)) {
                         notification.text = this.context.getString(2131755082);
-                     } else if ("msgVideo".equalsIgnoreCase(this.message.kind)) {
+                     } else if ("msgVideo".equalsIgnoreCase(this.message.type)) {
                         notification.text = this.context.getString(2131755225);
-                     } else if ("msgSticker".equalsIgnoreCase(this.message.kind)) {
+                     } else if ("msgSticker".equalsIgnoreCase(this.message.type)) {
                         notification.text = this.context.getString(2131755157);
-                     } else if ("msgVoice".equalsIgnoreCase(this.message.kind)) {
+                     } else if ("msgVoice".equalsIgnoreCase(this.message.type)) {
                         notification.text = this.context.getString(2131755226);
-                     } else if ("msgAudio".equalsIgnoreCase(this.message.kind)) {
+                     } else if ("msgAudio".equalsIgnoreCase(this.message.type)) {
                         notification.text = this.context.getString(2131755008);
-                     } else if ("msgFile".equalsIgnoreCase(this.message.kind)) {
+                     } else if ("msgFile".equalsIgnoreCase(this.message.type)) {
                         notification.text = this.context.getString(2131755061);
-                     } else if ("msgLocation".equalsIgnoreCase(this.message.kind)) {
+                     } else if ("msgLocation".equalsIgnoreCase(this.message.type)) {
                         notification.text = this.context.getString(2131755090);
-                     } else if ("msgGif".equalsIgnoreCase(this.message.kind)) {
+                     } else if ("msgGif".equalsIgnoreCase(this.message.type)) {
                         notification.text = this.context.getString(2131755072);
                      }
                   }
@@ -167,7 +167,7 @@ public final class GroupNotificationTask implements Runnable {
             // The service-chat branch is identical to the group branch except for its preference
             // keys and the absence of the type-3 case.
             if (this.contact.extra.kind != 0) {
-               Preferences.sync();
+               Preferences.init();
                notification.ongoing = Preferences.getBoolean("serviceNotifiPriority", true);
                if (SmsApp.isStarted) {
                   notification.subtitle = this.context.getString(2131756202);
@@ -180,31 +180,31 @@ public final class GroupNotificationTask implements Runnable {
                }
 
                if (avatarPath == null) {
-                  notification.bitmap = drawableToBitmap(AvatarDrawable.builder().create(AppUtils.initials(this.contact.title), Color.parseColor(AppUtils.toHexColor(this.contact.avatarType))));
+                  notification.bitmap = drawableToBitmap(AvatarDrawable.builder().build(AppUtils.getInitials(this.contact.title), Color.parseColor(AppUtils.getColorHex(this.contact.avatarType))));
                } else {
                   notification.filePath = avatarPath;
                }
 
                if (!SmsApp.isStarted) {
-                  Preferences.sync();
+                  Preferences.init();
                   if (Preferences.getBoolean("serviceNotifiPreview", true)) {
-                     if ("msgText".equalsIgnoreCase(this.message.kind)) {
-                        notification.text = AppUtils.formatPreview(this.message.text, false);
-                     } else if ("msgImage".equalsIgnoreCase(this.message.kind)) {
+                     if ("msgText".equalsIgnoreCase(this.message.type)) {
+                        notification.text = AppUtils.formatText(this.message.data, false);
+                     } else if ("msgImage".equalsIgnoreCase(this.message.type)) {
                         notification.text = this.context.getString(2131755082);
-                     } else if ("msgVideo".equalsIgnoreCase(this.message.kind)) {
+                     } else if ("msgVideo".equalsIgnoreCase(this.message.type)) {
                         notification.text = this.context.getString(2131755225);
-                     } else if ("msgSticker".equalsIgnoreCase(this.message.kind)) {
+                     } else if ("msgSticker".equalsIgnoreCase(this.message.type)) {
                         notification.text = this.context.getString(2131755157);
-                     } else if ("msgVoice".equalsIgnoreCase(this.message.kind)) {
+                     } else if ("msgVoice".equalsIgnoreCase(this.message.type)) {
                         notification.text = this.context.getString(2131755226);
-                     } else if ("msgAudio".equalsIgnoreCase(this.message.kind)) {
+                     } else if ("msgAudio".equalsIgnoreCase(this.message.type)) {
                         notification.text = this.context.getString(2131755008);
-                     } else if ("msgFile".equalsIgnoreCase(this.message.kind)) {
+                     } else if ("msgFile".equalsIgnoreCase(this.message.type)) {
                         notification.text = this.context.getString(2131755061);
-                     } else if ("msgLocation".equalsIgnoreCase(this.message.kind)) {
+                     } else if ("msgLocation".equalsIgnoreCase(this.message.type)) {
                         notification.text = this.context.getString(2131755090);
-                     } else if ("msgGif".equalsIgnoreCase(this.message.kind)) {
+                     } else if ("msgGif".equalsIgnoreCase(this.message.type)) {
                         notification.text = this.context.getString(2131755072);
                      }
                   } else {
@@ -216,7 +216,7 @@ public final class GroupNotificationTask implements Runnable {
             } else {
                // The private-chat branch takes the name and avatar from chat, but the fallback
                // colour still comes from contact.
-               Preferences.sync();
+               Preferences.init();
                notification.ongoing = Preferences.getBoolean("chatNotifiPriority", true);
                if (SmsApp.isStarted) {
                   notification.subtitle = this.context.getString(2131756202);
@@ -229,31 +229,31 @@ public final class GroupNotificationTask implements Runnable {
                }
 
                if (avatarPath == null) {
-                  notification.bitmap = drawableToBitmap(AvatarDrawable.builder().create(AppUtils.initials(this.chat.getDisplayName()), Color.parseColor(AppUtils.toHexColor(this.contact.avatarType))));
+                  notification.bitmap = drawableToBitmap(AvatarDrawable.builder().build(AppUtils.getInitials(this.chat.getDisplayName()), Color.parseColor(AppUtils.getColorHex(this.contact.avatarType))));
                } else {
                   notification.filePath = avatarPath;
                }
 
                if (!SmsApp.isStarted) {
-                  Preferences.sync();
+                  Preferences.init();
                   if (Preferences.getBoolean("chatNotifiPreview", true)) {
-                     if ("msgText".equalsIgnoreCase(this.message.kind)) {
-                        notification.text = AppUtils.formatPreview(this.message.text, false);
-                     } else if ("msgImage".equalsIgnoreCase(this.message.kind)) {
+                     if ("msgText".equalsIgnoreCase(this.message.type)) {
+                        notification.text = AppUtils.formatText(this.message.data, false);
+                     } else if ("msgImage".equalsIgnoreCase(this.message.type)) {
                         notification.text = this.context.getString(2131755082);
-                     } else if ("msgVideo".equalsIgnoreCase(this.message.kind)) {
+                     } else if ("msgVideo".equalsIgnoreCase(this.message.type)) {
                         notification.text = this.context.getString(2131755225);
-                     } else if ("msgSticker".equalsIgnoreCase(this.message.kind)) {
+                     } else if ("msgSticker".equalsIgnoreCase(this.message.type)) {
                         notification.text = this.context.getString(2131755157);
-                     } else if ("msgVoice".equalsIgnoreCase(this.message.kind)) {
+                     } else if ("msgVoice".equalsIgnoreCase(this.message.type)) {
                         notification.text = this.context.getString(2131755226);
-                     } else if ("msgAudio".equalsIgnoreCase(this.message.kind)) {
+                     } else if ("msgAudio".equalsIgnoreCase(this.message.type)) {
                         notification.text = this.context.getString(2131755008);
-                     } else if ("msgFile".equalsIgnoreCase(this.message.kind)) {
+                     } else if ("msgFile".equalsIgnoreCase(this.message.type)) {
                         notification.text = this.context.getString(2131755061);
-                     } else if ("msgLocation".equalsIgnoreCase(this.message.kind)) {
+                     } else if ("msgLocation".equalsIgnoreCase(this.message.type)) {
                         notification.text = this.context.getString(2131755090);
-                     } else if ("msgGif".equalsIgnoreCase(this.message.kind)) {
+                     } else if ("msgGif".equalsIgnoreCase(this.message.type)) {
                         notification.text = this.context.getString(2131755072);
                      }
                   } else {
@@ -269,17 +269,17 @@ public final class GroupNotificationTask implements Runnable {
          notification.number = 2131231549;
          notification.largeIconResId = 2131231573;
          notification.sound = this.sound;
-         notification.group = AppConfig.getInstance().flavor;
+         notification.group = AppSettings.getInstance().flavor;
          // The channel id comes from per-kind preferences and defaults to "1". The branch order
          // matches the text branches above.
-         if (ChatroomManager.getChatroom(this.message.roomId).isGroup) {
-            Preferences.sync();
+         if (ChatroomManager.getGroup(this.message.groupId).isGroup) {
+            Preferences.init();
             notification.category = Preferences.getString("GroupChat_id", "1");
          } else if (this.contact.extra.kind != 0) {
-            Preferences.sync();
+            Preferences.init();
             notification.category = Preferences.getString("ServiceChat_id", "1");
          } else {
-            Preferences.sync();
+            Preferences.init();
             notification.category = Preferences.getString("PrivateChat_id", "1");
          }
 

@@ -81,7 +81,7 @@ public class GroupPickerSheet extends BottomSheetDialogFragment {
         // arguments, groups stays null.
         if (getArguments() != null) {
             long id = getArguments().getLong("CurrentGroupId", 0);
-            groups = SmsApp.database.loadGroups(id, false, 0);
+            groups = SmsApp.dataManager.loadGroups(id, false, 0);
         }
         // The check keeps a repeated attach from registering twice. onDetach removes the
         // registration.
@@ -146,13 +146,13 @@ public class GroupPickerSheet extends BottomSheetDialogFragment {
             searchField.setGravity(Gravity.CENTER_VERTICAL);
             searchField.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
             searchField.setBackgroundDrawable(null);
-            searchField.setHintTextColor(DrawableUtils.getThemeColor("dialogTextHint"));
+            searchField.setHintTextColor(ThemeManager.getColor("dialogTextHint"));
             searchField.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
             searchField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
-            searchField.setCursorColor(DrawableUtils.getThemeColor("dialogTextBlack"));
-            searchField.setCursorSize(AndroidUtilities.dp(20));
+            searchField.setCursorColor(ThemeManager.getColor("dialogTextBlack"));
+            searchField.setCursorSize(AppUtils.dp(20));
             searchField.setCursorWidth(1.5f);
-            searchField.setTextColor(DrawableUtils.getThemeColor("dialogTextBlack"));
+            searchField.setTextColor(ThemeManager.getColor("dialogTextBlack"));
             searchField.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -176,42 +176,42 @@ public class GroupPickerSheet extends BottomSheetDialogFragment {
             icon.setImageResource(2131231528);
             icon.setColorFilter(
                     new PorterDuffColorFilter(
-                            DrawableUtils.getThemeColor("dialogIcon"),
+                            ThemeManager.getColor("dialogIcon"),
                             PorterDuff.Mode.MULTIPLY)
             );
             icon.setScaleType(ImageView.ScaleType.CENTER);
-            icon.setPadding(0, AndroidUtilities.dp(2), 0, 0);
+            icon.setPadding(0, AppUtils.dp(2), 0, 0);
 
             LinearLayout buttonLayout = new LinearLayout(activity);
             buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
             buttonLayout.setGravity(Gravity.CENTER_VERTICAL);
             buttonLayout.setBackground(
-                    DrawableUtils.createRippleDrawable(
-                            DrawableUtils.getThemeColor("dialogButtonSelector"),
+                    DrawableUtils.createSelectorDrawable(
+                            ThemeManager.getColor("dialogButtonSelector"),
                             0
                     )
             );
 
             // -1 and -2 are the MATCH_PARENT and WRAP_CONTENT values.
-            linearLayout.addView(header, LayoutParamsFactory.sizeParams(-1, 48));
-            linearLayout.addView(list, LayoutParamsFactory.sizeParams(-1, -2));
+            linearLayout.addView(header, LayoutParamsFactory.createLinear(-1, 48));
+            linearLayout.addView(list, LayoutParamsFactory.createLinear(-1, -2));
             // In a horizontal LinearLayout the order of addView sets the left-to-right order.
             // Persian puts the icon first, and other languages reverse all three views.
             if (SmsApp.isPersianLanguage) {
-                header.addView(icon, LayoutParamsFactory.gravityParams(48, 48, Gravity.CENTER_VERTICAL | Gravity.LEFT));
+                header.addView(icon, LayoutParamsFactory.createLinear(48, 48, Gravity.CENTER_VERTICAL | Gravity.LEFT));
                 // Width 0 with weight 1 makes the search field take all the space the icon and
                 // buttons leave.
-                header.addView(searchField, LayoutParamsFactory.weightedParams(0, -1, 1.0f));
-                header.addView(buttonLayout, LayoutParamsFactory.marginParams(ViewGroup.LayoutParams.WRAP_CONTENT, -1, AppUtils.dp(5), AppUtils.dp(0), AppUtils.dp(5), AppUtils.dp(0)));
+                header.addView(searchField, LayoutParamsFactory.createLinear(0, -1, 1.0f));
+                header.addView(buttonLayout, LayoutParamsFactory.createLinear(ViewGroup.LayoutParams.WRAP_CONTENT, -1, 5, 0, 5, 0));
             } else {
                 header.addView(buttonLayout,
-                        LayoutParamsFactory.marginParams(ViewGroup.LayoutParams.WRAP_CONTENT, -1,
-                                AppUtils.dp(5),
-                                AppUtils.dp(0),
-                                AppUtils.dp(5),
-                                AppUtils.dp(0)));
-                header.addView(searchField, LayoutParamsFactory.weightedParams(0, -1, 1.0f));
-                header.addView(icon, LayoutParamsFactory.gravityParams(48, 48, Gravity.CENTER_VERTICAL | Gravity.LEFT));
+                        LayoutParamsFactory.createLinear(ViewGroup.LayoutParams.WRAP_CONTENT, -1,
+                                5,
+                                0,
+                                5,
+                                0));
+                header.addView(searchField, LayoutParamsFactory.createLinear(0, -1, 1.0f));
+                header.addView(icon, LayoutParamsFactory.createLinear(48, 48, Gravity.CENTER_VERTICAL | Gravity.LEFT));
             }
         } catch (Exception e) {
             AppUtils.logError(PinnedForwardSheet.class, "onViewCreated");

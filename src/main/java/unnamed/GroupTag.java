@@ -1,9 +1,10 @@
 package unnamed;
 
+import com.tylersuehr.chips.Chip;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-public final class GroupTag extends LabeledItem {
+public final class GroupTag extends Chip {
     private String groupId;
     public String tagName;
 
@@ -14,7 +15,7 @@ public final class GroupTag extends LabeledItem {
 
     @NonNull
     @Override
-    public final String getLabel() {
+    public final String getTitle() {
         return this.tagName;
     }
 
@@ -23,7 +24,7 @@ public final class GroupTag extends LabeledItem {
      */
     @Nullable
     @Override
-    public final String getInfo() {
+    public final String getSubtitle() {
         return "";
     }
 }

@@ -1,17 +1,19 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * One group member: name, user string and numeric id.
  */
 public final class GroupUser {
 
-    @chi(a = "name")
+    @SerializedName("name")
     public String name;
 
-    @chi(a = "user")
+    @SerializedName("user")
     public String user;
 
-    @chi(a = "id")
+    @SerializedName("id")
     public int id;
 
 }

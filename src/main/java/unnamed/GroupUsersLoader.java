@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.gson.reflect.TypeToken;
 import com.pelbenix.messenger.activity.ChannelDetailFragment;
 import com.pelbenix.messenger.app.SmsApp;
 
@@ -22,10 +23,10 @@ public class GroupUsersLoader {
             public void onSuccess(HttpResponse response) {
                 try {
                     JSONObject object = new JSONObject(response.body);
-                    cjc<List<UserProfile>> token = new cjc<List<UserProfile>>() {
+                    TypeToken<List<UserProfile>> token = new TypeToken<List<UserProfile>>() {
                     };
-                    List<UserProfile> users = (List<UserProfile>) SmsApp.getGson().a(object.getJSONObject("data")
-                            .getString("users"), token.c);
+                    List<UserProfile> users = (List<UserProfile>) SmsApp.getGson().fromJson(object.getJSONObject("data")
+                            .getString("users"), token.getType());
 
                     // The shared list is cleared only after "users" has parsed, so a malformed
                     // response keeps the previous list.
@@ -73,11 +74,11 @@ public class GroupUsersLoader {
                                 return (int) (rhs.expireTime - lhs.expireTime);
                             }
                         });
-                        SmsApp.getImageLoader().d(new GroupMembersLoadedEvent(id, page));
+                        SmsApp.getImageLoader().post(new GroupMembersLoadedEvent(id, page));
                     }
                 }
                 catch (Exception e){
-                    AppUtils.log(GroupUsersLoader.class, "makeServiceCall");
+                    AppUtils.logError(GroupUsersLoader.class, "makeServiceCall");
                 }
             }
 

@@ -87,9 +87,9 @@ public final class HashtagAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // Positive user ids get a color derived from the id. Zero and negative ids use the
                 // first default color.
                 if (contact.userId > 0) {
-                    placeholder = AvatarDrawableBuilder.builder().build(AppUtils.hash(contact.getDisplayName()), Color.parseColor(AppUtils.getColorHex(contact.userId)));
+                    placeholder = AvatarDrawableBuilder.builder().build(AppUtils.md5(contact.getDisplayName()), Color.parseColor(AppUtils.getColorHex(contact.userId)));
                 } else {
-                    placeholder = AvatarDrawableBuilder.builder().build(AppUtils.hash(contact.getDisplayName()), AppUtils.getDefaultColors(this.context)[0]);
+                    placeholder = AvatarDrawableBuilder.builder().build(AppUtils.md5(contact.getDisplayName()), AppUtils.getThemeColors(this.context)[0]);
                 }
                 ImageRequestBuilder request = new ImageRequestBuilder().setUri(contact.getAvatarPath());
                 ImageOptions options = new ImageOptions();
@@ -112,7 +112,7 @@ public final class HashtagAdapter extends RecyclerView.Adapter<RecyclerView.View
                 mentionViewHolder.container.setOnClickListener(new MentionClickListener(this, contact));
             }
         } catch (Exception e) {
-            Logger.logEvent("HASHTAG", e.toString());
+            EventLogger.logEvent("HASHTAG", e.toString());
         }
     }
 
@@ -154,24 +154,24 @@ public final class HashtagAdapter extends RecyclerView.Adapter<RecyclerView.View
      * Schedules a search for the given text, replacing any pending one.
      */
     public final void search(String str, int i, int i2) {
-        Logger.logEvent("HASHTAG", "start");
+        EventLogger.logEvent("HASHTAG", "start");
         // Empty or null text schedules nothing and leaves any pending search in place.
         if (!TextUtils.isEmpty(str)) {
             if (this.searchTask != null) {
-                TaskRunner.globalThread.cancel(this.searchTask);
+                TaskThreads.globalThread.removeCallbacks(this.searchTask);
             }
             // The third argument is an end offset, start plus length. For example, start 5 and
             // length 3 give 8.
             this.searchTask = new HashtagSearchTask(str, i, i2 + i, this);
             // Each call within 500 ms cancels the previous task, so only the latest text is
             // searched.
-            TaskRunner.globalThread.postDelayed(this.searchTask, 500L);
+            TaskThreads.globalThread.postDelayed(this.searchTask, 500L);
         }
     }
 
     public final void cancelSearch() {
         if (this.searchTask != null) {
-            TaskRunner.globalThread.cancel(this.searchTask);
+            TaskThreads.globalThread.removeCallbacks(this.searchTask);
         }
     }
 

@@ -38,7 +38,7 @@ public final class HashtagManager {
     private void refreshMembers(){
         members.clear();
         // Loads the members of ownerId, so set ownerId before calling refresh.
-        members.addAll(MessageDatabase.getMembers(ownerId, false, 0));
+        members.addAll(MessageDatabase.loadMembers(ownerId, false, 0));
     }
 
     /**

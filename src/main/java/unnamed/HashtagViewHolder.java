@@ -22,7 +22,7 @@ public final class HashtagViewHolder extends RecyclerView.ViewHolder {
         this.adapter = hashtagAdapter;
         this.title = (TextView) view.findViewById(2131297148);
         this.container = (FrameLayout) view.findViewById(2131297185);
-        this.title.setTextColor(ThemeColors.getColor("defaultTitle"));
+        this.title.setTextColor(ThemeManager.getColor("defaultTitle"));
         this.title.setTypeface(SmsApp.mediumFont);
     }
 

@@ -3,15 +3,18 @@ package unnamed;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.ColorInt;
 
+import com.facebook.common.internal.Preconditions;
+import com.facebook.drawee.drawable.ProgressBarDrawable;
+import com.facebook.drawee.drawable.ScalingUtils.ScaleType;
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
+import com.facebook.drawee.generic.RoundingParams;
 import com.pelbenix.messenger.app.SmsApp;
-
-import java.util.Arrays;
 
 /**
  * Built on application resources, so no view context is needed.
  */
 @SuppressWarnings("WeakerAccess")
-public final class HierarchyBuilder extends ImageHierarchyBuilder {
+public final class HierarchyBuilder extends GenericDraweeHierarchyBuilder {
 
 
     public HierarchyBuilder() {
@@ -23,37 +26,39 @@ public final class HierarchyBuilder extends ImageHierarchyBuilder {
      * setCornerRadius keeps only the radii.
      */
     public final HierarchyBuilder setCircular() {
-        CornerRounding roundingParams = new CornerRounding();
-        roundingParams.roundAsCircle = true;
-        this.roundingParams = roundingParams;
+        RoundingParams roundingParams = new RoundingParams();
+        roundingParams.setRoundAsCircle(true);
+        this.setRoundingParams(roundingParams);
         return this;
     }
 
     public final HierarchyBuilder setBorder(@ColorInt int color, float width) {
 
-        CornerRounding roundingParams = new CornerRounding();
+        RoundingParams roundingParams = new RoundingParams();
 
         // A negative width is rejected.
-        LifecycleBridge.checkArgument(width >= 0.0F, "the border width cannot be < 0");
-        roundingParams.borderWidth = width;
-        roundingParams.borderColor = color;
+        Preconditions.checkArgument(width >= 0.0F, "the border width cannot be < 0");
+        roundingParams.setBorderWidth(width);
+        roundingParams.setBorderColor(color);
         // A border also forces the circle shape.
-        roundingParams.roundAsCircle = true;
+        roundingParams.setRoundAsCircle(true);
 
-        this.roundingParams = roundingParams;
+        this.setRoundingParams(roundingParams);
         return this;
     }
 
-    public final HierarchyBuilder setAllImages(ImageScale scaleType) {
-        this.setActualScaleType(scaleType);
-        this.failureScaleType = scaleType;
+    public final HierarchyBuilder setAllImages(ScaleType scaleType) {
+        this.setActualImageScaleType(scaleType);
+        this.setFailureImageScaleType(scaleType);
         // One scale type is used for the actual, failure, retry, placeholder and progress images.
-        this.retryScaleType = this.placeholderScaleType = this.progressBarScaleType = this.failureScaleType;
+        this.setRetryImageScaleType(scaleType);
+        this.setPlaceholderImageScaleType(scaleType);
+        this.setProgressBarImageScaleType(scaleType);
         return this;
     }
 
     public final HierarchyBuilder setEmptyOverlay() {
-        this.progressBarImage = new ProgressIndicatorDrawable();
+        this.setProgressBarImage(new ProgressBarDrawable());
         return this;
     }
 
@@ -63,22 +68,22 @@ public final class HierarchyBuilder extends ImageHierarchyBuilder {
         // Both colours are the primary colour.
         ld.setSecondaryColor(SmsApp.getPrimaryColor());
         ld.setTypeface(SmsApp.digitMediumFont);
-        this.progressBarImage = (LoadingDrawable) ld.build();
+        this.setProgressBarImage((LoadingDrawable) ld.build());
         return this;
     }
 
     public final HierarchyBuilder setBackground(Drawable drawable) {
-        this.placeholderImage = drawable;
+        this.setPlaceholderImage(drawable);
         return (HierarchyBuilder) this;
     }
 
     public final HierarchyBuilder setCornerRadius(float radius) {
 
-        CornerRounding roundingParams = new CornerRounding();
+        RoundingParams roundingParams = new RoundingParams();
         // Every entry in the radii array gets the same radius, so all corners match.
-        Arrays.fill(roundingParams.getCornerRadii(), radius);
+        roundingParams.setCornersRadius(radius);
 
-        this.roundingParams = roundingParams;
+        this.setRoundingParams(roundingParams);
         return this;
     }
 }

@@ -38,7 +38,7 @@ public class ImageGridAdapter extends RecyclerView.Adapter {
             ImageRequestBuilder request = new ImageRequestBuilder()
                     .setUri(item.imageUrl);
             HierarchyBuilder hierarchy = new HierarchyBuilder();
-            hierarchy.setPlaceholderResId(R.drawable.product_default);
+            hierarchy.setPlaceholderImage(R.drawable.product_default);
             request.setHierarchy(hierarchy.setDefaultAnimation())
                     .into(holder.imageView);
             // listener must be set before a long press. Returning true stops a normal click from

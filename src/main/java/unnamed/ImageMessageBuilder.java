@@ -20,20 +20,20 @@ public final class ImageMessageBuilder {
 
     public final ImageMessageBuilder bind() {
         EventLogger.logEvent("createMsgImageView()", "serverId=" + cell.message.serverId + "    ----------------------------------------------");
-        new StringBuilder("width=").append(cell.message.width).append("   height=").append(cell.message.height);
+        new StringBuilder("width=").append(cell.message.mediaWidth).append("   height=").append(cell.message.mediaHeight);
         // The refresh comes before the size is read, so the view and its params use the updated
         // dimensions.
         AppUtils.refreshMessage(cell.message);
-        new StringBuilder("width=").append(cell.message.width).append("   height=").append(cell.message.height);
+        new StringBuilder("width=").append(cell.message.mediaWidth).append("   height=").append(cell.message.mediaHeight);
         if (imageView == null) {
             Context context = cell.getContext();
             if (ChatroomManager.getInstance().active) {
                 ChatroomManager.getInstance();
             }
-            imageView = new CustomImageView(context, cell.message.width, cell.message.height);
+            imageView = new CustomImageView(context, cell.message.mediaWidth, cell.message.mediaHeight);
         }
         if (cell.contentLayout.indexOfChild(imageView) == -1) {
-            cell.contentLayout.addView(imageView, LayoutHelper.createLayoutParams(cell.message.width, cell.message.height, Gravity.CENTER, 0, 0, 0, 0));
+            cell.contentLayout.addView(imageView, LayoutParamsFactory.create(cell.message.mediaWidth, cell.message.mediaHeight, Gravity.CENTER, 0, 0, 0, 0));
         }
         // The touch listener is replaced on every bind. It receives the adapter's allowLongPress
         // setting.
@@ -46,7 +46,7 @@ public final class ImageMessageBuilder {
      * exists.
      */
     public final ImageMessageBuilder postBind() {
-        AppUtils.runOnMain(new ImageMessageBind(this));
+        AppUtils.runOnUiThread(new ImageMessageBind(this));
         return this;
     }
 }

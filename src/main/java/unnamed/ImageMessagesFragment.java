@@ -91,7 +91,7 @@ public final class ImageMessagesFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 
                 ChatMessage cm = files.get(pos);
-                GroupInfo2 g = ChatroomManager.getGroupInfo(cm.chatId);
+                GroupInfo2 g = ChatroomManager.getGroup(cm.groupId);
 
                 // If no group info is found for the chat, the tap is ignored.
                 if(g != null) {
@@ -99,10 +99,10 @@ public final class ImageMessagesFragment extends BaseFragment {
                     // normally, positioned at this message.
                     if ((g.role > 0) && g.muted) {
                         ((MainActivity) getActivity()).openMutedChat
-                                (new ChatOpenRequest(cm.chatId, 0, false, cm.messageId));
+                                (new ChatOpenRequest(cm.groupId, 0, false, cm.serverId));
                     } else {
                         ((MainActivity) getActivity()).openChat
-                                (new ChatOpenRequest(cm.chatId, 0, false, cm.messageId));
+                                (new ChatOpenRequest(cm.groupId, 0, false, cm.serverId));
                     }
                 }
             }
@@ -133,7 +133,7 @@ public final class ImageMessagesFragment extends BaseFragment {
                                                     // Uses the position captured at long press. The flag
                                                     // is set to 0, that index is dropped from files, and
                                                     // the grid gets a new adapter.
-                                                    MessageManager.setMessageFlag(msg.id, 0L);
+                                                    MessageManager.setMessageFlag(msg.serverId, 0L);
                                                     files.remove(position);
                                                     adapter = new AttachmentAdapter(getActivity(), files);
                                                     gridView.setAdapter(adapter);

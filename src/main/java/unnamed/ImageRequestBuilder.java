@@ -10,7 +10,29 @@ import android.support.annotation.DrawableRes;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
+import com.facebook.binaryresource.BinaryResource;
+import com.facebook.binaryresource.FileBinaryResource;
+import com.facebook.cache.common.CacheKey;
+import com.facebook.common.executors.CallerThreadExecutor;
+import com.facebook.common.references.CloseableReference;
+import com.facebook.common.util.UriUtil;
+import com.facebook.datasource.BaseDataSubscriber;
+import com.facebook.datasource.DataSource;
+import com.facebook.datasource.DataSubscriber;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
+import com.facebook.drawee.controller.ControllerListener;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.facebook.drawee.view.DraweeView;
+import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
+import com.facebook.imagepipeline.common.Priority;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
+import com.facebook.imagepipeline.image.CloseableBitmap;
+import com.facebook.imagepipeline.image.CloseableImage;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.Postprocessor;
 import com.pelbenix.messenger.app.SmsApp;
 
 import java.io.File;
@@ -21,12 +43,12 @@ import java.io.File;
  */
 public final class ImageRequestBuilder {
 
-    private ResizeSpec resizeOptions;
-    public ImagePriority priority = ImagePriority.LOW;
-    private ImageControllerBuilder controllerBuilder = BootstrapHelper.newControllerBuilder();
-    private ImageHierarchy hierarchy;
+    private ResizeOptions resizeOptions;
+    public Priority priority = Priority.LOW;
+    private PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder();
+    private GenericDraweeHierarchy hierarchy;
     public Uri uri;
-    public ImagePostprocessor postprocessor;
+    public Postprocessor postprocessor;
 
     public static ImageRequestBuilder newBuilder() {
         return new ImageRequestBuilder();
@@ -35,9 +57,9 @@ public final class ImageRequestBuilder {
     /**
      * Replaces the view's hierarchy with a fresh one that has only this placeholder set.
      */
-    public static void setPlaceholder(DraweeView<ImageHierarchy> view, Drawable drawable) {
-        ImageHierarchyBuilder q = ImageHierarchyBuilder.fromResources(view.getResources());
-        q.placeholderImage = drawable;
+    public static void setPlaceholder(DraweeView<GenericDraweeHierarchy> view, Drawable drawable) {
+        GenericDraweeHierarchyBuilder q = GenericDraweeHierarchyBuilder.newInstance(view.getResources());
+        q.setPlaceholderImage(drawable);
         view.setHierarchy(q.build());
     }
 
@@ -56,7 +78,7 @@ public final class ImageRequestBuilder {
     }
 
     public final ImageRequestBuilder setResourceId(@DrawableRes int resId) {
-        uri = ResourceUris.forResourceId(resId);
+        uri = UriUtil.getUriForResourceId(resId);
         return this;
     }
 
@@ -65,25 +87,25 @@ public final class ImageRequestBuilder {
             tag = "A";
         }
         // The tag is turned into the low-res request, with "A" used for an empty tag.
-        controllerBuilder.lowResRequest = PipelineRequest.fromUrl(tag);
+        controllerBuilder.setLowResImageRequest(ImageRequest.fromUri(tag));
         return this;
     }
 
     public final ImageRequestBuilder enableRetry() {
         // Retry is only switched on from API 23. Earlier versions keep the builder's default.
         if (Build.VERSION.SDK_INT >= 23) {
-            controllerBuilder.retryEnabled = true;
+            controllerBuilder.setTapToRetryEnabled(true);
         }
         return this;
     }
 
     public final ImageRequestBuilder setResizeOptions(int width, int height) {
-        resizeOptions = new ResizeSpec(width, height);
+        resizeOptions = new ResizeOptions(width, height);
         return this;
     }
 
     public final ImageRequestBuilder setControllerListener(final ImageLoadListener listener) {
-        controllerBuilder.controllerListener = (ImageControllerListener) (new ImageControllerListener() {
+        controllerBuilder.setControllerListener(new ControllerListener<Object>() {
 
             @Override
             public void onFinalImageSet(String id, @Nullable Object extras, @Nullable Animatable animatable) {
@@ -114,20 +136,20 @@ public final class ImageRequestBuilder {
         return this;
     }
 
-    public final void into(DraweeView<ImageHierarchy> draweeView) {
+    public final void into(DraweeView<GenericDraweeHierarchy> draweeView) {
         // The view's current controller is handed over so the builder can reuse it.
         controllerBuilder.setOldController(draweeView.getController());
-        PipelineRequestBuilder h = PipelineRequestBuilder.forUri(uri);
-        h.priority = priority;
+        com.facebook.imagepipeline.request.ImageRequestBuilder h = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(uri);
+        h.setRequestPriority(priority);
         if (resizeOptions != null) {
-            ResizeSpec resizeOptions = this.resizeOptions;
-            h.resizeSpec = resizeOptions;
+            ResizeOptions resizeOptions = this.resizeOptions;
+            h.setResizeOptions(resizeOptions);
         }
         if (postprocessor != null) {
-            ImagePostprocessor postprocessor = this.postprocessor;
-            h.postprocessor = postprocessor;
+            Postprocessor postprocessor = this.postprocessor;
+            h.setPostprocessor(postprocessor);
         }
-        PipelineRequest req = h.build();
+        ImageRequest req = h.build();
         controllerBuilder.setImageRequest(req);
         // Without a hierarchy the view keeps its existing one.
         if (hierarchy != null) {
@@ -140,27 +162,27 @@ public final class ImageRequestBuilder {
      * Only priority and resize apply here. The postprocessor isn't used.
      */
     public final void loadBitmap(final BitmapConsumer consumer) {
-        PipelineRequestBuilder h = PipelineRequestBuilder.forUri(uri);
-        h.priority = priority;
+        com.facebook.imagepipeline.request.ImageRequestBuilder h = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(uri);
+        h.setRequestPriority(priority);
         if (resizeOptions != null) {
-            h.resizeSpec = resizeOptions;
+            h.setResizeOptions(resizeOptions);
         }
-        ImageSubscriber cons = (ImageSubscriber) (new BaseImageSubscriber<ClosableRef<DecodedBitmapImage>>() {
+        DataSubscriber<CloseableReference<CloseableImage>> cons = (new BaseDataSubscriber<CloseableReference<CloseableImage>>() {
             @Override
-            public void onNewResult(ImageDataSource<ClosableRef<DecodedBitmapImage>> dataSource) {
+            public void onNewResultImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
                 // Intermediate results are skipped; only a finished result is delivered.
                 if (!dataSource.isFinished()) {
                     return;
                 }
-                ClosableRef<DecodedBitmapImage> ref = dataSource.getResult();
+                CloseableReference<CloseableImage> ref = dataSource.getResult();
                 if (ref != null) {
                     // The duplicate keeps the bitmap alive while the consumer runs. Both
                     // references are closed in finally, so the consumer must not keep the bitmap
                     // after it returns.
-                    ClosableRef<DecodedBitmapImage> bitmapRef = ref.duplicate();
+                    CloseableReference<CloseableImage> bitmapRef = ref.clone();
 
                     try {
-                        final Bitmap bitmap = bitmapRef.get().getBitmap();
+                        final Bitmap bitmap = ((CloseableBitmap) bitmapRef.get()).getUnderlyingBitmap();
                         // A missing or recycled bitmap is dropped silently, and so is an exception
                         // thrown by the consumer.
                         if (bitmap != null && !bitmap.isRecycled()) {
@@ -177,12 +199,12 @@ public final class ImageRequestBuilder {
             }
 
             @Override
-            public void onFailure(ImageDataSource<ClosableRef<DecodedBitmapImage>> dataSource) {
+            public void onFailureImpl(DataSource<CloseableReference<CloseableImage>> dataSource) {
             }
         });
         // Callbacks run on the executor passed here and aren't posted to the main thread.
-        BootstrapHelper.getImagePipeline().fetchImage(h.build(), SmsApp.appContext)
-                .subscribe(cons, ImmediateExecutor.getInstance());
+        Fresco.getImagePipeline().fetchDecodedImage(h.build(), SmsApp.appContext)
+                .subscribe(cons, CallerThreadExecutor.getInstance());
     }
 
     @SuppressWarnings("WeakerAccess")
@@ -193,18 +215,18 @@ public final class ImageRequestBuilder {
             return null;
         }
 
-        PipelineRequest imageRequest = PipelineRequest.fromUrl(uri);
-        ImageCacheKeys cacheKeyFactory = ImageCacheKeys.getInstance();
+        ImageRequest imageRequest = ImageRequest.fromUri(uri);
+        DefaultCacheKeyFactory cacheKeyFactory = DefaultCacheKeyFactory.getInstance();
         Context context = SmsApp.appContext;
 
         // disk cache lookup
-        ImageCacheKey key = cacheKeyFactory.keyFor(imageRequest);
+        CacheKey key = cacheKeyFactory.getEncodedCacheKey(imageRequest, null);
         // Only the main disk cache is checked, and a miss returns null.
-        CachedResource resource = PipelineFactory.getInstance().getMainDiskCache().getResource(key);
+        BinaryResource resource = ImagePipelineFactory.getInstance().getMainFileCache().getResource(key);
         if (resource != null) {
             // The cast assumes every resource in the disk cache is file-backed.
-            FileCachedResource binaryResource = (FileCachedResource) resource;
-            File cachePath = binaryResource.file;
+            FileBinaryResource binaryResource = (FileBinaryResource) resource;
+            File cachePath = binaryResource.getFile();
 
             return cachePath.getPath();
         } else {

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.pelbenix.messenger.JobService.birbit.android.jobqueue.RetryConstraint;
+import com.birbit.android.jobqueue.RetryConstraint;
 
 /**
  * Backs the shared retry constants. Every setter throws, so no caller can change a value that

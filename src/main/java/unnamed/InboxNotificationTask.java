@@ -66,21 +66,21 @@ public final class InboxNotificationTask implements Runnable {
 			// all 3 do.
 			int messx = messages.size() < 7 ? messages.size(): 7;
 			for (int i = 0; i < messx; i++) {
-				messageInfo = ChatroomManager.getChat(messages.get(i).chatId);
+				messageInfo = ChatroomManager.getGroup(messages.get(i).groupId);
 				String messageText = "", fromUserName = "", line = "";
 				// Only text messages and kind 3 fill messageText. Other types take a fixed
 				// resource label below, and a type matching no branch leaves the line empty.
 				if ("msgText".equalsIgnoreCase(messages.get(i).type)) {
-					if (messages.get(i).text != null) {
-						messageText = AppUtils.formatText(messages.get(i).text, false);
+					if (messages.get(i).data != null) {
+						messageText = AppUtils.formatText(messages.get(i).data, false);
 					} else {
 						messageText = context.getString(R.string.stars);
 					}
 				}
-				else if (messages.get(i).kind == 3){
+				else if (messages.get(i).viewType == 3){
 					// Reads the draft of this message's chat; messageInfo was fetched for the same
 					// chatId above.
-					messageText = AppUtils.formatChatLine(messageInfo.draft.type, messageInfo.draft.sender.id, messageInfo.draft.text, messageInfo.muted, messageInfo.role > 0);
+					messageText = AppUtils.getServiceMessageText(messageInfo.draft.type, messageInfo.draft.messageSender.id, messageInfo.draft.data, messageInfo.muted, messageInfo.role > 0);
 				}
 
 				if (SmsApp.isStarted) {
@@ -88,22 +88,22 @@ public final class InboxNotificationTask implements Runnable {
 					// stars string.
 					fromUserName = context.getString(R.string.stars);
 				} else {
-					fromUserName = ChatroomManager.getChat(messages.get(i).chatId).title;
+					fromUserName = ChatroomManager.getGroup(messages.get(i).groupId).title;
 					if (fromUserName == null) {
 						fromUserName = "";
 					}
 				}
 
-				if (ChatroomManager.getChat(messages.get(i).chatId).extra.type != 0) { // service chat
+				if (ChatroomManager.getGroup(messages.get(i).groupId).extra.type != 0) { // service chat
 
-					Preferences.ensureInit();
+					Preferences.init();
 					// data.ongoing is overwritten for each message, so the chat of the last listed
 					// message decides it.
 					data.ongoing = Preferences.getBoolean("serviceNotifiPriority", true);
 					if (SmsApp.isStarted) {
 						data.text = context.getString(R.string.stars);
 					} else {
-						Preferences.ensureInit();
+						Preferences.init();
 						if (Preferences.getBoolean("serviceNotifiPreview", true)) {
 							String userName = fromUserName;
 							if ("msgText".equalsIgnoreCase(messages.get(i).type)) {
@@ -165,13 +165,13 @@ public final class InboxNotificationTask implements Runnable {
 					}
 				}
 				else {
-					if (ChatroomManager.getChat(messages.get(i).chatId).hasLocalData) { // group chat
-						Preferences.ensureInit();
+					if (ChatroomManager.getGroup(messages.get(i).groupId).hasLocalData) { // group chat
+						Preferences.init();
 						data.ongoing = Preferences.getBoolean("groupNotifiPriority", true);
 						if (SmsApp.isStarted) {
 							data.text = context.getString(R.string.stars);
 						} else {
-							Preferences.ensureInit();
+							Preferences.init();
 							if (Preferences.getBoolean("groupNotifiPreview", true)) {
 								String userName = fromUserName;
 								if ("msgText".equalsIgnoreCase(messages.get(i).type)) {
@@ -226,17 +226,17 @@ public final class InboxNotificationTask implements Runnable {
 						}
 
 					} else { // private chat
-						Preferences.ensureInit();
+						Preferences.init();
 						data.ongoing = Preferences.getBoolean("chatNotifiPriority", true);
 						if (SmsApp.isStarted) {
 							data.text = context.getString(R.string.stars);
 						} else {
-							Preferences.ensureInit();
+							Preferences.init();
 							if (Preferences.getBoolean("chatNotifiPreview", true)) {
 								// A private chat without a title falls back to the contact's
 								// display name for the sender.
 								if (TextUtils.isEmpty(fromUserName)) {
-									fromUserName = ContactController.getInstance().getDisplayName(messages.get(i).sender.id);
+									fromUserName = ContactController.getInstance().getDisplayName(messages.get(i).messageSender.id);
 								}
 								String userName = fromUserName;
 								if ("msgText".equalsIgnoreCase(messages.get(i).type)) {
@@ -297,21 +297,21 @@ public final class InboxNotificationTask implements Runnable {
 			// The main text follows the chat kind of the first message and, with previews on,
 			// replaces the count summary set above. With previews off it keeps that summary, or
 			// the stars set in the loop.
-			if (ChatroomManager.getChat(messages.get(0).chatId).extra.type != 0) { // service chat
+			if (ChatroomManager.getGroup(messages.get(0).groupId).extra.type != 0) { // service chat
 				if (SmsApp.isStarted) {
 					data.text = context.getString(R.string.stars);
 				} else {
-					Preferences.ensureInit();
+					Preferences.init();
 					if (Preferences.getBoolean("serviceNotifiPreview", true)) {
 						data.text = previewText();
 					}
 				}
 			} else {
-				if (ChatroomManager.getChat(messages.get(0).chatId).hasLocalData) { // group chat
+				if (ChatroomManager.getGroup(messages.get(0).groupId).hasLocalData) { // group chat
 					if (SmsApp.isStarted) {
 						data.text = context.getString(R.string.stars);
 					} else {
-						Preferences.ensureInit();
+						Preferences.init();
 						if (Preferences.getBoolean("groupNotifiPreview", true)) {
 							data.text = previewText();
 						}
@@ -320,7 +320,7 @@ public final class InboxNotificationTask implements Runnable {
 					if (SmsApp.isStarted) {
 						data.text = context.getString(R.string.stars);
 					} else {
-						Preferences.ensureInit();
+						Preferences.init();
 						if (Preferences.getBoolean("chatNotifiPreview", true)) {
 							data.text = previewText();
 						}
@@ -337,18 +337,18 @@ public final class InboxNotificationTask implements Runnable {
 			data.color = 1367;
 			data.number = R.drawable.ic_small_notification;
 			data.largeIconResId = R.drawable.ic_big_notification;
-			data.group = AppConfig.getInstance().flavor;
+			data.group = AppSettings.getInstance().flavor;
 			// The channel is picked from the last message's chat. Unlike the loop, the group check
 			// comes first, so a chat with local data goes to the group channel even when
 			// extra.type is not 0.
-			if (ChatroomManager.getChat(messages.get(messages.size() - 1).chatId).hasLocalData) {
-				Preferences.ensureInit();
+			if (ChatroomManager.getGroup(messages.get(messages.size() - 1).groupId).hasLocalData) {
+				Preferences.init();
 				data.category = Preferences.getString("GroupChat_id", "1");
-			} else if (ChatroomManager.getChat(messages.get(messages.size() - 1).chatId).extra.type != 0) {
-				Preferences.ensureInit();
+			} else if (ChatroomManager.getGroup(messages.get(messages.size() - 1).groupId).extra.type != 0) {
+				Preferences.init();
 				data.category = Preferences.getString("ServiceChat_id", "1");
 			} else {
-				Preferences.ensureInit();
+				Preferences.init();
 				data.category = Preferences.getString("PrivateChat_id", "1");
 			}
 			NotificationHelper.getInstance(context).show(data);
@@ -363,7 +363,7 @@ public final class InboxNotificationTask implements Runnable {
 	 */
 	private String previewText() {
 		if ("msgText".equalsIgnoreCase(messages.get(0).type)) {
-			return messages.get(0).text != null? AppUtils.formatText(messages.get(0).text, false): context.getString(R.string.stars);
+			return messages.get(0).data != null? AppUtils.formatText(messages.get(0).data, false): context.getString(R.string.stars);
 		} else if ("msgImage".equalsIgnoreCase(messages.get(0).type)) {
 			return context.getString(R.string.Image);
 		} else if ("msgVideo".equalsIgnoreCase(messages.get(0).type)) {

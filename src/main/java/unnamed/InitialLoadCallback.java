@@ -25,7 +25,7 @@ final class InitialLoadCallback implements HttpCallback {
         if (!TextUtils.isEmpty(response.body)) {
             EventLogger.logEvent("loadMessage", " response : "+response.body);
             // Moves parsing and database work onto the message executor, with no delay.
-            MessageManager.getMessageExecutor().post(new InitialLoadTask(this, response), 0L);
+            MessageManager.getMessageExecutor().postDelayed(new InitialLoadTask(this, response), 0L);
         } else {
             EventLogger.logEvent("loadMessage", "server Send no response Null!!!!!!");
             loader.callback.onLoaded(null);

@@ -22,8 +22,8 @@ final class InitialLoadTask implements Runnable {
         // Stays null when parsing throws, so the finally block then reports null.
         List<List<ChatMessage>> result = null;
         try {
-            result = MessageManager.parseMessageResponse(response.body, ChatroomManager.getUserId(),
-                    owner.request.groupId, ChatroomManager.getAccountId());
+            result = MessageManager.parseMessageResponse(response.body, ChatroomManager.getCurrentUserId(),
+                    owner.request.groupId, ChatroomManager.getCurrentUserId());
             if (result != null) {
                 // When the first parsed list is empty and startId is still below
                 // request.pageInfo.count, another load is requested with the same startId and
@@ -49,11 +49,11 @@ final class InitialLoadTask implements Runnable {
             EventLogger.logEvent("loadMessage", "send server list");
             // Runs even after an exception. When the loader's chat is no longer the current chat,
             // the callback is never called.
-            if (owner.loader.chatId == ChatroomManager.getCurrentChatId()) {
+            if (owner.loader.chatId == ChatroomManager.getCurrentGroupId()) {
                 if (result != null) {
                     List<ChatMessage> oldList = result.get(0);
                     List<List<ChatMessage>> current = MessageManager.loadChatMessagesFromSQLite(owner.loader.chatId, owner.endId, owner.startId,
-                            ChatroomManager.getAccountId());
+                            ChatroomManager.getCurrentUserId());
                     if (current != null && current.size() == 2) {
                         // copy server ids from the stored messages onto the parsed ones
                         for (ChatMessage localChatMessage : oldList) {

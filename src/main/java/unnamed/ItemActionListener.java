@@ -45,7 +45,7 @@ final class ItemActionListener implements MarketListener {
 
             // The progress dialog is dismissed either through updateSubscriptionState once
             // service_id comes back, or in onError.
-            HttpClient.getInstance().requestWithParams(ApiConfig.BASE_URL + "/subscribes.json", 1, map, new SubscribeResponseHandler(this));
+            HttpClient.getInstance().request(ApiConfig.baseUrl + "/subscribes.json", 1, map, new SubscribeResponseHandler(this));
 
         } else {
 
@@ -74,7 +74,7 @@ final class ItemActionListener implements MarketListener {
 
         fragment.showDialog();
 
-        HttpClient.getInstance().request(ApiConfig.BASE_URL + "/subscribes/" + moduleData.id + ".json", 3, new UnsubscribeResponseHandler(this));
+        HttpClient.getInstance().request(ApiConfig.baseUrl + "/subscribes/" + moduleData.id + ".json", 3, new UnsubscribeResponseHandler(this));
 
     }
 

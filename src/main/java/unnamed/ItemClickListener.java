@@ -29,9 +29,9 @@ final class ItemClickListener implements View.OnClickListener {
             Preferences.putValue("LANGUAGE", (Object) str);
             Preferences.init();
             Preferences.putValue("LANGUAGE_CHANGED", Boolean.TRUE);
-            AppUtils.refreshAll();
+            ChatroomManager.refreshAll();
             ChatroomManager.reload();
-            if (AppConfig.getInstance().backupEnabled) {
+            if (AppSettings.getInstance().backupEnabled) {
                 EventLogger.logEvent("categories", "LanguageSettingsFragment -> change language");
                 CategoryManager.clearCategories();
             }

@@ -82,14 +82,14 @@ public final class ItemListAdapter extends BaseAdapter {
                 // A contact with a userId gets a colour derived from that id. userId 0 falls back
                 // to the first theme avatar colour.
                 AvatarDrawable avatarDrawable = contact.userId != 0 ?
-                        AvatarDrawable.builder().build(AppUtils.getInitials(contact.getDisplayName()), Color.parseColor(AppUtils.getAvatarColorHex(contact.userId)))
+                        AvatarDrawable.builder().build(AppUtils.getInitials(contact.getDisplayName()), Color.parseColor(AppUtils.getColorHex(contact.userId)))
                         :
-                        AvatarDrawable.builder().build(AppUtils.getInitials(contact.getDisplayName()), AppUtils.getAvatarColors(context)[0]);
+                        AvatarDrawable.builder().build(AppUtils.getInitials(contact.getDisplayName()), AppUtils.getThemeColors(context)[0]);
                 ImageRequestBuilder request = new ImageRequestBuilder().setUri(contact.getAvatarPath());
                 HierarchyBuilder hierarchy = new HierarchyBuilder().setCircular();
                 // The initials drawable is the background layer behind the image loaded from
                 // getAvatarPath.
-                hierarchy.background = avatarDrawable;
+                hierarchy.setBackground(avatarDrawable);
                 request.setHierarchy(hierarchy).into(holder.image);
             }
         } catch (Exception e) {

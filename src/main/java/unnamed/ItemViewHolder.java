@@ -17,7 +17,7 @@ import com.pelbenix.messenger.app.SmsApp;
 
 /**
  * Builds each row in code: a vertical container holding a horizontal row and a thin divider. Child
- * order and gravities flip with SmsApp.isPersian.
+ * order and gravities flip with SmsApp.isPersianLanguage.
  */
 public final class ItemViewHolder extends RecyclerView.ViewHolder
 {
@@ -52,7 +52,7 @@ public final class ItemViewHolder extends RecyclerView.ViewHolder
         leftColumnParams.setMargins(margin, margin, margin, margin);
         // Aligned left when isPersian, otherwise right, matching the side leftColumn takes in the
         // row.
-        leftColumnParams.gravity = Gravity.CENTER_VERTICAL | (SmsApp.isPersian ? Gravity.LEFT : Gravity.RIGHT);
+        leftColumnParams.gravity = Gravity.CENTER_VERTICAL | (SmsApp.isPersianLanguage ? Gravity.LEFT : Gravity.RIGHT);
         leftColumn.setLayoutParams(leftColumnParams);
         leftColumn.setOrientation(LinearLayout.VERTICAL);
 
@@ -81,7 +81,7 @@ public final class ItemViewHolder extends RecyclerView.ViewHolder
                 AppUtils.dp(10),
                 0
         );
-        timeViewLayoutParams.gravity = SmsApp.isPersian ? Gravity.LEFT : Gravity.RIGHT;
+        timeViewLayoutParams.gravity = SmsApp.isPersianLanguage ? Gravity.LEFT : Gravity.RIGHT;
         timeView.setLayoutParams(timeViewLayoutParams);
         timeView.setTextColor(AppUtils.getColor(R.color.divider));
         timeView.setTypeface(SmsApp.digitRegularFont);
@@ -90,7 +90,7 @@ public final class ItemViewHolder extends RecyclerView.ViewHolder
         timeView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13.0F);
         // With isPersian, a weighted spacer pushes the icon to the far end of its own line above
         // the time. Otherwise the icon is placed directly above the time.
-        if (SmsApp.isPersian)
+        if (SmsApp.isPersianLanguage)
         {
             LinearLayout perianView = new LinearLayout(adapter.fragment.getContext());
             LinearLayout.LayoutParams periViewLayoutParams = new LinearLayout.LayoutParams(
@@ -123,7 +123,7 @@ public final class ItemViewHolder extends RecyclerView.ViewHolder
         row = new LinearLayout(adapter.fragment.getContext());
         LinearLayout.LayoutParams rowLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         rowLayoutParams.setMargins(rowMargin, rowMargin, rowMargin, rowMargin);
-        rowLayoutParams.gravity = Gravity.CENTER_VERTICAL | (SmsApp.isPersian ? Gravity.LEFT : Gravity.RIGHT);
+        rowLayoutParams.gravity = Gravity.CENTER_VERTICAL | (SmsApp.isPersianLanguage ? Gravity.LEFT : Gravity.RIGHT);
         row.setLayoutParams(rowLayoutParams);
         row.setOrientation(LinearLayout.HORIZONTAL);
 
@@ -146,7 +146,7 @@ public final class ItemViewHolder extends RecyclerView.ViewHolder
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 1.0F
         );
-        textColumnLayoutParams.gravity = Gravity.CENTER_VERTICAL | (SmsApp.isPersian ? Gravity.LEFT : Gravity.RIGHT);
+        textColumnLayoutParams.gravity = Gravity.CENTER_VERTICAL | (SmsApp.isPersianLanguage ? Gravity.LEFT : Gravity.RIGHT);
         textColumn.setLayoutParams(textColumnLayoutParams);
         // 1 is LinearLayout.VERTICAL, so the title sits above the subtitle.
         textColumn.setOrientation(1);
@@ -162,7 +162,7 @@ public final class ItemViewHolder extends RecyclerView.ViewHolder
                 AppUtils.dp(10),
                 AppUtils.dp(5)
         );
-        titleViewLayoutParams.gravity = SmsApp.isPersian ? Gravity.LEFT : Gravity.RIGHT;
+        titleViewLayoutParams.gravity = SmsApp.isPersianLanguage ? Gravity.LEFT : Gravity.RIGHT;
         titleView.setLayoutParams(titleViewLayoutParams);
         titleView.setTextColor(ThemeManager.getColor("listTitle"));
         titleView.setTypeface(SmsApp.mediumFont);
@@ -181,7 +181,7 @@ public final class ItemViewHolder extends RecyclerView.ViewHolder
                 AppUtils.dp(10),
                 0
         );
-        subtitleViewLayoutParams.gravity = SmsApp.isPersian ? Gravity.LEFT : Gravity.RIGHT;
+        subtitleViewLayoutParams.gravity = SmsApp.isPersianLanguage ? Gravity.LEFT : Gravity.RIGHT;
         subtitleView.setLayoutParams(subtitleViewLayoutParams);
         subtitleView.setTextColor(AppUtils.getColor(R.color.divider));
         subtitleView.setTypeface(SmsApp.digitRegularFont);
@@ -194,7 +194,7 @@ public final class ItemViewHolder extends RecyclerView.ViewHolder
 
         // With isPersian the child order is avatar, text, leftColumn. Otherwise it is mirrored,
         // with leftColumn first and the avatar last.
-        if (SmsApp.isPersian)
+        if (SmsApp.isPersianLanguage)
         {
             row.addView(avatar);
             row.addView(textColumn);
@@ -208,8 +208,8 @@ public final class ItemViewHolder extends RecyclerView.ViewHolder
         divider = new View(adapter.fragment.getContext());
 
         // The 65 dp inset goes on the avatar's side: left when isPersian, right otherwise.
-        int dividerLeftMargin = (SmsApp.isPersian ? AppUtils.dp(65) : 0);
-        int dividerRightMargin = (SmsApp.isPersian ? 0 : AppUtils.dp(65));
+        int dividerLeftMargin = (SmsApp.isPersianLanguage ? AppUtils.dp(65) : 0);
+        int dividerRightMargin = (SmsApp.isPersianLanguage ? 0 : AppUtils.dp(65));
 
         LinearLayout.LayoutParams dividerLayoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,

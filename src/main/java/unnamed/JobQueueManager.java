@@ -1,9 +1,9 @@
 package unnamed;
 
-import com.pelbenix.messenger.JobService.birbit.android.jobqueue.JobManager;
-import com.pelbenix.messenger.JobService.birbit.android.jobqueue.JobStatus;
-import com.pelbenix.messenger.JobService.birbit.android.jobqueue.config.Configuration;
-import com.pelbenix.messenger.JobService.birbit.android.jobqueue.network.NetworkUtil;
+import com.birbit.android.jobqueue.JobManager;
+import com.birbit.android.jobqueue.JobStatus;
+import com.birbit.android.jobqueue.config.Configuration;
+import com.birbit.android.jobqueue.network.NetworkUtil;
 import com.pelbenix.messenger.app.SmsApp;
 
 import java.util.HashMap;

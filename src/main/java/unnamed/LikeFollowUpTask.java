@@ -12,7 +12,7 @@ final class LikeFollowUpTask implements Runnable {
     @Override
     public final void run() {
         // Persists the like count currently held by the task's message.
-        SmsApp.dataManager.updateLikeCount(task.message.chatId,
-                task.message.messageId, task.message.likeCount);
+        SmsApp.dataManager.updateLikeCount(task.message.groupId,
+                task.message.serverId, task.message.likeCount);
     }
 }

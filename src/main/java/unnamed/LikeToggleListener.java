@@ -29,7 +29,7 @@ final class LikeToggleListener implements HttpCallback {
             e.printStackTrace();
         }
         SmsApp.dataManager.saveGalleryItem(item.toContentValues());
-        SmsApp.getImageLoader().d(new GalleryItemChangedEvent(item));
+        SmsApp.getImageLoader().post(new GalleryItemChangedEvent(item));
     }
 
     @Override
@@ -45,6 +45,6 @@ final class LikeToggleListener implements HttpCallback {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        SmsApp.getImageLoader().d(new GalleryItemChangedEvent(item));
+        SmsApp.getImageLoader().post(new GalleryItemChangedEvent(item));
     }
 }

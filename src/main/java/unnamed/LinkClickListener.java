@@ -23,7 +23,7 @@ final class LinkClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         try {
-            if (this.owner.cell.message.content.contains("gapRefund") || this.owner.cell.message.content.contains("gapInvoice")) {
+            if (this.owner.cell.message.data.contains("gapRefund") || this.owner.cell.message.data.contains("gapInvoice")) {
                 BaseCell baseCell = this.owner.cell;
                 // The ids come from the tag text before the first ">", split on "/": the third
                 // piece is the system id and the fourth, with quotes removed, the invoice id. For
@@ -31,12 +31,12 @@ final class LinkClickListener implements View.OnClickListener {
                 String systemId = String.valueOf(this.owner.linkView.getTag()).split(">")[0].split("/")[2];
                 String invoiceId = String.valueOf(this.owner.linkView.getTag()).split(">")[0].split("/")[3].replace("'", "");
                 // Content containing "gapRefund" marks a payment; "gapInvoice" alone does not.
-                boolean isPayment = this.owner.cell.message.content.contains("gapRefund");
+                boolean isPayment = this.owner.cell.message.data.contains("gapRefund");
                 // When offline, a toast is shown and the click ends there, with no browser
                 // fallback.
                 if (AppUtils.isOnline()) {
                     MaterialDialog progressDialog = AppUtils.createProgressDialog(baseCell.getContext(), 2131755645).show();
-                    new HttpClient().get(ApiConfig.baseUrl + "/user/getWebToken.json", new WebTokenCallback(baseCell, isPayment, systemId, invoiceId, progressDialog));
+                    new HttpClient().request(ApiConfig.baseUrl + "/user/getWebToken.json", 0, new WebTokenCallback(baseCell, isPayment, systemId, invoiceId, progressDialog));
                     return;
                 }
                 AppUtils.showToast(baseCell.getContext().getString(2131756220));
@@ -46,7 +46,7 @@ final class LinkClickListener implements View.OnClickListener {
             // If the ids can't be parsed, this falls back to opening the first double-quoted
             // string in the content.
             try {
-                String url = this.owner.cell.message.content.split("\"")[1].replace("\"", "");
+                String url = this.owner.cell.message.data.split("\"")[1].replace("\"", "");
                 this.owner.cell.getContext().startActivity(new Intent("android.intent.action.VIEW").setData(webUri(url)));
                 return;
             } catch (Exception e1) {
@@ -56,7 +56,7 @@ final class LinkClickListener implements View.OnClickListener {
         try {
             // The URL is the text between the first two double quotes. With no double quote, the
             // split throws and the click does nothing.
-            String url = this.owner.cell.message.content.split("\"")[1].replace("\"", "");
+            String url = this.owner.cell.message.data.split("\"")[1].replace("\"", "");
             this.owner.cell.getContext().startActivity(new Intent("android.intent.action.VIEW").setData(webUri(url)));
         } catch (Exception e2) {
         }

@@ -142,7 +142,7 @@ public final class LinkResolver {
         // the declared exception does not occur in practice.
         final String urlStr = ApiConfig.baseUrl + "/detect_identifier.json?identifier=" + URLEncoder.encode(username, "utf-8");
         HttpClient httpClient = new HttpClient();
-        httpClient.send(urlStr, 0, new HttpCallback() {
+        httpClient.request(urlStr, 0, new HttpCallback() {
             @Override
             public final void onSuccess(HttpResponse response) {
                 try {
@@ -154,7 +154,7 @@ public final class LinkResolver {
                     notifyResult(data, username, code, "");
 
                 } catch (JSONException ex) {
-                    AppUtils.logError(ex);
+                    AppUtils.logException(ex);
                     ex.printStackTrace();
                     notifyResult(null, username, 500, "");
                 }
@@ -213,11 +213,11 @@ public final class LinkResolver {
                     // Storage errors are printed, and the parsed group is still returned.
                     if (groupObject.has("is_member") && !groupObject.isNull("is_member") && groupObject.getBoolean("is_member")) {
                         try {
-                            final GroupInfo2 gi = ChatroomManager.findChatById(groupInfo.groupId);
+                            final GroupInfo2 gi = ChatroomManager.getGroup(groupInfo.groupId);
                             if (gi.groupId <= 0) {
-                                MessageDatabase.saveChat(groupInfo);
+                                MessageDatabase.saveChatroom(groupInfo);
                                 ChatMessage message = MessageParser.parseMessage(groupObject.getJSONObject("lastMessage"), groupInfo.lastReadId, 0L, 0L);
-                                if (message != null && message.id > 0) MessageDatabase.saveMessage(message, null);
+                                if (message != null && message.serverId > 0) MessageDatabase.saveMessage(message, null);
                             }
                         } catch (Exception ex) { ex.printStackTrace(); }
                     }
@@ -248,11 +248,11 @@ public final class LinkResolver {
 
                     if (channelObject.has("is_member") && !channelObject.isNull("is_member") && channelObject.getBoolean("is_member")) {
                         try {
-                            final GroupInfo2 gi = ChatroomManager.findChatById(channelInfo.groupId);
+                            final GroupInfo2 gi = ChatroomManager.getGroup(channelInfo.groupId);
                             if (gi.groupId <= 0) {
-                                MessageDatabase.saveChat(channelInfo);
+                                MessageDatabase.saveChatroom(channelInfo);
                                 ChatMessage message = MessageParser.parseMessage(channelObject.getJSONObject("lastMessage"), channelInfo.lastReadId, 0L, 0L);
-                                if (message != null && message.id > 0) MessageDatabase.saveMessage(message, null);
+                                if (message != null && message.serverId > 0) MessageDatabase.saveMessage(message, null);
                             }
                         } catch (Exception ex) { ex.printStackTrace(); }
                     }
@@ -268,7 +268,7 @@ public final class LinkResolver {
                     // A service bound to a group known locally (groupId != 0) resolves to that
                     // group; otherwise it resolves to the service itself.
                     if (serviceObject.has("groupId")) {
-                        GroupInfo2 groupInfo2 = ChatroomManager.findChatById(serviceObject.getLong("groupId"));
+                        GroupInfo2 groupInfo2 = ChatroomManager.getGroup(serviceObject.getLong("groupId"));
                         if (groupInfo2.groupId != 0) object = groupInfo2; else object = service;
                     } else {
                         object = service;

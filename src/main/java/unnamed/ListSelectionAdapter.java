@@ -39,31 +39,31 @@ public final class ListSelectionAdapter extends RecyclerView.Adapter<RecyclerVie
         try {
             // Long entries are chatroom ids and Integer entries are contact keys. Entries of any
             // other type get only the shared selection and click setup.
-            if (ChatroomManager.getForwardItems().get(position) instanceof Long) {
-                GroupInfo2 mChatroom = ChatroomManager.getChatroom(((Long) ChatroomManager.getForwardItems().get(position)).longValue());
+            if (ChatroomManager.getForwardList().get(position) instanceof Long) {
+                GroupInfo2 mChatroom = ChatroomManager.getGroup(((Long) ChatroomManager.getForwardList().get(position)).longValue());
                 // A chatroom with groupId zero or below is not drawn, so a reused holder keeps the
                 // previous name and avatar.
                 if (mChatroom.groupId > 0) {
                     // The color comes from avatarType when the chatroom has no local data,
                     // otherwise from the group id.
                     String clrStr = !mChatroom.hasLocalData ? AppUtils.getAvatarColor(mChatroom.avatarType)
-                            : AppUtils.getChatColor(mChatroom.groupId);
+                            : AppUtils.getColorHex(mChatroom.groupId);
                     selectableViewHolder.nameView.setText(mChatroom.getTitle());
                     AvatarDrawable avatarDrawable = AvatarDrawable.builder().beginConfig().useFont(SmsApp.mediumFont).endConfig().buildRound(AppUtils.getInitials(mChatroom.title), Color.parseColor(clrStr));
                     ImageRequestBuilder requestBuilder = new ImageRequestBuilder().setUri(mChatroom.getPath());
                     HierarchyBuilder hierarchyBuilder = new HierarchyBuilder();
-                    hierarchyBuilder.placeholderDrawable = avatarDrawable;
+                    hierarchyBuilder.setPlaceholderImage(avatarDrawable);
                     requestBuilder.setHierarchy(hierarchyBuilder.setCircular()).into(selectableViewHolder.avatarView);
                 }
-            } else if (ChatroomManager.getForwardItems().get(position) instanceof Integer) {
-                UserProfile contact = ContactController.getInstance().contacts.get(((Integer) ChatroomManager.getForwardItems().get(position)).intValue());
+            } else if (ChatroomManager.getForwardList().get(position) instanceof Integer) {
+                UserProfile contact = ContactController.getInstance().contacts.get(((Integer) ChatroomManager.getForwardList().get(position)).intValue());
 
                 selectableViewHolder.nameView.setText(contact.getDisplayName());
 
-                AvatarDrawable avatarDrawable = AvatarDrawable.builder().beginConfig().useFont(SmsApp.mediumFont).endConfig().buildRound(AppUtils.getInitials(contact.getDisplayName()), Color.parseColor(AppUtils.getAvatarColor(((Integer) ChatroomManager.getForwardItems().get(position)).intValue())));
+                AvatarDrawable avatarDrawable = AvatarDrawable.builder().beginConfig().useFont(SmsApp.mediumFont).endConfig().buildRound(AppUtils.getInitials(contact.getDisplayName()), Color.parseColor(AppUtils.getAvatarColor(((Integer) ChatroomManager.getForwardList().get(position)).intValue())));
                 ImageRequestBuilder requestBuilder = new ImageRequestBuilder().setUri(contact.getAvatarPath());
                 HierarchyBuilder hierarchyBuilder = new HierarchyBuilder();
-                hierarchyBuilder.placeholderDrawable = avatarDrawable;
+                hierarchyBuilder.setPlaceholderImage(avatarDrawable);
                 requestBuilder.setHierarchy(hierarchyBuilder.setCircular()).into(selectableViewHolder.avatarView);
 
             }
@@ -90,7 +90,7 @@ public final class ListSelectionAdapter extends RecyclerView.Adapter<RecyclerVie
                     });
             // Selection is checked by equals on the boxed id. Selected rows get widgetActivate,
             // the rest windowBackground.
-            if (listener.selectedItems.contains(ChatroomManager.getForwardItems().get(position))) {
+            if (listener.selectedItems.contains(ChatroomManager.getForwardList().get(position))) {
                 selectableViewHolder.container.setBackgroundColor(ThemeManager.getColor("widgetActivate"));
             } else selectableViewHolder.container.setBackgroundColor(
                     ThemeManager.getColor("windowBackground"));
@@ -104,14 +104,14 @@ public final class ListSelectionAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     private void onItemClick(@SuppressLint("RecyclerView") int position, View view) {
-        listener.toggleSelection(ChatroomManager.getForwardItems().get(position));
+        listener.toggleSelection(ChatroomManager.getForwardList().get(position));
     }
 
     @Override
     public final int getItemCount() {
         // A null forward list counts as empty.
-        if (ChatroomManager.getForwardItems() != null) {
-            return ChatroomManager.getForwardItems().size();
+        if (ChatroomManager.getForwardList() != null) {
+            return ChatroomManager.getForwardList().size();
         }
         return 0;
     }

@@ -21,7 +21,7 @@ final class LoadMessagesCallback implements HttpCallback {
         // receives nothing.
         if (response.error != null || TextUtils.isEmpty(response.body)) {
             EventLogger.logEvent("loadMessage", "server Send no response Null!!!!!!");
-            ChatroomManager.getCurrentChatId();
+            ChatroomManager.getCurrentGroupId();
             return;
         }
         EventLogger.logEvent("loadMessage", " response : " + response.body);
@@ -30,7 +30,7 @@ final class LoadMessagesCallback implements HttpCallback {
                     response.body,
                     ChatroomManager.getCurrentUserId(),
                     this.chatInfo.groupId,
-                    ChatroomManager.isOnline()
+                    ChatroomManager.isEnabled()
             );
             // Only index 1 of the parsed result is passed on. If parsing fails or the list is
             // short, the error is logged and the callback is never called.

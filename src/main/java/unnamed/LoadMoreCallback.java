@@ -25,7 +25,7 @@ final class LoadMoreCallback implements HttpCallback {
         if (!TextUtils.isEmpty(response.body)) {
             EventLogger.logEvent("loadMessage", " response : "+response.body);
             // Moves parsing and database work off the calling thread onto the message executor.
-            MessageManager.getMessageExecutor().post(new LoadMoreTask(this, response), 0L);
+            MessageManager.getMessageExecutor().postDelayed(new LoadMoreTask(this, response), 0L);
         } else {
             EventLogger.logEvent("loadMessage", "server Send no response Null!!!!!!");
             loader.callback.onLoaded(null);

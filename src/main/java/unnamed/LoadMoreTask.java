@@ -23,8 +23,8 @@ final class LoadMoreTask implements Runnable {
         // Stays null when parsing throws, so the finally block reports null instead.
         List<List<ChatMessage>> result = null;
         try {
-            result = MessageManager.parseMessageResponse(response.body, ChatroomManager.getUserId(),
-                    owner.request.groupId, ChatroomManager.getAccountId());
+            result = MessageManager.parseMessageResponse(response.body, ChatroomManager.getCurrentUserId(),
+                    owner.request.groupId, ChatroomManager.getCurrentUserId());
             if (result != null) {
                 List<ChatMessage> list = result.get(1);
                 MessageManager.checkLocalExistAndLoadRemote(list);
@@ -39,11 +39,11 @@ final class LoadMoreTask implements Runnable {
             EventLogger.logEvent("loadMessage", "send server list");
             // Runs even after an exception. When the chat has changed meanwhile, the callback is
             // never called.
-            if (owner.loader.chatId == ChatroomManager.getCurrentChatId()) {
+            if (owner.loader.chatId == ChatroomManager.getCurrentGroupId()) {
                 if (result != null) {
                     final List<ChatMessage> oldList = result.get(0);
                     List<List<ChatMessage>> current = MessageManager.loadChatMessagesFromSQLite(owner.loader.chatId, owner.startId, owner.endId,
-                            ChatroomManager.getAccountId());
+                            ChatroomManager.getCurrentUserId());
                     if (current != null && current.size() == 2) {
                         // copy server ids from the stored messages onto the parsed ones
                         for (final ChatMessage localChatMessage : oldList) {

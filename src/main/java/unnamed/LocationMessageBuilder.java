@@ -26,10 +26,10 @@ public final class LocationMessageBuilder {
     }
 
     public final LocationMessageBuilder bind() {
-        if (!cell.message.isReady) {
-            AppUtils.prepareMedia(cell.message);
+        if (!cell.message.prepared) {
+            AppUtils.prepareMessage(cell.message);
         }
-        new StringBuilder("msgLocationView width=").append(cell.message.width).append("  height=").append(cell.message.height);
+        new StringBuilder("msgLocationView width=").append(cell.message.mediaWidth).append("  height=").append(cell.message.mediaHeight);
 
         if (mapView == null) {
             Context context = cell.getContext();
@@ -43,8 +43,8 @@ public final class LocationMessageBuilder {
 
         // Added to messageContainer, not to contentLayout as the image and GIF views are.
         if (cell.messageContainer.indexOfChild(mapView) == -1) {
-            cell.messageContainer.addView(mapView, LayoutHelper.createLayoutParams(cell.message.width,
-                    cell.message.height, Gravity.CENTER, 2, 2, 2, 2));
+            cell.messageContainer.addView(mapView, LayoutParamsFactory.create(cell.message.mediaWidth,
+                    cell.message.mediaHeight, Gravity.CENTER, 2, 2, 2, 2));
         }
 
         mapView.setOnTouchListener(new GestureTouchListener(cell.getContext(), cell.adapter.config.allowLongPress,
@@ -55,7 +55,7 @@ public final class LocationMessageBuilder {
         String url;
         try {
             // Content is first read as JSON with "lat" and "long" string fields.
-            JSONObject urlObj = new JSONObject(cell.message.content);
+            JSONObject urlObj = new JSONObject(cell.message.data);
             // Locale.US keeps the decimal separator a period. A comma locale would corrupt the
             // coordinates in the query. Scale is density rounded up and capped at 2: 1.0 gives 1,
             // while 1.5 and 3.0 both give 2.
@@ -76,11 +76,11 @@ public final class LocationMessageBuilder {
                             + "&center=%f,%f&zoom=15&size=200x100&maptype=roadmap"
                             + "&scale=%d&markers=color:red|size:mid|%f,%f&sensor=false",
                     "YOUR_GOOGLE_MAPS_API_KEY",
-                    Float.parseFloat(cell.message.content.split(",")[0]),
-                    Float.parseFloat(cell.message.content.split(",")[1]),
+                    Float.parseFloat(cell.message.data.split(",")[0]),
+                    Float.parseFloat(cell.message.data.split(",")[1]),
                     Math.min(2, (int) Math.ceil(AppUtils.density)),
-                    Float.parseFloat(cell.message.content.split(",")[0]),
-                    Float.parseFloat(cell.message.content.split(",")[1]));
+                    Float.parseFloat(cell.message.data.split(",")[0]),
+                    Float.parseFloat(cell.message.data.split(",")[1]));
         }
 
         // A load failure is only logged. The map stays empty and bind() still returns normally.
@@ -88,7 +88,7 @@ public final class LocationMessageBuilder {
             if (!TextUtils.isEmpty(url)) {
                 AppUtils.refreshMessage(cell.message);
                 new ImageRequestBuilder()
-                        .resize(cell.message.width, cell.message.height)
+                        .resize(cell.message.mediaWidth, cell.message.mediaHeight)
                         .setUri(url)
                         .setOptions(new ImageOptions().apply(cell.imageOptions))
                         .into(mapView);

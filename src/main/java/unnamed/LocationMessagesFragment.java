@@ -90,7 +90,7 @@ public final class LocationMessagesFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                 ChatMessage cm = files.get(pos);
-                GroupInfo2 g = ChatroomManager.getGroupInfo(cm.chatId);
+                GroupInfo2 g = ChatroomManager.getGroup(cm.groupId);
 
                 // A chat with no group info is not opened.
                 if(g != null) {
@@ -98,10 +98,10 @@ public final class LocationMessagesFragment extends BaseFragment {
                     // opens normally, scrolled to this message.
                     if ((g.role > 0) && g.muted) {
                         ((MainActivity) getActivity()).openMutedChat
-                                (new ChatOpenRequest(cm.chatId, 0, false, cm.messageId));
+                                (new ChatOpenRequest(cm.groupId, 0, false, cm.serverId));
                     } else {
                         ((MainActivity) getActivity()).openChat
-                                (new ChatOpenRequest(cm.chatId, 0, false, cm.messageId));
+                                (new ChatOpenRequest(cm.groupId, 0, false, cm.serverId));
                     }
                 }
 
@@ -133,7 +133,7 @@ public final class LocationMessagesFragment extends BaseFragment {
                                                     // position is the index from the long press. The
                                                     // flag is set to 0, the entry is removed from files,
                                                     // and the list gets a fresh adapter.
-                                                    MessageManager.setMessageFlag(msg.id, 0L);
+                                                    MessageManager.setMessageFlag(msg.serverId, 0L);
                                                     files.remove(position);
                                                     adapter = new FavoriteLocAdapter(getActivity(), files);
                                                     listView.setAdapter(adapter);

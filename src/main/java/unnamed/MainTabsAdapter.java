@@ -34,7 +34,7 @@ public final class MainTabsAdapter extends FragmentPagerAdapter {
         fragments.clear();
         // Created up front so indexOf below can find it. It is unused when the tab stays hidden.
         Analytics sdpTab = Analytics.newInstance(false, false);
-        FeatureSet featureSet = AppConfig.getInstance().featureSet;
+        FeatureSet featureSet = AppSettings.getInstance().featureSet;
         // When showLeft is false, NavigationDrawerFragment is added at the far end of the list.
         // When showLeft is true, it is left out.
         if (showLeft) {
@@ -43,8 +43,8 @@ public final class MainTabsAdapter extends FragmentPagerAdapter {
                 if (featureSet.contactsTab) {
                     // The contacts tab needs both the feature flag and the user setting.
                     // autoUpdateEnabled chooses which fragment fills it.
-                    if (TabSettings.getInstance().getBoolean("SHOW_CONTACTS_TAB", featureSet.contactsTabDefault)) {
-                        if (AppConfig.getInstance().autoUpdateEnabled) {
+                    if (Preferences.getInstance().getBoolean("SHOW_CONTACTS_TAB", featureSet.contactsTabDefault)) {
+                        if (AppSettings.getInstance().autoUpdateEnabled) {
                             fragments.add(new ComposeHostFragment());
                         } else {
                             fragments.add(new ContactListFragment());
@@ -54,15 +54,15 @@ public final class MainTabsAdapter extends FragmentPagerAdapter {
                 if (featureSet.dialPadTab) {
                     fragments.add(new DialPadFragment());
                 }
-                if (AppConfig.getInstance().debugBuild) {
+                if (AppSettings.getInstance().debugBuild) {
                     // ChatSearchFragment appears only in debug builds, and only when the
                     // SHOW_CALLS_TAB setting allows it.
-                    if (TabSettings.getInstance().getBoolean("SHOW_CALLS_TAB", featureSet.callsTabDefault)) {
+                    if (Preferences.getInstance().getBoolean("SHOW_CALLS_TAB", featureSet.callsTabDefault)) {
                         fragments.add(new ChatSearchFragment());
                     }
                 }
                 if (featureSet.sdpTabEnabled) {
-                    if (TabSettings.getInstance().getBoolean("SHOW_SDP_TAB", featureSet.sdpTabDefault)) {
+                    if (Preferences.getInstance().getBoolean("SHOW_SDP_TAB", featureSet.sdpTabDefault)) {
                         fragments.add(sdpTab);
                     }
                 }
@@ -74,12 +74,12 @@ public final class MainTabsAdapter extends FragmentPagerAdapter {
                     fragments.add(new DorsaMarketFragment());
                 }
                 if (featureSet.sdpTabEnabled) {
-                    if (TabSettings.getInstance().getBoolean("SHOW_SDP_TAB", featureSet.sdpTabDefault)) {
+                    if (Preferences.getInstance().getBoolean("SHOW_SDP_TAB", featureSet.sdpTabDefault)) {
                         fragments.add(sdpTab);
                     }
                 }
-                if (AppConfig.getInstance().debugBuild) {
-                    if (TabSettings.getInstance().getBoolean("SHOW_CALLS_TAB", featureSet.callsTabDefault)) {
+                if (AppSettings.getInstance().debugBuild) {
+                    if (Preferences.getInstance().getBoolean("SHOW_CALLS_TAB", featureSet.callsTabDefault)) {
                         fragments.add(new ChatSearchFragment());
                     }
                 }
@@ -87,8 +87,8 @@ public final class MainTabsAdapter extends FragmentPagerAdapter {
                     fragments.add(new DialPadFragment());
                 }
                 if (featureSet.contactsTab) {
-                    if (TabSettings.getInstance().getBoolean("SHOW_CONTACTS_TAB", featureSet.contactsTabDefault)) {
-                        if (AppConfig.getInstance().autoUpdateEnabled) {
+                    if (Preferences.getInstance().getBoolean("SHOW_CONTACTS_TAB", featureSet.contactsTabDefault)) {
+                        if (AppSettings.getInstance().autoUpdateEnabled) {
                             fragments.add(new ComposeHostFragment());
                         } else {
                             fragments.add(new ContactListFragment());
@@ -100,8 +100,8 @@ public final class MainTabsAdapter extends FragmentPagerAdapter {
         } else if (SmsApp.isPersianLanguage) {
             fragments.add(new ConversationListFragment());
             if (featureSet.contactsTab) {
-                if (TabSettings.getInstance().getBoolean("SHOW_CONTACTS_TAB", featureSet.contactsTabDefault)) {
-                    if (AppConfig.getInstance().autoUpdateEnabled) {
+                if (Preferences.getInstance().getBoolean("SHOW_CONTACTS_TAB", featureSet.contactsTabDefault)) {
+                    if (AppSettings.getInstance().autoUpdateEnabled) {
                         fragments.add(new ComposeHostFragment());
                     } else {
                         fragments.add(new ContactListFragment());
@@ -111,13 +111,13 @@ public final class MainTabsAdapter extends FragmentPagerAdapter {
             if (featureSet.dialPadTab) {
                 fragments.add(new DialPadFragment());
             }
-            if (AppConfig.getInstance().debugBuild) {
-                if (TabSettings.getInstance().getBoolean("SHOW_CALLS_TAB", featureSet.callsTabDefault)) {
+            if (AppSettings.getInstance().debugBuild) {
+                if (Preferences.getInstance().getBoolean("SHOW_CALLS_TAB", featureSet.callsTabDefault)) {
                     fragments.add(new ChatSearchFragment());
                 }
             }
             if (featureSet.sdpTabEnabled) {
-                if (TabSettings.getInstance().getBoolean("SHOW_SDP_TAB", featureSet.sdpTabDefault)) {
+                if (Preferences.getInstance().getBoolean("SHOW_SDP_TAB", featureSet.sdpTabDefault)) {
                     fragments.add(sdpTab);
                 }
             }
@@ -131,12 +131,12 @@ public final class MainTabsAdapter extends FragmentPagerAdapter {
                 fragments.add(new DorsaMarketFragment());
             }
             if (featureSet.sdpTabEnabled) {
-                if (TabSettings.getInstance().getBoolean("SHOW_SDP_TAB", featureSet.sdpTabDefault)) {
+                if (Preferences.getInstance().getBoolean("SHOW_SDP_TAB", featureSet.sdpTabDefault)) {
                     fragments.add(sdpTab);
                 }
             }
-            if (AppConfig.getInstance().debugBuild) {
-                if (TabSettings.getInstance().getBoolean("SHOW_CALLS_TAB", featureSet.callsTabDefault)) {
+            if (AppSettings.getInstance().debugBuild) {
+                if (Preferences.getInstance().getBoolean("SHOW_CALLS_TAB", featureSet.callsTabDefault)) {
                     fragments.add(new ChatSearchFragment());
                 }
             }
@@ -144,8 +144,8 @@ public final class MainTabsAdapter extends FragmentPagerAdapter {
                 fragments.add(new DialPadFragment());
             }
             if (featureSet.contactsTab) {
-                if (TabSettings.getInstance().getBoolean("SHOW_CONTACTS_TAB", featureSet.contactsTabDefault)) {
-                    if (AppConfig.getInstance().autoUpdateEnabled) {
+                if (Preferences.getInstance().getBoolean("SHOW_CONTACTS_TAB", featureSet.contactsTabDefault)) {
+                    if (AppSettings.getInstance().autoUpdateEnabled) {
                         fragments.add(new ComposeHostFragment());
                     } else {
                         fragments.add(new ContactListFragment());

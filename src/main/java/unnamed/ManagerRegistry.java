@@ -1,5 +1,9 @@
 package unnamed;
 
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.LazyKt;
+import kotlin.Lazy;
 import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -17,9 +21,9 @@ import java.util.List;
 public final class ManagerRegistry {
     public static final StartupManager Companion = new StartupManager((byte) 0);
 
-    private static final dbu instanceLazy = dbv.a((dcr) InstanceFactory.INSTANCE);
+    private static final Lazy instanceLazy = LazyKt.lazy((Function0) InstanceFactory.INSTANCE);
 
-    public static final dbu getLazy() {
+    public static final Lazy getLazy() {
         return instanceLazy;
     }
 
@@ -200,11 +204,11 @@ public final class ManagerRegistry {
      * a() hands back the ManagerRegistry held by InstanceHolder; touching InstanceHolder is what
      * creates it.
      */
-    static final class InstanceFactory extends ddb implements dcr {
+    static final class InstanceFactory extends Lambda implements Function0 {
         public static final InstanceFactory INSTANCE;
 
         @Override
-        public final Object a() {
+        public final Object invoke() {
             return InstanceHolder.get();
         }
 

@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Shows market sections loaded from ApiConfig.BASE_URL plus a path taken from the arguments. In
+ * Shows market sections loaded from ApiConfig.baseUrl plus a path taken from the arguments. In
  * search mode it also fetches query results into a separate list, so the full list can be shown
  * again.
  */
@@ -115,7 +115,7 @@ public class MarketListFragment extends BaseFragment {
         view.findViewById(R.id.parent).setBackgroundColor(ThemeManager.getColor("windowBackground"));
 
         // actionBar is created here, so this call must come before the title and menu are set.
-        setupActionBar(activity);
+        createActionBar(activity);
 
         actionBar.setTitle(title);
         actionBar.setActionBarMenuOnItemClick(new DialogButtonCallback(this));
@@ -124,7 +124,7 @@ public class MarketListFragment extends BaseFragment {
         // otherwise.
         if (isSearch) {
 
-            ActionBarMenuItem item = actionBar.createMenu().addItem(0, 2131231528).setSearchable();
+            ActionBarMenuItem item = actionBar.createMenu().addItem(0, 2131231528).enableSearch();
             item.searchListener = new SearchTextCallback(this);
             searchMenuItem = item;
 
@@ -188,7 +188,7 @@ public class MarketListFragment extends BaseFragment {
         emptyView.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
 
-        HttpClient.getInstance().request(ApiConfig.BASE_URL + url, 0
+        HttpClient.getInstance().request(ApiConfig.baseUrl + url, 0
                 , new LoadResponseHandler(this, url));
     }
 

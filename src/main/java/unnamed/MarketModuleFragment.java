@@ -84,7 +84,7 @@ public class MarketModuleFragment extends BaseFragment {
         LinearLayout fragmentView = (LinearLayout) inflater.inflate(R.layout.fragment_market_module, container, false);
 
         ActionBar actionBar = new ActionBar(activity);
-        actionBar.setItemsColor(DrawableUtils.getThemeColor("actionBarDefaultIcon"), false);
+        actionBar.setItemsColor(ThemeManager.getColor("actionBarDefaultIcon"), false);
         actionBar.setBackgroundColor(SmsApp.getPrimaryColor());
         actionBar.setOccupyStatusBar(Build.VERSION.SDK_INT >= 21);
         actionBar.setItemsBackgroundColor(0x40ffffff, false);
@@ -116,11 +116,11 @@ public class MarketModuleFragment extends BaseFragment {
             }
         });
 
-        fragmentView.addView(actionBar, 0, LayoutParamsFactory.createParams(-1, -2));
+        fragmentView.addView(actionBar, 0, LayoutParamsFactory.createLinear(-1, -2));
 
         progressView = fragmentView.findViewById(R.id.progress);
         final RecyclerView recyclerView = (RecyclerView) fragmentView.findViewById(R.id.rv);
-        final RtlGridLayoutManager manager = new RtlGridLayoutManager(activity, AppUtils.getGridSpanCount());
+        final RtlGridLayoutManager manager = new RtlGridLayoutManager(activity, AppUtils.getSpanCount());
         manager.isLayoutRTL();
         recyclerView.setLayoutManager(manager);
         recyclerView.setNestedScrollingEnabled(true);
@@ -210,7 +210,7 @@ public class MarketModuleFragment extends BaseFragment {
 
                 HttpClient client = HttpClient.getInstance();
 
-                HttpResponse response = client.execute(request, 0, (Map) null);
+                HttpResponse response = client.requestSync(request, 0, (Map) null);
 
                 // On an error or empty body, the server's "message" is toasted if the body parses.
                 // The progress view is hidden only in that case. hasMore stays false.

@@ -56,7 +56,7 @@ class MarketPagerAdapter extends RecyclingPagerAdapter {
                             .setUri(module.offers.get(getRealPosition(position)).imageUrls.get(1));
 
             HierarchyBuilder builder = new HierarchyBuilder();
-            builder.placeholder = placeholder;
+            builder.setPlaceholderImage(placeholder);
             controller.setHierarchy(builder.setAllImages(ImageScale.DEFAULT)).into(cardImage);
             cardImage.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.pelbenix.messenger.JobService.birbit.android.jobqueue.TagConstraint;
+import com.birbit.android.jobqueue.TagConstraint;
 import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.activity.MainActivity;
 import com.pelbenix.messenger.adapter.AdapterMediaExplor;
@@ -101,7 +101,7 @@ public class MediaExplorerFragment extends BaseFragment implements ComposeListen
         if (getArguments() != null) {
             chatRoomId = getArguments().getLong("chatRoomId");
 
-            chatRoom = ChatroomManager.getChatRoom(chatRoomId);
+            chatRoom = ChatroomManager.getGroup(chatRoomId);
 
             new MediaLoadTask().execute(0);
         }
@@ -172,8 +172,8 @@ public class MediaExplorerFragment extends BaseFragment implements ComposeListen
 
         // The check avoids a second registration when the view is re-created. onDestroyView undoes
         // it. Registration delivers EmptyEvent to onEventMainThread.
-        if (!SmsApp.getInstance().isRegistered(this))
-            SmsApp.getInstance().register(this);
+        if (!SmsApp.getImageLoader().isRegistered(this))
+            SmsApp.getImageLoader().register(this);
 
         // The shared media list is cleared before leaving. When nested, this fragment lives in the
         // parent's child manager; otherwise it lives in the activity's manager.
@@ -266,16 +266,16 @@ public class MediaExplorerFragment extends BaseFragment implements ComposeListen
                 if (message.type.equalsIgnoreCase("msgImage")) {
 
                     AppUtils.hideKeyboard(getActivity());
-                    openMediaViewer(message.id, chatRoomId);
+                    openMediaViewer(message.serverId, chatRoomId);
 
                 } else if (message.type.equalsIgnoreCase("msgVideo")) {
                     AppUtils.hideKeyboard(getActivity());
-                    openMediaViewer(message.id, chatRoomId);
+                    openMediaViewer(message.serverId, chatRoomId);
 
                 } else if (message.type.equalsIgnoreCase("msgAudio")) {
 
                     try {
-                        if (message.filePath != null)
+                        if (message.mediaPath != null)
                             MusicController.getInstance().playAudio(message);
 
                         // The previous row is redrawn before the new position is recorded. Both
@@ -295,9 +295,9 @@ public class MediaExplorerFragment extends BaseFragment implements ComposeListen
 
                 } else if (message.type.equalsIgnoreCase("msgFile")) {
                     try {
-                        File file = new File(MessageManager.getMediaMessages().get(position).filePath.replace("file://", ""));
+                        File file = new File(MessageManager.getMediaMessages().get(position).mediaPath.replace("file://", ""));
 
-                        JSONObject jsonObject = new JSONObject(MessageManager.getMediaMessages().get(position).attachmentJson);
+                        JSONObject jsonObject = new JSONObject(MessageManager.getMediaMessages().get(position).metadata);
                         final MimeTypeMap mime = MimeTypeMap.getSingleton();
                         // The extension comes from the attachment's "filename", not from the
                         // stored path.
@@ -438,7 +438,7 @@ public class MediaExplorerFragment extends BaseFragment implements ComposeListen
 
                             // When the deleted item is the chat's last message, the chat's
                             // last-message record is updated too.
-                            if (lastMessageId == item.id) {
+                            if (lastMessageId == item.serverId) {
                                 MessageManager.deleteMessage(AdapterMediaExplor.items.get(i));
                                 ChatroomManager.updateLastMessage(explor.chatRoomId, AdapterMediaExplor.items.get(i), false);
                             } else {
@@ -448,7 +448,7 @@ public class MediaExplorerFragment extends BaseFragment implements ComposeListen
                             // cancel pending jobs tagged with the deleted message id
                             JobQueueHelper.getInstance();
                             JobQueueHelper.getJobManager(JobQueueHelper.context)
-                                    .cancelJobsInBackground(null, TagConstraint.ANY, String.valueOf(item.id));
+                                    .cancelJobsInBackground(null, TagConstraint.ANY, String.valueOf(item.serverId));
 
                             // After removal the next element shifts into slot i, so i steps back
                             // to visit it.
@@ -462,7 +462,7 @@ public class MediaExplorerFragment extends BaseFragment implements ComposeListen
                         }
 
                         if (removed) {
-                            AppUtils.showToastResource(R.string.internet_toast);
+                            AppUtils.showToast(R.string.internet_toast);
                         }
 
                         if (selectionMode) {
@@ -577,7 +577,7 @@ public class MediaExplorerFragment extends BaseFragment implements ComposeListen
         if (not) {
             Collections.sort(SmsApp.messageList, new Comparator<ChatMessage>() {
                 public int compare(ChatMessage object1, ChatMessage object2) {
-                    return (int) (object1.id - object2.id);
+                    return (int) (object1.serverId - object2.serverId);
                 }
             });
 
@@ -595,7 +595,7 @@ public class MediaExplorerFragment extends BaseFragment implements ComposeListen
     @Override
     public final void onMessageRemoved(long messageId) {
         for (int i = MessageManager.getMediaMessages().size() - 1; i >= 0; i--) {
-            if (MessageManager.getMediaMessages().get(i).id == messageId) {
+            if (MessageManager.getMediaMessages().get(i).serverId == messageId) {
                 MessageManager.getMediaMessages().remove(i);
 
                 adapter.notifyDataSetChanged();
@@ -616,8 +616,8 @@ public class MediaExplorerFragment extends BaseFragment implements ComposeListen
         if (adapter != null)
             adapter.clearSelection();
 
-        if (SmsApp.getInstance().isRegistered(this))
-            SmsApp.getInstance().unregister(this);
+        if (SmsApp.getImageLoader().isRegistered(this))
+            SmsApp.getImageLoader().unregister(this);
 
 
         selectionMode = false;
@@ -626,8 +626,8 @@ public class MediaExplorerFragment extends BaseFragment implements ComposeListen
 
         for (int i = 0; i < recyclerView.getChildCount(); i++) {
             RecyclerView.ViewHolder holder = recyclerView.findViewHolderForLayoutPosition(i);
-            if (SmsApp.getInstance().isRegistered(holder))
-                SmsApp.getInstance().unregister(holder);
+            if (SmsApp.getImageLoader().isRegistered(holder))
+                SmsApp.getImageLoader().unregister(holder);
 
         }
 
@@ -694,7 +694,7 @@ public class MediaExplorerFragment extends BaseFragment implements ComposeListen
         protected final void onPreExecute() {
             super.onPreExecute();
 
-            progressDialog = AppUtils.createProgressDialogBuilder(getActivity(), R.string.retrieving_mediaList_message)
+            progressDialog = AppUtils.createProgressDialog(getActivity(), R.string.retrieving_mediaList_message)
                     .build();
 
             progressDialog.setCancelable(false);
@@ -709,19 +709,19 @@ public class MediaExplorerFragment extends BaseFragment implements ComposeListen
 
             switch (type[0]) {
                 case 0:
-                    messages = SmsApp.dataManager.getMessagesByType(chatRoomId, "msgImage");
+                    messages = SmsApp.dataManager.getMessages(chatRoomId, "msgImage");
                     break;
 
                 case 1:
-                    messages = SmsApp.dataManager.getMessagesByType(chatRoomId, "msgVideo");
+                    messages = SmsApp.dataManager.getMessages(chatRoomId, "msgVideo");
                     break;
 
                 case 2:
-                    messages = SmsApp.dataManager.getMessagesByType(chatRoomId, "msgAudio");
+                    messages = SmsApp.dataManager.getMessages(chatRoomId, "msgAudio");
                     break;
 
                 case 3:
-                    messages = SmsApp.dataManager.getMessagesByType(chatRoomId, "msgFile");
+                    messages = SmsApp.dataManager.getMessages(chatRoomId, "msgFile");
                     break;
 
                 default:

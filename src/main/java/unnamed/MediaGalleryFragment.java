@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.greenrobot.eventbus.Subscribe;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -95,7 +96,7 @@ public final class MediaGalleryFragment extends BaseCaptionEnterView {
             // The retry is cancelled and detached is set, so a late failure callback in loadDevice
             // cannot schedule a new retry.
             if (retryTask != null) {
-                AndroidUtilities.cancelRunOnUIThread(retryTask);
+                AppUtils.cancelRunOnUIThread(retryTask);
                 retryTask = null;
             }
             detached = true;
@@ -110,7 +111,7 @@ public final class MediaGalleryFragment extends BaseCaptionEnterView {
             progressDialog = null;
         }
         // Undoes requestAdjustResize from onResume.
-        AndroidUtilities.removeAdjustResize(getParentActivity(), classGuid);
+        AppUtils.removeAdjustResize(getParentActivity(), classGuid);
     }
 
     @SuppressLint("RtlHardcoded")
@@ -136,15 +137,15 @@ public final class MediaGalleryFragment extends BaseCaptionEnterView {
         frameLayout.setBackgroundColor(ThemeManager.getColor("windowBackground"));
 
         // Item id 1 is handled by onItemClick above and submits the form.
-        menuItem = actionBar.createMenu().addItem(1, 2131231399, AndroidUtilities.dp(56.0f));
+        menuItem = actionBar.createMenu().addItem(1, 2131231399, AppUtils.dp(56.0f));
 
         scrollView = new ScrollView(context);
         scrollView.setFillViewport(true);
-        frameLayout.addView(scrollView, LayoutParamsFactory.createFrame(-1, -1.0f));
+        frameLayout.addView(scrollView, LayoutParamsFactory.create(-1, -1.0f));
 
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
-        scrollView.addView(linearLayout, LayoutParamsFactory.createScroll());
+        scrollView.addView(linearLayout, LayoutParamsFactory.create(-1, -2.0f));
 
         titleView = new TextView(context);
         titleView.setTextColor(ThemeManager.getColor("defaultTitle"));
@@ -157,7 +158,7 @@ public final class MediaGalleryFragment extends BaseCaptionEnterView {
         inputField.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
         inputField.setTextColor(ThemeManager.getColor("defaultInputText"));
         inputField.setHintTextColor(ThemeManager.getColor("defaultInputHint"));
-        inputField.setBackgroundDrawable(DrawableUtils.createInputBackground(context));
+        inputField.setBackgroundDrawable(DrawableUtils.createEditTextDrawable(context));
         inputField.setMaxLines(1);
         inputField.setLines(1);
         inputField.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -168,7 +169,7 @@ public final class MediaGalleryFragment extends BaseCaptionEnterView {
         inputField.setTransformationMethod(PasswordTransformationMethod.getInstance());
         inputField.setTypeface(Typeface.DEFAULT);
         inputField.setCursorColor(ThemeManager.getColor("widgetActivate"));
-        inputField.setCursorSize(AndroidUtilities.dp(20.0f));
+        inputField.setCursorSize(AppUtils.dp(20.0f));
         inputField.setCursorWidth(1.5f);
         linearLayout.addView(inputField, LayoutParamsFactory.createLinear(-1, 36, Gravity.TOP | Gravity.LEFT, 40, 32, 40, 0));
         inputField.setOnEditorActionListener((v, actionId, event) -> MediaGalleryFragment.this.onEditorAction(v, actionId, event));
@@ -204,14 +205,14 @@ public final class MediaGalleryFragment extends BaseCaptionEnterView {
 
         LinearLayout linearLayout2 = new LinearLayout(context);
         linearLayout2.setGravity(Gravity.BOTTOM);
-        linearLayout.addView(linearLayout2, LayoutParamsFactory.createLinearParams(-1, -1));
+        linearLayout.addView(linearLayout2, LayoutParamsFactory.createLinear(-1, -1));
 
         actionView = new TextView(context);
         actionView.setTextColor(ThemeManager.getColor("widgetActivate"));
         actionView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         actionView.setGravity((SmsApp.isPersianLanguage ? Gravity.LEFT : Gravity.RIGHT) | Gravity.BOTTOM);
         actionView.setTypeface(SmsApp.regularFont);
-        actionView.setPadding(0, AndroidUtilities.dp(10.0f), 0, 0);
+        actionView.setPadding(0, AppUtils.dp(10.0f), 0, 0);
         linearLayout2.addView(actionView, LayoutParamsFactory.createLinear(-2, -2, (SmsApp.isPersianLanguage ? Gravity.LEFT : Gravity.RIGHT) | Gravity.BOTTOM, 40, 0, 40, 14));
         actionView.setOnClickListener(v -> MediaGalleryFragment.this.onForgotPassword(v));
 
@@ -222,7 +223,7 @@ public final class MediaGalleryFragment extends BaseCaptionEnterView {
             list.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
             list.setEmptyView(emptyView);
             list.setVerticalScrollBarEnabled(false);
-            frameLayout.addView(list, LayoutParamsFactory.createFrame(-1, -1.0f));
+            frameLayout.addView(list, LayoutParamsFactory.create(-1, -1.0f));
             list.setAdapter(adapter = new SettingsAdapter(this, context));
             list.setOnItemClickListener((view, position) -> MediaGalleryFragment.this.onItemClick(view, position));
 
@@ -255,7 +256,7 @@ public final class MediaGalleryFragment extends BaseCaptionEnterView {
     private void onForgotPassword(View view) {
         if (type == 0) {
             showProgress();
-            HttpClient.getInstance().request(AppConfig.getInstance().apiUrl + "/user/requestForgotPassword.json", 1, new HttpCallback() {
+            HttpClient.getInstance().request(AppSettings.getInstance().apiUrl + "/user/requestForgotPassword.json", 1, new HttpCallback() {
                 @Override
                 public void onSuccess(HttpResponse response) {
                     if (progressDialog != null) {
@@ -282,7 +283,7 @@ public final class MediaGalleryFragment extends BaseCaptionEnterView {
                         e.printStackTrace();
                     }
                     final String finalEmail = email;
-                    AppUtils.dialogBuilder((Context) getParentActivity()).content(SmsApp.appContext.getString(2131755150, email))
+                    AppUtils.createDialogBuilder((Context) getParentActivity()).content(SmsApp.appContext.getString(2131755150, email))
                             .positiveText(SmsApp.appContext.getString(2131756255))
                             .cancelable(false)
                             .canceledOnTouchOutside(false)
@@ -368,7 +369,7 @@ public final class MediaGalleryFragment extends BaseCaptionEnterView {
             fragment.step = 3;
             presentFragment(fragment);
         } else if (position == deleteIndexAlt || position == deleteIndex) {
-            AppUtils.dialogBuilder((Context) getParentActivity())
+            AppUtils.createDialogBuilder((Context) getParentActivity())
                     .content(SmsApp.appContext.getString(2131755217))
                     .positiveText(SmsApp.appContext.getString(2131756255))
                     .negativeText(SmsApp.appContext.getString(2131755027))
@@ -385,7 +386,7 @@ public final class MediaGalleryFragment extends BaseCaptionEnterView {
      * Another instance posts this event after a successful change, so this screen reloads its
      * state.
      */
-    @dms(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final PasswordChangedEvent event) {
         loadDevice(false);
         refresh();
@@ -397,9 +398,9 @@ public final class MediaGalleryFragment extends BaseCaptionEnterView {
         if (type == 1) {
             // Focus is delayed 200 ms; focusInput checks inputField again because the view may be
             // gone by then.
-            AndroidUtilities.runOnUIThread(() -> focusInput(), 200);
+            AppUtils.runOnUiThread(() -> focusInput(), 200);
         }
-        AndroidUtilities.requestAdjustResize(getParentActivity(), classGuid);
+        AppUtils.requestAdjustResize(getParentActivity(), classGuid);
     }
 
     private void focusInput() {
@@ -407,13 +408,13 @@ public final class MediaGalleryFragment extends BaseCaptionEnterView {
             return;
         }
         inputField.requestFocus();
-        AndroidUtilities.showKeyboard(inputField);
+        AppUtils.showKeyboard(inputField);
     }
 
     @Override
     public void onTransitionAnimationEnd(boolean ok, boolean value) {
         if (ok && type == 1) {
-            AndroidUtilities.showKeyboard(inputField);
+            AppUtils.showKeyboard(inputField);
         }
     }
 
@@ -433,7 +434,7 @@ public final class MediaGalleryFragment extends BaseCaptionEnterView {
             }
         }
         showProgress();
-        HttpClient.getInstance().request(AppConfig.getInstance().apiUrl + "/device/1.json", 0, new HttpCallback() {
+        HttpClient.getInstance().request(AppSettings.getInstance().apiUrl + "/device/1.json", 0, new HttpCallback() {
             @Override
             public void onSuccess(HttpResponse response) {
                 loading = false;
@@ -467,7 +468,7 @@ public final class MediaGalleryFragment extends BaseCaptionEnterView {
                 } catch (Exception e) {
                     // On a parse failure, info is still replaced with whatever values were read
                     // before the failure.
-                    AppUtils.log(DeviceSettingsLoader.class, "device -> Success");
+                    AppUtils.logError(DeviceSettingsLoader.class, "device -> Success");
                     AppUtils.logException(e);
                 }
                 if (!inc) {
@@ -506,9 +507,9 @@ public final class MediaGalleryFragment extends BaseCaptionEnterView {
                     progressDialog = null;
                 }
                 // Retry later while the screen is still shown and a connection is available
-                if (type == 0 && !detached && retryTask == null && AppUtils.isConnected()) {
+                if (type == 0 && !detached && retryTask == null && AppUtils.isOnline()) {
                     retryTask = () -> onRetry();
-                    AndroidUtilities.runOnUIThread(retryTask, 5000);
+                    AppUtils.runOnUiThread(retryTask, 5000);
                 }
                 refresh();
             }
@@ -667,7 +668,7 @@ public final class MediaGalleryFragment extends BaseCaptionEnterView {
                 }
                 // Focus and keyboard are posted 200 ms later; showKeyboard checks inputField
                 // again.
-                AndroidUtilities.runOnUIThread(() -> showKeyboard(), 200);
+                AppUtils.runOnUiThread(() -> showKeyboard(), 200);
             }
         }
     }
@@ -677,7 +678,7 @@ public final class MediaGalleryFragment extends BaseCaptionEnterView {
             return;
         }
         inputField.requestFocus();
-        AndroidUtilities.showKeyboard(inputField);
+        AppUtils.showKeyboard(inputField);
     }
 
     MaterialDialog progressDialog;
@@ -694,13 +695,13 @@ public final class MediaGalleryFragment extends BaseCaptionEnterView {
         if (progressDialog != null) {
             return;
         }
-        progressDialog = AppUtils.progressDialogBuilder(getParentActivity(), 2131755092).show();
+        progressDialog = AppUtils.createProgressDialog(getParentActivity(), 2131755092).show();
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setCancelable(false);
     }
 
     private void showError(String description) {
-        AppUtils.dialogBuilder((Context) getParentActivity()).content(description)
+        AppUtils.createDialogBuilder((Context) getParentActivity()).content(description)
                 .positiveText(SmsApp.appContext.getString(2131756255))
                 .show();
     }
@@ -716,26 +717,26 @@ public final class MediaGalleryFragment extends BaseCaptionEnterView {
             // With no stored current password the pending request is cancelled; otherwise the
             // stored password is sent to remove it.
             if (TextUtils.isEmpty(SmsApp.flavorName)) {
-                url = AppConfig.getInstance().apiUrl + "/user/cancelPasswordRequest.json";
+                url = AppSettings.getInstance().apiUrl + "/user/cancelPasswordRequest.json";
             } else {
                 params.put("password", SmsApp.flavorName);
-                url = AppConfig.getInstance().apiUrl + "/user/removePassword.json";
+                url = AppSettings.getInstance().apiUrl + "/user/removePassword.json";
             }
             action = 1;
         } else if (!TextUtils.isEmpty(newPassword) && !TextUtils.isEmpty(email)) {
-            url = AppConfig.getInstance().apiUrl + "/user/setPassword.json";
+            url = AppSettings.getInstance().apiUrl + "/user/setPassword.json";
             params.put("password", newPassword);
             params.put("password_hint", passwordHint);
             params.put("email", email);
             action = 3;
         } else if (!TextUtils.isEmpty(newPassword)) {
-            url = AppConfig.getInstance().apiUrl + "/user/changePassword.json";
+            url = AppSettings.getInstance().apiUrl + "/user/changePassword.json";
             params.put("password", newPassword);
             params.put("password_hint", passwordHint);
             params.put("old_password", SmsApp.flavorName);
             action = 2;
         } else if (!TextUtils.isEmpty(email)) {
-            url = AppConfig.getInstance().apiUrl + "/user/changeEmail.json";
+            url = AppSettings.getInstance().apiUrl + "/user/changeEmail.json";
             params.put("email", email);
             params.put("password", SmsApp.flavorName);
             action = 0;
@@ -743,7 +744,7 @@ public final class MediaGalleryFragment extends BaseCaptionEnterView {
 
         showProgress();
         final int act = action;
-        HttpClient.getInstance().requestWithParams(url, 1, params, new HttpCallback() {
+        HttpClient.getInstance().request(url, 1, params, new HttpCallback() {
             @Override
             public void onSuccess(HttpResponse response) {
                 if (progressDialog != null) {
@@ -760,7 +761,7 @@ public final class MediaGalleryFragment extends BaseCaptionEnterView {
                     if (act == 3) {
                         SmsApp.flavorName = newPassword;
                     }
-                    AppUtils.dialogBuilder((Context) getParentActivity())
+                    AppUtils.createDialogBuilder((Context) getParentActivity())
                             .title(SmsApp.appContext.getString(2131755237))
                             .content(SmsApp.appContext.getString(2131755238))
                             .positiveText(SmsApp.appContext.getString(2131756255))
@@ -779,7 +780,7 @@ public final class MediaGalleryFragment extends BaseCaptionEnterView {
                 } else if (act == 2) {
                     // The stored password is kept equal to the password the server now holds.
                     SmsApp.flavorName = newPassword;
-                    AppUtils.dialogBuilder((Context) getParentActivity())
+                    AppUtils.createDialogBuilder((Context) getParentActivity())
                             .title(SmsApp.appContext.getString(2131755241))
                             .content(SmsApp.appContext.getString(2131755242))
                             .positiveText(SmsApp.appContext.getString(2131756255))
@@ -865,7 +866,7 @@ public final class MediaGalleryFragment extends BaseCaptionEnterView {
             Map<String, String> params = new HashMap<>();
             params.put("password", password);
             showProgress();
-            HttpClient.getInstance().requestWithParams(AppConfig.getInstance().apiUrl + "/user/checkPassword.json", 1, params, new HttpCallback() {
+            HttpClient.getInstance().request(AppSettings.getInstance().apiUrl + "/user/checkPassword.json", 1, params, new HttpCallback() {
                 @Override
                 public void onSuccess(HttpResponse response) {
                     if (progressDialog != null) {
@@ -879,7 +880,7 @@ public final class MediaGalleryFragment extends BaseCaptionEnterView {
                     // A correct password sets locked to true, which in refresh swaps the entry
                     // form for the settings list.
                     locked = true;
-                    AndroidUtilities.hideKeyboard(inputField);
+                    AppUtils.hideKeyboard(inputField);
                     refresh();
                 }
 
@@ -976,7 +977,7 @@ public final class MediaGalleryFragment extends BaseCaptionEnterView {
                 Map<String, String> params = new HashMap<>();
                 params.put("code", code);
                 showProgress();
-                HttpClient.getInstance().requestWithParams(AppConfig.getInstance().apiUrl + "/user/forgotPassword.json", 1, params, new HttpCallback() {
+                HttpClient.getInstance().request(AppSettings.getInstance().apiUrl + "/user/forgotPassword.json", 1, params, new HttpCallback() {
                     @Override
                     public void onSuccess(HttpResponse response) {
                         if (progressDialog != null) {
@@ -987,7 +988,7 @@ public final class MediaGalleryFragment extends BaseCaptionEnterView {
                             }
                             progressDialog = null;
                         }
-                        AppUtils.dialogBuilder((Context) getParentActivity())
+                        AppUtils.createDialogBuilder((Context) getParentActivity())
                                 .title(SmsApp.appContext.getString(2131755346))
                                 .content(SmsApp.appContext.getString(2131755130))
                                 .positiveText(SmsApp.appContext.getString(2131756255))
@@ -1045,6 +1046,6 @@ public final class MediaGalleryFragment extends BaseCaptionEnterView {
         if (clearText) {
             inputField.setText("");
         }
-        AndroidUtilities.shakeView(titleView, 2.0f, 0);
+        AppUtils.shakeView(titleView, 2.0f, 0);
     }
 }

@@ -45,7 +45,7 @@ public final class MediaPagerAdapter extends PagerAdapter {
 		currentView = this.inflater.inflate(R.layout.imageview, null);
 		final ZoomableDraweeView imageView = (ZoomableDraweeView) currentView.findViewById(R.id.MessageImageView);
 		// The message id goes in the tag so a page's image view can be matched to its message.
-		imageView.setTag(message.id);
+		imageView.setTag(message.serverId);
 		loadMedia(imageView, message);
 		// The cast expects the view's zoomable controller to be a ZoomView.
 		final ZoomView mZoomController = (ZoomView) imageView.getZoomableController();
@@ -74,7 +74,7 @@ public final class MediaPagerAdapter extends PagerAdapter {
 			public boolean onDoubleTapEvent(MotionEvent e) {
 
 				// Videos skip double-tap zoom and fall back to the default handling.
-				if (!"msgVideo".equalsIgnoreCase(message.messageType)) {
+				if (!"msgVideo".equalsIgnoreCase(message.type)) {
 					PointF curP = new PointF(e.getX(), e.getY());
 					PointF curCP = mZoomController.mapViewToImage(curP);
 					// This callback sees the down, move and up events of the second tap. The zoom
@@ -118,27 +118,27 @@ public final class MediaPagerAdapter extends PagerAdapter {
 		try {
 			// A video shows its video thumbnail. An existing local file shows itself. Anything
 			// else shows a blurred thumbnail.
-			if ("msgVideo".equalsIgnoreCase(item.messageType)){
+			if ("msgVideo".equalsIgnoreCase(item.type)){
 				new MediaImageRequest()
-						.setUri(item.videoThumbnail)
-						.setCallerContext(item.thumbnail)
+						.setUri(item.thumbnailUrl)
+						.setCallerContext(item.thumbnailUrl)
 						.into(imageView);
-			} else if (!TextUtils.isEmpty(item.localPath) ) {
-				File f = new File(item.localPath.replace("file://", ""));
+			} else if (!TextUtils.isEmpty(item.contentUri) ) {
+				File f = new File(item.contentUri.replace("file://", ""));
 				if (f.exists()) {
 					new MediaImageRequest()
-							.setUri(item.localPath)
-							.setCallerContext(item.thumbnail)
+							.setUri(item.contentUri)
+							.setCallerContext(item.thumbnailUrl)
 							.into(imageView);
 				} else {
 					MediaImageRequest request = new MediaImageRequest()
-							.setUri(item.thumbnail);
+							.setUri(item.thumbnailUrl);
 					request.postprocessor = new BlurEffect(4, 1, 2);
 					request.into(imageView);
 				}
 			} else {
 				MediaImageRequest request = new MediaImageRequest()
-						.setUri(item.thumbnail);
+						.setUri(item.thumbnailUrl);
 				request.postprocessor = new BlurEffect(4, 1, 2);
 				request.into(imageView);
 			}

@@ -131,14 +131,14 @@ public class MediaPreviewPage extends BaseCaptionEnterView {
             selectCheckBox = new CheckBox(context, 2131230918);
             selectCheckBox.setDrawBackground(true);
             selectCheckBox.setSize(32);
-            selectCheckBox.setCheckOffset(AndroidUtilities.dp(1));
+            selectCheckBox.setCheckOffset(AppUtils.dp(1));
             selectCheckBox.setColor(SmsApp.getPrimaryColor(), 0xFFFFFFFF);
             selectCheckBox.setVisibility(View.VISIBLE);
 
             View v = selectCheckBox;
             LinearLayout.LayoutParams params = LayoutParamsFactory.createLinear(32, 32);
             params.gravity = Gravity.CENTER_VERTICAL;
-            params.setMargins(0, 0, AndroidUtilities.dp(8), 0);
+            params.setMargins(0, 0, AppUtils.dp(8), 0);
             v.setLayoutParams(params);
             v.setTag(1);
             menu.addView(v);
@@ -156,7 +156,7 @@ public class MediaPreviewPage extends BaseCaptionEnterView {
         pager.setBackgroundColor(0xFF000000);
         // Leaves 58 dp at the bottom free for bottomRow, which is 58 dp tall and pinned to the
         // bottom.
-        container.addView(pager, LayoutParamsFactory.createFrame(-1, -1f, 48, 0, 0, 0, 58));
+        container.addView(pager, LayoutParamsFactory.create(-1, -1f, 48, 0, 0, 0, 58));
         pager.setPageTransformer(true, GalleryUtils.createPageTransformer("transformer_depth"));
 
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -185,10 +185,10 @@ public class MediaPreviewPage extends BaseCaptionEnterView {
         // The caption strip is attached only when the callback allows selection. captionView is
         // still created, so updatePage can always set it.
         if (callback.canSelect())
-            container.addView(linearLayout, LayoutParamsFactory.createFrame(-1, -2f, 80, 0, 0, 0, 48));
+            container.addView(linearLayout, LayoutParamsFactory.create(-1, -2f, 80, 0, 0, 0, 48));
 
         captionView = new TextView(context);
-        captionView.setPadding(AndroidUtilities.dp(20), AndroidUtilities.dp(8), AndroidUtilities.dp(20), AndroidUtilities.dp(8));
+        captionView.setPadding(AppUtils.dp(20), AppUtils.dp(8), AppUtils.dp(20), AppUtils.dp(8));
         captionView.setLinkTextColor(0xffffffff);
         captionView.setTextColor(0xffffffff);
         captionView.setEllipsize(TextUtils.TruncateAt.END);
@@ -202,7 +202,7 @@ public class MediaPreviewPage extends BaseCaptionEnterView {
 
         LinearLayout bottomRow = new LinearLayout(context);
         bottomRow.setOrientation(LinearLayout.HORIZONTAL);
-        container.addView(bottomRow, LayoutParamsFactory.createFrame(-1, 58, 83));
+        container.addView(bottomRow, LayoutParamsFactory.create(-1, 58, 83));
 
         toolbarRow = new LinearLayout(context);
         toolbarRow.setOrientation(LinearLayout.HORIZONTAL);
@@ -241,11 +241,11 @@ public class MediaPreviewPage extends BaseCaptionEnterView {
             if (showSelection) {
                 bottomLayout.setPadding(0, 0, 0, 0);
                 bottomLayout.iconView.setImageResource(2131230867);
-                bottomLayout.iconView.setPadding(0, AndroidUtilities.dp(1), 0, 0);
+                bottomLayout.iconView.setPadding(0, AppUtils.dp(1), 0, 0);
             } else {
                 bottomLayout.setPadding(0, 0, 0, 0);
                 bottomLayout.iconView.setImageResource(2131231601);
-                bottomLayout.iconView.setPadding(0, AndroidUtilities.dp(1), 0, 0);
+                bottomLayout.iconView.setPadding(0, AppUtils.dp(1), 0, 0);
             }
 
         }
@@ -292,7 +292,7 @@ public class MediaPreviewPage extends BaseCaptionEnterView {
                     // Encoding and writing run on the file loader thread. saveEdited posts back to
                     // the UI thread when it is done.
                     if (bitmap != null)
-                        TaskThreads.fileLoaderThread.postRunnable(() -> saveEdited(bitmap, null), 0);
+                        TaskThreads.fileLoaderThread.postDelayed(() -> saveEdited(bitmap, null), 0);
                 }
 
                 @Override
@@ -323,7 +323,7 @@ public class MediaPreviewPage extends BaseCaptionEnterView {
                 @Override
                 public final void onFilterDone(Bitmap bitmap, ArrayList<Bitmap> frames) {
                     if (bitmap != null)
-                        TaskThreads.fileLoaderThread.postRunnable(() -> saveEdited(bitmap, frames), 0);
+                        TaskThreads.fileLoaderThread.postDelayed(() -> saveEdited(bitmap, frames), 0);
                 }
 
                 @Override
@@ -346,7 +346,7 @@ public class MediaPreviewPage extends BaseCaptionEnterView {
         // sendPending stops a second tap from reporting the item twice. resetState clears it.
         if (callback == null || sendPending)
             return;
-        closeFragment();
+        finishFragment();
         callback.onItemSelected(currentIndex);
         sendPending = true;
     }
@@ -437,11 +437,11 @@ public class MediaPreviewPage extends BaseCaptionEnterView {
         // Writes a photo-size copy at quality 80 and a 120 dp thumbnail at quality 70. This runs
         // off the UI thread. If the full copy fails, the item is untouched and onEditFinished is
         // not posted.
-        ImageRecord full = ImageUtils.scaleAndSaveImage(bitmap, AndroidUtilities.getPhotoSize(), AndroidUtilities.getPhotoSize(), 80);
+        ImageRecord full = ImageUtils.scaleAndSaveImage(bitmap, AppUtils.getPhotoSize(), AppUtils.getPhotoSize(), 80);
         if (full != null) {
             MediaItem item = items.get(currentIndex);
             item.imagePath = ImageUtils.getFileForImage(full).toString();
-            ImageRecord thumb = ImageUtils.scaleAndSaveImage(bitmap, AndroidUtilities.dp(120), AndroidUtilities.dp(120), 70);
+            ImageRecord thumb = ImageUtils.scaleAndSaveImage(bitmap, AppUtils.dp(120), AppUtils.dp(120), 70);
             if (thumb != null) {
                 item.thumbPath = ImageUtils.getFileForImage(thumb).toString();
             }
@@ -457,7 +457,7 @@ public class MediaPreviewPage extends BaseCaptionEnterView {
             // Rotation is cleared for the saved copy. Both editors received the original
             // orientation along with the bitmap.
             item.orientation = 0;
-            AndroidUtilities.runOnUIThread(MediaPreviewPage.this::onEditFinished);
+            AppUtils.runOnUiThread(MediaPreviewPage.this::onEditFinished);
         }
     }
 
@@ -490,6 +490,6 @@ public class MediaPreviewPage extends BaseCaptionEnterView {
         // setCaption.
         PhotoViewerCaptionEnterView captionEditor = new PhotoViewerCaptionEnterView(path, item.caption);
         captionEditor.mentionListener = this::setCaption;
-        showFragment(captionEditor);
+        presentFragment(captionEditor);
     }
 }

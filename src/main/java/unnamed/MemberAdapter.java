@@ -101,11 +101,11 @@ public class MemberAdapter extends RecyclerView.Adapter {
                 if ("now".equals(holder1.item.status)) {
                     holder1.timeView.setText(SmsApp.appContext.getString(R.string.now));
                 } else {
-                    holder1.timeView.setText(AppUtils.formatLastSeen(holder1.item.expireTime));
+                    holder1.timeView.setText(AppUtils.getLastSeenStatus(holder1.item.expireTime));
                 }
                 ImageRequestBuilder requestBuilder = new ImageRequestBuilder().setUri(holder1.item.getAvatarPath());
                 HierarchyBuilder hierarchyBuilder = new HierarchyBuilder();
-                hierarchyBuilder.placeholderDrawable = holder1.createAvatarDrawable();
+                hierarchyBuilder.setPlaceholderImage(holder1.createAvatarDrawable());
                 requestBuilder.setHierarchy(hierarchyBuilder.setCircular()).into(holder1.avatarView);
                 holder1.nameView.setText(holder1.item.getDisplayName());
             } else {
@@ -117,11 +117,11 @@ public class MemberAdapter extends RecyclerView.Adapter {
                     holder1.checkIcon.setVisibility(View.VISIBLE);
                     ImageRequestBuilder requestBuilder = new ImageRequestBuilder().setUri(holder1.item.getAvatarPath());
                     HierarchyBuilder hierarchyBuilder = new HierarchyBuilder();
-                    hierarchyBuilder.placeholderDrawable = holder1.createAvatarDrawable();
+                    hierarchyBuilder.setPlaceholderImage(holder1.createAvatarDrawable());
                     requestBuilder.setHierarchy(hierarchyBuilder.setCircular()).into(holder1.avatarView);
                     holder1.nameView.setText(holder1.item.getDisplayName());
                 } else {
-                    if (AppConfig.getInstance().secretChatEnabled)
+                    if (AppSettings.getInstance().secretChatEnabled)
                         holder1.actionView.setVisibility(View.VISIBLE);
                     holder1.avatarView.setVisibility(View.INVISIBLE);
                     holder1.nameView.setText(holder1.item.fallbackName);

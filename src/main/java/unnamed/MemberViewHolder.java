@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.greenrobot.eventbus.Subscribe;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.support.v7.widget.RecyclerView;
@@ -37,11 +38,11 @@ public final class MemberViewHolder extends RecyclerView.ViewHolder {
         actionView = itemView.findViewById(R.id.item_member_action);
         itemView.findViewById(R.id.item_member_divider).setBackgroundColor(
                 ThemeManager.getColor("listDivider"));
-        nameView.setTypeface(SmsApp.titleFont);
+        nameView.setTypeface(SmsApp.mediumFont);
         nameView.setTextColor(ThemeManager.getColor("listTitle"));
-        timeView.setTypeface(SmsApp.subtitleFont);
+        timeView.setTypeface(SmsApp.lightFont);
         timeView.setTextColor(ThemeManager.getColor("listSubTitle"));
-        actionView.setTypeface(SmsApp.buttonFont);
+        actionView.setTypeface(SmsApp.mediumFont);
         actionView.setTextColor(ThemeManager.getColor("widgetActivate"));
         checkIcon = itemView.findViewById(R.id.item_member_check_icon);
         GradientDrawable gd = new GradientDrawable();
@@ -83,17 +84,17 @@ public final class MemberViewHolder extends RecyclerView.ViewHolder {
         }
     }
 
-    @dms(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(AvatarChangeEvent event) {
         if (item != null && event.userId == item.userId) {
             ImageRequestBuilder requestBuilder = new ImageRequestBuilder().setUri(item.getAvatarPath());
             HierarchyBuilder hierarchyBuilder = new HierarchyBuilder();
-            hierarchyBuilder.placeholderDrawable = createAvatarDrawable();
+            hierarchyBuilder.setPlaceholderImage(createAvatarDrawable());
             requestBuilder.setHierarchy(hierarchyBuilder.setCircular()).into(avatarView);
         }
     }
 
-    @dms(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ContactStatusEvent event) {
         // Status and name updates apply only in filter mode, the same mode in which binding shows
         // the time view.
@@ -101,11 +102,11 @@ public final class MemberViewHolder extends RecyclerView.ViewHolder {
             if (event.online) {
                 timeView.setText(SmsApp.appContext.getString(R.string.now));
             } else {
-                timeView.setText(AppUtils.formatLastSeen(item.expireTime));
+                timeView.setText(AppUtils.getLastSeenStatus(item.expireTime));
             }
     }
 
-    @dms(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ContactNameEvent event) {
         if (item != null && event.userId == item.userId && adapter.filterEnabled)
             nameView.setText(item.getDisplayName());

@@ -3,8 +3,11 @@ package unnamed;
 import android.app.ActivityManager;
 import android.os.Build;
 
+import com.facebook.common.internal.Supplier;
+import com.facebook.imagepipeline.cache.MemoryCacheParams;
+
 @SuppressWarnings("WeakerAccess")
-public final class MemoryCacheSizeSupplier implements ObservableValue {
+public final class MemoryCacheSizeSupplier implements Supplier {
 
     private ActivityManager activityManager;
 
@@ -17,10 +20,10 @@ public final class MemoryCacheSizeSupplier implements ObservableValue {
         this.activityManager = activityManager;
     }
 
-    public final MemoryState getMemoryCacheParams() {
+    public final MemoryCacheParams getMemoryCacheParams() {
         // From API 21 the cache is fixed at 31457280 bytes (30 MiB). Older versions size it from
         // the memory class. The other limits are unbounded.
-        return Build.VERSION.SDK_INT >= 21 ? new MemoryState(31457280, Integer.MAX_VALUE, Integer.MAX_VALUE, Integer.MAX_VALUE) : new MemoryState(computeMemoryCacheSize(), Integer.MAX_VALUE, Integer.MAX_VALUE, Integer.MAX_VALUE);
+        return Build.VERSION.SDK_INT >= 21 ? new MemoryCacheParams(31457280, Integer.MAX_VALUE, Integer.MAX_VALUE, Integer.MAX_VALUE, Integer.MAX_VALUE) : new MemoryCacheParams(computeMemoryCacheSize(), Integer.MAX_VALUE, Integer.MAX_VALUE, Integer.MAX_VALUE, Integer.MAX_VALUE);
     }
 
     private int computeMemoryCacheSize() {

@@ -22,8 +22,8 @@ public final class MentionViewHolder extends RecyclerView.ViewHolder {
         this.subtitle = (TextView) view.findViewById(2131297149);
         this.container = (RelativeLayout) view.findViewById(2131297520);
         this.avatar = (SimpleDraweeView) view.findViewById(2131297583);
-        this.title.setTextColor(ThemeColors.getColor("listTitle"));
-        this.subtitle.setTextColor(ThemeColors.getColor("listSubTitle"));
+        this.title.setTextColor(ThemeManager.getColor("listTitle"));
+        this.subtitle.setTextColor(ThemeManager.getColor("listSubTitle"));
         this.title.setTypeface(SmsApp.mediumFont);
         this.subtitle.setTypeface(SmsApp.mediumFont);
     }

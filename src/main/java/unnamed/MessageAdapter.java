@@ -97,7 +97,7 @@ public final class MessageAdapter extends BaseAdapter {
                     // The caption shows the sender's contact phones, looked up again on every
                     // bind.
                     fileHolder.captionView.setText(ContactController.getInstance()
-                            .getContactPhones(message.sender.id));
+                            .getContactPhones(message.messageSender.id));
                     fileHolder.nameView.setText(items.get(index).getText());
                     LinearLayout layout = fileHolder.contentLayout;
 
@@ -185,17 +185,17 @@ public final class MessageAdapter extends BaseAdapter {
                         // The bubble shape depends on the type of the previous message in
                         // MessageManager, not in items. The first row always uses final_right.
                         layout.setBackground(index > 0
-                                ? AppUtils.getDrawable(MessageManager.getMessageAt(index - 1).type == 1 ? R.drawable.final_right : R.drawable.real_right)
+                                ? AppUtils.getDrawable(MessageManager.getMessageAt(index - 1).viewType == 1 ? R.drawable.final_right : R.drawable.real_right)
                                 : AppUtils.getDrawable(R.drawable.final_right));
                     } else {
                         layout.setBackgroundDrawable(index > 0
-                                ? AppUtils.getDrawable(MessageManager.getMessageAt(index - 1).type == 1 ? R.drawable.final_right : R.drawable.real_right)
+                                ? AppUtils.getDrawable(MessageManager.getMessageAt(index - 1).viewType == 1 ? R.drawable.final_right : R.drawable.real_right)
                                 : AppUtils.getDrawable(R.drawable.final_right));
                     }
 
                     layout.getBackground().setColorFilter(ThemeManager.getColor("rightBalloon"), PorterDuff.Mode.MULTIPLY);
                     // The reply area carries the message time as its tag.
-                    mediaHolder.replyLayout.setTag(items.get(index).time);
+                    mediaHolder.replyLayout.setTag(items.get(index).sentTime);
                     mediaHolder.downloadButton.setTag(mediaHolder);
                     // Highlighted rows get the first theme colour at alpha 0x33 (51 of 255, about
                     // 20%). Other rows get a fully transparent background.

@@ -71,17 +71,17 @@ final class MessageDatabase$1 implements Runnable {
             }
             values.put("state", state);
             // media messages reuse the body and uri of an already stored message with the same body
-            if (ApiUrls.mediaTypes.contains(dataType)) {
+            if (ApiConfig.mediaTypes.contains(dataType)) {
                 // LIMIT 1 means the loop runs at most once. The stored row's body and uri replace
                 // the message's own. hasLocalFile is only ever set to true here, never cleared.
                 final Cursor query = MessageDatabase.database.rawQuery("SELECT * FROM message WHERE body=? LIMIT 1", new String[] { body });
                 if (query.moveToFirst()) {
                     do {
-                        message.body = query.getString(query.getColumnIndexOrThrow("body"));
-                        message.uri = query.getString(query.getColumnIndexOrThrow("uri"));
-                        values.put("body", message.body);
-                        values.put("uri", message.uri);
-                        if (!TextUtils.isEmpty((CharSequence)message.uri) && new File(AppUtils.getFilePath(Uri.parse(Uri.decode(message.uri)))).exists()) {
+                        message.data = query.getString(query.getColumnIndexOrThrow("body"));
+                        message.contentUri = query.getString(query.getColumnIndexOrThrow("uri"));
+                        values.put("body", message.data);
+                        values.put("uri", message.contentUri);
+                        if (!TextUtils.isEmpty((CharSequence)message.contentUri) && new File(AppUtils.getFilePathFromUri(Uri.parse(Uri.decode(message.contentUri)))).exists()) {
                             message.hasLocalFile = true;
                         }
                     } while (query.moveToNext());
@@ -118,10 +118,10 @@ final class MessageDatabase$1 implements Runnable {
         message.localId = id;
         if (callback != null) {
             if (id > 0L) {
-                callback.onSaved(message);
+                callback.onSuccess(message);
                 return;
             }
-            callback.onFailed(message);
+            callback.onError(message);
         }
     }
 }

@@ -41,13 +41,13 @@ public final class MessageFormatter
         {
             // In a muted group every sender shows under the anonymous name, but links still carry
             // the real sender id.
-            String from = groupInfo2.muted ? SmsApp.appContext.getString(R.string.anonymous_muted_profilename) : ContactController.getInstance().getDisplayName(chatMessage.sender.id);
+            String from = groupInfo2.muted ? SmsApp.appContext.getString(R.string.anonymous_muted_profilename) : ContactController.getInstance().getDisplayName(chatMessage.messageSender.id);
 
             String s = "";
             switch (chatMessage.type) {
                 case "pinMessage":
                     s = String
-                            .format((chatMessage.sender.id == ContactController.getInstance().getMyContact().userId)
+                            .format((chatMessage.messageSender.id == ContactController.getInstance().getMyContact().userId)
                                             ? SmsApp.appContext.getString(R.string.ServiceMessage_Param_PinMessage_By_Me)
                                             : SmsApp.appContext.getString(R.string.ServiceMessage_Param_PinMessage),
                                     from);
@@ -57,7 +57,7 @@ public final class MessageFormatter
                     try {
                         l1.add(new MessageLink(this, from, Long.valueOf(chatMessage.data).longValue()));
                     } catch (Exception e) {
-                        l1.add(new MessageLink(this, from, chatMessage.sender.id));
+                        l1.add(new MessageLink(this, from, chatMessage.messageSender.id));
                     }
                     string = buildSpannable(l1, ((SmsApp.isLtr) ? "\u202a" : "\u200f") + String.valueOf(s), colors);
                     break;
@@ -83,7 +83,7 @@ public final class MessageFormatter
                         if ((i > 0) && (ContactController.getInstance().getMyContact().userId != i)) {
                             l1.add(new MessageLink(this, contactName, i));
                         }
-                        l1.add(new MessageLink(this, from, chatMessage.sender.id));
+                        l1.add(new MessageLink(this, from, chatMessage.messageSender.id));
                         if (i == ContactController.getInstance().getMyContact().userId) {
                             s = prefix + String.format(SmsApp.appContext.getString(R.string.ServiceMessage_Param2_MeLeaveGroup), contactName, from);
                         } else {
@@ -137,7 +137,7 @@ public final class MessageFormatter
                         // dId is the last id parsed, or 0 if the first parse failed. If it matches
                         // the sender ignoring sign, this is a self-join; otherwise `from` invited
                         // the list, and the list size picks the singular or plural string.
-                        if (Math.abs(dId) == Math.abs(chatMessage.sender.id)) {
+                        if (Math.abs(dId) == Math.abs(chatMessage.messageSender.id)) {
                             s = (dId == ContactController.getInstance().getMyContact().userId) ? String.format(SmsApp.appContext.getString(R.string.ServiceMessage_Param2_InviteMember_MeJoin), pre)
                                     : String.format(SmsApp.appContext.getString(R.string.ServiceMessage_Param2_InviteMember_Join), pre);
                         } else {
@@ -151,11 +151,11 @@ public final class MessageFormatter
                     break;
                 case "groupLeave":
                     // Leaving the group yourself shows a fixed text with no link.
-                    if (ContactController.getInstance().getMyContact().userId == chatMessage.sender.id) {
+                    if (ContactController.getInstance().getMyContact().userId == chatMessage.messageSender.id) {
                         s = SmsApp.appContext.getString(R.string.you_left);
                     } else {
                         s = prefix + from + " " + SmsApp.appContext.getString(R.string.im_left_group);
-                        l1.add(new MessageLink(this, from, chatMessage.sender.id));
+                        l1.add(new MessageLink(this, from, chatMessage.messageSender.id));
                     }
                     string = buildSpannable(l1, ((SmsApp.isLtr) ? "\u202a" : "\u200f") + String.valueOf(s),
                             colors);
@@ -167,7 +167,7 @@ public final class MessageFormatter
                         s = SmsApp.appContext.getString(R.string.anonymous_muted);
                     } else {
                         s = String.format(SmsApp.appContext.getString(R.string.action_group_name_changed), from, chatMessage.data);
-                        l1.add(new MessageLink(this, from, chatMessage.sender.id));
+                        l1.add(new MessageLink(this, from, chatMessage.messageSender.id));
                     }
                     string = buildSpannable(l1, ((SmsApp.isLtr) ? "\u202a" : "\u200f") + String.valueOf(s),
                             colors);
@@ -182,7 +182,7 @@ public final class MessageFormatter
                             s = SmsApp.appContext.getString(R.string.anonymous_muted_photo);
                         } else {
                             s = String.format(SmsApp.appContext.getString(R.string.action_group_photo_deleted), from);
-                            l1.add(new MessageLink(this, from, chatMessage.sender.id));
+                            l1.add(new MessageLink(this, from, chatMessage.messageSender.id));
                         }
                     } else if (groupInfo2.role != 0) {
                         s = SmsApp.appContext.getString(R.string.group_photo_changed);
@@ -190,7 +190,7 @@ public final class MessageFormatter
                         s = SmsApp.appContext.getString(2131755430);
                     } else {
                         s = String.format(SmsApp.appContext.getString(R.string.action_group_photo_changed), from);
-                        l1.add(new MessageLink(this, from, chatMessage.sender.id));
+                        l1.add(new MessageLink(this, from, chatMessage.messageSender.id));
                     }
                     string = buildSpannable(l1, ((SmsApp.isLtr) ? "\u202a" : "\u200f") + String.valueOf(s),
                             colors);
@@ -201,7 +201,7 @@ public final class MessageFormatter
                     } else {
                         // The data is used as the new group's name.
                         s = String.format(SmsApp.appContext.getString(R.string.action_gruop_created), chatMessage.data, from);
-                        l1.add(new MessageLink(this, from, chatMessage.sender.id));
+                        l1.add(new MessageLink(this, from, chatMessage.messageSender.id));
                     }
                     string = buildSpannable(l1, ((SmsApp.isLtr) ? "\u202a" : "\u200f") + String.valueOf(s),
                             colors);
@@ -209,21 +209,21 @@ public final class MessageFormatter
                 case "userJoin":
                     try {
                         // A negative sender id gets the unknown-user name and no link.
-                        if (chatMessage.sender.id < 0) {
+                        if (chatMessage.messageSender.id < 0) {
                             s = String.format(SmsApp.appContext.getString(R.string.action_invite_member_param), SmsApp.appContext.getString(R.string.User_Name_Unknown),
                                     SmsApp.appContext.getString(R.string.joined));
                         } else {
                             // A known contact is shown by its address-book name. Otherwise the
                             // name comes from the "contact_nickname" field of the data JSON.
-                            if (ContactController.getInstance().contactsById.containsKey(chatMessage.sender.id)) {
-                                s = String.format(SmsApp.appContext.getString(R.string.action_invite_member_param), ContactController.getInstance().getDisplayName(chatMessage.sender.id),
+                            if (ContactController.getInstance().contactsById.containsKey(chatMessage.messageSender.id)) {
+                                s = String.format(SmsApp.appContext.getString(R.string.action_invite_member_param), ContactController.getInstance().getDisplayName(chatMessage.messageSender.id),
                                         SmsApp.appContext.getString(R.string.joined));
-                                l1.add(new MessageLink(this, ContactController.getInstance().getDisplayName(chatMessage.sender.id), chatMessage.sender.id));
+                                l1.add(new MessageLink(this, ContactController.getInstance().getDisplayName(chatMessage.messageSender.id), chatMessage.messageSender.id));
                             } else {
                                 pre = new JSONObject(chatMessage.data).getString("contact_nickname");
                                 s = String.format(SmsApp.appContext.getString(R.string.action_invite_member_param), pre,
                                         SmsApp.appContext.getString(R.string.joined));
-                                l1.add(new MessageLink(this, pre, chatMessage.sender.id));
+                                l1.add(new MessageLink(this, pre, chatMessage.messageSender.id));
                             }
                         }
                     } catch (Exception e) {

@@ -25,7 +25,7 @@ final class MessageListLoader implements Runnable {
         // request.
         try {
             long from, to, count;
-            GroupInfo2 chat = ChatManager.getChat(chatId);
+            GroupInfo2 chat = ChatroomManager.getGroup(chatId);
             EventLogger.logEvent("loadMessage", "ChatId : " + chatId
                     + " , serverId : " + serverId + " Mode : " + mode + " , LastRead : " + chat.lastReadId);
 
@@ -45,14 +45,14 @@ final class MessageListLoader implements Runnable {
                     count = from - to;
                     // The load-started callback is skipped when the top list item already has type
                     // 5.
-                    if (MessageManager.getMessages().isEmpty() || MessageManager.getMessages().get(0).type != 5)
+                    if (MessageManager.getMessages().isEmpty() || MessageManager.getMessages().get(0).viewType != 5)
                         listener.onLoadStarted();
                     break;
                 case GoDown:
                     // Takes ids above serverId, capped at the draft's messageId + 1. Example:
                     // serverId 100 and draft.messageId 300 give from 101, to 150, count -49.
-                    from = (serverId + 1 > chat.draft.messageId + 1 ? chat.draft.messageId : serverId) + 1;
-                    to = serverId + 50 > chat.draft.messageId + 1 ? chat.draft.messageId + 1 : serverId + 50;
+                    from = (serverId + 1 > chat.draft.serverId + 1 ? chat.draft.serverId : serverId) + 1;
+                    to = serverId + 50 > chat.draft.serverId + 1 ? chat.draft.serverId + 1 : serverId + 50;
                     count = from - to;
                     // Same check as above, but on the bottom list item.
                     if (MessageManager.getMessages().isEmpty()
@@ -64,10 +64,10 @@ final class MessageListLoader implements Runnable {
                     // All other modes take about 25 ids on either side. Example: serverId 100,
                     // deletedMessageId 0 and draft.messageId 300 give from 75, to 125, count -50.
                     from = serverId - 25 > 0 && serverId - 25 > chat.deletedMessageId + 1 ? serverId - 25 : chat.deletedMessageId + 1;
-                    to = serverId + 25 >= chat.draft.messageId + 1 ? chat.draft.messageId + 1 : serverId + 25;
+                    to = serverId + 25 >= chat.draft.serverId + 1 ? chat.draft.serverId + 1 : serverId + 25;
                     count = from - to;
                     if (MessageManager.getMessages().isEmpty()
-                            || MessageManager.getMessages().get(0).type != 5)
+                            || MessageManager.getMessages().get(0).viewType != 5)
                         listener.onLoadStarted();
                     break;
             }
@@ -75,7 +75,7 @@ final class MessageListLoader implements Runnable {
                     + " Count : " + count);
             // Two lists come back. Index 0 is measured against the window size, and index 1 is
             // what gets delivered.
-            List<List<ChatMessage>> newList = MessageManager.fetchMessageRange(chatId, from, to, ChatManager.isSyncEnabled());
+            List<List<ChatMessage>> newList = MessageManager.fetchMessageRange(chatId, from, to, ChatroomManager.isSyncEnabled());
             List<ChatMessage> preViewList = newList.get(0);
             List<ChatMessage> preViewRangeList = newList.get(1);
             EventLogger.logEvent("loadMessage", " Local : " + preViewList.size());
@@ -90,7 +90,7 @@ final class MessageListLoader implements Runnable {
                             // Fewer than 10 delivered messages starts a further GoUp load from the
                             // first local message.
                             if (preViewRangeList.size() < 10)
-                                MessageManager.loadMessages(chatId, LoadMode.GoUp, preViewList.get(0).messageId, listener);
+                                MessageManager.loadMessages(chatId, LoadMode.GoUp, preViewList.get(0).serverId, listener);
                         } else
                             MessageManager.loadMessages(chatId, LoadMode.GoUp, serverId, listener);
                     } else if (Math.abs(count) > 0) {
@@ -98,7 +98,7 @@ final class MessageListLoader implements Runnable {
                         EventLogger.logEvent("loadMessage", " url : " + url);
                         // When offline, the partial local range is delivered instead.
                         if (AppUtils.isNetworkAvailable()) {
-                            MessageManager.httpRequest.get(url, 0, new LoadMoreCallback(this, chat, from, to));
+                            MessageManager.httpRequest.request(url, 0, new LoadMoreCallback(this, chat, from, to));
                         } else {
                             EventLogger.logEvent("loadMessage", "send Local list-No Internet");
                             listener.onMessagesLoaded(preViewRangeList);
@@ -117,14 +117,14 @@ final class MessageListLoader implements Runnable {
                         if (!preViewRangeList.isEmpty()) {
                             listener.onMessagesLoaded(preViewRangeList);
                             if (preViewRangeList.size() < 10)
-                                MessageManager.loadMessages(chatId, LoadMode.GoUp, preViewList.get(0).messageId, listener);
+                                MessageManager.loadMessages(chatId, LoadMode.GoUp, preViewList.get(0).serverId, listener);
                         } else
-                            MessageManager.loadMessages(chatId, LoadMode.Load, chat.draft.messageId, listener);
+                            MessageManager.loadMessages(chatId, LoadMode.Load, chat.draft.serverId, listener);
                     } else if (Math.abs(count) > 0) {
                         String url = MessageManager.buildMessageUrl(chatId, to, count);
                         EventLogger.logEvent("loadMessage", " url : " + url);
                         if (AppUtils.isNetworkAvailable()) {
-                            MessageManager.httpRequest.get(url, 0, new RefreshCallback(this, chat, from, to));
+                            MessageManager.httpRequest.request(url, 0, new RefreshCallback(this, chat, from, to));
                         } else {
                             EventLogger.logEvent("loadMessage", "send Local list-No Internet");
                             listener.onMessagesLoaded(preViewRangeList);
@@ -142,7 +142,7 @@ final class MessageListLoader implements Runnable {
                         String url = MessageManager.buildMessageUrl(chatId, to, count);
                         EventLogger.logEvent("loadMessage", " url : " + url);
                         if (AppUtils.isNetworkAvailable()) {
-                            MessageManager.httpRequest.get(url, 0, new FirstPageResponseCallback(this, chat, from, to));
+                            MessageManager.httpRequest.request(url, 0, new FirstPageResponseCallback(this, chat, from, to));
                         } else {
                             EventLogger.logEvent("loadMessage", "send Local list-No Internet");
                             listener.onMessagesLoaded(preViewRangeList);
@@ -160,9 +160,9 @@ final class MessageListLoader implements Runnable {
                         // paging.
                         if (!preViewRangeList.isEmpty()) {
                             listener.onMessagesLoaded(preViewRangeList);
-                        } else if (to < chat.draft.messageId) {
+                        } else if (to < chat.draft.serverId) {
                             MessageManager.loadMessages(chatId, mode,
-                                    preViewList.get(preViewList.size() - 1).messageId, listener);
+                                    preViewList.get(preViewList.size() - 1).serverId, listener);
                         } else
                             listener.onMessagesLoaded(null);
                     } else if (Math.abs(count) > 0) {
@@ -170,7 +170,7 @@ final class MessageListLoader implements Runnable {
                         EventLogger.logEvent("loadMessage", " url : " + url);
                         if (AppUtils.isNetworkAvailable()) {
                             EventLogger.logEvent("loadMessage", "url");
-                            MessageManager.httpRequest.get(url, 0, new InitialLoadCallback(this, chat, to, from));
+                            MessageManager.httpRequest.request(url, 0, new InitialLoadCallback(this, chat, to, from));
                         } else {
                             EventLogger.logEvent("loadMessage", "send Local list-No Internet");
                             listener.onMessagesLoaded(preViewRangeList);
@@ -197,7 +197,7 @@ final class MessageListLoader implements Runnable {
                         EventLogger.logEvent("loadMessage", " url : " + url);
                         if (AppUtils.isNetworkAvailable()) {
                             EventLogger.logEvent("loadMessage", "url");
-                            MessageManager.httpRequest.get(url, 0, new NextPageResponseCallback(this, chat, from, to));
+                            MessageManager.httpRequest.request(url, 0, new NextPageResponseCallback(this, chat, from, to));
                         } else {
                             EventLogger.logEvent("loadMessage", "send Local list-No Internet");
                             listener.onMessagesLoaded(preViewRangeList);

@@ -47,7 +47,7 @@ final class MessageManager$1 implements Runnable {
         // A found message with a negative server id counts as not found, so the server request
         // still runs.
         if (chatMessage != null && chatMessage.serverId >= 0L) {
-            AppUtils.logTaskEnd("MessageConstoller");
+            AppUtils.logMessage("MessageConstoller");
             if (chatMessage != null) {
                 if (this.listener != null) {
                     this.listener.onMessage(chatMessage);

@@ -3,7 +3,7 @@ package unnamed;
 import com.pelbenix.messenger.app.SmsApp;
 
 /**
- * Deletes the stored copy of the message by group and server id on the database thread.
+ * Stores that the message was delivered (state 2), by group and server id, on the database thread.
  */
 final class MessageManager$10$1 implements Runnable {
     final MessageManager$10 owner;
@@ -14,6 +14,6 @@ final class MessageManager$10$1 implements Runnable {
     
     @Override
     public final void run() {
-        SmsApp.dataManager.deleteByServerId(this.owner.message.groupId, this.owner.message.serverId);
+        SmsApp.dataManager.markDelivered(this.owner.message.groupId, this.owner.message.serverId);
     }
 }

@@ -3,7 +3,7 @@ package unnamed;
 import com.pelbenix.messenger.app.SmsApp;
 
 /**
- * Writes this message's server status to the database on the database thread.
+ * Stores that the message was seen (state 3), by group and server id, on the database thread.
  */
 final class MessageManager$10$2 implements Runnable {
     final MessageManager$10 owner;
@@ -14,6 +14,6 @@ final class MessageManager$10$2 implements Runnable {
     
     @Override
     public final void run() {
-        SmsApp.dataManager.updateServerStatus(this.owner.message.groupId, this.owner.message.serverId);
+        SmsApp.dataManager.markSeen(this.owner.message.groupId, this.owner.message.serverId);
     }
 }

@@ -5,8 +5,8 @@ import android.app.NotificationManager;
 import com.pelbenix.messenger.app.SmsApp;
 
 /**
- * Applies a status change to a message. Status 2 takes the deleted path and 3 takes the
- * server-status path. Other values change nothing stored.
+ * Applies a status change to a message. Status 2 (delivered) and 3 (seen) are stored; the
+ * other values change nothing stored.
  */
 final class MessageManager$10 implements Runnable {
     final ChatMessage message;
@@ -31,7 +31,7 @@ final class MessageManager$10 implements Runnable {
                 else if (this.status == 3) {
                     MessageManager.applyServerStatus(messageException, this.message.groupId, this.message.serverId);
                 }
-                ChatroomManager.updateMessage(this.message.groupId, messageException, false);
+                ChatroomManager.queueMessageUpdate(this.message.groupId, messageException, false);
             }
             else {
                 // For any other group the chat is marked unread and all notifications are cleared
@@ -46,10 +46,10 @@ final class MessageManager$10 implements Runnable {
                 SmsApp.setNotificationOnScreen(false);
                 // The chat list row changes only when this message is the chat's last message and
                 // that message's state is not -4.
-                if (this.message.serverId > 0L && ChatroomManager.getChatroom(this.message.groupId).lastMessage.serverId == this.message.serverId && ChatroomManager.getChatroom(this.message.groupId).lastMessage.getState() != -4) {
+                if (this.message.serverId > 0L && ChatroomManager.getGroup(this.message.groupId).lastMessage.serverId == this.message.serverId && ChatroomManager.getGroup(this.message.groupId).lastMessage.getState() != -4) {
                     this.message.setState(this.status);
-                    this.message.status = 2;
-                    ChatroomManager.updateMessage(this.message.groupId, this.message, false);
+                    this.message.viewType = 2;
+                    ChatroomManager.queueMessageUpdate(this.message.groupId, this.message, false);
                 }
                 EventLogger.logEvent("updateMessageStatusServerId(1)", "serverId=" + this.message.serverId + "  status=" + this.status);
                 // Database writes are posted to the db thread. Statuses other than 2 and 3 write

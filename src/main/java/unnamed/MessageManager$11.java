@@ -42,7 +42,7 @@ final class MessageManager$11 implements HttpCallback {
             }
         }
         catch (Exception ex) {
-            AppUtils.logError(ex);
+            AppUtils.logException(ex);
             ex.printStackTrace();
         }
     }

@@ -19,7 +19,7 @@ final class MessageManager$14$1$1 implements Runnable {
         // callback fires in either case.
         if (this.owner.owner.message.groupId == ChatroomManager.getCurrentGroupId() && this.owner.owner.message.localId > 0L) {
             new StringBuilder("groupId=").append(this.message.groupId).append("     localId=").append(this.message.localId).append("      serverId=").append(this.message.serverId);
-            new StringBuilder("(4) data=").append(this.message.content);
+            new StringBuilder("(4) data=").append(this.message.data);
             MessageManager.addMessage(this.message);
             if (this.message.localId > 0L && "msgText".equalsIgnoreCase(this.message.type)) {
                 ChatroomManager.getCurrentGroupId();

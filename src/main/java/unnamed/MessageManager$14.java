@@ -16,6 +16,6 @@ final class MessageManager$14 implements Runnable {
     
     @Override
     public final void run() {
-        SmsApp.dataManager.findMessage(this.message, new MessageManager$14$1(this));
+        SmsApp.dataManager.saveMessage(this.message, new MessageManager$14$1(this));
     }
 }

@@ -25,11 +25,11 @@ final class MessageManager$15$1$1 implements Runnable {
             MessageManager.lastServerId = this.message.serverId;
         }
         // Status 3 messages are shown with a formatted service text.
-        if (this.message.status == 3) {
-            this.message.serviceText = new MessageFormatter().formatServiceMessage(ChatroomManager.getChatroom(this.message.groupId), this.message);
+        if (this.message.viewType == 3) {
+            this.message.formattedText = new MessageFormatter().formatServiceMessage(ChatroomManager.getGroup(this.message.groupId), this.message);
         }
         try {
-            if ("msgText".equalsIgnoreCase(this.message.type) && StringUtils.hasText((CharSequence)this.message.content)) {
+            if ("msgText".equalsIgnoreCase(this.message.type) && StringUtils.hasText((CharSequence)this.message.data)) {
                 this.message.hasText = true;
             }
         }
@@ -38,32 +38,32 @@ final class MessageManager$15$1$1 implements Runnable {
         // without media flags.
         if (ApiConfig.mediaTypes.contains(this.message.type)) {
             try {
-                this.message.mediaPath = new JSONObject(this.message.content).getString("path");
+                this.message.mediaPath = new JSONObject(this.message.data).getString("path");
                 this.message.hasMedia = true;
                 MusicController.getInstance().enqueue(this.message);
             }
             catch (Exception ex2) {}
         }
         // a gap before this message: only update the chat list
-        if (!MessageManager.getMessages().isEmpty() && MessageManager.getLastMessage().serverId != ChatroomManager.getChatroom(ChatroomManager.getCurrentGroupId()).lastMessage.serverId && MessageManager.getLastMessage().serverId + 1L != this.message.serverId) {
+        if (!MessageManager.getMessages().isEmpty() && MessageManager.getLastMessage().serverId != ChatroomManager.getGroup(ChatroomManager.getCurrentGroupId()).lastMessage.serverId && MessageManager.getLastMessage().serverId + 1L != this.message.serverId) {
             // Example: the loaded list ends at 100 and is not at the chat's newest message. Then
             // 101 is appended, but 105 only updates the chat row.
-            ChatroomManager.updateMessage(this.message.groupId, this.message, false);
+            ChatroomManager.queueMessageUpdate(this.message.groupId, this.message, false);
             return;
         }
         AppUtils.notifyMessage(this.message);
         // A thumbnail url or path moves the message to status 11 before it is added.
-        if (!TextUtils.isEmpty(this.message.thumbUrl) || !TextUtils.isEmpty(this.message.thumbPath)) {
-            this.message.status = 11;
+        if (!TextUtils.isEmpty(this.message.thumbnailUrl) || !TextUtils.isEmpty(this.message.thumbnailPath)) {
+            this.message.viewType = 11;
         }
         MessageManager.addMessage(this.message);
         SmsApp.getImageLoader().post(this.message);
-        ChatroomManager.updateMessage(this.message.groupId, this.message, false);
+        ChatroomManager.queueMessageUpdate(this.message.groupId, this.message, false);
         // Read tracking and notifications apply only to messages from other users.
-        if (this.message.sender.userId != ContactController.getInstance().getMyContact().userId) {
+        if (this.message.messageSender.id != ContactController.getInstance().getMyContact().userId) {
             // If the chat is in the foreground and the screen is on, status becomes 3 and
             // last-read advances. Otherwise status becomes 6.
-            if (ChatroomManager.isInForeground() && SmsApp.isScreenOn) {
+            if (ChatroomManager.isEnabled() && SmsApp.isScreenOn) {
                 MessageManager.updateMessageStatusByServerId(ChatroomManager.getCurrentGroupId(), this.message.localId, 0, 3);
                 ChatroomManager.setLastRead(ChatroomManager.getCurrentGroupId(), this.message.serverId);
                 // Muted or silent chats pass the group id, cast to int, where others pass the
@@ -72,15 +72,15 @@ final class MessageManager$15$1$1 implements Runnable {
                     AppUtils.showNotification(this.message.groupId, this.message.serverId, (int)this.message.groupId, true);
                 }
                 else {
-                    AppUtils.showNotification(this.message.groupId, this.message.serverId, ChatroomManager.getChatroom(this.message.groupId).badgeCount, false);
+                    AppUtils.showNotification(this.message.groupId, this.message.serverId, ChatroomManager.getGroup(this.message.groupId).badgeCount, false);
                 }
             }
             else {
                 MessageManager.updateMessageStatusByServerId(ChatroomManager.getCurrentGroupId(), this.message.localId, 0, 6);
                 // The badge is set only when flags is an empty array, the group id is positive,
                 // and status is 1 or 3.
-                if (this.owner.owner.flags != null && this.owner.owner.flags.length == 0 && this.message.groupId > 0L && (this.message.status == 1 || this.message.status == 3)) {
-                    ChatroomManager.getChatroom(this.message.groupId).setBadge(1);
+                if (this.owner.owner.flags != null && this.owner.owner.flags.length == 0 && this.message.groupId > 0L && (this.message.viewType == 1 || this.message.viewType == 3)) {
+                    ChatroomManager.getGroup(this.message.groupId).setBadge(1);
                 }
             }
         }

@@ -18,7 +18,7 @@ final class MessageManager$15$2 implements MessageCallback {
     @Override
     public final void onSuccess(final ChatMessage chatMessage) {
         try {
-            ChatroomManager.updateMessage(chatMessage.groupId, this.owner.message, ContactController.getInstance().getMyContact().userId == chatMessage.sender.userId);
+            ChatroomManager.queueMessageUpdate(chatMessage.groupId, this.owner.message, ContactController.getInstance().getMyContact().userId == chatMessage.messageSender.id);
         }
         catch (Exception ex) {}
     }

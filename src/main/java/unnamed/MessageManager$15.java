@@ -20,24 +20,24 @@ final class MessageManager$15 implements Runnable {
         try {
             // Status rule: encrypted is 11, an existing 3 is kept, the user's own messages are 2,
             // and everything else is 1.
-            this.message.status = this.message.isEncrypted ? (byte) 11 : ((this.message.status == 3) ? this.message.status : ((ContactController.getInstance().getMyContact().userId == this.message.sender.userId) ? (byte) 2 : (byte) 1));
+            this.message.viewType = this.message.isSecret ? (byte) 11 : ((this.message.viewType == 3) ? this.message.viewType : ((ContactController.getInstance().getMyContact().userId == this.message.messageSender.id) ? (byte) 2 : (byte) 1));
             this.message.setState(1);
             // A chat counts as open if either the group id or the chat id matches. A current group
             // id of 0 never matches.
-            if (ChatroomManager.getCurrentGroupId() != 0L && (ChatroomManager.getCurrentGroupId() == this.message.groupId || ChatroomManager.getCurrentChatId() == this.message.chatId)) {
+            if (ChatroomManager.getCurrentGroupId() != 0L && (ChatroomManager.getCurrentGroupId() == this.message.groupId || ChatroomManager.getCurrentGroupId() == this.message.groupId)) {
                 AppUtils.prepareMessage(this.message);
-                SmsApp.dataManager.saveMessage(this.message.url, this.message, this.message.sender.userId, this.message.content, this.message.extraInfo, this.message.groupId, this.message.status, this.message.type, this.message.serverId, this.message.replyId, this.message.forwardFrom, this.message.thumbUrl, this.message.caption, this.message.thumbPath, this.message.getState(), this.message.isEncrypted, new MessageManager$15$1(this));
+                SmsApp.dataManager.saveMessage(this.message, new MessageManager$15$1(this));
                 return;
             }
             // The badge check runs when flags is empty or its first entry is true.
             if ((this.flags != null && this.flags.length == 0) || (this.flags.length > 0 && this.flags[0])) {
                 // Applies only to other users' messages that are not status 2 and whose chat has
                 // an unread count above 0.
-                if (this.message.status != 2 && this.message.sender.userId != ContactController.getInstance().getMyContact().userId && ChatroomManager.getChatroom(this.message.groupId).unreadCount > 0L) {
-                    ChatroomManager.getChatroom(this.message.groupId).setBadge(1);
+                if (this.message.viewType != 2 && this.message.messageSender.id != ContactController.getInstance().getMyContact().userId && ChatroomManager.getGroup(this.message.groupId).unreadCount > 0L) {
+                    ChatroomManager.getGroup(this.message.groupId).setBadge(1);
                 }
             }
-            SmsApp.dataManager.saveMessage(this.message.url, this.message, this.message.sender.userId, this.message.content, this.message.extraInfo, this.message.groupId, this.message.status, this.message.type, this.message.serverId, this.message.replyId, this.message.forwardFrom, this.message.thumbUrl, this.message.caption, this.message.thumbPath, this.message.getState(), this.message.isEncrypted, new MessageManager$15$2(this));
+            SmsApp.dataManager.saveMessage(this.message, new MessageManager$15$2(this));
         }
         catch (Exception ex2) {
             ex2.printStackTrace();

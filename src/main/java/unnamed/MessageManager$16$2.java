@@ -24,14 +24,14 @@ final class MessageManager$16$2 implements MessageCallback {
     public final void onSuccess(final ChatMessage chatMessage) {
         if (ApiConfig.mediaTypes.contains(this.owner.type)) {
             // An upload id of zero is replaced by the local id, truncated to int.
-            if (chatMessage.uploadId == 0) {
-                chatMessage.setUploadId((int)chatMessage.localId);
+            if (chatMessage.downloadId == 0) {
+                chatMessage.setDownloadId((int)chatMessage.localId);
             }
-            MessageManager.setMessageStatus(chatMessage, chatMessage.uploadId);
+            MessageManager.setMessageStatus(chatMessage, chatMessage.downloadId);
         }
-        ChatroomManager.updateMessage(this.owner.groupId, chatMessage, false);
-        chatMessage.displayName = AppUtils.formatSender(ChatroomManager.getChatroom(this.owner.groupId));
-        chatMessage.extras = chatMessage.extras;
+        ChatroomManager.queueMessageUpdate(this.owner.groupId, chatMessage, false);
+        chatMessage.topic = AppUtils.getTopic(ChatroomManager.getGroup(this.owner.groupId));
+        chatMessage.extra = chatMessage.extra;
         if (ApiConfig.mediaTypes.contains(chatMessage.type)) {
             if (!TextUtils.isEmpty(chatMessage.description)) {
                 chatMessage.formattedText = AppUtils.formatText(chatMessage.description);
@@ -45,7 +45,7 @@ final class MessageManager$16$2 implements MessageCallback {
         // message only while its group is open.
         if (messageToJson.trim().length() > 0 && !ApiConfig.mediaTypes.contains(chatMessage.type)) {
             JobQueueManager.getInstance();
-            JobQueueManager.getJobManager(JobQueueManager.queueIdMain).addJobInBackground(new SendMessageJob(messageToJson.toString(), chatMessage.displayName, chatMessage.type, chatMessage.localId, this.owner.groupId));
+            JobQueueManager.getJobManager(JobQueueManager.queueIdMain).addJobInBackground(new SendMessageJob(messageToJson.toString(), chatMessage.topic, chatMessage.type, chatMessage.localId, this.owner.groupId));
             if (this.owner.callback != null && ChatroomManager.getCurrentGroupId() == chatMessage.groupId) {
                 this.owner.callback.onSuccess(chatMessage);
             }
@@ -53,7 +53,7 @@ final class MessageManager$16$2 implements MessageCallback {
         }
         // An upload job is queued only if no upload task with this id is already listed, so a
         // second call does not start a duplicate.
-        if (!UploadService.getTaskList().contains(String.valueOf(chatMessage.uploadId))) {
+        if (!UploadService.getTaskList().contains(String.valueOf(chatMessage.downloadId))) {
             JobQueueManager.getInstance();
             JobQueueManager.getJobManager(JobQueueManager.queueIdMain).addJobInBackground(new UploadJob(chatMessage));
         }

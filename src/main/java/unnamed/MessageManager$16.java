@@ -10,11 +10,11 @@ import java.io.File;
  * Builds and sends a new outgoing message from a template message, text, url or file.
  */
 final class MessageManager$16 implements Runnable {
-    final SendCallback callback;
+    final MessageCallback callback;
     final String description;
     final ChatMessage filemessage;
     final long groupId;
-    final ReplyDraft replyDraft;
+    final DraftSaver replyDraft;
     final long replyId;
     final boolean sendWithOutUpload;
     final String text;
@@ -22,7 +22,7 @@ final class MessageManager$16 implements Runnable {
     final String url;
     final String filePath;
     
-    MessageManager$16(final String text, final ChatMessage filemessage, final String url, final String type, final long groupId, final long replyId, final String description, final ReplyDraft replyDraft, final String filePath, final boolean sendWithOutUpload, final SendCallback callback) {
+    MessageManager$16(final String text, final ChatMessage filemessage, final String url, final String type, final long groupId, final long replyId, final String description, final DraftSaver replyDraft, final String filePath, final boolean sendWithOutUpload, final MessageCallback callback) {
         this.text = text;
         this.filemessage = filemessage;
         this.url = url;
@@ -40,7 +40,7 @@ final class MessageManager$16 implements Runnable {
     public final void run() {
         try {
             new StringBuilder("(2) data=").append(this.text);
-            final ChatMessage chatMessage = (ChatMessage)AppUtils.copyMessage((Object)this.filemessage);
+            final ChatMessage chatMessage = (ChatMessage)AppUtils.deepCopy((Object)this.filemessage);
             String url = this.url;
             if (this.url != null && !this.url.isEmpty() && !this.url.startsWith("http://") && !this.url.startsWith("https://")) {
                 url = "http://" + this.url;
@@ -48,7 +48,7 @@ final class MessageManager$16 implements Runnable {
             chatMessage.type = this.type;
             chatMessage.url = url;
             chatMessage.groupId = this.groupId;
-            chatMessage.status = 2;
+            chatMessage.viewType = 2;
             chatMessage.setState(-2);
             chatMessage.replyId = this.replyId;
             chatMessage.description = this.description;
@@ -57,16 +57,16 @@ final class MessageManager$16 implements Runnable {
             // example, a last server id of 57 gives 57.
             final long lastServerIdForGroup = MessageManager.getLastServerIdForGroup(this.groupId);
             if (lastServerIdForGroup > 0L) {
-                chatMessage.setSentTime(lastServerIdForGroup);
+                chatMessage.setTime(lastServerIdForGroup);
             }
             else {
-                chatMessage.setSentTime(1L);
+                chatMessage.setTime(1L);
             }
             // A reply draft is attached only to text messages.
             if ("msgText".equals(this.type) && this.replyDraft != null) {
                 chatMessage.draft = this.replyDraft;
             }
-            chatMessage.sender.userId = ContactController.getInstance().getMyContact().userId;
+            chatMessage.messageSender.id = ContactController.getInstance().getMyContact().userId;
             try {
                 if ("msgText".equalsIgnoreCase(chatMessage.type) && StringUtils.hasText((CharSequence)this.text)) {
                     chatMessage.hasText = true;
@@ -75,8 +75,8 @@ final class MessageManager$16 implements Runnable {
             catch (Exception ex4) {}
             if (ApiConfig.mediaTypes.contains(this.type)) {
                 try {
-                    chatMessage.filePath = this.filePath;
-                    chatMessage.content = this.text;
+                    chatMessage.mediaPath = this.filePath;
+                    chatMessage.data = this.text;
                     // Images not marked sendWithOutUpload go through ImageSendTask and return
                     // here, so the send below does not run for them.
                     if (!this.sendWithOutUpload && "msgImage".equalsIgnoreCase(chatMessage.type)) {
@@ -101,7 +101,7 @@ final class MessageManager$16 implements Runnable {
                     // and is still passed to the send below.
                     final File file = new File(this.filePath.replace("file://", ""));
                     if (Integer.parseInt(String.valueOf(file.length())) < ApiConfig.maxUploadSize) {
-                        chatMessage.filePath = "file://" + this.filePath;
+                        chatMessage.mediaPath = "file://" + this.filePath;
                         chatMessage.isLocal = true;
                         chatMessage.description = this.description;
                         AppUtils.attachFile(chatMessage, file);
@@ -111,11 +111,11 @@ final class MessageManager$16 implements Runnable {
                     }
                 }
                 catch (Exception ex2) {
-                    AppUtils.reportError();
+                    AppUtils.logError();
                 }
             }
             else {
-                chatMessage.content = this.text;
+                chatMessage.data = this.text;
             }
             new StringBuilder("(2.1) data=").append(this.text);
             // Every path except the image branch ends here, including oversized media.
@@ -123,7 +123,7 @@ final class MessageManager$16 implements Runnable {
         }
         catch (Exception ex3) {
             EventLogger.logEvent("babiSendMessage", "(2.5) ===================> Exception= " + ex3.getMessage() + "  <===================");
-            AppUtils.reportError();
+            AppUtils.logError();
         }
     }
 }

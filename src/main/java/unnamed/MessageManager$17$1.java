@@ -16,21 +16,21 @@ final class MessageManager$17$1 implements MessageCallback {
     
     @Override
     public final void onSuccess(final ChatMessage chatMessage) {
-        ChatroomManager.updateMessage(this.owner.groupId, chatMessage, false);
+        ChatroomManager.queueMessageUpdate(this.owner.groupId, chatMessage, false);
         final String string = MessageManager.messageToJson(chatMessage).toString();
         // Both branches queue the same SendMessageJob. They differ only in what the callback gets
         // while the group is open: the message for non-media types, an empty ChatMessage for
         // media.
         if (string.trim().length() > 0 && !ApiConfig.mediaTypes.contains(chatMessage.type)) {
             JobQueueManager.getInstance();
-            JobQueueManager.getJobManager(JobQueueManager.queueIdMain).addJobInBackground(new SendMessageJob(string.toString(), chatMessage.displayName, chatMessage.type, chatMessage.localId, this.owner.groupId));
+            JobQueueManager.getJobManager(JobQueueManager.queueIdMain).addJobInBackground(new SendMessageJob(string.toString(), chatMessage.topic, chatMessage.type, chatMessage.localId, this.owner.groupId));
             if (this.owner.callback != null && ChatroomManager.getCurrentGroupId() == chatMessage.groupId) {
                 this.owner.callback.onSuccess(chatMessage);
             }
             return;
         }
         JobQueueManager.getInstance();
-        JobQueueManager.getJobManager(JobQueueManager.queueIdMain).addJobInBackground(new SendMessageJob(string.toString(), chatMessage.displayName, chatMessage.type, chatMessage.localId, this.owner.groupId));
+        JobQueueManager.getJobManager(JobQueueManager.queueIdMain).addJobInBackground(new SendMessageJob(string.toString(), chatMessage.topic, chatMessage.type, chatMessage.localId, this.owner.groupId));
         if (this.owner.callback != null && ChatroomManager.getCurrentGroupId() == chatMessage.groupId) {
             this.owner.callback.onSuccess(new ChatMessage());
         }

@@ -7,11 +7,11 @@ import android.text.TextUtils;
  * caption and reply id are reset.
  */
 final class MessageManager$17 implements Runnable {
-    final SendCallback callback;
+    final MessageCallback callback;
     final long groupId;
     final ChatMessage message;
     
-    MessageManager$17(final ChatMessage message, final long groupId, final SendCallback callback) {
+    MessageManager$17(final ChatMessage message, final long groupId, final MessageCallback callback) {
         this.message = message;
         this.groupId = groupId;
         this.callback = callback;
@@ -20,45 +20,45 @@ final class MessageManager$17 implements Runnable {
     @Override
     public final void run() {
         try {
-            final ChatMessage chatMessage = (ChatMessage)AppUtils.copyMessage((Object)this.message);
+            final ChatMessage chatMessage = (ChatMessage)AppUtils.deepCopy((Object)this.message);
             chatMessage.groupId = this.groupId;
             chatMessage.attempts = 0;
             chatMessage.errorCount = 0;
             AppUtils.prepareMessage(chatMessage);
-            chatMessage.status = 2;
+            chatMessage.viewType = 2;
             chatMessage.replyId = 0L;
             chatMessage.lastAttempt = 0L;
             // The copy keeps the source's server and local ids, with state -2.
-            chatMessage.setStateWithIds(-2, this.message.serverId, this.message.localId);
+            chatMessage.updateState(-2, this.message.serverId, this.message.localId);
             chatMessage.caption = "";
-            chatMessage.retries = 0;
+            chatMessage.retryCount = 0;
             chatMessage.progress = 0;
-            chatMessage.isQueued = false;
+            chatMessage.queued = false;
             chatMessage.groupId = this.groupId;
             // Uses the same sent-time rule as new messages: the group's last server id, or 1 if
             // there is none.
             final long lastServerIdForGroup = MessageManager.getLastServerIdForGroup(this.groupId);
             if (lastServerIdForGroup > 0L) {
-                chatMessage.setSentTime(lastServerIdForGroup);
+                chatMessage.setTime(lastServerIdForGroup);
             }
             else {
-                chatMessage.setSentTime(1L);
+                chatMessage.setTime(1L);
             }
             try {
-                if ("msgText".equalsIgnoreCase(this.message.type) && StringUtils.hasText((CharSequence)this.message.content)) {
+                if ("msgText".equalsIgnoreCase(this.message.type) && StringUtils.hasText((CharSequence)this.message.data)) {
                     chatMessage.hasText = true;
                 }
             }
             catch (Exception ex) {}
-            chatMessage.displayName = AppUtils.formatSender(ChatroomManager.getChatroom(this.groupId));
-            chatMessage.extras = this.message.extras;
-            if (!TextUtils.isEmpty(this.message.content)) {
-                chatMessage.formattedText = AppUtils.formatText(this.message.content);
+            chatMessage.topic = AppUtils.getTopic(ChatroomManager.getGroup(this.groupId));
+            chatMessage.extra = this.message.extra;
+            if (!TextUtils.isEmpty(this.message.data)) {
+                chatMessage.formattedText = AppUtils.formatText(this.message.data);
             }
             MessageManager.sendMessageWithCallback(chatMessage, new MessageManager$17$1(this));
         }
         catch (Exception ex2) {
-            AppUtils.reportError();
+            AppUtils.logError();
         }
     }
 }

@@ -9,12 +9,12 @@ import org.json.JSONObject;
  * message for the server.
  */
 final class MessageManager$18 implements Runnable {
-    final SendCallback callback;
+    final MessageCallback callback;
     final ChatMessage message;
     final String text;
     final String url;
     
-    MessageManager$18(final ChatMessage message, final String text, final String url, final SendCallback callback) {
+    MessageManager$18(final ChatMessage message, final String text, final String url, final MessageCallback callback) {
         this.message = message;
         this.text = text;
         this.url = url;
@@ -27,27 +27,27 @@ final class MessageManager$18 implements Runnable {
             // Text messages replace their content and clear the description. Other types keep JSON
             // content with the text stored under "desc".
             if ("msgText".equalsIgnoreCase(this.message.type)) {
-                this.message.content = this.text;
+                this.message.data = this.text;
                 this.message.description = null;
             }
             else {
                 // Non-text content must be valid JSON. Otherwise the catch reports an error and
                 // nothing is updated.
-                final JSONObject jsonObject = new JSONObject(this.message.content);
+                final JSONObject jsonObject = new JSONObject(this.message.data);
                 jsonObject.put("desc", this.text);
                 this.message.description = this.text;
-                this.message.content = jsonObject.toString();
+                this.message.data = jsonObject.toString();
             }
             this.message.url = this.url;
             if (!this.message.url.toLowerCase().startsWith("http")) {
                 this.message.url = "http://" + this.message.url;
             }
-            MessageManager.updateMessageBody(ChatroomManager.getCurrentGroupId(), this.message.serverId, this.message.content, AppUtils.getDeviceId(), this.message.description, this.message.thumbUrl, this.message.thumbPath, this.message.url);
+            MessageManager.updateMessageBody(ChatroomManager.getCurrentGroupId(), this.message.serverId, this.message.data, AppUtils.getDeviceId(), this.message.description, this.message.thumbnailUrl, this.message.thumbnailPath, this.message.url);
             // The callback fires before the edit is queued, so it sees the local change first.
             if (this.callback != null) {
                 this.callback.onSuccess(this.message);
             }
-            this.message.displayName = AppUtils.formatSender(ChatroomManager.getChatroom(this.message.groupId));
+            this.message.topic = AppUtils.getTopic(ChatroomManager.getGroup(this.message.groupId));
             if (!TextUtils.isEmpty(this.text)) {
                 this.message.formattedText = AppUtils.formatText(this.text);
             }
@@ -55,19 +55,19 @@ final class MessageManager$18 implements Runnable {
             final ChatMessage chatMessage = new ChatMessage();
             chatMessage.localId = this.message.localId;
             // The edited message's server id is used as this notice's sent time.
-            chatMessage.setSentTime(this.message.serverId);
+            chatMessage.setTime(this.message.serverId);
             chatMessage.type = "edit";
-            chatMessage.content = this.message.content;
-            chatMessage.displayName = AppUtils.formatSender(ChatroomManager.getNotificationState());
+            chatMessage.data = this.message.data;
+            chatMessage.topic = AppUtils.getTopic(ChatroomManager.getNotificationState());
             chatMessage.url = this.message.url;
             if (!TextUtils.isEmpty(this.text)) {
                 chatMessage.formattedText = AppUtils.formatText(this.text);
             }
             JobQueueManager.getInstance();
-            JobQueueManager.getJobManager(JobQueueManager.queueIdMain).addJobInBackground(new SendMessageJob(MessageManager.messageToJson(chatMessage), this.message.displayName, chatMessage.type, chatMessage.serverId, ChatroomManager.getCurrentGroupId()));
+            JobQueueManager.getJobManager(JobQueueManager.queueIdMain).addJobInBackground(new SendMessageJob(MessageManager.messageToJson(chatMessage), this.message.topic, chatMessage.type, chatMessage.serverId, ChatroomManager.getCurrentGroupId()));
         }
         catch (Exception ex) {
-            AppUtils.reportError();
+            AppUtils.logError();
         }
     }
 }

@@ -16,6 +16,6 @@ final class MessageManager$20 implements Runnable {
     
     @Override
     public final void run() {
-        SmsApp.dataManager.deleteByServerId(this.groupId, this.fileMessage.serverId);
+        SmsApp.dataManager.deleteMessage(this.groupId, this.fileMessage.serverId);
     }
 }

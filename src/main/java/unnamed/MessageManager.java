@@ -3,7 +3,7 @@ package unnamed;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import com.pelbenix.messenger.JobService.birbit.android.jobqueue.JobStatus;
+import com.birbit.android.jobqueue.JobStatus;
 import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.app.SmsApp;
 
@@ -24,7 +24,7 @@ import org.json.JSONObject;
 /**
  * Static store for the open chat's message cache, the delivery and seen cursors, and the forward
  * state. In-memory changes happen on the caller's thread or the message executor, and persistence
- * is posted to TaskRunner.dbThread.
+ * is posted to TaskThreads.dbThread.
  */
 public class MessageManager {
     static List<ChatMessage> forwardList;
@@ -52,8 +52,8 @@ public class MessageManager {
     public static HashMap<Long, String> uploadTaskNames = new HashMap<>();
     private static final String messageUrlBase = ApiUrls.baseUrl + "/message/";
 
-    public static TaskQueue2 getMessageExecutor() {
-        return TaskRunner.messageControllerThread;
+    public static LooperThread getMessageExecutor() {
+        return TaskThreads.messageControllerThread;
     }
 
     public static void updateLastServerId(long groupId) {
@@ -98,10 +98,10 @@ public class MessageManager {
      * always goes to the database, whatever checkDb says. sentOnly requires status > 0.
      */
     private static ChatMessage findMessageInGroup(long groupId, long serverId, long messageId, boolean checkDb, boolean sentOnly, boolean loadDraft) {
-        Logger.log("MessageConstoller", "getMessage() groupId=" + groupId + "   serverId=" + serverId + "   msgId=" + messageId);
+        EventLogger.logEvent("MessageConstoller", "getMessage() groupId=" + groupId + "   serverId=" + serverId + "   msgId=" + messageId);
         AppUtils.checkIsNotMessageThread();
         ChatMessage item = null;
-        if (ChatManager.getCurrentGroupId() == groupId) {
+        if (ChatroomManager.getCurrentGroupId() == groupId) {
             // A serverId of 0 or -2 skips the server-id search, which is how callers ask for a
             // local-id lookup.
             if (groupId > 0 && serverId > 0) {
@@ -109,7 +109,7 @@ public class MessageManager {
                     int i  = messages.size();
                     if (sentOnly){
                         for (i -=1; i >= 0 ; i--) {
-                            if (messages.get(i).serverId == serverId && messages.get(i).getStatus() > 0) {
+                            if (messages.get(i).serverId == serverId && messages.get(i).getState() > 0) {
                                 item = messages.get(i);
                                 break;
                             }
@@ -140,7 +140,7 @@ public class MessageManager {
         } else{
             item = findMessageInDb(groupId, serverId, messageId, sentOnly, loadDraft);
         }
-        AppUtils.traceEnd("MessageConstoller");
+        AppUtils.logMessage("MessageConstoller");
         if (item != null)
             return item;
         // Never returns null. A miss yields a fresh placeholder, so writes made to it by callers
@@ -176,7 +176,7 @@ public class MessageManager {
         List<ChatMessage> finalList = new ArrayList<ChatMessage>();
         synchronized (messages) {
             for (int i = messages.size() - 1; i >= 0; i--) {
-                if (messages.get(i).uploadId == id) {
+                if (messages.get(i).downloadId == id) {
                     finalList.add(messages.get(i));
                     break;
                 }
@@ -200,8 +200,8 @@ public class MessageManager {
      */
     private static void applyMessageUpdate(long groupId, ChatMessage message, long localId, long serverId, long time, String forward, int availability) {
         try {
-            if (ChatManager.getCurrentGroupId() == groupId || ChatManager.getOwnerChatId() == message.ownerChatId) {
-                ChatMessage item = findMessage(ChatManager.getCurrentGroupId(), 0, localId);
+            if (ChatroomManager.getCurrentGroupId() == groupId || ChatroomManager.getCurrentGroupId() == message.groupId) {
+                ChatMessage item = findMessage(ChatroomManager.getCurrentGroupId(), 0, localId);
                 if (localId > 0) {
                     item.groupId = groupId;
                     item.localId = localId;
@@ -213,34 +213,34 @@ public class MessageManager {
                     if (serverId > lastServerId) lastServerId = serverId;
                     // Only messages not yet confirmed (status <= 0) get a status and an event, so
                     // a repeated acknowledgement does not fire the event twice.
-                    if (item.getStatus() <= 0) {
+                    if (item.getState() <= 0) {
                         // Status comes from the cursor positions. If the message at lastSeenIndex
                         // has serverId 120 and this item gets 118, the item is already seen (3).
                         // Failing that, a higher serverId at lastDeliveryIndex gives delivered
                         // (2); otherwise availability applies. An out-of-range cursor yields the
                         // placeholder from getMessageAt.
                         if (getMessageAt(lastSeenIndex).serverId > item.serverId) {
-                            item.setStatus(3);
+                            item.setState(3);
                         } else if (getMessageAt(lastDeliveryIndex).serverId > item.serverId) {
-                            item.setStatus(2);
-                        } else item.setStatus(availability);
-                        dispatchStatusEvent(groupId, localId, serverId, item.getStatus(), time);
+                            item.setState(2);
+                        } else item.setState(availability);
+                        dispatchStatusEvent(groupId, localId, serverId, item.getState(), time);
                     }
 
                 }
-                ChatManager.updateLastMessage(item.groupId, item, true);
+                ChatroomManager.queueMessageUpdate(item.groupId, item, true);
 
             }else {
                 // Not in the open chat: a first acknowledgement marks the message sent and
                 // outgoing (viewType 2).
-                if (message.getStatus() <= 0) {
-                    message.setStatus(availability);
+                if (message.getState() <= 0) {
+                    message.setState(availability);
                     message.viewType = 2;
-                    ChatManager.updateLastMessage(message.groupId, message, ChatManager.getChat(groupId).unreadCount <= 0);
-                    subscribeMessageView(ChatManager.getChat(groupId), message, Boolean.TRUE);
+                    ChatroomManager.queueMessageUpdate(message.groupId, message, ChatroomManager.getGroup(groupId).unreadCount <= 0);
+                    subscribeMessageView(ChatroomManager.getGroup(groupId), message, Boolean.TRUE);
                 }
             }
-            TaskRunner.dbThread.postDelayed(() -> {
+            TaskThreads.dbThread.postDelayed(() -> {
                 saveMessageUpdate(localId, time, serverId, forward);
             },0);
         } catch (Exception ignored) {
@@ -255,7 +255,7 @@ public class MessageManager {
     public static void setMessageState(ChatMessage message, int status) {
         String log = "setState() serverId=" + message.serverId + "   status=" + status;
         AppUtils.checkMainThread();
-        SetStateRunnable task=new SetStateRunnable(message,status);
+        MessageManager$10 task=new MessageManager$10(message,status);
         MessageManager.getMessageExecutor().postDelayed(task,0);
     }
 
@@ -269,98 +269,98 @@ public class MessageManager {
      * the chat's last message.
      */
     public static void markMessageViewed(ChatMessage message) {
-        if (ChatManager.getCurrentGroupId() == message.groupId) {
+        if (ChatroomManager.getCurrentGroupId() == message.groupId) {
             ChatMessage item = findMessage(message.groupId, message.serverId, 0);
             String log = "serverId=" + message.serverId + "   viewCount=" + message.viewCount;
             item.viewCount = Math.max(item.viewCount, message.viewCount);
             SmsApp.getImageLoader().post(new LikeCountEvent(-1, item.viewCount, message.groupId, message.serverId));
-            if (item.viewCount > 1 && ChatManager.getChat(item.groupId).lastMessage.serverId == item.serverId)
-                ChatManager.updateLastMessage(item.groupId, item, false);
-        } else if (message.viewCount > 1 && ChatManager.getChat(message.groupId).lastMessage.serverId == message.serverId)
-            ChatManager.updateLastMessage(message.groupId, message, false);
+            if (item.viewCount > 1 && ChatroomManager.getGroup(item.groupId).lastMessage.serverId == item.serverId)
+                ChatroomManager.queueMessageUpdate(item.groupId, item, false);
+        } else if (message.viewCount > 1 && ChatroomManager.getGroup(message.groupId).lastMessage.serverId == message.serverId)
+            ChatroomManager.queueMessageUpdate(message.groupId, message, false);
         MarkViewedRunnable task=new MarkViewedRunnable(message,message);
-        TaskRunner.dbThread.postDelayed(task,0);
+        TaskThreads.dbThread.postDelayed(task,0);
     }
 
     public static void setMessageFlag(long messageId, long flag) {
         // When the message is not cached, the flag lands on a throwaway placeholder, but the
         // database is still updated.
-        ChatMessage message = findMessage(ChatManager.getCurrentGroupId(), 0, messageId);
-        message.flag = flag;
+        ChatMessage message = findMessage(ChatroomManager.getCurrentGroupId(), 0, messageId);
+        message.favoriteFolderId = flag;
         SetMessageFlagRunnable task=new SetMessageFlagRunnable(messageId,flag);
-        TaskRunner.dbThread.postDelayed(task,0);
+        TaskThreads.dbThread.postDelayed(task,0);
     }
 
     public static void notifyMessageDeleted(long serverId) {
         NotifyDeletedRunnable task=new NotifyDeletedRunnable(serverId);
-        TaskRunner.dbThread.postDelayed(task,0);
+        TaskThreads.dbThread.postDelayed(task,0);
     }
 
     /**
      * Unlike its neighbours, this writes to the database on the caller's thread.
      */
     public static void setMessageStatus(ChatMessage message, int status) {
-        message.setTransferState(status);
+        message.setState(status);
         SmsApp.dataManager.updateTransferState(message.groupId, message.serverId, message.localId, status);
     }
 
     public static void updateMessageStatusByText(long groupId, String token, int status) {
-        if (ChatManager.getCurrentGroupId() == groupId) {
+        if (ChatroomManager.getCurrentGroupId() == groupId) {
             synchronized (messages) {
                 for (int i = messages.size() - 1; i >= 0; i--)
                     if (!TextUtils.isEmpty(messages.get(i).uploadToken) && messages.get(i).uploadToken.equalsIgnoreCase(token)) {
-                        messages.get(i).setTransferState(status);
+                        messages.get(i).setState(status);
                         break;
                     }
             }
         }
         SetMessageDataRunnable task=new SetMessageDataRunnable(token,status);
-        TaskRunner.dbThread.postDelayed(task,0);
+        TaskThreads.dbThread.postDelayed(task,0);
     }
 
     public static void setMessageName(long groupId, long uploadId, String name) {
-        if (ChatManager.getCurrentGroupId() == groupId) {
+        if (ChatroomManager.getCurrentGroupId() == groupId) {
             synchronized (messages) {
                 for (int i = messages.size() - 1; i >= 0; i--)
-                    if (messages.get(i).uploadId == uploadId) {
-                        messages.get(i).fileUri = name;
+                    if (messages.get(i).downloadId == uploadId) {
+                        messages.get(i).contentUri = name;
                         break;
                     }
             }
         }
         RenameMessageRunnable task=new RenameMessageRunnable(uploadId,name);
-        TaskRunner.dbThread.postDelayed(task,0);
+        TaskThreads.dbThread.postDelayed(task,0);
 
     }
 
     public static void setMessageNameById(long groupId, long messageId, String name) {
 
         ChatMessage message = findMessage(groupId, 0, messageId);
-        message.fileUri = name;
+        message.contentUri = name;
         RemoveChatRunnable task=new RemoveChatRunnable(messageId,name);
-        TaskRunner.dbThread.postDelayed(task,0);
+        TaskThreads.dbThread.postDelayed(task,0);
     }
 
     public static void clearGroupMessages(long groupId) {
         // Memory is cleared only for the open chat, while the database is always cleared.
-        if (ChatManager.getCurrentGroupId() == groupId) {
+        if (ChatroomManager.getCurrentGroupId() == groupId) {
             ClearGroupRunnable task=new ClearGroupRunnable();
             MessageManager.getMessageExecutor().postDelayed(task,0);
         }
         ClearGroupMessagesRunnable task=new ClearGroupMessagesRunnable(groupId);
-        TaskRunner.dbThread.postDelayed(task,0);
+        TaskThreads.dbThread.postDelayed(task,0);
 
     }
 
     public static void updateMessageType(ChatMessage message, int status, String type) {
-        if (ChatManager.getCurrentGroupId() == message.groupId) {
+        if (ChatroomManager.getCurrentGroupId() == message.groupId) {
             ChatMessage item = findMessage(message.groupId, 0, message.localId);
             item.data = message.data;
-            item.setTransferState(status);
+            item.setState(status);
             item.type = type;
         }
         UpdateMessageRunnable task=new UpdateMessageRunnable(message,status,type);
-        TaskRunner.dbThread.postDelayed(task,0);
+        TaskThreads.dbThread.postDelayed(task,0);
     }
 
     public static void addMessage(ChatMessage message) {
@@ -386,7 +386,7 @@ public class MessageManager {
     }
 
     public static void setMessageFlagged(ChatMessage message, boolean flagged) {
-        if (ChatManager.getCurrentGroupId() == message.groupId) {
+        if (ChatroomManager.getCurrentGroupId() == message.groupId) {
             ChatMessage item = findMessage(message.groupId, message.serverId, 0);
             // The event fires only when the liked state actually changes.
             if (item.liked != (flagged ? 1 : 0)) {
@@ -395,7 +395,7 @@ public class MessageManager {
             }
         }
         SetFlaggedRunnable task=new SetFlaggedRunnable(message,flagged);
-        TaskRunner.dbThread.postDelayed(task,0);
+        TaskThreads.dbThread.postDelayed(task,0);
     }
 
     public static void queueMessage(ChatMessage message) {
@@ -426,19 +426,19 @@ public class MessageManager {
      */
     public static void removeMessage(long groupId, long messageId, int serverId) {
         messages.remove(findMessage(groupId, 0, messageId));
-        ChatManager.updateChatAfterDelete(groupId, getMessageByServerId(groupId, messageId), false, true);
+        ChatroomManager.queueMessageFlags(groupId, getMessageByServerId(groupId, messageId), false, true);
         RemoveMessageRunnable task=new RemoveMessageRunnable(messageId,serverId);
-        TaskRunner.dbThread.postDelayed(task,0);
+        TaskThreads.dbThread.postDelayed(task,0);
     }
 
     public static void deleteMessagesUpTo(final ChatMessage message, final long serverId, final ResultCallback callback) {
-        if (ChatManager.getCurrentGroupId() == message.groupId) {
+        if (ChatroomManager.getCurrentGroupId() == message.groupId) {
             Iterator<ChatMessage> i=messages.iterator();
             while(i.hasNext()){
                 ChatMessage item=i.next();
                 // Removes every cached message up to and including serverId, except those with
                 // status -2 or lower. With serverId 50, messages 1–50 go.
-                if (item.serverId <= serverId && item.getStatus() > -2) {
+                if (item.serverId <= serverId && item.getState() > -2) {
                     try {
                         i.remove();
                     } catch (Exception ignored) {
@@ -446,8 +446,8 @@ public class MessageManager {
                 }
             }
         }
-        DeleteMessagesRunnable task=new DeleteMessagesRunnable(message,serverId,callback);
-        TaskRunner.dbThread.postDelayed(task,0);
+        MessageManager$13 task=new MessageManager$13(message,serverId,callback);
+        TaskThreads.dbThread.postDelayed(task,0);
     }
 
     /**
@@ -459,8 +459,8 @@ public class MessageManager {
         ChatMessage tempMsg = findMessage(groupId, msgServerId, 0);
         if ("msgCall".equalsIgnoreCase(tempMsg.type)) {
             tempMsg.fileSize = 0;
-            tempMsg.setStatus(1);
-            if (groupId > 0 && ChatManager.getCurrentGroupId() == groupId && !messages.isEmpty() && msgServerId - 1 == messages.get(messages.size() - 1).serverId) {
+            tempMsg.setState(1);
+            if (groupId > 0 && ChatroomManager.getCurrentGroupId() == groupId && !messages.isEmpty() && msgServerId - 1 == messages.get(messages.size() - 1).serverId) {
                 MessageManager.addMessage(tempMsg);
                 SmsApp.getImageLoader().post(tempMsg);
             }
@@ -487,10 +487,10 @@ public class MessageManager {
             }
         }
         tempMsg.editing = false;
-        AppUtils.updateMediaInfo(tempMsg);
+        AppUtils.prepareMessage(tempMsg);
         SmsApp.getImageLoader().post(new MessageUpdateEvent2
                 (groupId, msgServerId, msgData, msgFileSize, msgInlineKeyboard));
-        ChatManager.updateLastMessage(groupId, tempMsg, false);
+        ChatroomManager.queueMessageUpdate(groupId, tempMsg, false);
 
         SmsApp.dataManager.updateMessageContent(groupId, String.valueOf(msgServerId),
                 msgData, msgFileSize, msgFileTag, msgInlineKeyboard, msgForm, msgOpenGraph);
@@ -513,7 +513,7 @@ public class MessageManager {
      * throw, which yields the placeholder.
      */
     public static ChatMessage getLastMessage() {
-        Logger.log("getCurrentLastMessage","---------------------------------------------------------------------");
+        EventLogger.logEvent("getCurrentLastMessage","---------------------------------------------------------------------");
         try {
             Comparator<ChatMessage> comparator = (p1, p2)
                     -> compareMessagesByServerId(p1, p2);
@@ -544,18 +544,18 @@ public class MessageManager {
     }
 
     public static long getLastServerIdForGroup(long groupId) {
-        if (ChatManager.getCurrentGroupId() == groupId) {
+        if (ChatroomManager.getCurrentGroupId() == groupId) {
             return lastServerId;
         } else return SmsApp.dataManager.getMaxServerId(groupId);
     }
 
     public static void sendMessageWithCallback(ChatMessage message, MessageCallback loadCallback) {
-        SendMessageCallbackRunnable task=new SendMessageCallbackRunnable(message,loadCallback);
-        TaskRunner.dbThread.postDelayed(task,0);
+        MessageManager$14 task=new MessageManager$14(message,loadCallback);
+        TaskThreads.dbThread.postDelayed(task,0);
 
     }
     public static void markMessageSeen(ChatMessage message, boolean... force) {
-        MarkSeenRunnable task=new MarkSeenRunnable(message,force);
+        MessageManager$15 task=new MessageManager$15(message,force);
         MessageManager.getMessageExecutor().postDelayed(task,0);
     }
 
@@ -580,8 +580,8 @@ public class MessageManager {
             parent.put("type", message.type);
             // The identifier is written as prefix:localId, which parseMessage splits back into
             // source and localId.
-            parent.put("identifier", message.getIdentifierPrefix(true) + ":" + message.localId);
-            parent.put("time", message.time);
+            parent.put("identifier", message.getClientId(true) + ":" + message.localId);
+            parent.put("time", message.sentTime);
             parent.put("reply_keyboard", message.replyKeyboard);
             parent.put("inline_keyboard", message.inlineKeyboard);
             parent.put("form", message.form);
@@ -602,22 +602,22 @@ public class MessageManager {
             if (message.groupId != 0)
                 parent.put("to", message.groupId);
             parent.put("topic", message.topic);
-            if (message.sender != null) {
+            if (message.messageSender != null) {
                 JSONObject from = new JSONObject();
-                from.put("name", message.sender.name);
-                from.put("id", message.sender.id);
-                from.put("user", message.sender.username);
-                if (message.sender.id != 0)
+                from.put("name", message.messageSender.name);
+                from.put("id", message.messageSender.id);
+                from.put("user", message.messageSender.username);
+                if (message.messageSender.id != 0)
                     parent.put("from", from.toString());
             }
             if (message.openGraph != null && !message.openGraph.isEmpty())
                 parent.put("opengraph", message.openGraph);
-            if (message.secret)
+            if (message.isSecret)
                 parent.put("secret", true);
             return parent.toString();
         } catch (
                 JSONException e) {
-            AppUtils.reportError();
+            AppUtils.logError();
         }
         // Null is returned only after a JSONException.
         return null;
@@ -637,7 +637,7 @@ public class MessageManager {
                     if (!parent.has("topic"))
                         parent.put("topic", target);
                 } catch (JSONException e) {
-                    Logger.log("parseJsonIM", "ERROR OCCURE : " + e.toString());
+                    EventLogger.logEvent("parseJsonIM", "ERROR OCCURE : " + e.toString());
                     e.printStackTrace();
                 }
                 info = new ChatMessage();
@@ -668,19 +668,19 @@ public class MessageManager {
                 } else info.hasForm = false;
                 if (parent.has("from")) {
                     JSONObject fromParent = new JSONObject(parent.getString("from"));
-                    info.sender.id = fromParent.isNull("id") ? 0 : fromParent.getInt("id");
-                    info.sender.name = fromParent.isNull("name") ? null : fromParent.getString("name");
-                    info.sender.username = fromParent.isNull("user") ? null : fromParent.getString("user");
+                    info.messageSender.id = fromParent.isNull("id") ? 0 : fromParent.getInt("id");
+                    info.messageSender.name = fromParent.isNull("name") ? null : fromParent.getString("name");
+                    info.messageSender.username = fromParent.isNull("user") ? null : fromParent.getString("user");
                 } else {
                     String[] fromTarget = target.split("/");
                     if (fromTarget.length == 2) {
-                        info.sender.id = Integer.valueOf(fromTarget[1]);
+                        info.messageSender.id = Integer.valueOf(fromTarget[1]);
                     } else if (fromTarget.length == 3) {
-                        info.sender.id = Integer.valueOf(fromTarget[2]);
-                        info.setServerId(info.sender.id = Integer.valueOf(fromTarget[2]));
+                        info.messageSender.id = Integer.valueOf(fromTarget[2]);
+                        info.setServerId(info.messageSender.id = Integer.valueOf(fromTarget[2]));
                     } else if (fromTarget.length == 4) {
-                        info.sender.id = Integer.valueOf(fromTarget[3]);
-                        info.setServerId(info.sender.id = Integer.valueOf(fromTarget[3]));
+                        info.messageSender.id = Integer.valueOf(fromTarget[3]);
+                        info.setServerId(info.messageSender.id = Integer.valueOf(fromTarget[3]));
                     }
                 }
                 if (parent.has("to")) {
@@ -692,9 +692,9 @@ public class MessageManager {
                         // topic : u/from/to
                         if (topic.length == 3) {
                             if (Integer.valueOf(topic[2]) == AccountManager.getInstance().getCurrentUser().id) {
-                                info.setPeerId(Integer.valueOf(topic[1]));
+                                info.setOppositeId(Integer.valueOf(topic[1]));
                             } else if (Integer.valueOf(topic[1]) == AccountManager.getInstance().getCurrentUser().id) {
-                                info.setPeerId(Integer.valueOf(topic[2]));
+                                info.setOppositeId(Integer.valueOf(topic[2]));
                             }
                         }
                     }
@@ -707,9 +707,9 @@ public class MessageManager {
                     } else if (target.startsWith("u")) {
                         final String[] targetSplited = target.split("/");
                         if (targetSplited.length == 3) {
-                            info.groupId = ChatManager.getChatByUserId(Integer.valueOf(targetSplited[1])).groupId;
+                            info.groupId = ChatroomManager.getGroupByServiceId(Integer.valueOf(targetSplited[1])).groupId;
                         } else if (targetSplited.length == 4) {
-                            info.groupId = ChatManager.getChatByUserId(Integer.valueOf(targetSplited[2])).groupId;
+                            info.groupId = ChatroomManager.getGroupByServiceId(Integer.valueOf(targetSplited[2])).groupId;
                         }
                     }
                 } else {
@@ -723,18 +723,18 @@ public class MessageManager {
                 // missing identifier or a parse failure sets localId -2.
                 try {
                     if ((identity != null)) {
-                        if (AppUtils.matches(identity, "\\w*:\\d+")) {
+                        if (AppUtils.matchesPattern(identity, "\\w*:\\d+")) {
                             String[] splitedIdentity = identity.split(":");
                             if (splitedIdentity.length == 2) {
-                                info.source = splitedIdentity[0];
+                                info.clientId = splitedIdentity[0];
                                 info.localId = Long.parseLong(splitedIdentity[1]);
                             }
-                        } else if (AppUtils.matches(identity, "\\d{2,5}")) {
+                        } else if (AppUtils.matchesPattern(identity, "\\d{2,5}")) {
                             info.localId = Long.parseLong(identity);
                         } else {
                             String[] splitedIdentity = identity.split(":");
                             if (splitedIdentity.length == 2) {
-                                info.source = splitedIdentity[0];
+                                info.clientId = splitedIdentity[0];
                             } else {
                                 info.localId = -2;
                             }
@@ -752,19 +752,19 @@ public class MessageManager {
                     info.mentions = parent.getJSONArray("mention");
                 info.setTime(parent.has("time") ? parent.getLong("time") : 0);
                 info.replyId = parent.has("reply") ? parent.getLong("reply") : 0;
-                info.ads = (!parent.has("ads") || parent.isNull("ads")) ? false : parent.getBoolean("ads");
+                info.isAd = (!parent.has("ads") || parent.isNull("ads")) ? false : parent.getBoolean("ads");
                 if (parent.has("topic"))
                     info.topic = parent.getString("topic");
                 if (parent.has("opengraph") && !parent.isNull("opengraph"))
                     info.openGraph = parent.getString("opengraph");
                 info.forward = parent.has("forward") && !parent.isNull("forward") ? parent.getString("forward") : null;
-                info.secret = parent.has("secret") && !parent.isNull("secret") ? parent.getBoolean("secret") : false;
+                info.isSecret = parent.has("secret") && !parent.isNull("secret") ? parent.getBoolean("secret") : false;
                 if (parent.has("seenTryTime"))
                     info.seenTryTime = parent.getInt("seenTryTime");
                 if (parent.has("deliveryTryTime"))
                     info.deliveryTryTime = parent.getInt("deliveryTryTime");
             } catch (Exception e) {
-                AppUtils.reportError();
+                AppUtils.logError();
             }
         return info;
     }
@@ -814,9 +814,9 @@ public class MessageManager {
             clearMediaMessages();
             for (ChatMessage message : messages) {
                 if (("msgImage".equalsIgnoreCase(message.type)) || ("msgVideo".equalsIgnoreCase(message.type))) {
-                    if (!TextUtils.isEmpty(message.fileUri))
-                        if (new File(message.fileUri.replace("file://", "")).exists())
-                            message.fileExists = true;
+                    if (!TextUtils.isEmpty(message.contentUri))
+                        if (new File(message.contentUri.replace("file://", "")).exists())
+                            message.hasLocalFile = true;
                     mediaMessages.add(message);
                 }
             }
@@ -842,28 +842,28 @@ public class MessageManager {
 
             List<ChatMessage> messageList;
             Boolean isConnected = AppUtils.isNetworkAvailable();
-            long currentTime = AppUtils.currentTime();
+            long currentTime = AppUtils.getCurrentTime();
             messageList = SmsApp.getInstance().dataManager.getPendingMessages();
             String log = ("list.size()=" + messageList.size());
             ArrayList<Long> dataSet = new ArrayList<>();
             for (ChatMessage message : messageList) {
-                if ((!UploadService.getTaskList().contains(String.valueOf(message.uploadId)))) {
+                if ((!UploadService.getTaskList().contains(String.valueOf(message.downloadId)))) {
                     if (uploadTaskNames.containsKey(message.localId)) {
-                        if (JobManager2.getInstance().getJobStatus(JobManager2.getInstance().getJobManager(JobManager2.queueIdMain), uploadTaskNames.get(message.localId)) == JobStatus.UNKNOWN && (!UploadService.getTaskList().contains(String.valueOf(message.uploadId)))) {
-                            message.setStatus(-1);
-                            ChatManager.updateLastMessage(message.groupId, message, false);
+                        if (JobQueueManager.getInstance().getJobStatus(JobQueueManager.getInstance().getJobManager(JobQueueManager.queueIdMain), uploadTaskNames.get(message.localId)) == JobStatus.UNKNOWN && (!UploadService.getTaskList().contains(String.valueOf(message.downloadId)))) {
+                            message.setState(-1);
+                            ChatroomManager.queueMessageUpdate(message.groupId, message, false);
                             dataSet.add(message.localId);
                         }
                     } else if (isConnected) {
-                        if (message.time + 120000 < currentTime) {
-                            message.setStatus(-1);
-                            ChatManager.updateLastMessage(message.groupId, message, false);
+                        if (message.sentTime + 120000 < currentTime) {
+                            message.setState(-1);
+                            ChatroomManager.queueMessageUpdate(message.groupId, message, false);
                             dataSet.add(message.localId);
                         }
                     }
-                    if (ApiUrls.uploadTypes.contains(message.type) && !uploadTaskNames.containsKey((long) message.uploadId) && ((TextUtils.isEmpty(message.uploadToken)))) {
-                        message.setStatus(-1);
-                        ChatManager.updateLastMessage(message.groupId, message, false);
+                    if (ApiUrls.uploadTypes.contains(message.type) && !uploadTaskNames.containsKey((long) message.downloadId) && ((TextUtils.isEmpty(message.uploadToken)))) {
+                        message.setState(-1);
+                        ChatroomManager.queueMessageUpdate(message.groupId, message, false);
                         dataSet.add(message.localId);
                     }
                 }
@@ -873,20 +873,20 @@ public class MessageManager {
         }
     }
 
-    public static void sendMessageWithAttachment(long groupId, String type, String data, String filePath, ReplyInfo reply, ChatMessage message, long fileSize, String forward, boolean isMessage, String members, SendCallback callback) {
-        SendMessageRunnable task=new SendMessageRunnable(data,message,members,type,groupId,fileSize,forward,reply
+    public static void sendMessageWithAttachment(long groupId, String type, String data, String filePath, DraftSaver reply, ChatMessage message, long fileSize, String forward, boolean isMessage, String members, MessageCallback callback) {
+        MessageManager$16 task=new MessageManager$16(data,message,members,type,groupId,fileSize,forward,reply
         ,filePath,isMessage,callback);
         MessageManager.getMessageExecutor().postDelayed(task,0);
     }
 
-    private static void sendMessageToTarget(long groupId, ChatMessage tempMsg, SendCallback callback) {
-        SendToTargetRunnable task=new SendToTargetRunnable(tempMsg,groupId,callback);
+    private static void sendMessageToTarget(long groupId, ChatMessage tempMsg, MessageCallback callback) {
+        MessageManager$17 task=new MessageManager$17(tempMsg,groupId,callback);
         MessageManager.getMessageExecutor().postDelayed(task,0);
 
     }
 
-    public static void sendTextMessage(ChatMessage msg, String from, String type, SendCallback callback) {
-        SendTextRunnable task=new SendTextRunnable(msg,from,type,callback);
+    public static void sendTextMessage(ChatMessage msg, String from, String type, MessageCallback callback) {
+        MessageManager$18 task=new MessageManager$18(msg,from,type,callback);
         MessageManager.getMessageExecutor().postDelayed(task,0);
     }
 
@@ -895,7 +895,7 @@ public class MessageManager {
      * selection does nothing, and a null targetChatIds ends in the catch. Sends are only queued,
      * so the method returns before any of them finish.
      */
-    public static synchronized void sendMultipleForward( List<ChatMessage> selectedMessages, List<Long> targetChatIds,  List<Integer> participantIds, SendCallback callback) {
+    public static synchronized void sendMultipleForward( List<ChatMessage> selectedMessages, List<Long> targetChatIds,  List<Integer> participantIds, MessageCallback callback) {
         try {
             if (selectedMessages == null || selectedMessages.isEmpty())
                 return;
@@ -917,7 +917,7 @@ public class MessageManager {
                         if (message.hasAttachment) {
                             // Attachments are sent as a new message rather than the selected
                             // object itself.
-                            sendMessageWithAttachment(currentGroupId, message.type, message.data, message.fileUri, null, new ChatMessage(), 0, "", false, null, new ForwardCallback(callback, message, sentMessageMap));
+                            sendMessageWithAttachment(currentGroupId, message.type, message.data, message.contentUri, null, new ChatMessage(), 0, "", false, null, new ForwardCallback(callback, message, sentMessageMap));
                         } else {
                             if (!message.forwardWithHeader)
                                 sendMessageToTarget(currentGroupId, message, new ForwardDeliveryCallback(callback, currentGroupId));
@@ -930,19 +930,19 @@ public class MessageManager {
             if (forwardTargetIds != null && !forwardTargetIds.isEmpty()) {
                 HashMap sentMessageMap = new HashMap<>();
                 for (Iterator forwardItr = forwardListCopy.iterator(); forwardItr.hasNext(); )
-                    ((ChatMessage) forwardItr.next()).setTransferState(0);
+                    ((ChatMessage) forwardItr.next()).setState(0);
                 for (Iterator idItr = forwardTargetIds.iterator(); idItr.hasNext(); ) {
                     final int currentTargetId = (int) idItr.next();
-                    Chat currentTargetChat;
+                    GroupInfo2 currentTargetChat;
                     // A user with no chat yet (groupId 0) gets one created before forwarding.
-                    if (ChatManager.getChatByUserId(currentTargetId).groupId == 0) {
+                    if (ChatroomManager.getGroupByServiceId(currentTargetId).groupId == 0) {
                         currentTargetChat = AppUtils.createUserChat(currentTargetId);
                     } else
-                        currentTargetChat = ChatManager.getChatByUserId(currentTargetId);
+                        currentTargetChat = ChatroomManager.getGroupByServiceId(currentTargetId);
                     for (Iterator forwardItr = forwardListCopy.iterator(); forwardItr.hasNext(); ) {
                         ChatMessage message = (ChatMessage) forwardItr.next();
                         if (message.hasAttachment) {
-                            sendMessageWithAttachment(currentTargetChat.groupId, message.type, message.data, message.fileUri, null, new ChatMessage(), 0, "", false, null, new ChatIdMessageCallback(sentMessageMap, message, callback));
+                            sendMessageWithAttachment(currentTargetChat.groupId, message.type, message.data, message.contentUri, null, new ChatMessage(), 0, "", false, null, new ChatIdMessageCallback(sentMessageMap, message, callback));
                         } else {
                             if (!message.forwardWithHeader)
                                 sendMessageToTarget(currentTargetChat.groupId, message, new DelegatingCallbackWrapper(callback, currentTargetChat));
@@ -953,7 +953,7 @@ public class MessageManager {
                 }
             }
         } catch (Exception e) {
-            Logger.log("babiUpload", "sendMultipleForward= " + e.getMessage());
+            EventLogger.logEvent("babiUpload", "sendMultipleForward= " + e.getMessage());
         }
     }
 
@@ -962,29 +962,29 @@ public class MessageManager {
      * forward header keeps it. Otherwise a header is built from the chat title (channels, or
      * incoming messages in chats with an owner) or from the sender's name.
      */
-    public static void forwardMessage( long groupId,int from, String type, String data, ChatMessage message, SendCallback callback) {
+    public static void forwardMessage( long groupId,int from, String type, String data, ChatMessage message, MessageCallback callback) {
         try {
             // copy message to temp object
             ChatMessage tempMsg = (ChatMessage)AppUtils.deepCopy((Object) message);
             if (!TextUtils.isEmpty(message.forward)) {
-                AppUtils.prepareForward(tempMsg);
+                AppUtils.ensureForwardInfo(tempMsg);
                 tempMsg.forwardedGroupId = tempMsg.groupId;
                 tempMsg.forwardedServerId = tempMsg.serverId;
             } else {
-                if (!ChatManager.getChat(tempMsg.groupId).isGroup && tempMsg.viewType != 1) {
-                    tempMsg.sender.id = AccountManager.getInstance().getCurrentUser().id;
+                if (!ChatroomManager.getGroup(tempMsg.groupId).isGroup && tempMsg.viewType != 1) {
+                    tempMsg.messageSender.id = AccountManager.getInstance().getCurrentUser().id;
                 }
                 tempMsg.forwardedGroupId = tempMsg.groupId;
                 tempMsg.forwardedServerId = message.serverId;
                 if (tempMsg.forward == null || tempMsg.forward.isEmpty()) {
                     String ownerName;
-                    if (!ChatManager.getChat(tempMsg.groupId).isChannel && (ChatManager.getChat(tempMsg.groupId).ownerId <= 0 || tempMsg.viewType != 1))
-                        ownerName = tempMsg.viewType == 2 ? AccountManager.getInstance().getCurrentUser().name : AccountManager.getInstance().getUserName(tempMsg.sender.id);
-                    else ownerName = ChatManager.getChat(tempMsg.groupId).title;
+                    if (!ChatroomManager.getGroup(tempMsg.groupId).isChannel && (ChatroomManager.getGroup(tempMsg.groupId).avatarType <= 0 || tempMsg.viewType != 1))
+                        ownerName = tempMsg.viewType == 2 ? AccountManager.getInstance().getCurrentUser().name : AccountManager.getInstance().getUserName(tempMsg.messageSender.id);
+                    else ownerName = ChatroomManager.getGroup(tempMsg.groupId).title;
                     String forwardInfo = null;
                     try {
-                        forwardInfo = AppUtils.buildForwardInfo(ChatManager.getChat(tempMsg.groupId).isChannel, tempMsg.viewType == 1 ? ChatManager.getChat(tempMsg.groupId).ownerId : 0, ownerName, tempMsg.forwardedServerId,
-                                ChatManager.getChat(tempMsg.groupId).isChannel? tempMsg.forwardedGroupId:tempMsg.viewType == 2 ? AccountManager.getInstance().getCurrentUser().id : tempMsg.sender.id);
+                        forwardInfo = AppUtils.buildForwardJson(ChatroomManager.getGroup(tempMsg.groupId).isChannel, tempMsg.viewType == 1 ? ChatroomManager.getGroup(tempMsg.groupId).avatarType : 0, ownerName, tempMsg.forwardedServerId,
+                                ChatroomManager.getGroup(tempMsg.groupId).isChannel? tempMsg.forwardedGroupId:tempMsg.viewType == 2 ? AccountManager.getInstance().getCurrentUser().id : tempMsg.messageSender.id);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -994,13 +994,13 @@ public class MessageManager {
 
             }
             tempMsg.groupId = groupId;
-            tempMsg.uploadProgress = 0;
-            tempMsg.downloadProgress = 0;
+            tempMsg.progress = 0;
+            tempMsg.progress = 0;
             AppUtils.prepareMessage(tempMsg);
             // Assigned after prepareMessage, so the caller's type and data are the ones sent.
             tempMsg.type = type;
             tempMsg.data = data;
-            tempMsg.viewType  = ChatManager.getChat(groupId).isChannel ? (byte)1: (byte)2;
+            tempMsg.viewType  = ChatroomManager.getGroup(groupId).isChannel ? (byte)1: (byte)2;
             // Reset properties that do not apply to a forwarded copy
             tempMsg.selected = false;
             tempMsg.highlighted = false;
@@ -1011,26 +1011,26 @@ public class MessageManager {
             tempMsg.replyKeyboard = null;
             tempMsg.replyId = 0;
 
-            tempMsg.assignIds(-2, tempMsg.serverId, tempMsg.localId);
+            tempMsg.updateState(-2, tempMsg.serverId, tempMsg.localId);
             long lastServerId = getLastServerIdForGroup(groupId);
             // The copy takes the target chat's last known server id, or 1 when none is known.
             if (lastServerId > 0) tempMsg.setServerId(lastServerId);
             else tempMsg.setServerId(1L);
-            tempMsg.sender.id=from;
+            tempMsg.messageSender.id=from;
             sendMessageWithCallback(tempMsg, new ForwardMessageCallback(groupId, tempMsg, callback));
         } catch (Exception ignored) {
-            AppUtils.reportError();
+            AppUtils.logError();
         }
     }
 
-    public static void subscribeMessageView(Chat currentChat,ChatMessage msg, Boolean isMediaLoader) {
+    public static void subscribeMessageView(GroupInfo2 currentChat,ChatMessage msg, Boolean isMediaLoader) {
         String log = "subAndSendView   serverId=" + msg.serverId;
         AppUtils.checkMainThread();
         SubscribeChatTopicRunnable task=new SubscribeChatTopicRunnable(msg,currentChat,isMediaLoader);
         MessageManager.getMessageExecutor().postDelayed(task,0);
     }
 
-    public static void unsubscribeMessageView(Chat currentChat,ChatMessage msg, boolean... force) {
+    public static void unsubscribeMessageView(GroupInfo2 currentChat,ChatMessage msg, boolean... force) {
         String log = "unSubMessage   serverId=" + msg.serverId;
         AppUtils.checkMainThread();
         UnsubscribeChatTopicRunnable task=new UnsubscribeChatTopicRunnable(msg,currentChat,force);
@@ -1040,27 +1040,27 @@ public class MessageManager {
     public static void toggleMessageLike(ChatMessage message) {
         if (message.liked > 0) {
             // Non-group chats with a forward header use the bot like commands.
-            if (!ChatManager.getChat(ChatManager.getCurrentGroupId()).isGroup && !TextUtils.isEmpty(message.forward)) {
+            if (!ChatroomManager.getGroup(ChatroomManager.getCurrentGroupId()).isGroup && !TextUtils.isEmpty(message.forward)) {
                 try {
-                    MqttCommands.getInstance().unlikeBotMessage(String.valueOf(message.serverId), ChatManager.getChat(ChatManager.getCurrentGroupId()));
+                    MqttCommands.getInstance().sendUserUnlike(String.valueOf(message.serverId), ChatroomManager.getGroup(ChatroomManager.getCurrentGroupId()));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-            } else MqttCommands.getInstance().unlikeMessage(String.valueOf(message.serverId), String.valueOf(ChatManager.getCurrentGroupId()));
+            } else MqttCommands.getInstance().sendGroupUnlike(String.valueOf(message.serverId), String.valueOf(ChatroomManager.getCurrentGroupId()));
             message.liked = 0;
 
             // The count is changed before the event is posted, so the event carries the new value.
             SmsApp.getImageLoader().post(new LikeCountEvent(--message.likeCount, -1, message.groupId, (int) message.serverId));
             SmsApp.getImageLoader().post(new LikeEvent((int) message.serverId, message.groupId, false));
         } else {
-            if (!ChatManager.getChat(ChatManager.getCurrentGroupId()).isGroup && !TextUtils.isEmpty(message.forward)) {
+            if (!ChatroomManager.getGroup(ChatroomManager.getCurrentGroupId()).isGroup && !TextUtils.isEmpty(message.forward)) {
                 try {
-                    MqttCommands.getInstance().likeBotMessage(String.valueOf(String.valueOf(message.serverId)), ChatManager.getCurrentChat());
+                    MqttCommands.getInstance().sendUserLike(String.valueOf(String.valueOf(message.serverId)), ChatroomManager.getCurrentGroup());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             } else
-                MqttCommands.getInstance().likeMessage(String.valueOf(String.valueOf(message.serverId)), String.valueOf(ChatManager.getCurrentGroupId()));
+                MqttCommands.getInstance().sendGroupLike(String.valueOf(String.valueOf(message.serverId)), String.valueOf(ChatroomManager.getCurrentGroupId()));
 
             message.liked = 1;
 
@@ -1086,7 +1086,7 @@ public class MessageManager {
      * nothing is sent and the callback is never called. httpRequest is replaced on every call.
      */
     public static void loadLatestMessagesFromServer(long groupId, long lastMsgId, MessageListCallback callback) {
-        Chat chat=ChatManager.getChat(groupId);
+        GroupInfo2 chat=ChatroomManager.getGroup(groupId);
         String url=buildMessageUrl(groupId, lastMsgId + 1, -1);
         if (AppUtils.isNetworkAvailable()) {
             httpRequest = new HttpClient();
@@ -1099,7 +1099,7 @@ public class MessageManager {
      * deletedTo (300 when deletedTo is 300), reports null.
      */
     public static void loadMessages(long groupId, RequestType loadState, long serverId, MessageLoadListener l) {
-        Logger.log("loadMessage", "chatId "+groupId+" ,serverId "+serverId+",deletedTo "+ChatManager.getChat(groupId).deletedTo);
+        EventLogger.logEvent("loadMessage", "chatId "+groupId+" ,serverId "+serverId+",deletedTo "+ChatroomManager.getGroup(groupId).deletedTo);
         if(groupId==0){
             return;
         }
@@ -1110,11 +1110,11 @@ public class MessageManager {
             l.onLoaded(null);
             return;
         }
-        if(serverId<=ChatManager.getChat(groupId).deletedTo){
+        if(serverId<=ChatroomManager.getGroup(groupId).deletedTo){
             l.onLoaded(null);
             return;
         }
-        Logger.log("loadMessage", " ******************** START LOAD MESSAGE ******************* ");
+        EventLogger.logEvent("loadMessage", " ******************** START LOAD MESSAGE ******************* ");
 
         MessageListLoader task = new MessageListLoader(groupId, serverId, loadState, l);
         MessageManager.getMessageExecutor().postDelayed(task,0);
@@ -1137,7 +1137,7 @@ public class MessageManager {
      * deleted entries and no separators.
      */
     static List<List<ChatMessage>> parseMessageResponse(String response, long id, long groupId, boolean isResponseToSub2) throws JSONException {
-        Logger.log("loadMessage", " lastReadId in parseResponse "+String.valueOf(id));
+        EventLogger.logEvent("loadMessage", " lastReadId in parseResponse "+String.valueOf(id));
         JSONObject responseObj = new JSONObject(response);
         responseObj = responseObj.getJSONObject("data");
         final String messages = responseObj.getString("messages");
@@ -1158,15 +1158,15 @@ public class MessageManager {
                         // Example with seen=100 and delivery=105: serverId 98 gets 3, 103 gets 2,
                         // and 110 gets 1.
                         if (parentMessage.serverId<=seen) {
-                            parentMessage.setStatus(3);
+                            parentMessage.setState(3);
                         }else  if (parentMessage.serverId<=delivery) {
-                            parentMessage.setStatus(2);
+                            parentMessage.setState(2);
                         }
                         else{
-                            parentMessage.setStatus(1);
+                            parentMessage.setState(1);
                         }
-                        AccountManager.getInstance().saveUser(parentMessage.sender.id, parentMessage.sender.name, parentMessage.sender.username);
-                        if (parentMessage.ads) {
+                        AccountManager.getInstance().saveUser(parentMessage.messageSender.id, parentMessage.messageSender.name, parentMessage.messageSender.username);
+                        if (parentMessage.isAd) {
                             parentMessage.viewType = 11;
                         } else if(ApiUrls.systemTypes.contains(parentMessage.type)){
                             if ("userJoin".equalsIgnoreCase(parentMessage.type)) {
@@ -1174,13 +1174,13 @@ public class MessageManager {
                                 // per-item catch drops that whole message.
                                 JSONObject cntJson      = new JSONObject(parentMessage.data);
                                 String     phoneNumber  = cntJson.getString("mobile");
-                                AccountManager.getInstance().saveUserMobile(parentMessage.sender.id, phoneNumber);
+                                AccountManager.getInstance().saveUserMobile(parentMessage.messageSender.id, phoneNumber);
                             }
                             parentMessage.viewType  = 3;
-                            parentMessage.data = (String) AppUtils.formatSystemMessage(parentMessage.type, parentMessage.data).first;
+                            parentMessage.data = (String) AppUtils.parseGroupModification(parentMessage.type, parentMessage.data).first;
                             final MessageFormatter formatter = new MessageFormatter();
-                            parentMessage.systemText = formatter.format(ChatManager.getChat(groupId), parentMessage);
-                        }else if (AccountManager.getInstance().getCurrentUser().id==parentMessage.sender.id)
+                            parentMessage.formattedText = formatter.formatServiceMessage(ChatroomManager.getGroup(groupId), parentMessage);
+                        }else if (AccountManager.getInstance().getCurrentUser().id==parentMessage.messageSender.id)
                             parentMessage.viewType = 2;
                         else
                             parentMessage.viewType = 1;
@@ -1188,13 +1188,13 @@ public class MessageManager {
                         // is then overwritten with the array index, which also becomes the
                         // separator's serverId, so later items are compared against that index +
                         // 1.
-                        if (id>0&&isResponseToSub2&&(parentMessage.getStatus()>0&&id+1==parentMessage.serverId)){
-                            Logger.log("loadMessage"," Add Unread Seprator ");
+                        if (id>0&&isResponseToSub2&&(parentMessage.getState()>0&&id+1==parentMessage.serverId)){
+                            EventLogger.logEvent("loadMessage"," Add Unread Seprator ");
                             id=(long)i;
 
                             ChatMessage tempUnredSeperator = new ChatMessage();
                             tempUnredSeperator.viewType=9;
-                            tempUnredSeperator.setTime(parentMessage.time);
+                            tempUnredSeperator.setTime(parentMessage.sentTime);
                             tempUnredSeperator.setServerId(id);
                             itemsToAdapter.add(tempUnredSeperator);
                         }
@@ -1205,16 +1205,16 @@ public class MessageManager {
                         }
                         // Messages loaded from the server carry localId -1.
                         parentMessage.localId = -1;
-                        if (!TextUtils.isEmpty(parentMessage.fileUri))
-                            if (new File(parentMessage.fileUri.replace("file://", "")).exists())
-                                parentMessage.fileExists = true;
+                        if (!TextUtils.isEmpty(parentMessage.contentUri))
+                            if (new File(parentMessage.contentUri.replace("file://", "")).exists())
+                                parentMessage.hasLocalFile = true;
 
                         if ("msgText".equalsIgnoreCase(parentMessage.type) && StringUtils.isOnlyEmoji(parentMessage.data))
                             parentMessage.onlyEmoji = true;
-                        AppUtils.updateMediaInfo(parentMessage);
-                        if (!TextUtils.isEmpty(parentMessage.fileUri))
-                            if (new File(parentMessage.fileUri.replace("file://", "")).exists())
-                                parentMessage.fileExists = true;
+                        AppUtils.prepareMessage(parentMessage);
+                        if (!TextUtils.isEmpty(parentMessage.contentUri))
+                            if (new File(parentMessage.contentUri.replace("file://", "")).exists())
+                                parentMessage.hasLocalFile = true;
                         boolean isDeletedMessage = "deleted".equalsIgnoreCase(parentMessage.type);
                         // A keyboard or form overrides the viewType chosen above with 11, except
                         // on deleted messages.
@@ -1271,34 +1271,34 @@ public class MessageManager {
         // is marked delivered.
         ChatMessage msg = findMessage(groupId, serverId, -2);
         if (msg.serverId > 0) {
-            msg.delivered =1;
+            msg.deliveryState =1;
             MarkDeliveredRunnable task=new MarkDeliveredRunnable(groupId,serverId);
-            TaskRunner.dbThread.postDelayed(task,0);
+            TaskThreads.dbThread.postDelayed(task,0);
         }
     }
 
     public  static void renameSentFile(ChatMessage msg) {
-        String oldFileName = new File(msg.getLocalFilePath()).getName();
+        String oldFileName = new File(msg.getFilePath()).getName();
         if (!TextUtils.isEmpty(oldFileName) && !oldFileName.equals(msg.getFileName())) {
             // Enum.valueOf throws IllegalArgumentException when the type is not a FolderKind
             // constant. The cache and the database are updated only after the rename succeeds.
             if (AppUtils.renameFile(StoragePaths.getRootPath() + File.separator + FolderKind.valueOf(msg.type).folderName + File.separator+"Sent", oldFileName, msg.getFileName())) {
-                if (ChatManager.getCurrentGroupId() == msg.groupId) {
+                if (ChatroomManager.getCurrentGroupId() == msg.groupId) {
                     // serverId -2 makes this a local-id lookup.
-                    findMessage(msg.groupId, -2, msg.localId).fileUri = msg.fileUri.replace(oldFileName, msg.getFileName());
+                    findMessage(msg.groupId, -2, msg.localId).contentUri = msg.contentUri.replace(oldFileName, msg.getFileName());
                 }
                 RenameSentFileRunnable task=new RenameSentFileRunnable(msg,oldFileName);
-                TaskRunner.dbThread.postDelayed(task,0);
+                TaskThreads.dbThread.postDelayed(task,0);
             }
         }
     }
 
     public static void setMessageData(ChatMessage msg, String data) {
-        if (ChatManager.getCurrentGroupId() == msg.groupId)
+        if (ChatroomManager.getCurrentGroupId() == msg.groupId)
             findMessage(msg.groupId, -2, msg.localId).data =  data ;
         msg.data =   data ;
         SetMessageTextRunnable task=new SetMessageTextRunnable(msg,data);
-        TaskRunner.dbThread.postDelayed(task,0);
+        TaskThreads.dbThread.postDelayed(task,0);
     }
 
     /**
@@ -1328,14 +1328,14 @@ public class MessageManager {
                     if (!isSystemMessage(message)) {
                         if ("groupLeave".equalsIgnoreCase(message.type)) {
                             try {
-                                AccountManager.getInstance().saveUser(message.sender.id, message.sender.name, message.sender.username);
+                                AccountManager.getInstance().saveUser(message.messageSender.id, message.messageSender.name, message.messageSender.username);
                             } catch (Exception ignored) {
                             }
                         }
-                        message.data = (String) AppUtils.formatSystemMessage(message.type, message.data).first;
+                        message.data = (String) AppUtils.parseGroupModification(message.type, message.data).first;
                     }
-                    SmsApp.dataManager.insertMessage(message.openGraph, message, message.sender.id, message.data, message.time, message.groupId, message.viewType, message.type, message.serverId, message.replyId, message.replyKeyboard,
-                            message.inlineKeyboard, message.forward, message.form, message.getStatus(), message.ads, new InsertMessageCallback(callback));
+                    SmsApp.dataManager.insertMessage(message.openGraph, message, message.messageSender.id, message.data, message.sentTime, message.groupId, message.viewType, message.type, message.serverId, message.replyId, message.replyKeyboard,
+                            message.inlineKeyboard, message.forward, message.form, message.getState(), message.isAd, new MessageCallbackWrapper(callback));
                 }
             }
         }
@@ -1347,10 +1347,10 @@ public class MessageManager {
             lastDeliveryGroupId = groupId;
             lastDeliveryIndex = 0;
         }
-        if (message.viewType == 2 && message.getStatus() == 1 && ChatManager.getCurrentGroupId() == groupId) {
-            message.setStatus(2);
+        if (message.viewType == 2 && message.getState() == 1 && ChatroomManager.getCurrentGroupId() == groupId) {
+            message.setState(2);
             dispatchStatusEvent(groupId, message.localId, message.serverId, 2, 0);
-            TaskRunner.dbThread.postDelayed(new DeliveryUpdateRunnable(groupId, message), 0);
+            TaskThreads.dbThread.postDelayed(new DeliveryUpdateRunnable(groupId, message), 0);
             String log = "groupId=" + groupId + "  serverId=" + message.serverId + "  lastIndex=" + lastDeliveryIndex;
         }
         synchronized (messages) {
@@ -1358,18 +1358,18 @@ public class MessageManager {
             // The database writes in this loop run on the calling thread while the list lock is
             // held. The single message above is persisted on dbThread instead.
             for (int index = lastDeliveryIndex; index < size; index++) {
-                Logger.log("updatePreviousMessageDelivery ",
+                EventLogger.logEvent("updatePreviousMessageDelivery ",
                         messages.get(index).serverId + " ------------------------------------- " + lastDeliveryIndex
                         + "  --------------------------------- " + serverId);
                 if (messages.get(index).serverId == serverId) {
                     lastDeliveryIndex = index;
                 }
-                if (messages.get(index).viewType == 2 && messages.get(index).getStatus() == 1 && ChatManager.getCurrentGroupId() == groupId) {
+                if (messages.get(index).viewType == 2 && messages.get(index).getState() == 1 && ChatroomManager.getCurrentGroupId() == groupId) {
                     lastDeliveryIndex = index;
-                    messages.get(index).setStatus(2);
+                    messages.get(index).setState(2);
                     dispatchStatusEvent(groupId, messages.get(index).localId, messages.get(index).serverId, 2, 0);
                     SmsApp.dataManager.markDelivered(groupId, messages.get(index).serverId);
-                    Logger.log("updatePreviousMessageDelivery(2)",
+                    EventLogger.logEvent("updatePreviousMessageDelivery(2)",
                             "groupId=" + groupId + "  serverId=" + messages.get(index).serverId + "  lastIndex=" + lastDeliveryIndex);
                 }
             }
@@ -1382,27 +1382,27 @@ public class MessageManager {
             lastSeenGroupId = groupId;
             lastSeenIndex = 0;
         }
-        if (message.viewType == 2 && message.getStatus() == 2 && ChatManager.getCurrentGroupId() == groupId) {
-            message.setStatus(3);
+        if (message.viewType == 2 && message.getState() == 2 && ChatroomManager.getCurrentGroupId() == groupId) {
+            message.setState(3);
             dispatchStatusEvent(groupId, message.localId, message.serverId, 3, 0);
-            TaskRunner.dbThread.postDelayed(new SeenUpdateRunnable(groupId, message), 0);
+            TaskThreads.dbThread.postDelayed(new SeenUpdateRunnable(groupId, message), 0);
             String log = "groupId=" + groupId + "  serverId=" + serverId + "  lastIndex=" + lastSeenIndex;
         }
         synchronized (messages) {
             int size = messages.size();
             for (int index = lastSeenIndex; index < size; index++) {
-                Logger.log("updatePreviousMessageSeen",
+                EventLogger.logEvent("updatePreviousMessageSeen",
                         messages.get(index).serverId + " ------------------------------------- " + lastSeenIndex
                         + "  --------------------------------- " + serverId);
                 if (messages.get(index).serverId == serverId) {
                     lastSeenIndex = index;
                 }
-                if (messages.get(index).viewType == 2 && messages.get(index).getStatus() == 2 && ChatManager.getCurrentGroupId() == groupId) {
+                if (messages.get(index).viewType == 2 && messages.get(index).getState() == 2 && ChatroomManager.getCurrentGroupId() == groupId) {
                     lastSeenIndex = index;
-                    messages.get(index).setStatus(3);
+                    messages.get(index).setState(3);
                     dispatchStatusEvent(groupId, messages.get(index).localId, messages.get(index).serverId, 3, 0);
                     SmsApp.dataManager.markSeen(groupId, messages.get(index).serverId);
-                    Logger.log("updatePreviousMessageSeen(2)",
+                    EventLogger.logEvent("updatePreviousMessageSeen(2)",
                             "groupId=" + groupId + "  serverId=" + messages.get(index).serverId + "  lastIndex=" + lastSeenIndex);
                 }
             }
@@ -1414,10 +1414,10 @@ public class MessageManager {
      * only while it is above zero.
      */
     static void deleteMessage(ChatMessage message) {
-        if (message.serverId > ChatManager.getChat(message.groupId).lastSeenId && !"state".equalsIgnoreCase(message.type) && ChatManager.getChat(message.groupId).unreadCount > 0) {
-            ChatManager.getChat(message.groupId).changeUnreadCount(-1);
+        if (message.serverId > ChatroomManager.getGroup(message.groupId).lastReadId && !"state".equalsIgnoreCase(message.type) && ChatroomManager.getGroup(message.groupId).unreadCount > 0) {
+            ChatroomManager.getGroup(message.groupId).updateBadgeCount(-1);
         }
-        if (ChatManager.getCurrentGroupId() == message.groupId) {
+        if (ChatroomManager.getCurrentGroupId() == message.groupId) {
             // This lookup falls back to the database with sentOnly and loadDraft set. If it still
             // misses (groupId 0), nothing is marked deleted.
             ChatMessage item = findMessageInGroup(message.groupId, message.serverId, message.localId, true, true, true);
@@ -1437,7 +1437,7 @@ public class MessageManager {
                 SmsApp.dataManager.markDeleted(item.groupId, item.serverId);
                 // The last-message flag is computed before updateLastServerId, so it compares
                 // against the id that was last before this delete.
-                ChatManager.updateChatAfterDelete(item.groupId, item, false, lastServerId == item.serverId);
+                ChatroomManager.queueMessageFlags(item.groupId, item, false, lastServerId == item.serverId);
                 updateLastServerId(message.groupId);
                 SmsApp.getImageLoader().post(new MessageDeletedEvent(message.serverId, message.groupId));
             }
@@ -1447,11 +1447,11 @@ public class MessageManager {
         message.type = "deleted";
         message.viewType = 8;
         SmsApp.dataManager.markDeleted(message.groupId, message.serverId);
-        ChatManager.updateChatAfterDelete(message.groupId, message, false, ChatManager.getChat(message.groupId).lastMessage.serverId == message.serverId);
+        ChatroomManager.queueMessageFlags(message.groupId, message, false, ChatroomManager.getGroup(message.groupId).lastMessage.serverId == message.serverId);
     }
 
     static List loadMessagesFromDb(long groupId, long serverId, long count, boolean forward) {
-        return SmsApp.dataManager.loadMessages(ChatManager.getChat(groupId), serverId, count, Boolean.valueOf(forward));
+        return SmsApp.dataManager.loadMessages(ChatroomManager.getGroup(groupId), serverId, count, Boolean.valueOf(forward));
     }
 
     static void saveMessages(List list) {
@@ -1462,11 +1462,11 @@ public class MessageManager {
                     if (!isSystemMessage(message)) {
                         if ("groupLeave".equalsIgnoreCase(message.type)) {
                             try {
-                                AccountManager.getInstance().saveUser(message.sender.id, message.sender.name, message.sender.username);
+                                AccountManager.getInstance().saveUser(message.messageSender.id, message.messageSender.name, message.messageSender.username);
                             } catch (Exception ignored) {
                             }
                         }
-                        message.data = (String) AppUtils.formatSystemMessage(message.type, message.data).first;
+                        message.data = (String) AppUtils.parseGroupModification(message.type, message.data).first;
                     }
                     result.add(message);
                 }
@@ -1474,5 +1474,42 @@ public class MessageManager {
         }
         // Called even when list is null, in which case the batch is empty.
         SmsApp.dataManager.insertMessages(result);
+    }
+
+    /**
+     * A message of the chat was stored or changed: the chat row follows it as its last message. A chat not known yet is
+     * loaded from the server first, then comes back here.
+     */
+    public static void updateMessage(ChatMessage message, long groupId, boolean broadcast) {
+        updateMessageFlags(message, groupId, true, broadcast);
+    }
+
+    public static void updateMessageFlags(ChatMessage message, long groupId, boolean updateLast, boolean notify) {
+        GroupInfo2 group = ChatroomManager.getGroup(groupId);
+        if (group.groupId == 0) {
+            ChatroomManager.loadGroupForMessage(message);
+            return;
+        }
+        if (updateLast && message.serverId >= group.lastMessage.serverId) {
+            ChatroomManager.refreshLastMessage(groupId, group, message, false, null);
+            SmsApp.dataManager.saveChatroom(group);
+        }
+        ChatroomManager.notifyChatroomChanged(groupId, notify, true, updateLast);
+    }
+
+    /**
+     * The server's receipt for a message of the open chat: delivered (2).
+     */
+    static void applyDeletedStatus(ChatMessage message, long groupId, long serverId) {
+        message.setState(2);
+        dispatchStatusEvent(groupId, message.localId, serverId, 2, 0);
+    }
+
+    /**
+     * The server's receipt for a message of the open chat: seen (3).
+     */
+    static void applyServerStatus(ChatMessage message, long groupId, long serverId) {
+        message.setState(3);
+        dispatchStatusEvent(groupId, message.localId, serverId, 3, 0);
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.gson.reflect.TypeToken;
 import android.text.TextUtils;
 import android.widget.TextView;
 
@@ -162,7 +163,7 @@ public final class MessageParser {
 			JSONObject obj = new JSONObject(responseBody);
 			JSONObject data = obj.getJSONObject("data");
 			int version_code = Integer.parseInt(data.getString("version"));
-			int versionCodeInt = Math.max(AppUtils.getVersionCode(), LocationPrefs.getInstance().getInt("FORCE_DOWNLOADED_APK_VERSION_CODE", 0));
+			int versionCodeInt = Math.max(AppUtils.getVersionCode(), Preferences.getInstance().getInt("FORCE_DOWNLOADED_APK_VERSION_CODE", 0));
 			boolean dialog = false;
 			if (version_code > versionCodeInt) {
 				String version = data.getString("version_name");
@@ -174,13 +175,13 @@ public final class MessageParser {
 					int my_major = Integer.parseInt(myVersionParts[0]);
 					int my_minor = Integer.parseInt(myVersionParts[1]);
 
-					if (version_code > LocationPrefs.getInstance().getInt("FORCE_DOWNLOADED_APK_VERSION_CODE", 0))
+					if (version_code > Preferences.getInstance().getInt("FORCE_DOWNLOADED_APK_VERSION_CODE", 0))
 						Preferences.getInstance().put("SHOW_UPDATE_CONFIRM_DIALOG", true);
 					int timesShown = Preferences.getInstance().getInt("SHOW_UPDATE_CONFIRM_DIALOG_COUNTS", 0);
 					// Prompts are allowed while timesShown is 0 to 3. At 0 the interval stays 0,
 					// so the first prompt only needs any time since the last one. This method only
 					// reads the count and last-time keys and never writes them.
-					if (AppConfig.getInstance().linkTrusted
+					if (AppSettings.getInstance().linkTrusted
 							&& Preferences.getInstance().getBoolean("SHOW_UPDATE_CONFIRM_DIALOG", true) && timesShown <= 3) {
 						long interval = 0;
 						switch (timesShown) {
@@ -205,10 +206,10 @@ public final class MessageParser {
 			// Runs on every successful parse, including when no update exists, but never after an
 			// exception.
 			Preferences.getInstance().put("LAST_CHECK_VERSION", System.currentTimeMillis());
-			LocationPrefs.getInstance().put("LAST_APP_VERSION_CODE", version_code);
+			Preferences.getInstance().put("LAST_APP_VERSION_CODE", version_code);
 			return version_code;
 		} catch (Exception e) {
-			AppUtils.logTrace(AppUtils.class, "parseAppVersion");
+			AppUtils.logError(AppUtils.class, "parseAppVersion");
 			return 0;
 		}
 	}
@@ -242,27 +243,27 @@ public final class MessageParser {
 					GroupInfo2 g = new GroupInfo2();
 					g.groupId = dataJSON.getInt("groupId");
 					g.role = dataJSON.isNull("service_id") ? 0 : dataJSON.getInt("service_id");
-					g.setAccess(dataJSON.getString("access"));
+					g.setPrivacy(dataJSON.getString("access"));
 					g.identifier = dataJSON.has("identifier") ? dataJSON.getString("identifier") : null;
 					g.hash = dataJSON.has("hash") ? dataJSON.getString("hash") : null;
 					g.memberCount = dataJSON.isNull("member_count") ? 0 : dataJSON.getInt("member_count");
 					g.background = dataJSON.isNull("background") ? null : dataJSON.getString("background");
 					g.description = dataJSON.has("description") && !dataJSON.isNull("description")
 							? dataJSON.getString("description") : "";
-					g.name = dataJSON.getString("name");
+					g.title = dataJSON.getString("name");
 					// "avatars" is required. Without it the whole parse throws and returns null.
-					g.setAvatarLarge(dataJSON.getJSONObject("avatars").isNull("512") ? null : dataJSON.getJSONObject("avatars").getString("512"));
-					g.setAvatarSmall(dataJSON.getJSONObject("avatars").isNull("128") ? null : dataJSON.getJSONObject("avatars").getString("128"));
+					g.setUri(dataJSON.getJSONObject("avatars").isNull("512") ? null : dataJSON.getJSONObject("avatars").getString("512"));
+					g.setPath(dataJSON.getJSONObject("avatars").isNull("128") ? null : dataJSON.getJSONObject("avatars").getString("128"));
 					g.isChannel = true;
 					g.isGroup = true;
-					g.setLastReadId(-1L);
+					g.setLastReadId2(-1L);
 					if (dataJSON.has("is_member") && !dataJSON.isNull("is_member") && dataJSON.getBoolean("is_member")) {
 						try {
 							// Only a chat unknown locally (groupId <= 0) is saved with its last
 							// message. Save errors are swallowed, and the group is still returned.
-							if(ChatroomManager.getChat(g.groupId).groupId <= 0 ) {
+							if(ChatroomManager.getGroup(g.groupId).groupId <= 0 ) {
 								MessageDatabase messageDB = SmsApp.dataManager;
-								MessageDatabase.saveGroup(g);
+								MessageDatabase.saveChatroom(g);
 								ChatMessage message;
 								// The read id set just above is passed as the server read id, so
 								// the message's read state is derived from it.
@@ -288,24 +289,24 @@ public final class MessageParser {
 					GroupInfo2 g = new GroupInfo2();
 					g.groupId = dataJSON.getInt("groupId");
 					g.role = dataJSON.isNull("service_id") ? 0 : dataJSON.getInt("service_id");
-					g.setAccess(dataJSON.getString("access"));
+					g.setPrivacy(dataJSON.getString("access"));
 					g.identifier = dataJSON.has("identifier") ? dataJSON.getString("identifier") : null;
 					g.hash = dataJSON.has("hash") ? dataJSON.getString("hash") : null;
 					g.memberCount = dataJSON.isNull("member_count") ? 0 : dataJSON.getInt("member_count");
 					g.background = dataJSON.isNull("background") ? null : dataJSON.getString("background");
 					g.description = dataJSON.has("description") && !dataJSON.isNull("description")
 							? dataJSON.getString("description") : "";
-					g.name = dataJSON.getString("name");
-					g.setAvatarLarge(dataJSON.getJSONObject("avatars").isNull("512") ? null : dataJSON.getJSONObject("avatars").getString("512"));
-					g.setAvatarSmall(dataJSON.getJSONObject("avatars").isNull("128") ? null : dataJSON.getJSONObject("avatars").getString("128"));
+					g.title = dataJSON.getString("name");
+					g.setUri(dataJSON.getJSONObject("avatars").isNull("512") ? null : dataJSON.getJSONObject("avatars").getString("512"));
+					g.setPath(dataJSON.getJSONObject("avatars").isNull("128") ? null : dataJSON.getJSONObject("avatars").getString("128"));
 					g.isChannel = false;
 					g.isGroup = true;
-					g.setLastReadId(-1L);
+					g.setLastReadId2(-1L);
 					if (dataJSON.has("is_member") && !dataJSON.isNull("is_member") && dataJSON.getBoolean("is_member")) {
 						try {
-							if(ChatroomManager.getChat(g.groupId).groupId <= 0 ) {
+							if(ChatroomManager.getGroup(g.groupId).groupId <= 0 ) {
 								MessageDatabase messageDB = SmsApp.dataManager;
-								MessageDatabase.saveGroup(g);
+								MessageDatabase.saveChatroom(g);
 								ChatMessage message;
 								message = parseMessage(dataJSON.getJSONObject("lastMessage"), g.lastReadId, 0, 0);
 								if (message != null && message.serverId > 0) {
@@ -348,7 +349,7 @@ public final class MessageParser {
 					GroupInfo2 group = new GroupInfo2();
 					try {
 						JSONObject data = new JSONObject(json).getJSONObject("data");
-						group = ChatroomManager.getChat(data.getLong("groupId"));
+						group = ChatroomManager.getGroup(data.getLong("groupId"));
 						final GroupInfo2 loadedGroup = group;
 						long badgeCount = (data.isNull("read") ? 0 : data.getInt("read"));
 						group.role = data.isNull("service_id") ? 0 : data.getInt("service_id");
@@ -362,19 +363,19 @@ public final class MessageParser {
 							// server 35 stays 40. A new chat takes the server value and, when its
 							// role is 0, the server badge.
 							if (group.lastReadId <= badgeCount)
-								group.setLastReadId(badgeCount);
+								group.setLastReadId2(badgeCount);
 						} else {
-							group.setLastReadId(badgeCount);
+							group.setLastReadId2(badgeCount);
 							if (group.role == 0)
 								group.setBadgeCount(data.isNull("badge") ? 0 : data.getInt("badge"));
 						}
 						group.groupId = data.getLong("groupId");
-						group.setDeletedTo(data.has("deletedTo") && !data.isNull("deletedTo") ? data.getInt("deletedTo") : 0L);
+						group.setDeletedTo2(data.has("deletedTo") && !data.isNull("deletedTo") ? data.getInt("deletedTo") : 0L);
 						group.hash = data.has("hash") && !data.isNull("hash") ? data.getString("hash") : null;
 						group.identifier = data.has("identifier") && !data.isNull("identifier") ? data.getString("identifier") : null;
 						group.background = data.isNull("background") ? null : data.getString("background");
-						group.isMuted = data.has("mute") && data.getBoolean("mute");
-						group.isOfficial = data.has("official") && data.getBoolean("official");
+						group.muted = data.has("mute") && data.getBoolean("mute");
+						group.official = data.has("official") && data.getBoolean("official");
 						group.hasAds = data.has("ads") && data.getBoolean("ads");
 						new StringBuilder("parseGroupInfo badgeCount=")
 								.append(data.has("badge") && !data.isNull("badge") ? data.getInt("badge") : 0);
@@ -384,44 +385,44 @@ public final class MessageParser {
 						if (data.has("description") && !data.isNull("description"))
 							group.description = data.getString("description");
 						if (data.has("access") && !data.isNull("access"))
-							group.setAccess(data.getString("access"));
+							group.setPrivacy(data.getString("access"));
 						else
-							group.setAccess("");
+							group.setPrivacy("");
 
 						if (data.has("join_link"))
-							group.joinLink = data.getString("join_link");
-						else group.joinLink = null;
+							group.inviteLink = data.getString("join_link");
+						else group.inviteLink = null;
 
 						// A chat with no read id treats everything up to its last message as read.
 						// For example, lastReadId 0 and lastMessageId 120 become 120.
-						if (group.lastReadId == 0 && group.lastMessageId > group.lastReadId)
-							group.setLastReadId(group.lastMessageId);
+						if (group.lastReadId == 0 && group.lastMessage.serverId > group.lastReadId)
+							group.setLastReadId2(group.lastMessage.serverId);
 
 						// Only group, channel and private (with opposite_id) refresh name, avatars
 						// or label. Other types leave those fields as they were.
 						if ("group".equalsIgnoreCase(data.getString("type")) || "channel".equalsIgnoreCase(data.getString("type"))) {
 							group.isGroup = true;
 							group.isChannel = "channel".equalsIgnoreCase(data.getString("type"));
-							group.name = data.getString("name");
+							group.title = data.getString("name");
 							if (data.has("avatars")) {
-								group.setAvatarLarge(data.getJSONObject("avatars").isNull("512") ? null : data.getJSONObject("avatars").getString("512"));
-								group.setAvatarSmall(data.getJSONObject("avatars").isNull("128") ? null : data.getJSONObject("avatars").getString("128"));
+								group.setUri(data.getJSONObject("avatars").isNull("512") ? null : data.getJSONObject("avatars").getString("512"));
+								group.setPath(data.getJSONObject("avatars").isNull("128") ? null : data.getJSONObject("avatars").getString("128"));
 							} else {
-								group.setAvatarLarge(null);
-								group.setAvatarSmall(null);
+								group.setUri(null);
+								group.setPath(null);
 							}
 							group.memberCount = data.isNull("member_count") ? 0 : data.getInt("member_count");
 							group.chatLabel = AppUtils.getGroupLabel(group.groupId);
 						} else if ("private".equalsIgnoreCase(data.getString("type")) && !data.isNull("opposite_id")) {
 							int opposite_id = data.getInt("opposite_id");
-							group.oppositeId = opposite_id;
+							group.avatarType = opposite_id;
 							group.chatLabel = AppUtils.formatDate(opposite_id);
 							if (data.has("avatars")) {
-								group.setAvatarLarge(data.getJSONObject("avatars").isNull("512") ? null : data.getJSONObject("avatars").getString("512"));
-								group.setAvatarSmall(data.getJSONObject("avatars").isNull("128") ? null : data.getJSONObject("avatars").getString("128"));
+								group.setUri(data.getJSONObject("avatars").isNull("512") ? null : data.getJSONObject("avatars").getString("512"));
+								group.setPath(data.getJSONObject("avatars").isNull("128") ? null : data.getJSONObject("avatars").getString("128"));
 							} else {
-								group.setAvatarLarge(null);
-								group.setAvatarSmall(null);
+								group.setUri(null);
+								group.setPath(null);
 							}
 							if (opposite_id > 0) {
 								ContactController.getInstance().addContactFull(opposite_id, data.has("name") && !data.isNull("name") ? data.getString("name") : null,
@@ -435,9 +436,9 @@ public final class MessageParser {
 						// here.
 						if (group.isGroup && !group.isChannel) { // Create contact for group
 							AppUtils.ensureSessionReady();
-							java.lang.reflect.Type type = new cjc<List<UserProfile>>() {
-							}.c;
-							List<UserProfile> users = (List<UserProfile>) SmsApp.getGson().a(data.getString("users"), type);
+							java.lang.reflect.Type type = new TypeToken<List<UserProfile>>() {
+							}.getType();
+							List<UserProfile> users = (List<UserProfile>) SmsApp.getGson().fromJson(data.getString("users"), type);
 							ContactController.getInstance().addContacts(users);
 
 							TaskThreads.dbThread.postDelayed(new Runnable() {
@@ -449,9 +450,9 @@ public final class MessageParser {
 							// adminLevel is only raised, never cleared. An "owner" equal to our
 							// own user id also gives 2.
 							if (data.has("is_owner") && !data.isNull("is_owner") && data.getBoolean("is_owner"))
-								group.adminLevel = 2;
+								group.role = 2;
 							else if (data.has("is_admin") && !data.isNull("is_admin") && data.getBoolean("is_admin"))
-								group.adminLevel = 1;
+								group.role = 1;
 							if (data.has("owner") && !data.isNull("owner")) {
 								TaskThreads.dbThread.postDelayed(new Runnable() {
 									public final void run() {
@@ -466,16 +467,16 @@ public final class MessageParser {
 								}, 0L);
 
 								if (data.getInt("owner") == ContactController.getInstance().getMyContact().userId)
-									group.adminLevel = 2;
+									group.role = 2;
 							}
 							AppUtils.logMessage("parseContactonJoin");
 						}
 
 						if (group.isChannel) {
 							if (data.has("is_owner") && !data.isNull("is_owner") && data.getBoolean("is_owner"))
-								group.adminLevel = 2;
+								group.role = 2;
 							else if (data.has("is_admin") && !data.isNull("is_admin") && data.getBoolean("is_admin"))
-								group.adminLevel = 1;
+								group.role = 1;
 							if (data.has("owner") && !data.isNull("owner")) {
 								TaskThreads.dbThread.postDelayed(new Runnable() {
 									public final void run() {
@@ -489,7 +490,7 @@ public final class MessageParser {
 									}
 								}, 0L);
 								if (data.getInt("owner") == ContactController.getInstance().getMyContact().userId)
-									group.adminLevel = 2;
+									group.role = 2;
 							}
 						}
 						if ((group.isChannel || group.isGroup) && data.has("tags") && !data.isNull("tags"))
@@ -505,11 +506,11 @@ public final class MessageParser {
 						// A negative pending count updates the chat without looking at the last
 						// message.
 						if (ChatroomManager.getPendingCount() < 0) {
-							ChatroomManager.updateChat(group, false);
+							ChatroomManager.updateOrInsertChatroom(group, false);
 						} else {
 							if (notifyNew && !data.isNull("lastMessage")) {
 								ChatMessage message = parseMessage(data.getJSONObject("lastMessage"), group.lastReadId, 0, 0);
-								ChatroomManager.updateChat(group, false);
+								ChatroomManager.updateOrInsertChatroom(group, false);
 								// A message newer than draft.lastId is marked seen. Otherwise the
 								// chat is refreshed and its info persisted.
 								if (message.serverId > 0 && group.draft.lastId < message.serverId) {
@@ -519,7 +520,7 @@ public final class MessageParser {
 									TaskThreads.dbThread.postDelayed(new Runnable() {
 										public final void run() {
 											MessageDatabase messageDB = SmsApp.dataManager;
-											MessageDatabase.saveGroupInfo(loadedGroup.groupId, loadedGroup);
+											MessageDatabase.saveChatroom(loadedGroup);
 										}
 									}, 0L);
 								}
@@ -619,10 +620,10 @@ public final class MessageParser {
 			MessageDatabase messageDB = SmsApp.dataManager;
 			MessageDatabase.saveChannel(s);
 			// The flag is true exactly when the channel is free (price 0).
-			ApiConfig.subscriptionFlags.put(s.id, s.price == 0);
+			ApiConfig.roleFlags.put(s.id, s.price == 0);
 			// A groupId of 0 or below files the service under its own id as a channel chat.
 			if (groupId > 0) {
-				ChatroomManager.getChat(groupId).extra = s;
+				ChatroomManager.getGroup(groupId).extra = s;
 			} else {
 				ChatroomManager.getOrCreateChat(ChatType.CHANNEL, s.id).extra = s;
 			}
@@ -641,18 +642,18 @@ public final class MessageParser {
 		if (object != null) {
 			try {
 				chatMessage = new ChatMessage();
-				chatMessage.recipientId = object.getLong("to");
+				chatMessage.groupId = object.getLong("to");
 				chatMessage.type = object.getString("type");
 				chatMessage.data = (object.has("data") && !object.isNull("data") ? object.getString("data") : "");
 				chatMessage.replyKeyboard = object.has("reply_keyboard") ? object.getString("reply_keyboard") : "";
 				chatMessage.inlineKeyboard = object.has("inline_keyboard") ? object.getString("inline_keyboard") : "";
 				chatMessage.form = object.has("form") ? object.getString("form") : "";
 				chatMessage.forward = object.has("forward") ? object.getString("forward") : "";
-				chatMessage.setId(object.getLong("id"));
+				chatMessage.setServerId(object.getLong("id"));
 				chatMessage.setTime(object.getLong("time"));
-				chatMessage.replyTo = object.has("reply") ? object.getLong("reply") : 0;
-				chatMessage.editedTime = object.has("edited") && !object.isNull("edited") ? object.getLong("edited") : 0;
-				chatMessage.likes = object.has("like") ? object.getInt("like") : 0;
+				chatMessage.replyId = object.has("reply") ? object.getLong("reply") : 0;
+				chatMessage.editTime = object.has("edited") && !object.isNull("edited") ? object.getLong("edited") : 0;
+				chatMessage.likeCount = object.has("like") ? object.getInt("like") : 0;
 				chatMessage.liked = object.has("liked") && object.getBoolean("liked") ? 1 : 0;
 				chatMessage.viewCount = object.has("view") ? object.getInt("view") : 0;
 				chatMessage.isAd = object.has("ads") && !object.isNull("ads") && (object.getBoolean("ads"));
@@ -686,15 +687,15 @@ public final class MessageParser {
 				if (object.has("from") && !object.isNull("from")) {
 					JSONObject from = object.getJSONObject("from");
 					if (!from.isNull("id")) {
-						chatMessage.sender.userId = from.getInt("id");
+						chatMessage.messageSender.id = from.getInt("id");
 						String name = from.isNull("name") ? null : from.getString("name");
 						String username = !from.isNull("user") ? from.getString("user") : null;
-						ContactController.getInstance().addGapContact(chatMessage.sender.userId, name, username);
+						ContactController.getInstance().addGapContact(chatMessage.messageSender.id, name, username);
 					}
 				}
 
 				if (ApiConfig.serviceMessageTypes.contains(chatMessage.type)) {
-					chatMessage.kind = 3;
+					chatMessage.viewType = 3;
 					chatMessage.data = AppUtils.parseGroupModification(chatMessage.type, chatMessage.data).first;
 					if ("groupLeave".equalsIgnoreCase(chatMessage.type)) {
 						// do nothing
@@ -703,14 +704,14 @@ public final class MessageParser {
 						// chatMessage.data, which was replaced above. A missing mobile throws and
 						// leaves the message partly filled.
 						chatMessage.setState(0);
-						ContactController.getInstance().setStatus(chatMessage.sender.userId, object.getJSONObject("data").getString("mobile"));
+						ContactController.getInstance().setStatus(chatMessage.messageSender.id, object.getJSONObject("data").getString("mobile"));
 					}
 				} else {
 					if (!"deleted".equalsIgnoreCase(chatMessage.type)) {
 						// Ads get kind 11, own messages 2, and everything else 1.
-						chatMessage.kind = chatMessage.isAd ? 11 :
-								(chatMessage.kind == 3 ? chatMessage.kind :
-										ContactController.getInstance().getMyContact().userId == chatMessage.sender.userId ? 2 : 1);
+						chatMessage.viewType = chatMessage.isAd ? 11 :
+								(chatMessage.viewType == 3 ? chatMessage.viewType :
+										ContactController.getInstance().getMyContact().userId == chatMessage.messageSender.id ? 2 : 1);
 					}
 				}
 			} catch (Exception e) {
@@ -734,18 +735,18 @@ public final class MessageParser {
 				return null;
 			}
 			try {
-				chatMessage.recipientId = object.getLong("to");
+				chatMessage.groupId = object.getLong("to");
 				chatMessage.type = object.getString("type");
 				chatMessage.data = (object.has("data") && !object.isNull("data") ? object.getString("data") : "");
 				chatMessage.replyKeyboard = object.has("reply_keyboard") ? object.getString("reply_keyboard") : "";
 				chatMessage.inlineKeyboard = object.has("inline_keyboard") ? object.getString("inline_keyboard") : "";
 				chatMessage.form = object.has("form") ? object.getString("form") : "";
 				chatMessage.forward = object.has("forward") ? object.getString("forward") : "";
-				chatMessage.setId(object.getLong("id"));
+				chatMessage.setServerId(object.getLong("id"));
 				chatMessage.setTime(object.getLong("time"));
-				chatMessage.replyTo = object.has("reply") ? object.getLong("reply") : 0;
-				chatMessage.editedTime = object.has("edited") && !object.isNull("edited") ? object.getLong("edited") : 0;
-				chatMessage.likes = object.has("like") ? object.getInt("like") : 0;
+				chatMessage.replyId = object.has("reply") ? object.getLong("reply") : 0;
+				chatMessage.editTime = object.has("edited") && !object.isNull("edited") ? object.getLong("edited") : 0;
+				chatMessage.likeCount = object.has("like") ? object.getInt("like") : 0;
 				chatMessage.liked = object.has("liked") && object.getBoolean("liked") ? 1 : 0;
 				chatMessage.viewCount = object.has("view") ? object.getInt("view") : 0;
 
@@ -768,27 +769,27 @@ public final class MessageParser {
 					JSONObject from = object.getJSONObject("from");
 					if (!from.isNull("id")) {
 						// The doubled assignment stores the same value once.
-						chatMessage.sender.userId = (chatMessage.sender.userId = from.getInt("id"));
+						chatMessage.messageSender.id = (chatMessage.messageSender.id = from.getInt("id"));
 						String name = from.isNull("name") ? null : from.getString("name");
 						String username = !from.isNull("user") ? from.getString("user") : null;
-						ContactController.getInstance().addGapContact(chatMessage.sender.userId, name, username);
+						ContactController.getInstance().addGapContact(chatMessage.messageSender.id, name, username);
 					}
 				}
 
 				if (ApiConfig.serviceMessageTypes.contains(chatMessage.type)) {
-					chatMessage.kind = 3;
+					chatMessage.viewType = 3;
 					chatMessage.data = AppUtils.parseGroupModification(chatMessage.type, chatMessage.data).first;
 					if ("groupLeave".equalsIgnoreCase(chatMessage.type)) {
 						// do nothing
 					} else if ("userJoin".equalsIgnoreCase(chatMessage.type)) {
 						chatMessage.setState(0);
-						ContactController.getInstance().setStatus(chatMessage.sender.userId, object.getJSONObject("data").getString("mobile"));
+						ContactController.getInstance().setStatus(chatMessage.messageSender.id, object.getJSONObject("data").getString("mobile"));
 					}
 				} else {
 					if (!"deleted".equalsIgnoreCase(chatMessage.type)) {
-						chatMessage.kind = chatMessage.isAd ? 11 :
-								(chatMessage.kind == 3 ? chatMessage.kind :
-										ContactController.getInstance().getMyContact().userId == chatMessage.sender.userId ? 2 : 1);
+						chatMessage.viewType = chatMessage.isAd ? 11 :
+								(chatMessage.viewType == 3 ? chatMessage.viewType :
+										ContactController.getInstance().getMyContact().userId == chatMessage.messageSender.id ? 2 : 1);
 					}
 				}
 			} catch (Exception e) {

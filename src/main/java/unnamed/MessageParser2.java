@@ -35,9 +35,9 @@ public final class MessageParser2
                     // "from" must hold an object with id, name and user, and all three are
                     // required.
                     JSONObject userData = new JSONObject(jsonObject.getString("from"));
-                    msg.sender.id = userData.getInt("id");
-                    msg.sender.name = userData.getString("name");
-                    msg.sender.username = userData.getString("user");
+                    msg.messageSender.id = userData.getInt("id");
+                    msg.messageSender.name = userData.getString("name");
+                    msg.messageSender.username = userData.getString("user");
                 } else
                 {
                     // Without "from", the sender is the last topic segment: "g/5" gives 5 and
@@ -46,16 +46,16 @@ public final class MessageParser2
                     String[] toArray = jsonObject.getString("topic").split("/");
                     if (toArray.length == 2)
                     {
-                        msg.sender.id = Integer.valueOf(toArray[1]);
+                        msg.messageSender.id = Integer.valueOf(toArray[1]);
                     } else if (toArray.length == 3)
                     {
-                        msg.sender.id = Integer.valueOf(toArray[2]);
+                        msg.messageSender.id = Integer.valueOf(toArray[2]);
                     }
                 }
 
                 if (jsonObject.has("to"))
                 {
-                    msg.chatId = jsonObject.getInt("to");
+                    msg.groupId = jsonObject.getInt("to");
                 } else if (jsonObject.has("topic"))
                 {
                     String toArray1 = jsonObject.getString("topic");
@@ -64,15 +64,15 @@ public final class MessageParser2
                     // nor "topic" is present.
                     if (toArray1.startsWith("g"))
                     {
-                        msg.chatId = Integer.valueOf(toArray1.split("/")[1]);
+                        msg.groupId = Integer.valueOf(toArray1.split("/")[1]);
                     } else if (toArray1.startsWith("u"))
                     {
-                        msg.chatId = ChatroomManager.getByUserId(
+                        msg.groupId = ChatroomManager.getByUserId(
                                 Integer.valueOf(toArray1.split("/")[1])).id;
                     }
                 } else
                 {
-                    msg.chatId = -1;
+                    msg.groupId = -1;
                 }
 
                 String identifier = null;
@@ -82,22 +82,22 @@ public final class MessageParser2
                 // An identifier of 2 to 5 digits sets only the value. A "key:digits" form such as
                 // "abc:42" sets key abc and value 42. Anything else sets the value to -2.
                 if (identifier != null)
-                    if (AppUtils.matches(identifier, "\\d{2,5}"))
-                        msg.identifierValue = Long.parseLong(identifier);
-                    else if (AppUtils.matches(identifier, "\\w*:\\d+"))
+                    if (AppUtils.matchesPattern(identifier, "\\d{2,5}"))
+                        msg.localId = Long.parseLong(identifier);
+                    else if (AppUtils.matchesPattern(identifier, "\\w*:\\d+"))
                     {
                         String splits[] = identifier.split(":");
                         if (splits.length == 2)
                         {
-                            msg.identifierKey = splits[0];
-                            msg.identifierValue = Long.parseLong(splits[1]);
+                            msg.clientId = splits[0];
+                            msg.localId = Long.parseLong(splits[1]);
                         }
                     } else
-                        msg.identifierValue = -2L;
+                        msg.localId = -2L;
 
                 // Missing numbers default to 0 and missing strings to null. An explicit JSON null
                 // for the keyboards, form, forward, ads or opengraph is treated as absent.
-                msg.setId(jsonObject.has("id") ? jsonObject.getInt("id") : 0L);
+                msg.setServerId(jsonObject.has("id") ? jsonObject.getInt("id") : 0L);
                 msg.setTime(jsonObject.has("time") ? jsonObject.getLong("time") : 0L);
                 msg.replyId = jsonObject.has("reply") ? jsonObject.getLong("reply") : 0L;
                 msg.liked = (jsonObject.has("liked") && jsonObject.getBoolean("liked")) ? 1 : 0;
@@ -106,7 +106,7 @@ public final class MessageParser2
                 msg.inlineKeyboard = (jsonObject.has("inline_keyboard") && !jsonObject.isNull("inline_keyboard")) ? jsonObject.getString("inline_keyboard") : null;
                 msg.replyKeyboard = (jsonObject.has("reply_keyboard") && !jsonObject.isNull("reply_keyboard")) ? jsonObject.getString("reply_keyboard") : null;
                 msg.form = (jsonObject.has("form") && !jsonObject.isNull("form")) ? jsonObject.getString("form") : null;
-                msg.editedTime = jsonObject.has("edited") ? jsonObject.getLong("edited") : 0;
+                msg.editTime = jsonObject.has("edited") ? jsonObject.getLong("edited") : 0;
                 msg.isAd = (jsonObject.has("ads") && !jsonObject.isNull("ads")) && jsonObject.getBoolean("ads");
                 msg.forward = (jsonObject.has("forward") && !jsonObject.isNull("forward")) ? jsonObject.getString("forward") : null;
                 if (jsonObject.has("topic"))
@@ -115,7 +115,7 @@ public final class MessageParser2
                     msg.openGraph = jsonObject.getString("opengraph");
             } catch (Exception e)
             {
-                AppUtils.reportError();
+                AppUtils.logError();
             }
         return msg;
     }

@@ -42,7 +42,7 @@ public class MessageProcessor {
             // The sync time always moves forward by at least 1 per processed message, even for old
             // messages. With lastSyncTime 100, a timestamp of 50 gives 101 and a timestamp of 200
             // gives 200.
-            SmsApp.lastSyncTime = Math.max(SmsApp.lastSyncTime + 1, msg.timestamp);
+            SmsApp.lastSyncTime = Math.max(SmsApp.lastSyncTime + 1, msg.sentTime);
             String str = msg.type;
             // 65535 is a value no case uses. A type that matches none of the names below keeps it
             // and falls to the default branch, where calls and ordinary messages are handled.
@@ -174,52 +174,52 @@ public class MessageProcessor {
                 case 0:
                     // A non-numeric text throws here. The pin is then not stored and the outer
                     // catch logs it.
-                    ChatroomManager.setPinnedMessage(msg.chatId, Long.valueOf(msg.text).longValue());
-                    msg.status = 3;
+                    ChatroomManager.setPinnedMessage(msg.groupId, Long.valueOf(msg.data).longValue());
+                    msg.viewType = 3;
                     MessageManager.markMessageSeen(msg);
                     // The UI event is posted only when this chat is open and the app is in the
                     // foreground. Both paths return.
-                    if (ChatroomManager.getCurrentChat().groupId == msg.chatId && ChatroomManager.isInForeground()) {
-                        SmsApp.getEventBus().post(new GroupActionEvent(msg.type, msg.chatId, Long.valueOf(msg.text).longValue()));
+                    if (ChatroomManager.getCurrentGroup().groupId == msg.groupId && ChatroomManager.isEnabled()) {
+                        SmsApp.getImageLoader().post(new GroupActionEvent(msg.type, msg.groupId, Long.valueOf(msg.data).longValue()));
                         return;
                     }
                     return;
                 case 1:
                     // The text is parsed before the unpin, so a non-numeric text aborts without
                     // unpinning.
-                    long unpinnedMessageId = Long.valueOf(msg.text).longValue();
-                    ChatroomManager.unpinMessage(msg.chatId);
-                    if (ChatroomManager.getCurrentChat().groupId == msg.chatId && ChatroomManager.isInForeground()) {
-                        SmsApp.getEventBus().post(new GroupActionEvent(msg.type, msg.chatId, Long.valueOf(msg.text).longValue()));
+                    long unpinnedMessageId = Long.valueOf(msg.data).longValue();
+                    ChatroomManager.unpinMessage(msg.groupId);
+                    if (ChatroomManager.getCurrentGroup().groupId == msg.groupId && ChatroomManager.isEnabled()) {
+                        SmsApp.getImageLoader().post(new GroupActionEvent(msg.type, msg.groupId, Long.valueOf(msg.data).longValue()));
                         return;
                     }
                     return;
                 case 2:
                     // The text holds the numeric user id to block. The last two arguments match
                     // the unblock call below.
-                    BlackListController.Companion.getInstance2().setBlocked(Integer.valueOf(msg.text).intValue(), true, false, null);
+                    BlackListController.Companion.getInstance2().setBlocked(Integer.valueOf(msg.data).intValue(), true, false, null);
                     return;
                 case 3:
-                    BlackListController.Companion.getInstance2().setBlocked(Integer.valueOf(msg.text).intValue(), false, false, null);
+                    BlackListController.Companion.getInstance2().setBlocked(Integer.valueOf(msg.data).intValue(), false, false, null);
                     return;
                 case 4:
                     // While a command for this group is still pending, only the UI events are
                     // posted and the pin controller is not called.
                     if (MqttCommands.getInstance().hasPending(String.valueOf(msg.groupId))) {
-                        if ("true".equalsIgnoreCase(msg.text)) {
-                            SmsApp.getEventBus().post(new PinnedUpdateEvent(null));
+                        if ("true".equalsIgnoreCase(msg.data)) {
+                            SmsApp.getImageLoader().post(new PinnedUpdateEvent(null));
                             return;
                         } else {
-                            SmsApp.getEventBus().post(new PinnedRefreshEvent(null));
+                            SmsApp.getImageLoader().post(new PinnedRefreshEvent(null));
                             return;
                         }
-                    } else if ("true".equalsIgnoreCase(msg.text)) {
+                    } else if ("true".equalsIgnoreCase(msg.data)) {
                         // The update event is posted only on success. Failures and raw responses
                         // are ignored.
-                        ControllerPinToTop.Companion.getInstance().pinChat(msg.chatId, false, new CallbackListener() {
+                        ControllerPinToTop.Companion.getInstance().pinChat(msg.groupId, false, new CallbackListener() {
                             @Override
                             public void onSuccess() {
-                                SmsApp.getEventBus().post(new PinnedUpdateEvent(null));
+                                SmsApp.getImageLoader().post(new PinnedUpdateEvent(null));
                             }
 
                             @Override
@@ -232,10 +232,10 @@ public class MessageProcessor {
                         });
                         return;
                     } else {
-                        ControllerPinToTop.Companion.getInstance().unpinChat(msg.chatId, false, new CallbackListener() {
+                        ControllerPinToTop.Companion.getInstance().unpinChat(msg.groupId, false, new CallbackListener() {
                             @Override
                             public void onSuccess() {
-                                SmsApp.getEventBus().post(new PinnedRefreshEvent(null));
+                                SmsApp.getImageLoader().post(new PinnedRefreshEvent(null));
                             }
 
                             @Override
@@ -251,51 +251,51 @@ public class MessageProcessor {
                 case 5:
                     // "groupRemove" sets the removed flag to false. "remove" (case 26) sets it to
                     // true.
-                    ChatroomManager.setRemoved(msg.chatId, false);
+                    ChatroomManager.setRemoved(msg.groupId, false);
                     return;
                 case 6:
                     // A null text throws here and ends in the outer catch.
-                    ChatroomManager.setAdsEnabled(msg.chatId, msg.text.equalsIgnoreCase("true"));
+                    ChatroomManager.setAdsEnabled(msg.groupId, msg.data.equalsIgnoreCase("true"));
                     return;
                 // Email change, password enable and password disable all post the same event.
                 case 7:
                 case 8:
                 case 9:
-                    SmsApp.getEventBus().post(new AccountSecurityEvent());
+                    SmsApp.getImageLoader().post(new AccountSecurityEvent());
                     return;
                 case 10:
                     // This has its own catch, so bad JSON is not logged as a processing error.
                     // CallbackAnswerEvent is posted before parsing and goes out even when the
                     // parse fails.
                     try {
-                        SmsApp.getEventBus().post(new CallbackAnswerEvent());
-                        SmsApp.getEventBus().post(new CallbackResultEvent(new JSONObject(msg.text)));
+                        SmsApp.getImageLoader().post(new CallbackAnswerEvent());
+                        SmsApp.getImageLoader().post(new CallbackResultEvent(new JSONObject(msg.data)));
                         return;
                     } catch (Exception e2) {
                         new StringBuilder("proccess: ").append(e2.getMessage());
                         return;
                     }
                 case 11:
-                    ChatroomManager.setMuted(msg.chatId, msg.text.equalsIgnoreCase("true"));
+                    ChatroomManager.setPinned(msg.groupId, msg.data.equalsIgnoreCase("true"));
                     return;
                 case 12:
                     ChatroomManager.clearChat(msg, msg.serverId);
                     return;
                 case 13:
-                    ChatroomManager.setGroupAccess(msg, msg.text, true);
+                    ChatroomManager.setGroupAccess(msg, msg.data, true);
                     return;
                 case 14:
                     // The text must be JSON with a "hash" key. Anything else throws into the outer
                     // catch.
-                    ChatroomManager.setGroupHash(msg, new JSONObject(msg.text).getString("hash"), true);
+                    ChatroomManager.setGroupHash(msg, new JSONObject(msg.data).getString("hash"), true);
                     return;
                 case 15:
-                    ChatroomManager.setGroupIdentifier(msg, msg.text, true);
+                    ChatroomManager.setGroupIdentifier(msg, msg.data, true);
                     return;
                 case 16:
                     // A null text, or JSON without "stickers", is ignored.
-                    if (msg.text != null) {
-                        JSONObject jsonObject = new JSONObject(msg.text);
+                    if (msg.data != null) {
+                        JSONObject jsonObject = new JSONObject(msg.data);
                         if (jsonObject.has("stickers")) {
                             Map<String, String> map = new ArrayMap<>();
                             map.put("names", jsonObject.getString("stickers"));
@@ -307,8 +307,8 @@ public class MessageProcessor {
                     }
                     return;
                 case 17:
-                    if (msg.text != null) {
-                        JSONObject jsonObject2 = new JSONObject(msg.text);
+                    if (msg.data != null) {
+                        JSONObject jsonObject2 = new JSONObject(msg.data);
                         if (jsonObject2.has("stickers")) {
                             StickerManager.checkInstalled(jsonObject2.getString("stickers"));
                             Analytics.logEvent("", 0L, true);
@@ -318,14 +318,14 @@ public class MessageProcessor {
                     }
                     return;
                 case 18:
-                    if (msg.text != null) {
-                        JSONObject jsonObject3 = new JSONObject(msg.text);
+                    if (msg.data != null) {
+                        JSONObject jsonObject3 = new JSONObject(msg.data);
                         UserProfile contact = new UserProfile();
                         // The payload must contain "mobile". It must also contain
                         // "contact_nickname" when no local contact has that number; otherwise
                         // getString throws.
                         contact.mobile = jsonObject3.getString("mobile");
-                        contact.userId = msg.sender.senderId;
+                        contact.userId = msg.messageSender.id;
                         UserProfile myContact = ContactController.getInstance().findContactByPhone(contact.mobile);
                         // A saved contact's name wins over the nickname sent in the payload.
                         contact.contactNickname = myContact != null ? myContact.fallbackName : jsonObject3.getString("contact_nickname");
@@ -337,25 +337,25 @@ public class MessageProcessor {
                             sc.sound = RingtoneManager.getDefaultUri(2);
                             sc.vibrationPattern = new long[]{500, 1000};
                             sc.ledColor = Preferences.getInstance().getInt("chatledColor", -1965825);
-                            NotificationRunnable notification = new NotificationRunnable(SmsApp.appContext, contact.fallbackName, "date", sc, msg.chatId);
-                            TaskThreads.notificationQueue.postRunnable(notification, 0L);
+                            NotificationRunnable notification = new NotificationRunnable(SmsApp.appContext, contact.fallbackName, "date", sc, msg.groupId);
+                            TaskThreads.notificationQueue.postDelayed(notification, 0L);
                         }
                         // avatarType holds the joining user's id. It is reused below as the sender
                         // of the synthetic join message.
                         final GroupInfo2 chat = new GroupInfo2();
                         chat.avatarType = contact.userId;
-                        chat.groupId = msg.chatId;
+                        chat.groupId = msg.groupId;
                         ChatroomManager.addChat(chat, true);
                         // A local join message is built with status 3, origin 0 and the server id
                         // as source. It is saved into the chat only when sending succeeds.
                         ChatMessage join = new ChatMessage();
-                        join.status = 3;
+                        join.viewType = 3;
                         join.type = "userJoin";
-                        join.text = jsonObject3.toString();
-                        join.chatId = chat.groupId;
-                        join.setTimestamp(msg.timestamp);
+                        join.data = jsonObject3.toString();
+                        join.groupId = chat.groupId;
+                        join.setTime(msg.sentTime);
                         join.setOrigin(0);
-                        join.sender.senderId = chat.avatarType;
+                        join.messageSender.id = chat.avatarType;
                         join.setSourceId(msg.serverId);
                         MessageManager.sendMessageWithCallback(join, new MessageCallback() {
                             @Override
@@ -371,40 +371,40 @@ public class MessageProcessor {
                     }
                     return;
                 case 19:
-                    if (msg.text != null) {
-                        JSONObject jsonObject4 = new JSONObject(msg.text);
+                    if (msg.data != null) {
+                        JSONObject jsonObject4 = new JSONObject(msg.data);
                         // The group id comes from the payload, not from the message's chat id. The
                         // identifier is read as an int here and as a string for the event.
                         SmsApp.dataManager.setMemberAdmin(jsonObject4.getLong("group_id"), jsonObject4.getInt("identifier"), jsonObject4.getBoolean("admin"));
                         // sortKey becomes 1 when the member is admin and 0 otherwise. getChat must
                         // return a chat for this group id.
-                        ChatroomManager.getChat(jsonObject4.getLong("group_id")).sortKey = jsonObject4.getBoolean("admin") ? 1 : 0;
+                        ChatroomManager.getGroup(jsonObject4.getLong("group_id")).optionalValue = jsonObject4.getBoolean("admin") ? 1 : 0;
                         ChannelErrorEvent channelErrorEvent = new ChannelErrorEvent(jsonObject4.getLong("group_id"));
                         channelErrorEvent.groupId = jsonObject4.getLong("group_id");
                         channelErrorEvent.identifier = jsonObject4.getString("identifier");
                         channelErrorEvent.action = "groupPermission";
-                        SmsApp.getEventBus().post(channelErrorEvent);
+                        SmsApp.getImageLoader().post(channelErrorEvent);
                         return;
                     }
                     return;
                 case 20:
-                    if (msg.text != null) {
-                        JSONObject jsonObject5 = new JSONObject(msg.text);
+                    if (msg.data != null) {
+                        JSONObject jsonObject5 = new JSONObject(msg.data);
                         JSONArray jsonArray = jsonObject5.getJSONArray("users");
                         // Only the first entry of "users" is applied. An empty array changes
                         // nothing.
                         if (jsonArray.length() > 0) {
-                            SmsApp.dataManager.setMemberAdmin(msg.chatId, jsonArray.getJSONObject(0).getInt("id"), jsonObject5.getBoolean("admin"));
+                            SmsApp.dataManager.setMemberAdmin(msg.groupId, jsonArray.getJSONObject(0).getInt("id"), jsonObject5.getBoolean("admin"));
                             // The chat's sortKey follows the admin flag only when that first user
                             // is the current user.
                             if (ContactController.getInstance().getMyContact().userId == jsonArray.getJSONObject(0).getInt("id")) {
-                                ChatroomManager.getChat(msg.chatId).sortKey = jsonObject5.getBoolean("admin") ? 1 : 0;
+                                ChatroomManager.getGroup(msg.groupId).optionalValue = jsonObject5.getBoolean("admin") ? 1 : 0;
                             }
-                            ChannelErrorEvent channelErrorEvent2 = new ChannelErrorEvent(msg.chatId);
+                            ChannelErrorEvent channelErrorEvent2 = new ChannelErrorEvent(msg.groupId);
                             channelErrorEvent2.identifier = String.valueOf(msg.groupId);
                             channelErrorEvent2.action = "groupAdmin";
                             channelErrorEvent2.userId = jsonArray.getJSONObject(0).getString("id");
-                            SmsApp.getEventBus().post(channelErrorEvent2);
+                            SmsApp.getImageLoader().post(channelErrorEvent2);
                             return;
                         }
                         return;
@@ -420,12 +420,12 @@ public class MessageProcessor {
                     if ("u".equalsIgnoreCase(MessageManager.getMessageTopicPrefix(msg))) {
                         // The text must be numeric. Integer.valueOf throws otherwise and the outer
                         // catch takes it.
-                        msg.likeState = Integer.valueOf(msg.text);
+                        msg.liked = Integer.valueOf(msg.data);
                         MessageManager.queueMessage(msg);
                         MessageManager.setMessageFlagged(msg, false);
                         return;
-                    } else if (msg.text != null) {
-                        msg.likeState = Integer.valueOf(msg.text);
+                    } else if (msg.data != null) {
+                        msg.liked = Integer.valueOf(msg.data);
                         MessageManager.queueMessage(msg);
                         return;
                     } else {
@@ -438,12 +438,12 @@ public class MessageProcessor {
                         MessageManager.setMessageFlagged(msg, true);
                     }
                     if ("u".equalsIgnoreCase(MessageManager.getMessageTopicPrefix(msg))) {
-                        msg.likeState = Integer.valueOf(msg.text);
+                        msg.liked = Integer.valueOf(msg.data);
                         MessageManager.queueMessage(msg);
                         MessageManager.setMessageFlagged(msg, true);
                         return;
-                    } else if (msg.text != null) {
-                        msg.likeState = Integer.valueOf(msg.text);
+                    } else if (msg.data != null) {
+                        msg.liked = Integer.valueOf(msg.data);
                         MessageManager.queueMessage(msg);
                         return;
                     } else {
@@ -452,7 +452,7 @@ public class MessageProcessor {
                     }
                 case 23:
                     // The text holds the view count as a decimal number.
-                    msg.viewCount = Integer.valueOf(msg.text);
+                    msg.viewCount = Integer.valueOf(msg.data);
                     MessageManager.markMessageViewed(msg);
                     return;
                 case 24:
@@ -460,7 +460,7 @@ public class MessageProcessor {
                         // Every key is optional. "view", "like", "deleted" and "edited" are
                         // applied in that order, and a later key is still processed when an
                         // earlier one is absent.
-                        JSONObject _msg = new JSONObject(msg.text);
+                        JSONObject _msg = new JSONObject(msg.data);
                         if (_msg.has("view")) {
                             msg.viewCount = _msg.getInt("view");
                             MessageManager.markMessageViewed(msg);
@@ -469,7 +469,7 @@ public class MessageProcessor {
                             // A bad "like" value is caught here, so "deleted" and "edited" are
                             // still processed.
                             try {
-                                msg.likeState = _msg.getInt("like");
+                                msg.liked = _msg.getInt("like");
                                 MessageManager.queueMessage(msg);
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -478,21 +478,21 @@ public class MessageProcessor {
                         if (_msg.has("deleted")) {
                             // The sender id is passed as the long argument here. The "delete" case
                             // passes 0.
-                            MessageManager.updateMessageSentTime(msg, (long) msg.sender.senderId);
+                            MessageManager.updateMessageSentTime(msg, (long) msg.messageSender.id);
                         }
                         if (_msg.has("edited")) {
                             final long editedTime = _msg.getLong("edited");
-                            msg.editedTime = editedTime;
-                            final ChatMessage stored = MessageManager.findMessage(msg.chatId, msg.serverId, 0);
+                            msg.editTime = editedTime;
+                            final ChatMessage stored = MessageManager.findMessage(msg.groupId, msg.serverId, 0);
                             // The server copy is reloaded only for a stored message (groupId > 0)
                             // whose edit time differs from the one received. Only the first
                             // returned message is saved.
-                            if (stored.groupId > 0 && stored.editedTime != editedTime) {
-                                MessageManager.loadLatestMessagesFromServer(msg.chatId, msg.serverId, new MessageListCallback() {
+                            if (stored.groupId > 0 && stored.editTime != editedTime) {
+                                MessageManager.loadLatestMessagesFromServer(msg.groupId, msg.serverId, new MessageListCallback() {
                                     @Override
                                     public void onMessagesLoaded(List<ChatMessage> list) {
                                         if (list.get(0) != null) {
-                                            MessageManager.saveReceivedMessage(stored.chatId, stored.serverId, list.get(0).text, editedTime, list.get(0).mediaName, list.get(0).mediaType, list.get(0).mediaSize, list.get(0).mediaUrl);
+                                            MessageManager.saveReceivedMessage(stored.groupId, stored.serverId, list.get(0).data, editedTime, list.get(0).resolvedFileName, list.get(0).mediaType, list.get(0).fileSize, list.get(0).url);
                                         }
                                     }
                                 });
@@ -507,18 +507,18 @@ public class MessageProcessor {
                     }
                 case 25:
                     // Integer division drops the remainder: 1500999 becomes 1500.
-                    msg.editedTime = msg.timestamp / 1000;
-                    MessageManager.saveReceivedMessage(msg.chatId, msg.serverId, msg.text, msg.editedTime, msg.mediaName, msg.mediaType, msg.mediaSize, msg.mediaUrl);
+                    msg.editTime = msg.sentTime / 1000;
+                    MessageManager.saveReceivedMessage(msg.groupId, msg.serverId, msg.data, msg.editTime, msg.resolvedFileName, msg.mediaType, msg.fileSize, msg.url);
                     ChatroomManager.updateLocal(msg);
                     try {
                         // Only messages from other users are checked. Text that is not JSON is
                         // skipped by the catch below without affecting the rest of the edit.
-                        if (msg.sender.senderId != ContactController.getInstance().getMyContact().userId) {
-                            JSONObject message_json = new JSONObject(msg.text);
+                        if (msg.messageSender.id != ContactController.getInstance().getMyContact().userId) {
+                            JSONObject message_json = new JSONObject(msg.data);
                             // State 3 is set only when the JSON has both "method" and a positive
                             // "duration" and the message is the newest known server id in the
                             // chat.
-                            if (message_json.has("method") && message_json.has("duration") && message_json.getInt("duration") > 0 && MessageManager.getLastServerIdForGroup(msg.chatId) == msg.serverId) {
+                            if (message_json.has("method") && message_json.has("duration") && message_json.getInt("duration") > 0 && MessageManager.getLastServerIdForGroup(msg.groupId) == msg.serverId) {
                                 MessageManager.setMessageState(msg, 3);
                             }
                         }
@@ -527,38 +527,38 @@ public class MessageProcessor {
                     }
                     // The pin event is posted only when the edited message's server id equals the
                     // chat's deletedTo value and the chat is open in the foreground.
-                    if (msg.serverId == ChatroomManager.getChat(msg.chatId).deletedTo && ChatroomManager.getCurrentChat().groupId == msg.chatId && ChatroomManager.isInForeground()) {
-                        SmsApp.getEventBus().post(new GroupActionEvent("pinMessage", msg.chatId, msg.serverId));
+                    if (msg.serverId == ChatroomManager.getGroup(msg.groupId).deletedTo && ChatroomManager.getCurrentGroup().groupId == msg.groupId && ChatroomManager.isEnabled()) {
+                        SmsApp.getImageLoader().post(new GroupActionEvent("pinMessage", msg.groupId, msg.serverId));
                         return;
                     }
                     return;
                 case 26:
-                    ChatroomManager.setRemoved(msg.chatId, true);
+                    ChatroomManager.setRemoved(msg.groupId, true);
                     return;
                 case 27:
                     // "clear" also removes the pin. "empty" (case 12) only clears.
                     ChatroomManager.clearChat(msg, msg.serverId);
-                    ChatroomManager.unpinMessage(msg.chatId);
+                    ChatroomManager.unpinMessage(msg.groupId);
                     return;
                 case 28:
                     // A stored message (groupId > 0) gets state 2 immediately. Otherwise a retry
                     // is scheduled only while the stored state is below 2; at 2 or above nothing
                     // happens.
-                    if (MessageManager.findMessage(msg.chatId, msg.serverId, 0).groupId > 0) {
+                    if (MessageManager.findMessage(msg.groupId, msg.serverId, 0).groupId > 0) {
                         MessageManager.setMessageState(msg, 2);
                         return;
-                    } else if (MessageManager.findMessage(msg.chatId, msg.serverId, 0).getState() < 2) {
+                    } else if (MessageManager.findMessage(msg.groupId, msg.serverId, 0).getState() < 2) {
                         int delay = 0;
                         // The first attempt runs at once, and every retry waits 1000 ms.
                         if (msg.deliveryTryTime != 0) {
                             delay = 1000;
                         }
                         // retry the delivery job later, at most 20 times
-                        MessageManager.getMessageExecutor().schedule(new Runnable() {
+                        MessageManager.getMessageExecutor().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 if (AppUtils.isNetworkAvailable()) {
-                                    ConnectionManager.ensureConnected();
+                                    ConnectionManager.getInstance();
                                     if (ConnectionManager.getConnectionState(ConnectionManager.clientIdentifier) == ConnectionState.CONNECTED) {
                                         try {
                                             JSONObject JObject = new JSONObject(MessageProcessor.this.messageId);
@@ -586,7 +586,7 @@ public class MessageProcessor {
                 case 29:
                     // deleteIds must be a JSONArray. Any other type throws a ClassCastException
                     // into the outer catch.
-                    ChatroomManager.removeMessages((JSONArray) msg.deleteIds, msg.chatId);
+                    ChatroomManager.removeMessages((JSONArray) msg.deletedIds, msg.groupId);
                     MessageManager.updateMessageSentTime(msg, 0);
                     return;
                 default:
@@ -597,10 +597,10 @@ public class MessageProcessor {
                     callBlock:
                     {
                         if ("msgCall".equalsIgnoreCase(msg.type)) {
-                            if (SmsApp.callInProgress) {
+                            if (SmsApp.isInCall) {
                                 return;
                             }
-                            if (BlackListController.Companion.getInstance2().isBlocked(msg.sender.senderId)) {
+                            if (BlackListController.Companion.getInstance2().isBlocked(msg.messageSender.id)) {
                                 return;
                             }
                             try {
@@ -609,17 +609,17 @@ public class MessageProcessor {
                                 SmsApp.handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        SmsApp.getEventBus().post(new MsgCallReceivedEvent());
+                                        SmsApp.getImageLoader().post(new MsgCallReceivedEvent());
                                     }
                                 }, 1000L);
-                                JSONObject callJson = new JSONObject(msg.text);
+                                JSONObject callJson = new JSONObject(msg.data);
                                 final MsgCallModel model = new MsgCallModel(msg);
                                 if (callJson.has("method")) {
                                     if (callJson.getString("method").equalsIgnoreCase("sip")) {
-                                        AppUtils.debugTrace();
-                                        AppUtils.debugTrace();
-                                        AppUtils.debugTrace();
-                                        AppUtils.debugTrace();
+                                        AppUtils.debugLog();
+                                        AppUtils.debugLog();
+                                        AppUtils.debugLog();
+                                        AppUtils.debugLog();
                                         if (!ApiConfig.linphoneDisabled) {
                                             Preferences.getInstance().put("linphone_caller", model.caller);
                                             Preferences.getInstance().put("linphone_callee", model.callee);
@@ -637,7 +637,7 @@ public class MessageProcessor {
                                         int receiverId = Integer.valueOf(msg.topic.split("/")[1]);
                                         if (!TextUtils.isEmpty(model.caller) && model.caller.equalsIgnoreCase(ContactController.getInstance().getMyContact().mobile)) {
                                             // this device started the call
-                                            if (LocationPrefs.getInstance().getString("MQTT_CLIENTID", "")
+                                            if (Preferences.getInstance().getString("MQTT_CLIENTID", "")
                                                     .equalsIgnoreCase(callJson.getString("deviceIdentifier"))) {
                                                 MessageManager.markMessageSeen(msg);
                                                 SipCallManager.getInstance().log("Client A Receive SIP MsgCall",
@@ -661,15 +661,15 @@ public class MessageProcessor {
                                                     SmsApp.handler.postDelayed(new Runnable() {
                                                         @Override
                                                         public void run() {
-                                                            AppUtils.debugTrace();
+                                                            AppUtils.debugLog();
                                                             if (!TextUtils.isEmpty(model.callee) && SipCallActivity.isRunning() && !SipCallActivity.callConnected) {
                                                                 SipCallManager.processCall(msg);
                                                                 SmsApp.handler.postDelayed(new Runnable() {
                                                                     @Override
                                                                     public void run() {
-                                                                        AppUtils.debugTrace();
+                                                                        AppUtils.debugLog();
                                                                         SipCallManager.getInstance().log("Client A Call MO ", "Mo Call Receiver :" + model.callee);
-                                                                        SmsApp.getEventBus().post(new OutgoingCallEvent(model.callee, model.callee));
+                                                                        SmsApp.getImageLoader().post(new OutgoingCallEvent(model.callee, model.callee));
                                                                     }
                                                                 }, 1500L);
                                                             }
@@ -681,14 +681,14 @@ public class MessageProcessor {
                                         }
                                         if (receiverId == ContactController.getInstance().getMyContact().userId) {
                                             // this user receives the call
-                                            MessageManager.getMessageExecutor().schedule(new Runnable() {
+                                            MessageManager.getMessageExecutor().postDelayed(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     MessageManager.markMessageSeen(msg);
                                                 }
                                             }, 5000L);
                                             SipCallManager.getInstance().resetState();
-                                            LocationPrefs.getInstance().put("PROPERTY_CALL_MESSAGE", Integer.valueOf(msg.sender.senderId));
+                                            Preferences.getInstance().put("PROPERTY_CALL_MESSAGE", Integer.valueOf(msg.messageSender.id));
                                             SipCallManager.getInstance().log("Client B Receive SIP MsgCall",
                                                     "Sip msgCall Data : " + MessageManager.toLogString(msg));
                                             Preferences.getInstance().put("SIP_MSGCALL_RESPONSE", model.getResponse());
@@ -699,7 +699,7 @@ public class MessageProcessor {
                                             Preferences.getInstance().put("SIP_PORT", model.port);
                                             Preferences.getInstance().put("SIP_STUN", model.stun);
                                             Preferences.getInstance().put("SIP_POROTOCOL", model.protocol);
-                                            AppUtils.debugTrace();
+                                            AppUtils.debugLog();
                                             SipCallManager.processCall(msg);
                                         } else if (!TextUtils.isEmpty(model.caller)) {
                                             model.caller.equalsIgnoreCase(ContactController.getInstance().getMyContact().mobile);
@@ -707,12 +707,12 @@ public class MessageProcessor {
                                     } else if (callJson.getString("method").equalsIgnoreCase("pass")) {
                                         // A pass message sent by this user is ignored. The userId
                                         // > 0 test keeps an unset own id (0) from matching.
-                                        if (ContactController.getInstance().getMyContact().userId > 0 && ContactController.getInstance().getMyContact().userId == msg.sender.senderId) {
+                                        if (ContactController.getInstance().getMyContact().userId > 0 && ContactController.getInstance().getMyContact().userId == msg.messageSender.id) {
                                             SipCallManager.getInstance().log("Client B receive pass msgCall", "nothing to do");
                                             return;
                                         }
-                                        AppUtils.debugTrace();
-                                        SipCallManager.getInstance().log("Client A received pass msgCall", "Pass msgCall Data : " + msg.text);
+                                        AppUtils.debugLog();
+                                        SipCallManager.getInstance().log("Client A received pass msgCall", "Pass msgCall Data : " + msg.data);
                                         // SIP settings are overwritten only when the third topic
                                         // segment is "0", and then only with non-empty fields, so
                                         // earlier values survive partial payloads.
@@ -751,12 +751,12 @@ public class MessageProcessor {
                     }
                     // Posted for every message that reaches the generic path, including service
                     // messages and messages sent from this device.
-                    SmsApp.getEventBus().post(new NewMessageEvent());
+                    SmsApp.getImageLoader().post(new NewMessageEvent());
                     // Service messages are handled here and never reach the own-device check or
                     // handleMessage.
                     if (ApiConfig.serviceMessageTypes.contains(msg.type)) {
                         if ("paymentStatus".equalsIgnoreCase(msg.type)) {
-                            JSONObject paymentJson = new JSONObject(msg.text);
+                            JSONObject paymentJson = new JSONObject(msg.data);
                             String paymentType = paymentJson.getString("type");
                             String paymentStatus = paymentJson.getString("status");
                             // itemId stays 0 for payment types other than sticker_market and
@@ -767,16 +767,16 @@ public class MessageProcessor {
                             } else if ("service_market".equalsIgnoreCase(paymentJson.getString("type"))) {
                                 itemId = paymentJson.getInt("service_id");
                             }
-                            SmsApp.getEventBus().post(new PaymentStatusEvent(paymentType, paymentStatus, itemId));
+                            SmsApp.getImageLoader().post(new PaymentStatusEvent(paymentType, paymentStatus, itemId));
                             return;
                         }
                         AppUtils.handleUnknown(msg, this.messageId);
                         return;
                     }
                     // messages sent from this device
-                    if (LocationPrefs.getInstance().getString("MQTT_CLIENTID", "empty").equalsIgnoreCase(msg.getDeviceTag(false))) {
+                    if (Preferences.getInstance().getString("MQTT_CLIENTID", "empty").equalsIgnoreCase(msg.getClientId(false))) {
                         if (ApiConfig.persistTypes.contains(msg.type)) {
-                            MessageManager.confirmSentMessage(msg, msg.chatId, msg.groupId, msg.serverId, msg.timestamp, msg.localId);
+                            MessageManager.confirmSentMessage(msg, msg.groupId, msg.groupId, msg.serverId, msg.sentTime, msg.localId);
                             return;
                         }
                         if ("seen".equalsIgnoreCase(msg.type)) {
@@ -789,8 +789,8 @@ public class MessageProcessor {
                     // fields. It is stored before handleMessage runs, so the next message from the
                     // same sender skips this branch. Errors from that handleMessage call are
                     // swallowed.
-                    if (msg.sender.senderId > 0 && !ContactController.getInstance().contactsById.containsKey(msg.sender.senderId)) {
-                        final MessageSender sender = msg.sender;
+                    if (msg.messageSender.id > 0 && !ContactController.getInstance().contactsById.containsKey(msg.messageSender.id)) {
+                        final MessageSender sender = msg.messageSender;
                         ContactInfoListener l = new ContactInfoListener() {
                             @Override
                             public void onContactLoaded(UserProfile info) {
@@ -801,14 +801,14 @@ public class MessageProcessor {
                             }
                         };
                         UserProfile user = new UserProfile();
-                        user.userId = sender.senderId;
+                        user.userId = sender.id;
                         user.username = sender.username;
                         user.contactNickname = sender.nickname;
-                        ContactController.getInstance().contactsById.put(sender.senderId, user);
+                        ContactController.getInstance().contactsById.put(sender.id, user);
                         l.onContactLoaded(user);
                         // Subscribes to the sender's own topic tree so that later updates from
                         // that sender arrive.
-                        TopicSubscriber.getInstance().subscribe("p/" + sender.senderId + "/#");
+                        TopicSubscriber.getInstance().subscribe("p/" + sender.id + "/#");
                         return;
                     }
                     handleMessage(chatId, messageId, msg);
@@ -835,16 +835,16 @@ public class MessageProcessor {
                     delay = 1000;
                 }
                 // retry the seen job later, at most 20 times
-                MessageManager.getMessageExecutor().schedule(new Runnable() {
+                MessageManager.getMessageExecutor().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // The expected state is 1 when this user sent the message and 2 otherwise.
                         // Reaching it moves the message to state 3; a message already at 3 is left
                         // alone.
-                        if (MessageManager.findMessage(msg.chatId, msg.serverId, 0).getState() == (msg.sender.senderId == ContactController.getInstance().getMyContact().userId ? 1 : 2)) {
+                        if (MessageManager.findMessage(msg.groupId, msg.serverId, 0).getState() == (msg.messageSender.id == ContactController.getInstance().getMyContact().userId ? 1 : 2)) {
                             MessageManager.setMessageState(msg, 3);
-                        } else if (MessageManager.findMessage(msg.chatId, msg.serverId, 0).getState() != 3 && AppUtils.isNetworkAvailable()) {
-                            ConnectionManager.ensureConnected();
+                        } else if (MessageManager.findMessage(msg.groupId, msg.serverId, 0).getState() != 3 && AppUtils.isNetworkAvailable()) {
+                            ConnectionManager.getInstance();
                             if (ConnectionManager.getConnectionState(ConnectionManager.clientIdentifier) == ConnectionState.CONNECTED) {
                                 try {
                                     JSONObject JObject = new JSONObject(messageId);
@@ -864,34 +864,34 @@ public class MessageProcessor {
                 }, (long) delay);
             } else if ("s".equalsIgnoreCase(MessageManager.getMessageTopicPrefix(msg))) {
                 // For prefix "s" only the badge is reset, and only for a known chat (groupId > 0).
-                if (ChatroomManager.getChat(msg.chatId).groupId > 0) {
-                    ChatroomManager.getChat(msg.chatId).setBadgeCount(0);
+                if (ChatroomManager.getGroup(msg.groupId).groupId > 0) {
+                    ChatroomManager.getGroup(msg.groupId).setBadgeCount(0);
                 }
             }
         } else if ("typing".equalsIgnoreCase(msg.type)) {
-            if (msg.sender.senderId == ContactController.getInstance().getMyContact().userId) {
+            if (msg.messageSender.id == ContactController.getInstance().getMyContact().userId) {
                 return;
             }
-            if (ChatroomManager.getChat(msg.chatId).groupId > 0 && ChatroomManager.getChat(msg.chatId).muted) {
+            if (ChatroomManager.getGroup(msg.groupId).groupId > 0 && ChatroomManager.getGroup(msg.groupId).muted) {
                 return;
             }
             // Typing from sender 2, from this user or in an unknown chat is ignored. Blocked
             // senders are ignored only in chats without local data.
-            if (msg.sender.senderId != 2 && msg.sender.senderId != ContactController.getInstance().getMyContact().userId && ChatroomManager.getChat(msg.chatId).groupId > 0) {
-                if (!ChatroomManager.getChat(msg.chatId).hasLocalData && BlackListController.Companion.getInstance2().isBlocked(msg.sender.senderId)) {
+            if (msg.messageSender.id != 2 && msg.messageSender.id != ContactController.getInstance().getMyContact().userId && ChatroomManager.getGroup(msg.groupId).groupId > 0) {
+                if (!ChatroomManager.getGroup(msg.groupId).hasLocalData && BlackListController.Companion.getInstance2().isBlocked(msg.messageSender.id)) {
                     return;
                 }
                 // An empty text shows the default typing status.
-                if (TextUtils.isEmpty(msg.text)) {
+                if (TextUtils.isEmpty(msg.data)) {
                     String send = SmsApp.appContext.getString(2131756038);
-                    SmsApp.getEventBus().post(new ChatStatusEvent(msg.sender.senderId, msg.chatId, send));
+                    SmsApp.getImageLoader().post(new ChatStatusEvent(msg.messageSender.id, msg.groupId, send));
                 } else {
-                    JSONObject jsonObject = new JSONObject(msg.text);
+                    JSONObject jsonObject = new JSONObject(msg.data);
                     if (jsonObject.has("status") && !jsonObject.isNull("status")) {
                         String status = jsonObject.getString("status");
-                        if (ChatroomManager.getChat(msg.chatId).groupId > 0) {
+                        if (ChatroomManager.getGroup(msg.groupId).groupId > 0) {
                             String send2 = "";
-                            if (ChatroomManager.getChat(msg.chatId).hasLocalData && SmsApp.isRtl) {
+                            if (ChatroomManager.getGroup(msg.groupId).hasLocalData && SmsApp.isRtl) {
                                 // With local data and right-to-left layout, the status text starts
                                 // with "is ".
                                 send2 = "is ";
@@ -927,21 +927,21 @@ public class MessageProcessor {
                                     send2 = SmsApp.appContext.getString(2131756038);
                                     break;
                             }
-                            SmsApp.getEventBus().post(new ChatStatusEvent(msg.sender.senderId, msg.chatId, send2));
+                            SmsApp.getImageLoader().post(new ChatStatusEvent(msg.messageSender.id, msg.groupId, send2));
                         }
                         return;
                     }
                     // JSON without a usable "status" also shows the default typing status.
                     String send3 = SmsApp.appContext.getString(2131756038);
-                    SmsApp.getEventBus().post(new ChatStatusEvent(msg.sender.senderId, msg.chatId, send3));
+                    SmsApp.getImageLoader().post(new ChatStatusEvent(msg.messageSender.id, msg.groupId, send3));
                 }
             }
         } else if (ApiConfig.persistTypes.contains(msg.type)) {
             try {
                 // A blocked sender's message is deleted from the server only when the loaded chat
                 // has no local data. The message is not marked seen in that case.
-                if (BlackListController.Companion.getInstance2().isBlocked(msg.sender.senderId) && (ChatroomManager.getChat(msg.chatId).groupId <= 0 || !ChatroomManager.getChat(msg.chatId).hasLocalData)) {
-                    ChatroomManager.getChatAsync(Long.valueOf(msg.chatId), new GroupListener() {
+                if (BlackListController.Companion.getInstance2().isBlocked(msg.messageSender.id) && (ChatroomManager.getGroup(msg.groupId).groupId <= 0 || !ChatroomManager.getGroup(msg.groupId).hasLocalData)) {
+                    ChatroomManager.getChatAsync(Long.valueOf(msg.groupId), new GroupListener() {
                         @Override
                         public void onError(HttpResponse response) {
                         }
@@ -969,8 +969,8 @@ public class MessageProcessor {
             try {
                 // Unlike the branch above, the blocked check here does not depend on the chat
                 // state before loading it.
-                if (BlackListController.Companion.getInstance2().isBlocked(msg.sender.senderId)) {
-                    ChatroomManager.getChatAsync(Long.valueOf(msg.chatId), new GroupListener() {
+                if (BlackListController.Companion.getInstance2().isBlocked(msg.messageSender.id)) {
+                    ChatroomManager.getChatAsync(Long.valueOf(msg.groupId), new GroupListener() {
                         @Override
                         public void onError(HttpResponse response) {
                         }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 import android.text.TextUtils;
 
 import com.pelbenix.messenger.app.SmsApp;
@@ -245,7 +246,7 @@ public final class MqttCommands {
         message.topic = topic;
         message.type = "view";
         // Integer.valueOf throws NumberFormatException when msgGlobalId is not a decimal int.
-        message.setId(Integer.valueOf(msgGlobalId));
+        message.setServerId(Integer.valueOf(msgGlobalId));
 
         JobQueueManager.getInstance().getJobManager(JobQueueManager.queueIdSecondary).addJobInBackground(new SendMessageJob(MessageManager.messageToJson(message), message.topic, message.type, Integer.valueOf(msgGlobalId).intValue()));
 
@@ -262,7 +263,7 @@ public final class MqttCommands {
         obj.put("topic", topic);
         obj.put("type", "view");
         // Tagged with this client's id plus ":0". When no client id is stored this is just ":0".
-        obj.put("identifier", LocationPrefs.getInstance().getString("MQTT_CLIENTID", "") + ":0");
+        obj.put("identifier", Preferences.getInstance().getString("MQTT_CLIENTID", "") + ":0");
 
         JobQueueManager.getInstance().getJobManager(JobQueueManager.queueIdSecondary).addJobInBackground(new SendMessageJob(obj.toString(), topic, "view", Integer.valueOf(msgGlobalId).intValue(), msgType));
 
@@ -274,7 +275,7 @@ public final class MqttCommands {
         ChatMessage message = new ChatMessage();
         message.topic = topic;
         message.type = "like";
-        message.setId(Integer.valueOf(msgGlobalId));
+        message.setServerId(Integer.valueOf(msgGlobalId));
 
         // Group likes and unlikes use the main queue, while user likes and unlikes use the
         // secondary queue.
@@ -283,13 +284,13 @@ public final class MqttCommands {
     }
 
     public static String sendUserLike(String msgGlobalId, GroupInfo2 userInfo) throws JSONException {
-        String topic = AppUtils.topicOf(userInfo);
+        String topic = AppUtils.getTopic(userInfo);
 
         JSONObject obj = new JSONObject();
         obj.put("id", Integer.valueOf(msgGlobalId));
         obj.put("topic", topic);
         obj.put("type", "like");
-        obj.put("identifier", LocationPrefs.getInstance().getString("MQTT_CLIENTID", "") + ":0");
+        obj.put("identifier", Preferences.getInstance().getString("MQTT_CLIENTID", "") + ":0");
 
         JobQueueManager.getInstance().getJobManager(JobQueueManager.queueIdSecondary).addJobInBackground(new SendMessageJob(obj.toString(), topic, "like", 0L));
 
@@ -301,19 +302,19 @@ public final class MqttCommands {
         ChatMessage message = new ChatMessage();
         message.topic = topic;
         message.type = "unlike";
-        message.setId(Integer.valueOf(msgGlobalId));
+        message.setServerId(Integer.valueOf(msgGlobalId));
         JobQueueManager.getInstance().getJobManager(JobQueueManager.queueIdMain).addJobInBackground(new SendMessageJob(MessageManager.messageToJson(message), message.topic, message.type, 0L));
         return null;
     }
 
     public static String sendUserUnlike(String msgGlobalId, GroupInfo2 userInfo) throws JSONException {
-        String topic = AppUtils.topicOf(userInfo);
+        String topic = AppUtils.getTopic(userInfo);
 
         JSONObject obj = new JSONObject();
         obj.put("id", Integer.valueOf(msgGlobalId));
         obj.put("topic", topic);
         obj.put("type", "unlike");
-        obj.put("identifier", LocationPrefs.getInstance().getString("MQTT_CLIENTID", "") + ":0");
+        obj.put("identifier", Preferences.getInstance().getString("MQTT_CLIENTID", "") + ":0");
 
         JobQueueManager.getInstance().getJobManager(JobQueueManager.queueIdSecondary).addJobInBackground(new SendMessageJob(obj.toString(), topic, "unlike", 0L));
         return null;
@@ -322,12 +323,12 @@ public final class MqttCommands {
     public final String sendEmptyMessage(RequestCallback requestCallback, GroupInfo2 groupInfo) {
         ChatMessage message = new ChatMessage();
         message.type = "empty";
-        message.setId(SmsApp.dataManager.getMessageId(groupInfo.groupId));
-        message.topic = AppUtils.topicOf(groupInfo);
+        message.setServerId(SmsApp.dataManager.getMaxServerId(groupInfo.groupId));
+        message.topic = AppUtils.getTopic(groupInfo);
 
         String identifier = randomIdentifier();
         // The random identifier is numeric, so parseLong cannot fail here.
-        message.identifier = Long.parseLong(identifier);
+        message.localId = Long.parseLong(identifier);
 
         executeCommand(MessageManager.messageToJson(message), message.topic, requestCallback, 2);
         pendingIds.put(identifier, null);
@@ -341,7 +342,7 @@ public final class MqttCommands {
         String identifier = randomIdentifier();
 
         JSONObject obj = new JSONObject();
-        obj.put("topic", AppUtils.topicOf(groupInfo));
+        obj.put("topic", AppUtils.getTopic(groupInfo));
         obj.put("type", "delete");
         obj.put("identifier", identifier);
 
@@ -360,7 +361,7 @@ public final class MqttCommands {
     public static String setMuted(GroupInfo2 groupInfo, boolean status) throws JSONException {
         String identifier = randomIdentifier();
         JSONObject obj = new JSONObject();
-        obj.put("topic", AppUtils.topicOf(groupInfo));
+        obj.put("topic", AppUtils.getTopic(groupInfo));
         obj.put("type", "mute");
         obj.put("identifier", identifier);
         obj.put("data", status);
@@ -372,7 +373,7 @@ public final class MqttCommands {
         String identifier = randomIdentifier();
 
         JSONObject obj = new JSONObject();
-        obj.put("topic", AppUtils.topicOf(groupInfo2));
+        obj.put("topic", AppUtils.getTopic(groupInfo2));
         obj.put("type", "triggerButton");
         JSONObject data = new JSONObject();
         data.put("data", payLoad);
@@ -383,14 +384,14 @@ public final class MqttCommands {
 
         obj.put("data", data);
 
-        executeCommand(obj.toString(), AppUtils.topicOf(groupInfo2), null, 2);
+        executeCommand(obj.toString(), AppUtils.getTopic(groupInfo2), null, 2);
         pendingIds.put(identifier, null);
         return identifier;
     }
 
     public final void sendTypingStatus(GroupInfo2 groupInfo, String str, String... payLoad) {
         try {
-            String topic = AppUtils.topicOf(groupInfo);
+            String topic = AppUtils.getTopic(groupInfo);
 
             JSONObject obj = new JSONObject();
             obj.put("status", str);
@@ -401,7 +402,7 @@ public final class MqttCommands {
             }
             ChatMessage message = new ChatMessage();
             message.type = "typing";
-            message.payload = obj.toString();
+            message.data = obj.toString();
             message.topic = topic;
             // QoS 0 with no callback: typing updates are sent once and no result is reported.
             executeCommand(MessageManager.messageToJson(message), topic, null, 0);
@@ -412,7 +413,7 @@ public final class MqttCommands {
     }
 
     public final void sendGroupAds(GroupInfo2 groupInfo, boolean isHide) throws JSONException {
-        String topic = AppUtils.topicOf(groupInfo);
+        String topic = AppUtils.getTopic(groupInfo);
 
         JSONObject obj = new JSONObject();
         obj.put("type", "groupAds");
@@ -428,7 +429,7 @@ public final class MqttCommands {
     public static String setBlocked(Object _o, boolean status) throws JSONException {
         String topic;
         if (_o instanceof GroupInfo2) {
-            topic = AppUtils.topicOf((GroupInfo2) _o);
+            topic = AppUtils.getTopic((GroupInfo2) _o);
         } else if (_o instanceof Integer) {
             // Topic form is "u/<me>/<other>", e.g. "u/42/7".
             topic = "u/" + ContactController.getInstance().getMyContact().userId + "/" + String.valueOf((int) _o);
@@ -458,7 +459,7 @@ public final class MqttCommands {
             return "";
         }
 
-        String topic = AppUtils.topicOf(groupInfo);
+        String topic = AppUtils.getTopic(groupInfo);
         String identifier = randomIdentifier();
 
         JSONObject obj = new JSONObject();
@@ -475,14 +476,14 @@ public final class MqttCommands {
      * failure callbacks, except "No Connection", are posted to the UI thread.
      */
     public final PendingRequest executeCommand(final String data, final String topic, final RequestCallback requestCallback, final int qos, final String... type) {
-        AppThreads.commandControllerThread.execute(new Runnable() {
+        TaskThreads.commandControllerThread.postDelayed(new Runnable() {
             @Override
             public final void run() {
                 try {
                     if (ConnectionManager.getInstance().isConnected(ConnectionManager.getInstance().clientIdentifier)) {
                         // Raises the client timeout to 90 s for this publish. It is set back to 15
                         // s below only if the connection is still up.
-                        ConnectionManager.getInstance().getConnection(ConnectionManager.getInstance().clientIdentifier).client.setTimeout(90000L);
+                        ConnectionManager.getInstance().getConnection(ConnectionManager.getInstance().clientIdentifier).listener.setTimeToWait(90000L);
                         String messageType = "";
                         // An explicit type skips parsing data. Otherwise data must be valid JSON,
                         // or the parse throws into the outer catch.
@@ -497,7 +498,7 @@ public final class MqttCommands {
 
                         // Topics of the form "u/0/<digits>" are refused for every type except
                         // msgCall.
-                        if (!"msgCall".equalsIgnoreCase(messageType) && AppUtils.matches(topic, "u\\/0\\/[0-9]*$")) {
+                        if (!"msgCall".equalsIgnoreCase(messageType) && AppUtils.matchesPattern(topic, "u\\/0\\/[0-9]*$")) {
                             if (requestCallback != null) {
                                 requestCallback.onFailure(null, new Throwable("Invalid topic"));
                             }
@@ -507,11 +508,11 @@ public final class MqttCommands {
 
                         try {
                             EventLogger.logEvent("commandExecuter", topic + " " + data);
-                            djh mqttMessage = new djh();
-                            mqttMessage.b(qos);
-                            mqttMessage.a(false);
-                            mqttMessage.a(data.getBytes());
-                            ConnectionManager.getInstance().getConnection(ConnectionManager.getInstance().clientIdentifier).client.publish(topic, mqttMessage.a, qos);
+                            MqttMessage mqttMessage = new MqttMessage();
+                            mqttMessage.setQos(qos);
+                            mqttMessage.setRetained(false);
+                            mqttMessage.setPayload(data.getBytes());
+                            ConnectionManager.getInstance().getConnection(ConnectionManager.getInstance().clientIdentifier).listener.publish(topic, mqttMessage.getPayload(), qos, false);
                             if (requestCallback != null) {
                                 AppUtils.runOnUiThread(new Runnable() {
                                     @Override
@@ -531,7 +532,7 @@ public final class MqttCommands {
                             }
                         }
                         if (ConnectionManager.getInstance().isConnected(ConnectionManager.getInstance().clientIdentifier)) {
-                            ConnectionManager.getInstance().getConnection(ConnectionManager.getInstance().clientIdentifier).client.setTimeout(15000L);
+                            ConnectionManager.getInstance().getConnection(ConnectionManager.getInstance().clientIdentifier).listener.setTimeToWait(15000L);
                         }
                     } else {
                         // This failure is delivered on the command thread, not posted to the UI
@@ -618,7 +619,7 @@ public final class MqttCommands {
         data.put("status", status);
         data.put("lat", lat);
         data.put("long", lng);
-        data.put("deviceIdentifier", LocationPrefs.getInstance().getString("MQTT_CLIENTID", ""));
+        data.put("deviceIdentifier", Preferences.getInstance().getString("MQTT_CLIENTID", ""));
         obj.put("data", data);
         // Passing "msgCall" as the explicit type avoids reparsing data and exempts the call from
         // the "u/0/<digits>" topic check. The identifier is only tracked locally and is not part

@@ -1,5 +1,9 @@
 package unnamed;
 
+import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttCallback;
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
 import android.content.Intent;
 
 import com.pelbenix.messenger.app.SmsApp;
@@ -7,10 +11,10 @@ import com.pelbenix.messenger.task.MessageProccess;
 
 import org.json.JSONObject;
 
-public final class MqttMessageHandler implements dja {
+public final class MqttMessageHandler implements MqttCallback {
 
     @Override
-    public final void a(final Throwable cause) {
+    public final void connectionLost(final Throwable cause) {
         EventLogger.logEvent("GapConnection", " connectionLost " + ((cause != null && cause.getCause() != null) ? cause.getCause().toString() : "") + Thread.currentThread().getName());
         //Disable Retrying
         ConnectionManager.getInstance().connecting = false;
@@ -30,18 +34,18 @@ public final class MqttMessageHandler implements dja {
 
         // Mode 2 cancels the main-queue jobs of all stored messages; no id list is needed.
         CleanupTask cleanupTask = new CleanupTask(null, 2);
-        MessageManager.getMessageExecutor().schedule(cleanupTask, 0);
+        MessageManager.getMessageExecutor().postDelayed(cleanupTask, 0);
 
         ConnectionManager.getInstance().setConnectionState(ConnectionManager.clientIdentifier, ConnectionState.DISCONNECTED);
 
-        Preferences.getSetting().putValue("LASTONLINE_TIME", AppUtils.getCurrentTimeMillis());
+        Preferences.init().putValue("LASTONLINE_TIME", AppUtils.getCurrentTime());
 
         if (ConnectionManager.getInstance().clientIdentifier != null) {
             // Disconnect and close are in separate try blocks, so a failed disconnect still leads
             // to a close.
             try {
                 ConnectionManager.getInstance().disconnectClient(ConnectionManager.clientIdentifier);
-            } catch (djg e) {
+            } catch (MqttException e) {
                 e.printStackTrace();
                 EventLogger.logEvent("GapConnection"," connectionLost Error at disconnect 1 : " + e.toString());
             } catch (Exception e) {
@@ -62,7 +66,7 @@ public final class MqttMessageHandler implements dja {
 
         // The preference defaults to true. Only when it is set false is reconnecting limited to
         // the foreground.
-        if (!LocationPrefs.getBoolean("rabbitService", true) && !AppForegroundWatcher.getInstance().isForeground())
+        if (!Preferences.getBoolean("rabbitService", true) && !AppForegroundWatcher.getInstance().isForeground())
             return;
 
         // A failed reconnect is retried once right away. A second throw leaves this callback.
@@ -75,19 +79,19 @@ public final class MqttMessageHandler implements dja {
     }
 
     @Override
-    public final void a() {
+    public final void deliveryComplete(IMqttDeliveryToken token) {
         EventLogger.logEvent("deliveryComplete", " deliveryComplete ");
     }
 
     @Override
-    public final void a(String topic, djh message) {
+    public final void messageArrived(String topic, MqttMessage message) {
         // A message whose a field is null is ignored.
-        if (message.a == null) {
+        if (message.getPayload() == null) {
             return;
         }
         String payload = message.toString();
-        new StringBuilder("Topic : ").append(topic).append(" Message ").append(payload).append(" isRetian : ").append(message.c)
-                .append(" QOS ").append(message.b);
+        new StringBuilder("Topic : ").append(topic).append(" Message ").append(payload).append(" isRetian : ").append(message.isRetained())
+                .append(" QOS ").append(message.getQos());
         // The topic shape is "p/", digits, "/", then a lowercase letter.
         if (AppUtils.matchesPattern(topic, "p[/]\\d*[/][a-z]")) {
             new StringBuilder("Topic : ").append(topic).append(" Message ").append(payload);
@@ -105,7 +109,7 @@ public final class MqttMessageHandler implements dja {
             TimeRange.getInstance().startTime = serverTime;
             // Local time is divided by 1000 and compared in seconds. Example: 5,000,000 ms local
             // and a payload of 4990 give 5000 − 4990 = 10.
-            TimeRange.getInstance().endTime = (AppUtils.getCurrentTimeMillis() / 1000) - serverTime;
+            TimeRange.getInstance().endTime = (AppUtils.getCurrentTime() / 1000) - serverTime;
 
         } else if (AppUtils.matchesPattern(topic, "error")) {
             new StringBuilder("Topic : ").append(topic).append(" Message ").append(payload);

@@ -111,7 +111,7 @@ public class MusicController implements SensorEventListener {
                 try {
                     SmsApp.getImageLoader().post(new DownloadEvent(downloadTask));
                 } catch (Exception e) {
-                    AppUtils.logException(MusicController.class, "CustomeMediaController -> pending -> ");
+                    AppUtils.logError(MusicController.class, "CustomeMediaController -> pending -> ");
                 }
             }
 
@@ -135,10 +135,10 @@ public class MusicController implements SensorEventListener {
                             ChatMessage ItemViewHolder = (ChatMessage) downloadTask.getTag();
                             // The task's target path becomes the message uri. playMessage runs
                             // only once that file exists on disk.
-                            ItemViewHolder.uri = FileUtils.convertPath(downloadTask.getTargetPath());
+                            ItemViewHolder.contentUri = FileUtils.convertPath(downloadTask.getTargetPath());
 
-                            if (!TextUtils.isEmpty(ItemViewHolder.uri)) {
-                                if (new File(ItemViewHolder.uri.replace("file://", "")).exists()) {
+                            if (!TextUtils.isEmpty(ItemViewHolder.contentUri)) {
+                                if (new File(ItemViewHolder.contentUri.replace("file://", "")).exists()) {
                                     getInstance().playMessage(ItemViewHolder);
                                 }
                             }
@@ -158,7 +158,7 @@ public class MusicController implements SensorEventListener {
                 try {
                     SmsApp.getImageLoader().post(new DownloadEvent(downloadTask));
                 } catch (Exception e) {
-                    AppUtils.logException(MusicController.class, "progress");
+                    AppUtils.logError(MusicController.class, "progress");
                 }
             }
 
@@ -194,9 +194,9 @@ public class MusicController implements SensorEventListener {
                         AppUtils.showToast(SmsApp.appContext.getString(2131755083));
                     }
 
-                    AppUtils.logException(MusicController.class, "DownloadException");
+                    AppUtils.logError(MusicController.class, "DownloadException");
                 } catch (Exception ex) {
-                    AppUtils.logException(MusicController.class, "error");
+                    AppUtils.logError(MusicController.class, "error");
                 }
             }
 
@@ -218,7 +218,7 @@ public class MusicController implements SensorEventListener {
                 DownloadManager.removeTask(downloadTask.getId());
 
                 try {
-                    getCurrentItem().downloaded = true;
+                    getCurrentItem().isDownloaded = true;
                     SmsApp.getImageLoader().post(new DownloadEvent(downloadTask));
                     MessageManager.setMessageName(getCurrentItem().downloadId, downloadTask.getId(), "file://" + downloadTask.getPath());
 
@@ -333,7 +333,7 @@ public class MusicController implements SensorEventListener {
         try {
             // The task is created before the empty-url check below, so it exists even for messages
             // that then return early.
-            int fileDownloadStatus = DownloadManager.createTask(ItemViewHolder.downloadId, ItemViewHolder.uri);
+            int fileDownloadStatus = DownloadManager.createTask(ItemViewHolder.downloadId, ItemViewHolder.contentUri);
             DownloadTask downloadTask = DownloadManager.getTask(ItemViewHolder.downloadId);
 
             String path = null;
@@ -342,14 +342,14 @@ public class MusicController implements SensorEventListener {
             // Without a stored uri, three locations are tried in order. First the type's folder,
             // then its Sent subfolder with the same name, then the Sent subfolder with
             // getFileName(). Types other than msgFile use the name guessed from the url.
-            if (TextUtils.isEmpty(ItemViewHolder.uri)) {
+            if (TextUtils.isEmpty(ItemViewHolder.contentUri)) {
                 path = FileUtils.getRootPath() + MediaFolder.valueOf(ItemViewHolder.type).folderName + (("msgFile".equalsIgnoreCase(ItemViewHolder.type)) ? ItemViewHolder.getFileName() : URLUtil.guessFileName(ItemViewHolder.url, null, null));
                 path2 = FileUtils.getRootPath() + MediaFolder.valueOf(ItemViewHolder.type).folderName + "Sent" + File.separator + (("msgFile".equalsIgnoreCase(ItemViewHolder.type)) ? ItemViewHolder.getFileName() : URLUtil.guessFileName(ItemViewHolder.url, null, null));
                 path3 = FileUtils.getRootPath() + MediaFolder.valueOf(ItemViewHolder.type).folderName + "Sent" + File.separator + ItemViewHolder.getFileName();
             } else {
-                path = ItemViewHolder.uri;
-                path2 = ItemViewHolder.uri;
-                path3 = ItemViewHolder.uri;
+                path = ItemViewHolder.contentUri;
+                path2 = ItemViewHolder.contentUri;
+                path3 = ItemViewHolder.contentUri;
             }
 
             // Messages without a url get no event at all.
@@ -358,42 +358,42 @@ public class MusicController implements SensorEventListener {
             }
             // progress
             if (fileDownloadStatus == 3) {
-                new StringBuilder().append((ItemViewHolder.direction == 2) ? "right - " : "left - ").append("FileDownloadStatus.progress ").append(ItemViewHolder.downloadId).append(" , serverId= ").append(ItemViewHolder.serverId);
+                new StringBuilder().append((ItemViewHolder.viewType == 2) ? "right - " : "left - ").append("FileDownloadStatus.progress ").append(ItemViewHolder.downloadId).append(" , serverId= ").append(ItemViewHolder.serverId);
                 ItemViewHolder.needsDownload = false;
                 downloadTask.setListener(downloadCallback);
             // paused
             } else if (fileDownloadStatus == -2) {
                 ItemViewHolder.needsDownload = true;
-                new StringBuilder().append((ItemViewHolder.direction == 2) ? "right - " : "left - ").append(" paused ").append(ItemViewHolder.downloadId).append(" , serverId= ").append(ItemViewHolder.serverId);
+                new StringBuilder().append((ItemViewHolder.viewType == 2) ? "right - " : "left - ").append(" paused ").append(ItemViewHolder.downloadId).append(" , serverId= ").append(ItemViewHolder.serverId);
                 SmsApp.getImageLoader().post(new DownloadEvent((byte) 8, ItemViewHolder.serverId));
             // pending
             } else if (fileDownloadStatus == 1) {
-                new StringBuilder().append((ItemViewHolder.direction == 2) ? "right - " : "left - ").append("FileDownloadStatus.pending ").append(ItemViewHolder.downloadId).append(" , serverId= ").append(ItemViewHolder.serverId);
+                new StringBuilder().append((ItemViewHolder.viewType == 2) ? "right - " : "left - ").append("FileDownloadStatus.pending ").append(ItemViewHolder.downloadId).append(" , serverId= ").append(ItemViewHolder.serverId);
                 ItemViewHolder.needsDownload = false;
                 downloadTask.setListener(downloadCallback);
                 SmsApp.getImageLoader().post(new DownloadEvent(downloadTask));
-            } else if (ItemViewHolder.downloaded && fileExists(ItemViewHolder)) {
+            } else if (ItemViewHolder.isDownloaded && fileExists(ItemViewHolder)) {
                 ItemViewHolder.needsDownload = false;
                 if (!"msgImage".equalsIgnoreCase(ItemViewHolder.type)) {
                     SmsApp.getImageLoader().post(new DownloadEvent((byte) 7, ItemViewHolder.serverId));
                 }
-            } else if (!TextUtils.isEmpty(ItemViewHolder.uri) && !(new File(AppUtils.getPath(Uri.parse(Uri.decode(ItemViewHolder.uri)))).exists())
-                    && !(new File(FileUtils.convertPath(ItemViewHolder.uri)).exists())) {
+            } else if (!TextUtils.isEmpty(ItemViewHolder.contentUri) && !(new File(AppUtils.getFilePathFromUri(Uri.parse(Uri.decode(ItemViewHolder.contentUri)))).exists())
+                    && !(new File(FileUtils.convertPath(ItemViewHolder.contentUri)).exists())) {
                 ItemViewHolder.needsDownload = true;
-                new StringBuilder().append((ItemViewHolder.direction == 2) ? "right - " : "left - ").append("not exist file ").append(ItemViewHolder.downloadId).append(" , serverId= ").append(ItemViewHolder.serverId);
+                new StringBuilder().append((ItemViewHolder.viewType == 2) ? "right - " : "left - ").append("not exist file ").append(ItemViewHolder.downloadId).append(" , serverId= ").append(ItemViewHolder.serverId);
                 SmsApp.getImageLoader().post(new DownloadEvent((byte) 8, ItemViewHolder.serverId));
-            } else if (TextUtils.isEmpty(ItemViewHolder.uri) && (new File(AppUtils.getPath(Uri.parse(Uri.decode(path)))).exists())) {
+            } else if (TextUtils.isEmpty(ItemViewHolder.contentUri) && (new File(AppUtils.getFilePathFromUri(Uri.parse(Uri.decode(path)))).exists())) {
                 EventLogger.logEvent("babiDownload", new StringBuilder().append(ItemViewHolder.direction == 2 ? "right - " : "left - ").append(" file exist , Uri will update ,downloadId= ").append(ItemViewHolder.downloadId).append(" , serverId= ").append(ItemViewHolder.serverId).toString());
 
-                MessageManager.setMessageNameById(ItemViewHolder.chatroomId, ItemViewHolder.messageId, "file://" + String.valueOf(path));
-                ItemViewHolder.uri = "file://" + String.valueOf(path);
-                ItemViewHolder.downloaded = true;
+                MessageManager.setMessageNameById(ItemViewHolder.groupId, ItemViewHolder.serverId, "file://" + String.valueOf(path));
+                ItemViewHolder.contentUri = "file://" + String.valueOf(path);
+                ItemViewHolder.isDownloaded = true;
 
                 ItemViewHolder.needsDownload = false;
                 SmsApp.getImageLoader().post(new DownloadEvent((byte) 7, ItemViewHolder.serverId));
-            } else if (TextUtils.isEmpty(ItemViewHolder.uri) && (new File(AppUtils.getPath(Uri.parse(Uri.decode(path2)))).exists())) {
+            } else if (TextUtils.isEmpty(ItemViewHolder.contentUri) && (new File(AppUtils.getFilePathFromUri(Uri.parse(Uri.decode(path2)))).exists())) {
                 EventLogger.logEvent("babiDownload", new StringBuilder().append(ItemViewHolder.direction == 2 ? "right - " : "left - ").append(" file exist , Uri Sent will update ,downloadId= ").append(ItemViewHolder.downloadId).append(" , serverId= ").append(ItemViewHolder.serverId).toString());
-                MessageManager.setMessageNameById(ItemViewHolder.chatroomId, ItemViewHolder.messageId, "file://" + String.valueOf(path2));
+                MessageManager.setMessageNameById(ItemViewHolder.groupId, ItemViewHolder.serverId, "file://" + String.valueOf(path2));
                 // Without a download id the message gets a random one from 1,000,000 to 9,999,999.
                 // nextInt gives 0 to 8,999,999, so the id always has seven digits.
                 if (ItemViewHolder.downloadId == 0) {
@@ -401,39 +401,39 @@ public class MusicController implements SensorEventListener {
                     MessageManager.setMessageStatus(ItemViewHolder, uidAdd);
                 }
                 SmsApp.getImageLoader().post(new DownloadEvent((byte) 7, ItemViewHolder.serverId));
-                ItemViewHolder.uri = "file://" + String.valueOf(path2);
-                ItemViewHolder.downloaded = true;
+                ItemViewHolder.contentUri = "file://" + String.valueOf(path2);
+                ItemViewHolder.isDownloaded = true;
                 ItemViewHolder.needsDownload = false;
-            } else if (TextUtils.isEmpty(ItemViewHolder.uri) && (new File(AppUtils.getPath(Uri.parse(Uri.decode(path3)))).exists())) {
+            } else if (TextUtils.isEmpty(ItemViewHolder.contentUri) && (new File(AppUtils.getFilePathFromUri(Uri.parse(Uri.decode(path3)))).exists())) {
                 EventLogger.logEvent("babiDownload", new StringBuilder().append(ItemViewHolder.direction == 2 ? "right - " : "left - ").append(" file exist , Uri Sent will update ,downloadId= ").append(ItemViewHolder.downloadId).append(" , serverId= ").append(ItemViewHolder.serverId).toString());
 
-                MessageManager.setMessageNameById(ItemViewHolder.chatroomId, ItemViewHolder.messageId, "file://" + String.valueOf(path3));
+                MessageManager.setMessageNameById(ItemViewHolder.groupId, ItemViewHolder.serverId, "file://" + String.valueOf(path3));
 
                 if (ItemViewHolder.downloadId == 0) {
                     int uidAdd = new SecureRandom().nextInt(9000000) + 1000000;
                     MessageManager.setMessageStatus(ItemViewHolder, uidAdd);
                 }
                 SmsApp.getImageLoader().post(new DownloadEvent((byte) 7, ItemViewHolder.serverId));
-                ItemViewHolder.uri = "file://" + String.valueOf(path3);
-                ItemViewHolder.downloaded = true;
+                ItemViewHolder.contentUri = "file://" + String.valueOf(path3);
+                ItemViewHolder.isDownloaded = true;
 
                 ItemViewHolder.needsDownload = false;
-            } else if (!TextUtils.isEmpty(ItemViewHolder.uri) && (new File(AppUtils.getPath(Uri.parse(Uri.decode(ItemViewHolder.uri)))).exists())) {
-                new StringBuilder().append((ItemViewHolder.direction == 2) ? "right - " : "left - ").append("(1)already downloaded and exist  ").append(ItemViewHolder.downloadId).append(" , serverId= ").append(ItemViewHolder.serverId);
+            } else if (!TextUtils.isEmpty(ItemViewHolder.contentUri) && (new File(AppUtils.getFilePathFromUri(Uri.parse(Uri.decode(ItemViewHolder.contentUri)))).exists())) {
+                new StringBuilder().append((ItemViewHolder.viewType == 2) ? "right - " : "left - ").append("(1)already downloaded and exist  ").append(ItemViewHolder.downloadId).append(" , serverId= ").append(ItemViewHolder.serverId);
 
                 SmsApp.getImageLoader().post(new DownloadEvent((byte) 7, ItemViewHolder.serverId));
                 DownloadManager.removeTask(ItemViewHolder.downloadId);
                 ItemViewHolder.needsDownload = false;
             } else {
-                if (TextUtils.isEmpty(ItemViewHolder.uri)) {
+                if (TextUtils.isEmpty(ItemViewHolder.contentUri)) {
                     ItemViewHolder.needsDownload = true;
-                    new StringBuilder().append((ItemViewHolder.direction == 2) ? "right - " : "left - ").append("no uri ").append(ItemViewHolder.downloadId).append(" , serverId= ").append(ItemViewHolder.serverId);
+                    new StringBuilder().append((ItemViewHolder.viewType == 2) ? "right - " : "left - ").append("no uri ").append(ItemViewHolder.downloadId).append(" , serverId= ").append(ItemViewHolder.serverId);
 
                     SmsApp.getImageLoader().post(new DownloadEvent((byte) 8, ItemViewHolder.serverId));
                 } else {
                     ItemViewHolder.needsDownload = true;
                     EventLogger.logEvent("babiDownload", new StringBuilder().append((ItemViewHolder.direction == 2) ? "right - " : "left - ").append("else ").append(ItemViewHolder.downloadId).append(" , serverId= ").append(ItemViewHolder.serverId).toString());
-                    EventLogger.logEvent("babiDownload", "else uri= " + ItemViewHolder.uri);
+                    EventLogger.logEvent("babiDownload", "else uri= " + ItemViewHolder.contentUri);
                     EventLogger.logEvent("babiDownload", "else url= " + ItemViewHolder.url);
                     SmsApp.getImageLoader().post(new DownloadEvent((byte) 8, ItemViewHolder.serverId));
                 }
@@ -453,7 +453,7 @@ public class MusicController implements SensorEventListener {
         try {
             new StringBuilder("checkAutoDownloadStatus Thread= ").append(Thread.currentThread().getName());
             if (ItemViewHolder.needsDownload &&
-                    !SmsApp.getInstance().timestamps.contains(ItemViewHolder.messageId)
+                    !SmsApp.getInstance().timestamps.contains(ItemViewHolder.serverId)
                     && !SmsApp.getInstance().messageIds.contains(ItemViewHolder.downloadId)
                     && !TextUtils.isEmpty(ItemViewHolder.url)) {
 
@@ -484,17 +484,17 @@ public class MusicController implements SensorEventListener {
                 }
             }
         } catch (Exception ex) {
-            AppUtils.logException(MusicController.class, "checkAutoDownloadStatus");
+            AppUtils.logError(MusicController.class, "checkAutoDownloadStatus");
         }
     }
 
     /**
-     * Must run on the thread AppUtils.checkThread expects. When offline, it only shows a toast, on
+     * Must run on the thread AppUtils.checkMainThread expects. When offline, it only shows a toast, on
      * the UI thread.
      */
     public final void startDownload(ChatMessage ItemViewHolder, boolean isAutoDownload) {
         DownloadTask pendingTask;
-        AppUtils.checkThread();
+        AppUtils.checkMainThread();
         if (AppUtils.isOnline()) {
             try {
                 new StringBuilder("startDownload: fileName(1)= ").append(ItemViewHolder.getFileName());
@@ -516,7 +516,7 @@ public class MusicController implements SensorEventListener {
                 new StringBuilder("starDownload(1) downloadId=").append(pendingTask.getId());
                 MessageManager.setMessageStatus(ItemViewHolder, pendingTask.getId());
 
-                MessageManager.removeMessage(ItemViewHolder.chatroomId, pendingTask.getUrl(), pendingTask.getId());
+                MessageManager.removeMessage(ItemViewHolder.groupId, pendingTask.getUrl(), pendingTask.getId());
 
                 DownloadManager.addTask(pendingTask);
                 // The tag must be set before start(), because the listener callbacks read it back
@@ -527,10 +527,10 @@ public class MusicController implements SensorEventListener {
                 // Audio messages point at the file being written right away, so playback can begin
                 // before the download completes.
                 if (ItemViewHolder.type.equals("msgAudio")) {
-                    ItemViewHolder.uri = FileUtils.convertPath(pendingTask.getTargetPath());
+                    ItemViewHolder.contentUri = FileUtils.convertPath(pendingTask.getTargetPath());
                 }
             } catch (Exception ex) {
-                AppUtils.logException(MusicController.class, "startDownload");
+                AppUtils.logError(MusicController.class, "startDownload");
             }
         } else {
             AppUtils.runOnUiThread(new Runnable() {
@@ -553,17 +553,17 @@ public class MusicController implements SensorEventListener {
             CacheManager.getInstance().pause(ItemViewHolder.downloadId);
             new StringBuilder("onMediaPause downloadId= ").append(ItemViewHolder.downloadId);
             if (SmsApp.getInstance().messageIds.contains(ItemViewHolder.downloadId)) {
-                SmsApp.getInstance().timestamps.remove(Long.valueOf(ItemViewHolder.messageId));
+                SmsApp.getInstance().timestamps.remove(Long.valueOf(ItemViewHolder.serverId));
                 SmsApp.getInstance().messageIds.remove((Integer) ItemViewHolder.downloadId);
             }
 
             if (!isAutoDownload)
-                SmsApp.getInstance().timestamps.add(ItemViewHolder.messageId);
-            if (ItemViewHolder.type.equals("msgAudio") && getCurrentItem().messageId == ItemViewHolder.messageId) {
+                SmsApp.getInstance().timestamps.add(ItemViewHolder.serverId);
+            if (ItemViewHolder.type.equals("msgAudio") && getCurrentItem().serverId == ItemViewHolder.serverId) {
                 stopAudio();
             }
         } catch (Exception e) {
-            AppUtils.logException(MusicController.class, "stopDownload");
+            AppUtils.logError(MusicController.class, "stopDownload");
         }
     }
 
@@ -573,8 +573,8 @@ public class MusicController implements SensorEventListener {
      */
     public final void playMessage(final ChatMessage message) {
         ChatMessage chatPlaying = null;
-        if (message.messageId <= 0L) {
-            chatPlaying = MessageManager.findMessageInDb(message.chatroomId, message.serverId, message.messageId, false, false);
+        if (message.serverId <= 0L) {
+            chatPlaying = MessageManager.findMessageInDb(message.groupId, message.serverId, message.serverId, false, false);
         } else
             chatPlaying = message;
 
@@ -589,22 +589,22 @@ public class MusicController implements SensorEventListener {
         final ChatMessage myCurrentItem = message;
         boolean isOpus = isOpusVoice(message);
         if (!isOpus) {
-            new StringBuilder("PlayAudio: 1 getMessage().Id=").append(getCurrentItem().messageId).append("   -  msg.Id=").append(message.messageId);
+            new StringBuilder("PlayAudio: 1 getMessage().Id=").append(getCurrentItem().serverId).append("   -  msg.Id=").append(message.serverId);
             try {
-                if (!(getCurrentItem().messageId == message.messageId && getCurrentItem().downloaded && getMediaPlayer().isPlaying())) {
+                if (!(getCurrentItem().serverId == message.serverId && getCurrentItem().isDownloaded && getMediaPlayer().isPlaying())) {
                     // Runs before currentTrack is replaced, so it checks the previous track. The
                     // playlist is rebuilt when that track's chatroom is not the open one, or when
                     // the list is empty.
-                    if (getCurrentItem().chatroomId != ChatroomManager.getOpenChatroomId() || MusicPlayerService.playList.size() == 0)
-                        loadMessages(message.chatroomId);
+                    if (getCurrentItem().groupId != ChatroomManager.getCurrentGroupId() || MusicPlayerService.playList.size() == 0)
+                        loadMessages(message.groupId);
 
                     // Messages without a uri are ignored.
-                    if (!TextUtils.isEmpty(myCurrentItem.uri)) {
+                    if (!TextUtils.isEmpty(myCurrentItem.contentUri)) {
                         if (AudioEngine.getInstance().isPlaying()) {
                             AudioEngine.getInstance().pause();
                         }
                         if (continuous) {
-                            myCurrentItem.played = true;
+                            myCurrentItem.isPlayed = true;
                         }
                         // pauseAudio runs while the previous track is still current, so the saved
                         // position belongs to that track.
@@ -624,14 +624,14 @@ public class MusicController implements SensorEventListener {
                             // A music file not yet fully downloaded is opened through a file
                             // descriptor. Opening is retried every second while it fails and stops
                             // after more than 20 failures.
-                            if (!getCurrentItem().downloaded && !TextUtils.isEmpty(myCurrentItem.uri)) {
+                            if (!getCurrentItem().isDownloaded && !TextUtils.isEmpty(myCurrentItem.contentUri)) {
                                 // the file may still be downloading, so retry reading it
                                 deferredHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         try {
-                                            new StringBuilder("PlayAudio: 4.5 -  path= ").append(myCurrentItem.uri.replace("file://", ""));
-                                            FileInputStream stream = new FileInputStream(myCurrentItem.uri.replace("file://", ""));
+                                            new StringBuilder("PlayAudio: 4.5 -  path= ").append(myCurrentItem.contentUri.replace("file://", ""));
+                                            FileInputStream stream = new FileInputStream(myCurrentItem.contentUri.replace("file://", ""));
                                             getMediaPlayer().setDataSource(stream.getFD());
                                             getMediaPlayer().prepareAsync();
                                         } catch (Exception streamException) {
@@ -652,7 +652,7 @@ public class MusicController implements SensorEventListener {
                                     @Override
                                     public boolean onError(MediaPlayer mp, int what, int extra) {
                                         EventLogger.logEvent("PlayAudio", " onError ,what=" + what + "  extra=" + extra);
-                                        if (!getCurrentItem().downloaded) {
+                                        if (!getCurrentItem().isDownloaded) {
                                             if (++retryCount < 20) {
                                                 deferredHandler.postDelayed(new Runnable() {
                                                     @Override
@@ -706,16 +706,16 @@ public class MusicController implements SensorEventListener {
                                             // A music track counts as finished when it is fully
                                             // downloaded or its position reached the duration.
                                             // Otherwise playback hit the end of a partial file.
-                                            if ((getCurrentItem().downloaded) || (getCurrentPosition2() >= getMediaPlayer().getDuration())) {
+                                            if ((getCurrentItem().isDownloaded) || (getCurrentPosition2() >= getMediaPlayer().getDuration())) {
                                                 // The nextMusic preference, on by default, decides
                                                 // between advancing and stopping.
                                                 if (Preferences.getInstance().getBoolean("nextMusic", true)) {
-                                                    getCurrentItem().setSeekPosition(0.0F);
+                                                    getCurrentItem().setMediaSeek(0.0F);
                                                     progressHandler.removeCallbacksAndMessages(null);
                                                     skipTrack(">");
                                                 } else {
                                                     progressHandler.removeCallbacksAndMessages(null);
-                                                    getCurrentItem().setSeekPosition(0.0F);
+                                                    getCurrentItem().setMediaSeek(0.0F);
                                                     if (AppUtils.isServiceRunning(MusicPlayerService.class)) {
                                                         SmsApp.appContext.stopService(serviceIntent);
                                                     }
@@ -730,7 +730,7 @@ public class MusicController implements SensorEventListener {
                                                     deferredHandler.postDelayed(new Runnable() {
                                                         @Override
                                                         public void run() {
-                                                            message.setSeekPosition((float) getCurrentPosition2());
+                                                            message.setMediaSeek((float) getCurrentPosition2());
                                                             playMessage(message);
                                                         }
                                                     }, 1000);
@@ -779,7 +779,7 @@ public class MusicController implements SensorEventListener {
             if (getMediaPlayer().isPlaying())
                 getMediaPlayer().pause();
 
-            if (getCurrentItem().messageId != message.messageId || !getCurrentItem().downloaded || !AudioEngine.getInstance().isPlaying()) {
+            if (getCurrentItem().serverId != message.serverId || !getCurrentItem().isDownloaded || !AudioEngine.getInstance().isPlaying()) {
                 EventLogger.logEvent(logTag, "PlayAudio: 1-3");
                 pauseAudio();
                 MusicPlayerService.currentTrack = message;
@@ -839,7 +839,7 @@ public class MusicController implements SensorEventListener {
      * when playback moves to the earpiece.
      */
     private void resumeAtSeek(final int mediaSeek) {
-        AppUtils.checkThread();
+        AppUtils.checkMainThread();
         int currentms = getMediaPlayer().getCurrentPosition();
         EventLogger.logEvent(logTag, "PlayAudioAgain: mediaSeek= " + mediaSeek + " currentSeek=" + currentms);
         try {
@@ -958,16 +958,16 @@ public class MusicController implements SensorEventListener {
         try {
             if (isMusicAudio()) {
                 MessageManager.fillMusicInfo(message);
-                String title = TextUtils.isEmpty(message.getMusicInfo().artist) ?
-                        (TextUtils.isEmpty(message.getMusicInfo().title) ? message.getMusicInfo().fileName : message.getMusicInfo().title) :
-                        (message.getMusicInfo().artist + " - " + (TextUtils.isEmpty(message.getMusicInfo().title) ? message.getMusicInfo().fileName : message.getMusicInfo().title));
+                String title = TextUtils.isEmpty(message.getAudioItem().artist) ?
+                        (TextUtils.isEmpty(message.getAudioItem().title) ? message.getAudioItem().fileName : message.getAudioItem().title) :
+                        (message.getAudioItem().artist + " - " + (TextUtils.isEmpty(message.getAudioItem().title) ? message.getAudioItem().fileName : message.getAudioItem().title));
                 setTitle(title);
             } else {
-                String mediaSender = ((getCurrentItem().direction == 2) ? SmsApp.appContext.getString(2131756775) : (TextUtils.isEmpty(ContactController.getInstance().getDisplayName(getCurrentItem().sender.userId)) ? "" : ContactController.getInstance().getDisplayName(getCurrentItem().sender.userId)));
+                String mediaSender = ((getCurrentItem().direction == 2) ? SmsApp.appContext.getString(2131756775) : (TextUtils.isEmpty(ContactController.getInstance().getDisplayName(getCurrentItem().messageSender.id)) ? "" : ContactController.getInstance().getDisplayName(getCurrentItem().messageSender.id)));
                 setTitle(mediaSender + " " + getCurrentItem().getDateText());
             }
         } catch (Exception ex) {
-            AppUtils.logException(MusicController.class, "onBindViewHolder -> music left server info");
+            AppUtils.logError(MusicController.class, "onBindViewHolder -> music left server info");
         }
     }
 
@@ -976,7 +976,7 @@ public class MusicController implements SensorEventListener {
             return (int) AudioEngine.getInstance().player.getPosition();
         } else {
             new StringBuilder("getCurrentPosition()= ").append(getMediaPlayer().getCurrentPosition());
-            AppUtils.checkThread();
+            AppUtils.checkMainThread();
             return getMediaPlayer().getCurrentPosition();
         }
     }
@@ -1033,7 +1033,7 @@ public class MusicController implements SensorEventListener {
         }
 
         if (getCurrentItem().downloadId != 0) {
-            getCurrentItem().setSeekPosition(0.0F);
+            getCurrentItem().setMediaSeek(0.0F);
             getCurrentItem().progress = 0.0F;
             progressHandler.removeCallbacksAndMessages(null);
 
@@ -1047,13 +1047,13 @@ public class MusicController implements SensorEventListener {
      * from there. Must run on the thread checkThread expects.
      */
     public final void pauseAudio() {
-        AppUtils.checkThread();
+        AppUtils.checkMainThread();
         getMediaPlayer().setOnErrorListener(null);
         if (isCurrentOpusVoice()) {
             if (AudioEngine.getInstance().isPlaying()) {
                 playbackPaused = true;
 
-                getCurrentItem().setSeekPosition((float) getCurrentPosition2());
+                getCurrentItem().setMediaSeek((float) getCurrentPosition2());
 
                 AudioEngine.getInstance().pause();
             }
@@ -1062,7 +1062,7 @@ public class MusicController implements SensorEventListener {
             if (getMediaPlayer().isPlaying()) {
                 playbackPaused = true;
 
-                getCurrentItem().setSeekPosition((float) getCurrentPosition2());
+                getCurrentItem().setMediaSeek((float) getCurrentPosition2());
 
                 getMediaPlayer().pause();
                 if (MusicController.isMusicAudio()) {
@@ -1092,7 +1092,7 @@ public class MusicController implements SensorEventListener {
         }
 
         if (getCurrentItem() != null) {
-            getCurrentItem().setSeekPosition(msec);
+            getCurrentItem().setMediaSeek(msec);
         }
     }
 
@@ -1122,9 +1122,9 @@ public class MusicController implements SensorEventListener {
      */
     private ChatMessage getNextItem() {
         for (int i = MusicPlayerService.playList.size() - 1; i >= 0; i--) {
-            if (MusicPlayerService.playList.get(i).messageId == MusicPlayerService.currentTrack.messageId) {
+            if (MusicPlayerService.playList.get(i).serverId == MusicPlayerService.currentTrack.serverId) {
                 try {
-                    if (MusicPlayerService.playList.get(i + 1).played) {
+                    if (MusicPlayerService.playList.get(i + 1).isPlayed) {
                         continue;
                     } else {
                         return MusicPlayerService.playList.get(i + 1);
@@ -1149,7 +1149,7 @@ public class MusicController implements SensorEventListener {
      */
     private ChatMessage getPreviousItem() {
         for (int i = MusicPlayerService.playList.size() - 1; i >= 0; i--) {
-            if (MusicPlayerService.playList.get(i).messageId == MusicPlayerService.currentTrack.messageId) {
+            if (MusicPlayerService.playList.get(i).serverId == MusicPlayerService.currentTrack.serverId) {
                 try {
                     return MusicPlayerService.playList.get(i - 1);
                 } catch (Exception e) {
@@ -1167,7 +1167,7 @@ public class MusicController implements SensorEventListener {
 
     public static void clearPlayedFlags() {
         for (int i = MusicPlayerService.playList.size() - 1; i >= 0; i--) {
-            MusicPlayerService.playList.get(i).played = false;
+            MusicPlayerService.playList.get(i).isPlayed = false;
         }
     }
 
@@ -1447,7 +1447,7 @@ public class MusicController implements SensorEventListener {
                             if (getInstance().isPlaying2()) {
                                 getInstance().pauseAudio();
 
-                                if (getInstance().getCurrentItem().chatroomId == ChatroomManager.getOpenChatroomId()) {
+                                if (getInstance().getCurrentItem().groupId == ChatroomManager.getCurrentGroupId()) {
                                     composeFragment.messageAdapter.notifyDataSetChanged();
                                     composeFragment.hideDateDivider();
                                 }
@@ -1518,7 +1518,7 @@ public class MusicController implements SensorEventListener {
                         lastGestureTime = zero;
                     }
                 } catch (Exception e) {
-                    AppUtils.logException(ComposeFragment.class, "onSensorChanged");
+                    AppUtils.logError(ComposeFragment.class, "onSensorChanged");
                 }
             }
         }
@@ -1573,7 +1573,7 @@ public class MusicController implements SensorEventListener {
                     nearObject = false;
                     gestureActive = false;
                     getInstance().useEarpiece = false;
-                    AppQueues.globalQueue.postRunnable(new Runnable() {
+                    TaskThreads.globalThread.postDelayed(new Runnable() {
                         @Override
                         public final void run() {
                             if (gyroSensor != null) {

@@ -59,7 +59,7 @@ public class MusicMessageAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         // Read outside the try, so an out-of-range position or a null list throws to the caller
         // instead of being logged.
-        int messageType = items.get(position).type;
+        int messageType = items.get(position).viewType;
 
         try {
             MusicLeftViewHolder leftViewHolder;
@@ -122,12 +122,12 @@ public class MusicMessageAdapter extends BaseAdapter {
                         // it in MessageManager (not items) is type 1. Otherwise the plain balloon
                         // is used. setBackground needs API 16, hence the branch.
                         rightViewHolder.balloon.setBackground(position > 0 ? (
-                                MessageManager.getMessageAt(position - 1).type == 1
+                                MessageManager.getMessageAt(position - 1).viewType == 1
                                         ? AppUtils.getDrawable(R.drawable.cmp_right_curve) : AppUtils.getDrawable(R.drawable.cmp_right_balloon)
                         )  : AppUtils.getDrawable(R.drawable.cmp_right_curve));
                     } else {
                         rightViewHolder.balloon.setBackgroundDrawable(position > 0 ? (
-                                MessageManager.getMessageAt(position - 1).type == 1
+                                MessageManager.getMessageAt(position - 1).viewType == 1
                                         ? AppUtils.getDrawable(R.drawable.cmp_right_curve) : AppUtils.getDrawable(R.drawable.cmp_right_balloon)
                         )  : AppUtils.getDrawable(R.drawable.cmp_right_curve));
                     }
@@ -169,9 +169,9 @@ public class MusicMessageAdapter extends BaseAdapter {
                     // about 20%). Other rows are fully transparent.
                     rightViewHolder.rootLayout.setBackgroundColor(items.get(position).highlighted
                             ? Color.argb(Color.alpha(0x33000000),
-                            Color.red(AppUtils.getDominantColors(context)[0]),
-                            Color.green(AppUtils.getDominantColors(context)[0]),
-                            Color.blue(AppUtils.getDominantColors(context)[0]))
+                            Color.red(AppUtils.getThemeColors(context)[0]),
+                            Color.green(AppUtils.getThemeColors(context)[0]),
+                            Color.blue(AppUtils.getThemeColors(context)[0]))
                             : Color.parseColor("#00000000"));
 
                     // Returns the row to its idle state: play icon, progress at zero, seek bar
@@ -181,7 +181,7 @@ public class MusicMessageAdapter extends BaseAdapter {
                     rightViewHolder.artistView.setVisibility(View.VISIBLE);
                     rightViewHolder.seekBar.setVisibility(View.GONE);
                     // The message id on the root layout identifies which message the row shows.
-                    rightViewHolder.rootLayout.setTag(items.get(position).id);
+                    rightViewHolder.rootLayout.setTag(items.get(position).serverId);
                     break;
 
                 // Left rows always use the plain left balloon, with no check of the message
@@ -227,7 +227,7 @@ public class MusicMessageAdapter extends BaseAdapter {
                     }
                     // The view held as timeView shows the sender's display name, so sender must
                     // not be null.
-                    leftViewHolder.timeView.setText(ContactController.getInstance().getDisplayName(items.get(position).sender.id));
+                    leftViewHolder.timeView.setText(ContactController.getInstance().getDisplayName(items.get(position).messageSender.id));
                     // Reset on every bind, because a recycled row carries the previous item's
                     // state.
                     leftViewHolder.downloadButton.setEnabled(false);
@@ -276,7 +276,7 @@ public class MusicMessageAdapter extends BaseAdapter {
         } catch (Exception e) {
             // Any failure while binding is only logged, and the view is returned as far as it was
             // bound.
-            AppUtils.logStackTrace();
+            AppUtils.logError();
         }
         return convertView;
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.greenrobot.eventbus.Subscribe;
 import android.annotation.SuppressLint;
 import android.content.res.TypedArray;
 import android.os.Bundle;
@@ -101,7 +102,7 @@ public final class NavigationDrawerFragment extends BaseFragment {
         String[] names          = getResources().getStringArray(R.array.drawerTitles);
         TypedArray ids          = getResources().obtainTypedArray(R.array.drawerIds);
         ArrayList<DrawerMenuItem> items =  new ArrayList<>();
-        FeatureSet featureSet   = AppConfig.getInstance().featureSet;
+        FeatureSet featureSet   = AppSettings.getInstance().featureSet;
 
         // The three resource arrays are read in parallel by index. names sets the count, so icons
         // and ids need at least as many entries.
@@ -110,7 +111,7 @@ public final class NavigationDrawerFragment extends BaseFragment {
 
         // Index 2 needs at least two base items. Items prepended later push this one further down
         // by count.
-        if (LocationPrefs.getInstance().getBoolean("SHOW_DRAWER_ITEM_SUPPORT", true))
+        if (Preferences.getInstance().getBoolean("SHOW_DRAWER_ITEM_SUPPORT", true))
             items.add(2, new DrawerMenuItem(
                 getString(R.string.menu_support),
                 getResources().getIdentifier("ic_support", "drawable", getActivity().getPackageName()), R.id.openDrawerSupport));
@@ -118,7 +119,7 @@ public final class NavigationDrawerFragment extends BaseFragment {
         // count is the number of items prepended so far. It keeps them in the order written: push
         // file, contacts, SDP, bots, wallet.
         int count = 0;
-        if (AppConfig.getInstance().pushNotifications) {
+        if (AppSettings.getInstance().pushNotifications) {
             items.add(count, new DrawerMenuItem(
                 getString(R.string.pushFile),
                 getResources().getIdentifier("ic_cloud", "drawable", getActivity().getPackageName()), R.id.openDrawerPushFile));
@@ -126,19 +127,19 @@ public final class NavigationDrawerFragment extends BaseFragment {
         }
 
         // Contacts appear in the drawer only when their tab is hidden, or in mode two.
-        if (!FeatureFlags.getInstance().isEnabled("SHOW_CONTACTS_TAB", featureSet.contactsTabDefault) || AppMode.isModeTwo()) {
+        if (!Preferences.getInstance().getBoolean("SHOW_CONTACTS_TAB", featureSet.contactsTabDefault) || AppMode.isModeTwo()) {
             items.add(count, new DrawerMenuItem(
                 getString(R.string.contacts),
                 getResources().getIdentifier("ic_drawer_contact", "drawable", getActivity().getPackageName()), R.id.openDrawerContacts));
             count++;
         }
-        if (featureSet.sdpTabEnabled && (!FeatureFlags.getInstance().isEnabled("SHOW_SDP_TAB", featureSet.sdpTabDefault) || AppMode.isModeTwo())) {
+        if (featureSet.sdpTabEnabled && (!Preferences.getInstance().getBoolean("SHOW_SDP_TAB", featureSet.sdpTabDefault) || AppMode.isModeTwo())) {
             items.add(count, new DrawerMenuItem(getString(R.string.sdp),
                 getResources().getIdentifier("ic_drawer_globe", "drawable", getActivity().getPackageName()), R.id.openDrawerSdp));
             count++;
         }
 
-        if (AppConfig.getInstance().botsEnabled) {
+        if (AppSettings.getInstance().botsEnabled) {
             items.add(count, new DrawerMenuItem(getString(R.string.children),
                 getResources().getIdentifier("ic_children_managment", "drawable", getActivity().getPackageName()), R.id.openDrawerBots));
             count++;
@@ -147,28 +148,28 @@ public final class NavigationDrawerFragment extends BaseFragment {
         // Wallet goes to index count and channel to count + 1, without bumping count. With count
         // 2, wallet lands at 2 and channel at 3. Without wallet, channel lands after the item at
         // index 2.
-        if (LocationPrefs.getInstance().getBoolean("use_wallet", false)) {
-            if (AppConfig.getInstance().groupsEnabled)
+        if (Preferences.getInstance().getBoolean("use_wallet", false)) {
+            if (AppSettings.getInstance().groupsEnabled)
                 items.add(count, new DrawerMenuItem(
                         getString(R.string.drawer_wallet),
                         getResources().getIdentifier("ic_wallet", "drawable", getActivity().getPackageName()), R.id.openDrawerWallet));
 
-            if (AppConfig.getInstance().channelsEnabled)
+            if (AppSettings.getInstance().channelsEnabled)
                 items.add(count + 1, new DrawerMenuItem(getString(R.string.channel),
                     getResources().getIdentifier("ic_credit_card", "drawable", getActivity().getPackageName()), R.id.openDrawerChannels));
         }
 
         // Inserted before the current last item. With 10 items it takes index 9 and the old last
         // item moves to 10.
-        if (AppConfig.getInstance().voiceEnabled)
+        if (AppSettings.getInstance().voiceEnabled)
             items.add(items.size() - 1, new DrawerMenuItem(getString(R.string.rate_us),
                 getResources().getIdentifier("star", "drawable", getActivity().getPackageName()), R.id.openDrawerRate));
 
-        if (AppConfig.getInstance().videoEnabled)
+        if (AppSettings.getInstance().videoEnabled)
             items.add(items.size(), new DrawerMenuItem(getString(R.string.qr),
                 getResources().getIdentifier("menu_qr_code", "drawable", getActivity().getPackageName()), R.id.openDrawerQRCode));
 
-        if (AppConfig.getInstance().secretChatEnabled)
+        if (AppSettings.getInstance().secretChatEnabled)
             items.add(new DrawerMenuItem(getString(R.string.invite_friends),
                 getResources().getIdentifier("menu_invite_freind", "drawable", getActivity().getPackageName()), R.id.openDrawerInvite));
 
@@ -179,21 +180,21 @@ public final class NavigationDrawerFragment extends BaseFragment {
         adapter = new DrawerMenuAdapter(getActivity(), items);
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onEventMainThread(AvatarChangeEvent event) {
         // The avatar is refreshed only for the user's own contact, but texts are refreshed on
         // every avatar event.
-        if (event.contactId == ContactController.getInstance().getMyContact().id)
+        if (event.userId == ContactController.getInstance().getMyContact().id)
             footerView.updateAvatar();
         footerView.updateTexts();
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onEventMainThread(ContactNameEvent event) {
         footerView.updateAvatar();
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onEventMainThread(SettingsUpdatedEvent event) {
         // Header and footer stay attached; only a fresh adapter with a rebuilt item list is set.
         buildMenuItems();

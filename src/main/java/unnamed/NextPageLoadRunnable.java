@@ -22,14 +22,14 @@ final class NextPageLoadRunnable implements Runnable {
                     this.response.body,
                     ChatroomManager.getCurrentUserId(),
                     this.outer.chatInfo.groupId,
-                    ChatroomManager.isOnline()
+                    ChatroomManager.isEnabled()
             );
             if (result != null) {
                 // Empty list 0 means nothing to show yet. List 1 is cached and, if allowed,
                 // another load from anchorId to startId starts.
                 if (((List<ChatMessage>) result.get(0)).isEmpty()) {
                     // If list 1 is empty this throws, and both caching and the reload are skipped.
-                    EventLogger.logEvent("loadMessage", " FirstId : " + ((List<ChatMessage>) result.get(1)).get(0).id + " LastId : " + ((List<ChatMessage>) result.get(1)).get(((List<ChatMessage>) result.get(1)).size() - 1).id);
+                    EventLogger.logEvent("loadMessage", " FirstId : " + ((List<ChatMessage>) result.get(1)).get(0).serverId + " LastId : " + ((List<ChatMessage>) result.get(1)).get(((List<ChatMessage>) result.get(1)).size() - 1).serverId);
                     MessageManager.cacheMessages((List<ChatMessage>) result.get(1));
                     // Both comparisons always run. E.g. startId 50 and deletedMessageId 20 load
                     // again, while deletedMessageId 60 stops.
@@ -55,13 +55,13 @@ final class NextPageLoadRunnable implements Runnable {
             EventLogger.logEvent("loadMessage", "send server list");
             // Nothing is delivered unless the user is still in this chat. Delivery happens even if
             // the reload above was started.
-            if (this.outer.outer.chatId == ChatroomManager.getCurrentChatId()) {
+            if (this.outer.outer.chatId == ChatroomManager.getCurrentGroupId()) {
                 if (result != null) {
                     List cachedResult = MessageManager.loadLocalMessages(
                             this.outer.outer.chatId,
                             this.outer.startId,
                             this.outer.endId,
-                            ChatroomManager.isOnline()
+                            ChatroomManager.isEnabled()
                     );
                     // Without a two-element local result, server messages go out unchanged.
                     if (cachedResult == null || cachedResult.size() != 2) {
@@ -71,8 +71,8 @@ final class NextPageLoadRunnable implements Runnable {
                         // nested scan costs the product of both list sizes.
                         for (ChatMessage message : (List<ChatMessage>) result.get(0)) {
                             for (ChatMessage cachedMessage : (List<ChatMessage>) cachedResult.get(1)) {
-                                if (message.id == cachedMessage.id) {
-                                    message.status = cachedMessage.status;
+                                if (message.serverId == cachedMessage.serverId) {
+                                    message.viewType = cachedMessage.viewType;
                                 }
                             }
                         }
@@ -84,7 +84,7 @@ final class NextPageLoadRunnable implements Runnable {
                         MessageManager.loadMessages(
                                 this.outer.outer.chatId,
                                 LoadMode.GoUp,
-                                ((List<ChatMessage>) result.get(1)).get(0).id,
+                                ((List<ChatMessage>) result.get(1)).get(0).serverId,
                                 this.outer.outer.listCallback
                         );
                     }

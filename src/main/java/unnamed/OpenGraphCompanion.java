@@ -1,14 +1,18 @@
 package unnamed;
 
+import kotlin.reflect.KProperty;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.PropertyReference1Impl;
+
 /**
  * Static access point; getInstance returns the ControllerOpenGraph supplied through
  * InstanceFactory and OpenGraphHolder.
  */
 public final class OpenGraphCompanion {
-    static final ddr[] delegatedProperties = new ddr[]{(ddr) ddf.a(new dde(ddf.a(OpenGraphCompanion.class), "instance", "getInstance()Lcom/pelbenix/messenger/controller/ControllerOpenGraph;"))};
+    static final KProperty[] delegatedProperties = new KProperty[]{(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(OpenGraphCompanion.class), "instance", "getInstance()Lcom/pelbenix/messenger/controller/ControllerOpenGraph;"))};
 
     public static ControllerOpenGraph getInstance() {
-        return (ControllerOpenGraph) ControllerOpenGraph.getLazy().a();
+        return (ControllerOpenGraph) ControllerOpenGraph.getLazy().getValue();
     }
 
     private OpenGraphCompanion() {

@@ -19,7 +19,7 @@ public final class PageResponseHandler implements HttpCallback {
     public final void onSuccess(HttpResponse response) {
         GroupInfo2 chat = MessageParser.parseChatInfo(response.body);
         if (adapter.fragment != null && adapter.fragment.isVisible()) {
-            AppUtils.openChat(adapter.fragment.getActivity(), adapter.fragment, chat,
+            AppUtils.handleDetectionResponse(adapter.fragment.getActivity(), adapter.fragment, chat,
                     (chat.privacy == 2) ? chat.createdBy : chat.inviteLink, chatId, 0, "");
         }
     }

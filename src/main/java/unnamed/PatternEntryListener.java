@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.andrognito.patternlockview.listener.PatternLockViewListener;
 import android.content.Context;
 import android.os.Vibrator;
 import android.view.animation.Animation;
@@ -10,7 +11,7 @@ import com.pelbenix.messenger.R;
 
 import java.util.List;
 
-final class PatternEntryListener implements PatternListener {
+final class PatternEntryListener implements PatternLockViewListener {
     final AppLockDialogFragment owner;
 
     PatternEntryListener(AppLockDialogFragment owner) {
@@ -18,7 +19,7 @@ final class PatternEntryListener implements PatternListener {
     }
 
     @Override
-    public final void onPatternDetected(List<PatternLockView.Dot> pattern) {
+    public final void onComplete(List<PatternLockView.Dot> pattern) {
         // The drawn dots are turned into a string and compared, ignoring case, with the same
         // lockCode a PIN uses. A mismatch shakes the grid and vibrates for 200 ms.
         if (this.owner.lockCode.equalsIgnoreCase(

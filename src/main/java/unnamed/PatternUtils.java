@@ -6,7 +6,7 @@ import java.util.List;
 
 public final class PatternUtils {
     /**
-     * A null list gives "". Each dot appends a*dotCount+b; for example a=1, b=2 with 3 dots
+     * A null list gives "". Each dot appends row*dotCount+column; for example row 1, column 2 with 3 dots
      * appends 5.
      */
     public static String toPatternString(PatternLockView patternLockView, List<PatternLockView.Dot> list) {
@@ -19,7 +19,7 @@ public final class PatternUtils {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < size; i++) {
             PatternLockView.Dot dot = list.get(i);
-            int point = dot.a * patternLockView.getDotCount() + dot.b;
+            int point = dot.getRow() * patternLockView.getDotCount() + dot.getColumn();
             sb.append(point);
         }
         return sb.toString();

@@ -38,7 +38,7 @@ public class PhotoPickerFragment extends BaseFragment {
     private ArrayList<BaseCaptionEnterView> listeners = new ArrayList<>();
     private PhotoGridAdapter      photoAdapter;
     private MediaPreviewPage          photoPicker;
-    private MediaSelectListener resultCallback = new MediaResultCallback(this);
+    private MediaSelectListener resultCallback = new PhotoPickerResultListener(this);
     private PickerCallback   selectionCallback = new SelectionListener(this);
 
     /**
@@ -95,7 +95,7 @@ public class PhotoPickerFragment extends BaseFragment {
         root.addView(actionBar);
 
         actionBar.init(listeners);
-        actionBar.setDelegate(new ActionBarDelegate(this));
+        actionBar.setDelegate(new PhotoPickerActionBarDelegate(this));
 
         // On API 23 and up, loading waits for onRequestPermissionsResult. Below that, the toast is
         // shown and loading goes ahead anyway.
@@ -157,11 +157,11 @@ public class PhotoPickerFragment extends BaseFragment {
 
                 photoPicker = MediaPreviewPage.getInstance();
                 photoPicker.openPhotos(photos, pos, isInit, selectionCallback);
-                actionBar.presentPage(photoPicker, true);
+                actionBar.presentFragment(photoPicker, true);
             } else {
                 photoAdapter = new PhotoGridAdapter(isInit, allowCaption);
                 photoAdapter.listener = resultCallback;
-                actionBar.presentPage(photoAdapter, true);
+                actionBar.presentFragment(photoAdapter, true);
             }
         }
     }
@@ -223,10 +223,10 @@ public class PhotoPickerFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         if (photoAdapter != null) {
-            photoAdapter.destroy();
+            photoAdapter.onFragmentDestroy();
         }
         if (photoPicker != null) {
-            photoPicker.destroy();
+            photoPicker.onFragmentDestroy();
         }
 
         // After this, actionBar is null, and onLowMemory, onPause or onResume running later would

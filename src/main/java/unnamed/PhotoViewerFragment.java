@@ -69,7 +69,7 @@ public class PhotoViewerFragment extends BaseFragment {
                 container, false);
 
         createActionBar(activity);
-        actionBar.setBackgroundColor(AppUtils.getColorRes(R.color.black));
+        actionBar.setBackgroundColor(AppUtils.getColor(R.color.black));
         actionBar.setItemsBackgroundColor(0x40ffffff, false);
         ActionBarMenuItem menuItem = actionBar.createMenu().addItem(0, R.drawable.more_vert);
         menuItem.addSubItem(saveMode, activity.getString(R.string.saveImage));
@@ -96,7 +96,7 @@ public class PhotoViewerFragment extends BaseFragment {
                         }
                         // A timestamp name gives each save its own file.
                         String savedImagePath = path.getAbsolutePath() +
-                                File.separator + AppUtils.timestampName() + ".jpg";
+                                File.separator + AppUtils.getTimestamp() + ".jpg";
 
                         FileOutputStream fo = new FileOutputStream(new File(savedImagePath));
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fo);
@@ -112,7 +112,7 @@ public class PhotoViewerFragment extends BaseFragment {
                                     public void onScanCompleted(String path, Uri uri) {
                                     }
                                 });
-                        AppUtils.showMessage(getResources().getString(R.string.imageSaved));
+                        AppUtils.showToast(getResources().getString(R.string.imageSaved));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -166,14 +166,14 @@ public class PhotoViewerFragment extends BaseFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         photoView = (ZoomableDraweeView) getView().findViewById(R.id.photoView);
-        AppUtils.configureView(photoView);
+        AppUtils.enableZoom(photoView);
         if (!TextUtils.isEmpty(photoUrl)) {
             final ProgressView progressView = (ProgressView) getView().findViewById(R.id.progressView);
             // The progress indicator is hidden only on success; it stays visible if loading fails.
             progressView.setVisibility(View.VISIBLE);
             ImageRequestBuilder requestBuilder = new ImageRequestBuilder().setUri(photoUrl);
             HierarchyBuilder hierarchyBuilder = new HierarchyBuilder();
-            hierarchyBuilder.setPlaceholder(R.drawable.ch_bg);
+            hierarchyBuilder.setPlaceholderImage(R.drawable.ch_bg);
             requestBuilder
                     .setHierarchy(hierarchyBuilder.setAllImages(ImageScale.CENTER_CROP))
                     .setControllerListener(new ImageLoadListener() {

@@ -15,7 +15,7 @@ final class PinCallback implements CallbackListener {
     }
 
     @Override
-    public final void onStart(ApiRequest request) {}
+    public final void onStart(RequestResult request) {}
 
     @Override
     public final void onComplete() {
@@ -23,5 +23,5 @@ final class PinCallback implements CallbackListener {
     }
 
     @Override
-    public final void onError(ApiRequest request, Throwable error) {}
+    public final void onError(RequestResult request, Throwable error) {}
 }

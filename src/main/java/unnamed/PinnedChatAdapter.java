@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.greenrobot.eventbus.Subscribe;
 import android.annotation.SuppressLint;
 import android.graphics.Color;
 import android.support.annotation.NonNull;
@@ -46,8 +47,8 @@ public final class PinnedChatAdapter extends RecyclerView.Adapter<RecyclerView.V
     public void onViewAttachedToWindow(@NonNull RecyclerView.ViewHolder holder) {
         super.onViewAttachedToWindow(holder);
         // Each holder is registered with the image loader once, the first time it is attached.
-        if (!SmsApp.getImageLoader().isCached(holder))
-            SmsApp.getImageLoader().cache(holder);
+        if (!SmsApp.getImageLoader().isRegistered(holder))
+            SmsApp.getImageLoader().register(holder);
     }
 
     @Override
@@ -84,8 +85,8 @@ public final class PinnedChatAdapter extends RecyclerView.Adapter<RecyclerView.V
                 int itemSpace = 0;
                 int mItemSize;
                 LinearLayout.LayoutParams params;
-                PinnedPrefs.getInstance();
-                boolean showChatName = PinnedPrefs.getBoolean("CHAT_PIN_TITLE_ENABLE", false);
+                Preferences.getInstance();
+                boolean showChatName = Preferences.getBoolean("CHAT_PIN_TITLE_ENABLE", false);
                 if (showChatName) {
                     space = 55;
                     // startMargin and endMargin are adapter fields, recomputed on every bind.
@@ -95,7 +96,7 @@ public final class PinnedChatAdapter extends RecyclerView.Adapter<RecyclerView.V
                     space = 50;
                     startMargin = AppUtils.dp(.5f);
                     Preferences.getInstance();
-                    boolean showCategory = Preferences.getBoolean("CategoryEnabeldByUser", AppConfig.getInstance().debugLogging);
+                    boolean showCategory = Preferences.getBoolean("CategoryEnabeldByUser", AppSettings.getInstance().debugLogging);
                     if (showCategory)
                         itemSpace = AppUtils.dp(.5f);
                     else
@@ -135,25 +136,25 @@ public final class PinnedChatAdapter extends RecyclerView.Adapter<RecyclerView.V
                 } else
                     dialog.badge.setVisibility(View.GONE);
 
-                PinnedPrefs.getInstance();
-                if (PinnedPrefs.getBoolean("CHAT_PIN_TITLE_ENABLE", false)) {
+                Preferences.getInstance();
+                if (Preferences.getBoolean("CHAT_PIN_TITLE_ENABLE", false)) {
                     dialog.titleView.setVisibility(View.VISIBLE);
                     dialog.titleView.setText(chat.getTitle());
                 } else
                     dialog.titleView.setVisibility(View.GONE);
 
-                AvatarDrawable avatarDrawable = AvatarDrawable.newBuilder()
-                        .withDefaults()
-                        .setFont(SmsApp.mediumFont)
-                        .build()
-                        .create(
+                AvatarDrawable avatarDrawable = AvatarDrawable.builder()
+                        .beginConfig()
+                        .useFont(SmsApp.mediumFont)
+                        .endConfig()
+                        .build(
                                 AppUtils.getInitials(chat.getTitle()),
-                                Color.parseColor(TextUtils.isEmpty(chat.lastMessageText) ? AppUtils.getColor(chat.groupId) : chat.lastMessageText)
+                                Color.parseColor(TextUtils.isEmpty(chat.lastMessageText) ? AppUtils.getColorHex(chat.groupId) : chat.lastMessageText)
                         );
                 ImageRequestBuilder imageRequestBuilder = new ImageRequestBuilder().setUri(chat.getPath());
                 HierarchyBuilder builder = new HierarchyBuilder()
                         .setCircular();
-                builder.background = avatarDrawable;
+                builder.setBackground(avatarDrawable);
                 imageRequestBuilder.setHierarchy(builder)
                         .into(dialog.avatar);
             }

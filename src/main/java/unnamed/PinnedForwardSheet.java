@@ -114,16 +114,16 @@ public class PinnedForwardSheet extends BottomSheetDialogFragment {
             RecyclerView pinnedRecyclerView = null;
             // The pinned row is built only when encryption is enabled and the user pin setting is
             // on, which defaults to true.
-            if (AppConfig.getInstance().encryptionEnabled) {
-                PinnedPrefs.ensureLoaded();
-                boolean pinEnabled = PinnedPrefs.getBoolean("PinEnabledByUser", true);
+            if (AppSettings.getInstance().encryptionEnabled) {
+                Preferences.init();
+                boolean pinEnabled = Preferences.getBoolean("PinEnabledByUser", true);
                 if (pinEnabled) {
                     List<Long> pinnedIds = new ArrayList<>();
                     ControllerPinToTop pinController = PinToTopHolder.controller;
                     List<Long> conversationIds = ControllerPinToTop.getInstance().getPinnedIds();
                     for (int i = 0; i < conversationIds.size(); i++) {
                         long chatId = conversationIds.get(i);
-                        GroupInfo2 groupInfo2 = ChatroomManager.getChat(chatId);
+                        GroupInfo2 groupInfo2 = ChatroomManager.getGroup(chatId);
                         // This skips ids that repeat in the controller list, keeping first-seen
                         // order. getChat runs before this check and must return a chat for every
                         // pinned id.
@@ -132,10 +132,10 @@ public class PinnedForwardSheet extends BottomSheetDialogFragment {
                         // avatarType above 0 and not 1, a groupId of 0 or more, and a non-empty
                         // title. Other chats need role of 0 or less, or valid extra.
                         boolean isEligible = groupInfo2.muted
-                                ? AppUtils.isValidGroupId(groupInfo2.groupId)
+                                ? AppUtils.canForwardToGroup(groupInfo2.groupId)
                                 : !groupInfo2.hasLocalData
-                                ? AppUtils.isValidAvatarType(groupInfo2.avatarType) && groupInfo2.avatarType > 0 && groupInfo2.groupId >= 0 && groupInfo2.avatarType != 1 && !TextUtils.isEmpty(groupInfo2.title)
-                                : groupInfo2.role <= 0 || AppUtils.isExtraValid(groupInfo2.extra);
+                                ? AppUtils.canForwardToUser(groupInfo2.avatarType) && groupInfo2.avatarType > 0 && groupInfo2.groupId >= 0 && groupInfo2.avatarType != 1 && !TextUtils.isEmpty(groupInfo2.title)
+                                : groupInfo2.role <= 0 || AppUtils.canForwardToChannel(groupInfo2.extra);
                         if (isEligible) {
                             pinnedIds.add(chatId);
                         }
@@ -223,7 +223,7 @@ public class PinnedForwardSheet extends BottomSheetDialogFragment {
             searchField.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
             searchField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
             searchField.setCursorColor(DialogTheme.getColor("dialogTextBlack"));
-            searchField.setCursorSize(AndroidUtilities.dp(20.0F));
+            searchField.setCursorSize(AppUtils.dp(20.0F));
             searchField.setCursorWidth(1.5f);
             searchField.setTextColor(ThemeManager.getColor("defaultTitle"));
             // The handler posts to the thread that built the layout, so the debounced search runs
@@ -296,13 +296,13 @@ public class PinnedForwardSheet extends BottomSheetDialogFragment {
 
             ImageView shareIcon = new ImageView(activity);
             shareIcon.setImageDrawable(AppUtils.getDrawable(R.drawable.ic_share));
-            shareIcon.setColorFilter(AppUtils.getColorRes(R.color.accent_default));
+            shareIcon.setColorFilter(AppUtils.getColor(R.color.accent_default));
             shareIcon.setOnClickListener(this::onShareClick);
 
             // The header is added first so that it stays above the pinned row and the chat grid.
             rootLayout.addView(
                     headerLayout,
-                    LayoutParamsFactory.sized(MATCH_PARENT, 48));
+                    LayoutParamsFactory.createLinear(MATCH_PARENT, 48));
 
             if (pinnedRecyclerView != null) {
                 LinearLayout borderLayout = new LinearLayout(getContext());
@@ -323,23 +323,23 @@ public class PinnedForwardSheet extends BottomSheetDialogFragment {
 
                 rootLayout.addView(
                         borderLayout,
-                        LayoutParamsFactory.framed(MATCH_PARENT, WRAP_CONTENT, Gravity.CENTER, 0, 0, 0, AppUtils.dp(1.0F)));
+                        LayoutParamsFactory.create(MATCH_PARENT, WRAP_CONTENT, Gravity.CENTER, 0, 0, 0, 1));
             }
             rootLayout.addView(chatRecyclerView,
-                    LayoutParamsFactory.sized(MATCH_PARENT, WRAP_CONTENT));
+                    LayoutParamsFactory.createLinear(MATCH_PARENT, WRAP_CONTENT));
 
             // Primary button group: counter, pin and send
             primaryButtons.addView(counterView,
-                    LayoutParamsFactory.margins(40, 25, 5.0F, 1.0F, 15.0F, 2.0F));
+                    LayoutParamsFactory.createLinear(40, 25, 5.0F, 1.0F, 15.0F, 2.0F));
             primaryButtons.addView(pinIcon,
-                    LayoutParamsFactory.margins(24, 24, 10.0F, 5.0F, 15.0F, 5.0F));
+                    LayoutParamsFactory.createLinear(24, 24, 10.0F, 5.0F, 15.0F, 5.0F));
             primaryButtons.addView(sendIcon,
-                    LayoutParamsFactory.margins(24, 24, 10.0F, 5.0F, 5.0F, 5.0F));
+                    LayoutParamsFactory.createLinear(24, 24, 10.0F, 5.0F, 5.0F, 5.0F));
 
             // With a single message, show the share button instead of the send buttons when the chat qualifies
             if (SmsApp.messageList.size() == 1) {
                 // This assumes getChat finds the chat of the single message.
-                singleChat = ChatroomManager.getChat(SmsApp.messageList.get(0).chatId);
+                singleChat = ChatroomManager.getGroup(SmsApp.messageList.get(0).groupId);
                 // This condition is repeated in toggleSelection when the selection becomes empty;
                 // both copies must stay the same.
                 if (singleChat.privacy != 1 && (!singleChat.hasLocalData || singleChat.muted)
@@ -354,17 +354,17 @@ public class PinnedForwardSheet extends BottomSheetDialogFragment {
 
             // Secondary button group: share icon only
             secondaryButtons.addView(shareIcon,
-                    LayoutParamsFactory.margins(24, 24, 0.0F, 0.0F, 5.0F, 0.0F));
+                    LayoutParamsFactory.createLinear(24, 24, 0.0F, 0.0F, 5.0F, 0.0F));
 
             // Header layout content
-            headerLayout.addView(searchIcon, LayoutParamsFactory.gravity(48, 48, Gravity.LEFT | Gravity.CENTER_VERTICAL));
-            headerLayout.addView(searchField, LayoutParamsFactory.weighted(0, MATCH_PARENT, 1.0F));
-            headerLayout.addView(primaryButtons, LayoutParamsFactory.margins(
+            headerLayout.addView(searchIcon, LayoutParamsFactory.createLinear(48, 48, Gravity.LEFT | Gravity.CENTER_VERTICAL));
+            headerLayout.addView(searchField, LayoutParamsFactory.createLinear(0, MATCH_PARENT, 1.0F));
+            headerLayout.addView(primaryButtons, LayoutParamsFactory.createLinear(
                     WRAP_CONTENT, MATCH_PARENT,
-                    AppUtils.dp(5.0F), AppUtils.dp(0.0F), AppUtils.dp(5.0F), AppUtils.dp(0.0F)));
-            headerLayout.addView(secondaryButtons, LayoutParamsFactory.margins(
+                    5.0F, 0.0F, 5.0F, 0.0F));
+            headerLayout.addView(secondaryButtons, LayoutParamsFactory.createLinear(
                     WRAP_CONTENT, MATCH_PARENT,
-                    AppUtils.dp(5.0F), AppUtils.dp(0.0F), AppUtils.dp(5.0F), AppUtils.dp(0.0F)));
+                    5.0F, 0.0F, 5.0F, 0.0F));
         } catch (Exception e) {
             // Only the method tag is logged. An exception leaves the sheet with whatever views
             // were built before it.
@@ -450,17 +450,17 @@ public class PinnedForwardSheet extends BottomSheetDialogFragment {
                 // A link is copied when lastSender is non-empty, or when role is above 0 and
                 // createdBy is non-empty. Both branches build the path from createdBy.
                 if (singleChat.lastSender != null && !singleChat.lastSender.isEmpty()) {
-                    AppUtils.copyLink(
-                            "https://" + AppConfig.getInstance().domain +
+                    AppUtils.copyToClipboard(
+                            "https://" + AppSettings.getInstance().domain +
                                     "/" + singleChat.createdBy + "/" +
-                                    String.valueOf(SmsApp.messageList.get(0).messageId));
+                                    String.valueOf(SmsApp.messageList.get(0).serverId));
                     AppUtils.showToast(R.string.copied);
                 } else if (singleChat.role > 0) {
                     if (singleChat.createdBy != null && !singleChat.createdBy.isEmpty()) {
-                        AppUtils.copyLink(
-                                "https://" + AppConfig.getInstance().domain +
+                        AppUtils.copyToClipboard(
+                                "https://" + AppSettings.getInstance().domain +
                                         "/" + singleChat.createdBy + "/" +
-                                        String.valueOf(SmsApp.messageList.get(0).messageId));
+                                        String.valueOf(SmsApp.messageList.get(0).serverId));
                         AppUtils.showToast(R.string.copied);
                     }
                 }
@@ -485,7 +485,7 @@ public class PinnedForwardSheet extends BottomSheetDialogFragment {
         }
         // The adapter is notified through runOnUi so that it happens on the UI thread, whichever
         // thread delivers the results.
-        AppUtils.runOnUi(this::notifyDataChanged);
+        AppUtils.runOnUiThread(this::notifyDataChanged);
     }
 
     private void notifyDataChanged() {

@@ -32,13 +32,13 @@ public final class PreviewPagerAdapter extends PagerAdapter {
     public final Object instantiateItem(@NonNull ViewGroup container, int position) {
         FrameLayout frameLayout = new FrameLayout(context);
         ZoomableDraweeView view = new ZoomableDraweeView(context);
-        int width = AndroidUtilities.displaySize.x;
+        int width = AppUtils.displaySize.x;
         // Page height is the screen minus the action bar and the 58 dp bottom row. For example,
         // 1920 px minus a 168 px bar minus 174 px (58 dp at 3x) leaves 1578 px.
-        int height = AndroidUtilities.displaySize.y - ActionBar.getCurrentActionBarHeight() - AndroidUtilities.dp(58);
+        int height = AppUtils.displaySize.y - ActionBar.getCurrentActionBarHeight() - AppUtils.dp(58);
         frameLayout.addView(view, new FrameLayout.LayoutParams(width, height));
 
-        AppUtils.setupZoomableView(view);
+        AppUtils.enableZoom(view);
 
         MediaItem item = host.items.get(position);
         // Shows the saved edit when present, otherwise the original, loaded as a file URI.
@@ -54,7 +54,7 @@ public final class PreviewPagerAdapter extends PagerAdapter {
 
         ImageView infoButton = new ImageView(context);
 
-        frameLayout.addView(infoButton, LayoutParamsFactory.createFrame(-2, -2, 17));
+        frameLayout.addView(infoButton, LayoutParamsFactory.create(-2, -2, 17));
         infoButton.setVisibility(item.isVideo ? View.VISIBLE : View.GONE);
         infoButton.setImageDrawable(AppUtils.getDrawable(2131231726));
         // The centred button is visible only for videos. It plays them through action bar item 1.

@@ -186,7 +186,7 @@ final class ProductViewHolder extends SectionHolder {
         // If this service's dialog has a positive chatId and is already the current chat, an empty
         // string goes to openChat instead of the request text.
         if (currentId > 0 &&
-                (ChatroomManager.getCurrentChatId() == currentId)) text = "";
+                (ChatroomManager.getCurrentGroupId() == currentId)) text = "";
         adapter.listener.openChat(text);
     }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.greenrobot.eventbus.Subscribe;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.text.TextUtils;
@@ -45,7 +46,7 @@ public final class ProfileHeader {
         // tall.
         rootLayout.setLayoutParams(new AbsListView.LayoutParams(-1, AppUtils.dp(218f)));
         backgroundImage = new SimpleDraweeView(activity);
-        FrameLayout.LayoutParams params = LayoutHelper.createParams(-1, -1.0f);
+        FrameLayout.LayoutParams params = LayoutParamsFactory.create(-1, -1.0f);
         rootLayout.addView(backgroundImage, params);
 
         avatarImage = new SimpleDraweeView(activity);
@@ -60,7 +61,7 @@ public final class ProfileHeader {
         // Vertical stack inside the 218 dp: the avatar runs from 25 to 91 dp, the name starts at
         // 101, the title at 129 and the username at 150. The bottom icons sit 10 dp above the
         // bottom edge, from 174 to 208.
-        FrameLayout.LayoutParams params1 = LayoutHelper.createParams(66, 66.0f, 49, 0.0f, 25.0f, 0.0f, 0.0f);
+        FrameLayout.LayoutParams params1 = LayoutParamsFactory.create(66, 66.0f, 49, 0.0f, 25.0f, 0.0f, 0.0f);
         rootLayout.addView(avatarImage, params1);
 
         nameText = new EmojiTextViewFixed(activity);
@@ -72,7 +73,7 @@ public final class ProfileHeader {
         nameText.setSingleLine(true);
         nameText.setTextSize(1, 16.0f);
         nameText.setShadowLayer(2.0f, 1.0f, 1.0f, AppUtils.getColor(R.color.pen_color6));
-        FrameLayout.LayoutParams params2 = LayoutHelper.createParams(-2, -2.0f, 49, 2.0f, 101.0f, 2.0f, 0.0f);
+        FrameLayout.LayoutParams params2 = LayoutParamsFactory.create(-2, -2.0f, 49, 2.0f, 101.0f, 2.0f, 0.0f);
         rootLayout.addView(nameText, params2);
 
         titleText = new TextView(activity);
@@ -83,7 +84,7 @@ public final class ProfileHeader {
         titleText.setMaxLines(1);
         titleText.setTextSize(1, 14.0f);
         titleText.setShadowLayer(2.0f, 1.0f, 1.0f, AppUtils.getColor(R.color.pen_color6));
-        FrameLayout.LayoutParams params3 = LayoutHelper.createParams(-2, -2.0f, 49, 2.0f, 129.0f, 2.0f, 0.0f);
+        FrameLayout.LayoutParams params3 = LayoutParamsFactory.create(-2, -2.0f, 49, 2.0f, 129.0f, 2.0f, 0.0f);
         rootLayout.addView(titleText, params3);
 
         usernameText = new TextView(activity);
@@ -94,7 +95,7 @@ public final class ProfileHeader {
         usernameText.setTextColor(-1);
         usernameText.setTextSize(1, 14.0f);
         usernameText.setShadowLayer(2.0f, 1.0f, 1.0f, AppUtils.getColor(R.color.pen_color6));
-        FrameLayout.LayoutParams params4 = LayoutHelper.createParams(-2, -2.0f, 49, 2.0f, 150.0f, 2.0f, 0.0f);
+        FrameLayout.LayoutParams params4 = LayoutParamsFactory.create(-2, -2.0f, 49, 2.0f, 150.0f, 2.0f, 0.0f);
         rootLayout.addView(usernameText, params4);
 
         RoundCornerImageView qrCodeIcon = new RoundCornerImageView(activity);
@@ -114,7 +115,7 @@ public final class ProfileHeader {
         int gravity = Gravity.BOTTOM | (SmsApp.isPersianLanguage ? Gravity.RIGHT : Gravity.LEFT);
         float leftMargin = SmsApp.isPersianLanguage ? 0.0f : 10.0f;
         float rightMargin = SmsApp.isPersianLanguage ? 10.0f : 0.0f;
-        FrameLayout.LayoutParams params5 = LayoutHelper.createParams(34, 34.0f, gravity, leftMargin, 0.0f, rightMargin, 10.0f);
+        FrameLayout.LayoutParams params5 = LayoutParamsFactory.create(34, 34.0f, gravity, leftMargin, 0.0f, rightMargin, 10.0f);
         rootLayout.addView(qrCodeIcon, params5);
         qrCodeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -126,7 +127,7 @@ public final class ProfileHeader {
                     QrCodeGenerator.worker.postDelayed(new MainActivity$18(mainActivity), 0L);
                     return;
                 }
-                AppUtils.dialogBuilder((Context) mainActivity).title(R.string.CreateUsername).content(R.string.NeedUsernameToCopy).positiveText((int) R.string.Ok).onPositive(new MainActivity$19(mainActivity)).show();
+                AppUtils.createDialogBuilder((Context) mainActivity).title(R.string.CreateUsername).content(R.string.NeedUsernameToCopy).positiveText((int) R.string.Ok).onPositive(new MainActivity$19(mainActivity)).show();
             }
         });
         RoundCornerImageView telegramLinkIcon = new RoundCornerImageView(activity);
@@ -137,7 +138,7 @@ public final class ProfileHeader {
         gravity = Gravity.BOTTOM | (SmsApp.isPersianLanguage ? Gravity.RIGHT : Gravity.LEFT);
         leftMargin = SmsApp.isPersianLanguage ? 0.0f : (float) startMargin;
         rightMargin = SmsApp.isPersianLanguage ? (float) startMargin : 0.0f;
-        FrameLayout.LayoutParams params6 = LayoutHelper.createParams(34, 34.0f, gravity, leftMargin, 0.0f, rightMargin, 10.0f);
+        FrameLayout.LayoutParams params6 = LayoutParamsFactory.create(34, 34.0f, gravity, leftMargin, 0.0f, rightMargin, 10.0f);
         rootLayout.addView(telegramLinkIcon, params6);
         telegramLinkIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -159,7 +160,7 @@ public final class ProfileHeader {
             gravity = Gravity.BOTTOM | (SmsApp.isPersianLanguage ? Gravity.LEFT : Gravity.RIGHT);
             leftMargin = SmsApp.isPersianLanguage ? 10.0f : 0.0f;
             rightMargin = SmsApp.isPersianLanguage ? 0.0f : 10.0f;
-            FrameLayout.LayoutParams params7 = LayoutHelper.createParams(34, 34.0f, gravity, leftMargin, 0.0f, rightMargin, 10.0f);
+            FrameLayout.LayoutParams params7 = LayoutParamsFactory.create(34, 34.0f, gravity, leftMargin, 0.0f, rightMargin, 10.0f);
             rootLayout.addView(autoReplyIcon, params7);
             autoReplyIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -181,12 +182,12 @@ public final class ProfileHeader {
             gravity = Gravity.BOTTOM | (SmsApp.isPersianLanguage ? Gravity.LEFT : Gravity.RIGHT);
             leftMargin = SmsApp.isPersianLanguage ? (float) offset : 0.0f;
             rightMargin = SmsApp.isPersianLanguage ? 0.0f : (float) offset;
-            FrameLayout.LayoutParams params8 = LayoutHelper.createParams(34, 34.0f, gravity, leftMargin, 0.0f, rightMargin, 10.0f);
+            FrameLayout.LayoutParams params8 = LayoutParamsFactory.create(34, 34.0f, gravity, leftMargin, 0.0f, rightMargin, 10.0f);
             rootLayout.addView(autoReplyIcon, params8);
             autoReplyIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    SmsApp.getImageLoader().post(new BusEvent(0L, ContactController.getInstance().getMyContact().id, false, 0L));
+                    SmsApp.getImageLoader().post(new ChatOpenRequest(0L, ContactController.getInstance().getMyContact().id, false, 0L));
                 }
             });
         }

@@ -76,21 +76,21 @@ public final class RateAdapter extends RecyclerView.Adapter {
             oldPrice = String.format(Locale.getDefault(), "%,d", Long.parseLong(oldPrice));
             newPrice = String.format(Locale.getDefault(), "%,d", Long.parseLong(newPrice));
         } else {
-            oldPrice = AppUtils.formatPrice(oldPrice);
-            newPrice = AppUtils.formatPrice(newPrice);
+            oldPrice = AppUtils.formatDigits(oldPrice);
+            newPrice = AppUtils.formatDigits(newPrice);
         }
 
-        holder.oldPriceView.setText(oldPrice.concat(" ").concat(AppUtils.getCurrencySymbol(items.get(position).imageUrl)));
-        holder.valueView.setText(newPrice.concat(" ").concat(AppUtils.getCurrencySymbol(items.get(position).imageUrl)));
+        holder.oldPriceView.setText(oldPrice.concat(" ").concat(AppUtils.getCurrencyLabel(items.get(position).imageUrl)));
+        holder.valueView.setText(newPrice.concat(" ").concat(AppUtils.getCurrencyLabel(items.get(position).imageUrl)));
         holder.subtitleView.setText(items.get(position).type + " " + activity.getString(R.string.market));
         // High and low rows become visible only when both values are positive.
         if (items.get(position).createdAt > 0 && items.get(position).updatedAt > 0) {
             holder.highView.setVisibility(View.VISIBLE);
             holder.lowView.setVisibility(View.VISIBLE);
             holder.highView.setText(activity.getString(R.string.highDescription) + " " +
-                    AppUtils.formatPrice(items.get(position).createdAt));
+                    AppUtils.formatNumber(items.get(position).createdAt));
             holder.lowView.setText(activity.getString(R.string.lowDescription) + " " +
-                    AppUtils.formatPrice(items.get(position).updatedAt));
+                    AppUtils.formatNumber(items.get(position).updatedAt));
         }
 
         if ("yes".equalsIgnoreCase(items.get(position).link)) {

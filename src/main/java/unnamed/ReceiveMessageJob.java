@@ -3,9 +3,9 @@ package unnamed;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.pelbenix.messenger.JobService.birbit.android.jobqueue.Job;
-import com.pelbenix.messenger.JobService.birbit.android.jobqueue.Params;
-import com.pelbenix.messenger.JobService.birbit.android.jobqueue.RetryConstraint;
+import com.birbit.android.jobqueue.Job;
+import com.birbit.android.jobqueue.Params;
+import com.birbit.android.jobqueue.RetryConstraint;
 
 /**
  * Persistent, needs no network, priority 1. On run it builds a MessageProcessor for the stored

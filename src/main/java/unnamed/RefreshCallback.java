@@ -24,7 +24,7 @@ final class RefreshCallback implements HttpCallback {
         if (!TextUtils.isEmpty(response.body)) {
             EventLogger.logEvent("loadMessage", " response : "+response.body);
             // Parsing and database work run on the message executor, not the calling thread.
-            MessageManager.getMessageExecutor().post(new RefreshTask(this, response), 0L);
+            MessageManager.getMessageExecutor().postDelayed(new RefreshTask(this, response), 0L);
         } else {
 
             EventLogger.logEvent("loadMessage", "server Send no response Null!!!!!!");

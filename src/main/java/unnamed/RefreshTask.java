@@ -22,8 +22,8 @@ final class RefreshTask implements Runnable {
         // Stays null when parsing throws; the finally block then reports null.
         List<List<ChatMessage>> result = null;
         try {
-            result = MessageManager.parseMessageResponse(response.body, ChatroomManager.getUserId(),
-                    owner.request.groupId, ChatroomManager.getAccountId());
+            result = MessageManager.parseMessageResponse(response.body, ChatroomManager.getCurrentUserId(),
+                    owner.request.groupId, ChatroomManager.getCurrentUserId());
             if (result != null) {
                 List<ChatMessage> list = result.get(1);
                 MessageManager.checkLocalExistAndLoadRemote(list);
@@ -38,10 +38,10 @@ final class RefreshTask implements Runnable {
             EventLogger.logEvent("loadMessage", "send server list");
             // Runs after success and failure alike. If the chat is no longer current, nothing is
             // reported.
-            if (owner.loader.chatId == ChatroomManager.getCurrentChatId()) {
+            if (owner.loader.chatId == ChatroomManager.getCurrentGroupId()) {
                 if (result != null) {
                     final List<ChatMessage> oldList = result.get(0);
-                    List<List<ChatMessage>> current = MessageManager.loadChatMessagesFromSQLite(owner.loader.chatId, owner.startId, owner.endId, ChatroomManager.getAccountId());
+                    List<List<ChatMessage>> current = MessageManager.loadChatMessagesFromSQLite(owner.loader.chatId, owner.startId, owner.endId, ChatroomManager.getCurrentUserId());
                     if (current != null && current.size() == 2) {
                         // copy server ids from the stored messages onto the parsed ones
                         for (final ChatMessage localChatMessage : oldList) {

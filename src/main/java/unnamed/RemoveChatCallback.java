@@ -21,22 +21,22 @@ final class RemoveChatCallback implements MaterialDialog.SingleButtonCallback {
             dialog.dismiss();
             // The chat is removed locally before any message is queued, whatever the server later
             // does.
-            ChatroomManager.removeChat(chat.groupId, false);
+            ChatroomManager.deleteChatroom(chat.groupId, false);
             // This changes avatarType on the shared chat object in place. For example, -5 becomes
             // 5 and a remove message is sent, while -2 becomes 2 and none is sent.
             chat.avatarType = Math.abs(chat.avatarType);
             if (chat.avatarType > 3) {
                 ChatMessage message = new ChatMessage();
                 message.type = "remove";
-                message.chatKey = AppUtils.getChatKey(chat);
-                message.setId(chat.draft.id);
+                message.topic = AppUtils.getTopic(chat);
+                message.setServerId(chat.draft.serverId);
                 JobQueueManager.getInstance();
-                JobQueueManager.getJobManager(JobQueueManager.queueIdMain).addJobInBackground(new SendMessageJob(MessageManager.messageToJson(message), message.chatKey, message.type, 0L));
+                JobQueueManager.getJobManager(JobQueueManager.queueIdMain).addJobInBackground(new SendMessageJob(MessageManager.messageToJson(message), message.topic, message.type, 0L));
             }
             // When the selected category has no chats left, the list fragment schedules its
             // empty-state update.
             if (adapter.fragment instanceof ConversationListFragment) {
-                if (ChatroomManager.getChatIds(CategoryManager.getSelectedCategoryId()).size() == 0)
+                if (ChatroomManager.getCategoryList(CategoryManager.getSelectedCategoryId()).size() == 0)
                     ((ConversationListFragment) adapter.fragment).scheduleEmptyUpdate();
             }
             ((NotificationManager) adapter.context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1367);

@@ -17,6 +17,6 @@ final class RemoveChatRunnable implements Runnable {
     @Override
     public final void run() {
         MessageDatabase dataManager = SmsApp.dataManager;
-        MessageDatabase.removeChat(this.chatId, this.text);
+        MessageDatabase.updateUri(this.chatId, this.text);
     }
 }

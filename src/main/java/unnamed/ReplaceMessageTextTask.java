@@ -15,6 +15,6 @@ final class ReplaceMessageTextTask implements Runnable {
     public final void run() {
         // Only the stored content changes. String.replace swaps every occurrence of oldText and
         // leaves the in-memory content as it was.
-        SmsApp.dataManager.updateMessageContent(this.message.localId, this.message.content.replace(oldText, this.message.getDisplayName()));
+        SmsApp.dataManager.updateMessageContent(this.message.localId, this.message.data.replace(oldText, this.message.getDisplayName()));
     }
 }

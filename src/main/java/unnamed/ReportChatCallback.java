@@ -29,7 +29,7 @@ final class ReportChatCallback implements MaterialDialog.SingleButtonCallback {
         } catch (Exception e) {
             e.printStackTrace();
             EventLogger.logEvent("gap1", "error : " + e.toString());
-            AppUtils.toast(R.string.can_not_connect);
+            AppUtils.showToast(R.string.can_not_connect);
         }
     }
 }

@@ -11,10 +11,10 @@ final class ReportChatErrorHandler implements RequestCallback {
     }
 
     @Override
-    public final void onStart(ApiRequest request) {}
+    public final void onStart(RequestResult request) {}
 
     @Override
-    public final void onError(ApiRequest request, Throwable error) {
-        AppUtils.toast(R.string.request_failed);
+    public final void onError(RequestResult request, Throwable error) {
+        AppUtils.showToast(R.string.request_failed);
     }
 }

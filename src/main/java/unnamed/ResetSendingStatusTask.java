@@ -7,9 +7,9 @@ final class ResetSendingStatusTask implements Runnable {
         // status 6 become status 3.
         synchronized (MessageManager.messages) {
             for (int i = MessageManager.messages.size() - 1; i >= 0; i--) {
-                if (MessageManager.messages.get(i).type == 1
-                        && MessageManager.messages.get(i).getStatus() == 6)
-                    MessageManager.messages.get(i).setStatus(3);
+                if (MessageManager.messages.get(i).viewType == 1
+                        && MessageManager.messages.get(i).getState() == 6)
+                    MessageManager.messages.get(i).setState(3);
             }
         }
     }

@@ -76,7 +76,7 @@ public final class ResultAdapter extends RecyclerView.Adapter {
         ImageRequestBuilder request = new ImageRequestBuilder().setUri(url);
         HierarchyBuilder hierarchy = new HierarchyBuilder();
         // The initials come from the name stored for the mobile number, not from getDisplayName.
-        hierarchy.background = AppUtils.createAvatarDrawable(ContactController.getInstance().getNameByKey(contact.mobile), "#74c6d4");
+        hierarchy.setBackground(AppUtils.createAvatarDrawable(ContactController.getInstance().getNameByKey(contact.mobile), "#74c6d4"));
         request.setHierarchy(hierarchy.setCircular()).into(viewHolder.imageView);
     }
 

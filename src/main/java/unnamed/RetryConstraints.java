@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.pelbenix.messenger.JobService.birbit.android.jobqueue.RetryConstraint;
+import com.birbit.android.jobqueue.RetryConstraint;
 
 public final class RetryConstraints extends RetryConstraint {
     public static final RetryConstraint NO_RETRY = new ImmutableRetryConstraint(false);

@@ -75,7 +75,7 @@ public final class SearchController {
                 "&q=" + URLEncoder.encode(query, "utf-8");
         url = usersInGroupUrl + urlParams;
         final HttpClient cr = new HttpClient();
-        HttpResponse response = cr.execute(url, 0, (Map) null);
+        HttpResponse response = cr.requestSync(url, 0, (Map) null);
 
         // A response with an error or an empty body gives an empty list, not null.
         if (response.error == null && !TextUtils.isEmpty(response.body)) {

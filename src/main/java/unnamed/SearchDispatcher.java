@@ -81,7 +81,7 @@ final class SearchDispatcher implements Runnable {
                     // array is empty, and the index throws into the generic catch.
                     String[] s = term.split("@");
                     search = s[1];
-                    if (AppUtils.isValidSearchTerm(search, 3, true)) {
+                    if (AppUtils.validateUsername(search, 3, true)) {
                         // The previous online search is interrupted before being replaced, so the
                         // newest term owns the slot. The initial thread was never started, so
                         // interrupting it does nothing.
@@ -94,7 +94,7 @@ final class SearchDispatcher implements Runnable {
                     // chatId stays -1 unless a chatroom is open.
                     long chatId = -1;
                     if (ChatroomManager.getInstance().inChatroom)
-                        chatId = ChatroomManager.getCurrentChatId();
+                        chatId = ChatroomManager.getCurrentGroupId();
                     List<ChatMessage> messages =
                             SmsApp.dataManager.searchHashtag(term, chatId);
                     List results = new ArrayList<>();

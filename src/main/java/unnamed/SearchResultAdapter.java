@@ -50,7 +50,7 @@ public final class SearchResultAdapter extends RecyclerView.Adapter {
         ImageRequestBuilder requestBuilder =
                 new ImageRequestBuilder().setUri(user.getAvatarPath());
         HierarchyBuilder hierarchyBuilder = new HierarchyBuilder();
-        hierarchyBuilder.placeholderDrawable = avatarDrawable;
+        hierarchyBuilder.setPlaceholderImage(avatarDrawable);
         requestBuilder.setHierarchy(hierarchyBuilder.setCircular()).into(holder1.avatar);
 
         holder1.titleView.setText(user.getDisplayName());

@@ -64,7 +64,7 @@ final class SearchResultCallback implements IdListCallback {
 
         // The online search needs isValidSearchTerm(term, 3, false), while the message search
         // always runs.
-        if (AppUtils.isValidSearchTerm(term, 3, false)) {
+        if (AppUtils.validateUsername(term, 3, false)) {
             outer.controller.onlineThread.interrupt();
             outer.controller.onlineThread = new Thread(new OnlineSearchWorker(term, outer.controller.listener));
 

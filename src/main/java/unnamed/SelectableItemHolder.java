@@ -41,7 +41,7 @@ public final class SelectableItemHolder
         this.checkIcon = itemView.findViewById(R.id.check_icon);
 
         // Screen width in centimetres
-        double d = (double) AppUtils.screenSize.x / AppUtils.metrics.densityDpi * 2.54;
+        double d = (double) AppUtils.screenSize.x / AppUtils.displayMetrics.densityDpi * 2.54;
         // One row per whole centimetre of width. For example, 1080 px at 420 dpi gives 1080 / 420
         // * 2.54 ≈ 6.53, which floors to 6.
         int rows = (int) Math.floor(d);

@@ -32,7 +32,7 @@ final class SelectableViewHolder extends RecyclerView.ViewHolder {
         container = itemView.findViewById(R.id.item_contact_container);
         nameView = itemView.findViewById(R.id.item_contact_name);
         avatarView = itemView.findViewById(R.id.item_contact_avatar);
-        nameView.setTypeface(SmsApp.titleFont);
+        nameView.setTypeface(SmsApp.mediumFont);
         nameView.setTextColor(ThemeManager.getColor("listTitle"));
     }
 

@@ -1,11 +1,13 @@
 package unnamed;
 
+import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.eclipse.paho.client.mqttv3.MqttException;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.pelbenix.messenger.JobService.birbit.android.jobqueue.Job;
-import com.pelbenix.messenger.JobService.birbit.android.jobqueue.Params;
-import com.pelbenix.messenger.JobService.birbit.android.jobqueue.RetryConstraint;
+import com.birbit.android.jobqueue.Job;
+import com.birbit.android.jobqueue.Params;
+import com.birbit.android.jobqueue.RetryConstraint;
 import com.pelbenix.messenger.app.SmsApp;
 
 public final class SendMessageJob extends Job {
@@ -99,7 +101,7 @@ public final class SendMessageJob extends Job {
                 // The view task is created before publishing and executed only after the publish
                 // returns without throwing.
                 ViewMessageTask viewMessageTask = new ViewMessageTask(this.messageId, this.destination, this.peerId);
-                ConnectionManager.getInstance().getConnection(ConnectionManager.getInstance().clientHandle).client.publish(this.destination, mqttMessage.payload, mqttMessage.qos);
+                ConnectionManager.getInstance().getConnection(ConnectionManager.getInstance().clientIdentifier).listener.publish(this.destination, mqttMessage.getPayload(), mqttMessage.getQos(), false);
                 viewMessageTask.execute(null);
                 break;
             }
@@ -108,16 +110,16 @@ public final class SendMessageJob extends Job {
                 // written.
                 return;
             case 2:
-                ConnectionManager.getInstance().getConnection(ConnectionManager.getInstance().clientHandle).client.publish(this.destination, mqttMessage.payload, mqttMessage.qos);
+                ConnectionManager.getInstance().getConnection(ConnectionManager.getInstance().clientIdentifier).listener.publish(this.destination, mqttMessage.getPayload(), mqttMessage.getQos(), false);
                 break;
             case 3:
-                ConnectionManager.getInstance().getConnection(ConnectionManager.getInstance().clientHandle).client.publish(this.destination, mqttMessage.payload, mqttMessage.qos);
+                ConnectionManager.getInstance().getConnection(ConnectionManager.getInstance().clientIdentifier).listener.publish(this.destination, mqttMessage.getPayload(), mqttMessage.getQos(), false);
                 break;
             case 4:
-                ConnectionManager.getInstance().getConnection(ConnectionManager.getInstance().clientHandle).client.publish(this.destination, mqttMessage.payload, mqttMessage.qos);
+                ConnectionManager.getInstance().getConnection(ConnectionManager.getInstance().clientIdentifier).listener.publish(this.destination, mqttMessage.getPayload(), mqttMessage.getQos(), false);
                 break;
             default:
-                ConnectionManager.getInstance().getConnection(ConnectionManager.getInstance().clientHandle).client.publish(this.destination, mqttMessage.payload, mqttMessage.qos);
+                ConnectionManager.getInstance().getConnection(ConnectionManager.getInstance().clientIdentifier).listener.publish(this.destination, mqttMessage.getPayload(), mqttMessage.getQos(), false);
                 // Unknown actions reschedule the shared status callback: any pending one is
                 // removed so a single send happens 30 000 ms after the latest publish.
                 SmsApp.mainHandler.removeCallbacks(retryRunnable);
@@ -134,7 +136,7 @@ public final class SendMessageJob extends Job {
             // Reason 5 defers the status update by 60 000 ms on the message executor. Every other
             // reason updates at once.
             if (cancelReason == 5) {
-                MessageManager.getMessageExecutor().runDelayed(new Runnable() {
+                MessageManager.getMessageExecutor().postDelayed(new Runnable() {
                     @Override
                     public final void run() {
                         MessageManager.updateMessageStatusByServerId(SendMessageJob.this.peerId, SendMessageJob.this.messageId, 0, -1);

@@ -15,7 +15,7 @@ public class ServiceInfoLoader {
         httpClient.request(url, 0, new HttpCallback() {
             @Override
             public void onSuccess(final HttpResponse response) {
-                TaskThreads.globalQueue.postRunnable(new Runnable() {
+                TaskThreads.globalThread.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // A response carrying an error or an empty body is dropped here without
@@ -29,7 +29,7 @@ public class ServiceInfoLoader {
                             MessageParser.parseChannelInfo(0, serviceInfo);
                         }
                         catch (Exception e){
-                            AppUtils.log(ServiceInfoLoader.class, "Success");
+                            AppUtils.logError(ServiceInfoLoader.class, "Success");
                         }
                     }
                 }, 0);

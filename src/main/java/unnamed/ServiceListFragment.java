@@ -131,7 +131,7 @@ public class ServiceListFragment extends BaseFragment {
           }
           // On success, a returned service_id is what marks the offer subscribed and closes the
           // dialog, through applyStatus. A returned group_id is stored separately.
-          HttpClient.getInstance().requestWithParams(ApiConfig.BASE_URL + "/subscribes.json", 1, new HashMap<String, Object>() {{
+          HttpClient.getInstance().request(ApiConfig.baseUrl + "/subscribes.json", 1, new HashMap<String, Object>() {{
             put("service_id", info.id);
           }}, new HttpCallback() {
             @Override
@@ -148,7 +148,7 @@ public class ServiceListFragment extends BaseFragment {
                     }
                     if (data.has("group_id") && !data.isNull("group_id")) {
                       int group_id = data.getInt("group_id");
-                      AppUtils.saveGroupId(group_id);
+                      AppUtils.onGroupJoined(group_id);
                     }
                   }
                 } catch (JSONException e) {
@@ -222,7 +222,7 @@ public class ServiceListFragment extends BaseFragment {
           progressDialog.show();
         }
         // On success, the offer's downloads and flags are set to 0 everywhere it appears.
-        HttpClient.getInstance().request(ApiConfig.BASE_URL + "/subscribes/" + item.id + ".json", 3, new HttpCallback() {
+        HttpClient.getInstance().request(ApiConfig.baseUrl + "/subscribes/" + item.id + ".json", 3, new HttpCallback() {
           @Override
           public void onSuccess(HttpResponse response) {
             applyStatus(item.id, 0);
@@ -287,7 +287,7 @@ public class ServiceListFragment extends BaseFragment {
         emptyView.setTextColor(ThemeManager.getColor("defaultTitle"));
         try {
             if (isToolbar) {
-                setupActionBar(activity);
+                createActionBar(activity);
                 actionBar.setTitle(isSticker ? getString(R.string.sticker) : getString(R.string.services));
                 actionBar.setActionBarMenuOnItemClick(new ActionBarMenuListener() {
                     @Override
@@ -311,8 +311,8 @@ public class ServiceListFragment extends BaseFragment {
                         }
                     }
                 });
-                ActionBarMenu menu = actionBar.getActionBarMenu();
-                searchItem = menu.addItem(0, R.drawable.ic_action_search).setSearchable();
+                ActionBarMenu menu = actionBar.createMenu();
+                searchItem = menu.addItem(0, R.drawable.ic_action_search).enableSearch();
                 searchItem.searchListener = new SearchListener() {
                     @Override
                     public void onSearchStarted() {
@@ -336,7 +336,7 @@ public class ServiceListFragment extends BaseFragment {
                 };
                 searchItem.getSearchField().setHint(getString(R.string.searchInMessages));
                 // The category item exists only with contacts enabled or in sticker mode.
-                if (AppConfig.getInstance().contactsEnabled || isSticker) {
+                if (AppSettings.getInstance().contactsEnabled || isSticker) {
                     menu.addItem(1, R.drawable.ic_add_category);
                 }
 
@@ -363,7 +363,7 @@ public class ServiceListFragment extends BaseFragment {
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     // Hides the keyboard only when scrolling down.
                     if (dy > 0) {
-                        AppUtils.hideSoftInput(recyclerView);
+                        AppUtils.hideKeyboard(recyclerView);
                     }
                     if (refreshLayout != null && layoutManager != null) {
                         // Pull-to-refresh is allowed only while the first row is fully visible, so
@@ -377,7 +377,7 @@ public class ServiceListFragment extends BaseFragment {
             e.printStackTrace();
             AppUtils.logException(e);
         }
-        Prefs.reload();
+        Preferences.init();
         // In toolbar mode the list loads right away. Embedded, it waits for setUserVisibleHint.
         if (isToolbar) {
             loadServices();
@@ -510,7 +510,7 @@ public class ServiceListFragment extends BaseFragment {
 
     private void fetchServices() {
         emptyView.setVisibility(View.GONE);
-        HttpClient.getInstance().request(ApiConfig.BASE_URL + path, 0, new HttpCallback() {
+        HttpClient.getInstance().request(ApiConfig.baseUrl + path, 0, new HttpCallback() {
             @Override
             public void onSuccess(HttpResponse response) {
                 // Every body is parsed, but only valid JSON is cached, stamped with the current
@@ -555,35 +555,35 @@ public class ServiceListFragment extends BaseFragment {
      */
     public static void saveResponse(String json, long time, Boolean sticker) {
         if (sticker) {
-            Prefs.open();
-            Prefs.put("StickerResponse", json);
-            Prefs.open();
-            Prefs.put("StickerResponseTime", time);
+            Preferences.init();
+            Preferences.put("StickerResponse", json);
+            Preferences.init();
+            Preferences.put("StickerResponseTime", time);
         } else {
-            Prefs.open();
-            Prefs.put("ServiceResponse", json);
-            Prefs.open();
-            Prefs.put("ServiceResponseTime", time);
+            Preferences.init();
+            Preferences.put("ServiceResponse", json);
+            Preferences.init();
+            Preferences.put("ServiceResponseTime", time);
         }
     }
 
     private String getCachedResponse() {
         if (isSticker) {
-            Prefs.open();
-            return Prefs.getString("StickerResponse", "");
+            Preferences.init();
+            return Preferences.getString("StickerResponse", "");
         } else {
-            Prefs.open();
-            return Prefs.getString("ServiceResponse", "");
+            Preferences.init();
+            return Preferences.getString("ServiceResponse", "");
         }
     }
 
     private long getCachedResponseTime() {
         if (isSticker) {
-            Prefs.open();
-            return Prefs.getLong("StickerResponseTime");
+            Preferences.init();
+            return Preferences.getLong("StickerResponseTime", 0L);
         } else {
-            Prefs.open();
-            return Prefs.getLong("ServiceResponseTime");
+            Preferences.init();
+            return Preferences.getLong("ServiceResponseTime", 0L);
         }
     }
 
@@ -596,7 +596,7 @@ public class ServiceListFragment extends BaseFragment {
 
     private void fetchSearch(String path) {
         emptyView.setVisibility(View.GONE);
-        HttpClient.getInstance().request(ApiConfig.BASE_URL + path, 0, new HttpCallback() {
+        HttpClient.getInstance().request(ApiConfig.baseUrl + path, 0, new HttpCallback() {
             @Override
             public void onSuccess(HttpResponse response) {
                 // Late responses, once the fragment is hidden or an error is set, are dropped.
@@ -784,8 +784,8 @@ public class ServiceListFragment extends BaseFragment {
     public void back() {
         try {
             // An open search is closed first and the back stack is left alone.
-            if (searchItem != null && actionBar.isSearchActive()) {
-                actionBar.closeSearch();
+            if (searchItem != null && actionBar.isSearchFieldVisible()) {
+                actionBar.closeSearchField();
                 return;
             }
             // The compose parents get their own hook before this screen is popped.

@@ -5,7 +5,7 @@ import android.content.Intent;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.pelbenix.messenger.R;
 
-final class ShareMenuListener implements ItemClickListener {
+final class ShareMenuListener implements DialogItemClickListener {
 
     final StickerBottomSheet sheet;
 

@@ -43,29 +43,29 @@ public final class SkinToneBar extends View {
     @Override
     protected final void onDraw(Canvas canvas) {
         // The background is 60dp tall on tablets and 52dp otherwise.
-        this.background.setBounds(0, 0, this.getMeasuredWidth(), AndroidUtilities.dp(AndroidUtilities.isTablet() ? 60.0F : 52.0F));
+        this.background.setBounds(0, 0, this.getMeasuredWidth(), AppUtils.dp(AppUtils.isTablet() ? 60.0F : 52.0F));
         this.background.draw(canvas);
         // The 18dp wide, 8dp tall indicator is centered on centerX and straddles the background's
         // bottom edge (47.5 to 55.5 against 52 on phones).
-        this.indicator.setBounds(this.centerX - AndroidUtilities.dp(9.0F), AndroidUtilities.dp(AndroidUtilities.isTablet() ? 55.5F : 47.5F),
-                this.centerX + AndroidUtilities.dp(9.0F), AndroidUtilities.dp(AndroidUtilities.isTablet() ? 63.5F : 55.5F));
+        this.indicator.setBounds(this.centerX - AppUtils.dp(9.0F), AppUtils.dp(AppUtils.isTablet() ? 55.5F : 47.5F),
+                this.centerX + AppUtils.dp(9.0F), AppUtils.dp(AppUtils.isTablet() ? 63.5F : 55.5F));
         this.indicator.draw(canvas);
         if (this.emoji != null) {
             // Emoji tops sit 9dp below the bar's top.
-            int y_center = AndroidUtilities.dp(9.0F);
+            int y_center = AppUtils.dp(9.0F);
             String modifier;
 
             // index 0 is the plain emoji, 1..5 add the skin tone modifiers
             for (int index = 0; index < 6; ++index) {
                 // Cells are the emoji size wide with 4dp gaps after a 5dp margin, e.g. size 40px
                 // at density 1, index 2 gives 80 + 13 = 93.
-                int offset = EmojiView.getEmojiSize(emojiView) * index + AndroidUtilities.dp((float)(index * 4 + 5));
+                int offset = EmojiView.getEmojiSize(emojiView) * index + AppUtils.dp((float)(index * 4 + 5));
                 if (this.selectedIndex == index) {
                     // The highlight extends 3.5dp above and 3dp below the emoji, with 4dp corner
                     // radii.
-                    this.selectionRect.set(offset, y_center - (int) AndroidUtilities.dpFloat(3.5f), offset + EmojiView.getEmojiSize(emojiView),
-                            y_center + EmojiView.getEmojiSize(emojiView) + AndroidUtilities.dp(3.0F));
-                    canvas.drawRoundRect(this.selectionRect, AndroidUtilities.dp(4.0f), AndroidUtilities.dp(4.0f), this.selectionPaint);
+                    this.selectionRect.set(offset, y_center - (int) AppUtils.dpToPx(3.5f), offset + EmojiView.getEmojiSize(emojiView),
+                            y_center + EmojiView.getEmojiSize(emojiView) + AppUtils.dp(3.0F));
+                    canvas.drawRoundRect(this.selectionRect, AppUtils.dp(4.0f), AppUtils.dp(4.0f), this.selectionPaint);
                 }
 
                 String drawEmoji = emoji;

@@ -83,7 +83,7 @@ public final class SmsItemAdapter extends BaseAdapter {
 
 			holder.titleView.setTypeface(SmsApp.digitRegularFont);
 			holder.titleView.setText(user.mobile);
-			final DialogItemAdapter rowMenuAdapter = new DialogItemAdapter(context, new ItemClickListener() {
+			final DialogItemAdapter rowMenuAdapter = new DialogItemAdapter(context, new DialogItemClickListener() {
 				@Override
 				public void onItemClicked(MaterialDialog dialog, int position, DialogItem item) {
 					// The action is chosen by comparing the clicked label with string resources.
@@ -114,14 +114,14 @@ public final class SmsItemAdapter extends BaseAdapter {
 					menuAdapter = rowMenuAdapter;
 					// The smsRow1 menu appears only in debug builds, for numbers present in
 					// fileTypeIds, and never for the user's own contact.
-					if (AppConfig.getInstance().debugBuild && SmsApp.fileTypeIds.containsKey(user.mobile)
+					if (AppSettings.getInstance().debugBuild && SmsApp.fileTypeIds.containsKey(user.mobile)
 							&& items.get(position).userId != ContactController.getInstance().getMyContact().userId) {
 						menuItems = context.getResources().getStringArray(R.array.smsRow1);
 						menuAdapter.clearItems();
 						for (String str : menuItems) {
 							menuAdapter.addItem(new DialogItemBuilder().text(str).build());
 						}
-						dialog = AppUtils.newDialogBuilder(context)
+						dialog = AppUtils.createDialogBuilder(context)
 								.adapter(menuAdapter, null)
 								.show();
 					} else {
@@ -130,7 +130,7 @@ public final class SmsItemAdapter extends BaseAdapter {
 						for (String str : menuItems) {
 							menuAdapter.addItem(new DialogItemBuilder().text(str).build());
 						}
-						dialog = AppUtils.newDialogBuilder(context)
+						dialog = AppUtils.createDialogBuilder(context)
 								.adapter(menuAdapter, null)
 								.show();
 					}
@@ -160,7 +160,7 @@ public final class SmsItemAdapter extends BaseAdapter {
 							String middleMsg = context.getString(R.string.utils_invite3, context.getString(R.string.app_name));
 							// The store flavor links to its own store page. Every other flavor
 							// uses ApiConfig.downloadUrl.
-							if ("cafe_bazaar".equalsIgnoreCase(AppConfig.getInstance().flavor)) {
+							if ("cafe_bazaar".equalsIgnoreCase(AppSettings.getInstance().flavor)) {
 								message = message + "https://cafebazaar.ir/app/com.example.messenger/?l=fa" + middleMsg;
 							} else {
 								message = message + ApiConfig.downloadUrl + middleMsg;

@@ -1,14 +1,18 @@
 package unnamed;
 
+import kotlin.reflect.KProperty;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.PropertyReference1Impl;
+
 /**
  * Static access point; getInstance returns the ManagerRegistry supplied through InstanceFactory
  * and InstanceHolder.
  */
 public final class StartupManager {
-    static final ddr[] delegatedProperties = new ddr[]{(ddr) ddf.a(new dde(ddf.a(StartupManager.class), "instance", "getInstance()Lcom/pelbenix/messenger/controller/ControllerNotification;"))};
+    static final KProperty[] delegatedProperties = new KProperty[]{(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(StartupManager.class), "instance", "getInstance()Lcom/pelbenix/messenger/controller/ControllerNotification;"))};
 
     public static ManagerRegistry getInstance() {
-        return (ManagerRegistry) ManagerRegistry.getLazy().a();
+        return (ManagerRegistry) ManagerRegistry.getLazy().getValue();
     }
 
     private StartupManager() {

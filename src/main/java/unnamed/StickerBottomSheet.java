@@ -80,7 +80,7 @@ public class StickerBottomSheet extends BottomDialog implements View.OnClickList
                     JSONObject json = new JSONObject(item.staticJson);
                     JSONObject json2 = json.getJSONObject("256");
                     url = json2.getString("webp");
-                    hierarchyBuilder.background = drawable;
+                    hierarchyBuilder.setBackground(drawable);
                 } else {
                     JSONObject json = new JSONObject(item.animateJson);
                     JSONObject json2 = json.getJSONObject("128");
@@ -348,7 +348,7 @@ public class StickerBottomSheet extends BottomDialog implements View.OnClickList
             adapter.addItem(new DialogItemBuilder()
                     .text(activity.getString(R.string.copy_link))
                     .build());
-            AppUtils.createDialog((Context) activity)
+            AppUtils.createDialogBuilder((Context) activity)
                     .adapter(adapter, null)
                     .show();
         } else if (view == loadingOverlay || view == loadingContainer) {

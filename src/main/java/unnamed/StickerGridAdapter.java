@@ -52,7 +52,7 @@ final class StickerGridAdapter extends RecyclerView.Adapter {
     public final int getStickerSetIndex(int position) {
         if (spanCount == 0) {
             // The count is computed here if rebuildItems has not run yet.
-            spanCount = AndroidUtilities.displaySize.x / AndroidUtilities.dp(72.0f);
+            spanCount = AppUtils.displaySize.x / AppUtils.dp(72.0f);
         }
         return outer.stickerSets.indexOf((StickerInfo) positionToSet.get(position / spanCount));
     }
@@ -66,7 +66,7 @@ final class StickerGridAdapter extends RecyclerView.Adapter {
                     @Override
                     public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
                         // Sticker cells are always 82dp tall whatever height the grid offers.
-                        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(AndroidUtilities.dp(82.0f), MeasureSpec.EXACTLY));
+                        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(AppUtils.dp(82.0f), MeasureSpec.EXACTLY));
                     }
                 };
                 break;
@@ -101,12 +101,12 @@ final class StickerGridAdapter extends RecyclerView.Adapter {
                         cell.setHeight(1);
                         return;
                     } else {
-                        cell.setHeight(AndroidUtilities.dp(8.0f));
+                        cell.setHeight(AppUtils.dp(8.0f));
                         return;
                     }
                 }
                 // Empty slots match the 82dp sticker height so that partial rows stay aligned.
-                cell.setHeight(AndroidUtilities.dp(82.0f));
+                cell.setHeight(AppUtils.dp(82.0f));
                 return;
             case 2:
                 ((StickerSetNameCell) holder.itemView).setText(((StickerInfo) this.positionToItem.get(position)).title, 0);
@@ -123,7 +123,7 @@ final class StickerGridAdapter extends RecyclerView.Adapter {
             }
             // One column per 72dp of screen width. For example, 1080px at density 3 gives 1080 /
             // 216 = 5 columns.
-            spanCount = AndroidUtilities.displaySize.x / AndroidUtilities.dp(72.0f);
+            spanCount = AppUtils.displaySize.x / AppUtils.dp(72.0f);
             outer.layoutManager.setSpanCount(spanCount);
             positionToSet.clear();
             setToPosition.clear();

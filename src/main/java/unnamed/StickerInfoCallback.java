@@ -117,7 +117,7 @@ final class StickerInfoCallback implements HttpCallback {
                     }
                 }
             } catch (Exception e) {
-                AppUtils.logEvent(StickerBottomSheet.class, "STICKER_INFO -> Success");
+                AppUtils.logError(StickerBottomSheet.class, "STICKER_INFO -> Success");
             }
         }
     }

@@ -26,9 +26,9 @@ public class StickerManager {
      * itself is rewritten, so later calls find no "v1" to replace.
      */
     public static void scheduleMyStickersSync() {
-        if (!"messenger4b".equalsIgnoreCase(AppConfig.getInstance().flavor))
+        if (!"messenger4b".equalsIgnoreCase(AppSettings.getInstance().flavor))
             myStickersUrl = myStickersUrl.replace("v1", "v2");
-        TaskThreads.stickerThread.postRunnable(() -> fetchMyStickers(), (long) (0));
+        TaskThreads.stickerThread.postDelayed(() -> fetchMyStickers(), (long) (0));
     }
 
     @SuppressWarnings("ConstantConditions")
@@ -36,7 +36,7 @@ public class StickerManager {
         HttpResponse response = HttpClient.getInstance().requestSync(myStickersUrl, 0, (Map) null);
         try {
             if (TextUtils.isEmpty(response.body)) {
-                AppUtils.log(StickerManager.class, "myStickers -> Failed");
+                AppUtils.logError(StickerManager.class, "myStickers -> Failed");
                 return;
             }
 
@@ -92,7 +92,7 @@ public class StickerManager {
 
         }
         catch (Exception e) {
-            AppUtils.log(StickerManager.class, "myStickers -> Success");
+            AppUtils.logError(StickerManager.class, "myStickers -> Success");
         }
     }
 
@@ -101,7 +101,7 @@ public class StickerManager {
      */
     public static void fetchStickerInfo(final Map<String, String> params, final boolean cache,
                                         final boolean isNew) {
-        TaskThreads.stickerThread.postRunnable(() -> loadStickerInfo(params, isNew, cache), (long) (0));
+        TaskThreads.stickerThread.postDelayed(() -> loadStickerInfo(params, isNew, cache), (long) (0));
     }
 
     /**
@@ -220,12 +220,12 @@ public class StickerManager {
             }
             // Posted once per call, after all packs, and only when the JSON parsed without error.
             if (isNew)
-                SmsApp.getImageLoader().d(new StickerUpdateEvent(-1, (String) params.get("names"), "ADD"));
+                SmsApp.getImageLoader().post(new StickerUpdateEvent(-1, (String) params.get("names"), "ADD"));
         }
         catch (JSONException e){
-            AppUtils.log(StickerManager.class, "STICKER_INFO -> Success");
+            AppUtils.logError(StickerManager.class, "STICKER_INFO -> Success");
             // The report includes every requested name followed by the parse message.
-            AppUtils.reportException(new Exception(TextUtils.join(",", params.values()) + e.getMessage()));
+            AppUtils.logException(new Exception(TextUtils.join(",", params.values()) + e.getMessage()));
         }
     }
 
@@ -233,7 +233,7 @@ public class StickerManager {
      * uniqueId is passed back in the StickerUpdateEvent.
      */
     public static void removeSticker(final String stickerId, final int uniqueId) {
-        TaskThreads.stickerThread.postRunnable(() -> requestRemoveSticker(stickerId, uniqueId), (long) (0));
+        TaskThreads.stickerThread.postDelayed(() -> requestRemoveSticker(stickerId, uniqueId), (long) (0));
     }
 
     @SuppressWarnings("ConstantConditions")
@@ -248,7 +248,7 @@ public class StickerManager {
                         "success".equalsIgnoreCase(object.getString("status"))) {
                     // The removal event is posted only when a local pack was actually deleted.
                     if (SmsApp.dataManager.deleteStickerPack(stickerId)) {
-                        SmsApp.getImageLoader().d(new StickerUpdateEvent(uniqueId, stickerId, "REMOVE"));
+                        SmsApp.getImageLoader().post(new StickerUpdateEvent(uniqueId, stickerId, "REMOVE"));
                     }
                 } else {
                     // The error text is data.name when "data" is an object, otherwise "message",
@@ -260,7 +260,7 @@ public class StickerManager {
                     } else if (object.has("message") && !object.isNull("message")) {
                         message = object.getString("message");
                     }
-                    SmsApp.getImageLoader().d(new StickerUpdateEvent(uniqueId, false, message));
+                    SmsApp.getImageLoader().post(new StickerUpdateEvent(uniqueId, false, message));
                 }
             }
             catch (Exception e) {
@@ -269,12 +269,12 @@ public class StickerManager {
         } else {
             // An empty body reports failure with an empty message. Parse exceptions are only
             // printed and post no event.
-            SmsApp.getImageLoader().d(new StickerUpdateEvent(uniqueId, false, ""));
+            SmsApp.getImageLoader().post(new StickerUpdateEvent(uniqueId, false, ""));
         }
     }
 
     public static void addSticker(final String stickerId) {
-        TaskThreads.stickerThread.postRunnable(() -> requestAddSticker(stickerId), (long) (0));
+        TaskThreads.stickerThread.postDelayed(() -> requestAddSticker(stickerId), (long) (0));
     }
 
     /**
@@ -286,7 +286,7 @@ public class StickerManager {
     }
 
     public static void checkInstalled(final String stickerId) {
-        TaskThreads.stickerThread.postRunnable(() -> postInstalledEvent(stickerId), (long) (0));
+        TaskThreads.stickerThread.postDelayed(() -> postInstalledEvent(stickerId), (long) (0));
     }
 
     /**
@@ -294,7 +294,7 @@ public class StickerManager {
      */
     private static void postInstalledEvent(final String stickerId) {
         if (SmsApp.dataManager.deleteStickerPack(stickerId)) {
-            SmsApp.getImageLoader().d(new StickerUpdateEvent(-1, true, ""));
+            SmsApp.getImageLoader().post(new StickerUpdateEvent(-1, true, ""));
         }
     }
 }

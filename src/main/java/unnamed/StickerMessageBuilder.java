@@ -27,14 +27,14 @@ public final class StickerMessageBuilder {
         }
 
         if (cell.messageContainer.indexOfChild(stickerView) == -1) {
-            cell.messageContainer.addView(stickerView, LayoutHelper.createLayoutParams(150, 150,
+            cell.messageContainer.addView(stickerView, LayoutParamsFactory.create(150, 150,
                     cell.isOutgoing() ? Gravity.RIGHT : Gravity.LEFT));
         }
 
         stickerView.setOnTouchListener(new GestureTouchListener(cell.getContext(), cell.adapter.config.allowLongPress,
                 new StickerMessageListener(this)));
         try {
-            JSONObject data = new JSONObject(cell.message.content);
+            JSONObject data = new JSONObject(cell.message.data);
             // An "animate" entry takes precedence over "static". Both paths expect nested JSON of
             // the form {variant: {"256": {"webp": url}}}.
             if (data.has("animate"))
@@ -54,7 +54,7 @@ public final class StickerMessageBuilder {
         } catch (Exception e4) {
             // A missing key or non-JSON content only logs. The reused view keeps whatever it
             // showed before.
-            AppUtils.logWarning(MusicController.class, "conversation_row_sticker_left");
+            AppUtils.logError(MusicController.class, "conversation_row_sticker_left");
         }
         return this;
     }

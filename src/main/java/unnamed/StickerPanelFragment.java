@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.greenrobot.eventbus.Subscribe;
 import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
 
 import android.annotation.SuppressLint;
@@ -79,16 +80,16 @@ public class StickerPanelFragment extends BaseFragment {
         (fragmentView).setOrientation(LinearLayout.VERTICAL);
 
         tabStrip = new ScrollSlidingTabStrip(activity);
-        tabStrip.setBackground(AppUtils.getTintedDrawable(R.drawable.sticker_bar, ThemeManager.getColor("windowBackground")));
-        tabStrip.setUnderlineHeight(AndroidUtilities.dp(1));
+        tabStrip.setBackground(AppUtils.getDrawableWithColor(R.drawable.sticker_bar, ThemeManager.getColor("windowBackground")));
+        tabStrip.setUnderlineHeight(AppUtils.dp(1));
         tabStrip.setIndicatorColor(ThemeManager.getColor("widgetActivate"));
         tabStrip.setUnderlineColor(ThemeManager.getColor("listDivider"));
-        tabStrip.setIndicatorHeight(AndroidUtilities.dp(2));
+        tabStrip.setIndicatorHeight(AppUtils.dp(2));
         fragmentView.addView(tabStrip, LayoutParamsFactory.createLinear(MATCH_PARENT, 48, Gravity.TOP | Gravity.LEFT));
         tabStrip.setDelegate(position -> onTabSelected(position));
 
         emojiView = new EmojiView(getActivity());
-        fragmentView.addView(emojiView, LayoutParamsFactory.createLinearSize(MATCH_PARENT, MATCH_PARENT));
+        fragmentView.addView(emojiView, LayoutParamsFactory.createLinear(MATCH_PARENT, MATCH_PARENT));
         emojiView.setListener(new StickerPanelCallback() {
             @Override
             public final boolean onDismissRequested() {
@@ -123,10 +124,10 @@ public class StickerPanelFragment extends BaseFragment {
         // The 5 spans are temporary. rebuildItems sets the real span count.
         listView.setLayoutManager(layoutManager = new GridLayoutManager(activity, 5));
 
-        listView.setPadding(0, AndroidUtilities.dp(52), 0, 0);
+        listView.setPadding(0, AppUtils.dp(52), 0, 0);
         listView.setClipToPadding(false);
 
-        fragmentView.addView(listView, LayoutParamsFactory.createLinearSize(MATCH_PARENT, MATCH_PARENT));
+        fragmentView.addView(listView, LayoutParamsFactory.createLinear(MATCH_PARENT, MATCH_PARENT));
         listView.setBackgroundColor(ThemeManager.getColor("windowBackground"));
         listView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -144,7 +145,7 @@ public class StickerPanelFragment extends BaseFragment {
         });
 
         // This 4dp top padding replaces the 52dp set above.
-        listView.setPadding(0, AndroidUtilities.dp(4), 0, 0);
+        listView.setPadding(0, AppUtils.dp(4), 0, 0);
         listView.setClipToPadding(false);
         listView.setAdapter(adapter = new StickerGridAdapter(this));
         listView.setOnItemClickListener((view, position) -> onStickerClick(view, position));
@@ -249,7 +250,7 @@ public class StickerPanelFragment extends BaseFragment {
      * Delivered on the main thread. Success reloads the tabs, and failure shows the event's
      * message.
      */
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(StickerUpdateEvent eventData) {
         if (eventData.success) {
             refreshTabs();

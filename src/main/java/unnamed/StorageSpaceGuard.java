@@ -34,12 +34,12 @@ public final class StorageSpaceGuard {
             if (context != null) {
                 // The dialog appears when the owning chat is the active one, otherwise only if
                 // showDialog is set. False is returned whether or not a dialog was shown.
-                if (ChatroomManager.getActiveChatId() == ownerId) {
-                    AppUtils.dialogBuilder(context).title(SmsApp.appContext.getString(R.string.do_not_enough_space))
+                if (ChatroomManager.getCurrentGroupId() == ownerId) {
+                    AppUtils.createDialogBuilder(context).title(SmsApp.appContext.getString(R.string.do_not_enough_space))
                             .content("\u200f" + SmsApp.appContext.getString(R.string.to_download_file_storage_available))
                             .positiveText(R.string.ok_button).show();
                 } else if (showDialog) {
-                    AppUtils.dialogBuilder(context).title(SmsApp.appContext.getString(R.string.do_not_enough_space))
+                    AppUtils.createDialogBuilder(context).title(SmsApp.appContext.getString(R.string.do_not_enough_space))
                             .content("\u200f" + SmsApp.appContext.getString(R.string.to_download_file_storage_available))
                             .positiveText(R.string.ok_button).show();
                 }

@@ -17,19 +17,19 @@ final class SubscribeChatTopicRunnable implements Runnable {
     public final void run() {
         // The connection is checked first, and nothing happens unless the client is CONNECTED
         // afterwards.
-        ConnectionManager.checkConnection();
-        if (ConnectionManager.getState(ConnectionManager.clientIdentifier) == ConnectionState.CONNECTED) {
+        ConnectionManager.getInstance();
+        if (ConnectionManager.getConnectionState(ConnectionManager.clientIdentifier) == ConnectionState.CONNECTED) {
             // Skips deleted messages, hidden chats and a pending full sync. The message also needs
             // a username, or local chat data with positive message and chat ids.
             if (!"deleted".equalsIgnoreCase(this.message.type) && !this.chatInfo.hidden && !ConnectionManager.needsFullSync
-                    && (!TextUtils.isEmpty(this.message.username)
-                            || (this.chatInfo.hasLocalData && this.message.id > 0L && this.message.getChatId() > 0))) {
+                    && (!TextUtils.isEmpty(this.message.messageSender.username)
+                            || (this.chatInfo.hasLocalData && this.message.serverId > 0L && this.message.getChatId() > 0))) {
                 // Subscribes only when role is zero or below, or the chat is muted.
                 if (this.chatInfo.role <= 0 || this.chatInfo.muted) {
-                    if (this.chatInfo.hasLocalData || TextUtils.isEmpty(this.message.username)) {
+                    if (this.chatInfo.hasLocalData || TextUtils.isEmpty(this.message.messageSender.username)) {
                         // E.g. group 42 and message 7 give "g/42/7". The topic is added to members
                         // only once.
-                        String topic = "g/" + this.chatInfo.groupId + "/" + this.message.id;
+                        String topic = "g/" + this.chatInfo.groupId + "/" + this.message.serverId;
                         TopicSubscriber.getInstance().subscribe(topic);
                         if (!this.chatInfo.members.contains(topic)) {
                             this.chatInfo.addMember(topic);
@@ -37,7 +37,7 @@ final class SubscribeChatTopicRunnable implements Runnable {
                     } else {
                         // User topic built from the own contact's user id, the chat's avatarType
                         // and the message id.
-                        String topic = "u/" + ContactController.getInstance().getMyContact().userId + "/" + this.chatInfo.avatarType + "/" + this.message.id;
+                        String topic = "u/" + ContactController.getInstance().getMyContact().userId + "/" + this.chatInfo.avatarType + "/" + this.message.serverId;
                         TopicSubscriber.getInstance().subscribe(topic);
                         if (!this.chatInfo.members.contains(topic)) {
                             this.chatInfo.addMember(topic);
@@ -53,11 +53,11 @@ final class SubscribeChatTopicRunnable implements Runnable {
 
                 // Exceptions from the user-group view are ignored. Those from sendGroupView
                 // propagate out of run().
-                if (!this.chatInfo.hasLocalData && !TextUtils.isEmpty(this.message.username)) {
+                if (!this.chatInfo.hasLocalData && !TextUtils.isEmpty(this.message.messageSender.username)) {
                     try {
                         MqttCommands.getInstance();
                         MqttCommands.sendUserGroupView(
-                                String.valueOf(this.message.id),
+                                String.valueOf(this.message.serverId),
                                 this.chatInfo.avatarType,
                                 this.chatInfo.groupId
                         );
@@ -66,7 +66,7 @@ final class SubscribeChatTopicRunnable implements Runnable {
                 } else {
                     MqttCommands.getInstance();
                     MqttCommands.sendGroupView(
-                            String.valueOf(this.message.id),
+                            String.valueOf(this.message.serverId),
                             String.valueOf(this.chatInfo.groupId)
                     );
                 }

@@ -1,11 +1,12 @@
 package unnamed;
 
+import org.eclipse.paho.client.mqttv3.MqttException;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.pelbenix.messenger.JobService.birbit.android.jobqueue.Job;
-import com.pelbenix.messenger.JobService.birbit.android.jobqueue.Params;
-import com.pelbenix.messenger.JobService.birbit.android.jobqueue.RetryConstraint;
+import com.birbit.android.jobqueue.Job;
+import com.birbit.android.jobqueue.Params;
+import com.birbit.android.jobqueue.RetryConstraint;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -40,7 +41,7 @@ public final class SubscribeJob extends Job {
         while (iterator.hasNext()) {
             mqttTopics.add(new MqttTopic(iterator.next(), 1));
         }
-        ConnectionManager.getInstance().subscribeAll(ConnectionManager.getInstance().clientHandle, (List<MqttTopic>) mqttTopics);
+        ConnectionManager.getInstance().subscribeAll(ConnectionManager.getInstance().clientIdentifier, (List<MqttTopic>) mqttTopics);
     }
 
     private static void unsubscribeList(ArrayList<String> topicNames) throws MqttException {
@@ -49,17 +50,17 @@ public final class SubscribeJob extends Job {
         while (iterator.hasNext()) {
             mqttTopics.add(new MqttTopic(iterator.next(), 1));
         }
-        ConnectionManager.getInstance().unsubscribeAll(ConnectionManager.getInstance().clientHandle, mqttTopics);
+        ConnectionManager.getInstance().unsubscribeAll(ConnectionManager.getInstance().clientIdentifier, mqttTopics);
     }
 
     private static void subscribeTopic(String topicName, int qos) throws MqttException {
         MqttTopic mqttTopic = new MqttTopic(topicName, qos);
-        ConnectionManager.getInstance().subscribe(ConnectionManager.getInstance().clientHandle, mqttTopic);
+        ConnectionManager.getInstance().subscribe(ConnectionManager.getInstance().clientIdentifier, mqttTopic);
     }
 
     private static void unsubscribeTopic(String topicName, int qos) throws MqttException {
         MqttTopic mqttTopic = new MqttTopic(topicName, qos);
-        ConnectionManager.getInstance().unsubscribe(ConnectionManager.getInstance().clientHandle, mqttTopic);
+        ConnectionManager.getInstance().unsubscribe(ConnectionManager.getInstance().clientIdentifier, mqttTopic);
     }
 
     @Override
@@ -84,12 +85,12 @@ public final class SubscribeJob extends Job {
                         String presenceTopic = "o/" + ContactController.getInstance().getMyContact().id;
                         new RequestCallback() {
                             @Override
-                            public final void onFailure(ActionToken token, Throwable throwable) {
+                            public final void onFailure(RequestResult token, Throwable throwable) {
                                 EventLogger.logEvent("JOB_MANAGER", "JOB_MANAGER ACTION_ONLINE onFailure" + token.getDetails().toString());
                             }
 
                             @Override
-                            public final void onSuccess(ActionToken token) {
+                            public final void onSuccess(RequestResult token) {
                             }
                         };
                         subscribeTopic(presenceTopic, 2);
@@ -106,12 +107,12 @@ public final class SubscribeJob extends Job {
                     String presenceTopic = "o/" + ContactController.getInstance().getMyContact().id;
                     new RequestCallback() {
                         @Override
-                        public final void onFailure(ActionToken token, Throwable throwable) {
+                        public final void onFailure(RequestResult token, Throwable throwable) {
                             EventLogger.logEvent("JOB_MANAGER", "JOB_MANAGER ACTION_OFFLINE onFailure " + token.getDetails().toString());
                         }
 
                         @Override
-                        public final void onSuccess(ActionToken token) {
+                        public final void onSuccess(RequestResult token) {
                         }
                     };
                     unsubscribeTopic(presenceTopic, 2);

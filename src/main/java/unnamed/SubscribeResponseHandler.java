@@ -41,7 +41,7 @@ final class SubscribeResponseHandler implements HttpCallback {
 
                     int group_id = jSONObject.getInt("group_id");
 
-                    AppUtils.handleGroupId(group_id);
+                    AppUtils.onGroupJoined(group_id);
 
                 }
 

@@ -8,19 +8,19 @@ import com.pelbenix.messenger.app.SmsApp;
  */
 public final class SupportSettingsLoader {
     public SupportSettingsLoader() {
-        new HttpClient().get(ApiConfig.baseUrl + "/Settings/getSectionActivity.json?os=android&section=support&version=" + AppUtils.getAppVersion(), new HttpCallback() {
+        new HttpClient().request(ApiConfig.baseUrl + "/Settings/getSectionActivity.json?os=android&section=support&version=" + AppUtils.getVersionName(), 0, new HttpCallback() {
             @Override
             public final void onSuccess(HttpResponse response) {
                 // Both outcomes record the update time and post SettingsUpdatedEvent.
-                LocationPrefs.getInstance().put("SHOW_DRAWER_ITEM_SUPPORT", Boolean.valueOf(true));
-                LocationPrefs.getInstance().put("LAST_SERVER_SETTINGS_UPDATE", Long.valueOf(System.currentTimeMillis()));
+                Preferences.getInstance().put("SHOW_DRAWER_ITEM_SUPPORT", Boolean.valueOf(true));
+                Preferences.getInstance().put("LAST_SERVER_SETTINGS_UPDATE", Long.valueOf(System.currentTimeMillis()));
                 SmsApp.getImageLoader().post(new SettingsUpdatedEvent());
             }
 
             @Override
             public final void onError(HttpResponse response) {
-                LocationPrefs.getInstance().put("SHOW_DRAWER_ITEM_SUPPORT", Boolean.valueOf(false));
-                LocationPrefs.getInstance().put("LAST_SERVER_SETTINGS_UPDATE", Long.valueOf(System.currentTimeMillis()));
+                Preferences.getInstance().put("SHOW_DRAWER_ITEM_SUPPORT", Boolean.valueOf(false));
+                Preferences.getInstance().put("LAST_SERVER_SETTINGS_UPDATE", Long.valueOf(System.currentTimeMillis()));
                 SmsApp.getImageLoader().post(new SettingsUpdatedEvent());
             }
         });

@@ -18,5 +18,8 @@ public final class TaskThreads {
 			fileLoaderThread = new LooperThread("FileLoader"),
 			badgeThread = new LooperThread("badgeThread"),
 			uploadGalleryThread = new LooperThread("UploadGallery"),
-			contactQueueThread = new LooperThread("ContactQueue");
+			contactQueueThread = new LooperThread("ContactQueue"),
+			categoryThread = new LooperThread("categoryThread"),
+			workerThread = new LooperThread("workerThread"),
+			notificationQueue = new LooperThread("notificationQueue");
 }

@@ -56,7 +56,7 @@ public final class TextMessageAdapter extends BaseAdapter {
     public final View getView(final int position, View convertView, ViewGroup parent) {
         // Read outside the try, so an out-of-range position or a null list throws to the caller
         // instead of being logged.
-        int messageType = items.get(position).type;
+        int messageType = items.get(position).viewType;
 
         try {
             TextRightViewHolder rightViewHolder;
@@ -75,9 +75,9 @@ public final class TextMessageAdapter extends BaseAdapter {
                         rightViewHolder = new TextRightViewHolder();
                         rightViewHolder.messageText = (EmojiTextView) convertView.findViewById(R.id.message);
                         rightViewHolder.messageText.setTypeface(SmsApp.lightFont);
-                        // Size in dip from SmsApp.fontSize, applied only at inflation. A recycled
+                        // Size in dip from SmsApp.messageTextSize, applied only at inflation. A recycled
                         // row keeps the size and colors it was created with.
-                        rightViewHolder.messageText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SmsApp.fontSize);
+                        rightViewHolder.messageText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SmsApp.messageTextSize);
 
                         rightViewHolder.balloon = (LinearLayout) convertView.findViewById(R.id.balloon);
                         rightViewHolder.iconView = (ImageView) convertView.findViewById(R.id.icon);
@@ -99,12 +99,12 @@ public final class TextMessageAdapter extends BaseAdapter {
                         // The curved background is used at position 0 or after a type 1 message in
                         // MessageManager. Otherwise the plain balloon is used.
                         rightViewHolder.balloon.setBackground(position > 0 ? (
-                                MessageManager.getMessageAt(position - 1).type == 1
+                                MessageManager.getMessageAt(position - 1).viewType == 1
                                         ? AppUtils.getDrawable(R.drawable.cmp_right_curve) : AppUtils.getDrawable(R.drawable.cmp_right_balloon)
                         )  : AppUtils.getDrawable(R.drawable.cmp_right_curve));
                     } else {
                         rightViewHolder.balloon.setBackgroundDrawable(position > 0 ? (
-                                MessageManager.getMessageAt(position - 1).type == 1
+                                MessageManager.getMessageAt(position - 1).viewType == 1
                                         ? AppUtils.getDrawable(R.drawable.cmp_right_curve) : AppUtils.getDrawable(R.drawable.cmp_right_balloon)
                         )  : AppUtils.getDrawable(R.drawable.cmp_right_curve));
                     }
@@ -114,13 +114,13 @@ public final class TextMessageAdapter extends BaseAdapter {
                     // fully transparent.
                     rightViewHolder.rootLayout.setBackgroundColor(items.get(position).highlighted
                             ? Color.argb(Color.alpha(0x33000000),
-                            Color.red(AppUtils.getDominantColors(context)[0]),
-                            Color.green(AppUtils.getDominantColors(context)[0]),
-                            Color.blue(AppUtils.getDominantColors(context)[0]))
+                            Color.red(AppUtils.getThemeColors(context)[0]),
+                            Color.green(AppUtils.getThemeColors(context)[0]),
+                            Color.blue(AppUtils.getThemeColors(context)[0]))
                             : Color.parseColor("#00000000"));
 
                     // The message id on the root layout identifies which message the row shows.
-                    rightViewHolder.rootLayout.setTag(items.get(position).id);
+                    rightViewHolder.rootLayout.setTag(items.get(position).serverId);
 
                     break;
                 case 1: // left balloon
@@ -134,7 +134,7 @@ public final class TextMessageAdapter extends BaseAdapter {
                         leftViewHolder = new TextLeftViewHolder();
                         leftViewHolder.messageText = (EmojiTextView) convertView.findViewById(R.id.message);
                         leftViewHolder.messageText.setTypeface(SmsApp.lightFont);
-                        leftViewHolder.messageText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SmsApp.fontSize);
+                        leftViewHolder.messageText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SmsApp.messageTextSize);
                         leftViewHolder.balloon = (LinearLayout) convertView.findViewById(R.id.balloon);
                         leftViewHolder.rootLayout = (RelativeLayout) convertView.findViewById(R.id.root_layout);
                         leftViewHolder.timeView = (TextView) convertView.findViewById(R.id.time);
@@ -149,7 +149,7 @@ public final class TextMessageAdapter extends BaseAdapter {
                     }
                     // Here timeView shows the sender's display name and senderView shows
                     // getText(), so sender must not be null.
-                    leftViewHolder.timeView.setText(ContactController.getInstance().getDisplayName(items.get(position).sender.id));
+                    leftViewHolder.timeView.setText(ContactController.getInstance().getDisplayName(items.get(position).messageSender.id));
                     leftViewHolder.messageText.setText(Html.fromHtml(items.get(position).extra).toString());
                     leftViewHolder.senderView.setText(items.get(position).getText());
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -165,7 +165,7 @@ public final class TextMessageAdapter extends BaseAdapter {
         } catch (Exception e) {
             // Any failure while binding is only logged, and the view is returned as far as it was
             // bound.
-            AppUtils.logStackTrace();
+            AppUtils.logError();
         }
         return convertView;
     }

@@ -51,10 +51,10 @@ public final class TextMessageBuilder {
 
         if (cell.messageContainer.indexOfChild(textView) == -1)
             if (!TextUtils.isEmpty(cell.message.titleText) || !TextUtils.isEmpty(cell.message.subtitleText))
-                cell.messageContainer.addView(textView, LayoutHelper.createLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,
+                cell.messageContainer.addView(textView, LayoutParamsFactory.create(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                         cell.isOutgoing() ? Gravity.RIGHT : Gravity.LEFT, 5, 5, 5, 0));
             else
-                cell.messageContainer.addView(textView, LayoutHelper.createLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
+                cell.messageContainer.addView(textView, LayoutParamsFactory.create(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                         cell.isOutgoing() ? Gravity.RIGHT : Gravity.LEFT, 5, 5, 5, 0));
     }
 
@@ -63,7 +63,7 @@ public final class TextMessageBuilder {
      * link. Null or empty content adds no text view. The header step runs in every case.
      */
     public final TextMessageBuilder bind() {
-        if (cell.message.isSingleEmoji) {
+        if (cell.message.onlyEmoji) {
             if (emojiView == null) {
                 emojiView = new EmojiTextView(cell.getContext());
                 emojiView.setTextColor(cell.isOutgoing() ? ThemeManager.getColor("rightBalloonText") : ThemeManager.getColor("leftBalloonText"));
@@ -84,14 +84,14 @@ public final class TextMessageBuilder {
                 cell.messageContainer.addView(emojiView, layoutParams);
             }
 
-            emojiView.setSingleEmoji(cell.message.content);
-        } else if (cell.message.content != null && !TextUtils.isEmpty(cell.message.content)) {
+            emojiView.setSingleEmoji(cell.message.data);
+        } else if (cell.message.data != null && !TextUtils.isEmpty(cell.message.data)) {
             // Content containing "<a href=" takes the link path. All other content is shown as
             // plain text.
-            if (!(cell.message.content.contains("<a href=") || cell
-                    .message.content.contains("<a href="))) {
+            if (!(cell.message.data.contains("<a href=") || cell
+                    .message.data.contains("<a href="))) {
                 bindPlainText();
-                textView.setText(cell.message.content);
+                textView.setText(cell.message.data);
             } else {
 
 
@@ -106,22 +106,22 @@ public final class TextMessageBuilder {
                 }
 
                 if (cell.messageContainer.indexOfChild(linkView) == -1) {
-                    cell.messageContainer.addView(linkView, LayoutHelper.createLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.RIGHT,
+                    cell.messageContainer.addView(linkView, LayoutParamsFactory.create(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.RIGHT,
                             8, 5, 8, 0));
                 }
 
                 // Text before the first "<a" goes to the plain text view. This is skipped when
                 // that part is blank, as when the content starts with the link.
-                if (!TextUtils.isEmpty(cell.message.content.split("<a")[0].trim())) {
+                if (!TextUtils.isEmpty(cell.message.data.split("<a")[0].trim())) {
                     bindPlainText();
-                    textView.setText(cell.message.content.split("<a")[0].trim());
+                    textView.setText(cell.message.data.split("<a")[0].trim());
                 }
                 // Only the segment between the first and second "<a href" is rendered. A second
                 // link and any text after it are dropped.
-                linkView.setText(Html.fromHtml("<a href" + cell.message.content.split("<a href")[1].trim()));
+                linkView.setText(Html.fromHtml("<a href" + cell.message.data.split("<a href")[1].trim()));
                 // The tag keeps the untrimmed link markup, and LinkClickListener parses the ids
                 // from it.
-                linkView.setTag("<a href" + cell.message.content.split("<a href")[1]);
+                linkView.setTag("<a href" + cell.message.data.split("<a href")[1]);
 
                 linkView.setOnClickListener(new LinkClickListener(this));
                 linkView.setClickable(true);
@@ -144,13 +144,13 @@ public final class TextMessageBuilder {
 
                     View line = new View(cell.getContext());
                     line.setBackgroundColor(ThemeManager.getColor("primaryColor"));
-                    container.addView(line, LayoutHelper.createLayoutParams(2,
+                    container.addView(line, LayoutParamsFactory.create(2,
                             40, Gravity.LEFT, 8, 0, 0, 0));
 
                     imageView = new SimpleDraweeView(cell.getContext());
                 }
                 if (container.indexOfChild(imageView) == -1) {
-                    container.addView(imageView, LayoutHelper.createLayoutParams(40, 40, Gravity.LEFT, 8, 0, 0, 0));
+                    container.addView(imageView, LayoutParamsFactory.create(40, 40, Gravity.LEFT, 8, 0, 0, 0));
                 }
 
                 // A new text column is created on every bind.
@@ -168,7 +168,7 @@ public final class TextMessageBuilder {
                     titleView.setEllipsize(TextUtils.TruncateAt.END);
                 }
                 if (textColumn.indexOfChild(titleView) == -1) {
-                    textColumn.addView(titleView, LayoutHelper.createLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
+                    textColumn.addView(titleView, LayoutParamsFactory.create(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                             Gravity.LEFT, 5, 0, 8, 0));
                 }
                 if (subtitleView == null) {
@@ -179,16 +179,16 @@ public final class TextMessageBuilder {
                     subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
                 }
                 if (textColumn.indexOfChild(subtitleView) == -1) {
-                    textColumn.addView(subtitleView, LayoutHelper.createLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
+                    textColumn.addView(subtitleView, LayoutParamsFactory.create(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                             Gravity.LEFT, 5, 0, 8, 0));
                 }
                 if (container.indexOfChild(textColumn) == -1) {
-                    container.addView(textColumn, LayoutHelper.createSimpleLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
+                    container.addView(textColumn, LayoutParamsFactory.create(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                             Gravity.LEFT));
                 }
 
                 if (cell.messageContainer.indexOfChild(container) == -1) {
-                    cell.messageContainer.addView(container, LayoutHelper.createLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
+                    cell.messageContainer.addView(container, LayoutParamsFactory.create(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                             Gravity.LEFT));
                 }
 

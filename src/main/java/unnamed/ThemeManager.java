@@ -54,7 +54,7 @@ public final class ThemeManager {
         // The flavour picks the fallback palette. There is no default branch, so an unlisted
         // flavour leaves defaultColors empty and every unresolved key returns the 0xffff0000
         // fallback from getDefaultColor.
-        switch (AppConfig.getInstance().flavor) {
+        switch (AppSettings.getInstance().flavor) {
             case "gap":
                 initDefaultColors();
                 break;

@@ -21,20 +21,20 @@ final class ThemeSwitchListener implements Switch.OnCheckedChangeListener {
         if (this.adapter.items.get(this.position).id == 2131296734) {
             // Read before the switch, so PREVIOUS_THEME records the theme in use before this
             // toggle.
-            int indexOf = ThemeColors.themes.indexOf(ThemeColors.getCurrentTheme());
+            int indexOf = ThemeManager.themes.indexOf(ThemeManager.getCurrentTheme());
             if (z) {
                 // The chat image is saved before the new theme is applied, so switching off can
                 // restore it.
-                ThemeColors.savePreviousChatImage();
-                ThemeColors.applyTheme(ThemeColors.themes.get(1));
+                ThemeManager.savePreviousChatImage();
+                ThemeManager.applyTheme(ThemeManager.themes.get(1));
                 Preferences.init();
                 Preferences.put("OVERRIDE_THEME_WALLPAPER", Boolean.valueOf(false));
-                ThemeColors.applyChatWallpaper();
+                ThemeManager.applyChatWallpaper();
             } else {
-                ThemeColors.restorePreviousChatImage();
-                ThemeColors.applySavedTheme();
+                ThemeManager.restorePreviousChatImage();
+                ThemeManager.applySavedTheme();
             }
-            ChatManager.refreshChats();
+            ChatroomManager.refreshChats();
             Preferences.init();
             Preferences.put("PREVIOUS_THEME", Integer.valueOf(indexOf));
             Preferences.init();

@@ -66,7 +66,7 @@ public final class ThumbnailMessageAdapter extends BaseAdapter {
             }
             // Final copy so the failure listener can reach the holder.
             final ThumbnailViewHolder holder = leftViewHolder;
-            ImageRequestBuilder requestBuilder = new ImageRequestBuilder().setUri(items.get(position).imageUrl);
+            ImageRequestBuilder requestBuilder = new ImageRequestBuilder().setUri(items.get(position).thumbnailUrl);
             HierarchyBuilder hierarchyBuilder = new HierarchyBuilder();
             // Shown until the image loads, and kept if loading fails and no local file exists.
             hierarchyBuilder.setPlaceholderImage(R.drawable.ic_image);
@@ -76,9 +76,9 @@ public final class ThumbnailMessageAdapter extends BaseAdapter {
                         @Override
                         public void onFailure() {
                             // fall back to a thumbnail made from the local video file
-                            if (!TextUtils.isEmpty(items.get(position).filePath) && new File(items.get(position).filePath.replace("file://", "")).exists()) {
+                            if (!TextUtils.isEmpty(items.get(position).mediaPath) && new File(items.get(position).mediaPath.replace("file://", "")).exists()) {
                                 // Kind 1 is MediaStore's MINI_KIND thumbnail size.
-                                holder.thumbnail.setImageBitmap(ThumbnailUtils.createVideoThumbnail(items.get(position).filePath.replace("file://", ""), 1));
+                                holder.thumbnail.setImageBitmap(ThumbnailUtils.createVideoThumbnail(items.get(position).mediaPath.replace("file://", ""), 1));
                             }
                         }
                     })
@@ -86,7 +86,7 @@ public final class ThumbnailMessageAdapter extends BaseAdapter {
 
         } catch (Exception e) {
             // Any failure is only logged, and the row is returned as far as it was built.
-            AppUtils.logStackTrace();
+            AppUtils.logError();
         }
         return convertView;
     }

@@ -43,7 +43,7 @@ public final class TitleSubtitleRow {
 
         if (cell.contentLayout.indexOfChild(titleView) == -1) {
             // The title fills the top 25 units and the subtitle the bottom 15, both 220 wide.
-            cell.contentLayout.addView(titleView, LayoutHelper.createLayoutParams(220, 25f, Gravity.TOP | Gravity.LEFT,
+            cell.contentLayout.addView(titleView, LayoutParamsFactory.create(220, 25f, Gravity.TOP | Gravity.LEFT,
                     45f, 0f, 0f, 0f));
         }
 
@@ -61,7 +61,7 @@ public final class TitleSubtitleRow {
         }
 
         if (cell.contentLayout.indexOfChild(subtitleView) == -1) {
-            cell.contentLayout.addView(subtitleView, LayoutHelper.createLayoutParams(220, 15f, Gravity.BOTTOM | Gravity.LEFT,
+            cell.contentLayout.addView(subtitleView, LayoutParamsFactory.create(220, 15f, Gravity.BOTTOM | Gravity.LEFT,
                     45f, 0f, 0f, 0f));
         }
     }

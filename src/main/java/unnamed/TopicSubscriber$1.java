@@ -25,7 +25,7 @@ public final class TopicSubscriber$1 implements Runnable
                     if (subscriber.isConnected()) {
                         if(((String) subscriber.topics.get(i)).contains("p/49556")){
                             new StringBuilder("babiSub (3) unSub=>  topic=").append((String) subscriber.topics.get(i));
-                            AppUtils.logTopicDebug();
+                            AppUtils.debugLog();
                         }
                         new StringBuilder("index=").append(i).append("   Name=").append((String) subscriber.topics.get(i));
                         JobQueueManager.getInstance().getJobManager(JobQueueManager.queueIdSecondary).addJobInBackground(new SubscribeJob("com.pelbenix.messenger.task.Subscribe.UNSUB", (String) subscriber.topics.get(i)));

@@ -58,7 +58,7 @@ public final class TopicSubscriber {
             if (AppForegroundWatcher.getInstance().isForeground()){
                 // Only logs; the job is queued the same whether or not this matches.
                 if (topic.contains("p/49556")) {
-                    AppUtils.logTopicDebug();
+                    AppUtils.debugLog();
                 }
                 JobQueueManager.getInstance().getJobManager(JobQueueManager.queueIdSecondary).addJobInBackground(new SubscribeJob("com.pelbenix.messenger.task.Subscribe.SUB", topic));
             }
@@ -80,7 +80,7 @@ public final class TopicSubscriber {
                 // gets an UNSUB job queued before it is removed.
                 if (topics.contains(topic)) {
                     if (topic.contains("p/49556")) {
-                        AppUtils.logTopicDebug();
+                        AppUtils.debugLog();
                     }
                     JobQueueManager.getInstance().getJobManager(JobQueueManager.queueIdSecondary).addJobInBackground(new SubscribeJob("com.pelbenix.messenger.task.Subscribe.UNSUB", topic));
                     topics.remove(topic);
@@ -173,7 +173,7 @@ public final class TopicSubscriber {
     private static void scheduleSubscriptions(LinearLayoutManager manager, RecyclerView recyclerView, GroupInfo2 groupInfo) {
         // The post to the view runs first; this step then moves the per-item pass to globalThread
         // with no delay.
-        TaskThreads.globalThread.schedule(() -> processVisibleSubscriptions(manager, recyclerView, groupInfo), 0);
+        TaskThreads.globalThread.postDelayed(() -> processVisibleSubscriptions(manager, recyclerView, groupInfo), 0);
     }
 
     /**
@@ -207,7 +207,7 @@ public final class TopicSubscriber {
                         if (childView.itemView instanceof ConversationCell) {
                             // A null chat here throws. The outer catch then ends the whole pass,
                             // so later items are not subscribed.
-                            GroupInfo2 groupInfo2 = ChatroomManager.getChatById((int) childView.itemView.getTag());
+                            GroupInfo2 groupInfo2 = ChatroomManager.getGroupByServiceId((int) childView.itemView.getTag());
                             MessageManager.subscribeMessageView(groupInfo2, groupInfo2.draft, false);
                             new StringBuilder(" subscribe groupId=").append(groupInfo2.groupId).append("    serverId=")
                                     .append(groupInfo2.draft.serverId);
@@ -217,7 +217,7 @@ public final class TopicSubscriber {
                     if (i >= first && i <= last) {
                         // For Long tags the profile is subscribed with the chat's avatarType, not
                         // the tag value.
-                        GroupInfo2 groupInfo2 = ChatroomManager.getChatByLongId((Long) childView.itemView.getTag());
+                        GroupInfo2 groupInfo2 = ChatroomManager.getGroup((Long) childView.itemView.getTag());
                         // Subscribe to profile
                         if ((Long) childView.itemView.getTag() > 0) {
                             ContactController.getInstance().subscribeProfile(groupInfo2.avatarType, groupInfo, childView.itemView);
@@ -228,20 +228,20 @@ public final class TopicSubscriber {
                         } else if (childView.itemView instanceof BaseCell) {
                             // Message cells use the current chat and the message at adapter
                             // position i, with true. Conversation cells pass false.
-                            MessageManager.subscribeMessageView(ChatroomManager.getCurrentChat(), MessageManager.getMessageAt(i), true);
+                            MessageManager.subscribeMessageView(ChatroomManager.getCurrentGroup(), MessageManager.getMessageAt(i), true);
                             // Subscribe for sender and forwarded-from user profiles
-                            if (ChatroomManager.getCurrentChat().hasLocalData && !ChatroomManager.getCurrentChat().muted) {
+                            if (ChatroomManager.getCurrentGroup().hasLocalData && !ChatroomManager.getCurrentGroup().muted) {
                                 // The sender profile is subscribed only for a chat with local data
                                 // that is not muted, and never for the own user.
-                                if (MessageManager.getMessageAt(i).sender.id != ContactController.getInstance().getMyContact().userId) {
-                                    ContactController.getInstance().subscribeProfile(MessageManager.getMessageAt(i).sender.id, ChatroomManager.getCurrentChat(), childView.itemView);
+                                if (MessageManager.getMessageAt(i).messageSender.id != ContactController.getInstance().getMyContact().userId) {
+                                    ContactController.getInstance().subscribeProfile(MessageManager.getMessageAt(i).messageSender.id, ChatroomManager.getCurrentGroup(), childView.itemView);
                                 }
 
                             }
                             // The forwarded-from check does not depend on the muted or local-data
                             // condition. It passes the cell's avatar view rather than itemView.
-                            if (MessageManager.getMessageAt(i).forwardedFromId > 0 && MessageManager.getMessageAt(i).forwardedFromId != ContactController.getInstance().getMyContact().userId) {
-                                ContactController.getInstance().subscribeProfile(MessageManager.getMessageAt(i).forwardedFromId, ChatroomManager.getCurrentChat(), ((BaseCell) childView.itemView).avatar);
+                            if (MessageManager.getMessageAt(i).forwardUserId > 0 && MessageManager.getMessageAt(i).forwardUserId != ContactController.getInstance().getMyContact().userId) {
+                                ContactController.getInstance().subscribeProfile(MessageManager.getMessageAt(i).forwardUserId, ChatroomManager.getCurrentGroup(), ((BaseCell) childView.itemView).avatar);
                             }
 
                         }
@@ -260,7 +260,7 @@ public final class TopicSubscriber {
     private static void scheduleUnsubscriptions(LinearLayoutManager manager, RecyclerView recyclerView, GroupInfo2 groupInfo) {
         // Same post-then-schedule path as subscribing, but it ends in updateVisibleSubscriptions,
         // which only unsubscribes.
-        TaskThreads.globalThread.schedule(() -> updateVisibleSubscriptions(manager, recyclerView,
+        TaskThreads.globalThread.postDelayed(() -> updateVisibleSubscriptions(manager, recyclerView,
                 groupInfo), 0);
     }
 
@@ -309,7 +309,7 @@ public final class TopicSubscriber {
                         }
                         // Unsubscribe from the conversation's message view
                         if (childView.itemView instanceof ConversationCell) {
-                            GroupInfo2 groupInfo2 = ChatroomManager.getChatById((int) childView.itemView.getTag());
+                            GroupInfo2 groupInfo2 = ChatroomManager.getGroupByServiceId((int) childView.itemView.getTag());
                             // Unlike the subscribe pass, the message view is released only for a
                             // groupId above 0.
                             if (groupInfo2.groupId > 0) {
@@ -321,7 +321,7 @@ public final class TopicSubscriber {
                     }
                 } else if (childView.itemView.getTag() instanceof Long) {
                     if (i >= first && i <= last) {
-                        GroupInfo2 groupInfo2 = ChatroomManager.getChatByLongId((Long) childView.itemView.getTag());
+                        GroupInfo2 groupInfo2 = ChatroomManager.getGroup((Long) childView.itemView.getTag());
                         // Unsubscribe from profile
                         if ((Long) childView.itemView.getTag() > 0) {
                             ContactController.getInstance().unsubscribeProfile(groupInfo2.avatarType, currentChat, childView.itemView);

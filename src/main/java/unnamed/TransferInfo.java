@@ -1,17 +1,19 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Holds group data together with a sender entity and an int target.
  */
 public class TransferInfo {
 
-    @chi(a = "data")
+    @SerializedName("data")
     public GroupInfo data;
 
-    @chi(a = "from")
+    @SerializedName("from")
     public EntityId from;
 
-    @chi(a = "to")
+    @SerializedName("to")
     public int to;
 
 }

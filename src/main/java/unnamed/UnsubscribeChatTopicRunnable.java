@@ -19,21 +19,21 @@ final class UnsubscribeChatTopicRunnable implements Runnable {
         try {
             // Same eligibility as subscribing, but without the connection, deleted, hidden or sync
             // checks.
-            if (TextUtils.isEmpty(this.message.username) && !(this.chatInfo.hasLocalData && this.message.id > 0L && this.message.getChatId() > 0)) {
+            if (TextUtils.isEmpty(this.message.messageSender.username) && !(this.chatInfo.hasLocalData && this.message.serverId > 0L && this.message.getChatId() > 0)) {
                 return;
             }
             // Topic strings must match those built in SubscribeChatTopicRunnable, or the
             // unsubscribe misses.
             if (this.chatInfo.role <= 0 || this.chatInfo.muted) {
-                if (this.chatInfo.hasLocalData || TextUtils.isEmpty(this.message.username)) {
-                    String topic = "g/" + this.chatInfo.groupId + "/" + this.message.id;
+                if (this.chatInfo.hasLocalData || TextUtils.isEmpty(this.message.messageSender.username)) {
+                    String topic = "g/" + this.chatInfo.groupId + "/" + this.message.serverId;
                     TopicSubscriber.getInstance().unsubscribe(topic);
                     // The recorded topic is removed from members only when no flags were passed.
                     if (this.flags.length == 0 && this.chatInfo.members.contains(topic) && this.flags.length == 0) {
                         this.chatInfo.removeMember(topic);
                     }
                 } else {
-                    String topic = "u/" + ContactController.getInstance().getMyContact().userId + "/" + this.chatInfo.avatarType + "/" + this.message.id;
+                    String topic = "u/" + ContactController.getInstance().getMyContact().userId + "/" + this.chatInfo.avatarType + "/" + this.message.serverId;
                     TopicSubscriber.getInstance().unsubscribe(topic);
                     if (this.flags.length == 0 && this.chatInfo.members.contains(topic) && this.flags.length == 0) {
                         this.chatInfo.removeMember(topic);

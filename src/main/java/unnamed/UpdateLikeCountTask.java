@@ -13,12 +13,12 @@ final class UpdateLikeCountTask implements Runnable {
     public final void run() {
         // Memory and the UI update only when this chat is open and the count changed. The database
         // write below is always queued.
-        if (ChatManager.getCurrentChatId() == message.chatId) {
-            ChatMessage cachedMessage = MessageManager.findMessage(message.chatId, message.messageId, 0);
+        if (ChatroomManager.getCurrentGroupId() == message.groupId) {
+            ChatMessage cachedMessage = MessageManager.findMessage(message.groupId, message.serverId, 0);
             if (cachedMessage.likeCount != message.likeCount) {
                 cachedMessage.likeCount = message.likeCount;
                 SmsApp.getImageLoader().post(new LikeCountEvent(cachedMessage.likeCount, -1,
-                        message.chatId, cachedMessage.messageId));
+                        message.groupId, cachedMessage.serverId));
             }
         }
         TaskThreads.dbThread.postDelayed(new LikeFollowUpTask(this), 0);

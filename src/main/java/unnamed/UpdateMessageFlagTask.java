@@ -14,7 +14,7 @@ final class UpdateMessageFlagTask implements Runnable {
     @Override
     public final void run() {
         // Both ids are passed as decimal strings.
-        SmsApp.dataManager.updateMessageFlag(String.valueOf(message.chatId),
-                String.valueOf(message.messageId), flagged);
+        SmsApp.dataManager.updateMessageFlag(String.valueOf(message.groupId),
+                String.valueOf(message.serverId), flagged);
     }
 }

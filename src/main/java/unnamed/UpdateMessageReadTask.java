@@ -14,7 +14,7 @@ final class UpdateMessageReadTask implements Runnable {
     @Override
     public final void run() {
         // The stored read value comes from other's liked field, not from message.
-        SmsApp.dataManager.updateMessageRead(message.chatId,
-                message.messageId, other.liked);
+        SmsApp.dataManager.updateMessageRead(message.groupId,
+                message.serverId, other.liked);
     }
 }

@@ -17,6 +17,6 @@ final class UpdateMessageStatusByTextTask implements Runnable {
     public final void run() {
         // localId and msgData are read when the task runs, not when it is created.
         SmsApp.dataManager.updateMessageStatusByText(message.localId,
-                message.msgData, status, text);
+                message.data, status, text);
     }
 }

@@ -14,6 +14,6 @@ final class UpdateMessageUrlTask implements Runnable {
     @Override
     public final void run() {
         // The URL is stored against the local id, not the server id.
-        SmsApp.dataManager.updateMessageUrl(message.chatId, message.localId, url);
+        SmsApp.dataManager.updateMessageUrl(message.groupId, message.localId, url);
     }
 }

@@ -5,9 +5,9 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.pelbenix.messenger.JobService.birbit.android.jobqueue.Job;
-import com.pelbenix.messenger.JobService.birbit.android.jobqueue.Params;
-import com.pelbenix.messenger.JobService.birbit.android.jobqueue.RetryConstraint;
+import com.birbit.android.jobqueue.Job;
+import com.birbit.android.jobqueue.Params;
+import com.birbit.android.jobqueue.RetryConstraint;
 import com.pelbenix.messenger.app.SmsApp;
 
 import net.gotev.uploadservice.MultipartUploadRequest;
@@ -49,7 +49,7 @@ public class UploadJob extends Job {
         // A null message makes the job do nothing, with no status change and no event.
         if (message != null) {
             try {
-                File file = new File(message.filePath.replace("file://", ""));
+                File file = new File(message.mediaPath.replace("file://", ""));
                 String hash = AppUtils.computeHash(file);
                 String size = String.valueOf(file.length());
                 // Video files are signed with type "detect"; every other message type is sent as
@@ -61,31 +61,31 @@ public class UploadJob extends Job {
 
                 // All results are handled in these callbacks, and each failure path catches its
                 // own exceptions.
-                new HttpClient().get(url, 0, new HttpCallback() {
+                new HttpClient().request(url, 0, new HttpCallback() {
                     @Override
                     public void onError(HttpResponse response) {
                         EventLogger.logEvent("babiUpload", "uploadJob: Response Exception: " + response.error);
                         // Status -1 is written on every failure path, and a state 1 event tells
                         // listeners the upload failed.
-                        MessageManager.updateMessageStatusByServerId(message.peerId, message.messageId, message.localId, -1);
-                        EventBus bus = SmsApp.getEventBus();
+                        MessageManager.updateMessageStatusByServerId(message.groupId, message.serverId, message.localId, -1);
+                        EventBus bus = SmsApp.getImageLoader();
                         UploadEvent uploadEvent = new UploadEvent();
-                        uploadEvent.state = 1;
+                        uploadEvent.type = 1;
                         uploadEvent.messageId = String.valueOf(message.localId);
                         uploadEvent.error = response.error;
                         bus.post(uploadEvent);
                     }
 
                     @Override
-                    public void onResponse(HttpResponse response) {
+                    public void onSuccess(HttpResponse response) {
                         try {
                             // Any non-200 status goes to the failure branch at the bottom, without
                             // reading the body.
-                            if (response.statusCode == 200) {
+                            if (response.code == 200) {
                                 JSONObject resObj = new JSONObject(response.body).getJSONObject("data");
                                 // the server already has this file, so the messages are sent without uploading
                                 if (resObj.has("found")) {
-                                    String tag = message.peerId + "_" + message.localId;
+                                    String tag = message.groupId + "_" + message.localId;
                                     MqttCommands.getInstance().stopAction(tag);
                                     JSONObject found = resObj.getJSONObject("found");
 
@@ -93,9 +93,9 @@ public class UploadJob extends Job {
                                     // Entries with a messageId of 0 or less are skipped.
                                     List<ChatMessage> list = MessageManager.getMessagesByLocalId(message.localId);
                                     for (ChatMessage msg : list) {
-                                        if (msg != null && msg.messageId > 0) {
+                                        if (msg != null && msg.serverId > 0) {
                                             boolean typeChange = false;
-                                            msg.pending = false;
+                                            msg.isPending = false;
                                             SmsApp.getInstance().removeViewHolder(msg.localId);
                                             String type = found.getString("type");
                                             // Types are compared without the "msg" prefix. On a
@@ -111,75 +111,75 @@ public class UploadJob extends Job {
                                             // each message overwrites desc with its own caption
                                             // before it is serialized.
                                             found.put("desc", msg.caption);
-                                            if (msg.waveform != null && msg.waveform.length > 0
+                                            if (msg.waveBytes != null && msg.waveBytes.length > 0
                                                     && "msgVoice".equalsIgnoreCase(msg.type)) {
-                                                found.put("wavebytes", Base64.encodeToString(msg.waveform, Base64.NO_WRAP));
+                                                found.put("wavebytes", Base64.encodeToString(msg.waveBytes, Base64.NO_WRAP));
                                             }
 
-                                            msg.path = found.getString("path");
+                                            msg.mediaPath = found.getString("path");
                                             String json = found.toString();
                                             MessageManager.setMessageData(msg, json);
                                             MessageManager.renameSentFile(msg);
                                             ChatMessage mess = new ChatMessage();
-                                            mess.jsonData = json;
+                                            mess.data = json;
                                             mess.type = msg.type;
-                                            mess.peerId = message.peerId;
+                                            mess.groupId = message.groupId;
 
                                             // A null chat throws here; the outer catch then marks
                                             // the message failed.
-                                            GroupInfo2 chat = ChatManager.getChat(msg.peerId);
+                                            GroupInfo2 chat = ChatroomManager.getGroup(msg.groupId);
 
-                                            mess.messageId = msg.messageId;
+                                            mess.serverId = msg.serverId;
                                             mess.tag = msg.tag;
 
-                                            EventBus bus = SmsApp.getEventBus();
+                                            EventBus bus = SmsApp.getImageLoader();
                                             UploadEvent uploadEvent = new UploadEvent();
                                             uploadEvent.progress = 1;
-                                            uploadEvent.state = 2;
-                                            uploadEvent.messageId = String.valueOf(msg.messageId);
-                                            uploadEvent.path = msg.path;
-                                            uploadEvent.json = msg.jsonData;
-                                            uploadEvent.type = msg.type;
+                                            uploadEvent.type = 2;
+                                            uploadEvent.messageId = String.valueOf(msg.serverId);
+                                            uploadEvent.path = msg.mediaPath;
+                                            uploadEvent.json = msg.data;
+                                            uploadEvent.msgType = msg.type;
                                             uploadEvent.changed = typeChange;
                                             bus.post(uploadEvent);
                                             // The media key is computed from the job's message
                                             // caption and reused for every message in the list.
                                             if (!TextUtils.isEmpty(message.caption))
-                                                message.mediaKey = AppUtils.computeKey(message.caption);
-                                            mess.mediaKey = message.mediaKey;
+                                                message.encryptionKey = AppUtils.computeKey(message.caption);
+                                            mess.encryptionKey = message.encryptionKey;
 
                                             // Groups go to "g/<groupId>". Otherwise the
                                             // destination is "u/<avatarType>", with "/<myUserId>"
                                             // appended unless avatarType is the user's own id. For
                                             // example, avatarType 42 and own id 7 give "u/42/7".
                                             if (chat.hasLocalData) {
-                                                mess.destination = "g/" + chat.groupId;
+                                                mess.topic = "g/" + chat.groupId;
                                                 JobQueueManager.getInstance().getJobManager(JobQueueManager.queueIdMain)
                                                         .addJobInBackground(new SendMessageJob(MessageManager.messageToJson(mess),
-                                                                mess.destination, mess.type, msg.messageId, msg.peerId));
+                                                                mess.topic, mess.type, msg.serverId, msg.groupId));
                                             } else {
                                                 if (chat.avatarType == ContactController.getInstance().getMyContact().userId) {
-                                                    mess.destination = "u/" + chat.avatarType;
+                                                    mess.topic = "u/" + chat.avatarType;
                                                 } else {
-                                                    mess.destination = "u/" + chat.avatarType + "/" + ContactController.getInstance().getMyContact().userId;
+                                                    mess.topic = "u/" + chat.avatarType + "/" + ContactController.getInstance().getMyContact().userId;
                                                 }
                                                 JobQueueManager.getInstance().getJobManager(JobQueueManager.queueIdMain)
                                                         .addJobInBackground(new SendMessageJob(MessageManager.messageToJson(mess),
-                                                                mess.destination, mess.type, msg.messageId, msg.peerId));
+                                                                mess.topic, mess.type, msg.serverId, msg.groupId));
                                             }
                                         }
                                     }
 
                                     // Status -2 is written once, after every matching message has
                                     // been queued for sending.
-                                    MessageManager.updateMessageStatusByServerId(message.peerId, message.messageId, message.localId, -2);
+                                    MessageManager.updateMessageStatusByServerId(message.groupId, message.serverId, message.localId, -2);
                                 } else if (response.error == null && !TextUtils.isEmpty(response.body)) {
-                                    EventBus bus = SmsApp.getEventBus();
+                                    EventBus bus = SmsApp.getImageLoader();
                                     UploadEvent uploadEvent = new UploadEvent();
                                     // A silent progress event at 0.1 is posted before the upload
                                     // starts.
                                     uploadEvent.silent = true;
-                                    uploadEvent.state = 0;
+                                    uploadEvent.type = 0;
                                     uploadEvent.messageId = String.valueOf(message.localId);
                                     uploadEvent.progress = 0.1f;
                                     bus.post(uploadEvent);
@@ -192,20 +192,20 @@ public class UploadJob extends Job {
                                         // field name. The request allows one retry and replaces
                                         // any request stored on SmsApp.
                                         SmsApp.getInstance().uploadRequest = new MultipartUploadRequest(SmsApp.appContext, String.valueOf(message.localId), url)
-                                                .addFileToUpload(message.filePath.replace("file://", ""), key)
+                                                .addFileToUpload(message.mediaPath.replace("file://", ""), key)
                                                 .setUtf8Charset()
                                                 .setMaxRetries(1);
                                         SmsApp.getInstance().uploadRequest.startUpload();
-                                        MessageManager.updateMessageStatusByServerId(message.peerId, message.messageId, message.localId, -2);
+                                        MessageManager.updateMessageStatusByServerId(message.groupId, message.serverId, message.localId, -2);
                                     } catch (Exception e) {
                                         AppUtils.logError(UploadJob.class, "uploadFile");
                                     }
                                 }
                             } else {
-                                MessageManager.updateMessageStatusByServerId(message.peerId, message.messageId, message.localId, -1);
-                                EventBus bus = SmsApp.getEventBus();
+                                MessageManager.updateMessageStatusByServerId(message.groupId, message.serverId, message.localId, -1);
+                                EventBus bus = SmsApp.getImageLoader();
                                 UploadEvent uploadEvent = new UploadEvent();
-                                uploadEvent.state = 1;
+                                uploadEvent.type = 1;
                                 uploadEvent.messageId = String.valueOf(message.localId);
                                 bus.post(uploadEvent);
                             }
@@ -213,10 +213,10 @@ public class UploadJob extends Job {
                             // Any exception while handling the response, including bad JSON, marks
                             // the message failed.
                             AppUtils.logException(e);
-                            MessageManager.updateMessageStatusByServerId(message.peerId, message.messageId, message.localId, -1);
-                            EventBus bus = SmsApp.getEventBus();
+                            MessageManager.updateMessageStatusByServerId(message.groupId, message.serverId, message.localId, -1);
+                            EventBus bus = SmsApp.getImageLoader();
                             UploadEvent uploadEvent = new UploadEvent();
-                            uploadEvent.state = 1;
+                            uploadEvent.type = 1;
                             uploadEvent.messageId = String.valueOf(message.localId);
                             bus.post(uploadEvent);
                         }

@@ -40,9 +40,9 @@ final class UploadStatusListener implements UploadStatusDelegate {
             if (outer.callback != null) {
                 outer.dialog.dismiss();
                 HttpResponse response = new HttpResponse();
-                response.exception = exception;
+                response.error = exception;
                 // serverResponse is dereferenced without a check.
-                response.httpCode = serverResponse.getHttpCode();
+                response.code = serverResponse.getHttpCode();
                 response.body = serverResponse.getBodyAsString();
                 outer.callback.onFailure(response);
             }
@@ -72,7 +72,7 @@ final class UploadStatusListener implements UploadStatusDelegate {
                 outer.spinner.setVisibility(View.VISIBLE);
                 outer.progressView.setVisibility(View.GONE);
             }
-            HttpClient.getInstance().enqueueWithParams(ApiConfig.BASE_URL + "/gallery.json", 1, dataMap, new UploadResponseListener(this));
+            HttpClient.getInstance().request(ApiConfig.baseUrl + "/gallery.json", 1, dataMap, new UploadResponseListener(this));
         }
     }
 

@@ -1,31 +1,33 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
 import java.io.Serializable;
 import java.util.ArrayList;
 
 public class UserProfile implements Serializable {
-    @Column(name = "_id")
-    @Persisted
+    @SerializedName("_id")
+    @Expose
     public int localId;
 
-    @Column(name = "id")
-    @Persisted
+    @SerializedName("id")
+    @Expose
     public int userId;
 
-    @Column(name = "mobile")
-    @Persisted
+    @SerializedName("mobile")
+    @Expose
     public String mobile;
 
-    @Column(name = "username")
-    @Persisted
+    @SerializedName("username")
+    @Expose
     public String username;
 
-    @Column(name = "nickname")
-    @Persisted
+    @SerializedName("nickname")
+    @Expose
     public String nickname;
 
-    @Column(name = "contact_nickname")
-    @Persisted
+    @SerializedName("contact_nickname")
+    @Expose
     public String contactNickname;
 
     public ArrayList<String> tags = new ArrayList<>();
@@ -34,21 +36,21 @@ public class UserProfile implements Serializable {
         this.tags.add(tag);
     }
 
-    @Column(name = "expire")
-    @Persisted
+    @SerializedName("expire")
+    @Expose
     public long expireTime;
-    @Column(name = "description")
-    @Persisted
+    @SerializedName("description")
+    @Expose
     public String description;
-    @Column(name = "status")
-    @Persisted
+    @SerializedName("status")
+    @Expose
     public String status;
-    @Column(name = "admin")
-    @Persisted
+    @SerializedName("admin")
+    @Expose
     public boolean isAdmin;
 
-    @Column(name = "avatars")
-    @Persisted
+    @SerializedName("avatars")
+    @Expose
     private AvatarInfo avatars;
 
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.greenrobot.eventbus.Subscribe;
 import android.text.TextUtils;
 
 import com.pelbenix.messenger.app.SmsApp;
@@ -46,12 +47,12 @@ public final class UserProfileUpdater {
 				// onEventMainThread, which unregisters.
 				if (!SmsApp.getImageLoader().isRegistered(this))
 					SmsApp.getImageLoader().register(this);
-				http.send(ApiConfig.baseUrl + "/sign/user/avatar.json", 0, new HttpCallback() {
+				http.request(ApiConfig.baseUrl + "/sign/user/avatar.json", 0, new HttpCallback() {
 					@Override
 					public final void onSuccess(HttpResponse response) {
 						try {
 							JSONObject jdata = new JSONObject(response.body).getJSONObject("data").getJSONObject("avatar");
-							HttpClient.downloadFile(jdata.getString("url"), jdata.getString("key"), path, FileUploader.create("UserAvatar"));
+							HttpClient.downloadFile(jdata.getString("url"), jdata.getString("key"), path, FileUploader.generateId("UserAvatar"));
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -78,7 +79,7 @@ public final class UserProfileUpdater {
 	 * that means nickname plus avatar.
 	 */
 	final void sendUpdate() {
-		http.sendWithParams(ApiConfig.baseUrl + "/user/update.json", 2, params, new HttpCallback() {
+		http.request(ApiConfig.baseUrl + "/user/update.json", 2, params, new HttpCallback() {
 			@Override
 			public final void onSuccess(HttpResponse response) {
 				try {
@@ -99,21 +100,21 @@ public final class UserProfileUpdater {
 			@Override
 			public final void onFailure(HttpResponse response) {
 				SmsApp.getImageLoader().post(new ApiErrorEvent(response.body));
-				LocationPrefs.ensureInit();
+				Preferences.init();
 				// only report whether a token exists, never its value
 				String error = "UserTask -> UpdateUser -> Failed -> statusCode : " +
-						response.statusCode +
+						response.code +
 						" -> gap_name : " + ContactController.getInstance().getMyContact().hasLocalData +
 						" -> Token : " +
-						(TextUtils.isEmpty(LocationPrefs.getString("PROPERTY_TOKEN", "")) ? "<none>" : "<redacted>") +
+						(TextUtils.isEmpty(Preferences.getString("PROPERTY_TOKEN", "")) ? "<none>" : "<redacted>") +
 						" -> Exception : "+
-						response.exception;
+						response.error;
 				AppUtils.logException(new Exception(error));
 			}
 		});
 	}
 
-	@dms(a = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public final void onEventMainThread(UploadEvent uploadEvent) {
 		try {
 			if (!uploadEvent.tag.startsWith("UserAvatar"))
@@ -121,10 +122,10 @@ public final class UserProfileUpdater {
 			// State 1 sends the update without an avatar. State 2 adds the avatar only when the
 			// result is above 0, and a failed parse leaves result at 0, so a null input is never
 			// used.
-			if (uploadEvent.state == 1) {
+			if (uploadEvent.type == 1) {
 				AppUtils.logError();
 				sendUpdate();
-			} else if (uploadEvent.state == 2) {
+			} else if (uploadEvent.type == 2) {
 				if (SmsApp.getImageLoader().isRegistered(this)) SmsApp.getImageLoader().unregister(this);
 				int result = 0;
 				JSONObject input = null;

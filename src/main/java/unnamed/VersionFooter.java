@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.eclipse.paho.client.mqttv3.MqttException;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -57,7 +58,7 @@ public final class VersionFooter {
         versionText.setText(stringBuilder);
         versionText.setOnClickListener(view -> onVersionClicked(view));
         new StringBuilder("vertionText=").append(versionText.getText());
-        rootLayout.addView(versionText, LayoutHelper.createParams(-2, -2.0f, 1, 0.0f, 15.0f, 0.0f, 10.0f));
+        rootLayout.addView(versionText, LayoutParamsFactory.create(-2, -2.0f, 1, 0.0f, 15.0f, 0.0f, 10.0f));
         updateButton = new Button(activity);
         updateButton.setText(activity.getResources().getString(R.string.UpdateButton));
         updateButton.setPadding(AppUtils.dp( 35.0f), AppUtils.dp( 5.0f), AppUtils.dp( 35.0f), AppUtils.dp( 5.0f));
@@ -71,7 +72,7 @@ public final class VersionFooter {
         }
         textView.setCompoundDrawablesRelativeWithIntrinsicBounds(drawable, null, SmsApp.isPersianLanguage ? null : AppUtils.getDrawable( R.drawable.ic_pelbenix_logo_button), null);
         updateButton.setCompoundDrawablePadding(AppUtils.dp( 10.0f));
-        rootLayout.addView(updateButton, LayoutHelper.createParams(-2, -2.0f, 81, 0.0f, 45.0f, 0.0f, 10.0f));
+        rootLayout.addView(updateButton, LayoutParamsFactory.create(-2, -2.0f, 81, 0.0f, 45.0f, 0.0f, 10.0f));
         if (AppSettings.getInstance().fileSharingEnabled) {
             Preferences.init();
             // The stored version code is applied first, so the button state is right even when the
@@ -83,28 +84,28 @@ public final class VersionFooter {
             if (!AppSettings.getInstance().linkTrusted) {
                 // The 86,400,000 ms below is 24 × 60 × 60 × 1000, one day.
                 long currentTimeMillis = System.currentTimeMillis();
-                FlagPrefs.init();
+                Preferences.init();
                 // Check for a new version at most once a day
-                if (currentTimeMillis - FlagPrefs.getLong("LAST_CHECK_VERSION", 0L) <= 86400000L) {
+                if (currentTimeMillis - Preferences.getLong("LAST_CHECK_VERSION", 0L) <= 86400000L) {
                     return rootLayout;
                 }
             }
-            new HttpClient().get(ApiUrls.baseUrl + "/app_versions.json?platform=android", 0, new ResponseCallback() {
+            new HttpClient().request(ApiConfig.baseUrl + "/app_versions.json?platform=android", 0, new ResponseCallback() {
                 @Override
-                public final void onResponse(HttpResponse httpResponse) {
+                public final void onSuccess(HttpResponse httpResponse) {
                     try {
                         // A body that fails to parse is ignored, and the button keeps the state
                         // set from the stored code.
                         int parseAppVersion = Downloader.parseAppVersion(httpResponse.body);
                         applyVersionCheck(parseAppVersion);
                     } catch (Exception exception) {
-                        AppUtils.logMessage(MainActivity.class, "Success");
+                        AppUtils.logError(MainActivity.class, "Success");
                     }
                 }
 
                 @Override
                 public final void onError(HttpResponse httpResponse) {
-                    Logger.logEvent("DrawableFooter", "makeServiceCall error message : " + httpResponse.body.toString());
+                    EventLogger.logEvent("DrawableFooter", "makeServiceCall error message : " + httpResponse.body.toString());
                 }
             });
         } else {
@@ -142,7 +143,7 @@ public final class VersionFooter {
             try {
                 // The stored link is URL-decoded before parsing. A failure to start a viewer is
                 // swallowed.
-                activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(Uri.decode(ApiUrls.downloadUrl))));
+                activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(Uri.decode(ApiConfig.downloadUrl))));
             } catch (Exception exception) {
             }
         } else {
@@ -156,11 +157,11 @@ public final class VersionFooter {
         // the title step.
         try {
             if (this.clickCount == 5) {
-                String replace = MqttConnectionManager.getClient(MqttConnectionManager.clientIdentifier).mqttClient.getServerUri().replace("ssl://", "s:").replace("wss://", "w:");
+                String replace = ConnectionManager.getConnection(ConnectionManager.clientIdentifier).listener.getServerURI().replace("ssl://", "s:").replace("wss://", "w:");
                 String[] strArr = {"W", "s"};
                 SimpleDialog simpleDialog = new SimpleDialog(view.getContext(), 2130968977);
-                if (MqttConnectionManager.getClient(MqttConnectionManager.clientIdentifier) != null) {
-                    if (MqttConnectionManager.getClient(MqttConnectionManager.clientIdentifier).mqttClient.getServerUri().contains("ssl://")) {
+                if (ConnectionManager.getConnection(ConnectionManager.clientIdentifier) != null) {
+                    if (ConnectionManager.getConnection(ConnectionManager.clientIdentifier).listener.getServerURI().contains("ssl://")) {
                         simpleDialog.items(strArr, 1);
                     } else {
                         simpleDialog.items(strArr, 0);
@@ -185,109 +186,109 @@ public final class VersionFooter {
                         // Index 0 turns automatic reconnect off and index 1 turns it on. Both
                         // branches force a full sync and then restart the connection the same way.
                         if (selectedIndex == 0) {
-                            MqttConnectionManager.getInstance().setReconnectEnabled(false);
-                            MqttConnectionManager.getInstance().setNeedsFullSync(true);
-                            if (MqttConnectionManager.getInstance().clientIdentifier != null) {
+                            ConnectionManager.getInstance().setReconnectEnabled(false);
+                            ConnectionManager.getInstance().setNeedsFullSync(true);
+                            if (ConnectionManager.getInstance().clientIdentifier != null) {
                                 try {
                                     // Keeps the checked exception handler below reachable
                                     if (false) {
                                         throw (MqttException) null;
                                     }
-                                    if (MqttConnectionManager.getInstance().getClient(MqttConnectionManager.getInstance().clientIdentifier) != null) {
+                                    if (ConnectionManager.getInstance().getConnection(ConnectionManager.getInstance().clientIdentifier) != null) {
                                         // A secure client goes through scheduleConnect and is
                                         // closed before reconnecting. Other clients are only
                                         // disconnected.
-                                        if (MqttConnectionManager.getInstance().getClient(MqttConnectionManager.getInstance().clientIdentifier).mqttClient.isSecure()) {
-                                            MqttConnectionManager.getInstance().scheduleConnect(MqttConnectionManager.getInstance().clientIdentifier, new DisconnectListener() {
+                                        if (ConnectionManager.getInstance().getConnection(ConnectionManager.getInstance().clientIdentifier).listener.getServerURI().startsWith("ssl://")) {
+                                            ConnectionManager.getInstance().scheduleConnect(ConnectionManager.getInstance().clientIdentifier, new ConnectionCallback() {
                                                 @Override
                                                 public final void onSuccess() {
                                                     try {
-                                                        MqttConnectionManager.getInstance().closeClient(MqttConnectionManager.getInstance().clientIdentifier);
+                                                        ConnectionManager.getInstance().closeClient(ConnectionManager.getInstance().clientIdentifier);
                                                     } catch (Exception e) {
-                                                        Logger.logEvent("GapConnection", " connectionLost Error at close : " + e.toString());
+                                                        EventLogger.logEvent("GapConnection", " connectionLost Error at close : " + e.toString());
                                                         e.printStackTrace();
                                                     }
                                                     // The attempt count and retry policy are reset
                                                     // first, so the new connection starts a fresh retry
                                                     // sequence. Failure takes the same path, so it also
                                                     // ends in reconnect.
-                                                    MqttConnectionManager.getInstance().reconnectAttempts = 0;
-                                                    MqttConnectionManager.getInstance().retryPolicy.reset();
-                                                    MqttConnectionManager.getInstance().reconnect();
+                                                    ConnectionManager.getInstance().reconnectAttempts = 0;
+                                                    ConnectionManager.getInstance().retryPolicy.reset();
+                                                    ConnectionManager.getInstance().reconnect();
                                                 }
 
                                                 @Override
                                                 public final void onFailure(Exception e) {
-                                                    MqttConnectionManager.getInstance().reconnectAttempts = 0;
-                                                    MqttConnectionManager.getInstance().retryPolicy.reset();
-                                                    MqttConnectionManager.getInstance().reconnect();
+                                                    ConnectionManager.getInstance().reconnectAttempts = 0;
+                                                    ConnectionManager.getInstance().retryPolicy.reset();
+                                                    ConnectionManager.getInstance().reconnect();
                                                 }
                                             }, 500L);
                                         } else {
-                                            MqttConnectionManager.getInstance().disconnect();
+                                            ConnectionManager.getInstance().disconnect();
                                         }
                                     } else {
-                                        MqttConnectionManager.getInstance().disconnect();
+                                        ConnectionManager.getInstance().disconnect();
                                     }
                                 } catch (MqttException e) {
                                     e.printStackTrace();
-                                    Logger.logEvent("GapConnection", " connectionLost Error at disconnect 1 : " + e.toString());
+                                    EventLogger.logEvent("GapConnection", " connectionLost Error at disconnect 1 : " + e.toString());
                                 } catch (Exception e) {
-                                    Logger.logEvent("GapConnection", " connectionLost Error at disconnect 2 : " + e.toString());
+                                    EventLogger.logEvent("GapConnection", " connectionLost Error at disconnect 2 : " + e.toString());
                                     e.printStackTrace();
                                 }
                             } else {
                                 // With no client id there is nothing to close, so it reconnects
                                 // directly.
-                                MqttConnectionManager.getInstance().reconnect();
+                                ConnectionManager.getInstance().reconnect();
                             }
                         } else {
-                            MqttConnectionManager.getInstance().setReconnectEnabled(true);
-                            MqttConnectionManager.getInstance().setNeedsFullSync(true);
-                            if (MqttConnectionManager.getInstance().clientIdentifier != null) {
+                            ConnectionManager.getInstance().setReconnectEnabled(true);
+                            ConnectionManager.getInstance().setNeedsFullSync(true);
+                            if (ConnectionManager.getInstance().clientIdentifier != null) {
                                 try {
                                     // Keeps the checked exception handler below reachable
                                     if (false) {
                                         throw (MqttException) null;
                                     }
-                                    if (MqttConnectionManager.getInstance().getClient(MqttConnectionManager.getInstance().clientIdentifier) != null) {
-                                        if (MqttConnectionManager.getInstance().getClient(MqttConnectionManager.getInstance().clientIdentifier).mqttClient.isSecure()) {
-                                            MqttConnectionManager.getInstance().scheduleConnect(MqttConnectionManager.getInstance().clientIdentifier, new DisconnectListener() {
+                                    if (ConnectionManager.getInstance().getConnection(ConnectionManager.getInstance().clientIdentifier) != null) {
+                                        if (ConnectionManager.getInstance().getConnection(ConnectionManager.getInstance().clientIdentifier).listener.getServerURI().startsWith("ssl://")) {
+                                            ConnectionManager.getInstance().scheduleConnect(ConnectionManager.getInstance().clientIdentifier, new ConnectionCallback() {
                                                 @Override
                                                 public final void onSuccess() {
                                                     try {
-                                                        MqttConnectionManager.getInstance().closeClient(MqttConnectionManager.getInstance().clientIdentifier);
+                                                        ConnectionManager.getInstance().closeClient(ConnectionManager.getInstance().clientIdentifier);
                                                     } catch (Exception e) {
-                                                        Logger.logEvent("GapConnection", " connectionLost Error at close : " + e.toString());
+                                                        EventLogger.logEvent("GapConnection", " connectionLost Error at close : " + e.toString());
                                                         e.printStackTrace();
                                                     }
-                                                    MqttConnectionManager.getInstance().reconnectAttempts = 0;
-                                                    MqttConnectionManager.getInstance().retryPolicy.reset();
-                                                    MqttConnectionManager.getInstance().reconnect();
+                                                    ConnectionManager.getInstance().reconnectAttempts = 0;
+                                                    ConnectionManager.getInstance().retryPolicy.reset();
+                                                    ConnectionManager.getInstance().reconnect();
                                                 }
 
                                                 @Override
                                                 public final void onFailure(Exception e) {
-                                                    MqttConnectionManager.getInstance().reconnectAttempts = 0;
-                                                    MqttConnectionManager.getInstance().retryPolicy.reset();
-                                                    MqttConnectionManager.getInstance().reconnect();
+                                                    ConnectionManager.getInstance().reconnectAttempts = 0;
+                                                    ConnectionManager.getInstance().retryPolicy.reset();
+                                                    ConnectionManager.getInstance().reconnect();
                                                 }
                                             }, 500L);
                                         } else {
-                                            MqttConnectionManager.getInstance().disconnect();
+                                            ConnectionManager.getInstance().disconnect();
                                         }
                                     } else {
-                                        MqttConnectionManager.getInstance().disconnect();
+                                        ConnectionManager.getInstance().disconnect();
                                     }
                                 } catch (MqttException e) {
                                     e.printStackTrace();
-                                    Logger.logEvent("GapConnection", " connectionLost Error at disconnect 1 : " + e.toString());
+                                    EventLogger.logEvent("GapConnection", " connectionLost Error at disconnect 1 : " + e.toString());
                                 } catch (Exception e) {
-                                    Logger.logEvent("GapConnection", " connectionLost Error at disconnect 2 : " + e.toString());
+                                    EventLogger.logEvent("GapConnection", " connectionLost Error at disconnect 2 : " + e.toString());
                                     e.printStackTrace();
                                 }
                             } else {
-                                MqttConnectionManager.getInstance().reconnect();
+                                ConnectionManager.getInstance().reconnect();
                             }
                         }
                         // Dismissed after either choice, even when the connection step threw,

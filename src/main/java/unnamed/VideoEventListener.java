@@ -1,9 +1,17 @@
 package unnamed;
 
+import com.pelbenix.messenger.R;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.WindowManager;
 
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer.DecoderInitializationException;
+import com.google.android.exoplayer2.source.BehindLiveWindowException;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector.MappedTrackInfo;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -11,7 +19,7 @@ import org.json.JSONObject;
  * Player listener for VideoFragment. It reads and writes the fragment's package-private fields
  * directly.
  */
-final class VideoEventListener extends PlayerEventListenerBase {
+final class VideoEventListener implements Player.EventListener {
   final VideoFragment owner;
 
   private VideoEventListener(VideoFragment videoFragment) {
@@ -52,15 +60,15 @@ final class VideoEventListener extends PlayerEventListenerBase {
   @Override
   public final void onPlayerError(ExoPlaybackException e) {
     String errorString = null;
-    if (e.a == 1) {
-      Exception cause = e.b();
-      if (cause instanceof SourceException) {
-        SourceException sourceException = (SourceException) cause;
-        if (sourceException.decoderName == null) {
+    if (e.type == 1) {
+      Exception cause = e.getRendererException();
+      if (cause instanceof DecoderInitializationException) {
+        DecoderInitializationException sourceException = (DecoderInitializationException) cause;
+        if (sourceException.codecInfo == null) {
           if (sourceException.getCause() instanceof BehindLiveWindowException) {
             errorString = owner.getString(R.string.error_behind_live_window);
           } else {
-            if (sourceException.secureRequired) {
+            if (sourceException.secureDecoderRequired) {
               errorString = owner.getString(R.string.error_instantiating_decoder,
                       sourceException.mimeType);
             } else {
@@ -70,7 +78,7 @@ final class VideoEventListener extends PlayerEventListenerBase {
           }
         } else {
           errorString = owner.getString(R.string.error_no_secure_decoder,
-                  sourceException.decoderName);
+                  sourceException.codecInfo.name);
         }
       }
     }
@@ -88,7 +96,7 @@ final class VideoEventListener extends PlayerEventListenerBase {
 
     JSONObject jsonObject=new JSONObject();
     try {
-      jsonObject.put("type",e.a);
+      jsonObject.put("type",e.type);
     } catch (JSONException e1) {
 
     }
@@ -127,7 +135,7 @@ final class VideoEventListener extends PlayerEventListenerBase {
       }
     }
     // Every error ends by handing the selected URI to playUri and closing the fragment.
-    AppUtils.playUri(owner.activity, uris[owner.startWindowIndex].toString());
+    AppUtils.playVideo(owner.activity, uris[owner.startWindowIndex].toString());
     owner.closeFragment();
   }
 
@@ -136,12 +144,12 @@ final class VideoEventListener extends PlayerEventListenerBase {
   public final void onTracksChanged(TrackGroupArray tracks, TrackSelectionArray selections) {
     // This is a reference comparison, so the toasts fire once per new track group array.
     if (tracks != owner.lastTrackGroups) {
-      MappedTrackInfo mappedTrackInfo = owner.trackSelector.a;
+      MappedTrackInfo mappedTrackInfo = owner.trackSelector.getCurrentMappedTrackInfo();
       if (mappedTrackInfo != null) {
-        if (mappedTrackInfo.a(2) == 1) {
+        if (mappedTrackInfo.getTypeSupport(2) == 1) {
           AppUtils.showToast(R.string.error_unsupported_video);
         }
-        if (mappedTrackInfo.a(1) == 1) {
+        if (mappedTrackInfo.getTypeSupport(1) == 1) {
           AppUtils.showToast(R.string.error_unsupported_audio);
         }
       }

@@ -1,11 +1,11 @@
 package unnamed;
 
+import com.pelbenix.messenger.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -16,13 +16,32 @@ import android.view.WindowManager;
 import com.pelbenix.messenger.activity.ComposeFragment;
 import com.pelbenix.messenger.activity.ComposeServiceFragment;
 import com.pelbenix.messenger.activity.MainActivity;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackPreparer;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.source.BehindLiveWindowException;
+import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.util.EventLogger;
+import com.google.android.exoplayer2.util.Util;
 
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
 
-/** A fragment that plays media using {@link SimplePlayer}. */
+/** A fragment that plays media using {@link SimpleExoPlayer}. */
 public final class VideoFragment extends BaseFragment implements PlaybackPreparer {
   /**
    * Static, so every instance shares one bandwidth meter.
@@ -47,15 +66,15 @@ public final class VideoFragment extends BaseFragment implements PlaybackPrepare
   }
   MainActivity activity;
 
-  private SimplePlayer player;
+  private SimpleExoPlayer player;
 
-  private DataSourceFactory dataSourceFactory;
+  private DataSource.Factory dataSourceFactory;
   PlayerView playerView;
 
   DefaultTrackSelector trackSelector;
   TrackGroupArray lastTrackGroups;
 
-  private PlaybackEventLogger eventLogger;
+  private EventLogger eventLogger;
 
   private boolean startAutoPlay;
   int startWindowIndex;
@@ -71,7 +90,7 @@ public final class VideoFragment extends BaseFragment implements PlaybackPrepare
     clearResumePosition();
 
     // Uses activity, which onAttach set before this runs.
-    dataSourceFactory = new ExoDataSourceFactory(activity, BANDWIDTH_METER, new UserAgentHttpFactory("userAgent", BANDWIDTH_METER));
+    dataSourceFactory = new DefaultDataSourceFactory(activity, BANDWIDTH_METER, new DefaultHttpDataSourceFactory("userAgent", BANDWIDTH_METER));
     if (CookieHandler.getDefault() != cookieManager) {
       CookieHandler.setDefault(cookieManager);
     }
@@ -85,9 +104,9 @@ public final class VideoFragment extends BaseFragment implements PlaybackPrepare
 
     View view=inflater.inflate(R.layout.fragment_video_view, container, false);
     playerView = (PlayerView) view.findViewById(R.id.player_view);
-    playerView.setControllerVisibilityListener(new ControllerVisibilityListener() {
+    playerView.setControllerVisibilityListener(new PlayerControlView.VisibilityListener() {
       @Override
-      public void onVisibilityChange() {
+      public void onVisibilityChange(int visibility) {
       }
     });
     playerView.requestFocus();
@@ -146,7 +165,7 @@ public final class VideoFragment extends BaseFragment implements PlaybackPrepare
   // PlaybackPreparer implementation
 
   @Override
-  public void a() {
+  public void preparePlayback() {
     initializePlayer();
   }
 
@@ -174,16 +193,15 @@ public final class VideoFragment extends BaseFragment implements PlaybackPrepare
   final void initializePlayer() {
       boolean needNewPlayer = player == null;
       if(needNewPlayer) {
-        TrackSelectionFactory trackSelectionFactory=new TrackSelectionFactory(BANDWIDTH_METER);
+        AdaptiveTrackSelection.Factory trackSelectionFactory=new AdaptiveTrackSelection.Factory();
           trackSelector = new DefaultTrackSelector(trackSelectionFactory);
           lastTrackGroups=null;
-          eventLogger = new PlaybackEventLogger(trackSelector);
-          player  = ExoPlayerFactory.a(new RenderersFactory(activity),trackSelector);
+          eventLogger = new EventLogger(trackSelector);
+          player  = new SimpleExoPlayer.Builder(activity, new DefaultRenderersFactory(activity))
+              .setTrackSelector(trackSelector).setBandwidthMeter(BANDWIDTH_METER).build();
         player.addListener(new VideoEventListener(this, (byte) 0));
+        // metadata, video and text events reach the logger as analytics events
         player.addAnalyticsListener(eventLogger);
-        player.addMetadataOutput(eventLogger);
-        player.addVideoListener(eventLogger);
-        player.addTextOutput(eventLogger);
         player.setPlayWhenReady(startAutoPlay);
         playerView.setPlayer(player);
         playerView.setPlaybackPreparer(this);
@@ -209,7 +227,7 @@ public final class VideoFragment extends BaseFragment implements PlaybackPrepare
       }
     }
     // When handleUris returns true, nothing is prepared.
-    if (UriHelper.handleUris(activity, uris))
+    if (Util.maybeRequestReadExternalStoragePermission(activity, uris))
       return;
       MediaSource[] mediaSources = new MediaSource[uris.length];
       for (int i = 0; i < uris.length; i++) {
@@ -217,7 +235,7 @@ public final class VideoFragment extends BaseFragment implements PlaybackPrepare
       }
       // A single source is used directly. Several are concatenated, so a window index selects the
       // item.
-      MediaSource mediaSource = mediaSources.length == 1 ? mediaSources[0] : new ConcatenatedMediaSource(mediaSources);
+      MediaSource mediaSource = mediaSources.length == 1 ? mediaSources[0] : new ConcatenatingMediaSource(mediaSources);
       // Window -1 means no seek. prepare then resets the position; after a seek it keeps the
       // seeked position.
       boolean haveStartPosition = startWindowIndex != -1;
@@ -230,9 +248,9 @@ public final class VideoFragment extends BaseFragment implements PlaybackPrepare
   }
   
   boolean needsNewSource;
-  private MediaSource buildMediaSource(Uri uri,  @Nullable MediaSourceEventListener eventListener) {
-    // new Handler() binds to the calling thread, which therefore needs a Looper.
-    return new MediaSourceFactory(dataSourceFactory).createMediaSource(uri, new Handler(), eventListener);
+  private MediaSource buildMediaSource(Uri uri,  @Nullable AnalyticsListener eventListener) {
+    // the listener hears this source's load events through the player's analytics
+    return new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
   }
 
   final void updateResumePosition() {
@@ -249,9 +267,9 @@ public final class VideoFragment extends BaseFragment implements PlaybackPrepare
 
   // True when a source error was caused by a LiveWindowLostException anywhere in its cause chain
   static boolean isBehindLiveWindow(ExoPlaybackException e) {
-    if (e.a == 0) {
-      for (Throwable cause = e.a(); cause != null; cause = cause.getCause()) {
-        if (cause instanceof LiveWindowLostException) {
+    if (e.type == 0) {
+      for (Throwable cause = e.getSourceException(); cause != null; cause = cause.getCause()) {
+        if (cause instanceof BehindLiveWindowException) {
           return true;
         }
       }

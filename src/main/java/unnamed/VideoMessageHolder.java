@@ -35,17 +35,17 @@ public final class VideoMessageHolder {
 
         // The prepared flag skips repeat preparation when the same message is shown again.
         if (!cell.message.prepared) {
-            AndroidUtilities.prepareVideo(cell.message);
+            AppUtils.prepareMessage(cell.message);
         }
 
         EventLogger.logEvent("createMsgVideoView()", "serverId=" + cell.message.serverId + "    ----------------------------------------------");
 
-        new StringBuilder("width=").append(cell.message.width).append("   height=").append(cell.message.height);
+        new StringBuilder("width=").append(cell.message.mediaWidth).append("   height=").append(cell.message.mediaHeight);
         // Width and height are read after this call, so the thumb view and its layout params use
         // whatever values the message holds at that point.
-        AndroidUtilities.loadThumb(cell.message);
+        AppUtils.refreshMessage(cell.message);
 
-        new StringBuilder("width=").append(cell.message.width).append("   height=").append(cell.message.height);
+        new StringBuilder("width=").append(cell.message.mediaWidth).append("   height=").append(cell.message.mediaHeight);
 
         // The thumb keeps the size from its first creation, and layout params are set only on
         // first attach.
@@ -54,14 +54,14 @@ public final class VideoMessageHolder {
             if (ChatroomManager.getInstance().debugMode) {
                 ChatroomManager.getInstance();
             }
-            int width = cell.message.width;
-            int height = cell.message.height;
+            int width = cell.message.mediaWidth;
+            int height = cell.message.mediaHeight;
             thumbView = new CustomImageView(context, width, height);
         }
-        new StringBuilder("msgGifThumbView width=").append(cell.message.width).append("  height=").append(cell.message.height);
+        new StringBuilder("msgGifThumbView width=").append(cell.message.mediaWidth).append("  height=").append(cell.message.mediaHeight);
 
         if (cell.mediaContainer.indexOfChild(this.thumbView) == -1) {
-            cell.mediaContainer.addView(thumbView, LayoutParamsFactory.create(cell.message.width, cell.message.height, Gravity.CENTER, 0, 0, 0, 0));
+            cell.mediaContainer.addView(thumbView, LayoutParamsFactory.create(cell.message.mediaWidth, cell.message.mediaHeight, Gravity.CENTER, 0, 0, 0, 0));
         }
 
         if (durationView == null) {
@@ -69,15 +69,15 @@ public final class VideoMessageHolder {
             durationView = new TextView(context);
             // setBackground exists from API 16; older devices need setBackgroundDrawable.
             if (Build.VERSION.SDK_INT >= 16) {
-                durationView.setBackground(AndroidUtilities.getDrawable(2131230967));
+                durationView.setBackground(AppUtils.getDrawable(2131230967));
             } else {
-                durationView.setBackgroundDrawable(AndroidUtilities.getDrawable(2131230967));
+                durationView.setBackgroundDrawable(AppUtils.getDrawable(2131230967));
             }
 
             durationView.setTextSize(1, (float) 10);
             durationView.setTextColor(SmsApp.getPrimaryDarkColor());
             durationView.setTypeface(SmsApp.digitRegularFont);
-            durationView.setPadding(AndroidUtilities.dp((float) 5), 0, AndroidUtilities.dp((float) 5), 0);
+            durationView.setPadding(AppUtils.dp((float) 5), 0, AppUtils.dp((float) 5), 0);
             durationView.setGravity(Gravity.CENTER);
         }
 
@@ -87,16 +87,16 @@ public final class VideoMessageHolder {
         }
 
         // Posted, so setThumb may run after showVideo has returned.
-        AndroidUtilities.runOnUiThread(new Runnable() {
+        AppUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 cell.setThumb(thumbView);
             }
         });
 
-        if (cell.message.videoInfo != null) {
+        if (cell.message.metadata != null) {
             try {
-                String videoInfo = cell.message.videoInfo;
+                String videoInfo = cell.message.metadata;
                 JSONObject jobj = new JSONObject(videoInfo);
                 // A missing or null "duration" counts as 0 and adds no duration text.
                 long duration = jobj.has("duration") && !jobj.isNull("duration") ? jobj.getLong("duration") : 0;
@@ -104,18 +104,18 @@ public final class VideoMessageHolder {
                     // The value is multiplied by 1000 before formatting, e.g. 75 becomes 75000.
                     duration = (long) Math.round(duration * 1000L);
                     // The trailing " - " separates the duration from the size appended below.
-                    durationView.setText(AndroidUtilities.formatDuration(duration) + " - ");
+                    durationView.setText(AppUtils.formatDuration(duration) + " - ");
                 }
                 long fileSize = jobj.has("filesize") && !jobj.isNull("filesize") ? jobj.getLong("filesize") : 0;
                 if (fileSize > 0) {
                     // Appends to the current text, giving "duration - size"; without a duration
                     // only the size shows.
-                    durationView.setText(durationView.getText() + AndroidUtilities.formatFileSize(Long.parseLong(jobj.getString("filesize"))));
+                    durationView.setText(durationView.getText() + AppUtils.formatFileSize(Long.parseLong(jobj.getString("filesize"))));
                 }
             } catch (Exception e) {
                 // Malformed JSON or non-numeric values end parsing here, and the label keeps
                 // whatever was set before the failure.
-                AndroidUtilities.logError(MusicController.class, "video left parse data");
+                AppUtils.logError(MusicController.class, "video left parse data");
             }
         }
         cell.setTag(cell.message.serverId);

@@ -23,20 +23,20 @@ public class WalletLoader {
                             json = json.getJSONObject("data");
                             // Each value is stored only when its key is present and non-null.
                             if (json.has("payment_method") && !json.isNull("payment_method")) {
-                                LocationPrefs.getInstance().put("method_wallet", (Object) json.getString("payment_method"));
+                                Preferences.getInstance().put("method_wallet", (Object) json.getString("payment_method"));
                             }
                             if (json.has("activity") && !json.isNull("activity")) {
-                                LocationPrefs.getInstance().put("use_wallet", Boolean.valueOf(json.getBoolean("activity")));
+                                Preferences.getInstance().put("use_wallet", Boolean.valueOf(json.getBoolean("activity")));
                                 // SettingsUpdatedEvent is posted only when "activity" arrives.
                                 SmsApp.getImageLoader().post(new SettingsUpdatedEvent());
                             }
-                            // The update time goes to Preferences, not LocationPrefs, whenever
+                            // The update time is stored whenever
                             // "data" exists.
                             Preferences.getInstance().put("LAST_WALLET_UPDATE", Long.valueOf(System.currentTimeMillis()));
                         }
                     }
                 } catch (Exception e) {
-                    AppUtils.log(WalletLoader.class, "wallet -> Success");
+                    AppUtils.logError(WalletLoader.class, "wallet -> Success");
                 }
             }
         }).start();

@@ -21,7 +21,7 @@ final class WalletTokenCallback implements ResponseCallback {
         String parseToken = MessageParser.parseToken(httpResponse.body);
         // An empty token opens nothing, but the dialog below is still dismissed.
         if (!parseToken.isEmpty()) {
-            String str = ApiUrls.gapAppUrl + "?section=gap_app";
+            String str = ApiConfig.webUrl + "?section=gap_app";
             Bundle bundle = new Bundle();
             // The token goes to the browser launcher under the key "X-Token".
             bundle.putString("X-Token", parseToken);

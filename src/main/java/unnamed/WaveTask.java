@@ -22,13 +22,13 @@ public final class WaveTask implements Runnable {
         try {
             // The stored uri is decoded before parsing, and the result is kept on the message
             // itself.
-            this.holder.cell.message.waveBytes = WaveformExtractor.getInstance().extract(AndroidUtilities.getFilePath(Uri.parse(Uri.decode(this.holder.cell.message.uri))));
-            new StringBuilder("serverId=").append(this.holder.cell.message.serverId).append("    uri=").append(this.holder.cell.message.uri).append("    waveBytes=")
+            this.holder.cell.message.waveBytes = WaveformExtractor.getInstance().extract(AppUtils.getFilePathFromUri(Uri.parse(Uri.decode(this.holder.cell.message.contentUri))));
+            new StringBuilder("serverId=").append(this.holder.cell.message.serverId).append("    uri=").append(this.holder.cell.message.contentUri).append("    waveBytes=")
                     .append(this.holder.cell.message.waveBytes);
-            new StringBuilder("msgId=").append(this.holder.cell.message.msgId).append("(2)=").append(this.holder.cell.message.waveBytes);
+            new StringBuilder("msgId=").append(this.holder.cell.message.serverId).append("(2)=").append(this.holder.cell.message.waveBytes);
             // A null result triggers no redraw.
             if (this.holder.cell.message.waveBytes != null) {
-                AndroidUtilities.runOnUiThread(new Runnable() {
+                AppUtils.runOnUiThread(new Runnable() {
                     @Override
                     public final void run() {
                         holder.applyWaveData();

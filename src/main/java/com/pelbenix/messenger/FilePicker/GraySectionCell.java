@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.pelbenix.messenger.app.SmsApp;
 
-import unnamed.AndroidUtilities;
+import unnamed.AppUtils;
 import unnamed.LayoutParamsFactory;
 import unnamed.ThemeManager;
 
@@ -33,7 +33,7 @@ public class GraySectionCell extends FrameLayout {
         // Alignment depends on language: right when the language is not Persian, left when it is.
         // The layout gravity below uses the same rule so the view and its text agree.
         textView.setGravity((!SmsApp.isPersianLanguage ? Gravity.RIGHT : Gravity.LEFT) | Gravity.CENTER_VERTICAL);
-        addView(textView, LayoutParamsFactory.createFrame(
+        addView(textView, LayoutParamsFactory.create(
                 LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT,
                 (!SmsApp.isPersianLanguage ? Gravity.RIGHT : Gravity.LEFT) | Gravity.TOP,
@@ -45,7 +45,7 @@ public class GraySectionCell extends FrameLayout {
         // The height is forced to 32dp whatever the text size.
         super.onMeasure(
                 MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.EXACTLY),
-                MeasureSpec.makeMeasureSpec(AndroidUtilities.dp(32), MeasureSpec.EXACTLY));
+                MeasureSpec.makeMeasureSpec(AppUtils.dp(32), MeasureSpec.EXACTLY));
     }
 
     public void setText(String text) {

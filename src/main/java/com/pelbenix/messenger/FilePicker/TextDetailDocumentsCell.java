@@ -103,8 +103,8 @@ public class TextDetailDocumentsCell extends FrameLayout {
         thumbView.setLayoutParams(layoutParams);
 
         checkBox = new AnimCheckBox(context);
-        checkBox.setStrokeColor(AppUtils.getColorPalette(context)[0]);
-        checkBox.setCircleColor(AppUtils.getColorPalette(context)[0]);
+        checkBox.setStrokeColor(AppUtils.getThemeColors(context)[0]);
+        checkBox.setCircleColor(AppUtils.getThemeColors(context)[0]);
         checkBox.setStrokeWidth(AppUtils.dp(1.5f));
         // Hidden until setChecked(true).
         checkBox.setVisibility(GONE);
@@ -148,7 +148,7 @@ public class TextDetailDocumentsCell extends FrameLayout {
                 ImageRequestBuilder imageRequestBuilder = new ImageRequestBuilder();
                 imageRequestBuilder.uri = Uri.fromFile(new File(thumb));
                 HierarchyBuilder hierarchyBuilder = new HierarchyBuilder();
-                hierarchyBuilder.placeholderImage = badgeView.getCompoundDrawables()[0];
+                hierarchyBuilder.setPlaceholderImage(badgeView.getCompoundDrawables()[0]);
                 imageRequestBuilder.setHierarchy(hierarchyBuilder).into(thumbView);
             } else {
                 thumbView.setImageResource(resId);

@@ -23,15 +23,13 @@ import com.pelbenix.messenger.app.SmsApp;
 import com.pelbenix.messenger.view.SegmentedGroup;
 
 import unnamed.ActionBarMenuListener;
-import unnamed.AppConfig;
+import unnamed.AppSettings;
 import unnamed.AppMode;
 import unnamed.BaseFragment;
-import unnamed.CacheResetter;
+import unnamed.Preferences;
 import unnamed.CategoryManager;
 import unnamed.FeatureSet;
 import unnamed.LayoutParamsFactory;
-import unnamed.LocationPrefs;
-import unnamed.Preferences;
 import unnamed.ThemeManager;
 
 /**
@@ -86,9 +84,9 @@ public class ChangeUXFragment extends BaseFragment {
         LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.change_ux_layout, container, false);
         ButterKnife.bind(this, layout);
 
-        setupToolbar(activity);
+        createActionBar(activity);
         actionBar.setTitle(activity.getString(R.string.ChangeUx));
-        actionBar.getMenu().addItem(1, R.drawable.ic_done);
+        actionBar.createMenu().addItem(1, R.drawable.ic_done);
         actionBar.setActionBarMenuOnItemClick(new ActionBarMenuListener() {
             @Override
             public void onMenuItemClick(int id) {
@@ -100,44 +98,44 @@ public class ChangeUXFragment extends BaseFragment {
                     // written.
                     if (uxStyle != SmsApp.appStyle) {
                         SmsApp.appStyle = uxStyle;
-                        LocationPrefs.edit();
-                        LocationPrefs.put("APP_STYLE", uxStyle);
-                        Preferences.edit();
+                        Preferences.init();
+                        Preferences.put("APP_STYLE", uxStyle);
+                        Preferences.init();
                         Preferences.put("CHANGE_UX", true);
 
                         // In mode two the user category flag is cleared and the selection is
                         // forced to category id 2. If another category was selected, it is deleted
                         // by its index first, before the id changes.
                         if (AppMode.isModeTwo()) {
-                            Preferences.edit();
+                            Preferences.init();
                             Preferences.put("CategoryEnabeldByUser", false);
                             if (CategoryManager.getSelectedCategoryId() != 2) {
                                 CategoryManager.deleteCategory(CategoryManager.getSelectedCategoryIndex());
                                 CategoryManager.setSelectedCategoryId(2);
                             }
                         } else {
-                            Preferences.edit();
-                            Preferences.put("CategoryEnabeldByUser", AppConfig.getInstance().debugLogging);
+                            Preferences.init();
+                            Preferences.put("CategoryEnabeldByUser", AppSettings.getInstance().debugLogging);
                         }
                         // Tab visibility settings are written only for styles 0 and 1. Style 2
                         // leaves them as they are.
                         if (uxStyle == 0 || uxStyle == 1) {
-                            FeatureSet featureSet = AppConfig.getInstance().featureSet;
-                            if (featureSet.hasContactsTab) {
-                                CacheResetter.edit();
-                                CacheResetter.put("SHOW_CONTACTS_TAB", featureSet.contactsTabShown);
+                            FeatureSet featureSet = AppSettings.getInstance().featureSet;
+                            if (featureSet.contactsTab) {
+                                Preferences.init();
+                                Preferences.put("SHOW_CONTACTS_TAB", featureSet.contactsTabDefault);
                             }
-                            if (featureSet.hasSdpTab) {
-                                CacheResetter.edit();
-                                CacheResetter.put("SHOW_SDP_TAB", featureSet.sdpTabShown);
+                            if (featureSet.sdpTabEnabled) {
+                                Preferences.init();
+                                Preferences.put("SHOW_SDP_TAB", featureSet.sdpTabDefault);
                             }
-                            if (AppConfig.getInstance().debugBuild && featureSet.hasCallsTab) {
-                                CacheResetter.edit();
-                                CacheResetter.edit();
+                            if (AppSettings.getInstance().debugBuild && featureSet.dialPadTab) {
+                                Preferences.init();
+                                Preferences.init();
                                 // The calls tab keeps its stored value and uses the feature
                                 // default only when none is stored.
-                                boolean showCall = CacheResetter.get("SHOW_CALLS_TAB", featureSet.callsTabShown);
-                                CacheResetter.put("SHOW_CALLS_TAB", showCall);
+                                boolean showCall = Preferences.get("SHOW_CALLS_TAB", featureSet.callsTabDefault);
+                                Preferences.put("SHOW_CALLS_TAB", showCall);
                             }
                         }
                         // The restart comes after every preference write above.
@@ -149,7 +147,7 @@ public class ChangeUXFragment extends BaseFragment {
         });
         // Index 0 puts the action bar above the inflated content. -1 and -2 are MATCH_PARENT and
         // WRAP_CONTENT.
-        layout.addView(actionBar, 0, LayoutParamsFactory.createWrapLayoutParams(-1, -2));
+        layout.addView(actionBar, 0, LayoutParamsFactory.createLinear(-1, -2));
 
         ln_parent.setBackgroundColor(ThemeManager.getColor("windowBackground"));
         tv_ux_description.setTextColor(ThemeManager.getColor("defaultTitle"));

@@ -34,10 +34,10 @@ import java.util.List;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.ActionBarMenuListener;
-import unnamed.AppConfig;
+import unnamed.AppSettings;
 import unnamed.AppUtils;
 import unnamed.BaseFragment;
-import unnamed.EventSubscriber;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.MessageDatabase;
 import unnamed.PermissionEvent;
 import unnamed.Preferences;
@@ -152,7 +152,7 @@ public final class CreateNewMessageFragment extends BaseFragment {
 
         // This local shadows the field until it is copied below. The field stays null until then,
         // which is why onPause and back() check it.
-        ActionBarMenuItem searchItem = actionBar.getActionMenu().addItem(0,
+        ActionBarMenuItem searchItem = actionBar.createMenu().addItem(0,
                 R.drawable.ic_stat_social_person_add).enableSearch();
 
         searchItem.searchListener = new SearchListener() {
@@ -221,7 +221,7 @@ public final class CreateNewMessageFragment extends BaseFragment {
                 activity.openCreateChannel();
                 // Removal is posted with a 100 ms delay, so it runs after openCreateChannel has
                 // returned.
-                AppUtils.runDelayed(new Runnable() {
+                AppUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         activity.removeFragment(CreateNewMessageFragment.this);
@@ -237,9 +237,9 @@ public final class CreateNewMessageFragment extends BaseFragment {
                 try {
                     // A tap hides the keyboard only when secret chat is enabled. Any error is
                     // logged.
-                    boolean secretChat = AppConfig.getInstance().secretChatEnabled;
+                    boolean secretChat = AppSettings.getInstance().secretChatEnabled;
                     if (secretChat) {
-                        AppUtils.hideActivityKeyboard(getActivity());
+                        AppUtils.clearActivityFocus(getActivity());
                     }
                 } catch (Exception e) {
                     AppUtils.logError(CreateNewMessageFragment.class, "doInit->ln_no_contact");
@@ -286,7 +286,7 @@ public final class CreateNewMessageFragment extends BaseFragment {
         activity.getSupportFragmentManager().popBackStack();
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(PermissionEvent event) {
         // Only RECORD_AUDIO is matched, and it triggers nothing. Other permissions and request
         // codes are ignored.

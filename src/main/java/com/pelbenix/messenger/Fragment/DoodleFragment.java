@@ -43,32 +43,32 @@ import org.greenrobot.eventbus.ThreadMode;
 import unnamed.BaseFragment;
 import unnamed.BitmapEntry;
 import unnamed.BubbleConfigBuilder;
-import unnamed.ColorEvent;
+import unnamed.ColorSelectedEvent;
 import unnamed.ImageLoadListener;
 import unnamed.ImageRequestBuilder;
 import unnamed.AppUtils;
 import unnamed.Preferences;
 import unnamed.PhotoPickerFragment;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.ThemeManager;
 
 public class DoodleFragment extends BaseFragment implements View.OnClickListener, View.OnLongClickListener {
 
-    @BindView
+    @BindView(R.id.fragment_doodle_tool_bar)
     RelativeLayout rl_toolbar;
-    @BindView
+    @BindView(R.id.ln_footer)
     LinearLayout ln_footer;
-    @BindView
+    @BindView(R.id.fragment_doodle_drawing_view)
     DrawingView drawingView;
-    @BindView
+    @BindView(R.id.fragment_doodle_ic_color)
     ImageView imageView_icColor;
-    @BindView
+    @BindView(R.id.fragment_doodle_ic_brush)
     ImageView imageView_icBrush;
-    @BindView
+    @BindView(R.id.fragment_doodle_ic_eraser)
     ImageView imageView_icEraser;
-    @BindView
+    @BindView(R.id.fragment_doodle_ic_image)
     ImageView imageView_icImage;
-    @BindView
+    @BindView(R.id.fragment_doodle_ic_clear)
     ImageView imageView_icClear;
 
 
@@ -278,7 +278,7 @@ public class DoodleFragment extends BaseFragment implements View.OnClickListener
         // Positions follow the dialog items. 0 starts the camera with request code 2 and keeps the
         // output path; 1 opens the picker with request code 1.
         if (position == 0)
-            imagePath = AppUtils.captureImage(this, 2);
+            imagePath = AppUtils.capturePhoto(this, 2);
         if (position == 1)
             PhotoPickerFragment.openPicker(DoodleFragment.this, 1);
         if (position == 2) {
@@ -471,7 +471,7 @@ public class DoodleFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(ColorEvent event) {
+    public void onEventMainThread(ColorSelectedEvent event) {
         // A chosen colour updates the stroke, the preview circle and the stored default. That
         // stored default also feeds the picker's preselection next time.
         drawingView.setColor(event.color);
@@ -484,7 +484,7 @@ public class DoodleFragment extends BaseFragment implements View.OnClickListener
         // picker first. Only with an empty child stack is this fragment popped from its parent.
         if (this.getChildFragmentManager().getBackStackEntryCount() > 0) {
             if (this.getChildFragmentManager().findFragmentById(R.id.photo_picker_host) instanceof PhotoPickerFragment) {
-                ((PhotoPickerFragment) this.getChildFragmentManager().findFragmentById(R.id.photo_picker_host)).actionBar.close();
+                ((PhotoPickerFragment) this.getChildFragmentManager().findFragmentById(R.id.photo_picker_host)).actionBar.onBackPressed();
             }
         } else if (this.getParentFragment() != null) {
             this.getParentFragment().getChildFragmentManager().popBackStack();

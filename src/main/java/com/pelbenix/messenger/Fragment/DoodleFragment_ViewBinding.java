@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.view.DrawingView;
 
-import unnamed.Utils;
+import butterknife.internal.Utils;
 
 public class DoodleFragment_ViewBinding implements Unbinder {
     private DoodleFragment target;

@@ -34,18 +34,18 @@ public class DorsaMarketDetailsFragment extends BaseFragment {
 
     public static final String TAG = "DorsaMarketDetailsFragment";
 
-    @BindView
+    @BindView(R.id.fl_parent)
     LinearLayout fl_parent;
-    @BindView
+    @BindView(R.id.cardview)
     CardView cardview;
 
-    @BindView
+    @BindView(R.id.iv_image)
     SimpleDraweeView iv_image;
-    @BindView
+    @BindView(R.id.tv_title)
     TextView tv_title;
-    @BindView
+    @BindView(R.id.tv_description)
     TextView tv_description;
-    @BindView
+    @BindView(R.id.btn_download)
     Button btn_download;
 
     MainActivity activity;
@@ -64,7 +64,7 @@ public class DorsaMarketDetailsFragment extends BaseFragment {
 
         // Relies on activity having been set in onAttach, which runs before onCreateView. It is
         // called before any use of actionBar below.
-        setupActionBar(activity);
+        createActionBar(activity);
 
         Bundle arguments = getArguments();
         // With no arguments or no model, the card stays unstyled and untitled. The action bar and

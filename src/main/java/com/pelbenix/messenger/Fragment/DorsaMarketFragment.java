@@ -29,9 +29,9 @@ public class DorsaMarketFragment extends BaseFragment {
 
     public static final String TAG = "DorsaMarketFragment";
 
-    @BindView
+    @BindView(R.id.rv_dorsa_market)
     RecyclerView rv_dorsa_market;
-    @BindView
+    @BindView(R.id.fl_parent)
     FrameLayout fl_parent;
 
     @Override

@@ -32,10 +32,10 @@ import unnamed.BaseFragment;
 import unnamed.DeviceCallback;
 import unnamed.DeviceSettingsManager;
 import unnamed.GalleryPickerFragment;
-import unnamed.LayoutHelper;
+import unnamed.LayoutParamsFactory;
 import unnamed.AppUtils;
-import unnamed.FlagPrefs;
-import unnamed.ThemeColors;
+import unnamed.Preferences;
+import unnamed.ThemeManager;
 
 /**
  * Privacy and security settings screen. Each row opens its editor inside
@@ -146,37 +146,37 @@ public class PrivacyFragment extends BaseFragment {
         // so it sits above the cards. -1 and -2 equal Android's MATCH_PARENT and WRAP_CONTENT.
         createActionBar(getContext());
         actionBar.setTitle(mainActivity.getString(R.string.privacy_title));
-        liMain.addView(actionBar, 0, LayoutHelper.createLinearParams(-1,-2));
+        liMain.addView(actionBar, 0, LayoutParamsFactory.createLinear(-1,-2));
 
-        rl_parent.setBackgroundColor(ThemeColors.getColor("defaultBackground"));
-        cardview_privacy.setCardBackgroundColor(ThemeColors.getColor("cardviewBackground"));
-        cardview_security.setCardBackgroundColor(ThemeColors.getColor("cardviewBackground"));
+        rl_parent.setBackgroundColor(ThemeManager.getColor("defaultBackground"));
+        cardview_privacy.setCardBackgroundColor(ThemeManager.getColor("cardviewBackground"));
+        cardview_security.setCardBackgroundColor(ThemeManager.getColor("cardviewBackground"));
 
 
-        lblSettingLastSeenState.setTextColor(ThemeColors.getColor("differentTitle"));
-        lblSettingCallState.setTextColor(ThemeColors.getColor("differentTitle"));
-        lblSettingGroupsState.setTextColor(ThemeColors.getColor("differentTitle"));
+        lblSettingLastSeenState.setTextColor(ThemeManager.getColor("differentTitle"));
+        lblSettingCallState.setTextColor(ThemeManager.getColor("differentTitle"));
+        lblSettingGroupsState.setTextColor(ThemeManager.getColor("differentTitle"));
 
-        lblSettingBlackList.setTextColor(ThemeColors.getColor("cardviewText"));
-        lblSettingLastSeen.setTextColor(ThemeColors.getColor("cardviewText"));
-        lblSettingCall.setTextColor(ThemeColors.getColor("cardviewText"));
-        lblSettingGroups.setTextColor(ThemeColors.getColor("cardviewText"));
-        tv_passcode.setTextColor(ThemeColors.getColor("cardviewText"));
-        tv_2step.setTextColor(ThemeColors.getColor("cardviewText"));
+        lblSettingBlackList.setTextColor(ThemeManager.getColor("cardviewText"));
+        lblSettingLastSeen.setTextColor(ThemeManager.getColor("cardviewText"));
+        lblSettingCall.setTextColor(ThemeManager.getColor("cardviewText"));
+        lblSettingGroups.setTextColor(ThemeManager.getColor("cardviewText"));
+        tv_passcode.setTextColor(ThemeManager.getColor("cardviewText"));
+        tv_2step.setTextColor(ThemeManager.getColor("cardviewText"));
 
-        tv_privacy_label.setTextColor(ThemeColors.getColor("differentTitle"));
-        tv_security_label.setTextColor(ThemeColors.getColor("differentTitle"));
+        tv_privacy_label.setTextColor(ThemeManager.getColor("differentTitle"));
+        tv_security_label.setTextColor(ThemeManager.getColor("differentTitle"));
 
-        tv_active_session.setTextColor(ThemeColors.getColor("cardviewText"));
+        tv_active_session.setTextColor(ThemeManager.getColor("cardviewText"));
 
-        tv_desc_privacy.setTextColor(ThemeColors.getColor("defaultTitle"));
-        tv_desc_session.setTextColor(ThemeColors.getColor("defaultTitle"));
+        tv_desc_privacy.setTextColor(ThemeManager.getColor("defaultTitle"));
+        tv_desc_session.setTextColor(ThemeManager.getColor("defaultTitle"));
 
-        divider1.setBackgroundColor(ThemeColors.getColor("cardviewDivider"));
-        divider2.setBackgroundColor(ThemeColors.getColor("cardviewDivider"));
-        divider3.setBackgroundColor(ThemeColors.getColor("cardviewDivider"));
-        divider4.setBackgroundColor(ThemeColors.getColor("cardviewDivider"));
-        divider5.setBackgroundColor(ThemeColors.getColor("cardviewDivider"));
+        divider1.setBackgroundColor(ThemeManager.getColor("cardviewDivider"));
+        divider2.setBackgroundColor(ThemeManager.getColor("cardviewDivider"));
+        divider3.setBackgroundColor(ThemeManager.getColor("cardviewDivider"));
+        divider4.setBackgroundColor(ThemeManager.getColor("cardviewDivider"));
+        divider5.setBackgroundColor(ThemeManager.getColor("cardviewDivider"));
 
         // Persian text runs right to left, so the state labels align right for it.
         lblSettingLastSeenState.setGravity(SmsApp.isPersianLanguage ? Gravity.RIGHT : Gravity.LEFT);
@@ -189,7 +189,7 @@ public class PrivacyFragment extends BaseFragment {
         liSettingLastSeen.setVisibility(View.GONE);
 
         // Not cancelable, so the screen stays blocked until a load callback dismisses the dialog.
-        progressDialog = AppUtils.progressDialogBuilder(mainActivity, R.string.loading).build();
+        progressDialog = AppUtils.createProgressDialog(mainActivity, R.string.loading).build();
         progressDialog.setCancelable(false);
         progressDialog.show();
 
@@ -256,37 +256,37 @@ public class PrivacyFragment extends BaseFragment {
      */
     public final void refreshStateLabels() {
         // getInstance runs before each static read, and its return value is not used.
-        FlagPrefs.getInstance();
+        Preferences.getInstance();
         String lastSeenState;
-        if (FlagPrefs.getInt("RIVACY_SEC_LASTSEEN", 0) == 0) {
+        if (Preferences.getInt("RIVACY_SEC_LASTSEEN", 0) == 0) {
             lastSeenState = SmsApp.appContext.getString(R.string.everyone);
         } else {
-            FlagPrefs.getInstance();
-            lastSeenState = FlagPrefs.getInt("RIVACY_SEC_LASTSEEN", 0) == 1 ?
+            Preferences.getInstance();
+            lastSeenState = Preferences.getInt("RIVACY_SEC_LASTSEEN", 0) == 1 ?
                     SmsApp.appContext.getString(R.string.my_contacts) :
                     SmsApp.appContext.getString(R.string.select_contacts);
         }
         lblSettingLastSeenState.setText(lastSeenState);
 
-        FlagPrefs.getInstance();
+        Preferences.getInstance();
         String groupsState;
-        if (FlagPrefs.getInt("RIVACY_SEC_GROUP", 0) == 0) {
+        if (Preferences.getInt("RIVACY_SEC_GROUP", 0) == 0) {
             groupsState = SmsApp.appContext.getString(R.string.everyone);
         } else {
-            FlagPrefs.getInstance();
-            groupsState = FlagPrefs.getInt("RIVACY_SEC_GROUP", 0) == 1 ?
+            Preferences.getInstance();
+            groupsState = Preferences.getInt("RIVACY_SEC_GROUP", 0) == 1 ?
                     SmsApp.appContext.getString(R.string.my_contacts) :
                     SmsApp.appContext.getString(R.string.select_contacts);
         }
         lblSettingGroupsState.setText(groupsState);
 
-        FlagPrefs.getInstance();
+        Preferences.getInstance();
         String callState;
-        if (FlagPrefs.getInt("RIVACY_SEC_CALL", 0) == 0) {
+        if (Preferences.getInt("RIVACY_SEC_CALL", 0) == 0) {
             callState = SmsApp.appContext.getString(R.string.everyone);
         } else {
-            FlagPrefs.getInstance();
-            callState = FlagPrefs.getInt("RIVACY_SEC_CALL", 0) == 1 ?
+            Preferences.getInstance();
+            callState = Preferences.getInt("RIVACY_SEC_CALL", 0) == 1 ?
                     SmsApp.appContext.getString(R.string.my_contacts) :
                     SmsApp.appContext.getString(R.string.select_contacts);
         }
@@ -378,7 +378,7 @@ public class PrivacyFragment extends BaseFragment {
 
     private void openActiveSessions(View view) {
         // Sessions open only while connected. Otherwise a toast is shown and nothing is pushed.
-        if (AppUtils.isConnected()) {
+        if (AppUtils.isOnline()) {
             AccountSessionsFragment sessionsFragment = new AccountSessionsFragment();
             getChildFragmentManager()
                     .beginTransaction()

@@ -25,7 +25,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import unnamed.ActionBarMenuListener;
-import unnamed.AppConfig;
+import unnamed.AppSettings;
 import unnamed.AppUtils;
 import unnamed.BaseFragment;
 import unnamed.HttpCallback;
@@ -126,7 +126,7 @@ public class PrivacySelectorFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         ButterKnife.bind(this, view);
 
-        initActionBar(getContext());
+        createActionBar(getContext());
         actionBar.setTitle(activity.getString(R.string.lblSettingEveryOne));
 
         actionBarMenu = actionBar.createMenu();
@@ -134,7 +134,7 @@ public class PrivacySelectorFragment extends BaseFragment {
         actionBarMenu.addItem(1, R.drawable.ic_action_done);
 
         // Index 0 puts the action bar above the card inside the main layout.
-        liMain.addView(actionBar, 0, LayoutParamsFactory.createParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        liMain.addView(actionBar, 0, LayoutParamsFactory.createLinear(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         if ("group".equalsIgnoreCase(mode)) {
             selectedMode = Preferences.getInstance().getInt("RIVACY_SEC_GROUP", 0);
@@ -240,7 +240,7 @@ public class PrivacySelectorFragment extends BaseFragment {
                         groupInvitePolicyParams.put("group_invite_policy",
                                 rbSettingSelectorEvery.isChecked() ? "everybody"
                                         : rbSettingSelectorContact.isChecked() ? "my_contacts" : "none");
-                        HttpClient.getInstance().post(AppConfig.getInstance().apiUrl + "/user/setGroupInvitePolicy.json",
+                        HttpClient.getInstance().request(AppSettings.getInstance().apiUrl + "/user/setGroupInvitePolicy.json",
                                 1,
                                 groupInvitePolicyParams,
                                 new HttpCallback() {

@@ -36,7 +36,7 @@ import unnamed.GroupActionEvent;
 import unnamed.SearchListener;
 import unnamed.ThemeManager;
 import unnamed.UserProfile;
-import unnamed.dms;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shows one group's members with an in-place search filter. Join, leave, kick and delete events
@@ -75,7 +75,7 @@ public final class SearchMemberFragment extends BaseFragment {
         ButterKnife.bind(this, view);
         // Relies on onAttach having set activity, which only happens when the host is a
         // MainActivity.
-        initActionBar(activity);
+        createActionBar(activity);
         actionBar.setTitle(activity.getString(R.string.AddMember));
 
 
@@ -96,7 +96,7 @@ public final class SearchMemberFragment extends BaseFragment {
 
 
         ActionBarMenu menu = actionBar.createMenu();
-        searchItem = menu.addItem(0, R.drawable.ic_ab_search).build();
+        searchItem = menu.addItem(0, R.drawable.ic_ab_search).enableSearch();
         searchItem.searchListener = new SearchListener() {
             @Override
             public final void onSearchCollapse() {
@@ -148,22 +148,22 @@ public final class SearchMemberFragment extends BaseFragment {
 
         recyclerViewMember.setItemAnimator(new DefaultItemAnimator());
         loadMembers();
-        if (!SmsApp.getImageLoader().b(this)) {
-            SmsApp.getImageLoader().a(this);
+        if (!SmsApp.getImageLoader().isRegistered(this)) {
+            SmsApp.getImageLoader().register(this);
         }
     }
 
     private void loadMembers() {
         // Each call builds a fresh list and adapter, replacing the previous ones.
-        members = SmsApp.dataManager.getGroupMembers(groupId, false, 0);
+        members = SmsApp.dataManager.loadMembers(groupId, false, 0);
         adapter = new SearchMemberAdapter(getParentFragment(), members,memberCount, groupId);
         recyclerViewMember.setAdapter(adapter);
     }
 
     @Override
     public final void onDestroy() {
-        if (SmsApp.getImageLoader().b(this)) {
-            SmsApp.getImageLoader().c(this);
+        if (SmsApp.getImageLoader().isRegistered(this)) {
+            SmsApp.getImageLoader().unregister(this);
         }
         super.onDestroy();
     }
@@ -184,7 +184,7 @@ public final class SearchMemberFragment extends BaseFragment {
             getParentFragment().getChildFragmentManager().popBackStack();
         }
     }
-    @dms(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onEventMainThread(GroupActionEvent event) {
         switch (event.eventType) {
             case "groupJoin":

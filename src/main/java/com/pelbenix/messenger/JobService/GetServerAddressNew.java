@@ -15,11 +15,11 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import unnamed.ApiConfig;
-import unnamed.AppLog;
-import unnamed.AppPreferences;
+import unnamed.EventLogger;
+import unnamed.Preferences;
 import unnamed.ConnectionManager;
-import unnamed.HttpRequester;
-import unnamed.HttpResult;
+import unnamed.HttpResponse;
+import unnamed.HttpClient;
 
 public class GetServerAddressNew extends JobIntentService {
 
@@ -59,15 +59,15 @@ public class GetServerAddressNew extends JobIntentService {
         response.putString("data", "mqtt");
         try {
             if(runCount < 6) {
-                AppLog.logEvent("GetServerAddress","onGet() .... ");
+                EventLogger.logEvent("GetServerAddress","onGet() .... ");
                 String address = ApiConfig.baseUrl + "/user/getServerAddress.json";
                 // Thrown on a transport error or an empty body so that both paths end in the retry
                 // branch below.
                 Exception e = new Exception("CouldNotConnect");
 
-                HttpResult serverAnswer = new HttpRequester().request(address, 0, (Map) null);
+                HttpResponse serverAnswer = HttpClient.getInstance().requestSync(address, 0, (Map) null);
                 String answer = serverAnswer.body;
-                AppLog.logEvent("GetServerAddress",answer);
+                EventLogger.logEvent("GetServerAddress",answer);
 
                 if (serverAnswer.error != null || TextUtils.isEmpty(answer)) {
                     throw e;
@@ -82,8 +82,8 @@ public class GetServerAddressNew extends JobIntentService {
                 // An empty address leaves the stored one unchanged, yet the result is still
                 // reported as success.
                 if(!TextUtils.isEmpty(domain)) {
-                    AppPreferences.init();
-                    AppPreferences.put("MQTT_SERVER_ADDRESS",(Object) domain);
+                    Preferences.init();
+                    Preferences.put("MQTT_SERVER_ADDRESS",(Object) domain);
                 }
                 response = new Bundle();
                 response.putString("data", protocol);
@@ -94,8 +94,8 @@ public class GetServerAddressNew extends JobIntentService {
 
         } catch (Exception e) {
             e.printStackTrace();
-            AppLog.logEvent("GapConnection","getserveraddress 1 : " + e.toString());
-            AppLog.logEvent("GetServerAddress","getserveraddress 1 : " + e.toString());
+            EventLogger.logEvent("GapConnection","getserveraddress 1 : " + e.toString());
+            EventLogger.logEvent("GetServerAddress","getserveraddress 1 : " + e.toString());
             response = new Bundle();
             // The current count is handed back so that scheduleRetry can increment it for the next
             // attempt.
@@ -103,8 +103,8 @@ public class GetServerAddressNew extends JobIntentService {
             deliverResult(3,response);
         } catch (Throwable ee) {
             ee.printStackTrace();
-            AppLog.logEvent("GapConnection","getserveraddress 2 : " + ee.toString());
-            AppLog.logEvent("GetServerAddress","getserveraddress 1 : " + ee.toString());
+            EventLogger.logEvent("GapConnection","getserveraddress 2 : " + ee.toString());
+            EventLogger.logEvent("GetServerAddress","getserveraddress 1 : " + ee.toString());
             response = new Bundle();
             response.putInt("data", runCount);
             deliverResult(3,response);
@@ -128,12 +128,12 @@ public class GetServerAddressNew extends JobIntentService {
     }
 
     private static void startMqtt(String protocol){
-        AppLog.logEvent("GetServerAddress","StartMqtt");
+        EventLogger.logEvent("GetServerAddress","StartMqtt");
         try{
             // Only "mqtt" in any letter case selects plain MQTT; any other protocol string selects
             // the other mode.
-            ConnectionManager.getInstance().setMqtt(protocol.equalsIgnoreCase("mqtt"));
-            ConnectionManager.getInstance().setAutoReconnect(true);
+            ConnectionManager.getInstance().setUseMqtt(protocol.equalsIgnoreCase("mqtt"));
+            ConnectionManager.getInstance().setReconnectEnabled(true);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -143,13 +143,13 @@ public class GetServerAddressNew extends JobIntentService {
         // Connects only when an identifier is set, a client exists for it and that client is not
         // already connected.
         if (ConnectionManager.getInstance().clientIdentifier != null
-                && ConnectionManager.getInstance().findClient(ConnectionManager.getInstance().clientIdentifier) != null
-                && !ConnectionManager.getInstance().findClient(ConnectionManager.getInstance().clientIdentifier).client.isConnected())
+                && ConnectionManager.getInstance().getConnection(ConnectionManager.getInstance().clientIdentifier) != null
+                && !ConnectionManager.getInstance().getConnection(ConnectionManager.getInstance().clientIdentifier).listener.isConnected())
             ConnectionManager.getInstance().connect();
     }
 
     private static void deliverResult(int resultCode, Bundle resultData) {
-        AppLog.logEvent("GetServerAddress","onReceiveResult");
+        EventLogger.logEvent("GetServerAddress","onReceiveResult");
         // Code 2 starts MQTT, code 3 schedules a retry, and any other code is ignored.
         switch (resultCode) {
             case 2: {

@@ -37,13 +37,13 @@ import org.greenrobot.eventbus.ThreadMode;
 import unnamed.AppUtils;
 import unnamed.BaseFragment;
 import unnamed.ChatCategory;
-import unnamed.ChatRoomManager;
+import unnamed.ChatroomManager;
 import unnamed.CategoryManager;
 import unnamed.ContactSelectAdapter;
 import unnamed.CountChangedEvent;
 import unnamed.IdListCallback;
 import unnamed.PagingScrollListener;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.ThemeManager;
 
 /**
@@ -52,31 +52,31 @@ import unnamed.ThemeManager;
  */
 public final class AddCategoryFragment extends BaseFragment {
     public static final String TAG = "AddCategoryFragment";
-    @BindView
+    @BindView(2131296831)
     FrameLayout fl_parent;
-    @BindView
+    @BindView(2131297758)
     RelativeLayout rl_toolbar;
-    @BindView
+    @BindView(2131297275)
     LinearLayout ln_search;
-    @BindView
+    @BindView(2131296690)
     View divider;
-    @BindView
+    @BindView(2131297439)
     ProgressBar pDialog;
-    @BindView
+    @BindView(2131297820)
     EmojiTextViewUnparsed tvTitle;
-    @BindView
+    @BindView(2131297814)
     TextView tvSelectionCount;
-    @BindView
+    @BindView(2131297195)
     RecyclerView cRecyclerView;
-    @BindView
+    @BindView(2131296766)
     EditText etSearch;
-    @BindView
+    @BindView(2131297015)
     ImageView ivSearchChats;
-    @BindView
+    @BindView(2131297004)
     ImageView ivClearSearch;
-    @BindView
+    @BindView(2131297003)
     ImageView iv_toolbar_back;
-    @BindView
+    @BindView(2131297007)
     ImageView iv_toolbar_done;
     String categoryCaption = "";
     ContactSelectAdapter adapter;
@@ -120,7 +120,7 @@ public final class AddCategoryFragment extends BaseFragment {
         etSearch.setHintTextColor(ThemeManager.getColor("defaultInputHint"));
 
         // This relies on onAttach having set mainActivity.
-        PorterDuffColorFilter color = new PorterDuffColorFilter(AppUtils.getColors((Context) mainActivity)[0], PorterDuff.Mode.SRC_IN);
+        PorterDuffColorFilter color = new PorterDuffColorFilter(AppUtils.getThemeColors((Context) mainActivity)[0], PorterDuff.Mode.SRC_IN);
         pDialog.getIndeterminateDrawable().setColorFilter(color);
 
         tvTitle.setText(categoryCaption);
@@ -138,7 +138,7 @@ public final class AddCategoryFragment extends BaseFragment {
                     public void onLoadMore(int page, int totalItemsCount) {
                         // further pages are only loaded while no search is active
                         if (ivClearSearch.getVisibility() == View.GONE) {
-                            ChatRoomManager.loadUserIds(page, ChatRoomManager.DEFAULT_TYPE, 2L, new IdListCallback() {
+                            ChatroomManager.loadUserIds(page, ChatroomManager.DEFAULT_TYPE, 2L, new IdListCallback() {
                                 @Override
                                 public void onResult(final List<Long> userIds) {
                                     // The fragment's view may already be gone when the result
@@ -249,7 +249,7 @@ public final class AddCategoryFragment extends BaseFragment {
 
         // The spinner stays visible until the first page of user ids arrives.
         pDialog.setVisibility(View.VISIBLE);
-        ChatRoomManager.loadUserIds(1, ChatRoomManager.DEFAULT_TYPE, 2L, new IdListCallback() {
+        ChatroomManager.loadUserIds(1, ChatroomManager.DEFAULT_TYPE, 2L, new IdListCallback() {
             @Override
             public void onResult(final List<Long> userIds) {
                 if (getView() != null) {

@@ -33,7 +33,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ActionBarMenuListener;
-import unnamed.AndroidUtilities;
 import unnamed.BaseFragment;
 import unnamed.ContactController;
 import unnamed.CountryInfo;
@@ -112,7 +111,7 @@ public class AddContactFragment extends BaseFragment {
             }
         });
         // Inserted at index 0 so the action bar sits above the inflated form fields.
-        view.addView(actionBar, 0, LayoutParamsFactory.createParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        view.addView(actionBar, 0, LayoutParamsFactory.createLinear(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         edtNumber.setTypeface(SmsApp.regularFont);
         edtCountry.setTypeface(SmsApp.regularFont);
@@ -235,7 +234,7 @@ public class AddContactFragment extends BaseFragment {
             edtCode.setText(country.dialCode);
             edtCode.addTextChangedListener(codeWatcher);
         } catch (Exception e) {
-            AppUtils.logError(e);
+            AppUtils.logException(e);
         }
     }
 
@@ -304,7 +303,7 @@ public class AddContactFragment extends BaseFragment {
             cleaned = number.replaceAll("[-\\[\\]^/,'\":.!><~@$%=?|\"\\\\\\(\\) ]+", "");
             if (cleaned.startsWith("+98")) cleaned = cleaned.substring(3);
         } catch (Exception e) {
-            AppUtils.logError(e);
+            AppUtils.logException(e);
         }
         return cleaned;
     }
@@ -368,7 +367,7 @@ public class AddContactFragment extends BaseFragment {
                     v.vibrate(200);
                 }
 
-                AndroidUtilities.shakeView(mEtName, 2, 0);
+                AppUtils.shakeView(mEtName, 2, 0);
                 mEtName.requestFocus();
                 AppUtils.hideKeyboard(activity);
                 AppUtils.showKeyboard(mEtName);
@@ -382,7 +381,7 @@ public class AddContactFragment extends BaseFragment {
                     v.vibrate(200);
                 }
 
-                AndroidUtilities.shakeView(edtCode, 2, 0);
+                AppUtils.shakeView(edtCode, 2, 0);
                 edtCode.requestFocus();
                 AppUtils.hideKeyboard(activity);
                 AppUtils.showKeyboard(edtCode);
@@ -396,7 +395,7 @@ public class AddContactFragment extends BaseFragment {
                     v.vibrate(200);
                 }
 
-                AndroidUtilities.shakeView(edtNumber, 2, 0);
+                AppUtils.shakeView(edtNumber, 2, 0);
                 edtNumber.requestFocus();
                 AppUtils.hideKeyboard(activity);
                 AppUtils.showKeyboard(edtNumber);
@@ -411,7 +410,7 @@ public class AddContactFragment extends BaseFragment {
                     v.vibrate(200);
                 }
 
-                AndroidUtilities.shakeView(edtNumber, 2, 0);
+                AppUtils.shakeView(edtNumber, 2, 0);
                 edtNumber.requestFocus();
                 AppUtils.hideKeyboard(activity);
                 AppUtils.showKeyboard(edtNumber);
@@ -431,7 +430,7 @@ public class AddContactFragment extends BaseFragment {
                         v.vibrate(200);
                     }
 
-                    AndroidUtilities.shakeView(edtNumber, 2, 0);
+                    AppUtils.shakeView(edtNumber, 2, 0);
                     edtNumber.requestFocus();
                     AppUtils.hideKeyboard(activity);
                     AppUtils.showKeyboard(edtNumber);
@@ -487,7 +486,7 @@ public class AddContactFragment extends BaseFragment {
                     // stores the formatted name. Only rows whose deleted value is "1" match.
                     ContentValues values = new ContentValues();
                     values.put("deleted", 0);
-                    values.put("local_name", AppUtils.formatName(fullName, false));
+                    values.put("local_name", AppUtils.formatText(fullName, false));
                     int update_local = db.database.update("contact", values, "number = ? AND " + "deleted" + " = ? ", new String[]{String.valueOf(number), "1"});
                     // The revived row is reloaded only when the update touched at least one row.
                     if (update_local > 0) contact_db = db.getContactByNumber(number);

@@ -30,7 +30,7 @@ import com.rey.material.widget.Switch.OnCheckedChangeListener;
 
 import java.util.List;
 
-import unnamed.AppConfig;
+import unnamed.AppSettings;
 import unnamed.AppMode;
 import unnamed.AppUtils;
 import unnamed.BaseFragment;
@@ -38,10 +38,8 @@ import unnamed.CurrencyAdapter;
 import unnamed.FeatureSet;
 import unnamed.LayoutParamsFactory;
 import unnamed.PinTitleChangedEvent;
-import unnamed.PinnedPrefs;
-import unnamed.PinnedVisibilityEvent;
 import unnamed.Preferences;
-import unnamed.TabPreferences;
+import unnamed.PinnedVisibilityEvent;
 import unnamed.ThemeManager;
 
 /**
@@ -125,7 +123,7 @@ public class AppearanceSettingsFragment extends BaseFragment{
         tv_pin_settings.setTextColor(ThemeManager.getColor("differentTitle"));
 
 
-        setupActionBar(activity);
+        createActionBar(activity);
         actionBar.setTitle(activity.getString(R.string.app_setting));
         actionBar.setActionBarMenuOnItemClick(new unnamed.ActionBarMenuListener() {
             @Override
@@ -139,12 +137,12 @@ public class AppearanceSettingsFragment extends BaseFragment{
             }
         });
         // Index 0 puts the action bar above all inflated content in the vertical layout.
-        view.addView(actionBar, 0, LayoutParamsFactory.createLinearParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        view.addView(actionBar, 0, LayoutParamsFactory.createLinear(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         RelativeLayout rlUx = (RelativeLayout) view.findViewById(R.id.rlChangeUx);
         // A hidden row is still configured and gets a listener, but a GONE view receives no
         // clicks.
-        if (!AppConfig.getInstance().changeUxEnabled) {
+        if (!AppSettings.getInstance().changeUxEnabled) {
             rlUx.setVisibility(View.GONE);
             divider_change_ux.setVisibility(View.GONE);
         }
@@ -175,7 +173,7 @@ public class AppearanceSettingsFragment extends BaseFragment{
          */
 
         View rlTheme = view.findViewById(R.id.rlChangeColor);
-        if(!AppConfig.getInstance().changeThemeEnabled)
+        if(!AppSettings.getInstance().changeThemeEnabled)
             rlTheme.setVisibility(View.GONE);
         imageView = (ImageView) rlTheme.findViewById(R.id.imgIcon);
         textView = (TextView) rlTheme.findViewById(R.id.tvTitle);
@@ -315,7 +313,7 @@ public class AppearanceSettingsFragment extends BaseFragment{
          * quick conversation
          */
         LinearLayout linearLayout_quick_conversation = (LinearLayout) view.findViewById(R.id.linearLayout_quick_conversation);
-        if(!AppConfig.getInstance().quickConversationEnabled)linearLayout_quick_conversation.setVisibility(View.GONE);
+        if(!AppSettings.getInstance().quickConversationEnabled)linearLayout_quick_conversation.setVisibility(View.GONE);
         final com.rey.material.widget.Switch quickConversationSwitch = (com.rey.material.widget.Switch) view.findViewById(R.id.quick_conversation_switch);
         quickConversationSwitch.setChecked(Preferences.getInstance().getBoolean("CHAT_QUICK_CONVERSATION_ENABLE",false));
         linearLayout_quick_conversation.setOnClickListener(new View.OnClickListener() {
@@ -342,20 +340,20 @@ public class AppearanceSettingsFragment extends BaseFragment{
          * tabs
          */
         CardView cvCallTab = (CardView)view.findViewById(R.id.cvCallTab);
-        FeatureSet featureSet = AppConfig.getInstance().featureSet;
+        FeatureSet featureSet = AppSettings.getInstance().featureSet;
         // The whole calls card is hidden in mode two or when calls are off. Apart from that, the
         // row inside it is hidden by its own two checks.
-        if(AppMode.isModeTwo() || !AppConfig.getInstance().callsEnabled)
+        if(AppMode.isModeTwo() || !AppSettings.getInstance().callsEnabled)
             cvCallTab.setVisibility(View.GONE);
 
         LinearLayout llCallTabSetting = (LinearLayout)view.findViewById(R.id.linearLayout_callTab);
-        if(!AppConfig.getInstance().callsTabEnabled || !featureSet.callsTabAvailable)
+        if(!AppSettings.getInstance().callsTabEnabled || !featureSet.dialPadTab)
             llCallTabSetting.setVisibility(View.GONE);
 
         callsTabSwitch = (Switch)view.findViewById(R.id.calls_tab_switch);
         // When nothing is stored, the default comes from the feature set. The SDP tab below
         // instead defaults to the constant true.
-        callsTabSwitch.setChecked(TabPreferences.getInstance().getBoolean("SHOW_CALLS_TAB",featureSet.callsTabDefault));
+        callsTabSwitch.setChecked(Preferences.getInstance().getBoolean("SHOW_CALLS_TAB",featureSet.callsTabDefault));
         llCallTabSetting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -369,7 +367,7 @@ public class AppearanceSettingsFragment extends BaseFragment{
         callsTabSwitch.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(Switch view, boolean checked) {
-                TabPreferences.getInstance().put("SHOW_CALLS_TAB", checked);
+                Preferences.getInstance().put("SHOW_CALLS_TAB", checked);
                 // Each tab choice is stored before restartActivity is called, so the restarted
                 // screen reads the new value.
                 SettingsFragment.restartActivity(getActivity());
@@ -377,12 +375,12 @@ public class AppearanceSettingsFragment extends BaseFragment{
         });
 
         LinearLayout llContactTabSetting = (LinearLayout)view.findViewById(R.id.linearLayout_contactsTab);
-        if(!AppConfig.getInstance().featureSet.contactsTabAvailable)
+        if(!AppSettings.getInstance().featureSet.contactsTab)
             llContactTabSetting.setVisibility(View.GONE);
 
         contactsTabSwitch = (Switch)view.findViewById(R.id.contacts_tab_switch);
-        contactsTabSwitch.setChecked(TabPreferences.getInstance().getBoolean("SHOW_CONTACTS_TAB",
-                AppConfig.getInstance().featureSet.contactsTabDefault));
+        contactsTabSwitch.setChecked(Preferences.getInstance().getBoolean("SHOW_CONTACTS_TAB",
+                AppSettings.getInstance().featureSet.contactsTabDefault));
         llContactTabSetting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -396,18 +394,18 @@ public class AppearanceSettingsFragment extends BaseFragment{
         contactsTabSwitch.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(Switch view, boolean checked) {
-                TabPreferences.getInstance().put("SHOW_CONTACTS_TAB", checked);
+                Preferences.getInstance().put("SHOW_CONTACTS_TAB", checked);
                 SettingsFragment.restartActivity(getActivity());
             }
         });
 
         LinearLayout llSdpTabSetting = (LinearLayout)view.findViewById(R.id.linearLayout_sdpTab);
-        if(!featureSet.sdpTabAvailable)
+        if(!featureSet.sdpTabEnabled)
             llSdpTabSetting.setVisibility(View.GONE);
 
         sdpTabSwitch = (Switch)view.findViewById(R.id.sdp_tab_switch);
         // Unlike the calls and contacts tabs, this default does not come from the feature set.
-        sdpTabSwitch.setChecked(TabPreferences.getInstance().getBoolean("SHOW_SDP_TAB",true));
+        sdpTabSwitch.setChecked(Preferences.getInstance().getBoolean("SHOW_SDP_TAB",true));
         llSdpTabSetting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -421,7 +419,7 @@ public class AppearanceSettingsFragment extends BaseFragment{
         sdpTabSwitch.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(Switch view, boolean checked) {
-                TabPreferences.getInstance().put("SHOW_SDP_TAB", checked);
+                Preferences.getInstance().put("SHOW_SDP_TAB", checked);
                 SettingsFragment.restartActivity(getActivity());
             }
         });
@@ -433,11 +431,11 @@ public class AppearanceSettingsFragment extends BaseFragment{
         LinearLayout llPinEnabled = (LinearLayout)view.findViewById(R.id.linearLayout_pinEnabled);
         final LinearLayout llPinTitleEnabled = (LinearLayout)view.findViewById(R.id.linearLayout_pinTitleEnabled);
 
-        if(!AppConfig.getInstance().pinEnabled)
+        if(!AppSettings.getInstance().pinnedEnabled)
             cvPinSettings.setVisibility(View.GONE);
 
         pinSwitch = (Switch)view.findViewById(R.id.pin_enabled_switch);
-        pinSwitch.setChecked(PinnedPrefs.getInstance().getBoolean("PinEnabledByUser",true));
+        pinSwitch.setChecked(Preferences.getInstance().getBoolean("PinEnabledByUser",true));
         llPinEnabled.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -447,12 +445,12 @@ public class AppearanceSettingsFragment extends BaseFragment{
                 if(pinSwitch.isChecked()){
                     pinSwitch.setChecked(false);
                     llPinTitleEnabled.setVisibility(View.GONE);
-                    PinnedPrefs.getInstance().put("PinEnabledByUser",false);
+                    Preferences.getInstance().put("PinEnabledByUser",false);
                     SmsApp.getImageLoader().post(new PinnedVisibilityEvent(false));
                 }else{
                     pinSwitch.setChecked(true);
                     llPinTitleEnabled.setVisibility(View.VISIBLE);
-                    PinnedPrefs.getInstance().put("PinEnabledByUser",true);
+                    Preferences.getInstance().put("PinEnabledByUser",true);
                     SmsApp.getImageLoader().post(new PinnedVisibilityEvent(true));
                 }
             }
@@ -460,7 +458,7 @@ public class AppearanceSettingsFragment extends BaseFragment{
         pinSwitch.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(Switch view, boolean checked) {
-                PinnedPrefs.getInstance().put("PinEnabledByUser", checked);
+                Preferences.getInstance().put("PinEnabledByUser", checked);
                 if(checked) {
                     llPinTitleEnabled.setVisibility(View.VISIBLE);
                     SmsApp.getImageLoader().post(new PinnedVisibilityEvent(true));
@@ -471,8 +469,8 @@ public class AppearanceSettingsFragment extends BaseFragment{
             }
         });
         //PinTitleEnabled
-        if(AppConfig.getInstance().pinEnabled) {
-            if(PinnedPrefs.getInstance().getBoolean("PinEnabledByUser", true))
+        if(AppSettings.getInstance().pinnedEnabled) {
+            if(Preferences.getInstance().getBoolean("PinEnabledByUser", true))
                 llPinTitleEnabled.setVisibility(View.VISIBLE);
             else
                 llPinTitleEnabled.setVisibility(View.GONE);
@@ -481,7 +479,7 @@ public class AppearanceSettingsFragment extends BaseFragment{
         }
 
         pinTitleSwitch = (Switch)view.findViewById(R.id.pin_title_enabled_switch);
-        pinTitleSwitch.setChecked(PinnedPrefs.getInstance().getBoolean("CHAT_PIN_TITLE_ENABLE",false));
+        pinTitleSwitch.setChecked(Preferences.getInstance().getBoolean("CHAT_PIN_TITLE_ENABLE",false));
         llPinTitleEnabled.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -495,7 +493,7 @@ public class AppearanceSettingsFragment extends BaseFragment{
         pinTitleSwitch.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(Switch view, boolean checked) {
-                PinnedPrefs.getInstance().put("CHAT_PIN_TITLE_ENABLE", checked);
+                Preferences.getInstance().put("CHAT_PIN_TITLE_ENABLE", checked);
                 // The event is posted after the flag is stored, so receivers read the new value.
                 SmsApp.getImageLoader().post(new PinTitleChangedEvent());
             }
@@ -508,7 +506,7 @@ public class AppearanceSettingsFragment extends BaseFragment{
     public void onAttach(Context context) {
         super.onAttach(context);
         if (context instanceof Activity) {
-            // The host must be a MainActivity, because every click handler and setupActionBar call
+            // The host must be a MainActivity, because every click handler and createActionBar call
             // below go through this field. The field is filled here, before onCreateView runs, so
             // those calls see a non-null activity.
             activity = (MainActivity) context;

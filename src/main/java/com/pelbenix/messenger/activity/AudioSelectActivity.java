@@ -28,7 +28,7 @@ import unnamed.AudioItem;
 import unnamed.AudioSelectionChangedEvent;
 import unnamed.LoadAudioTask;
 import unnamed.MusicController;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.ThemeManager;
 
 /**

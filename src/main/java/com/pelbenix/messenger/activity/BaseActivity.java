@@ -20,12 +20,11 @@ import com.afollestad.materialdialogs.color.ColorChooserDialog;
 import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.app.SmsApp;
 
-import unnamed.LayoutHelper;
+import unnamed.LayoutParamsFactory;
 import unnamed.ColorSelectedEvent;
-import unnamed.ThemeColors;
+import unnamed.ThemeManager;
 import unnamed.AppUtils;
 import unnamed.ContextHelper;
-import unnamed.FlagPrefs;
 import unnamed.Preferences;
 
 /**
@@ -57,7 +56,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ColorCho
       Window window = getWindow();
       window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
       window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-      window.setStatusBarColor(ThemeColors.getColor("primaryDarkColor"));
+      window.setStatusBarColor(ThemeManager.getColor("primaryDarkColor"));
     }
 
     super.onCreate(savedInstanceState);
@@ -67,7 +66,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ColorCho
     // A subclass returns 0 from getLayoutResId to supply its view through getContentView instead.
     if (0 != getLayoutResId()) {
       setContentView(getLayoutResId());
-    }else setContentView(getContentView(), LayoutHelper.createLayoutParams(-1, -1.0F));
+    }else setContentView(getContentView(), LayoutParamsFactory.create(-1, -1.0F));
 
     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT_WATCH) {
       AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
@@ -95,14 +94,14 @@ public abstract class BaseActivity extends AppCompatActivity implements ColorCho
     }
     else
     {
-        FlagPrefs.getInstance();
+        Preferences.getInstance();
         // A positive downloadId starts ForceUpdateActivity on top, with the stored URL or "" when
         // none was saved.
-        if (FlagPrefs.getLong("downloadId", 0L) > 0L)
+        if (Preferences.getLong("downloadId", 0L) > 0L)
         {
             Intent i = new Intent(this, ForceUpdateActivity.class);
-            FlagPrefs.getInstance();
-            i.putExtra("url", FlagPrefs.getString("ForceUpdateUrl", ""));
+            Preferences.getInstance();
+            i.putExtra("url", Preferences.getString("ForceUpdateUrl", ""));
             startActivity(i);
         }
     }
@@ -157,9 +156,9 @@ public abstract class BaseActivity extends AppCompatActivity implements ColorCho
       // A shared dialog still showing is dismissed before pausing, and the static reference is
       // dropped so a later pause won't dismiss it again. Failures are printed and pausing
       // continues.
-      if (AppUtils.activeDialog != null) {
-        AppUtils.activeDialog.dismiss();
-        AppUtils.activeDialog = null;
+      if (AppUtils.dialog != null) {
+        AppUtils.dialog.dismiss();
+        AppUtils.dialog = null;
       }
     } catch (Exception e) {
       e.printStackTrace();

@@ -1,7 +1,7 @@
 package com.pelbenix.messenger.activity;
 
 import unnamed.ActionCallback;
-import unnamed.ApiRequest;
+import unnamed.RequestResult;
 
 /**
  * Result of the unblock request. Start and error do nothing, so the row stays when the request
@@ -15,11 +15,11 @@ final class BlackListFragment$1$1$1 implements ActionCallback {
                     }
 
                     @Override
-                    public final void onStart(ApiRequest request) {
+                    public final void onStart(RequestResult request) {
                     }
 
                     @Override
-                    public final void onError(ApiRequest request, Throwable e) {
+                    public final void onError(RequestResult request, Throwable e) {
                     }
 
                     @Override

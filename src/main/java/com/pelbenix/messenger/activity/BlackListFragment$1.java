@@ -7,7 +7,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.pelbenix.messenger.Fragment.PrivacyFragment;
 
 import unnamed.AccountManager;
-import unnamed.ItemClickListener;
+import unnamed.DialogItemClickListener;
 import unnamed.BlockedUser;
 import unnamed.Contact;
 import unnamed.AppUtils;
@@ -15,7 +15,7 @@ import unnamed.AppUtils;
 /**
  * Click handling for rows of the blocked users list.
  */
-final class BlackListFragment$1 implements ItemClickListener {
+final class BlackListFragment$1 implements DialogItemClickListener {
   final BlackListFragment outer;
 
   BlackListFragment$1(BlackListFragment outer) {

@@ -24,9 +24,9 @@ import com.pelbenix.messenger.view.CustomTextView;
 import java.util.List;
 
 import unnamed.ItemListAdapter;
-import unnamed.ItemClickListener;
+import unnamed.DialogItemClickListener;
 import unnamed.BlockedUser;
-import unnamed.ThemeColors;
+import unnamed.ThemeManager;
 import unnamed.BaseFragment;
 
 /**
@@ -71,11 +71,11 @@ public static final String TAG = BlackListFragment.class.getSimpleName();
             container, false);
     // Binding must come before any @BindView field is touched below.
     ButterKnife.bind(this, v);
-    rl_parent.setBackgroundColor(ThemeColors.getColor(
+    rl_parent.setBackgroundColor(ThemeManager.getColor(
             "defaultBackground"));
-    actionbar.setBackgroundColor(ThemeColors.getColor(
+    actionbar.setBackgroundColor(ThemeManager.getColor(
             "primaryColor"));
-    ab_txt.setTextColor(ThemeColors.getColor(
+    ab_txt.setTextColor(ThemeManager.getColor(
             "defaultTitle"));
     lblActiobarTittle.setText(getContext().getString(2131755381));
     imgActiobarMenu.setImageDrawable(getContext().getResources().getDrawable(2131231332));
@@ -104,7 +104,7 @@ public static final String TAG = BlackListFragment.class.getSimpleName();
   /**
    * A click opens contact details and a long click asks to unblock.
    */
-  private ItemClickListener itemListener = new BlackListFragment$1(this);
+  private DialogItemClickListener itemListener = new BlackListFragment$1(this);
 
   private void onBackClicked(View view) {
     back();

@@ -95,7 +95,7 @@ public class CacheSetting_Fragment extends BaseFragment implements OnItemCheckLi
         ln_parent.setBackgroundColor(ThemeManager.getColor
                 ("defaultBackground"));
 
-        listView.setDivider(AppUtils.getTintedDrawable(
+        listView.setDivider(AppUtils.getDrawableWithColor(
                 R.drawable.list_divider, ThemeManager.getColor("listDivider")));
 
         cardview.setCardBackgroundColor(ThemeManager.getColor("cardviewBackground"));
@@ -118,7 +118,7 @@ public class CacheSetting_Fragment extends BaseFragment implements OnItemCheckLi
                 // checked or every checked category is already empty.
                 long size = computeSelectedSize(false);
                 if (0 == size) {
-                    AppUtils.showMessage(getString(R.string.nothingSelected));
+                    AppUtils.showToast(getString(R.string.nothingSelected));
                     return;
                 }
                 AppUtils.createDialogBuilder((Context) activity)
@@ -190,7 +190,7 @@ public class CacheSetting_Fragment extends BaseFragment implements OnItemCheckLi
                                                     if (i >= first && i <= last) {
                                                         View view = listView.getChildAt(i - first);
                                                         TextView tvSize = (TextView) view.findViewById(R.id.dialog_caption);
-                                                        tvSize.setText(AppUtils.formatSize(cacheItem.size));
+                                                        tvSize.setText(AppUtils.formatFileSize(cacheItem.size));
                                                     }
                                                 }
                                             }
@@ -298,7 +298,7 @@ public class CacheSetting_Fragment extends BaseFragment implements OnItemCheckLi
         }
         if (setText)
             mBtnClear.setText(getString(R.string.clearCache,
-                    size > 0 ? "(" + AppUtils.formatSize(size) + ")" : ""));
+                    size > 0 ? "(" + AppUtils.formatFileSize(size) + ")" : ""));
         return size;
     }
 

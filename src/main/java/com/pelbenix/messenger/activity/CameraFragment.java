@@ -26,7 +26,6 @@ import com.pelbenix.messenger.view.camera.ShutterButton;
 
 import java.io.File;
 
-import unnamed.AndroidUtilities;
 import unnamed.AppUtils;
 import unnamed.BaseFragment;
 import unnamed.CameraAnimatorListener;
@@ -89,7 +88,7 @@ public class CameraFragment extends BaseFragment {
         }
         try {
             // Index 0 keeps the camera preview beneath every control added to rootView afterwards.
-            rootView.addView(cameraView, 0, LayoutParamsFactory.createFrame(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+            rootView.addView(cameraView, 0, LayoutParamsFactory.create(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
             container = new FrameLayout(SmsApp.getInstance()) {
                 @Override
@@ -132,7 +131,7 @@ public class CameraFragment extends BaseFragment {
             };
             switchButton = new ImageView(SmsApp.getInstance());
             switchButton.setScaleType(ImageView.ScaleType.CENTER);
-            container.addView(switchButton, LayoutParamsFactory.createFrameGravity(48, 48, Gravity.RIGHT | Gravity.CENTER_VERTICAL));
+            container.addView(switchButton, LayoutParamsFactory.create(48, 48, Gravity.RIGHT | Gravity.CENTER_VERTICAL));
             switchButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -184,7 +183,7 @@ public class CameraFragment extends BaseFragment {
 
             // Fixed-height bar at the bottom. Its width is MATCH_PARENT, so the vertical layout
             // branch applies only when that width comes out at exactly 100dp.
-            rootView.addView(container, LayoutParamsFactory.createFrameGravity(FrameLayout.LayoutParams.MATCH_PARENT, 80, Gravity.LEFT | Gravity.BOTTOM));
+            rootView.addView(container, LayoutParamsFactory.create(FrameLayout.LayoutParams.MATCH_PARENT, 80, Gravity.LEFT | Gravity.BOTTOM));
             timerView = new TextView(SmsApp.getInstance());
             timerView.setTypeface(SmsApp.regularFont);
             timerView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
@@ -193,10 +192,10 @@ public class CameraFragment extends BaseFragment {
             // Starts fully transparent; stopping a recording sets alpha back to 0.
             timerView.setAlpha(0.0f);
             timerView.setPadding(AppUtils.dp(10.0f), AppUtils.dp(5.0f), AppUtils.dp(10.0f), AppUtils.dp(5.0f));
-            rootView.addView(timerView, LayoutParamsFactory.createFrameMargins(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.TOP, 0, 16, 0, 0));
+            rootView.addView(timerView, LayoutParamsFactory.create(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL | Gravity.TOP, 0, 16, 0, 0));
 
             shutterButton = new ShutterButton(SmsApp.getInstance());
-            container.addView(shutterButton, LayoutParamsFactory.createFrameGravity(84, 84, Gravity.CENTER));
+            container.addView(shutterButton, LayoutParamsFactory.create(84, 84, Gravity.CENTER));
             shutterButton.setDelegate(new ShutterButtonDelegate() {
                 @Override
                 public void onShutter() {
@@ -217,7 +216,7 @@ public class CameraFragment extends BaseFragment {
                         CameraController.getInstance().restartSession(cameraView.getCameraSession());
                         shutterButton.setState(ShutterState.DEFAULT, true);
                     } else {
-                        photoFile = AndroidUtilities.generatePicturePath();
+                        photoFile = AppUtils.createImageFile();
                         // The flag takes takePicture's return value, so if the capture does not
                         // start, taps are accepted again at once.
                         takingPhoto = CameraController.getInstance().takePicture(photoFile, cameraView.getCameraSession(), new Runnable() {
@@ -261,7 +260,7 @@ public class CameraFragment extends BaseFragment {
                 flashIcons[a] = new ImageView(SmsApp.getInstance());
                 flashIcons[a].setScaleType(ImageView.ScaleType.CENTER);
                 flashIcons[a].setVisibility(View.INVISIBLE);
-                container.addView(flashIcons[a], LayoutParamsFactory.createFrameGravity(48, 48, Gravity.LEFT | Gravity.TOP));
+                container.addView(flashIcons[a], LayoutParamsFactory.create(48, 48, Gravity.LEFT | Gravity.TOP));
                 flashIcons[a].setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(final View v) {
@@ -346,10 +345,10 @@ public class CameraFragment extends BaseFragment {
                 // removed here before the addView below.
                 rootView.removeView(cameraView);
             }
-            parentFragment.cameraContainer.addView(cameraView, 0, LayoutParamsFactory.createFrame(80, 80.0f));
+            parentFragment.cameraContainer.addView(cameraView, 0, LayoutParamsFactory.create(80, 80.0f));
             parentFragment.resumeConversation();
         } catch (Exception e) {
-            AppUtils.logException(CameraFragment.class, "back");
+            AppUtils.logError(CameraFragment.class, "back");
         }
     }
 

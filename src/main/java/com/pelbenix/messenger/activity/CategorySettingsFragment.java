@@ -20,7 +20,7 @@ import com.pelbenix.messenger.app.SmsApp;
 import com.rey.material.widget.Switch;
 
 import unnamed.ActionBarMenuListener;
-import unnamed.AppConfig;
+import unnamed.AppSettings;
 import unnamed.AppUtils;
 import unnamed.BaseFragment;
 import unnamed.CategoriesUpdatedEvent;
@@ -90,7 +90,7 @@ public class CategorySettingsFragment extends BaseFragment {
                     try {
                         mainActivity.getSupportFragmentManager().popBackStack();
                     } catch (Exception e) {
-                        AppUtils.logException(CategorySettingsFragment.class, "initViews->ivBack");
+                        AppUtils.logError(CategorySettingsFragment.class, "initViews->ivBack");
                     }
                 }
             }
@@ -113,7 +113,7 @@ public class CategorySettingsFragment extends BaseFragment {
 
         // The key and default must match those used for the switch below, so the card's visibility
         // and the switch state agree; the default follows debugLogging.
-        cardview_my_category.setVisibility(Preferences.getInstance().getBoolean("CategoryEnabeldByUser", AppConfig.getInstance().debugLogging)? View.VISIBLE: View.GONE);
+        cardview_my_category.setVisibility(Preferences.getInstance().getBoolean("CategoryEnabeldByUser", AppSettings.getInstance().debugLogging)? View.VISIBLE: View.GONE);
         cardview_my_category.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -131,7 +131,7 @@ public class CategorySettingsFragment extends BaseFragment {
                 }, 250);
             }
         });
-        swCategoryEnabled.setChecked(Preferences.getInstance().getBoolean("CategoryEnabeldByUser", AppConfig.getInstance().debugLogging));
+        swCategoryEnabled.setChecked(Preferences.getInstance().getBoolean("CategoryEnabeldByUser", AppSettings.getInstance().debugLogging));
         swCategoryEnabled.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(Switch view, boolean checked) {

@@ -46,7 +46,6 @@ import java.util.List;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 
-import unnamed.AndroidUtilities;
 import unnamed.AppUtils;
 import unnamed.AttachmentItem;
 import unnamed.AvatarChangeEvent;
@@ -62,7 +61,7 @@ import unnamed.GroupApi;
 import unnamed.GroupController;
 import unnamed.GroupCountEvent;
 import unnamed.GroupInfo2;
-import unnamed.GroupRequest;
+import unnamed.RequestResult;
 import unnamed.GroupUsersLoader;
 import unnamed.HierarchyBuilder;
 import unnamed.HttpCallback;
@@ -72,7 +71,7 @@ import unnamed.ImageRequestBuilder;
 import unnamed.ImageScale;
 import unnamed.PhotoPickerFragment;
 import unnamed.RequestCallback;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.ThemeManager;
 import unnamed.UserProfile;
 
@@ -170,7 +169,7 @@ public class ChannelDetailFragment extends BaseFragment
 			chat = (GroupInfo2) getArguments().getSerializable("chatModel");
 			fromChatModel = true;
 		} else {
-			chat = ChatroomManager.getChat(channelId);
+			chat = ChatroomManager.getGroup(channelId);
 		}
 
 
@@ -185,7 +184,7 @@ public class ChannelDetailFragment extends BaseFragment
 		channelMembers = new ArrayList<>();
 
 		// A null sortKey is treated as role 0.
-		role = chat.sortKey != null ? chat.sortKey : 0;
+		role = chat.optionalValue != null ? chat.optionalValue : 0;
 
 		ivAvatar = (SimpleDraweeView) v.findViewById(R.id.ivAvatar);
 		ivAvatar.setOnClickListener(new View.OnClickListener() {
@@ -344,7 +343,7 @@ public class ChannelDetailFragment extends BaseFragment
 								try {
 									selfId = groupApi.requestWhenConnected(new RequestCallback() {
 										@Override
-										public void onSuccess(GroupRequest request) {
+										public void onSuccess(RequestResult request) {
 											// The callback can arrive after the fragment has
 											// detached. The null check avoids using a missing
 											// activity, and the failure toast uses the app context
@@ -355,7 +354,7 @@ public class ChannelDetailFragment extends BaseFragment
 										}
 
 										@Override
-										public void onFailure(GroupRequest request, Throwable throwable) {
+										public void onFailure(RequestResult request, Throwable throwable) {
 											AppUtils.showToast(SmsApp.appContext.getString(R.string.serverProblem));
 
 										}
@@ -371,7 +370,7 @@ public class ChannelDetailFragment extends BaseFragment
 										public void onError(HttpResponse response) {
 											// A 403 from the delayed fetch also means the channel
 											// is gone for this user, so the whole stack is popped.
-											if (response.statusCode == 403) {
+											if (response.code == 403) {
 												if (getActivity() != null) {
 													getActivity().getSupportFragmentManager().popBackStack(0, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 												}
@@ -400,11 +399,11 @@ public class ChannelDetailFragment extends BaseFragment
 								try {
 									selfId = groupApi.sendWhenConnected(new RequestCallback() {
 										@Override
-										public void onSuccess(GroupRequest request) {
+										public void onSuccess(RequestResult request) {
 										}
 
 										@Override
-										public void onFailure(GroupRequest request, Throwable throwable) {
+										public void onFailure(RequestResult request, Throwable throwable) {
 											// This is checked because getString would fail once
 											// the fragment is detached.
 											if (isVisible()) {
@@ -422,7 +421,7 @@ public class ChannelDetailFragment extends BaseFragment
 										@Override
 										public void onError(HttpResponse response) {
 											if (getActivity() != null) {
-												if (response.statusCode == 403) {
+												if (response.code == 403) {
 													getActivity().getSupportFragmentManager().popBackStack(0, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 												} else {
 													AppUtils.showToast(getString(R.string.noConnection));
@@ -473,8 +472,8 @@ public class ChannelDetailFragment extends BaseFragment
 	private void loadAvatar() {
 		ImageRequestBuilder request = new ImageRequestBuilder().setUri(chat.getUri()).setCallerContext(chat.getPath());
 		HierarchyBuilder hierarchy = new HierarchyBuilder().setAllImages(ImageScale.AVATAR_SCALE);
-		hierarchy.placeholderImage = AppUtils.getDrawable(R.drawable.filad_ic_channel);
-		hierarchy.placeholderScale = ImageScale.PLACEHOLDER_SCALE;
+		hierarchy.setPlaceholderImage(AppUtils.getDrawable(R.drawable.filad_ic_channel));
+		hierarchy.setPlaceholderImageScaleType(ImageScale.PLACEHOLDER_SCALE);
 		request.setHierarchy(hierarchy)
 				.setControllerListener(new ImageLoadListener() {
 					@Override
@@ -507,7 +506,7 @@ public class ChannelDetailFragment extends BaseFragment
 					}
 					break;
 				case 1:
-					pendingFilePath = AppUtils.openCamera(ChannelDetailFragment.this, requestFile);
+					pendingFilePath = AppUtils.capturePhoto(ChannelDetailFragment.this, requestFile);
 					break;
 				case 2:
 					if (ivAvatar.getTag() != null) {
@@ -558,7 +557,7 @@ public class ChannelDetailFragment extends BaseFragment
 				break;
 			case "groupName":
 				// Chat is re-read so the new title comes from the stored chat.
-				chat = ChatroomManager.getChat(chat.groupId);
+				chat = ChatroomManager.getGroup(chat.groupId);
 				toolbarHeaderView.setTitle(chat.title);
 				floatHeaderView.setTitle(chat.title);
 				break;
@@ -610,7 +609,7 @@ public class ChannelDetailFragment extends BaseFragment
 					AttachmentItem item = new AttachmentItem();
 					item.path = pendingFilePath;
 					// The stored camera path is URI-decoded before being parsed back into a file.
-					item.file = AndroidUtilities.getFileFromUri(Uri.parse(Uri.decode(item.path)));
+					item.file = AppUtils.getFilePathFromUri(Uri.parse(Uri.decode(item.path)));
 					List<AttachmentItem> attachmentList = new ArrayList<>();
 					attachmentList.add(item);
 					// The photo goes through the picker with requestMedia, so a confirmed photo
@@ -666,7 +665,7 @@ public class ChannelDetailFragment extends BaseFragment
 		// screen.
 		if (getChildFragmentManager().getBackStackEntryCount() > 0) {
 			if (getChildFragmentManager().findFragmentById(R.id.fl_picker_parent) instanceof PhotoPickerFragment) {
-				((PhotoPickerFragment) getChildFragmentManager().findFragmentById(R.id.fl_picker_parent)).actionBar.close();
+				((PhotoPickerFragment) getChildFragmentManager().findFragmentById(R.id.fl_picker_parent)).actionBar.onBackPressed();
 			}
 		} else {
 			((ComposeFragment) getParentFragment()).resumeConversation();

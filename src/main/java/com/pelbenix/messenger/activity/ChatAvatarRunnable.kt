@@ -21,7 +21,7 @@ internal class ChatAvatarRunnable(private val fragment : ComposeFragment) : Runn
         val imageRequest = ImageRequestBuilder().load(
             ChatroomManager.getChatroom().getThumbnail())
         val hierarchyBuilder = HierarchyBuilder()
-        hierarchyBuilder.placeholder = avatarDrawable
+        hierarchyBuilder.setPlaceholderImage(avatarDrawable)
         imageRequest.options(hierarchyBuilder.build())
             .into(fragment.avatarView)
     }

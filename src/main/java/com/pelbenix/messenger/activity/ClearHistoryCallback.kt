@@ -5,9 +5,9 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.pelbenix.messenger.R
 import com.pelbenix.messenger.app.SmsApp
 import unnamed.AppUtils
-import unnamed.ChatManager
+import unnamed.ChatroomManager
 import unnamed.GroupApi
-import unnamed.Logger
+import unnamed.EventLogger
 
 /**
  * Positive button of the clear-history dialog, shown when the member role count is not 2. If
@@ -18,12 +18,12 @@ internal class ClearHistoryCallback(val owner: ComposeMenuListener) : MaterialDi
     override fun onClick(dialog: MaterialDialog, which: DialogAction) {
         GroupApi()
         try {
-            GroupApi.sendWhenConnected(ClearHistoryRequestCallback(this), ChatManager.getChatId())
-            GroupApi.fetchGroupDelayed(ChatManager.getChatId(), ClearHistoryResponseCallback(this))
+            GroupApi.sendWhenConnected(ClearHistoryRequestCallback(this), ChatroomManager.getChatId())
+            GroupApi.fetchGroupDelayed(ChatroomManager.getChatId(), ClearHistoryResponseCallback(this))
         } catch (e: Exception) {
             e.printStackTrace()
-            Logger.logEvent("gap1", "error : " + e.toString())
-            AppUtils.showToast(SmsApp.appContext.getString(if (ChatManager.settings().isChannel) R.string.msg_invalid_clear_history_channel else R.string.msg_invalid_clear_history))
+            EventLogger.logEvent("gap1", "error : " + e.toString())
+            AppUtils.showToast(SmsApp.appContext.getString(if (ChatroomManager.settings().isChannel) R.string.msg_invalid_clear_history_channel else R.string.msg_invalid_clear_history))
         }
 
     }

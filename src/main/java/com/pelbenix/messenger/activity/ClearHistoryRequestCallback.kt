@@ -3,7 +3,7 @@ package com.pelbenix.messenger.activity
 import com.pelbenix.messenger.R
 import com.pelbenix.messenger.app.SmsApp
 import unnamed.AppUtils
-import unnamed.GroupResult
+import unnamed.RequestResult
 import unnamed.RequestCallback
 
 /**
@@ -11,10 +11,10 @@ import unnamed.RequestCallback
  */
 internal class ClearHistoryRequestCallback(val owner: ClearHistoryCallback) : RequestCallback {
 
-    override fun onSuccess(result: GroupResult) {
+    override fun onSuccess(result: RequestResult) {
     }
 
-    override fun onError(result: GroupResult, e: Throwable) {
+    override fun onError(result: RequestResult, e: Throwable) {
         AppUtils.showToast(SmsApp.appContext.getString(R.string.msg_invalid_request_sc))
     }
 }

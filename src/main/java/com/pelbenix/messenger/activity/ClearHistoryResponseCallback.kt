@@ -12,7 +12,7 @@ internal class ClearHistoryResponseCallback(val owner: ClearHistoryCallback) : R
     }
 
     override fun onError(response: HttpResponse) {
-        if (response.statusCode == 403) {
+        if (response.code == 403) {
             if (owner.owner.fragment.view != null) {
                 owner.owner.fragment.back()
             }

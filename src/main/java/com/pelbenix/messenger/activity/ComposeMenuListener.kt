@@ -7,13 +7,13 @@ import com.pelbenix.messenger.app.SmsApp
 import org.json.JSONException
 import unnamed.AbuseReporter
 import unnamed.ActionBarMenuListener
-import unnamed.ApiUrls
+import unnamed.ApiConfig
 import unnamed.AppUtils
-import unnamed.ChatManager
+import unnamed.ChatroomManager
 import unnamed.ChatMessage
 import unnamed.HttpClient
 import unnamed.JobManager2
-import unnamed.MessageStore
+import unnamed.MessageManager
 import unnamed.MqttCommands
 import unnamed.SendMessageJob
 
@@ -65,59 +65,59 @@ internal class ComposeMenuListener(val fragment: ComposeFragment, private val vi
             2 -> {
                 // Each line here reads isMuted afresh, so the order of these calls decides which
                 // value each one receives.
-                fragment.applyMuteState(!ChatManager.settings().isMuted)
-                fragment.counterTextView.setText(if (ChatManager.settings().isMuted) fragment.mainActivity.getString(R.string.NotificationsTurnOff) else fragment.mainActivity.getString(R.string.NotificationsTurnOn))
+                fragment.applyMuteState(!ChatroomManager.settings().isMuted)
+                fragment.counterTextView.setText(if (ChatroomManager.settings().isMuted) fragment.mainActivity.getString(R.string.NotificationsTurnOff) else fragment.mainActivity.getString(R.string.NotificationsTurnOn))
                 try {
                     // A JSONException skips only the server update; setChatMuted below still runs.
                     MqttCommands.getInstance()
-                    MqttCommands.setMuted(ChatManager.settings(), !ChatManager.settings().isMuted)
+                    MqttCommands.setMuted(ChatroomManager.settings(), !ChatroomManager.settings().isMuted)
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
 
-                ChatManager.setChatMuted(ChatManager.getChatId(), !ChatManager.settings().isMuted)
+                ChatroomManager.setChatMuted(ChatroomManager.getChatId(), !ChatroomManager.settings().isMuted)
             }
             // delete or clear history, depending on the member role
-            3 -> if (ChatManager.getMemberRoleCount(*longArrayOf()) == 2) {
+            3 -> if (ChatroomManager.getMemberRoleCount(*longArrayOf()) == 2) {
                 // A role count of 2 offers deleting the whole group or channel; any other count
                 // gets the clear-history dialog.
-                AppUtils.dialogBuilder(fragment.mainActivity)
-                        .title(if (ChatManager.settings().isChannel) R.string.msg_title_delete_channel else R.string.msg_title_delete_group)
-                        .content(if (ChatManager.settings().isChannel) R.string.msg_delete_channel else R.string.msg_delete_group)
+                AppUtils.createDialogBuilder(fragment.mainActivity)
+                        .title(if (ChatroomManager.settings().isChannel) R.string.msg_title_delete_channel else R.string.msg_title_delete_group)
+                        .content(if (ChatroomManager.settings().isChannel) R.string.msg_delete_channel else R.string.msg_delete_group)
                         .positiveText(R.string.Yes)
                         .negativeText(R.string.Cancel)
                         .onPositive(DeleteChatCallback(this))
                         .show()
             } else
-                AppUtils.dialogBuilder(fragment.mainActivity)
-                        .title(if (ChatManager.settings().isChannel) R.string.ClearHistoryChannel else R.string.ClearHistory)
-                        .content(if (ChatManager.settings().isChannel) R.string.AreYouSureClearHistoryChannel else R.string.AreYouSureClearHistory)
+                AppUtils.createDialogBuilder(fragment.mainActivity)
+                        .title(if (ChatroomManager.settings().isChannel) R.string.ClearHistoryChannel else R.string.ClearHistory)
+                        .content(if (ChatroomManager.settings().isChannel) R.string.AreYouSureClearHistoryChannel else R.string.AreYouSureClearHistory)
                         .positiveText(R.string.Yes)
                         .negativeText(R.string.Cancel)
                         .onPositive(ClearHistoryCallback(this))
                         .show()
             // clear history
-            4 -> AppUtils.dialogBuilder(fragment.mainActivity)
+            4 -> AppUtils.createDialogBuilder(fragment.mainActivity)
                     .title(2131755588)
                     .content(R.string.msg_clear_history)
                     .positiveText(R.string.Yes)
                     .negativeText(R.string.Cancel)
                     .onPositive { dialog, which ->
-                        if (ChatManager.getChatId() != 0L) {
+                        if (ChatroomManager.getChatId() != 0L) {
                             // Clearing needs a connection; offline it only shows a toast. A chat
                             // id of 0 does nothing at all.
-                            if (AppUtils.isNetworkConnected()) {
+                            if (AppUtils.isOnline()) {
                                 // Both the stored chat state and the queued "clear" message carry
                                 // the same current last server id.
-                                ChatManager.updateLastServerId(ChatManager.settings().activeChat, MessageStore.getLastServerId())
+                                ChatroomManager.updateLastServerId(ChatroomManager.settings().activeChat, MessageManager.getLastServerId())
                                 fragment.hideDateDivider()
                                 val message = ChatMessage()
                                 message.action = "clear"
-                                message.setServerId(MessageStore.getLastServerId())
-                                message.signature = AppUtils.buildSignature(ChatManager.settings())
+                                message.setServerId(MessageManager.getLastServerId())
+                                message.signature = AppUtils.buildSignature(ChatroomManager.settings())
                                 JobManager2.getInstance()
                                 JobManager2.getJobManager(JobManager2.queueIdMain).addJobInBackground(
-                                        SendMessageJob(MessageStore.messageToJson(message), message.signature, message.action, 0))
+                                        SendMessageJob(MessageManager.messageToJson(message), message.signature, message.action, 0))
                             } else {
                                 AppUtils.showToast(SmsApp.appContext.getString(R.string.msg_internet_not_available))
                             }
@@ -125,51 +125,51 @@ internal class ComposeMenuListener(val fragment: ComposeFragment, private val vi
                     }
                     .show()
             // delete and leave
-            5 -> AppUtils.dialogBuilder(fragment.mainActivity)
+            5 -> AppUtils.createDialogBuilder(fragment.mainActivity)
                     .title(R.string.msg_title_delete)
                     .content(R.string.msg_delete)
                     .positiveText(R.string.Yes)
                     .negativeText(R.string.Cancel)
                     .onPositive { dialog, which ->
-                        ChatManager.settings().accessLevel = Math.abs(ChatManager.settings().accessLevel)
-                        if (ChatManager.getChatId() != 0L) {
+                        ChatroomManager.settings().accessLevel = Math.abs(ChatroomManager.settings().accessLevel)
+                        if (ChatroomManager.getChatId() != 0L) {
                             // accessLevel was made non-negative on the line above, so a negative
                             // level compares by magnitude. For example, -5 becomes 5 and sends
                             // "remove".
-                            if (ChatManager.settings().accessLevel > 3) {
+                            if (ChatroomManager.settings().accessLevel > 3) {
                                 val message = ChatMessage()
                                 message.action = "remove"
-                                message.signature = AppUtils.buildSignature(ChatManager.settings())
-                                message.setServerId(ChatManager.settings().activeChat.id)
+                                message.signature = AppUtils.buildSignature(ChatroomManager.settings())
+                                message.setServerId(ChatroomManager.settings().activeChat.id)
                                 JobManager2.getInstance()
                                 JobManager2.getJobManager(JobManager2.queueIdMain).addJobInBackground(
-                                        SendMessageJob(MessageStore.messageToJson(message), message.signature, message.action, 0))
+                                        SendMessageJob(MessageManager.messageToJson(message), message.signature, message.action, 0))
                             }
                             // The chat is marked deleted and the screen closed whether or not a
                             // remove message was queued.
-                            ChatManager.setChatDeleted(ChatManager.getChatId(), true)
+                            ChatroomManager.setChatDeleted(ChatroomManager.getChatId(), true)
                             fragment.activity.onBackPressed()
                         }
 
                         // This runs even when the chat id is 0, so confirming always clears the
                         // cached messages.
-                        if (!MessageStore.getMessageCache().isEmpty()) {
-                            MessageStore.clearMessages()
+                        if (!MessageManager.getMessageCache().isEmpty()) {
+                            MessageManager.clearMessages()
                         }
                     }
                     .show()
 
 
             // report abuse
-            6 -> if (ChatManager.settings().serviceId > 0)
+            6 -> if (ChatroomManager.settings().serviceId > 0)
                 // Service chats (serviceId > 0) take precedence over channels; other chats get no
                 // dialog.
-                AbuseReporter.showAbuseSectionsDialog(fragment.mainActivity, "service", ChatManager.settings().serviceId.toString(), "")
-            else if (ChatManager.settings().isChannel)
-                AbuseReporter.showAbuseSectionsDialog(fragment.mainActivity, "channel", ChatManager.settings().channelId.toString(), "")
+                AbuseReporter.showAbuseSectionsDialog(fragment.mainActivity, "service", ChatroomManager.settings().serviceId.toString(), "")
+            else if (ChatroomManager.settings().isChannel)
+                AbuseReporter.showAbuseSectionsDialog(fragment.mainActivity, "channel", ChatroomManager.settings().channelId.toString(), "")
 
             // subscribe
-            7 -> AppUtils.dialogBuilder(fragment.mainActivity)
+            7 -> AppUtils.createDialogBuilder(fragment.mainActivity)
                     .title(R.string.language_service)
                     .content(fragment.getString(R.string.msg_content_subscribe))
                     .positiveText(R.string.Ok)
@@ -178,14 +178,14 @@ internal class ComposeMenuListener(val fragment: ComposeFragment, private val vi
                         if (fragment.confirmDialog == null) {
                             // The progress dialog is created once and reused on later confirms;
                             // SubscribeResponseCallback dismisses it.
-                            fragment.confirmDialog = AppUtils.progressDialog(fragment.mainActivity, R.string.msg_wait_a_second).show()
+                            fragment.confirmDialog = AppUtils.createProgressDialog(fragment.mainActivity, R.string.msg_wait_a_second).show()
                         } else {
                             fragment.confirmDialog.show()
                         }
                         val httpClient = HttpClient.getInstance()
                         // The URL is built from serviceId; the reply goes to
                         // SubscribeResponseCallback.
-                        httpClient.request(ApiUrls.baseUrl + "/subscribes/" + ChatManager.settings().serviceId + ".json", 3, SubscribeResponseCallback(this))
+                        httpClient.request(ApiConfig.baseUrl + "/subscribes/" + ChatroomManager.settings().serviceId + ".json", 3, SubscribeResponseCallback(this))
                     }
                     .show()
         }

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.EditText
 import com.pelbenix.messenger.R
-import unnamed.AndroidUtilities
+import unnamed.AppUtils
 import unnamed.ChatroomManager
 import unnamed.GroupPickerSheet
 import unnamed.MessageDatabase
@@ -42,10 +42,10 @@ internal class ComposeSearchListener(private val fragment : ComposeFragment,
     override fun onSearchExpand() {
         fragment.recordingFrame.visibility = View.VISIBLE
         // Focus and the keyboard are posted 300 ms later, and skipped if the view is gone by then.
-        AndroidUtilities.runOnUIThread({
+        AppUtils.runOnUiThread({
             if (fragment.view != null) {
                 fragment.searchMenuItem.searchField.requestFocus()
-                AndroidUtilities.showKeyboard(fragment.searchMenuItem.searchField)
+                AppUtils.showKeyboard(fragment.searchMenuItem.searchField)
             }
         }, 300)
     }

@@ -20,7 +20,7 @@ final class ComposeServiceFragment$10$1 implements Runnable {
         EventLogger.logEvent("loadMessage", "==> Update GetMessage List size : ");
         // Removes the "loading" placeholder (type 5) that onLoadingStarted put at index 0, so the
         // loaded page goes in front of real messages only.
-        if (!MessageManager.getMessages().isEmpty() && ((ChatMessage) MessageManager.getMessages().get(0)).type == 5) {
+        if (!MessageManager.getMessages().isEmpty() && ((ChatMessage) MessageManager.getMessages().get(0)).viewType == 5) {
             MessageManager.removeMessageAt(0);
         }
         if (this.list != null && !this.list.isEmpty()) {

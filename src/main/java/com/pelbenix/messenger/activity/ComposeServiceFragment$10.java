@@ -29,7 +29,7 @@ final class ComposeServiceFragment$10 implements MessageLoadListener {
         // is the current count, and onMessagesLoaded removes it.
         final ChatMessage message = new ChatMessage();
         message.action = "loading";
-        message.type = 5;
+        message.viewType = 5;
         message.setSortOrder(MessageManager.getMessages().size());
         message.setServerId(-1L);
         MessageManager.insertMessage(0, message);

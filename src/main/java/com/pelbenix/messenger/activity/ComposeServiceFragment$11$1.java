@@ -19,7 +19,7 @@ final class ComposeServiceFragment$11$1 implements Runnable {
     public final void run() {
         EventLogger.logEvent("loadMessage", "==> Update GetMessage List size : ");
         // Removes the type-5 "loading" placeholder from index 0 before the page is inserted there.
-        if (!MessageManager.getMessages().isEmpty() && ((ChatMessage) MessageManager.getMessages().get(0)).type == 5) {
+        if (!MessageManager.getMessages().isEmpty() && ((ChatMessage) MessageManager.getMessages().get(0)).viewType == 5) {
             MessageManager.removeMessageAt(0);
         }
         if (this.list != null && !this.list.isEmpty()) {
@@ -31,7 +31,7 @@ final class ComposeServiceFragment$11$1 implements Runnable {
         // none, no jump happens, but the position is still saved.
         int index = -1;
         for (int i = 0; i < MessageManager.getMessageCache().size(); ++i) {
-            if (MessageManager.getMessageAt(i).type == 9) {
+            if (MessageManager.getMessageAt(i).viewType == 9) {
                 EventLogger.logEvent("loadMessage", "position of message : " + String.valueOf(i));
                 index = i;
                 break;

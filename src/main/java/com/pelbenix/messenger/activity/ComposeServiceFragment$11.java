@@ -28,7 +28,7 @@ final class ComposeServiceFragment$11 implements MessageLoadListener {
         // message count.
         final ChatMessage message = new ChatMessage();
         message.action = "loading";
-        message.type = 5;
+        message.viewType = 5;
         message.setSortOrder(0);
         message.setServerId(-1L);
         MessageManager.insertMessage(0, message);

@@ -27,7 +27,7 @@ final class ComposeServiceFragment$13 implements MessageLoadListener {
         // The placeholder has sort order 0 and server id -1, and onMessagesLoaded removes it.
         final ChatMessage message = new ChatMessage();
         message.action = "loading";
-        message.type = 5;
+        message.viewType = 5;
         message.setSortOrder(0);
         message.setServerId(-1L);
         MessageManager.insertMessage(0, message);

@@ -7,13 +7,13 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import java.io.File;
 
 import unnamed.AbuseReporter;
-import unnamed.AppConfig;
+import unnamed.AppSettings;
 import unnamed.AppUtils;
 import unnamed.ChatMessage;
 import unnamed.ChatroomManager;
 import unnamed.ContactController;
 import unnamed.DialogItem;
-import unnamed.ItemClickListener;
+import unnamed.DialogItemClickListener;
 import unnamed.JobQueueManager;
 import unnamed.MessageManager;
 import unnamed.PermissionHelper;
@@ -24,7 +24,7 @@ import unnamed.SendMessageJob;
  * resources, so names must hold exactly those strings. index is the message's list position, and
  * item is the message itself.
  */
-final class ComposeServiceFragment$14 implements ItemClickListener {
+final class ComposeServiceFragment$14 implements DialogItemClickListener {
     final ComposeServiceFragment fragment;
     final String[] names;
     final int index;
@@ -52,7 +52,7 @@ final class ComposeServiceFragment$14 implements ItemClickListener {
         } else if (this.names[n].equals(this.fragment.getString(2131755795))) {
             // A favoriteId above 0 means the message is already a favorite, so the same label
             // toggles it off.
-            if (this.item.favoriteId > 0L) {
+            if (this.item.favoriteFolderId > 0L) {
                 ComposeServiceFragment.unfavoriteMessage(this.index);
             } else {
                 ComposeServiceFragment.favoriteMessage(this.fragment, this.index);
@@ -68,16 +68,16 @@ final class ComposeServiceFragment$14 implements ItemClickListener {
             if (this.names[n].equals(this.fragment.getString(2131756512))) {
                 // Resend: the destination is reset to the chatroom's server URL, and the job is
                 // queued in the background on the main queue.
-                this.item.destination = AppUtils.getServerUrl(ChatroomManager.getChatroom(this.fragment.chatRoomId));
+                this.item.topic = AppUtils.getTopic(ChatroomManager.getGroup(this.fragment.chatRoomId));
                 JobQueueManager.getInstance();
-                JobQueueManager.getJobManager(JobQueueManager.queueIdMain).addJobInBackground(new SendMessageJob(MessageManager.messageToJson(this.item), this.item.destination, this.item.action, this.item.peerId));
+                JobQueueManager.getJobManager(JobQueueManager.queueIdMain).addJobInBackground(new SendMessageJob(MessageManager.messageToJson(this.item), this.item.topic, this.item.action, this.item.groupId));
             } else if (this.names[n].equals(this.fragment.getString(2131756448))) {
-                AbuseReporter.showAbuseSectionsDialog(this.fragment.mainActivity, "message", "" + this.item.messageId, "" + this.fragment.chatRoomId);
+                AbuseReporter.showAbuseSectionsDialog(this.fragment.mainActivity, "message", "" + this.item.serverId, "" + this.fragment.chatRoomId);
             } else if (this.names[n].equals(this.fragment.getString(2131756462))) {
                 // Forwards into the chatroom found by the user's own phone number.
-                MessageManager.forwardMessage(ChatroomManager.getChatroomByPhone(ContactController.getInstance().getMyContact().phone).serviceGroupId, ContactController.getInstance().getMyContact().phone, this.item.action, this.item.uploadPath, this.item, new ComposeServiceFragment$14$1(this));
-            } else if (this.names[n].contains(AppConfig.getInstance().domain)) {
-                AppUtils.openUrl("https://" + AppConfig.getInstance().domain + "/" + ChatroomManager.getChatroom(this.fragment.chatRoomId).chatAlias + "/" + this.item.messageId);
+                MessageManager.forwardMessage(ChatroomManager.getChatroomByPhone(ContactController.getInstance().getMyContact().phone).serviceGroupId, ContactController.getInstance().getMyContact().phone, this.item.action, this.item.mediaPath, this.item, new ComposeServiceFragment$14$1(this));
+            } else if (this.names[n].contains(AppSettings.getInstance().domain)) {
+                AppUtils.openUrl("https://" + AppSettings.getInstance().domain + "/" + ChatroomManager.getGroup(this.fragment.chatRoomId).chatAlias + "/" + this.item.serverId);
                 Snackbar.make(this.fragment.chatList, this.fragment.getString(2131756154), -1).show();
             }
         } else {
@@ -87,8 +87,8 @@ final class ComposeServiceFragment$14 implements ItemClickListener {
                 // becomes an empty path, and nothing is saved unless a file exists there.
                 if (PermissionHelper.requestReadStoragePermission(this.fragment.getActivity())) {
                     String s;
-                    if (this.item.filePath != null) {
-                        s = this.item.filePath.replace("file://", "");
+                    if (this.item.mediaPath != null) {
+                        s = this.item.mediaPath.replace("file://", "");
                     } else {
                         s = "";
                     }

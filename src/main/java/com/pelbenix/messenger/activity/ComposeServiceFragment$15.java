@@ -3,11 +3,11 @@ package com.pelbenix.messenger.activity;
 import android.view.View;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.afollestad.materialdialogs.MaterialDialog$ListCallback;
+import com.afollestad.materialdialogs.MaterialDialog.ListCallback;
 
 import unnamed.NamedId;
 
-final class ComposeServiceFragment$15 implements MaterialDialog$ListCallback {
+final class ComposeServiceFragment$15 implements MaterialDialog.ListCallback {
     final ComposeServiceFragment fragment;
     final int position;
 

@@ -21,9 +21,9 @@ final class ComposeServiceFragment$17 implements Runnable {
         // Skipped once the view is destroyed. Otherwise marks the message as not pending with
         // status 1, then rebinds just that row with the message as payload.
         if (this.fragment.getView() != null) {
-            this.message.pending = false;
-            this.message.status = 1L;
-            this.message.uploadPath = this.update.uploadPath;
+            this.message.isPending = false;
+            this.message.viewType = 1L;
+            this.message.mediaPath = this.update.uploadPath;
             this.fragment.messageAdapter.notifyItemChanged(this.position, this.message);
         }
     }

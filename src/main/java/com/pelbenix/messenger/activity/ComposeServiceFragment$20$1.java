@@ -20,7 +20,7 @@ final class ComposeServiceFragment$20$1 implements Runnable {
     public final void run() {
         EventLogger.logEvent("loadMessage", "==> Update GetMessage List size");
         // Removes the type-5 "loading" placeholder from index 0 before the page is inserted there.
-        if (!MessageManager.getMessages().isEmpty() && ((ChatMessage) MessageManager.getMessages().get(0)).type == 5) {
+        if (!MessageManager.getMessages().isEmpty() && ((ChatMessage) MessageManager.getMessages().get(0)).viewType == 5) {
             MessageManager.removeMessageAt(0);
         }
         if (this.list != null && !this.list.isEmpty()) {
@@ -33,14 +33,14 @@ final class ComposeServiceFragment$20$1 implements Runnable {
         // scroll position.
         int index = -1;
         for (int i = 0; i < MessageManager.getMessageCache().size(); ++i) {
-            if (MessageManager.getMessageAt(i).messageId == this.owner.messageId) {
+            if (MessageManager.getMessageAt(i).serverId == this.owner.messageId) {
                 EventLogger.logEvent("loadMessage", "position of message : " + String.valueOf(i));
                 index = i;
                 break;
             }
         }
         if (index != -1) {
-            this.owner.fragment.chatLayoutManager.scrollToPositionWithOffset(index, ChatroomManager.getChatroom(this.owner.fragment.chatRoomId).scrollOffset);
+            this.owner.fragment.chatLayoutManager.scrollToPositionWithOffset(index, ChatroomManager.getGroup(this.owner.fragment.chatRoomId).scrollOffset);
         }
         ComposeServiceFragment.scrollToBottom(this.owner.fragment, true);
     }

@@ -33,7 +33,7 @@ final class ComposeServiceFragment$20 implements MessageLoadListener {
         if (this.fragment.chatList != null) {
             final ChatMessage message = new ChatMessage();
             message.action = "loading";
-            message.type = 5;
+            message.viewType = 5;
             message.setSortOrder(MessageManager.getMessages().size());
             message.setServerId(-1L);
             MessageManager.insertMessage(0, message);

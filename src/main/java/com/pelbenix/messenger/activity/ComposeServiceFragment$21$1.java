@@ -20,7 +20,7 @@ final class ComposeServiceFragment$21$1 implements Runnable {
     public final void run() {
         EventLogger.logEvent("loadMessage", "==> Update GetMessage List size");
         // Removes the type-5 "loading" placeholder from index 0 before the page is inserted there.
-        if (!MessageManager.getMessages().isEmpty() && ((ChatMessage) MessageManager.getMessages().get(0)).type == 5) {
+        if (!MessageManager.getMessages().isEmpty() && ((ChatMessage) MessageManager.getMessages().get(0)).viewType == 5) {
             MessageManager.removeMessageAt(0);
         }
         if (this.list != null && !this.list.isEmpty()) {

@@ -56,13 +56,13 @@ final class ComposeServiceFragment$23
                 // resource, as the text, through a chooser.
                 Intent shareIntent = new Intent("android.intent.action.SEND");
                 shareIntent.setType("text/plain");
-                shareIntent.putExtra("android.intent.extra.SUBJECT", ChatroomManager.getChatroom(this.fragment.chatRoomId).title);
-                shareIntent.putExtra("android.intent.extra.TEXT", this.fragment.mainActivity.getString(2131755220, new Object[]{ChatroomManager.getChatroom(this.fragment.chatRoomId).link}));
+                shareIntent.putExtra("android.intent.extra.SUBJECT", ChatroomManager.getGroup(this.fragment.chatRoomId).title);
+                shareIntent.putExtra("android.intent.extra.TEXT", this.fragment.mainActivity.getString(2131755220, new Object[]{ChatroomManager.getGroup(this.fragment.chatRoomId).link}));
                 this.fragment.mainActivity.startActivity(Intent.createChooser(shareIntent, this.fragment.mainActivity.getString(2131756564)));
                 return;
             }
             case 3: {
-                chatInfo = ChatroomManager.getChatroom(this.fragment.chatRoomId);
+                chatInfo = ChatroomManager.getGroup(this.fragment.chatRoomId);
                 // The pinned state is stored before the server command. A JSONException is only
                 // logged, and nothing undoes the local toggle.
                 ChatroomManager.setPinned(chatInfo.groupId, !chatInfo.pinned);
@@ -78,7 +78,7 @@ final class ComposeServiceFragment$23
             case 4: {
                 // The report is filed under "service", with the chatroom role as text and an empty
                 // final argument.
-                AbuseReporter.showAbuseSectionsDialog(this.fragment.mainActivity, "service", String.valueOf(ChatroomManager.getChatroom(this.fragment.chatRoomId).role), "");
+                AbuseReporter.showAbuseSectionsDialog(this.fragment.mainActivity, "service", String.valueOf(ChatroomManager.getGroup(this.fragment.chatRoomId).role), "");
                 return;
             }
             case 2:

@@ -3,12 +3,12 @@ package com.pelbenix.messenger.activity;
 import android.view.View;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.afollestad.materialdialogs.MaterialDialog$ListCallback;
+import com.afollestad.materialdialogs.MaterialDialog.ListCallback;
 
 import unnamed.NamedId;
 
 final class ComposeServiceFragment$24
-        implements MaterialDialog$ListCallback {
+        implements MaterialDialog.ListCallback {
     final ComposeServiceFragment fragment;
 
     ComposeServiceFragment$24(ComposeServiceFragment composeServiceFragment) {

@@ -1,10 +1,10 @@
 package com.pelbenix.messenger.activity;
 
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.RecyclerView$OnScrollListener;
+import android.support.v7.widget.RecyclerView.OnScrollListener;
 
 final class ComposeServiceFragment$30
-        extends RecyclerView$OnScrollListener {
+        extends RecyclerView.OnScrollListener {
     final ComposeServiceFragment fragment;
 
     ComposeServiceFragment$30(ComposeServiceFragment composeServiceFragment) {

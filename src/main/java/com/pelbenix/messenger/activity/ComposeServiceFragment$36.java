@@ -1,7 +1,7 @@
 package com.pelbenix.messenger.activity;
 
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.RecyclerView$OnItemTouchListener;
+import android.support.v7.widget.RecyclerView.OnItemTouchListener;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -15,7 +15,7 @@ import unnamed.MusicController;
  * callback are left empty.
  */
 final class ComposeServiceFragment$36
-        implements RecyclerView$OnItemTouchListener {
+        implements RecyclerView.OnItemTouchListener {
     final ComposeServiceFragment fragment;
 
     ComposeServiceFragment$36(ComposeServiceFragment fragment) {

@@ -21,7 +21,7 @@ final class ComposeServiceFragment$39$1
     public final void run() {
         int messagePosition = -1;
         // drop the loading placeholder
-        if (!MessageManager.getMessages().isEmpty() && ((ChatMessage) MessageManager.getMessages().get(0)).type == 5) {
+        if (!MessageManager.getMessages().isEmpty() && ((ChatMessage) MessageManager.getMessages().get(0)).viewType == 5) {
             MessageManager.removeMessageAt(0);
         }
         // Loaded items go in at index 0, ahead of the existing messages. A null or empty page
@@ -44,7 +44,7 @@ final class ComposeServiceFragment$39$1
             i++;
         }
         if (messagePosition != -1) {
-            this.owner.fragment.chatLayoutManager.scrollToPositionWithOffset(messagePosition, ChatroomManager.getChatroom(this.owner.fragment.chatRoomId).unreadFlag);
+            this.owner.fragment.chatLayoutManager.scrollToPositionWithOffset(messagePosition, ChatroomManager.getGroup(this.owner.fragment.chatRoomId).unreadFlag);
         }
         // The loading state is set to true on every run, whether or not anything was found.
         ComposeServiceFragment.setLoadingState(this.owner.fragment, true);

@@ -32,10 +32,10 @@ public final class ComposeServiceFragment$39
         // Placeholder of type 5 with id -1 and index equal to the current list size. $39$1 removes
         // it only while it is at position 0.
         ChatMessage loadMessage = new ChatMessage();
-        loadMessage.text = "loading";
-        loadMessage.type = 5;
+        loadMessage.data = "loading";
+        loadMessage.viewType = 5;
         loadMessage.setIndex(MessageManager.getMessages().size());
-        loadMessage.setId(-1L);
+        loadMessage.setServerId(-1L);
         AppUtils.runOnUiThread(new ComposeServiceFragment$39$2(this, loadMessage));
     }
 }

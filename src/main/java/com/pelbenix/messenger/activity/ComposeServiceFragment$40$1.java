@@ -27,14 +27,14 @@ final class ComposeServiceFragment$40$1
                     // so all are unsubscribed.
                     if (i < first || i > last) {
                         if (MessageManager.getMessageAt(i).subscribed) {
-                            MessageManager.unsubscribeMessageView(ChatroomManager.getChatroom(this.owner.fragment.chatRoomId), MessageManager.getMessageAt(i), new boolean[0]);
+                            MessageManager.unsubscribeMessageView(ChatroomManager.getGroup(this.owner.fragment.chatRoomId), MessageManager.getMessageAt(i), new boolean[0]);
                             MessageManager.getMessageAt(i).subscribed = false;
                             StringBuilder stringBuilder = new StringBuilder();
                             stringBuilder.append(" unsubscribe serverId=");
                             stringBuilder.append(MessageManager.getMessageAt(i).serverId);
                         }
                     } else {
-                        MessageManager.subscribeMessageView(ChatroomManager.getChatroom(this.owner.fragment.chatRoomId), MessageManager.getMessageAt(i), Boolean.valueOf(this.owner.subscribe));
+                        MessageManager.subscribeMessageView(ChatroomManager.getGroup(this.owner.fragment.chatRoomId), MessageManager.getMessageAt(i), Boolean.valueOf(this.owner.subscribe));
                         MessageManager.getMessageAt(i).subscribed = true;
                         new StringBuilder(" subscribe serverId=").append(MessageManager.getMessageAt(i).serverId);
                     }

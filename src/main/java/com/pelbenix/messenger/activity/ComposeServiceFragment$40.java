@@ -17,6 +17,6 @@ final class ComposeServiceFragment$40
     public final void run() {
         // Hands the work to the message executor with no delay. subscribe is passed on to every
         // visible message.
-        MessageManager.getMessageExecutor().postRunnable(new ComposeServiceFragment$40$1(this), 0L);
+        MessageManager.getMessageExecutor().postDelayed(new ComposeServiceFragment$40$1(this), 0L);
     }
 }

@@ -17,7 +17,7 @@ final class ComposeServiceFragment$41
         if (this.fragment.getView() != null) {
             ComposeServiceFragment.setLoadingState(this.fragment, false);
             // repeats every minute while the view exists
-            MessageManager.getMessageExecutor().postRunnable(this, 60000L);
+            MessageManager.getMessageExecutor().postDelayed(this, 60000L);
         }
     }
 }

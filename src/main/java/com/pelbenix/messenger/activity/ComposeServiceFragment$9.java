@@ -32,9 +32,9 @@ final class ComposeServiceFragment$9 implements MessageLoadListener {
    public final void onLoadingStarted() {
       // Placeholder row shown at the top of the list while messages load
       ChatMessage loadingMessage = new ChatMessage();
-      loadingMessage.text = "loading";
-      loadingMessage.type = 5;
-      loadingMessage.setStatus(0);
+      loadingMessage.data = "loading";
+      loadingMessage.viewType = 5;
+      loadingMessage.setState(0);
       loadingMessage.setServerId(-1L);
       // Index 0 puts this row before every loaded message.
       MessageManager.insertMessage(0, loadingMessage);

@@ -46,7 +46,7 @@ import com.pelbenix.messenger.adapter.QuickConversationAdapter;
 import com.pelbenix.messenger.app.SmsApp;
 import com.pelbenix.messenger.emoji_library.ui.EmojiTextView;
 import com.pelbenix.messenger.emoji_library.ui.EmojiTextViewFixed;
-import com.pelbenix.messenger.gallery_picker.Actionbar.ActionBar;
+import unnamed.ActionBarMenuListener;
 import com.pelbenix.messenger.gallery_picker.Actionbar.ActionBarMenuItem;
 import com.pelbenix.messenger.view.AnimateTextView;
 import com.pelbenix.messenger.view.WrapLinearLayoutManager;
@@ -72,7 +72,7 @@ import unnamed.OverlayFragment;
 import unnamed.DialogItemAdapter;
 import unnamed.DialogItemBuilder;
 import unnamed.ApiConfig;
-import unnamed.AppConfig;
+import unnamed.AppSettings;
 import unnamed.ChatroomManager;
 import unnamed.ContactController;
 import unnamed.LinkResolver;
@@ -81,7 +81,7 @@ import unnamed.LoadMode;
 import unnamed.LayoutParamsFactory;
 import unnamed.KeyboardListener;
 import unnamed.GroupCountEvent;
-import unnamed.MessageDeleteEvent;
+import unnamed.MessageDeletedEvent;
 import unnamed.MessageUpdateEvent2;
 import unnamed.VoicePlayEvent;
 import unnamed.MediaEvent;
@@ -118,7 +118,7 @@ import unnamed.HierarchyBuilder;
 import unnamed.BaseFragment;
 import unnamed.AvatarDrawable;
 import unnamed.CacheManager;
-import unnamed.dms;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Chat screen for a service chat. Its rows live in the static MessageManager cache, which this
@@ -137,45 +137,65 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
     public MainActivity mainActivity;
     public boolean selectionMode = false;
     @Nullable
-    @BindView
+    @BindView(2131296723)
     SimpleDraweeView mDraweeViewBackground;
     @Nullable
-    @BindView
+    @BindView(2131296360)
     RecyclerView chatList;
-    @BindView
+    @BindView(2131296262)
     RelativeLayout conversationFrame;
-    @BindView
+    @BindView(2131297616)
     FrameLayout shadowFrame;
-    @BindView
+    @BindView(2131297456)
     ImageView quickConversationArrow;
-    @BindView
+    @BindView(2131297457)
     FrameLayout quickConversationBottom;
-    @BindView
+    @BindView(2131296307)
     RecyclerView RVquickConversation;
     @Nullable
-    @BindView
+    @BindView(2131296540)
     LinearLayout ln_options;
     @Nullable
-    @BindView
+    @BindView(2131296903)
     TextView tv_select_counter;
     @Nullable
-    @BindView
-    ImageView icon_copy, icon_reply, icon_delete, icon_fav, icon_back, iv_down,
-            ic_forward_quote, ic_forward;
+    @BindView(2131296902)
+    ImageView icon_copy;
     @Nullable
-    @BindView
+    @BindView(2131296914)
+    ImageView icon_reply;
+    @Nullable
+    @BindView(2131296904)
+    ImageView icon_delete;
+    @Nullable
+    @BindView(2131296907)
+    ImageView icon_fav;
+    @Nullable
+    @BindView(2131296901)
+    ImageView icon_back;
+    @Nullable
+    @BindView(2131297039)
+    ImageView iv_down;
+    @Nullable
+    @BindView(2131296898)
+    ImageView ic_forward_quote;
+    @Nullable
+    @BindView(2131296897)
+    ImageView ic_forward;
+    @Nullable
+    @BindView(2131296717)
     View divider_option_bar;
     @Nullable
-    @BindView
+    @BindView(2131297502)
     TextView tvReplyBody;
     @Nullable
-    @BindView
+    @BindView(2131297505)
     EmojiTextView tvReplyName;
     @Nullable
-    @BindView
+    @BindView(2131297503)
     ImageButton replyPanelClose;
     @Nullable
-    @BindView
+    @BindView(2131297504)
     ImageView ivReplyIcon;
     long messageToShowId;
     boolean isDragging;
@@ -421,7 +441,7 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
         long requestedChatRoomId = getArguments().getLong("chatRoomId");
         if (requestedChatRoomId != 0)
             chatRoomId = getArguments().getLong("chatRoomId");
-        ChatroomManager.setCurrentChat(chatRoomId);
+        ChatroomManager.setCurrentGroupId(chatRoomId);
 
         parentTag = getArguments().getString("parent", "");
         favoriteServerId = getArguments().getLong("favoriteServerId", 0);
@@ -429,11 +449,11 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
         // createdAt value when neither is positive. Opening from favorites also zeroes unreadFlag.
         if (favoriteServerId > 0) {
             messageToShowId = favoriteServerId;
-            ChatroomManager.getChat(chatRoomId).unreadFlag = 0;
+            ChatroomManager.getGroup(chatRoomId).unreadFlag = 0;
         } else {
             messageToShowId = getArguments().getLong("messageToShow", 0);
             if (messageToShowId <= 0) {
-                messageToShowId = ChatroomManager.getChat(chatRoomId).createdAt;
+                messageToShowId = ChatroomManager.getGroup(chatRoomId).createdAt;
             }
         }
 
@@ -457,10 +477,10 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
         actionBar.addView(headerView, 0, LayoutParamsFactory.create(ViewGroup.LayoutParams.WRAP_CONTENT, -1.0f,
                 (SmsApp.isPersianLanguage ? Gravity.LEFT : Gravity.RIGHT) | Gravity.TOP, 56, 0, 40, 0));
         // Sub-item ids 1, 3 and 4 are the ids the click handler below switches on.
-        ActionBarMenuItem item = actionBar.actionMenu().addItem(0, 2131231487);
+        ActionBarMenuItem item = actionBar.createMenu().addItem(0, 2131231487);
         item.addSubItem(1, mainActivity.getString(R.string.text_info));
         muteToggleText = item.addSubItem(3
-                , ChatroomManager.getChat(chatRoomId).pinned ? mainActivity.getString(R.string.text_unmute) : mainActivity.getString(R.string.text_mute)
+                , ChatroomManager.getGroup(chatRoomId).pinned ? mainActivity.getString(R.string.text_unmute) : mainActivity.getString(R.string.text_mute)
         );
         item.addSubItem(4, mainActivity.getString(R.string.text_share));
         item.setSpacing(-1);
@@ -472,7 +492,7 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
         parent.removeView(oldToolbar);
         parent.addView(actionBar, index);
 
-        actionBar.setActionBarMenuOnItemClick(new ActionBar.ActionBarMenuOnItemClick() {
+        actionBar.setActionBarMenuOnItemClick(new ActionBarMenuListener() {
             @Override
             public void onItemClick(final int id) {
                 if (id == 1) {
@@ -480,19 +500,19 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
                     bundle.putLong("chatRoomId", chatRoomId);
                     getChildFragmentManager().beginTransaction().add(R.id.full_screen_content, DetailsFragment.newInstance(bundle), null).addToBackStack(null).commitAllowingStateLoss();
                 } else if (id == 3) {
-                    ChatroomManager.setMuteChat(chatRoomId);
+                    ChatroomManager.setPinned(chatRoomId);
                 }
             }
         });
-        final long chatroomGroupId = ChatroomManager.getChat(chatRoomId).groupId;
-        int roleValue = ChatroomManager.getChat(chatRoomId).role;
-        if (ChatroomManager.getChat(chatRoomId).badgeCount > 0) {
+        final long chatroomGroupId = ChatroomManager.getGroup(chatRoomId).groupId;
+        int roleValue = ChatroomManager.getGroup(chatRoomId).role;
+        if (ChatroomManager.getGroup(chatRoomId).badgeCount > 0) {
             ChatroomManager.applyFolder(1L, ChatroomManager.getSelectedIds());
         }
         // Both branches start with the quick-conversation panel and its handle gone. The panel
         // appears only through showQuickConversation, which the chat-list load calls when payments
         // are enabled and the preference is on.
-        if (AppConfig.getInstance().paymentsEnabled) {
+        if (AppSettings.getInstance().paymentsEnabled) {
             conversationFrame.setVisibility(View.GONE);
             quickConversationBottom.setVisibility(View.GONE);
             boolean quickConversationEnabled = Preferences.getInstance().get("CHAT_QUICK_CONVERSATION_ENABLE", false);
@@ -515,24 +535,24 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
         // Worked number: density 2.0 gives 400, and density 2.625 gives 525 after rounding.
         SmsApp.appMode = Math.round(AppUtils.density * 200.0F);
         getActivity().overridePendingTransition(R.anim.slide_up, R.anim.slide_down);
-        messageAdapter = new MsgServiceAdapter(mainActivity, chatRoomId, ChatroomManager.getChat(chatRoomId), editMessageHelper, this);
+        messageAdapter = new MsgServiceAdapter(mainActivity, chatRoomId, ChatroomManager.getGroup(chatRoomId), editMessageHelper, this);
         chatList.setAdapter(messageAdapter);
-        if (ChatroomManager.getChat(chatRoomId).groupId != 0) {
-            if (ChatroomManager.getChat(chatRoomId).groupId != 0) {
-                ChatroomManager.setLastRead(ChatroomManager.getChat(chatRoomId).lastReadId);
-                ChatroomManager.setHasUnread(ChatroomManager.getChat(chatRoomId).badgeCount > 0);
+        if (ChatroomManager.getGroup(chatRoomId).groupId != 0) {
+            if (ChatroomManager.getGroup(chatRoomId).groupId != 0) {
+                ChatroomManager.setLastRead(ChatroomManager.getGroup(chatRoomId).lastReadId);
+                ChatroomManager.setHasUnread(ChatroomManager.getGroup(chatRoomId).badgeCount > 0);
                 MessageManager.updateLastServerId(chatRoomId);
                 // firstUnreadId starts one past deletedMessageId when it equals lastReadId, e.g.
                 // both 120 gives 121. Otherwise it is lastReadId.
-                if (ChatroomManager.getChat(chatRoomId).deletedMessageId == ChatroomManager.getChat(chatRoomId).lastReadId) {
-                    firstUnreadId = ChatroomManager.getChat(chatRoomId).deletedMessageId + 1;
+                if (ChatroomManager.getGroup(chatRoomId).deletedMessageId == ChatroomManager.getGroup(chatRoomId).lastReadId) {
+                    firstUnreadId = ChatroomManager.getGroup(chatRoomId).deletedMessageId + 1;
                 } else {
-                    firstUnreadId = ChatroomManager.getChat(chatRoomId).lastReadId;
+                    firstUnreadId = ChatroomManager.getGroup(chatRoomId).lastReadId;
                 }
                 EventLogger.logEvent("loadMessage"
-                        , " lastMessage : " + ChatroomManager.getChat(chatRoomId).draft.messageId
-                                + " Last Read : " + ChatroomManager.getChat(chatRoomId).lastReadId
-                                + " Last Visit: " + ChatroomManager.getChat(chatRoomId).createdAt
+                        , " lastMessage : " + ChatroomManager.getGroup(chatRoomId).draft.serverId
+                                + " Last Read : " + ChatroomManager.getGroup(chatRoomId).lastReadId
+                                + " Last Visit: " + ChatroomManager.getGroup(chatRoomId).createdAt
                 );
 
                 // Load strategy, first match wins. A search opening, or a target above
@@ -540,7 +560,7 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
                 // favorite opens around favoriteServerId. When nothing is newer than the draft id,
                 // the latest page loads. An unread badge loads from firstUnreadId. Otherwise the
                 // latest page loads.
-                if ("search".equalsIgnoreCase(parentTag) || (messageToShowId > 0 && messageToShowId > ChatroomManager.getChat(chatRoomId).deletedMessageId)) {
+                if ("search".equalsIgnoreCase(parentTag) || (messageToShowId > 0 && messageToShowId > ChatroomManager.getGroup(chatRoomId).deletedMessageId)) {
                     MessageManager.loadMessages(chatRoomId, LoadMode.SpecificMessage, messageToShowId, new MessageManager.MessageChanges() {
                         @Override
                         public void onMessagesChanged(Collection<ChatMessage> messages, LoadMode loadMode) {
@@ -552,8 +572,8 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
                         }
                     });
                 } else {
-                    if (ChatroomManager.getChat(chatRoomId).hidden) {
-                        MessageManager.loadMessages(chatRoomId, LoadMode.Preview, ChatroomManager.getChat(chatRoomId).draft.messageId
+                    if (ChatroomManager.getGroup(chatRoomId).hidden) {
+                        MessageManager.loadMessages(chatRoomId, LoadMode.Preview, ChatroomManager.getGroup(chatRoomId).draft.serverId
                                 , new MessageManager.MessageChanges() {
                                     @Override
                                     public void onMessagesChanged(Collection<ChatMessage> messages, LoadMode loadMode) {
@@ -577,14 +597,14 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
                                 }
                             });
                         } else {
-                            if (firstUnreadId >= ChatroomManager.getChat(chatRoomId).draft.messageId) {
+                            if (firstUnreadId >= ChatroomManager.getGroup(chatRoomId).draft.serverId) {
                                 EventLogger.logEvent("loadMessage", "Start Load Message - 1");
-                                long messageId = ChatroomManager.getChat(chatRoomId).draft.messageId;
+                                long messageId = ChatroomManager.getGroup(chatRoomId).draft.serverId;
                                 // A negative draft id falls back to the newest id stored locally
                                 // for this chat. The load then starts one past it, e.g. 500 gives
                                 // 501.
-                                if (ChatroomManager.getChat(chatRoomId).draft.messageId < 0) {
-                                    messageId = SmsApp.dataManager.getLatestId(chatRoomId);
+                                if (ChatroomManager.getGroup(chatRoomId).draft.serverId < 0) {
+                                    messageId = SmsApp.dataManager.getMaxServerId(chatRoomId);
                                 }
                                 MessageManager.loadMessages(chatRoomId, LoadMode.Load, messageId + 1, new MessageManager.MessageChanges() {
                                     @Override
@@ -598,7 +618,7 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
                             } else {
                                 // This is the only load branch that does not scroll to the bottom,
                                 // so the list stays at the first unread message.
-                                if (ChatroomManager.getChat(chatRoomId).badgeCount > 0) {
+                                if (ChatroomManager.getGroup(chatRoomId).badgeCount > 0) {
                                     EventLogger.logEvent("loadMessage", "Start Load Message - 2");
                                     MessageManager.loadMessages(chatRoomId, LoadMode.Load, firstUnreadId, new MessageManager.MessageChanges() {
                                         @Override
@@ -610,9 +630,9 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
                                     });
                                 } else {
                                     EventLogger.logEvent("loadMessage", "Start Load Message - 3");
-                                    long messageId = ChatroomManager.getChat(chatRoomId).draft.messageId;
-                                    if (ChatroomManager.getChat(chatRoomId).draft.messageId < 0) {
-                                        messageId = SmsApp.dataManager.getLatestId(chatRoomId);
+                                    long messageId = ChatroomManager.getGroup(chatRoomId).draft.serverId;
+                                    if (ChatroomManager.getGroup(chatRoomId).draft.serverId < 0) {
+                                        messageId = SmsApp.dataManager.getMaxServerId(chatRoomId);
                                     }
                                     MessageManager.loadMessages(chatRoomId, LoadMode.Load, messageId + 1, new MessageManager.MessageChanges() {
                                         @Override
@@ -643,7 +663,7 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
             if (!ApiConfig.roleFlags.containsKey(roleValue)) {
                 new ServiceInfoLoader(roleValue);
                 String serviceInfoUrl = ApiConfig.baseUrl + "/group/" + chatroomGroupId + ".json";
-                new HttpClient().get(serviceInfoUrl, 0, new HttpClient.OnHttpRequestFinishedListener() {
+                new HttpClient().request(serviceInfoUrl, 0, new HttpCallback() {
                     @Override
                     public void onFinish(String result, int statusCode, String extras) {
                         new GroupAdminsLoader(chatroomGroupId, true);
@@ -675,22 +695,22 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
     @Override
     public void onResume() {
         super.onResume();
-        ChatroomManager.setActive(true);
+        ChatroomManager.setEnabled(true);
         ((MainActivity) getActivity()).setContentVisible(true);
         // Every step shares one catch. If any step throws, the rest is skipped, including
         // attaching the list listener for this resume.
         try {
-            ChatroomManager.setCurrentChat(chatRoomId);
+            ChatroomManager.setCurrentGroupId(chatRoomId);
             TopicSubscriber sub = TopicSubscriber.getInstance();
             // Must match the topic unsubscribed in onDestroyView.
             sub.subscribe("g/" + chatRoomId + "/mc");
             // The music bar stays visible only while audio is playing or paused.
             showSelectionBar(!MusicController.getInstance().isPlaying2() && !MusicController.getInstance().playbackPaused ? View.GONE : View.VISIBLE);
-            if (!TextUtils.isEmpty(ChatroomManager.getChat(chatRoomId).extra.imageUrl)) {
+            if (!TextUtils.isEmpty(ChatroomManager.getGroup(chatRoomId).extra.imageUrl)) {
                 ImageRequestBuilder requestBuilder = new ImageRequestBuilder()
-                        .setUri(ChatroomManager.getChat(chatRoomId).extra.imageUrl);
+                        .setUri(ChatroomManager.getGroup(chatRoomId).extra.imageUrl);
                 HierarchyBuilder hierarchy = new HierarchyBuilder();
-                hierarchy.background = mDraweeViewBackground.getDrawable();
+                hierarchy.setBackground(mDraweeViewBackground.getDrawable());
                 requestBuilder.setHierarchy(hierarchy).into(mDraweeViewBackground);
             }
             refreshHeader();
@@ -749,8 +769,8 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
             // saving. The same happens when the first visible row has no bound holder.
             int firstPosition = chatLayoutManager.findFirstVisibleItemPosition();
             int lastPosition = chatLayoutManager.findLastVisibleItemPosition();
-            ChatroomManager.saveScrollState(chatRoomId, MessageManager.getMessageAt(firstPosition).messageId
-                    , MessageManager.getMessageAt(lastPosition).messageId
+            ChatroomManager.saveScrollState(chatRoomId, MessageManager.getMessageAt(firstPosition).serverId
+                    , MessageManager.getMessageAt(lastPosition).serverId
                     , chatList.findViewHolderForAdapterPosition(firstPosition).itemView.getTop()
             );
         } catch (Exception e) {
@@ -793,7 +813,7 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
             // "g/<chatRoomId>/<messageId>" topic.
             if (lastPosition > 0) {
                 while (firstPosition <= lastPosition) {
-                    TopicSubscriber.getInstance().unsubscribe("g/" + chatRoomId + "/" + MessageManager.getMessageAt(firstPosition).messageId);
+                    TopicSubscriber.getInstance().unsubscribe("g/" + chatRoomId + "/" + MessageManager.getMessageAt(firstPosition).serverId);
                     RecyclerView.ViewHolder viewHolder = chatList.findViewHolderForAdapterPosition(firstPosition);
                     if (SmsApp.getImageLoader().isRegistered(viewHolder)) {
                         SmsApp.getImageLoader().unregister(viewHolder);
@@ -832,9 +852,9 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
      * resume.
      */
     public final void leaveChat() {
-        ChatroomManager.setActive(true);
+        ChatroomManager.setEnabled(true);
         refreshQuickConversation();
-        if (ChatroomManager.getChat(chatRoomId).groupId == 0) {
+        if (ChatroomManager.getGroup(chatRoomId).groupId == 0) {
             try {
                 getActivity().getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             } catch (Exception e) {
@@ -878,7 +898,7 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
                 || "msgContact".equalsIgnoreCase(messageObject.type)) {
             menuActions.add("favorite");
         }
-        if (!"msgText".equalsIgnoreCase(messageObject.type) && TextUtils.isEmpty(messageObject.text)) {
+        if (!"msgText".equalsIgnoreCase(messageObject.type) && TextUtils.isEmpty(messageObject.data)) {
             menuActions.add("copy");
         }
         if (messageObject.getLocalId() <= 0 || selectedMessages.size() > 1) {
@@ -886,20 +906,20 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
         }
         // With a positive role, reply and delete are hidden. Forward and copy are hidden too,
         // unless ApiConfig.roleFlags has a true entry for that role.
-        if (ChatroomManager.getChat(chatRoomId).role > 0) {
+        if (ChatroomManager.getGroup(chatRoomId).role > 0) {
             menuActions.add("reply");
             menuActions.add("delete");
-            if (!ApiConfig.roleFlags.containsKey(ChatroomManager.getChat(chatRoomId).role)
-                    || !ApiConfig.roleFlags.get(ChatroomManager.getChat(chatRoomId).role)) {
+            if (!ApiConfig.roleFlags.containsKey(ChatroomManager.getGroup(chatRoomId).role)
+                    || !ApiConfig.roleFlags.get(ChatroomManager.getGroup(chatRoomId).role)) {
                 menuActions.add("forward");
                 menuActions.add("copy");
             }
         }
         // Delete is also hidden when the chat is muted or has local data, there is no unread
         // count, and the message kind is not 2.
-        if ((ChatroomManager.getChat(chatRoomId).muted || ChatroomManager.getChat(chatRoomId).hasLocalData)
+        if ((ChatroomManager.getGroup(chatRoomId).muted || ChatroomManager.getGroup(chatRoomId).hasLocalData)
                 && ChatroomManager.getUnreadCount().intValue() <= 0
-                && messageObject.kind != 2
+                && messageObject.viewType != 2
                 )
             menuActions.add("delete");
         if (updateIcons) {
@@ -936,7 +956,7 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
             ic_forward_quote.setVisibility(View.VISIBLE);
             ic_forward.setVisibility(View.VISIBLE);
         }
-        if (!AppConfig.getInstance().voiceEnabled) {
+        if (!AppSettings.getInstance().voiceEnabled) {
             icon_fav.setVisibility(View.GONE);
         } else if (menuActions.contains("favorite")
                 || selectedCount > 1) {
@@ -961,11 +981,11 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
      * list position, so it still works after the cache is cleared.
      */
     final void saveScrollPosition() {
-        if (ChatroomManager.isAppVisible()) {
+        if (ChatroomManager.isEnabled()) {
             try {
-                ChatroomManager.saveLastVisible(chatRoomId, ChatroomManager.getChat(chatRoomId).draft.messageId);
+                ChatroomManager.saveLastVisible(chatRoomId, ChatroomManager.getGroup(chatRoomId).draft.serverId);
             } catch (Exception e) {
-                AppUtils.logError(e);
+                AppUtils.logException(e);
             }
         }
     }
@@ -978,15 +998,15 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
         try {
             final ChatMessage messageObject = MessageManager.getMessageAt(position);
             List<String> dialogItems = new ArrayList<>();
-            if (ChatroomManager.getChat(chatRoomId).muted && !ChatroomManager.getChat(chatRoomId).hidden) {
+            if (ChatroomManager.getGroup(chatRoomId).muted && !ChatroomManager.getGroup(chatRoomId).hidden) {
                 dialogItems.add(getString(R.string.text_pin));
             }
-            if (ApiConfig.roleFlags.containsKey(ChatroomManager.getChat(chatRoomId).role)
-                    && ApiConfig.roleFlags.get(ChatroomManager.getChat(chatRoomId).role)) {
+            if (ApiConfig.roleFlags.containsKey(ChatroomManager.getGroup(chatRoomId).role)
+                    && ApiConfig.roleFlags.get(ChatroomManager.getGroup(chatRoomId).role)) {
                 dialogItems.add(getString(R.string.text_forward));
                 if ("msgText".equalsIgnoreCase(messageObject.type)) {
                     dialogItems.add(getString(R.string.text_copy));
-                } else if (!TextUtils.isEmpty(messageObject.text)) {
+                } else if (!TextUtils.isEmpty(messageObject.data)) {
                     dialogItems.add(getString(R.string.text_copy));
                 }
                 if (ApiConfig.captionTypes.contains(messageObject.type)
@@ -998,8 +1018,8 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
                         dialogItems.add(getString(R.string.save_to_downloads));
                     }
                 }
-                if (AppConfig.getInstance().voiceEnabled) {
-                    if (!ChatroomManager.getChat(chatRoomId).hidden) {
+                if (AppSettings.getInstance().voiceEnabled) {
+                    if (!ChatroomManager.getGroup(chatRoomId).hidden) {
                         if ("msgLocation".equalsIgnoreCase(messageObject.type)
                                 || "msgAudio".equalsIgnoreCase(messageObject.type)
                                 || "msgText".equalsIgnoreCase(messageObject.type)
@@ -1022,18 +1042,18 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
                 // Share, select and the link are appended after the pin, so the pin ends up last
                 // only among the role-based items.
                 dialogItems.add(getString(R.string.text_share));
-                if (AppConfig.getInstance().pushNotifications && messageObject.getLocalId() > 0
+                if (AppSettings.getInstance().pushNotifications && messageObject.getLocalId() > 0
                         && !"msgCall".equalsIgnoreCase(messageObject.type)
                         && !ApiConfig.restrictedTypes.contains(messageObject.type)) {
                     dialogItems.add(getString(R.string.text_select));
                 }
-                if (!TextUtils.isEmpty(ChatroomManager.getChat(chatRoomId).createdBy)
+                if (!TextUtils.isEmpty(ChatroomManager.getGroup(chatRoomId).createdBy)
                         && !ApiConfig.restrictedTypes.contains(messageObject.type)) {
                     // Added only when the chat has a createdBy value. The icon loop below
                     // recognises this item because it contains the configured domain.
-                    dialogItems.add("https://" + AppConfig.getInstance().domain + "/"
-                            + ChatroomManager.getChat(chatRoomId).createdBy + "/"
-                            + messageObject.messageId);
+                    dialogItems.add("https://" + AppSettings.getInstance().domain + "/"
+                            + ChatroomManager.getGroup(chatRoomId).createdBy + "/"
+                            + messageObject.serverId);
                 }
                 // A click maps back through this array by index and is dispatched by comparing
                 // label text, so two items with the same label would both run the first matching
@@ -1051,7 +1071,7 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
                                 pinMessage(position);
                             }
                         } else if (selected.equals(getString(R.string.text_favorite))) {
-                            if (messageObject.starredAt > 0) {
+                            if (messageObject.favoriteFolderId > 0) {
                                 unfavoriteMessage(position);
                             } else {
                                 chooseFavoriteFolder(position);
@@ -1081,7 +1101,7 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
                             adapter.addItem(builder.build());
                         }
                     } else if (f.equals(getString(R.string.text_favorite))) {
-                        if (messageObject.starredAt > 0) {
+                        if (messageObject.favoriteFolderId > 0) {
                             DialogItemBuilder builder = new DialogItemBuilder().text(f).iconRes(R.drawable.ic_message_favorite);
                             builder.color = ThemeManager.getColor("widgetActivate");
                             adapter.addItem(builder.build());
@@ -1090,7 +1110,7 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
                             builder.color = ThemeManager.getColor("widgetActivate");
                             adapter.addItem(builder.build());
                         }
-                    } else if (f.contains(AppConfig.getInstance().domain)) {
+                    } else if (f.contains(AppSettings.getInstance().domain)) {
                         DialogItemBuilder builder = new DialogItemBuilder().text(f);
                         builder.gravity = GravityEnum.CENTER;
                         DialogItemBuilder iconBuilder = builder.iconRes(R.drawable.ic_web_share);
@@ -1102,7 +1122,7 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
                                 .build());
                     }
                 }
-                fastMenuDialog = AppUtils.createDialog(getActivity())
+                fastMenuDialog = AppUtils.createDialogBuilder(getActivity())
                         .adapter(adapter, null)
                         .show();
             }
@@ -1121,7 +1141,7 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
         int position = index >= 0 ? index : selectedPosition;
         ChatMessage messageObject = MessageManager.getMessageAt(position);
         if (messageObject.serverId <= 0) {
-            messageObject.serverId = SmsApp.dataManager.findMessage(messageObject.chatId, messageObject.messageId, false, true).serverId;
+            messageObject.serverId = SmsApp.dataManager.getMessage(messageObject.groupId, messageObject.serverId, false, true).serverId;
         }
         if (messageObject.serverId > 0) {
             MessageManager.setMessageFlag(messageObject.serverId, folderId);
@@ -1132,7 +1152,7 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
             AppUtils.showToast(msg);
         }
         if (index < 0) {
-            icon_fav.setImageDrawable(AppUtils.getIcon(2));
+            icon_fav.setImageDrawable(AppUtils.getIconDrawable(2));
         }
     }
 
@@ -1142,27 +1162,27 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
     public final void refreshHeader() {
         if (getView() == null)
             return;
-        onlineIcon.setVisibility(ChatroomManager.getChat(chatRoomId).pinned ?
+        onlineIcon.setVisibility(ChatroomManager.getGroup(chatRoomId).pinned ?
                 View.VISIBLE : View.INVISIBLE);
-        titleText.setText(ChatroomManager.getChat(chatRoomId).title);
-        AvatarDrawable avatarDrawable = AvatarDrawable.newBuilder()
-                .reset()
-                .setBorderWidth(AppUtils.dpToPx(2))
-                .build()
-                .setLetters(AppUtils.getInitials(ChatroomManager.getChat(chatRoomId).title), Color.parseColor(AppUtils.getChatColor(chatRoomId)));
+        titleText.setText(ChatroomManager.getGroup(chatRoomId).title);
+        AvatarDrawable avatarDrawable = AvatarDrawable.builder()
+                .beginConfig()
+                .withBorder(AppUtils.dpToPx(2))
+                .endConfig()
+                .build(AppUtils.getInitials(ChatroomManager.getGroup(chatRoomId).title), Color.parseColor(AppUtils.getColorHex(chatRoomId)));
         ImageRequestBuilder requestBuilder = new ImageRequestBuilder()
-                .setUri(ChatroomManager.getChat(chatRoomId).getPath());
+                .setUri(ChatroomManager.getGroup(chatRoomId).getPath());
         HierarchyBuilder hierarchy = new HierarchyBuilder();
-        hierarchy.background = avatarDrawable;
+        hierarchy.setBackground(avatarDrawable);
         requestBuilder.setHierarchy(hierarchy.asCircle()).into(avatarView);
         // extra.count wins, and unreadCount is used only when that is 0. With no unread messages,
         // the text is left as it was.
-        int unreadBadge = ChatroomManager.getChat(chatRoomId).extra.count;
+        int unreadBadge = ChatroomManager.getGroup(chatRoomId).extra.count;
         if (unreadBadge == 0) {
-            unreadBadge = ChatroomManager.getChat(chatRoomId).unreadCount;
+            unreadBadge = ChatroomManager.getGroup(chatRoomId).unreadCount;
         }
         if (unreadBadge > 0) {
-            String replaced = AppUtils.formatCount(unreadBadge);
+            String replaced = AppUtils.formatNumber(unreadBadge);
             unreadCountText.setText(String.valueOf(getResources().getQuantityString(R.plurals.text_unread_messages
                     , unreadBadge, replaced)));
         }
@@ -1204,7 +1224,7 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
         if (!isVisible())
             return;
         if (!(getChildFragmentManager().findFragmentById(R.id.full_screen_content) instanceof PlayerFragment)) {
-            ChatroomManager.setActive(false);
+            ChatroomManager.setEnabled(false);
             PlayerFragment playerFragment = new PlayerFragment();
             getChildFragmentManager().beginTransaction()
                     .addToBackStack("playerFragment")
@@ -1218,14 +1238,14 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
      * including entry 0, and being kicked deletes the chat. Changes for other members only refresh
      * the header.
      */
-    @dms(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(GroupActionEvent event) {
         switch (event.action) {
             case "groupJoin":
                 refreshHeader();
                 break;
             case "groupName":
-                GroupInfo2 chat = ChatroomManager.getChat(chatRoomId);
+                GroupInfo2 chat = ChatroomManager.getGroup(chatRoomId);
                 titleText.setText(chat.title);
                 break;
             case "groupAvatar":
@@ -1250,8 +1270,8 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
                 // a chat with a group and no local data, avatarType is negated too.
                 if (event.targetId == groupId) {
                     groupId = -groupId;
-                    if (ChatroomManager.getChat(chatRoomId).groupId != 0 && !ChatroomManager.getChat(chatRoomId).hasLocalData) {
-                        ChatroomManager.getChat(chatRoomId).avatarType = -ChatroomManager.getChat(chatRoomId).avatarType;
+                    if (ChatroomManager.getGroup(chatRoomId).groupId != 0 && !ChatroomManager.getGroup(chatRoomId).hasLocalData) {
+                        ChatroomManager.getGroup(chatRoomId).avatarType = -ChatroomManager.getGroup(chatRoomId).avatarType;
                     }
                     refreshHeader();
                 }
@@ -1261,23 +1281,23 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
         }
     }
 
-    @dms(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ChatMessage messageObject) {
         if (messageObject != null) {
             // The sound plays only while the app is visible and the "inAppreciveSound" preference,
             // default true, is on.
-            if (Preferences.getInstance().get("inAppreciveSound", true) && ChatroomManager.isAppVisible()) {
+            if (Preferences.getInstance().get("inAppreciveSound", true) && ChatroomManager.isEnabled()) {
                 editMessageHelper.playSound();
             }
             // While the app is not visible, a single kind 9 divider row goes at the end of the
             // list, carrying the send time of the first unseen message, and the list scrolls to
             // it.
-            if (!ChatroomManager.isAppVisible()) {
+            if (!ChatroomManager.isEnabled()) {
                 if (!unseenMarkerAdded) {
                     // replace the previous unseen marker (kind 9) with one at the end of the list
                     for (int index = MessageManager.getMessageCache().size() - 1; index >= 0; index--) {
                         ChatMessage marker = MessageManager.getMessageAt(index);
-                        if (marker.kind == 9) {
+                        if (marker.viewType == 9) {
                             MessageManager.removeMessageAt(index);
                             messageAdapter.notifyItemRemoved(index);
                             break;
@@ -1285,15 +1305,15 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
                     }
                     unseenMarkerAdded = true;
                     ChatMessage marker = new ChatMessage();
-                    marker.kind = 9;
-                    marker.setSendTime(messageObject.sendTime);
+                    marker.viewType = 9;
+                    marker.setTime(messageObject.sentTime);
                     MessageManager.insertMessage(MessageManager.getMessageCache().size(), marker);
                     unseenMarkerPosition = MessageManager.getMessageCache().size() - 1;
                 }
             }
             messageAdapter.notifyItemInserted(messageAdapter.getItemCount() + 1);
             int itemCount = messageAdapter.getItemCount();
-            if (ChatroomManager.isAppVisible()) {
+            if (ChatroomManager.isEnabled()) {
                 // Auto-scrolls only when the user was already at the bottom, by the same +2 rule
                 // as the page-down button. Otherwise the button appears.
                 if ((chatLayoutManager.findLastCompletelyVisibleItemPosition() + 2) == itemCount) {
@@ -1312,11 +1332,11 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
      * Loads the admin list when the chat is muted, the user has no positive role, and local
      * pending messages exist.
      */
-    @dms(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final GroupCountEvent event) {
-        if (ChatroomManager.getChat(chatRoomId).groupId != 0 && chatRoomId == event.chatId) {
-            if (ChatroomManager.getChat(chatRoomId).muted && ChatroomManager.getChat(chatRoomId).role <= 0 && SmsApp.dataManager.countPendingMessages(chatRoomId) > 0) {
-                new GroupAdminsLoader(chatRoomId, ChatroomManager.getChat(chatRoomId).muted);
+        if (ChatroomManager.getGroup(chatRoomId).groupId != 0 && chatRoomId == event.groupId) {
+            if (ChatroomManager.getGroup(chatRoomId).muted && ChatroomManager.getGroup(chatRoomId).role <= 0 && SmsApp.dataManager.countPendingMessages(chatRoomId) > 0) {
+                new GroupAdminsLoader(chatRoomId, ChatroomManager.getGroup(chatRoomId).muted);
             }
             refreshHeader();
         }
@@ -1327,13 +1347,13 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
      * notification is posted to the UI thread. Scanning from the end reaches recent messages
      * first, and only the first match is updated.
      */
-    @dms(a = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onEventMainThread(MessageUpdateEvent2 event) {
-        EventLogger.logEvent("gap1", " BusObject.MessageEdited " + event.messageId);
+        EventLogger.logEvent("gap1", " BusObject.MessageEdited " + event.serverId);
         if (chatRoomId == event.chatId)
             for (int index = MessageManager.getMessageCache().size() - 1; index >= 0; index--) {
                 ChatMessage obj = MessageManager.getMessageAt(index);
-                if (obj.messageId == event.messageId) {
+                if (obj.serverId == event.serverId) {
                     final int position = index;
                     AppUtils.runOnUiThread(new Runnable() {
                         @Override
@@ -1350,12 +1370,12 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
      * Same threading as the edit handler. Here the removal from the shared cache also happens
      * inside the posted runnable, so the cache and the adapter change together.
      */
-    @dms(a = ThreadMode.ASYNC)
-    public void onEventMainThread(MessageDeleteEvent event) {
-        new StringBuilder(" BusObject.MessageDelete ").append(event.messageId);
+    @Subscribe(threadMode = ThreadMode.ASYNC)
+    public void onEventMainThread(MessageDeletedEvent event) {
+        new StringBuilder(" BusObject.MessageDelete ").append(event.serverId);
         if (chatRoomId == event.chatId)
             for (int index = MessageManager.getMessageCache().size() - 1; index >= 0; index--) {
-                if (MessageManager.getMessageAt(index).messageId == event.messageId) {
+                if (MessageManager.getMessageAt(index).serverId == event.serverId) {
                     final int position = index;
                     AppUtils.runOnUiThread(new Runnable() {
                         @Override
@@ -1372,7 +1392,7 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
     /**
      * Matches on serverId alone, with no chat check.
      */
-    @dms(a = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onEventMainThread(ReplyEvent event) {
         for (int index = MessageManager.getMessageCache().size() - 1; index >= 0; index--) {
             ChatMessage obj = MessageManager.getMessageAt(index);
@@ -1475,7 +1495,7 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
             Collections.sort(SmsApp.messageList, new Comparator<ChatMessage>() {
                 @Override
                 public int compare(ChatMessage o1, ChatMessage o2) {
-                    return Long.compare(o1.messageId, o2.messageId);
+                    return Long.compare(o1.serverId, o2.serverId);
                 }
             });
             ((MainActivity) getActivity()).openForwardFragment();
@@ -1489,32 +1509,32 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
      * Playback and media-state events show the music bar. Stop, media and voice-play events hide
      * it.
      */
-    @dms(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(PlaybackEvent event) {
         showSelectionBar(View.VISIBLE);
     }
 
-    @dms(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MediaStateEvent event) {
         showSelectionBar(View.VISIBLE);
     }
 
-    @dms(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MediaStopEvent event) {
         showSelectionBar(View.GONE);
     }
 
-    @dms(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MediaEvent event) {
         showSelectionBar(View.GONE);
     }
 
-    @dms(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(VoicePlayEvent event) {
         showSelectionBar(View.GONE);
     }
 
-    @dms(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EmptyEvent event) {
         messageAdapter.notifyDataSetChanged();
         showSelectionBar(View.VISIBLE);
@@ -1577,15 +1597,15 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
      */
     public final void showQuickConversation(final View view, boolean refresh) {
         try {
-            if (refresh && ChatroomManager.getChatsInFolder(1L).size() > 0) {
+            if (refresh && ChatroomManager.getCategoryList(1L).size() > 0) {
                 quickFirstPosition = -1;
                 quickLayoutManager = new WrapLinearLayoutManager(getActivity());
                 RVquickConversation.setLayoutManager(quickLayoutManager);
                 RVquickConversation.setBackgroundColor(ThemeManager.getColor("windowBackground"));
-                quickConversationBottom.setBackground(AppUtils.createTintedDrawable(R.drawable.ic_bottom_rounded, ThemeManager.getColor("windowBackground")));
+                quickConversationBottom.setBackground(AppUtils.getDrawableWithColor(R.drawable.ic_bottom_rounded, ThemeManager.getColor("windowBackground")));
                 quickConversationArrow.setColorFilter(ThemeManager.getColor("widgetActivate"));
                 frameParams = (RelativeLayout.LayoutParams) conversationFrame.getLayoutParams();
-                quickAdapter = new QuickConversationAdapter(getActivity(), ChatroomManager.getChatsInFolder(1L));
+                quickAdapter = new QuickConversationAdapter(getActivity(), ChatroomManager.getCategoryList(1L));
                 RVquickConversation.setAdapter(quickAdapter);
                 RVquickConversation.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
@@ -1630,10 +1650,10 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
      */
     final void layoutQuickConversation() {
         boolean quickConversationEnabled = Preferences.getInstance().get("CHAT_QUICK_CONVERSATION_ENABLE", false);
-        if (quickConversationEnabled && ChatroomManager.getChatsInFolder(1L).size() > 0) {
+        if (quickConversationEnabled && ChatroomManager.getCategoryList(1L).size() > 0) {
             try {
                 frameParams.height = getView().getHeight() - actionBar.getHeight();
-                frameParams.setMargins(0, actionBar.getHeight(), AppUtils.dpToPxSigned(-70), 0);
+                frameParams.setMargins(0, actionBar.getHeight(), AppUtils.dpToPx(-70), 0);
                 conversationFrame.setLayoutParams(frameParams);
             } catch (Exception e) {
                 AppUtils.logError();
@@ -1697,10 +1717,10 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
      * Turning the preference off, emptying folder 1 or disabling payments closes and hides the
      * panel. Updates for the chat on screen are ignored.
      */
-    @dms(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ContactUpdateEvent2 event) {
         boolean quickConversationEnabled = Preferences.getInstance().get("CHAT_QUICK_CONVERSATION_ENABLE", false);
-        if (!quickConversationEnabled || ChatroomManager.getChatsInFolder(1L).size() <= 0 || !AppConfig.getInstance().paymentsEnabled) {
+        if (!quickConversationEnabled || ChatroomManager.getCategoryList(1L).size() <= 0 || !AppSettings.getInstance().paymentsEnabled) {
             closeQuickConversation();
             hideQuickConversation();
             return;
@@ -1712,7 +1732,7 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
                 refreshQuickConversation();
             }
             if (quickAdapter != null) {
-                quickAdapter.items = ChatroomManager.getChatsInFolder(1L);
+                quickAdapter.items = ChatroomManager.getCategoryList(1L);
                 quickAdapter.notifyDataSetChanged();
             }
 
@@ -1745,7 +1765,7 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
                 }
             }).start();
         } else {
-            conversationFrame.animate().translationX(-conversationFrame.getWidth() + AppUtils.dpToPxSigned(30)).setDuration(400).setListener(new AnimatorListenerAdapter() {
+            conversationFrame.animate().translationX(-conversationFrame.getWidth() + AppUtils.dpToPx(30)).setDuration(400).setListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
@@ -1797,7 +1817,7 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
      * Ignored during selection. The search screen goes on the child back stack as "SEARCH_TAG", so
      * the back press reaches it first.
      */
-    @dms(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(SearchTagEvent event) {
         if (selectionMode) {
             return;
@@ -1821,11 +1841,11 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
     }
 
     // pin chat
-    @dms(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ChatPinEvent event) {
         // Acts only on the open chat. The online icon follows the pinned flag.
         if (chatRoomId == event.chatId) {
-            if (ChatroomManager.getChat(chatRoomId).pinned) {
+            if (ChatroomManager.getGroup(chatRoomId).pinned) {
                 onlineIcon.setVisibility(View.VISIBLE);
                 muteToggleText.setText(mainActivity.getString(R.string.text_mute));
             } else {
@@ -1838,7 +1858,7 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
     /**
      * Ignored during selection. The progress dialog stays up until getDetectionResponse runs.
      */
-    @dms(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ChatSendEvent event) {
         if (selectionMode) {
             return;
@@ -1853,7 +1873,7 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
         }
     }
 
-    @dms(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ShareEvent event) {
         if (selectionMode) {
             return;
@@ -1878,15 +1898,15 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
             if (this.progressDialog != null && this.progressDialog.isShowing()) {
                 this.progressDialog.dismiss();
             }
-            if (ChatroomManager.isAppVisible()) {
-                AppUtils.showDetectionResult(getActivity(), this, responseObject, channelId, callbackParam, statusCode, statusText);
+            if (ChatroomManager.isEnabled()) {
+                AppUtils.handleDetectionResponse(getActivity(), this, responseObject, channelId, callbackParam, statusCode, statusText);
             }
         } catch (Exception e) {
             AppUtils.logError(ComposeServiceFragment.class, "GetDetectionResponse");
         }
     }
 
-    @dms(a = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onEventMainThread(ChannelErrorEvent event) {
         // For the request this screen started, only an "error" reason gives a toast. An "empty"
         // reason for this chat clears the shared cache here and refreshes the list on the UI
@@ -1895,7 +1915,7 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
             if (event.reason.equalsIgnoreCase("error")) {
                 AppUtils.showToast(SmsApp.appContext.getString(R.string.unknown_error));
             }
-        } else if (ChatroomManager.getChat(chatRoomId).groupId != 0 && event.chatId == chatRoomId
+        } else if (ChatroomManager.getGroup(chatRoomId).groupId != 0 && event.chatId == chatRoomId
                 && "empty".equalsIgnoreCase(event.reason)) {
             MessageManager.clearMessages();
             AppUtils.runOnUiThread(new Runnable() {
@@ -1960,14 +1980,14 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
                         selectedMessages.add(message);
                         buildMenuActions(message, true);
                         ln_options.setVisibility(View.VISIBLE);
-                        if (MessageManager.getMessageAt(selectedPosition).starredAt == 0) {
-                            icon_fav.setImageDrawable(AppUtils.getIcon(3));
+                        if (MessageManager.getMessageAt(selectedPosition).favoriteFolderId == 0) {
+                            icon_fav.setImageDrawable(AppUtils.getIconDrawable(3));
                         } else {
-                            icon_fav.setImageDrawable(AppUtils.getIcon(2));
+                            icon_fav.setImageDrawable(AppUtils.getIconDrawable(2));
                         }
                         selectionMode = true;
                         selectedCount = 1;
-                        tv_select_counter.setText(AppUtils.getIdentifiedDigit(String.valueOf(selectedCount)));
+                        tv_select_counter.setText(AppUtils.formatDigits(String.valueOf(selectedCount)));
                         message.selected = true;
                         messageAdapter.notifyItemChanged(position);
                         return;
@@ -1983,7 +2003,7 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
                     if (view.getId() == 2131296954 && !selectionMode) {
                         // The payload is parsed as JSON. A malformed payload throws and is logged
                         // by the outer catch.
-                        JSONObject object = new JSONObject(message.payload);
+                        JSONObject object = new JSONObject(message.data);
                         if (object.has("sticker_name")) {
                             StickerBottomSheet.create(getActivity(), this, object.getString("sticker_name")).show();
                         }
@@ -2017,19 +2037,19 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
                         // and favorite act on it rather than on the last row tapped.
                         if (selectedCount == 1) {
                             for (int index = 0; index < MessageManager.getMessageCache().size(); index++) {
-                                if (MessageManager.getMessageAt(index).messageId == selectedMessages.get(0).messageId) {
+                                if (MessageManager.getMessageAt(index).serverId == selectedMessages.get(0).serverId) {
                                     selectedPosition = index;
                                     break;
                                 }
                             }
                         }
-                        if (MessageManager.getMessageAt(selectedPosition).starredAt == 0) {
-                            icon_fav.setImageDrawable(AppUtils.getIcon(3));
+                        if (MessageManager.getMessageAt(selectedPosition).favoriteFolderId == 0) {
+                            icon_fav.setImageDrawable(AppUtils.getIconDrawable(3));
                         } else {
-                            icon_fav.setImageDrawable(AppUtils.getIcon(2));
+                            icon_fav.setImageDrawable(AppUtils.getIconDrawable(2));
                         }
                         messageAdapter.notifyItemChanged(position);
-                        tv_select_counter.setText(AppUtils.getIdentifiedDigit(String.valueOf(selectedCount)));
+                        tv_select_counter.setText(AppUtils.formatDigits(String.valueOf(selectedCount)));
                         // Deselecting the last message leaves selection mode and hides the bar.
                         if (selectedCount == 0) {
                             icon_reply.setVisibility(View.VISIBLE);
@@ -2067,14 +2087,14 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
     private static void copyMessageText(int position) {
         ChatMessage message = MessageManager.getMessageAt(position);
         AppUtils.copyToClipboard("msgText".equalsIgnoreCase(message.type)
-                ? "" + AppUtils.extractText(message.payload, false)
-                : "" + AppUtils.extractText(message.text, false));
-        AppUtils.showToastRes(R.string.copy_to_clipboard);
+                ? "" + AppUtils.formatText(message.data, false)
+                : "" + AppUtils.formatText(message.data, false));
+        AppUtils.showToast(R.string.copy_to_clipboard);
     }
 
     private void showMessageTextDialog(int position) {
-        String text = "" + AppUtils.extractText(MessageManager.getMessageAt(position).payload, false);
-        ((EditText) AppUtils.createDialog(getActivity()).title(2131756267).customView(2131493256, true)
+        String text = "" + AppUtils.formatText(MessageManager.getMessageAt(position).data, false);
+        ((EditText) AppUtils.createDialogBuilder(getActivity()).title(2131756267).customView(2131493256, true)
                 .positiveText(2131755466).show().getCustomView().findViewById(2131296759)).setText(text);
     }
 
@@ -2099,8 +2119,8 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
             for (int index = 0; index < folders.size(); index++) {
                 names[index] = folders.get(index).name;
             }
-            MaterialDialog.Builder builder = AppUtils.createDialog(getActivity()).items(names)
-                    .backgroundColor(AppUtils.getColorRes(2131100031));
+            MaterialDialog.Builder builder = AppUtils.createDialogBuilder(getActivity()).items(names)
+                    .backgroundColor(AppUtils.getColor(2131100031));
             Typeface typeface = SmsApp.regularFont;
             builder.typeface(typeface, typeface).itemsGravity(GravityEnum.END)
                     .itemsCallback(new MaterialDialog.ListCallback() {
@@ -2123,12 +2143,12 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
      */
     private void pinMessage(int position) {
         ChatMessage message = MessageManager.getMessageAt(position);
-        MqttCommands.getInstance().pinMessage(String.valueOf(message.messageId), String.valueOf(chatRoomId));
+        MqttCommands.getInstance().pinMessage(String.valueOf(message.serverId), String.valueOf(chatRoomId));
     }
 
     private void unpinMessage(int position) {
         ChatMessage message = MessageManager.getMessageAt(position);
-        MqttCommands.getInstance().unpinMessage(String.valueOf(message.messageId), String.valueOf(chatRoomId));
+        MqttCommands.getInstance().unpinMessage(String.valueOf(message.serverId), String.valueOf(chatRoomId));
     }
 
     // finishes a horizontal swipe: past a third of the width the screen slides out, otherwise it snaps back
@@ -2140,7 +2160,7 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
             // canSwipeClose, which is set only once the quick panel has finished opening.
             if (event.getRawX() - touchStartX > getView().getWidth() / 3 && canSwipeClose) {
                 ViewPropertyCompat.setTranslationX(getView(), getView().getWidth());
-                SmsApp.applicationHandler.postDelayed(new Runnable() {
+                SmsApp.mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         back();

@@ -2,7 +2,7 @@ package com.pelbenix.messenger.activity;
 
 import android.view.View;
 
-import unnamed.DebouncingOnClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Forwards a click on quickConversationBottom to the fragment's onclickToOpen. What happens before

@@ -37,7 +37,7 @@ internal class ComposeStickerListener(private val fragment : ComposeFragment) : 
             // "animate" is added only when animatedJson is non-empty.
             if (!TextUtils.isEmpty(st.animatedJson))
                 stickerObject.put("animate", JSONObject(st.animatedJson))
-            SmsApp.getInstance().sendBusEvent(StickerShareEvent(stickerObject.toString()))
+            SmsApp.getImageLoader().post(StickerShareEvent(stickerObject.toString()))
             if (fragment.edt_body != null)
                 fragment.edt_body?.setText("")
         } catch (e : Exception) {

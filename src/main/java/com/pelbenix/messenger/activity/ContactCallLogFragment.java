@@ -93,7 +93,7 @@ public class ContactCallLogFragment extends BaseFragment {
       this.iv_toolbar_back.setOnClickListener(new ContactCallLogFragment$1(this));
       // The call logs are loaded by chat id, which is looked up from the user id parsed in
       // onAttach.
-      long chatId = ChatroomManager.getChatByUserId(this.userId).chatId;
+      long chatId = ChatroomManager.getGroupByServiceId(this.userId).groupId;
       this.callLogs = SmsApp.dataManager.getCallLogs(chatId);
       this.adapter = new ContactCallLogAdapter(this, this.callLogs);
       this.rvCallLogs.setLayoutManager(this.layoutManager);

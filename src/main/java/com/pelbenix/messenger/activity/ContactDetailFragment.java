@@ -41,7 +41,7 @@ import java.util.Set;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.AppConfig;
+import unnamed.AppSettings;
 import unnamed.ApiConfig;
 import unnamed.AppUtils;
 import unnamed.BaseFragment;
@@ -68,7 +68,7 @@ import unnamed.ImageScale;
 import unnamed.KeyboardListener;
 import unnamed.LinkResolver;
 import unnamed.ShareEvent;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.ThemeManager;
 import unnamed.TopicSubscriber;
 import unnamed.UserProfile;
@@ -188,7 +188,7 @@ public class ContactDetailFragment extends BaseFragment implements AppBarLayout.
                     String linkToDownload = getString(R.string.invite_msg2, getString(R.string.theApp));
                     // The SMS body is the invite text, then the download link for this build
                     // flavor, then the second text.
-                    smsIntent.putExtra("sms_body", description + ("cafe_bazaar".equalsIgnoreCase(AppConfig.getInstance().flavor) ? "https://cafebazaar.ir/app/YOUR_APP_ID/?l=fa" : ApiConfig.downloadUrl) + linkToDownload);
+                    smsIntent.putExtra("sms_body", description + ("cafe_bazaar".equalsIgnoreCase(AppSettings.getInstance().flavor) ? "https://cafebazaar.ir/app/YOUR_APP_ID/?l=fa" : ApiConfig.downloadUrl) + linkToDownload);
                     startActivity(smsIntent);
                 } catch (Exception ex) {
                     // Any failure here, such as having no app to handle the SMS intent, is only
@@ -265,7 +265,7 @@ public class ContactDetailFragment extends BaseFragment implements AppBarLayout.
                     // The in-memory cache is tried first, then stored data.
                     contact = SmsApp.dataManager.loadContact(identifier);
                 }
-                chatId = ChatroomManager.getChatByUser(identifier).chatId;
+                chatId = ChatroomManager.getGroupByServiceId(identifier).groupId;
             }
         }
 
@@ -284,7 +284,7 @@ public class ContactDetailFragment extends BaseFragment implements AppBarLayout.
                 hasChat = true;
                 // The video button is offered only in offline mode on devices that are not
                 // low-end. Otherwise it is removed and the fab is re-anchored.
-                if (AppConfig.getInstance().offlineMode && !SmsApp.isLowEndDevice) {
+                if (AppSettings.getInstance().offlineMode && !SmsApp.isLowEndDevice) {
                     hasVideoCall = true;
                 } else {
                     if (fab != null && fab_btn_video_call != null) {
@@ -297,7 +297,7 @@ public class ContactDetailFragment extends BaseFragment implements AppBarLayout.
                 }
 
                 // The voice button is offered only in debug builds.
-                if (AppConfig.getInstance().debugBuild) {
+                if (AppSettings.getInstance().debugBuild) {
                     hasVoiceCall = true;
                 } else {
                     if (fab != null && fab_btn_voice_call != null) {
@@ -316,7 +316,7 @@ public class ContactDetailFragment extends BaseFragment implements AppBarLayout.
                 // Row types of RVContactsDetailsAdapter
                 if (contact.role > 0 || !TextUtils.isEmpty(contact.mobile)) {
                     itemTypes.add(-3);
-                    if (!"pas".equalsIgnoreCase(AppConfig.getInstance().flavor)) {
+                    if (!"pas".equalsIgnoreCase(AppSettings.getInstance().flavor)) {
                         itemTypes.add(3);
                     }
                     if (!TextUtils.isEmpty(contact.description))
@@ -334,9 +334,9 @@ public class ContactDetailFragment extends BaseFragment implements AppBarLayout.
                 // A contact that is not a user gets a single row, and the fab turns into a green
                 // SMS button.
                 itemTypes.add(3);
-                AppUtils.setFabImage(fab, R.drawable.ic_sms);
-                fab.setBackgroundTintList(ColorStateList.valueOf(AppUtils.getColorRes(R.color.green_500)));
-                fab.setRippleColor(AppUtils.getColorRes(R.color.green_600));
+                AppUtils.setIcon(fab, R.drawable.ic_sms);
+                fab.setBackgroundTintList(ColorStateList.valueOf(AppUtils.getColor(R.color.green_500)));
+                fab.setRippleColor(AppUtils.getColor(R.color.green_600));
 
                 fab_btn_voice_call.setVisibility(View.GONE);
                 fab_btn_video_call.setVisibility(View.GONE);
@@ -565,7 +565,7 @@ public class ContactDetailFragment extends BaseFragment implements AppBarLayout.
             };
             // The contact's data is re-fetched. The ContactRepositoryCallback is handed the
             // controller, the user id and the listener above.
-            HttpClient.getInstance().get(ApiConfig.baseUrl + "/contact/" + userId + ".json", 3, new ContactRepositoryCallback(controller, userId, listener));
+            HttpClient.getInstance().request(ApiConfig.baseUrl + "/contact/" + userId + ".json", 3, new ContactRepositoryCallback(controller, userId, listener));
         } else {
             AppUtils.showToast(SmsApp.appContext.getString(R.string.offline_error_message));
         }
@@ -582,7 +582,7 @@ public class ContactDetailFragment extends BaseFragment implements AppBarLayout.
                     .setUri(contact.getAvatarUrl())
                     .setCallerContext(contact.getAvatarPath());
             HierarchyBuilder hierarchyBuilder = new HierarchyBuilder();
-            hierarchyBuilder.background = AppUtils.getDrawableRes(R.color.ripple_light);
+            hierarchyBuilder.setBackground(AppUtils.getDrawable(R.color.ripple_light));
             requestBuilder.setHierarchy(hierarchyBuilder.setAllImages(ImageScale.AVATAR_SCALE))
                     .setControllerListener(new ImageLoadListener() {
                         @Override
@@ -672,7 +672,7 @@ public class ContactDetailFragment extends BaseFragment implements AppBarLayout.
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ChatSendEvent event) {
         showProgress();
-        String text = event.text;
+        String text = event.content;
         // Sent chat text is lowercased before resolving; shared text below is not. Either way the
         // resolver reports back through onDetectionResult.
         LinkResolver resolver = new LinkResolver(text.toLowerCase(), this);
@@ -686,7 +686,7 @@ public class ContactDetailFragment extends BaseFragment implements AppBarLayout.
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ShareEvent event) {
         showProgress();
-        String text = event.text;
+        String text = event.content;
         LinkResolver resolver = new LinkResolver(text, this);
         try {
             resolver.resolve();
@@ -704,7 +704,7 @@ public class ContactDetailFragment extends BaseFragment implements AppBarLayout.
             // The dialog is closed in every case. A result for this contact's own username is
             // ignored, and so is every result when username is null.
             if (contact.username != null && !contact.username.equalsIgnoreCase(url)) {
-                AppUtils.handleDetectionResult(getActivity(), this, result, url, time, active, extra);
+                AppUtils.handleDetectionResponse(getActivity(), this, result, url, time, active, extra);
             }
         } catch (Exception ex) {
             AppUtils.logError(ContactDetailFragment.class, "GetDetectionResponse");
@@ -714,7 +714,7 @@ public class ContactDetailFragment extends BaseFragment implements AppBarLayout.
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(AvatarChangeEvent event) {
         // Avatar events are matched by chatId, the other contact events by userId.
-        if (event.chatId == chatId) {
+        if (event.groupId == chatId) {
             loadAvatar();
             adapter.notifyDataSetChanged();
         }

@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 
 import unnamed.AdminActionListener;
-import unnamed.ApiRequest;
+import unnamed.RequestResult;
 import unnamed.AppUtils;
 import unnamed.BaseFragment;
 import unnamed.BlackListController;
@@ -47,7 +47,7 @@ import unnamed.ContactSearchAdapter;
 import unnamed.EventLogger;
 import unnamed.GroupApi;
 import unnamed.RequestCallback;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.ThemeManager;
 import unnamed.UserProfile;
 
@@ -112,8 +112,8 @@ public class ContactPickerFragment
         ButterKnife.bind(this, v);
         // Guarded because onCreateView can run again on the same instance, for example when it
         // returns from the back stack. onDestroy unregisters only once.
-        if (!SmsApp.getEventBus().isRegistered(this)) {
-            SmsApp.getEventBus().register(this);
+        if (!SmsApp.getImageLoader().isRegistered(this)) {
+            SmsApp.getImageLoader().register(this);
         }
         Bundle arguments = getArguments();
         if (arguments != null) {
@@ -167,7 +167,7 @@ public class ContactPickerFragment
                 tv_toolbar_title.setText(getString(R.string.chat_action_media_name));
                 // Mode 1 shows room members. Mode 2 shows channel members. Any positive type hides
                 // the done button and makes a tap open the contact detail.
-                contacts = SmsApp.dataManager.getRoomMembers(chatRoomId, true, 0);
+                contacts = SmsApp.dataManager.loadMembers(chatRoomId, true, 0);
             } else if (type == 2) {
                 tv_toolbar_title.setText(getString(R.string.channel_member_title));
                 if (ChannelDetailFragment.channelMembers != null) {
@@ -268,12 +268,12 @@ public class ContactPickerFragment
                             RequestCallback callback = new RequestCallback() {
 
                                 @Override
-                                public void onSuccess(ApiRequest call) {
+                                public void onSuccess(RequestResult call) {
                                     EventLogger.logEvent("send", "done");
                                 }
 
                                 @Override
-                                public void onFailure(ApiRequest call, Throwable t) {
+                                public void onFailure(RequestResult call, Throwable t) {
                                     EventLogger.logEvent("send", "error");
                                 }
                             };
@@ -288,7 +288,7 @@ public class ContactPickerFragment
                             }
                             back();
                         } else {
-                            AppUtils.closeKeyboard(getView());
+                            AppUtils.hideKeyboard(getView());
                             MainActivity mainActivity = (MainActivity) getActivity();
                             // This is the same list object, not a copy, so later changes to
                             // selectedIds are visible through it.
@@ -366,7 +366,7 @@ public class ContactPickerFragment
                 data != null &&
                 data.hasExtra("chatRoomId") &&
                 data.getLongExtra("chatRoomId", 0) > 0) {
-            AppUtils.closeKeyboard(getView());
+            AppUtils.hideKeyboard(getView());
             ((MainActivity) getActivity()).openComposeDelayed(
                     new ChatOpenRequest(channelId, 0, false, 0));
         }
@@ -375,8 +375,8 @@ public class ContactPickerFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (SmsApp.getEventBus().isRegistered(this)) {
-            SmsApp.getEventBus().unregister(this);
+        if (SmsApp.getImageLoader().isRegistered(this)) {
+            SmsApp.getImageLoader().unregister(this);
         }
     }
 
@@ -409,7 +409,7 @@ public class ContactPickerFragment
                     true,
                     new CallbackListener() {
                         @Override
-                        public void onSuccess(ApiRequest call) {
+                        public void onSuccess(RequestResult call) {
 
                         }
 
@@ -432,7 +432,7 @@ public class ContactPickerFragment
                         }
 
                         @Override
-                        public void onFailure(ApiRequest call, Throwable t) {
+                        public void onFailure(RequestResult call, Throwable t) {
 
                         }
                     });
@@ -466,7 +466,7 @@ public class ContactPickerFragment
                 // be set.
                 if (chatRoomId > 0) {
                     String contactName = SmsApp.dataManager.getChatroomName(chatRoomId);
-                    AppUtils.dialogBuilder((Context) getActivity())
+                    AppUtils.createDialogBuilder((Context) getActivity())
                             .content(String.format(
                                     getString(R.string.add_member_confirm),
                                     profile.getDisplayName(),
@@ -489,7 +489,7 @@ public class ContactPickerFragment
                 } else {
                     // Without needToPostEvent and a room id, a single tap does nothing.
                     if (needToPostEvent) {
-                        AppUtils.closeKeyboard(getView());
+                        AppUtils.hideKeyboard(getView());
                         // Both the picker and the channel-creation screen are removed by tag
                         // before the chat opens, so back does not return to them.
                         Fragment contactPickerFragment = getActivity().getSupportFragmentManager()
@@ -520,7 +520,7 @@ public class ContactPickerFragment
             if (type == 2 &&
                     ContactController.getInstance().getMyContact().userId != user.userId &&
                     user.unreadCount != 2) {
-                AppUtils.dialogBuilder((Context) getActivity())
+                AppUtils.createDialogBuilder((Context) getActivity())
                         .title(R.string.error_alert_title)
                         .content(String.format(
                                 getString(R.string.channel_remove_admin),
@@ -541,11 +541,11 @@ public class ContactPickerFragment
                                         api.sendWithIntParam(
                                                 new RequestCallback() {
                                                     @Override
-                                                    public void onSuccess(ApiRequest call) {
+                                                    public void onSuccess(RequestResult call) {
                                                     }
 
                                                     @Override
-                                                    public void onFailure(ApiRequest call, Throwable t) {
+                                                    public void onFailure(RequestResult call, Throwable t) {
                                                         AppUtils.showToast(SmsApp.appContext.getString(R.string.server_error));
                                                     }
                                                 }, String.valueOf(channelId), Math.abs(user.userId));

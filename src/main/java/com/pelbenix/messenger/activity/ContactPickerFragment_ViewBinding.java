@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import unnamed.Utils;
+import butterknife.internal.Utils;
 
 public class ContactPickerFragment_ViewBinding
         implements Unbinder {

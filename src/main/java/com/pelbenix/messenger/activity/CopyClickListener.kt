@@ -16,7 +16,7 @@ internal class CopyClickListener internal constructor(private val fragment: Comp
         while (counter < fragment.selectedItems.size) {
             val message = fragment.selectedItems[counter]
             if ("msgText".equals(message.messageType, ignoreCase = true)) {
-                textToCopy += AppUtils.normalizeText(message.body, false)
+                textToCopy += AppUtils.formatText(message.body, false)
             } else if ("msgContact".equals(message.messageType, ignoreCase = true)) {
                 try {
                     textToCopy += JSONObject(message.body).getString("phone")
@@ -25,14 +25,14 @@ internal class CopyClickListener internal constructor(private val fragment: Comp
                 }
 
             } else {
-                textToCopy += AppUtils.normalizeText(message.caption, false)
+                textToCopy += AppUtils.formatText(message.caption, false)
             }
             counter++
             toastMessage = true
         }
         // The joined text is trimmed of leading and trailing spaces and control characters, then
         // normalised again.
-        textToCopy = AppUtils.normalizeText(textToCopy.trim { it <= ' ' }, false)
+        textToCopy = AppUtils.formatText(textToCopy.trim { it <= ' ' }, false)
 
         // Nothing is copied with an empty selection; back() runs either way.
         if (toastMessage) {

@@ -37,13 +37,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.ActionBarMenuListener;
 import unnamed.ApiConfig;
-import unnamed.ApiError;
-import unnamed.AndroidUtilities;
+import unnamed.RequestResult;
 import unnamed.AppUtils;
 import unnamed.AttachmentItem;
 import unnamed.BaseFragment;
@@ -159,7 +158,7 @@ public class CreateChannelFragment extends BaseFragment {
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         View view = inflater.inflate(R.layout.fragment_channel_creation, container, false);
         ButterKnife.bind(this, view);
-        setupActionBar(activity);
+        createActionBar(activity);
         actionBar.setTitle(activity.getString(R.string.create_a_channel));
         // The layout's placeholder toolbar is swapped for actionBar at the same child index,
         // keeping the sibling order.
@@ -250,7 +249,7 @@ public class CreateChannelFragment extends BaseFragment {
                 // "5/32" with localized digits.
                 if (4 <= s.toString().trim().length()
                         && s.toString().trim().length() <= 32
-                        && AppUtils.countChar(s.toString().trim(), '.') <= 1) {
+                        && AppUtils.countOccurrences(s.toString().trim(), '.') <= 1) {
                     btn_confirm.setEnabled(true);
                     tv_invalid_id.setTextColor(ThemeManager.getColor("defaultSubTitle"));
                     MDTintHelper.setTint(edtLink, ThemeManager.getColor("defaultSubTitle"));
@@ -260,7 +259,7 @@ public class CreateChannelFragment extends BaseFragment {
                     MDTintHelper.setTint(edtLink, ThemeManager.getColor("errorTitle"));
                 }
                 tv_invalid_id.setText(
-                        AppUtils.localizeDigits(
+                        AppUtils.formatDigits(
                                 String.format(Locale.getDefault(), "%d/%d"
                                         , s.toString().trim().length()
                                         , 32)));
@@ -324,10 +323,10 @@ public class CreateChannelFragment extends BaseFragment {
             if (TextUtils.isEmpty(channelName) || channelName.length() > 50) {
                 txtError.setText(SmsApp.appContext.getString(R.string.groupNameError));
             } else if (!TextUtils.isEmpty(edtLink.getText().toString())
-                    && !AppUtils.isValidIdentifier(edtLink.getText().toString(), 4, true)) {
+                    && !AppUtils.validateUsername(edtLink.getText().toString(), 4, true)) {
                 return;
             } else {
-                if (!ConnectionManager.getInstance().isClientConnected(ConnectionManager.getInstance().clientIdentifier)) {
+                if (!ConnectionManager.getInstance().isConnected(ConnectionManager.getInstance().clientIdentifier)) {
                     AppUtils.createDialogBuilder((Context) activity)
                             .title(getString(R.string.create_a_channel))
                             .content(getString(R.string.error_connectMQTT))
@@ -363,7 +362,7 @@ public class CreateChannelFragment extends BaseFragment {
                     try {
                         RequestCallback callback = new RequestCallback() {
                             @Override
-                            public void onError(ApiError error, Throwable t) {
+                            public void onError(RequestResult error, Throwable t) {
                                 // The reply can arrive after the view is gone. In that case
                                 // nothing is touched and pendingRequest stays set.
                                 if (getView() != null) {
@@ -381,7 +380,7 @@ public class CreateChannelFragment extends BaseFragment {
                             // Nothing is done here. The created channel is handled in
                             // onEventMainThread.
                             @Override
-                            public void onSuccess(ApiError data) {
+                            public void onSuccess(RequestResult data) {
 
                             }
                         };
@@ -458,7 +457,7 @@ public class CreateChannelFragment extends BaseFragment {
         try {
             btn_confirm.setClickable(true);
         } catch (Exception e) {
-            AppUtils.logException();
+            AppUtils.logError();
         }
     }
 
@@ -499,7 +498,7 @@ public class CreateChannelFragment extends BaseFragment {
                     // opened, not from the returned intent.
                     AttachmentItem item = new AttachmentItem();
                     item.uri = mediaUri;
-                    item.path = AndroidUtilities.getPathFromUri(Uri.parse(item.uri));
+                    item.path = AppUtils.getFilePathFromUri(Uri.parse(item.uri));
                     List<AttachmentItem> attachments = new ArrayList<>();
                     attachments.add(item);
                     // Allowing state loss avoids an exception when the result arrives after state
@@ -513,7 +512,7 @@ public class CreateChannelFragment extends BaseFragment {
             } catch (Exception e) {
                 // Any failure, such as missing extras or an empty list, is only logged and the
                 // avatar is left unchanged.
-                AppUtils.logException();
+                AppUtils.logError();
             }
         }
     }
@@ -535,9 +534,9 @@ public class CreateChannelFragment extends BaseFragment {
                     if (!TextUtils.isEmpty(avatarPath))
                         new GroupController(ChannelActionType.SET_IDENTIFIER, String.valueOf(event.channelId), avatarPath);
                     AppUtils.hideKeyboard(activity);
-                    ChatroomManager.getChatroom(event.channelId).setUnreadCount(0);
+                    ChatroomManager.getGroup(event.channelId).setUnreadCount(0);
                     final long chatId = event.channelId;
-                    AppUtils.hideView(getView());
+                    AppUtils.hideKeyboard(getView());
                     // The whole activity back stack is cleared before the new chat opens, so back
                     // from the chat skips this screen.
                     if (activity.getSupportFragmentManager().findFragmentByTag(CreateChannelFragment.class.getSimpleName()) != null) {
@@ -572,7 +571,7 @@ public class CreateChannelFragment extends BaseFragment {
             }
             dismissDialog();
         } catch (Exception e) {
-            AppUtils.logException();
+            AppUtils.logError();
         }
     }
 
@@ -582,7 +581,7 @@ public class CreateChannelFragment extends BaseFragment {
      */
     private void onPositiveConfirm(MaterialDialog dialog, DialogAction which) {
         pendingRequest = "-1";
-        AppUtils.setLoading(true, 0);
+        AppUtils.importGroups(true, 0);
         activity.getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
@@ -605,7 +604,7 @@ public class CreateChannelFragment extends BaseFragment {
                 PhotoPickerFragment.openPicker(this, requestCodeImage);
                 break;
             case 1:
-                mediaUri = AppUtils.openFilePicker(this, requestCodeFile);
+                mediaUri = AppUtils.capturePhoto(this, requestCodeFile);
                 break;
             case 2:
                 new ImageRequestBuilder().setResourceId(R.drawable.circle).setHierarchy(new HierarchyBuilder().setCircular()).into(imgAvatar);

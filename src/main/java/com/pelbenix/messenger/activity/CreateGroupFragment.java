@@ -43,7 +43,6 @@ import org.json.JSONObject;
 
 import unnamed.ActionBarMenuListener;
 import unnamed.ApiConfig;
-import unnamed.AndroidUtilities;
 import unnamed.AppUtils;
 import unnamed.AttachmentItem;
 import unnamed.BaseFragment;
@@ -53,7 +52,7 @@ import unnamed.ChannelErrorEvent;
 import unnamed.ChatOpenRequest;
 import unnamed.ChatroomManager;
 import unnamed.ConnectionManager;
-import unnamed.EventHandler;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.GroupApi;
 import unnamed.GroupController;
 import unnamed.HierarchyBuilder;
@@ -63,7 +62,7 @@ import unnamed.MqttCommands;
 import unnamed.PhotoPickerFragment;
 import unnamed.RequestCallback;
 import unnamed.RequestException;
-import unnamed.RequestToken;
+import unnamed.RequestResult;
 import unnamed.ThemeManager;
 
 /**
@@ -276,7 +275,7 @@ public class CreateGroupFragment extends BaseFragment {
                 // dots) or "abc" (3 characters) disables it.
                 if (4 <= et.toString().trim().length()
                         && et.toString().trim().length() <= 32
-                        && !(AppUtils.countChar(et.toString().trim(), '.') > 1)) {
+                        && !(AppUtils.countOccurrences(et.toString().trim(), '.') > 1)) {
                     btn_confirm_info.setEnabled(true);
                     tv_invalid_id.setTextColor(ThemeManager
                             .getColor("defaultSubTitle"));
@@ -363,11 +362,11 @@ public class CreateGroupFragment extends BaseFragment {
                 // An empty link skips validation here. Public mode with an empty link is caught
                 // further down with the enter_link_id dialog.
                 if (!TextUtils.isEmpty(edtLink.getText().toString())
-                        && !AppUtils.validateLink(edtLink.getText().toString(), 4, true)) {
+                        && !AppUtils.validateUsername(edtLink.getText().toString(), 4, true)) {
                     return;
                 }
-                if (!ConnectionManager.getInstance().isConnected(ConnectionManager.currentConnection)) {
-                    AppUtils.dialogBuilder((Context) mainActivity)
+                if (!ConnectionManager.getInstance().isConnected(ConnectionManager.clientIdentifier)) {
+                    AppUtils.createDialogBuilder((Context) mainActivity)
                             .title(getString(R.string.new_group))
                             .content(getString(R.string.channel_no_call))
                             .positiveText(R.string.ok).show();
@@ -404,12 +403,12 @@ public class CreateGroupFragment extends BaseFragment {
                         RequestCallback callback = new RequestCallback() {
 
                             @Override
-                            public void onSuccess(RequestToken request) {
+                            public void onSuccess(RequestResult request) {
 
                             }
 
                             @Override
-                            public void onFailure(RequestToken request, Throwable error) {
+                            public void onFailure(RequestResult request, Throwable error) {
                                 // The callback may fire after the view is gone, so views are not
                                 // touched then.
                                 if (getView() == null) {
@@ -443,7 +442,7 @@ public class CreateGroupFragment extends BaseFragment {
                                     progressDialog.dismiss();
                                     progressDialog = null;
                                 }
-                                AppUtils.dialogBuilder((Context) mainActivity)
+                                AppUtils.createDialogBuilder((Context) mainActivity)
                                         .title(getString(R.string.new_group))
                                         .content(getString(R.string.enter_link_id))
                                         .positiveText(R.string.ok).show();
@@ -459,7 +458,7 @@ public class CreateGroupFragment extends BaseFragment {
                             progressDialog = null;
                         }
                         btn_confirm_info.setClickable(true);
-                        AppUtils.dialogBuilder((Context) mainActivity)
+                        AppUtils.createDialogBuilder((Context) mainActivity)
                                 .title(getString(R.string.new_group))
                                 .content(getString(R.string.channel_not_created))
                                 .positiveText(R.string.ok).show();
@@ -471,7 +470,7 @@ public class CreateGroupFragment extends BaseFragment {
                             progressDialog = null;
                         }
                         btn_confirm_info.setClickable(true);
-                        AppUtils.dialogBuilder((Context) mainActivity)
+                        AppUtils.createDialogBuilder((Context) mainActivity)
                                 .title(getString(R.string.new_group))
                                 .content(getString(R.string.connectivity_error))
                                 .positiveText(R.string.ok).show();
@@ -502,7 +501,7 @@ public class CreateGroupFragment extends BaseFragment {
 
     private void onDiscardConfirmed(MaterialDialog dialog, DialogAction which) {
         requestId = "-1";
-        AppUtils.cancelPending(true, 0);
+        AppUtils.importGroups(true, 0);
         mainActivity.getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
@@ -536,7 +535,7 @@ public class CreateGroupFragment extends BaseFragment {
                     ImageLoadBuilder imageBuilder = new ImageLoadBuilder()
                             .setUri("file://" + filePath);
                     HierarchyBuilder hierarchyBuilder = new HierarchyBuilder();
-                    hierarchyBuilder.setPlaceholder(R.drawable.ic_default_group);
+                    hierarchyBuilder.setPlaceholderImage(R.drawable.ic_default_group);
                     imageBuilder.setHierarchy(hierarchyBuilder.setCircular())
                             .into(imgAvatar);
                     // A non-null tag marks a custom avatar for showAvatarOptions and
@@ -549,7 +548,7 @@ public class CreateGroupFragment extends BaseFragment {
                     file.path = pickedFilePath;
                     // The path is URI-decoded before parsing so the MIME type is taken from the
                     // plain path.
-                    file.mimeType = AndroidUtilities.getMimeType(Uri.parse(Uri.decode(file.path)));
+                    file.mimeType = AppUtils.getMimeType(Uri.parse(Uri.decode(file.path)));
                     List<AttachmentItem> files = new ArrayList<>();
                     files.add(file);
                     getChildFragmentManager().beginTransaction()
@@ -564,7 +563,7 @@ public class CreateGroupFragment extends BaseFragment {
         }
     }
 
-    @EventHandler(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ChannelErrorEvent event) {
         try {
             SmsApp.mainHandler.removeCallbacks(dialogCancelTask);
@@ -611,20 +610,20 @@ public class CreateGroupFragment extends BaseFragment {
                 switch (event.errorCode) {
 
                     case "same_identifier":
-                        AppUtils.showMessage(SmsApp.appContext.getString(R.string.cannot_create_with_same_identifier));
+                        AppUtils.showToast(SmsApp.appContext.getString(R.string.cannot_create_with_same_identifier));
                         break;
                     case "duplicate_identifier":
-                        AppUtils.showMessage(SmsApp.appContext.getString(R.string.duplicate_link));
+                        AppUtils.showToast(SmsApp.appContext.getString(R.string.duplicate_link));
                         break;
 
                     case "invalid_identifier":
-                        AppUtils.showMessage(SmsApp.appContext.getString(R.string.invalid_link));
+                        AppUtils.showToast(SmsApp.appContext.getString(R.string.invalid_link));
                         break;
                     case "operation_failed":
-                        AppUtils.showMessage(SmsApp.appContext.getString(R.string.channel_cannot_created));
+                        AppUtils.showToast(SmsApp.appContext.getString(R.string.channel_cannot_created));
                         break;
                     default:
-                        AppUtils.showMessage(SmsApp.appContext.getString(R.string.channel_cannot_created));
+                        AppUtils.showToast(SmsApp.appContext.getString(R.string.channel_cannot_created));
                         break;
                 }
                 requestId = "-1";
@@ -682,7 +681,7 @@ public class CreateGroupFragment extends BaseFragment {
             items.add(getString(R.string.reset));
         }
 
-        AppUtils.dialogBuilder((Context) mainActivity)
+        AppUtils.createDialogBuilder((Context) mainActivity)
                 .items(items)
                 .typeface(SmsApp.regularFont, SmsApp.regularFont)
                 .itemsGravity(SmsApp.isPersianLanguage ? GravityEnum.START : GravityEnum.END)

@@ -1,6 +1,6 @@
 package com.pelbenix.messenger.activity
 
-import unnamed.ApiRequest
+import unnamed.RequestResult
 import unnamed.CallbackListener
 
 internal class DeleteCallbackListener internal constructor(val owner: com.pelbenix.messenger.activity.DeleteDialogCallback) : CallbackListener {
@@ -11,10 +11,10 @@ internal class DeleteCallbackListener internal constructor(val owner: com.pelben
     /**
      * Errors and start events are ignored, so the message panel stays as it was after a failure.
      */
-    override fun onError(request: ApiRequest, e: Throwable) {
+    override fun onError(request: RequestResult, e: Throwable) {
     }
 
-    override fun onStart(request: ApiRequest) {
+    override fun onStart(request: RequestResult) {
 
     }
 

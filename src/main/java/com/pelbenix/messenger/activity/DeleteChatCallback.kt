@@ -5,9 +5,9 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.pelbenix.messenger.R
 import com.pelbenix.messenger.app.SmsApp
 import unnamed.AppUtils
-import unnamed.ChatManager
+import unnamed.ChatroomManager
 import unnamed.GroupApi
-import unnamed.Logger
+import unnamed.EventLogger
 
 /**
  * Positive button of the delete group or channel dialog. It sends the delete request when
@@ -19,11 +19,11 @@ internal class DeleteChatCallback(val owner: ComposeMenuListener) : MaterialDial
     override fun onClick(dialog: MaterialDialog, which: DialogAction) {
         GroupApi()
         try {
-            GroupApi.requestWhenConnected(DeleteChatRequestCallback(this), ChatManager.getChatId())
-            GroupApi.fetchGroupDelayed(ChatManager.getChatId(), DeleteChatResponseCallback(this))
+            GroupApi.requestWhenConnected(DeleteChatRequestCallback(this), ChatroomManager.getChatId())
+            GroupApi.fetchGroupDelayed(ChatroomManager.getChatId(), DeleteChatResponseCallback(this))
         } catch (e: Exception) {
             e.printStackTrace()
-            Logger.logEvent("gap1", "error : " + e.toString())
+            EventLogger.logEvent("gap1", "error : " + e.toString())
             AppUtils.showToast(SmsApp.appContext.getString(R.string.msg_invalid_request_sc))
         }
 

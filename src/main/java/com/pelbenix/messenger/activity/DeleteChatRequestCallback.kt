@@ -4,7 +4,7 @@ import android.support.v4.app.FragmentManager
 import com.pelbenix.messenger.R
 import com.pelbenix.messenger.app.SmsApp
 import unnamed.AppUtils
-import unnamed.GroupResult
+import unnamed.RequestResult
 import unnamed.RequestCallback
 
 /**
@@ -13,14 +13,14 @@ import unnamed.RequestCallback
  */
 internal class DeleteChatRequestCallback(val parent: DeleteChatCallback) : RequestCallback {
 
-    override fun onSuccess(result: GroupResult) {
+    override fun onSuccess(result: RequestResult) {
         if (parent.owner.fragment.activity != null) parent.owner.fragment.activity.supportFragmentManager.popBackStack(0, FragmentManager.POP_BACK_STACK_INCLUSIVE)
     }
 
     /**
      * Any failure only shows a toast, and the screen stays open.
      */
-    override fun onError(result: GroupResult, e: Throwable) {
+    override fun onError(result: RequestResult, e: Throwable) {
         AppUtils.showToast(SmsApp.appContext.getString(R.string.msg_invalid_request_sc))
     }
 }

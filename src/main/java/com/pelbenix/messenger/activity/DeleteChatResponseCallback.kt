@@ -14,7 +14,7 @@ internal class DeleteChatResponseCallback(val owner: DeleteChatCallback) : Respo
     }
 
     override fun onError(response: HttpResponse) {
-        if (response.statusCode == 403) {
+        if (response.code == 403) {
             if (owner.owner.fragment.activity != null) owner.owner.fragment.activity.supportFragmentManager.popBackStack(0, FragmentManager.POP_BACK_STACK_INCLUSIVE)
         }
     }

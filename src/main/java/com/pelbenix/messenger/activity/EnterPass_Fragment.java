@@ -1,5 +1,7 @@
 package com.pelbenix.messenger.activity;
 
+import com.andrognito.patternlockview.utils.ResourceUtils;
+import com.andrognito.patternlockview.listener.PatternLockViewListener;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
@@ -42,9 +44,7 @@ import unnamed.LayoutParamsFactory;
 import unnamed.LockType;
 import unnamed.Preferences;
 import unnamed.ThemeManager;
-import unnamed.bk;
-import unnamed.bl;
-import unnamed.bm;
+import unnamed.PatternUtils;
 
 public class EnterPass_Fragment extends BaseFragment {
 
@@ -91,7 +91,7 @@ public class EnterPass_Fragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         final LinearLayout layout_fragment = (LinearLayout) inflater.inflate(R.layout.add_passcode_layout, container, false);
         ButterKnife.bind(this, layout_fragment);
-        initActionBar(activity);
+        createActionBar(activity);
         actionBar.setTitle(getArguments().getString("title"));
         menuItem = actionBar.createMenu().addItem(1, R.drawable.ic_verify);
         actionBar.setActionBarMenuOnItemClick(new ActionBarMenuListener() {
@@ -121,7 +121,7 @@ public class EnterPass_Fragment extends BaseFragment {
                 }
             }
         });
-        layout_fragment.addView(actionBar, 0, LayoutParamsFactory.createLayoutParams(-1, -2));
+        layout_fragment.addView(actionBar, 0, LayoutParamsFactory.createLinear(-1, -2));
         ln_parent.setBackgroundColor(ThemeManager.getColor("defaultBackground"));
         mLayoutType.setCardBackgroundColor(ThemeManager.getColor("cardviewBackground"));
         mLayoutText.setCardBackgroundColor(ThemeManager.getColor("cardviewBackground"));
@@ -153,7 +153,7 @@ public class EnterPass_Fragment extends BaseFragment {
                     mLayoutText.setVisibility(View.GONE);
                     mLayoutPattern.setVisibility(View.VISIBLE);
                     AppUtils.hideKeyboard(edt);
-                    AppUtils.showKeyboard(activity);
+                    AppUtils.toggleKeyboard(activity);
                 }
             }
 
@@ -244,9 +244,9 @@ public class EnterPass_Fragment extends BaseFragment {
         edt.setFocusableInTouchMode(true);
         edt.requestFocus();
         mPatternLockView.setDotCount(3);
-        mPatternLockView.setDotNormalSize((int) bm.a(activity, R.dimen.pattern_lock_dot_size));
-        mPatternLockView.setDotSelectedSize((int) bm.a(activity, R.dimen.pattern_lock_dot_selected_size));
-        mPatternLockView.setPathWidth((int) bm.a(activity, R.dimen.pattern_lock_path_width));
+        mPatternLockView.setDotNormalSize((int) ResourceUtils.getDimensionInPx(activity, R.dimen.pattern_lock_dot_size));
+        mPatternLockView.setDotSelectedSize((int) ResourceUtils.getDimensionInPx(activity, R.dimen.pattern_lock_dot_selected_size));
+        mPatternLockView.setPathWidth((int) ResourceUtils.getDimensionInPx(activity, R.dimen.pattern_lock_path_width));
         mPatternLockView.setAspectRatioEnabled(true);
         mPatternLockView.setAspectRatio(PatternLockView.AspectRatio.ASPECT_RATIO_HEIGHT_BIAS);
         mPatternLockView.setViewMode(PatternLockView.PatternViewMode.CORRECT);
@@ -256,11 +256,11 @@ public class EnterPass_Fragment extends BaseFragment {
         mPatternLockView.setInStealthMode(false);
         mPatternLockView.setTactileFeedbackEnabled(true);
         mPatternLockView.setInputEnabled(true);
-        mPatternLockView.a(new bk() {
+        mPatternLockView.addPatternLockListener(new PatternLockViewListener() {
             @Override
-            public void a(List<PatternLockView.Dot> pattern) {
+            public void onComplete(List<PatternLockView.Dot> pattern) {
                 if (state == 3) {
-                    if (Preferences.init().getString("APP_LOCK", "").equalsIgnoreCase(bl.a(mPatternLockView, pattern))) {
+                    if (Preferences.init().getString("APP_LOCK", "").equalsIgnoreCase(PatternUtils.toPatternString(mPatternLockView, pattern))) {
                         PasscodeLock_Fragment.resultCode = "RESULT_OK";
                         PasscodeLock_Fragment.requestCode = 11;
                         activity.getSupportFragmentManager().popBackStack();
@@ -269,7 +269,7 @@ public class EnterPass_Fragment extends BaseFragment {
                         ((Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE)).vibrate(200);
                     }
                 } else {
-                    firstPattern = bl.a(mPatternLockView, pattern);
+                    firstPattern = PatternUtils.toPatternString(mPatternLockView, pattern);
                 }
             }
         });

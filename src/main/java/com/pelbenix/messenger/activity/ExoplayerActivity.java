@@ -7,14 +7,32 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.KeyEvent;
 import android.view.WindowManager;
 
 import com.pelbenix.messenger.R;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackPreparer;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.source.BehindLiveWindowException;
+import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.util.EventLogger;
+import com.google.android.exoplayer2.util.Util;
 
 import java.net.CookieHandler;
 import java.net.CookieManager;
@@ -23,55 +41,31 @@ import java.net.CookiePolicy;
 import unnamed.AppUtils;
 import unnamed.CrashReporter;
 import unnamed.ExoplayerEventListener;
-import unnamed.PlaybackEventListener;
-import unnamed.bok;
-import unnamed.bol;
-import unnamed.bon;
-import unnamed.bpe;
-import unnamed.bph;
-import unnamed.bps;
-import unnamed.bqe;
-import unnamed.bws;
-import unnamed.bxd;
-import unnamed.bxh;
-import unnamed.bxq;
-import unnamed.bxt;
-import unnamed.bxw;
-import unnamed.byk;
-import unnamed.cba;
-import unnamed.cbd;
-import unnamed.cbs;
-import unnamed.cco;
-import unnamed.ccs;
-import unnamed.ccu;
-import unnamed.ccw;
-import unnamed.cep;
-import unnamed.cfb;
 
 public class ExoplayerActivity extends Activity
-    implements bpe {
+    implements PlaybackPreparer {
 
   private static final CookieManager cookieManager;
-  private static final ccs bandwidthMeter;
+  private static final DefaultBandwidthMeter bandwidthMeter;
 
   static {
-    bandwidthMeter = new ccs();
+    bandwidthMeter = new DefaultBandwidthMeter();
     cookieManager = new CookieManager();
     cookieManager.setCookiePolicy(CookiePolicy.ACCEPT_ORIGINAL_SERVER);
   }
 
   private ExoplayerActivity activity;
-  private bps player;
+  private SimpleExoPlayer player;
   private PlayerView playerView;
   private boolean playWhenReady;
-  private cco dataSourceFactory;
-  private cbd trackSelector;
-  private PlaybackEventListener playerListener;
+  private DataSource.Factory dataSourceFactory;
+  private DefaultTrackSelector trackSelector;
+  private EventLogger playerListener;
 
   private boolean isPrepared;
   private int resumeWindow;
   private long resumePosition;
-  private byk lastSeenTracks;
+  private TrackGroupArray lastSeenTracks;
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
@@ -79,7 +73,7 @@ public class ExoplayerActivity extends Activity
     activity = this;
     playWhenReady = true;
     clearResumePosition();
-    dataSourceFactory = new ccu(activity, bandwidthMeter, new ccw(
+    dataSourceFactory = new DefaultDataSourceFactory(activity, bandwidthMeter, new DefaultHttpDataSourceFactory(
         "userAgent", bandwidthMeter));
     if (CookieHandler.getDefault() != cookieManager) {
       CookieHandler.setDefault(cookieManager);
@@ -88,9 +82,9 @@ public class ExoplayerActivity extends Activity
     setContentView(R.layout.plyer_activity);
 
     playerView = findViewById(R.id.player_view);
-    playerView.setControllerVisibilityListener(new cbs() {
+    playerView.setControllerVisibilityListener(new PlayerControlView.VisibilityListener() {
       @Override
-      public void a() {
+      public void onVisibilityChange(int visibility) {
 
         switch (activity
             .getResources().getConfiguration().orientation) {
@@ -165,7 +159,7 @@ public class ExoplayerActivity extends Activity
   }
 
   @Override
-  public final void a() {
+  public final void preparePlayback() {
     initializePlayer();
   }
 
@@ -173,18 +167,17 @@ public class ExoplayerActivity extends Activity
     Intent intent = getIntent();
     boolean needNewPlayer = player == null;
     if (needNewPlayer) {
-      cba trackSelectionFactory;
-      trackSelectionFactory = new cba(bandwidthMeter);
-      trackSelector = new cbd(trackSelectionFactory);
+      AdaptiveTrackSelection.Factory trackSelectionFactory;
+      trackSelectionFactory = new AdaptiveTrackSelection.Factory();
+      trackSelector = new DefaultTrackSelector(trackSelectionFactory);
       lastSeenTracks = null;
-      playerListener = new PlaybackEventListener(trackSelector);
-      player = bon.a(new bok(this), trackSelector);
-      player.a(new ExoplayerEventListener(this));
-      player.a((bph) playerListener);
-      player.a((bws) playerListener);
-      player.a((bqe) playerListener);
-      player.a((cfb) playerListener);
-      player.a(playWhenReady);
+      playerListener = new EventLogger(trackSelector);
+      player = new SimpleExoPlayer.Builder(this, new DefaultRenderersFactory(this))
+          .setTrackSelector(trackSelector).setBandwidthMeter(bandwidthMeter).build();
+      player.addListener(new ExoplayerEventListener(this, (byte) 0));
+      // player, metadata, audio and video events all reach the logger as analytics events
+      player.addAnalyticsListener(playerListener);
+      player.setPlayWhenReady(playWhenReady);
       playerView.setPlayer(player);
       playerView.setPlaybackPreparer(this);
     }
@@ -204,36 +197,37 @@ public class ExoplayerActivity extends Activity
         resumeWindow = intent.getIntExtra("position", -1);
       }
     }
-    if (!cep.a(this, uris)) {
-      bxt[] mediaSources = new bxt[uris.length];
+    if (!Util.maybeRequestReadExternalStoragePermission(this, uris)) {
+      MediaSource[] mediaSources = new MediaSource[uris.length];
       for (int i = 0; i < uris.length; i++) {
         mediaSources[i] = buildMediaSource(uris[i], playerListener);
       }
 
-      bxt mediaSource = mediaSources.length == 1 ? mediaSources[0]
-          : new bxh(mediaSources);
+      MediaSource mediaSource = mediaSources.length == 1 ? mediaSources[0]
+          : new ConcatenatingMediaSource(mediaSources);
       boolean haveResumePosition = resumeWindow != -1;
       if (haveResumePosition) {
-        player.a(resumeWindow, resumePosition);
+        player.seekTo(resumeWindow, resumePosition);
       }
-      player.a(mediaSource, !haveResumePosition, false);
+      player.prepare(mediaSource, !haveResumePosition, false);
       isPrepared = false;
     }
   }
 
   @SuppressWarnings("ConstantConditions")
-  private bxt buildMediaSource(Uri uri, @Nullable bxw listener) {
-    bxq build;
-    build = new bxq(dataSourceFactory);
-    return build.a(uri, new Handler(), listener);
+  private MediaSource buildMediaSource(Uri uri, @Nullable AnalyticsListener listener) {
+    // the listener hears this source's load events through the player's analytics
+    ProgressiveMediaSource.Factory build;
+    build = new ProgressiveMediaSource.Factory(dataSourceFactory);
+    return build.createMediaSource(uri);
   }
 
   private void releasePlayer() {
 
     if (player != null) {
-      playWhenReady = player.d();
+      playWhenReady = player.getPlayWhenReady();
       updateResumePosition();
-      player.h();
+      player.release();
       player = null;
       trackSelector = null;
       playerListener = null;
@@ -248,11 +242,11 @@ public class ExoplayerActivity extends Activity
   }
 
   private void updateResumePosition() {
-    resumeWindow = player.i();
+    resumeWindow = player.getCurrentWindowIndex();
     resumePosition =
         Math.max(
             0,
-            player.p());
+            player.getContentPosition());
   }
 
   private void clearResumePosition() {
@@ -261,18 +255,66 @@ public class ExoplayerActivity extends Activity
     resumePosition = -9223372036854775807L;
   }
 
-  public static boolean isBehindLiveWindow(bol e) {
-    if (e.a != 0) {
+  public static boolean isBehindLiveWindow(ExoPlaybackException e) {
+    if (e.type != 0) {
       return false;
     }
 
-    Throwable cause = e.a();
+    Throwable cause = e.getSourceException();
     while (cause != null) {
-      if (cause instanceof bxd) {
+      if (cause instanceof BehindLiveWindowException) {
         return true;
       }
       cause = cause.getCause();
     }
     return false;
+  }
+
+  public static PlayerView getPlayerView(ExoplayerActivity a) {
+    return a.playerView;
+  }
+
+  public static ExoplayerActivity getActivity(ExoplayerActivity a) {
+    return a.activity;
+  }
+
+  public static boolean isPrepared(ExoplayerActivity a) {
+    return a.isPrepared;
+  }
+
+  public static void markPrepared(ExoplayerActivity a) {
+    a.isPrepared = true;
+  }
+
+  public static void saveResumeState(ExoplayerActivity a) {
+    a.updateResumePosition();
+  }
+
+  public static void resetResumeState(ExoplayerActivity a) {
+    a.clearResumePosition();
+  }
+
+  public static void startPlayback(ExoplayerActivity a) {
+    a.initializePlayer();
+  }
+
+  public static int getResumeWindow(ExoplayerActivity a) {
+    return a.resumeWindow;
+  }
+
+  public static void setResumeWindow(ExoplayerActivity a, int window) {
+    a.resumeWindow = window;
+  }
+
+  public static TrackGroupArray getLastSeenTracks(ExoplayerActivity a) {
+    return a.lastSeenTracks;
+  }
+
+  public static void setLastSeenTracks(ExoplayerActivity a, TrackGroupArray tracks) {
+    a.lastSeenTracks = tracks;
+  }
+
+  public static DefaultTrackSelector getTrackSelector(ExoplayerActivity a) {
+    return a.trackSelector;
   }
 }

@@ -104,7 +104,7 @@ public class FavoriteFragment extends BaseFragment {
         });
         // Index 0 puts the action bar above the inflated content. -1 and -2 are the Android
         // MATCH_PARENT and WRAP_CONTENT values for width and height.
-        v.addView(actionBar, 0, LayoutParamsFactory.createLayoutParams(-1, -2));
+        v.addView(actionBar, 0, LayoutParamsFactory.createLinear(-1, -2));
         ln_parent.setBackgroundColor(ThemeManager.getColor("defaultBackground"));
         viewPagerTab.setBackgroundColor(ThemeManager.getColor("primaryColor"));
         // Status 0 or 1 uses a stored drawable resource. Status 2 uses an image file, falling back

@@ -167,7 +167,7 @@ public class FavoriteGroupFragment extends BaseFragment {
                                                 @Override
                                                 public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                                     if (position == 0) {
-                                                        AppUtils.showToast(SmsApp.context.getString(R.string.cannot_delete));
+                                                        AppUtils.showToast(SmsApp.appContext.getString(R.string.cannot_delete));
                                                         return;
                                                     }
                                                     // Both id lookups happen before remove(), because

@@ -21,7 +21,7 @@ import unnamed.ContextHelper;
 import unnamed.ThemeManager;
 
 /**
- * Blocking screen whose only action opens ApiConfig.updateUrl in a viewer. The server connection
+ * Blocking screen whose only action opens ApiConfig.downloadUrl in a viewer. The server connection
  * is dropped on creation.
  */
 public class ForceUpdateActivity extends AppCompatActivity {
@@ -43,7 +43,7 @@ public class ForceUpdateActivity extends AppCompatActivity {
         updateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Uri uri = Uri.parse(ApiConfig.updateUrl);
+                Uri uri = Uri.parse(ApiConfig.downloadUrl);
                 Intent gotoBazaar = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(gotoBazaar);
             }

@@ -1,5 +1,6 @@
 package com.pelbenix.messenger.activity;
 
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigationItem;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -46,8 +47,6 @@ import unnamed.ForwardContactsFragment;
 import unnamed.GroupInfo2;
 import unnamed.HomePagerAdapter;
 import unnamed.KeyboardHelper;
-import unnamed.NavigationTabItem;
-import unnamed.NavigationTitleState;
 import unnamed.OnQueryTextListener;
 import unnamed.SearchViewListener;
 import unnamed.ThemeManager;
@@ -111,7 +110,7 @@ public class ForwardFragment extends BaseFragment {
     public MaterialSearchView searchView;
     @BindView(R.id.rl_toolbar)
     public RelativeLayout rl_toolbar;
-    private ArrayList<NavigationTabItem> bottomTabs = new ArrayList<>();
+    private ArrayList<AHBottomNavigationItem> bottomTabs = new ArrayList<>();
     private KeyboardHelper keyboardHelper;
 
     // Opens the chat directly when exactly one target was picked, otherwise just leaves the screen.
@@ -122,22 +121,22 @@ public class ForwardFragment extends BaseFragment {
             getActivity().getSupportFragmentManager().popBackStack();
             ArrayList<GroupInfo2> selectedChat = new ArrayList<GroupInfo2>();
             for (int i = 0; i < selectedChatIds.size(); i++) {
-                selectedChat.add(ChatroomManager.getByChatId(selectedChatIds.get(i)));
+                selectedChat.add(ChatroomManager.getGroup(selectedChatIds.get(i)));
             }
             // addSelected calls this after every single add, so the first selection alone already
             // makes a total of one.
             if ((selectedChat.size() == 1 && selectedMessageIds.size() == 0)
                     || (selectedMessageIds.size() == 1 && selectedChatIds.size() == 0)) {
                 if (selectedChat.size() == 1 && selectedMessageIds.size() == 0) {
-                    ChatroomManager.prepareChat(selectedChat.get(0).chatId, 0L, selectedChat.get(0).chatInfo.type, 0);
-                    ((MainActivity) getActivity()).openComposeDelayed(new ChatOpenRequest(selectedChat.get(0).chatId, selectedChat.get(0).localId, true, 0L));
+                    ChatroomManager.prepareChat(selectedChat.get(0).groupId, 0L, selectedChat.get(0).chatInfo.type, 0);
+                    ((MainActivity) getActivity()).openComposeDelayed(new ChatOpenRequest(selectedChat.get(0).groupId, selectedChat.get(0).localId, true, 0L));
                 } else if (selectedMessageIds.size() == 1 && selectedChatIds.size() == 0) {
                     // The lone entry is looked up as a local id. prepareChat runs only for a
                     // positive server chat id, and the request passes chat id 0L so compose is
                     // found by local id alone.
                     GroupInfo2 groupInfo = ChatroomManager.getByLocalId(selectedMessageIds.get(0));
-                    if (groupInfo.chatId > 0)
-                        ChatroomManager.prepareChat(groupInfo.chatId, 0L, groupInfo.chatInfo.type, 0);
+                    if (groupInfo.groupId > 0)
+                        ChatroomManager.prepareChat(groupInfo.groupId, 0L, groupInfo.chatInfo.type, 0);
                     ((MainActivity) getActivity()).openComposeDelayed(new ChatOpenRequest(0L, selectedMessageIds.get(0), true, 0L));
                 }
             } else {
@@ -246,8 +245,8 @@ public class ForwardFragment extends BaseFragment {
                 rl_toolbar.setBackgroundColor(ThemeManager.getColor("primaryColor"));
                 rl_footer_send.setBackgroundColor(ThemeManager.getColor("differentBackground"));
                 divider.setBackgroundColor(ThemeManager.getColor("listDivider"));
-                NavigationTabItem itemContacts = new NavigationTabItem(getResources().getString(R.string.tab_contacts), AppUtils.getDrawable(R.drawable.ic_person_black_24dp));
-                NavigationTabItem itemChats = new NavigationTabItem(getResources().getString(R.string.tab_chats), AppUtils.getDrawable(R.drawable.ic_tab_chat));
+                AHBottomNavigationItem itemContacts = new AHBottomNavigationItem(getResources().getString(R.string.tab_contacts), AppUtils.getDrawable(R.drawable.ic_person_black_24dp));
+                AHBottomNavigationItem itemChats = new AHBottomNavigationItem(getResources().getString(R.string.tab_chats), AppUtils.getDrawable(R.drawable.ic_tab_chat));
 
                 bottomTabs.add(itemContacts);
                 bottomTabs.add(itemChats);
@@ -256,7 +255,7 @@ public class ForwardFragment extends BaseFragment {
                 bottomNavigation.setDefaultBackgroundColor(ThemeManager.getColor("bottomNavigationBackground"));
                 bottomNavigation.setBehaviorTranslationEnabled(false);
                 bottomNavigation.setTranslucentNavigationEnabled(true);
-                bottomNavigation.setTitleState(NavigationTitleState.ALWAYS_SHOW);
+                bottomNavigation.setTitleState(AHBottomNavigation.TitleState.ALWAYS_SHOW);
                 bottomNavigation.setAccentColor(ThemeManager.getColor("bottomNavigationActive"));
                 bottomNavigation.setInactiveColor(ThemeManager.getColor("bottomNavigationInActive"));
                 bottomNavigation.setNotificationBackgroundColor(Color.RED);
@@ -350,7 +349,7 @@ public class ForwardFragment extends BaseFragment {
                 public void onSearchViewShown() {
                     if (AppMode.isModeOne()) {
                         viewPager.setPagingEnabled(false);
-                        bottomNavigation.a();
+                        bottomNavigation.hideBottomNavigation();
                     } else {
                         tabViewPager.setPagingEnabled(false);
                         viewPagerTab.setVisibility(View.GONE);
@@ -366,7 +365,7 @@ public class ForwardFragment extends BaseFragment {
                     searchQuery = "";
                     if (AppMode.isModeOne()) {
                         viewPager.setPagingEnabled(true);
-                        bottomNavigation.b();
+                        bottomNavigation.restoreBottomNavigation();
                     } else {
                         tabViewPager.setPagingEnabled(true);
                         viewPagerTab.setVisibility(View.VISIBLE);
@@ -395,7 +394,7 @@ public class ForwardFragment extends BaseFragment {
 
             ItemSelectedCount.setTypeface(SmsApp.mediumFont);
             // SRC_IN keeps the badge's shape and replaces its color with the first primary color.
-            ItemSelectedCount.getBackground().setColorFilter(new PorterDuffColorFilter(AppUtils.getPrimaryColors((Context) getActivity())[0], PorterDuff.Mode.SRC_IN));
+            ItemSelectedCount.getBackground().setColorFilter(new PorterDuffColorFilter(AppUtils.getThemeColors((Context) getActivity())[0], PorterDuff.Mode.SRC_IN));
 
 
             rl_footer_send.setVisibility(View.GONE);
@@ -423,8 +422,8 @@ public class ForwardFragment extends BaseFragment {
                 } else if (type.startsWith("text/")) {
                     if (data != null) {
                         item = new ChatMessage();
-                        item.text = data;
-                        item.messageType = "msgText";
+                        item.data = data;
+                        item.type = "msgText";
                         item.isOutgoing = true;
                         SmsApp.messageList.add(item);
                     }
@@ -447,12 +446,12 @@ public class ForwardFragment extends BaseFragment {
                             type = mimeType;
                         else if (!TextUtils.isEmpty(mimeType) && !type.equalsIgnoreCase(mimeType))
                             type = mimeType;
-                        String imagePath = AppUtils.getPath(u);
+                        String imagePath = AppUtils.getFilePathFromUri(u);
                         // When no file path resolves, images are decoded and saved to a new file,
                         // and anything else is copied to the cache.
                         if (imagePath == null) {
                             if (type != null && type.startsWith("image/")) {
-                                Bitmap bmp = AppUtils.loadBitmap(null, u, 720.0F, 720.0F, true, false);
+                                Bitmap bmp = AppUtils.loadScaledBitmap(null, u, 720.0F, 720.0F, true, false);
                                 if (bmp != null) {
                                     imagePath = AppUtils.saveBitmap(bmp);
                                     // Only the saved path is kept, so the bitmap is freed right
@@ -460,7 +459,7 @@ public class ForwardFragment extends BaseFragment {
                                     bmp.recycle();
                                 }
                             } else {
-                                imagePath = AppUtils.copyToCache(u);
+                                imagePath = AppUtils.copyUriToFile(u);
                             }
                         }
                         String path = "file://" + String.valueOf(imagePath);
@@ -478,7 +477,7 @@ public class ForwardFragment extends BaseFragment {
             backButton = getView().findViewById(R.id.back_button);
             backButton.setOnClickListener(this::onBackClick);
         } catch (Exception e) {
-            AppUtils.logException(ForwardFragment.class, "onViewCreated");
+            AppUtils.logError(ForwardFragment.class, "onViewCreated");
 
 
         }
@@ -546,10 +545,10 @@ public class ForwardFragment extends BaseFragment {
         if (u != null) {
             ChatMessage msg = new ChatMessage();
             msg.isOutgoing = true;
-            msg.filePath = AppUtils.getPath(u);
-            if (msg.filePath == null)
-                msg.filePath = u.getPath();
-            msg.messageType = u.getPath().toLowerCase().endsWith(".ogg") ? "msgVoice" : u.getPath().toLowerCase().endsWith(".m4a") ? "msgFile" : "msgAudio";
+            msg.mediaPath = AppUtils.getFilePathFromUri(u);
+            if (msg.mediaPath == null)
+                msg.mediaPath = u.getPath();
+            msg.type = u.getPath().toLowerCase().endsWith(".ogg") ? "msgVoice" : u.getPath().toLowerCase().endsWith(".m4a") ? "msgFile" : "msgAudio";
             SmsApp.messageList.add(msg);
         }
     }
@@ -560,8 +559,8 @@ public class ForwardFragment extends BaseFragment {
      */
     private static void handleSendImage(Uri u) {
         ChatMessage msg = new ChatMessage();
-        msg.messageType = "msgImage";
-        msg.filePath = u.toString();
+        msg.type = "msgImage";
+        msg.mediaPath = u.toString();
         msg.isOutgoing = true;
         SmsApp.messageList.add(msg);
     }
@@ -572,11 +571,11 @@ public class ForwardFragment extends BaseFragment {
             msg.isOutgoing = true;
             // Only an exception triggers the fallback; a null returned by getPath is kept as is.
             try {
-                msg.filePath = AppUtils.getPath(u);
+                msg.mediaPath = AppUtils.getFilePathFromUri(u);
             } catch (Exception e) {
-                msg.filePath = u.getPath();
+                msg.mediaPath = u.getPath();
             }
-            msg.messageType = "msgVideo";
+            msg.type = "msgVideo";
             SmsApp.messageList.add(msg);
         }
     }
@@ -586,12 +585,12 @@ public class ForwardFragment extends BaseFragment {
         if (u != null) {
             ChatMessage msg = new ChatMessage();
             msg.isOutgoing = true;
-            msg.messageType = "msgFile";
+            msg.type = "msgFile";
             // Only an exception triggers the fallback; a null returned by getPath is kept as is.
             try {
-                msg.filePath = AppUtils.getPath(u);
+                msg.mediaPath = AppUtils.getFilePathFromUri(u);
             } catch (Exception e) {
-                msg.filePath = u.getPath();
+                msg.mediaPath = u.getPath();
             }
             new StringBuilder("handleSendFile: uri(2)= ").append(u);
             SmsApp.messageList.add(msg);

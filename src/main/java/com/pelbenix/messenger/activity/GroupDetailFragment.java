@@ -53,7 +53,6 @@ import java.util.List;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONArray;
 
-import unnamed.AndroidUtilities;
 import unnamed.AppUtils;
 import unnamed.AttachmentItem;
 import unnamed.AvatarChangeEvent;
@@ -81,7 +80,7 @@ import unnamed.PhotoPickerFragment;
 import unnamed.PushManager;
 import unnamed.RequestCallback;
 import unnamed.RequestResult;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.TaskThreads;
 import unnamed.ThemeManager;
 import unnamed.UserProfile;
@@ -169,7 +168,7 @@ public class GroupDetailFragment extends BaseFragment implements AppBarLayout.On
         super.onViewCreated(view, savedInstanceState);
         setHasOptionsMenu(true);
         groupId = getArguments().getLong("groupId", 0);
-        group = ChatroomManager.getChat(groupId);
+        group = ChatroomManager.getGroup(groupId);
 
         // A missing or zero id or an absent chat leaves immediately, before any view is themed or
         // any listener is attached.
@@ -177,7 +176,7 @@ public class GroupDetailFragment extends BaseFragment implements AppBarLayout.On
             back();
             return;
         }
-        headerColor = AppUtils.getHeaderColor(groupId);
+        headerColor = AppUtils.getColorHex(groupId);
         // Color.parseColor throws on a malformed string, so getHeaderColor must return a parseable
         // color.
         avatar_background.setBackgroundColor(Color.parseColor(headerColor));
@@ -262,7 +261,7 @@ public class GroupDetailFragment extends BaseFragment implements AppBarLayout.On
                                     PhotoPickerFragment.startPicker(GroupDetailFragment.this, pickAvatarRequestCode);
                                     break;
                                 case 1:
-                                    selectedPath = AppUtils.openFilePicker(GroupDetailFragment.this, pickMediaRequestCode);
+                                    selectedPath = AppUtils.capturePhoto(GroupDetailFragment.this, pickMediaRequestCode);
                                     break;
                                 case 2:
                                     new GroupController(ChannelActionType.DELETE, String.valueOf(group.groupId), null, null);
@@ -270,7 +269,7 @@ public class GroupDetailFragment extends BaseFragment implements AppBarLayout.On
                             }
                         }
                     };
-                    AppUtils.createDialog(getActivity())
+                    AppUtils.createDialogBuilder(getActivity())
                             .items(order)
                             .itemsCallback(callback)
                             .show();
@@ -282,8 +281,8 @@ public class GroupDetailFragment extends BaseFragment implements AppBarLayout.On
 
         // The member-count plural is filled from the chat's unreadCount, both as the quantity and
         // as the formatted number.
-        toolbarHeaderView.setTitles(group.title, String.valueOf(getResources().getQuantityString(R.plurals.GroupMembers, ChatroomManager.getChat(groupId).unreadCount, ChatroomManager.getChat(groupId).unreadCount)));
-        floatHeaderView.setTitles(group.title, String.valueOf(getResources().getQuantityString(R.plurals.GroupMembers, ChatroomManager.getChat(groupId).unreadCount, ChatroomManager.getChat(groupId).unreadCount)));
+        toolbarHeaderView.setTitles(group.title, String.valueOf(getResources().getQuantityString(R.plurals.GroupMembers, ChatroomManager.getGroup(groupId).unreadCount, ChatroomManager.getGroup(groupId).unreadCount)));
+        floatHeaderView.setTitles(group.title, String.valueOf(getResources().getQuantityString(R.plurals.GroupMembers, ChatroomManager.getGroup(groupId).unreadCount, ChatroomManager.getGroup(groupId).unreadCount)));
         groupRole = ChatroomManager.getGroupRole(new long[]{groupId}).intValue();
 
         // Role 2 always gets items 9, 11 and 8. Roles 1 and others put 9 first only when
@@ -356,7 +355,7 @@ public class GroupDetailFragment extends BaseFragment implements AppBarLayout.On
                             }
                             // "More" is offered only when the count exceeds the 50 loaded rows and
                             // at least one row was loaded.
-                            btn_more.setVisibility((ChatroomManager.getChat(groupId).unreadCount > pageSize && members.size() > 0) ? View.VISIBLE : View.GONE);
+                            btn_more.setVisibility((ChatroomManager.getGroup(groupId).unreadCount > pageSize && members.size() > 0) ? View.VISIBLE : View.GONE);
                         }
                     });
 
@@ -407,7 +406,7 @@ public class GroupDetailFragment extends BaseFragment implements AppBarLayout.On
         if (id == R.id.leaveGroup) {
             // For role 2 this item deletes the group; for other roles it leaves the group.
             if (groupRole == 2) {
-                AppUtils.createDialog(getActivity())
+                AppUtils.createDialogBuilder(getActivity())
                         .title(R.string.delete_group)
                         .content(R.string.delete_group_permission)
                         .positiveText(R.string.ok)
@@ -443,7 +442,7 @@ public class GroupDetailFragment extends BaseFragment implements AppBarLayout.On
                                             // A 403 from the follow-up fetch means access to the
                                             // group is gone, so the screens are closed as on
                                             // success. Other errors are ignored here.
-                                            if (response.statusCode == 403) {
+                                            if (response.code == 403) {
                                                 if (getActivity() != null)
                                                     getActivity()
                                                             .getSupportFragmentManager()
@@ -462,7 +461,7 @@ public class GroupDetailFragment extends BaseFragment implements AppBarLayout.On
                             }
                         }).show();
             } else {
-                AppUtils.createDialog(getActivity())
+                AppUtils.createDialogBuilder(getActivity())
                         .title(R.string.leaveGroup)
                         .content(R.string.leaveGroupPermission)
                         .positiveText(R.string.ok)
@@ -497,7 +496,7 @@ public class GroupDetailFragment extends BaseFragment implements AppBarLayout.On
                                                 // When leaving, a 403 closes the screens and any
                                                 // other error shows the leave-failed toast. Both
                                                 // require the fragment to be attached.
-                                                if (response.statusCode == 403) {
+                                                if (response.code == 403) {
                                                     getActivity()
                                                             .getSupportFragmentManager()
                                                             .popBackStack(0,
@@ -522,7 +521,7 @@ public class GroupDetailFragment extends BaseFragment implements AppBarLayout.On
             ((ComposeFragment) getParentFragment()).openShowAdmin(null, 1, group.groupId);
             return true;
         } else if (id == R.id.rename_group) {
-            AppUtils.createDialog(getActivity())
+            AppUtils.createDialogBuilder(getActivity())
                     .title(R.string.changeGroupName)
                     .content(R.string.setNewName)
                     .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
@@ -568,8 +567,8 @@ public class GroupDetailFragment extends BaseFragment implements AppBarLayout.On
                 .setCallerContext(group.getPath());
         HierarchyBuilder hierarchy = new HierarchyBuilder()
                 .setAllImages(ImageScale.CENTER_CROP);
-        hierarchy.placeholder = AppUtils.getDrawable(R.drawable.default_group_avatar);
-        hierarchy.placeholderScale = ImageScale.FIT_CENTER;
+        hierarchy.setPlaceholderImage(AppUtils.getDrawable(R.drawable.default_group_avatar));
+        hierarchy.setPlaceholderImageScaleType(ImageScale.FIT_CENTER);
         builder.setHierarchy(hierarchy)
                 .setControllerListener(new ImageLoadListener() {
                     @Override
@@ -594,8 +593,8 @@ public class GroupDetailFragment extends BaseFragment implements AppBarLayout.On
     private void refreshAfterJoin(GroupActionEvent evt, int role) {
         if (getView() != null) {
 
-            toolbarHeaderView.setSubtitle(String.valueOf(getResources().getQuantityString(R.plurals.GroupMembers, ChatroomManager.getChat(groupId).unreadCount, ChatroomManager.getChat(groupId).unreadCount)));
-            floatHeaderView.setSubtitle(String.valueOf(getResources().getQuantityString(R.plurals.GroupMembers, ChatroomManager.getChat(groupId).unreadCount, ChatroomManager.getChat(groupId).unreadCount)));
+            toolbarHeaderView.setSubtitle(String.valueOf(getResources().getQuantityString(R.plurals.GroupMembers, ChatroomManager.getGroup(groupId).unreadCount, ChatroomManager.getGroup(groupId).unreadCount)));
+            floatHeaderView.setSubtitle(String.valueOf(getResources().getQuantityString(R.plurals.GroupMembers, ChatroomManager.getGroup(groupId).unreadCount, ChatroomManager.getGroup(groupId).unreadCount)));
 
             // Toasts only for the request this fragment sent; events caused by other clients
             // update the view silently.
@@ -613,7 +612,7 @@ public class GroupDetailFragment extends BaseFragment implements AppBarLayout.On
      */
     public final void confirmKickMember(final UserProfile member) {
         try {
-            AppUtils.createDialog(getActivity())
+            AppUtils.createDialogBuilder(getActivity())
                     .title(R.string.kick_confirmation)
                     .content(String.format(SmsApp.appContext.getString(R.string.kick), member.getDisplayName()))
                     .contentGravity(SmsApp.supportsRtl ? GravityEnum.START : GravityEnum.END)
@@ -624,8 +623,8 @@ public class GroupDetailFragment extends BaseFragment implements AppBarLayout.On
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             // Without a connection, only a toast is shown: no progress dialog and
                             // no request.
-                            if (AppUtils.hasInternet()) {
-                                progressDialog = AppUtils.showProgress(getActivity(), R.string.please_wait).show();
+                            if (AppUtils.isOnline()) {
+                                progressDialog = AppUtils.createProgressDialog(getActivity(), R.string.please_wait).show();
                                 GroupApi api = new GroupApi();
                                 try {
                                     // Math.abs undoes the negation applied to deleted members, so
@@ -681,8 +680,8 @@ public class GroupDetailFragment extends BaseFragment implements AppBarLayout.On
                             break;
                         }
                     }
-                    toolbarHeaderView.setSubtitle(String.valueOf(getResources().getQuantityString(R.plurals.GroupMembers, ChatroomManager.getChat(groupId).unreadCount, ChatroomManager.getChat(groupId).unreadCount)));
-                    floatHeaderView.setSubtitle(String.valueOf(getResources().getQuantityString(R.plurals.GroupMembers, ChatroomManager.getChat(groupId).unreadCount, ChatroomManager.getChat(groupId).unreadCount)));
+                    toolbarHeaderView.setSubtitle(String.valueOf(getResources().getQuantityString(R.plurals.GroupMembers, ChatroomManager.getGroup(groupId).unreadCount, ChatroomManager.getGroup(groupId).unreadCount)));
+                    floatHeaderView.setSubtitle(String.valueOf(getResources().getQuantityString(R.plurals.GroupMembers, ChatroomManager.getGroup(groupId).unreadCount, ChatroomManager.getGroup(groupId).unreadCount)));
                     if (evt.requestId.equalsIgnoreCase(pendingRequestId)) {
                         AppUtils.showToast(R.string.iLeavedGroup);
                     }
@@ -701,8 +700,8 @@ public class GroupDetailFragment extends BaseFragment implements AppBarLayout.On
                             break;
                         }
                     }
-                    toolbarHeaderView.setSubtitle(String.valueOf(getResources().getQuantityString(R.plurals.GroupMembers, ChatroomManager.getChat(groupId).unreadCount, ChatroomManager.getChat(groupId).unreadCount)));
-                    floatHeaderView.setSubtitle(String.valueOf(getResources().getQuantityString(R.plurals.GroupMembers, ChatroomManager.getChat(groupId).unreadCount, ChatroomManager.getChat(groupId).unreadCount)));
+                    toolbarHeaderView.setSubtitle(String.valueOf(getResources().getQuantityString(R.plurals.GroupMembers, ChatroomManager.getGroup(groupId).unreadCount, ChatroomManager.getGroup(groupId).unreadCount)));
+                    floatHeaderView.setSubtitle(String.valueOf(getResources().getQuantityString(R.plurals.GroupMembers, ChatroomManager.getGroup(groupId).unreadCount, ChatroomManager.getGroup(groupId).unreadCount)));
                     // Ends the progress dialog opened by confirmKickMember.
                     if (progressDialog != null)
                         progressDialog.dismiss();
@@ -717,14 +716,14 @@ public class GroupDetailFragment extends BaseFragment implements AppBarLayout.On
                 if (getView() != null) {
                     // The chat is fetched again, because the old GroupInfo2 still holds the
                     // previous title.
-                    group = ChatroomManager.getChat(group.groupId);
+                    group = ChatroomManager.getGroup(group.groupId);
                     toolbarHeaderView.setTitle(group.title);
                     floatHeaderView.setTitle(group.title);
                 }
                 break;
             case "groupAvatar":
                 if (getView() != null) {
-                    group = ChatroomManager.getChat(group.groupId);
+                    group = ChatroomManager.getGroup(group.groupId);
                     loadAvatar();
                 }
                 break;
@@ -797,7 +796,7 @@ public class GroupDetailFragment extends BaseFragment implements AppBarLayout.On
     public void onDestroyView() {
         // The posted refresh is removed so it never runs after the view is destroyed. refreshTask
         // also checks getView itself.
-        TaskThreads.dbQueue.cancelRunnable(refreshTask);
+        TaskThreads.dbThread.removeCallbacks(refreshTask);
         if (SmsApp.getImageLoader().isRegistered(this))
             SmsApp.getImageLoader().unregister(this);
         if (detailsAdapter != null) {
@@ -840,7 +839,7 @@ public class GroupDetailFragment extends BaseFragment implements AppBarLayout.On
                 } else if (requestCode == pickMediaRequestCode) {
                     AttachmentItem item = new AttachmentItem();
                     item.uri = selectedPath;
-                    item.path = AndroidUtilities.getRealPath(Uri.parse(Uri.decode(item.uri)));
+                    item.path = AppUtils.getFilePathFromUri(Uri.parse(Uri.decode(item.uri)));
                     List<AttachmentItem> attachmentItems = new ArrayList<>();
                     attachmentItems.add(item);
                     // The file is reopened in PhotoPickerFragment with the avatar request code, so
@@ -858,7 +857,7 @@ public class GroupDetailFragment extends BaseFragment implements AppBarLayout.On
                             if (AppUtils.isNetworkAvailable()) {
                                 // This dialog is dismissed in refreshAfterJoin when the groupJoin
                                 // event arrives.
-                                progressDialog = AppUtils.showProgress(getActivity(), R.string.add_persons).show();
+                                progressDialog = AppUtils.createProgressDialog(getActivity(), R.string.add_persons).show();
                                 JSONArray array = new JSONArray();
                                 array.put(userId);
 
@@ -891,7 +890,7 @@ public class GroupDetailFragment extends BaseFragment implements AppBarLayout.On
             } catch (Exception e) {
                 // Any failure while handling a result is reported, so it never propagates out of
                 // onActivityResult.
-                AppUtils.reportError();
+                AppUtils.logError();
             }
         }
     }
@@ -946,7 +945,7 @@ public class GroupDetailFragment extends BaseFragment implements AppBarLayout.On
      * remove it.
      */
     public final void scheduleMemberRefresh(long delayMs) {
-        TaskThreads.dbQueue.postRunnable(refreshTask, delayMs);
+        TaskThreads.dbThread.postDelayed(refreshTask, delayMs);
     }
 
     /**
@@ -968,7 +967,7 @@ public class GroupDetailFragment extends BaseFragment implements AppBarLayout.On
                         // from events are replaced by database contents.
                         membersAdapter.members = members;
                         membersAdapter.notifyDataSetChanged();
-                        btn_more.setVisibility((ChatroomManager.getChat(groupId).unreadCount > pageSize && members.size() > 0) ? View.VISIBLE : View.GONE);
+                        btn_more.setVisibility((ChatroomManager.getGroup(groupId).unreadCount > pageSize && members.size() > 0) ? View.VISIBLE : View.GONE);
                     }
                 }
             });
@@ -985,7 +984,7 @@ public class GroupDetailFragment extends BaseFragment implements AppBarLayout.On
 
             if (getChildFragmentManager().getBackStackEntryCount() > 0) {
                 if (getChildFragmentManager().findFragmentById(R.id.child_container) instanceof PhotoPickerFragment) {
-                    ((PhotoPickerFragment) getChildFragmentManager().findFragmentById(R.id.child_container)).actionBar.close();
+                    ((PhotoPickerFragment) getChildFragmentManager().findFragmentById(R.id.child_container)).actionBar.onBackPressed();
                 }
             } else {
                 getParentFragment().getChildFragmentManager().popBackStack();

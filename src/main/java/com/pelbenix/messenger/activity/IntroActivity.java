@@ -83,7 +83,7 @@ public class IntroActivity extends BaseActivity {
         // The listener is registered before the dots and buttons are assigned. It reads them
         // through the static getters when pages change, so they must be set before the first page
         // change.
-        pager.addOnPageChangeListener(new IntroPageChangeListener(this, (byte) 0));
+        pager.addOnPageChangeListener(new IntroPageChangeListener(this));
         dot1 = (ImageButton) findViewById(R.id.buttonDot1);
         dot2 = (ImageButton) findViewById(R.id.buttonDot2);
         dot3 = (ImageButton) findViewById(R.id.buttonDot3);

@@ -19,7 +19,7 @@ import java.util.List;
 import unnamed.FavoritesAdapter;
 import unnamed.LayoutParamsFactory;
 import unnamed.LanguageSupport;
-import unnamed.ThemeColors;
+import unnamed.ThemeManager;
 import unnamed.AppUtils;
 import unnamed.BaseFragment;
 
@@ -61,18 +61,18 @@ public class LanguageSettingsFragment extends BaseFragment {
         // then.
         ButterKnife.bind(this, root);
 
-        ln_parent.setBackgroundColor(ThemeColors.getColor("defaultBackground"));
-        cardView.setCardBackgroundColor(ThemeColors.getColor("cardviewBackground"));
-        listViewLanguages.setDivider(AppUtils.getDrawableWithColor(R.drawable.list_divider, ThemeColors.getColor("listDivider")));
+        ln_parent.setBackgroundColor(ThemeManager.getColor("defaultBackground"));
+        cardView.setCardBackgroundColor(ThemeManager.getColor("cardviewBackground"));
+        listViewLanguages.setDivider(AppUtils.getDrawableWithColor(R.drawable.list_divider, ThemeManager.getColor("listDivider")));
 
         // The host activity is cast to MainActivity, so any other host throws ClassCastException.
         activity = (MainActivity) getActivity();
-        setMainActivity(activity);
+        createActionBar(activity);
         actionBar.setTitle(activity.getString(R.string.language));
         actionBar.setActionBarMenuOnItemClick(new LanguageSettingsFragment$1(this));
 
         // Index 0 places the action bar above the layout's own children.
-        root.addView(actionBar, 0, LayoutParamsFactory.createParams(
+        root.addView(actionBar, 0, LayoutParamsFactory.createLinear(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         List<String> listLanguages = new ArrayList<>();

@@ -5,14 +5,14 @@ import android.text.TextUtils
 import android.view.View
 import com.pelbenix.messenger.app.SmsApp
 import unnamed.AppUtils
-import unnamed.ChatManager
+import unnamed.ChatroomManager
 import unnamed.ChatMessage
-import unnamed.Logger
+import unnamed.EventLogger
 import unnamed.MessageLoadListener
-import unnamed.MessageStore
+import unnamed.MessageManager
 
 /**
- * Loader callback for the compose screen. Each loaded page is inserted at the top of MessageStore.
+ * Loader callback for the compose screen. Each loaded page is inserted at the top of MessageManager.
  * Only the first load (an empty store) rebinds the list and positions it. scrollToEnd also forces
  * a refresh and a scroll after that first load.
  */
@@ -33,16 +33,16 @@ internal class LoadMessagesListener(private val fragment: ComposeFragment, priva
      */
     private fun loadMessages(messages: List<ChatMessage>?, scrollToEnd: Boolean) {
         if (fragment.view != null) {
-            Logger.logEvent("loadMessage", "==> Update GetMessage List size")
+            EventLogger.logEvent("loadMessage", "==> Update GetMessage List size")
             // type 5 marks the loading placeholder at the top of the list
-            if (!MessageStore.getMessages().isEmpty() && MessageStore.getMessages()[0].type == 5) {
-                MessageStore.removeMessageAt(0)
+            if (!MessageManager.getMessages().isEmpty() && MessageManager.getMessages()[0].type == 5) {
+                MessageManager.removeMessageAt(0)
             }
             // An empty store means the initial load, which gets a full rebind and positioning.
             // Later pages are prepended as older history without scrolling.
-            if (MessageStore.getMessages().isEmpty()) {
+            if (MessageManager.getMessages().isEmpty()) {
                 if (messages != null && !messages.isEmpty()) {
-                    MessageStore.insertMessages(0, messages)
+                    MessageManager.insertMessages(0, messages)
                 }
 
                 // Pooled holders are discarded before the full rebind below.
@@ -50,17 +50,17 @@ internal class LoadMessagesListener(private val fragment: ComposeFragment, priva
                     fragment.chatList.recycledViewPool.clear()
                 }
                 fragment.messageAdapter.notifyDataSetChanged()
-                Logger.logEvent("loadMessage", "==> Scroll")
+                EventLogger.logEvent("loadMessage", "==> Scroll")
 
                 // This stays -1 when fragment.chatId2 is not among the cached messages; the list
                 // is then scrolled to its last item instead.
                 var tempPos: Int? = -1
                 run {
                     var i = 0
-                    while (i < MessageStore.getMessageCache().size) {
-                        if (MessageStore.getMessageAt(i).messageId == fragment.chatId2) {
+                    while (i < MessageManager.getMessageCache().size) {
+                        if (MessageManager.getMessageAt(i).messageId == fragment.chatId2) {
                             tempPos = i
-                            Logger.logEvent("loadMessage", "position of message : $i")
+                            EventLogger.logEvent("loadMessage", "position of message : $i")
 
                             // getChildAt indexes attached child views, not adapter positions.
                             val child = fragment.chatLayoutManager.getChildAt(tempPos!!)
@@ -76,7 +76,7 @@ internal class LoadMessagesListener(private val fragment: ComposeFragment, priva
                 }
 
                 if (tempPos != -1) {
-                    fragment.chatLayoutManager.scrollToPositionWithOffset(tempPos!!, ChatManager.settings().scrollOffset)
+                    fragment.chatLayoutManager.scrollToPositionWithOffset(tempPos!!, ChatroomManager.settings().scrollOffset)
                     if (fragment.chatList != null) {
                         // This is posted so the highlight runs after the scroll above has been
                         // laid out.
@@ -97,12 +97,12 @@ internal class LoadMessagesListener(private val fragment: ComposeFragment, priva
 
                 fragment.hideDateDivider()
                 fragment.checkConversationState()
-                if (ChatManager.settings().showJoinButton && fragment.btnJoin != null) {
+                if (ChatroomManager.settings().showJoinButton && fragment.btnJoin != null) {
                     fragment.btnJoin.setTextColor(Color.parseColor("#ff3a8ccf"))
                     fragment.btnJoin.isEnabled = true
                 }
 
-                val msgLastSent = MessageStore.getLatestSentMessage()
+                val msgLastSent = MessageManager.getLatestSentMessage()
                 // The keyboard reopens only when the latest sent message has an attachment path,
                 // is of type 1 or 11, and has a serverId other than -2.
                 if (msgLastSent.serverId != -2L && !TextUtils.isEmpty(msgLastSent.attachmentPath)
@@ -118,7 +118,7 @@ internal class LoadMessagesListener(private val fragment: ComposeFragment, priva
             }
             // A null or empty page leaves the list unchanged.
             if (messages != null && !messages.isEmpty()) {
-                MessageStore.insertMessages(0, messages)
+                MessageManager.insertMessages(0, messages)
                 fragment.messageAdapter.notifyItemRangeInserted(0, messages.size - 1)
             }
         }
@@ -151,10 +151,10 @@ internal class LoadMessagesListener(private val fragment: ComposeFragment, priva
             val loading = ChatMessage()
             loading.action = "loading"
             loading.type = 5
-            loading.setPosition(MessageStore.getMessages().size)
+            loading.setPosition(MessageManager.getMessages().size)
             loading.setServerId(-1L)
-            MessageStore.insertMessage(0, loading)
-            Logger.logEvent("loadMessage", "add loading to list")
+            MessageManager.insertMessage(0, loading)
+            EventLogger.logEvent("loadMessage", "add loading to list")
 
             AppUtils.runOnUiThread { showLoadingItemUi() }
         }

@@ -1,5 +1,6 @@
 package com.pelbenix.messenger.activity;
 
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigationItem;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.NotificationManager;
@@ -96,7 +97,7 @@ import unnamed.ApiConfig;
 import unnamed.AppMode;
 import unnamed.AppForegroundWatcher;
 import unnamed.MainTabsAdapter;
-import unnamed.AppConfig;
+import unnamed.AppSettings;
 import unnamed.BadgeUtil;
 import unnamed.ChatroomManager;
 import unnamed.ContactController;
@@ -107,7 +108,6 @@ import unnamed.PermissionHelper;
 import unnamed.BrowserLauncher;
 import unnamed.BrowserLauncher$1;
 import unnamed.BrowserConnection;
-import unnamed.AndroidUtilities;
 import unnamed.CrashReporter;
 import unnamed.LayoutParamsFactory;
 import unnamed.GalleryPagerFragment;
@@ -127,8 +127,8 @@ import unnamed.CallRequest;
 import unnamed.ContactRequest;
 import unnamed.SettingsUpdatedEvent;
 import unnamed.BadgeCountEvent;
-import unnamed.InstagramOpenEvent;
-import unnamed.UrlOpenEvent;
+import unnamed.InstagramEvent;
+import unnamed.UrlEvent;
 import unnamed.PermissionEvent;
 import unnamed.GroupParsedEvent;
 import unnamed.ChatMessage;
@@ -152,21 +152,14 @@ import unnamed.AppUtils;
 import unnamed.PermissionRequester;
 import unnamed.PermissionGroups;
 import unnamed.Preferences;
-import unnamed.CategoryPrefs;
-import unnamed.PinnedPrefs;
-import unnamed.LocationPrefs;
-import unnamed.FeatureFlags;
 import unnamed.CellIcons;
 import unnamed.HttpClient;
 import unnamed.CacheDirectoryResolver;
 import unnamed.VersionFooter;
 import unnamed.ProfileHeader;
 import unnamed.Interpolators;
-import unnamed.TitleState;
-import unnamed.BottomNavItem;
 import unnamed.CacheManager;
-import unnamed.ChipData;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.Coachmark;
 import unnamed.MessageDialogBuilder;
 import unnamed.BaseDialog;
@@ -212,7 +205,7 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
   private int                     logoTapCount   = 1;
   SearchController                appState       = new SearchController();
   private boolean                 coachmarkShown = false;
-  private ArrayList<BottomNavItem> tabItems      = new ArrayList<>();
+  private ArrayList<AHBottomNavigationItem> tabItems      = new ArrayList<>();
   boolean                         topBarVisible  = true;
   boolean                         fabVisible     = true;
   boolean                         searchEnabled  = true;
@@ -327,7 +320,7 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
         logoProgress.getIndeterminateDrawable().setColorFilter(-1, PorterDuff.Mode.SRC_IN);
         logoProgress.setId(2131297448);
       }
-      final RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(AppUtils.sizeDp(18), AppUtils.sizeDp(18));
+      final RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(AppUtils.dpToPx(18), AppUtils.dpToPx(18));
       layoutParams2.addRule(0, 2131296935);
       layoutParams2.setMargins(0, 0, 4, 0);
       layoutParams2.addRule(15);
@@ -343,7 +336,7 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
-    AndroidUtilities.applyLocale(this, this.getResources().getConfiguration());
+    AppUtils.applyLocale(this, this.getResources().getConfiguration());
     super.onCreate(savedInstanceState);
 
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -357,21 +350,21 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
       SmsApp.getInstance();
       SmsApp.startNotificationsService();
     }
-    tabSettings = AppConfig.getInstance().featureSet;
+    tabSettings = AppSettings.getInstance().featureSet;
     this.loadTabDefaults();
-    LocationPrefs.load();
-    if (LocationPrefs.getInt("FORCE_DOWNLOADED_APK_VERSION_CODE", 0) > AppUtils.getVersionCode()) {
+    Preferences.init();
+    if (Preferences.getInt("FORCE_DOWNLOADED_APK_VERSION_CODE", 0) > AppUtils.getVersionCode()) {
       final File cacheDirectory = CacheDirectoryResolver.getCacheDirectory(this);
-      final File file = new File(cacheDirectory, AppConfig.getInstance().brand + ".apk");
+      final File file = new File(cacheDirectory, AppSettings.getInstance().brand + ".apk");
       if (file.exists() && AppUtils.isValidApk(file)) {
         finish();
         return;
       }
     }
-    LocationPrefs.load();
-    if (TextUtils.isEmpty(LocationPrefs.getString("PROPERTY_TOKEN", ""))) {
-      Preferences.load();
-      if (TextUtils.isEmpty(Preferences.getString("PHONE_NUMBER", "")) && AppConfig.getInstance().testMode) {
+    Preferences.init();
+    if (TextUtils.isEmpty(Preferences.getString("PROPERTY_TOKEN", ""))) {
+      Preferences.init();
+      if (TextUtils.isEmpty(Preferences.getString("PHONE_NUMBER", "")) && AppSettings.getInstance().testMode) {
         startActivity(new Intent(SmsApp.appContext, IntroActivity.class));
       } else {
         startActivity(new Intent(SmsApp.appContext, RegisterActivity.class));
@@ -395,7 +388,7 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
       finish();
       return;
     }
-    Preferences.load();
+    Preferences.init();
     SmsApp.isStarted = Preferences.getBoolean("APP_LOCK_ENABLED", false);
 
     if (AppMode.isModeOne()) {
@@ -441,14 +434,14 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
       layoutParams3.setMargins(AppUtils.dp(5f), AppUtils.dp(11f), AppUtils.dp(5f), AppUtils.dp(11f));
       toolbar.addView(lockButton, layoutParams3);
 
-      ConnectionManager.ensureStarted();
-      updateLogo(ConnectionManager.getState(ConnectionManager.clientIdentifier));
+      ConnectionManager.getInstance();
+      updateLogo(ConnectionManager.getConnectionState(ConnectionManager.clientIdentifier));
 
       searchView = new MaterialSearchView(this);
       searchView.setEllipsize(false);
       searchView.setHintText(getString(2131755290));
       final MaterialSearchView materialSearchView4 = searchView;
-      Preferences.load();
+      Preferences.init();
       materialSearchView4.setVoiceSearch(this, true, Preferences.getString("LANGUAGE", "fa"));
       searchView.setOnQueryTextListener(new MainActivity$1(this));
       searchView.setOnSearchViewListener(new MainActivity$12(this));
@@ -467,7 +460,7 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
       bottomNavigation.setDefaultBackgroundColor(ThemeManager.getColor("bottomNavigationBackground"));
       bottomNavigation.setBehaviorTranslationEnabled(false);
       bottomNavigation.setTranslucentNavigationEnabled(true);
-      bottomNavigation.setTitleState(TitleState.ALWAYS_SHOW);
+      bottomNavigation.setTitleState(AHBottomNavigation.TitleState.ALWAYS_SHOW);
       bottomNavigation.setAccentColor(ThemeManager.getColor("bottomNavigationActive"));
       bottomNavigation.setInactiveColor(ThemeManager.getColor("bottomNavigationInActive"));
       bottomNavigation.setNotificationBackgroundColor(AppUtils.getColor(2131099701));
@@ -552,8 +545,8 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
       layoutParams10.setMargins(AppUtils.dp(5f), AppUtils.dp(11f), AppUtils.dp(5f), AppUtils.dp(11f));
       toolbar.addView(lockButton, layoutParams10);
 
-      ConnectionManager.ensureStarted();
-      updateLogo(ConnectionManager.getState(ConnectionManager.clientIdentifier));
+      ConnectionManager.getInstance();
+      updateLogo(ConnectionManager.getConnectionState(ConnectionManager.clientIdentifier));
 
       if (!AppMode.isModeTwo()) {
         mainPager = new MainViewPager(this);
@@ -574,7 +567,7 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
       searchView = new MaterialSearchView(this);
       searchView.setEllipsize(false);
       final MaterialSearchView materialSearchView3 = searchView;
-      Preferences.load();
+      Preferences.init();
       materialSearchView3.setVoiceSearch(this, true, Preferences.getString("LANGUAGE", "fa"));
       searchView.setOnQueryTextListener(new MainActivity$15(this));
       searchView.setOnSearchViewListener(new MainActivity$16(this));
@@ -603,8 +596,8 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
       layoutParams11.gravity = (SmsApp.isPersianLanguage ? Gravity.LEFT : Gravity.RIGHT);
       drawerLayout.addView(drawerList, layoutParams11);
       try {
-        CategoryPrefs.load();
-        if (!CategoryPrefs.isMarked("MAINFRAGMENT_END_COACHMARK") && AppConfig.getInstance().legacyMode && !this.isComposeOpen()) {
+        Preferences.init();
+        if (!Preferences.getBoolean("MAINFRAGMENT_END_COACHMARK", false) && AppSettings.getInstance().legacyMode && !this.isComposeOpen()) {
           coachmarkLayout = new LinearLayout(this);
           coachmarkLayout.setBackgroundColor(0);
           coachmarkLayout.setVisibility(View.GONE);
@@ -628,70 +621,70 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
     if (AppMode.isModeOne()) {
       final String primaryTitle = this.getResources().getString(2131755393);
       final Drawable primaryIcon = AppUtils.getDrawable(2131231345);
-      final BottomNavItem primaryTab = new BottomNavItem(primaryTitle, primaryIcon);
+      final AHBottomNavigationItem primaryTab = new AHBottomNavigationItem(primaryTitle, primaryIcon);
       final String secondaryTitle = this.getResources().getString(2131755388);
       final Drawable secondaryIcon = AppUtils.getDrawable(2131231342);
-      final BottomNavItem secondaryTab = new BottomNavItem(secondaryTitle, secondaryIcon);
+      final AHBottomNavigationItem secondaryTab = new AHBottomNavigationItem(secondaryTitle, secondaryIcon);
       if (SmsApp.isPersianLanguage) {
         tabItems.add(secondaryTab);
-        if (tabSettings.contactsTabEnabled) {
-          FeatureFlags.load();
-          if (FeatureFlags.isEnabled("SHOW_CONTACTS_TAB", tabSettings.showContactsTabDefault)) {
-            final BottomNavItem item = new BottomNavItem(this.getResources().getString(2131755389), AppUtils.getDrawable(2131231343));
+        if (tabSettings.contactsTab) {
+          Preferences.init();
+          if (Preferences.getBoolean("SHOW_CONTACTS_TAB", tabSettings.contactsTabDefault)) {
+            final AHBottomNavigationItem item = new AHBottomNavigationItem(this.getResources().getString(2131755389), AppUtils.getDrawable(2131231343));
             tabItems.add(item);
           }
         }
         if (tabSettings.walletTabEnabled) {
-          final BottomNavItem item = new BottomNavItem(this.getResources().getString(2131755636), AppUtils.getDrawable(2131231396));
+          final AHBottomNavigationItem item = new AHBottomNavigationItem(this.getResources().getString(2131755636), AppUtils.getDrawable(2131231396));
           tabItems.add(item);
         }
-        if (AppConfig.getInstance().debugBuild) {
-          FeatureFlags.load();
-          if (FeatureFlags.isEnabled("SHOW_CALLS_TAB", tabSettings.showCallsTabDefault)) {
-            final BottomNavItem item = new BottomNavItem(this.getResources().getString(2131755387), AppUtils.getDrawable(2131231340));
+        if (AppSettings.getInstance().debugBuild) {
+          Preferences.init();
+          if (Preferences.getBoolean("SHOW_CALLS_TAB", tabSettings.callsTabDefault)) {
+            final AHBottomNavigationItem item = new AHBottomNavigationItem(this.getResources().getString(2131755387), AppUtils.getDrawable(2131231340));
             tabItems.add(item);
           }
         }
         if (tabSettings.sdpTabEnabled) {
-          FeatureFlags.load();
-          if (FeatureFlags.isEnabled("SHOW_SDP_TAB", tabSettings.showSdpTabDefault)) {
-            final BottomNavItem item = new BottomNavItem(this.getResources().getString(2131755392), AppUtils.getDrawable(2131231344));
+          Preferences.init();
+          if (Preferences.getBoolean("SHOW_SDP_TAB", tabSettings.sdpTabDefault)) {
+            final AHBottomNavigationItem item = new AHBottomNavigationItem(this.getResources().getString(2131755392), AppUtils.getDrawable(2131231344));
             tabItems.add(item);
           }
         }
         if (tabSettings.servicesTabEnabled) {
-          final BottomNavItem item = new BottomNavItem(this.getResources().getString(2131755390), AppUtils.getDrawable(2131231409));
+          final AHBottomNavigationItem item = new AHBottomNavigationItem(this.getResources().getString(2131755390), AppUtils.getDrawable(2131231409));
           tabItems.add(item);
         }
         tabItems.add(primaryTab);
       } else {
         tabItems.add(primaryTab);
         if (tabSettings.servicesTabEnabled) {
-          final BottomNavItem item = new BottomNavItem(this.getResources().getString(2131755390), AppUtils.getDrawable(2131231409));
+          final AHBottomNavigationItem item = new AHBottomNavigationItem(this.getResources().getString(2131755390), AppUtils.getDrawable(2131231409));
           tabItems.add(item);
         }
         if (tabSettings.sdpTabEnabled) {
-          FeatureFlags.load();
-          if (FeatureFlags.isEnabled("SHOW_SDP_TAB", tabSettings.showSdpTabDefault)) {
-            final BottomNavItem item = new BottomNavItem(this.getResources().getString(2131755392), AppUtils.getDrawable(2131231344));
+          Preferences.init();
+          if (Preferences.getBoolean("SHOW_SDP_TAB", tabSettings.sdpTabDefault)) {
+            final AHBottomNavigationItem item = new AHBottomNavigationItem(this.getResources().getString(2131755392), AppUtils.getDrawable(2131231344));
             tabItems.add(item);
           }
         }
-        if (AppConfig.getInstance().debugBuild) {
-          FeatureFlags.load();
-          if (FeatureFlags.isEnabled("SHOW_CALLS_TAB", tabSettings.showCallsTabDefault)) {
-            final BottomNavItem item = new BottomNavItem(this.getResources().getString(2131755387), AppUtils.getDrawable(2131231340));
+        if (AppSettings.getInstance().debugBuild) {
+          Preferences.init();
+          if (Preferences.getBoolean("SHOW_CALLS_TAB", tabSettings.callsTabDefault)) {
+            final AHBottomNavigationItem item = new AHBottomNavigationItem(this.getResources().getString(2131755387), AppUtils.getDrawable(2131231340));
             tabItems.add(item);
           }
         }
         if (tabSettings.walletTabEnabled) {
-          final BottomNavItem item = new BottomNavItem(this.getResources().getString(2131755636), AppUtils.getDrawable(2131231396));
+          final AHBottomNavigationItem item = new AHBottomNavigationItem(this.getResources().getString(2131755636), AppUtils.getDrawable(2131231396));
           tabItems.add(item);
         }
-        if (tabSettings.contactsTabEnabled) {
-          FeatureFlags.load();
-          if (FeatureFlags.isEnabled("SHOW_CONTACTS_TAB", tabSettings.showContactsTabDefault)) {
-            final BottomNavItem item = new BottomNavItem(this.getResources().getString(2131755389), AppUtils.getDrawable(2131231343));
+        if (tabSettings.contactsTab) {
+          Preferences.init();
+          if (Preferences.getBoolean("SHOW_CONTACTS_TAB", tabSettings.contactsTabDefault)) {
+            final AHBottomNavigationItem item = new AHBottomNavigationItem(this.getResources().getString(2131755389), AppUtils.getDrawable(2131231343));
             tabItems.add(item);
           }
         }
@@ -707,7 +700,7 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
       this.bottomPager.setOffscreenPageLimit(this.pagerAdapter.getCount());
       final AHBottomNavigation bn = this.bottomNavigation;
       int tabIndex;
-      if (AppConfig.getInstance().flavor.equals("riphone")) {
+      if (AppSettings.getInstance().flavor.equals("riphone")) {
         if (SmsApp.isLowEndDevice) {
           if (!SmsApp.isPersianLanguage) {
             tabIndex = this.pagerAdapter.getCount() - 1;
@@ -723,19 +716,19 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
         tabIndex = 0;
       }
       bn.setCurrentItem(tabIndex);
-      Preferences.load();
+      Preferences.init();
       if (Preferences.getBoolean("HasNotify", false)) {
         final MaterialDialog.Builder builder = AppUtils.createDialogBuilder(this.getBaseContext());
-        Preferences.load();
+        Preferences.init();
         final Typeface regularFont = SmsApp.regularFont;
         builder.content(Preferences.getString("NotifyContent", ""))
                 .positiveText(2131756255)
                 .typeface(regularFont, regularFont)
                 .itemsGravity(GravityEnum.END)
                 .show();
-        Preferences.load();
+        Preferences.init();
         Preferences.put("HasNotify", Boolean.FALSE);
-        Preferences.load();
+        Preferences.init();
         Preferences.put("NotifyContent", (Object) null);
       }
       ((NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1367);
@@ -769,7 +762,7 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
       this.drawerList.addFooterView(versionFooter.createView());
       this.drawerList.setAdapter(this.drawerAdapter);
       this.showFab();
-      AppUtils.runDelayed(this::showMainCoachmark, 1000L);
+      AppUtils.runOnUiThread(this::showMainCoachmark, 1000L);
       try {
         if (Build.VERSION.SDK_INT > 18) {
           this.reportFullyDrawn();
@@ -778,19 +771,19 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
       }
     }
     updateNotificationBadge(BadgeUtil.badgeCount);
-    Preferences.load();
+    Preferences.init();
     if (Preferences.getBoolean("HasNotify", false)) {
       MaterialDialog.Builder dialogBuilder = AppUtils.createDialogBuilder((Context) this);
-      Preferences.load();
+      Preferences.init();
       final Typeface regularFont = SmsApp.regularFont;
       dialogBuilder.content(Preferences.getString("NotifyContent", ""))
               .positiveText(2131756255)
               .typeface(regularFont, regularFont)
               .itemsGravity(GravityEnum.END)
               .show();
-      Preferences.load();
+      Preferences.init();
       Preferences.put("HasNotify", Boolean.FALSE);
-      Preferences.load();
+      Preferences.init();
       Preferences.put("NotifyContent", (Object) null);
     }
     NotificationManager notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -805,68 +798,68 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
     }
     if (!CellIcons.initialized) {
       CellIcons.initialized = true;
-      CellIcons.balloonIconFirst = AppUtils.getTintedDrawable(2131231567, ThemeManager.getColor("baseBalloonText"));
-      CellIcons.balloonIconSecond = AppUtils.getTintedDrawable(2131230982, ThemeManager.getColor("baseBalloonText"));
-      CellIcons.balloonIconThird = AppUtils.getTintedDrawable(2131230920, ThemeManager.getColor("baseBalloonText"));
-      CellIcons.balloonIconFourth = AppUtils.getTintedDrawable(2131231315, ThemeManager.getColor("baseBalloonText"));
+      CellIcons.balloonIconFirst = AppUtils.getDrawableWithColor(2131231567, ThemeManager.getColor("baseBalloonText"));
+      CellIcons.balloonIconSecond = AppUtils.getDrawableWithColor(2131230982, ThemeManager.getColor("baseBalloonText"));
+      CellIcons.balloonIconThird = AppUtils.getDrawableWithColor(2131230920, ThemeManager.getColor("baseBalloonText"));
+      CellIcons.balloonIconFourth = AppUtils.getDrawableWithColor(2131231315, ThemeManager.getColor("baseBalloonText"));
       CellIcons.roundedIcon = AppUtils.roundDrawable(AppUtils.getDrawable(2131231436), 5);
-      CellIcons.balloonIconFifth = AppUtils.getTintedDrawable(2131231421, ThemeManager.getColor("baseBalloonText"));
+      CellIcons.balloonIconFifth = AppUtils.getDrawableWithColor(2131231421, ThemeManager.getColor("baseBalloonText"));
       CellIcons.iconMono = AppUtils.getDrawable(2131231831);
-      CellIcons.listIconFirst = AppUtils.getTintedDrawable(2131231364, ThemeManager.getColor("listIcon"));
-      CellIcons.listIconSecond = AppUtils.getTintedDrawable(2131231362, ThemeManager.getColor("listIcon"));
-      CellIcons.listIconThird = AppUtils.getTintedDrawable(2131231458, ThemeManager.getColor("listIcon"));
+      CellIcons.listIconFirst = AppUtils.getDrawableWithColor(2131231364, ThemeManager.getColor("listIcon"));
+      CellIcons.listIconSecond = AppUtils.getDrawableWithColor(2131231362, ThemeManager.getColor("listIcon"));
+      CellIcons.listIconThird = AppUtils.getDrawableWithColor(2131231458, ThemeManager.getColor("listIcon"));
       CellIcons.iconPlain = AppUtils.getDrawable(2131231498);
-      CellIcons.listIconFourth = AppUtils.getTintedDrawable(2131231347, ThemeManager.getColor("listIcon"));
-      CellIcons.listIconFifth = AppUtils.getTintedDrawable(2131231466, ThemeManager.getColor("listIcon"));
+      CellIcons.listIconFourth = AppUtils.getDrawableWithColor(2131231347, ThemeManager.getColor("listIcon"));
+      CellIcons.listIconFifth = AppUtils.getDrawableWithColor(2131231466, ThemeManager.getColor("listIcon"));
     }
     this.handleIntent(this.getIntent());
-    Preferences.load();
+    Preferences.init();
     if (Preferences.getBoolean("LAUNCH_SETTINGS_FRAGMENT", false)) {
       if (SmsApp.isStarted) {
         SmsApp.isStarted = false;
       }
-      Preferences.load();
+      Preferences.init();
       Preferences.put("LAUNCH_SETTINGS_FRAGMENT", Boolean.FALSE);
       final FragmentManager supportFragmentManager3 = this.getSupportFragmentManager();
       supportFragmentManager3.beginTransaction().replace(2131296620, SettingsFragment.newInstance(), SettingsFragment.TAG).addToBackStack(SettingsFragment.TAG).commit();
       supportFragmentManager3.beginTransaction().replace(2131296620, AppearanceSettingsFragment.newInstance(), AppearanceSettingsFragment.TAG).addToBackStack(AppearanceSettingsFragment.TAG).commit();
       ChatroomManager.refresh();
     } else {
-      Preferences.load();
+      Preferences.init();
       if (Preferences.getBoolean("FONT_CHANGED", false)) {
         if (SmsApp.isStarted) {
           SmsApp.isStarted = false;
         }
-        Preferences.load();
+        Preferences.init();
         Preferences.put("FONT_CHANGED", Boolean.FALSE);
         final FragmentManager supportFragmentManager4 = this.getSupportFragmentManager();
         supportFragmentManager4.beginTransaction().replace(2131296620, SettingsFragment.newInstance(), SettingsFragment.TAG).addToBackStack(SettingsFragment.TAG).commit();
         supportFragmentManager4.beginTransaction().replace(2131296620, AppearanceSettingsFragment.newInstance(), AppearanceSettingsFragment.TAG).addToBackStack(AppearanceSettingsFragment.TAG).commit();
       } else {
-        Preferences.load();
+        Preferences.init();
         if (Preferences.getBoolean("LANGUAGE_CHANGED", false)) {
           if (SmsApp.isStarted) {
             SmsApp.isStarted = false;
           }
-          Preferences.load();
+          Preferences.init();
           Preferences.put("LANGUAGE_CHANGED", Boolean.FALSE);
           final FragmentManager supportFragmentManager5 = this.getSupportFragmentManager();
           supportFragmentManager5.beginTransaction().replace(2131296620, SettingsFragment.newInstance(), SettingsFragment.TAG).addToBackStack(SettingsFragment.TAG).commit();
         } else {
-          Preferences.load();
+          Preferences.init();
           if (Preferences.getBoolean("CHANGE_UX", false)) {
             if (SmsApp.isStarted) {
               SmsApp.isStarted = false;
             }
-            Preferences.load();
+            Preferences.init();
             Preferences.put("CHANGE_UX", Boolean.FALSE);
           } else {
-            Preferences.load();
+            Preferences.init();
             if (Preferences.getBoolean("CHANGE_THEME", false)) {
               if (SmsApp.isStarted) {
                 SmsApp.isStarted = false;
               }
-              Preferences.load();
+              Preferences.init();
               Preferences.put("CHANGE_THEME", Boolean.FALSE);
             }
           }
@@ -882,7 +875,7 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
 
   @Override
   public void onConfigurationChanged(Configuration newConfig) {
-    AndroidUtilities.applyLocale(this, newConfig);
+    AppUtils.applyLocale(this, newConfig);
     super.onConfigurationChanged(newConfig);
   }
 
@@ -890,7 +883,7 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
     if (lockButton == null) {
       return;
     }
-    Preferences.load();
+    Preferences.init();
     if (Preferences.getBoolean("APP_LOCK_ENABLED", false)) {
       this.lockButton.setVisibility(View.VISIBLE);
       lockButton.setImageResource(2131231619);
@@ -950,15 +943,15 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
       return;
     }
     int newVersion = AppUtils.getVersionCode();
-    Preferences.load();
+    Preferences.init();
     int oldVersion = Preferences.getInt(" VERSIONCODE", 0);
     if (oldVersion < newVersion) {
-      ConnectionManager.ensureStarted();
-      ConnectionManager.reconnect(false);
+      ConnectionManager.getInstance();
+      ConnectionManager.getInstance().reconnect();
     }
     int currentVersion = AppUtils.getVersionCode();
-    if (AppConfig.getInstance().changelogEnabled) {
-      Preferences.load();
+    if (AppSettings.getInstance().changelogEnabled) {
+      Preferences.init();
       int lastKnown = Preferences.getInt(" VERSIONCODE", currentVersion);
       if (lastKnown < currentVersion) {
         String[] changelog = getResources().getStringArray(2130903064);
@@ -972,7 +965,7 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
         }
       }
     }
-    Preferences.load();
+    Preferences.init();
     Preferences.put(" VERSIONCODE", Integer.valueOf(currentVersion));
     if (intent != null) {
       String action = intent.getAction();
@@ -998,10 +991,10 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
             if (uri != null) {
               String realType = AppUtils.getMimeType(uri.toString());
               if (!TextUtils.isEmpty(type) && (TextUtils.isEmpty(realType) || type.equalsIgnoreCase(realType))) realType = type;
-              String pathFinal = AppUtils.getFilePath(uri);
+              String pathFinal = AppUtils.getFilePathFromUri(uri);
               if (pathFinal == null) {
                 if (realType != null && realType.startsWith("image/")) {
-                  Bitmap bitmap = AppUtils.decodeBitmap(null, uri, 720.0f, 720.0f, true, false);
+                  Bitmap bitmap = AppUtils.loadScaledBitmap(null, uri, 720.0f, 720.0f, true, false);
                   if (bitmap != null) {
                     pathFinal = AppUtils.saveBitmap(bitmap);
                     bitmap.recycle();
@@ -1043,9 +1036,9 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
           if (SmsApp.appContext.getString(2131756161).equals(type)) {
             Cursor c = getContentResolver().query(intent.getData(), null, null, null, null);
             if (c.moveToFirst()) {
-              String number = AppUtils.formatPhone(c.getString(c.getColumnIndex("data1")));
+              String number = AppUtils.normalizePhone(c.getString(c.getColumnIndex("data1")));
               int identifier = MessageDatabase.findChatId(number);
-              long chatroomId = ChatroomManager.findChatroom(identifier).id;
+              long chatroomId = ChatroomManager.getGroupByServiceId(identifier).groupId;
               c.close();
               openComposeDelayed(new ChatOpenRequest(chatroomId, identifier));
             }
@@ -1076,16 +1069,16 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
             final String replyText = (String) remoteInput.getCharSequence("key_text_reply");
             final long chatRoomId = intent.getLongExtra("chatRoomId", 0L);
             if (chatRoomId > 0L) {
-              ChatroomManager.setLastMessageId(chatRoomId, ChatroomManager.getChatroom(chatRoomId).lastMessage.messageId);
-              if (!ChatroomManager.getChatroom(chatRoomId).isGroup) {
+              ChatroomManager.setLastMessageId(chatRoomId, ChatroomManager.getGroup(chatRoomId).lastMessage.serverId);
+              if (!ChatroomManager.getGroup(chatRoomId).isGroup) {
                 try {
                   MqttCommands.getInstance();
-                  MqttCommands.sendReplyToGroup(String.valueOf(ChatroomManager.getChatroom(chatRoomId).lastMessage.messageId), ChatroomManager.getChatroom(chatRoomId).topic, chatRoomId);
+                  MqttCommands.sendReplyToGroup(String.valueOf(ChatroomManager.getGroup(chatRoomId).lastMessage.serverId), ChatroomManager.getGroup(chatRoomId).topic, chatRoomId);
                 } catch (Exception ex3) {
                 }
               } else {
                 MqttCommands.getInstance();
-                MqttCommands.sendGroupView(String.valueOf(ChatroomManager.getChatroom(chatRoomId).lastMessage.messageId), String.valueOf(ChatroomManager.getChatroom(chatRoomId).id));
+                MqttCommands.sendGroupView(String.valueOf(ChatroomManager.getGroup(chatRoomId).lastMessage.serverId), String.valueOf(ChatroomManager.getGroup(chatRoomId).groupId));
               }
               MessageManager.sendMessageWithAttachment(chatRoomId, "msgText", replyText, null, null, new ChatMessage(), 0L, "", false, null, null);
             }
@@ -1108,14 +1101,14 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
         }
       } else if (intent.getData() != null) {
         String stringUrl = intent.getData().toString();
-        if ((stringUrl.startsWith("gap://") || AppUtils.matchesAny(stringUrl.toLowerCase(), AppConfig.getInstance().joinLinkPattern))
+        if ((stringUrl.startsWith("gap://") || AppUtils.matchesPattern(stringUrl.toLowerCase(), AppSettings.getInstance().joinLinkPattern))
                 && !TextUtils.isEmpty(ContactController.getInstance().getMyContact().gapName)) {
-          LocationPrefs.load();
-          if (!LocationPrefs.getBoolean("IsMaintenance", false)) {
-            Preferences.load();
+          Preferences.init();
+          if (!Preferences.getBoolean("IsMaintenance", false)) {
+            Preferences.init();
             if (Preferences.getLong("downloadId", 0L) == 0L) {
-              LocationPrefs.load();
-              if (!TextUtils.isEmpty(LocationPrefs.getString("PROPERTY_TOKEN", ""))) {
+              Preferences.init();
+              if (!TextUtils.isEmpty(Preferences.getString("PROPERTY_TOKEN", ""))) {
                 progressDialog = AppUtils.createProgressDialog(this, 2131756346).show();
                 Uri data = intent.getData();
                 LinkResolver linkResolver = new LinkResolver(data.toString(), this);
@@ -1294,9 +1287,9 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
   @Override
   public void onResume() {
     super.onResume();
-    if (AppConfig.getInstance().legacyMode) {
-      CategoryPrefs.load();
-      if (!CategoryPrefs.isMarked("MAINFRAGMENT_END_COACHMARK") && this.isComposeOpen() && this.coachmark != null) {
+    if (AppSettings.getInstance().legacyMode) {
+      Preferences.init();
+      if (!Preferences.getBoolean("MAINFRAGMENT_END_COACHMARK", false) && this.isComposeOpen() && this.coachmark != null) {
         this.coachmark.dismiss();
       }
     }
@@ -1307,11 +1300,11 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
       AppUtils.lockScreen(this);
     }
     if (!AppUtils.isOnline()) {
-      ConnectionManager.ensureStarted();
-      ConnectionManager.ensureStarted();
-      ConnectionManager.setState(ConnectionManager.clientIdentifier, ConnectionState.NOINTERNET);
+      ConnectionManager.getInstance();
+      ConnectionManager.getInstance();
+      ConnectionManager.setConnectionState(ConnectionManager.clientIdentifier, ConnectionState.NOINTERNET);
     } else {
-      SmsApp.applicationHandler.postDelayed(() -> refreshLogoState(), 1000L);
+      SmsApp.mainHandler.postDelayed(() -> refreshLogoState(), 1000L);
     }
     try {
       final NotificationManager notificationManager = (NotificationManager) this.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -1331,11 +1324,11 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
 
   private static void refreshLogoState() {
     try {
-      ConnectionManager.ensureStarted();
+      ConnectionManager.getInstance();
       if (ConnectionManager.clientIdentifier != null) {
-        ConnectionManager.ensureStarted();
-        ConnectionManager.ensureStarted();
-        AppUtils.logConnectionState(ConnectionManager.getState(ConnectionManager.clientIdentifier));
+        ConnectionManager.getInstance();
+        ConnectionManager.getInstance();
+        AppUtils.logConnectionState(ConnectionManager.getConnectionState(ConnectionManager.clientIdentifier));
       }
     } catch (Exception e) {
       EventLogger.logEvent("ERROR : ", e.toString());
@@ -1367,12 +1360,12 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
   public void logo_click(final View view) {
     if (AppMode.isModeTwo()) {
       final ConversationListFragment chatsFragment = this.chatsFragment;
-      PinnedPrefs.load();
-      chatsFragment.setPinnedVisible(!PinnedPrefs.getBoolean("ShowPinnedConvs", true));
+      Preferences.init();
+      chatsFragment.setPinnedVisible(!Preferences.getBoolean("ShowPinnedConvs", true));
     } else if (this.pagerAdapter.currentFragment instanceof ConversationListFragment) {
       final ConversationListFragment conversationListFragment = (ConversationListFragment) this.pagerAdapter.currentFragment;
-      PinnedPrefs.load();
-      conversationListFragment.setPinnedVisible(!PinnedPrefs.getBoolean("ShowPinnedConvs", true));
+      Preferences.init();
+      conversationListFragment.setPinnedVisible(!Preferences.getBoolean("ShowPinnedConvs", true));
     }
     if (logoTapCount == 20) {
       AppUtils.enableDebug();
@@ -1387,7 +1380,7 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
     if (this.progressDialog != null && this.progressDialog.isShowing()) {
       this.progressDialog.dismiss();
     }
-    AppUtils.showErrorDialog(this, null, requester, s, n2, n, s2);
+    AppUtils.handleDetectionResponse(this, null, requester, s, n2, n, s2);
   }
 
   public final void setContentVisible(boolean b) {
@@ -1418,7 +1411,7 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
     if (n == 114) {
       if (n2 == Activity.RESULT_OK) {
         final String stringExtra = intent.getStringExtra("result");
-        new HttpClient().get(ApiConfig.baseUrl + "/qrcode/" + stringExtra + ".json", 2, new MainActivity$17(this));
+        new HttpClient().request(ApiConfig.baseUrl + "/qrcode/" + stringExtra + ".json", 2, new MainActivity$17(this));
       }
     } else if (n == 161) {
       if (n2 == Activity.RESULT_OK) {
@@ -1453,7 +1446,7 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
           if (grantResults[i] == 0) {
             requestLocationPrimary();
           } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.ACCESS_COARSE_LOCATION") && !ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.ACCESS_FINE_LOCATION")) {
-            if (AppConfig.getInstance().syncPending) {
+            if (AppSettings.getInstance().syncPending) {
               AppUtils.createDialogBuilder((Context) this)
                       .content(2131756293)
                       .positiveText(2131756262)
@@ -1474,7 +1467,7 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
           if (grantResults[i] == 0) {
             requestLocationSecondary();
           } else if (!ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.ACCESS_COARSE_LOCATION") && !ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.ACCESS_FINE_LOCATION")) {
-            if (AppConfig.getInstance().migrationDone) {
+            if (AppSettings.getInstance().migrationDone) {
               AppUtils.createDialogBuilder((Context) this)
                       .content(2131756293)
                       .positiveText(2131756262)
@@ -1548,7 +1541,7 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
   }
 
   public final void openScanner(final Bundle bundle) {
-    if (AppUtils.isCameraSupported()) {
+    if (AppUtils.isCameraAvailable()) {
       PermissionHelper.getInstance();
       if (PermissionHelper.requestCameraPermission(this)) {
         int n;
@@ -1573,13 +1566,13 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
   }
 
   public final void openPagerFragment() {
-    ChatroomManager.setActive(false);
+    ChatroomManager.setEnabled(false);
     this.replaceFragment(2131296620, new ContactDetailsFragment(), ContactDetailsFragment.TAG);
   }
 
   public final void openGalleryFragment(final String s) {
     if (Integer.valueOf(s) > 10) {
-      ChatroomManager.setActive(false);
+      ChatroomManager.setEnabled(false);
       this.replaceFragment(2131296620, GalleryFragment.newInstance(s), GalleryFragment.TAG);
     }
   }
@@ -1591,10 +1584,10 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
     chipsInputLayout.setShowChipAvatarEnabled(false);
     chipsInputLayout.setCustomChipsEnabled(true);
     chipsInputLayout.setShowDetailedChipsEnabled(false);
-    if (chipsInputLayout.c != null) {
-      chipsInputLayout.c.setFilters(new InputFilter[]{new InputFilter.LengthFilter(32)});
+    if (chipsInputLayout.getInputEditText() != null) {
+      chipsInputLayout.getInputEditText().setFilters(new InputFilter[]{new InputFilter.LengthFilter(32)});
     }
-    chipsInputLayout.a.v = 5;
+    chipsInputLayout.setMaxRows(5);
     chipsInputLayout.setTypeface(SmsApp.regularFont);
     chipsInputLayout.setInputTextColor(ColorStateList.valueOf(ThemeManager.getColor("defaultTitle")));
     chipsInputLayout.setInputHintTextColor(ColorStateList.valueOf(ThemeManager.getColor("defaultInputHint")));
@@ -1602,22 +1595,22 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
     chipsInputLayout.setFilterListTextColor(ColorStateList.valueOf(ThemeManager.getColor("defaultTitle")));
     if (list.size() > 0) {
       for (final GroupTag groupTag : list) {
-        if (chipsInputLayout.b.c(groupTag)) {
+        if (chipsInputLayout.getSelectedChips().contains(groupTag)) {
           throw new IllegalArgumentException("Chip already exists in the data source!");
         }
-        chipsInputLayout.b.b(groupTag);
+        chipsInputLayout.addSelectedChip(groupTag);
       }
     }
     AppUtils.createDialogBuilder(context).title(2131755635).customView(frameLayout, true).positiveText(2131756772).negativeText(2131756204)
             .onNegative((materialDialog, dialogAction) -> onChipsCancel(frameLayout, materialDialog, dialogAction))
             .onPositive((materialDialog, dialogAction) -> onChipsConfirm(chipsInputLayout, s, frameLayout, materialDialog, dialogAction))
             .show();
-    AppUtils.showKeyboard(this);
+    AppUtils.toggleKeyboard(this);
     chipsInputLayout.setOnChipsInputTextChangedListener(new MainActivity$20(this, chipsInputLayout));
   }
 
   private static void onChipsCancel(final FrameLayout layout, final MaterialDialog dialog, final DialogAction dialogAction) {
-    AppUtils.hideKeyboardFrom(layout);
+    AppUtils.hideKeyboard(layout);
   }
 
   private static void onChipsConfirm(final ChipsInputLayout layout, final String s, final FrameLayout layout2, final MaterialDialog materialDialog, final DialogAction dialogAction) {
@@ -1628,26 +1621,26 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
     } else if (layout.getText().length() <= 2) {
       for (int i = 1; i <= size; ++i) {
         if (i != size) {
-          sb.append(((ChipData) layout.getSelectedChips().get(i - 1)).getValue());
+          sb.append(layout.getSelectedChips().get(i - 1).getTitle());
           sb.append(",");
         } else {
-          sb.append(((ChipData) layout.getSelectedChips().get(i - 1)).getValue());
+          sb.append(layout.getSelectedChips().get(i - 1).getTitle());
         }
       }
     } else {
       for (int j = 1; j <= size; ++j) {
         if (j != size) {
-          sb.append(((ChipData) layout.getSelectedChips().get(j - 1)).getValue());
+          sb.append(layout.getSelectedChips().get(j - 1).getTitle());
           sb.append(",");
         } else {
-          sb.append(((ChipData) layout.getSelectedChips().get(j - 1)).getValue());
+          sb.append(layout.getSelectedChips().get(j - 1).getTitle());
         }
       }
       sb.append(",");
       sb.append(layout.getText());
     }
     new GroupController(ChannelActionType.ADD_MEMBERS, s, sb.toString());
-    AppUtils.hideKeyboardFrom(layout2);
+    AppUtils.hideKeyboard(layout2);
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1767,14 +1760,14 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
   }
 
   public final void openCreateChannel() {
-    ChatroomManager.setActive(false);
+    ChatroomManager.setEnabled(false);
     final CreateChannelFragment instance = CreateChannelFragment.newInstance();
     final String simpleName = CreateChannelFragment.class.getSimpleName();
     this.replaceFragment(2131296620, instance, simpleName);
   }
 
   private void openPlayer() {
-    ChatroomManager.setActive(false);
+    ChatroomManager.setEnabled(false);
     if (this.getSupportFragmentManager().findFragmentByTag("PlayerFragment") == null) {
       this.replaceFragment(2131296620, new PlayerFragment(), "PlayerFragment");
     }
@@ -1791,13 +1784,13 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
     EventLogger.logEvent("gap122", "CheckAppLock() in MainActivity called and isForground = False;");
     new StringBuilder("askForLock= ").append(SmsApp.isStarted);
     final StringBuilder append = new StringBuilder(" APP_LOCK_ENABLED ");
-    Preferences.load();
+    Preferences.init();
     append.append(Preferences.getBoolean("APP_LOCK_ENABLED", false));
-    Preferences.load();
+    Preferences.init();
     if (Preferences.getBoolean("APP_LOCK_ENABLED", false) && SmsApp.isStarted) {
-      Preferences.load();
+      Preferences.init();
       final long n = Preferences.getLong("APP_LOCK_TIMESTAMP", 0L);
-      Preferences.load();
+      Preferences.init();
       Preferences.getInt("APP_LOCK_STATUS", 0);
       if (System.currentTimeMillis() / 1000L >= n) {
         this.showAppLock();
@@ -1822,7 +1815,7 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
   }
 
   private void scheduleRefresh() {
-    SmsApp.applicationHandler.postDelayed(new MainActivity$21(this), 250L);
+    SmsApp.mainHandler.postDelayed(new MainActivity$21(this), 250L);
   }
 
   @Subscribe(threadMode = ThreadMode.ASYNC)
@@ -1834,17 +1827,17 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
     if (ContactController.getInstance().getMyContact().id != 0) {
       if (AppMode.isModeOne()) {
         if (n > 0) {
-          AppUtils.post(() -> setNotificationCount(n));
+          AppUtils.runOnUiThread(() -> setNotificationCount(n));
         } else {
-          AppUtils.post(() -> clearNotificationCount());
+          AppUtils.runOnUiThread(() -> clearNotificationCount());
         }
         return;
       }
       if (AppMode.isModeZero()) {
         if (n > 0) {
-          AppUtils.post(() -> setTabBadgeCount(n));
+          AppUtils.runOnUiThread(() -> setTabBadgeCount(n));
         } else {
-          AppUtils.post(() -> hideTabBadge());
+          AppUtils.runOnUiThread(() -> hideTabBadge());
         }
       }
     }
@@ -1909,13 +1902,13 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
 
   private void showMainCoachmark() {
     try {
-      CategoryPrefs.load();
-      if (!CategoryPrefs.isMarked("MAINFRAGMENT_END_COACHMARK") && AppConfig.getInstance().legacyMode && !this.isComposeOpen()) {
+      Preferences.init();
+      if (!Preferences.getBoolean("MAINFRAGMENT_END_COACHMARK", false) && AppSettings.getInstance().legacyMode && !this.isComposeOpen()) {
         this.coachmarkLayout.setVisibility(View.VISIBLE);
         this.coachmarkLayout.setClickable(true);
         try {
-          CategoryPrefs.load();
-          if (CategoryPrefs.isMarked("MENU_MARKED") && !this.isComposeOpen()) {
+          Preferences.init();
+          if (Preferences.getBoolean("MENU_MARKED", false) && !this.isComposeOpen()) {
             this.showConversationTabCoachmark();
             return;
           }
@@ -1929,11 +1922,11 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
           prompt.backgroundColor = AppUtils.getColor(2131099959);
           prompt.stateListener = new MainActivity$3(this);
           this.coachmark = ((MessageDialogBuilder) prompt).build();
-          CategoryPrefs.load();
-          CategoryPrefs.setMarked("MENU_MARKED", Boolean.TRUE);
+          Preferences.init();
+          Preferences.put("MENU_MARKED", Boolean.TRUE);
         } catch (Exception ex) {
           this.dismissCoachmark();
-          AppUtils.reportError();
+          AppUtils.logError();
         }
       }
     } catch (Exception ex2) {
@@ -1954,7 +1947,7 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
   }
 
   public final void postToggleDrawer() {
-    SmsApp.applicationHandler.post(() -> this.toggleDrawer());
+    SmsApp.mainHandler.post(() -> this.toggleDrawer());
   }
 
   private void toggleDrawer() {
@@ -1974,47 +1967,47 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
     for (int i = 0; i < stringArray.length; ++i) {
       objects.add(new DrawerMenuItem(stringArray[i], obtainTypedArray.getResourceId(i, -1), obtainTypedArray2.getResourceId(i, -1)));
     }
-    LocationPrefs.load();
-    if (LocationPrefs.getBoolean("SHOW_DRAWER_ITEM_SUPPORT", true)) {
+    Preferences.init();
+    if (Preferences.getBoolean("SHOW_DRAWER_ITEM_SUPPORT", true)) {
       objects.add(2, new DrawerMenuItem(this.getString(2131756618), this.getResources().getIdentifier("ic_support", "drawable", this.getPackageName()), 2131296739));
     }
     int n = 0;
-    if (AppConfig.getInstance().pushNotifications) {
+    if (AppSettings.getInstance().pushNotifications) {
       objects.add(0, new DrawerMenuItem(this.getString(2131756188), this.getResources().getIdentifier("ic_cloud", "drawable", this.getPackageName()), 2131296728));
       n = 1;
     }
-    FeatureFlags.load();
-    if (!FeatureFlags.isEnabled("SHOW_CONTACTS_TAB", this.tabSettings.showContactsTabDefault) || AppMode.isModeTwo()) {
+    Preferences.init();
+    if (!Preferences.getBoolean("SHOW_CONTACTS_TAB", this.tabSettings.contactsTabDefault) || AppMode.isModeTwo()) {
       objects.add(n, new DrawerMenuItem(this.getString(2131755517), this.getResources().getIdentifier("ic_drawer_contact", "drawable", this.getPackageName()), 2131296729));
       ++n;
     }
     if (this.tabSettings.sdpTabEnabled) {
-      FeatureFlags.load();
-      if (!FeatureFlags.isEnabled("SHOW_SDP_TAB", this.tabSettings.showSdpTabDefault) || AppMode.isModeTwo()) {
+      Preferences.init();
+      if (!Preferences.getBoolean("SHOW_SDP_TAB", this.tabSettings.sdpTabDefault) || AppMode.isModeTwo()) {
         objects.add(n, new DrawerMenuItem(this.getString(2131755842), this.getResources().getIdentifier("ic_drawer_globe", "drawable", this.getPackageName()), 2131296736));
         ++n;
       }
     }
-    if (AppConfig.getInstance().botsEnabled) {
+    if (AppSettings.getInstance().botsEnabled) {
       objects.add(n, new DrawerMenuItem(this.getString(2131755456), this.getResources().getIdentifier("ic_children_managment", "drawable", this.getPackageName()), 2131296727));
       ++n;
     }
-    LocationPrefs.load();
-    if (LocationPrefs.getBoolean("use_wallet", false)) {
-      if (AppConfig.getInstance().groupsEnabled) {
+    Preferences.init();
+    if (Preferences.getBoolean("use_wallet", false)) {
+      if (AppSettings.getInstance().groupsEnabled) {
         objects.add(n, new DrawerMenuItem(this.getString(2131756759), this.getResources().getIdentifier("ic_wallet", "drawable", this.getPackageName()), 2131296740));
       }
-      if (AppConfig.getInstance().channelsEnabled) {
+      if (AppSettings.getInstance().channelsEnabled) {
         objects.add(n + 1, new DrawerMenuItem(this.getString(2131755667), this.getResources().getIdentifier("ic_credit_card", "drawable", this.getPackageName()), 2131296730));
       }
     }
-    if (AppConfig.getInstance().voiceEnabled) {
+    if (AppSettings.getInstance().voiceEnabled) {
       objects.add(objects.size() - 1, new DrawerMenuItem(this.getString(2131755797), this.getResources().getIdentifier("star", "drawable", this.getPackageName()), 2131296731));
     }
-    if (AppConfig.getInstance().videoEnabled) {
+    if (AppSettings.getInstance().videoEnabled) {
       objects.add(objects.size(), new DrawerMenuItem(this.getString(2131756403), this.getResources().getIdentifier("menu_qr_code", "drawable", this.getPackageName()), 2131296735));
     }
-    if (AppConfig.getInstance().secretChatEnabled) {
+    if (AppSettings.getInstance().secretChatEnabled) {
       objects.add(new DrawerMenuItem(this.getString(2131756639), this.getResources().getIdentifier("menu_invite_freind", "drawable", this.getPackageName()), 2131296732));
     }
     objects.add(new DrawerMenuItem(this.getString(2131756203), this.getResources().getIdentifier("ic_moon", "drawable", this.getPackageName()), 2131296734));
@@ -2023,8 +2016,8 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
 
   final void showConversationTabCoachmark() {
     try {
-      CategoryPrefs.load();
-      if (CategoryPrefs.isMarked("CONVERSATION_TAB_MARKED") && !this.isComposeOpen()) {
+      Preferences.init();
+      if (Preferences.getBoolean("CONVERSATION_TAB_MARKED", false) && !this.isComposeOpen()) {
         this.showConversationFabCoachmark();
         return;
       }
@@ -2038,18 +2031,18 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
       prompt.backgroundColor = AppUtils.getColor(2131099959);
       prompt.stateListener = new MainActivity$4(this);
       this.coachmark = ((MessageDialogBuilder) prompt).build();
-      CategoryPrefs.load();
-      CategoryPrefs.setMarked("CONVERSATION_TAB_MARKED", Boolean.TRUE);
+      Preferences.init();
+      Preferences.put("CONVERSATION_TAB_MARKED", Boolean.TRUE);
     } catch (Exception ex) {
       this.dismissCoachmark();
-      AppUtils.reportError();
+      AppUtils.logError();
     }
   }
 
   final void showConversationFabCoachmark() {
     try {
-      CategoryPrefs.load();
-      if (CategoryPrefs.isMarked("CONVERSATION_FAB_MARKED") && !this.isComposeOpen()) {
+      Preferences.init();
+      if (Preferences.getBoolean("CONVERSATION_FAB_MARKED", false) && !this.isComposeOpen()) {
         this.mainPager.setCurrentItem(1, true);
         this.showContactsTabCoachmark();
         return;
@@ -2064,18 +2057,18 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
       prompt.backgroundColor = AppUtils.getColor(2131099959);
       prompt.stateListener = new MainActivity$5(this);
       this.coachmark = ((MessageDialogBuilder) prompt).build();
-      CategoryPrefs.load();
-      CategoryPrefs.setMarked("CONVERSATION_FAB_MARKED", Boolean.TRUE);
+      Preferences.init();
+      Preferences.put("CONVERSATION_FAB_MARKED", Boolean.TRUE);
     } catch (Exception ex) {
       this.dismissCoachmark();
-      AppUtils.reportError();
+      AppUtils.logError();
     }
   }
 
   final void showContactsTabCoachmark() {
     try {
-      CategoryPrefs.load();
-      if (CategoryPrefs.isMarked("CONTACTS_TAB_MARKED") && !this.isComposeOpen()) {
+      Preferences.init();
+      if (Preferences.getBoolean("CONTACTS_TAB_MARKED", false) && !this.isComposeOpen()) {
         this.showContactsFabCoachmark();
         return;
       }
@@ -2089,18 +2082,18 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
       prompt.backgroundColor = AppUtils.getColor(2131099959);
       prompt.stateListener = new MainActivity$6(this);
       this.coachmark = ((MessageDialogBuilder) prompt).build();
-      CategoryPrefs.load();
-      CategoryPrefs.setMarked("CONTACTS_TAB_MARKED", Boolean.TRUE);
+      Preferences.init();
+      Preferences.put("CONTACTS_TAB_MARKED", Boolean.TRUE);
     } catch (Exception ex) {
       this.dismissCoachmark();
-      AppUtils.reportError();
+      AppUtils.logError();
     }
   }
 
   final void showContactsFabCoachmark() {
     try {
-      CategoryPrefs.load();
-      if (CategoryPrefs.isMarked("CONTACTS_FAB_MARKED") && !this.isComposeOpen()) {
+      Preferences.init();
+      if (Preferences.getBoolean("CONTACTS_FAB_MARKED", false) && !this.isComposeOpen()) {
         this.mainPager.setCurrentItem(SmsApp.isPersianLanguage ? 2 : 0);
         this.showSdpTabCoachmark();
         return;
@@ -2115,18 +2108,18 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
       prompt.backgroundColor = AppUtils.getColor(2131099959);
       prompt.stateListener = new MainActivity$7(this);
       this.coachmark = ((MessageDialogBuilder) prompt).build();
-      CategoryPrefs.load();
-      CategoryPrefs.setMarked("CONTACTS_FAB_MARKED", Boolean.TRUE);
+      Preferences.init();
+      Preferences.put("CONTACTS_FAB_MARKED", Boolean.TRUE);
     } catch (Exception ex) {
       this.dismissCoachmark();
-      AppUtils.reportError();
+      AppUtils.logError();
     }
   }
 
   final void showSdpTabCoachmark() {
     try {
-      CategoryPrefs.load();
-      if (CategoryPrefs.isMarked("SDP_TAB_MARKED") && !this.isComposeOpen()) {
+      Preferences.init();
+      if (Preferences.getBoolean("SDP_TAB_MARKED", false) && !this.isComposeOpen()) {
         if (this.mainPager != null) {
           this.mainPager.setCurrentItem(SmsApp.isPersianLanguage ? 0 : 2);
         }
@@ -2144,7 +2137,7 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
       this.coachmark = ((MessageDialogBuilder) prompt).build();
     } catch (Exception ex) {
       this.dismissCoachmark();
-      AppUtils.reportError();
+      AppUtils.logError();
     }
   }
 
@@ -2159,7 +2152,7 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
   }
 
   private boolean updateBottomBarSelection(int index, boolean wasSelected) {
-    if (this.pagerAdapter.getFragmentAt(index) instanceof DorsaMarketFragment && "pas".equalsIgnoreCase(AppConfig.getInstance().flavor)) {
+    if (this.pagerAdapter.getFragmentAt(index) instanceof DorsaMarketFragment && "pas".equalsIgnoreCase(AppSettings.getInstance().flavor)) {
       this.searchButton.setVisibility(View.INVISIBLE);
     } else {
       this.searchButton.setVisibility(View.VISIBLE);
@@ -2181,7 +2174,7 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
         this.updateBottomBar(View.GONE);
       }
     } else if (this.pagerAdapter.getFragmentAt(index) instanceof Analytics) {
-      if (AppConfig.getInstance().contactsEnabled) {
+      if (AppSettings.getInstance().contactsEnabled) {
         this.navButton.setVisibility(View.VISIBLE);
         navButton.setImageResource(2131231445);
       } else {
@@ -2223,7 +2216,7 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
     } else {
       lockButton.setImageResource(2131231618);
       SmsApp.isStarted = true;
-      Preferences.load();
+      Preferences.init();
       Preferences.put("APP_LOCK_TIMESTAMP", Long.valueOf(System.currentTimeMillis() / 1000L));
     }
   }
@@ -2260,13 +2253,13 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
   }
 
   private void loadTabDefaults() {
-    FeatureFlags.load();
-    if (!FeatureFlags.isEnabled("SHOW_CONTACTS_TAB", tabSettings.showContactsTabDefault)) {
-      FeatureFlags.load();
-      if (!FeatureFlags.isEnabled("SHOW_SDP_TAB", tabSettings.showSdpTabDefault)) {
-        if (AppConfig.getInstance().debugBuild) {
-          FeatureFlags.load();
-          if (FeatureFlags.isEnabled("SHOW_CALLS_TAB", tabSettings.showCallsTabDefault)) {
+    Preferences.init();
+    if (!Preferences.getBoolean("SHOW_CONTACTS_TAB", tabSettings.contactsTabDefault)) {
+      Preferences.init();
+      if (!Preferences.getBoolean("SHOW_SDP_TAB", tabSettings.sdpTabDefault)) {
+        if (AppSettings.getInstance().debugBuild) {
+          Preferences.init();
+          if (Preferences.getBoolean("SHOW_CALLS_TAB", tabSettings.callsTabDefault)) {
             return;
           }
         }
@@ -2295,7 +2288,7 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
       final Fragment fragmentByTag = this.getSupportFragmentManager().findFragmentByTag("SearchFragmentTag");
       if (fragmentByTag != null) {
         final SearchFragment searchFragment = (SearchFragment) fragmentByTag;
-        AppUtils.post(new SearchFragment$10(searchFragment, list));
+        AppUtils.runOnUiThread(new SearchFragment$10(searchFragment, list));
       }
     } catch (final Exception ex) {
       EventLogger.logEvent("gap1", "MainFragtment GetWsResponse ERROR :: " + ex.toString());
@@ -2481,7 +2474,7 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
       return;
     }
     incomingCall = request;
-    if (AppConfig.getInstance().syncPending) {
+    if (AppSettings.getInstance().syncPending) {
       PermissionHelper.getInstance();
       if (PermissionHelper.requestLocationPermission(this)) {
         requestLocationPrimary();
@@ -2497,7 +2490,7 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
   }
 
   private void requestLocationPrimary() {
-    if (AppConfig.getInstance().syncPending) {
+    if (AppSettings.getInstance().syncPending) {
       final MaterialDialog dialog = AppUtils.createProgressDialog(this, 2131755645).show();
       dialog.setCancelable(true);
       new PermissionRequester(this, true).request(PermissionGroups.LOCATION, new MainActivity$10(this, dialog));
@@ -2507,8 +2500,8 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
   }
 
   private void onLocationDenied() {
-    if (AppConfig.getInstance().syncPending) {
-      AppUtils.showToastRes(2131756307);
+    if (AppSettings.getInstance().syncPending) {
+      AppUtils.showToast(2131756307);
       return;
     }
     this.placeCall(this.incomingCall, "0", "0");
@@ -2519,7 +2512,7 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
   }
 
   public final void requestLocationSecondary() {
-    if (AppConfig.getInstance().migrationDone) {
+    if (AppSettings.getInstance().migrationDone) {
       final MaterialDialog dialog = AppUtils.createProgressDialog(this, 2131755645).show();
       dialog.setCancelable(true);
       new PermissionRequester(this, true).request(PermissionGroups.LOCATION, new MainActivity$13(this, dialog));
@@ -2529,8 +2522,8 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
   }
 
   public final void onSecondaryLocationDenied() {
-    if (AppConfig.getInstance().migrationDone) {
-      AppUtils.showToastRes(2131756307);
+    if (AppSettings.getInstance().migrationDone) {
+      AppUtils.showToast(2131756307);
       return;
     }
     this.placeVoiceCall(this.pendingVoiceCall, "0", "0");
@@ -2608,7 +2601,7 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public void onEventMainThread(final UrlOpenEvent urlOpenEvent) {
+  public void onEventMainThread(final UrlEvent urlOpenEvent) {
     if (!TextUtils.isEmpty(urlOpenEvent.url)) {
       try {
         if (this.getSupportFragmentManager().findFragmentById(2131296620) != null && this.getSupportFragmentManager().findFragmentByTag("COMPOSE_TAG") instanceof ComposeFragment && ((ComposeFragment) this.getSupportFragmentManager().findFragmentByTag("COMPOSE_TAG")).isChannelMode) {
@@ -2624,7 +2617,7 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public void onEventMainThread(final InstagramOpenEvent instagramOpenEvent) {
+  public void onEventMainThread(final InstagramEvent instagramOpenEvent) {
     if (!TextUtils.isEmpty(instagramOpenEvent.link)) {
       final String link = instagramOpenEvent.link;
       final Uri parse = Uri.parse(Uri.decode(link));
@@ -2662,10 +2655,10 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
             .onPositive((materialDialog, dialogAction) -> downloadUpdate(event, materialDialog, dialogAction))
             .onNegative((materialDialog, dialogAction) -> onDialogDismiss(materialDialog, dialogAction))
             .show();
-    Preferences.load();
+    Preferences.init();
     Preferences.put("SHOW_UPDATE_CONFIRM_DIALOG_LAST_TIME", Long.valueOf(System.currentTimeMillis()));
-    Preferences.load();
-    Preferences.load();
+    Preferences.init();
+    Preferences.init();
     Preferences.put("SHOW_UPDATE_CONFIRM_DIALOG_COUNTS", Integer.valueOf(Preferences.getInt("SHOW_UPDATE_CONFIRM_DIALOG_COUNTS", 0) + 1));
   }
 
@@ -2698,7 +2691,7 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
   // Shows or hides the FAB and picks its icon for the page at the given position.
   final void updateFab(final int position) {
     if (this.pagerAdapter.getFragmentAt(position) instanceof Analytics) {
-      if (AppConfig.getInstance().contactsEnabled) {
+      if (AppSettings.getInstance().contactsEnabled) {
         this.fab.setImageResource(2131231445);
         this.showFab();
         return;
@@ -2711,7 +2704,7 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
       return;
     }
     if (this.pagerAdapter.getFragmentAt(position) instanceof ChatSearchFragment) {
-      if (AppConfig.getInstance().chatSearchFabEnabled) {
+      if (AppSettings.getInstance().chatSearchFabEnabled) {
         this.fab.setImageResource(2131231396);
         this.showFab();
         return;
@@ -2720,7 +2713,7 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
       return;
     }
     if (this.pagerAdapter.getFragmentAt(position) instanceof ComposeHostFragment) {
-      if (AppConfig.getInstance().flavor.equals("pas")) {
+      if (AppSettings.getInstance().flavor.equals("pas")) {
         this.hideFab();
         return;
       }

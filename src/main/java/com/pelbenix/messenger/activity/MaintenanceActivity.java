@@ -12,7 +12,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.ThreadEvent;
 import unnamed.Preferences;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 public class MaintenanceActivity extends BaseActivity {
 

@@ -85,15 +85,15 @@ internal class MessageTextWatcher internal constructor(val fragment: ComposeFrag
                 // Each change cancels the pending task and schedules a new one 1500 ms later, so
                 // it fires only once typing pauses.
                 if (fragment.hideKeyboardTask != null) {
-                    AppUtils.cancelUiTask(fragment.hideKeyboardTask)
+                    AppUtils.cancelRunOnUIThread(fragment.hideKeyboardTask)
                     fragment.hideKeyboardTask = null
                 }
                 fragment.hideKeyboardTask = MessageTextWatcherTask(this, charSequence)
-                AppUtils.runOnUiThreadDelayed(fragment.hideKeyboardTask, 1500L)
+                AppUtils.runOnUiThread(fragment.hideKeyboardTask, 1500L)
             }
 
         } catch (e: Exception) {
-            AppUtils.logException(ComposeFragment::class.java, "onTextChanged")
+            AppUtils.logError(ComposeFragment::class.java, "onTextChanged")
         }
 
     }
@@ -125,7 +125,7 @@ internal class MessageTextWatcher internal constructor(val fragment: ComposeFrag
                 fragment.ivAttach!!.visibility = View.GONE
             }
         } catch (e: Exception) {
-            AppUtils.logException(ComposeFragment::class.java, "afterTextChanged")
+            AppUtils.logError(ComposeFragment::class.java, "afterTextChanged")
         }
 
     }

@@ -21,7 +21,7 @@ final class MyCategoriesFragment$CategoriesSettingsAdapter$1 implements View.OnC
     final int position;
     @Override
     public final void onClick(View view) {
-        AppUtils.dialogBuilder((Context) this.adapter.fragment.activity).title(this.adapter.fragment.activity.getString(2131755565)).content(this.adapter.fragment.activity.getString(2131756428, new Object[]{this.category.title})).positiveText(this.adapter.fragment.activity.getString(2131756255)).negativeText(this.adapter.fragment.activity.getString(2131756204)).onPositive((dialog, action) -> onDeleteConfirmed(this.category, this.position, dialog, action)).show();
+        AppUtils.createDialogBuilder((Context) this.adapter.fragment.activity).title(this.adapter.fragment.activity.getString(2131755565)).content(this.adapter.fragment.activity.getString(2131756428, new Object[]{this.category.title})).positiveText(this.adapter.fragment.activity.getString(2131756255)).negativeText(this.adapter.fragment.activity.getString(2131756204)).onPositive((dialog, action) -> onDeleteConfirmed(this.category, this.position, dialog, action)).show();
     }
 
     // Removes the category once the user confirms, hiding the list when it becomes empty.

@@ -25,8 +25,8 @@ final class MyCategoriesFragment$CategoriesSettingsAdapter$2 implements View.OnC
             bundle.putLong("CategoryId", ((ChatCategory) CategoryManager.getCategories().get(this.position)).categoryId);
             bundle.putString("CategoryTitle", ((ChatCategory) CategoryManager.getCategories().get(this.position)).title);
             categoryListFragment.setArguments(bundle);
-            // The list opens 250 ms later on AppUtils.runDelayed.
-            AppUtils.runDelayed(new MyCategoriesFragment$4(this.adapter.fragment, categoryListFragment), 250L);
+            // The list opens 250 ms later on AppUtils.runOnUiThread.
+            AppUtils.runOnUiThread(new MyCategoriesFragment$4(this.adapter.fragment, categoryListFragment), 250L);
         } else {
             AppUtils.showToast("");
         }

@@ -22,7 +22,7 @@ final class MyCategoriesFragment$CategoriesSettingsAdapter$3 implements View.OnL
         // hidden in onBindViewHolder too.
         if (!CategoryManager.isValidCategoryId(this.category.categoryId)) {
             // The new name must be 1 to 20 characters, prefilled with the current title.
-            AppUtils.dialogBuilder((Context) this.adapter.fragment.activity).title(this.adapter.fragment.activity.getString(2131755662)).inputType(8193).inputRange(1, 20).positiveText(this.adapter.fragment.activity.getString(2131756255)).negativeText(this.adapter.fragment.activity.getString(2131756204)).input("", this.category.title, true, new MyCategoriesFragment$CategoriesSettingsAdapter$3$1(this)).show();
+            AppUtils.createDialogBuilder((Context) this.adapter.fragment.activity).title(this.adapter.fragment.activity.getString(2131755662)).inputType(8193).inputRange(1, 20).positiveText(this.adapter.fragment.activity.getString(2131756255)).negativeText(this.adapter.fragment.activity.getString(2131756204)).input("", this.category.title, true, new MyCategoriesFragment$CategoriesSettingsAdapter$3$1(this)).show();
         }
         // Always consumes the long click, so a plain click does not also fire, even when no dialog
         // opens.

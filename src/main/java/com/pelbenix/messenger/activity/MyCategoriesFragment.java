@@ -55,7 +55,7 @@ public class MyCategoriesFragment extends BaseFragment implements StickerItemLis
         LinearLayout ll = (LinearLayout) inflater.inflate(2131493044, container, false);
         ButterKnife.bind(this, ll);
         // This must run before actionBar is used below.
-        initActionBar(activity);
+        createActionBar(activity);
 
         actionBar.setTitle(activity.getString(2131756187));
         // Item id 1 must match case 1 in MyCategoriesFragment$1, which opens the new-category

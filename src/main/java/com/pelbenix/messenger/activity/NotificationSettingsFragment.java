@@ -38,13 +38,13 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.AppConfig;
+import unnamed.AppSettings;
 import unnamed.ActionBarMenuListener;
-import unnamed.ApiUrls;
+import unnamed.ApiConfig;
 import unnamed.AppUtils;
 import unnamed.BadgeUtil;
 import unnamed.BaseFragment;
-import unnamed.ColorEvent;
+import unnamed.ColorSelectedEvent;
 import unnamed.CurrencyAdapter;
 import unnamed.LayoutParamsFactory;
 import unnamed.ManagerRegistry;
@@ -52,7 +52,7 @@ import unnamed.MqttCommands;
 import unnamed.Preferences;
 import unnamed.RequestCallback;
 import unnamed.RequestResult;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.ThemeManager;
 
 /**
@@ -306,11 +306,11 @@ public class NotificationSettingsFragment extends BaseFragment {
     Switch.OnCheckedChangeListener checkedChangeListener;
 
     /**
-     * Both labels are resolved when the fragment is constructed, so SmsApp.staticContext must
+     * Both labels are resolved when the fragment is constructed, so SmsApp.appContext must
      * already be set by then.
      */
-    final String defaultSoundLabel = SmsApp.staticContext.getString(2131755577);
-    final String silentSoundLabel = SmsApp.staticContext.getString(2131755109);
+    final String defaultSoundLabel = SmsApp.appContext.getString(2131755577);
+    final String silentSoundLabel = SmsApp.appContext.getString(2131755109);
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -480,7 +480,7 @@ public class NotificationSettingsFragment extends BaseFragment {
 
         // Without the services feature, the whole services card and the services badge row are
         // hidden. Their switches are still loaded and keep their stored values.
-        if (!AppConfig.getInstance().featureSet.servicesEnabled) {
+        if (!AppSettings.getInstance().featureSet.servicesEnabled) {
             cvServicesSettings.setVisibility(View.GONE);
             liServicesBadge.setVisibility(View.GONE);
         }
@@ -626,7 +626,7 @@ public class NotificationSettingsFragment extends BaseFragment {
                                     swNotifiEnable.setOnCheckedChangeListener(null);
                                     swNotifiEnable.setChecked(!isChecked);
                                     swNotifiEnable.setOnCheckedChangeListener(checkedChangeListener);
-                                    AppUtils.showToast(SmsApp.staticContext.getString(2131756523));
+                                    AppUtils.showToast(SmsApp.appContext.getString(2131756523));
                                 }
                             };
                             try {
@@ -641,7 +641,7 @@ public class NotificationSettingsFragment extends BaseFragment {
                             } catch (Exception ERR) {
                             }
                         } else {
-                            AppUtils.showToast(SmsApp.staticContext.getString(2131756220));
+                            AppUtils.showToast(SmsApp.appContext.getString(2131756220));
                             // Same rollback as in onFailure, applied right away because no request
                             // was sent.
                             swNotifiEnable.setOnCheckedChangeListener(null);
@@ -669,7 +669,7 @@ public class NotificationSettingsFragment extends BaseFragment {
                                     swchatNotifi.setOnCheckedChangeListener(null);
                                     swchatNotifi.setChecked(!isChecked);
                                     swchatNotifi.setOnCheckedChangeListener(checkedChangeListener);
-                                    AppUtils.showToast(SmsApp.staticContext.getString(2131756523));
+                                    AppUtils.showToast(SmsApp.appContext.getString(2131756523));
                                 }
                             };
                             try {
@@ -680,7 +680,7 @@ public class NotificationSettingsFragment extends BaseFragment {
                             } catch (Exception ERR) {
                             }
                         } else {
-                            AppUtils.showToast(SmsApp.staticContext.getString(2131756220));
+                            AppUtils.showToast(SmsApp.appContext.getString(2131756220));
                             swchatNotifi.setOnCheckedChangeListener(null);
                             swchatNotifi.setChecked(!isChecked);
                             swchatNotifi.setOnCheckedChangeListener(checkedChangeListener);
@@ -704,7 +704,7 @@ public class NotificationSettingsFragment extends BaseFragment {
                                     swgroupNotifi.setOnCheckedChangeListener(null);
                                     swgroupNotifi.setChecked(!isChecked);
                                     swgroupNotifi.setOnCheckedChangeListener(checkedChangeListener);
-                                    AppUtils.showToast(SmsApp.staticContext.getString(2131756523));
+                                    AppUtils.showToast(SmsApp.appContext.getString(2131756523));
                                 }
                             };
                             try {
@@ -715,7 +715,7 @@ public class NotificationSettingsFragment extends BaseFragment {
                             } catch (Exception ERR) {
                             }
                         } else {
-                            AppUtils.showToast(SmsApp.staticContext.getString(2131756220));
+                            AppUtils.showToast(SmsApp.appContext.getString(2131756220));
                             swgroupNotifi.setOnCheckedChangeListener(null);
                             swgroupNotifi.setChecked(!isChecked);
                             swgroupNotifi.setOnCheckedChangeListener(checkedChangeListener);
@@ -739,7 +739,7 @@ public class NotificationSettingsFragment extends BaseFragment {
                                     swserviceNotifi.setOnCheckedChangeListener(null);
                                     swserviceNotifi.setChecked(!isChecked);
                                     swserviceNotifi.setOnCheckedChangeListener(checkedChangeListener);
-                                    AppUtils.showToast(SmsApp.staticContext.getString(2131756523));
+                                    AppUtils.showToast(SmsApp.appContext.getString(2131756523));
                                 }
                             };
                             try {
@@ -750,7 +750,7 @@ public class NotificationSettingsFragment extends BaseFragment {
                             } catch (Exception ERR) {
                             }
                         } else {
-                            AppUtils.showToast(SmsApp.staticContext.getString(2131756220));
+                            AppUtils.showToast(SmsApp.appContext.getString(2131756220));
                             swserviceNotifi.setOnCheckedChangeListener(null);
                             swserviceNotifi.setChecked(!isChecked);
                             swserviceNotifi.setOnCheckedChangeListener(checkedChangeListener);
@@ -947,7 +947,7 @@ public class NotificationSettingsFragment extends BaseFragment {
 
 
         // Opens the colour chooser tagged with chatLedKey. The picked colour comes back as a
-        // ColorEvent and is saved in onEventMainThread, not here.
+        // ColorSelectedEvent and is saved in onEventMainThread, not here.
         liChatLed.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1028,10 +1028,10 @@ public class NotificationSettingsFragment extends BaseFragment {
                             case 0:
                                 break;
                             case 1:
-                                vibrate2(ApiUrls.SHORT_VIBRATE_PATTERN);
+                                vibrate2(ApiConfig.patternShort);
                                 break;
                             case 2:
-                                vibrate2(ApiUrls.LONG_VIBRATE_PATTERN);
+                                vibrate2(ApiConfig.patternLong);
                                 break;
                         }
                         break;
@@ -1041,10 +1041,10 @@ public class NotificationSettingsFragment extends BaseFragment {
                             case 0:
                                 break;
                             case 1:
-                                vibrate2(ApiUrls.SHORT_VIBRATE_PATTERN);
+                                vibrate2(ApiConfig.patternShort);
                                 break;
                             case 2:
-                                vibrate2(ApiUrls.LONG_VIBRATE_PATTERN);
+                                vibrate2(ApiConfig.patternLong);
                                 break;
                         }
                         break;
@@ -1055,10 +1055,10 @@ public class NotificationSettingsFragment extends BaseFragment {
                             case 0:
                                 break;
                             case 1:
-                                vibrate2(ApiUrls.SHORT_VIBRATE_PATTERN);
+                                vibrate2(ApiConfig.patternShort);
                                 break;
                             case 2:
-                                vibrate2(ApiUrls.LONG_VIBRATE_PATTERN);
+                                vibrate2(ApiConfig.patternLong);
                                 break;
                         }
                         break;
@@ -1097,7 +1097,7 @@ public class NotificationSettingsFragment extends BaseFragment {
         // ClassCastException.
         if (context instanceof Activity)
             activity = (MainActivity) context;
-        // Registers this fragment for ColorEvent delivery. The check avoids a second registration
+        // Registers this fragment for ColorSelectedEvent delivery. The check avoids a second registration
         // if attach happens again.
         if (!SmsApp.getImageLoader().isRegistered(this))
             SmsApp.getImageLoader().register(this);
@@ -1123,7 +1123,7 @@ public class NotificationSettingsFragment extends BaseFragment {
      * other key are ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(ColorEvent colorEvent) {
+    public void onEventMainThread(ColorSelectedEvent colorEvent) {
         // A null key throws NullPointerException, as with any switch on a String.
         switch (colorEvent.key) {
             case chatLedKey:

@@ -325,7 +325,7 @@ public class PasscodeLock_Fragment extends BaseFragment {
         if (lockEnabled) {
             // The fingerprint row needs both an enabled lock and detected hardware. Enrolled
             // fingerprints are not checked.
-            FingerprintManagerCompat fingerprintManager = FingerprintManagerCompat.from(SmsApp.context);
+            FingerprintManagerCompat fingerprintManager = FingerprintManagerCompat.from(SmsApp.appContext);
             if (fingerprintManager.isHardwareDetected()) {
                 mLayoutFingerprint.setVisibility(View.VISIBLE);
                 mDivider_layout_fingerprint.setVisibility(View.VISIBLE);

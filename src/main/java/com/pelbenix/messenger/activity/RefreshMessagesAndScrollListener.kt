@@ -3,9 +3,9 @@ package com.pelbenix.messenger.activity
 import android.text.TextUtils
 import unnamed.AppUtils
 import unnamed.ChatMessage
-import unnamed.Logger
+import unnamed.EventLogger
 import unnamed.MessageLoadListener
-import unnamed.MessageStore
+import unnamed.MessageManager
 
 /**
  * Same full rebind and scroll to the last item as RefreshMessagesListener, but without the date
@@ -21,24 +21,24 @@ internal class RefreshMessagesAndScrollListener(private val fragment: ComposeFra
 
     private fun updateMessageListAndScroll(messages: List<ChatMessage>?) {
         if (fragment.view != null) {
-            Logger.logEvent("loadMessage", "==> Update GetMessage List size : ")
+            EventLogger.logEvent("loadMessage", "==> Update GetMessage List size : ")
             // type 5 marks the loading placeholder at the top of the list
-            if (!MessageStore.getMessages().isEmpty() && MessageStore.getMessages()[0].type == 5) {
-                MessageStore.removeMessageAt(0)
+            if (!MessageManager.getMessages().isEmpty() && MessageManager.getMessages()[0].type == 5) {
+                MessageManager.removeMessageAt(0)
             }
             if (messages != null && !messages.isEmpty()) {
-                MessageStore.insertMessages(0, messages)
+                MessageManager.insertMessages(0, messages)
             }
 
             if (fragment.chatList != null && fragment.chatList.recycledViewPool != null) {
                 fragment.chatList.recycledViewPool.clear()
             }
             fragment.messageAdapter.notifyDataSetChanged()
-            Logger.logEvent("loadMessage", "==> Scroll")
-            fragment.chatLayoutManager.scrollToPosition(MessageStore.getMessages().size - 1)
+            EventLogger.logEvent("loadMessage", "==> Scroll")
+            fragment.chatLayoutManager.scrollToPosition(MessageManager.getMessages().size - 1)
             fragment.checkConversationState()
 
-            val msgLastSent = MessageStore.getLatestSentMessage()
+            val msgLastSent = MessageManager.getLatestSentMessage()
             if (msgLastSent.serverId != -2L && !TextUtils.isEmpty(msgLastSent.attachmentPath)
                     && (msgLastSent.type == 1 || msgLastSent.type == 11)) {
                 fragment.toggleKeyboard(true)
@@ -54,10 +54,10 @@ internal class RefreshMessagesAndScrollListener(private val fragment: ComposeFra
             loading.type = 5
             // The placeholder position is the store size before insertion; for example, 20 when 20
             // messages are loaded.
-            loading.setPosition(MessageStore.getMessages().size)
+            loading.setPosition(MessageManager.getMessages().size)
             loading.setServerId(-1L)
-            MessageStore.insertMessage(0, loading)
-            Logger.logEvent("loadMessage", "add loading to list")
+            MessageManager.insertMessage(0, loading)
+            EventLogger.logEvent("loadMessage", "add loading to list")
 
             AppUtils.runOnUiThread { showLoadingItemUi() }
         }
@@ -65,7 +65,7 @@ internal class RefreshMessagesAndScrollListener(private val fragment: ComposeFra
 
     private fun showLoadingItemUi() {
         if (fragment.view != null) {
-            Logger.logEvent("loadMessage", "==> add loading to UI")
+            EventLogger.logEvent("loadMessage", "==> add loading to UI")
             fragment.messageAdapter.notifyItemInserted(0)
         }
     }

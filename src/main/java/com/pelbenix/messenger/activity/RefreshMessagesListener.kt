@@ -3,9 +3,9 @@ package com.pelbenix.messenger.activity
 import android.graphics.Color
 import unnamed.AppUtils
 import unnamed.ChatMessage
-import unnamed.Logger
+import unnamed.EventLogger
 import unnamed.MessageLoadListener
-import unnamed.MessageStore
+import unnamed.MessageManager
 
 /**
  * Reload listener that always does a full rebind. It removes the loading placeholder, prepends the
@@ -20,20 +20,20 @@ internal class RefreshMessagesListener(private val fragment: ComposeFragment) : 
 
     private fun updateMessageList(messages: List<ChatMessage>?) {
         if (fragment.view != null) {
-            Logger.logEvent("loadMessage", "==> Update GetMessage List size")
+            EventLogger.logEvent("loadMessage", "==> Update GetMessage List size")
             // type 5 marks the loading placeholder at the top of the list
-            if (!MessageStore.getMessages().isEmpty() && MessageStore.getMessages()[0].type == 5) {
-                MessageStore.removeMessageAt(0)
+            if (!MessageManager.getMessages().isEmpty() && MessageManager.getMessages()[0].type == 5) {
+                MessageManager.removeMessageAt(0)
             }
             if (messages != null && !messages.isEmpty()) {
-                MessageStore.insertMessages(0, messages)
+                MessageManager.insertMessages(0, messages)
             }
             if (fragment.chatList != null && fragment.chatList.recycledViewPool != null) {
                 fragment.chatList.recycledViewPool.clear()
             }
             fragment.messageAdapter.notifyDataSetChanged()
-            Logger.logEvent("loadMessage", "==> Scroll")
-            fragment.chatLayoutManager.scrollToPosition(MessageStore.getMessages().size - 1)
+            EventLogger.logEvent("loadMessage", "==> Scroll")
+            fragment.chatLayoutManager.scrollToPosition(MessageManager.getMessages().size - 1)
             fragment.checkConversationState()
             fragment.hideDateDivider()
             // The join button is re-enabled whenever it exists; LoadMessagesListener also requires
@@ -55,8 +55,8 @@ internal class RefreshMessagesListener(private val fragment: ComposeFragment) : 
             // store size.
             loading.setPosition(0)
             loading.setServerId(-1L)
-            MessageStore.insertMessage(0, loading)
-            Logger.logEvent("loadMessage", "add loading to list")
+            MessageManager.insertMessage(0, loading)
+            EventLogger.logEvent("loadMessage", "add loading to list")
 
             AppUtils.runOnUiThread { showLoadingItemUi() }
         }
@@ -64,7 +64,7 @@ internal class RefreshMessagesListener(private val fragment: ComposeFragment) : 
 
     private fun showLoadingItemUi() {
         if (fragment.view != null) {
-            Logger.logEvent("loadMessage", "==> add loading to UI")
+            EventLogger.logEvent("loadMessage", "==> add loading to UI")
             fragment.messageAdapter.notifyItemInserted(0)
         }
     }

@@ -26,9 +26,8 @@ import java.util.List;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
-import unnamed.AndroidUtilities;
 import unnamed.ApiErrorEvent;
-import unnamed.AppConfig;
+import unnamed.AppSettings;
 import unnamed.AppUtils;
 import unnamed.AttachmentItem;
 import unnamed.AvatarChangeEvent;
@@ -40,9 +39,8 @@ import unnamed.ImageRequestBuilder;
 import unnamed.PermissionHelper;
 import unnamed.PhotoPickerFragment;
 import unnamed.Preferences;
-import unnamed.ProcessButtonMode;
 import unnamed.RequestType;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.UserProfileUpdater;
 
 public class RegUserInfoActivity
@@ -80,14 +78,14 @@ extends BaseActivity {
         TextView descriptionView = this.findViewById(2131297811);
         this.submitButton = this.findViewById(2131296501);
 
-        if (AppConfig.getInstance().flavor.equals("riphone")) {
+        if (AppSettings.getInstance().flavor.equals("riphone")) {
             this.contentView.setBackground(AppUtils.getDrawable(2131230866));
         } else {
             this.contentView.setBackgroundColor(AppUtils.getColor(2131100035));
         }
         this.submitButton.setVisibility(View.VISIBLE);
         this.submitButton.setProgress(0);
-        this.submitButton.setMode(ProcessButtonMode.ENDLESS);
+        this.submitButton.setMode(ActionProcessButton.Mode.ENDLESS);
         this.submitButton.setTypeface(SmsApp.boldFont);
         titleView.setTypeface(SmsApp.regularFont);
         descriptionView.setTypeface(SmsApp.regularFont);
@@ -96,7 +94,7 @@ extends BaseActivity {
         // Without the extra, the secondary row keeps its layout visibility. It is shown only for a
         // new user when invites are enabled.
         if (bundle2 != null && bundle2.containsKey("isUserExisted")) {
-            if (!bundle2.getBoolean("isUserExisted", true) && AppConfig.getInstance().inviteEnabled) {
+            if (!bundle2.getBoolean("isUserExisted", true) && AppSettings.getInstance().inviteEnabled) {
                 secondaryLayout.setVisibility(View.VISIBLE);
             } else {
                 secondaryLayout.setVisibility(View.GONE);
@@ -104,7 +102,7 @@ extends BaseActivity {
         }
         this.submitButton.setOnClickListener(view -> this.onSubmitClicked(view));
         this.keyboardOffset = AppUtils.getStatusBarHeight();
-        AppUtils.checkDisplaySize();
+        AppUtils.checkDisplaySize(null);
         this.contentView.getViewTreeObserver().addOnGlobalLayoutListener(() -> this.saveKeyboardHeight());
         ((TextView) this.findViewById(2131297973)).setTypeface(SmsApp.regularFont);
         this.nameField = this.findViewById(2131296767);
@@ -202,7 +200,7 @@ extends BaseActivity {
         if (this.getSupportFragmentManager().getBackStackEntryCount() > 0) {
             if (this.getSupportFragmentManager().findFragmentById(2131296627) instanceof PhotoPickerFragment) {
                 PhotoPickerFragment photoPickerFragment = (PhotoPickerFragment) this.getSupportFragmentManager().findFragmentById(2131296627);
-                photoPickerFragment.actionBar.goBack();
+                photoPickerFragment.actionBar.onBackPressed();
                 return;
             }
             return;
@@ -266,7 +264,7 @@ extends BaseActivity {
                 ImageRequestBuilder imageRequestBuilder = new ImageRequestBuilder().setUri("file://".concat(String.valueOf(string)));
 
                 HierarchyBuilder hierarchyBuilder = new HierarchyBuilder();
-                hierarchyBuilder.setPlaceholder(2131230971);
+                hierarchyBuilder.setPlaceholderImage(2131230971);
                 imageRequestBuilder.setHierarchy(hierarchyBuilder.setCircular()).into(this.avatarView);
                 this.defaultAvatar.setVisibility(View.GONE);
                 // The tag holds the chosen file path. Submit sends a photo only when it is
@@ -281,7 +279,7 @@ extends BaseActivity {
 
             AttachmentItem attachmentItem = new AttachmentItem();
             attachmentItem.filePath = this.avatarPath;
-            attachmentItem.fileType = AndroidUtilities.getFileType(Uri.parse(attachmentItem.filePath));
+            attachmentItem.fileType = AppUtils.getFileType(Uri.parse(attachmentItem.filePath));
             List<AttachmentItem> list = new ArrayList<AttachmentItem>();
             list.add(attachmentItem);
             this.getSupportFragmentManager().beginTransaction().
@@ -310,7 +308,7 @@ extends BaseActivity {
             case 1: {
                 // The camera path is kept here because the result for request 102 carries no path
                 // and reads this field instead.
-                this.avatarPath = AppUtils.takePhoto(this);
+                this.avatarPath = AppUtils.captureImage(this);
                 return;
             }
             // Case 0 has no body and falls out of the switch into the gallery picker below. Any

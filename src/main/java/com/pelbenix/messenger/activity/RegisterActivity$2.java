@@ -19,7 +19,7 @@ final class RegisterActivity$2 implements ContactCallback {
 
 	@Override
 	public final void onUserUpdated(Contact c) {
-		// Callback for the fetchContactDetails(3) request. Its body matches RegisterActivity$3.
+		// Callback for the fetchContactDetails(3) and fetchContactDetails(1) requests.
 		Downloader.postUpdate(c, null);
 	}
 }

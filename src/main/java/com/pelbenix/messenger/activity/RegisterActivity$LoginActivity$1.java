@@ -19,7 +19,7 @@ final class RegisterActivity$LoginActivity$1 extends ActionBarMenuListener {
 	public final void onDialogButton(int which) {
 		// -1 is DialogInterface.BUTTON_POSITIVE. Negative and neutral buttons are ignored.
 		if (which == -1) {
-			loginActivity.onDialogConfirmed();
+			loginActivity.onBackPressed();
 		}
 	}
 }

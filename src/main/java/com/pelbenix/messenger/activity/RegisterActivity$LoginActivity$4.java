@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 import unnamed.AppSettings;
 import unnamed.AppUtils;
-import unnamed.FlagPrefs;
+import unnamed.Preferences;
 import unnamed.HttpResponse;
 import unnamed.ResponseCallback;
 
@@ -41,14 +41,14 @@ final class RegisterActivity$LoginActivity$4 implements ResponseCallback {
 	@Override
 	public final void onSuccess(HttpResponse response) {
 		// Here you can hide the progress
-		if (loginActivity.currentIndex == 0 && loginActivity.views[loginActivity.currentIndex] instanceof RegisterActivity$LoginActivity$RegNumFragment) {
-			RegisterActivity$LoginActivity$RegNumFragment fragment = (RegisterActivity$LoginActivity$RegNumFragment) loginActivity.views[loginActivity.currentIndex];
+		if (loginActivity.currentPage == 0 && loginActivity.views[loginActivity.currentPage] instanceof RegisterActivity$LoginActivity$RegNumFragment) {
+			RegisterActivity$LoginActivity$RegNumFragment fragment = (RegisterActivity$LoginActivity$RegNumFragment) loginActivity.views[loginActivity.currentPage];
 			if (fragment.nextButton != null) {
 				fragment.nextButton.setProgress(100);
 				fragment.nextButton.setEnabled(true);
 			}
-		} else if (loginActivity.currentIndex == 0 && loginActivity.views[loginActivity.currentIndex] instanceof RegisterActivity$LoginActivity$NationalCodeView) {
-			RegisterActivity$LoginActivity$NationalCodeView fragment = (RegisterActivity$LoginActivity$NationalCodeView) loginActivity.views[loginActivity.currentIndex];
+		} else if (loginActivity.currentPage == 0 && loginActivity.views[loginActivity.currentPage] instanceof RegisterActivity$LoginActivity$NationalCodeView) {
+			RegisterActivity$LoginActivity$NationalCodeView fragment = (RegisterActivity$LoginActivity$NationalCodeView) loginActivity.views[loginActivity.currentPage];
 			if (fragment.submitButton != null) {
 				fragment.submitButton.setProgress(100);
 				fragment.submitButton.setEnabled(true);
@@ -62,7 +62,7 @@ final class RegisterActivity$LoginActivity$4 implements ResponseCallback {
 				// Even on HTTP success, a missing body code or any value other than 200 counts as
 				// failure.
 				if (!jsonObject.has("code") || jsonObject.getInt("code") != 200) {// check for error
-					AppUtils.showMessage(loginActivity.activity.getString(R.string.unknown_error));
+					AppUtils.showToast(loginActivity.registerActivity.getString(R.string.unknown_error));
 				} else {// successful
 					String type;
 					// data is required here. If it is missing, JSONException goes to the catch
@@ -71,7 +71,7 @@ final class RegisterActivity$LoginActivity$4 implements ResponseCallback {
 					// check type
 					if (jsonObject.has("type") && !jsonObject.isNull("type")) {
 						type = jsonObject.getString("type");
-						FlagPrefs.getInstance().put("LOGIN_TYPE", (Object) type);
+						Preferences.getInstance().put("LOGIN_TYPE", (Object) type);
 					} else {// default
 						// The default is not written to LOGIN_TYPE, so a previously stored type
 						// stays.
@@ -83,7 +83,7 @@ final class RegisterActivity$LoginActivity$4 implements ResponseCallback {
 							try {
 								// A malformed whitelist is ignored and the previous localeCodes
 								// are kept.
-								SmsApp.localeCodes = AppUtils.jsonArrayToList(jsonObject.getJSONArray("whitelistSmsNumber"));
+								SmsApp.localeCodes = AppUtils.jsonArrayToStrings(jsonObject.getJSONArray("whitelistSmsNumber"));
 							} catch (Exception e) {
 							}
 						}
@@ -91,32 +91,32 @@ final class RegisterActivity$LoginActivity$4 implements ResponseCallback {
 						if (jsonObject.has("message") && !jsonObject.isNull("message")) {
 							// Example: "Your {:site_title} code is {:code}" becomes "Your
 							// <app_name> code is \d+", a pattern matched against incoming SMS.
-							FlagPrefs.getInstance().put("SMS_VERIFY_TEXT", (Object) jsonObject.getString("message").replace("{:site_title}", loginActivity.activity.getString(R.string.app_name)).replace("{:code}", "\\d+"));
+							Preferences.getInstance().put("SMS_VERIFY_TEXT", (Object) jsonObject.getString("message").replace("{:site_title}", loginActivity.registerActivity.getString(R.string.app_name)).replace("{:code}", "\\d+"));
 						}
 					}
 					// store phone number and reset pin retry counter
-					FlagPrefs.getInstance().put("PHONE_NUMBER", (Object) phoneNumber);
+					Preferences.getInstance().put("PHONE_NUMBER", (Object) phoneNumber);
 					// The pin retry counter restarts at 1 for each submitted number.
 					// RegisterActivity$LoginActivity$6 increments it on wrong pins.
-					FlagPrefs.getInstance().put("REG_PIN_RETRY", Integer.valueOf(1));
+					Preferences.getInstance().put("REG_PIN_RETRY", Integer.valueOf(1));
 					// goto next level
 					if ("pas".equalsIgnoreCase(AppSettings.getInstance().flavor)) {
 						// The "pas" flavor always goes to step 1. Otherwise Gap goes to 3, IVR to
 						// 2, and anything else to 1.
-						loginActivity.showStep(1, false);
+						loginActivity.showPage(1, false, false);
 					} else {
 						if ("Gap".equalsIgnoreCase(type)) {
-							loginActivity.showStep(3, false);
+							loginActivity.showPage(3, false, false);
 						} else if ("IVR".equalsIgnoreCase(type)) {
-							loginActivity.showStep(2, false);
+							loginActivity.showPage(2, false, false);
 						} else {
-							loginActivity.showStep(1, false);
+							loginActivity.showPage(1, false, false);
 						}
 					}
 				}
 			}
 		} catch (Exception e) {
-			AppUtils.reportError();
+			AppUtils.logError();
 			AppUtils.logException(e);
 		}
 	}
@@ -125,14 +125,14 @@ final class RegisterActivity$LoginActivity$4 implements ResponseCallback {
 	public final void onError(HttpResponse response) {
 		// resume submit button
 		// Here you can hide the progress
-		if (loginActivity.currentIndex == 0 && loginActivity.views[loginActivity.currentIndex] instanceof RegisterActivity$LoginActivity$RegNumFragment) {
-			RegisterActivity$LoginActivity$RegNumFragment fragment = (RegisterActivity$LoginActivity$RegNumFragment) loginActivity.views[loginActivity.currentIndex];
+		if (loginActivity.currentPage == 0 && loginActivity.views[loginActivity.currentPage] instanceof RegisterActivity$LoginActivity$RegNumFragment) {
+			RegisterActivity$LoginActivity$RegNumFragment fragment = (RegisterActivity$LoginActivity$RegNumFragment) loginActivity.views[loginActivity.currentPage];
 			if (fragment.nextButton != null) {
 				fragment.nextButton.setProgress(-1);
 				fragment.nextButton.setEnabled(true);
 			}
-		} else if (loginActivity.currentIndex == 0 && loginActivity.views[loginActivity.currentIndex] instanceof RegisterActivity$LoginActivity$NationalCodeView) {
-			RegisterActivity$LoginActivity$NationalCodeView fragment = (RegisterActivity$LoginActivity$NationalCodeView) loginActivity.views[loginActivity.currentIndex];
+		} else if (loginActivity.currentPage == 0 && loginActivity.views[loginActivity.currentPage] instanceof RegisterActivity$LoginActivity$NationalCodeView) {
+			RegisterActivity$LoginActivity$NationalCodeView fragment = (RegisterActivity$LoginActivity$NationalCodeView) loginActivity.views[loginActivity.currentPage];
 			if (fragment.submitButton != null) {
 				fragment.submitButton.setProgress(-1);
 				fragment.submitButton.setEnabled(true);
@@ -140,10 +140,10 @@ final class RegisterActivity$LoginActivity$4 implements ResponseCallback {
 		}
 		// Check error from server
 		if (response.error != null && response.error.getCause() instanceof UnknownHostException) {// network error
-			AppUtils.showMessage(loginActivity.activity.getString(R.string.no_network));
+			AppUtils.showToast(loginActivity.registerActivity.getString(R.string.no_network));
 		} else {
 			// error codes
-			if (response.statusCode >= 400 && response.statusCode < 500) {
+			if (response.code >= 400 && response.code < 500) {
 				try {
 					if (!TextUtils.isEmpty(response.body)) {
 						JSONObject obj = new JSONObject(response.body);
@@ -152,32 +152,32 @@ final class RegisterActivity$LoginActivity$4 implements ResponseCallback {
 						if (obj.has("data") && !obj.isNull("data") && obj.get("data") instanceof JSONObject) {
 							obj = obj.getJSONObject("data");
 							if (obj.has("mobile") && !obj.isNull("mobile")) {
-								AppUtils.showMessage(obj.getString("mobile"));
-								FlagPrefs.getInstance().put("REG_PIN_RETRY", Integer.valueOf(1));
+								AppUtils.showToast(obj.getString("mobile"));
+								Preferences.getInstance().put("REG_PIN_RETRY", Integer.valueOf(1));
 							}
 						} else {
 							if (obj.has("message") && !obj.isNull("message")) {
-								AppUtils.showMessage(obj.getString("message"));
+								AppUtils.showToast(obj.getString("message"));
 							} else {
-								AppUtils.showMessage(loginActivity.activity.getString(R.string.unknown_error));
+								AppUtils.showToast(loginActivity.registerActivity.getString(R.string.unknown_error));
 							}
 						}
 					} else {// unknown
-						AppUtils.showMessage(loginActivity.activity.getString(R.string.unknown_error));
+						AppUtils.showToast(loginActivity.registerActivity.getString(R.string.unknown_error));
 					}
 				} catch (JSONException e) {
-					AppUtils.reportError();
+					AppUtils.logError();
 					// A body that is not JSON is only reported, with the status in the message.
 					// The user sees nothing.
-					AppUtils.logException(new Exception("add.json-" + response.statusCode));
+					AppUtils.logException(new Exception("add.json-" + response.code));
 				}
-			} else if (response.statusCode >= 500) {
-				AppUtils.logException(new Exception("add.json " + response.statusCode));
-				AppUtils.showMessage(loginActivity.activity.getString(R.string.server_error));
+			} else if (response.code >= 500) {
+				AppUtils.logException(new Exception("add.json " + response.code));
+				AppUtils.showToast(loginActivity.registerActivity.getString(R.string.server_error));
 			} else {
 				// Any status below 400 ends here, including 0 and 3xx.
-				AppUtils.logException(new Exception("add.json->" + response.statusCode + " -> " + (response.error != null ? response.error.getMessage() : "")));
-				AppUtils.showMessage(loginActivity.activity.getString(R.string.server_error));
+				AppUtils.logException(new Exception("add.json->" + response.code + " -> " + (response.error != null ? response.error.getMessage() : "")));
+				AppUtils.showToast(loginActivity.registerActivity.getString(R.string.server_error));
 			}
 		}
 	}

@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AppUtils;
-import unnamed.FlagPrefs;
+import unnamed.Preferences;
 import unnamed.HttpResponse;
 import unnamed.ResponseCallback;
 
@@ -31,7 +31,7 @@ final class RegisterActivity$LoginActivity$5 implements ResponseCallback {
 	@Override
 	public final void onSuccess(HttpResponse response) {
 		// Hide progress
-		loginActivity.dismissProgress();
+		RegisterActivity$LoginActivity.dismissProgressDialog(loginActivity);
 		try {
 			// check data
 			if (!TextUtils.isEmpty(response.body)) {
@@ -41,42 +41,42 @@ final class RegisterActivity$LoginActivity$5 implements ResponseCallback {
 				// 1 is still shown.
 				String type = jsonObject.getString("type");// type
 				if ("IVR".equalsIgnoreCase(type)) {
-					loginActivity.showStep(2, false);// activate IVR step
+					loginActivity.showPage(2, false, false);// activate IVR step
 				} else if ("sendSMS".equalsIgnoreCase(type)) {// SMS
 					if (jsonObject.has("whitelistSmsNumber")) {
 						try {
-							SmsApp.localeCodes = AppUtils.jsonArrayToList(jsonObject.getJSONArray("whitelistSmsNumber"));
+							SmsApp.localeCodes = AppUtils.jsonArrayToStrings(jsonObject.getJSONArray("whitelistSmsNumber"));
 						} catch (Exception e) {
 						}
 					}
 					// save text verify
-					FlagPrefs.getInstance().put("SMS_VERIFY_TEXT", (Object) jsonObject.getString("message").replace("{:site_title}", loginActivity.activity.getString(R.string.app_name)).replace("{:code}", "\\d+"));
+					Preferences.getInstance().put("SMS_VERIFY_TEXT", (Object) jsonObject.getString("message").replace("{:site_title}", loginActivity.registerActivity.getString(R.string.app_name)).replace("{:code}", "\\d+"));
 				}
 			}
 		} catch (JSONException e) {
-			AppUtils.reportError();
+			AppUtils.logError();
 		}
 		// Reached for every successful response, whether or not parsing succeeded.
-		loginActivity.showStep(1, false);
+		loginActivity.showPage(1, false, false);
 	}
 
 	@Override
 	public final void onError(HttpResponse response) {
-		loginActivity.dismissProgress();//hide progress
+		RegisterActivity$LoginActivity.dismissProgressDialog(loginActivity);//hide progress
 		//Show phone number inquiry
-		if (response.statusCode == 301) {
-			loginActivity.views[loginActivity.currentIndex].restore();
-			loginActivity.showStep(0, true);
+		if (response.code == 301) {
+			loginActivity.views[loginActivity.currentPage].reset();
+			loginActivity.showPage(0, true, true);
 			return;
 		}
 		// Check error from server
 		if (response.error != null && response.error.getCause() instanceof UnknownHostException) {
-			AppUtils.showMessage(loginActivity.activity.getString(R.string.no_network));
+			AppUtils.showToast(loginActivity.registerActivity.getString(R.string.no_network));
 		} else {
-			AppUtils.showMessage(loginActivity.activity.getString(2131755717));
+			AppUtils.showToast(loginActivity.registerActivity.getString(2131755717));
 		}
-		if (loginActivity.views[loginActivity.currentIndex] instanceof RegisterActivity$LoginActivity$RegPinFragment) {
-			((RegisterActivity$LoginActivity$RegPinFragment) loginActivity.views[loginActivity.currentIndex]).showRetry();
+		if (loginActivity.views[loginActivity.currentPage] instanceof RegisterActivity$LoginActivity$RegPinFragment) {
+			((RegisterActivity$LoginActivity$RegPinFragment) loginActivity.views[loginActivity.currentPage]).showRetry();
 		}
 	}
 }

@@ -7,7 +7,7 @@ import java.net.UnknownHostException;
 import org.json.JSONObject;
 
 import unnamed.AppUtils;
-import unnamed.FlagPrefs;
+import unnamed.Preferences;
 import unnamed.HttpResponse;
 import unnamed.ResponseCallback;
 
@@ -36,13 +36,13 @@ final class RegisterActivity$LoginActivity$6 implements ResponseCallback {
 	@Override
 	public final void onSuccess(HttpResponse response) {
 		// unregister event bus in RegPin fragment
-		if (loginActivity.currentIndex == 1 && loginActivity.views[loginActivity.currentIndex] instanceof RegisterActivity$LoginActivity$RegPinFragment) {
-			((RegisterActivity$LoginActivity$RegPinFragment) loginActivity.views[loginActivity.currentIndex]).unregisterEventBus();
+		if (loginActivity.currentPage == 1 && loginActivity.views[loginActivity.currentPage] instanceof RegisterActivity$LoginActivity$RegPinFragment) {
+			((RegisterActivity$LoginActivity$RegPinFragment) loginActivity.views[loginActivity.currentPage]).unregisterEventBus();
 		}
 		// store correct pin code
-		FlagPrefs.getInstance().put("PIN", (Object) pinCode);
+		Preferences.getInstance().put("PIN", (Object) pinCode);
 		// now handle user sign in to app
-		loginActivity.activity.handleLoginToApp(response);
+		loginActivity.registerActivity.handleLoginToApp(response);
 	}
 
 	@Override
@@ -69,13 +69,13 @@ final class RegisterActivity$LoginActivity$6 implements ResponseCallback {
 					hasPasword = data.getBoolean("password");
 					// A space is appended to the hint. If password_hint is missing, this throws
 					// after hasPasword is already set, so the password step still follows.
-					FlagPrefs.getInstance().put("ACCOUNT_PASSWORD_HINT", (Object) (data.getString("password_hint") + " "));
+					Preferences.getInstance().put("ACCOUNT_PASSWORD_HINT", (Object) (data.getString("password_hint") + " "));
 				}
 			} else {
 				if (data.has("message") && !data.isNull("message")) {
-					AppUtils.showMessage(data.getString("message"));
+					AppUtils.showToast(data.getString("message"));
 				} else {
-					AppUtils.showMessage(loginActivity.activity.getString(R.string.unknown_error));
+					AppUtils.showToast(loginActivity.registerActivity.getString(R.string.unknown_error));
 				}
 			}
 		} catch (Exception e) {
@@ -83,66 +83,66 @@ final class RegisterActivity$LoginActivity$6 implements ResponseCallback {
 		}
 		// Check error from server
 		if (response.error != null && response.error.getCause() instanceof UnknownHostException) {
-			AppUtils.showMessage(loginActivity.activity.getString(R.string.no_network));
+			AppUtils.showToast(loginActivity.registerActivity.getString(R.string.no_network));
 		} else {
 			// code 301 -> back to the phone number step
 			if (code == 301) {
-				AppUtils.showMessage(message);
+				AppUtils.showToast(message);
 				// restore
-				loginActivity.views[loginActivity.currentIndex].restore();
+				loginActivity.views[loginActivity.currentPage].reset();
 				// unregister event bus and destroy request
-				if (loginActivity.currentIndex == 1 && loginActivity.views[loginActivity.currentIndex] instanceof RegisterActivity$LoginActivity$RegPinFragment) {
-					((RegisterActivity$LoginActivity$RegPinFragment) loginActivity.views[loginActivity.currentIndex])
+				if (loginActivity.currentPage == 1 && loginActivity.views[loginActivity.currentPage] instanceof RegisterActivity$LoginActivity$RegPinFragment) {
+					((RegisterActivity$LoginActivity$RegPinFragment) loginActivity.views[loginActivity.currentPage])
 							.unregisterEventBus();
 				}
-				loginActivity.showStep(0, true);
+				loginActivity.showPage(0, true, true);
 				return;
 			}
 			// If client use password
 			if (code == 400 && hasPasword) {
 				// store correct pin code
-				FlagPrefs.getInstance().put("PIN", (Object) pinCode);
+				Preferences.getInstance().put("PIN", (Object) pinCode);
 				// unregister event bus and destroy request
-				if (loginActivity.currentIndex == 1 && loginActivity.views[loginActivity.currentIndex] instanceof RegisterActivity$LoginActivity$RegPinFragment) {
-					((RegisterActivity$LoginActivity$RegPinFragment) loginActivity.views[loginActivity.currentIndex])
+				if (loginActivity.currentPage == 1 && loginActivity.views[loginActivity.currentPage] instanceof RegisterActivity$LoginActivity$RegPinFragment) {
+					((RegisterActivity$LoginActivity$RegPinFragment) loginActivity.views[loginActivity.currentPage])
 							.unregisterEventBus();
 				}
-				loginActivity.showStep(4, false);
+				loginActivity.showPage(4, false, false);
 				return;
 			}
-			if (loginActivity.views[loginActivity.currentIndex] instanceof RegisterActivity$LoginActivity$RegPinFragment) {
-				((RegisterActivity$LoginActivity$RegPinFragment) loginActivity.views[loginActivity.currentIndex]).showCodeError(loginActivity.activity.getString(R.string.wrong_code));
-				if (((RegisterActivity$LoginActivity$RegPinFragment) loginActivity.views[loginActivity.currentIndex]).nextButton != null) {
-					((RegisterActivity$LoginActivity$RegPinFragment) loginActivity.views[loginActivity.currentIndex]).nextButton.setProgress(-1);
-					((RegisterActivity$LoginActivity$RegPinFragment) loginActivity.views[loginActivity.currentIndex]).nextButton.setEnabled(true);
+			if (loginActivity.views[loginActivity.currentPage] instanceof RegisterActivity$LoginActivity$RegPinFragment) {
+				((RegisterActivity$LoginActivity$RegPinFragment) loginActivity.views[loginActivity.currentPage]).showCodeError(loginActivity.registerActivity.getString(R.string.wrong_code));
+				if (((RegisterActivity$LoginActivity$RegPinFragment) loginActivity.views[loginActivity.currentPage]).nextButton != null) {
+					((RegisterActivity$LoginActivity$RegPinFragment) loginActivity.views[loginActivity.currentPage]).nextButton.setProgress(-1);
+					((RegisterActivity$LoginActivity$RegPinFragment) loginActivity.views[loginActivity.currentPage]).nextButton.setEnabled(true);
 				}
-			} else if (loginActivity.views[loginActivity.currentIndex] instanceof RegisterActivity$LoginActivity$LoginActivityPasswordView) {
-				RegisterActivity$LoginActivity$LoginActivityPasswordView.resetSubmitButton((RegisterActivity$LoginActivity$LoginActivityPasswordView) loginActivity.views[loginActivity.currentIndex]);
-			} else if (loginActivity.views[loginActivity.currentIndex] instanceof RegisterActivity$LoginActivity$LoginActivityRecoverView) {
-				RegisterActivity$LoginActivity$LoginActivityRecoverView.showErrorState((RegisterActivity$LoginActivity$LoginActivityRecoverView) loginActivity.views[loginActivity.currentIndex], false);
-			} else if (loginActivity.views[loginActivity.currentIndex] instanceof RegisterActivity$LoginActivity$PasswordView) {
-				RegisterActivity$LoginActivity$PasswordView passwordView = (RegisterActivity$LoginActivity$PasswordView) loginActivity.views[loginActivity.currentIndex];
+			} else if (loginActivity.views[loginActivity.currentPage] instanceof RegisterActivity$LoginActivity$LoginActivityPasswordView) {
+				((RegisterActivity$LoginActivity$LoginActivityPasswordView) loginActivity.views[loginActivity.currentPage]).showErrorState(false);
+			} else if (loginActivity.views[loginActivity.currentPage] instanceof RegisterActivity$LoginActivity$LoginActivityRecoverView) {
+				((RegisterActivity$LoginActivity$LoginActivityRecoverView) loginActivity.views[loginActivity.currentPage]).showErrorState(false);
+			} else if (loginActivity.views[loginActivity.currentPage] instanceof RegisterActivity$LoginActivity$PasswordView) {
+				RegisterActivity$LoginActivity$PasswordView passwordView = (RegisterActivity$LoginActivity$PasswordView) loginActivity.views[loginActivity.currentPage];
 				if (passwordView.submitButton != null) {
 					passwordView.submitButton.setProgress(-1);
 					passwordView.submitButton.setEnabled(true);
 				}
 			}
 			// check for recheck pin code
-			int retryCount = FlagPrefs.getInstance().getInt("REG_PIN_RETRY", 0);
-			FlagPrefs.getInstance().put("REG_PIN_RETRY", Integer.valueOf(++retryCount));
+			int retryCount = Preferences.getInstance().getInt("REG_PIN_RETRY", 0);
+			Preferences.getInstance().put("REG_PIN_RETRY", Integer.valueOf(++retryCount));
 			if (retryCount > 3) {
-				loginActivity.views[loginActivity.currentIndex].restore();
+				loginActivity.views[loginActivity.currentPage].reset();
 				// unregister event bus and destroy request
-				if (loginActivity.currentIndex == 1 && loginActivity.views[loginActivity.currentIndex] instanceof RegisterActivity$LoginActivity$RegPinFragment) {
-					((RegisterActivity$LoginActivity$RegPinFragment) loginActivity.views[loginActivity.currentIndex]).unregisterEventBus();
+				if (loginActivity.currentPage == 1 && loginActivity.views[loginActivity.currentPage] instanceof RegisterActivity$LoginActivity$RegPinFragment) {
+					((RegisterActivity$LoginActivity$RegPinFragment) loginActivity.views[loginActivity.currentPage]).unregisterEventBus();
 				}
-				loginActivity.showStep(0, true);
+				loginActivity.showPage(0, true, true);
 				return;
 			}
 		}
 		// Also reached after a network error, which skips the retry counter.
-		if (loginActivity.views[loginActivity.currentIndex] instanceof RegisterActivity$LoginActivity$RegPinFragment) {
-			((RegisterActivity$LoginActivity$RegPinFragment) loginActivity.views[loginActivity.currentIndex]).updateTimerViews();
+		if (loginActivity.views[loginActivity.currentPage] instanceof RegisterActivity$LoginActivity$RegPinFragment) {
+			((RegisterActivity$LoginActivity$RegPinFragment) loginActivity.views[loginActivity.currentPage]).updateTimerViews();
 		}
 	}
 }

@@ -54,7 +54,7 @@ final class RegisterActivity$LoginActivity$7 implements HttpCallback {
                 Bundle bundle = new Bundle();
                 bundle.putString("email_pattern", emailPattern);
                 bundle.putString("number", number);
-                RegisterActivity$LoginActivity.navigateToRecover(this.loginActivity, bundle);
+                RegisterActivity$LoginActivity.openRecoverView(this.loginActivity, bundle);
             };
             AlertDialog.setPositiveButtonText(builder.dialog, buttonText);
             AlertDialog.setPositiveButtonListener(builder.dialog, listener);
@@ -69,7 +69,7 @@ final class RegisterActivity$LoginActivity$7 implements HttpCallback {
             e.printStackTrace();
         }
         // Also runs after a parse or UI failure, because the catch above swallows the exception.
-        RegisterActivity$LoginActivity.onRequestFinished(this.loginActivity);
+        RegisterActivity$LoginActivity.dismissProgressDialog(this.loginActivity);
     }
 
     /**
@@ -78,7 +78,7 @@ final class RegisterActivity$LoginActivity$7 implements HttpCallback {
      */
     @Override
     public final void onError(HttpResponse response) {
-        ((RegisterActivity$LoginActivity$LoginActivityPasswordView) this.loginActivity.views[this.loginActivity.currentViewNum]).submitting = false;
+        ((RegisterActivity$LoginActivity$LoginActivityPasswordView) this.loginActivity.views[this.loginActivity.currentPage]).submitting = false;
         String message = "";
         int code = 0;
         try {
@@ -98,8 +98,8 @@ final class RegisterActivity$LoginActivity$7 implements HttpCallback {
         if (response.error != null && (response.error.getCause() instanceof UnknownHostException)) {
             AppUtils.showToast(this.loginActivity.context.getString(R.string.netWorkError));
         } else if (code == 301) {
-            this.loginActivity.views[this.loginActivity.currentViewNum].reset();
-            RegisterActivity$LoginActivity.showStep(this.loginActivity, 0, true);
+            this.loginActivity.views[this.loginActivity.currentPage].reset();
+            RegisterActivity$LoginActivity.openPage(this.loginActivity, 0, true);
         }
         AppUtils.showToast(message);
     }

@@ -27,16 +27,16 @@ final class RegisterActivity$LoginActivity$8 implements HttpCallback {
         Preferences.getInstance();
         String phoneNumber = Preferences.getString("PHONE_NUMBER", "-1");
         Preferences.getInstance();
-        RegisterActivity$LoginActivity.login(activity, phoneNumber, Preferences.getString("PIN", "-1"), null);
+        RegisterActivity$LoginActivity.verifyCode(activity, phoneNumber, Preferences.getString("PIN", "-1"), null);
     }
 
     @Override
     public final void onError(HttpResponse response) {
         // Only index 5 holding the recovery view gets the error state, which clears its input. The
         // toast below still runs, with null when the message is absent or unparsable.
-        if (this.loginActivity.currentViewNum == 5) {
-            if (this.loginActivity.views[this.loginActivity.currentViewNum] instanceof RegisterActivity$LoginActivity$LoginActivityRecoverView) {
-                ((RegisterActivity$LoginActivity$LoginActivityRecoverView) this.loginActivity.views[this.loginActivity.currentViewNum]).showErrorState(true);
+        if (this.loginActivity.currentPage == 5) {
+            if (this.loginActivity.views[this.loginActivity.currentPage] instanceof RegisterActivity$LoginActivity$LoginActivityRecoverView) {
+                ((RegisterActivity$LoginActivity$LoginActivityRecoverView) this.loginActivity.views[this.loginActivity.currentPage]).showErrorState(true);
             }
         }
         String message = null;

@@ -24,10 +24,10 @@ import com.pelbenix.messenger.gallery_picker.Components.EditTextBoldCursor;
 import com.pelbenix.messenger.gallery_picker.Components.SlideView;
 
 import unnamed.DrawableUtils;
-import unnamed.AndroidUtilities;
+import unnamed.ThemeManager;
+import unnamed.AppUtils;
 import unnamed.LayoutParamsFactory;
 import unnamed.Preferences;
-import unnamed.ProgressMode;
 
 /**
  * Login step that asks for the account password. A submit sends the stored PIN, the number from
@@ -50,22 +50,22 @@ public class RegisterActivity$LoginActivity$LoginActivityPasswordView extends Sl
         this.loginActivity = activity;
         setOrientation(LinearLayout.VERTICAL);
         this.descriptionView = new TextView(context);
-        this.descriptionView.setTextColor(DrawableUtils.getColor("windowBackgroundWhiteGrayText6"));
+        this.descriptionView.setTextColor(ThemeManager.getColor("windowBackgroundWhiteGrayText6"));
         this.descriptionView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
         // Persian aligns left and other languages right; the caption, its layout params and the
         // recovery link below all repeat this rule.
         this.descriptionView.setGravity(!SmsApp.isPersianLanguage ? Gravity.RIGHT : Gravity.LEFT);
-        this.descriptionView.setLineSpacing(AndroidUtilities.dp(2.0f), 1.0f);
+        this.descriptionView.setLineSpacing(AppUtils.dp(2.0f), 1.0f);
         this.descriptionView.setText(SmsApp.appContext.getString(R.string.caption_passWordView));
         this.descriptionView.setTypeface(SmsApp.regularFont);
-        addView(this.descriptionView, LayoutParamsFactory.createLinearGravity(ViewGroup.LayoutParams.WRAP_CONTENT
+        addView(this.descriptionView, LayoutParamsFactory.createLinear(ViewGroup.LayoutParams.WRAP_CONTENT
                 , ViewGroup.LayoutParams.WRAP_CONTENT, !SmsApp.isPersianLanguage ? Gravity.RIGHT : Gravity.LEFT));
         this.passwordInput = new EditTextBoldCursor(context);
-        this.passwordInput.setTextColor(DrawableUtils.getColor("windowBackgroundWhiteBlackText"));
-        this.passwordInput.setCursorColor(DrawableUtils.getColor("windowBackgroundWhiteBlackText"));
-        this.passwordInput.setCursorSize(AndroidUtilities.dp(20.0f));
+        this.passwordInput.setTextColor(ThemeManager.getColor("windowBackgroundWhiteBlackText"));
+        this.passwordInput.setCursorColor(ThemeManager.getColor("windowBackgroundWhiteBlackText"));
+        this.passwordInput.setCursorSize(AppUtils.dp(20.0f));
         this.passwordInput.setCursorWidth(1.5f);
-        this.passwordInput.setHintTextColor(DrawableUtils.getColor("windowBackgroundWhiteHintText"));
+        this.passwordInput.setHintTextColor(ThemeManager.getColor("windowBackgroundWhiteHintText"));
         this.passwordInput.setBackgroundDrawable(DrawableUtils.createEditTextDrawable(context));
         this.passwordInput.setHint(SmsApp.appContext.getString(R.string.caption_password));
         // The keyboard shows NEXT, and onPasswordEditorAction treats that action as submit.
@@ -78,13 +78,13 @@ public class RegisterActivity$LoginActivity$LoginActivityPasswordView extends Sl
         this.passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
         this.passwordInput.setTypeface(SmsApp.regularFont);
         this.passwordInput.setGravity(Gravity.CENTER);
-        addView(this.passwordInput, LayoutParamsFactory.createLinearGravityMargins(ViewGroup.LayoutParams.MATCH_PARENT, 36, Gravity.CENTER_HORIZONTAL, 0, 20, 0, 0));
+        addView(this.passwordInput, LayoutParamsFactory.createLinear(ViewGroup.LayoutParams.MATCH_PARENT, 36, Gravity.CENTER_HORIZONTAL, 0, 20, 0, 0));
         this.passwordInput.setOnEditorActionListener((view, i, it) -> onPasswordEditorAction(view, i, it));
         this.submitButton = (ActionProcessButton) LayoutInflater.from(context).inflate(R.layout.layout_action_btn, null, false);
-        addView(this.submitButton, LayoutParamsFactory.createLinearMargins(ViewGroup.LayoutParams.MATCH_PARENT, 48, 40.0f, 20.0f, 40.0f, 0.0f));
+        addView(this.submitButton, LayoutParamsFactory.createLinear(ViewGroup.LayoutParams.MATCH_PARENT, 48, 40.0f, 20.0f, 40.0f, 0.0f));
         this.submitButton.setVisibility(VISIBLE);
         this.submitButton.setProgress(0);
-        this.submitButton.setMode(ProgressMode.ENDLESS);
+        this.submitButton.setMode(ActionProcessButton.Mode.ENDLESS);
         this.submitButton.setTypeface(SmsApp.boldFont);
         this.submitButton.setOnClickListener(view -> onSubmitClicked(view));
         this.recoverLink = new TextView(context);
@@ -92,10 +92,10 @@ public class RegisterActivity$LoginActivity$LoginActivityPasswordView extends Sl
         this.recoverLink.setTextColor(SmsApp.getAccentColor());
         this.recoverLink.setText(SmsApp.appContext.getString(R.string.recoveryPhone));
         this.recoverLink.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
-        this.recoverLink.setLineSpacing(AndroidUtilities.dp(2.0f), 1.0f);
-        this.recoverLink.setPadding(0, AndroidUtilities.dp(14.0f), 0, 0);
+        this.recoverLink.setLineSpacing(AppUtils.dp(2.0f), 1.0f);
+        this.recoverLink.setPadding(0, AppUtils.dp(14.0f), 0, 0);
         this.recoverLink.setTypeface(SmsApp.regularFont);
-        addView(this.recoverLink, LayoutParamsFactory.createLinearGravity(ViewGroup.LayoutParams.WRAP_CONTENT
+        addView(this.recoverLink, LayoutParamsFactory.createLinear(ViewGroup.LayoutParams.WRAP_CONTENT
                 , ViewGroup.LayoutParams.WRAP_CONTENT, (!SmsApp.isPersianLanguage ? Gravity.RIGHT : Gravity.LEFT) | Gravity.TOP));
         this.recoverLink.setOnClickListener(view -> onRecoverClicked(view));
     }
@@ -113,7 +113,7 @@ public class RegisterActivity$LoginActivity$LoginActivityPasswordView extends Sl
     }
 
     private void onRecoverClicked(View view) {
-        RegisterActivity$LoginActivity.openRecover(this.loginActivity, this.phoneNumber);
+        RegisterActivity$LoginActivity.requestForgotPassword(this.loginActivity, this.phoneNumber);
     }
 
     @Override
@@ -129,7 +129,7 @@ public class RegisterActivity$LoginActivity$LoginActivityPasswordView extends Sl
             return;
         }
         if (bundle.isEmpty()) {
-            AndroidUtilities.hideKeyboard(this.passwordInput);
+            AppUtils.hideKeyboard(this.passwordInput);
             return;
         }
         // Hint and number keep their earlier values when the bundle lacks them or holds empty
@@ -165,7 +165,7 @@ public class RegisterActivity$LoginActivity$LoginActivityPasswordView extends Sl
         if (clear) {
             this.passwordInput.setText("");
         }
-        AndroidUtilities.shakeView(this.descriptionView, 2.0f, 0);
+        AppUtils.shakeView(this.descriptionView, 2.0f, 0);
         this.submitting = false;
         if (this.submitButton != null) {
             this.submitButton.setProgress(-1);
@@ -192,7 +192,7 @@ public class RegisterActivity$LoginActivity$LoginActivityPasswordView extends Sl
         String number = this.phoneNumber;
         Preferences.getInstance();
         // The PIN defaults to an empty string when none is stored.
-        RegisterActivity$LoginActivity.login(activity, number, Preferences.getString("PIN", ""), password);
+        RegisterActivity$LoginActivity.verifyCode(activity, number, Preferences.getString("PIN", ""), password);
     }
 
     /**
@@ -208,7 +208,7 @@ public class RegisterActivity$LoginActivity$LoginActivityPasswordView extends Sl
         if (this.passwordInput != null) {
             this.passwordInput.requestFocus();
             this.passwordInput.setSelection(this.passwordInput.length());
-            AndroidUtilities.showKeyboard(this.passwordInput);
+            AppUtils.showKeyboard(this.passwordInput);
         }
         // A button left at progress 100 goes back to idle when the step is shown again.
         if (this.submitButton != null && this.submitButton.getProgress() == 100) {

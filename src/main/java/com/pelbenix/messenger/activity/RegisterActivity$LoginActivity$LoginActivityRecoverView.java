@@ -25,9 +25,9 @@ import com.pelbenix.messenger.gallery_picker.Components.EditTextBoldCursor;
 import com.pelbenix.messenger.gallery_picker.Components.SlideView;
 
 import unnamed.DrawableUtils;
-import unnamed.AndroidUtilities;
+import unnamed.ThemeManager;
+import unnamed.AppUtils;
 import unnamed.LayoutParamsFactory;
-import unnamed.ProgressMode;
 
 /**
  * Step for the code sent during password recovery. The code goes to submitRecoveryCode together
@@ -49,20 +49,20 @@ public class RegisterActivity$LoginActivity$LoginActivityRecoverView extends Sli
 
         setOrientation(LinearLayout.VERTICAL);
         this.descriptionView = new TextView(context);
-        this.descriptionView.setTextColor(DrawableUtils.getColor("windowBackgroundWhiteGrayText6"));
+        this.descriptionView.setTextColor(ThemeManager.getColor("windowBackgroundWhiteGrayText6"));
         this.descriptionView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0f);
         this.descriptionView.setGravity(!SmsApp.isPersianLanguage ? Gravity.RIGHT : Gravity.LEFT);
-        this.descriptionView.setLineSpacing(AndroidUtilities.dp(2.0f), 1.0f);
+        this.descriptionView.setLineSpacing(AppUtils.dp(2.0f), 1.0f);
         this.descriptionView.setText(SmsApp.appContext.getString(R.string.recoveryEmailSent));
         this.descriptionView.setTypeface(SmsApp.regularFont);
-        addView(this.descriptionView, LayoutParamsFactory.createLinearGravity(ViewGroup.LayoutParams.WRAP_CONTENT
+        addView(this.descriptionView, LayoutParamsFactory.createLinear(ViewGroup.LayoutParams.WRAP_CONTENT
                 , ViewGroup.LayoutParams.WRAP_CONTENT, SmsApp.isPersianLanguage ? Gravity.LEFT : Gravity.RIGHT));
         this.codeInput = new EditTextBoldCursor(context);
-        this.codeInput.setTextColor(DrawableUtils.getColor("windowBackgroundWhiteBlackText"));
-        this.codeInput.setCursorColor(DrawableUtils.getColor("windowBackgroundWhiteBlackText"));
-        this.codeInput.setCursorSize(AndroidUtilities.dp(20.0f));
+        this.codeInput.setTextColor(ThemeManager.getColor("windowBackgroundWhiteBlackText"));
+        this.codeInput.setCursorColor(ThemeManager.getColor("windowBackgroundWhiteBlackText"));
+        this.codeInput.setCursorSize(AppUtils.dp(20.0f));
         this.codeInput.setCursorWidth(1.5f);
-        this.codeInput.setHintTextColor(DrawableUtils.getColor("windowBackgroundWhiteHintText"));
+        this.codeInput.setHintTextColor(ThemeManager.getColor("windowBackgroundWhiteHintText"));
         this.codeInput.setBackgroundDrawable(DrawableUtils.createEditTextDrawable(context));
         this.codeInput.setHint(SmsApp.appContext.getString(R.string.caption_enterVerifiCode));
         this.codeInput.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_NEXT);
@@ -74,13 +74,13 @@ public class RegisterActivity$LoginActivity$LoginActivityRecoverView extends Sli
         this.codeInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
         this.codeInput.setTypeface(Typeface.DEFAULT);
         this.codeInput.setGravity(Gravity.CENTER);
-        addView(this.codeInput, LayoutParamsFactory.createLinearGravityMargins(ViewGroup.LayoutParams.MATCH_PARENT, 36, Gravity.CENTER_HORIZONTAL, 0, 20, 0, 0));
+        addView(this.codeInput, LayoutParamsFactory.createLinear(ViewGroup.LayoutParams.MATCH_PARENT, 36, Gravity.CENTER_HORIZONTAL, 0, 20, 0, 0));
         this.codeInput.setOnEditorActionListener((view, i, it) -> onCodeEditorAction(view, i, it));
         this.submitButton = (ActionProcessButton) LayoutInflater.from(context).inflate(R.layout.layout_action_btn, null, false);
-        addView(this.submitButton, LayoutParamsFactory.createLinearMargins(ViewGroup.LayoutParams.MATCH_PARENT, 48, 40.0f, 20.0f, 40.0f, 0.0f));
+        addView(this.submitButton, LayoutParamsFactory.createLinear(ViewGroup.LayoutParams.MATCH_PARENT, 48, 40.0f, 20.0f, 40.0f, 0.0f));
         this.submitButton.setVisibility(VISIBLE);
         this.submitButton.setProgress(0);
-        this.submitButton.setMode(ProgressMode.ENDLESS);
+        this.submitButton.setMode(ActionProcessButton.Mode.ENDLESS);
         this.submitButton.setTypeface(SmsApp.boldFont);
         this.submitButton.setOnClickListener(view -> onSubmitClicked(view));
     }
@@ -116,7 +116,7 @@ public class RegisterActivity$LoginActivity$LoginActivityRecoverView extends Sli
         if (this.params.containsKey("number") && !TextUtils.isEmpty(this.params.getString("number"))) {
             this.phoneNumber = bundle.getString("number");
         }
-        AndroidUtilities.showKeyboard(this.codeInput);
+        AppUtils.showKeyboard(this.codeInput);
         this.codeInput.requestFocus();
         if (this.submitButton != null) {
             this.submitButton.setProgress(0);
@@ -139,7 +139,7 @@ public class RegisterActivity$LoginActivity$LoginActivityRecoverView extends Sli
         if (clear) {
             this.codeInput.setText("");
         }
-        AndroidUtilities.shakeView(this.descriptionView, 2.0f, 0);
+        AppUtils.shakeView(this.descriptionView, 2.0f, 0);
         // In this class submitting is only cleared here, so a further submit depends on this
         // method being reached.
         this.submitting = false;
@@ -166,7 +166,7 @@ public class RegisterActivity$LoginActivity$LoginActivityRecoverView extends Sli
             this.submitButton.setProgress(50);
             this.submitButton.setEnabled(false);
         }
-        RegisterActivity$LoginActivity.submitRecoveryCode(this.loginActivity, code, this.phoneNumber);
+        RegisterActivity$LoginActivity.forgotPassword(this.loginActivity, code, this.phoneNumber);
     }
 
     /**

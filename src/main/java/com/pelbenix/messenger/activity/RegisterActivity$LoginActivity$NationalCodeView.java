@@ -22,13 +22,12 @@ import com.pelbenix.messenger.gallery_picker.Components.EditTextBoldCursor;
 import com.pelbenix.messenger.gallery_picker.Components.SlideView;
 
 import unnamed.DrawableUtils;
-import unnamed.AndroidUtilities;
+import unnamed.ThemeManager;
 import unnamed.AppUtils;
 import unnamed.LayoutParamsFactory;
-import unnamed.ProgressMode;
 
 /**
- * Step that asks for the national code and sends the trimmed digits to sendNationalCode.
+ * Step that asks for the national code and sends the trimmed digits to sendNumber.
  */
 public class RegisterActivity$LoginActivity$NationalCodeView extends SlideView {
     private EditTextBoldCursor nationalCodeInput;
@@ -46,12 +45,12 @@ public class RegisterActivity$LoginActivity$NationalCodeView extends SlideView {
         // and decimal flags add no usable characters.
         this.nationalCodeInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         this.nationalCodeInput.setKeyListener(DigitsKeyListener.getInstance("0123456789"));
-        this.nationalCodeInput.setTextColor(DrawableUtils.getColor("windowBackgroundWhiteBlackText"));
-        this.nationalCodeInput.setHintTextColor(DrawableUtils.getColor("windowBackgroundWhiteHintText"));
+        this.nationalCodeInput.setTextColor(ThemeManager.getColor("windowBackgroundWhiteBlackText"));
+        this.nationalCodeInput.setHintTextColor(ThemeManager.getColor("windowBackgroundWhiteHintText"));
         this.nationalCodeInput.setBackgroundDrawable(DrawableUtils.createEditTextDrawable(context));
         this.nationalCodeInput.setPadding(0, 0, 0, 0);
-        this.nationalCodeInput.setCursorColor(DrawableUtils.getColor("windowBackgroundWhiteBlackText"));
-        this.nationalCodeInput.setCursorSize(AndroidUtilities.dp(20.0f));
+        this.nationalCodeInput.setCursorColor(ThemeManager.getColor("windowBackgroundWhiteBlackText"));
+        this.nationalCodeInput.setCursorSize(AppUtils.dp(20.0f));
         this.nationalCodeInput.setCursorWidth(1.5f);
         this.nationalCodeInput.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18.0f);
         this.nationalCodeInput.setMaxLines(1);
@@ -62,10 +61,10 @@ public class RegisterActivity$LoginActivity$NationalCodeView extends SlideView {
         addView(this.nationalCodeInput, LayoutParamsFactory.createLinear(ViewGroup.LayoutParams.MATCH_PARENT, 36));
         this.nationalCodeInput.setOnEditorActionListener((view, i, it) -> onCodeEditorAction(view, i, it));
         this.submitButton = (ActionProcessButton) LayoutInflater.from(context).inflate(R.layout.layout_action_btn, null, false);
-        addView(this.submitButton, LayoutParamsFactory.createLinearMargins(ViewGroup.LayoutParams.MATCH_PARENT, 48, 40.0f, 20.0f, 40.0f, 0.0f));
+        addView(this.submitButton, LayoutParamsFactory.createLinear(ViewGroup.LayoutParams.MATCH_PARENT, 48, 40.0f, 20.0f, 40.0f, 0.0f));
         this.submitButton.setVisibility(VISIBLE);
         this.submitButton.setProgress(0);
-        this.submitButton.setMode(ProgressMode.ENDLESS);
+        this.submitButton.setMode(ActionProcessButton.Mode.ENDLESS);
         this.submitButton.setTypeface(SmsApp.boldFont);
         this.submitButton.setOnClickListener(view -> onSubmitClicked(view));
     }
@@ -85,7 +84,7 @@ public class RegisterActivity$LoginActivity$NationalCodeView extends SlideView {
     @Override
     public final void onNextPressed() {
         // The keyboard is hidden before validation, even when the input is then rejected.
-        AndroidUtilities.hideKeyboard(this.nationalCodeInput);
+        AppUtils.hideKeyboard(this.nationalCodeInput);
         // Trimmed, so input made only of whitespace is reported as a required field and not sent.
         nationalCode = this.nationalCodeInput.getText().toString().trim();
         if (!TextUtils.isEmpty(nationalCode)) {
@@ -95,10 +94,10 @@ public class RegisterActivity$LoginActivity$NationalCodeView extends SlideView {
                     this.submitButton.setProgress(50);
                     this.submitButton.setEnabled(false);
                 }
-                RegisterActivity$LoginActivity.sendNationalCode(this.loginActivity, nationalCode);
+                RegisterActivity$LoginActivity.sendNumber(this.loginActivity, nationalCode);
                 return;
             }
-            AppUtils.showToastRes(R.string.netWorkError);
+            AppUtils.showToast(R.string.netWorkError);
             return;
         }
         // Empty input gets an inline field error, with no toast and no shake.
@@ -118,7 +117,7 @@ public class RegisterActivity$LoginActivity$NationalCodeView extends SlideView {
     public final void onShow() {
         super.onShow();
         if (this.nationalCodeInput != null) {
-            AndroidUtilities.showKeyboard(this.nationalCodeInput);
+            AppUtils.showKeyboard(this.nationalCodeInput);
             this.nationalCodeInput.requestFocus();
         }
         // Every show re-enables the button at progress 0, which undoes the disabled state left by

@@ -22,10 +22,9 @@ import com.pelbenix.messenger.gallery_picker.Components.EditTextBoldCursor;
 import com.pelbenix.messenger.gallery_picker.Components.SlideView;
 
 import unnamed.DrawableUtils;
-import unnamed.AndroidUtilities;
+import unnamed.ThemeManager;
 import unnamed.AppUtils;
 import unnamed.LayoutParamsFactory;
-import unnamed.ProgressMode;
 
 /**
  * Step that reads a password in visible text and passes it to login as the third argument, with
@@ -46,12 +45,12 @@ public class RegisterActivity$LoginActivity$PasswordView extends SlideView {
         this.passwordInput = new EditTextBoldCursor(context);
         // The normal text variation without a transformation leaves the characters unmasked.
         this.passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_NORMAL);
-        this.passwordInput.setTextColor(DrawableUtils.getColor("windowBackgroundWhiteBlackText"));
-        this.passwordInput.setHintTextColor(DrawableUtils.getColor("windowBackgroundWhiteHintText"));
+        this.passwordInput.setTextColor(ThemeManager.getColor("windowBackgroundWhiteBlackText"));
+        this.passwordInput.setHintTextColor(ThemeManager.getColor("windowBackgroundWhiteHintText"));
         this.passwordInput.setBackgroundDrawable(DrawableUtils.createEditTextDrawable(context));
         this.passwordInput.setPadding(0, 0, 0, 0);
-        this.passwordInput.setCursorColor(DrawableUtils.getColor("windowBackgroundWhiteBlackText"));
-        this.passwordInput.setCursorSize(AndroidUtilities.dp(20.0f));
+        this.passwordInput.setCursorColor(ThemeManager.getColor("windowBackgroundWhiteBlackText"));
+        this.passwordInput.setCursorSize(AppUtils.dp(20.0f));
         this.passwordInput.setCursorWidth(1.5f);
         this.passwordInput.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18.0f);
         this.passwordInput.setMaxLines(1);
@@ -62,10 +61,10 @@ public class RegisterActivity$LoginActivity$PasswordView extends SlideView {
         addView(passwordInput, LayoutParamsFactory.createLinear(ViewGroup.LayoutParams.MATCH_PARENT, 36));
         passwordInput.setOnEditorActionListener((view, i, it) -> onPasswordEditorAction(view, i, it));
         submitButton = (ActionProcessButton) LayoutInflater.from(context).inflate(R.layout.layout_action_btn, null, false);
-        addView(submitButton, LayoutParamsFactory.createLinearMargins(ViewGroup.LayoutParams.MATCH_PARENT, 48, 40.0f, 20.0f, 40.0f, 0.0f));
+        addView(submitButton, LayoutParamsFactory.createLinear(ViewGroup.LayoutParams.MATCH_PARENT, 48, 40.0f, 20.0f, 40.0f, 0.0f));
         submitButton.setVisibility(VISIBLE);
         submitButton.setProgress(0);
-        submitButton.setMode(ProgressMode.ENDLESS);
+        submitButton.setMode(ActionProcessButton.Mode.ENDLESS);
         submitButton.setTypeface(SmsApp.boldFont);
         submitButton.setOnClickListener(view -> onSubmitClicked(view));
     }
@@ -84,7 +83,7 @@ public class RegisterActivity$LoginActivity$PasswordView extends SlideView {
 
     @Override
     public final void onNextPressed() {
-        AndroidUtilities.hideKeyboard(passwordInput);
+        AppUtils.hideKeyboard(passwordInput);
         // Trimmed, so surrounding spaces are not sent and input made only of whitespace counts as
         // empty.
         password = passwordInput.getText().toString().trim();
@@ -95,10 +94,10 @@ public class RegisterActivity$LoginActivity$PasswordView extends SlideView {
                     submitButton.setProgress(50);
                     submitButton.setEnabled(false);
                 }
-                RegisterActivity$LoginActivity.login(loginActivity, phoneNumber, password, null);
+                RegisterActivity$LoginActivity.verifyCode(loginActivity, phoneNumber, password, null);
                 return;
             }
-            AppUtils.showToastRes(R.string.netWorkError);
+            AppUtils.showToast(R.string.netWorkError);
             return;
         }
         passwordInput.setError(loginActivity.context.getString(R.string.errorRequiredField));
@@ -116,7 +115,7 @@ public class RegisterActivity$LoginActivity$PasswordView extends SlideView {
         if (phoneNumber == null) {
             return;
         }
-        AndroidUtilities.showKeyboard(passwordInput);
+        AppUtils.showKeyboard(passwordInput);
         passwordInput.requestFocus();
         this.resetSubmitButton();
     }
@@ -130,7 +129,7 @@ public class RegisterActivity$LoginActivity$PasswordView extends SlideView {
     public final void onShow() {
         super.onShow();
         if (passwordInput != null) {
-            AndroidUtilities.showKeyboard(passwordInput);
+            AppUtils.showKeyboard(passwordInput);
             passwordInput.requestFocus();
         }
         // Every show re-enables the button at progress 0, so a submit still pending when the step

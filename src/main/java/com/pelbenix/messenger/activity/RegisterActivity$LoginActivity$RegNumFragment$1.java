@@ -30,7 +30,7 @@ final class RegisterActivity$LoginActivity$RegNumFragment$1 implements TextWatch
     public final void onTextChanged(CharSequence s, int start, int before, int count) {
         // Acts only while the dial-code field has focus, so text set from code does not trigger a
         // lookup.
-        if (this.fragment.loginActivity.getHostActivity().getCurrentFocus() == this.fragment.countryCodeEdit) {
+        if (this.fragment.loginActivity.getParentActivity().getCurrentFocus() == this.fragment.countryCodeEdit) {
             CountryInfo countryInfo = this.fragment.countryPicker.getCountryByDialCode(s.toString().trim());
             if (countryInfo != null) {
                 this.fragment.countryNameEdit.setText(countryInfo.name);

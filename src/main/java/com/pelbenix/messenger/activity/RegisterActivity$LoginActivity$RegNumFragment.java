@@ -25,10 +25,8 @@ import com.rey.material.widget.EditText;
 
 import java.util.ArrayList;
 
-import unnamed.AppConfig;
-import unnamed.AndroidUtilities;
+import unnamed.AppSettings;
 import unnamed.AppUtils;
-import unnamed.ButtonMode;
 import unnamed.CountryInfo;
 import unnamed.CountryLookup;
 import unnamed.CountryPickerBuilder;
@@ -66,7 +64,7 @@ public class RegisterActivity$LoginActivity$RegNumFragment extends SlideView {
 
         nextButton.setVisibility(View.VISIBLE);
         nextButton.setProgress(0);
-        nextButton.setMode(ButtonMode.ENDLESS);
+        nextButton.setMode(ActionProcessButton.Mode.ENDLESS);
         nextButton.setTypeface(SmsApp.boldFont);
         nextButton.setOnClickListener(view -> onNextClicked(view));
 
@@ -87,14 +85,14 @@ public class RegisterActivity$LoginActivity$RegNumFragment extends SlideView {
         // swallowed so each step can fall through.
         String country = null;
         try {
-            TelephonyManager tm = (TelephonyManager) loginActivity.getHostActivity().getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager tm = (TelephonyManager) loginActivity.getParentActivity().getSystemService(Context.TELEPHONY_SERVICE);
             if (tm != null)
                 country = tm.getNetworkCountryIso().toLowerCase();
         } catch (Exception ignored) {
         }
         if (TextUtils.isEmpty(country)) {
             try {
-                TelephonyManager tm = (TelephonyManager) loginActivity.getHostActivity().getSystemService(Context.TELEPHONY_SERVICE);
+                TelephonyManager tm = (TelephonyManager) loginActivity.getParentActivity().getSystemService(Context.TELEPHONY_SERVICE);
                 if (tm != null)
                     country = tm.getSimCountryIso().toLowerCase();
             } catch (Exception ignored) {
@@ -126,7 +124,7 @@ public class RegisterActivity$LoginActivity$RegNumFragment extends SlideView {
     private void getPermission(RegisterActivity$LoginActivity loginActivity) {
         PermissionHelper.getInstance();
         boolean allGranted = true;
-        Activity activity = loginActivity.getHostActivity();
+        Activity activity = loginActivity.getParentActivity();
         ArrayList<String> permissions = new ArrayList<>();
 
         // Each group is checked by one permission and requested as a pair, e.g. READ and WRITE
@@ -148,13 +146,13 @@ public class RegisterActivity$LoginActivity$RegNumFragment extends SlideView {
         }
 
         // Storage is requested only after onboardingDone, and RECORD_AUDIO only when proxyEnabled.
-        if (AppConfig.getInstance().onboardingDone && !PermissionHelper.hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (AppSettings.getInstance().onboardingDone && !PermissionHelper.hasPermission(Manifest.permission.READ_EXTERNAL_STORAGE)) {
             allGranted = false;
             permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
             permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
 
-        if (AppConfig.getInstance().proxyEnabled && !PermissionHelper.hasPermission(Manifest.permission.RECORD_AUDIO)) {
+        if (AppSettings.getInstance().proxyEnabled && !PermissionHelper.hasPermission(Manifest.permission.RECORD_AUDIO)) {
             allGranted = false;
             permissions.add(Manifest.permission.RECORD_AUDIO);
         }
@@ -168,16 +166,16 @@ public class RegisterActivity$LoginActivity$RegNumFragment extends SlideView {
         if (allGranted) {
             if (phoneEdit != null) {
                 if (countryCodeEdit.length() != 0) {
-                    AndroidUtilities.showKeyboard(phoneEdit);
+                    AppUtils.showKeyboard(phoneEdit);
                     phoneEdit.requestFocus();
                     phoneEdit.setSelection(phoneEdit.length());
                 } else {
-                    AndroidUtilities.showKeyboard(countryCodeEdit);
+                    AppUtils.showKeyboard(countryCodeEdit);
                     countryCodeEdit.requestFocus();
                 }
             }
         } else {
-            AndroidUtilities.hideKeyboard(phoneEdit);
+            AppUtils.hideKeyboard(phoneEdit);
         }
     }
 
@@ -203,7 +201,7 @@ public class RegisterActivity$LoginActivity$RegNumFragment extends SlideView {
             nextButton.setEnabled(true);
         }
         if (phoneEdit != null) {
-            AndroidUtilities.showKeyboard(phoneEdit);
+            AppUtils.showKeyboard(phoneEdit);
         }
     }
 
@@ -220,8 +218,8 @@ public class RegisterActivity$LoginActivity$RegNumFragment extends SlideView {
     @Override
     public final void onNextPressed() {
         phoneEdit.clearFocus();
-        AppUtils.hideKeyboard(loginActivity.getHostActivity());
-        AppUtils.clearActivityFocus(loginActivity.getHostActivity());
+        AppUtils.hideKeyboard(loginActivity.getParentActivity());
+        AppUtils.clearActivityFocus(loginActivity.getParentActivity());
         // Strips leading zeros but keeps one if the input is all zeros, e.g. "09121234567" becomes
         // "9121234567" and "000" becomes "0".
         phoneNumber = phoneEdit.getText().toString().replaceAll("^0+(?!$)", "");
@@ -230,7 +228,7 @@ public class RegisterActivity$LoginActivity$RegNumFragment extends SlideView {
         // characters.
         if (!TextUtils.isEmpty(phoneNumber) && TextUtils.isDigitsOnly(phoneNumber.replace("\u202d", "")) && phoneNumber.length() >= 4) {
             if (TextUtils.isEmpty(countryNameEdit.getText())) {
-                AppUtils.showMessage(this.loginActivity.context.getString(R.string.warning_no_country));
+                AppUtils.showToast(this.loginActivity.context.getString(R.string.warning_no_country));
                 return;
             }
             // For +98 the national part must be exactly 10 digits, e.g. "9121234567".
@@ -243,14 +241,14 @@ public class RegisterActivity$LoginActivity$RegNumFragment extends SlideView {
 
             String text = loginActivity.context.getString(R.string.phone_n_sent_message)
                     + " " + phoneNumber.replace(plusSign, "")
-                    + SmsApp.newLine + loginActivity.context.getString(R.string.is_okay);
+                    + SmsApp.lineBreak + loginActivity.context.getString(R.string.is_okay);
 
             // The Persian text shows the number with its "+" and no lead-in message; the other
             // text drops the "+".
             if (SmsApp.isPersianLanguage)
-                text = phoneNumber + SmsApp.newLine + loginActivity.context.getString(R.string.is_okay);
+                text = phoneNumber + SmsApp.lineBreak + loginActivity.context.getString(R.string.is_okay);
 
-            AppUtils.createDialog(loginActivity.getHostActivity())
+            AppUtils.createDialogBuilder(loginActivity.getParentActivity())
                     .title(loginActivity.context.getString(R.string.confirm_phone))
                     .typeface(SmsApp.mediumFont, SmsApp.regularFont)
                     .content(text)
@@ -272,7 +270,7 @@ public class RegisterActivity$LoginActivity$RegNumFragment extends SlideView {
                 nextButton.setProgress(50);
                 nextButton.setEnabled(false);
             }
-            loginActivity.sendPhoneNumber(phoneNumber);
+            RegisterActivity$LoginActivity.sendNumber(loginActivity, phoneNumber);
         } else {
             AppUtils.showToast(R.string.please_check_internet);
         }
@@ -309,7 +307,7 @@ public class RegisterActivity$LoginActivity$RegNumFragment extends SlideView {
      * unchanged, so the first character is kept. Edits later in the field are accepted as typed.
      */
     private CharSequence filterCodeInput(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-        if (loginActivity.getHostActivity().getCurrentFocus() == countryCodeEdit) {
+        if (loginActivity.getParentActivity().getCurrentFocus() == countryCodeEdit) {
             if (dstart > 0) {
                 return null;
             } else {

@@ -32,7 +32,7 @@ final class RegisterActivity$LoginActivity$RegPinFragment$1 extends CountDownTim
         // A later expiry shows the retry button.
         if (fragment.resendMode) {
             fragment.resendMode = false;
-            fragment.loginActivity.resendCode(fragment.phoneNumber);
+            RegisterActivity$LoginActivity.resendCode(fragment.loginActivity, fragment.phoneNumber);
             fragment.timerProgress.setProgress(fragment.elapsed);
             fragment.countdownTimer.cancel();
             return;

@@ -24,16 +24,14 @@ import com.rey.material.widget.EditText;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.AppConfig;
-import unnamed.AndroidUtilities;
+import unnamed.AppSettings;
 import unnamed.AppUtils;
-import unnamed.ButtonMode;
 import unnamed.EventLogger;
 import unnamed.LayoutParamsFactory;
 import unnamed.Preferences;
 import unnamed.ReceivedSmsEvent;
 import unnamed.ReceiverManager;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * صفحه وارد کردن کد تایید
@@ -82,7 +80,7 @@ public class RegisterActivity$LoginActivity$RegPinFragment extends SlideView {
 
             nextButton.setVisibility(View.VISIBLE);
             nextButton.setProgress(0);
-            nextButton.setMode(ButtonMode.ENDLESS);
+            nextButton.setMode(ActionProcessButton.Mode.ENDLESS);
             nextButton.setTypeface(SmsApp.boldFont);
             nextButton.setOnClickListener(view -> onNextClicked(view));
 
@@ -101,9 +99,9 @@ public class RegisterActivity$LoginActivity$RegPinFragment extends SlideView {
         }
 
         // Contact import runs one second later, and only while SYS_CONTACT_IMPORTED is false.
-        SmsApp.applicationHandler.postDelayed(() -> importContactsOnce(), 1000);
+        SmsApp.mainHandler.postDelayed(() -> importContactsOnce(), 1000);
 
-        if (!AppConfig.getInstance().httpsOnly) {
+        if (!AppSettings.getInstance().httpsOnly) {
             infoText.setVisibility(GONE);
         }
 
@@ -133,7 +131,7 @@ public class RegisterActivity$LoginActivity$RegPinFragment extends SlideView {
         }
         resendMode = true;
         setTextInfo();
-        AndroidUtilities.showKeyboard(codeEdit);
+        AppUtils.showKeyboard(codeEdit);
         codeEdit.requestFocus();
         resetNextButton();
         // The old timer is cancelled and elapsed reset before updateTimerViews may start a new
@@ -209,8 +207,8 @@ public class RegisterActivity$LoginActivity$RegPinFragment extends SlideView {
         resetNextButton();
         codeEdit.clearFocus();
 
-        AppUtils.hideKeyboard(loginActivity.getHostActivity());
-        AppUtils.clearActivityFocus(loginActivity.getHostActivity());
+        AppUtils.hideKeyboard(loginActivity.getParentActivity());
+        AppUtils.clearActivityFocus(loginActivity.getParentActivity());
 
         // Keeps only ASCII digits, e.g. "12-34" becomes "1234", and an input with no digits shows
         // wrong_code.
@@ -220,7 +218,7 @@ public class RegisterActivity$LoginActivity$RegPinFragment extends SlideView {
             return;
         }
         // The third argument is always null from this screen.
-        loginActivity.submitPin(phoneNumber, enteredCode, null);
+        RegisterActivity$LoginActivity.verifyCode(loginActivity, phoneNumber, enteredCode, null);
     }
 
     public final void unregisterEventBus() {
@@ -231,7 +229,7 @@ public class RegisterActivity$LoginActivity$RegPinFragment extends SlideView {
 
     private void onRetryClicked(View v) {
         setTvRetry(false);
-        loginActivity.resendCode(phoneNumber);
+        RegisterActivity$LoginActivity.resendCode(loginActivity, phoneNumber);
     }
 
     private void onNextClicked(View v) {
@@ -266,13 +264,13 @@ public class RegisterActivity$LoginActivity$RegPinFragment extends SlideView {
     }
 
     private void startCountdown() {
-        AndroidUtilities.showKeyboard(codeEdit);
+        AppUtils.showKeyboard(codeEdit);
         timerProgress.setProgress(elapsed);
         timerProgress.setMax(90);
         timerProgress.setVisibility(View.VISIBLE);
         timerText.setVisibility(View.VISIBLE);
         // The info line appears during the countdown only for httpsOnly and +98 numbers.
-        if (AppConfig.getInstance().httpsOnly && phoneNumber.startsWith("+98")) {
+        if (AppSettings.getInstance().httpsOnly && phoneNumber.startsWith("+98")) {
             infoText.setVisibility(View.VISIBLE);
         } else {
             infoText.setVisibility(GONE);

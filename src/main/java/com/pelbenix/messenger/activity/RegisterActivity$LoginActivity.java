@@ -29,9 +29,8 @@ import java.util.Map;
 
 import unnamed.AlertDialogBuilder;
 import unnamed.ApiConfig;
-import unnamed.AppConfig;
+import unnamed.AppSettings;
 import unnamed.BaseCaptionEnterView;
-import unnamed.AndroidUtilities;
 import unnamed.CrashReporter;
 import unnamed.LayoutParamsFactory;
 import unnamed.RootChecker;
@@ -61,7 +60,7 @@ public class RegisterActivity$LoginActivity extends BaseCaptionEnterView {
     RegisterActivity$LoginActivity(RegisterActivity activity) {
         super();
         registerActivity = activity;
-        if ("pas".equalsIgnoreCase(AppConfig.getInstance().flavor)) {
+        if ("pas".equalsIgnoreCase(AppSettings.getInstance().flavor)) {
             views = new SlideView[2];
         } else {
             views = new SlideView[6];
@@ -86,19 +85,19 @@ public class RegisterActivity$LoginActivity extends BaseCaptionEnterView {
         actionBar.setAllowOverlayTitle(true);
         actionBar.setActionBarMenuOnItemClick(new RegisterActivity$LoginActivity$1(this));
 
-        contentView = new ScrollView(mContext);
-        ScrollView scrollView = (ScrollView) contentView;
+        fragmentView = new ScrollView(mContext);
+        ScrollView scrollView = (ScrollView) fragmentView;
         scrollView.setFillViewport(true);
 
         FrameLayout mFrameLayout = new FrameLayout(mContext);
-        if (AppConfig.getInstance().flavor.equals("riphone")) {
+        if (AppSettings.getInstance().flavor.equals("riphone")) {
             mFrameLayout.setBackground(AppUtils.getDrawable(R.drawable.iphone_bg_welcome));
         } else mFrameLayout.setBackgroundColor(AppUtils.getColor(R.color.white));
-        scrollView.addView(mFrameLayout, LayoutParamsFactory.matchParent());
+        scrollView.addView(mFrameLayout, LayoutParamsFactory.create(-1, -1.0f));
 
         // The array index is the page number used by showPage and currentPage. Pages 1, 2 and 3
         // are separate RegPinFragment instances.
-        if ("pas".equalsIgnoreCase(AppConfig.getInstance().flavor)) {
+        if ("pas".equalsIgnoreCase(AppSettings.getInstance().flavor)) {
             views[0] = (new RegisterActivity$LoginActivity$NationalCodeView(this, mContext));
             views[1] = (new RegisterActivity$LoginActivity$PasswordView(this, mContext));
         } else {
@@ -110,7 +109,7 @@ public class RegisterActivity$LoginActivity extends BaseCaptionEnterView {
             views[5] = (new RegisterActivity$LoginActivity$LoginActivityRecoverView(this, mContext));
         }
 
-        if ("pas".equalsIgnoreCase(AppConfig.getInstance().flavor)) {
+        if ("pas".equalsIgnoreCase(AppSettings.getInstance().flavor)) {
 
             if (!TextUtils.isEmpty(Preferences.getInstance().getString("PHONE_NUMBER", ""))) {
                 currentPage = 1;
@@ -139,7 +138,7 @@ public class RegisterActivity$LoginActivity extends BaseCaptionEnterView {
             int topMargin = (i == 0 ? 30 : 30);
             // The first page wraps its height (-2) while the others fill the parent (-1). Side
             // margins are 26 on tablets and 18 elsewhere.
-            mFrameLayout.addView(views[i], LayoutParamsFactory.createFrame(-1, i == 0 ? -2 : -1, Gravity.TOP | Gravity.LEFT, AndroidUtilities.isTablet() ? 26 : 18, topMargin, AndroidUtilities.isTablet() ? 26 : 18, 0));
+            mFrameLayout.addView(views[i], LayoutParamsFactory.create(-1, i == 0 ? -2 : -1, Gravity.TOP | Gravity.LEFT, AppUtils.isTablet() ? 26 : 18, topMargin, AppUtils.isTablet() ? 26 : 18, 0));
         }
         showPage(currentPage, false, false);
 
@@ -156,9 +155,9 @@ public class RegisterActivity$LoginActivity extends BaseCaptionEnterView {
         // generated id, hashed, so the same device gives a different id under another package
         // name.
         deviceId = getParentActivity().getPackageName() + deviceId;
-        deviceId = AppUtils.hash(deviceId);
+        deviceId = AppUtils.md5(deviceId);
 
-        return contentView;
+        return fragmentView;
     }
 
     @Override
@@ -193,7 +192,7 @@ public class RegisterActivity$LoginActivity extends BaseCaptionEnterView {
             // The incoming view starts one screen width off to the side. With z2 false it enters
             // from the right and the old page leaves to the left; with z2 true both move the other
             // way. Back navigation passes true.
-            slideView2.setX(!z2 ? AndroidUtilities.displaySize.x : -AndroidUtilities.displaySize.x);
+            slideView2.setX(!z2 ? AppUtils.displaySize.x : -AppUtils.displaySize.x);
             slideView.animate().setInterpolator(new AccelerateDecelerateInterpolator()).setListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
@@ -216,7 +215,7 @@ public class RegisterActivity$LoginActivity extends BaseCaptionEnterView {
                 public void onAnimationRepeat(Animator animation) {
 
                 }
-            }).setDuration(300).translationX(!z2 ? -AndroidUtilities.displaySize.x : AndroidUtilities.displaySize.x).start();
+            }).setDuration(300).translationX(!z2 ? -AppUtils.displaySize.x : AppUtils.displaySize.x).start();
             slideView2.animate().setInterpolator(new AccelerateDecelerateInterpolator()).setListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
@@ -304,7 +303,7 @@ public class RegisterActivity$LoginActivity extends BaseCaptionEnterView {
                 // dialog title is laid out right to left.
                 number = "\u200F\u202A" + number;
             }
-            AppUtils.dialogBuilder(getParentActivity()).title(number).content(registerActivity.getString(R.string.change_phone_number_msg))
+            AppUtils.createDialogBuilder(getParentActivity()).title(number).content(registerActivity.getString(R.string.change_phone_number_msg))
                     .typeface(SmsApp.mediumFont, SmsApp.regularFont)
                     .positiveText(R.string.yes)
                     .negativeText(R.string.cancel)
@@ -368,7 +367,7 @@ public class RegisterActivity$LoginActivity extends BaseCaptionEnterView {
 
     static void verifyCode(RegisterActivity$LoginActivity activity, String mobile, String code, String password) {
         // When offline, only the toast is shown and the next button is left as it is.
-        if (!AppUtils.isConnected()) {
+        if (!AppUtils.isOnline()) {
             AppUtils.showToast(2131756220);
             return;
         }
@@ -384,13 +383,13 @@ public class RegisterActivity$LoginActivity extends BaseCaptionEnterView {
         } else if (activity.currentPage == 4
                 && activity.views[activity.currentPage] instanceof RegisterActivity$LoginActivity$LoginActivityPasswordView) {
             RegisterActivity$LoginActivity$LoginActivityPasswordView passwordView = (RegisterActivity$LoginActivity$LoginActivityPasswordView) activity.views[activity.currentPage];
-            if (passwordView.nextButton != null) {
-                passwordView.nextButton.setProgress(50);
-                passwordView.nextButton.setEnabled(false);
+            if (passwordView.submitButton != null) {
+                passwordView.submitButton.setProgress(50);
+                passwordView.submitButton.setEnabled(false);
             }
         }
         Map map = new HashMap<>();
-        map.put("app_version", AppUtils.getAppVersion());
+        map.put("app_version", AppUtils.getVersionName());
         map.put("company", TextUtils.isEmpty(Build.BRAND) ? "unknown" : Build.BRAND);
         Activity parentActivity = activity.getParentActivity();
         DisplayMetrics metrics = new DisplayMetrics();
@@ -431,7 +430,7 @@ public class RegisterActivity$LoginActivity extends BaseCaptionEnterView {
             // Only the mobile number is URL-encoded. If encoding fails, the failure is logged and
             // no request is sent.
             String url = activity.sendNumberUrl + "?mobile=" + URLEncoder.encode(mobile, "utf-8") + "&device_uniqid=" + activity.deviceId;
-            HttpClient.getInstance().get(url, new RegisterActivity$LoginActivity$4(activity, mobile));
+            HttpClient.getInstance().request(url, 0, new RegisterActivity$LoginActivity$4(activity, mobile));
         } catch (Exception e) {
             AppUtils.logError(RegisterActivity.class, "sendNumber");
             AppUtils.logException(e);
@@ -445,7 +444,7 @@ public class RegisterActivity$LoginActivity extends BaseCaptionEnterView {
                 RegisterActivity$LoginActivity$RegPinFragment fragment = (RegisterActivity$LoginActivity$RegPinFragment) activity.views[activity.currentPage];
                 fragment.stopTimer();
                 // An SMS resend switches to a voice call for Iranian numbers when available
-                if (!"Gap".equalsIgnoreCase(fragment.type) && !"IVR".equalsIgnoreCase(fragment.type) && AppConfig.getInstance().ivrEnabled
+                if (!"Gap".equalsIgnoreCase(fragment.type) && !"IVR".equalsIgnoreCase(fragment.type) && AppSettings.getInstance().ivrEnabled
                         && fragment.phoneNumber.startsWith("+98")) {
                     fragment.type = "IVR";
                 } else {
@@ -459,7 +458,7 @@ public class RegisterActivity$LoginActivity extends BaseCaptionEnterView {
             activity.showProgressDialog();
             String url = ApiConfig.baseUrl + "/user/resendCode.json?mobile=" + URLEncoder.encode(mobile, "utf-8") + "&type=" + type
                     + "&device_uniqid=" + activity.deviceId;
-            HttpClient.getInstance().get(url, new RegisterActivity$LoginActivity$5(activity));
+            HttpClient.getInstance().request(url, 0, new RegisterActivity$LoginActivity$5(activity));
         } catch (Exception e) {
             AppUtils.logError(RegisterActivity$LoginActivity.class, "resend_code_click");
         }
@@ -471,7 +470,7 @@ public class RegisterActivity$LoginActivity extends BaseCaptionEnterView {
         map.put("mobile", mobile);
         // "-1" is sent when no PIN is stored.
         map.put("verification_code", Preferences.getInstance().getString("PIN", "-1"));
-        HttpClient.getInstance().requestForm(ApiConfig.baseUrl + "/user/requestForgotPassword.json", 1, map, new RegisterActivity$LoginActivity$7(activity, mobile));
+        HttpClient.getInstance().request(ApiConfig.baseUrl + "/user/requestForgotPassword.json", 1, map, new RegisterActivity$LoginActivity$7(activity, mobile));
     }
 
     static void forgotPassword(RegisterActivity$LoginActivity activity, String code, String mobile) {
@@ -479,6 +478,6 @@ public class RegisterActivity$LoginActivity extends BaseCaptionEnterView {
         map.put("code", code);
         map.put("verification_code", Preferences.getInstance().getString("PIN", "-1"));
         map.put("mobile", mobile);
-        HttpClient.getInstance().requestForm(AppConfig.getInstance().serverUrl + "/user/forgotPassword.json", 1, map, new RegisterActivity$LoginActivity$8(activity));
+        HttpClient.getInstance().request(AppSettings.getInstance().apiUrl + "/user/forgotPassword.json", 1, map, new RegisterActivity$LoginActivity$8(activity));
     }
 }

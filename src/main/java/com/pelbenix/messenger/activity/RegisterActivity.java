@@ -28,10 +28,9 @@ import unnamed.Contact;
 import unnamed.ContactsSyncStartEvent;
 import unnamed.DataManager;
 import unnamed.DeviceSettingsManager;
-import unnamed.FlagPrefs;
-import unnamed.HttpResponse;
-import unnamed.MqttConnectionManager;
 import unnamed.Preferences;
+import unnamed.HttpResponse;
+import unnamed.ConnectionManager;
 import unnamed.StickerPurchaser;
 import unnamed.AbuseReporter;
 import unnamed.SupportSettingsLoader;
@@ -118,7 +117,7 @@ public class RegisterActivity extends BaseActivity {
 	public void onDestroy() {
 		// The login screen is notified before the fields are nulled. Any later call that reaches
 		// these fields would throw.
-		loginActivity.onHostDestroy();
+		loginActivity.onFragmentDestroy();
 		fragmentList.clear();
 		fragmentList = null;
 		actionBarLayout = null;
@@ -153,15 +152,15 @@ public class RegisterActivity extends BaseActivity {
 				// protocolReceived is set on every path.
 				if (!data.isNull("protocol")) {
 					String protocol = data.getString("protocol");
-					MqttConnectionManager.getInstance().setUseMqtt(protocol.equalsIgnoreCase("mqtt"));
-					MqttConnectionManager.getInstance().setProtocolReceived(true);
+					ConnectionManager.getInstance().setUseMqtt(protocol.equalsIgnoreCase("mqtt"));
+					ConnectionManager.getInstance().setProtocolReceived(true);
 				} else {
-					MqttConnectionManager.getInstance().setUseMqtt(false);
-					MqttConnectionManager.getInstance().setProtocolReceived(true);
+					ConnectionManager.getInstance().setUseMqtt(false);
+					ConnectionManager.getInstance().setProtocolReceived(true);
 				}
 			} else {
-				MqttConnectionManager.getInstance().setUseMqtt(false);
-				MqttConnectionManager.getInstance().setProtocolReceived(true);
+				ConnectionManager.getInstance().setUseMqtt(false);
+				ConnectionManager.getInstance().setProtocolReceived(true);
 			}
 
 			// store credentials
@@ -173,7 +172,7 @@ public class RegisterActivity extends BaseActivity {
 			Preferences.getInstance().put("MQTT_SERVER_ADDRESS", (Object) mqttServer);
 			Preferences.getInstance().put("SIP_PASSWORD", (Object) sipPassword);
 
-			FlagPrefs.getInstance().put("PHONE_NUMBER", (Object) mobile);
+			Preferences.getInstance().put("PHONE_NUMBER", (Object) mobile);
 
 			AppUtils.onCredentialsSaved();
 
@@ -197,7 +196,7 @@ public class RegisterActivity extends BaseActivity {
 			AppUtils.onProfileSaved();
 
 			AccountManager.getInstance().fetchContactDetails(3, new RegisterActivity$2(this));
-			AccountManager.getInstance().fetchContactDetails(1, new RegisterActivity$3(this));
+			AccountManager.getInstance().fetchContactDetails(1, new RegisterActivity$2(this));
 
 			StickerPurchaser.scheduleMyStickersSync();
 			new WalletLoader();

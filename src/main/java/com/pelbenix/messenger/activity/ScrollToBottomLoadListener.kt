@@ -19,7 +19,7 @@ internal class ScrollToBottomLoadListener(private val fragment : ComposeFragment
             return
         AppUtils.runOnUiThread {
             if (fragment.view != null) {
-                EventLogger.log("loadMessage", "==> Update GetMessage List size : ")
+                EventLogger.logEvent("loadMessage", "==> Update GetMessage List size : ")
 
                 // drop the loading placeholder at the top of the list
                 if (!MessageManager.getMessages().isEmpty()) {
@@ -39,7 +39,7 @@ internal class ScrollToBottomLoadListener(private val fragment : ComposeFragment
                 }
 
                 fragment.messageAdapter.notifyDataSetChanged()
-                EventLogger.log("loadMessage", "==> Scroll")
+                EventLogger.logEvent("loadMessage", "==> Scroll")
                 // The last index is read after the insert, so the scroll lands at the bottom of
                 // the combined list.
                 fragment.chatLayoutManager.scrollToPosition(MessageManager.getMessages().size - 1)
@@ -73,10 +73,10 @@ internal class ScrollToBottomLoadListener(private val fragment : ComposeFragment
         m.setDate(-1L)
         // The placeholder goes into the data first, and the adapter is told on the UI thread.
         MessageManager.insertMessage(0, m)
-        EventLogger.log("loadMessage", "add loading to list")
+        EventLogger.logEvent("loadMessage", "add loading to list")
         AppUtils.runOnUiThread {
             if (fragment.view != null) {
-                EventLogger.log("loadMessage", "==> add loading to UI")
+                EventLogger.logEvent("loadMessage", "==> add loading to UI")
                 fragment.messageAdapter.notifyItemInserted(0)
             }
         }

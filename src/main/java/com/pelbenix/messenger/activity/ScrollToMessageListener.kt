@@ -2,11 +2,11 @@ package com.pelbenix.messenger.activity
 
 import android.text.TextUtils
 import unnamed.AppUtils
-import unnamed.ChatManager
+import unnamed.ChatroomManager
 import unnamed.ChatMessage
-import unnamed.Logger
+import unnamed.EventLogger
 import unnamed.MessageLoadListener
-import unnamed.MessageStore
+import unnamed.MessageManager
 
 /**
  * Loads a page, rebinds the list and scrolls to the cached message whose id equals
@@ -21,29 +21,29 @@ internal class ScrollToMessageListener(private val fragment: ComposeFragment) : 
 
     private fun updateMessageListToMessage(messages: List<ChatMessage>?) {
         if (fragment.view != null) {
-            Logger.logEvent("loadMessage", "==> Update GetMessage List size")
+            EventLogger.logEvent("loadMessage", "==> Update GetMessage List size")
             // type 5 marks the loading placeholder at the top of the list
-            if (!MessageStore.getMessages().isEmpty() && MessageStore.getMessages()[0].type == 5) {
-                MessageStore.removeMessageAt(0)
+            if (!MessageManager.getMessages().isEmpty() && MessageManager.getMessages()[0].type == 5) {
+                MessageManager.removeMessageAt(0)
             }
             if (messages != null && !messages.isEmpty()) {
-                MessageStore.insertMessages(0, messages)
+                MessageManager.insertMessages(0, messages)
             }
             if (fragment.chatList != null && fragment.chatList.recycledViewPool != null) {
                 fragment.chatList.recycledViewPool.clear()
             }
             fragment.messageAdapter.notifyDataSetChanged()
-            Logger.logEvent("loadMessage", "==> Scroll")
+            EventLogger.logEvent("loadMessage", "==> Scroll")
 
             // This stays -1 when no cached message matches. No scroll is then made and the list
             // keeps whatever position the rebind left.
             var tempPos: Int? = -1
             run {
                 var i = 0
-                while (i < MessageStore.getMessageCache().size) {
-                    if (MessageStore.getMessageAt(i).messageId == fragment.favoriteServerId) {
+                while (i < MessageManager.getMessageCache().size) {
+                    if (MessageManager.getMessageAt(i).messageId == fragment.favoriteServerId) {
                         tempPos = i
-                        Logger.logEvent("loadMessage", "position of message : $i")
+                        EventLogger.logEvent("loadMessage", "position of message : $i")
                         break
                     }
                     i++
@@ -53,7 +53,7 @@ internal class ScrollToMessageListener(private val fragment: ComposeFragment) : 
             if (tempPos != -1) {
                 // The settings offset places the target that far below the top edge instead of
                 // flush with it.
-                fragment.chatLayoutManager.scrollToPositionWithOffset(tempPos!!, ChatManager.settings().scrollOffset)
+                fragment.chatLayoutManager.scrollToPositionWithOffset(tempPos!!, ChatroomManager.settings().scrollOffset)
             }
 
             fragment.hideDateDivider()
@@ -61,7 +61,7 @@ internal class ScrollToMessageListener(private val fragment: ComposeFragment) : 
 
             // Reopens the keyboard when the latest sent message has an attachment path, is of type
             // 1 or 11, and has a serverId other than -2.
-            val msgLastSent = MessageStore.getLatestSentMessage()
+            val msgLastSent = MessageManager.getLatestSentMessage()
             if (msgLastSent.serverId != -2L && !TextUtils.isEmpty(msgLastSent.attachmentPath)
                     && (msgLastSent.type == 1 || msgLastSent.type == 11)) {
                 fragment.toggleKeyboard(true)
@@ -77,8 +77,8 @@ internal class ScrollToMessageListener(private val fragment: ComposeFragment) : 
             loading.type = 5
             loading.setPosition(0)
             loading.setServerId(-1L)
-            MessageStore.insertMessage(0, loading)
-            Logger.logEvent("loadMessage", "add loading to list")
+            MessageManager.insertMessage(0, loading)
+            EventLogger.logEvent("loadMessage", "add loading to list")
 
             AppUtils.runOnUiThread { showLoadingItemUi() }
         }
@@ -86,7 +86,7 @@ internal class ScrollToMessageListener(private val fragment: ComposeFragment) : 
 
     private fun showLoadingItemUi() {
         if (fragment.view != null) {
-            Logger.logEvent("loadMessage", "==> add loading to UI")
+            EventLogger.logEvent("loadMessage", "==> add loading to UI")
             fragment.messageAdapter.notifyItemInserted(0)
         }
     }

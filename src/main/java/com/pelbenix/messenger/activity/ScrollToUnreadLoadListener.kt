@@ -19,7 +19,7 @@ internal class ScrollToUnreadLoadListener(private val fragment : ComposeFragment
             return
         AppUtils.runOnUiThread {
             if (fragment.view != null) {
-                EventLogger.log("loadMessage", "==> Update GetMessage List size : ")
+                EventLogger.logEvent("loadMessage", "==> Update GetMessage List size : ")
 
                 // drop the loading placeholder at the top of the list
                 if (!MessageManager.getMessages().isEmpty()) {
@@ -43,12 +43,12 @@ internal class ScrollToUnreadLoadListener(private val fragment : ComposeFragment
                 }
 
                 fragment.messageAdapter.notifyDataSetChanged()
-                EventLogger.log("loadMessage", "==> Scroll")
+                EventLogger.logEvent("loadMessage", "==> Scroll")
                 // scroll to the first message of type 9
                 var position = -1
                 for (i in 0 until MessageManager.getMessageCache().size) {
                     if ((MessageManager.getMessageAt(i).type).toInt() == 9) {
-                        EventLogger.log("loadMessage", "position of message : " + i.toString())
+                        EventLogger.logEvent("loadMessage", "position of message : " + i.toString())
                         position = i
                         break
                     }
@@ -87,10 +87,10 @@ internal class ScrollToUnreadLoadListener(private val fragment : ComposeFragment
         m.setStatus(0)
         m.setDate(-1L)
         MessageManager.insertMessage(0, m)
-        EventLogger.log("loadMessage", "add loading to list")
+        EventLogger.logEvent("loadMessage", "add loading to list")
         AppUtils.runOnUiThread {
             if (fragment.view != null) {
-                EventLogger.log("loadMessage", "==> add loading to UI")
+                EventLogger.logEvent("loadMessage", "==> add loading to UI")
                 fragment.messageAdapter.notifyItemInserted(0)
             }
         }

@@ -41,7 +41,7 @@ import unnamed.ContactDetailRequest;
 import unnamed.FileAttachment;
 import unnamed.GroupInfo2;
 import unnamed.HttpClient;
-import unnamed.ItemActionListener;
+import unnamed.ItemPressListener;
 import unnamed.KeyboardListener;
 import unnamed.LinkResolver;
 import unnamed.LinkResolver$2;
@@ -60,7 +60,7 @@ import unnamed.UserProfile;
  * Without a tag this is the global search, with tag equal to "FORWARDVIEW" it searches for forwarding,
  * any other tag is shown as the title and searched for.
  **/
-public class SearchFragment extends BaseFragment implements KeyboardListener, ResultsListener, ItemActionListener, AdminActionListener {
+public class SearchFragment extends BaseFragment implements KeyboardListener, ResultsListener, ItemPressListener, AdminActionListener {
     /**
      * Empty means global search. Only a non-empty tag shows the action bar and starts a search
      * worker.
@@ -77,17 +77,17 @@ public class SearchFragment extends BaseFragment implements KeyboardListener, Re
     int searchDelay = 500;
     SearchController searchWorker;
 
-    @BindView
+    @BindView(R.id.cRecyclerView)
     RecyclerView cRecyclerView;
-    @BindView
+    @BindView(R.id.rlActionbar)
     FrameLayout rlActionbar;
-    @BindView
+    @BindView(R.id.tv_toolbar_title)
     TextView tv_toolbar_title;
-    @BindView
+    @BindView(R.id.iv_toolbar_back)
     ImageView iv_toolbar_back;
-    @BindView
+    @BindView(R.id.edtSearch)
     MaterialSearchView edtSearch;
-    @BindView
+    @BindView(R.id.rl_parent)
     RelativeLayout rl_parent;
 
     SharedPreferences searchHistory;
@@ -161,7 +161,7 @@ public class SearchFragment extends BaseFragment implements KeyboardListener, Re
                         // Cancelling the earlier runnable restarts the 500 ms timer on every
                         // keystroke.
                         if (pendingSearch != null) {
-                            AppUtils.cancelRunOnUiThread(pendingSearch);
+                            AppUtils.cancelRunOnUIThread(pendingSearch);
                             pendingSearch = null;
                         }
                         pendingSearch = new Runnable() {
@@ -316,7 +316,7 @@ public class SearchFragment extends BaseFragment implements KeyboardListener, Re
         if (item instanceof FileAttachment) {
             // The size field of a FileAttachment carries the chat id here.
             long chatId = ((FileAttachment) item).size;
-            final GroupInfo2 chatRoom2 = ChatroomManager.getChatroom(chatId);
+            final GroupInfo2 chatRoom2 = ChatroomManager.getGroup(chatId);
             // A positive groupId means the chat is already stored locally and can open directly.
             // Anything else goes through the server lookup below.
             if (chatRoom2.groupId > 0) {
@@ -324,7 +324,7 @@ public class SearchFragment extends BaseFragment implements KeyboardListener, Re
                 AppUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        AppUtils.openChatInfo(getActivity(), SearchFragment.this, chatRoom2,
+                        AppUtils.handleDetectionResponse(getActivity(), SearchFragment.this, chatRoom2,
                                 ((FileAttachment) item).mimeType, 0, 0, "");
                     }
                 }, 50);
@@ -362,7 +362,7 @@ public class SearchFragment extends BaseFragment implements KeyboardListener, Re
             AppUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    AppUtils.openChatInfo(getActivity(), null, group,
+                    AppUtils.handleDetectionResponse(getActivity(), null, group,
                             group.createdBy, 0, 0, "");
                 }
             }, 50);
@@ -379,7 +379,7 @@ public class SearchFragment extends BaseFragment implements KeyboardListener, Re
             AppUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    AppUtils.openChatInfo(getActivity(), SearchFragment.this, service, service.title, 0, 0, "");
+                    AppUtils.handleDetectionResponse(getActivity(), SearchFragment.this, service, service.title, 0, 0, "");
                 }
             }, 50);
         }
@@ -426,7 +426,7 @@ public class SearchFragment extends BaseFragment implements KeyboardListener, Re
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
-        AppUtils.openChatInfo(getActivity(), null, i, errorMessage, requestId, code, method);
+        AppUtils.handleDetectionResponse(getActivity(), null, i, errorMessage, requestId, code, method);
     }
 
     @Override

@@ -22,7 +22,7 @@ internal class SendContactDialogCallback constructor(private val fragment: Compo
 
         } catch (e: Exception) {
             // JSON or send failures are logged and otherwise ignored.
-            AppUtils.logException(ComposeFragment::class.java, "onActivityResult -> contacts")
+            AppUtils.logError(ComposeFragment::class.java, "onActivityResult -> contacts")
         }
 
     }

@@ -36,7 +36,7 @@ import org.json.JSONObject;
 import unnamed.ActionBarMenuListener;
 import unnamed.AdminActionListener;
 import unnamed.AdminListener;
-import unnamed.ApiResponse;
+import unnamed.RequestResult;
 import unnamed.AppUtils;
 import unnamed.BaseFragment;
 import unnamed.ChannelErrorEvent;
@@ -47,7 +47,7 @@ import unnamed.ListMode;
 import unnamed.RequestCallback;
 import unnamed.SearchController;
 import unnamed.SearchListener;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.ThemeManager;
 import unnamed.UserProfile;
 
@@ -92,8 +92,8 @@ public class SetAdminFragment extends BaseFragment implements AdminListener, Dev
             activity = (MainActivity) context;
         }
         // Registers only once; paired with the unregister in onDetach.
-        if (!SmsApp.getEventBus().isRegistered(this)) {
-            SmsApp.getEventBus().register(this);
+        if (!SmsApp.getImageLoader().isRegistered(this)) {
+            SmsApp.getImageLoader().register(this);
         }
         Bundle bundle = getArguments();
         if (bundle != null) {
@@ -108,8 +108,8 @@ public class SetAdminFragment extends BaseFragment implements AdminListener, Dev
 
     @Override
     public void onDetach() {
-        if (SmsApp.getEventBus().isRegistered(this))
-            SmsApp.getEventBus().unregister(this);
+        if (SmsApp.getImageLoader().isRegistered(this))
+            SmsApp.getImageLoader().unregister(this);
         super.onDetach();
     }
 
@@ -152,7 +152,7 @@ public class SetAdminFragment extends BaseFragment implements AdminListener, Dev
             @Override
             public void onSearchCollapsed() {
                 if (searchTask != null) {
-                    AppUtils.removeCallbacks(searchTask);
+                    AppUtils.cancelRunOnUIThread(searchTask);
                     searchTask = null;
                 }
 
@@ -169,14 +169,14 @@ public class SetAdminFragment extends BaseFragment implements AdminListener, Dev
                     // again.
                     if (TextUtils.isEmpty(text)) {
                         if (searchTask != null) {
-                            AppUtils.removeCallbacks(searchTask);
+                            AppUtils.cancelRunOnUIThread(searchTask);
                             searchTask = null;
                         }
                         adapter.replaceItems(admins);
                         return;
                     }
                     if (searchTask != null) {
-                        AppUtils.removeCallbacks(searchTask);
+                        AppUtils.cancelRunOnUIThread(searchTask);
                         searchTask = null;
                     }
 
@@ -200,7 +200,7 @@ public class SetAdminFragment extends BaseFragment implements AdminListener, Dev
                     };
                     // Debounce: typing "a", "ab", "abc" within 500 ms of each other sends only
                     // "abc", 500 ms after the last key.
-                    AppUtils.postDelayed(searchTask, 500);
+                    AppUtils.runOnUiThread(searchTask, 500);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -332,14 +332,14 @@ public class SetAdminFragment extends BaseFragment implements AdminListener, Dev
                                     // request.
                                     requestId = GroupApi.sendWithArrayFlag(new RequestCallback() {
                                         @Override
-                                        public void onSuccess(ApiResponse response) {
+                                        public void onSuccess(RequestResult response) {
                                             // The progress dialog stays open on success; it is
                                             // closed when the response or channel event arrives.
                                             EventLogger.logEvent("send", "done");
                                         }
 
                                         @Override
-                                        public void onError(ApiResponse response, Throwable t) {
+                                        public void onError(RequestResult response, Throwable t) {
                                             EventLogger.logEvent("send", "error");
                                             if (progressDialog != null) {
                                                 progressDialog.dismiss();

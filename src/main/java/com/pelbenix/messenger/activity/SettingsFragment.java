@@ -36,7 +36,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ActionBarMenuListener;
-import unnamed.AppConfig;
+import unnamed.AppSettings;
 import unnamed.AvatarChangeEvent;
 import unnamed.ApiErrorEvent;
 import unnamed.BaseFragment;
@@ -48,10 +48,9 @@ import unnamed.ImageRequestBuilder;
 import unnamed.ImageScale;
 import unnamed.LanguageSupport;
 import unnamed.LayoutParamsFactory;
-import unnamed.LocationPrefs;
-import unnamed.AppUtils;
 import unnamed.Preferences;
-import unnamed.Subscribe;
+import unnamed.AppUtils;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.ThemeManager;
 
 /**
@@ -61,38 +60,38 @@ import unnamed.ThemeManager;
  */
 public class SettingsFragment extends BaseFragment {
     public static final String TAG = "SettingsFragment";
-    @BindView CardView cardviewActive;
-    @BindView CardView cardview_auto_download;
-    @BindView CardView cardview_deactivate;
-    @BindView CardView cardview_memory;
-    @BindView CardView cardview_privacy;
-    @BindView CardView cardview_settings;
-    @BindView CardView cardviewLanguage;
-    @BindView EmojiTextView currentNameText;
-    @BindView TextView currentUsernameText;
-    @BindView TextView tv_profile_username_title;
-    @BindView View divider1;
-    @BindView View divider2;
-    @BindView View divider3;
-    @BindView View divider4;
-    @BindView View divider5;
-    @BindView SimpleDraweeView drawee_background;
-    @BindView SimpleDraweeView drvAvatar;
+    @BindView(R.id.cardview_active) CardView cardviewActive;
+    @BindView(R.id.cardview_auto_download) CardView cardview_auto_download;
+    @BindView(R.id.cardview_deactivate) CardView cardview_deactivate;
+    @BindView(R.id.cardview_memory) CardView cardview_memory;
+    @BindView(R.id.cardview_privacy) CardView cardview_privacy;
+    @BindView(R.id.cardview_settings) CardView cardview_settings;
+    @BindView(R.id.cardview_Language) CardView cardviewLanguage;
+    @BindView(R.id.display_name_text) EmojiTextView currentNameText;
+    @BindView(R.id.username_text) TextView currentUsernameText;
+    @BindView(R.id.tv_profile_username_title) TextView tv_profile_username_title;
+    @BindView(R.id.dv1) View divider1;
+    @BindView(R.id.dv2) View divider2;
+    @BindView(R.id.dv3) View divider3;
+    @BindView(R.id.dv4) View divider4;
+    @BindView(R.id.dv5) View divider5;
+    @BindView(R.id.drawee_background) SimpleDraweeView drawee_background;
+    @BindView(R.id.drvAvatar) SimpleDraweeView drvAvatar;
     MainActivity mainActivity;
     private final int alternateRequestCode;
-    @BindView CardView floating_card;
-    @BindView ImageView iv_background_settings;
-    @BindView LinearLayout ln_parent;
-    @BindView CardView mLinksParent;
+    @BindView(R.id.floating_card) CardView floating_card;
+    @BindView(R.id.iv_background_settings) ImageView iv_background_settings;
+    @BindView(R.id.ln_parent) LinearLayout ln_parent;
+    @BindView(R.id.cardDomain) CardView mLinksParent;
     /**
      * The two request codes are fixed in the constructor and are not read anywhere in this class.
      */
     private final int permissionRequestCode;
-    @BindView ProgressBar avatarProgress;
-    @BindView ScrollView scrollView;
-    @BindView TextView tvPhoneNumber;
-    @BindView TextView tv_profile_name_title;
-    @BindView TextView tv_profile_number_title;
+    @BindView(R.id.progress_avatar) ProgressBar avatarProgress;
+    @BindView(R.id.scrollView) ScrollView scrollView;
+    @BindView(R.id.tv_phone_number) TextView tvPhoneNumber;
+    @BindView(R.id.tv_profile_name_title) TextView tv_profile_name_title;
+    @BindView(R.id.tv_profile_number_title) TextView tv_profile_number_title;
     /**
      * Scroll offsets saved in onPause and put back after onResume, so the list keeps its position
      * when a sub-screen is popped.
@@ -142,7 +141,7 @@ public class SettingsFragment extends BaseFragment {
         if (!SmsApp.getImageLoader().isRegistered(this)) {
             SmsApp.getImageLoader().register(this);
         }
-        initActionBar(this.mainActivity);
+        createActionBar(this.mainActivity);
         this.actionBar.setTitle(this.mainActivity.getString(2131756558));
         // Menu ids here must match the addSubItem ids below: 1 opens the pager and 2 asks for
         // log-out. -1 is the back action and goes to handleBack. Any other id is ignored.
@@ -165,10 +164,10 @@ public class SettingsFragment extends BaseFragment {
                 }
             }
         });
-        ActionBarMenuItem actionBarMenuItem = this.actionBar.getActionMenu().addItem(0, 2131231487);
+        ActionBarMenuItem actionBarMenuItem = this.actionBar.createMenu().addItem(0, 2131231487);
         actionBarMenuItem.addSubItem(1, this.mainActivity.getString(2131756390));
         actionBarMenuItem.addSubItem(2, this.mainActivity.getString(2131755772));
-        ViewGroup.LayoutParams layoutParams = LayoutParamsFactory.createLayoutParams(-1, -2);
+        ViewGroup.LayoutParams layoutParams = LayoutParamsFactory.createLinear(-1, -2);
         // Inserted at index 0 so the action bar sits above the inflated content in the root
         // LinearLayout.
         rootView.addView(this.actionBar, 0, layoutParams);
@@ -200,7 +199,7 @@ public class SettingsFragment extends BaseFragment {
         rabbitServiceParentTextview.setTextColor(ThemeManager.getColor("cardviewHeaderText"));
         // With the cache feature off, both the card and the row are hidden. The switch below is
         // still wired, so its listener and preference stay in place.
-        if (!AppConfig.getInstance().cacheEnabled) {
+        if (!AppSettings.getInstance().cacheEnabled) {
             cardviewActive.setVisibility(8);
             rabbitServiceParent.setVisibility(8);
         }
@@ -210,13 +209,13 @@ public class SettingsFragment extends BaseFragment {
         Switch rabbitSwitch = (Switch) rabbitServiceParent.findViewById(2131297719);
         // The preference defaults to true, so the service counts as on until the user turns it
         // off.
-        rabbitSwitch.setChecked(LocationPrefs.getInstance().getBoolean("rabbitService", true));
+        rabbitSwitch.setChecked(Preferences.getInstance().getBoolean("rabbitService", true));
         rabbitServiceUsages.setText(rabbitSwitch.isChecked() ? 2131755208 : 2131755209);
         rabbitSwitch.setOnCheckedChangeListener((view, isEnable) -> {
             onRabbitServiceChanged(rabbitServiceUsages, rabbitSwitch, view, isEnable);
         });
         // The links card is shown only for premium configs.
-        mLinksParent.setVisibility(AppConfig.getInstance().premium ? View.VISIBLE : View.GONE);
+        mLinksParent.setVisibility(AppSettings.getInstance().premium ? View.VISIBLE : View.GONE);
         View helpParent = rootView.findViewById(2131296881);
         ImageView helpImage = (ImageView) helpParent.findViewById(2131297044);
         TextView helpTextview = (TextView) helpParent.findViewById(2131297728);
@@ -286,7 +285,7 @@ public class SettingsFragment extends BaseFragment {
         });
         View categoryParent = rootView.findViewById(2131296588);
         // The category row is hidden when backup is disabled, but its listener is still set.
-        if (!AppConfig.getInstance().backupEnabled) {
+        if (!AppSettings.getInstance().backupEnabled) {
             categoryParent.setVisibility(8);
         }
         ImageView categoryImage = (ImageView) categoryParent.findViewById(2131297044);
@@ -442,7 +441,7 @@ public class SettingsFragment extends BaseFragment {
      * label is refreshed from the switch's own checked state.
      */
     private static void onRabbitServiceChanged(TextView rabbitServiceUsages, Switch rabbitSwitch, Switch rabbitSwitchParam, boolean isEnable) {
-        LocationPrefs.getInstance().putBoolean("rabbitService", isEnable);
+        Preferences.getInstance().putBoolean("rabbitService", isEnable);
         rabbitServiceUsages.setText(rabbitSwitch.isChecked() ? 2131755208 : 2131755209);
     }
 
@@ -531,7 +530,7 @@ public class SettingsFragment extends BaseFragment {
         for (int i = 0; i < selectionIntegers.length; i++) {
             selectionIntegers[i] = selection.get(i);
         }
-        AppUtils.newDialogBuilder(this.mainActivity).title(2131756575).items(2130903042).itemsCallbackMultiChoice(selectionIntegers, (dialog, which, text) -> {
+        AppUtils.createDialogBuilder(this.mainActivity).title(2131756575).items(2130903042).itemsCallbackMultiChoice(selectionIntegers, (dialog, which, text) -> {
             return onAutoDownloadDataSelected(autoDownloadDataSubTextview, string_split, dialog, which, text);
         }).positiveText(getString(2131756459)).negativeText(getString(2131755415)).show();
     }
@@ -601,7 +600,7 @@ public class SettingsFragment extends BaseFragment {
         for (int i = 0; i < selectionIntegers.length; i++) {
             selectionIntegers[i] = selection.get(i);
         }
-        AppUtils.newDialogBuilder(this.mainActivity).title(2131756769).items(2130903042).itemsCallbackMultiChoice(selectionIntegers, (dialog, which, text) -> {
+        AppUtils.createDialogBuilder(this.mainActivity).title(2131756769).items(2130903042).itemsCallbackMultiChoice(selectionIntegers, (dialog, which, text) -> {
             return onAutoDownloadWifiSelected(autoDownloadDataSubTextview, string_split, dialog, which, text);
         }).positiveText(getString(2131756459)).negativeText(getString(2131755415)).show();
     }
@@ -701,7 +700,7 @@ public class SettingsFragment extends BaseFragment {
     }
 
     public final void showLogOutDialog() {
-        AppUtils.newDialogBuilder(this.mainActivity).title(getString(2131755772)).content(getString(2131755563)).positiveText(2131756772).negativeText(2131756204).onPositive((dialog, which) -> {
+        AppUtils.createDialogBuilder(this.mainActivity).title(getString(2131755772)).content(getString(2131755563)).positiveText(2131756772).negativeText(2131756204).onPositive((dialog, which) -> {
             onLogOutConfirmed(dialog, which);
         }).show();
     }
@@ -743,7 +742,7 @@ public class SettingsFragment extends BaseFragment {
             // non-empty URI. The placeholder set below is what appears when no image loads.
             ImageRequestBuilder avatarRequest = new ImageRequestBuilder().setUri(TextUtils.isEmpty(ContactController.getInstance().getMyContact().getAvatarUrl()) ? "a" : ContactController.getInstance().getMyContact().getAvatarUrl());
             HierarchyBuilder hierarchyBuilder = new HierarchyBuilder();
-            hierarchyBuilder.setPlaceholderResId(2131230971);
+            hierarchyBuilder.setPlaceholderImage(2131230971);
             avatarRequest.setHierarchy(hierarchyBuilder.setBorder(AppUtils.getColor(2131100032), AppUtils.dp(2.0f))).into(drvAvatar);
         }
     }
@@ -754,7 +753,7 @@ public class SettingsFragment extends BaseFragment {
         if (ContactController.getInstance().getMyContact().id != 0 && this.drawee_background != null) {
             ImageRequestBuilder backgroundRequest = new ImageRequestBuilder().setUri(ContactController.getInstance().getMyContact().getLargeAvatarUrl()).setCallerContext(ContactController.getInstance().getMyContact().getAvatarUrl());
             HierarchyBuilder hierarchyBuilder = new HierarchyBuilder();
-            hierarchyBuilder.setPlaceholderResId(2131231294);
+            hierarchyBuilder.setPlaceholderImage(2131231294);
             ImageRequestBuilder blurredRequest = backgroundRequest.setHierarchy(hierarchyBuilder.setAllImages(ImageScale.CENTER_CROP));
             blurredRequest.postprocessor = new BlurPostprocessor(12, 3, 4);
             blurredRequest.into(this.drawee_background);
@@ -782,13 +781,13 @@ public class SettingsFragment extends BaseFragment {
             // only the first username error is shown and the message is ignored.
             if (!rootJSONObject.has("data") || !(rootJSONObject.get("data") instanceof JSONObject)) {
                 if (rootJSONObject.has("message") && !TextUtils.isEmpty(rootJSONObject.getString("message"))) {
-                    AppUtils.showToastMessage(rootJSONObject.getString("message"));
+                    AppUtils.showToast(rootJSONObject.getString("message"));
                 }
                 return;
             }
             JSONObject data_object = rootJSONObject.getJSONObject("data");
             if (data_object.has("username")) {
-                AppUtils.showToastMessage(data_object.getJSONArray("username").getString(0));
+                AppUtils.showToast(data_object.getJSONArray("username").getString(0));
             }
         } catch (JSONException e) {
             e.printStackTrace();

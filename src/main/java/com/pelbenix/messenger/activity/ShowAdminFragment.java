@@ -36,12 +36,12 @@ import unnamed.DeviceCallback;
 import unnamed.EventLogger;
 import unnamed.GroupApi;
 import unnamed.ListMode;
-import unnamed.RawResponse;
+import unnamed.RequestResult;
 import unnamed.RequestCallback;
 import unnamed.TextItem;
 import unnamed.ThemeManager;
 import unnamed.UserProfile;
-import unnamed.dms;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Fragment to show list of admins in group chats
@@ -73,8 +73,8 @@ public class ShowAdminFragment extends BaseFragment implements DeviceCallback,
         super.onAttach(context);
         if (context instanceof Activity)
             activity = (MainActivity) context;
-        if (!SmsApp.getImageLoader().b(this))
-            SmsApp.getImageLoader().a(this);
+        if (!SmsApp.getImageLoader().isRegistered(this))
+            SmsApp.getImageLoader().register(this);
     }
 
     @Override
@@ -153,7 +153,7 @@ public class ShowAdminFragment extends BaseFragment implements DeviceCallback,
                 type = bundle.getInt("type");
             if (bundle.containsKey("groupId")) {
                 groupId = bundle.getLong("groupId");
-                items.addAll(SmsApp.dataManager.getAdmins(groupId, true, 0));
+                items.addAll(SmsApp.dataManager.loadMembers(groupId, true, 0));
             }
         }
         // Adding at items.size() appends.
@@ -178,8 +178,8 @@ public class ShowAdminFragment extends BaseFragment implements DeviceCallback,
     }
 
     @Override public void onDetach() {
-        if (SmsApp.getImageLoader().b(this))
-            SmsApp.getImageLoader().c(this);
+        if (SmsApp.getImageLoader().isRegistered(this))
+            SmsApp.getImageLoader().unregister(this);
         super.onDetach();
     }
 
@@ -193,7 +193,7 @@ public class ShowAdminFragment extends BaseFragment implements DeviceCallback,
      */
     @Override public final void refreshAdmins(String  target) {
         items = new ArrayList<>();
-        items.addAll(SmsApp.dataManager.getAdmins(groupId, true, 0));
+        items.addAll(SmsApp.dataManager.loadMembers(groupId, true, 0));
         items.add(items.size(),new TextItem("Remove Admin"));
         AppUtils.runOnUiThread(() -> updateAdapter());
     }
@@ -210,7 +210,7 @@ public class ShowAdminFragment extends BaseFragment implements DeviceCallback,
      * Removal starts only from the positive button; cancel just closes the dialog.
      */
     @Override public final void showRemoveDialog(Object profile, int itemId) {
-        AppUtils.dialogBuilder(activity).title(getString(R.string.delete_admin)).content
+        AppUtils.createDialogBuilder(activity).title(getString(R.string.delete_admin)).content
                 (getString(R.string.delete_admin_content))
                 .positiveText(R.string.delete).negativeText(R.string.cancel)
                 .onPositive((dialog, which) -> removeAdmin(profile, dialog, which))
@@ -224,17 +224,17 @@ public class ShowAdminFragment extends BaseFragment implements DeviceCallback,
      */
     private void removeAdmin(Object profile, MaterialDialog dialog, DialogAction which) {
         try {
-            progressDialog = AppUtils.progressDialogBuilder(activity, R.string.please_wait).show();
+            progressDialog = AppUtils.createProgressDialog(activity, R.string.please_wait).show();
 
 
             RequestCallback callback = new RequestCallback() {
                 @Override
-                public final void onSuccess(RawResponse rawResponse) {
+                public final void onSuccess(RequestResult rawResponse) {
                     EventLogger.logEvent("send", "done");
                 }
 
                 @Override
-                public final void onError(RawResponse rawResponse, Throwable t) {
+                public final void onError(RequestResult rawResponse, Throwable t) {
                     EventLogger.logEvent("send", "error");
                 }
             };
@@ -256,7 +256,7 @@ public class ShowAdminFragment extends BaseFragment implements DeviceCallback,
      * the screen.
      */
     @SuppressWarnings("unused")
-    @dms(a = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onEventMainThread(ChannelErrorEvent channelErrorEvent) {
         if (channelErrorEvent.requestId.equalsIgnoreCase(requestId)) {
             if (channelErrorEvent.status.equalsIgnoreCase("error")) {

@@ -29,7 +29,7 @@ internal class SubscribeResponseCallback(val owner: ComposeMenuListener) : Respo
         }
 
         // Status 264 also shows the no-internet toast, so two toasts may appear.
-        if (response.statusCode == 264) {
+        if (response.code == 264) {
             AppUtils.showToast(owner.fragment.mainActivity.getString(R.string.msg_internet_not_available))
         }
         // The dialog is dismissed on every error path, including an unparsable body.

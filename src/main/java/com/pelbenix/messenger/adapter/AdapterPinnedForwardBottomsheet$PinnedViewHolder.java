@@ -1,6 +1,7 @@
 package com.pelbenix.messenger.adapter;
 
-import android.support.v7.widget.RecyclerView$ViewHolder;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView.ViewHolder;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
@@ -14,24 +15,23 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.pelbenix.messenger.app.SmsApp;
 import com.pelbenix.messenger.emoji_library.ui.EmojiTextViewTyping;
 
-import unnamed.AppConfig;
+import unnamed.AppSettings;
 import unnamed.AppUtils;
 import unnamed.Preferences;
-import unnamed.PinnedPrefs;
 import unnamed.ThemeManager;
 
 /**
  * One conversation tile. Its width and margins are fixed once, at creation, from preferences and
  * screen width.
  */
-public class AdapterPinnedForwardBottomsheet$PinnedViewHolder extends RecyclerView$ViewHolder {
-    @BindView
+public class AdapterPinnedForwardBottomsheet$PinnedViewHolder extends RecyclerView.ViewHolder {
+    @BindView(R.id.iv_pinned_conv_badge)
     public ImageView mIvPinnedConvBadge;
-    @BindView
+    @BindView(R.id.sdv_pinned_conv_avatar)
     public SimpleDraweeView sdvPinnedConvAvatar;
-    @BindView
+    @BindView(R.id.tv_pinned_conv_title)
     public EmojiTextViewTyping tvPinnedConvTitle;
-    @BindView
+    @BindView(R.id.pinnedConvParent)
     public LinearLayout pinnedConvParent;
     final AdapterPinnedForwardBottomsheet adapter;
     private int horizontalMargin;
@@ -42,14 +42,14 @@ public class AdapterPinnedForwardBottomsheet$PinnedViewHolder extends RecyclerVi
         this.adapter = adapter;
         ButterKnife.bind(this, itemView);
         tvPinnedConvTitle.setTextColor(ThemeManager.getColor("listTitle"));
-        tvPinnedConvTitle.setTypeface(SmsApp.titleTypeface);
+        tvPinnedConvTitle.setTypeface(SmsApp.mediumFont);
         // The click uses the holder's current adapter position, so it follows the item when the
         // list shifts.
         pinnedConvParent.setOnClickListener(view -> onPinnedClick(view));
 
         // Target tile width in dp. Tiles are wider when titles are shown.
         int emojiSize = 50;
-        if (PinnedPrefs.getInstance().getBoolean("CHAT_PIN_TITLE_ENABLE", false)) {
+        if (Preferences.getInstance().getBoolean("CHAT_PIN_TITLE_ENABLE", false)) {
             emojiSize = 55;
             horizontalMargin = AppUtils.dp(1);
             bottomMargin = AppUtils.dp(1);
@@ -57,7 +57,7 @@ public class AdapterPinnedForwardBottomsheet$PinnedViewHolder extends RecyclerVi
             horizontalMargin = AppUtils.dp(0.5f);
             // Without titles, the bottom gap depends on the user's category setting, which
             // defaults to the app config value.
-            if (Preferences.getInstance().getBoolean("CategoryEnabeldByUser", AppConfig.getInstance().categoryEnabled)) {
+            if (Preferences.getInstance().getBoolean("CategoryEnabeldByUser", AppSettings.getInstance().categoriesEnabled)) {
                 bottomMargin = AppUtils.dp(0.5f);
             } else {
                 bottomMargin = AppUtils.dp(4);

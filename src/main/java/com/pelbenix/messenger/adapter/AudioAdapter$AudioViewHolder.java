@@ -1,6 +1,7 @@
 package com.pelbenix.messenger.adapter;
 
-import android.support.v7.widget.RecyclerView$ViewHolder;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView.ViewHolder;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -18,22 +19,22 @@ import unnamed.ThemeManager;
  * One track row. Colours and the duration typeface are set once here; bind sets only text, images
  * and selection.
  */
-public class AudioAdapter$AudioViewHolder extends RecyclerView$ViewHolder {
-    @BindView
+public class AudioAdapter$AudioViewHolder extends RecyclerView.ViewHolder {
+    @BindView(R.id.aud_author)
     TextView audAuthor;
-    @BindView
+    @BindView(R.id.aud_Name)
     TextView aud_Name;
-    @BindView
+    @BindView(R.id.aud_length)
     TextView aud_duration;
-    @BindView
+    @BindView(R.id.play_audio_audio)
     TextView aud_title;
-    @BindView
+    @BindView(R.id.play_pause_btn)
     CircleButton playBtn;
-    @BindView
+    @BindView(R.id.audootionBox)
     AnimCheckBox checkBox;
-    @BindView
+    @BindView(R.id.divde)
     View divider;
-    @BindView
+    @BindView(R.id.track_item)
     RelativeLayout trackItem;
     final AudioAdapter adapter;
 
@@ -52,6 +53,6 @@ public class AudioAdapter$AudioViewHolder extends RecyclerView$ViewHolder {
         checkBox.setStrokeColor(ThemeManager.getColor("differentTitle"));
         playBtn.setColor(ThemeManager.getColor("primaryColor"));
         // Only the duration uses the number typeface. The other texts keep the layout's typeface.
-        aud_duration.setTypeface(SmsApp.numberTypeface);
+        aud_duration.setTypeface(SmsApp.digitRegularFont);
     }
 }

@@ -1,8 +1,9 @@
 package com.pelbenix.messenger.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView$Adapter;
-import android.support.v7.widget.RecyclerView$ViewHolder;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView.Adapter;
+import android.support.v7.widget.RecyclerView.ViewHolder;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +18,7 @@ import unnamed.AudioItem;
 /**
  * Track list with one inline player and multi-select. selectedIds holds track ids, not positions.
  */
-public final class AudioAdapter extends RecyclerView$Adapter {
+public final class AudioAdapter extends RecyclerView.Adapter {
     List<AudioItem> tracks = new ArrayList<>();
     List<Long> selectedIds = new ArrayList<>();
     public boolean playing = false;
@@ -28,7 +29,7 @@ public final class AudioAdapter extends RecyclerView$Adapter {
     final Context context;
 
     @Override
-    public final void onBindViewHolder(RecyclerView$ViewHolder h, int p) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder h, int p) {
         AudioAdapter$AudioViewHolder holder = (AudioAdapter$AudioViewHolder) h;
         AudioItem track = tracks.get(p);
         holder.aud_Name.setText(track.name);
@@ -67,7 +68,7 @@ public final class AudioAdapter extends RecyclerView$Adapter {
     }
 
     @Override
-    public final RecyclerView$ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View audioView = LayoutInflater.from(parent.getContext())
                 .inflate(2131492928, parent, false);
         return new AudioAdapter$AudioViewHolder(this, audioView);

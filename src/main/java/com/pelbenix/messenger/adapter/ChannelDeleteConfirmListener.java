@@ -9,7 +9,7 @@ import com.pelbenix.messenger.R;
 import unnamed.AppUtils;
 import unnamed.MqttCommands;
 import unnamed.RequestCallback;
-import unnamed.Response;
+import unnamed.RequestResult;
 
 /**
  * Button callback that deletes parent.adapter.group over MQTT and reports the result to the user.
@@ -30,20 +30,20 @@ final class ChannelDeleteConfirmListener implements MaterialDialog.SingleButtonC
         try {
             MqttCommands.getInstance().deleteChannel(new RequestCallback() {
             	 @Override
-                 public void onSuccess(Response wsMessage)
+                 public void onSuccess(RequestResult wsMessage)
                  {
-                     AppUtils.showMessage(parent.adapter.activity.getString(R.string.delete_channel));
+                     AppUtils.showToast(parent.adapter.activity.getString(R.string.delete_channel));
                  }
 
                  @Override
-                 public void onError(Response wsMessage, Throwable throwable)
+                 public void onError(RequestResult wsMessage, Throwable throwable)
                  {
-                     AppUtils.showMessage(parent.adapter.activity.getString(R.string.delete_channel_error));
+                     AppUtils.showToast(parent.adapter.activity.getString(R.string.delete_channel_error));
                  }
             }, parent.adapter.group);
         } catch (Exception e) {
-        	AppUtils.showMessage(parent.adapter.activity.getString(R.string.error_code_put_back));
-            AppUtils.log(RVChannelDetailsAdapter.class, "tvEmpty.setOnClickListener");
+        	AppUtils.showToast(parent.adapter.activity.getString(R.string.error_code_put_back));
+            AppUtils.logError(RVChannelDetailsAdapter.class, "tvEmpty.setOnClickListener");
             AppUtils.logException(e);
         }
     }

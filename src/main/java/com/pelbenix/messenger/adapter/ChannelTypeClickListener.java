@@ -9,7 +9,7 @@ import com.pelbenix.messenger.R;
 import unnamed.AppUtils;
 import unnamed.GroupApi;
 import unnamed.RequestCallback;
-import unnamed.Response;
+import unnamed.RequestResult;
 
 /**
  * Opens a single-choice dialog that switches the channel between public and private. Each
@@ -44,15 +44,15 @@ final class ChannelTypeClickListener implements View.OnClickListener {
 						if(adapter.group.type != 2) {
 							adapter.pendingRequestId = GroupApi.makePublic(new RequestCallback() {
 								@Override
-					            public void onSuccess(Response wsMessage) {
+					            public void onSuccess(RequestResult wsMessage) {
 
 					            }
 
 					            @Override
-					            public void onError(Response wsMessage, Throwable throwable) {
+					            public void onError(RequestResult wsMessage, Throwable throwable) {
 					                AppUtils.showToast(R.string.error_code_put_back);
 					            }
-							}, adapter.group.id, "public");
+							}, adapter.group.groupId, "public");
 						}
 					} catch (Exception e) {
 						// A failure while sending shows a different toast from an error reply in
@@ -67,15 +67,15 @@ final class ChannelTypeClickListener implements View.OnClickListener {
 						if(adapter.group.type != 1) {
 		                	adapter.pendingRequestId = GroupApi.makePrivate(new RequestCallback() {
 								@Override
-					            public void onSuccess(Response wsMessage) {
+					            public void onSuccess(RequestResult wsMessage) {
 
 					            }
 
 					            @Override
-					            public void onError(Response wsMessage, Throwable throwable) {
+					            public void onError(RequestResult wsMessage, Throwable throwable) {
 					                AppUtils.showToast(R.string.error_code_put_back);
 					            }
-							}, adapter.group.id, "private");
+							}, adapter.group.groupId, "private");
 						}
 					} catch (Exception e) {
 						AppUtils.showToast(R.string.add_to_queue);

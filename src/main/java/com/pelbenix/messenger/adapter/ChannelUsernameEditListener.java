@@ -21,7 +21,7 @@ import java.util.Locale;
 import unnamed.AppUtils;
 import unnamed.GroupApi;
 import unnamed.RequestCallback;
-import unnamed.Response;
+import unnamed.RequestResult;
 import unnamed.ThemeManager;
 
 /**
@@ -78,7 +78,7 @@ final class ChannelUsernameEditListener implements View.OnClickListener {
                 
                 // The counter shows the trimmed length against the limit, e.g. " abcd " shows
                 // 4/32.
-                counter.setText(AppUtils.formatLocalized(String.format(Locale.getDefault(), "%d/%d", new Object[] {
+                counter.setText(AppUtils.formatDigits(String.format(Locale.getDefault(), "%d/%d", new Object[] {
                     Integer.valueOf(editable.toString().trim().length()), Integer.valueOf(32)
                 })));
                 
@@ -108,13 +108,13 @@ final class ChannelUsernameEditListener implements View.OnClickListener {
 					 // closes the dialog without a request.
 					 String textstr = description.getText().toString();
 					 try{
-						 if (!textstr.equals(adapter.group.username)) {
+						 if (!textstr.equals(adapter.group.identifier)) {
 	                            // When validateUsername rejects the text, nothing is sent and the
 	                            // dialog stays open.
 	                            if (AppUtils.validateUsername(description.getText().toString(), 4, true)) {
 	                       adapter.pendingRequestId =  GroupApi.setUsername(new RequestCallback() {
 						@Override
-						public void onSuccess(Response wsMessage) {
+						public void onSuccess(RequestResult wsMessage) {
                             // Only success closes the dialog. On error it stays open with the
                             // message shown.
                             AppUtils.hideKeyboard(description);
@@ -122,18 +122,18 @@ final class ChannelUsernameEditListener implements View.OnClickListener {
 						}
 
 						@Override
-						public void onError(Response wsMessage, Throwable throwable) {
-							   AppUtils.showMessage(SmsApp.appContext.getString(R.string.error_code_put_back));
+						public void onError(RequestResult wsMessage, Throwable throwable) {
+							   AppUtils.showToast(SmsApp.appContext.getString(R.string.error_code_put_back));
 
 						}
-	                   }, adapter.group.id, textstr);
+	                   }, adapter.group.groupId, textstr);
 	                            }
 	                            } else {
 	                                AppUtils.hideKeyboard(description);
 	                                dialog.dismiss();
 	                            }
 					 }catch (Exception e) {
-						AppUtils.showMessage(SmsApp.appContext.getString(R.string.error_code_put_back));
+						AppUtils.showToast(SmsApp.appContext.getString(R.string.error_code_put_back));
 					}
 					 
 					}
@@ -150,10 +150,10 @@ final class ChannelUsernameEditListener implements View.OnClickListener {
         // This must run before setText below, which fires afterTextChanged and would otherwise
         // reach a null or stale button.
         actionButton = dialog.getActionButton(DialogAction.POSITIVE);
-        textView.setText(AppUtils.formatLocalized(adapter.activity.getString(R.string.channel_username)));
+        textView.setText(AppUtils.formatDigits(adapter.activity.getString(R.string.channel_username)));
         // Setting the current username runs the watcher once, so the button state and counter
         // match it from the start.
-        description.setText(adapter.group.username);
+        description.setText(adapter.group.identifier);
         description.setSelection(description.length());
         dialog.getWindow().setSoftInputMode(4);
         dialog.show();

@@ -24,7 +24,7 @@ import unnamed.HierarchyBuilder;
 import unnamed.ImageRequestBuilder;
 import unnamed.ThemeManager;
 import unnamed.UserProfile;
-import unnamed.dms;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Contact row holder. While registered on the bus, it updates its avatar and last-seen text when
@@ -66,7 +66,7 @@ public class CreateNewMessageAdapter$ContactsViewHolder extends BaseViewHolder {
         tvInvite.setTextColor(ThemeManager.getColor("listTitle"));
     }
 
-    @dms(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(AvatarChangeEvent event) {
         // The holder may have been recycled to another contact, so events are matched against the
         // contact bound now.
@@ -77,7 +77,7 @@ public class CreateNewMessageAdapter$ContactsViewHolder extends BaseViewHolder {
             // With no initials drawable, no hierarchy is set.
             if (thumbnailController != null) {
                 HierarchyBuilder builder = new HierarchyBuilder();
-                builder.background = thumbnailController;
+                builder.setBackground(thumbnailController);
                 hierarchy = builder.setCircular();
             } else {
                 hierarchy = null;
@@ -86,7 +86,7 @@ public class CreateNewMessageAdapter$ContactsViewHolder extends BaseViewHolder {
         }
     }
 
-    @dms(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ContactStatusEvent contactStatusEvent) {
         if (contact != null && contactStatusEvent.userId == contact.userId) {
             if (contactStatusEvent.online) {
@@ -94,7 +94,7 @@ public class CreateNewMessageAdapter$ContactsViewHolder extends BaseViewHolder {
             } else {
                 // When offline, the text comes from the contact's stored expireTime, not from the
                 // event.
-                tv_last_seen.setText(AppUtils.formatLastSeen(contact.expireTime));
+                tv_last_seen.setText(AppUtils.getLastSeenStatus(contact.expireTime));
             }
         }
     }

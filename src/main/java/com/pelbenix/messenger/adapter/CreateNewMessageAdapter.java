@@ -96,7 +96,7 @@ public final class CreateNewMessageAdapter extends RecyclerView.Adapter implemen
                 if ("now".equals(contact.status)) {
                     contactsHolder.tv_last_seen.setText(SmsApp.appContext.getString(R.string.online));
                 } else {
-                    contactsHolder.tv_last_seen.setText(AppUtils.formatLastSeen(contact.expireTime));
+                    contactsHolder.tv_last_seen.setText(AppUtils.getLastSeenStatus(contact.expireTime));
                 }
                 // A positive user id gets a color derived from that id, so the same user always
                 // gets the same avatar color. Other ids fall back to the first theme color.
@@ -109,7 +109,7 @@ public final class CreateNewMessageAdapter extends RecyclerView.Adapter implemen
                 HierarchyBuilder hierarchy = new HierarchyBuilder();
                 // The initials drawable is the background of the circular avatar, behind the image
                 // loaded from the avatar path.
-                hierarchy.background = contactsHolder.thumbnailController;
+                hierarchy.setBackground(contactsHolder.thumbnailController);
                 request.setHierarchy(hierarchy.setCircular()).into(contactsHolder.thumbnail);
 
                 //name
@@ -126,7 +126,7 @@ public final class CreateNewMessageAdapter extends RecyclerView.Adapter implemen
                         ((MainActivity) activity).openComposeDelayed(new ChatOpenRequest(0, contact.userId, false, 0));
                         // The fragment is removed 100 ms after the compose request, not in the
                         // same step.
-                        AppUtils.postDelayed(new Runnable() {
+                        AppUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 ((BaseActivity) activity).removeFragment(fragment);
@@ -143,7 +143,7 @@ public final class CreateNewMessageAdapter extends RecyclerView.Adapter implemen
                         MainActivity activity1 = (MainActivity) activity;
                         // These arguments ask for multi-select, with channel and chat room ids set
                         // to 0.
-                        ChatroomManager.setActive(false);
+                        ChatroomManager.setEnabled(false);
                         ContactPickerFragment fragment = new ContactPickerFragment();
                         Bundle args = new Bundle();
                         args.putInt("type", 0);
@@ -165,7 +165,7 @@ public final class CreateNewMessageAdapter extends RecyclerView.Adapter implemen
                 contactsHolder.tvCreateChannel.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
-            AppUtils.handleException();
+            AppUtils.logError();
         }
     }
 
@@ -175,8 +175,8 @@ public final class CreateNewMessageAdapter extends RecyclerView.Adapter implemen
         super.onViewAttachedToWindow(baseHolder);
         // Only contact rows take bus events, and only while attached. The isRegistered check
         // matters because EventBus throws if the same subscriber registers twice.
-        if (baseHolder instanceof CreateNewMessageAdapter$ContactsViewHolder && !SmsApp.getEventBus().isRegistered(baseHolder)) {
-            SmsApp.getEventBus().register(baseHolder);
+        if (baseHolder instanceof CreateNewMessageAdapter$ContactsViewHolder && !SmsApp.getImageLoader().isRegistered(baseHolder)) {
+            SmsApp.getImageLoader().register(baseHolder);
         }
     }
 
@@ -185,8 +185,8 @@ public final class CreateNewMessageAdapter extends RecyclerView.Adapter implemen
         BaseViewHolder baseHolder = (BaseViewHolder) holder;
         super.onViewDetachedFromWindow(baseHolder);
         // This mirrors the attach step, so an off-screen holder is not kept on the bus.
-        if (baseHolder instanceof CreateNewMessageAdapter$ContactsViewHolder && SmsApp.getEventBus().isRegistered(baseHolder)) {
-            SmsApp.getEventBus().unregister(baseHolder);
+        if (baseHolder instanceof CreateNewMessageAdapter$ContactsViewHolder && SmsApp.getImageLoader().isRegistered(baseHolder)) {
+            SmsApp.getImageLoader().unregister(baseHolder);
         }
     }
 

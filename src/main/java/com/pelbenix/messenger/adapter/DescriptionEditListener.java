@@ -35,7 +35,7 @@ final class DescriptionEditListener implements View.OnClickListener {
                         // The pending id is set to the description constant before the controller
                         // is created with the trimmed input.
                         adapter.pendingRequestId = EDIT_DESCRIPTION_REQUEST_ID;
-                        new GroupController(ChannelActionType.DESCRIPTION, String.valueOf(adapter.group.id), input.toString().trim());
+                        new GroupController(ChannelActionType.DESCRIPTION, String.valueOf(adapter.group.groupId), input.toString().trim());
                     }
 
                 })

@@ -51,7 +51,7 @@ public final class DorsaMarketAdapter extends RecyclerView.Adapter<RecyclerView.
         ImageRequestBuilder request = new ImageRequestBuilder().setUri(item.imageUrl);
         HierarchyBuilder hierarchy = new HierarchyBuilder();
         // The placeholder drawable is set on the hierarchy along with the image URL.
-        hierarchy.setPlaceholder(R.drawable.image_placeholder);
+        hierarchy.setPlaceholderImage(R.drawable.image_placeholder);
         request.setHierarchy(hierarchy.setAllImages(ImageScale.DEFAULT)).into(mHolder.ivImage);
 
         // A null or empty title is shown as blank text, so a recycled row never keeps the previous

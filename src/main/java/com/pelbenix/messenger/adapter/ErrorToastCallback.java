@@ -4,7 +4,7 @@ import com.pelbenix.messenger.R;
 
 import unnamed.AppUtils;
 import unnamed.RequestCallback;
-import unnamed.Response;
+import unnamed.RequestResult;
 
 /**
  * Request callback that shows a generic error toast on failure and does nothing on success.
@@ -17,11 +17,11 @@ final class ErrorToastCallback implements RequestCallback {
         this.adapter = adapter;
     }
 
-    public void onError(Response wsMessage, Throwable throwable) {
+    public void onError(RequestResult wsMessage, Throwable throwable) {
         AppUtils.showToast(R.string.error_code_put_back);
     }
 
-    public void onSuccess(Response wsMessage) {
+    public void onSuccess(RequestResult wsMessage) {
 
     }
 }

@@ -22,9 +22,9 @@ import java.util.Locale;
 import org.json.JSONObject;
 
 import unnamed.ContactStore;
-import unnamed.MessageStore;
+import unnamed.MessageManager;
 import unnamed.ChatMessage;
-import unnamed.ThemeColors;
+import unnamed.ThemeManager;
 import unnamed.AppUtils;
 import unnamed.ImageLoadRequest;
 
@@ -72,7 +72,7 @@ public final class FavoriteLocAdapter extends BaseAdapter {
 	
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		int messageType = items.get(position).messageType;
+		int messageType = items.get(position).viewType;
 		try {
 			switch (messageType) {
 				case 1: {
@@ -92,7 +92,7 @@ public final class FavoriteLocAdapter extends BaseAdapter {
 						holder.lnBody = (LinearLayout) convertView.findViewById(R.id.ln_body);
 						holder.lnRoot = (RelativeLayout) convertView.findViewById(R.id.ln_root);
 						
-						holder.name.setTextColor(ThemeColors.getColor("leftBalloonText"));
+						holder.name.setTextColor(ThemeManager.getColor("leftBalloonText"));
 						convertView.setTag(holder);
 						
 					}
@@ -106,22 +106,22 @@ public final class FavoriteLocAdapter extends BaseAdapter {
 					}
 					// The balloon drawable is set again on every bind, so the theme tint must be
 					// applied again each time. MULTIPLY tints it with the theme colour.
-					holder.lnBody.getBackground().setColorFilter(ThemeColors.getColor("leftBalloon"), PorterDuff.Mode.MULTIPLY);
-					holder.name.setText(ContactStore.getInstance().getDisplayName(items.get(position).sender.userId));
+					holder.lnBody.getBackground().setColorFilter(ThemeManager.getColor("leftBalloon"), PorterDuff.Mode.MULTIPLY);
+					holder.name.setText(ContactStore.getInstance().getDisplayName(items.get(position).messageSender.id));
 					// The template has five placeholders: lat, long, scale, lat, long. The map is
 					// centred on the point and marked at that same point.
 					String loc = "https://maps.googleapis.com/maps/api/staticmap?center=%f,%f&zoom=15&size=200x100&maptype=roadmap&scale=%d&markers=color:red|size:mid|%f,%f&sensor=false";
 					try {
 						// Location is first read as JSON with string fields "lat" and "long". If
 						// that fails, the catch reads it as "lat,long".
-						JSONObject locJson = new JSONObject(items.get(position).location);
+						JSONObject locJson = new JSONObject(items.get(position).data);
 						// Locale.US keeps a '.' decimal point so the URL does not depend on the
 						// device locale. Scale is ceil(density) capped at 2: 0.75 gives 1, 1.5
 						// gives 2, 3.0 gives 2.
 						loc = String.format(Locale.US, loc, Float.parseFloat(locJson.getString("lat")), Float.parseFloat(locJson.getString("long")), Math.min(2, (int) Math.ceil(AppUtils.density)), Float.parseFloat(locJson.getString("lat")), Float.parseFloat(locJson.getString("long")));
 					} catch (Exception e) {
 						// Location is not JSON: read it as a plain "lat,long" string
-						loc = String.format(Locale.US, loc, Float.parseFloat(items.get(position).location.split(",")[0]), Float.parseFloat(items.get(position).location.split(",")[1]), Math.min(2, (int) Math.ceil(AppUtils.density)), Float.parseFloat(items.get(position).location.split(",")[0]), Float.parseFloat(items.get(position).location.split(",")[1]));
+						loc = String.format(Locale.US, loc, Float.parseFloat(items.get(position).data.split(",")[0]), Float.parseFloat(items.get(position).data.split(",")[1]), Math.min(2, (int) Math.ceil(AppUtils.density)), Float.parseFloat(items.get(position).data.split(",")[0]), Float.parseFloat(items.get(position).data.split(",")[1]));
 					}
 					FavoriteLocAdapter.loadImage(holder.image, loc);
 					break;
@@ -143,28 +143,28 @@ public final class FavoriteLocAdapter extends BaseAdapter {
 					}
 					
 					if (Build.VERSION.SDK_INT >= 16) {
-						// The bubble shape depends on the message before this one in MessageStore.
+						// The bubble shape depends on the message before this one in MessageManager.
 						// Position 0, or a previous type 1, uses mesg_right; anything else uses
 						// mesg_s_right.
-						holder.lnBody.setBackground(position > 0 ? MessageStore.getMessageAt(position - 1).messageType == 1 ? AppUtils.getDrawable(R.drawable.mesg_right) : AppUtils.getDrawable(R.drawable.mesg_s_right) : AppUtils.getDrawable(R.drawable.mesg_right));
+						holder.lnBody.setBackground(position > 0 ? MessageManager.getMessageAt(position - 1).type == 1 ? AppUtils.getDrawable(R.drawable.mesg_right) : AppUtils.getDrawable(R.drawable.mesg_s_right) : AppUtils.getDrawable(R.drawable.mesg_right));
 					} else {
-						holder.lnBody.setBackgroundDrawable(position > 0 ? MessageStore.getMessageAt(position - 1).messageType == 1 ? AppUtils.getDrawable(R.drawable.mesg_right) : AppUtils.getDrawable(R.drawable.mesg_s_right) : AppUtils.getDrawable(R.drawable.mesg_right));
+						holder.lnBody.setBackgroundDrawable(position > 0 ? MessageManager.getMessageAt(position - 1).type == 1 ? AppUtils.getDrawable(R.drawable.mesg_right) : AppUtils.getDrawable(R.drawable.mesg_s_right) : AppUtils.getDrawable(R.drawable.mesg_right));
 					}
-					holder.lnBody.getBackground().setColorFilter(ThemeColors.getColor("rightBalloon"), PorterDuff.Mode.MULTIPLY);
+					holder.lnBody.getBackground().setColorFilter(ThemeManager.getColor("rightBalloon"), PorterDuff.Mode.MULTIPLY);
 					// A highlighted row gets the first palette colour at alpha 0x33 (51 of 255);
 					// other rows are transparent.
-					holder.lnRoot.setBackgroundColor(items.get(position).highlighted ? Color.argb(Color.alpha(0x33000000), Color.red(AppUtils.getColorPalette(context)[0]), Color.green(AppUtils.getColorPalette(context)[0]), Color.blue(AppUtils.getColorPalette(context)[0])) : Color.parseColor("#00000000"));
+					holder.lnRoot.setBackgroundColor(items.get(position).highlighted ? Color.argb(Color.alpha(0x33000000), Color.red(AppUtils.getThemeColors(context)[0]), Color.green(AppUtils.getThemeColors(context)[0]), Color.blue(AppUtils.getThemeColors(context)[0])) : Color.parseColor("#00000000"));
 					
 					// The root view is tagged with the message id.
-					holder.lnRoot.setTag(items.get(position).id);
+					holder.lnRoot.setTag(items.get(position).serverId);
 					
 					String loc = "https://maps.googleapis.com/maps/api/staticmap?center=%f,%f&zoom=15&size=200x100&maptype=roadmap&scale=%d&markers=color:red|size:mid|%f,%f&sensor=false";
 					try {
-						JSONObject locJson = new JSONObject(items.get(position).location);
+						JSONObject locJson = new JSONObject(items.get(position).data);
 						loc = String.format(Locale.US, loc, Float.parseFloat(locJson.getString("lat")), Float.parseFloat(locJson.getString("long")), Math.min(2, (int) Math.ceil(AppUtils.density)), Float.parseFloat(locJson.getString("lat")), Float.parseFloat(locJson.getString("long")));
 					} catch (Exception e) {
 						// Location is not JSON: read it as a plain "lat,long" string
-						loc = String.format(Locale.US, loc, Float.parseFloat(items.get(position).location.split(",")[0]), Float.parseFloat(items.get(position).location.split(",")[1]), Math.min(2, (int) Math.ceil(AppUtils.density)), Float.parseFloat(items.get(position).location.split(",")[0]), Float.parseFloat(items.get(position).location.split(",")[1]));
+						loc = String.format(Locale.US, loc, Float.parseFloat(items.get(position).data.split(",")[0]), Float.parseFloat(items.get(position).data.split(",")[1]), Math.min(2, (int) Math.ceil(AppUtils.density)), Float.parseFloat(items.get(position).data.split(",")[0]), Float.parseFloat(items.get(position).data.split(",")[1]));
 					}
 					FavoriteLocAdapter.loadImage(holder.image, loc);
 					break;
@@ -173,7 +173,7 @@ public final class FavoriteLocAdapter extends BaseAdapter {
 		} catch (Exception e) {
 			// Any failure while binding is reported, and the view is returned in whatever state it
 			// reached.
-			AppUtils.reportError();
+			AppUtils.logError();
 		}
 		
 		return convertView;

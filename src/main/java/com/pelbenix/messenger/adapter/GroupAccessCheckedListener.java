@@ -24,7 +24,7 @@ final class GroupAccessCheckedListener implements Switch.OnCheckedChangeListener
         RVChannelDetailsAdapter.access$3300(adapter, checked);
         ChatroomManager.setBlocked(adapter.groupId, checked);
         try {
-			MqttCommands.getInstance().setBlocked(ChatroomManager.getChatroomId(adapter.groupId), checked);
+			MqttCommands.getInstance().setBlocked(ChatroomManager.getGroup(adapter.groupId), checked);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

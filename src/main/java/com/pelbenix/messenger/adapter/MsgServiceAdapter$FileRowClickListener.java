@@ -108,7 +108,7 @@ final class MsgServiceAdapter$FileRowClickListener implements View.OnClickListen
                         } catch (Exception e) {
                             // Any failure, such as a missing "filename" or no app for the type,
                             // shows this message instead of throwing.
-                            AppUtils.showMessage(this.row.this$0.context.getString(2131755417));
+                            AppUtils.showToast(this.row.this$0.context.getString(2131755417));
                         }
                     }
                     break;

@@ -43,7 +43,7 @@ final class MsgServiceAdapter$PaymentCallback$TokenCallback implements ResponseC
         try {
             // A body that is not JSON, or has no "message", only prints a stack trace. The dialog
             // is closed either way.
-            AppUtils.showError(new JSONObject(httpResponse.body).getString("message"));
+            AppUtils.showToast(new JSONObject(httpResponse.body).getString("message"));
         } catch (Exception e) {
             e.printStackTrace();
         }

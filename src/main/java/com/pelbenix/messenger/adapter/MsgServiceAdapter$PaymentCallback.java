@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ApiConfig;
-import unnamed.AppConfig;
+import unnamed.AppSettings;
 import unnamed.AppUtils;
 import unnamed.ChatRow;
 import unnamed.HttpClient;
@@ -37,7 +37,7 @@ final class MsgServiceAdapter$PaymentCallback implements ResponseCallback {
     @Override
     public final void onSuccess(HttpResponse httpResponse) {
         try {
-            JSONObject json = new JSONObject(AppUtils.asString((Object) httpResponse.body));
+            JSONObject json = new JSONObject(AppUtils.objectToString((Object) httpResponse.body));
             if (json.has("code") && json.getInt("code") == 200) {
                 AppUtils.showToast(2131756281);
             }
@@ -58,7 +58,7 @@ final class MsgServiceAdapter$PaymentCallback implements ResponseCallback {
             JSONObject json = new JSONObject(httpResponse.body);
             if (json.has("message") && !TextUtils.isEmpty(json.getString("message"))) {
                 // Coin purchases on the store build go to the wallet; everything else opens the web panel
-                if ("cafe_bazaar".equalsIgnoreCase(AppConfig.getInstance().flavor) && !TextUtils.isEmpty(this.val$gateway) && !"mihanpayment_force".equalsIgnoreCase(this.val$gateway) && WalletActivity.isAvailable() && "coin".equalsIgnoreCase(this.val$payment.text)) {
+                if ("cafe_bazaar".equalsIgnoreCase(AppSettings.getInstance().flavor) && !TextUtils.isEmpty(this.val$gateway) && !"mihanpayment_force".equalsIgnoreCase(this.val$gateway) && WalletActivity.isAvailable() && "coin".equalsIgnoreCase(this.val$payment.text)) {
                     // This runs only when all five checks hold: flavor "cafe_bazaar", a non-empty
                     // gateway other than "mihanpayment_force", the wallet is available, and the
                     // row text is "coin". Any miss falls to the token request.
@@ -66,7 +66,7 @@ final class MsgServiceAdapter$PaymentCallback implements ResponseCallback {
                 } else {
                     // TokenCallback reuses this callback's dialog. Its dismiss is guarded by
                     // isShowing, so the earlier dismiss does no harm.
-                    new HttpClient().get(ApiConfig.baseUrl + "/user/getWebToken.json", new MsgServiceAdapter$PaymentCallback$TokenCallback(this));
+                    new HttpClient().request(ApiConfig.baseUrl + "/user/getWebToken.json", 0, new MsgServiceAdapter$PaymentCallback$TokenCallback(this));
                 }
             }
         } catch (JSONException e) {

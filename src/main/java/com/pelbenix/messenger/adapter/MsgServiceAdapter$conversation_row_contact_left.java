@@ -31,55 +31,55 @@ import unnamed.ThemeManager;
  */
 class MsgServiceAdapter$conversation_row_contact_left extends RecyclerView.ViewHolder {
     @Nullable
-    @BindView
+    @BindView(2131296565)
     CardView cardview;
-    @BindView
+    @BindView(2131296555)
     EmojiTextView caption;
-    @BindView
+    @BindView(2131296622)
     EmojiTextView contactName;
-    @BindView
+    @BindView(2131296623)
     EmojiTextViewUnparsed contactPhone;
     @Nullable
-    @BindView
+    @BindView(2131297795)
     TextView dateDivider;
-    @BindView
+    @BindView(2131297043)
     ImageView iv_heart_anim;
     @Nullable
-    @BindView
+    @BindView(2131297048)
     ImageView iv_liked;
     @Nullable
-    @BindView
+    @BindView(2131297187)
     ImageView line;
-    @BindView
+    @BindView(2131297214)
     LinearLayout lnBody;
-    @BindView
+    @BindView(2131297224)
     RelativeLayout lnRoot;
-    @BindView
+    @BindView(2131296404)
     EmojiTextViewUnparsed mAddContact;
     @Nullable
-    @BindView
+    @BindView(2131296661)
     EmojiTextViewUnparsed mDate;
     @Nullable
-    @BindView
+    @BindView(2131297501)
     ImageView replyImage;
     @Nullable
-    @BindView
+    @BindView(2131297506)
     TextView replyName;
     @Nullable
-    @BindView
+    @BindView(2131297500)
     EmojiTextViewUnparsed replyText;
     @Nullable
-    @BindView
+    @BindView(2131297498)
     LinearLayout replyView;
     @Nullable
-    @BindView
+    @BindView(2131297499)
     View replyViewStub;
-    @BindView
+    @BindView(2131297005)
     ImageView rivContact;
     @Nullable
-    @BindView
+    @BindView(2131297904)
     TextView tv_liked;
-    @BindView
+    @BindView(2131297942)
     TextView tv_seen;
     final MsgServiceAdapter this$0;
 
@@ -130,7 +130,7 @@ class MsgServiceAdapter$conversation_row_contact_left extends RecyclerView.ViewH
         if (!fragment.selectionMode) {
             fragment.hidePanels();
             AppUtils.hideKeyboard(fragment.getActivity());
-            ChatroomManager.setActive(false);
+            ChatroomManager.setEnabled(false);
             // Added to the back stack, so back returns to the chat. The chat room is marked
             // inactive before the switch.
             fragment.getChildFragmentManager().beginTransaction()
@@ -162,7 +162,7 @@ class MsgServiceAdapter$conversation_row_contact_left extends RecyclerView.ViewH
         if (z) {
             this.iv_liked.setImageDrawable(CellIcons.likedIcon);
         } else {
-            this.iv_liked.setImageDrawable(CellIcons.unlikedIcon);
+            this.iv_liked.setImageDrawable(CellIcons.likeIcon);
         }
     }
 

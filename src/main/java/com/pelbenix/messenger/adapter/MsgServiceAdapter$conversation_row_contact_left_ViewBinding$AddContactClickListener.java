@@ -2,13 +2,13 @@ package com.pelbenix.messenger.adapter;
 
 import android.view.View;
 
-import unnamed.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Sends taps on the add-contact view to addContact_onClick. The debouncing base class decides
  * which taps reach doClick.
  */
-final class MsgServiceAdapter$conversation_row_contact_left_ViewBinding$AddContactClickListener extends DebouncingClickListener {
+final class MsgServiceAdapter$conversation_row_contact_left_ViewBinding$AddContactClickListener extends DebouncingOnClickListener {
     final MsgServiceAdapter$conversation_row_contact_left_ViewBinding this$0;
     final MsgServiceAdapter$conversation_row_contact_left val$target;
 

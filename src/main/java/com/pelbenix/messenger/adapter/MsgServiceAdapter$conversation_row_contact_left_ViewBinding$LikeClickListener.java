@@ -2,13 +2,13 @@ package com.pelbenix.messenger.adapter;
 
 import android.view.View;
 
-import unnamed.DebouncingClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Sends taps on the like icon to lik_OnClick. The debouncing base class decides which taps reach
  * doClick.
  */
-final class MsgServiceAdapter$conversation_row_contact_left_ViewBinding$LikeClickListener extends DebouncingClickListener {
+final class MsgServiceAdapter$conversation_row_contact_left_ViewBinding$LikeClickListener extends DebouncingOnClickListener {
     final MsgServiceAdapter$conversation_row_contact_left_ViewBinding this$0;
     final MsgServiceAdapter$conversation_row_contact_left val$target;
 

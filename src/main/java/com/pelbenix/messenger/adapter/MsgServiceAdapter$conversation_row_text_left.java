@@ -26,59 +26,59 @@ import unnamed.ThemeManager;
 class MsgServiceAdapter$conversation_row_text_left extends RecyclerView.ViewHolder {
    final MsgServiceAdapter adapter;
    @Nullable
-   @BindView
+   @BindView(2131297795)
    TextView dateDivider;
    @Nullable
-   @BindView
+   @BindView(2131296661)
    EmojiTextViewUnparsed mDate;
-   @BindView
+   @BindView(2131297349)
    EmojiTextView message_text;
    @Nullable
-   @BindView
+   @BindView(2131297501)
    ImageView replyImage;
    @Nullable
-   @BindView
+   @BindView(2131297506)
    TextView replyName;
    @Nullable
-   @BindView
+   @BindView(2131297500)
    EmojiTextViewUnparsed replyText;
    @Nullable
-   @BindView
+   @BindView(2131297499)
    View replyViewStub;
-   @BindView
+   @BindView(2131298021)
    EmojiTextView webLinkDescription;
-   @BindView
+   @BindView(2131298022)
    SimpleDraweeView webLinkImage;
-   @BindView
+   @BindView(2131298023)
    EmojiTextView webLinkTitle;
-   @BindView
+   @BindView(2131298020)
    LinearLayout webLinkView;
    @Nullable
-   @BindView
+   @BindView(2131297904)
    TextView tv_liked;
-   @BindView
+   @BindView(2131297942)
    TextView tv_seen;
-   @BindView
+   @BindView(2131297192)
    TextView linkTextView;
-   @BindView
+   @BindView(2131297880)
    TextView mTvEdited;
    @Nullable
-   @BindView
+   @BindView(2131297048)
    ImageView iv_liked;
-   @BindView
+   @BindView(2131297043)
    ImageView iv_heart_anim;
-   @BindView
+   @BindView(2131297214)
    LinearLayout lnBody;
-   @BindView
+   @BindView(2131297224)
    RelativeLayout lnRoot;
    @Nullable
-   @BindView
+   @BindView(2131297498)
    LinearLayout replyView;
    @Nullable
-   @BindView
+   @BindView(2131296565)
    CardView cardview;
    @Nullable
-   @BindView
+   @BindView(2131297187)
    ImageView line;
 
    public MsgServiceAdapter$conversation_row_text_left(MsgServiceAdapter adapter, View view) {
@@ -121,10 +121,10 @@ class MsgServiceAdapter$conversation_row_text_left extends RecyclerView.ViewHold
    public void setViewLikeCount(int seenCount, int likeCount) {
       MsgServiceAdapter.access$4400(this.adapter, this.tv_seen, seenCount);
       // A count of -1 leaves the like text untouched. Zero or any other count below 1 clears it,
-      // and positive counts go through AppUtils.formatCount.
+      // and positive counts go through AppUtils.formatNumber.
       if (likeCount != -1) {
          if (likeCount > 0) {
-            this.tv_liked.setText(AppUtils.formatCount(likeCount));
+            this.tv_liked.setText(AppUtils.formatNumber(likeCount));
          } else {
             this.tv_liked.setText("");
          }
@@ -136,7 +136,7 @@ class MsgServiceAdapter$conversation_row_text_left extends RecyclerView.ViewHold
       if (liked) {
          this.iv_liked.setImageDrawable(CellIcons.likedIcon);
       } else {
-         this.iv_liked.setImageDrawable(CellIcons.notLikedIcon);
+         this.iv_liked.setImageDrawable(CellIcons.likeIcon);
       }
 
    }

@@ -2,13 +2,13 @@ package com.pelbenix.messenger.adapter;
 
 import android.view.View;
 
-import unnamed.DebouncedClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Debounced click on the like view. doClick forwards straight to the row's lik_OnClick and passes
  * the clicked view along.
  */
-final class MsgServiceAdapter$conversation_row_text_left_ViewBinding$1 extends DebouncedClickListener {
+final class MsgServiceAdapter$conversation_row_text_left_ViewBinding$1 extends DebouncingOnClickListener {
    final MsgServiceAdapter$conversation_row_text_left_ViewBinding binding;
    final MsgServiceAdapter$conversation_row_text_left row;
 

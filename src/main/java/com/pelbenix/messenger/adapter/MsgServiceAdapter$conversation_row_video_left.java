@@ -1,5 +1,6 @@
 package com.pelbenix.messenger.adapter;
 
+import android.graphics.PorterDuff;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
@@ -37,62 +38,62 @@ import unnamed.ViewHolderItem;
  */
 class MsgServiceAdapter$conversation_row_video_left extends RecyclerView.ViewHolder {
    final MsgServiceAdapter adapter;
-   @BindView
+   @BindView(2131296489)
    ImageView btnControl;
-   @BindView
+   @BindView(2131296630)
    FrameLayout control_frame;
    @Nullable
-   @BindView
+   @BindView(2131297795)
    TextView mDateDivider;
-   @BindView
+   @BindView(2131296864)
    FrameLayout frm_holder;
    @Nullable
-   @BindView
+   @BindView(2131297501)
    ImageView replyImage;
    @Nullable
-   @BindView
+   @BindView(2131297506)
    TextView replyName;
    @Nullable
-   @BindView
+   @BindView(2131297500)
    EmojiTextViewUnparsed replyText;
    @Nullable
-   @BindView
+   @BindView(2131297499)
    View replyViewStub;
-   @BindView
+   @BindView(2131297745)
    SimpleDraweeView thumb;
    @Nullable
-   @BindView
+   @BindView(2131297904)
    TextView tv_liked;
-   @BindView
+   @BindView(2131297443)
    ProgressView progress_view;
-   @BindView
+   @BindView(2131297880)
    TextView mTvEdited;
-   @BindView
+   @BindView(2131297942)
    TextView tv_seen;
    @Nullable
-   @BindView
+   @BindView(2131297048)
    ImageView iv_liked;
-   @BindView
+   @BindView(2131297043)
    ImageView iv_heart_anim;
    @Nullable
-   @BindView
+   @BindView(2131297498)
    LinearLayout replyView;
    @Nullable
-   @BindView
+   @BindView(2131296565)
    CardView cardview;
    @Nullable
-   @BindView
+   @BindView(2131297187)
    ImageView line;
    @Nullable
-   @BindView
+   @BindView(2131296661)
    EmojiTextViewUnparsed mDate;
-   @BindView
+   @BindView(2131297629)
    EmojiTextViewUnparsed mSizeTime;
-   @BindView
+   @BindView(2131296555)
    EmojiTextView caption;
-   @BindView
+   @BindView(2131297214)
    LinearLayout lnBody;
-   @BindView
+   @BindView(2131297224)
    RelativeLayout lnRoot;
    MsgServiceAdapter$conversation_row_video_left holder;
 
@@ -111,7 +112,7 @@ class MsgServiceAdapter$conversation_row_video_left extends RecyclerView.ViewHol
       this.tv_liked.setTextColor(ThemeManager.getColor("leftBalloonText"));
       this.caption.setTextColor(ThemeManager.getColor("leftBalloonText"));
       this.line.setBackgroundColor(ThemeManager.getColor("cardviewDivider"));
-      this.progress_view.setProgressColorFilter(-1);
+      this.progress_view.getBackground().setColorFilter(-1, PorterDuff.Mode.SRC_IN);
       this.caption.setTextSize(1, SmsApp.messageTextSize);
       // The row starts in the "cancel" state until a download or upload update sets the real one.
       this.control_frame.setTag("cancel");
@@ -176,7 +177,7 @@ class MsgServiceAdapter$conversation_row_video_left extends RecyclerView.ViewHol
                return;
             case 1:
                MsgServiceAdapter owner = this.adapter;
-               String filePath = ((ChatMessage)MessageManager.getMessages().get(this.getAdapterPosition())).filePath;
+               String filePath = ((ChatMessage)MessageManager.getMessages().get(this.getAdapterPosition())).mediaPath;
                String mimeType = ((ChatMessage)MessageManager.getMessages().get(this.getAdapterPosition())).mimeType;
                MessageManager.getMessages().get(this.getAdapterPosition());
                MsgServiceAdapter.access$4100(owner, filePath, mimeType, this.getAdapterPosition());
@@ -278,7 +279,7 @@ class MsgServiceAdapter$conversation_row_video_left extends RecyclerView.ViewHol
       // A count of -1 leaves the like text as it is, and counts below 1 clear it.
       if (likeCount != -1) {
          if (likeCount > 0) {
-            this.tv_liked.setText(AppUtils.formatCount(likeCount));
+            this.tv_liked.setText(AppUtils.formatNumber(likeCount));
          } else {
             this.tv_liked.setText("");
          }
@@ -290,7 +291,7 @@ class MsgServiceAdapter$conversation_row_video_left extends RecyclerView.ViewHol
       if (liked) {
          this.iv_liked.setImageDrawable(CellIcons.likedIcon);
       } else {
-         this.iv_liked.setImageDrawable(CellIcons.notLikedIcon);
+         this.iv_liked.setImageDrawable(CellIcons.likeIcon);
       }
 
    }

@@ -2,13 +2,13 @@ package com.pelbenix.messenger.adapter;
 
 import android.view.View;
 
-import unnamed.DebouncedClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Debounced click that forwards to control_frame_onclick. The clicked view's tag then picks the
  * action, so a view without a tag does nothing.
  */
-final class MsgServiceAdapter$conversation_row_video_left_ViewBinding$1 extends DebouncedClickListener {
+final class MsgServiceAdapter$conversation_row_video_left_ViewBinding$1 extends DebouncingOnClickListener {
    final MsgServiceAdapter$conversation_row_video_left_ViewBinding binding;
    final MsgServiceAdapter$conversation_row_video_left row;
 

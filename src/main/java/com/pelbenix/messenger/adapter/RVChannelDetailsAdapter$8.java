@@ -20,10 +20,10 @@ final class RVChannelDetailsAdapter$8 implements Switch.OnCheckedChangeListener
         // Local state changes before the server command is built, so a JSONException from setMuted
         // leaves the new mute value applied locally, with only a printed stack trace.
         RVChannelDetailsAdapter.access$3300(this.adapter, b);
-        ChatroomManager.setChatMuted(this.adapter.groupId, b);
+        ChatroomManager.setPinned(this.adapter.groupId, b);
         try {
             MqttCommands.getInstance();
-            MqttCommands.setMuted(ChatroomManager.getChat(this.adapter.groupId), b);
+            MqttCommands.setMuted(ChatroomManager.getGroup(this.adapter.groupId), b);
         }
         catch (JSONException ex) {
             ex.printStackTrace();

@@ -15,7 +15,7 @@ import com.pelbenix.messenger.app.SmsApp;
 import com.rey.material.widget.Switch;
 
 import unnamed.BaseViewHolder;
-import unnamed.ThemeColors;
+import unnamed.ThemeManager;
 
 /**
  * Owner variant of the group settings card. It only themes its views and wires the report-abuse
@@ -24,77 +24,77 @@ import unnamed.ThemeColors;
 public class RVChannelDetailsAdapter$GroupSettingsOwnerViewHolder
         extends BaseViewHolder {
 
-    @BindView
+    @BindView(2131296956)
     ImageView add_member_button;
-    @BindView
+    @BindView(2131297832)
     TextView add_member_text;
-    @BindView
+    @BindView(2131296565)
     CardView cardview;
-    @BindView
+    @BindView(2131296691)
     View divider1;
-    @BindView
+    @BindView(2131296702)
     View divider2;
-    @BindView
+    @BindView(2131296704)
     View divider3;
-    @BindView
+    @BindView(2131296705)
     View divider4;
-    @BindView
+    @BindView(2131296706)
     View divider5;
-    @BindView
+    @BindView(2131296707)
     View divider6;
-    @BindView
+    @BindView(2131296711)
     View divider_ads;
-    @BindView
+    @BindView(2131296905)
     ImageView iconEditLink;
-    @BindView
+    @BindView(2131296913)
     ImageView iconRefreshLinkId;
-    @BindView
+    @BindView(2131297038)
     ImageView iv_divider_identifier;
-    @BindView
+    @BindView(2131297251)
     View lnEmpty;
-    @BindView
+    @BindView(2131297229)
     View ln_addMember;
-    @BindView
+    @BindView(2131297231)
     LinearLayout ln_ads;
-    @BindView
+    @BindView(2131297263)
     LinearLayout ln_gallery;
-    @BindView
+    @BindView(2131297254)
     View ln_groupType;
-    @BindView
+    @BindView(2131297255)
     LinearLayout ln_header;
-    @BindView
+    @BindView(2131297103)
     View mLayoutReportAbuse;
-    @BindView
+    @BindView(2131297718)
     Switch mute_switch;
-    @BindView
+    @BindView(2131297916)
     TextView mute_text;
-    @BindView
+    @BindView(2131297537)
     View rl_groupLink;
-    @BindView
+    @BindView(2131297538)
     View rl_groupLinkId;
-    @BindView
+    @BindView(2131297536)
     RelativeLayout rl_identifier;
-    @BindView
+    @BindView(2131297715)
     Switch switch_ads;
-    @BindView
+    @BindView(2131297956)
     TextView title;
-    @BindView
+    @BindView(2131297881)
     TextView tvEmpty;
-    @BindView
+    @BindView(2131297893)
     TextView tvGroupType;
-    @BindView
+    @BindView(2131297905)
     TextView tvLink;
-    @BindView
+    @BindView(2131297906)
     TextView tvLinkId;
-    @BindView
+    @BindView(2131297907)
     TextView tvLinkIdTitle;
-    @BindView
+    @BindView(2131297834)
     TextView tv_ads;
-    @BindView
+    @BindView(2131297894)
     TextView tv_group_typeTitle;
-    @BindView
+    @BindView(2131297908)
     TextView tv_linkTitle;
-    @BindView
+    @BindView(2131297914)
     TextView tv_media_gallery;
     final RVChannelDetailsAdapter adapter;
 
@@ -108,37 +108,37 @@ public class RVChannelDetailsAdapter$GroupSettingsOwnerViewHolder
         title.setTypeface(SmsApp.lightFont);
         // SRC_IN keeps only the icon's alpha, so the whole icon takes the "widgetActivate" color.
         // Both link icons get the same tint.
-        iconEditLink.setColorFilter(ThemeColors.getColor("widgetActivate"),
+        iconEditLink.setColorFilter(ThemeManager.getColor("widgetActivate"),
                 PorterDuff.Mode.SRC_IN);
-        iconRefreshLinkId.setColorFilter(ThemeColors.getColor("widgetActivate"),
+        iconRefreshLinkId.setColorFilter(ThemeManager.getColor("widgetActivate"),
                 PorterDuff.Mode.SRC_IN);
 
         // Theme colors are read once, when the holder is built. This constructor does not pick up
         // a theme change made after that.
-        cardview.setCardBackgroundColor(ThemeColors.getColor("cardviewBackground"));
-        ln_header.setBackgroundColor(ThemeColors.getColor("cardviewHeaderBackground"));
-        title.setTextColor(ThemeColors.getColor("cardviewHeaderText"));
-        mute_text.setTextColor(ThemeColors.getColor("cardviewText"));
-        tvGroupType.setTextColor(ThemeColors.getColor("cardviewText"));
-        tv_group_typeTitle.setTextColor(ThemeColors.getColor("cardviewText"));
-        tvLinkIdTitle.setTextColor(ThemeColors.getColor("cardviewText"));
-        tvLinkId.setTextColor(ThemeColors.getColor("cardviewText"));
-        tv_linkTitle.setTextColor(ThemeColors.getColor("cardviewText"));
-        tvLink.setTextColor(ThemeColors.getColor("cardviewText"));
-        add_member_text.setTextColor(ThemeColors.getColor("cardviewText"));
-        tv_media_gallery.setTextColor(ThemeColors.getColor("cardviewText"));
-        tvEmpty.setTextColor(ThemeColors.getColor("cardviewText"));
-        tv_ads.setTextColor(ThemeColors.getColor("cardviewText"));
+        cardview.setCardBackgroundColor(ThemeManager.getColor("cardviewBackground"));
+        ln_header.setBackgroundColor(ThemeManager.getColor("cardviewHeaderBackground"));
+        title.setTextColor(ThemeManager.getColor("cardviewHeaderText"));
+        mute_text.setTextColor(ThemeManager.getColor("cardviewText"));
+        tvGroupType.setTextColor(ThemeManager.getColor("cardviewText"));
+        tv_group_typeTitle.setTextColor(ThemeManager.getColor("cardviewText"));
+        tvLinkIdTitle.setTextColor(ThemeManager.getColor("cardviewText"));
+        tvLinkId.setTextColor(ThemeManager.getColor("cardviewText"));
+        tv_linkTitle.setTextColor(ThemeManager.getColor("cardviewText"));
+        tvLink.setTextColor(ThemeManager.getColor("cardviewText"));
+        add_member_text.setTextColor(ThemeManager.getColor("cardviewText"));
+        tv_media_gallery.setTextColor(ThemeManager.getColor("cardviewText"));
+        tvEmpty.setTextColor(ThemeManager.getColor("cardviewText"));
+        tv_ads.setTextColor(ThemeManager.getColor("cardviewText"));
 
-        divider1.setBackgroundColor(ThemeColors.getColor("cardviewDivider"));
-        divider2.setBackgroundColor(ThemeColors.getColor("cardviewDivider"));
-        divider3.setBackgroundColor(ThemeColors.getColor("cardviewDivider"));
-        divider4.setBackgroundColor(ThemeColors.getColor("cardviewDivider"));
-        divider5.setBackgroundColor(ThemeColors.getColor("cardviewDivider"));
-        divider6.setBackgroundColor(ThemeColors.getColor("cardviewDivider"));
-        divider_ads.setBackgroundColor(ThemeColors.getColor("cardviewDivider"));
+        divider1.setBackgroundColor(ThemeManager.getColor("cardviewDivider"));
+        divider2.setBackgroundColor(ThemeManager.getColor("cardviewDivider"));
+        divider3.setBackgroundColor(ThemeManager.getColor("cardviewDivider"));
+        divider4.setBackgroundColor(ThemeManager.getColor("cardviewDivider"));
+        divider5.setBackgroundColor(ThemeManager.getColor("cardviewDivider"));
+        divider6.setBackgroundColor(ThemeManager.getColor("cardviewDivider"));
+        divider_ads.setBackgroundColor(ThemeManager.getColor("cardviewDivider"));
         iv_divider_identifier
-                .setBackgroundColor(ThemeColors.getColor("cardviewDivider"));
+                .setBackgroundColor(ThemeManager.getColor("cardviewDivider"));
 
         // The report-abuse listener is given both this holder and the adapter.
         mLayoutReportAbuse.setOnClickListener(

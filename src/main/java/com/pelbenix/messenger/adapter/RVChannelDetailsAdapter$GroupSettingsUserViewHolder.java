@@ -14,7 +14,7 @@ import com.pelbenix.messenger.app.SmsApp;
 import com.rey.material.widget.Switch;
 
 import unnamed.BaseViewHolder;
-import unnamed.ThemeColors;
+import unnamed.ThemeManager;
 
 /**
  * User variant of the group settings card. It binds fewer views than the Owner one: there are no
@@ -23,53 +23,53 @@ import unnamed.ThemeColors;
 public class RVChannelDetailsAdapter$GroupSettingsUserViewHolder
         extends BaseViewHolder {
 
-    @BindView
+    @BindView(2131296565)
     CardView cardview;
-    @BindView
+    @BindView(2131296691)
     View divider1;
-    @BindView
+    @BindView(2131296702)
     View divider2;
-    @BindView
+    @BindView(2131296704)
     View divider3;
-    @BindView
+    @BindView(2131296705)
     View divider4;
-    @BindView
+    @BindView(2131296706)
     View divider5;
-    @BindView
+    @BindView(2131296956)
     ImageView img_addmember;
-    @BindView
+    @BindView(2131297051)
     ImageView iv_media_gallery;
-    @BindView
+    @BindView(2131297229)
     View lnAddMember;
-    @BindView
+    @BindView(2131297230)
     View lnAddMemberParentView;
-    @BindView
+    @BindView(2131297263)
     View ln_gallery;
-    @BindView
+    @BindView(2131297255)
     LinearLayout ln_header;
-    @BindView
+    @BindView(2131297258)
     View ln_identifier;
-    @BindView
+    @BindView(2131297260)
     View ln_link;
-    @BindView
+    @BindView(2131297103)
     View mLayoutReportAbuse;
-    @BindView
+    @BindView(2131297718)
     Switch mute_switch;
-    @BindView
+    @BindView(2131297916)
     TextView mute_text;
-    @BindView
+    @BindView(2131297956)
     TextView title;
-    @BindView
+    @BindView(2131297905)
     TextView tvLink;
-    @BindView
+    @BindView(2131297832)
     TextView tv_addmember;
-    @BindView
+    @BindView(2131297896)
     TextView tv_identifier;
-    @BindView
+    @BindView(2131297897)
     TextView tv_identifier_label;
-    @BindView
+    @BindView(2131297908)
     TextView tv_linkTitle;
-    @BindView
+    @BindView(2131297914)
     TextView tv_media_gallery;
     final RVChannelDetailsAdapter adapter;
 
@@ -82,29 +82,29 @@ public class RVChannelDetailsAdapter$GroupSettingsUserViewHolder
         ButterKnife.bind(this, view);
         // Icons here use "defaultIcon", not the "widgetActivate" tint of the Owner card. SRC_IN
         // recolors the whole icon.
-        img_addmember.setColorFilter(ThemeColors.getColor("defaultIcon"),
+        img_addmember.setColorFilter(ThemeManager.getColor("defaultIcon"),
                 PorterDuff.Mode.SRC_IN);
-        iv_media_gallery.setColorFilter(ThemeColors.getColor("defaultIcon"),
+        iv_media_gallery.setColorFilter(ThemeManager.getColor("defaultIcon"),
                 PorterDuff.Mode.SRC_IN);
 
         // Colors are applied only while the holder is built. A later theme change is not reflected
         // here.
-        cardview.setCardBackgroundColor(ThemeColors.getColor("cardviewBackground"));
-        ln_header.setBackgroundColor(ThemeColors.getColor("cardviewHeaderBackground"));
-        title.setTextColor(ThemeColors.getColor("cardviewHeaderText"));
-        mute_text.setTextColor(ThemeColors.getColor("cardviewText"));
-        tvLink.setTextColor(ThemeColors.getColor("cardviewText"));
-        tv_linkTitle.setTextColor(ThemeColors.getColor("cardviewText"));
-        tv_identifier_label.setTextColor(ThemeColors.getColor("cardviewText"));
-        tv_identifier.setTextColor(ThemeColors.getColor("cardviewText"));
-        tv_addmember.setTextColor(ThemeColors.getColor("cardviewText"));
-        tv_media_gallery.setTextColor(ThemeColors.getColor("cardviewText"));
+        cardview.setCardBackgroundColor(ThemeManager.getColor("cardviewBackground"));
+        ln_header.setBackgroundColor(ThemeManager.getColor("cardviewHeaderBackground"));
+        title.setTextColor(ThemeManager.getColor("cardviewHeaderText"));
+        mute_text.setTextColor(ThemeManager.getColor("cardviewText"));
+        tvLink.setTextColor(ThemeManager.getColor("cardviewText"));
+        tv_linkTitle.setTextColor(ThemeManager.getColor("cardviewText"));
+        tv_identifier_label.setTextColor(ThemeManager.getColor("cardviewText"));
+        tv_identifier.setTextColor(ThemeManager.getColor("cardviewText"));
+        tv_addmember.setTextColor(ThemeManager.getColor("cardviewText"));
+        tv_media_gallery.setTextColor(ThemeManager.getColor("cardviewText"));
 
-        divider1.setBackgroundColor(ThemeColors.getColor("cardviewDivider"));
-        divider2.setBackgroundColor(ThemeColors.getColor("cardviewDivider"));
-        divider3.setBackgroundColor(ThemeColors.getColor("cardviewDivider"));
-        divider4.setBackgroundColor(ThemeColors.getColor("cardviewDivider"));
-        divider5.setBackgroundColor(ThemeColors.getColor("cardviewDivider"));
+        divider1.setBackgroundColor(ThemeManager.getColor("cardviewDivider"));
+        divider2.setBackgroundColor(ThemeManager.getColor("cardviewDivider"));
+        divider3.setBackgroundColor(ThemeManager.getColor("cardviewDivider"));
+        divider4.setBackgroundColor(ThemeManager.getColor("cardviewDivider"));
+        divider5.setBackgroundColor(ThemeManager.getColor("cardviewDivider"));
 
         // Setting the typeface after the colors is harmless because each call touches a different
         // property.

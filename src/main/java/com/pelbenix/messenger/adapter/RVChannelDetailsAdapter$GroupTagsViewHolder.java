@@ -15,7 +15,7 @@ import com.pelbenix.messenger.app.SmsApp;
 import com.pelbenix.messenger.emoji_library.ui.EmojiTextView;
 
 import unnamed.BaseViewHolder;
-import unnamed.ThemeColors;
+import unnamed.ThemeManager;
 
 /**
  * Card showing tv_comment inside description_card, with a tinted edit icon in its header.
@@ -23,17 +23,17 @@ import unnamed.ThemeColors;
 public class RVChannelDetailsAdapter$GroupTagsViewHolder extends BaseViewHolder
 {
 
-    @BindView
+    @BindView(2131296680)
     CardView description_card;
-    @BindView
+    @BindView(2131296905)
     ImageView icon_editLink;
-    @BindView
+    @BindView(2131297255)
     LinearLayout ln_header;
-    @BindView
+    @BindView(2131297531)
     RelativeLayout rl_description;
-    @BindView
+    @BindView(2131297956)
     TextView title;
-    @BindView
+    @BindView(2131297862)
     EmojiTextView tv_comment;
 
     final RVChannelDetailsAdapter adapter;
@@ -46,12 +46,12 @@ public class RVChannelDetailsAdapter$GroupTagsViewHolder extends BaseViewHolder
 
         title.setTypeface(SmsApp.lightFont);
         // Same SRC_IN "widgetActivate" tint as the Owner card's link icons.
-        icon_editLink.setColorFilter(ThemeColors.getColor("widgetActivate"), PorterDuff.Mode.SRC_IN);
+        icon_editLink.setColorFilter(ThemeManager.getColor("widgetActivate"), PorterDuff.Mode.SRC_IN);
 
         // Theme colors are fixed when the holder is built.
-        title.setTextColor(ThemeColors.getColor("cardviewHeaderText"));
-        ln_header.setBackgroundColor(ThemeColors.getColor("cardviewHeaderBackground"));
-        description_card.setCardBackgroundColor(ThemeColors.getColor("cardviewBackground"));
-        tv_comment.setTextColor(ThemeColors.getColor("cardviewText"));
+        title.setTextColor(ThemeManager.getColor("cardviewHeaderText"));
+        ln_header.setBackgroundColor(ThemeManager.getColor("cardviewHeaderBackground"));
+        description_card.setCardBackgroundColor(ThemeManager.getColor("cardviewBackground"));
+        tv_comment.setTextColor(ThemeManager.getColor("cardviewText"));
     }
 }

@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 
 import unnamed.ApiConfig;
-import unnamed.AppConfig;
+import unnamed.AppSettings;
 import unnamed.AppUtils;
 import unnamed.ChannelErrorEvent;
 import unnamed.ChatroomManager;
@@ -43,9 +43,10 @@ import unnamed.MessageParser;
 import unnamed.MqttCommands;
 import unnamed.PlaceholderViewHolder;
 import unnamed.PopupFactory;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.ThemeManager;
-import unnamed.VolleyResponseListener;
+import unnamed.RequestCallback;
+import unnamed.RequestResult;
 
 /**
  * Adapter for the channel details list. Each entry of itemTypes is one row, and its value is that
@@ -136,7 +137,7 @@ public class RVChannelDetailsAdapter extends RecyclerView.Adapter {
             final GroupSettingsUserViewHolder gsvh = ((GroupSettingsUserViewHolder) vh);
             // setChecked runs before the new listener is attached. On a recycled holder, the
             // listener from the previous bind is still in place at that moment.
-            gsvh.mute_switch.setChecked(SmsApp.dataManager.isGroupMuted(groupId));
+            gsvh.mute_switch.setChecked(SmsApp.dataManager.isMuted(groupId));
             gsvh.mute_switch.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(Switch view, boolean checked) {
@@ -144,9 +145,9 @@ public class RVChannelDetailsAdapter extends RecyclerView.Adapter {
                     // JSONException from sending is only printed, so the local state keeps the new
                     // value even if sending fails.
                     updateMuteIndicator(checked);
-                    ChatroomManager.setMuted(groupId, checked);
+                    ChatroomManager.setPinned(groupId, checked);
                     try {
-                        MqttCommands.getInstance().sendGroupNotification(ChatroomManager.getChatroom(groupId),
+                        MqttCommands.getInstance().sendGroupNotification(ChatroomManager.getGroup(groupId),
                                 checked);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -210,16 +211,16 @@ public class RVChannelDetailsAdapter extends RecyclerView.Adapter {
         } else if (vh.getItemViewType() == 5) {
             final GroupSettingsAdminViewHolder gsvh = ((GroupSettingsAdminViewHolder) vh);
 
-            gsvh.mute_switch.setChecked(SmsApp.dataManager.isGroupMuted(groupId));
+            gsvh.mute_switch.setChecked(SmsApp.dataManager.isMuted(groupId));
             gsvh.mute_switch.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(Switch view, boolean checked) {
                     // Unlike the member row, the command is sent first. If it throws, setMuted is
                     // skipped and the failure is only logged.
                     try {
-                        MqttCommands.getInstance().sendGroupNotification(ChatroomManager.getChatroom(groupId),
+                        MqttCommands.getInstance().sendGroupNotification(ChatroomManager.getGroup(groupId),
                                 checked);
-                        ChatroomManager.setMuted(groupId, checked);
+                        ChatroomManager.setPinned(groupId, checked);
                     } catch (Exception ignore) {
                         AppUtils.logError(RVChannelDetailsAdapter.class, "AdminMuteClick");
                     }
@@ -228,7 +229,7 @@ public class RVChannelDetailsAdapter extends RecyclerView.Adapter {
 
             // More than 400 unread hides the add-member row. The check dereferences
             // getChatroom(groupId), so a chatroom must exist for groupId when this row binds.
-            if(ChatroomManager.getChatroom(groupId).unreadCount>400){
+            if(ChatroomManager.getGroup(groupId).unreadCount>400){
                 gsvh.ln_addMember.setVisibility(View.GONE);
             }
             gsvh.ln_addMember.setOnClickListener(new View.OnClickListener() {
@@ -352,16 +353,16 @@ public class RVChannelDetailsAdapter extends RecyclerView.Adapter {
                 public void onClick(View view) {
                 }
             });
-            ownerHolder.mute_switch.setChecked(SmsApp.dataManager.isGroupMuted(groupId));
+            ownerHolder.mute_switch.setChecked(SmsApp.dataManager.isMuted(groupId));
             ownerHolder.mute_switch.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(Switch view, boolean checked) {
                     // Same order as the admin row: the command is sent, then the state is stored
                     // locally.
                     try {
-                        MqttCommands.getInstance().sendGroupNotification(ChatroomManager.getChatroom(groupId),
+                        MqttCommands.getInstance().sendGroupNotification(ChatroomManager.getGroup(groupId),
                                 checked);
-                        ChatroomManager.setMuted(groupId,
+                        ChatroomManager.setPinned(groupId,
                                 checked);
                     } catch (Exception ignore) {
                         AppUtils.logError(RVChannelDetailsAdapter.class, "AdminMuteClick");
@@ -370,7 +371,7 @@ public class RVChannelDetailsAdapter extends RecyclerView.Adapter {
             });
 
             // Same 400 limit and chatroom precondition as in the admin row.
-            if(ChatroomManager.getChatroom(groupId).unreadCount>400){
+            if(ChatroomManager.getGroup(groupId).unreadCount>400){
                 ownerHolder.ln_addMember.setVisibility(View.GONE);
             }
             ownerHolder.ln_addMember.setOnClickListener(new View.OnClickListener() {
@@ -381,7 +382,7 @@ public class RVChannelDetailsAdapter extends RecyclerView.Adapter {
             });
             // The ads row needs both the app-wide phoneVerifyEnabled flag and chatroom privacy 2.
             // This reads the chatroom's privacy, not the group.privacy used elsewhere in this row.
-            if(AppConfig.getInstance().phoneVerifyEnabled && ChatroomManager.getChatroom(groupId).privacy == 2) {
+            if(AppSettings.getInstance().phoneVerifyEnabled && ChatroomManager.getGroup(groupId).privacy == 2) {
                 ownerHolder.ln_ads.setVisibility(View.VISIBLE);
                 ownerHolder.divider_ads.setVisibility(View.VISIBLE);
                 ownerHolder.switch_ads.setChecked(SmsApp.dataManager.isAdsEnabled(groupId));
@@ -398,7 +399,7 @@ public class RVChannelDetailsAdapter extends RecyclerView.Adapter {
                             offTv.setTextColor(ThemeManager.getColor("defaultTitle"));
                             offTv.setPadding(AppUtils.dp(20F),AppUtils.dp(5F),AppUtils.dp(20F),AppUtils.dp(5F));
                             offTv.setText(R.string.txt_advertisements_warning);
-                            AppUtils.dialogBuilder((Context) activity)
+                            AppUtils.createDialogBuilder((Context) activity)
                                     .title(R.string.ADS_activate_warning)
                                     .customView(offTv,true)
                                     .positiveText(R.string.Yes)
@@ -416,7 +417,7 @@ public class RVChannelDetailsAdapter extends RecyclerView.Adapter {
                                                 // write the flag, since captured locals must be
                                                 // effectively final.
                                                 confirmed[0] = true;
-                                                MqttCommands.getInstance().sendGroupAds(ChatroomManager.getChatroom(groupId),true);
+                                                MqttCommands.getInstance().sendGroupAds(ChatroomManager.getGroup(groupId),true);
                                                 ChatroomManager.setAdsEnabled(groupId,true);
                                             }
                                             catch (Exception e){
@@ -448,7 +449,7 @@ public class RVChannelDetailsAdapter extends RecyclerView.Adapter {
                             // the local flag is set, so a thrown exception leaves the local flag
                             // as it was.
                             try{
-                                MqttCommands.getInstance().sendGroupAds(ChatroomManager.getChatroom(groupId),false);
+                                MqttCommands.getInstance().sendGroupAds(ChatroomManager.getGroup(groupId),false);
                                 ChatroomManager.setAdsEnabled(groupId,false);
                             }
                             catch (Exception e){
@@ -597,14 +598,14 @@ public class RVChannelDetailsAdapter extends RecyclerView.Adapter {
                                 // The id returned by sendLong replaces pendingRequestId, so from
                                 // now on only events for this new request match. If sendLong
                                 // throws, the old id stays.
-                                pendingRequestId = api.sendLong(new VolleyResponseListener() {
+                                pendingRequestId = api.sendLong(new RequestCallback() {
                                     @Override
-                                    public void onError(String message) {
+                                    public void onError(RequestResult result, Throwable error) {
                                         AppUtils.showToast(R.string.operation_failed);
                                     }
 
                                     @Override
-                                    public void onResponse(Object response) {
+                                    public void onSuccess(RequestResult result) {
                                     }
                                 }, group.groupId);
                             } catch (Exception e) {
@@ -663,7 +664,7 @@ public class RVChannelDetailsAdapter extends RecyclerView.Adapter {
      */
     public static void copyWithToast(final String text, final String toastMessage) {
         AppUtils.copyToClipboard(text);
-        AppUtils.showToastText(toastMessage);
+        AppUtils.showToast(toastMessage);
     }
 
     /**

@@ -47,7 +47,7 @@ import java.util.Locale;
 import org.json.JSONException;
 
 import unnamed.AbuseReporter;
-import unnamed.AppConfig;
+import unnamed.AppSettings;
 import unnamed.AppUtils;
 import unnamed.BlackListCompanion;
 import unnamed.CallbackListener;
@@ -220,7 +220,7 @@ public class RVContactsDetailsAdapter extends RecyclerView.Adapter {
                             }
                             // Shows the trimmed length over the 32 limit with digits localized.
                             // For example, "  john " gives "4/32".
-                            count.setText(AppUtils.localizeDigits(String.format(Locale.getDefault(),
+                            count.setText(AppUtils.formatDigits(String.format(Locale.getDefault(),
                                     "%d/%d", s.toString().trim().length(), 32)));
                         }
                     });
@@ -240,7 +240,7 @@ public class RVContactsDetailsAdapter extends RecyclerView.Adapter {
                     positiveButton = dialog.getActionButton(DialogAction.POSITIVE);
                     // The custom title view holds the username rules; the dialog's own title is
                     // set in the builder.
-                    title.setText(AppUtils.localizeDigits(RVContactsDetailsAdapter.this.context
+                    title.setText(AppUtils.formatDigits(RVContactsDetailsAdapter.this.context
                             .getString(R.string.username_rules)));
                     input.setText(ContactController.getInstance().getMyContact().username);
                     // Places the cursor after the prefilled username.
@@ -259,7 +259,7 @@ public class RVContactsDetailsAdapter extends RecyclerView.Adapter {
                                                  DialogAction which) {
                     if (!input.getText().toString().equals(ContactController.getInstance()
                             .getMyContact().username)) {
-                        if (AppUtils.isValidUsername(input.getText().toString(), 4, true)) {
+                        if (AppUtils.validateUsername(input.getText().toString(), 4, true)) {
                             // The object is not kept, so constructing it is the whole call.
                             new UserProfileUpdater(RequestType.USERNAME,
                                     AppUtils.formatText(input.getText().toString(), true));
@@ -333,7 +333,7 @@ public class RVContactsDetailsAdapter extends RecyclerView.Adapter {
 
             // Call history shows only in debug builds, for user ids above 10 that are not your
             // own.
-            if (AppConfig.getInstance().debugBuild && userId > 10 && userId != ContactController.getInstance().getMyContact().userId) {
+            if (AppSettings.getInstance().debugBuild && userId > 10 && userId != ContactController.getInstance().getMyContact().userId) {
                 viewHolder.ln_call_history.setVisibility(View.VISIBLE);
                 viewHolder.view_call_history.setVisibility(View.VISIBLE);
                 viewHolder.ln_call_history.setOnClickListener(view -> openCallHistory(view));
@@ -420,7 +420,7 @@ public class RVContactsDetailsAdapter extends RecyclerView.Adapter {
 
     private static void copyUsername(SettingsViewHolder viewHolder, View view) {
         AppUtils.copyToClipboard(viewHolder.username_text.getText().toString());
-        AppUtils.showToastMessage(SmsApp.appContext.getString(R.string.copy_clip_board));
+        AppUtils.showToast(SmsApp.appContext.getString(R.string.copy_clip_board));
     }
 
     /**
@@ -441,11 +441,11 @@ public class RVContactsDetailsAdapter extends RecyclerView.Adapter {
 
         // Local state is changed before the network command, so it stays changed even if building
         // that command fails.
-        ChatroomManager.setMutedLocal(chatId, isChecked);
+        ChatroomManager.setPinned(chatId, isChecked);
 
         try {
             // A JSONException is only printed, and the local mute set above is not undone.
-            MqttCommands.getInstance().setMuted(ChatroomManager.getChatRoom(chatId), isChecked);
+            MqttCommands.getInstance().setMuted(ChatroomManager.getGroup(chatId), isChecked);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -497,7 +497,7 @@ public class RVContactsDetailsAdapter extends RecyclerView.Adapter {
         else {
             MainActivity activity = (MainActivity) fragment.getActivity();
             long chatArg = chatId;
-            ChatroomManager.setChatPaused(false);
+            ChatroomManager.setEnabled(false);
             MediaExplorerFragment newFragment = new MediaExplorerFragment();
             Bundle args = new Bundle();
             args.putLong("chatRoomId", chatArg);
@@ -519,7 +519,7 @@ public class RVContactsDetailsAdapter extends RecyclerView.Adapter {
 
                 if (uid > 10) {
                     try {
-                        ChatroomManager.setChatPaused(false);
+                        ChatroomManager.setEnabled(false);
                         // Goes into ComposeFragment's child layout with a back stack entry.
                         // commitAllowingStateLoss avoids an exception when the state has already
                         // been saved.
@@ -539,7 +539,7 @@ public class RVContactsDetailsAdapter extends RecyclerView.Adapter {
                 int uid = Integer.valueOf(number);
 
                 if (uid > 10) {
-                    ChatroomManager.setChatPaused(false);
+                    ChatroomManager.setEnabled(false);
                     activity.replaceFragmentWithAnimation(ContactCallLogFragment.newInstance(number),
                             "CALL_HISTORY_TAG",
                             "CALL_HISTORY_TAG");

@@ -22,9 +22,9 @@ final class RVGroupDetailsAdapter$1 implements Switch.OnCheckedChangeListener {
     public final void onCheckedChanged(Switch view, boolean checked) {
         RVGroupDetailsAdapter.updateComposeMuteView(adapter, checked);
 
-        ChatroomManager.setMuted(adapter.groupId, checked);
+        ChatroomManager.setPinned(adapter.groupId, checked);
         try {
-            MqttCommands.getInstance().sendMute(ChatroomManager.getChatroom(adapter.groupId), checked);
+            MqttCommands.getInstance().sendMute(ChatroomManager.getGroup(adapter.groupId), checked);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -32,7 +32,7 @@ final class RVGroupDetailsAdapter$10$1 implements TextWatcher {
         // Valid means a trimmed length from 4 to 32 with at most one '.'. For example, "ab.cd"
         // passes, while "a.b.cd" and "abc" fail.
         if (4 <= editable.toString().trim().length() && editable.toString().trim().length() <= 32 &&
-                AppUtils.countChar(editable.toString().trim(), '.') <= 1) {
+                AppUtils.countOccurrences(editable.toString().trim(), '.') <= 1) {
             listener.positiveButton.setEnabled(true);
             view.setTextColor(ThemeManager.getColor("defaultSubTitle"));
             MDTintHelper.setTint(text, ThemeManager.getColor("defaultSubTitle"));
@@ -43,7 +43,7 @@ final class RVGroupDetailsAdapter$10$1 implements TextWatcher {
         }
         // The counter shows the trimmed length over 32, for example "7/32".
         view.setText(
-                AppUtils.toDisplayText((String.format(Locale.getDefault(), "%d/%d",
+                AppUtils.formatDigits((String.format(Locale.getDefault(), "%d/%d",
                         editable.toString().trim().length(), 32)))
         );
     }

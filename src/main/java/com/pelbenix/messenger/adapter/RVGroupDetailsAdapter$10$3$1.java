@@ -4,7 +4,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.app.SmsApp;
 
-import unnamed.ApiRequest;
+import unnamed.RequestResult;
 import unnamed.AppUtils;
 import unnamed.RequestCallback;
 
@@ -23,14 +23,14 @@ final class RVGroupDetailsAdapter$10$3$1 implements RequestCallback {
     }
 
     @Override
-    public final void onSuccess(ApiRequest request) {
+    public final void onSuccess(RequestResult request) {
 
         AppUtils.hideKeyboard(positiveCallback.text);
         dialog.dismiss();
     }
 
     @Override
-    public final void onFailure(ApiRequest request, Throwable error) {
+    public final void onFailure(RequestResult request, Throwable error) {
 
         AppUtils.showToast(SmsApp.appContext.getString(R.string.create_group_failed));
 

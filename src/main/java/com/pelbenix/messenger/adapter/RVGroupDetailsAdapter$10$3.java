@@ -32,7 +32,7 @@ final class RVGroupDetailsAdapter$10$3 implements MaterialDialog.SingleButtonCal
             // An unchanged identifier just closes the dialog and sends no request.
             if (!id.equals(listener.adapter.groupInfo.createdBy)) {
                 // An invalid identifier sends nothing and keeps the dialog open.
-                if (AppUtils.isValidIdentifier(text.getText().toString(), 4, true)) {
+                if (AppUtils.validateUsername(text.getText().toString(), 4, true)) {
 
                     // Storing the id lets onEventMainThread accept the matching "groupIdentifier"
                     // or "error" reply.

@@ -52,7 +52,7 @@ final class RVGroupDetailsAdapter$10 implements View.OnClickListener {
         // Added before the prefill, so setText runs the check at once and sets the button state
         // and counter for the current identifier.
         editText.addTextChangedListener(new RVGroupDetailsAdapter$10$1(this, tvLimitedLink, editText));
-        final MaterialDialog.Builder builder = AppUtils.dialogBuilder(adapter.fragment.getContext());
+        final MaterialDialog.Builder builder = AppUtils.createDialogBuilder(adapter.fragment.getContext());
         builder.title(R.string.group_link_id)
                 .customView(view1, false)
                 .positiveText(R.string.edit)
@@ -65,7 +65,7 @@ final class RVGroupDetailsAdapter$10 implements View.OnClickListener {
 
         // Must come before setText below, or the watcher would see a null positiveButton.
         positiveButton = dialog.getActionButton(DialogAction.POSITIVE);
-        title.setText(AppUtils.toDisplayText(SmsApp.appContext.getString(R.string.input_id)));
+        title.setText(AppUtils.formatDigits(SmsApp.appContext.getString(R.string.input_id)));
         editText.setText(adapter.groupInfo.createdBy);
         editText.setSelection(editText.length());
 

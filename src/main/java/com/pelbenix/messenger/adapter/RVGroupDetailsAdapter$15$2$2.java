@@ -2,7 +2,7 @@ package com.pelbenix.messenger.adapter;
 
 import unnamed.AppUtils;
 import unnamed.RequestCallback;
-import unnamed.RequestToken;
+import unnamed.RequestResult;
 
 /**
  * Callback for the "private" request. Success needs no handling here, and an error only shows a
@@ -19,11 +19,11 @@ final class RVGroupDetailsAdapter$15$2$2 implements RequestCallback
     
 
     @Override
-    public void onSuccess(final RequestToken invocation) {
+    public void onSuccess(final RequestResult invocation) {
     }
     
     @Override
-    public void onError(final RequestToken invocation, final Throwable t) {
+    public void onError(final RequestResult invocation, final Throwable t) {
         AppUtils.showToast(2131755726);
     }
 }

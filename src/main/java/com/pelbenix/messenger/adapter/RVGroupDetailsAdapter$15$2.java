@@ -24,8 +24,8 @@ final class RVGroupDetailsAdapter$15$2 implements MaterialDialog.ListCallbackSin
                 try {
                     // When privacyType is already 2, item 0 sends no request and leaves
                     // pendingRequestId as it was.
-                    if (outerClass.adapter.groupInfo.privacyType != 2) {
-                        outerClass.adapter.pendingRequestId = unnamed.GroupApi.sendWithTextAlt(new RVGroupDetailsAdapter$15$2$1(this), outerClass.adapter.groupInfo.id, "public");
+                    if (outerClass.adapter.groupInfo.privacy != 2) {
+                        outerClass.adapter.pendingRequestId = unnamed.GroupApi.sendWithTextAlt(new RVGroupDetailsAdapter$15$2$1(this), outerClass.adapter.groupInfo.groupId, "public");
                         break;
                     }
                     break;
@@ -36,8 +36,8 @@ final class RVGroupDetailsAdapter$15$2 implements MaterialDialog.ListCallbackSin
                 }
             case 1:
                 try {
-                    if (outerClass.adapter.groupInfo.privacyType != 1) {
-                        outerClass.adapter.pendingRequestId = unnamed.GroupApi.sendWithTextById(new RVGroupDetailsAdapter$15$2$2(this), outerClass.adapter.groupInfo.id, "private");
+                    if (outerClass.adapter.groupInfo.privacy != 1) {
+                        outerClass.adapter.pendingRequestId = unnamed.GroupApi.sendWithTextById(new RVGroupDetailsAdapter$15$2$1(this), outerClass.adapter.groupInfo.groupId, "private");
                         break;
                     }
                     break;

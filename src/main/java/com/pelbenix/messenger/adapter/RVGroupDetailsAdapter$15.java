@@ -16,18 +16,18 @@ final class RVGroupDetailsAdapter$15 implements View.OnClickListener
     public void onClick(final View view) {
         // When privacyType is 1, a confirm-only dialog opens instead, so the choice list below
         // never opens for type 1.
-        if (this.adapter.groupInfo.privacyType == 1) {
-            AppUtils.createDialog(this.adapter.fragment.getContext())
+        if (this.adapter.groupInfo.privacy == 1) {
+            AppUtils.createDialogBuilder(this.adapter.fragment.getContext())
 					.content(2131755418)
 					.positiveText(2131756772)
 					.onPositive(new RVGroupDetailsAdapter$15$1(this))
 					.show();
         }
         else {
-            AppUtils.createDialog(this.adapter.fragment.getContext())
+            AppUtils.createDialogBuilder(this.adapter.fragment.getContext())
 					.title(2131755864)
 					.items(2130903062)
-					.itemsCallbackSingleChoice((this.adapter.groupInfo.privacyType == 2) ? 0 : 1, new RVGroupDetailsAdapter$15$2(this))
+					.itemsCallbackSingleChoice((this.adapter.groupInfo.privacy == 2) ? 0 : 1, new RVGroupDetailsAdapter$15$2(this))
 					.positiveText(2131756255)
 					.negativeText(2131756204)
 					.show();

@@ -23,7 +23,7 @@ final  class RVGroupDetailsAdapter$16 implements View.OnClickListener {
 	public void onClick(final View view) {
 		// The range starts at 0 and allowEmptyInput is true, so an empty description can be
 		// submitted.
-		AppUtils.createDialog((Context) this.adapter.fragment.getActivity())
+		AppUtils.createDialogBuilder((Context) this.adapter.fragment.getActivity())
 				.title(2131755860)
 				.inputRange(0, 250)
 				.inputType(147457)
@@ -41,7 +41,7 @@ final  class RVGroupDetailsAdapter$16 implements View.OnClickListener {
 	 */
 	private void onPositiveAction(final MaterialDialog materialDialog, final DialogAction dialogAction) {
 		this.adapter.pendingRequestId = "333";
-		new GroupController(ChannelActionType.EDIT_DESCRIPTION, String.valueOf(this.adapter.groupInfo.id), this.adapter.tag);
+		new GroupController(ChannelActionType.EDIT_DESCRIPTION, String.valueOf(this.adapter.groupInfo.groupId), this.adapter.tag);
 	}
 
 	/**

@@ -21,6 +21,6 @@ final  class RVGroupDetailsAdapter$18 implements View.OnClickListener
         // The cast assumes the fragment's activity is MainActivity; any other host throws
         // ClassCastException. pendingRequestId is set before the dialog opens.
         this.adapter.pendingRequestId = "444";
-        ((MainActivity)this.adapter.fragment.getActivity()).showChipsDialog(this.adapter.fragment.getContext(), String.valueOf(this.adapter.groupInfo.id), this.list);
+        ((MainActivity)this.adapter.fragment.getActivity()).showChipsDialog(this.adapter.fragment.getContext(), String.valueOf(this.adapter.groupInfo.groupId), this.list);
     }
 }

@@ -2,7 +2,7 @@ package com.pelbenix.messenger.adapter;
 
 import unnamed.AppUtils;
 import unnamed.RequestCallback;
-import unnamed.RequestToken;
+import unnamed.RequestResult;
 
 /**
  * Request callback with nothing to do on success. An error only shows a toast and changes no
@@ -18,11 +18,11 @@ final class RVGroupDetailsAdapter$19 implements RequestCallback
     }
     
     @Override
-    public void onSuccess(final RequestToken invocation) {
+    public void onSuccess(final RequestResult invocation) {
     }
     
     @Override
-    public void onError(final RequestToken invocation, final Throwable t) {
+    public void onError(final RequestResult invocation, final Throwable t) {
         AppUtils.showToast(2131755726);
     }
 }

@@ -22,7 +22,7 @@ final class RVGroupDetailsAdapter$24 implements Switch.OnCheckedChangeListener
         RVGroupDetailsAdapter.access$3500(this.adapter, isChecked);
         ChatroomManager.setBlocked(this.adapter.groupId, isChecked);
         try {
-            MqttCommands.getInstance().setBlocked(ChatroomManager.getChatId(this.adapter.groupId), isChecked);
+            MqttCommands.getInstance().setBlocked(ChatroomManager.getGroup(this.adapter.groupId), isChecked);
         }
         catch (JSONException ex) {
             ex.printStackTrace();

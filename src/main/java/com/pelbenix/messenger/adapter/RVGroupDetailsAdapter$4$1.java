@@ -4,7 +4,7 @@ import com.pelbenix.messenger.app.SmsApp;
 
 import unnamed.AppUtils;
 import unnamed.RequestCallback;
-import unnamed.RequestToken;
+import unnamed.RequestResult;
 
 /**
  * Shows one toast when clearing history succeeds and another when it fails. Both strings are
@@ -20,12 +20,12 @@ final class RVGroupDetailsAdapter$4$1 implements RequestCallback
     }
     
     @Override
-    public void onSuccess(final RequestToken invocation) {
+    public void onSuccess(final RequestResult invocation) {
         AppUtils.showToast(SmsApp.appContext.getString(2131755672));
     }
     
     @Override
-    public void onError(final RequestToken invocation, final Throwable t) {
+    public void onError(final RequestResult invocation, final Throwable t) {
         AppUtils.showToast(SmsApp.appContext.getString(2131755671));
     }
 }

@@ -21,7 +21,7 @@ final class RVGroupDetailsAdapter$4 implements View.OnClickListener
     public void onClick(final View view) {
         // History is cleared only from the positive button. The negative button has no callback,
         // so it just closes the dialog.
-        AppUtils.createDialog(this.adapter.fragment.getContext())
+        AppUtils.createDialogBuilder(this.adapter.fragment.getContext())
 				.title(SmsApp.appContext.getString(2131755669))
 				.content(SmsApp.appContext.getString(2131755670))
 				.positiveText(2131756772)
@@ -37,7 +37,7 @@ final class RVGroupDetailsAdapter$4 implements View.OnClickListener
 		}
 		catch (Exception ex) {
 			AppUtils.logError(RVChannelDetailsAdapter.class, "tvEmpty.setOnClickListener");
-			AppUtils.logError(ex);
+			AppUtils.logException(ex);
 		}
 	}
 }

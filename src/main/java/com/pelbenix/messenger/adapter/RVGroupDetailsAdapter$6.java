@@ -32,7 +32,7 @@ final class RVGroupDetailsAdapter$6 implements Switch.OnCheckedChangeListener {
 			emojiTextView.setTextColor(ThemeManager.getColor("defaultTitle"));
 			emojiTextView.setPadding(AppUtils.dp(20.0f), AppUtils.dp(5.0f), AppUtils.dp(20.0f), AppUtils.dp(5.0f));
 			emojiTextView.setText(2131755634);
-			AppUtils.createDialog(this.adapter.fragment.getContext())
+			AppUtils.createDialogBuilder(this.adapter.fragment.getContext())
 					.title(2131756105)
 					.customView(emojiTextView, true)
 					.positiveText(2131756255)
@@ -46,7 +46,7 @@ final class RVGroupDetailsAdapter$6 implements Switch.OnCheckedChangeListener {
 			// Turning it off applies at once with no dialog. The server command runs first, and if
 			// it throws, the local setting is skipped.
 			try {
-				MqttCommands.getInstance().setConfirmedSetting(ChatroomManager.getChatId(this.adapter.groupId), false);
+				MqttCommands.getInstance().setConfirmedSetting(ChatroomManager.getGroup(this.adapter.groupId), false);
 				ChatroomManager.setConfirmedSetting(this.adapter.groupId, false);
 			} catch (Exception ex) {
 				ex.printStackTrace();

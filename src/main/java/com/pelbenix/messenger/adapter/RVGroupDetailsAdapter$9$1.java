@@ -2,7 +2,7 @@ package com.pelbenix.messenger.adapter;
 
 import unnamed.AppUtils;
 import unnamed.RequestCallback;
-import unnamed.RequestToken;
+import unnamed.RequestResult;
 
 /**
  * Nothing to do on success. An error only shows a toast and leaves adapter state unchanged.
@@ -17,11 +17,11 @@ final class RVGroupDetailsAdapter$9$1 implements RequestCallback
     }
     
     @Override
-    public void onError(final RequestToken invocation, final Throwable t) {
+    public void onError(final RequestResult invocation, final Throwable t) {
         AppUtils.showToast(2131755726);
     }
     
     @Override
-    public void onSuccess(final RequestToken invocation) {
+    public void onSuccess(final RequestResult invocation) {
     }
 }

@@ -22,17 +22,17 @@ import unnamed.ThemeManager;
  * title and comment text from the theme at construction.
  */
 public class RVGroupDetailsAdapter$GroupSettingsDescriptionViewHolder extends EmptyStateViewHolder {
-   @BindView
+   @BindView(2131296680)
    CardView description_card;
-   @BindView
+   @BindView(2131296905)
    ImageView icon_editLink;
-   @BindView
+   @BindView(2131297255)
    LinearLayout ln_header;
-   @BindView
+   @BindView(2131297531)
    RelativeLayout rl_description;
-   @BindView
+   @BindView(2131297956)
    TextView title;
-   @BindView
+   @BindView(2131297862)
    EmojiTextView tv_comment;
    final RVGroupDetailsAdapter adapter;
 

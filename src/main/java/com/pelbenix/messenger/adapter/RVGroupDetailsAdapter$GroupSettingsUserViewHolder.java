@@ -23,51 +23,51 @@ import unnamed.ThemeManager;
 public class RVGroupDetailsAdapter$GroupSettingsUserViewHolder extends EmptyStateViewHolder {
     final RVGroupDetailsAdapter adapter;
     
-    @BindView
+    @BindView(2131297956)
     TextView title;
-    @BindView
+    @BindView(2131297916)
     TextView mute_text;
-    @BindView
+    @BindView(2131297905)
     TextView tvLink;
-    @BindView
+    @BindView(2131297897)
     TextView tv_identifier_label;
-    @BindView
+    @BindView(2131297896)
     TextView tv_identifier;
-    @BindView
+    @BindView(2131297908)
     TextView tv_linkTitle;
-    @BindView
+    @BindView(2131297832)
     TextView tv_addmember;
-    @BindView
+    @BindView(2131297718)
     Switch mute_switch;
-    @BindView
+    @BindView(2131297263)
     View ln_gallery;
-    @BindView
+    @BindView(2131297260)
     View ln_link;
-    @BindView
+    @BindView(2131297229)
     View lnAddMember;
-    @BindView
+    @BindView(2131297230)
     View lnAddMemberParentView;
-    @BindView
+    @BindView(2131297103)
     View mLayoutReportAbuse;
-    @BindView
+    @BindView(2131297255)
     LinearLayout ln_header;
-    @BindView
+    @BindView(2131296565)
     CardView cardview;
-    @BindView
+    @BindView(2131296956)
     ImageView img_addmember;
-    @BindView
+    @BindView(2131297914)
     TextView tv_media_gallery;
-    @BindView
+    @BindView(2131297051)
     ImageView iv_media_gallery;
-    @BindView
+    @BindView(2131296691)
     View divider1;
-    @BindView
+    @BindView(2131296702)
     View divider2;
-    @BindView
+    @BindView(2131296704)
     View divider3;
-    @BindView
+    @BindView(2131296705)
     View divider4;
-    @BindView
+    @BindView(2131296706)
     View divider5;
     
     public RVGroupDetailsAdapter$GroupSettingsUserViewHolder(final RVGroupDetailsAdapter adapter, final View view) {
@@ -76,8 +76,8 @@ public class RVGroupDetailsAdapter$GroupSettingsUserViewHolder extends EmptyStat
         // Binding has to come first: every @BindView field is null until this call, and the
         // styling below would throw a NullPointerException.
         ButterKnife.bind(this, view);
-        this.title.setTypeface(SmsApp.cardTypeface);
-        this.mute_text.setTypeface(SmsApp.cardTypeface);
+        this.title.setTypeface(SmsApp.regularFont);
+        this.mute_text.setTypeface(SmsApp.regularFont);
         // SRC_IN keeps each icon's shape and alpha and replaces its pixels with the theme color,
         // so one drawable works under any theme.
         this.img_addmember.setColorFilter(ThemeManager.getColor("defaultIcon"), PorterDuff.Mode.SRC_IN);

@@ -23,17 +23,17 @@ import unnamed.ThemeManager;
 public class RVGroupDetailsAdapter$GroupTagsViewHolder extends EmptyStateViewHolder {
     final RVGroupDetailsAdapter adapter;
     
-    @BindView
+    @BindView(2131297956)
     TextView title;
-    @BindView
+    @BindView(2131297862)
     EmojiTextView tv_comment;
-    @BindView
+    @BindView(2131296905)
     ImageView icon_editLink;
-    @BindView
+    @BindView(2131296680)
     CardView description_card;
-    @BindView
+    @BindView(2131297255)
     LinearLayout ln_header;
-    @BindView
+    @BindView(2131297531)
     RelativeLayout rl_description;
     
     public RVGroupDetailsAdapter$GroupTagsViewHolder(final RVGroupDetailsAdapter adapter, final View view) {
@@ -41,7 +41,7 @@ public class RVGroupDetailsAdapter$GroupTagsViewHolder extends EmptyStateViewHol
         this.adapter = adapter;
         // Must run before the styling below, because the bound fields stay null until then.
         ButterKnife.bind(this, view);
-        this.title.setTypeface(SmsApp.cardTypeface);
+        this.title.setTypeface(SmsApp.regularFont);
         // The edit icon uses the accent color "widgetActivate", not the "defaultIcon" color used
         // on the settings card.
         this.icon_editLink.setColorFilter(ThemeManager.getColor("widgetActivate"), PorterDuff.Mode.SRC_IN);

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.ApiConfig;
-import unnamed.AppConfig;
+import unnamed.AppSettings;
 import unnamed.ChannelErrorEvent;
 import unnamed.ChatroomManager;
 import unnamed.EmptyStateViewHolder;
@@ -38,7 +38,7 @@ import unnamed.MessageDatabase;
 import unnamed.MessageParser;
 import unnamed.PopupFactory;
 import unnamed.AppUtils;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Settings list for one group. There is one row per entry in viewTypes, and each entry's value
@@ -131,7 +131,7 @@ public class RVGroupDetailsAdapter extends RecyclerView.Adapter {
 
                 // Add-member stays visible only while the chatroom's unreadCount is below 400.
                 // When it is shown, this listener replaces the one set just above.
-                if (groupInfo.privacy >= 2 && ChatroomManager.getChatroom(groupId).unreadCount < 400) {
+                if (groupInfo.privacy >= 2 && ChatroomManager.getGroup(groupId).unreadCount < 400) {
 
 
                     userViewHolder.lnAddMemberParentView.setVisibility(View.VISIBLE);
@@ -148,8 +148,8 @@ public class RVGroupDetailsAdapter extends RecyclerView.Adapter {
 
             // Same mute handling as the user row, through its own listener.
             adminViewHolder.mute_switch.setChecked(MessageDatabase.isMuted(groupId));
-            adminViewHolder.mute_switch.setOnCheckedChangeListener(new RVGroupDetailsAdapter$24(this));
-            adminViewHolder.ln_addMember.setOnClickListener(new RVGroupDetailsAdapter$25(this));
+            adminViewHolder.mute_switch.setOnCheckedChangeListener(new RVGroupDetailsAdapter$5(this));
+            adminViewHolder.ln_addMember.setOnClickListener(new RVGroupDetailsAdapter$23(this));
             adminViewHolder.ln_gallery.setOnClickListener(new RVGroupDetailsAdapter$26(this));
             // Same link rule as the user row: privacy 2 or higher and a non-empty createdBy.
             if (groupInfo.privacy >= 2 && !TextUtils.isEmpty(groupInfo.createdBy)) {
@@ -172,7 +172,7 @@ public class RVGroupDetailsAdapter extends RecyclerView.Adapter {
             // Ads settings need the app-wide phoneVerifyEnabled flag plus privacy 2 on the
             // chatroom record, not on groupInfo. Otherwise the row and its divider are both
             // hidden.
-            if (AppConfig.getInstance().phoneVerifyEnabled && ChatroomManager.getChatroom(groupId).privacy == 2) {
+            if (AppSettings.getInstance().phoneVerifyEnabled && ChatroomManager.getGroup(groupId).privacy == 2) {
                 ownerViewHolder.ln_ads.setVisibility(View.VISIBLE);
                 ownerViewHolder.divider_ads.setVisibility(View.VISIBLE);
                 ownerViewHolder.switch_ads.setChecked(MessageDatabase.isAdsEnabled(groupId));
@@ -319,28 +319,28 @@ public class RVGroupDetailsAdapter extends RecyclerView.Adapter {
                 case "error": {
                     switch (event.errorCode) {
                         case "invalid_identifier": {
-                            AppUtils.showMessage(R.string.invalid_identifier);
+                            AppUtils.showToast(R.string.invalid_identifier);
                             break;
                         }
 
                         case "operation_failed": {
-                            AppUtils.showMessage(R.string.group_create_error);
+                            AppUtils.showToast(R.string.group_create_error);
                             break;
                         }
 
                         case "same_identifier": {
-                            AppUtils.showMessage(R.string.same_identifier);
+                            AppUtils.showToast(R.string.same_identifier);
                             break;
                         }
 
                         case "duplicate_identifier": {
-                            AppUtils.showMessage(R.string.duplicate_identifier);
+                            AppUtils.showToast(R.string.duplicate_identifier);
                             break;
                         }
 
                         // An unknown error code gets the same message as operation_failed.
                         default: {
-                            AppUtils.showMessage(R.string.group_create_error);
+                            AppUtils.showToast(R.string.group_create_error);
                             break;
                         }
                     }
@@ -351,7 +351,7 @@ public class RVGroupDetailsAdapter extends RecyclerView.Adapter {
                     break;
                 }
                 case "empty": {
-                    AppUtils.showMessage(R.string.empty_max_count);
+                    AppUtils.showToast(R.string.empty_max_count);
                     break;
                 }
                 case "tags": {
@@ -380,7 +380,7 @@ public class RVGroupDetailsAdapter extends RecyclerView.Adapter {
                             } catch (Exception e) {
                                 // If sending throws, the old pendingRequestId is kept and only a
                                 // message is shown.
-                                AppUtils.showMessage(R.string.create_group_failed);
+                                AppUtils.showToast(R.string.create_group_failed);
                                 e.printStackTrace();
                             }
                             break;
@@ -403,7 +403,7 @@ public class RVGroupDetailsAdapter extends RecyclerView.Adapter {
      * The label is shown as a toast after the text is copied.
      */
     public static void copyToClipboard(String text, String label) {
-        AppUtils.copyText(text);
+        AppUtils.copyToClipboard(text);
         AppUtils.showToast(label);
     }
 
@@ -449,7 +449,7 @@ public class RVGroupDetailsAdapter extends RecyclerView.Adapter {
                 ((ComposeFragment) adapter.fragment.getParentFragment()).attachButtonView.setVisibility(View.INVISIBLE);
             }
         } catch (Exception e) {
-            AppUtils.log(RVGroupDetailsAdapter.class, "ComposeMuteChange");
+            AppUtils.logError(RVGroupDetailsAdapter.class, "ComposeMuteChange");
         }
     }
 

@@ -20,17 +20,17 @@ import unnamed.ThemeManager;
  */
 class RVMembersCardAdapter$memberViewHolder extends RecyclerView.ViewHolder {
     final RVMembersCardAdapter adapter;
-    @BindView
+    @BindView(2131297917)
     TextView tvName;
-    @BindView
+    @BindView(2131297903)
     TextView tvLastSeen;
-    @BindView
+    @BindView(2131297913)
     TextView tv_manage_member;
-    @BindView
+    @BindView(2131297494)
     RelativeLayout rel_item;
-    @BindView
+    @BindView(2131297516)
     SimpleDraweeView rivAvatar;
-    @BindView
+    @BindView(2131297050)
     ImageView iv_manage_member;
 
     public RVMembersCardAdapter$memberViewHolder(final RVMembersCardAdapter adapter, final View view) {
@@ -38,9 +38,9 @@ class RVMembersCardAdapter$memberViewHolder extends RecyclerView.ViewHolder {
         this.adapter = adapter;
         // Fields are null until this call, so it has to precede the styling below.
         ButterKnife.bind(this,view);
-        tvName.setTypeface(SmsApp.titleTypeface);
-        tvLastSeen.setTypeface(SmsApp.subtitleTypeface);
-        tv_manage_member.setTypeface(SmsApp.titleTypeface);
+        tvName.setTypeface(SmsApp.mediumFont);
+        tvLastSeen.setTypeface(SmsApp.lightFont);
+        tv_manage_member.setTypeface(SmsApp.mediumFont);
 
         tvName.setTextColor(ThemeManager.getColor("listTitle"));
         tvLastSeen.setTextColor(ThemeManager.getColor("listSubTitle"));

@@ -61,10 +61,10 @@ public final class RVMembersCardAdapter extends RecyclerView.Adapter<RecyclerVie
         AvatarDrawable avatarDrawable;
         // The initials avatar is the placeholder shown in place of the avatar image.
         // Color.parseColor throws IllegalArgumentException if the color string cannot be parsed.
-        avatarDrawable = AvatarDrawable.builder().create(AppUtils.getInitials(ContactController.getInstance().getDisplayName(m.userId)), Color.parseColor(AppUtils.getAvatarColor(m.userId)));
+        avatarDrawable = AvatarDrawable.builder().build(AppUtils.getInitials(ContactController.getInstance().getDisplayName(m.userId)), Color.parseColor(AppUtils.getAvatarColor(m.userId)));
         final ImageRequestBuilder imageRequest = new ImageRequestBuilder().setUri(ContactController.getInstance().getAvatarUri(m.userId));
         final HierarchyBuilder hierarchyBuilder = new HierarchyBuilder();
-        hierarchyBuilder.placeholder = avatarDrawable;
+        hierarchyBuilder.setPlaceholderImage(avatarDrawable);
         imageRequest.setHierarchy(hierarchyBuilder.build()).into(rvMembersCardAdapter$memberViewHolder.rivAvatar);
         rvMembersCardAdapter$memberViewHolder.tvName.setText(ContactController.getInstance().getDisplayName(m.userId));
         // Putting the constant first keeps a null status from throwing. Any value other than "now"
@@ -72,7 +72,7 @@ public final class RVMembersCardAdapter extends RecyclerView.Adapter<RecyclerVie
         if ("now".equals(m.status)) {
             rvMembersCardAdapter$memberViewHolder.tvLastSeen.setText(SmsApp.appContext.getString(2131756258));
         } else {
-            rvMembersCardAdapter$memberViewHolder.tvLastSeen.setText(AppUtils.formatLastSeen(m.expireTime));
+            rvMembersCardAdapter$memberViewHolder.tvLastSeen.setText(AppUtils.getLastSeenStatus(m.expireTime));
         }
 
         // unreadCount selects the row icon. 0 hides it but keeps its space (INVISIBLE); 1 and 2

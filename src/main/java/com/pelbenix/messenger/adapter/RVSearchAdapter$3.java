@@ -33,16 +33,16 @@ final class RVSearchAdapter$3 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        EventLogger.logEvent("gap9", "onclick : " + String.valueOf(entity.chatId));
+        EventLogger.logEvent("gap9", "onclick : " + String.valueOf(entity.groupId));
         if (adapter.fragment.getParentFragment() != null && (adapter.fragment.getParentFragment() instanceof ComposeFragment)) {
             // A match here means the result belongs to the chat already on screen. Instead of
             // opening a new screen, the search is popped and the message list is reloaded around
             // messageId.
-            if (entity.chatId == ChatroomManager.getCurrentUserId()) {
+            if (entity.groupId == ChatroomManager.getCurrentUserId()) {
                 ((ComposeFragment) adapter.fragment.getParentFragment()).resumeConversation();
                 adapter.fragment.getParentFragment().getChildFragmentManager().popBackStack();
                 final ComposeFragment composeFragment = (ComposeFragment) adapter.fragment.getParentFragment();
-                long specificMessageID = entity.messageId;
+                long specificMessageID = entity.serverId;
                 // Cached messages and recycled holders are dropped before loading so old rows are
                 // not reused. notifyDataSetChanged shows the emptied list until the load callback
                 // runs.
@@ -57,38 +57,38 @@ final class RVSearchAdapter$3 implements View.OnClickListener {
                 // Admins (role above zero) open the service compose screen; everyone else opens
                 // the regular one.
                 if(item.role > 0){
-                    ((MainActivity) adapter.fragment.getActivity()).openComposeServiceDelayed(new ChatOpenRequest(entity.chatId, "search",entity.messageId));
+                    ((MainActivity) adapter.fragment.getActivity()).openComposeServiceDelayed(new ChatOpenRequest(entity.groupId, "search",entity.serverId));
                 }
                 else
-                    ((MainActivity) adapter.fragment.getActivity()).openComposeDelayed(new ChatOpenRequest(entity.chatId, "search",entity.messageId));
+                    ((MainActivity) adapter.fragment.getActivity()).openComposeDelayed(new ChatOpenRequest(entity.groupId, "search",entity.serverId));
             }
         }
         else if (adapter.fragment.getParentFragment() != null && (adapter.fragment.getParentFragment() instanceof ComposeServiceFragment)) {
-            if (entity.chatId == ChatroomManager.getCurrentUserId()) {
+            if (entity.groupId == ChatroomManager.getCurrentUserId()) {
                 ((ComposeServiceFragment) adapter.fragment.getParentFragment()).leaveChat();
                 adapter.fragment.getParentFragment().getChildFragmentManager().popBackStack();
                 final ComposeServiceFragment composeFragment = (ComposeServiceFragment) adapter.fragment.getParentFragment();
-                long specificMessageID = entity.messageId;
+                long specificMessageID = entity.serverId;
                 MessageManager.clearMessages();
                 composeFragment.messageAdapter.notifyDataSetChanged();
                 MessageManager.loadMessages(composeFragment.chatRoomId, LoadMode.SpecificMessage, specificMessageID, new ComposeServiceFragment$39(composeFragment, specificMessageID));
             }
             else {
                 if(item.role > 0){
-                    ((MainActivity) adapter.fragment.getActivity()).openComposeServiceDelayed(new ChatOpenRequest(entity.chatId, "search",entity.messageId));
+                    ((MainActivity) adapter.fragment.getActivity()).openComposeServiceDelayed(new ChatOpenRequest(entity.groupId, "search",entity.serverId));
                 }
                 else
-                    ((MainActivity) adapter.fragment.getActivity()).openComposeDelayed(new ChatOpenRequest(entity.chatId, "search",entity.messageId));
+                    ((MainActivity) adapter.fragment.getActivity()).openComposeDelayed(new ChatOpenRequest(entity.groupId, "search",entity.serverId));
             }
         }
         else {
             // Outside a compose parent the service screen needs both role above zero and muted, a
             // stricter rule than the branches above.
             if(item.role > 0 && item.muted){
-                ((MainActivity) adapter.fragment.getActivity()).openComposeServiceDelayed(new ChatOpenRequest(entity.chatId, "search",entity.messageId));
+                ((MainActivity) adapter.fragment.getActivity()).openComposeServiceDelayed(new ChatOpenRequest(entity.groupId, "search",entity.serverId));
             }
             else
-                ((MainActivity) adapter.fragment.getActivity()).openComposeDelayed(new ChatOpenRequest(entity.chatId, "search",entity.messageId));
+                ((MainActivity) adapter.fragment.getActivity()).openComposeDelayed(new ChatOpenRequest(entity.groupId, "search",entity.serverId));
         }
 
     }

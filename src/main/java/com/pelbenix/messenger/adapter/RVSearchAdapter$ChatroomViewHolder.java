@@ -21,34 +21,34 @@ import unnamed.ThemeManager;
  */
 public class RVSearchAdapter$ChatroomViewHolder extends SearchBaseViewHolder {
 
-    @BindView
+    @BindView(R.id.rl_background)
     RelativeLayout rl_background;
 
-    @BindView
+    @BindView(R.id.tv_name)
     TextView tvName;
 
-    @BindView
+    @BindView(R.id.tv_date)
     TextView tvDate;
 
-    @BindView
+    @BindView(R.id.tv_badge)
     TextView tvBadge;
 
-    @BindView
+    @BindView(R.id.tv_seen_state)
     TextView tvSeenState;
 
-    @BindView
+    @BindView(R.id.tv_msg)
     EmojiTextViewUnparsed tvMsg;
 
-    @BindView
+    @BindView(R.id.iv_msgState)
     ImageView iv_msgState;
 
-    @BindView
+    @BindView(R.id.imv_record_voice_state)
     ImageView imvVolumeState;
 
-    @BindView
+    @BindView(R.id.iv_avatar)
     SimpleDraweeView ivAvatar;
 
-    @BindView
+    @BindView(R.id.conversation_item_divider)
     View divider;
 
     final RVSearchAdapter adapter;

@@ -18,22 +18,22 @@ import unnamed.ThemeManager;
  * name, avatar and click listener.
  */
 public class RVSearchAdapter$ContactViewHolder extends SearchBaseViewHolder {
-    @BindView
+    @BindView(R.id.thumbnail)
     SimpleDraweeView thumbnail;
 
-    @BindView
+    @BindView(R.id.name)
     TextView name;
 
-    @BindView
+    @BindView(R.id.tv_last_seen)
     TextView tv_last_seen;
 
-    @BindView
+    @BindView(R.id.tvInvite)
     TextView tvInvite;
 
-    @BindView
+    @BindView(R.id.rl_contact)
     RelativeLayout rl_contact;
 
-    @BindView
+    @BindView(R.id.view_divider)
     View divider;
 
     final RVSearchAdapter adapter;

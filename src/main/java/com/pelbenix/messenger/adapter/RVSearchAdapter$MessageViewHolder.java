@@ -19,28 +19,28 @@ import unnamed.ThemeManager;
  * Holder for ChatMessage rows. Unlike the chatroom and service holders, it has no divider.
  */
 public class RVSearchAdapter$MessageViewHolder extends SearchBaseViewHolder {
-    @BindView
+    @BindView(R.id.rl_background)
     RelativeLayout rl_background;
 
-    @BindView
+    @BindView(R.id.tv_name)
     TextView tvName;
 
-    @BindView
+    @BindView(R.id.tv_date)
     TextView tvDate;
 
-    @BindView
+    @BindView(R.id.tv_badge)
     TextView tvBadge;
 
-    @BindView
+    @BindView(R.id.tv_msg)
     EmojiTextViewTyping tvMsg;
 
-    @BindView
+    @BindView(R.id.iv_msgState)
     ImageView iv_msgState;
 
-    @BindView
+    @BindView(R.id.imv_record_voice_state)
     ImageView imvVolumeState;
 
-    @BindView
+    @BindView(R.id.iv_avatar)
     SimpleDraweeView ivAvatar;
 
     final RVSearchAdapter adapter;

@@ -13,7 +13,7 @@ import unnamed.SearchBaseViewHolder;
  */
 public class RVSearchAdapter$RecentContactViewHolder extends SearchBaseViewHolder {
 
-    @BindView
+    @BindView(R.id.hs_recent_contact)
     HorizontalScrollView hsRecentContact;
 
     final RVSearchAdapter adapter;

@@ -18,15 +18,15 @@ import unnamed.ThemeManager;
  * background.
  */
 public class RVSearchAdapter$RecentSearchViewHolder extends SearchBaseViewHolder {
-    @BindView
+    @BindView(R.id.rl_background)
     RelativeLayout rl_background;
 
-    @BindView
+    @BindView(R.id.tv_name)
     TextView tvName;
-    @BindView
+    @BindView(R.id.iv_avatar)
     SimpleDraweeView ivAvatar;
 
-    @BindView
+    @BindView(R.id.conversation_item_divider)
     View divider;
 
     final RVSearchAdapter adapter;

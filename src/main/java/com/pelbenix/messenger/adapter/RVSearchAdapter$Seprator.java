@@ -15,13 +15,13 @@ import unnamed.ThemeManager;
  * colors.
  */
 public class RVSearchAdapter$Seprator extends SearchBaseViewHolder {
-    @BindView
+    @BindView(R.id.ll_seprator)
     LinearLayout liSeprator;
 
-    @BindView
+    @BindView(R.id.label)
     TextView label;
 
-    @BindView
+    @BindView(R.id.conversation_item_divider)
     View divider;
 
     final RVSearchAdapter adapter;

@@ -34,7 +34,7 @@ import unnamed.AdminActionListener;
 import unnamed.RecentContactsItem;
 import unnamed.SearchBaseViewHolder;
 import unnamed.SearchViewHolder;
-import unnamed.SeparatorItem;
+import unnamed.SectionHeader;
 import unnamed.Service2;
 import unnamed.ChatMessage;
 import unnamed.ThemeManager;
@@ -46,7 +46,7 @@ import unnamed.UserProfile;
  */
 public class RVSearchAdapter extends RecyclerView.Adapter {
     /**
-     * Entries can be Long (a chat id resolved at bind), GroupInfo2, UserProfile, SeparatorItem,
+     * Entries can be Long (a chat id resolved at bind), GroupInfo2, UserProfile, SectionHeader,
      * ChatMessage, RecentContactsItem, FileAttachment, Service2 or EmptyItem. Any other type gets
      * the default row. A null list counts as zero items.
      */
@@ -88,7 +88,7 @@ public class RVSearchAdapter extends RecyclerView.Adapter {
             return 2131493187;
         } else if (results.get(position) instanceof UserProfile) {
             return 2131493183;
-        }else if (results.get(position) instanceof SeparatorItem) {
+        }else if (results.get(position) instanceof SectionHeader) {
             return 2131493232;
         } else if (results.get(position) instanceof ChatMessage) {
             return 2131493212;
@@ -120,7 +120,7 @@ public class RVSearchAdapter extends RecyclerView.Adapter {
                 // A Long entry is a chat id. If the lookup yields null, the next field access
                 // throws and the catch below reports it.
                 if (results.get(position) instanceof Long)
-                    item = ChatroomManager.getChatroom((Long) results.get(position));
+                    item = ChatroomManager.getGroup((Long) results.get(position));
                 else
                     item = (GroupInfo2) results.get(position);
 
@@ -168,18 +168,17 @@ public class RVSearchAdapter extends RecyclerView.Adapter {
                 // color on every bind. The string must parse with Color.parseColor, or the bind
                 // throws into the catch.
                 String color;
-                color = AppUtils.getGroupColor(item.groupId);
-                AvatarDrawable avatarDrawable = AvatarDrawable
-                        .builder()
-                        .setDefaults()
-                        .setTypeface(SmsApp.mediumFont)
-                        .build()
-                        .create(AppUtils.getInitials(item.title), Color.parseColor(color));
+                color = AppUtils.getColorHex(item.groupId);
+                AvatarDrawable avatarDrawable = AvatarDrawable.builder()
+                        .beginConfig()
+                        .useFont(SmsApp.mediumFont)
+                        .endConfig()
+                        .build(AppUtils.getInitials(item.title), Color.parseColor(color));
 
                 // The initials drawable goes into the circular hierarchy together with the image
                 // requested from item.getPath().
                 HierarchyBuilder hierarchyBuilder = new HierarchyBuilder();
-                hierarchyBuilder.avatarDrawable = avatarDrawable;
+                hierarchyBuilder.setPlaceholderImage(avatarDrawable);
                 new ImageRequestBuilder()
                         .setUri(item.getPath())
                         .setHierarchy(hierarchyBuilder.setCircular())
@@ -199,7 +198,7 @@ public class RVSearchAdapter extends RecyclerView.Adapter {
                     LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) ((RVSearchAdapter$ChatroomViewHolder) baseViewHolder).tvDate.getLayoutParams();
                     lp.width = context.getResources().getDimensionPixelSize(2131165622);
                     ((RVSearchAdapter$ChatroomViewHolder) baseViewHolder).tvDate.setLayoutParams(lp);
-                    String count = AppUtils.formatCount(item.unreadCount);
+                    String count = AppUtils.formatNumber(item.unreadCount);
                     ((RVSearchAdapter$ChatroomViewHolder) baseViewHolder).tvDate.setText(String.valueOf(context.getResources().getQuantityString(2131623938, item.unreadCount, count)));
                 } else
                     ((RVSearchAdapter$ChatroomViewHolder) baseViewHolder).tvDate.setVisibility(View.GONE);
@@ -217,20 +216,18 @@ public class RVSearchAdapter extends RecyclerView.Adapter {
                 AvatarDrawable avatarDrawable;
 
                 // Positive user ids get a per-user color. Zero or negative ids fall back to the
-                // first entry of AppUtils.getDefaultColors.
+                // first entry of AppUtils.getThemeColors.
                 if (entity.userId > 0) {
                     String color;
-                    color = AppUtils.getUserColor(entity.userId);
-                    avatarDrawable = AvatarDrawable
-                            .builder()
-                            .create(AppUtils.getInitials(entity.getDisplayName()), Color.parseColor(color));
+                    color = AppUtils.getColorHex(entity.userId);
+                    avatarDrawable = AvatarDrawable.builder()
+                            .build(AppUtils.getInitials(entity.getDisplayName()), Color.parseColor(color));
                 } else {
-                    avatarDrawable = AvatarDrawable
-                            .builder()
-                            .create(AppUtils.getInitials(entity.getDisplayName()), AppUtils.getDefaultColors(context)[0]);
+                    avatarDrawable = AvatarDrawable.builder()
+                            .build(AppUtils.getInitials(entity.getDisplayName()), AppUtils.getThemeColors(context)[0]);
                 }
                 HierarchyBuilder hierarchyBuilder = new HierarchyBuilder();
-                hierarchyBuilder.avatarDrawable = avatarDrawable;
+                hierarchyBuilder.setPlaceholderImage(avatarDrawable);
                 new ImageRequestBuilder()
                         .setUri(entity.getAvatarPath())
                         .setHierarchy(hierarchyBuilder.setCircular())
@@ -240,14 +237,14 @@ public class RVSearchAdapter extends RecyclerView.Adapter {
                 ((RVSearchAdapter$ContactViewHolder) baseViewHolder).rl_contact.setOnClickListener(new RVSearchAdapter$2(this, entity, position));
             } else if (baseViewHolder instanceof RVSearchAdapter$Seprator) {
                 // Separator rows only set the header label.
-                SeparatorItem item = (SeparatorItem) results.get(position);
+                SectionHeader item = (SectionHeader) results.get(position);
                 ((RVSearchAdapter$Seprator) baseViewHolder).label.setText(item.title);
             }
             else if (baseViewHolder instanceof RVSearchAdapter$MessageViewHolder) {
                 // The chat comes from the message's chatId. If the lookup yields null, the next
                 // line throws into the catch.
                 ChatMessage entity = (ChatMessage) results.get(position);
-                GroupInfo2 item = ChatroomManager.getChatroom(entity.chatId);
+                GroupInfo2 item = ChatroomManager.getGroup(entity.groupId);
                 // Admin chats and muted local-data chats show the chat title; other chats show the
                 // sender's name. When a chat has no local data, is muted and role is zero or less,
                 // no branch runs and tvName keeps its earlier text.
@@ -256,9 +253,9 @@ public class RVSearchAdapter extends RecyclerView.Adapter {
                 } else if (item.hasLocalData && item.muted) {
                     ((RVSearchAdapter$MessageViewHolder) baseViewHolder).tvName.setText(item.title);
                 } else if (item.hasLocalData && !item.muted) {
-                    ((RVSearchAdapter$MessageViewHolder) baseViewHolder).tvName.setText(ContactController.getInstance().getDisplayName(entity.sender.userId));
+                    ((RVSearchAdapter$MessageViewHolder) baseViewHolder).tvName.setText(ContactController.getInstance().getDisplayName(entity.messageSender.id));
                 } else if (!item.hasLocalData && !item.muted) {
-                    ((RVSearchAdapter$MessageViewHolder) baseViewHolder).tvName.setText(ContactController.getInstance().getDisplayName(entity.sender.userId));
+                    ((RVSearchAdapter$MessageViewHolder) baseViewHolder).tvName.setText(ContactController.getInstance().getDisplayName(entity.messageSender.id));
                 }
                 //mute group
                 if (item.muted && item.role <= 0) {
@@ -297,41 +294,39 @@ public class RVSearchAdapter extends RecyclerView.Adapter {
 
                 // One color, derived from the group id, serves both avatar branches below.
                 String color;
-                color = AppUtils.getGroupColor(item.groupId);
+                color = AppUtils.getColorHex(item.groupId);
                 //if local data chat show group title
                 if (!item.hasLocalData) {
                     // Without local data the avatar shows the sender's initials. The else branch
                     // uses the chat title and chat path instead.
-                    AvatarDrawable avatarDrawable = AvatarDrawable
-                            .builder()
-                            .setDefaults()
-                            .setTypeface(SmsApp.mediumFont)
-                            .build()
-                            .create(AppUtils.getInitials(ContactController.getInstance().getDisplayName(entity.sender.userId)), Color.parseColor(color));
+                    AvatarDrawable avatarDrawable = AvatarDrawable.builder()
+                            .beginConfig()
+                            .useFont(SmsApp.mediumFont)
+                            .endConfig()
+                            .build(AppUtils.getInitials(ContactController.getInstance().getDisplayName(entity.messageSender.id)), Color.parseColor(color));
 
                     HierarchyBuilder hierarchyBuilder = new HierarchyBuilder();
-                    hierarchyBuilder.avatarDrawable = avatarDrawable;
+                    hierarchyBuilder.setPlaceholderImage(avatarDrawable);
                     new ImageRequestBuilder()
-                            .setUri(ContactController.getInstance().getFirstName(entity.sender.userId))
+                            .setUri(ContactController.getInstance().getFirstName(entity.messageSender.id))
                             .setHierarchy(hierarchyBuilder.setCircular())
                             .into(((RVSearchAdapter$MessageViewHolder) baseViewHolder).ivAvatar);
                 } else {
-                    AvatarDrawable avatarDrawable = AvatarDrawable
-                            .builder()
-                            .setDefaults()
-                            .setTypeface(SmsApp.mediumFont)
-                            .build()
-                            .create(AppUtils.getInitials(item.title), Color.parseColor(color));
+                    AvatarDrawable avatarDrawable = AvatarDrawable.builder()
+                            .beginConfig()
+                            .useFont(SmsApp.mediumFont)
+                            .endConfig()
+                            .build(AppUtils.getInitials(item.title), Color.parseColor(color));
 
                     HierarchyBuilder hierarchyBuilder = new HierarchyBuilder();
-                    hierarchyBuilder.avatarDrawable = avatarDrawable;
+                    hierarchyBuilder.setPlaceholderImage(avatarDrawable);
                     new ImageRequestBuilder()
                             .setUri(item.getPath())
                             .setHierarchy(hierarchyBuilder.setCircular())
                             .into(((RVSearchAdapter$MessageViewHolder) baseViewHolder).ivAvatar);
                 }
 
-                ((RVSearchAdapter$MessageViewHolder) baseViewHolder).tvMsg.setText(entity.text);
+                ((RVSearchAdapter$MessageViewHolder) baseViewHolder).tvMsg.setText(entity.data);
 
                 ((RVSearchAdapter$MessageViewHolder) baseViewHolder).tvDate.setText(entity.getTimeText());
                 ((RVSearchAdapter$MessageViewHolder) baseViewHolder).tvDate.setTypeface(SmsApp.digitRegularFont);
@@ -365,17 +360,15 @@ public class RVSearchAdapter extends RecyclerView.Adapter {
                     AvatarDrawable avatarDrawable;
                     if (contact.userId > 0) {
                         String color;
-                        color = AppUtils.getUserColor(contact.userId);
-                        avatarDrawable = AvatarDrawable
-                                .builder()
-                                .create(AppUtils.getInitials(contact.getDisplayName()), Color.parseColor(color));
+                        color = AppUtils.getColorHex(contact.userId);
+                        avatarDrawable = AvatarDrawable.builder()
+                                .build(AppUtils.getInitials(contact.getDisplayName()), Color.parseColor(color));
                     } else {
-                        avatarDrawable = AvatarDrawable
-                                .builder()
-                                .create(AppUtils.getInitials(contact.getDisplayName()), AppUtils.getDefaultColors(context)[0]);
+                        avatarDrawable = AvatarDrawable.builder()
+                                .build(AppUtils.getInitials(contact.getDisplayName()), AppUtils.getThemeColors(context)[0]);
                     }
                     HierarchyBuilder hierarchyBuilder = new HierarchyBuilder();
-                    hierarchyBuilder.avatarDrawable = avatarDrawable;
+                    hierarchyBuilder.setPlaceholderImage(avatarDrawable);
                     new ImageRequestBuilder()
                             .setUri(contact.getAvatarPath())
                             .setHierarchy(hierarchyBuilder.setCircular())
@@ -413,16 +406,15 @@ public class RVSearchAdapter extends RecyclerView.Adapter {
                 String color;
                 // Because size holds the group id, the placeholder color matches the one the
                 // chatroom row uses.
-                color = AppUtils.getGroupColor(item.size);
-                AvatarDrawable avatarDrawable = AvatarDrawable
-                        .builder()
-                        .setDefaults()
-                        .setTypeface(SmsApp.mediumFont)
-                        .build()
-                        .create(AppUtils.getInitials(item.title), Color.parseColor(color));
+                color = AppUtils.getColorHex(item.size);
+                AvatarDrawable avatarDrawable = AvatarDrawable.builder()
+                        .beginConfig()
+                        .useFont(SmsApp.mediumFont)
+                        .endConfig()
+                        .build(AppUtils.getInitials(item.title), Color.parseColor(color));
 
                 HierarchyBuilder hierarchyBuilder = new HierarchyBuilder();
-                hierarchyBuilder.avatarDrawable = avatarDrawable;
+                hierarchyBuilder.setPlaceholderImage(avatarDrawable);
                 new ImageRequestBuilder()
                         .setUri(item.path)
                         .setHierarchy(hierarchyBuilder.setCircular())
@@ -453,16 +445,15 @@ public class RVSearchAdapter extends RecyclerView.Adapter {
 
                 String color;
                 // The placeholder color comes from the service id.
-                color = AppUtils.getGroupColor(item.id);
-                AvatarDrawable avatarDrawable = AvatarDrawable
-                        .builder()
-                        .setDefaults()
-                        .setTypeface(SmsApp.mediumFont)
-                        .build()
-                        .create(AppUtils.getInitials(item.title), Color.parseColor(color));
+                color = AppUtils.getColorHex(item.id);
+                AvatarDrawable avatarDrawable = AvatarDrawable.builder()
+                        .beginConfig()
+                        .useFont(SmsApp.mediumFont)
+                        .endConfig()
+                        .build(AppUtils.getInitials(item.title), Color.parseColor(color));
 
                 HierarchyBuilder hierarchyBuilder = new HierarchyBuilder();
-                hierarchyBuilder.avatarDrawable = avatarDrawable;
+                hierarchyBuilder.setPlaceholderImage(avatarDrawable);
                 new ImageRequestBuilder()
                         .setUri(item.avatarUrl)
                         .setHierarchy(hierarchyBuilder.setCircular())
@@ -484,7 +475,7 @@ public class RVSearchAdapter extends RecyclerView.Adapter {
         }catch (Exception e){
             // Any bind failure is reported and swallowed so one bad entry does not crash the list.
             // The row may then show partly stale content.
-            AppUtils.reportError();
+            AppUtils.logError();
         }
     }
 

@@ -7,7 +7,7 @@ import com.pelbenix.messenger.R;
 import unnamed.AppUtils;
 import unnamed.GroupApi;
 import unnamed.RequestCallback;
-import unnamed.Response;
+import unnamed.RequestResult;
 
 final class RevokeLinkClickListener implements View.OnClickListener {
     final RVChannelDetailsAdapter adapter;
@@ -27,14 +27,14 @@ final class RevokeLinkClickListener implements View.OnClickListener {
         try {
             adapter.pendingRequestId = GroupApi.revokeLink(new RequestCallback() {
 
-                public void onError(Response wsMessage, Throwable throwable) {
+                public void onError(RequestResult wsMessage, Throwable throwable) {
                     AppUtils.showToast(R.string.error_code_put_back);
                 }
 
-                public void onSuccess(Response wsMessage) {
+                public void onSuccess(RequestResult wsMessage) {
 
                 }
-            }, adapter.group.id);
+            }, adapter.group.groupId);
         } catch (Exception e) {
             AppUtils.showToast(R.string.error_code_put_back);
             e.printStackTrace();

@@ -69,10 +69,10 @@ public final class SearchMemberAdapter extends RecyclerView.Adapter {
         UserProfile member = members.get(position);
         // The placeholder shows the initials of the display name on a colour picked by userId. It
         // is shown until the image request loads.
-        AvatarDrawable drawable = AvatarDrawable.create().setTextAndColor(AppUtils.getInitials(ContactController.getInstance().getDisplayName(member.userId)), Color.parseColor(AppUtils.getColorHex(member.userId)));
+        AvatarDrawable drawable = AvatarDrawable.builder().build(AppUtils.getInitials(ContactController.getInstance().getDisplayName(member.userId)), Color.parseColor(AppUtils.getColorHex(member.userId)));
         ImageRequestBuilder request = new ImageRequestBuilder().setUri(ContactController.getInstance().getFirstName(member.userId));
         HierarchyBuilder hierarchy = new HierarchyBuilder();
-        hierarchy.placeholder = drawable;
+        hierarchy.setPlaceholderImage(drawable);
         request.setHierarchy(hierarchy.build()).into(memberHolder.rivAvatar);
         memberHolder.tvName.setText(ContactController.getInstance().getDisplayName(member.userId));
         // A status of exactly "now" shows the active label. Any other status, including null,
@@ -80,7 +80,7 @@ public final class SearchMemberAdapter extends RecyclerView.Adapter {
         if ("now".equals(member.status))
             memberHolder.tvLastSeen.setText(SmsApp.appContext.getString(R.string.active));
         else
-            memberHolder.tvLastSeen.setText(AppUtils.formatLastSeen(member.expireTime));
+            memberHolder.tvLastSeen.setText(AppUtils.getLastSeenStatus(member.expireTime));
 
         // manage permission icon
         switch (member.unreadCount) {

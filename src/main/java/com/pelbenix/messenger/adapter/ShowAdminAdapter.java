@@ -107,17 +107,17 @@ public class ShowAdminAdapter extends RecyclerView.Adapter {
                 // Positive ids get a colour picked by userId. Zero or negative ids use the first
                 // default colour.
                 if (item.userId > 0) {
-                    drawable = AvatarDrawable.create().setTextAndColor(
+                    drawable = AvatarDrawable.builder().build(
                             AppUtils.getInitials(ContactController.getInstance().getDisplayName(item.userId)), Color.parseColor(AppUtils.getColorHex(item.userId)));
                 } else {
-                    drawable = AvatarDrawable.create().setTextAndColor(
-                            AppUtils.getInitials(ContactController.getInstance().getDisplayName(item.userId)), AppUtils.getDefaultColors(context)[0]);
+                    drawable = AvatarDrawable.builder().build(
+                            AppUtils.getInitials(ContactController.getInstance().getDisplayName(item.userId)), AppUtils.getThemeColors(context)[0]);
                 }
 
                 ImageRequestBuilder request = new ImageRequestBuilder()
                         .setUri(ContactController.getInstance().getFirstName(item.userId));
                 HierarchyBuilder hierarchy = new HierarchyBuilder();
-                hierarchy.placeholder = drawable;
+                hierarchy.setPlaceholderImage(drawable);
                 request.setHierarchy(hierarchy.build())
                         .into(contactHolder.rivAvatar);
                 // A userId of 0 hides the avatar. No branch here makes it visible again.
@@ -126,7 +126,7 @@ public class ShowAdminAdapter extends RecyclerView.Adapter {
                 if ("now".equals(item.status))
                     contactHolder.tvLastSeen.setText(SmsApp.appContext.getString(R.string.active));
                 else
-                    contactHolder.tvLastSeen.setText(AppUtils.formatLastSeen(item.expireTime));
+                    contactHolder.tvLastSeen.setText(AppUtils.getLastSeenStatus(item.expireTime));
                 // SELECT reports every tap. MANAGE passes taps through onManageClick. Any other
                 // mode sets no listener.
                 if (mode == ListMode.SELECT) {

@@ -22,6 +22,6 @@ final class ShowChipsDialogListener implements View.OnClickListener {
         // Marks the pending request as an admin edit before opening the chips dialog. The hosting
         // activity must be a MainActivity.
         adapter.pendingRequestId = DescriptionEditListener.EDIT_ADMINS_REQUEST_ID;
-        ((MainActivity)adapter.fragment.getActivity()).showChipsDialog(adapter.fragment.getContext(), String.valueOf(adapter.group.id), items);
+        ((MainActivity)adapter.fragment.getActivity()).showChipsDialog(adapter.fragment.getContext(), String.valueOf(adapter.group.groupId), items);
     }
 }

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Handler;
@@ -18,7 +19,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.pelbenix.messenger.R;
-import com.pelbenix.messenger.JobService.birbit.android.jobqueue.JobManager;
+import com.birbit.android.jobqueue.JobManager;
 import com.pelbenix.messenger.controller.ControllerBroadcastReceiver;
 import com.pelbenix.messenger.services.NotificationsService;
 import com.pelbenix.messenger.util.NetworkChangeReceiver;
@@ -39,16 +40,32 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import com.facebook.common.internal.Preconditions;
+import com.facebook.common.internal.Supplier;
+import com.facebook.common.internal.Suppliers;
+import com.facebook.common.memory.MemoryTrimType;
+import com.facebook.common.memory.MemoryTrimmable;
+import com.facebook.common.memory.MemoryTrimmableRegistry;
+import com.facebook.drawee.backends.pipeline.DraweeConfig;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.cache.MemoryCacheParams;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
 import net.gotev.uploadservice.MultipartUploadRequest;
+import net.hockeyapp.android.CrashManager;
+import net.hockeyapp.android.CrashManagerListener;
 import net.gotev.uploadservice.UploadService;
 
+import org.greenrobot.eventbus.EventBus;
 import org.linphone.mediastream.Version;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 
 import unnamed.ApiConfig;
 import unnamed.AppForegroundWatcher;
-import unnamed.AppConfig;
+import unnamed.AppSettings;
 import unnamed.BadgeUtil;
 import unnamed.ContactController;
 import unnamed.BlackListController;
@@ -56,7 +73,6 @@ import unnamed.ReceiverManager;
 import unnamed.JobQueueManager;
 import unnamed.StartupManager;
 import unnamed.DataManager;
-import unnamed.AndroidUtilities;
 import unnamed.UserProfile;
 import unnamed.MediaItem;
 import unnamed.ChatMessage;
@@ -74,35 +90,14 @@ import unnamed.PersianDate;
 import unnamed.CategoryManager;
 import unnamed.MessageDatabase;
 import unnamed.MessageBuffer;
+import unnamed.MessageManager;
 import unnamed.AppUtils;
 import unnamed.Preferences;
-import unnamed.AppPreferences;
 import unnamed.MemoryCacheSizeSupplier;
 import unnamed.CrashReporter2;
-import unnamed.cgk;
-import unnamed.cgp;
-import unnamed.cgr;
-import unnamed.chr;
-import unnamed.ciw;
 import unnamed.DownloadTask;
 import unnamed.CacheManager;
 import unnamed.FileUtils;
-import unnamed.dev;
-import unnamed.dew;
-import unnamed.dme;
-import unnamed.dmg;
-import unnamed.lv;
-import unnamed.lw;
-import unnamed.lx;
-import unnamed.me_2;
-import unnamed.mf;
-import unnamed.mg;
-import unnamed.od;
-import unnamed.oe;
-import unnamed.of;
-import unnamed.uj;
-import unnamed.vd;
-import unnamed.ve;
 
 /**
  * The application class. Its statics hold app-wide state. onCreate sets the core statics, and
@@ -113,7 +108,7 @@ public class SmsApp extends MultiDexApplication {
     public static String appName;
     public static int timeoutMs=1000;
     public static String mediaDirectory;
-    public static cgp gson;
+    public static Gson gson;
     public static Typeface regularFont;
     public static Typeface digitRegularFont;
     public static Typeface digitBoldFont;
@@ -141,6 +136,25 @@ public class SmsApp extends MultiDexApplication {
     public static String currentFontFile;
     public static volatile Handler mainHandler;
     public static volatile Context appContext;
+    /** Set by AppUtils.applyLanguage from the chosen language. */
+    public static boolean isLtr = true;
+    public static boolean isRtl;
+    public static boolean isArabic;
+    public static boolean isEnglish = true;
+    public static boolean isTurkish;
+    public static boolean isOtherRtlLanguage;
+    public static boolean isOtherLtrLanguage;
+    /** 0 right-to-left, 1 left-to-right. */
+    public static int textDirection = 1;
+    public static String lineBreak = "\n";
+    /** The numbers the registration SMS may come from, as the server lists them. */
+    public static String[] localeCodes;
+    /** True while the app lock must be shown when the main screen comes up. */
+    public static boolean isStarted;
+    /** The main screen's tab layout mode, set when the tabs are rebuilt. */
+    public static int activeTabMode;
+    /** The orientation of the pinned-chats strip: horizontal. */
+    public static int layoutOrientation = 0;
     public static PersianDate deviceInfo;
     public static MessageDatabase dataManager;
     public static HashMap<String, Integer> fileTypeIds = new HashMap();
@@ -169,7 +183,7 @@ public class SmsApp extends MultiDexApplication {
      * Memory cache limits come from ActivityManager. This is passed as a lambda to the
      * configuration built in postInitApplication.
      */
-    private uj createMemoryInfo() {
+    private MemoryCacheParams createMemoryInfo() {
         ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 
         MemoryCacheSizeSupplier memoryCacheParams = new MemoryCacheSizeSupplier(am);
@@ -205,7 +219,7 @@ public class SmsApp extends MultiDexApplication {
     public static boolean isFirstRun = false;
     public static boolean isLowEndDevice = false;
     public static volatile boolean isScreenOn = false;
-    private static dme imageLoader;
+    private static EventBus imageLoader;
     private static ExecutorService backgroundExecutor = Executors.newCachedThreadPool();
 
     public static Map <Integer,File> fileCache = new HashMap();
@@ -239,8 +253,33 @@ public class SmsApp extends MultiDexApplication {
             }
         }
         StartupManager.Companion.init();
-        if(AppUtils.isNotificationServiceEnabled()){
+        if(AppUtils.isLegacyAndroid()){
             startNotificationsService();
+        }
+    }
+
+    /**
+     * The chosen chat background: the picked image file when status 2 names one that exists,
+     * otherwise the chosen bundled picture.
+     */
+    public static Drawable getBackgroundDrawable() {
+        if (Preferences.getInstance().get("CHAT_IMAGE_STATUS", 0) == 2) {
+            String path = Preferences.getInstance().get("CHAT_IMAGE_PATH", "");
+            if (new File(path).exists()) {
+                return Drawable.createFromPath(path);
+            }
+        }
+        return appContext.getResources().getDrawable(Preferences.getInstance().get("CHAT_IMAGE_RESOURCE", R.drawable.chat_bg_1));
+    }
+
+    /**
+     * Called by the background service once it runs: the messages left pending at start are
+     * queued for sending again.
+     */
+    public final void onNotificationsServiceStarted() {
+        ChatMessage message;
+        while ((message = messageQueue.poll()) != null) {
+            MessageManager.queueMessage(message);
         }
     }
 
@@ -256,9 +295,9 @@ public class SmsApp extends MultiDexApplication {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // The display size is refreshed before the new configuration is applied.
-        AppUtils.updateDisplaySize();
-        AppUtils.applyConfiguration(newConfig);
-        AndroidUtilities.updateConfiguration(appContext, newConfig);
+        AppUtils.checkDisplaySize(null);
+        AppUtils.checkDisplaySize(newConfig);
+        AppUtils.applyLocale(appContext, newConfig);
     }
 
     /**
@@ -272,12 +311,12 @@ public class SmsApp extends MultiDexApplication {
      * Synchronized so that concurrent first calls build a single loader. Later calls return that
      * same instance.
      */
-    public static synchronized dme getImageLoader() {
+    public static synchronized EventBus getImageLoader() {
         if (imageLoader == null) {
-            dmg builder = dme.a();
-            builder.b = false;
-            builder.d = false;
-            imageLoader = new dme(builder);
+            imageLoader = EventBus.builder()
+                    .logNoSubscriberMessages(false)
+                    .sendNoSubscriberEvent(false)
+                    .build();
         }
         return imageLoader;
     }
@@ -303,14 +342,14 @@ public class SmsApp extends MultiDexApplication {
         return defaultAvatar;
     }
     /**
-     * The face set is chosen by AppConfig's syncOnWifi flag and the APP_FONT index 0 to 4. An
+     * The face set is chosen by AppSettings's syncOnWifi flag and the APP_FONT index 0 to 4. An
      * index outside that range keeps the typefaces from the previous call and uses the branch's
      * first file as the default path.
      */
     public static void applyFonts() {
-        int fontType = AppPreferences.getInstance().get("APP_FONT", 0);
+        int fontType = Preferences.getInstance().get("APP_FONT", 0);
         String fontFile = "fonts/iransansmobile.ttf";
-        if (AppConfig.getInstance().syncOnWifi) {
+        if (AppSettings.getInstance().syncOnWifi) {
             fontFile = "fonts/Roboto_Regular.ttf";
             switch (fontType) {
                 case 0:
@@ -583,7 +622,7 @@ public class SmsApp extends MultiDexApplication {
         applyFonts();
         ThemeManager.applyTheme(ThemeManager.getCurrentTheme());
         // Falls back to the version code when no style has been saved.
-        appStyle = Preferences.getInstance().get("APP_STYLE", AppConfig.getInstance().versionCode);
+        appStyle = Preferences.getInstance().get("APP_STYLE", AppSettings.getInstance().versionCode);
         System.out.println("print SmsApp init postInitApplication 4");
         // Loads the AsyncTask class here. A failure is only printed, and startup goes on.
         try {
@@ -594,7 +633,7 @@ public class SmsApp extends MultiDexApplication {
         deviceInfo = new PersianDate();
         // A flavor that is not in the list below keeps DEFAULT_ID.
         String baseUrl = ApiConfig.DEFAULT_ID;
-        switch (AppConfig.getInstance().flavor){
+        switch (AppSettings.getInstance().flavor){
             case "cafe_bazaar":
                 baseUrl=ApiConfig.CAFE_BAZAAR_ID;
                 break;
@@ -626,14 +665,14 @@ public class SmsApp extends MultiDexApplication {
         }
 
         // crash reporting; the description carries app, user and debug details
-        dev.a(SmsApp.this, baseUrl, new dew() {
+        CrashManager.register(SmsApp.this, baseUrl, new CrashManagerListener() {
             @Override
-            public boolean a() {
+            public boolean shouldAutoUploadCrashes() {
                 return true;
             }
 
             @Override
-            public String b() {
+            public String getDescription() {
                 // The layout is "name , version", then "user id , phone", then the nickname only
                 // when the contact has a user id, then the debug messages joined with ", ". An
                 // exception stops the appending, and whatever was built so far is returned.
@@ -645,7 +684,7 @@ public class SmsApp extends MultiDexApplication {
                     sb.append("\n");
                     sb.append(Preferences.getInstance().get("MQTT_USERID", ""));
                     sb.append(" , ");
-                    sb.append(AppPreferences.getInstance().get("PHONE_NUMBER", ""));
+                    sb.append(Preferences.getInstance().get("PHONE_NUMBER", ""));
                     if (ContactController.getInstance().getMyContact().userId != 0) {
                         sb.append("\n");
                         sb.append(ContactController.getInstance().getMyContact().nickname);
@@ -672,8 +711,8 @@ public class SmsApp extends MultiDexApplication {
         // queues after it are not created, and the exception is logged.
         try {
             JobQueueManager jobQueueManager=JobQueueManager.getInstance();
-            com.pelbenix.messenger.JobService.birbit.android.jobqueue.config.Configuration.Builder builder =
-                    new com.pelbenix.messenger.JobService.birbit.android.jobqueue.config.Configuration.Builder(getApplicationContext());
+            com.birbit.android.jobqueue.config.Configuration.Builder builder =
+                    new com.birbit.android.jobqueue.config.Configuration.Builder(getApplicationContext());
             JobManager queueSecondaryManager = jobQueueManager.createJobManager(builder, String.valueOf(JobQueueManager.queueIdSecondary), 5, 2, 120, JobQueueManager.jobHelper);
             JobQueueManager.jobManagers.put(JobQueueManager.queueIdSecondary, queueSecondaryManager);
             JobManager queueTertiaryManager = jobQueueManager.createJobManager(builder, String.valueOf(JobQueueManager.queueIdTertiary), 1, 1, 480, null);
@@ -697,7 +736,7 @@ public class SmsApp extends MultiDexApplication {
         // The saved contact is read first. It is rebuilt from the database only when it has no
         // user id and a token is stored. It is then saved so later starts can read it back from
         // preferences.
-        ContactController.getInstance().myContact = (UserProfile) AppUtils.deserialize(Preferences.getInstance().get("MY_CONTACT", ""));
+        ContactController.getInstance().myContact = (UserProfile) AppUtils.deserializeFromBase64(Preferences.getInstance().get("MY_CONTACT", ""));
         if (ContactController.getInstance().getMyContact().userId == 0) {
             if (!TextUtils.isEmpty(Preferences.getInstance().get("PROPERTY_TOKEN", ""))) {
                 ContactController.getInstance().myContact = MessageDatabase.loadMyContact();
@@ -718,32 +757,36 @@ public class SmsApp extends MultiDexApplication {
             isLowEndDevice=true;
         }
         DataManager.getInstance();
-        ve configBuilder = vd.a(this);
-        configBuilder.f = true;
-        configBuilder.b = lv.a((lw<uj>) () -> createMemoryInfo());
-        configBuilder.m = new mg() {
+        ImagePipelineConfig.Builder configBuilder = ImagePipelineConfig.newBuilder(this);
+        configBuilder.setDownsampleEnabled(true);
+        configBuilder.setBitmapMemoryCacheParamsSupplier(Preconditions.checkNotNull((Supplier<MemoryCacheParams>) () -> createMemoryInfo()));
+        configBuilder.setMemoryTrimmableRegistry(new MemoryTrimmableRegistry() {
             @Override
-            public final void a(mf events) {
-                events.a(me_2.OnSystemLowMemoryWhileAppInForeground);
-                events.a(me_2.OnAppBackgrounded);
+            public final void registerMemoryTrimmable(MemoryTrimmable events) {
+                events.trim(MemoryTrimType.OnSystemLowMemoryWhileAppInForeground);
+                events.trim(MemoryTrimType.OnAppBackgrounded);
             }
-        };
-        configBuilder.s = true;
-        vd sdkConfig = configBuilder.a();
-        oe optionsBuilder = new oe();
-        lw falseSupplier = lx.a(Boolean.FALSE);
-        lv.a(falseSupplier);
-        optionsBuilder.b = falseSupplier;
-        of.a(this, sdkConfig, new od(optionsBuilder, (byte) 0));
 
-        AppUtils.updateDisplaySize();
+            @Override
+            public final void unregisterMemoryTrimmable(MemoryTrimmable events) {
+            }
+        });
+        configBuilder.setResizeAndRotateEnabledForNetwork(true);
+        ImagePipelineConfig sdkConfig = configBuilder.build();
+        DraweeConfig.Builder optionsBuilder = DraweeConfig.newBuilder();
+        Supplier<Boolean> falseSupplier = Suppliers.of(Boolean.FALSE);
+        Preconditions.checkNotNull(falseSupplier);
+        optionsBuilder.setDebugOverlayEnabledSupplier(falseSupplier);
+        Fresco.initialize(this, sdkConfig, optionsBuilder.build());
+
+        AppUtils.checkDisplaySize(null);
 
         // Database preparation, receivers and server refreshes run on the cached pool, so this
         // method returns without waiting for them.
         backgroundExecutor.execute(() -> initBackgroundServices());
 
         // A stored size wins. When none is stored, the default set in the static block is kept.
-        messageTextSize= AppPreferences.getInstance().get("MSG_TEXT_SIZE", messageTextSize);
+        messageTextSize= Preferences.getInstance().get("MSG_TEXT_SIZE", messageTextSize);
         ReceiverManager receiverManager = ReceiverManager.getInstance();
 
         // ACTION_DEVICE_IDLE_MODE_CHANGED exists from API 23 (M), so the doze receiver is
@@ -813,7 +856,7 @@ public class SmsApp extends MultiDexApplication {
         }
 
         AppUtils.prepareBackground();
-        if(AppPreferences.getInstance().get("APP_FIRST_LAUNCH", true)) {
+        if(Preferences.getInstance().get("APP_FIRST_LAUNCH", true)) {
             AppUtils.onFirstLaunch();
         }
 
@@ -822,30 +865,30 @@ public class SmsApp extends MultiDexApplication {
         if (!TextUtils.isEmpty(Preferences.getInstance().get("PROPERTY_TOKEN", ""))) {
             // 86400000 ms is 24 hours. A missing timestamp defaults to 0, so the first run after
             // install always fetches.
-            if (System.currentTimeMillis() - AppPreferences.getInstance().get("LAST_PRODUCTS_CAFEBAZAAR_UPDATE", 0L) > 86400000) {
+            if (System.currentTimeMillis() - Preferences.getInstance().get("LAST_PRODUCTS_CAFEBAZAAR_UPDATE", 0L) > 86400000) {
                 CafeBazaarProductsLoader.fetchProducts();
             }
-            if (System.currentTimeMillis() - AppPreferences.getInstance().get("LAST_CATEGORY_SERVICE_UPDATE", 0L) > 86400000) {
+            if (System.currentTimeMillis() - Preferences.getInstance().get("LAST_CATEGORY_SERVICE_UPDATE", 0L) > 86400000) {
                 CategoryLoader.fetchCategory("services");
             }
-            if (System.currentTimeMillis() - AppPreferences.getInstance().get("LAST_CATEGORY_STICKER_UPDATE", 0L) > 86400000) {
+            if (System.currentTimeMillis() - Preferences.getInstance().get("LAST_CATEGORY_STICKER_UPDATE", 0L) > 86400000) {
                 CategoryLoader.fetchCategory("stickers");
             }
             // Abuse sections refresh every 48 hours, which is 172800000 ms; the product still fits
             // in an int.
-            if (System.currentTimeMillis() - AppPreferences.getInstance().get("LAST_ABUSE_SECTIONS_LIST", 0L) > 86400000 * 2) {
+            if (System.currentTimeMillis() - Preferences.getInstance().get("LAST_ABUSE_SECTIONS_LIST", 0L) > 86400000 * 2) {
                 AbuseReporter.fetchAbuseSections();
             }
             if(TextUtils.isEmpty((Preferences.getInstance().get("SIP_PASSWORD","")))){
                 new DeviceSettingsLoader();
             }
-            if (System.currentTimeMillis() - Preferences.getInstance().get("LAST_SERVER_SETTINGS_UPDATE") > 86400000) {
+            if (System.currentTimeMillis() - Preferences.getInstance().get("LAST_SERVER_SETTINGS_UPDATE", 0L) > 86400000) {
                 new SupportSettingsLoader();
             }
 
             lastSyncTime = MessageDatabase.getLastSyncTime();
 
-            AppPreferences.getInstance().put("NEED_CONTACT_LOCAL_SYNC", true);
+            Preferences.getInstance().put("NEED_CONTACT_LOCAL_SYNC", true);
             ContactController.getInstance().registerContactObserver();
 
             // A stored code of 0, meaning never saved, is below any positive current version code,
@@ -853,11 +896,11 @@ public class SmsApp extends MultiDexApplication {
             if (Preferences.getInstance().get("APP_VERSION_CODE", 0) < AppUtils.getVersionCode()) {
                 new DeviceInfoUpdater();
             }
-            if (System.currentTimeMillis() - AppPreferences.getInstance().get("LAST_STICKER_UPDATE", 0L) > 86400000) {
+            if (System.currentTimeMillis() - Preferences.getInstance().get("LAST_STICKER_UPDATE", 0L) > 86400000) {
                 StickerManager.scheduleMyStickersSync();
             }
             // The wallet refreshes more often than the rest, every 2 hours (7200000 ms).
-            if (System.currentTimeMillis() - AppPreferences.getInstance().get("LAST_WALLET_UPDATE", 0L) > 7200000) {
+            if (System.currentTimeMillis() - Preferences.getInstance().get("LAST_WALLET_UPDATE", 0L) > 7200000) {
                 new WalletLoader();
             }
         }
@@ -871,62 +914,9 @@ public class SmsApp extends MultiDexApplication {
     /**
      * Built once and then reused. Later calls ignore any change to the builder state.
      */
-    public static cgp getGson(){
+    public static Gson getGson(){
         if(gson == null){
-            cgr gsonBuilder = new cgr();
-            chr gsonConfig = gsonBuilder.a.a();
-            gsonConfig.e = true;
-            gsonBuilder.a = gsonConfig;
-
-            // builder factories first, then hierarchy factories, each in reverse order
-            List factories =
-                    new ArrayList<>(gsonBuilder.e.size() + gsonBuilder.f.size() + 3);
-            factories.addAll(gsonBuilder.e);
-            Collections.reverse(factories);
-            List reversedHierarchyFactories = new ArrayList<>(gsonBuilder.f);
-            Collections.reverse(reversedHierarchyFactories);
-            factories.addAll(reversedHierarchyFactories);
-
-            // date adapters from the date pattern, or else from the date and time styles
-            String datePattern = gsonBuilder.h;
-            int dateStyle = gsonBuilder.i;
-            int timeStyle = gsonBuilder.j;
-            // A blank or whitespace-only pattern counts as no pattern. Style-based adapters are
-            // added only when both the date and time styles differ from DateFormat.DEFAULT;
-            // otherwise no date adapters are added.
-            if (datePattern != null && !"".equals(datePattern.trim())) {
-                cgk dateAdapter = new cgk(Date.class, datePattern);
-                cgk timestampAdapter = new cgk(Timestamp.class, datePattern);
-                cgk sqlTimeAdapter = new cgk(java.sql.Date.class, datePattern);
-                factories.add(ciw.a(Date.class, dateAdapter));
-                factories.add(ciw.a(Timestamp.class, timestampAdapter));
-                factories.add(ciw.a(java.sql.Date.class, sqlTimeAdapter));
-            } else if (dateStyle != DateFormat.DEFAULT && timeStyle != DateFormat.DEFAULT) {
-                cgk dateAdapter = new cgk(Date.class, dateStyle, timeStyle);
-                cgk timestampAdapter = new cgk(Timestamp.class, dateStyle, timeStyle);
-                cgk sqlTimeAdapter = new cgk(java.sql.Date.class, dateStyle, timeStyle);
-                factories.add(ciw.a(Date.class, dateAdapter));
-                factories.add(ciw.a(Timestamp.class, timestampAdapter));
-                factories.add(ciw.a(java.sql.Date.class, sqlTimeAdapter));
-            }
-
-            gson = new cgp(gsonBuilder.a,
-                    gsonBuilder.c,
-                    gsonBuilder.d,
-                    gsonBuilder.g,
-                    gsonBuilder.k,
-                    gsonBuilder.o,
-                    gsonBuilder.m,
-                    gsonBuilder.n,
-                    gsonBuilder.p,
-                    gsonBuilder.l,
-                    gsonBuilder.b,
-                    gsonBuilder.h,
-                    gsonBuilder.i,
-                    gsonBuilder.j,
-                    gsonBuilder.e,
-                    gsonBuilder.f,
-                    factories);
+            gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
         }
         return gson;
     }

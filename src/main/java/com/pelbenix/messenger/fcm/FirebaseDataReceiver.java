@@ -15,14 +15,13 @@ import org.json.JSONObject;
 import unnamed.CallEvent;
 import unnamed.CallLogger;
 import unnamed.ChatMessage;
-import unnamed.ApiUrls;
+import unnamed.ApiConfig;
 import unnamed.ContactController;
 import unnamed.BlackListController;
 import unnamed.MessageManager;
 import unnamed.EventLogger;
 import unnamed.AppUtils;
 import unnamed.Preferences;
-import unnamed.LocationPrefs;
 import unnamed.MessageUpdateEvent3;
 
 /**
@@ -76,7 +75,7 @@ public class FirebaseDataReceiver extends WakefulBroadcastReceiver {
                         AppUtils.getSipHelper();
                         // The caller/callee role is recorded only while linphone is enabled. The
                         // SIP server values below are stored either way.
-                        if (!ApiUrls.linphoneDisabled) {
+                        if (!ApiConfig.linphoneDisabled) {
                             Preferences.getInstance().put("linphone_caller", sender);
                             Preferences.getInstance().put("linphone_callee", receiver);
                             if (!TextUtils.isEmpty(sender) && sender.equalsIgnoreCase(ContactController.getInstance().getMyContact().username)) { //Client A
@@ -101,7 +100,7 @@ public class FirebaseDataReceiver extends WakefulBroadcastReceiver {
                         // matches deviceIdentifier. The same user on another device falls through
                         // to the receiver-topic check.
                         if (!TextUtils.isEmpty(sender) && sender.equalsIgnoreCase(ContactController.getInstance().getMyContact().username)) {// A
-                            if ((LocationPrefs.getInstance().getString("MQTT_CLIENTID", "")).equalsIgnoreCase(deviceIdentifier)) {
+                            if ((Preferences.getInstance().getString("MQTT_CLIENTID", "")).equalsIgnoreCase(deviceIdentifier)) {
                                 CallLogger.getInstance();
                                 CallLogger.log("push, Client A Receive SIP MsgCall", "MessageCall Data :  " + MessageManager.messageToJson(callData));
                                 Preferences.getInstance().put("SIP_USERNAME", fromSipUsername);
@@ -152,10 +151,10 @@ public class FirebaseDataReceiver extends WakefulBroadcastReceiver {
                         if (reciverTopic == ContactController.getInstance().getMyContact().id) {
                             CallLogger.getInstance();
                             CallLogger.reset();
-                            LocationPrefs.getInstance().put("PROPERTY_CALL_MESSAGE", callData.peer.id);
+                            Preferences.getInstance().put("PROPERTY_CALL_MESSAGE", callData.messageSender.id);
                             // The message is marked seen 10 s later on the message executor, not
                             // on this broadcast thread.
-                            MessageManager.getMessageExecutor().schedule(new Runnable() {
+                            MessageManager.getMessageExecutor().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     MessageManager.markMessageSeen(callData);
@@ -192,7 +191,7 @@ public class FirebaseDataReceiver extends WakefulBroadcastReceiver {
                     } else if (method.equalsIgnoreCase("pass")) {
                         // A "pass" message addressed to this user (own id positive and equal to
                         // the peer id) is only logged and changes nothing.
-                        if (ContactController.getInstance().getMyContact().id > 0 && ContactController.getInstance().getMyContact().id == callData.peer.id) { //Client B receive pass msgs
+                        if (ContactController.getInstance().getMyContact().id > 0 && ContactController.getInstance().getMyContact().id == callData.messageSender.id) { //Client B receive pass msgs
                             CallLogger.getInstance();
                             CallLogger.log("push , Client B receive pass msgCall", "nothing to do");
                             EventLogger.logEvent("SipLog", "push ,Client B receive pass msgCall do nothing");
@@ -200,9 +199,9 @@ public class FirebaseDataReceiver extends WakefulBroadcastReceiver {
                         }
 
                         AppUtils.getSipHelper();
-                        EventLogger.logEvent("SipLog", "push ,Client A received pass msgCal " + callData.rawData);
+                        EventLogger.logEvent("SipLog", "push ,Client A received pass msgCal " + callData.data);
                         CallLogger.getInstance();
-                        CallLogger.log("push ,Client A received pass msgCall", "Pass msgCall Data : " + callData.rawData);
+                        CallLogger.log("push ,Client A received pass msgCall", "Pass msgCall Data : " + callData.data);
                         String[] topicParts = callData.topic.split("/");
                         EventLogger.logEvent("SipLog", "topic : " + callData.topic);
                         // Stored server settings are overwritten only when the third topic segment
@@ -284,8 +283,8 @@ public class FirebaseDataReceiver extends WakefulBroadcastReceiver {
                 toUid = to.getString("uid");
 
                 callData.topic = topic;
-                callData.messageType = "msgCall";
-                callData.rawData = bundle.getString("data");
+                callData.type = "msgCall";
+                callData.data = bundle.getString("data");
                 callModel = new MsgCallModel(callData);
                 return true;
             } catch (Exception e) {

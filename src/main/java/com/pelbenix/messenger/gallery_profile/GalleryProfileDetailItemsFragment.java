@@ -60,9 +60,6 @@ import unnamed.BaseFragment;
 import unnamed.CacheManager;
 import unnamed.ChatroomManager;
 import unnamed.ContactController;
-import unnamed.CropCompleteListener;
-import unnamed.CropOutput;
-import unnamed.CropShape;
 import unnamed.DownloadListener;
 import unnamed.DownloadListenerAdapter;
 import unnamed.DownloadTask;
@@ -84,7 +81,7 @@ import unnamed.MessageDatabase;
 import unnamed.OnCheckedChangeListener;
 import unnamed.PermissionHelper;
 import unnamed.ProgressListener;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shows one gallery item inside GalleryPagerFragment. It has a view mode and an edit mode for the
@@ -219,14 +216,14 @@ public class GalleryProfileDetailItemsFragment extends BaseFragment {
 
         // The check keeps the fragment from being registered twice when it is attached again.
         // onDetach undoes it.
-        if (!SmsApp.getBus().isRegistered(this))
-            SmsApp.getBus().register(this);
+        if (!SmsApp.getImageLoader().isRegistered(this))
+            SmsApp.getImageLoader().register(this);
     }
 
     @Override
     public void onDetach() {
-        if (SmsApp.getBus().isRegistered(this)) {
-            SmsApp.getBus().unregister(this);
+        if (SmsApp.getImageLoader().isRegistered(this)) {
+            SmsApp.getImageLoader().unregister(this);
         }
 
         super.onDetach();
@@ -241,7 +238,7 @@ public class GalleryProfileDetailItemsFragment extends BaseFragment {
 
         // The cropper is fixed to a 1:1 oval, matching the avatar shape.
         mCropImageView.setAspectRatio(1, 1);
-        mCropImageView.setCropShape(CropShape.OVAL);
+        mCropImageView.setCropShape(CropImageView.CropShape.OVAL);
 
         AppUtils.enableZoom(mDraweeView);
 
@@ -311,7 +308,7 @@ public class GalleryProfileDetailItemsFragment extends BaseFragment {
                     // A single progress dialog is reused for update, delete and upload. It shows
                     // the msgDeleting text in every case.
                     if (loadingDialog == null) {
-                        loadingDialog = AppUtils.createProgressBuilder(activity, R.string.msgDeleting).show();
+                        loadingDialog = AppUtils.createProgressDialog(activity, R.string.msgDeleting).show();
                     } else {
                         loadingDialog.show();
                     }
@@ -324,7 +321,7 @@ public class GalleryProfileDetailItemsFragment extends BaseFragment {
                     if (avatarChanged)
                         params.put("is_avatar", mSmoothCheckBox_select_profile_photo.isChecked() ? "yes" : "no");
 
-                    HttpClient.getInstance().sendWithParams(ApiConfig.baseUrl + "/gallery/update.json", 2, params, new HttpCallback() {
+                    HttpClient.getInstance().request(ApiConfig.baseUrl + "/gallery/update.json", 2, params, new HttpCallback() {
                         @Override
                         public void onFailure(HttpResponse response) {
                             try {
@@ -369,7 +366,7 @@ public class GalleryProfileDetailItemsFragment extends BaseFragment {
 
                             MessageDatabase.saveGalleryItem(galleryItem.toContentValues());
 
-                            SmsApp.getBus().post(new GalleryRefreshEvent());
+                            SmsApp.getImageLoader().post(new GalleryRefreshEvent());
 
                             if (isVisible() && loadingDialog != null && loadingDialog.isShowing()) {
                                 loadingDialog.dismiss();
@@ -415,7 +412,7 @@ public class GalleryProfileDetailItemsFragment extends BaseFragment {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 if (loadingDialog == null) {
-                                    loadingDialog = AppUtils.createProgressBuilder(activity, R.string.msgDeleting).show();
+                                    loadingDialog = AppUtils.createProgressDialog(activity, R.string.msgDeleting).show();
                                 } else {
                                     loadingDialog.show();
                                 }
@@ -430,7 +427,7 @@ public class GalleryProfileDetailItemsFragment extends BaseFragment {
                                     url = "/gallery/delete.json?id=" + galleryItem.id;
                                 }
 
-                                HttpClient.getInstance().send(ApiConfig.baseUrl + url, 3, new HttpCallback() {
+                                HttpClient.getInstance().request(ApiConfig.baseUrl + url, 3, new HttpCallback() {
                                     @Override
                                     public void onFailure(HttpResponse response) {
                                         try {
@@ -455,7 +452,7 @@ public class GalleryProfileDetailItemsFragment extends BaseFragment {
                                         // gone.
                                         MessageDatabase.deleteGalleryItem(galleryItem.id);
                                         MessageDatabase.updateAvatar(String.valueOf(galleryItem.userId), false);
-                                        SmsApp.getBus().post(new GalleryRefreshEvent());
+                                        SmsApp.getImageLoader().post(new GalleryRefreshEvent());
 
                                         if (isVisible() && loadingDialog != null && loadingDialog.isShowing()) {
                                             loadingDialog.dismiss();
@@ -521,13 +518,13 @@ public class GalleryProfileDetailItemsFragment extends BaseFragment {
         });
 
         // set crop listener
-        mCropImageView.setOnCropImageCompleteListener(new CropCompleteListener() {
+        mCropImageView.setOnCropImageCompleteListener(new CropImageView.OnCropImageCompleteListener() {
             @Override
-            public void onCropComplete(CropOutput result) {
+            public void onCropImageComplete(CropImageView view, CropImageView.CropResult result) {
                 // The crop result is written to avatar.jpg in the app's private files directory at
                 // JPEG quality 80. MODE_PRIVATE replaces the previous file on each crop. The
                 // bitmap is recycled right after writing and must not be used again.
-                Bitmap bitmap = result.bitmap;
+                Bitmap bitmap = result.getBitmap();
                 if (bitmap != null) {
                     try {
                         FileOutputStream fos = activity
@@ -545,7 +542,7 @@ public class GalleryProfileDetailItemsFragment extends BaseFragment {
                                     + "avatar.jpg";
 
                             if (loadingDialog == null) {
-                                loadingDialog = AppUtils.createProgressBuilder(activity, R.string.msgDeleting).show();
+                                loadingDialog = AppUtils.createProgressDialog(activity, R.string.msgDeleting).show();
                             } else {
                                 loadingDialog.show();
                             }
@@ -579,7 +576,7 @@ public class GalleryProfileDetailItemsFragment extends BaseFragment {
                                         if (jsonObj.has("data") && !jsonObj.isNull("data")) {
                                             MessageDatabase.saveGalleryItem(GalleryUtils.parseItem(jsonObj.getJSONObject("data")).toContentValues());
                                             MessageDatabase.updateAvatar(String.valueOf(galleryItem.userId), true);
-                                            SmsApp.getBus().post(new GalleryRefreshEvent());
+                                            SmsApp.getImageLoader().post(new GalleryRefreshEvent());
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -656,7 +653,7 @@ public class GalleryProfileDetailItemsFragment extends BaseFragment {
                                                       parentFragment.activity.overridePendingTransition(0, 0);
                                                   }
                                               } catch (Exception e) {
-                                                  AppUtils.handleError(activity, "msgVideo");
+                                                  AppUtils.showMediaHint(activity, "msgVideo");
                                               }
                                           }
 

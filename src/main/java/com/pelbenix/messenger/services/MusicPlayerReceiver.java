@@ -66,7 +66,7 @@ public class MusicPlayerReceiver extends BroadcastReceiver {
         } catch (Exception e) {
             // Any exception here, including a null action failing the equals() calls above, is
             // handed to handleException and the broadcast is dropped.
-            AppUtils.handleException();
+            AppUtils.logError();
 
         }
     }

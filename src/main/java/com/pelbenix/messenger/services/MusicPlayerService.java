@@ -32,7 +32,7 @@ import unnamed.ImageRequestBuilder;
 import unnamed.MusicController;
 import unnamed.PlayerEvent;
 import unnamed.Preferences;
-import unnamed.dms;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Foreground service that shows the player notification and registers for media buttons. It
@@ -77,7 +77,7 @@ public class MusicPlayerService extends Service {
         // With no current item, no notification is posted, but the service still stays sticky.
         if (MusicController.getInstance().getCurrentItem() == null) {
 
-            AppUtils.post(new Runnable() {
+            AppUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                 }
@@ -244,7 +244,7 @@ public class MusicPlayerService extends Service {
         return null;
     }
 
-    @dms(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(PlayerEvent event) {
         // All four actions rebuild the notification. Other actions are ignored.
         switch (event.action) {

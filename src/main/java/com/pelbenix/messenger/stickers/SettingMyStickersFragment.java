@@ -45,7 +45,7 @@ import unnamed.StickerInfo;
 import unnamed.StickerItemListener;
 import unnamed.StickerManager;
 import unnamed.StickerUpdateEvent;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.TaskThreads;
 import unnamed.ThemeManager;
 
@@ -72,7 +72,7 @@ public class SettingMyStickersFragment extends BaseFragment implements Refreshab
         LinearLayout view = (LinearLayout) inflater.inflate(R.layout.fragment_my_stickers, container, false);
         ButterKnife.bind(this, view);
         // The activity is set by onAttach, which runs before onCreateView.
-        setParentActivity(activity);
+        createActionBar(activity);
 
         actionBar.setTitle(activity.getString(R.string.my_stickers));
         ln_parent.setBackgroundColor(ThemeManager.getColor("windowBackground"));
@@ -93,7 +93,7 @@ public class SettingMyStickersFragment extends BaseFragment implements Refreshab
                 }
             }
         });
-        view.addView(actionBar, 0, LayoutParamsFactory.createLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        view.addView(actionBar, 0, LayoutParamsFactory.createLinear(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(new WrapLinearLayoutManager(activity));
@@ -140,7 +140,7 @@ public class SettingMyStickersFragment extends BaseFragment implements Refreshab
         for (int i = 0; i < stickers.size(); i++) {
             params.put("names[" + i + "]", stickers.get(i).key);
         }
-        HttpClient.getInstance().post(ApiConfig.baseUrl + "/user/orderStickers.json", 1, params);
+        HttpClient.getInstance().request(ApiConfig.baseUrl + "/user/orderStickers.json", 1, params, null);
     }
 
     /**
@@ -199,7 +199,7 @@ public class SettingMyStickersFragment extends BaseFragment implements Refreshab
         // Any failure while building or showing the dialog is dropped, and then nothing is
         // removed.
         try {
-            AppUtils.dialogBuilder(activity)
+            AppUtils.createDialogBuilder(activity)
                     .title(R.string.delete_chat)
                     .content(getString(R.string.sure_to_remove_item, stickers.get(position).title))
                     .positiveText(R.string.delete)
@@ -243,7 +243,7 @@ public class SettingMyStickersFragment extends BaseFragment implements Refreshab
         if (progressDialog != null && !progressDialog.isShowing()) {
             progressDialog.show();
         } else if (progressDialog == null) {
-            progressDialog = AppUtils.buildProgressDialog(activity, R.string.please_wait).cancelable(false).show();
+            progressDialog = AppUtils.createProgressDialog(activity, R.string.please_wait).cancelable(false).show();
         }
     }
 

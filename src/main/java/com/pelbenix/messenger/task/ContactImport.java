@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.support.annotation.NonNull;
 import android.support.v4.app.JobIntentService;
 
-import unnamed.AppConfig;
+import unnamed.AppSettings;
 import unnamed.AppUtils;
 import unnamed.ContactController;
 import unnamed.EventLogger;
@@ -32,7 +32,7 @@ public class ContactImport extends JobIntentService {
     @Override
     public void onHandleWork(@NonNull final Intent intent) {
         // Nothing is imported when auto-update is off or contacts permission is missing.
-        if (!AppConfig.getInstance().autoUpdateEnabled) {
+        if (!AppSettings.getInstance().autoUpdateEnabled) {
             return;
         }
         if (!ContactController.getInstance().hasContactsPermission()) {
@@ -40,7 +40,7 @@ public class ContactImport extends JobIntentService {
         }
         long s = System.currentTimeMillis();
         try {
-            Preferences.ensureLoaded();
+            Preferences.init();
             // Phone contacts are imported only while this flag is false. The duration is logged in
             // both cases.
             if (!Preferences.getBoolean("SYS_CONTACT_IMPORTED", false)) {
@@ -51,7 +51,7 @@ public class ContactImport extends JobIntentService {
             long e = System.currentTimeMillis();
             EventLogger.logEvent("gap1" , "ContactImport finished time :" + (e - s));
         } catch (Exception e) {
-            AppUtils.logException();
+            AppUtils.logError();
         }
     }
 }

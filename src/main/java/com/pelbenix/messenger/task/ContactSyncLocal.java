@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.AppConfig;
+import unnamed.AppSettings;
 import unnamed.AppUtils;
 import unnamed.ContactController;
 import unnamed.ContactsLoadedEvent;
@@ -39,13 +39,13 @@ public class ContactSyncLocal extends JobIntentService {
         try {
             // The work runs only when auto-update is on, contacts permission is granted and a
             // local sync has been requested.
-            if (!AppConfig.getInstance().autoUpdateEnabled) {
+            if (!AppSettings.getInstance().autoUpdateEnabled) {
                 return;
             }
             if (!ContactController.getInstance().hasContactsPermission()) {
                 return;
             }
-            Preferences.ensureLoaded();
+            Preferences.init();
             if (!Preferences.getBoolean("NEED_CONTACT_LOCAL_SYNC", false)) {
                 return;
             }
@@ -121,7 +121,7 @@ public class ContactSyncLocal extends JobIntentService {
                 for (UserProfile contact : newContacts) {
                     // New contacts without a mobile number are not inserted.
                     if (!TextUtils.isEmpty(contact.mobile))
-                        MessageDatabase.insertContact(contact);
+                        MessageDatabase.saveContact(contact);
                 }
             }
             if (!updateList.isEmpty()) {
@@ -130,14 +130,14 @@ public class ContactSyncLocal extends JobIntentService {
                 }
             }
 
-            Preferences.ensureLoaded();
+            Preferences.init();
             // The request flag is cleared once the local writes are done. If an exception happens
             // earlier, the flag stays set and the next run tries again.
             Preferences.putValue("NEED_CONTACT_LOCAL_SYNC", false);
             if (updateList.isEmpty() && newContacts.isEmpty()) {
                 return;
             }
-            Preferences.ensureLoaded();
+            Preferences.init();
             // A remote sync is marked as needed whether or not the device is online now. The
             // immediate sync sends the updates first and then the new contacts.
             Preferences.putValue("NEED_CONTACT_REMOTE_SYNC", true);

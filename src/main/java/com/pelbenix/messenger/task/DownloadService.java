@@ -17,11 +17,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Arrays;
 
-import unnamed.AppConfig;
+import unnamed.AppSettings;
 import unnamed.AppUtils;
 import unnamed.CacheDirectoryResolver;
 import unnamed.EventLogger;
-import unnamed.LocationPrefs;
+import unnamed.Preferences;
 
 public class DownloadService extends JobIntentService {
     /**
@@ -64,9 +64,9 @@ public class DownloadService extends JobIntentService {
         long totalBytesIncludingExisting = 0;
         int progress = 0;
         int verCode = intent.getIntExtra("version_code", 0);
-        LocationPrefs.ensureLoaded();
+        Preferences.init();
         // Skips the work when this version or a newer one has already been downloaded and checked.
-        if (verCode <= LocationPrefs.getInt("FORCE_DOWNLOADED_APK_VERSION_CODE", 0)) {
+        if (verCode <= Preferences.getInt("FORCE_DOWNLOADED_APK_VERSION_CODE", 0)) {
             return;
         }
         try {
@@ -83,7 +83,7 @@ public class DownloadService extends JobIntentService {
             int fileLength = connection.getContentLength();
             input = connection.getInputStream();
             File aFile = CacheDirectoryResolver.getCacheDirectory(this);
-            String name = AppConfig.getInstance().brand+".apk";
+            String name = AppSettings.getInstance().brand+".apk";
             file = new File(aFile, name);
             // An earlier file is removed so the download always writes from the beginning.
             if (file.exists()) {
@@ -105,14 +105,14 @@ public class DownloadService extends JobIntentService {
                 file.delete();
                 return;
             }
-            LocationPrefs.ensureLoaded();
+            Preferences.init();
             // The version is recorded before the install starts, so the same version is not
             // fetched again.
-            LocationPrefs.putValue("FORCE_DOWNLOADED_APK_VERSION_CODE", intent.getIntExtra("version_code", 0));
+            Preferences.putValue("FORCE_DOWNLOADED_APK_VERSION_CODE", intent.getIntExtra("version_code", 0));
             AppUtils.installApk(file);
         } catch (Exception e) {
             AppUtils.logError(DownloadService.class , "onHandleIntent");
-            AppUtils.logError(e);
+            AppUtils.logException(e);
             retryCount++;
             // retry only while the download failed early
             if (retryCount < 3 && progress < 50) {

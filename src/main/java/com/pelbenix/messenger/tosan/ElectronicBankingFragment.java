@@ -134,8 +134,8 @@ public class ElectronicBankingFragment extends BaseFragment implements FragmentC
         ln_stepper.setBackgroundColor(ThemeManager.getColor("windowBackground"));
         rl_footer.setBackgroundColor(ThemeManager.getColor("windowBackground"));
 
-        AppUtils.tintButton(mBeforePage, ThemeManager.getColor("widgetActivate"));
-        AppUtils.tintButton(mNextPage, ThemeManager.getColor("widgetActivate"));
+        AppUtils.setButtonTint(mBeforePage, ThemeManager.getColor("widgetActivate"));
+        AppUtils.setButtonTint(mNextPage, ThemeManager.getColor("widgetActivate"));
 
         mBeforePage.setTypeface(SmsApp.boldFont);
         mNextPage.setTypeface(SmsApp.boldFont);
@@ -256,7 +256,7 @@ public class ElectronicBankingFragment extends BaseFragment implements FragmentC
                                                     if (object.has("message")
                                                             && !TextUtils.isEmpty(
                                                             object.getString("message")))
-                                                        AppUtils.showMessage(
+                                                        AppUtils.showToast(
                                                             object.getString("message"));
                                                 } catch (JSONException e) {
                                                     EventLogger.logEvent("babiLog",
@@ -270,7 +270,7 @@ public class ElectronicBankingFragment extends BaseFragment implements FragmentC
                                             }
                                         });
                             } else {
-                                AppUtils.showMessage(getString(R.string.no_internet));
+                                AppUtils.showToast(getString(R.string.no_internet));
                             }
                         } else {
                             mPager.setCurrentItem(mPager.getCurrentItem() + 1, true);
@@ -297,7 +297,7 @@ public class ElectronicBankingFragment extends BaseFragment implements FragmentC
                         params.put("user_id", userId);
                         // Removes both ASCII commas and Arabic thousands separators, then
                         // normalises the digits, e.g. "1,250,000" becomes "1250000".
-                        String amountEnglish = AppUtils.toEnglishDigits(amount.replace(",", "").replace("٬", ""));
+                        String amountEnglish = AppUtils.toLatinDigits(amount.replace(",", "").replace("٬", ""));
                         params.put("amount", amountEnglish);
                         params.put("description", description);
                         params.put("type", "payInvoice");
@@ -332,7 +332,7 @@ public class ElectronicBankingFragment extends BaseFragment implements FragmentC
                                     JSONObject object = new JSONObject(response.body);
                                     if (object.has("message") && !TextUtils.isEmpty(
                                             object.getString("message")))
-                                        AppUtils.showMessage(object.getString("message"));
+                                        AppUtils.showToast(object.getString("message"));
                                 } catch (JSONException e) {
                                     EventLogger.logEvent("babiLog", "LoadWebserviceSecond -> failed() error= " + e.getMessage());
                                 }
@@ -343,7 +343,7 @@ public class ElectronicBankingFragment extends BaseFragment implements FragmentC
                             }
                         });
                     } else {
-                        AppUtils.showMessage(getString(R.string.no_internet));
+                        AppUtils.showToast(getString(R.string.no_internet));
                     }
                 } else if (mPager.getCurrentItem() == 3) {
 
@@ -408,8 +408,8 @@ public class ElectronicBankingFragment extends BaseFragment implements FragmentC
      */
     private boolean validatePhoneNumberPage() {
         PhoneNumberFragment phoneNumberFragment = (PhoneNumberFragment) pages.get(firstPage);
-        AppUtils.hideSoftKeyboard(phoneNumberFragment.hostActivity);
-        AppUtils.clearCurrentFocus(phoneNumberFragment.hostActivity);
+        AppUtils.clearActivityFocus(phoneNumberFragment.hostActivity);
+        AppUtils.clearActivityFocus(phoneNumberFragment.hostActivity);
         if (phoneNumberFragment.usernameOption.checked) {
             phoneNumberFragment.usernameInput.clearFocus();
             String username = phoneNumberFragment.usernameInput.getText().toString().trim();
@@ -457,7 +457,7 @@ public class ElectronicBankingFragment extends BaseFragment implements FragmentC
                     || phoneNumberFragment.phoneNumber.length() < 4) {
                 phoneNumberFragment.phoneInput.setError(phoneNumberFragment.getString(2131756249));
             } else if (TextUtils.isEmpty(phoneNumberFragment.countryName.getText())) {
-                AppUtils.showMessage(phoneNumberFragment.getString(2131756489));
+                AppUtils.showToast(phoneNumberFragment.getString(2131756489));
             } else if ("+98".equals(phoneNumberFragment.countryCode.getText().toString())
                     && phoneNumberFragment.phoneNumber.replace("\u202d", "").length() != 10) {
                 phoneNumberFragment.phoneInput.setError(phoneNumberFragment.getString(2131756249));

@@ -171,8 +171,8 @@ public class PayGapFragment extends BaseFragment implements FragmentCallback {
 		ln_stepper.setBackgroundColor(ThemeManager.getColor("windowBackground"));
 		rl_footer.setBackgroundColor(ThemeManager.getColor("windowBackground"));
 
-		AppUtils.setBackgroundTint( mBeforePage, ThemeManager.getColor("widgetActivate"));
-		AppUtils.setBackgroundTint( mNextPage, ThemeManager.getColor("widgetActivate"));
+		AppUtils.setButtonTint( mBeforePage, ThemeManager.getColor("widgetActivate"));
+		AppUtils.setButtonTint( mNextPage, ThemeManager.getColor("widgetActivate"));
 
 		mBeforePage.setTypeface(SmsApp.boldFont);
 		mNextPage.setTypeface(SmsApp.boldFont);
@@ -236,14 +236,14 @@ public class PayGapFragment extends BaseFragment implements FragmentCallback {
 							// X-Token extra to the browser together with the invoice link.
 							if (AppUtils.isNetworkAvailable()) {
 								HttpClient httpClient = new HttpClient();
-								httpClient.get(ApiConfig.baseUrl + "/user/getWebToken.json", new HttpCallback() {
+								httpClient.request(ApiConfig.baseUrl + "/user/getWebToken.json", 0, new HttpCallback() {
 									@Override
 									public void onSuccess(HttpResponse response) {
 										String token = MessageParser.parseToken(response.body);
 										// With an empty token nothing opens, the fragment stays,
 										// and only the dialog is dismissed.
 										if (!token.isEmpty()) {
-											String redirectLink = ApiConfig.webGateUrl
+											String redirectLink = ApiConfig.webUrl
 													+ "?section=gap_app"
 													+"&invoice_id=" + invoiceId
 													+"&sign=" + sign;

@@ -121,8 +121,8 @@ public class SendMoneyFragment extends BaseFragment implements FragmentCallback 
         rl_toolbar.setBackgroundColor(ThemeManager.getColor("primaryColor"));
         ln_stepper.setBackgroundColor(ThemeManager.getColor("windowBackground"));
         rl_footer.setBackgroundColor(ThemeManager.getColor("windowBackground"));
-        AppUtils.setButtonColor(mBeforePage, ThemeManager.getColor("widgetActivate"));
-        AppUtils.setButtonColor(mNextPage, ThemeManager.getColor("widgetActivate"));
+        AppUtils.setButtonTint(mBeforePage, ThemeManager.getColor("widgetActivate"));
+        AppUtils.setButtonTint(mNextPage, ThemeManager.getColor("widgetActivate"));
         mBeforePage.setTypeface(SmsApp.boldFont);
         mNextPage.setTypeface(SmsApp.boldFont);
         mTVBack.setText(getString(R.string.next));
@@ -200,7 +200,7 @@ public class SendMoneyFragment extends BaseFragment implements FragmentCallback 
                 // The trimmed username must be submitted first. onSubmit stores it in
                 // pendingNumber, which detectIdentifier sends.
                 usernameFragment.listener.onSubmit(usernameFragment, usernameFragment.usernameInput.getText().toString().trim());
-                if (AppUtils.isNetworkConnected()) {
+                if (AppUtils.isOnline()) {
                     showProgressDialog();
                     BankApi.detectIdentifier(pendingNumber, new HttpCallback() {
                         @Override
@@ -268,7 +268,7 @@ public class SendMoneyFragment extends BaseFragment implements FragmentCallback 
                 mPager.setCurrentItem(mPager.getCurrentItem() + 1, true);
             }
         } else if (mPager.getCurrentItem() == 2) {
-            if (AppUtils.isNetworkConnected()) {
+            if (AppUtils.isOnline()) {
                 Map<String, String> params = new HashMap<>();
                 params.put("user_id", userId);
                 // This local copy shadows the field, so the stored amount keeps its separators.
@@ -278,7 +278,7 @@ public class SendMoneyFragment extends BaseFragment implements FragmentCallback 
                     amount = amount.replace(",", "");
                 if (!TextUtils.isEmpty(amount) && amount.contains("\u066c"))
                     amount = amount.replace("\u066c", "");
-                amount = AppUtils.toEnglishDigits(amount);
+                amount = AppUtils.toLatinDigits(amount);
                 params.put("amount", amount);
                 params.put("description", description);
                 params.put("type", "sendMoney");
@@ -307,8 +307,8 @@ public class SendMoneyFragment extends BaseFragment implements FragmentCallback 
                         }
 
                         // fetch webtoken for sendMoney to webUrl
-                        if (AppUtils.isNetworkConnected())
-                            new HttpClient().get(ApiConfig.baseUrl + "/user/getWebToken.json", new HttpCallback() {
+                        if (AppUtils.isOnline())
+                            new HttpClient().request(ApiConfig.baseUrl + "/user/getWebToken.json", 0, new HttpCallback() {
                                 @Override
                                 public void onSuccess(HttpResponse response) {
                                     String tk = MessageParser.parseToken(response.body);

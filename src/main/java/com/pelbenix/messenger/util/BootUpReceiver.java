@@ -26,7 +26,7 @@ public class BootUpReceiver extends BroadcastReceiver {
 				AppUtils.runInBackground(BootUpReceiver::startService);
 			} else {
 				AppUtils.runInBackground(BootUpReceiver::shutdown);
-				ConnectionManager.getInstance().startMqttHandler();
+				ConnectionManager.getInstance().connect();
 				EventLogger.logEvent(tag, "BootUpReceiver DONT Start service");
 			}
 		} catch (Exception e) {

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.pelbenix.messenger.app.SmsApp;
 
-import unnamed.AppConfig;
+import unnamed.AppSettings;
 import unnamed.InstagramEvent;
 import unnamed.ChatSendEvent;
 import unnamed.UrlEvent;
@@ -30,14 +30,14 @@ public class ClickableURLSpan extends URLSpan {
         // Order matters because the generic URL patterns below would also match sticker, join and
         // Instagram links. Matching uses the lowercased URL, but every event carries the
         // original-case URL.
-        if (AppUtils.matchesPattern(url.toLowerCase(), AppConfig.getInstance().stickerLinkPattern)) {
+        if (AppUtils.matchesPattern(url.toLowerCase(), AppSettings.getInstance().stickerLinkPattern)) {
 
             url = getURL();
             // The sticker id is the text after the last slash, e.g. "a/b/pack1" gives "pack1".
             String stickerPathId = url.substring(url.lastIndexOf('/') + 1);
             SmsApp.getImageLoader().post(new StickerLinkEvent(stickerPathId));
 
-        } else if (AppUtils.matchesPattern(url.toLowerCase(), AppConfig.getInstance().joinLinkPattern)) {
+        } else if (AppUtils.matchesPattern(url.toLowerCase(), AppSettings.getInstance().joinLinkPattern)) {
 
             SmsApp.getImageLoader().post(new ChatSendEvent(getURL()));
 

@@ -18,7 +18,7 @@ import unnamed.ConnectionState;
 import unnamed.EventLogger;
 import unnamed.AppUtils;
 import unnamed.LinphoneManager;
-import unnamed.LocationPrefs;
+import unnamed.Preferences;
 import unnamed.MqttCommands;
 
 public class NetworkChangeReceiver extends BroadcastReceiver {
@@ -33,13 +33,13 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 			if (AppUtils.isNetworkAvailable()) {
 				// The backoff is reset before forcing a start, so the reconnect begins from a
 				// reset backoff.
-				ConnectionManager.getInstance().backoff.reset();
+				ConnectionManager.getInstance().retryPolicy.reset();
 
 				EventLogger.logEvent("GapConnection", "online");
-				ConnectionManager.getInstance().forceToStart();
+				ConnectionManager.getInstance().connect();
 
-				LocationPrefs.load();
-				String token = LocationPrefs.getString("PROPERTY_TOKEN", "");
+				Preferences.init();
+				String token = Preferences.getString("PROPERTY_TOKEN", "");
 
 				// An empty stored token means none is saved yet, so one is fetched.
 				if (TextUtils.isEmpty(token))
@@ -57,14 +57,14 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 							return;
 						}
 					}
-					ConnectionManager.getInstance().forceDisconnect(ConnectionManager.getInstance().clientIdentifier);
-					ConnectionManager.getInstance().setStatus(ConnectionManager.getInstance().clientIdentifier, ConnectionState.NOINTERNET);
+					ConnectionManager.getInstance().disconnectClient(ConnectionManager.getInstance().clientIdentifier);
+					ConnectionManager.getInstance().setConnectionState(ConnectionManager.getInstance().clientIdentifier, ConnectionState.NOINTERNET);
 				} catch (Exception e) {
 					e.printStackTrace();
 
 					EventLogger.logEvent("GapConnection", "ERROR Offline-> " + e.toString());
 					// The status is set to NOINTERNET even when disconnecting throws.
-					ConnectionManager.getInstance().setStatus(ConnectionManager.getInstance().clientIdentifier, ConnectionState.NOINTERNET);
+					ConnectionManager.getInstance().setConnectionState(ConnectionManager.getInstance().clientIdentifier, ConnectionState.NOINTERNET);
 				}
 
 				try {

@@ -24,12 +24,12 @@ public class ScreenReceiver extends BroadcastReceiver {
 		} else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
 			SmsApp.isScreenOn = true;
 			EventLogger.logEvent("GapConnection", "screen on");
-			ConnectionManager.getInstance().forceToStart();
+			ConnectionManager.getInstance().connect();
 			// A pending chat is marked read only when its id is positive and a pending chat is
 			// flagged.
-			if (ChatroomManager.getPendingChatId() > 0 && ChatroomManager.hasPendingChat()) {
-				ChatroomManager.markChatRead(ChatroomManager.getPendingChatId(), ChatroomManager.getInstance().dataManager.lastIdentifier);
-				ChatroomManager.updateState(1L, ChatroomManager.getPendingChatId());
+			if (ChatroomManager.getCurrentGroupId() > 0 && ChatroomManager.hasPendingChat()) {
+				ChatroomManager.markChatRead(ChatroomManager.getCurrentGroupId(), ChatroomManager.getInstance().dataManager.lastIdentifier);
+				ChatroomManager.updateState(1L, ChatroomManager.getCurrentGroupId());
 			}
 		}
 	}

@@ -36,7 +36,7 @@ import unnamed.SendMessageJob;
 import unnamed.SimpleGroup;
 import unnamed.TaskThreads;
 import unnamed.UploadEvent;
-import unnamed.dme;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Routes upload-service callbacks by upload id: digits-only ids are chat message local ids, and
@@ -64,10 +64,10 @@ public class UploadReceiver extends UploadServiceBroadcastReceiver {
     private static void notifyUploading(String uplaodId, String progress) {
         if (SmsApp.getInstance().messagesByChat.containsKey(uplaodId)) {
             // throttle the uploading status to once every five seconds
-            if (SmsApp.getInstance().lastSeenTimes.get(uplaodId) + DateUtils.SECOND_IN_MILLIS * 5 < AppUtils.currentTimeMillis()) {
+            if (SmsApp.getInstance().lastSeenTimes.get(uplaodId) + DateUtils.SECOND_IN_MILLIS * 5 < AppUtils.getCurrentTime()) {
                 // The timestamp is stored before sending, so the next five-second window starts
                 // from this status.
-                SmsApp.getInstance().lastSeenTimes.put(uplaodId, AppUtils.currentTimeMillis());
+                SmsApp.getInstance().lastSeenTimes.put(uplaodId, AppUtils.getCurrentTime());
                 for (ChatMessage cm : SmsApp.getInstance().messagesByChat.get(uplaodId)) {
                     // Message types not listed below send an empty status string.
                     String status = "";
@@ -88,7 +88,7 @@ public class UploadReceiver extends UploadServiceBroadcastReceiver {
                             status = "uploadingFile";
                             break;
                     }
-                    MqttCommands.getInstance().sendTypingStatus(ChatroomManager.getChatById(cm.chatId), status, new
+                    MqttCommands.getInstance().sendTypingStatus(ChatroomManager.getGroup(cm.groupId), status, new
                             String[]{
                             progress
                     });
@@ -97,7 +97,7 @@ public class UploadReceiver extends UploadServiceBroadcastReceiver {
         } else {
             SmsApp.getInstance().messagesByChat.put(uplaodId, MessageManager.getMessagesByLocalId(Integer.parseInt(uplaodId)));
             // The first status is stamped too, so the next one waits at least five seconds.
-            SmsApp.getInstance().lastSeenTimes.put(uplaodId, AppUtils.currentTimeMillis());
+            SmsApp.getInstance().lastSeenTimes.put(uplaodId, AppUtils.getCurrentTime());
             for (ChatMessage cm : SmsApp.getInstance().messagesByChat.get(uplaodId)) {
                 String status = "";
                 switch (cm.type) {
@@ -117,7 +117,7 @@ public class UploadReceiver extends UploadServiceBroadcastReceiver {
                         status = "uploadingFile";
                         break;
                 }
-                MqttCommands.getInstance().sendTypingStatus(ChatroomManager.getChatById(cm.chatId), status, new
+                MqttCommands.getInstance().sendTypingStatus(ChatroomManager.getGroup(cm.groupId), status, new
                         String[]{
                         progress
                 });
@@ -144,19 +144,19 @@ public class UploadReceiver extends UploadServiceBroadcastReceiver {
         }
         // Only chat and gallery uploads get progress events. Avatar uploads get none.
         if (TextUtils.isDigitsOnly(uploadInfo.getUploadId())) {
-            dme imageLoader = SmsApp.getImageLoader();
+            EventBus imageLoader = SmsApp.getImageLoader();
             UploadEvent uploadEvent = new UploadEvent(uploadInfo.getUploadId());
                 uploadEvent.type = 0;
                 uploadEvent.info = uploadInfo;
                 uploadEvent.progress = percent;
-             imageLoader.d(uploadEvent);
+             imageLoader.post(uploadEvent);
         } else if (uploadInfo.getUploadId().startsWith("GalleryJob")) {
-            dme imageLoader = SmsApp.getImageLoader();
+            EventBus imageLoader = SmsApp.getImageLoader();
             UploadEvent uploadEvent = new UploadEvent(uploadInfo.getUploadId());
                 uploadEvent.type = 0;
                 uploadEvent.info = uploadInfo;
                 uploadEvent.progress = percent;
-             imageLoader.d(uploadEvent);
+             imageLoader.post(uploadEvent);
         }
     }
 
@@ -186,43 +186,43 @@ public class UploadReceiver extends UploadServiceBroadcastReceiver {
                 for (ChatMessage cm : MessageManager.getMessagesByLocalId(Integer.parseInt(uploadInfo.getUploadId()))) {
                     // A status of -1 is written on every failure and cancel path for chat
                     // messages.
-                    MessageManager.updateMessageStatusByServerId(cm.chatId, cm.messageId, cm.downloadId, -1);
+                    MessageManager.updateMessageStatusByServerId(cm.groupId, cm.serverId, cm.downloadId, -1);
                     // The action key is "chatId_downloadId", the same format that onCompleted and
                     // onCancelled stop.
-                    String action = String.valueOf(cm.chatId) + "_" + String.valueOf(cm.downloadId);
+                    String action = String.valueOf(cm.groupId) + "_" + String.valueOf(cm.downloadId);
                     MqttCommands.getInstance().stopAction(action);
-                    dme imageLoader = SmsApp.getImageLoader();
+                    EventBus imageLoader = SmsApp.getImageLoader();
                     UploadEvent uploadEvent = new UploadEvent();
                     uploadEvent.progress = 1;
                     uploadEvent.type = 1;
                     uploadEvent.info = uploadInfo;
                     uploadEvent.uploadId = uploadInfo.getUploadId();
                     uploadEvent.msgType = cm.type;
-                    imageLoader.d(uploadEvent);
+                    imageLoader.post(uploadEvent);
                 }
             } else if (uploadInfo.getUploadId().startsWith("GalleryJob")) {
                 MediaItem mediaItem = SmsApp.channelCache.get(uploadInfo.getUploadId());
                 // This is the same duration marker that the gallery failure path in onCompleted
                 // sets.
                 mediaItem.duration = 1;
-                dme imageLoader = SmsApp.getImageLoader();
+                EventBus imageLoader = SmsApp.getImageLoader();
                 UploadEvent uploadEvent = new UploadEvent(uploadInfo.getUploadId());
                 uploadEvent.type = 1;
                 uploadEvent.info = uploadInfo;
                 uploadEvent.error = e;
-                imageLoader.d(uploadEvent);
+                imageLoader.post(uploadEvent);
             } else if (uploadInfo.getUploadId().startsWith("GroupAvatar")) {
-                dme imageLoader = SmsApp.getImageLoader();
+                EventBus imageLoader = SmsApp.getImageLoader();
                 UploadEvent uploadEvent = new UploadEvent(uploadInfo.getUploadId());
                 uploadEvent.type = 1;
                 uploadEvent.error = e;
-                imageLoader.d(uploadEvent);
+                imageLoader.post(uploadEvent);
             } else if (uploadInfo.getUploadId().startsWith("UserAvatar")) {
-                dme imageLoader = SmsApp.getImageLoader();
+                EventBus imageLoader = SmsApp.getImageLoader();
                 UploadEvent uploadEvent = new UploadEvent(uploadInfo.getUploadId());
                 uploadEvent.type = 1;
                 uploadEvent.error = e;
-                imageLoader.d(uploadEvent);
+                imageLoader.post(uploadEvent);
             }
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -254,8 +254,8 @@ public class UploadReceiver extends UploadServiceBroadcastReceiver {
                         for (ChatMessage chatMessage : list) {
                             EventLogger.logEvent("sendAction", "mm.getDownload_id() -> " + chatMessage.downloadId);
                             // Messages without a positive messageId are skipped and get no event.
-                            if (chatMessage != null && chatMessage.messageId > 0) {
-                                String action = String.valueOf(chatMessage.chatId) + "_" + String.valueOf(chatMessage.downloadId);
+                            if (chatMessage != null && chatMessage.serverId > 0) {
+                                String action = String.valueOf(chatMessage.groupId) + "_" + String.valueOf(chatMessage.downloadId);
                                 MqttCommands.getInstance().stopAction(action);
                                 params.put("file", data.toString());
                                 // For example, "msgImage" becomes "image".
@@ -263,7 +263,7 @@ public class UploadReceiver extends UploadServiceBroadcastReceiver {
                                 String url = ApiConfig.baseUrl + "/upload/upload.json";
                                 // This second request registers the uploaded file with the API.
                                 // Its reply, not the upload's, drives the message update.
-                                new HttpClient().sendAsync(url, 1, params, new HttpCallback() {
+                                new HttpClient().request(url, 1, params, new HttpCallback() {
                                     @Override
                                     public final void onSuccess(HttpResponse httpResponse) {
                                         boolean typeChanged = false;
@@ -278,15 +278,15 @@ public class UploadReceiver extends UploadServiceBroadcastReceiver {
                                             // data.toString() cannot return null. An empty object
                                             // "{}" is the case that marks the upload as failed.
                                             if (data.toString() == null || data.toString().isEmpty() || "{}".equalsIgnoreCase(data.toString())) {
-                                                MessageManager.updateMessageStatusByServerId(chatMessage.chatId, chatMessage.messageId, chatMessage.downloadId, -1);
-                                                dme imageLoader = SmsApp.getImageLoader();
+                                                MessageManager.updateMessageStatusByServerId(chatMessage.groupId, chatMessage.serverId, chatMessage.downloadId, -1);
+                                                EventBus imageLoader = SmsApp.getImageLoader();
                                                 UploadEvent uploadEvent = new UploadEvent();
                                                 uploadEvent.progress = 1;
                                                 uploadEvent.type = 1;
                                                 uploadEvent.info = uploadInfo;
                                                 uploadEvent.uploadId = uploadInfo.getUploadId();
                                                 uploadEvent.msgType = chatMessage.type;
-                                                imageLoader.d(uploadEvent);
+                                                imageLoader.post(uploadEvent);
 
                                                 AppUtils.logException(new Exception("UPLOAD DATA IS NULL !!! : " + httpResponse.body));
                                                 EventLogger.logEvent("babiUpload", "UPLOAD DATA IS NULL !!! : " + httpResponse.body);
@@ -308,81 +308,81 @@ public class UploadReceiver extends UploadServiceBroadcastReceiver {
                                             // that have them.
                                             if (chatMessage.waveBytes != null && chatMessage.waveBytes.length > 0 && "msgVoice".equalsIgnoreCase(chatMessage.type))
                                                 data.put("wavebytes", Base64.encodeToString(chatMessage.waveBytes, Base64.NO_WRAP));
-                                            data.put("desc", chatMessage.rawDescription);
+                                            data.put("desc", chatMessage.caption);
                                             // The path is stored on the message before
                                             // setMessageData and renameSentFile, which run in that
                                             // order on this message.
                                             String path = data.getString("path");
-                                            chatMessage.path = path;
+                                            chatMessage.mediaPath = path;
                                             MessageManager.setMessageData(chatMessage, data.toString());
                                             MessageManager.renameSentFile(chatMessage);
                                             // The outgoing copy carries only the chat, payload,
                                             // type, ids, send flag and description.
                                             ChatMessage cMessage = new ChatMessage();
-                                            cMessage.chatId = chatMessage.chatId;
-                                            cMessage.jsonPayload = data.toString();
+                                            cMessage.groupId = chatMessage.groupId;
+                                            cMessage.data = data.toString();
                                             cMessage.type = chatMessage.type;
-                                            SimpleGroup chat = ChatroomManager.getChatById(chatMessage.chatId);
-                                            cMessage.messageId = chatMessage.messageId;
+                                            SimpleGroup chat = ChatroomManager.getGroup(chatMessage.groupId);
+                                            cMessage.serverId = chatMessage.serverId;
                                             cMessage.sendFlag = chatMessage.sendFlag;
-                                            if (!TextUtils.isEmpty(chatMessage.rawDescription))
-                                                cMessage.description = AppUtils.normalizeText(chatMessage.rawDescription);
+                                            if (!TextUtils.isEmpty(chatMessage.caption))
+                                                cMessage.description = AppUtils.normalizePersian(chatMessage.caption);
                                             // Chats with local data are sent to "g/<groupId>".
                                             // Others go to "u/<avatarType>", with "/<own userId>"
                                             // appended unless avatarType equals it; for example,
                                             // 42 and own id 7 give "u/42/7".
                                             if (chat.hasLocalData) {
-                                                cMessage.destination = "g/" + chat.groupId;
+                                                cMessage.topic = "g/" + chat.groupId;
                                                 JobQueueManager.getInstance().getJobManager(JobQueueManager.queueIdMain).addJobInBackground(new
-                                                        SendMessageJob(MessageManager.messageToJson(cMessage), cMessage.destination, cMessage.type, chatMessage.messageId, chatMessage.chatId));
+                                                        SendMessageJob(MessageManager.messageToJson(cMessage), cMessage.topic, cMessage.type, chatMessage.serverId, chatMessage.groupId));
                                             } else {
                                                 if (chat.avatarType == ContactController.getInstance().getMyContact().userId)
-                                                    cMessage.destination = "u/" + chat.avatarType;
+                                                    cMessage.topic = "u/" + chat.avatarType;
                                                 else
-                                                    cMessage.destination = "u/" + chat.avatarType + "/" + ContactController.getInstance().getMyContact().userId;
+                                                    cMessage.topic = "u/" + chat.avatarType + "/" + ContactController.getInstance().getMyContact().userId;
 
                                                 JobQueueManager.getInstance().getJobManager(JobQueueManager.queueIdMain).addJobInBackground(new
-                                                        SendMessageJob(MessageManager.messageToJson(cMessage), cMessage.destination, cMessage.type, chatMessage.messageId, chatMessage.chatId));
+                                                        SendMessageJob(MessageManager.messageToJson(cMessage), cMessage.topic, cMessage.type, chatMessage.serverId, chatMessage.groupId));
                                             }
-                                            dme imageLoader = SmsApp.getImageLoader();
+                                            EventBus imageLoader = SmsApp.getImageLoader();
                                             UploadEvent uploadEvent = new UploadEvent();
                                             uploadEvent.progress = 1;
                                             uploadEvent.type = 2;
                                             uploadEvent.info = uploadInfo;
                                             uploadEvent.uploadId = uploadInfo.getUploadId();
-                                            uploadEvent.filePath = chatMessage.path;
-                                            uploadEvent.payload = chatMessage.jsonPayload;
+                                            uploadEvent.filePath = chatMessage.mediaPath;
+                                            uploadEvent.payload = chatMessage.data;
                                             uploadEvent.msgType = chatMessage.type;
                                             uploadEvent.typeChanged = typeChanged;
-                                            imageLoader.d(uploadEvent);
+                                            imageLoader.post(uploadEvent);
                                         } catch (Exception e) {
                                             AppUtils.logException(e);
                                             e.printStackTrace();
                                             // Any exception above, including a missing chat, is
                                             // reported as a failure event.
-                                            MessageManager.updateMessageStatusByServerId(chatMessage.chatId, chatMessage.messageId, chatMessage.downloadId, -1);
-                                            dme imageLoader = SmsApp.getImageLoader();
+                                            MessageManager.updateMessageStatusByServerId(chatMessage.groupId, chatMessage.serverId, chatMessage.downloadId, -1);
+                                            EventBus imageLoader = SmsApp.getImageLoader();
                                             UploadEvent uploadEvent = new UploadEvent();
                                             uploadEvent.progress = 1;
                                             uploadEvent.type = 1;
                                             uploadEvent.info = uploadInfo;
                                             uploadEvent.uploadId = uploadInfo.getUploadId();
                                             uploadEvent.msgType = chatMessage.type;
-                                            imageLoader.d(uploadEvent);
+                                            imageLoader.post(uploadEvent);
                                         }
                                     }
 
                                     @Override
                                     public final void onFailure(HttpResponse httpResponse) {
-                                        MessageManager.updateMessageStatusByServerId(chatMessage.chatId, chatMessage.messageId, chatMessage.downloadId, -1);
-                                        dme imageLoader = SmsApp.getImageLoader();
+                                        MessageManager.updateMessageStatusByServerId(chatMessage.groupId, chatMessage.serverId, chatMessage.downloadId, -1);
+                                        EventBus imageLoader = SmsApp.getImageLoader();
                                         UploadEvent uploadEvent = new UploadEvent();
                                         uploadEvent.progress = 1;
                                         uploadEvent.type = 1;
                                         uploadEvent.info = uploadInfo;
                                         uploadEvent.uploadId = uploadInfo.getUploadId();
                                         uploadEvent.msgType = chatMessage.type;
-                                        imageLoader.d(uploadEvent);
+                                        imageLoader.post(uploadEvent);
 
                                         AppUtils.logException(httpResponse.error);
                                         EventLogger.logEvent("babiUpload", "Response failed Error 1= " + httpResponse.error.getMessage());
@@ -393,7 +393,7 @@ public class UploadReceiver extends UploadServiceBroadcastReceiver {
                     } else if (uploadInfo.getUploadId().startsWith("GalleryJob")) {
                         // Gallery registration uses the blocking send, so it runs on the gallery
                         // upload thread.
-                        TaskThreads.uploadGalleryThread.post(() -> {
+                        TaskThreads.uploadGalleryThread.postDelayed(() -> {
                             MediaItem mediaItem = SmsApp.channelCache.get(uploadInfo.getUploadId());
                             // If the cache entry is gone, nothing is sent and no event is posted.
                             if (mediaItem != null) {
@@ -404,7 +404,7 @@ public class UploadReceiver extends UploadServiceBroadcastReceiver {
                                 params.put("is_avatar", mediaItem.isAvatar);
                                 String url = ApiConfig.baseUrl + "/gallery.json";
 
-                                HttpResponse httpResponse = HttpClient.getInstance().send(url, 1, params);
+                                HttpResponse httpResponse = HttpClient.getInstance().requestSync(url, 1, params);
                                 if (httpResponse.error == null && !TextUtils.isEmpty(httpResponse.body)) {
                                     try {
                                         MediaItem mInfo = new MediaItem();
@@ -427,46 +427,46 @@ public class UploadReceiver extends UploadServiceBroadcastReceiver {
                                         // The cache entry is removed only on success. On failure
                                         // it stays, with duration set to 1.
                                         SmsApp.channelCache.remove(uploadInfo.getUploadId());
-                                        dme imageLoader = SmsApp.getImageLoader();
+                                        EventBus imageLoader = SmsApp.getImageLoader();
                                         UploadEvent uploadEvent = new UploadEvent(uploadInfo.getUploadId());
                                         uploadEvent.type = 2;
                                         uploadEvent.info = uploadInfo;
                                         uploadEvent.mediaItem = mInfo;
                                         uploadEvent.progress = 1;
-                                        imageLoader.d(uploadEvent);
+                                        imageLoader.post(uploadEvent);
                                     } catch (Exception e) {
                                         AppUtils.logException(e);
                                     }
                                 } else {
-                                    dme imageLoader = SmsApp.getImageLoader();
+                                    EventBus imageLoader = SmsApp.getImageLoader();
                                     UploadEvent uploadEvent = new UploadEvent(uploadInfo.getUploadId());
                                     uploadEvent.type = 1;
-                                    uploadEvent.responseBody = httpResponse.body;
-                                    imageLoader.d(uploadEvent);
+                                    uploadEvent.response = httpResponse.body;
+                                    imageLoader.post(uploadEvent);
 
                                     SmsApp.channelCache.get(uploadInfo.getUploadId()).duration = 1;
                                 }
                             }
                         }, 0);
                     } else if (uploadInfo.getUploadId().startsWith("GroupAvatar")) {
-                        dme imageLoader = SmsApp.getImageLoader();
+                        EventBus imageLoader = SmsApp.getImageLoader();
                         UploadEvent uploadEvent = new UploadEvent(uploadInfo.getUploadId());
                         uploadEvent.type = 2;
                         // Avatar results forward the raw upload body unparsed.
-                        uploadEvent.responseBody = serverResponse.getBodyAsString();
-                        imageLoader.d(uploadEvent);
+                        uploadEvent.response = serverResponse.getBodyAsString();
+                        imageLoader.post(uploadEvent);
                     } else if (uploadInfo.getUploadId().startsWith("UserAvatar")) {
-                        dme imageLoader = SmsApp.getImageLoader();
+                        EventBus imageLoader = SmsApp.getImageLoader();
                         UploadEvent uploadEvent = new UploadEvent(uploadInfo.getUploadId());
                         uploadEvent.type = 2;
-                        uploadEvent.responseBody = serverResponse.getBodyAsString();
-                        imageLoader.d(uploadEvent);
+                        uploadEvent.response = serverResponse.getBodyAsString();
+                        imageLoader.post(uploadEvent);
                     }
                 }
             } catch (Exception e) {
                 // A parse failure of the upload response is only logged, and no failure event is
                 // sent.
-                AppUtils.logMessage(HttpUploadTask.class, "upload -> ws");
+                AppUtils.logError(HttpUploadTask.class, "upload -> ws");
                 AppUtils.logException(e);
             }
         }
@@ -487,18 +487,18 @@ public class UploadReceiver extends UploadServiceBroadcastReceiver {
             List<ChatMessage> list = MessageManager.getMessagesByLocalId(Integer.parseInt(uploadInfo.getUploadId()));
             EventLogger.logEvent("babiUpload", "get message");
             for (ChatMessage mm : list) {
-                MessageManager.updateMessageStatusByServerId(mm.chatId, mm.messageId, mm.downloadId, -1);
-                String action = String.valueOf(mm.chatId) + "_" + String.valueOf(mm.downloadId);
+                MessageManager.updateMessageStatusByServerId(mm.groupId, mm.serverId, mm.downloadId, -1);
+                String action = String.valueOf(mm.groupId) + "_" + String.valueOf(mm.downloadId);
                 MqttCommands.getInstance().stopAction(action);
             }
         }
 
         // A cancel event is posted for every kind of upload id.
-        dme imageLoader = SmsApp.getImageLoader();
+        EventBus imageLoader = SmsApp.getImageLoader();
         UploadEvent uploadEvent = new UploadEvent(uploadInfo.getUploadId());
         uploadEvent.type = 3;
         uploadEvent.info = uploadInfo;
-        imageLoader.d(uploadEvent);
+        imageLoader.post(uploadEvent);
 
     }
 

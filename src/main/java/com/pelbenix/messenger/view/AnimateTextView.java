@@ -49,7 +49,7 @@ public class AnimateTextView extends EmojiTextViewTyping {
 
     public final void showTypingUsers(@Nullable List<String> typingList, boolean isTyping, String commands) {
         // direction mark prefixed to the shown text
-        String str = SmsApp.RTL ? "\u202a" : "\u200f";
+        String str = SmsApp.isRtl ? "\u202a" : "\u200f";
         animatedText = "";
 
         if (isTyping) {

@@ -14,7 +14,7 @@ import com.pelbenix.messenger.activity.ForwardFragment;
 import com.pelbenix.messenger.activity.MainActivity;
 import com.pelbenix.messenger.app.SmsApp;
 
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.AppUtils;
@@ -64,7 +64,7 @@ public class CategorySegment extends View {
     private void setupRecyclerView() {
         recyclerView = new RecyclerView(this.mainActivity);
         recyclerView.setHasFixedSize(true);
-        layoutManager = new LinearLayoutManager(this.mainActivity, LinearLayoutManager.HORIZONTAL, SmsApp.reverseLayout);
+        layoutManager = new LinearLayoutManager(this.mainActivity, LinearLayoutManager.HORIZONTAL, SmsApp.isRtl);
         recyclerView.setLayoutManager(layoutManager);
         // With clipping off, items scroll through the 3dp side padding instead of being cut at it.
         recyclerView.setClipToPadding(false);
@@ -118,7 +118,7 @@ public class CategorySegment extends View {
         recyclerView.scrollToPosition(CategoryManager.getCategories().size() - 1);
 
         // The refresh event carries only the changed category's id.
-        if (event != null) SmsApp.getImageLoader().post(new CategoryRefreshEvent(event.category.id));
+        if (event != null) SmsApp.getImageLoader().post(new CategoryRefreshEvent(event.category.categoryId));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -132,6 +132,6 @@ public class CategorySegment extends View {
         args.putString("CategoryCaption", categoryCaption);
         frag.setArguments(args);
         // The fragment swap runs on the UI thread 250 ms later, not immediately.
-        AppUtils.runOnUIThread(() -> segment.showAddCategory(frag), 250);
+        AppUtils.runOnUiThread(() -> segment.showAddCategory(frag), 250);
     }
 }

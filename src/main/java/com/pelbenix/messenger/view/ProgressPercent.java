@@ -59,8 +59,8 @@ public class ProgressPercent extends FrameLayout implements View.OnClickListener
         progressView = (ProgressView) LayoutInflater.from(context).inflate(R.layout.progressview_determinate_circular, this, false);
         imageView = new ImageView(context);
 
-        LayoutParams lp = new LayoutParams(AppUtils.dpToPixelSize(54.0f),
-                AppUtils.dpToPixelSize(54.0f));
+        LayoutParams lp = new LayoutParams(AppUtils.dpToPx(54.0f),
+                AppUtils.dpToPx(54.0f));
         lp.gravity = Gravity.CENTER;
         addView(progressView , lp);
 

@@ -42,7 +42,6 @@ import com.pelbenix.messenger.Call.Functions.AddressText;
 import com.pelbenix.messenger.Call.Functions.BluetoothManager;
 import com.pelbenix.messenger.Call.Functions.LinphoneService;
 import com.pelbenix.messenger.R;
-import com.pelbenix.messenger.R2;
 import com.pelbenix.messenger.activity.BaseActivity;
 import com.pelbenix.messenger.app.SmsApp;
 
@@ -63,7 +62,7 @@ import org.linphone.mediastream.video.capture.hwconf.AndroidCameraConfiguration;
 import unnamed.AddressResolver;
 import unnamed.AddressResolverRegistry;
 import unnamed.ApiConfig;
-import unnamed.AppConfig;
+import unnamed.AppSettings;
 import unnamed.AppUtils;
 import unnamed.BlurTransformation;
 import unnamed.CallEvent;
@@ -79,13 +78,12 @@ import unnamed.HierarchyBuilder;
 import unnamed.ImageRequestBuilder;
 import unnamed.ImageScale;
 import unnamed.LinphoneManager;
-import unnamed.LocationPrefs;
+import unnamed.Preferences;
 import unnamed.NetworkUtils;
 import unnamed.PermissionEvent;
 import unnamed.PermissionHelper;
-import unnamed.Preferences;
 import unnamed.SipAddress;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.TopicSubscriber;
 import unnamed.UserEvent;
 import unnamed.UserProfile;
@@ -113,35 +111,35 @@ public class SipCallActivity extends BaseActivity implements SensorEventListener
     boolean rebuiltFromState = false; // to detect if we rebuilt this from state
     CallState callState; // stores  info about call, like number and times for rebuild
 
-    @BindView(R2.id.btn_accept_call) LinearLayout accept_call_button;
-    @BindView(R2.id.btn_change_camera) ImageView change_cam;
-    @BindView(R2.id.tv_caller_name) TextView caller_name;
-    @BindView(R2.id.tv_caller_number) TextView caller_number;
-    @BindView(R2.id.simpledraweeview_background) public SimpleDraweeView drawerview_background;
-    @BindView(R2.id.simpledraweeview_avatar) SimpleDraweeView caller_avatar;
-    @BindView(R2.id.btn_deny_call) LinearLayout deny_call_button;
-    @BindView(R2.id.btn_mute) public ImageView mute;
-    @BindView(R2.id.btn_speaker) public ImageView speaker;
-    @BindView(R2.id.btn_speaker_2) public ImageView speaker2;
-    @BindView(R2.id.tv_call_status) TextView call_status;
-    @BindView(R2.id.tv_call_timer) TextView call_timer;
-    @BindView(R2.id.tv_call_timer_2) TextView tv_call_timer2;
-    @BindView(R2.id.tv_caller_name_2) TextView tv_caller_name2;
-    @BindView(R2.id.btn_video) ImageView video;
-    @BindView(R2.id.btn_video_2) ImageView video2;
-    @BindView(R2.id.frm_audio) public FrameLayout frame_audio;
+    @BindView(R.id.btn_accept_call) LinearLayout accept_call_button;
+    @BindView(R.id.btn_change_camera) ImageView change_cam;
+    @BindView(R.id.tv_caller_name) TextView caller_name;
+    @BindView(R.id.tv_caller_number) TextView caller_number;
+    @BindView(R.id.simpledraweeview_background) public SimpleDraweeView drawerview_background;
+    @BindView(R.id.simpledraweeview_avatar) SimpleDraweeView caller_avatar;
+    @BindView(R.id.btn_deny_call) LinearLayout deny_call_button;
+    @BindView(R.id.btn_mute) public ImageView mute;
+    @BindView(R.id.btn_speaker) public ImageView speaker;
+    @BindView(R.id.btn_speaker_2) public ImageView speaker2;
+    @BindView(R.id.tv_call_status) TextView call_status;
+    @BindView(R.id.tv_call_timer) TextView call_timer;
+    @BindView(R.id.tv_call_timer_2) TextView tv_call_timer2;
+    @BindView(R.id.tv_caller_name_2) TextView tv_caller_name2;
+    @BindView(R.id.btn_video) ImageView video;
+    @BindView(R.id.btn_video_2) ImageView video2;
+    @BindView(R.id.frm_audio) public FrameLayout frame_audio;
 
-    @BindView(R2.id.frm_video) public FrameLayout frm_video;
-    @BindView(R2.id.progress_video_in_progress) public ProgressBar video_in_progress;
-    @BindView(R2.id.progress_video_in_progress_2) public ProgressBar video_in_progress2;
+    @BindView(R.id.frm_video) public FrameLayout frm_video;
+    @BindView(R.id.progress_video_in_progress) public ProgressBar video_in_progress;
+    @BindView(R.id.progress_video_in_progress_2) public ProgressBar video_in_progress2;
 
-    @BindView(R2.id.linear_mic) LinearLayout microphone_linearLayout;
-    @BindView(R2.id.linear_speaker) LinearLayout speaker_linearLayout;
-    @BindView(R2.id.sip_dialog) LinearLayout fragmentContainer0;
-    @BindView(R2.id.ln_dialpad) LinearLayout ln_dialpad;
-    @BindView(R2.id.ln_btn_hangup2) LinearLayout ln_btn_hangup2;
-    @BindView(R2.id.ln_btn_dialpad) LinearLayout ln_btn_dialpad;
-    @BindView(R2.id.iv_microphone) ImageView iv_microphone;
+    @BindView(R.id.linear_mic) LinearLayout microphone_linearLayout;
+    @BindView(R.id.linear_speaker) LinearLayout speaker_linearLayout;
+    @BindView(R.id.sip_dialog) LinearLayout fragmentContainer0;
+    @BindView(R.id.ln_dialpad) LinearLayout ln_dialpad;
+    @BindView(R.id.ln_btn_hangup2) LinearLayout ln_btn_hangup2;
+    @BindView(R.id.ln_btn_dialpad) LinearLayout ln_btn_dialpad;
+    @BindView(R.id.iv_microphone) ImageView iv_microphone;
 
     int currentUserId;
     private long chatroomId;
@@ -192,7 +190,7 @@ public class SipCallActivity extends BaseActivity implements SensorEventListener
 
     @Override
     public final int getLayoutResId() {
-        if(AppConfig.getInstance().offlineMode){
+        if(AppSettings.getInstance().offlineMode){
             return R.layout.shomare_main_acrivity;
         }else {
             return R.layout.activity_call;
@@ -218,7 +216,7 @@ public class SipCallActivity extends BaseActivity implements SensorEventListener
         if (!SmsApp.getImageLoader().isRegistered(this)) {
             SmsApp.getImageLoader().register(this);
         }
-        LocationPrefs.init();
+        Preferences.init();
 
         // The @BindView fields stay null until this runs, so every view access below depends on
         // this call coming first.
@@ -324,7 +322,7 @@ public class SipCallActivity extends BaseActivity implements SensorEventListener
         try {
             // The dial pad button is shown only for outgoing calls and only when adsEnabled is
             // set.
-            if(AppConfig.getInstance().adsEnabled && !incomingCall) {
+            if(AppSettings.getInstance().adsEnabled && !incomingCall) {
                 ln_dialpad.setVisibility(View.VISIBLE);
             }
 
@@ -477,8 +475,8 @@ public class SipCallActivity extends BaseActivity implements SensorEventListener
                         Preferences.init();
                         Preferences.putValue("CALL_LAST_STATE", "");
 
-                        LocationPrefs.init();
-                        LocationPrefs.putValue("PROPERTY_CALL_MESSAGE", 0);
+                        Preferences.init();
+                        Preferences.putValue("PROPERTY_CALL_MESSAGE", 0);
 
                         if( LinphoneManager.findCore() == null )    { back(); return; };
 
@@ -502,8 +500,8 @@ public class SipCallActivity extends BaseActivity implements SensorEventListener
                         Preferences.init();
                         Preferences.putValue("CALL_LAST_STATE", "");
 
-                        LocationPrefs.init();
-                        LocationPrefs.putValue("PROPERTY_CALL_MESSAGE", 0);
+                        Preferences.init();
+                        Preferences.putValue("PROPERTY_CALL_MESSAGE", 0);
 
                         if( LinphoneManager.findCore() == null )    { back(); return; };
 
@@ -523,8 +521,8 @@ public class SipCallActivity extends BaseActivity implements SensorEventListener
                 public void onClick(View v) {
                     try {
 
-                        LocationPrefs.init();
-                        LocationPrefs.putValue("PROPERTY_CALL_MESSAGE", 0);
+                        Preferences.init();
+                        Preferences.putValue("PROPERTY_CALL_MESSAGE", 0);
                         // The ringtone is stopped before the core is touched, so it stops even if
                         // the checks below return early.
                         stopRingtone();
@@ -811,10 +809,10 @@ public class SipCallActivity extends BaseActivity implements SensorEventListener
     private static void loadAvatar(String url, int currentUserId, SimpleDraweeView caller_avatar) {
         Drawable placeholder = null;
         if (!TextUtils.isEmpty(ContactController.getInstance().getDisplayName(currentUserId)))
-            placeholder = AppUtils.createLetterAvatar(ContactController.getInstance().getDisplayName(currentUserId),"#74c6d4");
+            placeholder = AppUtils.createAvatarDrawable(ContactController.getInstance().getDisplayName(currentUserId),"#74c6d4");
         ImageRequestBuilder request = new ImageRequestBuilder().setUri(url);
         HierarchyBuilder hierarchy = new HierarchyBuilder().setCircular();
-        hierarchy.placeholderImage = placeholder == null ? AppUtils.getDrawable(R.drawable.img_profile_default) : placeholder;
+        hierarchy.setPlaceholderImage(placeholder == null ? AppUtils.getDrawable(R.drawable.img_profile_default) : placeholder);
         request.setHierarchy(hierarchy).into(caller_avatar);
     }
 
@@ -926,8 +924,8 @@ public class SipCallActivity extends BaseActivity implements SensorEventListener
         // Destroying this screen ends any current call and restores audio mode and music volume.
         // Any exception skips every step after it.
         try {
-            LocationPrefs.init();
-            LocationPrefs.putValue("PROPERTY_CALL_MESSAGE", 0);
+            Preferences.init();
+            Preferences.putValue("PROPERTY_CALL_MESSAGE", 0);
             // cancel pending notifications on destroy
             if (notificationManager != null)
                 notificationManager.cancel(notificationId);

@@ -24,7 +24,7 @@ public class MsgCallModel implements Parcelable {
      */
     public MsgCallModel(ChatMessage message) {
         try {
-            JSONObject messageObject = new JSONObject(message.body);
+            JSONObject messageObject = new JSONObject(message.data);
             if (messageObject.has("deviceIdentifier"))
                 deviceIdentifier = messageObject.getString("deviceIdentifier");
             // Server settings come nested under "servers" and are all read as strings, port

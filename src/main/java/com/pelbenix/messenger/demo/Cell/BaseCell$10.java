@@ -18,19 +18,19 @@ final class BaseCell$10 implements Runnable {
         try {
             // Only a voice or audio message whose id matches the player's current item gets the
             // player view.
-            if(MusicController.getInstance().getCurrentItem().id == cell.message.id && (cell.message.type.equals("msgVoice") || cell.message.type.equals("msgAudio"))) {
+            if(MusicController.getInstance().getCurrentItem().serverId == cell.message.serverId && (cell.message.type.equals("msgVoice") || cell.message.type.equals("msgAudio"))) {
                 if(cell.audioPlayerView == null)
                     cell.setupAudioPlayer(cell.message);
                 if(MusicController.getInstance().isPlaying2())
-                    cell.setIcon(CellIcons.pauseIcon);
+                    cell.setIcon(CellIcons.pauseDrawable);
                 else
-                    cell.setIcon(CellIcons.playIcon);
+                    cell.setIcon(CellIcons.playDrawable);
             } else {
                 if(cell.message.type.equals("msgImage")) {
                     cell.actionButton.setVisibility(View.GONE);
                     cell.mediaContainer.removeView(cell.actionButton);
                 } else if(cell.message.type.equals("msgVideo") || cell.message.type.equals("msgVoice") || cell.message.type.equals("msgAudio")) {
-                    cell.setIcon(CellIcons.playIcon);
+                    cell.setIcon(CellIcons.playDrawable);
                 } else if(cell.message.type.equals("msgFile")) {
                     cell.setIcon(CellIcons.fileIcon);
                 } else if(cell.message.type.equals("msgGif")) {

@@ -1,5 +1,6 @@
 package com.pelbenix.messenger.demo.Cell;
 
+import android.graphics.PorterDuff;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -34,18 +35,18 @@ final class BaseCell$11 implements Runnable {
                     LayoutInflater inflater2 = (LayoutInflater) cell.getContext().getSystemService("layout_inflater");
                     cell.progressView = (ProgressView) inflater2.inflate(R.layout.custom_progress_video, null);
                     cell.progressView.setVisibility(View.VISIBLE);
-                    cell.actionButton.addView(cell.progressView, LayoutParamsFactory.createFrame(54, 54, Gravity.CENTER));
+                    cell.actionButton.addView(cell.progressView, LayoutParamsFactory.create(54, 54, Gravity.CENTER));
                 } else {
                     LayoutInflater inflater2 = (LayoutInflater) cell.getContext().getSystemService("layout_inflater");
                     cell.progressView = (ProgressView) inflater2.inflate(R.layout.my_progress1, null);
                     cell.progressView.setVisibility(View.VISIBLE);
-                    cell.actionButton.addView(cell.progressView, LayoutParamsFactory.createFrame(38, 38, Gravity.CENTER));
+                    cell.actionButton.addView(cell.progressView, LayoutParamsFactory.create(38, 38, Gravity.CENTER));
                 }
             }
             // Set again because BaseCell$14 hides an attached ring without removing it.
             cell.progressView.setVisibility(View.VISIBLE);
             cell.progressView.setProgress(progress);
-            cell.progressView.setProgressColorFilter(Color.WHITE);
+            cell.progressView.getBackground().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
             cell.setIcon(CellIcons.cancelIcon);
             cell.actionButton.setTag("cancel");
         } catch (Exception e) {

@@ -31,7 +31,7 @@ final class BaseCell$12 implements CellGestureListener {
     @Override
     public final void onClick() {
         ChatAdapter adapter = cell.adapter;
-        String arg = cell.message.forwardInfo;
+        String arg = cell.message.forward;
         // Messages without forwardInfo ignore the click.
         if (arg != null) {
             try {
@@ -60,7 +60,7 @@ final class BaseCell$12 implements CellGestureListener {
                 }
                 else if ("channel".equalsIgnoreCase(s)) {
                     long groupIdLong = json.getLong("group_id");
-                    GroupInfo2 group = ChatroomManager.getChannel(groupIdLong);
+                    GroupInfo2 group = ChatroomManager.getGroup(groupIdLong);
                     // A groupId of 0 means the channel isn't stored locally, so its public info is
                     // requested with the message id to jump to.
                     if (group.groupId != 0) {
@@ -73,7 +73,7 @@ final class BaseCell$12 implements CellGestureListener {
                         }
                     } else {
                         long jump = json.getLong("id");
-                        new HttpClient().request(ApiConfig.apiUrl + "/group/getPublicInfo/" + groupIdLong + ".json", 0, new PageResponseHandler(adapter, jump));
+                        new HttpClient().request(ApiConfig.baseUrl + "/group/getPublicInfo/" + groupIdLong + ".json", 0, new PageResponseHandler(adapter, jump));
                     }
                 }
                 else if ("service".equalsIgnoreCase(s)) {

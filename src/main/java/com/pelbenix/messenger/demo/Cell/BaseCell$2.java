@@ -21,7 +21,7 @@ final class BaseCell$2 implements Runnable {
         // Outside channels and groups, the like view is removed unless the message is a forwarded
         // non-sticker. The removal skips all styling below.
         if (!cell.isChannel && (cell.roomId == 0 || !cell.isGroup) &&
-                (TextUtils.isEmpty(cell.message.forwardInfo) || cell.message.type.equalsIgnoreCase("msgSticker"))) {
+                (TextUtils.isEmpty(cell.message.forward) || cell.message.type.equalsIgnoreCase("msgSticker"))) {
             cell.footerLayout.removeView(cell.likeView);
             return;
         }

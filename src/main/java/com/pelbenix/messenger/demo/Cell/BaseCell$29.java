@@ -28,9 +28,9 @@ final class BaseCell$29 implements Runnable {
     public final void run() {
         // A forward whose source type is channel or service is treated as a channel post below.
         boolean isChannel = false;
-        if (!TextUtils.isEmpty(cell.message.forwardInfo)) {
+        if (!TextUtils.isEmpty(cell.message.forward)) {
             try {
-                JSONObject json = new JSONObject(cell.message.forwardInfo);
+                JSONObject json = new JSONObject(cell.message.forward);
                 if (json.has("type")) {
                     String s = json.getString("type");
                     if ("channel".equalsIgnoreCase(s) || "service".equalsIgnoreCase(s)) {
@@ -83,7 +83,7 @@ final class BaseCell$29 implements Runnable {
                         cell.statusView.setCompoundDrawablesRelativeWithIntrinsicBounds(cell.isOutgoing() ? null : CellIcons.seenIcon, null, cell.isOutgoing() ? CellIcons.seenIcon : null, null);
                 }
                 // The edited marker goes before the date whenever editDate is positive.
-                cell.dateView.setCompoundDrawablesRelativeWithIntrinsicBounds((cell.message.editDate > 0L) ? CellIcons.editedIcon : null, null, null, null);
+                cell.dateView.setCompoundDrawablesRelativeWithIntrinsicBounds((cell.message.editTime > 0L) ? CellIcons.editedIcon : null, null, null, null);
 
                 // A count of 0 or 1 prints no number. The space side flips with direction and
                 // isPersianLanguage, e.g. outgoing, non-Persian, count 5 gives "5 ".
@@ -128,10 +128,10 @@ final class BaseCell$29 implements Runnable {
                 else
                     cell.statusView.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, null, null);
             }
-            cell.dateView.setCompoundDrawablesRelativeWithIntrinsicBounds((cell.message.editDate > 0L) ? CellIcons.editedIcon : null, null, null, null);
+            cell.dateView.setCompoundDrawablesRelativeWithIntrinsicBounds((cell.message.editTime > 0L) ? CellIcons.editedIcon : null, null, null, null);
             // Only forwarded non-sticker channel posts can show a number, and only when state is
             // above 0 and count above 1.
-            if (!TextUtils.isEmpty(cell.message.forwardInfo) && !cell.message.type.equalsIgnoreCase("msgSticker")) {
+            if (!TextUtils.isEmpty(cell.message.forward) && !cell.message.type.equalsIgnoreCase("msgSticker")) {
                 if (count >= 0 && isChannel) {
                     String c = AppUtils.formatNumber(count);
 

@@ -35,9 +35,9 @@ public final class BaseCell$3 implements HttpCallback {
         String token = MessageParser.parseToken(response.body);
         // An empty token opens nothing, but the dialog is still closed.
         if (!token.isEmpty()) {
-            String defaultHost = ApiConfig.paymentUrl;
+            String defaultHost = ApiConfig.webUrl;
             // useAltHost picks altPaymentUrl over paymentUrl.
-            String url = (useAltHost ? ApiConfig.altPaymentUrl : defaultHost) + "?section=gap_app&invoice_id=" + invoiceId + "&sign=" + sign;
+            String url = (useAltHost ? ApiConfig.webUrl : defaultHost) + "?section=gap_app&invoice_id=" + invoiceId + "&sign=" + sign;
             Bundle b2 = new Bundle();
             b2.putString("X-Token", token);
             BrowserLauncher.open(cell.getContext(), Uri.parse(Uri.decode(url)), b2);

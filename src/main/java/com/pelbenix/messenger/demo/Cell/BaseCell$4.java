@@ -20,19 +20,19 @@ final class BaseCell$4 implements MessageListener {
     public final void onLoaded(ChatMessage message) {
         ChatMessage m = (ChatMessage) AppUtils.deepCopy(message);
         if (m != null) {
-            m.text = AppUtils.formatText(m.text, true);
-            reply.replyMessage = m;
+            m.data = AppUtils.formatText(m.data, true);
+            reply.replyTo = m;
             // View changes go through runOnUiThread.
             AppUtils.runOnUiThread(new BaseCell$4$1(this));
         } else {
             // the replied message is gone, show a deleted placeholder
             message = new ChatMessage();
-            message.replyMessage = new ChatMessage();
-            message.replyMessage.type = "deleted";
-            message.replyMessage.status = 8;
-            message.replyMessage.setTimestamp(1L);
+            message.replyTo = new ChatMessage();
+            message.replyTo.type = "deleted";
+            message.replyTo.viewType = 8;
+            message.replyTo.setTime(1L);
             // The placeholder is stored on cell.message before the UI update runs.
-            cell.message.replyMessage = message.replyMessage;
+            cell.message.replyTo = message.replyTo;
             AppUtils.runOnUiThread(new BaseCell$4$2(this, message));
         }
     }
@@ -41,7 +41,7 @@ final class BaseCell$4 implements MessageListener {
     public final void onUpdated(ChatMessage message) {
         // Only updates that mark the reply as deleted are applied; other changes are ignored.
         if("deleted".equalsIgnoreCase(message.type)) {
-            reply.replyMessage = message;
+            reply.replyTo = message;
             AppUtils.runOnUiThread(new BaseCell$4$3(this));
         }
     }

@@ -1,5 +1,6 @@
 package com.pelbenix.messenger.demo.Cell;
 
+import android.graphics.PorterDuff;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
@@ -44,8 +45,8 @@ final class BaseCell$7 implements Runnable {
 
             cell.progressView.setVisibility(View.VISIBLE);
             cell.progressView.setProgress(0.01F);
-            cell.progressView.setProgressColorFilter(Color.WHITE);
-            cell.setIcon(CellIcons.iconCancel);
+            cell.progressView.getBackground().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
+            cell.setIcon(CellIcons.cancelIcon);
 
 
             // The tag is set last, so if any earlier step throws, the swallowed exception leaves

@@ -18,7 +18,7 @@ final class BaseCell$9 implements Runnable {
             if (cell.progressView != null){
                 cell.progressView.setVisibility(View.GONE);
             }
-            cell.setIcon(CellIcons.iconDownload);
+            cell.setIcon(CellIcons.downloadDrawable);
 
             cell.progressContainer.setTag("download");
         } catch (Exception ignore) {

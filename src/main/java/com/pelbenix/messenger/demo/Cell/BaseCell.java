@@ -59,7 +59,7 @@ import unnamed.AudioMessageHolder;
 import unnamed.LayoutParamsFactory;
 import unnamed.ServerIdEvent;
 import unnamed.DownloadEvent;
-import unnamed.MessageDeleteEvent;
+import unnamed.MessageDeletedEvent;
 import unnamed.MessageUpdateEvent2;
 import unnamed.ChatEvent;
 import unnamed.VoicePlayEvent;
@@ -70,7 +70,6 @@ import unnamed.PlayerProgressEvent;
 import unnamed.MediaStopEvent;
 import unnamed.EmptyEvent;
 import unnamed.GroupActionEvent;
-import unnamed.ViewCountEvent;
 import unnamed.ReadEvent;
 import unnamed.SendSoundEvent;
 import unnamed.AvatarChangeEvent;
@@ -96,7 +95,7 @@ import unnamed.ImageRequestBuilder;
 import unnamed.HierarchyBuilder;
 import unnamed.BlurPostprocessor;
 import unnamed.AvatarDrawable;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 public class BaseCell extends FrameLayout {
     public RecyclerView.ViewHolder viewHolder;
@@ -114,7 +113,7 @@ public class BaseCell extends FrameLayout {
      * Read from an integer resource and converted with AppUtils.dp. It is the corner radius for
      * the media image hierarchies built in loadMedia.
      */
-    public float cornerRadius = AppUtils.dp((float) SmsApp.context.getResources().getInteger(2131361797));
+    public float cornerRadius = AppUtils.dp((float) SmsApp.appContext.getResources().getInteger(2131361797));
 
     public BalloonLayout balloon;
     public FrameLayout mediaContainer;
@@ -168,7 +167,7 @@ public class BaseCell extends FrameLayout {
         try {
             // A deleted message forces a full adapter refresh and returns before registration, so
             // this cell gets no events until it is attached again.
-            if ("deleted".equalsIgnoreCase(message.msgType)) {
+            if ("deleted".equalsIgnoreCase(message.type)) {
                 adapter.notifyDataSetChanged();
                 return;
             }
@@ -184,7 +183,7 @@ public class BaseCell extends FrameLayout {
             // Media cells are tracked in adapter.visibleHolders and queued on the MusicController
             // task runner. A cell with a download in progress is also mapped by its downloadId so
             // the holder can be found from that id.
-            if (ApiConfig.mediaTypes.contains(message.msgType) && viewHolder.itemView instanceof BaseCell) {
+            if (ApiConfig.mediaTypes.contains(message.type) && viewHolder.itemView instanceof BaseCell) {
                 if (message.isDownloading) {
                     SmsApp.getInstance().putViewHolder(message.downloadId, viewHolder);
                     adapter.visibleHolders.add(viewHolder);
@@ -206,7 +205,7 @@ public class BaseCell extends FrameLayout {
         if (SmsApp.getImageLoader().isRegistered(this))
             SmsApp.getImageLoader().unregister(this);
 
-        GroupInfo2 group = ChatroomManager.getChat(message.chatId);
+        GroupInfo2 group = ChatroomManager.getGroup(message.groupId);
         MessageManager.updateMessageSubscription(group, message);
         // The message is marked unsubscribed after MessageManager.updateMessageSubscription has
         // been called with it.
@@ -216,7 +215,7 @@ public class BaseCell extends FrameLayout {
         // Sender profile subscriptions are dropped only for non-channel groups, and forward
         // profiles only when a positive forwardUserId exists.
         if (group.isGroup && !group.isChannel)
-            ContactController.getInstance().unsubscribeProfile(message.sender.id, group, getViewHolder().itemView);
+            ContactController.getInstance().unsubscribeProfile(message.messageSender.id, group, getViewHolder().itemView);
 
         if (message.forwardUserId > 0)
             ContactController.getInstance().unsubscribeProfile(message.forwardUserId, group, this.forwardView);
@@ -227,7 +226,7 @@ public class BaseCell extends FrameLayout {
             // cell's message. It happens only when no local file exists and the download id is not
             // in SmsApp's messageIds. The second argument is false when the localId is in
             // timestamps.
-            if (position >= 0 && ApiConfig.mediaTypes.contains(MessageManager.getMessageAt(position).msgType)
+            if (position >= 0 && ApiConfig.mediaTypes.contains(MessageManager.getMessageAt(position).type)
                     && viewHolder.itemView instanceof BaseCell) {
                 adapter.visibleHolders.remove(viewHolder);
                 if (TextUtils.isEmpty(MessageManager.getMessageAt(position).localUri) || !new File(MessageManager
@@ -253,10 +252,10 @@ public class BaseCell extends FrameLayout {
     public final BaseCell setup(Boolean showBalloon, CellCallback callback) {
         this.callback = callback;
 
-        new StringBuilder("CurrentGroupId=").append(ChatroomManager.getCurrentChat().id);
-        isAdmin = ChatroomManager.getCurrentChat().isGroup;
-        isChannel = ChatroomManager.getCurrentChat().isChannel;
-        groupRole = ChatroomManager.getCurrentChat().role;
+        new StringBuilder("CurrentGroupId=").append(ChatroomManager.getCurrentGroup().groupId);
+        isAdmin = ChatroomManager.getCurrentGroup().isGroup;
+        isChannel = ChatroomManager.getCurrentGroup().isChannel;
+        groupRole = ChatroomManager.getCurrentGroup().role;
 
         setLayoutParams(new LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
@@ -325,33 +324,33 @@ public class BaseCell extends FrameLayout {
         int position = positionOf(viewHolder);
         showDateDivider = false;
         if (position == 0) {
-            message.showDateHeader = true;
+            message.showDate = true;
             showDateDivider = true;
         } else {
             try {
                 // message.showDateHeader is a tri-state cache: null means not computed yet. Once
                 // set, later binds reuse it instead of scanning the list again.
-                if (message.showDateHeader == null) {
+                if (message.showDate == null) {
                     // skip items of view type 9 when looking for the previous message
                     for (int i = position - 1; i > 0; i--) {
                         if (MessageManager.getMessageAt(i).viewType == 9)
                             continue;
                         else {
-                            if (!AppUtils.isSameDay(message.time, MessageManager.getMessageAt(i).time)) {
-                                message.showDateHeader = true;
+                            if (!AppUtils.isSameDay(message.sentTime, MessageManager.getMessageAt(i).sentTime)) {
+                                message.showDate = true;
                                 showDateDivider = true;
                             } else {
-                                message.showDateHeader = false;
+                                message.showDate = false;
                                 showDateDivider = false;
                             }
                             break;
                         }
                     }
                     // No earlier message of another view type was found, so no header is shown.
-                    if (message.showDateHeader == null)
-                        message.showDateHeader = false;
+                    if (message.showDate == null)
+                        message.showDate = false;
                 } else {
-                    showDateDivider = message.showDateHeader;
+                    showDateDivider = message.showDate;
                 }
             } catch (Exception e) {
                 AppUtils.logException(new Exception("BaseCell->createDateDivider " + e.getMessage()));
@@ -367,14 +366,14 @@ public class BaseCell extends FrameLayout {
                 dateDivider.setGravity(Gravity.CENTER);
                 dateDivider.setTextColor(Color.WHITE);
                 dateDivider.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
-                dateDivider.setTypeface(SmsApp.defaultTypeface);
+                dateDivider.setTypeface(SmsApp.regularFont);
             }
 
             addView(dateDivider, LayoutParamsFactory.create(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
                     Gravity.CENTER_HORIZONTAL));
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) balloon.getLayoutParams();
             lp.topMargin = AppUtils.dp(25);
-            dateDivider.setText(AppUtils.formatDate(message.time));
+            dateDivider.setText(AppUtils.formatDate(message.sentTime));
         } else {
             if (dateDivider != null) {
                 dateDivider.setVisibility(GONE);
@@ -404,7 +403,7 @@ public class BaseCell extends FrameLayout {
             timeView.setGravity(Gravity.CENTER);
             timeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()
                     .getDimension(2131165526));
-            timeView.setTypeface(SmsApp.defaultTypeface);
+            timeView.setTypeface(SmsApp.regularFont);
         }
 
         RelativeLayout.LayoutParams lp = LayoutParamsFactory.createRelative(16);
@@ -423,7 +422,7 @@ public class BaseCell extends FrameLayout {
             metaView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     getResources().getDimension(2131165529));
             metaView.setCompoundDrawablePadding(AppUtils.dp(1));
-            metaView.setTypeface(SmsApp.defaultTypeface);
+            metaView.setTypeface(SmsApp.regularFont);
             metaView.setLayoutDirection(LAYOUT_DIRECTION_RTL);
             metaView.setTextDirection(TEXT_DIRECTION_RTL);
         }
@@ -472,11 +471,11 @@ public class BaseCell extends FrameLayout {
                 if (indexOfChild(resendView) == -1) {
                     addView(resendView,
                             LayoutParamsFactory.create(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
-                                    Gravity.RIGHT, 3, (message.showDateHeader ? 25 : 3), 3, 0));
+                                    Gravity.RIGHT, 3, (message.showDate ? 25 : 3), 3, 0));
                 }
             } catch (Exception e) {
                 AppUtils.logException(new Exception("BaseCell -> createResendButton " + (resendView == null ? "null == ivResend" : "null != ivResend")
-                        + (message == null ? "null == messageObject" : "null != messageObject") + (message.showDateHeader == null ? "null == sameDay" : "null != sameDay") + e.getMessage()));
+                        + (message == null ? "null == messageObject" : "null != messageObject") + (message.showDate == null ? "null == sameDay" : "null != sameDay") + e.getMessage()));
             }
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) balloon.getLayoutParams();
             // A right margin of 25 keeps the balloon clear of the resend button; the else branch
@@ -503,8 +502,8 @@ public class BaseCell extends FrameLayout {
             // changed the layout. A null showDateHeader at a nonzero position leaves it unchanged.
             if (positionOf(viewHolder) == 0) {
                 lp.topMargin = AppUtils.dp(25);
-            } else if (message.showDateHeader != null) {
-                if (message.showDateHeader)
+            } else if (message.showDate != null) {
+                if (message.showDate)
                     lp.topMargin = AppUtils.dp(25);
                 else
                     lp.topMargin = AppUtils.dp(3);
@@ -521,7 +520,7 @@ public class BaseCell extends FrameLayout {
         // The boolean passed to GestureTouchListener is true in selection mode, or outside groups
         // when the message is not forwarded.
         balloon.setOnTouchListener(new GestureTouchListener(getContext(),
-                adapter.config.selectionMode || (!isAdmin && TextUtils.isEmpty(this.message.forwardedFrom)), new GestureTouchListener.CallBack() {
+                adapter.config.selectionMode || (!isAdmin && TextUtils.isEmpty(this.message.forwardFrom)), new GestureTouchListener.CallBack() {
             @Override
             public void onTap() {
                 if (callback != null) {
@@ -540,7 +539,7 @@ public class BaseCell extends FrameLayout {
         // be added again at the end of this method, because Android rejects adding a view that
         // still has a parent.
         balloon.removeAllViews();
-        balloon.setTag(this.message.msgType);
+        balloon.setTag(this.message.type);
         updateDateDivider();
         // This must run after updateDateDivider. It reads message.showDateHeader, which that call
         // fills in, and its else branch resets the balloon's top margin that the divider logic
@@ -551,7 +550,7 @@ public class BaseCell extends FrameLayout {
         if (!isOutgoing() && isAdmin && !isChannel && groupRole == 0) {
             // Sender names and avatars are only for incoming messages in non-channel groups with
             // role 0. Stickers never show a sender name.
-            this.message.showSenderName = !this.message.msgType.equalsIgnoreCase("msgSticker");
+            this.message.showSenderName = !this.message.type.equalsIgnoreCase("msgSticker");
 
             // showAvatar is cached on the message. The avatar color is derived from the sender id
             // only on this first computation, and only when none is set.
@@ -561,17 +560,17 @@ public class BaseCell extends FrameLayout {
                     ChatMessage mo2 = MessageManager.getMessageAt(position - 1);
                     // Compared with the previous item: the avatar shows when the view type or
                     // sender differs from it. Position 0 always shows one.
-                    this.message.showAvatar = (message.viewType != mo2.viewType || message.sender.id != mo2.sender.id);
+                    this.message.showAvatar = (message.viewType != mo2.viewType || message.messageSender.id != mo2.messageSender.id);
                 } else {
                     this.message.showAvatar = true;
                 }
 
                 if (TextUtils.isEmpty(this.message.avatarColor))
-                    this.message.avatarColor = AppUtils.avatarColor(this.message.sender.id);
+                    this.message.avatarColor = AppUtils.getColorHex(this.message.messageSender.id);
             }
 
             // Stickers get an avatar even when showAvatar is false.
-            if (this.message.showAvatar || this.message.msgType.equals("msgSticker")) {
+            if (this.message.showAvatar || this.message.type.equals("msgSticker")) {
                 if (avatarView == null) {
                     avatarView = new SimpleDraweeView(getContext());
                     avatarView.setId(R.id.iv_container_photo);
@@ -603,9 +602,9 @@ public class BaseCell extends FrameLayout {
 
         if (this.message.showSenderName) {
             // A new senderView is created on each bind and inserted at index 0, above all content.
-            senderView = new CustomeEmojiTextViewFixed(getContext(), this.message.width);
-            senderView.setTextDirection(SmsApp.isLtrLocale ? TEXT_DIRECTION_LTR : TEXT_DIRECTION_RTL);
-            senderView.setLayoutDirection(SmsApp.isLtrLocale ? LAYOUT_DIRECTION_LTR : LAYOUT_DIRECTION_RTL);
+            senderView = new CustomeEmojiTextViewFixed(getContext(), this.message.mediaWidth);
+            senderView.setTextDirection(SmsApp.isLtr ? TEXT_DIRECTION_LTR : TEXT_DIRECTION_RTL);
+            senderView.setLayoutDirection(SmsApp.isLtr ? LAYOUT_DIRECTION_LTR : LAYOUT_DIRECTION_RTL);
             senderView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10.5f);
             senderView.setSingleLine(true);
             senderView.setMaxLines(1);
@@ -625,12 +624,12 @@ public class BaseCell extends FrameLayout {
             }
 
             balloon.addView(senderView, 0, llp);
-            senderView.setText(ContactController.getInstance().getDisplayName(this.message.sender.id));
+            senderView.setText(ContactController.getInstance().getDisplayName(this.message.messageSender.id));
         }
 
 
-        if (!this.message.msgType.equalsIgnoreCase("msgSticker") && !TextUtils.isEmpty(this.message.forwardedFrom)) {
-            forwardView = new CustomeEmojiTextViewFixed(getContext(), this.message.width);
+        if (!this.message.type.equalsIgnoreCase("msgSticker") && !TextUtils.isEmpty(this.message.forwardFrom)) {
+            forwardView = new CustomeEmojiTextViewFixed(getContext(), this.message.mediaWidth);
             forwardView.setTextColor(ThemeManager.getColor("linkText"));
             forwardView.setLayoutDirection(LAYOUT_DIRECTION_RTL);
             forwardView.setTextDirection(TEXT_DIRECTION_RTL);
@@ -726,15 +725,15 @@ public class BaseCell extends FrameLayout {
             final long messageId = message.replyId;
             final ChatMessage replyOwner = message;
 
-            if (messageId > 0 && replyOwner.replyMessage == null) {
-                MessageManager.loadLatestMessages(ChatroomManager.getCurrentChatId(),
+            if (messageId > 0 && replyOwner.replyTo == null) {
+                MessageManager.loadLatestMessages(ChatroomManager.getCurrentGroupId(),
                         messageId, true, new MessageManager.OnMessageLoadCallback() {
                     @Override
                     public void onLoadOver(ArrayList<ChatMessage> messages) {
                         // An empty or null result still calls setReplyInfo, which then removes the
                         // reply container because replyMessage stays null.
                         if (messages != null && messages.size() > 0) {
-                            replyOwner.replyMessage = messages.get(0);
+                            replyOwner.replyTo = messages.get(0);
                         }
                         setReplyInfo(replyOwner);
                     }
@@ -745,7 +744,7 @@ public class BaseCell extends FrameLayout {
         }
 
         // Hidden balloons and stickers have no background; setBackground exists only from API 16.
-        if (message.hideBalloon || message.msgType.equalsIgnoreCase("msgSticker")) {
+        if (message.hideBalloon || message.type.equalsIgnoreCase("msgSticker")) {
             if (Build.VERSION.SDK_INT >= 16) {
                 balloon.setBackground(null);
             } else {
@@ -759,7 +758,7 @@ public class BaseCell extends FrameLayout {
             }
         }
 
-        switch (this.message.msgType) {
+        switch (this.message.type) {
             case "msgText":
                 this.textBuilder = new TextMessageBuilder(this);
                 this.textBuilder.bind();
@@ -767,8 +766,8 @@ public class BaseCell extends FrameLayout {
             case "msgImage":
                 addMediaContainer(true);
                 imageBuilder = new ImageMessageBuilder(this);
-                if (!imageBuilder.cell.message.fileLoaded)
-                    AppUtils.loadMessageData(imageBuilder.cell.message);
+                if (!imageBuilder.cell.message.isDownloaded)
+                    AppUtils.prepareMessage(imageBuilder.cell.message);
                 imageBuilder.bind();
                 imageBuilder.postBind();
                 if (!this.message.isDownloaded || this.message.isDownloading || message.getState() == -1) {
@@ -796,17 +795,17 @@ public class BaseCell extends FrameLayout {
             case "msgFile":
                 addMediaContainer(false);
                 TitleSubtitleRow fileRow = new TitleSubtitleRow(this);
-                if (!fileRow.cell.message.fileLoaded)
-                    AppUtils.loadMessageData(fileRow.cell.message);
+                if (!fileRow.cell.message.isDownloaded)
+                    AppUtils.prepareMessage(fileRow.cell.message);
 
                 fileRow.bind();
                 try {
-                    if (fileRow.cell.message.extraJson != null) {
-                        JSONObject jsonObj = new JSONObject(fileRow.cell.message.extraJson);
+                    if (fileRow.cell.message.metadata != null) {
+                        JSONObject jsonObj = new JSONObject(fileRow.cell.message.metadata);
                         // The filename is upper-cased and then lower-cased by getFileExtension.
                         // For example, "Report.PDF?x=1" gives "pdf". getString("filename") throws
                         // when the key is missing, so in that case neither text is set.
-                        fileRow.subtitleView.setText(AppUtils.formatSize(Long.parseLong(jsonObj.getString("filesize"))) +
+                        fileRow.subtitleView.setText(AppUtils.formatFileSize(Long.parseLong(jsonObj.getString("filesize"))) +
                                 "\u00A0\u00A0\u00A0\u00A0" + getFileExtension(jsonObj.getString("filename").toUpperCase()));
                         fileRow.titleView.setText(jsonObj.has("filename") ? jsonObj.getString("filename") : "");
 
@@ -821,7 +820,7 @@ public class BaseCell extends FrameLayout {
                 addMediaContainer(false);
                 audioHelper = new AudioCellHelper(this);
                 if (!audioHelper.cell.message.fileLoaded)
-                    AppUtils.loadMessageData(audioHelper.cell.message);
+                    AppUtils.prepareMessage(audioHelper.cell.message);
 
                 audioHelper.bind();
                 audioHelper.bindTitle();
@@ -832,19 +831,19 @@ public class BaseCell extends FrameLayout {
             case "msgVoice":
                 addMediaContainer(false);
                 voiceHolder = new AudioMessageHolder(this);
-                if (!voiceHolder.cell.message.fileLoaded)
-                    AppUtils.loadMessageData(voiceHolder.cell.message);
+                if (!voiceHolder.cell.message.isDownloaded)
+                    AppUtils.prepareMessage(voiceHolder.cell.message);
 
                 voiceHolder.bind();
 
                 try {
-                    if (this.voiceHolder.cell.message.extraJson != null) {
-                        JSONObject jsonObject = new JSONObject(this.voiceHolder.cell.message.extraJson);
+                    if (this.voiceHolder.cell.message.metadata != null) {
+                        JSONObject jsonObject = new JSONObject(this.voiceHolder.cell.message.metadata);
                         // The "duration" field is in seconds and is stored in milliseconds. For
                         // example, 12 becomes 12000, which formatDuration and the wave progress in
                         // updatePlayerState both use.
-                        voiceHolder.cell.message.durationMs = jsonObject.getLong("duration") * 1000;
-                        voiceHolder.titleView.setText(AppUtils.formatDuration(voiceHolder.cell.message.durationMs));
+                        voiceHolder.cell.message.mediaDuration = jsonObject.getLong("duration") * 1000;
+                        voiceHolder.titleView.setText(AppUtils.formatDuration(voiceHolder.cell.message.mediaDuration));
                         try {
                             // Wave data precedence: bytes already on the message come first. Next,
                             // when the JSON has no "wavebytes" and the file is downloaded, they
@@ -886,12 +885,12 @@ public class BaseCell extends FrameLayout {
                 try {
                     // The JSON is parsed once per field. A missing "name" or "phone" stops the
                     // remaining steps, and the exception is swallowed.
-                    contactRow.titleView.setText(new JSONObject(contactRow.cell.message.extraJson).getString("name"));
-                    AvatarDrawable avatarDrawable = AvatarDrawable.builder().beginConfig().font(SmsApp.avatarTypeface).endConfig()
-                            .create(AppUtils.getDisplayName(new JSONObject(contactRow.cell.message.extraJson).getString("name")),
+                    contactRow.titleView.setText(new JSONObject(contactRow.cell.message.metadata).getString("name"));
+                    AvatarDrawable avatarDrawable = AvatarDrawable.builder().beginConfig().useFont(SmsApp.mediumFont).endConfig()
+                            .build(AppUtils.getInitials(new JSONObject(contactRow.cell.message.metadata).getString("name")),
                                     AppUtils.getColor(2131099907));
                     contactRow.avatarView.setImageDrawable(avatarDrawable);
-                    contactRow.subtitleView.setText(new JSONObject(contactRow.cell.message.extraJson).getString("phone"));
+                    contactRow.subtitleView.setText(new JSONObject(contactRow.cell.message.metadata).getString("phone"));
                 } catch (Exception e) {
                 }
                 break;
@@ -899,17 +898,17 @@ public class BaseCell extends FrameLayout {
                 // Call rows always get state 7 and a call duration of 0, whatever was stored
                 // before.
                 this.message.setState(7);
-                this.message.callDuration = 0L;
+                this.message.mediaDuration = 0L;
                 addMediaContainer(false);
                 this.callHolder = new AvatarTitleRow(this);
                 AvatarTitleRow callRow = this.callHolder;
                 try {
-                    if (callRow.cell.message.extraJson != null) {
-                        JSONObject jsonObj = new JSONObject(callRow.cell.message.extraJson);
+                    if (callRow.cell.message.metadata != null) {
+                        JSONObject jsonObj = new JSONObject(callRow.cell.message.metadata);
                         if (jsonObj.has("duration")) {
                             // The server sends the duration in seconds; 65 becomes 65000 ms. The
                             // multiplication is done on ints before the cast to long.
-                            callRow.cell.message.durationMs = (long) (jsonObj.getInt("duration") * 1000);
+                            callRow.cell.message.mediaDuration = (long) (jsonObj.getInt("duration") * 1000);
                         }
 
                         if (jsonObj.has("status")) {
@@ -951,13 +950,13 @@ public class BaseCell extends FrameLayout {
                 // A callStatus outside 1 to 3 leaves the title as bind set it.
                 switch (callRow.cell.message.callStatus) {
                     case 1:
-                        callRow.titleView.setText(SmsApp.context.getString(2131755411));
+                        callRow.titleView.setText(SmsApp.appContext.getString(2131755411));
                         break;
                     case 2:
-                        callRow.titleView.setText(SmsApp.context.getString(2131756165));
+                        callRow.titleView.setText(SmsApp.appContext.getString(2131756165));
                         break;
                     case 3:
-                        callRow.titleView.setText(SmsApp.context.getString(2131755568));
+                        callRow.titleView.setText(SmsApp.appContext.getString(2131755568));
                         break;
                 }
 
@@ -967,8 +966,8 @@ public class BaseCell extends FrameLayout {
                 callRow.avatarView.setImageResource(callRow.cell.message.viewType == 1 ? callRow.cell.message.callStatus == 2 ? 2131230898 : 2131230896 : 2131230900);
 
                 // No subtitle is set for calls with a zero duration.
-                if (callRow.cell.message.durationMs > 0) {
-                    callRow.subtitleView.setText(String.format(Locale.US, SmsApp.context.getString(2131755412), AppUtils.formatDuration(callRow.cell.message.durationMs)));
+                if (callRow.cell.message.mediaDuration > 0) {
+                    callRow.subtitleView.setText(String.format(Locale.US, SmsApp.appContext.getString(2131755412), AppUtils.formatDuration(callRow.cell.message.mediaDuration)));
                 }
                 break;
             case "msgSticker":
@@ -987,16 +986,16 @@ public class BaseCell extends FrameLayout {
 
         // Text messages are excluded because the text builder already handles their content.
         // AppUtils.prepareMessage runs before the caption is read.
-        if (!TextUtils.isEmpty(this.message.caption) && !"msgText".equals(this.message.msgType)) {
+        if (!TextUtils.isEmpty(this.message.caption) && !"msgText".equals(this.message.type)) {
 
             AppUtils.prepareMessage(message);
 
-            captionView = new CustomTextView(getContext(), this.message.width);
+            captionView = new CustomTextView(getContext(), this.message.mediaWidth);
             captionView.setTextColor(ThemeManager.getColor(isOutgoing() ? "rightBalloonText" : "leftBalloonText"));
             captionView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, SmsApp.messageTextSize);
             captionView.setSingleLine(false);
-            captionView.setTextDirection(SmsApp.isLtrLocale ? TEXT_DIRECTION_LTR : TEXT_DIRECTION_RTL);
-            captionView.setLayoutDirection(SmsApp.isLtrLocale ? LAYOUT_DIRECTION_LTR : LAYOUT_DIRECTION_RTL);
+            captionView.setTextDirection(SmsApp.isLtr ? TEXT_DIRECTION_LTR : TEXT_DIRECTION_RTL);
+            captionView.setLayoutDirection(SmsApp.isLtr ? LAYOUT_DIRECTION_LTR : LAYOUT_DIRECTION_RTL);
             captionView.setPadding(AppUtils.dp(3), AppUtils.dp(3), AppUtils.dp(3), AppUtils.dp(3));
 
             // The caption goes right above textRow if textRow is already in the balloon; otherwise
@@ -1005,7 +1004,7 @@ public class BaseCell extends FrameLayout {
                 balloon.addView(captionView, balloon.indexOfChild(textRow), LayoutParamsFactory.createLinear(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT,
                         Gravity.CENTER, 0, 5, 4, 0));
             } else {
-                new StringBuilder("width=").append(this.message.width);
+                new StringBuilder("width=").append(this.message.mediaWidth);
                 balloon.addView(captionView, LayoutParamsFactory.createLinear(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT,
                         Gravity.CENTER, 0, 5, 0, 0));
             }
@@ -1028,7 +1027,7 @@ public class BaseCell extends FrameLayout {
                 LayoutParams.MATCH_PARENT, 16, 4.0F, 2.0F, 4.0F, 0.0F));
 
         // The divider and "save contact" button appear only under incoming contacts.
-        if (message.msgType.equals("msgContact") && !isOutgoing()) {
+        if (message.type.equals("msgContact") && !isOutgoing()) {
             View divider = new View(getContext());
             divider.setBackgroundColor(Color.parseColor("#22000000"));
             balloon.addView(divider, LayoutParamsFactory.create(LayoutParams.MATCH_PARENT, 1.0F,
@@ -1038,7 +1037,7 @@ public class BaseCell extends FrameLayout {
             saveContact.setTextColor(ThemeManager.getColor("defaultTitle"));
             saveContact.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 11);
             saveContact.setText(getContext().getResources().getString(2131755309));
-            saveContact.setTypeface(SmsApp.buttonTypeface);
+            saveContact.setTypeface(SmsApp.mediumFont);
             balloon.addView(saveContact, LayoutParamsFactory.createLinear(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT,
                     Gravity.CENTER, 0, 3, 0, 3));
             saveContact.setOnTouchListener(new GestureTouchListener(getContext(), true, new GestureTouchListener.CallBack() {
@@ -1073,14 +1072,14 @@ public class BaseCell extends FrameLayout {
 
     private BaseCell setSeenDelivery(final int state, final int viewCount) {
         new StringBuilder("SetSeenDelivery()  Id=").append(message.localId).append("  __ viewCount=").append(viewCount);
-        AppUtils.logStackTrace();
+        AppUtils.logError();
         new StringBuilder("serverId=").append(message.serverId).append("  -  (messageObject.state)=").append(message.getState()).append("  -  state=").append(state);
         EventLogger.logEvent("SetSeenDelivery", "serverId=" + message.serverId + "  -  (messageObject.viewCount)=" + message.viewCount + "  -  viewCount=" + viewCount);
         // refreshStatus passes this message's own state and view count, so both comparisons are
         // equal and the update is always posted. A caller passing other values is skipped only
         // when both its state and its view count are lower than the stored ones.
         if (message.getState() <= state || message.viewCount <= viewCount) {
-            AppUtils.post(new Runnable() {
+            AppUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // Both views are written only while a callback is set.
@@ -1107,7 +1106,7 @@ public class BaseCell extends FrameLayout {
      * on every call.
      */
     private BaseCell updateIconState(int type, final int likes) {
-        AppUtils.post(new Runnable() {
+        AppUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (null != callback) {
@@ -1126,9 +1125,9 @@ public class BaseCell extends FrameLayout {
                 if (like) {
                     // Relative drawables: outgoing cells put the heart at the start, incoming
                     // cells at the end.
-                    likeView.setCompoundDrawablesRelativeWithIntrinsicBounds(isOutgoing() ? CellIcons.likedDrawable : null, null, isOutgoing() ? null : CellIcons.likedDrawable, null);
+                    likeView.setCompoundDrawablesRelativeWithIntrinsicBounds(isOutgoing() ? CellIcons.likedIcon : null, null, isOutgoing() ? null : CellIcons.likedIcon, null);
                 } else {
-                    likeView.setCompoundDrawablesRelativeWithIntrinsicBounds(isOutgoing() ? CellIcons.likeDrawable : null, null, isOutgoing() ? null : CellIcons.likeDrawable, null);
+                    likeView.setCompoundDrawablesRelativeWithIntrinsicBounds(isOutgoing() ? CellIcons.likeIcon : null, null, isOutgoing() ? null : CellIcons.likeIcon, null);
                 }
             }
         } catch (Exception ex) {
@@ -1179,24 +1178,24 @@ public class BaseCell extends FrameLayout {
     final void setReplyInfo(ChatMessage msg) {
         // The reply is shown only after it has a positive serverId. Otherwise the whole reply
         // container is removed from the balloon.
-        if (msg != null && msg.replyMessage != null && msg.replyMessage.serverId > 0) {
+        if (msg != null && msg.replyTo != null && msg.replyTo.serverId > 0) {
             if (isChannel)
-                replyTitleView.setText(ChatroomManager.getCurrentChat().title);
+                replyTitleView.setText(ChatroomManager.getCurrentGroup().title);
             else
-                replyTitleView.setText(ContactController.getInstance().getDisplayName(msg.replyMessage.sender.id));
+                replyTitleView.setText(ContactController.getInstance().getDisplayName(msg.replyTo.messageSender.id));
 
             // view type 3 is a group action message
-            if (3 == msg.replyMessage.viewType) {
+            if (3 == msg.replyTo.viewType) {
                 // The service text is built once and cached on the reply message.
-                if (TextUtils.isEmpty(msg.replyMessage.serviceText)) {
-                    msg.replyMessage.serviceText = new MessageFormatter().formatServiceMessage(ChatroomManager.getCurrentChat(), msg.replyMessage, Color.parseColor("#7f000000"));
+                if (TextUtils.isEmpty(msg.replyTo.formattedText)) {
+                    msg.replyTo.formattedText = new MessageFormatter().formatServiceMessage(ChatroomManager.getCurrentGroup(), msg.replyTo, Color.parseColor("#7f000000"));
                 }
-                replyTextView.setText(msg.replyMessage.serviceText);
+                replyTextView.setText(msg.replyTo.formattedText);
                 replyImageView.setVisibility(GONE);
             } else {
                 // Message types not listed here keep -1 and get the default "unsupported" text.
                 int replyTextMessageType = -1;
-                switch (msg.replyMessage.msgType) {
+                switch (msg.replyTo.type) {
                     case "msgImage":
                         replyTextMessageType = 1;
                         break;
@@ -1237,7 +1236,7 @@ public class BaseCell extends FrameLayout {
                 switch (replyTextMessageType) {
                     case 0:
                         // For text replies, extraJson is shown directly as the preview text.
-                        replyTextView.setText(msg.replyMessage.extraJson);
+                        replyTextView.setText(msg.replyTo.metadata);
                         replyImageView.setVisibility(GONE);
                         break;
                     case 1:
@@ -1245,12 +1244,12 @@ public class BaseCell extends FrameLayout {
                         // Only image and video replies show a thumbnail; every other type hides
                         // the image view.
                         replyImageView.setVisibility(VISIBLE);
-                        loadImage(replyImageView, msg.replyMessage.thumbnailUrl);
+                        loadImage(replyImageView, msg.replyTo.thumbnailUrl);
                         break;
                     case 2:
                         replyTextView.setText(getContext().getString(2131755225));
                         replyImageView.setVisibility(VISIBLE);
-                        loadImage(replyImageView, msg.replyMessage.thumbnailUrl);
+                        loadImage(replyImageView, msg.replyTo.thumbnailUrl);
                         break;
                     case 3:
                         replyTextView.setText(getContext().getString(2131755226));
@@ -1290,7 +1289,7 @@ public class BaseCell extends FrameLayout {
                         replyImageView.setVisibility(GONE);
                         break;
                     default:
-                        replyTextView.setText(SmsApp.context.getString(2131756718));
+                        replyTextView.setText(SmsApp.appContext.getString(2131756718));
                         replyImageView.setVisibility(GONE);
                         break;
                 }
@@ -1308,18 +1307,18 @@ public class BaseCell extends FrameLayout {
     private void loadAvatar(String color) {
         AvatarDrawable avatarDrawable;
         if (color.length() > 1) {
-            avatarDrawable = AvatarDrawable.builder().create(AppUtils.getDisplayName(ContactController.getInstance().getDisplayName(message.sender.id)),
+            avatarDrawable = AvatarDrawable.builder().build(AppUtils.getInitials(ContactController.getInstance().getDisplayName(message.messageSender.id)),
                     Color.parseColor(color));
         } else {
-            avatarDrawable = AvatarDrawable.builder().create(AppUtils.getDisplayName(ContactController.getInstance().getDisplayName(message.sender.id)),
+            avatarDrawable = AvatarDrawable.builder().build(AppUtils.getInitials(ContactController.getInstance().getDisplayName(message.messageSender.id)),
                     ThemeManager.getColor("primaryColor"));
         }
 
         ImageRequestBuilder imgRequestBuilder = new ImageRequestBuilder()
-                .setUri(ContactController.getInstance().getFirstName(this.message.sender.id));
+                .setUri(ContactController.getInstance().getFirstName(this.message.messageSender.id));
         HierarchyBuilder hierarchyBuilder = new HierarchyBuilder();
         // The generated letter avatar is set as the hierarchy placeholder for the request.
-        hierarchyBuilder.placeholder = avatarDrawable;
+        hierarchyBuilder.setPlaceholderImage(avatarDrawable);
         imgRequestBuilder.setHierarchy(hierarchyBuilder.setCircular()).into(avatarView);
     }
 
@@ -1341,7 +1340,7 @@ public class BaseCell extends FrameLayout {
      */
     public final void loadMedia(SimpleDraweeView iv) {
         try {
-            AppUtils.logStackTrace();
+            AppUtils.logError();
             AppUtils.prepareMessage(this.message);
             String uri = this.message.localUri;
 
@@ -1351,7 +1350,7 @@ public class BaseCell extends FrameLayout {
                             .setCallerContext(message.thumbnailUrl != null ?
                                     message.thumbnailUrl : "")
                             .setHierarchy(new HierarchyBuilder().setCornerRadius(cornerRadius))
-                            .setResizeOptions(this.message.width, this.message.height)
+                            .setResizeOptions(this.message.mediaWidth, this.message.mediaHeight)
                             .into(iv);
                 } else {
                     // A local URI whose file is gone is cleared on the message and in
@@ -1362,7 +1361,7 @@ public class BaseCell extends FrameLayout {
                     ImageRequestBuilder imgRequestBuilder = new ImageRequestBuilder().setUri(this.message.thumbnailUrl != null ?
                                     this.message.thumbnailUrl : "")
                             .setHierarchy(new HierarchyBuilder().setCornerRadius(cornerRadius))
-                            .setResizeOptions(this.message.width, this.message.height)
+                            .setResizeOptions(this.message.mediaWidth, this.message.mediaHeight)
                             .setCallerContext(message.thumbnailUrl != null ?
                                     message.thumbnailUrl : "");
                     // BlurPostprocessor(4, 1, 2) is applied only to thumbnails, never to the local
@@ -1374,7 +1373,7 @@ public class BaseCell extends FrameLayout {
                 if (!TextUtils.isEmpty(this.message.thumbnailUrl)) {
                     ImageRequestBuilder imgRequestBuilder = new ImageRequestBuilder().setUri(this.message.thumbnailUrl)
                             .setHierarchy(new HierarchyBuilder().setCornerRadius(cornerRadius))
-                            .setResizeOptions(this.message.width, this.message.height)
+                            .setResizeOptions(this.message.mediaWidth, this.message.mediaHeight)
                             .setCallerContext(this.message.thumbnailUrl);
                     imgRequestBuilder.postprocessor = new BlurPostprocessor(4, 1, 2);
                     imgRequestBuilder.into(iv);
@@ -1415,7 +1414,7 @@ public class BaseCell extends FrameLayout {
     }
 
     public String getMsgType() {
-        return message.msgType;
+        return message.type;
     }
 
     private static int positionOf(RecyclerView.ViewHolder holder) {
@@ -1545,13 +1544,13 @@ public class BaseCell extends FrameLayout {
                         this.message.isDownloaded = true;
                         this.message.localUri = "file://" + downloadEvent.download.getFilePath();
                         markReadyToPlay();
-                        if (this.message.msgType.equals("msgAudio")) {
+                        if (this.message.type.equals("msgAudio")) {
                             updatePlayerState();
-                        } else if (this.message.msgType.equals("msgVoice")) {
+                        } else if (this.message.type.equals("msgVoice")) {
                             this.voiceHolder.onDownloaded();
                         }
 
-                        if (this.message.msgType.equals("msgImage")) {
+                        if (this.message.type.equals("msgImage")) {
                             this.imageBuilder.postBind();
                         }
                     }
@@ -1581,7 +1580,7 @@ public class BaseCell extends FrameLayout {
                         final float current = downloadEvent.download.getCurrentBytes();
                         final float total = downloadEvent.download.getTotalBytes();
                         final Integer speed = downloadEvent.download.getSpeed();
-                        AppUtils.post(new Runnable() {
+                        AppUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (total > 0) {
@@ -1602,7 +1601,7 @@ public class BaseCell extends FrameLayout {
                 case 7:
                     if (downloadEvent.serverId == message.serverId) {
                         markReadyToPlay();
-                        if (this.message.msgType.equals("msgImage")) {
+                        if (this.message.type.equals("msgImage")) {
                             this.imageBuilder.postBind();
                         }
                     }
@@ -1619,12 +1618,12 @@ public class BaseCell extends FrameLayout {
     }
 
     /**
-     * These ASYNC handlers run off the main thread, so view changes go through AppUtils.post or
+     * These ASYNC handlers run off the main thread, so view changes go through AppUtils.runOnUiThread or
      * through methods that post internally.
      */
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onEventMainThread(final UploadEvent uploadEvent) {
-        switch (uploadEvent.eventType) {
+        switch (uploadEvent.type) {
             case 0:
                 try {
                     // uploadId is parsed as an int. A non-numeric id throws, and the event is only
@@ -1634,15 +1633,15 @@ public class BaseCell extends FrameLayout {
                         // The ring only moves forward, but lastProgress is overwritten on every
                         // matching event. With lastProgress 40, an event at 35 draws nothing and
                         // stores 35, so a following 36 is drawn again.
-                        if (progress > message.lastProgress) {
-                            AppUtils.post(new Runnable() {
+                        if (progress > message.progress) {
+                            AppUtils.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     setDownloadProgress(progress);
                                 }
                             });
                         }
-                        this.message.lastProgress = uploadEvent.progress;
+                        this.message.progress = uploadEvent.progress;
                     }
                 } catch (Exception e) {
                     AppUtils.logError(ChatAdapter.class, "uploadListener onProgress()");
@@ -1664,7 +1663,7 @@ public class BaseCell extends FrameLayout {
                         // A completed upload also refreshes the whole adapter before the play icon
                         // is shown.
                         if (uploadEvent.completed) {
-                            AppUtils.post(new Runnable() {
+                            AppUtils.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (adapter != null)
@@ -1701,12 +1700,12 @@ public class BaseCell extends FrameLayout {
      * visible is left untouched.
      */
     public final void refreshProgress() {
-        AppUtils.logStackTrace();
+        AppUtils.logError();
         if (this.message.isDownloaded && !this.message.isDownloading) {
             markReadyToPlay();
         } else if (progressContainer.indexOfChild(this.progressView) == -1 ||
                 (progressView != null && progressView.getVisibility() != VISIBLE)) {
-            AppUtils.post(new Runnable() {
+            AppUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     setDownloadProgress(0.01f);
@@ -1720,9 +1719,9 @@ public class BaseCell extends FrameLayout {
      * currently offers: "download", "play" or "retry".
      */
     private void showDownloadButton() {
-        AppUtils.logStackTrace();
+        AppUtils.logError();
         if (!this.message.isDownloaded) {
-            AppUtils.post(new Runnable() {
+            AppUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     setIcon(CellIcons.downloadDrawable);
@@ -1749,14 +1748,14 @@ public class BaseCell extends FrameLayout {
         this.message.isDownloading = false;
         this.message.isDownloaded = true;
         adapter.visibleHolders.remove(this.viewHolder);
-        AppUtils.logStackTrace();
+        AppUtils.logError();
         if (this.progressContainer != null)
             this.progressContainer.setTag("play");
 
-        AppUtils.post(new Runnable() {
+        AppUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (message.msgType.equals("msgImage")) {
+                if (message.type.equals("msgImage")) {
                     setIcon(null);
                 } else {
                     setIcon(CellIcons.playDrawable);
@@ -1777,7 +1776,7 @@ public class BaseCell extends FrameLayout {
      * and 46 for files.
      */
     public final void setDownloadProgress(final float progress) {
-        AppUtils.post(new Runnable() {
+        AppUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (progressView == null) {
@@ -1793,7 +1792,7 @@ public class BaseCell extends FrameLayout {
     }
 
     public final void showRetry() {
-        AppUtils.post(new Runnable() {
+        AppUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 setIcon(CellIcons.resendDrawable);
@@ -1885,7 +1884,7 @@ public class BaseCell extends FrameLayout {
                 if (event.downloadId == message.downloadId) {
                     int index = positionOf(getViewHolder());
                     if (index >= 0) {
-                        ((BaseCell) getViewHolder().itemView).voiceHolder.titleView.setText(AppUtils.formatDuration(message.durationMs));
+                        ((BaseCell) getViewHolder().itemView).voiceHolder.titleView.setText(AppUtils.formatDuration(message.mediaDuration));
                         ((BaseCell) getViewHolder().itemView).voiceHolder.waveView.setProgress(0.0f);
                     }
                 }
@@ -1899,7 +1898,7 @@ public class BaseCell extends FrameLayout {
             if (event.serverId == message.serverId) {
                 // Only the item MusicController is currently playing updates its progress.
                 if (MusicController.getInstance().getCurrentItem().localId == message.localId) {
-                    if ("msgAudio".equalsIgnoreCase(message.msgType)) {
+                    if ("msgAudio".equalsIgnoreCase(message.type)) {
                         ((BaseCell) getViewHolder().itemView).audioHelper.progressView.setProgress(MusicController.getInstance().getCurrentPosition2());
                         ((BaseCell) getViewHolder().itemView).audioHelper.durationView.setText(AppUtils.formatDuration(MusicController.getInstance().getCurrentPosition2()));
                     } else {
@@ -1922,15 +1921,15 @@ public class BaseCell extends FrameLayout {
      */
     private void updatePlayerState() {
         new StringBuilder("UpdateHolderToPlay  ").append(MusicController.getInstance().getCurrentItem().localId).append("    ").append(message.localId);
-        AppUtils.logStackTrace();
+        AppUtils.logError();
         if (MusicController.getInstance().getCurrentItem().localId == message.localId) {
             // When this message has no URI, it takes the local URI from the player's current item.
             if (TextUtils.isEmpty(this.message.localUri) &&
                     (MusicController.getInstance().getCurrentItem() != null &&
                             !TextUtils.isEmpty(MusicController.getInstance().getCurrentItem().localUri)))
                 this.message.localUri = MusicController.getInstance().getCurrentItem().localUri;
-            if (!TextUtils.isEmpty(this.message.localUri) && new File(this.message.getLocalFilePath()).exists()) {
-                if (this.message.msgType.equals("msgAudio")) {
+            if (!TextUtils.isEmpty(this.message.localUri) && new File(this.message.getFilePath()).exists()) {
+                if (this.message.type.equals("msgAudio")) {
                     if (MusicController.getInstance().isPlaying2()) {
                         ((BaseCell) getViewHolder().itemView).audioHelper.setPlaying(true);
                         ((BaseCell) getViewHolder().itemView).audioHelper.progressView.setMax(MusicController.getInstance().getDuration2());
@@ -1955,13 +1954,13 @@ public class BaseCell extends FrameLayout {
                             ((BaseCell) getViewHolder().itemView).audioHelper.progressView.setProgress((int) this.message.progress);
                         }
                     }
-                } else if (this.message.msgType.equals("msgVoice")) {
+                } else if (this.message.type.equals("msgVoice")) {
                     if (MusicController.getInstance().isPlaying2()) {
                         setIcon(CellIcons.pauseDrawable);
                     } else {
                         setIcon(CellIcons.playDrawable);
-                        ((BaseCell) getViewHolder().itemView).voiceHolder.titleView.setText(AppUtils.formatDuration(message.durationMs));
-                        ((BaseCell) getViewHolder().itemView).voiceHolder.waveView.setProgress((this.message.progress * 100.0F) / message.durationMs);
+                        ((BaseCell) getViewHolder().itemView).voiceHolder.titleView.setText(AppUtils.formatDuration(message.mediaDuration));
+                        ((BaseCell) getViewHolder().itemView).voiceHolder.waveView.setProgress((this.message.progress * 100.0F) / message.mediaDuration);
                     }
                 }
             }
@@ -1972,7 +1971,7 @@ public class BaseCell extends FrameLayout {
     public void onEventMainThread(final SendSoundEvent event) {
         // This handler is for the current chat and this message's localId. The sound plays only
         // when "inAppsendSound" is on (default true) and the ringer is not silent.
-        if ((ChatroomManager.getCurrentChatId() == event.chatId)
+        if ((ChatroomManager.getCurrentGroupId() == event.chatId)
                 && (message != null)
                 && event.messageId == message.localId) {
             Preferences.init();
@@ -1992,7 +1991,7 @@ public class BaseCell extends FrameLayout {
                         // SoundPool.load returns an id at once but decodes in the background. A
                         // play right after the first load can therefore be silent. isLoading keeps
                         // the sound from being queued twice.
-                        soundHelper.soundId = soundHelper.soundPool.load(SmsApp.context, 2131689489, 1);
+                        soundHelper.soundId = soundHelper.soundPool.load(SmsApp.appContext, 2131689489, 1);
                     }
                     if (soundHelper.soundId != 0) {
                         soundHelper.soundPool.play(soundHelper.soundId, 1.0F, 1.0F, 1, 0, 1.0F);
@@ -2000,9 +1999,9 @@ public class BaseCell extends FrameLayout {
                 }
             }
             try {
-                if (message.msgType.equals("msgAudio")) {
+                if (message.type.equals("msgAudio")) {
                     MessageManager.fillMusicInfo(message);
-                    AppUtils.post(new Runnable() {
+                    AppUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             setIcon(CellIcons.playDrawable);
@@ -2013,8 +2012,8 @@ public class BaseCell extends FrameLayout {
                 EventLogger.logEvent(deliveryServerLabel, "ex0= " + ex.getMessage());
             }
             // After the send, the message is subscribed again and its status redrawn.
-            MessageManager.updateMessageSubscription(ChatroomManager.getCurrentChat(), this.message, true);
-            AppUtils.post(new Runnable() {
+            MessageManager.updateMessageSubscription(ChatroomManager.getCurrentGroup(), this.message, true);
+            AppUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     refreshStatus();
@@ -2029,7 +2028,7 @@ public class BaseCell extends FrameLayout {
         if ((message != null) && event.serverId == message.serverId) {
             new StringBuilder("object.serverId=").append(event.serverId)
                     .append("    __    messageObject.getServerId()=").append(message.serverId);
-            AppUtils.post(new Runnable() {
+            AppUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     setSeenDelivery(message.getState(), message.viewCount);
@@ -2039,13 +2038,13 @@ public class BaseCell extends FrameLayout {
     }
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void onEventMainThread(ViewCountEvent event) {
+    public void onEventMainThread(LikeCountEvent event) {
         // View counts are redrawn only for messages with a positive serverId and a state above 0.
-        if ((ChatroomManager.getCurrentChatId() == event.chatId)
+        if ((ChatroomManager.getCurrentGroupId() == event.chatId)
                 && (message != null)
                 && event.serverId > 0 && event.serverId == message.serverId
                 && (message.getState() > 0)) {
-            AppUtils.post(new Runnable() {
+            AppUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     refreshStatus();
@@ -2058,10 +2057,10 @@ public class BaseCell extends FrameLayout {
     public void onEventMainThread(final ReadEvent event) {
         // Any read event for the current chat with a positive serverId redraws the like icon; no
         // match on this message's id is required.
-        if ((ChatroomManager.getCurrentChatId() == event.chatId)
+        if ((ChatroomManager.getCurrentGroupId() == event.chatId)
                 && (message != null)
                 && event.serverId > 0) {
-            AppUtils.post(new Runnable() {
+            AppUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     updateIcon();
@@ -2073,11 +2072,11 @@ public class BaseCell extends FrameLayout {
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onEventMainThread(final LikeCountEvent event) {
-        if ((ChatroomManager.getCurrentChatId() == event.chatId)
+        if ((ChatroomManager.getCurrentGroupId() == event.chatId)
                 && (message != null)) {
             try {
                 if (message.serverId == event.serverId && (message.getState() > 0)) {
-                    AppUtils.post(new Runnable() {
+                    AppUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             updateIcon();
@@ -2093,7 +2092,7 @@ public class BaseCell extends FrameLayout {
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onEventMainThread(final LikeEvent event) {
         if (
-                (ChatroomManager.getCurrentChatId() == event.chatId)
+                (ChatroomManager.getCurrentGroupId() == event.chatId)
                         && (message != null)
                         && (message.serverId == event.serverId)
                 ) {
@@ -2103,7 +2102,7 @@ public class BaseCell extends FrameLayout {
             } else {
                 message.liked = 0;
             }
-            AppUtils.post(new Runnable() {
+            AppUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     setLikeIcon(event.liked);
@@ -2114,23 +2113,23 @@ public class BaseCell extends FrameLayout {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MessageUpdateEvent2 event) {
-        if (event.chatId == ChatroomManager.getCurrentChatId()
+        if (event.chatId == ChatroomManager.getCurrentGroupId()
                 && message.serverId == event.serverId) {
             setMessage(message);
         }
     }
 
     /**
-     * POSTING runs on the sender's thread, so the callback is posted through AppUtils.post.
+     * POSTING runs on the sender's thread, so the callback is posted through AppUtils.runOnUiThread.
      */
     @Subscribe(threadMode = ThreadMode.POSTING)
-    public void onEventMainThread(MessageDeleteEvent event) {
+    public void onEventMainThread(MessageDeletedEvent event) {
         new StringBuilder("BusObject.MessageDelete").append("  BaseCell messageObject.getServerId()=")
                 .append(message.serverId).append("    object.serverId=").append(event.serverId);
-        if (ChatroomManager.getCurrentChatId() == event.chatId
+        if (ChatroomManager.getCurrentGroupId() == event.chatId
                 && message.serverId == event.serverId) {
             try {
-                AppUtils.post(new Runnable() {
+                AppUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (callback != null)
@@ -2146,21 +2145,21 @@ public class BaseCell extends FrameLayout {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ChatEvent event1) {
         // Rebinds only when the event's download id matches this one and the event state is -1.
-        if (ChatroomManager.getCurrentChatId() == event1.chatId
+        if (ChatroomManager.getCurrentGroupId() == event1.chatId
                 && message.downloadId != 0
                 && event1.id > 0 && message.downloadId == event1.id && event1.state == -1) {
             try {
                 setMessage(message);
                 refreshStatus();
             } catch (Exception e) {
-                AppUtils.logFailure();
+                AppUtils.logError();
             }
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(AvatarChangeEvent event) {
-        if (event.senderId == message.sender.id && avatarView != null) {
+        if (event.userId == message.messageSender.id && avatarView != null) {
             loadAvatar(message.avatarColor);
         }
     }
@@ -2176,10 +2175,10 @@ public class BaseCell extends FrameLayout {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ContactNameEvent event) {
-        if (event.contactId == message.sender.id && senderView != null) {
-            senderView.setText(ContactController.getInstance().getDisplayName(message.sender.id));
+        if (event.userId == message.messageSender.id && senderView != null) {
+            senderView.setText(ContactController.getInstance().getDisplayName(message.messageSender.id));
         }
-        if (event.contactId == message.forwardUserId) {
+        if (event.userId == message.forwardUserId) {
             message.forwardName = event.name;
             forwardView.setText(getContext().getResources().getString(2131755828) + " " + message.forwardName);
         }
@@ -2188,20 +2187,20 @@ public class BaseCell extends FrameLayout {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(GroupActionEvent event) {
         if ("deleted".equalsIgnoreCase(event.action)) {
-            if (event.contactId == message.sender.id) {
+            if (event.contactId == message.messageSender.id) {
                 // A removed member's ids are negated, for example 42 becomes -42. The avatar color
                 // is derived again from the negated id.
-                message.sender.id = -event.contactId;
-                message.avatarColor = AppUtils.avatarColor(message.sender.id);
+                message.messageSender.id = -event.contactId;
+                message.avatarColor = AppUtils.getColorHex(message.messageSender.id);
                 if (senderView != null)
-                    senderView.setText(ContactController.getInstance().getDisplayName(message.sender.id));
+                    senderView.setText(ContactController.getInstance().getDisplayName(message.messageSender.id));
                 if (avatarView != null) {
                     loadAvatar(message.avatarColor);
                 }
             }
             if (event.contactId == message.forwardUserId) {
                 message.forwardUserId = message.forwardUserId * -1;
-                message.forwardName = SmsApp.context.getResources().getString(2131755615);
+                message.forwardName = SmsApp.appContext.getResources().getString(2131755615);
                 forwardView.setText(getContext().getResources().getString(2131755828) + " " + message.forwardName);
             }
         }
@@ -2220,14 +2219,14 @@ public class BaseCell extends FrameLayout {
             likeView.setPadding(AppUtils.dp(15), 0, AppUtils.dp(15), 0);
             likeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(2131165527));
             likeView.setCompoundDrawablePadding(AppUtils.dp(2));
-            likeView.setTypeface(SmsApp.defaultTypeface);
+            likeView.setTypeface(SmsApp.regularFont);
         }
         RelativeLayout.LayoutParams lp = LayoutParamsFactory.createRelative(AppUtils.dp(16));
         lp.addRule(alignLeft ? RelativeLayout.ALIGN_PARENT_LEFT : RelativeLayout.ALIGN_PARENT_RIGHT);
         textRow.addView(likeView, lp);
         // The boolean passed to GestureTouchListener is true only for messages that are not
         // forwarded.
-        likeView.setOnTouchListener(new GestureTouchListener(getContext(), TextUtils.isEmpty(message.forwardedFrom),
+        likeView.setOnTouchListener(new GestureTouchListener(getContext(), TextUtils.isEmpty(message.forwardFrom),
                 new GestureTouchListener.CallBack() {
             @Override
             public void onTap() {

@@ -61,7 +61,7 @@ import unnamed.ChatroomManager;
 import unnamed.GroupInfo2;
 import unnamed.KeyValue;
 import unnamed.LayoutParamsFactory;
-import unnamed.MessageDeleteEvent;
+import unnamed.MessageDeletedEvent;
 import unnamed.MessageManager;
 import unnamed.MessageUpdateEvent2;
 import unnamed.MqttCommands;
@@ -70,7 +70,7 @@ import unnamed.QrScannerFragment;
 import unnamed.RefreshEvent;
 import unnamed.ScanResultEvent;
 import unnamed.AppUtils;
-import unnamed.dms;
+import org.greenrobot.eventbus.Subscribe;
 
 @SuppressLint("ViewConstructor")
 public class BotCell extends FrameLayout {
@@ -140,7 +140,7 @@ public class BotCell extends FrameLayout {
     @SuppressLint("RtlHardcoded")
     private BotCell addButtons() {
         try {
-            buttonsLayout = new BalloonLayout(getContext(), message.type == 2);
+            buttonsLayout = new BalloonLayout(getContext(), message.viewType == 2);
             buttonsLayout.setGravity(Gravity.BOTTOM);
             int width;
             // Non-ad rows use 90% of the display width, for example round(1080 × 0.9) = 972 px. Ad
@@ -151,12 +151,12 @@ public class BotCell extends FrameLayout {
                 width = Math.round(AppUtils.displaySize.x * .9f);
             buttonsLayout.setOrientation(LinearLayout.VERTICAL);
             buttonsLayout.setMinimumWidth(AppUtils.dp(160));
-            buttonRows = new JSONArray(message.buttons);
+            buttonRows = new JSONArray(message.inlineKeyboard);
 
 
             // This is a string length check, not an array size: "[]" and "[[]]" (4 characters)
             // draw nothing. The keyboard is attached to the container only inside this branch.
-            if (message.buttons.length() > 4) {
+            if (message.inlineKeyboard.length() > 4) {
                 for (int rows = 0; rows < buttonRows.length(); rows++) {
                     JSONArray cols = buttonRows.getJSONArray(rows);
                     LinearLayout buttonsRow = new LinearLayout(getContext());
@@ -287,29 +287,29 @@ public class BotCell extends FrameLayout {
                         // accountIndex (type 2 goes right). It is cached in isRtl for later binds
                         // of this cell.
                         if (isRtl == null) {
-                            if (MessageManager.getMessageAt(accountIndex).type == 2) {
+                            if (MessageManager.getMessageAt(accountIndex).viewType == 2) {
                                 isRtl = true;
                                 container.addView(buttonsLayout, LayoutParamsFactory.create(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.RIGHT, 9, 0, 10, 3));
                             } else {
                                 isRtl = false;
                                 // Group chats that are not channels get a left margin of 49
                                 // instead of 10 when the message's serverId is 0.
-                                container.addView(buttonsLayout, LayoutParamsFactory.create(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.LEFT, (ChatroomManager.getChatroom(message.chatId).isGroup && message.serverId == 0 && !ChatroomManager.getChatroom(message.chatId).isChannel ? 49 : 10), 0, 9, 3));
+                                container.addView(buttonsLayout, LayoutParamsFactory.create(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.LEFT, (ChatroomManager.getGroup(message.groupId).isGroup && message.serverId == 0 && !ChatroomManager.getGroup(message.groupId).isChannel ? 49 : 10), 0, 9, 3));
                             }
                         } else {
                             if (isRtl)
                                 container.addView(buttonsLayout, LayoutParamsFactory.create(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.RIGHT, 9, 0, 10, 3));
                             else
-                                container.addView(buttonsLayout, LayoutParamsFactory.create(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.LEFT, (ChatroomManager.getChatroom(message.chatId).isGroup && message.serverId == 0 && !ChatroomManager.getChatroom(message.chatId).isChannel ? 49 : 10), 0, 9, 3));
+                                container.addView(buttonsLayout, LayoutParamsFactory.create(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.LEFT, (ChatroomManager.getGroup(message.groupId).isGroup && message.serverId == 0 && !ChatroomManager.getGroup(message.groupId).isChannel ? 49 : 10), 0, 9, 3));
 
                         }
                     }
                 } catch (Exception e) {
-                    AppUtils.logException();
+                    AppUtils.logError();
                 }
             }
         } catch (Exception e) {
-            AppUtils.logException();
+            AppUtils.logError();
         }
         return this;
     }
@@ -323,7 +323,7 @@ public class BotCell extends FrameLayout {
     private void addFormViews(final List<ChannelInfo> arraySettings) {
 
         try {
-            formLayout = new BalloonLayout(getContext(), message.type == 2);
+            formLayout = new BalloonLayout(getContext(), message.viewType == 2);
             formLayout.setGravity(Gravity.BOTTOM);
             AppUtils.setBackground(formLayout, AppUtils.getDrawable(R.drawable.bg_form_balloon));
             formLayout.setMinimumWidth(AppUtils.dp(160));
@@ -352,9 +352,9 @@ public class BotCell extends FrameLayout {
                         // A null map leaves the inflated text as it is, and an empty map clears
                         // it. Otherwise the value saved under this tag is restored, so typed text
                         // survives rebinding.
-                        if (message.getTextValues() != null) {
-                            if (!message.getTextValues().isEmpty())
-                                text.setText(message.getTextValues().get(tagId));
+                        if (message.getStringTags() != null) {
+                            if (!message.getStringTags().isEmpty())
+                                text.setText(message.getStringTags().get(tagId));
                             else
                                 text.setText("");
                         }
@@ -379,7 +379,7 @@ public class BotCell extends FrameLayout {
 
                                 // Every keystroke stores the full text in the message under this
                                 // tag, which is what rebinding reads back.
-                                message.getTextValues().put(tagId, s.toString());
+                                message.getStringTags().put(tagId, s.toString());
                             }
 
                             @Override
@@ -414,9 +414,9 @@ public class BotCell extends FrameLayout {
                         text.setBackgroundResource(R.drawable.ic_rrect);
                         text.setTag(tagId);
                         arraySettings.get(index).memberCount = tagId;
-                        if (message.getTextareaValues() != null) {
-                            if (!message.getTextareaValues().isEmpty())
-                                text.setText(message.getTextareaValues().get(tagId));
+                        if (message.getStringExtras() != null) {
+                            if (!message.getStringExtras().isEmpty())
+                                text.setText(message.getStringExtras().get(tagId));
                             else
                                 text.setText("");
                         }
@@ -432,7 +432,7 @@ public class BotCell extends FrameLayout {
 
                             @Override
                             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                                message.getTextareaValues().put(tagId, s.toString());
+                                message.getStringExtras().put(tagId, s.toString());
                             }
 
                             @Override
@@ -462,13 +462,13 @@ public class BotCell extends FrameLayout {
                         arraySettings.get(index).memberCount = tagId;
                         TextView title = (TextView) checkboxLayout.findViewById(R.id.btn_checkbox_title);
                         title.setTypeface(SmsApp.regularFont);
-                        if (message.getCheckboxValues() != null && message.getCheckboxValues().size() > 0) {
-                            checkBox.setChecked(message.getCheckboxValues().get(tagId));
+                        if (message.getBooleanTags() != null && message.getBooleanTags().size() > 0) {
+                            checkBox.setChecked(message.getBooleanTags().get(tagId));
                         }
                         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                             @Override
                             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                                message.getCheckboxValues().put(tagId, isChecked);
+                                message.getBooleanTags().put(tagId, isChecked);
                             }
                         });
                         if (arraySettings.get(index).title != null)
@@ -495,9 +495,9 @@ public class BotCell extends FrameLayout {
                             final int optionTag = 4000 + kv;
                             singleRadioItemForm.setTag(optionTag);
                             singleRadioItemForm.setKey(arraySettings.get(index).members.get(kv).key);
-                            if (message.getRadioValues() != null && message.getRadioValues().size() > 0) {
-                                if (message.getRadioValues().get(optionTag) != null)
-                                    singleRadioItemForm.setCheckedState(message.getRadioValues().get(optionTag));
+                            if (message.getBooleanExtras() != null && message.getBooleanExtras().size() > 0) {
+                                if (message.getBooleanExtras().get(optionTag) != null)
+                                    singleRadioItemForm.setCheckedState(message.getBooleanExtras().get(optionTag));
                                 else
                                     singleRadioItemForm.setCheckedState(false);
                             }
@@ -516,12 +516,12 @@ public class BotCell extends FrameLayout {
                                         // map, so only the option clicked last, in any radio
                                         // field, is restored on rebind. A click on an already
                                         // checked option unchecks it and records false.
-                                        message.getRadioValues().clear();
-                                        message.getRadioValues().put(optionTag, false);
+                                        message.getBooleanExtras().clear();
+                                        message.getBooleanExtras().put(optionTag, false);
                                     } else {
                                         singleRadioItemForm.setCheckedState(true);
-                                        message.getRadioValues().clear();
-                                        message.getRadioValues().put(optionTag, true);
+                                        message.getBooleanExtras().clear();
+                                        message.getBooleanExtras().put(optionTag, true);
                                     }
                                 }
                             });
@@ -536,12 +536,12 @@ public class BotCell extends FrameLayout {
                                     }
                                     if (singleRadioItemForm.getCheckedState()) {
                                         singleRadioItemForm.setCheckedState(false);
-                                        message.getRadioValues().clear();
-                                        message.getRadioValues().put(optionTag, false);
+                                        message.getBooleanExtras().clear();
+                                        message.getBooleanExtras().put(optionTag, false);
                                     } else {
                                         singleRadioItemForm.setCheckedState(true);
-                                        message.getRadioValues().clear();
-                                        message.getRadioValues().put(optionTag, true);
+                                        message.getBooleanExtras().clear();
+                                        message.getBooleanExtras().put(optionTag, true);
                                     }
                                 }
                             });
@@ -766,7 +766,7 @@ public class BotCell extends FrameLayout {
                                     // published to the topic of the chatroom currently open, not
                                     // of message.chatId.
                                     MqttCommands mqttCmd = MqttCommands.getInstance();
-                                    GroupInfo2 info = ChatroomManager.getChatroom(ChatroomManager.getCurrentChatroomId());
+                                    GroupInfo2 info = ChatroomManager.getGroup(ChatroomManager.getCurrentGroupId());
                                     // message_id comes from the message at accountIndex, which
                                     // bindMessage fills with the index it was given.
                                     long msgId = MessageManager.getMessageAt(accountIndex).serverId;
@@ -788,7 +788,7 @@ public class BotCell extends FrameLayout {
                                     MqttCommands.pendingIds.put(identifier, null);
                                     new StringBuilder("strdata edited :  ").append(strdata.substring(0, strdata.length() - 1));
                                 } catch (Exception e) {
-                                    AppUtils.logException();
+                                    AppUtils.logError();
                                 }
 
 
@@ -802,22 +802,22 @@ public class BotCell extends FrameLayout {
             if (message.isAd) {
                 container.addView(formLayout, LayoutParamsFactory.create(308, LayoutParams.WRAP_CONTENT, Gravity.CENTER, 0, 3, 0, 3));
             } else if (isRtl == null) {
-                if (MessageManager.getMessageAt(accountIndex).type == 2) {
+                if (MessageManager.getMessageAt(accountIndex).viewType == 2) {
                     isRtl = true;
                     container.addView(formLayout, LayoutParamsFactory.create(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.RIGHT, 9, 3, 10, 3));
                 } else {
                     isRtl = false;
-                    container.addView(formLayout, LayoutParamsFactory.create(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.LEFT, (ChatroomManager.getChatroom(message.chatId).isGroup && message.serverId == 0 && !ChatroomManager.getChatroom(message.chatId).isChannel ? 49 : 10), 3, 9, 3));
+                    container.addView(formLayout, LayoutParamsFactory.create(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.LEFT, (ChatroomManager.getGroup(message.groupId).isGroup && message.serverId == 0 && !ChatroomManager.getGroup(message.groupId).isChannel ? 49 : 10), 3, 9, 3));
                 }
             } else {
                 if (isRtl)
                     container.addView(formLayout, LayoutParamsFactory.create(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.RIGHT, 9, 3, 10, 3));
                 else
-                    container.addView(formLayout, LayoutParamsFactory.create(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.LEFT, (ChatroomManager.getChatroom(message.chatId).isGroup && message.serverId == 0 && !ChatroomManager.getChatroom(message.chatId).isChannel ? 49 : 10), 3, 9, 3));
+                    container.addView(formLayout, LayoutParamsFactory.create(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.LEFT, (ChatroomManager.getGroup(message.groupId).isGroup && message.serverId == 0 && !ChatroomManager.getGroup(message.groupId).isChannel ? 49 : 10), 3, 9, 3));
             }
 
         } catch (Exception e) {
-            AppUtils.logException();
+            AppUtils.logError();
             new StringBuilder("addFormViews: ").append(e.getMessage());
         }
     }
@@ -860,7 +860,7 @@ public class BotCell extends FrameLayout {
                     bundle.putInt("SCAN_WIDTH", scanWidth);
                     bundle.putInt("SCAN_HEIGHT", scanHeight);
 
-                    ChatroomManager.setActive(false);
+                    ChatroomManager.setEnabled(false);
                     // The scanner replaces frame_layout1 in the compose fragment's child manager
                     // and is put on the back stack. commitAllowingStateLoss avoids the
                     // IllegalStateException a plain commit throws after state has been saved.
@@ -906,7 +906,7 @@ public class BotCell extends FrameLayout {
                 container.addView(adCell, LayoutParamsFactory.create(320, LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL, 0, 3, 0, 3));
                 adCell.bind(message);
             }
-        } else if (!TextUtils.isEmpty(message.text)) {
+        } else if (!TextUtils.isEmpty(message.data)) {
             cell = new BaseCell(getContext(), adapter).setup(false, cellSettings);
             cell.viewHolder = getViewHolder();
             // -2 is the value of WRAP_CONTENT, so the text bubble wraps its height.
@@ -915,7 +915,7 @@ public class BotCell extends FrameLayout {
         }
 
         // Forms and buttons are built only for type 11 messages that carry hasForm or hasButtons.
-        if (message.type == 11 && message.hasForm) {
+        if (message.viewType == 11 && message.hasForm) {
             // The container is attached only once, even when both a form and buttons are present;
             // both go into it.
             if (indexOfChild(container) < 0)
@@ -986,11 +986,11 @@ public class BotCell extends FrameLayout {
 
                 }
             } catch (Exception e) {
-                AppUtils.logException();
+                AppUtils.logError();
             }
         }
 
-        if (message.type == 11 && message.hasButtons) {
+        if (message.viewType == 11 && message.hasButtons) {
             if (indexOfChild(container) < 0)
                 addView(container, LayoutParamsFactory.create(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, message.isAd ? Gravity.CENTER_HORIZONTAL : Gravity.LEFT));
             addButtons();
@@ -998,21 +998,21 @@ public class BotCell extends FrameLayout {
 
         // Selected rows use theme colour 0 at alpha 0x33 (51 of 255). Unselected rows are fully
         // transparent.
-        this.setBackgroundColor(message.isSelected ? Color.argb(Color.alpha(0x33000000), Color.red(AppUtils.getThemeColors(getContext())[0]),
+        this.setBackgroundColor(message.selected ? Color.argb(Color.alpha(0x33000000), Color.red(AppUtils.getThemeColors(getContext())[0]),
                 Color.green(AppUtils.getThemeColors(getContext())[0]), Color.blue(AppUtils.getThemeColors(getContext())[0])) : Color.parseColor("#00000000"));
         // The view is tagged with the message's serverId.
         setTag(message.serverId);
         return this;
     }
 
-    @dms(a = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onEventMainThread(final MessageUpdateEvent2 messageUpdateEvent) {
         try {
             // Only updates for this exact message in the chatroom currently open are applied.
-            if (ChatroomManager.getCurrentChatroomId() == messageUpdateEvent.chatId && message.serverId == messageUpdateEvent.serverId) {
-                message.pending = false;
+            if (ChatroomManager.getCurrentGroupId() == messageUpdateEvent.chatId && message.serverId == messageUpdateEvent.serverId) {
+                message.isPending = false;
                 message.state = 1L;
-                message.buttons = messageUpdateEvent.buttons;
+                message.inlineKeyboard = messageUpdateEvent.buttons;
                 // Rebinding touches views, so it is posted to the UI thread. Only messages with a
                 // form or buttons are rebuilt.
                 AppUtils.runOnUiThread(new Runnable() {
@@ -1026,22 +1026,22 @@ public class BotCell extends FrameLayout {
 
             }
         } catch (Exception e) {
-            AppUtils.logException();
+            AppUtils.logError();
         }
     }
 
-    @dms(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final RefreshEvent refresh) {
         try {
             if (buttonsLayout != null || formLayout != null) {
                 removeView(buttonsLayout);
                 removeView(formLayout);
                 // Only type 11 messages are rebuilt on refresh.
-                if (message.type == 11)
+                if (message.viewType == 11)
                     bindMessage(message, getViewHolder().getAdapterPosition());
             }
         } catch (Exception e) {
-            AppUtils.logException();
+            AppUtils.logError();
         }
     }
 
@@ -1050,10 +1050,10 @@ public class BotCell extends FrameLayout {
         super.onAttachedToWindow();
         // A message whose status is "deleted" triggers a full adapter refresh when the view is
         // attached.
-        if ("deleted".equalsIgnoreCase(message.status))
+        if ("deleted".equalsIgnoreCase(message.type))
             adapter.notifyDataSetChanged();
-        else if (!SmsApp.getImageLoader().b(this))
-            SmsApp.getImageLoader().a(this);
+        else if (!SmsApp.getImageLoader().isRegistered(this))
+            SmsApp.getImageLoader().register(this);
     }
 
     @Override
@@ -1061,7 +1061,7 @@ public class BotCell extends FrameLayout {
         super.onDetachedFromWindow();
     }
 
-    @dms(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(BarcodeScanEvent barcodeEvent) {
         if (barcodeEvent != null) {
             if (barcodeEvent.serverId == message.serverId) {
@@ -1074,7 +1074,7 @@ public class BotCell extends FrameLayout {
         }
     }
 
-    @dms(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ScanResultEvent qrcodeEvent) {
         if (qrcodeEvent != null) {
             if (qrcodeEvent.serverId == message.serverId) {
@@ -1085,13 +1085,13 @@ public class BotCell extends FrameLayout {
         }
     }
 
-    @dms(a = ThreadMode.POSTING)
-    public void onEventMainThread(final MessageDeleteEvent mEvent) {
+    @Subscribe(threadMode = ThreadMode.POSTING)
+    public void onEventMainThread(final MessageDeletedEvent mEvent) {
         new StringBuilder("BusObject.MessageDelete  BotCell messageObject.getServerId()=")
                 .append(message.serverId).append("    object.serverId=").append(mEvent.serverId);
         // The event must match both the open chatroom and this serverId. Removal is notified on
         // the UI thread through whichever adapter built this cell, and failures there are ignored.
-        if (ChatroomManager.getCurrentChatroomId() == mEvent.chatId && message.serverId == mEvent.serverId) {
+        if (ChatroomManager.getCurrentGroupId() == mEvent.chatId && message.serverId == mEvent.serverId) {
             try {
                 AppUtils.runOnUiThread(new Runnable() {
                     @Override

@@ -48,7 +48,7 @@ import unnamed.PlaceholderDrawable;
 import unnamed.ThemeManager;
 import unnamed.TypingEvent;
 import unnamed.TypingRunnable;
-import unnamed.dms;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * A conversation-list row built in code. bind() removes and re-adds every child on each call, and
@@ -354,19 +354,19 @@ public class ConversationCell extends FrameLayout {
                         Gravity.BOTTOM, 0, 0, getResources().getInteger(R.integer.mr_cell_cv_divider_margin_left), 0));
             }
         } catch (Exception e) {
-            AppUtils.logStackTrace();
+            AppUtils.logError();
             AppUtils.logException(new Exception(e.getMessage() + "->" + TextUtils.join(", ", SmsApp.debugMessages)));
         }
 
         return this;
     }
 
-    @dms(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(MessageStatusEvent event) {
         // This handles only this cell's chat, and only while the chat's draft serverId still
         // matches the bound one.
-        if (event.messageId == groupId && ChatroomManager.getChatById(groupId).draft.serverId == item.draft.serverId) {
-            setMsgStatus(ChatroomManager.getChatById(event.messageId));
+        if (event.messageId == groupId && ChatroomManager.getGroup(groupId).draft.serverId == item.draft.serverId) {
+            setMsgStatus(ChatroomManager.getGroup(event.messageId));
             if (event.finished) {
                 // Pending handlers are keyed by int. The long id passes through a String, so an id
                 // outside the int range makes parseInt throw.
@@ -382,25 +382,25 @@ public class ConversationCell extends FrameLayout {
         }
     }
 
-    @dms(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(AvatarChangeEvent event) {
-        AppUtils.logThreadInfo();
+        AppUtils.debugLog();
         if (event.groupId == groupId) {
-            setAvatar(ChatroomManager.getChatById(event.groupId));
+            setAvatar(ChatroomManager.getGroup(event.groupId));
         }
     }
 
-    @dms(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ContactNameEvent event) {
-        AppUtils.logThreadInfo();
+        AppUtils.debugLog();
         // A negative adapter position means the holder has no live position, so the event is
         // ignored.
         if (getViewHolder().getAdapterPosition() >= 0) {
             if (event.groupId == groupId) {
-                setConversationName(ChatroomManager.getChatById(event.groupId));
+                setConversationName(ChatroomManager.getGroup(event.groupId));
             }
 
-            if (event.userId == item.draft.senderInfo.userId) {
+            if (event.userId == item.draft.messageSender.id) {
                 item.styledTitle = new SpannableStringBuilder(AppUtils.buildLastMessage(item));
                 setLastMessageText(item);
             }
@@ -417,11 +417,11 @@ public class ConversationCell extends FrameLayout {
         }
     }
 
-    @dms(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(GroupActionEvent event) {
         if ("deleted".equalsIgnoreCase(event.action)) {
             if (getViewHolder().getAdapterPosition() >= 0) {
-                if (event.userId == item.draft.senderInfo.userId) {
+                if (event.userId == item.draft.messageSender.id) {
                     item.styledTitle = new SpannableStringBuilder(AppUtils.buildLastMessage(item));
                     setLastMessageText(item);
                 }
@@ -437,14 +437,14 @@ public class ConversationCell extends FrameLayout {
         }
     }
 
-    @dms(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ChatIdEvent event) {
         if (item.groupId == event.chatId) {
             updateUnreadBadge();
         }
     }
 
-    @dms(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ChatUpdateEvent event) {
         if (item.groupId == event.chatId) {
             // This rebinds the whole cell with the same item, rebuilding every child view.
@@ -452,12 +452,12 @@ public class ConversationCell extends FrameLayout {
         }
     }
 
-    @dms(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(TypingEvent event) {
         if (event.groupId == groupId) {
             // memberCount is overwritten with the typing user's id. setLastMessageText reads it
             // back to look up the display name.
-            this.item.lastMessage = event.text;
+            this.item.lastMessageText = event.text;
             this.item.memberCount = event.userId;
             String groupId = String.valueOf(event.groupId);
             int userId = event.userId;
@@ -502,11 +502,11 @@ public class ConversationCell extends FrameLayout {
     public void setConversationName(GroupInfo2 chat) {
 
         if (!chat.hasLocalData) {
-            chat.lastMessageText = AppUtils.resolveColor(chat.avatarType);
+            chat.lastMessageText = AppUtils.getColorHex(chat.avatarType);
         }
 
         new StringBuilder("item.title=").append(chat.title).append("   isOfficial=").append(chat.archived);
-        titleView.setText(AppUtils.formatTitle(chat.getTitle(), true));
+        titleView.setText(AppUtils.formatText(chat.getTitle(), true));
 
 
         // Branch order matters: with role <= 0, muted wins over hasLocalData. With role > 0 the
@@ -515,38 +515,38 @@ public class ConversationCell extends FrameLayout {
             // Relative drawables follow layout direction. Persian puts the type icon at the start
             // and the badge at the end; otherwise they are swapped.
             if (SmsApp.isPersianLanguage) {
-                titleView.setCompoundDrawablesRelativeWithIntrinsicBounds(CellIcons.iconLeadingGroup, null,
-                        chat.archived ? CellIcons.iconOfficialBadge : CellIcons.iconEmpty, null);
+                titleView.setCompoundDrawablesRelativeWithIntrinsicBounds(CellIcons.mutedIconRtl, null,
+                        chat.archived ? CellIcons.archivedIcon : CellIcons.emptyIcon, null);
             } else {
-                titleView.setCompoundDrawablesRelativeWithIntrinsicBounds(chat.archived ? CellIcons.iconOfficialBadge : CellIcons.iconEmpty, null,
-                        CellIcons.iconTrailingGroup, null);
+                titleView.setCompoundDrawablesRelativeWithIntrinsicBounds(chat.archived ? CellIcons.archivedIcon : CellIcons.emptyIcon, null,
+                        CellIcons.mutedIconLtr, null);
             }
         } else if (chat.hasLocalData && chat.role <= 0) {
             if (SmsApp.isPersianLanguage) {
-                titleView.setCompoundDrawablesRelativeWithIntrinsicBounds(CellIcons.iconUserTrailing, null,
-                        chat.archived ? CellIcons.iconOfficialBadge : CellIcons.iconEmpty, null);
+                titleView.setCompoundDrawablesRelativeWithIntrinsicBounds(CellIcons.localDataIcon, null,
+                        chat.archived ? CellIcons.archivedIcon : CellIcons.emptyIcon, null);
             } else {
-                titleView.setCompoundDrawablesRelativeWithIntrinsicBounds(chat.archived ? CellIcons.iconOfficialBadge : CellIcons.iconEmpty, null,
-                        CellIcons.iconUserTrailing, null);
+                titleView.setCompoundDrawablesRelativeWithIntrinsicBounds(chat.archived ? CellIcons.archivedIcon : CellIcons.emptyIcon, null,
+                        CellIcons.localDataIcon, null);
             }
         } else if ((chat.role > 0) && chat.muted) {
             if (SmsApp.isPersianLanguage) {
-                titleView.setCompoundDrawablesRelativeWithIntrinsicBounds(CellIcons.iconUnreadBadge, null,
-                        chat.archived ? CellIcons.iconOfficialBadge : CellIcons.iconEmpty, null);
+                titleView.setCompoundDrawablesRelativeWithIntrinsicBounds(CellIcons.stateIconA, null,
+                        chat.archived ? CellIcons.archivedIcon : CellIcons.emptyIcon, null);
             } else {
-                titleView.setCompoundDrawablesRelativeWithIntrinsicBounds(chat.archived ? CellIcons.iconOfficialBadge : CellIcons.iconEmpty, null,
-                        CellIcons.iconUnreadBadge, null);
+                titleView.setCompoundDrawablesRelativeWithIntrinsicBounds(chat.archived ? CellIcons.archivedIcon : CellIcons.emptyIcon, null,
+                        CellIcons.stateIconA, null);
             }
         } else if ((chat.role > 0) && !chat.muted) {
             if (SmsApp.isPersianLanguage) {
-                titleView.setCompoundDrawablesRelativeWithIntrinsicBounds(CellIcons.iconReadBadge, null,
-                        chat.archived ? CellIcons.iconOfficialBadge : CellIcons.iconEmpty, null);
+                titleView.setCompoundDrawablesRelativeWithIntrinsicBounds(CellIcons.stateIconB, null,
+                        chat.archived ? CellIcons.archivedIcon : CellIcons.emptyIcon, null);
             } else {
-                titleView.setCompoundDrawablesRelativeWithIntrinsicBounds(chat.archived ? CellIcons.iconOfficialBadge : CellIcons.iconEmpty, null,
-                        CellIcons.iconReadBadge, null);
+                titleView.setCompoundDrawablesRelativeWithIntrinsicBounds(chat.archived ? CellIcons.archivedIcon : CellIcons.emptyIcon, null,
+                        CellIcons.stateIconB, null);
             }
         } else {
-            titleView.setCompoundDrawablesRelativeWithIntrinsicBounds(CellIcons.iconEmpty, null, CellIcons.iconEmpty, null);
+            titleView.setCompoundDrawablesRelativeWithIntrinsicBounds(CellIcons.emptyIcon, null, CellIcons.emptyIcon, null);
         }
 
         titleView.setCompoundDrawablePadding(getResources().getInteger(R.integer.mr_cell_cv_compound_drawable_padding));
@@ -575,14 +575,14 @@ public class ConversationCell extends FrameLayout {
             // A null color string falls back to #dddddd. Color.parseColor throws
             // IllegalArgumentException for any other string that is not a color.
             AvatarDrawable drawable = AvatarDrawable.builder()
-                    .setShape()
-                    .setFont(SmsApp.mediumFont)
-                    .build()
-                    .setTitleAndColor(AppUtils.formatTitle(chat.title), Color.parseColor(chat.lastMessageText != null ? chat.lastMessageText : "#dddddd"));
+                    .beginConfig()
+                    .useFont(SmsApp.mediumFont)
+                    .endConfig()
+                    .buildRound(AppUtils.getInitials(chat.title), Color.parseColor(chat.lastMessageText != null ? chat.lastMessageText : "#dddddd"));
             ImageRequestBuilder request = new ImageRequestBuilder()
                     .setUri(chat.getPath());
             HierarchyBuilder hierarchy = new HierarchyBuilder();
-            hierarchy.placeholder = drawable;
+            hierarchy.setPlaceholderImage(drawable);
             request.setHierarchy(hierarchy.setCircular())
                     .setResizeOptions(90, 90)
                     .into(avatarView);
@@ -592,7 +592,7 @@ public class ConversationCell extends FrameLayout {
             ImageRequestBuilder request = new ImageRequestBuilder()
                     .setUri(chat.getPath());
             HierarchyBuilder hierarchy = new HierarchyBuilder();
-            hierarchy.placeholder = drawable;
+            hierarchy.setPlaceholderImage(drawable);
             request.setHierarchy(hierarchy.setCircular())
                     .setResizeOptions(90, 90)
                     .into(avatarView);
@@ -621,10 +621,10 @@ public class ConversationCell extends FrameLayout {
                     displayName = displayName.substring(0, 15);
                 }
                 lastMessageView.setCharacterDelay(80L);
-                lastMessageView.showTyping(displayName, true, chat.lastMessage);
+                lastMessageView.showTyping(displayName, true, chat.lastMessageText);
             } else {
                 lastMessageView.setCharacterDelay(80L);
-                lastMessageView.showTyping("", false, chat.lastMessage);
+                lastMessageView.showTyping("", false, chat.lastMessageText);
             }
         } catch (Exception e) {
             EventLogger.logEvent("conversationCell", "setLastMessageText - > exception=" + e.getMessage());
@@ -637,50 +637,50 @@ public class ConversationCell extends FrameLayout {
      */
     synchronized public void setMsgStatus(GroupInfo2 chat) {
         try {
-            if (chat.draft.getStatus() == -4) {
+            if (chat.draft.getState() == -4) {
 
                 statusIcon.setVisibility(View.INVISIBLE);
-                statusIcon.setImageDrawable(CellIcons.iconEmpty);
+                statusIcon.setImageDrawable(CellIcons.emptyIcon);
                 return;
             }
-            if (chat.draft.type == 1
-                    || chat.draft.type == 8
-                    || "deleted".equals(chat.draft.statusText)
-                    || chat.draft.type == 11
-                    || chat.draft.type == 3
-                    || chat.draft.getStatus() == -5) {
+            if (chat.draft.viewType == 1
+                    || chat.draft.viewType == 8
+                    || "deleted".equals(chat.draft.type)
+                    || chat.draft.viewType == 11
+                    || chat.draft.viewType == 3
+                    || chat.draft.getState() == -5) {
 
                 statusIcon.setVisibility(View.INVISIBLE);
-                statusIcon.setImageDrawable(CellIcons.iconEmpty);
+                statusIcon.setImageDrawable(CellIcons.emptyIcon);
                 return;
             }
             statusIcon.setVisibility(View.VISIBLE);
             if (!chat.hasLocalData) {
-                statusIcon.setImageDrawable(chat.draft.getStatus() == -2
-                        ? CellIcons.iconFailed
-                        : chat.draft.getStatus() == 1
-                        ? CellIcons.iconSent
-                        : chat.draft.getStatus() == 2
-                        ? CellIcons.iconDelivered
-                        : chat.draft.getStatus() == 3
-                        ? CellIcons.iconSeen
-                        : chat.draft.getStatus() == -1
-                        ? CellIcons.iconPending
-                        : CellIcons.iconEmpty);
+                statusIcon.setImageDrawable(chat.draft.getState() == -2
+                        ? CellIcons.errorIcon
+                        : chat.draft.getState() == 1
+                        ? CellIcons.sentIcon
+                        : chat.draft.getState() == 2
+                        ? CellIcons.deliveredIcon
+                        : chat.draft.getState() == 3
+                        ? CellIcons.seenIcon
+                        : chat.draft.getState() == -1
+                        ? CellIcons.pendingIcon
+                        : CellIcons.emptyIcon);
                 return;
             }
             // With local data, -1 means pending and any other negative means failed. Non-negative
             // statuses use viewCount: 1 or less is sent, more is seen.
-            if (chat.draft.getStatus() == -1) {
-                statusIcon.setImageDrawable(CellIcons.iconPending);
-            } else if (chat.draft.getStatus() < 0) {
-                statusIcon.setImageDrawable(CellIcons.iconFailed);
+            if (chat.draft.getState() == -1) {
+                statusIcon.setImageDrawable(CellIcons.pendingIcon);
+            } else if (chat.draft.getState() < 0) {
+                statusIcon.setImageDrawable(CellIcons.errorIcon);
             } else if (chat.draft.viewCount <= 1) {
-                statusIcon.setImageDrawable(CellIcons.iconSent);
+                statusIcon.setImageDrawable(CellIcons.sentIcon);
             } else if (chat.draft.viewCount > 1) {
-                statusIcon.setImageDrawable(CellIcons.iconSeen);
+                statusIcon.setImageDrawable(CellIcons.seenIcon);
             } else {
-                statusIcon.setImageDrawable(CellIcons.iconEmpty);
+                statusIcon.setImageDrawable(CellIcons.emptyIcon);
             }
         } catch (Exception e) {
             AppUtils.logException(new Exception(e.getMessage()));
@@ -694,12 +694,12 @@ public class ConversationCell extends FrameLayout {
         if (item.pinned) {
             muteIcon.setVisibility(VISIBLE);
             if (unreadBadge != null) {
-                AppUtils.applyBackground(unreadBadge, AppUtils.getDrawable(R.drawable.unread_muted_cell));
+                AppUtils.setBackground(unreadBadge, AppUtils.getDrawable(R.drawable.unread_muted_cell));
             }
         } else {
             muteIcon.setVisibility(GONE);
             if (unreadBadge != null) {
-                AppUtils.applyBackground(unreadBadge, AppUtils.getDrawable(R.drawable.chat_unread_style_mini_small));
+                AppUtils.setBackground(unreadBadge, AppUtils.getDrawable(R.drawable.chat_unread_style_mini_small));
             }
         }
     }
@@ -708,10 +708,10 @@ public class ConversationCell extends FrameLayout {
         if (unreadBadge != null) {
             // The badge shows the formatted count only when badgeCount > 0 and the chat is either
             // not the current one or is current but inactive. In every other case it is hidden.
-            if (item.badgeCount > 0 && (item.groupId != ChatroomManager.getCurrentGroupId() || item.groupId == ChatroomManager.getCurrentGroupId() && !ChatroomManager.isCurrentChatActive())) {
-                unreadBadge.setText(AppUtils.formatBadgeCount(item.badgeCount));
+            if (item.badgeCount > 0 && (item.groupId != ChatroomManager.getCurrentGroupId() || item.groupId == ChatroomManager.getCurrentGroupId() && !ChatroomManager.isEnabled())) {
+                unreadBadge.setText(AppUtils.formatNumber(item.badgeCount));
                 unreadBadge.setVisibility(View.VISIBLE);
-            } else if (item.badgeCount > 0 && (item.groupId != ChatroomManager.getCurrentGroupId() || item.groupId == ChatroomManager.getCurrentGroupId() && !ChatroomManager.isCurrentChatActive())) {
+            } else if (item.badgeCount > 0 && (item.groupId != ChatroomManager.getCurrentGroupId() || item.groupId == ChatroomManager.getCurrentGroupId() && !ChatroomManager.isEnabled())) {
                 unreadBadge.setText(String.valueOf(item.badgeCount));
                 unreadBadge.setVisibility(View.VISIBLE);
             } else {

@@ -59,7 +59,7 @@ public class StickerEmojiCell extends FrameLayout {
     public StickerEmojiCell(Context context) {
         super(context);
         image = new SimpleDraweeView(context);
-        addView(image, LayoutParamsFactory.createFrame(66, 66, Gravity.CENTER));
+        addView(image, LayoutParamsFactory.create(66, 66, Gravity.CENTER));
 
         // Only network stickers open a preview. Returning false for an asset Uri lets the long
         // press pass on to other handlers.
@@ -67,7 +67,7 @@ public class StickerEmojiCell extends FrameLayout {
 
         label = new TextView(context);
         label.setTextSize(1, 16);
-        addView(label, LayoutParamsFactory.createFrame(28, 28, Gravity.RIGHT | Gravity.BOTTOM));
+        addView(label, LayoutParamsFactory.create(28, 28, Gravity.RIGHT | Gravity.BOTTOM));
     }
 
     private boolean showStickerMenu(Context context, View view) {

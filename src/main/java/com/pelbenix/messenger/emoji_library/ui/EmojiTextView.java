@@ -23,12 +23,12 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.ApiConfig;
 import unnamed.EmojiLoader;
-import unnamed.BusEvent;
+import unnamed.ChatOpenRequest;
 import unnamed.TextRange;
 import unnamed.EventLogger;
 import unnamed.ClickSpanMovement;
 import unnamed.AppUtils;
-import unnamed.dms;
+import org.greenrobot.eventbus.Subscribe;
 
 public class EmojiTextView extends AppCompatTextView {
 
@@ -81,11 +81,11 @@ public class EmojiTextView extends AppCompatTextView {
         // setText parses again.
         if (!TextUtils.isEmpty(text) && !singleEmoji) {
             CharSequence s = text;
-            s = AppUtils.normalizeText(s.toString());
+            s = AppUtils.normalizePersian(s.toString());
             textRange = EmojiLoader.replaceEmoji(s, paint);
 
-            if (textRange.start > 0 && !SmsApp.getEventBus().b(this))
-                SmsApp.getEventBus().a(this);
+            if (textRange.start > 0 && !SmsApp.getImageLoader().isRegistered(this))
+                SmsApp.getImageLoader().register(this);
 
             s = textRange.text;
 
@@ -224,8 +224,8 @@ public class EmojiTextView extends AppCompatTextView {
      * Runs on the main thread (ThreadMode.MAIN) and only invalidates, so the view redraws with
      * whatever the emoji spans now draw.
      */
-    @dms(a = ThreadMode.MAIN)
-    public void onEevntMainThread(BusEvent busEvent) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEevntMainThread(ChatOpenRequest busEvent) {
         invalidate();
     }
 
@@ -240,9 +240,9 @@ public class EmojiTextView extends AppCompatTextView {
      */
     @Override
     protected void onDetachedFromWindow() {
-        if (SmsApp.getEventBus().b(this)) {
+        if (SmsApp.getImageLoader().isRegistered(this)) {
             EventLogger.logEvent("EmojiLoaded", "detach");
-            SmsApp.getEventBus().c(this);
+            SmsApp.getImageLoader().unregister(this);
         }
         super.onDetachedFromWindow();
     }

@@ -12,11 +12,11 @@ import com.pelbenix.messenger.app.SmsApp;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.EmojiLoader;
-import unnamed.BusEvent;
+import unnamed.ChatOpenRequest;
 import unnamed.TextRange;
 import unnamed.EventLogger;
 import unnamed.AppUtils;
-import unnamed.dms;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Emoji text view without link parsing. It truncates to a width taken from the screen rather than
@@ -65,8 +65,8 @@ public class EmojiTextViewFixed extends AppCompatTextView {
 
         if (!TextUtils.isEmpty(text)) {
             textRange = EmojiLoader.replaceEmoji(newText, paint);
-            if (textRange.start > 0 && !SmsApp.getEventBus().b(this))
-                SmsApp.getEventBus().a(this);
+            if (textRange.start > 0 && !SmsApp.getImageLoader().isRegistered(this))
+                SmsApp.getImageLoader().register(this);
 
             newText = textRange.text;
         }
@@ -92,8 +92,8 @@ public class EmojiTextViewFixed extends AppCompatTextView {
         super.setText(getText());
     }
 
-    @dms(a = ThreadMode.MAIN)
-    public void onEevntMainThread(BusEvent busEvent) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEevntMainThread(ChatOpenRequest busEvent) {
         invalidate();
     }
 
@@ -104,9 +104,9 @@ public class EmojiTextViewFixed extends AppCompatTextView {
 
     @Override
     protected void onDetachedFromWindow() {
-        if (SmsApp.getEventBus().b(this)) {
+        if (SmsApp.getImageLoader().isRegistered(this)) {
             EventLogger.logEvent("EmojiLoaded", "detach");
-            SmsApp.getEventBus().c(this);
+            SmsApp.getImageLoader().unregister(this);
         }
         super.onDetachedFromWindow();
     }

@@ -13,11 +13,11 @@ import com.pelbenix.messenger.app.SmsApp;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.EmojiLoader;
-import unnamed.BusEvent;
+import unnamed.ChatOpenRequest;
 import unnamed.TextRange;
 import unnamed.EventLogger;
 import unnamed.AppUtils;
-import unnamed.dms;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Emoji text view for typing indicators. End-ellipsized text is cut to the screen width minus
@@ -74,8 +74,8 @@ public class EmojiTextViewTyping extends AppCompatTextView {
 
         if (!TextUtils.isEmpty(text)) {
             textRange = EmojiLoader.replaceEmoji(newText, paint);
-            if (textRange.start > 0 && !SmsApp.getEventBus().b(this)) {
-                SmsApp.getEventBus().a(this);
+            if (textRange.start > 0 && !SmsApp.getImageLoader().isRegistered(this)) {
+                SmsApp.getImageLoader().register(this);
             }
 
             newText = textRange.text;
@@ -91,8 +91,8 @@ public class EmojiTextViewTyping extends AppCompatTextView {
         super.setText(newText, type);
     }
 
-    @dms(a = ThreadMode.MAIN)
-    public void onEevntMainThread(BusEvent busEvent) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEevntMainThread(ChatOpenRequest busEvent) {
         invalidate();
     }
 
@@ -103,9 +103,9 @@ public class EmojiTextViewTyping extends AppCompatTextView {
 
     @Override
     protected void onDetachedFromWindow() {
-        if (SmsApp.getEventBus().b(this)) {
+        if (SmsApp.getImageLoader().isRegistered(this)) {
             EventLogger.logEvent("EmojiLoaded", "detach");
-            SmsApp.getEventBus().c(this);
+            SmsApp.getImageLoader().unregister(this);
         }
         super.onDetachedFromWindow();
     }

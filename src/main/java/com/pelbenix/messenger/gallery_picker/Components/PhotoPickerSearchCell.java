@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.app.SmsApp;
 
-import unnamed.AndroidUtilities;
+import unnamed.AppUtils;
 import unnamed.SearchButtonListener;
 import unnamed.SearchCell;
 
@@ -33,8 +33,8 @@ public class PhotoPickerSearchCell extends LinearLayout {
         addView(searchCell);
         LayoutParams layoutParams = (LayoutParams) searchCell.getLayoutParams();
         layoutParams.weight = 0.5f;
-        layoutParams.topMargin = AndroidUtilities.dp(4);
-        layoutParams.height = AndroidUtilities.dp(48);
+        layoutParams.topMargin = AppUtils.dp(4);
+        layoutParams.height = AppUtils.dp(48);
         // Width 0 with weight 0.5 on both cells makes them split evenly whatever width is left
         // after the 4dp spacer.
         layoutParams.width = 0;
@@ -45,9 +45,9 @@ public class PhotoPickerSearchCell extends LinearLayout {
         frameLayout.setBackgroundColor(0);
         addView(frameLayout);
         layoutParams = (LayoutParams) frameLayout.getLayoutParams();
-        layoutParams.topMargin = AndroidUtilities.dp(4);
-        layoutParams.height = AndroidUtilities.dp(48);
-        layoutParams.width = AndroidUtilities.dp(4);
+        layoutParams.topMargin = AppUtils.dp(4);
+        layoutParams.height = AppUtils.dp(48);
+        layoutParams.width = AppUtils.dp(4);
         frameLayout.setLayoutParams(layoutParams);
 
         searchCell = new SearchCell(this, context);
@@ -57,8 +57,8 @@ public class PhotoPickerSearchCell extends LinearLayout {
         addView(searchCell);
         layoutParams = (LayoutParams) searchCell.getLayoutParams();
         layoutParams.weight = 0.5f;
-        layoutParams.topMargin = AndroidUtilities.dp(4);
-        layoutParams.height = AndroidUtilities.dp(48);
+        layoutParams.topMargin = AppUtils.dp(4);
+        layoutParams.height = AppUtils.dp(48);
         layoutParams.width = 0;
         searchCell.setLayoutParams(layoutParams);
         // Without giphy, the GIF cell gets no click listener and is dimmed to half alpha, so only
@@ -92,6 +92,6 @@ public class PhotoPickerSearchCell extends LinearLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Height is always exactly 52dp, whatever the parent asks: the 4dp top margin plus the
         // 48dp cells.
-        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(AndroidUtilities.dp(52), MeasureSpec.EXACTLY));
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(AppUtils.dp(52), MeasureSpec.EXACTLY));
     }
 }

@@ -33,8 +33,8 @@ final class PhotoViewerCaptionEnterView$2 implements MentionListener {
     @Override
     public final void onItemClick(int id, int startIndex, String docID) {
         try {
-            EventLogger.log("HASHTAG", "onItemClick : " + String.valueOf(id) + " : " + String.valueOf(startIndex) + " : " + docID);
-            EventLogger.log("SELECTION", "getSelectionStart : " + String.valueOf(owner.captionEditText.getSelectionStart()) + " getSelectionEnd : " + String.valueOf(owner.captionEditText.getSelectionEnd()) + " length : " + owner.captionEditText.getText().length());
+            EventLogger.logEvent("HASHTAG", "onItemClick : " + String.valueOf(id) + " : " + String.valueOf(startIndex) + " : " + docID);
+            EventLogger.logEvent("SELECTION", "getSelectionStart : " + String.valueOf(owner.captionEditText.getSelectionStart()) + " getSelectionEnd : " + String.valueOf(owner.captionEditText.getSelectionEnd()) + " length : " + owner.captionEditText.getText().length());
             // In an empty caption the item goes in with a space on each side and the cursor moves
             // to the end. id and startIndex are ignored here.
             if (TextUtils.isEmpty(owner.captionEditText.getText().toString())) {
@@ -56,7 +56,7 @@ final class PhotoViewerCaptionEnterView$2 implements MentionListener {
             // The cursor lands just after the trailing space. For example, id 3 with "@ab" gives 3
             // + 3 + 1 = 7.
             owner.captionEditText.setSelection(id + docID.length() + 1);
-            EventLogger.log("SELECTION", "getSelectionStart : " + String.valueOf(owner.captionEditText.getSelectionStart()) + " getSelectionEnd : " + String.valueOf(owner.captionEditText.getSelectionEnd()) + " length : " + owner.captionEditText.getText().length());
+            EventLogger.logEvent("SELECTION", "getSelectionStart : " + String.valueOf(owner.captionEditText.getSelectionStart()) + " getSelectionEnd : " + String.valueOf(owner.captionEditText.getSelectionEnd()) + " length : " + owner.captionEditText.getText().length());
             owner.showMentionList(false);
 
         } catch (Exception e) {
@@ -66,7 +66,7 @@ final class PhotoViewerCaptionEnterView$2 implements MentionListener {
 
     @Override
     public final void onItemLongClick(final int id, String docID) {
-        EventLogger.log("HASHTAG", "onItemLongClick : " + String.valueOf(id) + " : " + docID);
+        EventLogger.logEvent("HASHTAG", "onItemLongClick : " + String.valueOf(id) + " : " + docID);
         // The list is hidden first, then deletion of the hashtag at index id is confirmed in a
         // dialog.
         owner.showMentionList(false);

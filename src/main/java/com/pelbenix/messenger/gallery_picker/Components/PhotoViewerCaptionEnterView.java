@@ -25,7 +25,6 @@ import com.pelbenix.messenger.view.CustomeLinearLayout;
 import com.pelbenix.messenger.view.WrapLinearLayoutManager;
 import com.rey.material.widget.EditText;
 
-import unnamed.AndroidUtilities;
 import unnamed.AppUtils;
 import unnamed.BaseCaptionEnterView;
 import unnamed.EmojiPopupHelper;
@@ -66,7 +65,7 @@ public class PhotoViewerCaptionEnterView extends BaseCaptionEnterView {
     public final void onHide() {
         // The keyboard is hidden from both the field and the activity before the base class hides
         // the screen.
-        AppUtils.hideKeyboardFrom(captionEditText);
+        AppUtils.hideKeyboard(captionEditText);
         AppUtils.hideKeyboard(getParentActivity());
         AppUtils.resetSoftInput(getParentActivity());
         getParentActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
@@ -79,7 +78,7 @@ public class PhotoViewerCaptionEnterView extends BaseCaptionEnterView {
         if (shown && captionEditText != null) {
             AppUtils.prepareSoftInput(getParentActivity());
             captionEditText.requestFocus();
-            AndroidUtilities.openKeyboard(captionEditText);
+            AppUtils.showKeyboard(captionEditText);
             AppUtils.showKeyboard(captionEditText);
         }
     }
@@ -108,7 +107,7 @@ public class PhotoViewerCaptionEnterView extends BaseCaptionEnterView {
 
         captionEditText = (EditText) frameLayout.findViewById(R.id.tel_photoEditText);
         captionEditText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
-        captionEditText.setPadding(AndroidUtilities.dp(10), AndroidUtilities.dp(11), AndroidUtilities.dp(10), AndroidUtilities.dp(12));
+        captionEditText.setPadding(AppUtils.dp(10), AppUtils.dp(11), AppUtils.dp(10), AppUtils.dp(12));
         captionEditText.setBackgroundDrawable(null);
         captionEditText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         captionEditText.setMaxLines(4);
@@ -152,7 +151,7 @@ public class PhotoViewerCaptionEnterView extends BaseCaptionEnterView {
      */
     private void onMentionQueryClick(View view) {
         mentionListener.onTextChanged(captionEditText.getText().toString());
-        finish(false);
+        finishFragment();
     }
 
     /**
@@ -168,7 +167,7 @@ public class PhotoViewerCaptionEnterView extends BaseCaptionEnterView {
                 fragmentView.findViewById(R.id.mention_list).setVisibility(View.INVISIBLE);
             }
         } catch (Exception e) {
-            EventLogger.log("gap1", "showMentionList Error Occure > " + e.toString());
+            EventLogger.logEvent("gap1", "showMentionList Error Occure > " + e.toString());
         }
     }
 }

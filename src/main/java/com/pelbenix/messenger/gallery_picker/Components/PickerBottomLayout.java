@@ -18,8 +18,9 @@ import com.pelbenix.messenger.app.SmsApp;
 
 import java.util.Locale;
 
-import unnamed.AndroidUtilities;
+import unnamed.AppUtils;
 import unnamed.DrawableUtils;
+import unnamed.ThemeManager;
 import unnamed.LayoutParamsFactory;
 
 /**
@@ -50,15 +51,15 @@ public class PickerBottomLayout extends FrameLayout {
         leftText.setTextColor(isDark ? Color.WHITE : 0xff007aff);
         leftText.setGravity(Gravity.CENTER);
         leftText.setBackground(DrawableUtils.createSelectorDrawable(isDark ? 0xff3d3d3d : 0x2f000000));
-        leftText.setPadding(AndroidUtilities.dp(29), 0, AndroidUtilities.dp(29), 0);
+        leftText.setPadding(AppUtils.dp(29), 0, AppUtils.dp(29), 0);
         leftText.setText(SmsApp.appContext.getString(R.string.Back).toUpperCase());
 
         counterContainer = new LinearLayout(context);
         counterContainer.setOrientation(LinearLayout.HORIZONTAL);
         counterContainer.setBackground(DrawableUtils.createSelectorDrawable(isDark ? 0xff3d3d3d : 0x2f000000));
-        counterContainer.setPadding(AndroidUtilities.dp(5), 0, AndroidUtilities.dp(5), 0);
+        counterContainer.setPadding(AppUtils.dp(5), 0, AppUtils.dp(5), 0);
         // Full height at the right edge, so the badge, label and icon share one tap target.
-        addView(counterContainer, LayoutParamsFactory.createFrame(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.RIGHT | Gravity.TOP));
+        addView(counterContainer, LayoutParamsFactory.create(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.RIGHT | Gravity.TOP));
 
         countText = new TextView(context);
         countText.setTypeface(SmsApp.digitMediumFont);
@@ -66,18 +67,18 @@ public class PickerBottomLayout extends FrameLayout {
         countText.setTextColor(0xffffffff);
         countText.setGravity(Gravity.CENTER);
         countText.setGravity(Gravity.CENTER);
-        countText.setBackgroundDrawable(DrawableUtils.createRoundRectDrawable(AndroidUtilities.dp(11), SmsApp.getPrimaryColor()));
-        countText.setMinWidth(AndroidUtilities.dp(23));
-        countText.setPadding(AndroidUtilities.dp(8), 0, AndroidUtilities.dp(8), AndroidUtilities.dp(1));
+        countText.setBackgroundDrawable(DrawableUtils.createRoundRectDrawable(AppUtils.dp(11), SmsApp.getPrimaryColor()));
+        countText.setMinWidth(AppUtils.dp(23));
+        countText.setPadding(AppUtils.dp(8), 0, AppUtils.dp(8), AppUtils.dp(1));
         // The right margin of 5 separates the badge from the Next label.
-        counterContainer.addView(countText, LayoutParamsFactory.createLinearWithMargins(LayoutParams.WRAP_CONTENT, 23, Gravity.CENTER_VERTICAL, 0, 0, 5, 0));
+        counterContainer.addView(countText, LayoutParamsFactory.createLinear(LayoutParams.WRAP_CONTENT, 23, Gravity.CENTER_VERTICAL, 0, 0, 5, 0));
 
         sendText = new TextView(context);
         sendText.setTypeface(SmsApp.digitRegularFont);
         sendText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         sendText.setTextColor(isDark ? 0xffffffff : 0xff007aff);
         sendText.setGravity(Gravity.CENTER);
-        sendText.setCompoundDrawablePadding(AndroidUtilities.dp(8));
+        sendText.setCompoundDrawablePadding(AppUtils.dp(8));
         sendText.setText(SmsApp.appContext.getString(R.string.Next).toUpperCase());
         counterContainer.addView(sendText, LayoutParamsFactory.createLinear(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER_VERTICAL));
 
@@ -85,12 +86,12 @@ public class PickerBottomLayout extends FrameLayout {
         // INVISIBLE rather than GONE, so the icon still reserves its 46-unit slot in the row.
         iconView.setVisibility(View.INVISIBLE);
         iconView.setScaleType(ImageView.ScaleType.CENTER);
-        Drawable drawable = DrawableUtils.createCircleDrawable(AndroidUtilities.dp(46), SmsApp.getPrimaryColor(), SmsApp.getPrimaryDarkColor());
+        Drawable drawable = DrawableUtils.createCircleDrawable(AppUtils.dp(46), SmsApp.getPrimaryColor(), SmsApp.getPrimaryDarkColor());
         iconView.setBackground(drawable);
-        iconView.setColorFilter(new PorterDuffColorFilter(DrawableUtils.getThemeColor("chats_actionIcon"), PorterDuff.Mode.MULTIPLY));
-        iconView.setPadding(AndroidUtilities.dp(4), 0, 0, 0);
+        iconView.setColorFilter(new PorterDuffColorFilter(ThemeManager.getColor("chats_actionIcon"), PorterDuff.Mode.MULTIPLY));
+        iconView.setPadding(AppUtils.dp(4), 0, 0, 0);
         iconView.setImageResource(R.drawable.cam_next);
-        counterContainer.addView(iconView, LayoutParamsFactory.createFrameWithMargins(46, 46.0f, Gravity.BOTTOM | Gravity.RIGHT, 0.0f, 0.0f, 5.0f, 0.0f));
+        counterContainer.addView(iconView, LayoutParamsFactory.create(46, 46.0f, Gravity.BOTTOM | Gravity.RIGHT, 0.0f, 0.0f, 5.0f, 0.0f));
     }
 
     /**
@@ -110,7 +111,7 @@ public class PickerBottomLayout extends FrameLayout {
             } else {
 
                 sendText.setTextColor(isDark ? 0xffffffff : 0xff19a7e8);
-                sendText.setTextColor(isDark ? 0xffffffff : DrawableUtils.getThemeColor("picker_enabledButton"));
+                sendText.setTextColor(isDark ? 0xffffffff : ThemeManager.getColor("picker_enabledButton"));
             }
         } else {
             // Removes any compound drawable from the Next label once items are selected.

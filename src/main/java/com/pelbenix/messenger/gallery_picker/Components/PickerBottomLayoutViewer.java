@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.app.SmsApp;
 
-import unnamed.AndroidUtilities;
+import unnamed.AppUtils;
 import unnamed.DrawableUtils;
 import unnamed.LayoutParamsFactory;
 
@@ -36,35 +36,35 @@ public class PickerBottomLayoutViewer extends FrameLayout {
         cancelText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         cancelText.setTextColor(isDark ? 0xffffffff : 0xff19a7e8);
         cancelText.setGravity(Gravity.CENTER);
-        cancelText.setBackgroundDrawable(DrawableUtils.createSelectorDrawableWithMask(isDark ? 0xff3d3d3d : 0x2f000000, 0));
-        cancelText.setPadding(AndroidUtilities.dp(20), 0, AndroidUtilities.dp(20), 0);
+        cancelText.setBackgroundDrawable(DrawableUtils.createSelectorDrawable(isDark ? 0xff3d3d3d : 0x2f000000, 0));
+        cancelText.setPadding(AppUtils.dp(20), 0, AppUtils.dp(20), 0);
         cancelText.setText(SmsApp.appContext.getString(R.string.Cancel).toUpperCase());
         cancelText.setTypeface(SmsApp.regularFont);
         // Full height on the left, so the whole left strip responds to taps.
-        addView(cancelText, LayoutParamsFactory.createFrame(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.LEFT | Gravity.TOP));
+        addView(cancelText, LayoutParamsFactory.create(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.LEFT | Gravity.TOP));
 
         doneText = new TextView(context);
         doneText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         doneText.setTextColor(isDark ? 0xffffffff : 0xff19a7e8);
         doneText.setGravity(Gravity.CENTER);
-        doneText.setBackgroundDrawable(DrawableUtils.createSelectorDrawableWithMask(isDark ? 0xff3d3d3d : 0x2f000000, 0));
-        doneText.setPadding(AndroidUtilities.dp(20), 0, AndroidUtilities.dp(20), 0);
+        doneText.setBackgroundDrawable(DrawableUtils.createSelectorDrawable(isDark ? 0xff3d3d3d : 0x2f000000, 0));
+        doneText.setPadding(AppUtils.dp(20), 0, AppUtils.dp(20), 0);
         doneText.setText(SmsApp.appContext.getString(R.string.Next).toUpperCase());
         doneText.setTypeface(SmsApp.regularFont);
         // Full height on the right, level with where the badge is placed.
-        addView(doneText, LayoutParamsFactory.createFrame(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.RIGHT | Gravity.TOP));
+        addView(doneText, LayoutParamsFactory.create(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.RIGHT | Gravity.TOP));
 
         countText = new TextView(context);
-        countText.setTypeface(AndroidUtilities.getTypeface("fonts/rmedium.ttf"));
+        countText.setTypeface(AppUtils.getTypeface("fonts/rmedium.ttf"));
         countText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
         countText.setTextColor(0xffffffff);
         countText.setGravity(Gravity.CENTER);
         // The badge background follows isDark as it is at construction time.
         countText.setBackgroundResource(isDark ? R.drawable.tag_photo_a : R.drawable.tag_photo);
-        countText.setMinWidth(AndroidUtilities.dp(23));
-        countText.setPadding(AndroidUtilities.dp(8), 0, AndroidUtilities.dp(8), AndroidUtilities.dp(1));
+        countText.setMinWidth(AppUtils.dp(23));
+        countText.setPadding(AppUtils.dp(8), 0, AppUtils.dp(8), AppUtils.dp(1));
         // Added last so the badge draws above doneText. Both sit at the top right, and the margin
         // of 7 insets the badge from the edge.
-        addView(countText, LayoutParamsFactory.createFrameWithMargins(LayoutParams.WRAP_CONTENT, 23.0f, Gravity.RIGHT | Gravity.TOP, 0.0f, 0.0f, 7.0f, 0.0f));
+        addView(countText, LayoutParamsFactory.create(LayoutParams.WRAP_CONTENT, 23.0f, Gravity.RIGHT | Gravity.TOP, 0.0f, 0.0f, 7.0f, 0.0f));
     }
 }

@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 
-import unnamed.AndroidUtilities;
-import unnamed.DrawableUtils;
+import unnamed.AppUtils;
+import unnamed.ThemeManager;
 
 /**
  * Indeterminate spinner: the arc turns steadily while its sweep grows and shrinks. It redraws
@@ -36,15 +36,15 @@ public class RadialProgressView extends View {
 
     public RadialProgressView(Context context) {
         super(context);
-        size = AndroidUtilities.dp(40);
-        progressColor = DrawableUtils.getThemeColor("progressCircle");
+        size = AppUtils.dp(40);
+        progressColor = ThemeManager.getColor("progressCircle");
 
         decelerateInterpolator = new DecelerateInterpolator();
         accelerateInterpolator = new AccelerateInterpolator();
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeCap(Paint.Cap.ROUND);
-        paint.setStrokeWidth(AndroidUtilities.dp(3));
+        paint.setStrokeWidth(AppUtils.dp(3));
         paint.setColor(progressColor);
     }
 

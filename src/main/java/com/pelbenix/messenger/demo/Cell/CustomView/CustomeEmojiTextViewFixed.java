@@ -12,11 +12,11 @@ import com.pelbenix.messenger.app.SmsApp;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.EmojiLoader;
-import unnamed.BusEvent;
+import unnamed.ChatOpenRequest;
 import unnamed.TextRange;
 import unnamed.EventLogger;
 import unnamed.AppUtils;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Text view that swaps emoji in its text, truncates with an end ellipsis to a fixed width, and
@@ -45,7 +45,7 @@ public class CustomeEmojiTextViewFixed extends AppCompatTextView {
     public void setText(CharSequence text, BufferType type) {
         if (!TextUtils.isEmpty(text)) {
             emojiResult = EmojiLoader.replaceEmoji(text, emojiPaint);
-            // Registers on the image loader bus so each BusEvent redraws the view. Registration
+            // Registers on the image loader bus so each ChatOpenRequest redraws the view. Registration
             // happens only when the result's start is positive, and at most once.
             if (emojiResult.start > 0 && !SmsApp.getImageLoader().isRegistered(this)) {
                 SmsApp.getImageLoader().register(this);
@@ -71,10 +71,10 @@ public class CustomeEmojiTextViewFixed extends AppCompatTextView {
     }
 
     /**
-     * Runs on the main thread for any BusEvent and redraws so loaded emoji show.
+     * Runs on the main thread for any ChatOpenRequest and redraws so loaded emoji show.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEevntMainThread(BusEvent ev) {
+    public void onEevntMainThread(ChatOpenRequest ev) {
         this.invalidate();
     }
 
@@ -88,7 +88,7 @@ public class CustomeEmojiTextViewFixed extends AppCompatTextView {
         // Drops the bus registration on detach. It comes back only when setText runs again, not on
         // re-attach.
         if (SmsApp.getImageLoader().isRegistered(this)) {
-            EventLogger.log("EmojiLoaded", "detach");
+            EventLogger.logEvent("EmojiLoaded", "detach");
             SmsApp.getImageLoader().unregister(this);
         }
         super.onDetachedFromWindow();

@@ -1,0 +1,22 @@
+package com.pelbenix.messenger.activity;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+/**
+ * Next button of the intro: moves the pager one page on.
+ */
+final class IntroActivity$1 implements View.OnClickListener {
+    final IntroActivity activity;
+    final ViewPager pager;
+
+    IntroActivity$1(IntroActivity activity, ViewPager pager) {
+        this.activity = activity;
+        this.pager = pager;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        pager.setCurrentItem(pager.getCurrentItem() + 1);
+    }
+}

@@ -1,0 +1,21 @@
+package com.pelbenix.messenger.activity;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Start button on the last intro page: goes on to the registration.
+ */
+final class IntroActivity$3 implements View.OnClickListener {
+    final IntroActivity activity;
+
+    IntroActivity$3(IntroActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        activity.startActivity(new Intent(activity, RegisterActivity.class));
+        activity.finish();
+    }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+import java.io.Serializable;
+
+/**
+ * Tags of an audio message, read from its data ({duration, filesize, tags{filename, artist, cover, title}}).
+ */
+public final class AudioItem implements Serializable {
+    public String duration;
+    public String fileSize;
+    public String fileName;
+    public String artist;
+    public String cover;
+    public String title;
+}

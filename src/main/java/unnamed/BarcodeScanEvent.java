@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * A barcode scanned for a bot message.
+ */
+public class BarcodeScanEvent {
+    public long serverId;
+    public String result;
+}

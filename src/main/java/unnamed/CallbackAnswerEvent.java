@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * A bot answered a callback button.
+ */
+public class CallbackAnswerEvent {
+    public CallbackAnswerEvent() {
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * The category list was read again.
+ */
+public class CategoriesReloadedEvent {
+    public CategoriesReloadedEvent() {
+    }
+}

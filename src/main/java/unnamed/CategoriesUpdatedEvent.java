@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * The user changed the categories.
+ */
+public class CategoriesUpdatedEvent {
+    public CategoriesUpdatedEvent() {
+    }
+}

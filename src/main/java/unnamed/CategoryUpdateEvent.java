@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * A category's contents changed.
+ */
+public class CategoryUpdateEvent {
+    public CategoryUpdateEvent() {
+    }
+}

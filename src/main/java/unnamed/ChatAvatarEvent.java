@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The own avatar changed.
+ */
+public class ChatAvatarEvent {
+    public int userId;
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * Tells the server, once the MQTT connection is up, that this user is online. Messages still pending are sent by
+ * their persistent SendMessageJobs, which retry until the connection is back.
+ */
+public final class ConnectionNotifier {
+
+    private ConnectionNotifier() {
+    }
+
+    public static void notifyConnected() {
+        TopicSubscriber.sendOnlineStatus();
+    }
+}

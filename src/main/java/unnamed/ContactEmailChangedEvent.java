@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The own e-mail changed.
+ */
+public class ContactEmailChangedEvent {
+}

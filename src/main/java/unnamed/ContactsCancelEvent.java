@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Contact picking was cancelled.
+ */
+public class ContactsCancelEvent {
+    public ContactsCancelEvent() {
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * The contact list was loaded.
+ */
+public class ContactsLoadedEvent {
+    public ContactsLoadedEvent() {
+    }
+}

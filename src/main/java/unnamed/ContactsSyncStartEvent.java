@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Contact sync started.
+ */
+public class ContactsSyncStartEvent {
+    public ContactsSyncStartEvent() {
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Asks open dialogs to close.
+ */
+public class DismissDialogEvent {
+}

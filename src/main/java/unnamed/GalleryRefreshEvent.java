@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * The gallery must be reloaded.
+ */
+public class GalleryRefreshEvent {
+    public GalleryRefreshEvent() {
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * A chat's id changed.
+ */
+public class GroupIdChangedEvent {
+    public GroupIdChangedEvent() {
+    }
+}

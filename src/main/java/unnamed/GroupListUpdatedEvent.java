@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * The chat list was imported.
+ */
+public class GroupListUpdatedEvent {
+    public GroupListUpdatedEvent() {
+    }
+}

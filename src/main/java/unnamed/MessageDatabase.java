@@ -1,0 +1,751 @@
+package unnamed;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.text.TextUtils;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * The app's SQLite store: messages, chatrooms, services, users, group members and stickers. The schema is created
+ * when the app opens it (getInstance). The static handle {@link #database} is what the rest of the code queries.
+ * Message states: -5 new, -4 draft, -2 sending, -1 failed, 1 sent, 2 delivered, 3 seen, 6 unread.
+ */
+public final class MessageDatabase {
+    public static SQLiteDatabase database;
+    private static MessageDatabase instance;
+    private static final String CHATROOM_QUERY = "SELECT chatroom.*, service.thumb_avatar sThumbAvatar, service.background sBackground,"
+            + " service.type sType, service.send_type sSendType, message.date date, message.body body, message.data_type data_type,"
+            + " message.state state, message.type mType, message.user_id sender FROM chatroom"
+            + " LEFT JOIN message ON chatroom.last_message_id = message.server_id AND chatroom.group_id = message.chatroom_id"
+            + " LEFT JOIN service ON chatroom.service_id = service.service_id";
+
+    private static final class Helper extends SQLiteOpenHelper {
+        Helper(Context context) {
+            super(context, "messages.db", null, 1);
+        }
+
+        @Override
+        public void onCreate(SQLiteDatabase db) {
+            db.execSQL("CREATE TABLE message (_id INTEGER PRIMARY KEY AUTOINCREMENT, chatroom_id INTEGER, server_id INTEGER DEFAULT 0,"
+                    + " user_id INTEGER, date INTEGER, type INTEGER, data_type TEXT, reply_id INTEGER DEFAULT 0, forward TEXT,"
+                    + " state INTEGER, body TEXT, uri TEXT, reply_keyboard TEXT, inline_keyboard TEXT, form TEXT, ads INTEGER DEFAULT 0,"
+                    + " opengraph TEXT, edited INTEGER DEFAULT 0, upload_id INTEGER DEFAULT 0, view_count INTEGER DEFAULT 0, liked INTEGER DEFAULT 0,"
+                    + " folder_id INTEGER DEFAULT 0)");
+            db.execSQL("CREATE INDEX message_chat ON message (chatroom_id, server_id)");
+            db.execSQL("CREATE TABLE chatroom (group_id INTEGER PRIMARY KEY, user_id INTEGER DEFAULT 0, last_message_id INTEGER DEFAULT 0,"
+                    + " last_read_id INTEGER DEFAULT 0, deleted_to INTEGER DEFAULT 0, title TEXT, background TEXT, avatar_uri TEXT,"
+                    + " thumb_avatar_uri TEXT, is_group INTEGER DEFAULT 0, is_channel INTEGER DEFAULT 0, member_count INTEGER DEFAULT 0,"
+                    + " is_mute INTEGER DEFAULT 0, service_id INTEGER DEFAULT 0, identifier TEXT, access INTEGER DEFAULT 0, hash TEXT,"
+                    + " description TEXT, tags TEXT, draft TEXT, is_locked INTEGER DEFAULT 0, pinned_message_id INTEGER DEFAULT 0,"
+                    + " role INTEGER DEFAULT 0, last_visit_id INTEGER DEFAULT 0, badge INTEGER DEFAULT 0, group_index INTEGER DEFAULT 0)");
+            db.execSQL("CREATE TABLE service (service_id INTEGER PRIMARY KEY, title TEXT, description TEXT, thumb_avatar TEXT,"
+                    + " avatar TEXT, background TEXT, type INTEGER DEFAULT 0, send_type TEXT, member_count INTEGER DEFAULT 0)");
+            db.execSQL("CREATE TABLE sticker (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT UNIQUE, title TEXT, description TEXT,"
+                    + " cover TEXT, embed TEXT, installed INTEGER DEFAULT 0, position INTEGER DEFAULT 0, updated INTEGER DEFAULT 0)");
+            db.execSQL("CREATE TABLE user (user_id INTEGER PRIMARY KEY, mobile TEXT, nickname TEXT, contact_name TEXT, username TEXT,"
+                    + " description TEXT, last_seen INTEGER DEFAULT 0, blocked INTEGER DEFAULT 0, is_me INTEGER DEFAULT 0)");
+            db.execSQL("CREATE TABLE member (group_id INTEGER, user_id INTEGER, is_admin INTEGER DEFAULT 0, is_owner INTEGER DEFAULT 0,"
+                    + " PRIMARY KEY (group_id, user_id))");
+        }
+
+        @Override
+        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        }
+    }
+
+    public static synchronized MessageDatabase getInstance(Context context) {
+        if (instance == null) {
+            instance = new MessageDatabase();
+            database = new Helper(context.getApplicationContext()).getWritableDatabase();
+        }
+        return instance;
+    }
+
+    /**
+     * Loads every stored chatroom into ChatroomManager (category 2 holds them all), so the chat list has its data.
+     */
+    public static void prepare() {
+        loadChatrooms(0, 0, 0, 2L, "", "", "", 0, null, false);
+    }
+
+    public static void close() {
+        if (database != null) {
+            database.close();
+        }
+        database = null;
+        instance = null;
+    }
+
+    // ---- messages
+
+    public static void insertMessage(String opengraph, ChatMessage message, int userId, String body, long date, long chatroomId, int type,
+            String dataType, long serverId, long replyId, String replyKeyboard, String inlineKeyboard, String forward, String form, int state,
+            boolean ads, MessageCallback callback) {
+        new MessageDatabase$1(instance, opengraph, userId, date, chatroomId, type, dataType, serverId, replyId, forward, state, body, message,
+                replyKeyboard, inlineKeyboard, form, ads, callback).run();
+    }
+
+    public static void saveMessage(ChatMessage message, MessageCallback callback) {
+        insertMessage(message.openGraph, message, message.messageSender.id, message.data, message.sentTime, message.groupId, message.viewType,
+                message.type, message.serverId, message.replyId, message.replyKeyboard, message.inlineKeyboard, message.forward, message.form,
+                message.getState(), message.isAd, callback);
+    }
+
+    public static void insertMessages(List<ChatMessage> messages) {
+        database.beginTransaction();
+        try {
+            for (ChatMessage message : messages) {
+                if (message.serverId > 0 && getMessage(message.groupId, message.serverId, false, false) != null) {
+                    continue;
+                }
+                saveMessage(message, null);
+            }
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    private static ChatMessage readMessage(Cursor cursor) {
+        ChatMessage message = new ChatMessage();
+        message.localId = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
+        message.groupId = cursor.getLong(cursor.getColumnIndexOrThrow("chatroom_id"));
+        message.setServerId(cursor.getLong(cursor.getColumnIndexOrThrow("server_id")));
+        message.messageSender.id = cursor.getInt(cursor.getColumnIndexOrThrow("user_id"));
+        message.setTime(cursor.getLong(cursor.getColumnIndexOrThrow("date")));
+        message.viewType = cursor.getInt(cursor.getColumnIndexOrThrow("type"));
+        message.type = cursor.getString(cursor.getColumnIndexOrThrow("data_type"));
+        message.replyId = cursor.getLong(cursor.getColumnIndexOrThrow("reply_id"));
+        message.forward = cursor.getString(cursor.getColumnIndexOrThrow("forward"));
+        message.setState(cursor.getInt(cursor.getColumnIndexOrThrow("state")));
+        message.data = cursor.getString(cursor.getColumnIndexOrThrow("body"));
+        message.contentUri = cursor.getString(cursor.getColumnIndexOrThrow("uri"));
+        message.replyKeyboard = cursor.getString(cursor.getColumnIndexOrThrow("reply_keyboard"));
+        message.inlineKeyboard = cursor.getString(cursor.getColumnIndexOrThrow("inline_keyboard"));
+        message.form = cursor.getString(cursor.getColumnIndexOrThrow("form"));
+        message.isAd = cursor.getInt(cursor.getColumnIndexOrThrow("ads")) > 0;
+        message.openGraph = cursor.getString(cursor.getColumnIndexOrThrow("opengraph"));
+        message.editTime = cursor.getLong(cursor.getColumnIndexOrThrow("edited"));
+        message.setDownloadId(cursor.getInt(cursor.getColumnIndexOrThrow("upload_id")));
+        message.viewCount = cursor.getInt(cursor.getColumnIndexOrThrow("view_count"));
+        message.liked = cursor.getInt(cursor.getColumnIndexOrThrow("liked"));
+        message.favoriteFolderId = cursor.getLong(cursor.getColumnIndexOrThrow("folder_id"));
+        return message;
+    }
+
+    private static List<ChatMessage> queryMessages(String selection, String[] args, String order) {
+        List<ChatMessage> list = new ArrayList<ChatMessage>();
+        Cursor cursor = database.query("message", null, selection, args, null, null, order);
+        try {
+            while (cursor.moveToNext()) {
+                list.add(readMessage(cursor));
+            }
+        } finally {
+            cursor.close();
+        }
+        return list;
+    }
+
+    private static String[] args(Object... values) {
+        String[] result = new String[values.length];
+        for (int i = 0; i < values.length; i++) {
+            result[i] = String.valueOf(values[i]);
+        }
+        return result;
+    }
+
+    /**
+     * The message with this server id in the chat; sentOnly leaves out the ones still unsent. Null when none.
+     */
+    public static ChatMessage getMessage(long groupId, long serverId, boolean loadDraft, boolean sentOnly) {
+        List<ChatMessage> list = queryMessages("chatroom_id = ? AND server_id = ?" + (sentOnly ? " AND state > 0" : ""), args(groupId, serverId), null);
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    public static ChatMessage getMessageByLocalId(long localId) {
+        List<ChatMessage> list = queryMessages("_id = ?", args(localId), null);
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    public static List<ChatMessage> getMessagesByUploadId(int uploadId) {
+        return queryMessages("upload_id = ?", args(uploadId), "_id");
+    }
+
+    public static List<ChatMessage> getMessages(long groupId, String dataType) {
+        return queryMessages("chatroom_id = ? AND data_type = ?", args(groupId, dataType), "server_id DESC");
+    }
+
+    /**
+     * Outgoing messages not yet confirmed by the server.
+     */
+    public static List<ChatMessage> getPendingMessages() {
+        return queryMessages("type = 2 AND state = -2", null, "_id");
+    }
+
+    public static int getPendingCount() {
+        return count("SELECT COUNT(*) FROM message WHERE type = 2 AND state = -2", null);
+    }
+
+    private static int count(String sql, String[] args) {
+        Cursor cursor = database.rawQuery(sql, args);
+        try {
+            return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    private static long number(String sql, String[] args) {
+        Cursor cursor = database.rawQuery(sql, args);
+        try {
+            return cursor.moveToFirst() ? cursor.getLong(0) : 0;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /**
+     * The server's answer to a sent message: its id and time; a message not confirmed before becomes sent (1).
+     */
+    public static void updateServerId(long localId, long time, long serverId, String forward) {
+        ContentValues values = new ContentValues();
+        values.put("server_id", serverId);
+        values.put("date", time);
+        values.put("forward", forward);
+        database.update("message", values, "_id = ?", args(localId));
+        database.execSQL("UPDATE message SET state = 1 WHERE _id = ? AND state <= 0", new Object[] { localId });
+        database.execSQL("UPDATE chatroom SET last_message_id = ? WHERE group_id = (SELECT chatroom_id FROM message WHERE _id = ?)"
+                + " AND last_message_id < ?", new Object[] { serverId, localId, serverId });
+    }
+
+    private static void raiseState(long groupId, long serverId, int state) {
+        database.execSQL("UPDATE message SET state = ? WHERE chatroom_id = ? AND server_id = ? AND state < ?",
+                new Object[] { state, groupId, serverId, state });
+    }
+
+    public static void markDelivered(long groupId, long serverId) {
+        raiseState(groupId, serverId, 2);
+    }
+
+    public static void markSeen(long groupId, long serverId) {
+        raiseState(groupId, serverId, 3);
+    }
+
+    public static void markDeleted(long groupId, long serverId) {
+        ContentValues values = new ContentValues();
+        values.put("data_type", "deleted");
+        values.put("type", 8);
+        values.putNull("body");
+        database.update("message", values, "chatroom_id = ? AND server_id = ?", args(groupId, serverId));
+    }
+
+    public static void deleteMessage(long groupId, long serverId) {
+        database.delete("message", "chatroom_id = ? AND server_id = ?", args(groupId, serverId));
+    }
+
+    public static void clearGroupMessages(long groupId) {
+        database.delete("message", "chatroom_id = ?", args(groupId));
+    }
+
+    public static void markMessagesFailed(ArrayList<Long> localIds) {
+        for (Long localId : localIds) {
+            updateMessageStatus(localId, -1);
+        }
+    }
+
+    public static void updateMessageStatus(long localId, int state) {
+        ContentValues values = new ContentValues();
+        values.put("state", state);
+        database.update("message", values, "_id = ?", args(localId));
+    }
+
+    public static void updateTransferState(long groupId, long serverId, long localId, int state) {
+        ContentValues values = new ContentValues();
+        values.put("state", state);
+        if (localId > 0) {
+            database.update("message", values, "_id = ?", args(localId));
+        } else {
+            database.update("message", values, "chatroom_id = ? AND server_id = ?", args(groupId, serverId));
+        }
+    }
+
+    private static void updateMessage(String column, Object value, String where, String... whereArgs) {
+        ContentValues values = new ContentValues();
+        if (value == null) {
+            values.putNull(column);
+        } else if (value instanceof Boolean) {
+            values.put(column, (Boolean) value);
+        } else if (value instanceof Number) {
+            values.put(column, ((Number) value).longValue());
+        } else {
+            values.put(column, value.toString());
+        }
+        database.update("message", values, where, whereArgs);
+    }
+
+    public static void updateViewCount(long groupId, long serverId, int viewCount) {
+        database.execSQL("UPDATE message SET view_count = ? WHERE chatroom_id = ? AND server_id = ? AND view_count < ?",
+                new Object[] { viewCount, groupId, serverId, viewCount });
+    }
+
+    public static void updateLiked(long groupId, long serverId, boolean liked) {
+        updateMessage("liked", liked, "chatroom_id = ? AND server_id = ?", args(groupId, serverId));
+    }
+
+    public static void updateFolder(long localId, long folderId) {
+        updateMessage("folder_id", folderId, "_id = ?", args(localId));
+    }
+
+    public static void updateUri(long localId, String uri) {
+        updateMessage("uri", uri, "_id = ?", args(localId));
+    }
+
+    public static void updateUriByUploadId(long uploadId, String uri) {
+        updateMessage("uri", uri, "upload_id = ?", args(uploadId));
+    }
+
+    public static void updateStateByUri(String uri, int state) {
+        updateMessage("state", state, "uri = ?", uri);
+    }
+
+    public static void updateData(long localId, String data) {
+        updateMessage("body", data, "_id = ?", args(localId));
+    }
+
+    public static void updateMessageType(long localId, String data, int state, String dataType) {
+        ContentValues values = new ContentValues();
+        values.put("body", data);
+        values.put("state", state);
+        values.put("data_type", dataType);
+        database.update("message", values, "_id = ?", args(localId));
+    }
+
+    public static void deleteByLocalId(long localId) {
+        database.delete("message", "_id = ?", args(localId));
+    }
+
+    /**
+     * Clears a chat's history up to and including serverId (messages still sending stay), then tells the callback.
+     */
+    public static void deleteUpTo(ChatMessage message, long serverId, ResultCallback callback) {
+        database.delete("message", "chatroom_id = ? AND server_id <= ? AND state > -2", args(message.groupId, serverId));
+        updateChatroom(message.groupId, "deleted_to", serverId);
+        if (callback != null) {
+            callback.onResult(null, null, false);
+        }
+    }
+
+    /**
+     * An edited message: new data, size, caption, keyboard, form and link preview.
+     */
+    public static void updateMessageContent(long groupId, String serverId, String data, long fileSize, String description,
+            String inlineKeyboard, String form, String openGraph) {
+        ContentValues values = new ContentValues();
+        values.put("body", data);
+        values.put("inline_keyboard", inlineKeyboard);
+        values.put("form", form);
+        values.put("opengraph", openGraph);
+        values.put("edited", System.currentTimeMillis() / 1000);
+        database.update("message", values, "chatroom_id = ? AND server_id = ?", new String[] { String.valueOf(groupId), serverId });
+    }
+
+    /**
+     * The chat's messages of the media kinds (ApiConfig.mediaTypes), newest first; a kind narrows them to one.
+     */
+    public static List<ChatMessage> getMediaMessages(long groupId, String dataType) {
+        if (dataType != null) {
+            return getMessages(groupId, dataType);
+        }
+        List<ChatMessage> list = new ArrayList<ChatMessage>();
+        for (ChatMessage message : queryMessages("chatroom_id = ?", args(groupId), "server_id DESC")) {
+            if (ApiConfig.mediaTypes.contains(message.type)) {
+                list.add(message);
+            }
+        }
+        return list;
+    }
+
+    public static long getMaxServerId(long groupId) {
+        return number("SELECT MAX(server_id) FROM message WHERE chatroom_id = ?", args(groupId));
+    }
+
+    public static long getLastMessageServerId(long groupId) {
+        return number("SELECT last_message_id FROM chatroom WHERE group_id = ?", args(groupId));
+    }
+
+    public static void updateLastServerId(long groupId) {
+        database.execSQL("UPDATE chatroom SET last_message_id = (SELECT IFNULL(MAX(server_id), 0) FROM message WHERE chatroom_id = ?)"
+                + " WHERE group_id = ?", new Object[] { groupId, groupId });
+    }
+
+    /**
+     * Incoming messages after the chat's last read id.
+     */
+    public static int getUnreadCount(long groupId) {
+        return count("SELECT COUNT(*) FROM message JOIN chatroom ON chatroom.group_id = message.chatroom_id WHERE chatroom_id = ?"
+                + " AND message.type = 1 AND server_id > chatroom.last_read_id", args(groupId));
+    }
+
+    public static int getUnreadCount() {
+        return count("SELECT COUNT(*) FROM message JOIN chatroom ON chatroom.group_id = message.chatroom_id"
+                + " WHERE message.type = 1 AND server_id > chatroom.last_read_id AND chatroom.is_mute = 0", null);
+    }
+
+    public static long getLastSyncTime() {
+        return number("SELECT MAX(date) FROM message WHERE server_id > 0", null);
+    }
+
+    // ---- chatrooms
+
+    private static GroupInfo2 readChatroom(Cursor cursor) {
+        GroupInfo2 group = new GroupInfo2();
+        group.hasLocalData = true;
+        group.groupId = cursor.getLong(cursor.getColumnIndexOrThrow("group_id"));
+        group.avatarType = cursor.getInt(cursor.getColumnIndexOrThrow("user_id"));
+        group.lastMessage.setServerId(cursor.getLong(cursor.getColumnIndexOrThrow("last_message_id")));
+        group.lastMessage.groupId = group.groupId;
+        group.lastMessage.setTime(cursor.getLong(cursor.getColumnIndexOrThrow("date")));
+        group.lastMessage.data = cursor.getString(cursor.getColumnIndexOrThrow("body"));
+        group.lastMessage.type = cursor.getString(cursor.getColumnIndexOrThrow("data_type"));
+        group.lastMessage.viewType = cursor.getInt(cursor.getColumnIndexOrThrow("mType"));
+        group.lastMessage.setState(cursor.getInt(cursor.getColumnIndexOrThrow("state")));
+        group.lastMessage.messageSender.id = cursor.getInt(cursor.getColumnIndexOrThrow("sender"));
+        group.setLastReadId2(cursor.getLong(cursor.getColumnIndexOrThrow("last_read_id")));
+        group.setDeletedTo2(cursor.getLong(cursor.getColumnIndexOrThrow("deleted_to")));
+        group.title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
+        group.background = cursor.getString(cursor.getColumnIndexOrThrow("background"));
+        group.setUri(cursor.getString(cursor.getColumnIndexOrThrow("avatar_uri")));
+        group.setPath(cursor.getString(cursor.getColumnIndexOrThrow("thumb_avatar_uri")));
+        group.isGroup = cursor.getInt(cursor.getColumnIndexOrThrow("is_group")) > 0;
+        group.isChannel = cursor.getInt(cursor.getColumnIndexOrThrow("is_channel")) > 0;
+        group.memberCount = cursor.getInt(cursor.getColumnIndexOrThrow("member_count"));
+        group.muted = cursor.getInt(cursor.getColumnIndexOrThrow("is_mute")) > 0;
+        group.serviceId = cursor.getInt(cursor.getColumnIndexOrThrow("service_id"));
+        if (group.serviceId > 0) {
+            if (TextUtils.isEmpty(group.background)) {
+                group.background = cursor.getString(cursor.getColumnIndexOrThrow("sBackground"));
+            }
+            if (TextUtils.isEmpty(group.getPath())) {
+                group.setPath(cursor.getString(cursor.getColumnIndexOrThrow("sThumbAvatar")));
+            }
+        }
+        group.identifier = cursor.getString(cursor.getColumnIndexOrThrow("identifier"));
+        group.privacy = cursor.getInt(cursor.getColumnIndexOrThrow("access"));
+        group.hash = cursor.getString(cursor.getColumnIndexOrThrow("hash"));
+        group.description = cursor.getString(cursor.getColumnIndexOrThrow("description"));
+        group.tags = cursor.getString(cursor.getColumnIndexOrThrow("tags"));
+        group.locked = cursor.getInt(cursor.getColumnIndexOrThrow("is_locked")) > 0;
+        group.pinnedMessageId = cursor.getLong(cursor.getColumnIndexOrThrow("pinned_message_id"));
+        group.role = cursor.getInt(cursor.getColumnIndexOrThrow("role"));
+        group.badgeCount = cursor.getInt(cursor.getColumnIndexOrThrow("badge"));
+        group.unreadCount = group.badgeCount;
+        return group;
+    }
+
+    /**
+     * Loads chatrooms into ChatroomManager: one by group id, service (user) id, hash or identifier, or a page of
+     * pageSize from offset (0 = all), newest first. A filter matches titles; with forForward the rows go to the forward
+     * list instead of a category.
+     */
+    public static void loadChatrooms(int offset, int pageSize, long groupId, long categoryId, String hash, String identifier,
+            String filter, int serviceId, Object listener, boolean forForward) {
+        StringBuilder where = new StringBuilder(" WHERE 1");
+        List<String> values = new ArrayList<String>();
+        if (groupId != 0) {
+            where.append(" AND chatroom.group_id = ?");
+            values.add(String.valueOf(groupId));
+        }
+        if (serviceId != 0) {
+            where.append(" AND ABS(chatroom.user_id) = ? AND chatroom.is_group = 0");
+            values.add(String.valueOf(Math.abs(serviceId)));
+        }
+        if (!TextUtils.isEmpty(hash)) {
+            where.append(" AND chatroom.hash = ?");
+            values.add(hash);
+        }
+        if (!TextUtils.isEmpty(identifier)) {
+            where.append(" AND chatroom.identifier = ?");
+            values.add(identifier);
+        }
+        if (!TextUtils.isEmpty(filter)) {
+            where.append(" AND chatroom.title LIKE ?");
+            values.add("%" + filter + "%");
+        }
+        String sql = CHATROOM_QUERY + where + " ORDER BY date DESC" + (pageSize > 0 ? " LIMIT " + pageSize + " OFFSET " + Math.max(offset, 0) : "");
+        HashMap<Long, GroupInfo2> found = new HashMap<Long, GroupInfo2>();
+        Cursor cursor = database.rawQuery(sql, values.toArray(new String[0]));
+        try {
+            while (cursor.moveToNext()) {
+                GroupInfo2 group = readChatroom(cursor);
+                found.put(group.groupId, group);
+            }
+        } finally {
+            cursor.close();
+        }
+        if (forForward) {
+            ChatroomManager.addToForwardList(found, new ArrayList<UserProfile>());
+        } else {
+            ChatroomManager.addAllToCategory(found, categoryId);
+        }
+    }
+
+    private static ContentValues chatroomValues(GroupInfo2 g) {
+        ContentValues values = new ContentValues();
+        values.put("group_id", g.groupId);
+        values.put("user_id", g.avatarType);
+        values.put("last_message_id", g.lastMessage.serverId);
+        values.put("last_read_id", g.lastReadId);
+        values.put("deleted_to", g.deletedTo);
+        values.put("title", g.title);
+        values.put("background", g.background);
+        values.put("avatar_uri", g.getUri());
+        values.put("thumb_avatar_uri", g.getPath());
+        values.put("is_group", g.isGroup);
+        values.put("is_channel", g.isChannel);
+        values.put("member_count", g.memberCount);
+        values.put("is_mute", g.muted);
+        values.put("service_id", g.serviceId);
+        values.put("identifier", g.identifier);
+        values.put("access", g.privacy);
+        values.put("hash", g.hash);
+        values.put("description", g.description);
+        values.put("tags", g.tags);
+        values.put("is_locked", g.locked);
+        values.put("pinned_message_id", g.pinnedMessageId);
+        values.put("role", g.role);
+        values.put("badge", g.badgeCount);
+        return values;
+    }
+
+    /**
+     * Inserts the chatroom or replaces its row; the last message id never moves back.
+     */
+    public static void saveChatroom(GroupInfo2 g) {
+        if (g.groupId == 0) {
+            return;
+        }
+        long stored = getLastMessageServerId(g.groupId);
+        ContentValues values = chatroomValues(g);
+        values.put("last_message_id", Math.max(stored, g.lastMessage.serverId));
+        database.insertWithOnConflict("chatroom", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    public static void updateOrInsertChatroom(long oldGroupId, GroupInfo2 g) {
+        if (oldGroupId != 0 && oldGroupId != g.groupId) {
+            database.delete("chatroom", "group_id = ?", args(oldGroupId));
+            ContentValues values = new ContentValues();
+            values.put("chatroom_id", g.groupId);
+            database.update("message", values, "chatroom_id = ?", args(oldGroupId));
+        }
+        saveChatroom(g);
+    }
+
+    public static boolean hasChat(long groupId) {
+        return count("SELECT COUNT(*) FROM chatroom WHERE group_id = ?", args(groupId)) > 0;
+    }
+
+    public static void deleteChatroom(long groupId) {
+        database.delete("chatroom", "group_id = ?", args(groupId));
+        database.delete("message", "chatroom_id = ?", args(groupId));
+    }
+
+    private static void updateChatroom(long groupId, String column, Object value) {
+        ContentValues values = new ContentValues();
+        if (value == null) {
+            values.putNull(column);
+        } else if (value instanceof Boolean) {
+            values.put(column, (Boolean) value);
+        } else if (value instanceof Number) {
+            values.put(column, ((Number) value).longValue());
+        } else {
+            values.put(column, value.toString());
+        }
+        database.update("chatroom", values, "group_id = ?", args(groupId));
+    }
+
+    public static void updateDraft(long groupId, JSONObject draft) {
+        updateChatroom(groupId, "draft", draft);
+    }
+
+    public static void updateLastRead(long groupId, long serverId) {
+        updateChatroom(groupId, "last_read_id", serverId);
+    }
+
+    /**
+     * ChatroomManager.setPinned keeps the chat's muted flag, so this stores is_mute.
+     */
+    public static void setPinned(long groupId, boolean pinned) {
+        updateChatroom(groupId, "is_mute", pinned);
+    }
+
+    public static boolean isMuted(long groupId) {
+        return count("SELECT is_mute FROM chatroom WHERE group_id = ?", args(groupId)) > 0;
+    }
+
+    public static void setLocked(long groupId, boolean locked) {
+        updateChatroom(groupId, "is_locked", locked);
+    }
+
+    public static void updateTitle(long groupId, String title) {
+        updateChatroom(groupId, "title", title);
+    }
+
+    public static void updateAvatar(long groupId, String avatarUri, String thumbAvatarUri) {
+        updateChatroom(groupId, "avatar_uri", avatarUri);
+        updateChatroom(groupId, "thumb_avatar_uri", thumbAvatarUri);
+    }
+
+    public static void updateAccess(long groupId, String access) {
+        updateChatroom(groupId, "access", "private".equals(access) ? 1 : "public".equals(access) ? 2 : 0);
+    }
+
+    public static void updateHash(long groupId, String hash) {
+        updateChatroom(groupId, "hash", hash);
+    }
+
+    public static void updateIdentifier(long groupId, String identifier) {
+        updateChatroom(groupId, "identifier", identifier);
+    }
+
+    public static void updateDescription(long groupId, String description) {
+        updateChatroom(groupId, "description", description);
+    }
+
+    public static void updateTags(long groupId, String tags) {
+        updateChatroom(groupId, "tags", tags);
+    }
+
+    public static void updatePinnedMessage(long groupId, long serverId) {
+        updateChatroom(groupId, "pinned_message_id", serverId);
+    }
+
+    public static void updateMemberCount(long groupId, int memberCount) {
+        updateChatroom(groupId, "member_count", memberCount);
+    }
+
+    public static void setGroupIndex(long groupId, int index) {
+        updateChatroom(groupId, "group_index", index);
+    }
+
+    public static void updateLastVisit(long lastVisitId, long groupId, long lastServerId, int remainUnreads) {
+        updateChatroom(groupId, "last_visit_id", lastVisitId);
+        updateChatroom(groupId, "badge", remainUnreads);
+        database.execSQL("UPDATE chatroom SET last_message_id = ? WHERE group_id = ? AND last_message_id < ?",
+                new Object[] { lastServerId, groupId, lastServerId });
+    }
+
+    public static void clearServiceChatroom(int serviceId) {
+        database.execSQL("UPDATE chatroom SET thumb_avatar_uri = NULL WHERE service_id = ?", new Object[] { serviceId });
+    }
+
+    // ---- users and members
+
+    public static void saveContact(UserProfile contact) {
+        ContentValues values = new ContentValues();
+        values.put("user_id", contact.userId);
+        values.put("mobile", contact.mobile);
+        values.put("nickname", contact.nickname);
+        values.put("contact_name", contact.contactNickname);
+        values.put("username", contact.username);
+        values.put("description", contact.description);
+        values.put("last_seen", contact.lastSeen);
+        values.put("blocked", contact.blocked);
+        values.put("is_me", ContactController.getInstance().getMyContact().userId == contact.userId && contact.userId != 0);
+        database.insertWithOnConflict("user", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    private static UserProfile readUser(Cursor cursor) {
+        UserProfile user = new UserProfile(cursor.getInt(cursor.getColumnIndexOrThrow("user_id")),
+                cursor.getString(cursor.getColumnIndexOrThrow("nickname")), cursor.getString(cursor.getColumnIndexOrThrow("username")));
+        user.mobile = cursor.getString(cursor.getColumnIndexOrThrow("mobile"));
+        user.contactNickname = cursor.getString(cursor.getColumnIndexOrThrow("contact_name"));
+        user.description = cursor.getString(cursor.getColumnIndexOrThrow("description"));
+        user.lastSeen = cursor.getLong(cursor.getColumnIndexOrThrow("last_seen"));
+        user.blocked = cursor.getInt(cursor.getColumnIndexOrThrow("blocked")) > 0;
+        return user;
+    }
+
+    private static List<UserProfile> queryUsers(String sql, String[] args) {
+        List<UserProfile> list = new ArrayList<UserProfile>();
+        Cursor cursor = database.rawQuery(sql, args);
+        try {
+            while (cursor.moveToNext()) {
+                list.add(readUser(cursor));
+            }
+        } finally {
+            cursor.close();
+        }
+        return list;
+    }
+
+    public static UserProfile loadMyContact() {
+        List<UserProfile> list = queryUsers("SELECT * FROM user WHERE is_me = 1", null);
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    public static UserProfile loadContact(int userId) {
+        List<UserProfile> list = queryUsers("SELECT * FROM user WHERE user_id = ?", args(userId));
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    public static List<UserProfile> loadContacts() {
+        return queryUsers("SELECT * FROM user WHERE mobile IS NOT NULL AND is_me = 0 ORDER BY contact_name", null);
+    }
+
+    public static void saveGroupUsers(long groupId, List<UserProfile> users) {
+        for (UserProfile user : users) {
+            saveContact(user);
+            ContentValues values = new ContentValues();
+            values.put("group_id", groupId);
+            values.put("user_id", user.userId);
+            values.put("is_admin", user.isAdmin);
+            database.insertWithOnConflict("member", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        }
+    }
+
+    public static void setGroupOwner(long groupId, int userId) {
+        database.execSQL("UPDATE member SET is_owner = (user_id = ?) WHERE group_id = ?", new Object[] { userId, groupId });
+    }
+
+    public static void setMemberAdmin(long groupId, int userId, boolean admin) {
+        database.execSQL("UPDATE member SET is_admin = ? WHERE group_id = ? AND user_id = ?", new Object[] { admin ? 1 : 0, groupId, userId });
+    }
+
+    public static void clearMembers(long groupId) {
+        database.delete("member", "group_id = ?", args(groupId));
+    }
+
+    public static void clearAdmins(long groupId) {
+        database.execSQL("UPDATE member SET is_admin = 0 WHERE group_id = ?", new Object[] { groupId });
+    }
+
+    /**
+     * Members of a group (only admins with adminsOnly), limit 0 = all.
+     */
+    public static List<UserProfile> loadMembers(long groupId, boolean adminsOnly, int limit) {
+        List<UserProfile> list = queryUsers("SELECT user.*, member.is_admin FROM member JOIN user ON user.user_id = member.user_id WHERE group_id = ?"
+                + (adminsOnly ? " AND (is_admin = 1 OR is_owner = 1)" : "") + (limit > 0 ? " LIMIT " + limit : ""), args(groupId));
+        return list;
+    }
+
+    public static List<Integer> getMemberIds(long groupId) {
+        List<Integer> ids = new ArrayList<Integer>();
+        Cursor cursor = database.rawQuery("SELECT user_id FROM member WHERE group_id = ?", args(groupId));
+        try {
+            while (cursor.moveToNext()) {
+                ids.add(cursor.getInt(0));
+            }
+        } finally {
+            cursor.close();
+        }
+        return ids;
+    }
+}

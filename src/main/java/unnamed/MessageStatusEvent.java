@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * A chat's last-message status changed.
+ */
+public class MessageStatusEvent {
+    public long messageId;
+    public boolean finished;
+}

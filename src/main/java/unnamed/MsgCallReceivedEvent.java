@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * A call message arrived.
+ */
+public class MsgCallReceivedEvent {
+    public MsgCallReceivedEvent() {
+    }
+}

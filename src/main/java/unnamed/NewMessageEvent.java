@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * A new message arrived.
+ */
+public class NewMessageEvent {
+    public NewMessageEvent() {
+    }
+}

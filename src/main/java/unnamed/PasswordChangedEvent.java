@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * The account password changed.
+ */
+public class PasswordChangedEvent {
+    public PasswordChangedEvent() {
+    }
+}

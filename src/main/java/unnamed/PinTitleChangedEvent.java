@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * The pinned-chat title setting changed.
+ */
+public class PinTitleChangedEvent {
+    public PinTitleChangedEvent() {
+    }
+}

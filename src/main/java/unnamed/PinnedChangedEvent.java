@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The pinned chats changed.
+ */
+public class PinnedChangedEvent {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * An SMS arrived during registration.
+ */
+public class ReceivedSmsEvent {
+    public String text;
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * A bot message must be redrawn.
+ */
+public class RefreshEvent {
+    public RefreshEvent() {
+    }
+}

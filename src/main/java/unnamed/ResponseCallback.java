@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The HttpClient callback under the name some callers use.
+ */
+public interface ResponseCallback extends HttpCallback {
+}

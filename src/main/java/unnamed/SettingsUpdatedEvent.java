@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Server settings were refreshed.
+ */
+public class SettingsUpdatedEvent {
+    public SettingsUpdatedEvent() {
+    }
+}

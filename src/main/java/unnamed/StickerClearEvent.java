@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * The recent stickers were cleared.
+ */
+public class StickerClearEvent {
+    public StickerClearEvent() {
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A background task finished.
+ */
+public class ThreadEvent {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A user changed.
+ */
+public class UserEvent {
+}

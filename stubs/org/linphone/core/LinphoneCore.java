@@ -1,0 +1,185 @@
+package org.linphone.core;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for the Linphone SIP library (no registry serves it; a SIP stack and its audio/video
+ * device are not rebuilt here): 
+ * holds the core's settings and its one current call; no SIP message is sent and no media flows,
+ * so a placed call stays outgoing until it is replaced.
+ */
+public class LinphoneCore {
+    public enum MediaEncryption {
+        None, SRTP, ZRTP, DTLS
+    }
+
+    private final List<LinphoneCoreListenerBase> listeners = new ArrayList<>();
+    private final List<LinphoneProxyConfig> proxyConfigs = new ArrayList<>();
+    private LinphoneCall currentCall;
+    private boolean micMuted;
+    private boolean speakerEnabled;
+    private boolean videoCapture;
+    private boolean videoDisplay;
+    private int videoDevice;
+    private int downloadBandwidth;
+    private int uploadBandwidth;
+    private MediaEncryption mediaEncryption = MediaEncryption.None;
+    private LinphoneNatPolicy natPolicy;
+    private Object previewWindow;
+    private boolean sipInfoForDtmfs;
+    private boolean rfc2833ForDtmfs = true;
+    private boolean networkReachable = true;
+
+    public String getVersion() {
+        return "stand-in";
+    }
+
+    public void addListener(LinphoneCoreListenerBase listener) {
+        listeners.add(listener);
+    }
+
+    public void removeListener(LinphoneCoreListenerBase listener) {
+        listeners.remove(listener);
+    }
+
+    public LinphoneCallParams createCallParams(LinphoneCall call) {
+        return call == null ? new LinphoneCallParams() : call.getCurrentParamsCopy();
+    }
+
+    public LinphoneAddress interpretUrl(String url) throws LinphoneCoreException {
+        return LinphoneAddress.parse(url);
+    }
+
+    public LinphoneCall inviteAddressWithParams(LinphoneAddress to, LinphoneCallParams params) throws LinphoneCoreException {
+        if (!networkReachable) {
+            throw new LinphoneCoreException("Network unreachable");
+        }
+        currentCall = new LinphoneCall(to, params);
+        return currentCall;
+    }
+
+    public void acceptCall(LinphoneCall call) throws LinphoneCoreException {
+        if (call == null) {
+            throw new LinphoneCoreException("No call to accept");
+        }
+        currentCall = call;
+    }
+
+    public void acceptCallUpdate(LinphoneCall call, LinphoneCallParams params) throws LinphoneCoreException {
+        if (call == null) {
+            throw new LinphoneCoreException("No call to update");
+        }
+        if (params != null) {
+            call.params = params;
+        }
+    }
+
+    public int updateCall(LinphoneCall call, LinphoneCallParams params) {
+        if (call == null) {
+            return -1;
+        }
+        if (params != null) {
+            call.params = params;
+        }
+        return 0;
+    }
+
+    public void terminateCall(LinphoneCall call) {
+        if (call == currentCall) {
+            currentCall = null;
+        }
+    }
+
+    public LinphoneCall getCurrentCall() {
+        return currentCall;
+    }
+
+    public boolean isInComingInvitePending() {
+        return false;
+    }
+
+    public void muteMic(boolean muted) {
+        micMuted = muted;
+    }
+
+    public boolean isMicMuted() {
+        return micMuted;
+    }
+
+    public void enableSpeaker(boolean enable) {
+        speakerEnabled = enable;
+    }
+
+    public boolean isSpeakerEnabled() {
+        return speakerEnabled;
+    }
+
+    public void enableVideo(boolean capture, boolean display) {
+        videoCapture = capture;
+        videoDisplay = display;
+    }
+
+    public int getVideoDevice() {
+        return videoDevice;
+    }
+
+    public void setVideoDevice(int device) {
+        videoDevice = device;
+    }
+
+    public void setPreviewWindow(Object window) {
+        previewWindow = window;
+    }
+
+    public void setNetworkReachable(boolean reachable) {
+        networkReachable = reachable;
+    }
+
+    public boolean isNetworkReachable() {
+        return networkReachable;
+    }
+
+    public void addProxyConfig(LinphoneProxyConfig config) {
+        proxyConfigs.add(config);
+    }
+
+    public LinphoneProxyConfig getDefaultProxyConfig() {
+        return proxyConfigs.isEmpty() ? null : proxyConfigs.get(0);
+    }
+
+    public void clearProxyConfigs() {
+        proxyConfigs.clear();
+    }
+
+    public void clearAuthInfos() {
+    }
+
+    public void setDownloadBandwidth(int bandwidth) {
+        downloadBandwidth = bandwidth;
+    }
+
+    public void setUploadBandwidth(int bandwidth) {
+        uploadBandwidth = bandwidth;
+    }
+
+    public void setMediaEncryption(MediaEncryption encryption) {
+        mediaEncryption = encryption;
+    }
+
+    public void setNatPolicy(LinphoneNatPolicy policy) {
+        natPolicy = policy;
+    }
+
+    public LinphoneNatPolicy getNatPolicy() {
+        return natPolicy;
+    }
+
+    public void setUseSipInfoForDtmfs(boolean use) {
+        sipInfoForDtmfs = use;
+    }
+
+    public void setUseRfc2833ForDtmfs(boolean use) {
+        rfc2833ForDtmfs = use;
+    }
+}

@@ -1,0 +1,9 @@
+package org.linphone.core;
+
+/**
+ * Stand-in for the Linphone SIP library (no registry serves it; a SIP stack and its audio/video
+ * device are not rebuilt here): 
+ * the base of listeners of the core's events; the stand-in core raises none.
+ */
+public class LinphoneCoreListenerBase {
+}

@@ -1,0 +1,306 @@
+/*
+ * Stand-in for the app's server (not part of the app): the state of the local API and chat
+ * server of stubs/stubserver — users, verification codes, tokens, contacts, chats (private
+ * chats, groups, channels) with members, admins and messages with per-chat rising ids, delivery
+ * and seen marks, uploaded files. All access goes through the Store's monitor.
+ */
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+final class Store {
+    static final SecureRandom RANDOM = new SecureRandom();
+
+    static final class User {
+        int id;
+        String mobile;
+        String nickname;
+        String username;
+        String description;
+        String avatar512;
+        String avatar128;
+        String password;
+        String passwordHint;
+        String email;
+        String unverifiedEmail;
+        String recoveryCode;
+        String sipPassword = randomHex(8);
+        String groupInvitePolicy = "everybody";
+        long lastSeen;
+        final Map<String, String> contacts = new LinkedHashMap<>();
+        final Set<Integer> blocked = new LinkedHashSet<>();
+    }
+
+    static final class Chat {
+        int id;
+        String type;
+        String name;
+        String description;
+        String access = "private";
+        String identifier;
+        String hash;
+        String avatar512;
+        String avatar128;
+        String tags = "[]";
+        int owner;
+        int[] pair;
+        boolean removed;
+        int lastId;
+        int pinMessage;
+        final Set<Integer> members = new LinkedHashSet<>();
+        final Set<Integer> admins = new LinkedHashSet<>();
+        final List<JsonObject> messages = new ArrayList<>();
+        final Map<Integer, Integer> read = new HashMap<>();
+        final Map<Integer, Integer> delivered = new HashMap<>();
+        final Map<Integer, Integer> deletedTo = new HashMap<>();
+        final Map<Integer, Set<Integer>> hidden = new HashMap<>();
+        final Set<Integer> muted = new HashSet<>();
+        final Map<Integer, Set<Integer>> likes = new HashMap<>();
+        final Map<Integer, Set<Integer>> views = new HashMap<>();
+
+        boolean isPrivate() {
+            return "private".equals(type);
+        }
+
+        boolean isAdmin(int userId) {
+            return owner == userId || admins.contains(userId);
+        }
+
+        JsonObject message(int messageId) {
+            return messageId > 0 && messageId <= messages.size() ? messages.get(messageId - 1) : null;
+        }
+
+        int peerOf(int userId) {
+            return pair[0] == userId ? pair[1] : pair[0];
+        }
+    }
+
+    static final class StoredFile {
+        String name;
+        String type;
+        String hash;
+        byte[] bytes;
+    }
+
+    final Map<Integer, User> users = new LinkedHashMap<>();
+    final Map<String, User> usersByMobile = new HashMap<>();
+    final Map<String, User> usersByToken = new HashMap<>();
+    final Map<String, String> codes = new HashMap<>();
+    final Map<Integer, Chat> chats = new LinkedHashMap<>();
+    final Map<String, Chat> privateChats = new HashMap<>();
+    final Map<String, StoredFile> files = new HashMap<>();
+    final Map<String, StoredFile> filesByHash = new HashMap<>();
+    final Map<Integer, List<JsonObject>> gallery = new HashMap<>();
+    final Map<String, Integer> webTokens = new HashMap<>();
+    private int nextUserId = 1001;
+    private int nextChatId = 5001;
+    private int nextGalleryId = 1;
+
+    static String randomHex(int bytes) {
+        byte[] b = new byte[bytes];
+        RANDOM.nextBytes(b);
+        StringBuilder sb = new StringBuilder();
+        for (byte x : b) sb.append(String.format("%02x", x));
+        return sb.toString();
+    }
+
+    static String randomCode() {
+        return String.valueOf(10000 + RANDOM.nextInt(90000));
+    }
+
+    User createUser(String mobile) {
+        User u = new User();
+        u.id = nextUserId++;
+        u.mobile = mobile;
+        users.put(u.id, u);
+        usersByMobile.put(mobile, u);
+        return u;
+    }
+
+    User userByUsername(String username) {
+        for (User u : users.values()) if (username != null && username.equalsIgnoreCase(u.username)) return u;
+        return null;
+    }
+
+    Chat createChat(String type) {
+        Chat c = new Chat();
+        c.id = nextChatId++;
+        c.type = type;
+        chats.put(c.id, c);
+        return c;
+    }
+
+    Chat privateChat(int a, int b, boolean create) {
+        String key = Math.min(a, b) + "-" + Math.max(a, b);
+        Chat c = privateChats.get(key);
+        if (c == null && create) {
+            c = createChat("private");
+            c.pair = new int[]{a, b};
+            c.members.add(a);
+            c.members.add(b);
+            privateChats.put(key, c);
+        }
+        return c;
+    }
+
+    Chat chatByLink(String hashOrIdentifier) {
+        for (Chat c : chats.values()) {
+            if (c.removed || c.isPrivate()) continue;
+            if (hashOrIdentifier.equals(c.hash)) return c;
+            if ("public".equals(c.access) && hashOrIdentifier.equalsIgnoreCase(c.identifier)) return c;
+        }
+        return null;
+    }
+
+    int nextGalleryId() {
+        return nextGalleryId++;
+    }
+
+    /** Appends a message to the chat, giving it the chat's next id and the server time in ms. */
+    JsonObject append(Chat chat, JsonObject message) {
+        chat.lastId++;
+        message.addProperty("id", chat.lastId);
+        message.addProperty("time", System.currentTimeMillis());
+        message.addProperty("to", chat.id);
+        chat.messages.add(message);
+        return message;
+    }
+
+    static JsonElement str(String s) {
+        return s == null ? JsonNull.INSTANCE : new com.google.gson.JsonPrimitive(s);
+    }
+
+    static JsonObject avatars(String a512, String a128) {
+        JsonObject o = new JsonObject();
+        o.add("512", str(a512));
+        o.add("128", str(a128));
+        return o;
+    }
+
+    String displayName(User u) {
+        return u.nickname != null ? u.nickname : u.mobile;
+    }
+
+    JsonObject from(User u) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", u.id);
+        o.addProperty("name", displayName(u));
+        o.add("user", str(u.username));
+        return o;
+    }
+
+    /** A user as the app's UserProfile reads it; the mobile only for a viewer who has it as a contact. */
+    JsonObject profile(User u, User viewer) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", u.id);
+        if (viewer != null && (viewer == u || viewer.contacts.containsKey(u.mobile))) {
+            o.addProperty("mobile", u.mobile);
+            o.add("contact_nickname", str(viewer.contacts.get(u.mobile)));
+        }
+        o.add("username", str(u.username));
+        o.add("nickname", str(u.nickname));
+        o.add("description", str(u.description));
+        o.addProperty("last_activity", u.lastSeen / 1000);
+        o.add("avatars", avatars(u.avatar512, u.avatar128));
+        return o;
+    }
+
+    int unread(Chat c, int userId) {
+        int read = c.read.containsKey(userId) ? c.read.get(userId) : 0;
+        int n = 0;
+        for (int i = read; i < c.messages.size(); i++) {
+            JsonObject from = c.messages.get(i).getAsJsonObject("from");
+            if (from == null || from.get("id").getAsInt() != userId) n++;
+        }
+        return n;
+    }
+
+    /** The message as user sees it in history: likes and views counted, hidden or deleted ones as "deleted". */
+    JsonObject view(Chat c, JsonObject m, int userId) {
+        JsonObject o = m.deepCopy();
+        int id = o.get("id").getAsInt();
+        Set<Integer> hiddenIds = c.hidden.get(userId);
+        if (hiddenIds != null && hiddenIds.contains(id)) {
+            o.addProperty("type", "deleted");
+            o.remove("data");
+        }
+        Set<Integer> likers = c.likes.get(id);
+        o.addProperty("like", likers == null ? 0 : likers.size());
+        o.addProperty("liked", likers != null && likers.contains(userId));
+        Set<Integer> viewers = c.views.get(id);
+        o.addProperty("view", viewers == null ? 0 : viewers.size());
+        return o;
+    }
+
+    /** A chat as the group loaders read it (GET /group/<id>.json, v2/group.json, detect_identifier). */
+    JsonObject chatInfo(Chat c, User viewer) {
+        JsonObject o = new JsonObject();
+        o.addProperty("groupId", c.id);
+        o.addProperty("type", c.type);
+        o.add("service_id", JsonNull.INSTANCE);
+        o.add("background", JsonNull.INSTANCE);
+        int deletedTo = c.deletedTo.containsKey(viewer.id) ? c.deletedTo.get(viewer.id) : 0;
+        o.addProperty("deletedTo", deletedTo);
+        o.addProperty("read", c.read.containsKey(viewer.id) ? c.read.get(viewer.id) : 0);
+        o.addProperty("badge", unread(c, viewer.id));
+        o.addProperty("mute", c.muted.contains(viewer.id));
+        o.addProperty("official", false);
+        o.addProperty("ads", false);
+        o.addProperty("is_member", c.members.contains(viewer.id));
+        if (c.pinMessage > 0) o.addProperty("pinMessage", c.pinMessage);
+        if (c.isPrivate()) {
+            User peer = users.get(c.peerOf(viewer.id));
+            o.addProperty("opposite_id", peer.id);
+            o.addProperty("name", displayName(peer));
+            o.add("avatars", avatars(peer.avatar512, peer.avatar128));
+            o.addProperty("seen", c.read.containsKey(peer.id) ? c.read.get(peer.id) : 0);
+            o.addProperty("delivery", c.delivered.containsKey(peer.id) ? c.delivered.get(peer.id) : 0);
+        } else {
+            o.addProperty("name", c.name);
+            o.add("description", str(c.description));
+            o.addProperty("access", c.access);
+            o.add("identifier", str(c.identifier));
+            o.add("avatars", avatars(c.avatar512, c.avatar128));
+            o.addProperty("member_count", c.members.size());
+            o.addProperty("owner", c.owner);
+            o.addProperty("is_owner", c.owner == viewer.id);
+            o.addProperty("is_admin", c.isAdmin(viewer.id));
+            o.add("tags", new JsonParser().parse(c.tags));
+            if (c.isAdmin(viewer.id) && c.hash != null) {
+                o.addProperty("hash", c.hash);
+                o.addProperty("join_link", c.hash);
+            }
+            if ("group".equals(c.type) || c.isAdmin(viewer.id)) {
+                JsonArray members = new JsonArray();
+                for (int id : c.members) {
+                    JsonObject p = profile(users.get(id), viewer);
+                    p.addProperty("admin", c.isAdmin(id));
+                    members.add(p);
+                }
+                o.addProperty("users", members.toString());
+            }
+        }
+        if (c.messages.isEmpty()) {
+            o.add("lastMessage", JsonNull.INSTANCE);
+        } else {
+            JsonObject last = view(c, c.messages.get(c.messages.size() - 1), viewer.id);
+            o.add("lastMessage", last);
+            o.add("last_message_time", last.get("time"));
+        }
+        return o;
+    }
+}
