@@ -6,7 +6,7 @@
 #     classes.jar + libs/*.jar of each into target/classes (compile and test class path); the test-only AARs of
 #     target/test-aars.txt into target/test-classes
 #  3. aapt2: R.java for the app package and every library package with resources (target/generated-sources/r),
-#     the resource APK target/resources.ap_ and target/R.txt
+#     the resource APK target/resources.ap_ (with src/main/assets) and target/R.txt
 # Usage: aars.sh <project basedir> <project build directory> <excluded sources, whitespace separated>
 set -euo pipefail
 base=$1; target=$2; excluded=${3:-}
@@ -52,6 +52,7 @@ aapt2 compile --dir "$base/src/main/res" -o "$flat/app.zip"
 extra=$(printf '%s\n' "${pkgs[@]}" | awk '!seen[$0]++' | paste -sd:)
 rm -rf "$gen"; mkdir -p "$gen"
 echo "aapt2: ${#UNPACKED[@]} AARs, R classes for com.pelbenix.messenger and ${extra//:/ }"
-aapt2 link -o "$target/resources.ap_" -I "$framework" --manifest "$base/src/main/AndroidManifest.xml" \
+assets=(); if [ -d "$base/src/main/assets" ]; then assets=(-A "$base/src/main/assets"); fi
+aapt2 link -o "$target/resources.ap_" -I "$framework" --manifest "$base/src/main/AndroidManifest.xml" "${assets[@]}" \
   --auto-add-overlay "${overlays[@]}" -R "$flat/app.zip" --java "$gen" --extra-packages "$extra" \
   --output-text-symbols "$target/R.txt"

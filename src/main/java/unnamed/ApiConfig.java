@@ -46,7 +46,8 @@ public final class ApiConfig {
     public static final long reminderIntervalThree = 7 * 86400000L;
 
     public static final long maxUploadSize = 100L * 1024 * 1024;
-    public static final String unknownMessage = "";
+    /** Shown under a message this version cannot display: where to get a newer one. */
+    public static final String unknownMessage = downloadUrl;
 
     /** Whether a service (by id) is free; filled as service info arrives. */
     public static final Map<Integer, Boolean> roleFlags = new HashMap<>();

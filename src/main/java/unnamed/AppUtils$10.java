@@ -261,7 +261,7 @@ implements Runnable {
                             groupInfo2.optionalValue = 2;
                         }
                         groupInfo2.lastMessageText = AppUtils.getLastMessageText(groupInfo2.groupId);
-                        ChatroomManager.insertChat(groupInfo2, new boolean[]{false});
+                        ChatroomManager.updateOrInsertChatroom(groupInfo2, new boolean[]{false});
                     }
                     // The flag is true unless the new chat is a channel, and also true when
                     // nothing was inserted.

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
  * Double tap toggles zoom: below 1.5 it zooms to 2, otherwise back to 1, around the tapped point
  * mapped to content.
  */
-final class AppUtils$19
+class AppUtils$19
 extends GestureDetector.SimpleOnGestureListener {
     private final PointF downMapped = new PointF();
     private final PointF downPoint = new PointF();
@@ -21,7 +21,7 @@ extends GestureDetector.SimpleOnGestureListener {
     @Override
     public final boolean onDoubleTapEvent(MotionEvent motionEvent) {
         PointF pointF = new PointF(motionEvent.getX(), motionEvent.getY());
-        PointF mapped = this.val$zoomView.mapPoint(pointF);
+        PointF mapped = this.val$zoomView.mapViewToImage(pointF);
         switch (motionEvent.getAction()) {
             case 0: {
                 this.downPoint.set(pointF);
@@ -30,11 +30,11 @@ extends GestureDetector.SimpleOnGestureListener {
             }
             // Zoom changes on action 1 (up), so holding the second tap does nothing.
             case 1: {
-                if (this.val$zoomView.getScale() < 1.5f) {
-                    this.val$zoomView.zoomTo(2.0f, mapped, pointF);
+                if (this.val$zoomView.getScaleFactor() < 1.5f) {
+                    this.val$zoomView.zoomToPoint(2.0f, mapped, pointF);
                     break;
                 }
-                this.val$zoomView.zoomTo(1.0f, mapped, pointF);
+                this.val$zoomView.zoomToPoint(1.0f, mapped, pointF);
             }
         }
         // Returns true so every double-tap event is consumed.

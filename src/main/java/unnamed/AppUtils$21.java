@@ -14,7 +14,7 @@ implements HttpCallback {
     public final void onSuccess(HttpResponse httpResponse) {
         // Group info is parsed only from a non-empty body and only while the chat still has no
         // group id.
-        if (!TextUtils.isEmpty(httpResponse.body) && ChatroomManager.findChat(this.val$chatId).groupId == 0L) {
+        if (!TextUtils.isEmpty(httpResponse.body) && ChatroomManager.getGroupByServiceId(this.val$chatId).groupId == 0L) {
             MessageParser.loadGroupInfo(httpResponse.body, null);
         }
     }

@@ -300,8 +300,8 @@ public class AppUtils {
                     }
                     if (SmsApp.persianDigits) {
                         String date = SmsApp.dateFormat.format(new Date(j));
-                        SmsApp.deviceInfo.setDate(Integer.parseInt(date.substring(0, 4)), Integer.parseInt(date.substring(5, 7)), Integer.parseInt(date.substring(8, 10)));
-                        return SmsApp.deviceInfo.getDateString();
+                        SmsApp.deviceInfo.setGregorian(Integer.parseInt(date.substring(0, 4)), Integer.parseInt(date.substring(5, 7)), Integer.parseInt(date.substring(8, 10)));
+                        return SmsApp.deviceInfo.formatIranian();
                     } else if (SmsApp.latinDigits) {
                         Calendar calendar = Calendar.getInstance(Locale.ENGLISH);
                         calendar.setTimeInMillis(j);
@@ -379,8 +379,8 @@ public class AppUtils {
         }
         if (SmsApp.persianDigits) {
             String date = SmsApp.dateFormat.format(new Date(j));
-            SmsApp.deviceInfo.setDate(Integer.parseInt(date.substring(0, 4)), Integer.parseInt(date.substring(5, 7)), Integer.parseInt(date.substring(8, 10)));
-            return SmsApp.deviceInfo.getDateString();
+            SmsApp.deviceInfo.setGregorian(Integer.parseInt(date.substring(0, 4)), Integer.parseInt(date.substring(5, 7)), Integer.parseInt(date.substring(8, 10)));
+            return SmsApp.deviceInfo.formatIranian();
         } else if (SmsApp.latinDigits) {
             Calendar calendar = Calendar.getInstance(Locale.ENGLISH);
             calendar.setTimeInMillis(j);
@@ -425,8 +425,8 @@ public class AppUtils {
                     today.setTime(new Date(diff));
                     if (SmsApp.persianDigits) {
                         String date = SmsApp.dateFormat.format(new Date(diff));
-                        SmsApp.deviceInfo.setDate(Integer.parseInt(date.substring(0, 4)), Integer.parseInt(date.substring(5, 7)), Integer.parseInt(date.substring(8, 10)));
-                        String dateString = SmsApp.deviceInfo.getDateString();
+                        SmsApp.deviceInfo.setGregorian(Integer.parseInt(date.substring(0, 4)), Integer.parseInt(date.substring(5, 7)), Integer.parseInt(date.substring(8, 10)));
+                        String dateString = SmsApp.deviceInfo.formatIranian();
                         return dateString + "  " + tempString;
 
                     } else if (SmsApp.latinDigits) {
@@ -1163,7 +1163,7 @@ public class AppUtils {
                     try {
                         if (userId < 0)
                             msg = String.format(SmsApp.appContext.getString(R.string.user_join_type), SmsApp.appContext.getString(R.string.m_unknown), SmsApp.appContext.getString(R.string.user));
-                        else if (ContactController.getInstance().getMyContact().id == userId) {
+                        else if (ContactController.getInstance().getMyContact().userId == userId) {
                             msg = String.format(SmsApp.appContext.getString(R.string.user_join_type), ContactController.getInstance().getDisplayName(userId), SmsApp.appContext.getString(R.string.user));
                         } else {
                             if (ContactController.getInstance().contactsById.containsKey(userId)) {
@@ -1238,13 +1238,13 @@ public class AppUtils {
                     // The ids are compared by absolute value, so a negative id matches its
                     // positive counterpart.
                     if (Math.abs(uid) == Math.abs(userId)) {
-                        if (uid == ContactController.getInstance().getMyContact().id) {
+                        if (uid == ContactController.getInstance().getMyContact().userId) {
                             msg = String.format(SmsApp.appContext.getString(R.string.join_group_itself), data);
                         } else {
                             msg = String.format(SmsApp.appContext.getString(R.string.join_group_itself_what), data);
                         }
                     } else {
-                        if (uid == ContactController.getInstance().getMyContact().id) {
+                        if (uid == ContactController.getInstance().getMyContact().userId) {
                             msg = String.format(SmsApp.appContext.getString(R.string.join_group_added), data, oneUser);
                         } else if (myList.size() == 1) {
                             msg = String.format(SmsApp.appContext.getString(R.string.join_group_added_what), data, oneUser);
@@ -1254,7 +1254,7 @@ public class AppUtils {
                     }
                     break;
                 case "groupLeave":
-                    if (ContactController.getInstance().getMyContact().id == userId)
+                    if (ContactController.getInstance().getMyContact().userId == userId)
                         msg = SmsApp.appContext.getString(R.string.group_leave_name);
                     else
                         msg = c + oneUser + " " + SmsApp.appContext.getString(R.string.group_leave_name_what);
@@ -1267,7 +1267,7 @@ public class AppUtils {
                             int kickedId = Integer.parseInt(data);
                             data = ContactController.getInstance().getDisplayName(kickedId);
 
-                            if (kickedId == ContactController.getInstance().getMyContact().id)
+                            if (kickedId == ContactController.getInstance().getMyContact().userId)
                                 msg = c + String.format(SmsApp.appContext.getString(R.string.group_kick_who), data, oneUser);
                             else
                                 msg = c + String.format(SmsApp.appContext.getString(R.string.group_kick_what), data, oneUser);
@@ -1277,7 +1277,7 @@ public class AppUtils {
                     }
                     break;
                 case "pinMessage":
-                    if (ContactController.getInstance().getMyContact().id == userId) {
+                    if (ContactController.getInstance().getMyContact().userId == userId) {
                         msg = String.format(SmsApp.appContext.getString(R.string.pinmessage_me), oneUser);
 
                     } else {
@@ -1503,7 +1503,7 @@ public class AppUtils {
             return currency;
     }
 
-    public static int toPixels(float dp) {
+    public static int dimenToPx(float dp) {
         return (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, dp, SmsApp.appContext.getResources().getDisplayMetrics());
     }
@@ -1526,7 +1526,7 @@ public class AppUtils {
         Chatroom chatroom = ChatroomManager.getGroup(chatid);
         // A seen receipt is queued only when seenId is newer than the chatroom's lastSeenId and
         // the own contact id is known (nonzero). lastSeenId is not updated here.
-        if (chatroom.lastSeenId < seenId && ContactController.getInstance().getMyContact().id != 0) {
+        if (chatroom.lastSeenId < seenId && ContactController.getInstance().getMyContact().userId != 0) {
             ChatMessage message = new ChatMessage();
             message.groupId = (int) chatid;
             message.setServerId(seenId);
@@ -1536,10 +1536,10 @@ public class AppUtils {
                 message.topic = "g/" + String.valueOf(chatid);
             } else {
                 // A private chat with oneself sends no receipt.
-                if (ContactController.getInstance().getMyContact().id == userId) return;
+                if (ContactController.getInstance().getMyContact().userId == userId) return;
                 // The target is "u/<|userId|>/<own id>" for private chats and "g/<chatid>" for
                 // groups.
-                message.topic = "u/" + Math.abs(userId) + "/" + ContactController.getInstance().getMyContact().id;
+                message.topic = "u/" + Math.abs(userId) + "/" + ContactController.getInstance().getMyContact().userId;
             }
             try {
                 JobQueueManager.getInstance();
@@ -2539,7 +2539,7 @@ public class AppUtils {
                 SmsApp.applyFonts();
                 ThemeManager.applyDefaultTheme();
                 SmsApp.resetMessageTextSize();
-                ChatroomManager.clearChatrooms();
+                ChatroomManager.clearAll();
                 MessageManager.clearMessages();
                 MessageManager.clearMediaMessages();
                 BadgeUtil.badgeCount = 0;
@@ -2553,7 +2553,7 @@ public class AppUtils {
                 TaskThreads.globalThread.removeAllCallbacks();
 
 
-                BlackListController.Companion.getInstance2().blacklist.clear();
+                BlackListController.Companion.getInstance().blacklist.clear();
 
                 NotificationManager notificationManager = (NotificationManager) SmsApp.appContext.getSystemService(Context.NOTIFICATION_SERVICE);
                 notificationManager.cancel(1367);
@@ -2865,17 +2865,17 @@ public class AppUtils {
 
     public static boolean hasUnreadCount(long chatId) {
         // A null count from getUnreadCounts counts as no unread messages.
-        Integer unreadCount = ChatroomManager.getUnreadCounts(new long[]{chatId});
+        Integer unreadCount = ChatroomManager.getUnreadBadge(new long[]{chatId});
         return unreadCount != null && unreadCount > 0;
     }
 
     public static boolean canForwardToUser(int userId) {
-        return !BlackListController.Companion.getInstance2().isBlocked(userId);
+        return !BlackListController.Companion.getInstance().isBlocked(userId);
     }
 
     public static boolean canForwardToChannel(Service2 service2) {
         // Only type 2 counts. A null service is never a channel message.
-        return service2 != null && service2.type == 2;
+        return service2 != null && service2.mode == 2;
     }
 
     /**
@@ -3267,7 +3267,7 @@ public class AppUtils {
             // The chat is registered only when the data manager has none for this id. Either way
             // the caller gets this new object, not a stored one.
             if (!SmsApp.dataManager.hasChat(id)) {
-                ChatroomManager.addChat(chat);
+                ChatroomManager.saveChatroom(chat);
             }
             return chat;
         }
@@ -3342,7 +3342,7 @@ public class AppUtils {
                     final GroupInfo2 chat = (GroupInfo2) result;
 
                     // The search points at the chat that is already open, so nothing happens.
-                    if (ChatroomManager.isChatActive() && ChatroomManager.getCurrentGroupId() == chat.groupId) {
+                    if (ChatroomManager.isEnabled() && ChatroomManager.getCurrentGroupId() == chat.groupId) {
                         return;
                     }
                     GroupInfo2 localChat = ChatroomManager.getGroup(chat.groupId);
@@ -3395,7 +3395,7 @@ public class AppUtils {
                     MessageDatabase.saveContact((UserProfile) result);
 
                     if (fragment != null && fragment.getParentFragment() != null && fragment.getParentFragment() instanceof ComposeFragment) {
-                        if(ChatroomManager.getActiveUserId() == ((UserProfile) result).userId){
+                        if(ChatroomManager.getCurrentUserId() == ((UserProfile) result).userId){
                             ((ComposeFragment)fragment).back();
                         }
                         else {
@@ -3415,7 +3415,7 @@ public class AppUtils {
                         ((MainActivity) activity).openChat(new ChatOpenRequest(chat.groupId, messageId));
                     } else {
                         String.format(Locale.US, "/modules/service_detail/%d.jsonp", service.serviceId);
-                        ((MainActivity) activity).openServiceDetail(service.title, service.serviceId);
+                        ((MainActivity) activity).openServiceDetail(service.name, service.serviceId);
                     }
                 } else if (result instanceof String) {
 
@@ -3739,7 +3739,7 @@ public class AppUtils {
             e.printStackTrace();
         }
 
-        ImageLoadRequest request = new ImageLoadRequest().setSource(sticker.uri).enableRetry();
+        ImageRequestBuilder request = new ImageRequestBuilder().setUri(sticker.uri).enableRetry();
         HierarchyBuilder hierarchy = new HierarchyBuilder().setEmptyOverlay().setAllImages(ScalingUtils.ScaleType.CENTER_INSIDE);
         // hideDrawable suppresses the small image as placeholder while the full one loads.
         hierarchy.setPlaceholderImage(sticker.hideDrawable ? null : imageView.getDrawable());
@@ -4852,7 +4852,7 @@ public class AppUtils {
                     // camera app chooses where to save.
                     fragment.startActivityForResult(captureVideoIntent, REQUEST_TAKE_VIDEO);
                 } catch (Exception e) {
-                    CrashReporter.report();
+                    AppUtils.logError();
                 }
             }
         }
@@ -5222,7 +5222,7 @@ public class AppUtils {
                                 if (!ContactController.getInstance().users.containsKey(oppositeId)) {
                                     UserProfile profile = new UserProfile(oppositeId, (json.isNull("name") ? null : json.getString("name")), (json.getJSONObject("avatars").isNull("128") ? null : json.getJSONObject("avatars").getString("128")), (json.getJSONObject("avatars").isNull("512") ? null : json.getJSONObject("avatars").getString("512")));
                                     profiles.add(profile);
-                                    ContactController.getInstance().users.put(profile.id, profile);
+                                    ContactController.getInstance().users.put(profile.userId, profile);
                                 }
                             } catch (Exception ignored) {
                             }
@@ -5256,12 +5256,12 @@ public class AppUtils {
         }
         SmsApp.dataManager.saveGroups(groups, profiles);
         BadgeUtil.refreshBadgeFromDb(true);
-        if (realtime) ChatroomManager.updateGroups(groups);
+        if (realtime) ChatroomManager.addChatroomsAsync(groups);
         ConnectionManager.getInstance();
         ConnectionManager.groupImportPending = false;
         SmsApp.getImageLoader().post(new PinnedUpdateEvent(null));
         SmsApp.getImageLoader().post(new GroupListUpdatedEvent());
-        ChatroomManager.loadChats(1, ChatroomManager.chatList, CategoryManager.getSelectedCategoryId());
+        ChatroomManager.loadChats(1, ChatroomManager.categoryId, CategoryManager.getSelectedCategoryId());
     }
 
 
@@ -5503,7 +5503,7 @@ public class AppUtils {
     public static void enableZoom(ZoomableDraweeView zoomableDraweeView) {
         final ZoomView tapListener = (ZoomView) zoomableDraweeView.getZoomableController();
         zoomableDraweeView.setTapListener(
-                new DoubleTapGestureListener(tapListener) {
+                new AppUtils$19(tapListener) {
                     @Override
                     public boolean onDoubleTap(MotionEvent e) {
                         boolean b = super.onDoubleTap(e);
@@ -5853,10 +5853,6 @@ public class AppUtils {
         textView.setPaintFlags(textView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
     }
 
-    public static Bitmap decodeResource(int resId) {
-        return BitmapFactory.decodeResource(SmsApp.appContext.getResources(), resId);
-    }
-
     public static void dismissKeyboard() {
         Activity activity = getCurrentActivity();
         if (activity != null) {
@@ -5937,13 +5933,13 @@ public class AppUtils {
         return manager != null && (manager.isProviderEnabled(LocationManager.GPS_PROVIDER) || manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER));
     }
 
-    public static void requestAdjustResize(Activity activity, int classGuid) {
+    public static void requestAdjustResize(Activity activity) {
         if (activity != null) {
             activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         }
     }
 
-    public static void removeAdjustResize(Activity activity, int classGuid) {
+    public static void removeAdjustResize(Activity activity) {
         if (activity != null) {
             activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         }
@@ -5962,5 +5958,30 @@ public class AppUtils {
     public static boolean isLoggedIn() {
         Preferences.init();
         return !TextUtils.isEmpty(Preferences.getString("PROPERTY_TOKEN", "")) || ContactController.getInstance().getMyContact().userId != 0;
+    }
+
+    // Breadcrumbs of the login and first-run steps, kept in SmsApp.debugMessages like logOff's.
+    public static void initialize() {
+        SmsApp.debugMessages.add("intro-start");
+    }
+
+    public static void onLoginStart() {
+        SmsApp.debugMessages.add("login-start");
+    }
+
+    public static void onCredentialsSaved() {
+        SmsApp.debugMessages.add("login-credentials");
+    }
+
+    public static void onProfileSaved() {
+        SmsApp.debugMessages.add("login-profile");
+    }
+
+    /**
+     * The server's clock in milliseconds: local time less the offset, in seconds, that
+     * MqttMessageHandler keeps in TimeRange.endTime.
+     */
+    public static long getServerTime() {
+        return System.currentTimeMillis() - TimeRange.getInstance().endTime * 1000L;
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.pelbenix.messenger.R;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -65,11 +67,11 @@ public final class AttachmentAdapter extends BaseAdapter {
 
             if (!TextUtils.isEmpty(message.contentUri)) {
                 if (new File(message.contentUri.replace("file://", "")).exists()) {
-                    ImageLoadRequest imageRequestBuilder = new ImageLoadRequest()
+                    ImageRequestBuilder imageRequestBuilder = new ImageRequestBuilder()
                             .setUri(message.contentUri)
                             .setCallerContext(message.url);
-                    ImageLoadOptions imageOptions = new ImageLoadOptions();
-                    imageOptions.setPlaceholderResource(R.drawable.photo_placeholder);
+                    HierarchyBuilder imageOptions = new HierarchyBuilder();
+                    imageOptions.setPlaceholderImage(R.drawable.photo_placeholder);
                     imageRequestBuilder.setHierarchy(imageOptions)
                             .setResizeOptions(message.mediaWidth, message.mediaHeight)
                             .into(preview);
@@ -81,19 +83,19 @@ public final class AttachmentAdapter extends BaseAdapter {
                     // SmsApp.dataManager is a separate step.
                     SmsApp.dataManager.clearLocalFile(message.serverId);
 
-                    ImageLoadRequest imageRequestBuilder = new ImageLoadRequest()
+                    ImageRequestBuilder imageRequestBuilder = new ImageRequestBuilder()
                             .setUri(message.url);
-                    ImageLoadOptions imageOptions = new ImageLoadOptions();
-                    imageOptions.setPlaceholderResource(R.drawable.photo_placeholder);
+                    HierarchyBuilder imageOptions = new HierarchyBuilder();
+                    imageOptions.setPlaceholderImage(R.drawable.photo_placeholder);
                     imageRequestBuilder.setHierarchy(imageOptions)
                             .setResizeOptions(message.mediaWidth, message.mediaHeight)
                             .into(preview);
                 }
             } else {
-                ImageLoadRequest imageRequestBuilder = new ImageLoadRequest()
+                ImageRequestBuilder imageRequestBuilder = new ImageRequestBuilder()
                         .setUri(message.url);
-                ImageLoadOptions imageOptions = new ImageLoadOptions();
-                imageOptions.setPlaceholderResource(R.drawable.photo_placeholder);
+                HierarchyBuilder imageOptions = new HierarchyBuilder();
+                imageOptions.setPlaceholderImage(R.drawable.photo_placeholder);
                 imageRequestBuilder.setHierarchy(imageOptions)
                         .setResizeOptions(message.mediaWidth, message.mediaHeight)
                         .into(preview);

@@ -11,8 +11,8 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 
 /**
- * A placeholder avatar: the initials of a name in white on a coloured square or circle, drawn to
- * fill the bounds it is given. Made through builder().
+ * A placeholder avatar or count badge: short text (white unless configured) on a coloured square
+ * or circle, drawn to fill the bounds it is given. Made through builder().
  */
 public class AvatarDrawable extends Drawable {
 
@@ -32,7 +32,7 @@ public class AvatarDrawable extends Drawable {
         borderPaint.setStrokeWidth(borderWidth);
         borderPaint.setColor(Color.rgb((int) (Color.red(color) * 0.8f), (int) (Color.green(color) * 0.8f),
                 (int) (Color.blue(color) * 0.8f)));
-        textPaint.setColor(Color.WHITE);
+        textPaint.setColor(builder.textColor);
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setFakeBoldText(builder.typeface == null);
         if (builder.typeface != null) {
@@ -90,6 +90,7 @@ public class AvatarDrawable extends Drawable {
     public static final class Builder {
         private Typeface typeface;
         private int borderWidth;
+        private int textColor = Color.WHITE;
 
         public Builder beginConfig() {
             return this;
@@ -97,6 +98,11 @@ public class AvatarDrawable extends Drawable {
 
         public Builder useFont(Typeface font) {
             typeface = font;
+            return this;
+        }
+
+        public Builder textColor(int color) {
+            textColor = color;
             return this;
         }
 

@@ -48,7 +48,7 @@ public final class BlockUserTask implements RequestCallback {
             // User requests pass the inverse of the requested action, so the previous state is
             // restored.
             if (this.chatroomId <= 0L) {
-                BlackListController.Companion.getInstance2().setBlocked(this.userId, "block".equalsIgnoreCase(optString) ^ true, false, null);
+                BlackListController.Companion.getInstance().setBlocked(this.userId, "block".equalsIgnoreCase(optString) ^ true, false, null);
             }
             else {
                 try {
@@ -64,13 +64,13 @@ public final class BlockUserTask implements RequestCallback {
                     if ("block".equalsIgnoreCase(optString) ^ true) {
                         if (SmsApp.dataManager.findBlockedUser(ChatroomManager.getGroup(this.chatroomId).peerUserId) <= 0L) {
                             SmsApp.dataManager.insertBlockedUser(ChatroomManager.getGroup(this.chatroomId).peerUserId);
-                            BlackListController.Companion.getInstance2().blacklist.add(ChatroomManager.getGroup(this.chatroomId).peerUserId);
+                            BlackListController.Companion.getInstance().blacklist.add(ChatroomManager.getGroup(this.chatroomId).peerUserId);
                         }
                     }
                     else if (SmsApp.dataManager.findBlockedUser(ChatroomManager.getGroup(this.chatroomId).peerUserId) > 0L) {
                         SmsApp.dataManager.deleteBlockedUser(ChatroomManager.getGroup(this.chatroomId).peerUserId);
-                        if (BlackListController.Companion.getInstance2().blacklist.contains(ChatroomManager.getGroup(this.chatroomId).peerUserId)) {
-                            BlackListController.Companion.getInstance2().blacklist.remove(ChatroomManager.getGroup(this.chatroomId).peerUserId);
+                        if (BlackListController.Companion.getInstance().blacklist.contains(ChatroomManager.getGroup(this.chatroomId).peerUserId)) {
+                            BlackListController.Companion.getInstance().blacklist.remove(ChatroomManager.getGroup(this.chatroomId).peerUserId);
                         }
                     }
                 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
+
 public final class ByteArrayResampler {
     public static final ByteArrayResampler INSTANCE = new ByteArrayResampler();
 
@@ -10,7 +13,7 @@ public final class ByteArrayResampler {
      * Resampling runs on the single background thread, and the result is delivered on the main
      * thread.
      */
-    public static void resampleAsync(final byte[] input, final int targetSize, final ContactCallback<? super byte[], KotlinUnit> callback) {
+    public static void resampleAsync(final byte[] input, final int targetSize, final Function1<? super byte[], Unit> callback) {
         ThreadPools.getBackgroundExecutor().submit((Runnable)(new Runnable() {
             public final void run() {
                 final byte[] output = ByteArrayResampler.INSTANCE.resample(input, targetSize);

@@ -24,7 +24,7 @@ public class CategoryListAdapter extends RecyclerView.Adapter {
   public void onBindViewHolder(final RecyclerView.ViewHolder vh, final int i) {
     final CategoryHolder holder = (CategoryHolder) vh;
 
-    new ImageLoader().setUri(this.categories.get(i).iconUrl).into(holder.icon);
+    new ImageRequestBuilder().setUri(this.categories.get(i).iconUrl).into(holder.icon);
     holder.name.setText(this.categories.get(i).title);
 
   }

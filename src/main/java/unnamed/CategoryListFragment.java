@@ -106,7 +106,7 @@ public class CategoryListFragment extends BaseFragment {
                 // More pages load only while the search box is empty. clearButton is GONE exactly
                 // when the text is empty.
                 if (clearButton.getVisibility() == View.GONE) {
-                    ChatroomManager.loadChats(CategoryManager.getCategory(2L).position, ChatroomManager.listFilter, 2L, new IdListCallback() {
+                    ChatroomManager.loadChats(CategoryManager.getCategory(2L).position, ChatroomManager.categoryId, 2L, new IdListCallback() {
                         @Override
                         public void onLoaded(final List<Long> idList) {
                             // The view may be destroyed before the callback arrives. In that case
@@ -178,7 +178,7 @@ public class CategoryListFragment extends BaseFragment {
                 CategoryManager.removeMembers(categoryId, CategoryManager.getMembers(categoryId));
                 for (Long id : adapter.checkedIds) {
                     CategoryManager.addMember(categoryId, id);
-                    ChatroomManager.addToCategory(ChatroomManager.getGroup(id), categoryId, new boolean[]{true});
+                    ChatroomManager.addToChatroomList(ChatroomManager.getGroup(id), categoryId, new boolean[]{true});
                 }
                 CategoryManager.saveMembers(categoryId, adapter.checkedIds);
                 back();
@@ -222,7 +222,7 @@ public class CategoryListFragment extends BaseFragment {
         });
         // The first request always asks for page 1, whatever position was saved.
         this.progressBar.setVisibility(View.VISIBLE);
-        ChatroomManager.loadChats(1, ChatroomManager.listFilter, 2L, new IdListCallback() {
+        ChatroomManager.loadChats(1, ChatroomManager.categoryId, 2L, new IdListCallback() {
             @Override
             public void onLoaded(final List<Long> idList) {
                 if (getView() != null) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.pelbenix.messenger.R;
+
 import com.pelbenix.messenger.app.SmsApp;
 
 import java.util.ArrayList;

@@ -26,7 +26,7 @@ final class CategorySelectCallback implements MaterialDialog.ListCallback {
         // already in that category is left unchanged, so repeat picks add nothing.
         if (!CategoryManager.containsInCategory((Long) categoryIds.get(position), chat.groupId)) {
             CategoryManager.addToCategory((Long) categoryIds.get(position), chat.groupId);
-            ChatroomManager.addChatToCategory(chat, (Long) categoryIds.get(position), true);
+            ChatroomManager.addToChatroomList(chat, (Long) categoryIds.get(position), true);
         }
     }
 }

@@ -27,6 +27,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.pelbenix.messenger.Fragment.LocationFragment;
 import com.birbit.android.jobqueue.TagConstraint;
+import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.activity.AddContactFragment;
 import com.pelbenix.messenger.activity.ComposeFragment;
 import com.pelbenix.messenger.activity.WalletActivity;
@@ -77,6 +78,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * walk.
      */
     public ArrayList<RecyclerView.ViewHolder> holders = new ArrayList<>();
+    public final CellConfig config = new CellConfig();
     /**
      * Dispatches on row.id. -1 does nothing, 2 asks for a payment confirmation, 1 sends a trigger
      * button, and 0 treats row.title as a link. Any other id is ignored.
@@ -229,7 +231,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                                     // adapter position.
                                                     if (read) {
                                                         if (jsonObject.has("code") && jsonObject.getInt("code") == 1000) {
-                                                            refreshItem(row.sender);
+                                                            refreshItem(Integer.parseInt(row.sender));
                                                         }
                                                     }
                                                 } catch (JSONException e) {
@@ -589,7 +591,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 String downloadTag = view.getTag().toString();
                 switch (downloadTag) {
                     case "download": {
-                        cell.startTransfer();
+                        cell.refreshProgress();
                         // The queued item is consumed by runWorker on the adapter's worker thread.
                         MusicController.getInstance().taskRunner.enqueue(new ViewHolderItem(cell.message, false));
 
@@ -672,7 +674,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         // torn down and the row deleted. Otherwise the download is cancelled.
                         if (TextUtils.isEmpty(cell.message.url) || cell.message.url == null) {
                             try {
-                                cell.resetProgress();
+                                cell.showRetry();
                                 SmsApp.getInstance().removeViewHolder(cell.message.downloadId);
                                 UploadService.stopUpload(String.valueOf(cell.message.downloadId));
                                 // The action key is "<chatId>_<uploadId>": chat 42 with upload 7
@@ -689,7 +691,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     }
                     break;
                     case "upload": {
-                        cell.startTransfer();
+                        cell.refreshProgress();
                         retryMessage(cell);
                     }
                     break;
@@ -823,6 +825,15 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 AppUtils.logError(ChatAdapter.class, "addContactClick");
             }
         }
+
+        @Override
+        public void onMessageDeleted(BaseCell cell) {
+            int pos = getPosition(cell.getViewHolder());
+            if (pos >= 0 && pos < MessageManager.getMessageCache().size()) {
+                MessageManager.removeMessageAt(pos);
+                notifyItemRemoved(pos);
+            }
+        }
     };
     /**
      * Here the tapped view must carry a tag, because it is read without a null check.
@@ -834,7 +845,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             String downloadTag = view.getTag().toString();
             switch (downloadTag) {
                 case "download": {
-                    cell.startTransfer();
+                    cell.refreshProgress();
                     MusicController.getInstance().taskRunner.enqueue(new ViewHolderItem(cell.message, false));
                 }
                 break;
@@ -927,14 +938,14 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 viewHolder = new SimpleViewHolder(new FrameLayout(this.context));
             } else if (viewTypeId == 100) {
                 BaseCell baseCell = new BaseCell(context, this)
-                        .withCallback(true, cellCallback);
+                        .setup(true, cellCallback);
                 // The cell keeps its holder so callbacks can get their position through
                 // getViewHolder.
                 viewHolder = baseCell.viewHolder = new SimpleViewHolder(baseCell);
 
             } else if (viewTypeId == 200) {
                 BaseCell baseCell = new BaseCell(context, this)
-                        .withCallback(false, cellCallback);
+                        .setup(false, cellCallback);
                 viewHolder = baseCell.viewHolder = new SimpleViewHolder(baseCell);
             } else if (viewTypeId == 300) {
                 BotCell botCell = new BotCell(context, fragment, this)
@@ -1011,7 +1022,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         showDate = false;
                     }
                 }
-                switch (message.type) {
+                switch (message.viewType) {
                     case 3: {
                         MessageViewHolder holder1 = (MessageViewHolder) holder;
                         holder1.item = message;
@@ -1097,7 +1108,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         ChatMessage message = (ChatMessage) MessageManager.getMessages().get(position);
         // Maps message type to view type. Unknown types fall back to the empty placeholder.
-        switch (message.type) {
+        switch (message.viewType) {
             case 1:
                 return 200;
             case 2:
@@ -1261,20 +1272,20 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             if (UploadService.getTaskList().contains(String.valueOf(uploadId))) {
                 new StringBuilder("(1)").append(MessageManager.getMessageAt(getPosition(holder)).localId);
                 SmsApp.getInstance().putViewHolder(uploadId, holder);
-                ((BaseCell) holder.itemView).setProgress(MessageManager.getMessageAt(getPosition(holder)).progress);
+                ((BaseCell) holder.itemView).setDownloadProgress(MessageManager.getMessageAt(getPosition(holder)).progress);
 
             } else if (TextUtils.isEmpty(item.url) && item.downloadId != 0) {
                 if (SmsApp.getInstance().getViewHolder(item.downloadId) != null) {
                     new StringBuilder("(2)").append(MessageManager.getMessageAt(getPosition(holder)).localId);
-                    ((BaseCell) holder.itemView).setProgress(MessageManager.getMessageAt(getPosition(holder)).progress);
+                    ((BaseCell) holder.itemView).setDownloadProgress(MessageManager.getMessageAt(getPosition(holder)).progress);
                 } else {
                     if (item.getState() == -2) {
                         new StringBuilder("(6)").append(MessageManager.getMessageAt(getPosition(holder)).localId);
                         SmsApp.getInstance().putViewHolder(uploadId, holder);
-                        ((BaseCell) holder.itemView).setProgress(0.01f);
+                        ((BaseCell) holder.itemView).setDownloadProgress(0.01f);
                     } else {
                         new StringBuilder("(3)").append(MessageManager.getMessageAt(getPosition(holder)).localId);
-                        ((BaseCell) holder.itemView).resetProgress();
+                        ((BaseCell) holder.itemView).showRetry();
                     }
                 }
             }
@@ -1327,7 +1338,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final void refreshItem(int pos) {
         try {
             RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(pos);
-            ((BaseCell) holder.itemView).refresh();
+            ((BaseCell) holder.itemView).setMessage(((BaseCell) holder.itemView).message);
         } catch (Exception e) {
             notifyItemChanged(pos);
             AppUtils.logError(ChatAdapter.class, "LongClickItem");

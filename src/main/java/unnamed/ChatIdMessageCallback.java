@@ -2,11 +2,11 @@ package unnamed;
 
 import com.pelbenix.messenger.app.SmsApp;
 
-final class ChatIdMessageCallback implements MessageCallback {
-    final MessageCallback delegate;
+final class ChatIdMessageCallback implements MessageListener {
+    final MessageListener delegate;
     final GroupInfo2 chatInfo;
 
-    ChatIdMessageCallback(MessageCallback delegate, GroupInfo2 chatInfo) {
+    ChatIdMessageCallback(MessageListener delegate, GroupInfo2 chatInfo) {
         this.delegate = delegate;
         this.chatInfo = chatInfo;
     }

@@ -154,6 +154,7 @@ public final class ChatMessage implements Serializable {
     public boolean queued;
     public boolean needsRefresh;
     public boolean isOutgoing;
+    public boolean handled;
     public String uploadToken;
 
     /**
@@ -373,6 +374,54 @@ public final class ChatMessage implements Serializable {
         new StringBuilder("setOppositeId   groupId =").append(this.groupId).append("    value=").append(oppositeId);
         AppUtils.debugLog();
         this.oppositeId = oppositeId;
+    }
+
+    /**
+     * For a chat's last message (GroupInfo2.draft): its server id.
+     */
+    public final void setLastMessageId(final long serverId) {
+        setServerId(serverId);
+    }
+
+    /**
+     * A message built locally from a server event: the event's server id.
+     */
+    public final void setSourceId(final long serverId) {
+        setServerId(serverId);
+    }
+
+    /**
+     * A message built locally starts as new (state 0 resets to -5).
+     */
+    public final void setOrigin(final int state) {
+        setState(state);
+    }
+
+    /**
+     * Read under other names by the chat screen's Kotlin helpers.
+     */
+    public final long getMessageId() {
+        return serverId;
+    }
+
+    public final String getBody() {
+        return data;
+    }
+
+    public final String getMessageType() {
+        return type;
+    }
+
+    public final String getAttachmentPath() {
+        return mediaPath;
+    }
+
+    public final void setStatus(final int state) {
+        setState(state);
+    }
+
+    public final void setDate(final long sentTime) {
+        setTime(sentTime);
     }
 
     public final void setDraft(final DraftSaver draft) {

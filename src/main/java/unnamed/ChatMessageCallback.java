@@ -6,11 +6,11 @@ import com.pelbenix.messenger.app.SmsApp;
  * Without a delegate, the update event is posted only while the chat with this chatId is open.
  * Errors are ignored.
  */
-final class ChatMessageCallback implements MessageCallback {
-    final MessageCallback delegate;
+final class ChatMessageCallback implements MessageListener {
+    final MessageListener delegate;
     final long chatId;
 
-    ChatMessageCallback(MessageCallback delegate, long chatId) {
+    ChatMessageCallback(MessageListener delegate, long chatId) {
         this.delegate = delegate;
         this.chatId = chatId;
     }

@@ -497,7 +497,7 @@ public class ChatroomManager {
                                     if (TextUtils.isEmpty(group.getPath())) {
                                         group.setPath(cursor.getString(cursor.getColumnIndexOrThrow("sThumbAvatar")));
                                     }
-                                    group.extra.type = cursor.getInt(cursor.getColumnIndexOrThrow("sType"));
+                                    group.extra.mode = cursor.getInt(cursor.getColumnIndexOrThrow("sType"));
                                     group.extra.sendType = cursor.getString(cursor.getColumnIndexOrThrow("sSendType"));
 
                                 }
@@ -736,7 +736,7 @@ public class ChatroomManager {
 
                         message.lastMessage.data = message.settings.key;
                         message.lastMessage.setTime(message.settings.sequence);
-                        message.lastMessage.setState(-4, message.lastMessage.serverId, message.lastMessage.serverId);
+                        message.lastMessage.updateState(-4, message.lastMessage.serverId, message.lastMessage.serverId);
                         EventLogger.logEvent("setDraft(2)",
                                 "chatroomLasteDate=" + message.lastMessage.sentTime + "   draftLastDate=" + draftLastDate);
 
@@ -786,7 +786,7 @@ public class ChatroomManager {
                     // Status -4 marks the preview as a draft. loadDraft sets the same value, and
                     // the restore branch below checks it before putting back the real status and
                     // date.
-                    g.lastMessage.setState(-4, g.lastMessage.serverId, g.lastMessage.serverId);
+                    g.lastMessage.updateState(-4, g.lastMessage.serverId, g.lastMessage.serverId);
 
 
                     try {
@@ -852,7 +852,7 @@ public class ChatroomManager {
                         if (newMessage != null) {
                             g.lastMessage = newMessage;
                         }
-                        g.lastMessage.setState(message.getState(), g.lastMessage.serverId, g.lastMessage.serverId);
+                        g.lastMessage.updateState(message.getState(), g.lastMessage.serverId, g.lastMessage.serverId);
                         if (!"msgText".equalsIgnoreCase(g.lastMessage.type) && ApiConfig.captionTypes.contains(g.lastMessage.type)) {
                             try {
                                 JSONObject o = new JSONObject(g.lastMessage.data);
@@ -868,8 +868,12 @@ public class ChatroomManager {
                     } else {
                         refreshLastMessage(groupId, g, g.lastMessage, false, new MessageListener() {
                             @Override
-                            public void onMessage(ChatMessage lastMessage) {
+                            public void onSuccess(ChatMessage lastMessage) {
                                 notifyChatroomChanged(groupId, true, true, false);
+                            }
+
+                            @Override
+                            public void onError(ChatMessage message) {
                             }
                         });
 
@@ -940,7 +944,7 @@ public class ChatroomManager {
             // A toId of 0 only gets here when lastReadId <= 0 or force is set. It then means "up
             // to the newest message" and is replaced by the last known server id.
             if (toId == 0) {
-                toId = MessageManager.getLastServerId(groupId);
+                toId = MessageManager.getLastServerIdForGroup(groupId);
 
             }
             // A seen receipt is only sent while there is a badge to clear. Private chats address
@@ -1017,7 +1021,7 @@ public class ChatroomManager {
             }
             copyLastMessage(g, lastMessage);
             if (callback != null) {
-                callback.onMessage(lastMessage);
+                callback.onSuccess(lastMessage);
             }
         } else if (g.lastMessage.serverId == message.serverId) {
             g.lastMessage.viewType = 8;
@@ -1026,23 +1030,27 @@ public class ChatroomManager {
             g.lastMessage.updateState(0, g.lastMessage.serverId, g.lastMessage.serverId);
             AppUtils.buildLastMessage(g);
             if (callback != null) {
-                callback.onMessage(g.lastMessage);
+                callback.onSuccess(g.lastMessage);
             }
         } else if (message.serverId > 0 && !"deleted".equalsIgnoreCase(message.type)) {
             copyLastMessage(g, message);
 
             g.notifyChanged();
             if (callback != null) {
-                callback.onMessage(message);
+                callback.onSuccess(message);
             }
         } else {
             MessageManager.loadLastMessage(g.groupId, new MessageListener() {
                 @Override
-                public void onMessage(ChatMessage loaded) {
+                public void onSuccess(ChatMessage loaded) {
                     copyLastMessage(g, loaded);
                     if (callback != null) {
-                        callback.onMessage(g.lastMessage);
+                        callback.onSuccess(g.lastMessage);
                     }
+                }
+
+                @Override
+                public void onError(ChatMessage message) {
                 }
             });
         }
@@ -1265,22 +1273,22 @@ public class ChatroomManager {
         GroupInfo2 g = getGroupByServiceId(serviceId);
         int myUserId = ContactController.getInstance().getMyContact().userId;
         if (serviceId == myUserId) {
-            if (!TextUtils.isEmpty(ContactController.getInstance().getMyContact().getName()) && ContactController.getInstance().getMyContact().getName().equalsIgnoreCase(name)) {
+            if (!TextUtils.isEmpty(ContactController.getInstance().getMyContact().getNickname()) && ContactController.getInstance().getMyContact().getNickname().equalsIgnoreCase(name)) {
                 return false;
             }
             ContactController controller = ContactController.getInstance();
             // The updated own contact is saved as JSON under MY_CONTACT so it is kept across
             // restarts.
-            controller.myContact.setName(name);
-            controller.myContact.setAvatarUri(thumbAvatarUri);
+            controller.myContact.nickname = name;
+            controller.myContact.setAvatarPath(thumbAvatarUri);
             Preferences.getInstance();
             Preferences.put("MY_CONTACT", (Object) AppUtils.serializeToBase64(controller.getMyContact()));
             g.setPath(thumbAvatarUri);
             SmsApp.getImageLoader().post(new AvatarChangeEvent(g.groupId, serviceId));
 
         } else {
-            if (!TextUtils.isEmpty(ContactController.getInstance().contacts.get(serviceId).getName()) &&
-                    ContactController.getInstance().contacts.get(serviceId).getName().equalsIgnoreCase(name)) {
+            if (!TextUtils.isEmpty(ContactController.getInstance().contacts.get(serviceId).getNickname()) &&
+                    ContactController.getInstance().contacts.get(serviceId).getNickname().equalsIgnoreCase(name)) {
                 return false;
             }
             // This reduces to: the stored thumbnail is non-null and equals the new one, ignoring
@@ -1709,19 +1717,18 @@ public class ChatroomManager {
     }
 
     /**
-     * The callback only runs after an HTTP response, with the response body ignored. For chatId <=
+     * The callback only runs after an HTTP response, with the group the answer describes (parsed and stored by
+     * MessageParser.loadGroupInfo). For chatId <=
      * 0 or a blocked user no request is made and the callback never runs.
      */
     public static void loadGroupUsers(final long chatId, int count, final GroupListener callback) {
         if (chatId > 0) {
-            if (!BlackListController.getInstance().isBlocked(ChatroomManager.getGroup(chatId).avatarType)) {
+            if (!BlackListController.Companion.getInstance().isBlocked(ChatroomManager.getGroup(chatId).avatarType)) {
                 new HttpClient().request(ApiConfig.baseUrl + "/group/" + chatId + ".json?" + "get_users" + "=" + count, 0,
                         new HttpCallback() {
                             @Override
-                            public void onResponse(String s) {
-                                if (callback != null) {
-                                    callback.onGroup(getGroup(chatId));
-                                }
+                            public void onSuccess(HttpResponse response) {
+                                MessageParser.loadGroupInfo(response.body, callback);
                             }
                         });
                 return;
@@ -1850,14 +1857,18 @@ public class ChatroomManager {
     public static void getGroupAsync(final Long gid, final GroupListener listener) {
         GroupInfo2 group = getGroup(gid);
         if (group.groupId != 0) {
-            listener.onGroup(group);
+            listener.onGroupLoaded(group);
         } else {
 
             loadGroupUsers(gid, 0, new GroupListener() {
                 @Override
-                public void onGroup(GroupInfo2 loaded) {
+                public void onError(HttpResponse response) {
+                }
+
+                @Override
+                public void onGroupLoaded(GroupInfo2 loaded) {
                     GroupInfo2 group = getGroup(gid);
-                    listener.onGroup(group);
+                    listener.onGroupLoaded(group);
 
                 }
             });
@@ -1870,7 +1881,11 @@ public class ChatroomManager {
         ChatroomManager.getGroupAsync(Long.valueOf(message.groupId),
                 new GroupListener() {
                     @Override
-                    public void onGroup(final GroupInfo2 group) {
+                    public void onError(HttpResponse response) {
+                    }
+
+                    @Override
+                    public void onGroupLoaded(final GroupInfo2 group) {
                         queueMessageWork(message);
                     }
                 }
@@ -1882,7 +1897,11 @@ public class ChatroomManager {
         ChatroomManager.getGroupAsync(Long.valueOf(identifier),
                 new GroupListener() {
                     @Override
-                    public void onGroup(final GroupInfo2 group) {
+                    public void onError(HttpResponse response) {
+                    }
+
+                    @Override
+                    public void onGroupLoaded(final GroupInfo2 group) {
                         AppUtils.getLastMessageText(group, true);
                     }
                 }
@@ -1935,23 +1954,23 @@ public class ChatroomManager {
             }
         } else if ((o1 instanceof Integer) && (o2 instanceof Integer)) {
             if (ChatroomManager.getGroupByServiceId((int) o2).groupId > 0 && ChatroomManager.getGroupByServiceId((int) o1).groupId > 0) {
-                long o11 = ContactController.getInstance().contacts.get(o2).lastActivity;
-                long o22 = ContactController.getInstance().contacts.get(o1).lastActivity;
+                long o11 = ContactController.getInstance().contacts.get(o2).lastSeen;
+                long o22 = ContactController.getInstance().contacts.get(o1).lastSeen;
                 return (o11 < o22 ? -1 : (o11 == o22 ? 0 : 1));
             }
         }
         else if ((o1 instanceof Integer) && (o2 instanceof Long)) {
 
                 if (ChatroomManager.getGroup((Long) o2).groupId > 0 && ChatroomManager.getGroupByServiceId((int) o1).groupId > 0) {
-                    long o11 = ContactController.getInstance().contacts.get(o2).lastActivity;
-                    long o22 = ContactController.getInstance().contacts.get(o1).lastActivity;
+                    long o11 = ContactController.getInstance().contacts.get(o2).lastSeen;
+                    long o22 = ContactController.getInstance().contacts.get(o1).lastSeen;
                     return (o11 < o22 ? -1 : (o11 == o22 ? 0 : 1));
                 }
         }
         else if ((o1 instanceof Long) && (o2 instanceof Integer)) {
             if (ChatroomManager.getGroupByServiceId((int) o2).groupId > 0 && ChatroomManager.getGroup((Long) o1).groupId > 0) {
-                long o11 = ContactController.getInstance().contacts.get(o2).lastActivity;
-                long o22 = ContactController.getInstance().contacts.get(o1).lastActivity;
+                long o11 = ContactController.getInstance().contacts.get(o2).lastSeen;
+                long o22 = ContactController.getInstance().contacts.get(o1).lastSeen;
                 return (o11 < o22 ? -1 : (o11 == o22 ? 0 : 1));
             }
         }
@@ -2011,7 +2030,11 @@ public class ChatroomManager {
         if (groupId != 0) {
             getGroupAsync(Long.valueOf(groupId), new GroupListener() {
                 @Override
-                public void onGroup(GroupInfo2 group) {
+                public void onError(HttpResponse response) {
+                }
+
+                @Override
+                public void onGroupLoaded(GroupInfo2 group) {
                     copyLastMessage(group, message);
                     notifyChatroomChanged(groupId, setNotify, refreshGroup, updateLast);
                 }
@@ -2047,4 +2070,66 @@ public class ChatroomManager {
         }, 0);
     }
 
+    /**
+     * Messages deleted on the server ("delete" with an id list): each becomes a deleted message.
+     */
+    public static void removeMessages(JSONArray serverIds, long groupId) {
+        for (int i = 0; i < serverIds.length(); i++) {
+            ChatMessage message = new ChatMessage();
+            message.groupId = groupId;
+            message.setServerId(serverIds.optLong(i));
+            MessageManager.deleteMessage(message);
+        }
+    }
+
+    /**
+     * A chat by its join hash (ConstantValues.HASH) or its identifier (ConstantValues.IDENTIFIER), from memory or the
+     * database; a new GroupInfo2 (group id 0) when there is none.
+     */
+    public static GroupInfo2 findChat(int kind, String value) {
+        return getGroupByKey(kind == ConstantValues.HASH ? LookupKind.HASH : LookupKind.IDENTIFIER, value);
+    }
+
+    /**
+     * An edited message: the chat row follows it when it is the last one.
+     */
+    public static void updateLocal(ChatMessage message) {
+        queueMessageUpdate(message.groupId, message, false);
+    }
+
+    /**
+     * Whether the channel shows ads ("groupAds").
+     */
+    public static void setAdsEnabled(final long groupId, final boolean enabled) {
+        getGroup(groupId).hasAds = enabled;
+        TaskThreads.dbThread.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                MessageDatabase.setAdsEnabled(groupId, enabled);
+            }
+        }, 0);
+    }
+
+    /**
+     * The open chat.
+     */
+    public static GroupInfo2 settings() {
+        return getGroup(currentGroupId);
+    }
+
+    public static long getChatId() {
+        return currentGroupId;
+    }
+
+    public static long getActiveChatId() {
+        return currentGroupId;
+    }
+
+    public static void setChatMuted(long groupId, boolean muted) {
+        setPinned(groupId, muted);
+    }
+
+    public static void setChatDeleted(long groupId) {
+        deleteChatroom(groupId, true);
+    }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.pelbenix.messenger.R;
+
 import android.support.annotation.NonNull;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -21,7 +23,7 @@ final class ClearMessagesCallback implements MaterialDialog.SingleButtonCallback
         // cleared first, then a "clear" message keyed by the draft id and chat key is queued, and
         // finally the badge count is reset to 0.
         if (AppUtils.isOnline()) {
-            ChatroomManager.clearHistory(chat.draft, chat.draft.serverId);
+            MessageManager.deleteMessagesUpTo(chat.draft, chat.draft.serverId, null);
             ChatMessage message = new ChatMessage();
             message.type = "clear";
             message.setServerId(chat.draft.serverId);

@@ -17,6 +17,8 @@ import java.util.List;
 public final class ColoredStringAdapter extends ArrayAdapter<String> {
     /** Text color of the selected item; 0 uses the theme color. */
     public int textColor = 0;
+    /** Position of the chosen filter row; -1 while none is chosen. */
+    public int selectedPosition = -1;
 
     public ColoredStringAdapter(Context context, List<String> strings) {
         super(context, 2131493249, strings);

@@ -3,12 +3,12 @@ package unnamed;
 import java.util.Map;
 import java.util.Set;
 
-final class ContactCacheCallback implements MessageCallback {
+final class ContactCacheCallback implements MessageListener {
     final Map contactMap;
     final ChatMessage contact;
-    final MessageCallback delegate;
+    final MessageListener delegate;
 
-    ContactCacheCallback(Map contactMap, ChatMessage contact, MessageCallback delegate) {
+    ContactCacheCallback(Map contactMap, ChatMessage contact, MessageListener delegate) {
         this.contactMap = contactMap;
         this.contact = contact;
         this.delegate = delegate;

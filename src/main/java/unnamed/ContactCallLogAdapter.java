@@ -26,9 +26,9 @@ public final class ContactCallLogAdapter extends RecyclerView.Adapter {
         viewHolder.dateView.setText(AppUtils.formatCallDate(items.get(position).time));
         // An empty avatar URL is passed as null, so the initials placeholder set below is shown.
         ImageRequestBuilder request = new ImageRequestBuilder().setUri(TextUtils.isEmpty(items.get(position).avatarUrl) ? null : items.get(position).avatarUrl);
-        ImageOptions options = new ImageOptions().circular();
-        options.placeholder = AppUtils.createAvatarDrawable(items.get(position).name, AppUtils.getColorHex(items.get(position).userId));
-        request.setOptions(options).into(viewHolder.avatarView);
+        HierarchyBuilder options = new HierarchyBuilder().setCircular();
+        options.setPlaceholderImage(AppUtils.createAvatarDrawable(items.get(position).name, AppUtils.getColorHex(items.get(position).userId)));
+        request.setHierarchy(options).into(viewHolder.avatarView);
         // Type 1 picks its icon by direction, with 0 and every other value getting different
         // icons. Types 2 and 3 share one icon. Any other type leaves the recycled holder's
         // previous icon in place.

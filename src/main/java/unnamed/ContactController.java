@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.pelbenix.messenger.R;
+
 import android.annotation.SuppressLint;
 import android.content.ContentResolver;
 import android.database.Cursor;
@@ -519,7 +521,7 @@ public class ContactController
             }
         }
         catch (Throwable e) {
-            CrashReporter.report();
+            AppUtils.logError();
         }
         finally {
             if (cursor != null) {
@@ -527,7 +529,7 @@ public class ContactController
                     cursor.close();
                 }
                 catch (Exception e) {
-                    CrashReporter.report();
+                    AppUtils.logError();
                 }
             }
         }
@@ -795,7 +797,7 @@ public class ContactController
      * shared by two phonebook contacts keeps the later one.
      */
     public final List<UserProfile> getAllContacts(boolean bl) {
-        HashMap<String, UserProfile> personInfoHashMap = SmsApp.dataManager.getContactsByMobile();
+        HashMap<String, UserProfile> personInfoHashMap = SmsApp.dataManager.getAllContacts();
         HashMap<String, UserProfile> personInfoHashMap2 = new HashMap<String, UserProfile>();
         if (!bl) {
             for (Map.Entry<Integer, UserProfile> entry : this.readPhoneContacts().entrySet()) {

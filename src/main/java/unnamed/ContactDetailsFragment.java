@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.pelbenix.messenger.R;
+
 import org.greenrobot.eventbus.Subscribe;
 import android.app.Activity;
 import android.content.Context;
@@ -113,7 +115,7 @@ public class ContactDetailsFragment extends BaseFragment implements AppBarLayout
         sectionTypes.add(-1);
 
         // The adapter is bound to the own contact id read at view creation.
-        adapter = new RVContactsDetailsAdapter(activity, sectionTypes, ContactController.getInstance().getMyContact().id);
+        adapter = new RVContactsDetailsAdapter(activity, sectionTypes, ContactController.getInstance().getMyContact().userId);
         rv.setAdapter(adapter);
 
         ((BaseActivity) getActivity()).setSupportActionBar(toolbar);
@@ -152,12 +154,12 @@ public class ContactDetailsFragment extends BaseFragment implements AppBarLayout
                 // Does nothing until the own contact has a positive id. If this screen is nested
                 // in a ComposeFragment already showing that chat, it goes back rather than opening
                 // the chat again.
-                if (ContactController.getInstance().getMyContact().id > 0) {
+                if (ContactController.getInstance().getMyContact().userId > 0) {
                     if (getParentFragment() != null && getParentFragment() instanceof ComposeFragment &&
-                            ChatroomManager.getCurrentGroupId() == ContactController.getInstance().getMyContact().id)
+                            ChatroomManager.getCurrentGroupId() == ContactController.getInstance().getMyContact().userId)
                         ContactDetailsFragment.this.back();
                     else
-                        ((MainActivity) getActivity()).openComposeDelayed(new ChatOpenRequest(0L, ContactController.getInstance().getMyContact().id, false, 0L));
+                        ((MainActivity) getActivity()).openComposeDelayed(new ChatOpenRequest(0L, ContactController.getInstance().getMyContact().userId, false, 0L));
                 }
             }
         });
@@ -167,11 +169,11 @@ public class ContactDetailsFragment extends BaseFragment implements AppBarLayout
         // pops.
         callFab.setOnClickListener(v -> {
             if (getParentFragment() != null) {
-                ((ComposeFragment) getParentFragment()).openGalleryProfile(String.valueOf(ContactController.getInstance().getMyContact().id));
+                ((ComposeFragment) getParentFragment()).openGalleryProfile(String.valueOf(ContactController.getInstance().getMyContact().userId));
             } else {
                 getChildFragmentManager().beginTransaction()
                         .setCustomAnimations(R.anim.slide_in_to_top, R.anim.slide_out_to_top, R.anim.slide_in_to_bottom, R.anim.slide_out_to_bottom)
-                        .replace(R.id.frame_content, GalleryFragment.newInstance(String.valueOf(ContactController.getInstance().getMyContact().id)))
+                        .replace(R.id.frame_content, GalleryFragment.newInstance(String.valueOf(ContactController.getInstance().getMyContact().userId)))
                         .addToBackStack(GalleryFragment.TAG)
                         .commitAllowingStateLoss();
             }
@@ -184,11 +186,11 @@ public class ContactDetailsFragment extends BaseFragment implements AppBarLayout
         updateHeader();
         avatarView.setOnClickListener(v -> {
             if (getParentFragment() != null) {
-                ((ComposeFragment) getParentFragment()).openGalleryProfile(String.valueOf(ContactController.getInstance().getMyContact().id));
+                ((ComposeFragment) getParentFragment()).openGalleryProfile(String.valueOf(ContactController.getInstance().getMyContact().userId));
             } else {
                 getChildFragmentManager().beginTransaction()
                         .setCustomAnimations(R.anim.slide_in_to_top, R.anim.slide_out_to_top, R.anim.slide_in_to_bottom, R.anim.slide_out_to_bottom)
-                        .replace(R.id.frame_content, GalleryFragment.newInstance(String.valueOf(ContactController.getInstance().getMyContact().id)))
+                        .replace(R.id.frame_content, GalleryFragment.newInstance(String.valueOf(ContactController.getInstance().getMyContact().userId)))
                         .addToBackStack(GalleryFragment.TAG)
                         .commitAllowingStateLoss();
             }
@@ -211,11 +213,11 @@ public class ContactDetailsFragment extends BaseFragment implements AppBarLayout
 
     private void updateHeader() {
         // With no own contact yet (id 0), the header and avatar keep their placeholders.
-        if (ContactController.getInstance().getMyContact().id == 0) return;
-        primaryHeader.setName(ContactController.getInstance().getMyContact().name);
-        secondaryHeader.setName(ContactController.getInstance().getMyContact().name);
-        primaryHeader.setStatus(null);
-        secondaryHeader.setStatus(null);
+        if (ContactController.getInstance().getMyContact().userId == 0) return;
+        primaryHeader.setTitle(ContactController.getInstance().getMyContact().nickname);
+        secondaryHeader.setTitle(ContactController.getInstance().getMyContact().nickname);
+        primaryHeader.setSubtitle(null);
+        secondaryHeader.setSubtitle(null);
 
         // Without an avatar path, the avatar stays disabled on the primary color. Otherwise it
         // becomes clickable only when loading succeeds, so a failed load keeps it disabled.
@@ -224,7 +226,7 @@ public class ContactDetailsFragment extends BaseFragment implements AppBarLayout
             avatarView.setBackgroundColor(SmsApp.getPrimaryColor());
             avatarView.setEnabled(false);
         } else {
-            ImageLoadRequest imageRequest = new ImageLoadRequest()
+            ImageRequestBuilder imageRequest = new ImageRequestBuilder()
                     .setUri(ContactController.getInstance().getMyContact().getAvatarUrl())
                     .setCallerContext(ContactController.getInstance().getMyContact().getAvatarPath());
             Drawable defaultDrawable = AppUtils.getDrawable(R.drawable.graphic);
@@ -355,7 +357,7 @@ public class ContactDetailsFragment extends BaseFragment implements AppBarLayout
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(AvatarChangeEvent event) {
-        if (event.userId == ContactController.getInstance().getMyContact().id) {
+        if (event.userId == ContactController.getInstance().getMyContact().userId) {
             updateHeader();
             // The progress bar is hidden only once the own avatar has changed.
             progressBar.setVisibility(View.GONE);
@@ -364,7 +366,7 @@ public class ContactDetailsFragment extends BaseFragment implements AppBarLayout
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ContactNameEvent event) {
-        if (event.userId == ContactController.getInstance().getMyContact().id) {
+        if (event.userId == ContactController.getInstance().getMyContact().userId) {
             updateHeader();
             adapter.defaultName = event.name;
             adapter.notifyDataSetChanged();
@@ -373,7 +375,7 @@ public class ContactDetailsFragment extends BaseFragment implements AppBarLayout
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ContactMembersEvent event) {
-        if (event.userId == ContactController.getInstance().getMyContact().id) {
+        if (event.userId == ContactController.getInstance().getMyContact().userId) {
             adapter.updateDescription(event.description, sectionTypes);
             adapter.notifyDataSetChanged();
         }
@@ -381,7 +383,7 @@ public class ContactDetailsFragment extends BaseFragment implements AppBarLayout
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ContactAvatarEvent event) {
-        if (event.userId == ContactController.getInstance().getMyContact().id) {
+        if (event.userId == ContactController.getInstance().getMyContact().userId) {
             adapter.username = event.username;
             adapter.notifyDataSetChanged();
         }

@@ -1,5 +1,9 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
+import com.pelbenix.messenger.R;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -18,24 +22,24 @@ import java.util.List;
  * and nothing is ever added to the list here.
  */
 public final class ContactsAdapter extends RecyclerView.Adapter {
-    private final ContactCallback<UserProfile, KotlinUnit> contactLongClickCallback;
+    private final Function1<UserProfile, Unit> contactLongClickCallback;
     private final Context context;
     private final List<UserProfile> contacts;
-    private final ContactCallback<UserProfile, KotlinUnit> contactClickCallback;
+    private final Function1<UserProfile, Unit> contactClickCallback;
 
     public ContactsAdapter(Context context, List<? extends UserProfile> contacts,
-            ContactCallback<? super UserProfile, KotlinUnit> contactClickCallback,
-            ContactCallback<? super UserProfile, KotlinUnit> contactLongClickCallback) {
+            Function1<? super UserProfile, Unit> contactClickCallback,
+            Function1<? super UserProfile, Unit> contactLongClickCallback) {
         this.context = context;
         this.contacts = (List<UserProfile>) contacts;
-        this.contactClickCallback = (ContactCallback<UserProfile, KotlinUnit>) contactClickCallback;
-        this.contactLongClickCallback = (ContactCallback<UserProfile, KotlinUnit>) contactLongClickCallback;
+        this.contactClickCallback = (Function1<UserProfile, Unit>) contactClickCallback;
+        this.contactLongClickCallback = (Function1<UserProfile, Unit>) contactLongClickCallback;
     }
 
     /**
      * Static accessors let the click listeners read the private fields.
      */
-    public static final ContactCallback getContactClickCallback(ContactsAdapter adapter) {
+    public static final Function1 getContactClickCallback(ContactsAdapter adapter) {
         return adapter.contactClickCallback;
     }
 
@@ -43,7 +47,7 @@ public final class ContactsAdapter extends RecyclerView.Adapter {
         return adapter.contacts;
     }
 
-    public static final ContactCallback getContactLongClickCallback(ContactsAdapter adapter) {
+    public static final Function1 getContactLongClickCallback(ContactsAdapter adapter) {
         return adapter.contactLongClickCallback;
     }
 

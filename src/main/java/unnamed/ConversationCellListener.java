@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.pelbenix.messenger.R;
+
 import android.text.TextUtils;
 import android.view.HapticFeedbackConstants;
 import android.view.View;
@@ -229,7 +231,7 @@ final class ConversationCellListener implements CellActionListener {
                             // The contact entry needs a known contact that is not the user's own
                             // and has a non-empty phone number. avatarType serves as the contact
                             // id.
-                            if (!myChat && ContactController.getInstance().getMyContact().id != view.item.avatarType &&
+                            if (!myChat && ContactController.getInstance().getMyContact().userId != view.item.avatarType &&
                                     ContactController.getInstance().contactsById.containsKey(view.item.avatarType)) {
                                 if (!TextUtils.isEmpty(ContactController.getInstance().contactsById.get
                                         (view.item.avatarType).phoneNumber)) {

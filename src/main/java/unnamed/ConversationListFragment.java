@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.pelbenix.messenger.R;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -120,7 +122,7 @@ public final class ConversationListFragment extends BaseFragment {
             public void onPageScrolled(int currentPage, int lastPage) {
                 // Integer division turns the last visible position into a 1-based page. For
                 // example, with defaultMode 20 and lastPage 45, the page is 45 / 20 + 1 = 3.
-                CategoryManager.getSelectedCategory().selectedPage = (lastPage / ChatroomManager.defaultMode) + 1;
+                CategoryManager.getSelectedCategory().selectedPage = (lastPage / ChatroomManager.categoryId) + 1;
             }
 
             @Override
@@ -131,7 +133,7 @@ public final class ConversationListFragment extends BaseFragment {
                 if (!recyclerView.canScrollVertically(1) && !scrollHandled) {
                     scrollHandled = true;
                     new StringBuilder("lastSelectedPage=").append(CategoryManager.getSelectedCategory().selectedPage);
-                    ChatroomManager.loadConversations(CategoryManager.getSelectedCategory().selectedPage, ChatroomManager.defaultMode, CategoryManager.getSelectedCategoryId());
+                    ChatroomManager.loadConversations(CategoryManager.getSelectedCategory().selectedPage, ChatroomManager.categoryId, CategoryManager.getSelectedCategoryId());
                 }
             }
 
@@ -283,7 +285,7 @@ public final class ConversationListFragment extends BaseFragment {
         // Page 1 is reloaded on every resume. The page is set to 1 only if the load call does not
         // throw.
         try {
-            ChatroomManager.loadConversations(1, ChatroomManager.defaultMode, CategoryManager.getSelectedCategoryId());
+            ChatroomManager.loadConversations(1, ChatroomManager.categoryId, CategoryManager.getSelectedCategoryId());
             CategoryManager.getSelectedCategory().selectedPage = 1;
         } catch (Exception e) {
             AppUtils.logError(ConversationListFragment.class, "onResume");
@@ -396,8 +398,8 @@ public final class ConversationListFragment extends BaseFragment {
             if (handler != null) {
                 handler.removeCallbacksAndMessages(null);
                 ConversationAdapter.getPendingUpdates().remove(contactUpdateEvent2.key);
-                ChatroomManager.getConversation(contactUpdateEvent2.chatId).pendingCount = 0;
-                ChatroomManager.getConversation(contactUpdateEvent2.chatId).draftText = "";
+                ChatroomManager.getGroup(contactUpdateEvent2.chatId).pendingCount = 0;
+                ChatroomManager.getGroup(contactUpdateEvent2.chatId).draftText = "";
             }
             AppUtils.runOnUiThread(this::refreshConversations);
         }
@@ -422,7 +424,7 @@ public final class ConversationListFragment extends BaseFragment {
             swipeRefresh.setRefreshing(false);
             swipeRefresh.setEnabled(false);
         }
-        AppUtils.refreshUnreadCount();
+        BadgeUtil.recalculateBadge();
 
         // The pinned adapter is created lazily once pinned conversations exist. It is attached
         // only while pinning is enabled.
@@ -491,16 +493,16 @@ public final class ConversationListFragment extends BaseFragment {
         recyclerView.scrollToPosition(0);
         scrollListener.reset();
         scrollListener.currentPage = CategoryManager.getSelectedCategory().selectedPage;
-        ChatroomManager.loadConversations(1, ChatroomManager.defaultMode, CategoryManager.getSelectedCategoryId());
+        ChatroomManager.loadConversations(1, ChatroomManager.categoryId, CategoryManager.getSelectedCategoryId());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(CategoryChangeEvent event) {
         // The same category reloads its selected page. Any other id loads page 1 of category 2.
         if (event.categoryId == CategoryManager.getSelectedCategoryId()) {
-            ChatroomManager.loadConversations(CategoryManager.getSelectedCategory().selectedPage, ChatroomManager.defaultMode, event.categoryId);
+            ChatroomManager.loadConversations(CategoryManager.getSelectedCategory().selectedPage, ChatroomManager.categoryId, event.categoryId);
         } else {
-            ChatroomManager.loadConversations(1, ChatroomManager.defaultMode, 2L);
+            ChatroomManager.loadConversations(1, ChatroomManager.categoryId, 2L);
         }
 
     }
@@ -547,7 +549,7 @@ public final class ConversationListFragment extends BaseFragment {
                     recyclerView.scrollToPosition(0);
                     scrollListener.reset();
                     scrollListener.currentPage = CategoryManager.getSelectedCategory().selectedPage;
-                    ChatroomManager.loadConversations(1, ChatroomManager.defaultMode, CategoryManager.getSelectedCategoryId());
+                    ChatroomManager.loadConversations(1, ChatroomManager.categoryId, CategoryManager.getSelectedCategoryId());
 
                 }
             }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.pelbenix.messenger.R;
+
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.GravityEnum;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -172,7 +174,7 @@ final class ConversationMenuListener implements DialogItemClickListener {
         } else if (((String) items.get(i)).equals(outer.adapter.menuLabel)) {
             // Mute is toggled by inverting pinned. sendMute reads pinned only after both local
             // updates have run. A JSONException there is just printed, and the local change stays.
-            ChatroomManager.setMute(cell.item.groupId, !cell.item.pinned);
+            ChatroomManager.setPinned(cell.item.groupId, !cell.item.pinned);
             cell.setMute();
             try {
                 MqttCommands.getInstance();

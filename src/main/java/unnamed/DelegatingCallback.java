@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Passes on only successes. Errors are dropped, and a null delegate makes this a no-op.
  */
-final class DelegatingCallback implements MessageCallback {
-    final MessageCallback delegate;
+final class DelegatingCallback implements MessageListener {
+    final MessageListener delegate;
 
-    DelegatingCallback(MessageCallback delegate) {
+    DelegatingCallback(MessageListener delegate) {
         this.delegate = delegate;
     }
 

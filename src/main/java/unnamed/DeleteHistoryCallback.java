@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.pelbenix.messenger.R;
+
 import android.app.NotificationManager;
 import android.content.Context;
 import android.support.annotation.NonNull;

@@ -344,8 +344,8 @@ final class DetailsAdapter extends RecyclerView.Adapter
                 ImageRequestBuilder requestBuilder = new ImageRequestBuilder()
                         .setCallerContext(this.items.get(position).offers.get(0).imageUrls.get(0))
                         .setUri(this.items.get(position).offers.get(0).imageUrls.get(1));
-                ImageOptions options = new ImageOptions();
-                options.setPlaceholder(R.drawable.raw_placeholder);
+                HierarchyBuilder options = new HierarchyBuilder();
+                options.setPlaceholderImage(R.drawable.raw_placeholder);
                 requestBuilder.setHierarchy(options).into(gridSectionHolder.coverImage);
 
                 ImageGridAdapter imageAdapter = new ImageGridAdapter(this.activity, this.items.get(position)
@@ -404,9 +404,9 @@ final class DetailsAdapter extends RecyclerView.Adapter
 
                     ImageRequestBuilder requestBuilder = new ImageRequestBuilder()
                             .setUri(key);
-                    ImageOptions options = new ImageOptions();
-                    options.setPlaceholder(R.drawable.messages_logo);
-                    requestBuilder.setHierarchy( options.setAllImages(ImageDefaults.ALL)).into(
+                    HierarchyBuilder options = new HierarchyBuilder();
+                    options.setPlaceholderImage(R.drawable.messages_logo);
+                    requestBuilder.setHierarchy( options.setAllImages(ImageScale.DEFAULT)).into(
                             productViewHolder.coverImage);
 
                     if (this.items.get(position).offers.get(0).variants != null &&
@@ -508,8 +508,8 @@ final class DetailsAdapter extends RecyclerView.Adapter
                 ImageRequestBuilder requestBuilder = new ImageRequestBuilder()
                         .setCallerContext(this.items.get(position).offers.get(0).imageUrls.get(0))
                         .setUri(this.items.get(position).offers.get(0).imageUrls.get(1));
-                ImageOptions options = new ImageOptions();
-                options.setPlaceholder(R.drawable.generic_avatar);
+                HierarchyBuilder options = new HierarchyBuilder();
+                options.setPlaceholderImage(R.drawable.generic_avatar);
                 requestBuilder.setHierarchy(options.setCircular()).into(productViewHolder.thumbnail);
             }
         }

@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * View holder for one pinned chat. Each handler looks the chatroom up again from adapter.pinnedIds
  * at the holder's current layout position instead of keeping it.
  */
-final class DialogViewHolder extends RecyclerView.ViewHolder {
+public final class DialogViewHolder extends RecyclerView.ViewHolder {
     final PinnedChatAdapter adapter;
     LinearLayout container;
     SimpleDraweeView avatar;
@@ -118,7 +118,7 @@ final class DialogViewHolder extends RecyclerView.ViewHolder {
                 getLayoutPosition())).groupId == event.chatId) {
             // A positive count shows a round badge with the number; zero or less hides the badge.
             if (ChatroomManager.getGroup(adapter.pinnedIds.get(getLayoutPosition())).badgeCount > 0) {
-                BadgeDrawable badgeDrawable = BadgeDrawable.builder()
+                AvatarDrawable badgeDrawable = AvatarDrawable.builder()
                         .beginConfig()
                         .textColor(AppUtils.getColor(R.color.colorAccent))
                         .withBorder(AppUtils.dpToPx(1.0F))

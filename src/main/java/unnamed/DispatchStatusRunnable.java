@@ -8,10 +8,10 @@ import com.pelbenix.messenger.app.SmsApp;
 final class DispatchStatusRunnable implements Runnable {
     final long groupId;
     final long serverId;
-    final int status;
+    final long status;
     final int backStatus;
 
-    DispatchStatusRunnable(long groupId, long serverId, int status, int backStatus) {
+    DispatchStatusRunnable(long groupId, long serverId, long status, int backStatus) {
         this.groupId = groupId;
         this.serverId = serverId;
         this.status = status;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.pelbenix.messenger.R;
+
 import android.annotation.SuppressLint;
 import android.support.v4.view.MotionEventCompat;
 import android.support.v7.widget.RecyclerView;

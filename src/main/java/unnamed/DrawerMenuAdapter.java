@@ -97,7 +97,7 @@ public final class DrawerMenuAdapter extends BaseAdapter {
                 this.activity.openComposeDelayed(new ChatOpenRequest(22117572L, 0, false, 0L));
                 break;
             case 2131296728:
-                SmsApp.getImageLoader().post(new ChatOpenRequest(0L, AccountManager.getInstance().getMyContact().userId, false, 0L));
+                SmsApp.getImageLoader().post(new ChatOpenRequest(0L, ContactController.getInstance().getMyContact().userId, false, 0L));
                 break;
             case 2131296729:
                 if (AppSettings.getInstance().autoUpdateEnabled) {

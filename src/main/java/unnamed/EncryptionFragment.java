@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.pelbenix.messenger.R;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -172,7 +174,7 @@ public class EncryptionFragment extends BaseFragment{
         // code UI.
         try {
             SignalSessionManager.getInstance();
-            int id = ContactController.getInstance().getMyContact().id;
+            int id = ContactController.getInstance().getMyContact().userId;
             int sessionId = userId;
             KeyInitializer.init();
             // The session is keyed by the contact's id. Below, each public key is encoded together

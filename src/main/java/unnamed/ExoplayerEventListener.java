@@ -35,9 +35,9 @@ public final class ExoplayerEventListener implements Player.EventListener {
       return;
     // Keep the screen on only while playback is active
     if (playbackState == 4 || playbackState == 1)
-      try{ ExoplayerActivity.getActivity(activity).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON); }catch(Exception e){CrashReporter.report();}
+      try{ ExoplayerActivity.getActivity(activity).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON); }catch(Exception e){AppUtils.logError();}
     else
-      try{ ExoplayerActivity.getActivity(activity).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON); }catch(Exception e){CrashReporter.report();}
+      try{ ExoplayerActivity.getActivity(activity).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON); }catch(Exception e){AppUtils.logError();}
     // The controller is enabled only once the player is ready with playWhenReady set (state 3).
     if(playWhenReady && playbackState == 3)
       ExoplayerActivity.getPlayerView(activity).setUseController(true);

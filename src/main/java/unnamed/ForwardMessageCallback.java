@@ -2,12 +2,12 @@ package unnamed;
 
 import org.json.JSONObject;
 
-final class ForwardMessageCallback implements MessageCallback {
+final class ForwardMessageCallback implements MessageListener {
     final long chatId;
     final ChatMessage message;
-    final MessageCallback delegate;
+    final MessageListener delegate;
 
-    ForwardMessageCallback(long chatId, ChatMessage message, MessageCallback delegate) {
+    ForwardMessageCallback(long chatId, ChatMessage message, MessageListener delegate) {
         this.chatId = chatId;
         this.message = message;
         this.delegate = delegate;

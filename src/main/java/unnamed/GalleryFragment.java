@@ -243,7 +243,7 @@ public class GalleryFragment extends BaseFragment implements ResultCallback {
                                         currentItem = items.remove(0);
                                     // Entries from channelCache are added only on the user's own
                                     // gallery, and their number is added to totalCount.
-                                    if (userId.equalsIgnoreCase(String.valueOf(ContactController.getInstance().getMyContact().id))) {
+                                    if (userId.equalsIgnoreCase(String.valueOf(ContactController.getInstance().getMyContact().userId))) {
                                         items.addAll(SmsApp.channelCache.values());
                                         totalCount += SmsApp.channelCache.size();
                                     }
@@ -269,7 +269,7 @@ public class GalleryFragment extends BaseFragment implements ResultCallback {
 
         // Integer.valueOf needs userId to be numeric. The add button is shown only on the user's
         // own gallery.
-        if (ContactController.getInstance().getMyContact().id == Integer.valueOf(userId)) {
+        if (ContactController.getInstance().getMyContact().userId == Integer.valueOf(userId)) {
             addButton.setVisibility(View.VISIBLE);
         }
 
@@ -294,7 +294,7 @@ public class GalleryFragment extends BaseFragment implements ResultCallback {
         } else {
             currentItem = items.remove(0);
         }
-        if (userId.equalsIgnoreCase(String.valueOf(ContactController.getInstance().getMyContact().id))) {
+        if (userId.equalsIgnoreCase(String.valueOf(ContactController.getInstance().getMyContact().userId))) {
             items.addAll(SmsApp.channelCache.values());
             totalCount += SmsApp.channelCache.size();
         }
@@ -358,7 +358,7 @@ public class GalleryFragment extends BaseFragment implements ResultCallback {
                             if (array.length() == 0) {
                                 // The avatar is fetched on this worker thread, so downloadAvatar's
                                 // blocking network and file I/O stays off the main thread.
-                                if (userId.equalsIgnoreCase(String.valueOf(ContactController.getInstance().getMyContact().id))) {
+                                if (userId.equalsIgnoreCase(String.valueOf(ContactController.getInstance().getMyContact().userId))) {
                                     if (!TextUtils.isEmpty(ContactController.getInstance().getMyContact().getAvatarUrl()))
                                         downloadAvatar();
                                 }
@@ -384,7 +384,7 @@ public class GalleryFragment extends BaseFragment implements ResultCallback {
                 items.addAll(SmsApp.dataManager.getMediaByUser(userId));
                 if (items.size() > 0)
                     currentItem = items.remove(0);
-                if (userId.equalsIgnoreCase(String.valueOf(ContactController.getInstance().getMyContact().id))) {
+                if (userId.equalsIgnoreCase(String.valueOf(ContactController.getInstance().getMyContact().userId))) {
                     items.addAll(SmsApp.channelCache.values());
                     totalCount += SmsApp.channelCache.size();
                 }
@@ -775,7 +775,7 @@ public class GalleryFragment extends BaseFragment implements ResultCallback {
             currentItem = items.remove(0);
         else
             currentItem = null;
-        if (userId.equalsIgnoreCase(String.valueOf(ContactController.getInstance().getMyContact().id))) {
+        if (userId.equalsIgnoreCase(String.valueOf(ContactController.getInstance().getMyContact().userId))) {
             items.addAll(SmsApp.channelCache.values());
             totalCount += SmsApp.channelCache.size();
         }
@@ -895,7 +895,7 @@ public class GalleryFragment extends BaseFragment implements ResultCallback {
     @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
     public void onEventMainThread(UploadEvent uploadEvent) {
         // Upload events concern only the user's own gallery.
-        if (!userId.equalsIgnoreCase(String.valueOf(ContactController.getInstance().getMyContact().id)))
+        if (!userId.equalsIgnoreCase(String.valueOf(ContactController.getInstance().getMyContact().userId)))
             return;
         try {
             // status -1 shows the server message. 0 reports progress, 1 marks the matching entry
@@ -1004,8 +1004,8 @@ public class GalleryFragment extends BaseFragment implements ResultCallback {
             inputStream.close();
 
             byte[] fileBytes = byteArrayOutputStream.toByteArray();
-            String baseDir = FileUtils.getBaseDirectory() + "Image";
-            // If getBaseDirectory() returns null, string concatenation yields "nullImage". That
+            String baseDir = FileUtils.getRootPath() + "Image";
+            // If getRootPath() returns null, string concatenation yields "nullImage". That
             // case falls back to the public Pictures directory.
             if (baseDir.contains("null")) {
                 baseDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "";

@@ -57,7 +57,7 @@ public final class GalleryUtils {
             if ("video".equalsIgnoreCase(i.type)) {
                 if (item.has("filename") && !item.isNull("filename")) {
                     i.filename = item.getString("filename");
-                    String videoDir = FileUtils.getStorageDirectory() + "Video" + File.separator;
+                    String videoDir = FileUtils.getRootPath() + "Video" + File.separator;
                     String videoPath = videoDir + i.filename;
                     if (isInsideDirectory(videoDir, videoPath)) {
                         i.path = videoPath;

@@ -43,7 +43,7 @@ public class GroupAdminsLoader {
                                 SmsApp.dataManager.saveMemberJoin(joinObject);
                             }
                             if (callback != null)
-                                callback.onResult(response.body);
+                                callback.onSuccess(response.body);
                         }
                         catch (Exception e){
                             AppUtils.logError(GroupAdminsLoader.class, "Success");

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.pelbenix.messenger.R;
+
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 
@@ -56,6 +58,7 @@ public final class GroupInfo2 implements Serializable, Cloneable {
     public String title;
     public boolean isGroup;
     public boolean isChannel;
+    public boolean isTemporary;
     public boolean official;
     public boolean hasAds;
     public int serviceId;
@@ -89,8 +92,8 @@ public final class GroupInfo2 implements Serializable, Cloneable {
     public String getUri() {
         if (!hasLocalData) {
             uri = ContactController.getInstance().getLastName(avatarType);
-        } else if (role > 0 && !TextUtils.isEmpty(extra.uri)){
-            uri = extra.uri;
+        } else if (role > 0 && !TextUtils.isEmpty(extra.url)){
+            uri = extra.url;
         }
         return uri;
     }
@@ -107,8 +110,8 @@ public final class GroupInfo2 implements Serializable, Cloneable {
     public String getPath() {
         if (!hasLocalData) {
             path = ContactController.getInstance().getFirstName(avatarType);
-        } else if (role > 0 && !TextUtils.isEmpty(extra.path)){
-            path = extra.path;
+        } else if (role > 0 && !TextUtils.isEmpty(extra.iconUrl)){
+            path = extra.iconUrl;
         }
 
         new StringBuilder("groupId=").append(groupId).append("   title=").append(title).append("   path=").append(path);
@@ -190,5 +193,31 @@ public final class GroupInfo2 implements Serializable, Cloneable {
         AppUtils.debugLog();
 
         this.deletedTo = deletedTo;
+    }
+
+    /**
+     * The chat's row in the chat list shows its new state.
+     */
+    public void notifyChanged() {
+        ChatroomManager.notifyChatroomChanged(groupId, true, false, true);
+    }
+
+    public boolean isMuted() {
+        return muted;
+    }
+
+    /**
+     * The chat's id, as the chat screen's helpers read it.
+     */
+    public long getActiveChat() {
+        return groupId;
+    }
+
+    public int getAccessLevel() {
+        return privacy;
+    }
+
+    public int getChannelId() {
+        return serviceId;
     }
 }

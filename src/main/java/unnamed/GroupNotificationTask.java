@@ -166,7 +166,7 @@ public final class GroupNotificationTask implements Runnable {
          } else {
             // The service-chat branch is identical to the group branch except for its preference
             // keys and the absence of the type-3 case.
-            if (this.contact.extra.kind != 0) {
+            if (this.contact.extra.mode != 0) {
                Preferences.init();
                notification.ongoing = Preferences.getBoolean("serviceNotifiPriority", true);
                if (SmsApp.isStarted) {
@@ -275,7 +275,7 @@ public final class GroupNotificationTask implements Runnable {
          if (ChatroomManager.getGroup(this.message.groupId).isGroup) {
             Preferences.init();
             notification.category = Preferences.getString("GroupChat_id", "1");
-         } else if (this.contact.extra.kind != 0) {
+         } else if (this.contact.extra.mode != 0) {
             Preferences.init();
             notification.category = Preferences.getString("ServiceChat_id", "1");
          } else {

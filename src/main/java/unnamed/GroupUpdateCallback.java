@@ -33,7 +33,7 @@ final class GroupUpdateCallback implements HttpCallback {
             boolean[] flags = new boolean[]{true};
             // The group id must parse as a long. A NumberFormatException is not a JSONException,
             // so this catch does not stop it.
-            ChatroomManager.updateDescription(Long.parseLong(this.group.groupId), data.getString("description"), flags);
+            ChatroomManager.setAvatarPath(Long.parseLong(this.group.groupId), data.getString("description"), flags);
             ChannelErrorEvent event = new ChannelErrorEvent(this.group.groupId);
             event.field = "description";
             event.value = data.getString("description");
@@ -45,7 +45,7 @@ final class GroupUpdateCallback implements HttpCallback {
          if (this.group.type == ChannelActionType.TAGS) {
             JSONObject data = new JSONObject(result.getString("data"));
             boolean[] flags = new boolean[]{true};
-            ChatroomManager.updateTags(Long.parseLong(this.group.groupId), data.getString("tags"), flags);
+            ChatroomManager.setDescription(Long.parseLong(this.group.groupId), data.getString("tags"), flags);
             ChannelErrorEvent event = new ChannelErrorEvent(this.group.groupId);
             event.field = "tags";
             event.value = data.getString("tags");

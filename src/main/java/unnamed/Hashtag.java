@@ -5,6 +5,7 @@ package unnamed;
  */
 public final class Hashtag {
     public int count;
+    public int id;
     public String tag;
 
     public Hashtag() {

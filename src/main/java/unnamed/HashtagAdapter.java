@@ -27,8 +27,8 @@ public final class HashtagAdapter extends RecyclerView.Adapter<RecyclerView.View
     String hashtagQuery = "";
     String mentionQuery = "";
     String query = "";
-    private List<HashtagItem> hashtags = new ArrayList<>();
-    private List<Contact> mentions = new ArrayList<>();
+    private List<Hashtag> hashtags = new ArrayList<>();
+    private List<UserProfile> mentions = new ArrayList<>();
     private Context context;
     private Runnable searchTask;
 
@@ -59,22 +59,22 @@ public final class HashtagAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         try {
-            AvatarDrawableBuilder placeholder;
+            AvatarDrawable placeholder;
             if (viewHolder instanceof HashtagViewHolder) {
                 HashtagViewHolder hashtagViewHolder = (HashtagViewHolder) viewHolder;
-                HashtagItem hashtag = this.hashtags.get(i);
-                hashtagViewHolder.title.setText(hashtag.text);
+                Hashtag hashtag = this.hashtags.get(i);
+                hashtagViewHolder.title.setText(hashtag.tag);
                 hashtagViewHolder.setItemVisible(true);
                 // A one-character query shows every hashtag. A longer one collapses rows whose
                 // text does not start with it.
-                if (this.hashtagQuery.length() > 1 && !hashtag.text.startsWith(this.hashtagQuery)) {
+                if (this.hashtagQuery.length() > 1 && !hashtag.tag.startsWith(this.hashtagQuery)) {
                     hashtagViewHolder.setItemVisible(false);
                 }
                 hashtagViewHolder.container.setOnClickListener(new HashtagClickListener(this, hashtag));
                 hashtagViewHolder.container.setOnLongClickListener(new HashtagLongClickListener(this, i, hashtag));
             } else if (viewHolder instanceof MentionViewHolder) {
                 MentionViewHolder mentionViewHolder = (MentionViewHolder) viewHolder;
-                Contact contact = this.mentions.get(i);
+                UserProfile contact = this.mentions.get(i);
                 mentionViewHolder.title.setText(contact.getDisplayName());
                 if (contact.username != null) {
                     TextView textView = mentionViewHolder.subtitle;
@@ -87,13 +87,13 @@ public final class HashtagAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // Positive user ids get a color derived from the id. Zero and negative ids use the
                 // first default color.
                 if (contact.userId > 0) {
-                    placeholder = AvatarDrawableBuilder.builder().build(AppUtils.md5(contact.getDisplayName()), Color.parseColor(AppUtils.getColorHex(contact.userId)));
+                    placeholder = AvatarDrawable.builder().build(AppUtils.md5(contact.getDisplayName()), Color.parseColor(AppUtils.getColorHex(contact.userId)));
                 } else {
-                    placeholder = AvatarDrawableBuilder.builder().build(AppUtils.md5(contact.getDisplayName()), AppUtils.getThemeColors(this.context)[0]);
+                    placeholder = AvatarDrawable.builder().build(AppUtils.md5(contact.getDisplayName()), AppUtils.getThemeColors(this.context)[0]);
                 }
                 ImageRequestBuilder request = new ImageRequestBuilder().setUri(contact.getAvatarPath());
-                ImageOptions options = new ImageOptions();
-                options.placeholder = placeholder;
+                HierarchyBuilder options = new HierarchyBuilder();
+                options.setPlaceholderImage(placeholder);
                 request.setHierarchy(options.setCircular()).into(mentionViewHolder.avatar);
                 mentionViewHolder.setItemVisible(true);
                 // Matching adds "@" before the username, so query "@al" matches username "alice".
@@ -122,9 +122,9 @@ public final class HashtagAdapter extends RecyclerView.Adapter<RecyclerView.View
         // refresh() brings them into line.
         switch (this.searchMode) {
             case HASHTAG:
-                return HashtagRepository.getInstance().hashtags.size();
+                return HashtagManager.getInstance().hashtags.size();
             case MENTION:
-                return HashtagRepository.getInstance().mentions.size();
+                return HashtagManager.getInstance().members.size();
             default:
                 return 0;
         }
@@ -162,7 +162,7 @@ public final class HashtagAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
             // The third argument is an end offset, start plus length. For example, start 5 and
             // length 3 give 8.
-            this.searchTask = new HashtagSearchTask(str, i, i2 + i, this);
+            this.searchTask = new HashtagDetectTask(str, i, i2 + i, this);
             // Each call within 500 ms cancels the previous task, so only the latest text is
             // searched.
             TaskThreads.globalThread.postDelayed(this.searchTask, 500L);
@@ -175,6 +175,15 @@ public final class HashtagAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
     }
 
+    /** Forgets the word being typed and empties the list, as when the input is cleared. */
+    public final void clearResults() {
+        cancelSearch();
+        this.searchMode = SearchMode.NONE;
+        this.hashtagQuery = "";
+        this.mentionQuery = "";
+        notifyDataSetChanged();
+    }
+
     /**
      * Only the list of the current mode is replaced. The other list keeps its old content.
      */
@@ -183,10 +192,10 @@ public final class HashtagAdapter extends RecyclerView.Adapter<RecyclerView.View
             case HASHTAG:
                 // The field now shares the repository's list object, so later changes to it show
                 // up without another assignment.
-                this.hashtags = HashtagRepository.getInstance().hashtags;
+                this.hashtags = HashtagManager.getInstance().hashtags;
                 break;
             case MENTION:
-                this.mentions = HashtagRepository.getInstance().mentions;
+                this.mentions = HashtagManager.getInstance().members;
                 break;
             default:
                 break;

@@ -3,10 +3,10 @@ package unnamed;
 import android.view.View;
 
 final class HashtagClickListener implements View.OnClickListener {
-    final HashtagItem item;
+    final Hashtag item;
     final HashtagAdapter adapter;
 
-    HashtagClickListener(HashtagAdapter hashtagAdapter, HashtagItem hashtagItem) {
+    HashtagClickListener(HashtagAdapter hashtagAdapter, Hashtag hashtagItem) {
         this.adapter = hashtagAdapter;
         this.item = hashtagItem;
     }
@@ -15,6 +15,6 @@ final class HashtagClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The adapter's range is read at click time, not at bind time, so the latest range is
         // replaced.
-        this.adapter.listener.onSuggestionSelected(this.adapter.replaceStart, this.adapter.replaceEnd, this.item.text);
+        this.adapter.listener.onSuggestionSelected(this.adapter.replaceStart, this.adapter.replaceEnd, this.item.tag);
     }
 }

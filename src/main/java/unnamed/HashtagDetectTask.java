@@ -10,9 +10,9 @@ final class HashtagDetectTask implements Runnable {
     private String text;
     private int startIndex;
     private int endIndex;
-    private EmojiPopupHelper target;
+    private HashtagAdapter target;
 
-    public HashtagDetectTask(String text, int start, int count, EmojiPopupHelper object) {
+    public HashtagDetectTask(String text, int start, int count, HashtagAdapter object) {
         this.text = text;
         startIndex = start;
         // count is treated as a position in text, not a length. For example, count 5 makes index 4
@@ -31,7 +31,7 @@ final class HashtagDetectTask implements Runnable {
             char c;
 
             // If no word start is reached, this value stays.
-            target.searchStart = startIndex;
+            target.replaceStart = startIndex;
             int i = endIndex;
 
             // Walk back to the start of the current word and check its first character
@@ -55,24 +55,24 @@ final class HashtagDetectTask implements Runnable {
                 // The first character of the word decides. The word runs from i to endIndex
                 // inclusive, hence endIndex + 1.
                 if (s == '#') {
-                    target.type = HashtagType.HASHTAG;
-                    target.hashtag = text.substring(i, endIndex + 1);
-                    EventLogger.logEvent("HASHTAG", target.hashtag);
-                    target.searchStart = i;
-                    target.searchEnd = endIndex + 1;
-                    target.popup.setVisible(true);
+                    target.searchMode = SearchMode.HASHTAG;
+                    target.hashtagQuery = text.substring(i, endIndex + 1);
+                    EventLogger.logEvent("HASHTAG", target.hashtagQuery);
+                    target.replaceStart = i;
+                    target.replaceEnd = endIndex + 1;
+                    target.listener.onVisibilityChanged(true);
                     break;
                 } else if (s == '@') {
-                    target.mention = text.substring(i, endIndex + 1);
-                    EventLogger.logEvent("HASHTAG", target.mention);
-                    target.searchStart = i;
-                    target.searchEnd = endIndex + 1;
-                    target.type = HashtagType.MENTION;
-                    target.popup.setVisible(true);
+                    target.mentionQuery = text.substring(i, endIndex + 1);
+                    EventLogger.logEvent("HASHTAG", target.mentionQuery);
+                    target.replaceStart = i;
+                    target.replaceEnd = endIndex + 1;
+                    target.searchMode = SearchMode.MENTION;
+                    target.listener.onVisibilityChanged(true);
                     break;
                 } else {
                     EventLogger.logEvent("HASHTAG", "Hidde");
-                    target.popup.setVisible(false);
+                    target.listener.onVisibilityChanged(false);
                     break;
                 }
             }

@@ -4,10 +4,10 @@ import android.view.View;
 
 final class HashtagLongClickListener implements View.OnLongClickListener {
     final int position;
-    final HashtagItem item;
+    final Hashtag item;
     final HashtagAdapter adapter;
 
-    HashtagLongClickListener(HashtagAdapter hashtagAdapter, int i, HashtagItem hashtagItem) {
+    HashtagLongClickListener(HashtagAdapter hashtagAdapter, int i, Hashtag hashtagItem) {
         this.adapter = hashtagAdapter;
         this.position = i;
         this.item = hashtagItem;
@@ -17,7 +17,7 @@ final class HashtagLongClickListener implements View.OnLongClickListener {
     public final boolean onLongClick(View view) {
         // Position is the one captured at bind time. Returning true consumes the long press, so no
         // click follows.
-        this.adapter.listener.onSuggestionLongClick(this.position, this.item.text);
+        this.adapter.listener.onSuggestionLongClick(this.position, this.item.tag);
         return true;
     }
 }

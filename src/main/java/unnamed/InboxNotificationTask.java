@@ -94,7 +94,7 @@ public final class InboxNotificationTask implements Runnable {
 					}
 				}
 
-				if (ChatroomManager.getGroup(messages.get(i).groupId).extra.type != 0) { // service chat
+				if (ChatroomManager.getGroup(messages.get(i).groupId).extra.mode != 0) { // service chat
 
 					Preferences.init();
 					// data.ongoing is overwritten for each message, so the chat of the last listed
@@ -297,7 +297,7 @@ public final class InboxNotificationTask implements Runnable {
 			// The main text follows the chat kind of the first message and, with previews on,
 			// replaces the count summary set above. With previews off it keeps that summary, or
 			// the stars set in the loop.
-			if (ChatroomManager.getGroup(messages.get(0).groupId).extra.type != 0) { // service chat
+			if (ChatroomManager.getGroup(messages.get(0).groupId).extra.mode != 0) { // service chat
 				if (SmsApp.isStarted) {
 					data.text = context.getString(R.string.stars);
 				} else {
@@ -344,7 +344,7 @@ public final class InboxNotificationTask implements Runnable {
 			if (ChatroomManager.getGroup(messages.get(messages.size() - 1).groupId).hasLocalData) {
 				Preferences.init();
 				data.category = Preferences.getString("GroupChat_id", "1");
-			} else if (ChatroomManager.getGroup(messages.get(messages.size() - 1).groupId).extra.type != 0) {
+			} else if (ChatroomManager.getGroup(messages.get(messages.size() - 1).groupId).extra.mode != 0) {
 				Preferences.init();
 				data.category = Preferences.getString("ServiceChat_id", "1");
 			} else {

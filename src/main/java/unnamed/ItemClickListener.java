@@ -30,7 +30,7 @@ final class ItemClickListener implements View.OnClickListener {
             Preferences.init();
             Preferences.putValue("LANGUAGE_CHANGED", Boolean.TRUE);
             ChatroomManager.refreshAll();
-            ChatroomManager.reload();
+            ChatroomManager.refreshAll();
             if (AppSettings.getInstance().backupEnabled) {
                 EventLogger.logEvent("categories", "LanguageSettingsFragment -> change language");
                 CategoryManager.clearCategories();

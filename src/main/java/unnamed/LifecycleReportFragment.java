@@ -1,6 +1,10 @@
 package unnamed;
 
 import android.app.Activity;
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleOwner;
+import android.arch.lifecycle.LifecycleRegistry;
+import android.arch.lifecycle.LifecycleRegistryOwner;
 import android.app.Fragment;
 import android.os.Bundle;
 import android.support.annotation.RestrictTo;
@@ -26,54 +30,54 @@ public final class LifecycleReportFragment extends Fragment
     public final void onActivityCreated(Bundle bundle) {
         super.onActivityCreated(bundle);
         // ON_CREATE is sent only after the activity's onCreate has finished.
-        this.dispatch(LifecycleEvent.ON_CREATE);
+        this.dispatch(Lifecycle.Event.ON_CREATE);
     }
 
     @Override
     public final void onStart() {
         super.onStart();
-        this.dispatch(LifecycleEvent.ON_START);
+        this.dispatch(Lifecycle.Event.ON_START);
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-        this.dispatch(LifecycleEvent.ON_RESUME);
+        this.dispatch(Lifecycle.Event.ON_RESUME);
     }
 
     @Override
     public final void onPause() {
         super.onPause();
-        this.dispatch(LifecycleEvent.ON_PAUSE);
+        this.dispatch(Lifecycle.Event.ON_PAUSE);
     }
 
     @Override
     public final void onStop() {
         super.onStop();
-        this.dispatch(LifecycleEvent.ON_STOP);
+        this.dispatch(Lifecycle.Event.ON_STOP);
     }
 
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        this.dispatch(LifecycleEvent.ON_DESTROY);
+        this.dispatch(Lifecycle.Event.ON_DESTROY);
         this.dispatcher = null;
     }
 
     /**
-     * Prefers a LifecycleProvider's dispatcher. Otherwise it uses the owner's lifecycle only if it
+     * Prefers a LifecycleRegistryOwner's registry. Otherwise it uses the owner's lifecycle only if it
      * is a LifecycleRegistry, and any other activity gets no event.
      */
-    private void dispatch(LifecycleEvent event) {
+    private void dispatch(Lifecycle.Event event) {
         Activity activity = this.getActivity();
-        if (activity instanceof LifecycleProvider) {
-            LifecycleProvider provider = (LifecycleProvider) activity;
-            Dispatcher dispatcher = provider.getDispatcher();
-            dispatcher.dispatch(event);
+        if (activity instanceof LifecycleRegistryOwner) {
+            LifecycleRegistryOwner provider = (LifecycleRegistryOwner) activity;
+            LifecycleRegistry dispatcher = provider.getLifecycle();
+            dispatcher.handleLifecycleEvent(event);
         } else if (activity instanceof LifecycleOwner) {
             Lifecycle lifecycle = ((LifecycleOwner) activity).getLifecycle();
             if (lifecycle instanceof LifecycleRegistry) {
-                ((LifecycleRegistry) lifecycle).handleEvent(event);
+                ((LifecycleRegistry) lifecycle).handleLifecycleEvent(event);
             }
         }
     }

@@ -261,10 +261,10 @@ public final class LinkResolver {
                 case "service":
                     Service2 service = new Service2();
                     JSONObject serviceObject = dataObject.getJSONObject("data");
-                    service.id = serviceObject.getInt("id");
-                    service.title = serviceObject.getString("title");
-                    service.avatarUrl  = serviceObject.getJSONObject("avatars").isNull("512")? null : serviceObject.getJSONObject("avatars").getString("512");
-                    service.avatarPath  = serviceObject.getJSONObject("avatars").isNull("128")? null : serviceObject.getJSONObject("avatars").getString("128");
+                    service.serviceId = serviceObject.getInt("id");
+                    service.name = serviceObject.getString("title");
+                    service.url  = serviceObject.getJSONObject("avatars").isNull("512")? null : serviceObject.getJSONObject("avatars").getString("512");
+                    service.iconUrl  = serviceObject.getJSONObject("avatars").isNull("128")? null : serviceObject.getJSONObject("avatars").getString("128");
                     // A service bound to a group known locally (groupId != 0) resolves to that
                     // group; otherwise it resolves to the service itself.
                     if (serviceObject.has("groupId")) {
@@ -297,6 +297,6 @@ public final class LinkResolver {
     public final void notifyResult(Object data, String username, int errorCode, String identifier) {
         // listener must be non-null. Every result carries the messageId from the last
         // extractIdentifier.
-        listener.onLinkResolved(data, username, errorCode, identifier, messageId);
+        listener.onDetectionResult(data, username, errorCode, identifier, messageId);
     }
 }

@@ -156,7 +156,7 @@ public class MediaExplorerFragment extends BaseFragment implements ComposeListen
         // The adapter is set only once per spinner. The selection bar starts hidden only in that
         // same first pass.
         if (filterSpinner.getAdapter() == null) {
-            CurrencyAdapter currencyAdapter = new CurrencyAdapter(getActivity(), filterTitles);
+            ColoredStringAdapter currencyAdapter = new ColoredStringAdapter(getActivity(), filterTitles);
             currencyAdapter.setDropDownViewResource(R.layout.custom_spinner_dropdown_item);
             currencyAdapter.selectedPosition = -1;
             filterSpinner.setAdapter(currencyAdapter);
@@ -352,7 +352,7 @@ public class MediaExplorerFragment extends BaseFragment implements ComposeListen
      */
     private void openMediaViewer(long messageId, long chId) {
 
-        ChatroomManager.setInChatScreen(false);
+        ChatroomManager.setEnabled(false);
 
         MediaViewerFragment mediaViewerFragment = new MediaViewerFragment();
 

@@ -106,12 +106,12 @@ public final class MediaGalleryFragment extends BaseCaptionEnterView {
             try {
                 progressDialog.dismiss();
             } catch (Exception e) {
-                CrashReporter.logError();
+                AppUtils.logError();
             }
             progressDialog = null;
         }
         // Undoes requestAdjustResize from onResume.
-        AppUtils.removeAdjustResize(getParentActivity(), classGuid);
+        AppUtils.removeAdjustResize(getParentActivity());
     }
 
     @SuppressLint("RtlHardcoded")
@@ -263,7 +263,7 @@ public final class MediaGalleryFragment extends BaseCaptionEnterView {
                         try {
                             progressDialog.dismiss();
                         } catch (Exception e) {
-                            CrashReporter.logError();
+                            AppUtils.logError();
                         }
                         progressDialog = null;
                     }
@@ -307,7 +307,7 @@ public final class MediaGalleryFragment extends BaseCaptionEnterView {
                         try {
                             progressDialog.dismiss();
                         } catch (Exception e) {
-                            CrashReporter.logError();
+                            AppUtils.logError();
                         }
                         progressDialog = null;
                     }
@@ -400,7 +400,7 @@ public final class MediaGalleryFragment extends BaseCaptionEnterView {
             // gone by then.
             AppUtils.runOnUiThread(() -> focusInput(), 200);
         }
-        AppUtils.requestAdjustResize(getParentActivity(), classGuid);
+        AppUtils.requestAdjustResize(getParentActivity());
     }
 
     private void focusInput() {
@@ -488,7 +488,7 @@ public final class MediaGalleryFragment extends BaseCaptionEnterView {
                     try {
                         progressDialog.dismiss();
                     } catch (Exception e) {
-                        CrashReporter.logError();
+                        AppUtils.logError();
                     }
                     progressDialog = null;
                 }
@@ -502,7 +502,7 @@ public final class MediaGalleryFragment extends BaseCaptionEnterView {
                     try {
                         progressDialog.dismiss();
                     } catch (Exception e) {
-                        CrashReporter.logError();
+                        AppUtils.logError();
                     }
                     progressDialog = null;
                 }
@@ -751,7 +751,7 @@ public final class MediaGalleryFragment extends BaseCaptionEnterView {
                     try {
                         progressDialog.dismiss();
                     } catch (Exception e) {
-                        CrashReporter.logError();
+                        AppUtils.logError();
                     }
                     progressDialog = null;
                 }
@@ -807,7 +807,7 @@ public final class MediaGalleryFragment extends BaseCaptionEnterView {
                     try {
                         progressDialog.dismiss();
                     } catch (Exception e) {
-                        CrashReporter.logError();
+                        AppUtils.logError();
                     }
                     progressDialog = null;
                 }
@@ -873,7 +873,7 @@ public final class MediaGalleryFragment extends BaseCaptionEnterView {
                         try {
                             progressDialog.dismiss();
                         } catch (Exception e) {
-                            CrashReporter.logError();
+                            AppUtils.logError();
                         }
                         progressDialog = null;
                     }
@@ -890,7 +890,7 @@ public final class MediaGalleryFragment extends BaseCaptionEnterView {
                         try {
                             progressDialog.dismiss();
                         } catch (Exception e) {
-                            CrashReporter.logError();
+                            AppUtils.logError();
                         }
                         progressDialog = null;
                     }
@@ -984,7 +984,7 @@ public final class MediaGalleryFragment extends BaseCaptionEnterView {
                             try {
                                 progressDialog.dismiss();
                             } catch (Exception e) {
-                                CrashReporter.logError();
+                                AppUtils.logError();
                             }
                             progressDialog = null;
                         }
@@ -1009,7 +1009,7 @@ public final class MediaGalleryFragment extends BaseCaptionEnterView {
                             try {
                                 progressDialog.dismiss();
                             } catch (Exception e) {
-                                CrashReporter.logError();
+                                AppUtils.logError();
                             }
                             progressDialog = null;
                         }

@@ -119,25 +119,25 @@ public final class MediaPagerAdapter extends PagerAdapter {
 			// A video shows its video thumbnail. An existing local file shows itself. Anything
 			// else shows a blurred thumbnail.
 			if ("msgVideo".equalsIgnoreCase(item.type)){
-				new MediaImageRequest()
+				new ImageRequestBuilder()
 						.setUri(item.thumbnailUrl)
 						.setCallerContext(item.thumbnailUrl)
 						.into(imageView);
 			} else if (!TextUtils.isEmpty(item.contentUri) ) {
 				File f = new File(item.contentUri.replace("file://", ""));
 				if (f.exists()) {
-					new MediaImageRequest()
+					new ImageRequestBuilder()
 							.setUri(item.contentUri)
 							.setCallerContext(item.thumbnailUrl)
 							.into(imageView);
 				} else {
-					MediaImageRequest request = new MediaImageRequest()
+					ImageRequestBuilder request = new ImageRequestBuilder()
 							.setUri(item.thumbnailUrl);
 					request.postprocessor = new BlurEffect(4, 1, 2);
 					request.into(imageView);
 				}
 			} else {
-				MediaImageRequest request = new MediaImageRequest()
+				ImageRequestBuilder request = new ImageRequestBuilder()
 						.setUri(item.thumbnailUrl);
 				request.postprocessor = new BlurEffect(4, 1, 2);
 				request.into(imageView);

@@ -4,10 +4,10 @@ import android.text.TextUtils;
 import android.view.View;
 
 final class MentionClickListener implements View.OnClickListener {
-    final Contact contact;
+    final UserProfile contact;
     final HashtagAdapter adapter;
 
-    MentionClickListener(HashtagAdapter hashtagAdapter, Contact contact) {
+    MentionClickListener(HashtagAdapter hashtagAdapter, UserProfile contact) {
         this.adapter = hashtagAdapter;
         this.contact = contact;
     }

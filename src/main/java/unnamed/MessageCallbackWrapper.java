@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Forwards to the wrapped callback; a null callback turns both calls into no-ops.
  */
-final class MessageCallbackWrapper implements MessageCallback {
-    final MessageCallback callback;
+final class MessageCallbackWrapper implements MessageListener {
+    final MessageListener callback;
 
-    MessageCallbackWrapper(MessageCallback callback) {
+    MessageCallbackWrapper(MessageListener callback) {
         this.callback = callback;
     }
 

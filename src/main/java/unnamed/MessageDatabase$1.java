@@ -26,12 +26,12 @@ final class MessageDatabase$1 implements Runnable {
     final  boolean ads;
     final  int state;
     final  long chatroomId;
-    final  MessageCallback callback;
+    final  MessageListener callback;
     final  String replyKeyboard;
     final  String inlineKeyboard;
     final String form;
 
-     MessageDatabase$1(final MessageDatabase messageDatabase, final String opengraph, final int userId, final long date, final long chatroomId, final int type, final String dataType, final long serverId, final long replyId, final String forward, final int state, final String body, final ChatMessage message, final String replyKeyboard, final String inlineKeyboard, final String form, final boolean ads, final MessageCallback callback) {
+     MessageDatabase$1(final MessageDatabase messageDatabase, final String opengraph, final int userId, final long date, final long chatroomId, final int type, final String dataType, final long serverId, final long replyId, final String forward, final int state, final String body, final ChatMessage message, final String replyKeyboard, final String inlineKeyboard, final String form, final boolean ads, final MessageListener callback) {
         this.messageDatabase = messageDatabase;
         this.opengraph = opengraph;
         this.userId = userId;

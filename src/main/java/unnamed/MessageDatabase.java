@@ -38,20 +38,28 @@ public final class MessageDatabase {
                     + " user_id INTEGER, date INTEGER, type INTEGER, data_type TEXT, reply_id INTEGER DEFAULT 0, forward TEXT,"
                     + " state INTEGER, body TEXT, uri TEXT, reply_keyboard TEXT, inline_keyboard TEXT, form TEXT, ads INTEGER DEFAULT 0,"
                     + " opengraph TEXT, edited INTEGER DEFAULT 0, upload_id INTEGER DEFAULT 0, view_count INTEGER DEFAULT 0, liked INTEGER DEFAULT 0,"
-                    + " folder_id INTEGER DEFAULT 0)");
+                    + " folder_id INTEGER DEFAULT 0, like_count INTEGER DEFAULT 0)");
             db.execSQL("CREATE INDEX message_chat ON message (chatroom_id, server_id)");
             db.execSQL("CREATE TABLE chatroom (group_id INTEGER PRIMARY KEY, user_id INTEGER DEFAULT 0, last_message_id INTEGER DEFAULT 0,"
                     + " last_read_id INTEGER DEFAULT 0, deleted_to INTEGER DEFAULT 0, title TEXT, background TEXT, avatar_uri TEXT,"
                     + " thumb_avatar_uri TEXT, is_group INTEGER DEFAULT 0, is_channel INTEGER DEFAULT 0, member_count INTEGER DEFAULT 0,"
                     + " is_mute INTEGER DEFAULT 0, service_id INTEGER DEFAULT 0, identifier TEXT, access INTEGER DEFAULT 0, hash TEXT,"
                     + " description TEXT, tags TEXT, draft TEXT, is_locked INTEGER DEFAULT 0, pinned_message_id INTEGER DEFAULT 0,"
-                    + " role INTEGER DEFAULT 0, last_visit_id INTEGER DEFAULT 0, badge INTEGER DEFAULT 0, group_index INTEGER DEFAULT 0)");
+                    + " role INTEGER DEFAULT 0, last_visit_id INTEGER DEFAULT 0, badge INTEGER DEFAULT 0, group_index INTEGER DEFAULT 0,"
+                    + " ads INTEGER DEFAULT 0)");
             db.execSQL("CREATE TABLE service (service_id INTEGER PRIMARY KEY, title TEXT, description TEXT, thumb_avatar TEXT,"
                     + " avatar TEXT, background TEXT, type INTEGER DEFAULT 0, send_type TEXT, member_count INTEGER DEFAULT 0)");
             db.execSQL("CREATE TABLE sticker (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT UNIQUE, title TEXT, description TEXT,"
                     + " cover TEXT, embed TEXT, installed INTEGER DEFAULT 0, position INTEGER DEFAULT 0, updated INTEGER DEFAULT 0)");
             db.execSQL("CREATE TABLE user (user_id INTEGER PRIMARY KEY, mobile TEXT, nickname TEXT, contact_name TEXT, username TEXT,"
-                    + " description TEXT, last_seen INTEGER DEFAULT 0, blocked INTEGER DEFAULT 0, is_me INTEGER DEFAULT 0)");
+                    + " description TEXT, last_seen INTEGER DEFAULT 0, blocked INTEGER DEFAULT 0, is_me INTEGER DEFAULT 0, avatar_url TEXT,"
+                    + " avatar_path TEXT)");
+            db.execSQL("CREATE TABLE category (category_id INTEGER PRIMARY KEY, title TEXT, archived INTEGER DEFAULT 0,"
+                    + " type INTEGER DEFAULT 1, position INTEGER DEFAULT 0)");
+            db.execSQL("CREATE TABLE category_item (category_id INTEGER, item_id INTEGER, PRIMARY KEY (category_id, item_id))");
+            db.execSQL("CREATE TABLE search (query TEXT PRIMARY KEY, date INTEGER)");
+            db.execSQL("CREATE TABLE folder (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT)");
+            db.execSQL("CREATE TABLE hashtag (tag TEXT PRIMARY KEY, count INTEGER DEFAULT 0)");
             db.execSQL("CREATE TABLE member (group_id INTEGER, user_id INTEGER, is_admin INTEGER DEFAULT 0, is_owner INTEGER DEFAULT 0,"
                     + " PRIMARY KEY (group_id, user_id))");
         }
@@ -88,12 +96,12 @@ public final class MessageDatabase {
 
     public static void insertMessage(String opengraph, ChatMessage message, int userId, String body, long date, long chatroomId, int type,
             String dataType, long serverId, long replyId, String replyKeyboard, String inlineKeyboard, String forward, String form, int state,
-            boolean ads, MessageCallback callback) {
+            boolean ads, MessageListener callback) {
         new MessageDatabase$1(instance, opengraph, userId, date, chatroomId, type, dataType, serverId, replyId, forward, state, body, message,
                 replyKeyboard, inlineKeyboard, form, ads, callback).run();
     }
 
-    public static void saveMessage(ChatMessage message, MessageCallback callback) {
+    public static void saveMessage(ChatMessage message, MessageListener callback) {
         insertMessage(message.openGraph, message, message.messageSender.id, message.data, message.sentTime, message.groupId, message.viewType,
                 message.type, message.serverId, message.replyId, message.replyKeyboard, message.inlineKeyboard, message.forward, message.form,
                 message.getState(), message.isAd, callback);
@@ -138,6 +146,7 @@ public final class MessageDatabase {
         message.viewCount = cursor.getInt(cursor.getColumnIndexOrThrow("view_count"));
         message.liked = cursor.getInt(cursor.getColumnIndexOrThrow("liked"));
         message.favoriteFolderId = cursor.getLong(cursor.getColumnIndexOrThrow("folder_id"));
+        message.likeCount = cursor.getInt(cursor.getColumnIndexOrThrow("like_count"));
         return message;
     }
 
@@ -175,7 +184,7 @@ public final class MessageDatabase {
         return list.isEmpty() ? null : list.get(0);
     }
 
-    public static List<ChatMessage> getMessagesByUploadId(int uploadId) {
+    public static List<ChatMessage> getMessagesByUploadId(long uploadId) {
         return queryMessages("upload_id = ?", args(uploadId), "_id");
     }
 
@@ -328,6 +337,20 @@ public final class MessageDatabase {
         database.update("message", values, "_id = ?", args(localId));
     }
 
+    /**
+     * The downloaded copy of a message's file is gone.
+     */
+    public static void clearLocalFile(long serverId) {
+        updateMessage("uri", null, "server_id = ?", args(serverId));
+    }
+
+    public static void updateMessageStatusByText(long localId, String data, int state, String text) {
+        ContentValues values = new ContentValues();
+        values.put("state", state);
+        values.put("body", data);
+        database.update("message", values, "_id = ?", args(localId));
+    }
+
     public static void deleteByLocalId(long localId) {
         database.delete("message", "_id = ?", args(localId));
     }
@@ -371,6 +394,69 @@ public final class MessageDatabase {
             }
         }
         return list;
+    }
+
+    /**
+     * A page of the chat's history: count messages before serverId (after it with forward), in id order.
+     */
+    public static List<ChatMessage> loadMessages(GroupInfo2 group, long serverId, long count, Boolean forward) {
+        boolean after = forward != null && forward;
+        String where = "chatroom_id = ? AND ((server_id " + (after ? ">" : "<") + " ? AND server_id > ?) OR server_id <= 0)";
+        List<ChatMessage> list = queryMessages(where, args(group.groupId, serverId, group.deletedTo),
+                "server_id " + (after ? "ASC" : "DESC") + ", _id " + (after ? "ASC" : "DESC") + " LIMIT " + Math.max(count, 1));
+        if (!after) {
+            java.util.Collections.reverse(list);
+        }
+        return list;
+    }
+
+    public static List<ChatMessage> getAllMessages() {
+        return queryMessages(null, null, "_id");
+    }
+
+    public static int countPendingMessages(long groupId) {
+        return count("SELECT COUNT(*) FROM message WHERE chatroom_id = ? AND type = 2 AND state = -2", args(groupId));
+    }
+
+    public static void hideMessage(long groupId, long serverId) {
+        deleteMessage(groupId, serverId);
+    }
+
+    public static void deleteChatMessages(long groupId, long serverId) {
+        deleteMessage(groupId, serverId);
+    }
+
+    public static void updateMessageUrl(long groupId, long localId, String url) {
+        updateUri(localId, url);
+    }
+
+    public static void clearCachedMessage(long localId) {
+        updateUri(localId, null);
+    }
+
+    public static void updateLikeCount(long groupId, long serverId, int likeCount) {
+        updateMessage("like_count", likeCount, "chatroom_id = ? AND server_id = ?", args(groupId, serverId));
+    }
+
+    public static void updateMessageRead(long groupId, long serverId, int state) {
+        raiseState(groupId, serverId, state);
+    }
+
+    /**
+     * The peer got (delivered) or read (seen) every message of this user up to upToId.
+     */
+    public static void updateDelivery(long groupId, int userId, long upToId) {
+        database.execSQL("UPDATE message SET state = 2 WHERE chatroom_id = ? AND type = 2 AND server_id > 0 AND server_id <= ? AND state < 2",
+                new Object[] { groupId, upToId });
+    }
+
+    public static void updateSeen(long groupId, int userId, long upToId) {
+        database.execSQL("UPDATE message SET state = 3 WHERE chatroom_id = ? AND type = 2 AND server_id > 0 AND server_id <= ? AND state < 3",
+                new Object[] { groupId, upToId });
+    }
+
+    public static long getCurrentTime() {
+        return System.currentTimeMillis();
     }
 
     public static long getMaxServerId(long groupId) {
@@ -446,6 +532,7 @@ public final class MessageDatabase {
         group.pinnedMessageId = cursor.getLong(cursor.getColumnIndexOrThrow("pinned_message_id"));
         group.role = cursor.getInt(cursor.getColumnIndexOrThrow("role"));
         group.badgeCount = cursor.getInt(cursor.getColumnIndexOrThrow("badge"));
+        group.hasAds = cursor.getInt(cursor.getColumnIndexOrThrow("ads")) > 0;
         group.unreadCount = group.badgeCount;
         return group;
     }
@@ -522,6 +609,7 @@ public final class MessageDatabase {
         values.put("pinned_message_id", g.pinnedMessageId);
         values.put("role", g.role);
         values.put("badge", g.badgeCount);
+        values.put("ads", g.hasAds);
         return values;
     }
 
@@ -590,6 +678,14 @@ public final class MessageDatabase {
         return count("SELECT is_mute FROM chatroom WHERE group_id = ?", args(groupId)) > 0;
     }
 
+    public static void setAdsEnabled(long groupId, boolean enabled) {
+        updateChatroom(groupId, "ads", enabled);
+    }
+
+    public static boolean isAdsEnabled(long groupId) {
+        return count("SELECT ads FROM chatroom WHERE group_id = ?", args(groupId)) > 0;
+    }
+
     public static void setLocked(long groupId, boolean locked) {
         updateChatroom(groupId, "is_locked", locked);
     }
@@ -646,6 +742,225 @@ public final class MessageDatabase {
         database.execSQL("UPDATE chatroom SET thumb_avatar_uri = NULL WHERE service_id = ?", new Object[] { serviceId });
     }
 
+    public static void clearLastMessage(long groupId) {
+        updateChatroom(groupId, "last_message_id", 0);
+    }
+
+    public static void saveGroups(List<GroupInfo2> groups, List<UserProfile> profiles) {
+        database.beginTransaction();
+        try {
+            for (GroupInfo2 group : groups) {
+                saveChatroom(group);
+            }
+            for (UserProfile profile : profiles) {
+                saveContact(profile);
+            }
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    public static void updateServiceMemberCount(GroupInfo2 group, int memberCount) {
+        updateMemberCount(group.groupId, memberCount);
+        database.execSQL("UPDATE service SET member_count = ? WHERE service_id = ?", new Object[] { memberCount, group.serviceId });
+    }
+
+    public static String getChatroomName(long groupId) {
+        Cursor cursor = database.rawQuery("SELECT title FROM chatroom WHERE group_id = ?", args(groupId));
+        try {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    public static void saveChannel(Service2 service) {
+        ContentValues values = new ContentValues();
+        values.put("service_id", service.serviceId);
+        values.put("title", service.name);
+        values.put("description", service.description);
+        values.put("thumb_avatar", service.iconUrl);
+        values.put("avatar", service.url);
+        values.put("background", service.background);
+        values.put("type", service.mode);
+        values.put("send_type", service.sendType);
+        values.put("member_count", service.memberCount);
+        database.insertWithOnConflict("service", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    public static void saveSearchQuery(String query, Boolean save) {
+        if (save != null && save && !TextUtils.isEmpty(query)) {
+            ContentValues values = new ContentValues();
+            values.put("query", query);
+            values.put("date", System.currentTimeMillis());
+            database.insertWithOnConflict("search", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        }
+    }
+
+    /**
+     * The chat's text messages that contain text, newest first; limit -1 = all.
+     */
+    public static List<ChatMessage> searchMessages(long groupId, String text, int limit) {
+        return queryMessages("chatroom_id = ? AND data_type = 'msgText' AND body LIKE ?", args(groupId, "%" + text + "%"),
+                "server_id DESC" + (limit > 0 ? " LIMIT " + limit : ""));
+    }
+
+    // ---- favourites folders (a message's folder_id)
+
+    public static ArrayList<NamedId> getGroups() {
+        ArrayList<NamedId> list = new ArrayList<NamedId>();
+        Cursor cursor = database.rawQuery("SELECT _id, name FROM folder ORDER BY _id", null);
+        try {
+            while (cursor.moveToNext()) {
+                NamedId folder = new NamedId();
+                folder.id = cursor.getLong(0);
+                folder.name = cursor.getString(1);
+                list.add(folder);
+            }
+        } finally {
+            cursor.close();
+        }
+        return list;
+    }
+
+    public static ArrayList<NamedId> getFolders() {
+        return getGroups();
+    }
+
+    public static ArrayList<NamedId> getFavoriteFolders() {
+        return getGroups();
+    }
+
+    public static long insertGroup(NamedId folder) {
+        ContentValues values = new ContentValues();
+        values.put("name", folder.name);
+        return database.insert("folder", null, values);
+    }
+
+    /**
+     * Removes the folder; its messages leave it.
+     */
+    public static void deleteGroup(long folderId) {
+        database.delete("folder", "_id = ?", args(folderId));
+        updateMessage("folder_id", 0, "folder_id = ?", args(folderId));
+    }
+
+    public static void renameGroup(long folderId, String name) {
+        ContentValues values = new ContentValues();
+        values.put("name", name);
+        database.update("folder", values, "_id = ?", args(folderId));
+    }
+
+    // ---- hashtags
+
+    public static List<Hashtag> getHashtags() {
+        List<Hashtag> list = new ArrayList<Hashtag>();
+        Cursor cursor = database.rawQuery("SELECT rowid, tag, count FROM hashtag ORDER BY count DESC", null);
+        try {
+            while (cursor.moveToNext()) {
+                Hashtag hashtag = new Hashtag(cursor.getString(1));
+                hashtag.id = cursor.getInt(0);
+                hashtag.count = cursor.getInt(2);
+                list.add(hashtag);
+            }
+        } finally {
+            cursor.close();
+        }
+        return list;
+    }
+
+    public static void saveHashtags(List<Hashtag> hashtags) {
+        for (Hashtag hashtag : hashtags) {
+            ContentValues values = new ContentValues();
+            values.put("tag", hashtag.tag);
+            values.put("count", hashtag.count);
+            database.insertWithOnConflict("hashtag", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        }
+    }
+
+    public static void deleteHashtag(int rowId) {
+        database.delete("hashtag", "rowid = ?", args(rowId));
+    }
+
+    // ---- chat-list categories
+
+    public static List<ChatCategory> loadCategories() {
+        List<ChatCategory> list = new ArrayList<ChatCategory>();
+        Cursor cursor = database.rawQuery("SELECT * FROM category ORDER BY position", null);
+        try {
+            while (cursor.moveToNext()) {
+                ChatCategory category = new ChatCategory();
+                category.categoryId = cursor.getLong(cursor.getColumnIndexOrThrow("category_id"));
+                category.title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
+                category.archived = cursor.getInt(cursor.getColumnIndexOrThrow("archived")) > 0;
+                category.type = cursor.getInt(cursor.getColumnIndexOrThrow("type"));
+                category.order = cursor.getInt(cursor.getColumnIndexOrThrow("position"));
+                list.add(category);
+            }
+        } finally {
+            cursor.close();
+        }
+        return list;
+    }
+
+    public static void insertCategory(ChatCategory category) {
+        ContentValues values = new ContentValues();
+        values.put("category_id", category.categoryId);
+        values.put("title", category.title);
+        values.put("archived", category.archived);
+        values.put("type", category.type);
+        values.put("position", category.order);
+        database.insertWithOnConflict("category", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    public static void saveCategories(List<ChatCategory> categories) {
+        for (ChatCategory category : categories) {
+            insertCategory(category);
+        }
+    }
+
+    public static void deleteCategory(long categoryId) {
+        database.delete("category", "category_id = ?", args(categoryId));
+        clearCategoryMessages(categoryId);
+    }
+
+    public static void renameCategory(long categoryId, String title) {
+        ContentValues values = new ContentValues();
+        values.put("title", title);
+        database.update("category", values, "category_id = ?", args(categoryId));
+    }
+
+    public static void clearCategoryMessages(long categoryId) {
+        database.delete("category_item", "category_id = ?", args(categoryId));
+    }
+
+    public static void addMessagesToCategory(long categoryId, List<Long> ids) {
+        for (Long id : ids) {
+            ContentValues values = new ContentValues();
+            values.put("category_id", categoryId);
+            values.put("item_id", id);
+            database.insertWithOnConflict("category_item", null, values, SQLiteDatabase.CONFLICT_IGNORE);
+        }
+    }
+
+    public static void removeMessageFromCategory(long categoryId, long id) {
+        database.delete("category_item", "category_id = ? AND item_id = ?", args(categoryId, id));
+    }
+
+    public static List<Long> getCategoryMessageIds(long categoryId) {
+        List<Long> ids = new ArrayList<Long>();
+        Cursor cursor = database.rawQuery("SELECT item_id FROM category_item WHERE category_id = ?", args(categoryId));
+        try {
+            while (cursor.moveToNext()) {
+                ids.add(cursor.getLong(0));
+            }
+        } finally {
+            cursor.close();
+        }
+        return ids;
+    }
+
     // ---- users and members
 
     public static void saveContact(UserProfile contact) {
@@ -670,6 +985,8 @@ public final class MessageDatabase {
         user.description = cursor.getString(cursor.getColumnIndexOrThrow("description"));
         user.lastSeen = cursor.getLong(cursor.getColumnIndexOrThrow("last_seen"));
         user.blocked = cursor.getInt(cursor.getColumnIndexOrThrow("blocked")) > 0;
+        user.setAvatarUrl(cursor.getString(cursor.getColumnIndexOrThrow("avatar_url")));
+        user.setAvatarPath(cursor.getString(cursor.getColumnIndexOrThrow("avatar_path")));
         return user;
     }
 
@@ -698,6 +1015,161 @@ public final class MessageDatabase {
 
     public static List<UserProfile> loadContacts() {
         return queryUsers("SELECT * FROM user WHERE mobile IS NOT NULL AND is_me = 0 ORDER BY contact_name", null);
+    }
+
+    public static List<UserProfile> searchContacts(String term, boolean contactsOnly) {
+        String like = "%" + term + "%";
+        return queryUsers("SELECT * FROM user WHERE is_me = 0" + (contactsOnly ? " AND mobile IS NOT NULL" : "")
+                + " AND (contact_name LIKE ? OR nickname LIKE ? OR username LIKE ? OR mobile LIKE ?) ORDER BY contact_name", args(like, like, like, like));
+    }
+
+    /**
+     * The contacts seen most recently.
+     */
+    public static List<UserProfile> getTopContacts() {
+        return queryUsers("SELECT * FROM user WHERE is_me = 0 AND mobile IS NOT NULL ORDER BY last_seen DESC LIMIT 20", null);
+    }
+
+    public static List<UserProfile> getContactsExcept(List<Integer> userIds) {
+        List<UserProfile> list = new ArrayList<UserProfile>();
+        for (UserProfile user : loadContacts()) {
+            if (!userIds.contains(user.userId)) {
+                list.add(user);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * The stored contacts by mobile number.
+     */
+    public static HashMap<String, UserProfile> getAllContacts() {
+        HashMap<String, UserProfile> map = new HashMap<String, UserProfile>();
+        for (UserProfile user : loadContacts()) {
+            map.put(user.mobile, user);
+        }
+        return map;
+    }
+
+    public static UserProfile getContactByNumber(String mobile) {
+        List<UserProfile> list = queryUsers("SELECT * FROM user WHERE mobile = ?", args(mobile));
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    public static int findChatId(String mobile) {
+        UserProfile user = getContactByNumber(mobile);
+        return user == null ? 0 : user.userId;
+    }
+
+    public static UserProfile findUserProfile(String username) {
+        List<UserProfile> list = queryUsers("SELECT * FROM user WHERE username = ?", args(username));
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    public static void insertContacts(List<UserProfile> users) {
+        database.beginTransaction();
+        try {
+            for (UserProfile user : users) {
+                saveContact(user);
+            }
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
+    }
+
+    public static void updateContact(String mobile, UserProfile user) {
+        database.delete("user", "mobile = ? AND user_id <> ?", args(mobile, user.userId));
+        saveContact(user);
+    }
+
+    private static void updateUser(int userId, String column, Object value) {
+        ContentValues values = new ContentValues();
+        if (value == null) {
+            values.putNull(column);
+        } else if (value instanceof Boolean) {
+            values.put(column, (Boolean) value);
+        } else if (value instanceof Number) {
+            values.put(column, ((Number) value).longValue());
+        } else {
+            values.put(column, value.toString());
+        }
+        database.update("user", values, "user_id = ?", args(userId));
+    }
+
+    /**
+     * A user met in a chat (ContactController.addGapContact): kept with the name and username the server tells.
+     */
+    public static void insertGapContact(int userId, String nickname, String username) {
+        ContentValues values = new ContentValues();
+        values.put("user_id", userId);
+        values.put("nickname", nickname);
+        values.put("username", username);
+        if (database.insertWithOnConflict("user", null, values, SQLiteDatabase.CONFLICT_IGNORE) == -1) {
+            updateNameAndUsername(userId, nickname, username);
+        }
+    }
+
+    public static void updateNameAndUsername(int userId, String nickname, String username) {
+        updateUser(userId, "nickname", nickname);
+        updateUser(userId, "username", username);
+    }
+
+    public static void updateNickname(int userId, String nickname) {
+        updateUser(userId, "nickname", nickname);
+    }
+
+    public static void updateUsername(int userId, String username) {
+        updateUser(userId, "username", username);
+    }
+
+    public static void resetContactName(int userId) {
+        updateUser(userId, "contact_name", null);
+    }
+
+    public static void updateLastSeen(int userId, long lastSeen, boolean online) {
+        updateUser(userId, "last_seen", online ? System.currentTimeMillis() / 1000 : lastSeen);
+    }
+
+    /**
+     * A user's avatar (ContactController keeps it as the first and last "name").
+     */
+    public static void updateAvatar(int userId, String avatarUrl, String avatarPath) {
+        updateUser(userId, "avatar_url", avatarUrl);
+        updateUser(userId, "avatar_path", avatarPath);
+    }
+
+    public static void insertFullContact(int userId, String nickname, String avatarUrl, String avatarPath) {
+        insertGapContact(userId, nickname, null);
+        updateAvatar(userId, avatarUrl, avatarPath);
+    }
+
+    public static void updateContacts(List<UserProfile> users) {
+        insertContacts(users);
+    }
+
+    public static void clearBlockedUsers() {
+        database.execSQL("UPDATE user SET blocked = 0");
+    }
+
+    public static void addBlockedUser(int userId) {
+        ContentValues values = new ContentValues();
+        values.put("user_id", userId);
+        values.put("blocked", true);
+        if (database.insertWithOnConflict("user", null, values, SQLiteDatabase.CONFLICT_IGNORE) == -1) {
+            updateUser(userId, "blocked", true);
+        }
+    }
+
+    public static void deleteContact(int userId) {
+        database.delete("user", "user_id = ?", args(userId));
+    }
+
+    /**
+     * Ids below 10 are the server's system users.
+     */
+    public static void clearSystemUsers() {
+        database.delete("user", "user_id < 10", null);
     }
 
     public static void saveGroupUsers(long groupId, List<UserProfile> users) {

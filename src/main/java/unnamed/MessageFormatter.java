@@ -265,7 +265,7 @@ public final class MessageFormatter
                     if(userId>0){
                         FragmentActivity activity;
                         if ((activity = (FragmentActivity) AppUtils.getCurrentActivity()) != null && activity instanceof MainActivity && activity.getSupportFragmentManager().getBackStackEntryCount() > 0 && activity.getSupportFragmentManager().findFragmentById(R.id.main_holder) != null && activity.getSupportFragmentManager().findFragmentByTag("COMPOSE_TAG") instanceof ComposeFragment) {
-                            ((ComposeFragment) activity.getSupportFragmentManager().findFragmentByTag("COMPOSE_TAG")).openProfile(ChatroomManager.getCurrent(), userId);
+                            ((ComposeFragment) activity.getSupportFragmentManager().findFragmentByTag("COMPOSE_TAG")).openProfile(ChatroomManager.getCurrentGroup(), userId);
                         }
                     }else if(peer>0){
                         FragmentActivity activity;

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Passes the single message that survives the deleted-message filter to the request's listener.
  */
-final class MessageManager$1$1$1 implements MessageCallback {
+final class MessageManager$1$1$1 implements MessageListener {
     final MessageManager$1$1 owner;
     
     MessageManager$1$1$1(final MessageManager$1$1 owner) {
@@ -23,7 +23,7 @@ final class MessageManager$1$1$1 implements MessageCallback {
         // The result is dropped if another group is open by now, so a late reply never reaches the
         // wrong chat.
         if (ChatroomManager.getCurrentGroupId() == this.owner.owner.groupId && this.owner.owner.listener != null) {
-            this.owner.owner.listener.onMessage(chatMessage);
+            this.owner.owner.listener.onSuccess(chatMessage);
         }
     }
 }

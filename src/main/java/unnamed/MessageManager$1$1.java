@@ -13,7 +13,7 @@ final class MessageManager$1$1 implements MessageListCallback {
     }
     
     @Override
-    public final void onSuccess(final List<ChatMessage> list) {
+    public final void onMessagesLoaded(final List<ChatMessage> list) {
         try {
             MessageManager.filterDeletedMessages(list, new MessageManager$1$1$1(this));
         }

@@ -50,11 +50,11 @@ final class MessageManager$1 implements Runnable {
             AppUtils.logMessage("MessageConstoller");
             if (chatMessage != null) {
                 if (this.listener != null) {
-                    this.listener.onMessage(chatMessage);
+                    this.listener.onSuccess(chatMessage);
                 }
             }
             else if (this.listener != null) {
-                this.listener.onMessage(new ChatMessage());
+                this.listener.onSuccess(new ChatMessage());
             }
             return;
         }

@@ -28,7 +28,7 @@ final class MessageManager$11 implements HttpCallback {
                 if (quick.serverId > 0L) {
                     MessageManager.markMessageSeen(quick, new boolean[] { false });
                     if (this.listener != null) {
-                        this.listener.onMessage(quick);
+                        this.listener.onSuccess(quick);
                     }
                 }
             }
@@ -37,7 +37,7 @@ final class MessageManager$11 implements HttpCallback {
                 chatMessage.type = "deleted";
                 chatMessage.setTime(jsonObject.getLong("last_message_time"));
                 if (this.listener != null) {
-                    this.listener.onMessage(chatMessage);
+                    this.listener.onSuccess(chatMessage);
                 }
             }
         }

@@ -4,7 +4,7 @@ package unnamed;
  * Moves a successful lookup onto the message executor. Errors go straight to the caller's callback
  * on the current thread.
  */
-final class MessageManager$14$1 implements MessageCallback {
+final class MessageManager$14$1 implements MessageListener {
     final MessageManager$14 owner;
     
     MessageManager$14$1(final MessageManager$14 owner) {

@@ -7,9 +7,9 @@ import com.pelbenix.messenger.app.SmsApp;
  */
 final class MessageManager$14 implements Runnable {
     final ChatMessage message;
-    final MessageCallback callback;
+    final MessageListener callback;
     
-    MessageManager$14(final ChatMessage message, final MessageCallback callback) {
+    MessageManager$14(final ChatMessage message, final MessageListener callback) {
         this.message = message;
         this.callback = callback;
     }

@@ -65,10 +65,10 @@ final class MessageManager$15$1$1 implements Runnable {
             // last-read advances. Otherwise status becomes 6.
             if (ChatroomManager.isEnabled() && SmsApp.isScreenOn) {
                 MessageManager.updateMessageStatusByServerId(ChatroomManager.getCurrentGroupId(), this.message.localId, 0, 3);
-                ChatroomManager.setLastRead(ChatroomManager.getCurrentGroupId(), this.message.serverId);
+                ChatroomManager.markReadUpTo(ChatroomManager.getCurrentGroupId(), this.message.serverId);
                 // Muted or silent chats pass the group id, cast to int, where others pass the
                 // badge count.
-                if (ChatroomManager.getNotificationState().muted || ChatroomManager.getNotificationState().silent) {
+                if (ChatroomManager.getCurrentGroup().muted || ChatroomManager.getCurrentGroup().silent) {
                     AppUtils.showNotification(this.message.groupId, this.message.serverId, (int)this.message.groupId, true);
                 }
                 else {

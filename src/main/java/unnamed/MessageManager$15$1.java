@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Hands the saved message to the message executor. Save errors are ignored.
  */
-final class MessageManager$15$1 implements MessageCallback {
+final class MessageManager$15$1 implements MessageListener {
     final MessageManager$15 owner;
     
     MessageManager$15$1(final MessageManager$15 owner) {

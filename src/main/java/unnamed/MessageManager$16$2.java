@@ -7,7 +7,7 @@ import net.gotev.uploadservice.UploadService;
 /**
  * Runs once the new message is saved. Text is queued for sending and media is queued for upload.
  */
-final class MessageManager$16$2 implements MessageCallback {
+final class MessageManager$16$2 implements MessageListener {
     final MessageManager$16 owner;
     final ChatMessage message;
     

@@ -10,7 +10,7 @@ import java.io.File;
  * Builds and sends a new outgoing message from a template message, text, url or file.
  */
 final class MessageManager$16 implements Runnable {
-    final MessageCallback callback;
+    final MessageListener callback;
     final String description;
     final ChatMessage filemessage;
     final long groupId;
@@ -22,7 +22,7 @@ final class MessageManager$16 implements Runnable {
     final String url;
     final String filePath;
     
-    MessageManager$16(final String text, final ChatMessage filemessage, final String url, final String type, final long groupId, final long replyId, final String description, final DraftSaver replyDraft, final String filePath, final boolean sendWithOutUpload, final MessageCallback callback) {
+    MessageManager$16(final String text, final ChatMessage filemessage, final String url, final String type, final long groupId, final long replyId, final String description, final DraftSaver replyDraft, final String filePath, final boolean sendWithOutUpload, final MessageListener callback) {
         this.text = text;
         this.filemessage = filemessage;
         this.url = url;

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Queues the saved copy for sending and reports it to the caller.
  */
-final class MessageManager$17$1 implements MessageCallback {
+final class MessageManager$17$1 implements MessageListener {
     final MessageManager$17 owner;
     
     MessageManager$17$1(final MessageManager$17 owner) {

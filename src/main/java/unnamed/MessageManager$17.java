@@ -7,11 +7,11 @@ import android.text.TextUtils;
  * caption and reply id are reset.
  */
 final class MessageManager$17 implements Runnable {
-    final MessageCallback callback;
+    final MessageListener callback;
     final long groupId;
     final ChatMessage message;
     
-    MessageManager$17(final ChatMessage message, final long groupId, final MessageCallback callback) {
+    MessageManager$17(final ChatMessage message, final long groupId, final MessageListener callback) {
         this.message = message;
         this.groupId = groupId;
         this.callback = callback;

@@ -9,12 +9,12 @@ import org.json.JSONObject;
  * message for the server.
  */
 final class MessageManager$18 implements Runnable {
-    final MessageCallback callback;
+    final MessageListener callback;
     final ChatMessage message;
     final String text;
     final String url;
     
-    MessageManager$18(final ChatMessage message, final String text, final String url, final MessageCallback callback) {
+    MessageManager$18(final ChatMessage message, final String text, final String url, final MessageListener callback) {
         this.message = message;
         this.text = text;
         this.url = url;
@@ -58,7 +58,7 @@ final class MessageManager$18 implements Runnable {
             chatMessage.setTime(this.message.serverId);
             chatMessage.type = "edit";
             chatMessage.data = this.message.data;
-            chatMessage.topic = AppUtils.getTopic(ChatroomManager.getNotificationState());
+            chatMessage.topic = AppUtils.getTopic(ChatroomManager.getCurrentGroup());
             chatMessage.url = this.message.url;
             if (!TextUtils.isEmpty(this.text)) {
                 chatMessage.formattedText = AppUtils.formatText(this.text);

@@ -172,7 +172,7 @@ public class MessageManager {
      * Matches on uploadId. Memory yields at most one entry, and only an empty result falls back to
      * every database match. The database is queried while the list lock is held.
      */
-    public static List<ChatMessage> getMessagesByLocalId(int id) {
+    public static List<ChatMessage> getMessagesByLocalId(long id) {
         List<ChatMessage> finalList = new ArrayList<ChatMessage>();
         synchronized (messages) {
             for (int i = messages.size() - 1; i >= 0; i--) {
@@ -259,7 +259,7 @@ public class MessageManager {
         MessageManager.getMessageExecutor().postDelayed(task,0);
     }
 
-    public static void updateMessageStatusByServerId(long groupId, long serverId, int status, int backStatus) {
+    public static void updateMessageStatusByServerId(long groupId, long serverId, long status, int backStatus) {
         DispatchStatusRunnable task=new DispatchStatusRunnable(groupId,serverId,status,backStatus);
         MessageManager.getMessageExecutor().postDelayed(task,0);
     }
@@ -549,7 +549,7 @@ public class MessageManager {
         } else return SmsApp.dataManager.getMaxServerId(groupId);
     }
 
-    public static void sendMessageWithCallback(ChatMessage message, MessageCallback loadCallback) {
+    public static void sendMessageWithCallback(ChatMessage message, MessageListener loadCallback) {
         MessageManager$14 task=new MessageManager$14(message,loadCallback);
         TaskThreads.dbThread.postDelayed(task,0);
 
@@ -691,9 +691,9 @@ public class MessageManager {
                         final String[] topic = target.split("/");
                         // topic : u/from/to
                         if (topic.length == 3) {
-                            if (Integer.valueOf(topic[2]) == AccountManager.getInstance().getCurrentUser().id) {
+                            if (Integer.valueOf(topic[2]) == ContactController.getInstance().getMyContact().userId) {
                                 info.setOppositeId(Integer.valueOf(topic[1]));
-                            } else if (Integer.valueOf(topic[1]) == AccountManager.getInstance().getCurrentUser().id) {
+                            } else if (Integer.valueOf(topic[1]) == ContactController.getInstance().getMyContact().userId) {
                                 info.setOppositeId(Integer.valueOf(topic[2]));
                             }
                         }
@@ -873,19 +873,19 @@ public class MessageManager {
         }
     }
 
-    public static void sendMessageWithAttachment(long groupId, String type, String data, String filePath, DraftSaver reply, ChatMessage message, long fileSize, String forward, boolean isMessage, String members, MessageCallback callback) {
+    public static void sendMessageWithAttachment(long groupId, String type, String data, String filePath, DraftSaver reply, ChatMessage message, long fileSize, String forward, boolean isMessage, String members, MessageListener callback) {
         MessageManager$16 task=new MessageManager$16(data,message,members,type,groupId,fileSize,forward,reply
         ,filePath,isMessage,callback);
         MessageManager.getMessageExecutor().postDelayed(task,0);
     }
 
-    private static void sendMessageToTarget(long groupId, ChatMessage tempMsg, MessageCallback callback) {
+    private static void sendMessageToTarget(long groupId, ChatMessage tempMsg, MessageListener callback) {
         MessageManager$17 task=new MessageManager$17(tempMsg,groupId,callback);
         MessageManager.getMessageExecutor().postDelayed(task,0);
 
     }
 
-    public static void sendTextMessage(ChatMessage msg, String from, String type, MessageCallback callback) {
+    public static void sendTextMessage(ChatMessage msg, String from, String type, MessageListener callback) {
         MessageManager$18 task=new MessageManager$18(msg,from,type,callback);
         MessageManager.getMessageExecutor().postDelayed(task,0);
     }
@@ -895,7 +895,7 @@ public class MessageManager {
      * selection does nothing, and a null targetChatIds ends in the catch. Sends are only queued,
      * so the method returns before any of them finish.
      */
-    public static synchronized void sendMultipleForward( List<ChatMessage> selectedMessages, List<Long> targetChatIds,  List<Integer> participantIds, MessageCallback callback) {
+    public static synchronized void sendMultipleForward( List<ChatMessage> selectedMessages, List<Long> targetChatIds,  List<Integer> participantIds, MessageListener callback) {
         try {
             if (selectedMessages == null || selectedMessages.isEmpty())
                 return;
@@ -917,12 +917,12 @@ public class MessageManager {
                         if (message.hasAttachment) {
                             // Attachments are sent as a new message rather than the selected
                             // object itself.
-                            sendMessageWithAttachment(currentGroupId, message.type, message.data, message.contentUri, null, new ChatMessage(), 0, "", false, null, new ForwardCallback(callback, message, sentMessageMap));
+                            sendMessageWithAttachment(currentGroupId, message.type, message.data, message.contentUri, null, new ChatMessage(), 0, "", false, null, new MessageManager$19(callback, message, sentMessageMap));
                         } else {
                             if (!message.forwardWithHeader)
-                                sendMessageToTarget(currentGroupId, message, new ForwardDeliveryCallback(callback, currentGroupId));
+                                sendMessageToTarget(currentGroupId, message, new MessageManager$21(callback, currentGroupId));
                             else
-                                forwardMessage(currentGroupId, AccountManager.getInstance().getCurrentUser().id, message.type, message.data, message, new ChatMessageCallback(callback, currentGroupId));
+                                forwardMessage(currentGroupId, ContactController.getInstance().getMyContact().userId, message.type, message.data, message, new ChatMessageCallback(callback, currentGroupId));
                         }
                     }
                 }
@@ -942,12 +942,12 @@ public class MessageManager {
                     for (Iterator forwardItr = forwardListCopy.iterator(); forwardItr.hasNext(); ) {
                         ChatMessage message = (ChatMessage) forwardItr.next();
                         if (message.hasAttachment) {
-                            sendMessageWithAttachment(currentTargetChat.groupId, message.type, message.data, message.contentUri, null, new ChatMessage(), 0, "", false, null, new ChatIdMessageCallback(sentMessageMap, message, callback));
+                            sendMessageWithAttachment(currentTargetChat.groupId, message.type, message.data, message.contentUri, null, new ChatMessage(), 0, "", false, null, new MessageManager$19(callback, message, sentMessageMap));
                         } else {
                             if (!message.forwardWithHeader)
-                                sendMessageToTarget(currentTargetChat.groupId, message, new DelegatingCallbackWrapper(callback, currentTargetChat));
+                                sendMessageToTarget(currentTargetChat.groupId, message, new ChatIdMessageCallback(callback, currentTargetChat));
                             else
-                                forwardMessage(currentTargetChat.groupId, AccountManager.getInstance().getCurrentUser().id, message.type, message.data, message, new DelegatingCallback(callback));
+                                forwardMessage(currentTargetChat.groupId, ContactController.getInstance().getMyContact().userId, message.type, message.data, message, new DelegatingCallback(callback));
                         }
                     }
                 }
@@ -962,7 +962,7 @@ public class MessageManager {
      * forward header keeps it. Otherwise a header is built from the chat title (channels, or
      * incoming messages in chats with an owner) or from the sender's name.
      */
-    public static void forwardMessage( long groupId,int from, String type, String data, ChatMessage message, MessageCallback callback) {
+    public static void forwardMessage( long groupId,int from, String type, String data, ChatMessage message, MessageListener callback) {
         try {
             // copy message to temp object
             ChatMessage tempMsg = (ChatMessage)AppUtils.deepCopy((Object) message);
@@ -972,19 +972,19 @@ public class MessageManager {
                 tempMsg.forwardedServerId = tempMsg.serverId;
             } else {
                 if (!ChatroomManager.getGroup(tempMsg.groupId).isGroup && tempMsg.viewType != 1) {
-                    tempMsg.messageSender.id = AccountManager.getInstance().getCurrentUser().id;
+                    tempMsg.messageSender.id = ContactController.getInstance().getMyContact().userId;
                 }
                 tempMsg.forwardedGroupId = tempMsg.groupId;
                 tempMsg.forwardedServerId = message.serverId;
                 if (tempMsg.forward == null || tempMsg.forward.isEmpty()) {
                     String ownerName;
                     if (!ChatroomManager.getGroup(tempMsg.groupId).isChannel && (ChatroomManager.getGroup(tempMsg.groupId).avatarType <= 0 || tempMsg.viewType != 1))
-                        ownerName = tempMsg.viewType == 2 ? AccountManager.getInstance().getCurrentUser().name : AccountManager.getInstance().getUserName(tempMsg.messageSender.id);
+                        ownerName = tempMsg.viewType == 2 ? ContactController.getInstance().getMyContact().nickname : ContactController.getInstance().getDisplayName(tempMsg.messageSender.id);
                     else ownerName = ChatroomManager.getGroup(tempMsg.groupId).title;
                     String forwardInfo = null;
                     try {
                         forwardInfo = AppUtils.buildForwardJson(ChatroomManager.getGroup(tempMsg.groupId).isChannel, tempMsg.viewType == 1 ? ChatroomManager.getGroup(tempMsg.groupId).avatarType : 0, ownerName, tempMsg.forwardedServerId,
-                                ChatroomManager.getGroup(tempMsg.groupId).isChannel? tempMsg.forwardedGroupId:tempMsg.viewType == 2 ? AccountManager.getInstance().getCurrentUser().id : tempMsg.messageSender.id);
+                                ChatroomManager.getGroup(tempMsg.groupId).isChannel? tempMsg.forwardedGroupId:tempMsg.viewType == 2 ? ContactController.getInstance().getMyContact().userId : tempMsg.messageSender.id);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -1090,7 +1090,7 @@ public class MessageManager {
         String url=buildMessageUrl(groupId, lastMsgId + 1, -1);
         if (AppUtils.isNetworkAvailable()) {
             httpRequest = new HttpClient();
-            httpRequest.request(url, 0, new LoadLatestMessagesCallback(chat, callback, groupId));
+            httpRequest.request(url, 0, new LoadMessagesCallback(chat, callback, groupId));
         }
     }
 
@@ -1098,7 +1098,7 @@ public class MessageManager {
      * groupId 0 returns without calling the listener. A negative serverId, or one at or below
      * deletedTo (300 when deletedTo is 300), reports null.
      */
-    public static void loadMessages(long groupId, RequestType loadState, long serverId, MessageLoadListener l) {
+    public static void loadMessages(long groupId, LoadMode loadState, long serverId, MessageLoadListener l) {
         EventLogger.logEvent("loadMessage", "chatId "+groupId+" ,serverId "+serverId+",deletedTo "+ChatroomManager.getGroup(groupId).deletedTo);
         if(groupId==0){
             return;
@@ -1107,11 +1107,11 @@ public class MessageManager {
             String extra =" chatId : "+String.valueOf(groupId)+" serverId : "+String.valueOf(serverId)+" load : "+loadState.toString();
             Exception exception=new Exception("InvalidServerIdInLoadMessage");
             AppUtils.logError(MessageManager.class,extra);
-            l.onLoaded(null);
+            l.onMessagesLoaded(null);
             return;
         }
         if(serverId<=ChatroomManager.getGroup(groupId).deletedTo){
-            l.onLoaded(null);
+            l.onMessagesLoaded(null);
             return;
         }
         EventLogger.logEvent("loadMessage", " ******************** START LOAD MESSAGE ******************* ");
@@ -1165,7 +1165,7 @@ public class MessageManager {
                         else{
                             parentMessage.setState(1);
                         }
-                        AccountManager.getInstance().saveUser(parentMessage.messageSender.id, parentMessage.messageSender.name, parentMessage.messageSender.username);
+                        ContactController.getInstance().addGapContact(parentMessage.messageSender.id, parentMessage.messageSender.name, parentMessage.messageSender.username);
                         if (parentMessage.isAd) {
                             parentMessage.viewType = 11;
                         } else if(ApiUrls.systemTypes.contains(parentMessage.type)){
@@ -1180,7 +1180,7 @@ public class MessageManager {
                             parentMessage.data = (String) AppUtils.parseGroupModification(parentMessage.type, parentMessage.data).first;
                             final MessageFormatter formatter = new MessageFormatter();
                             parentMessage.formattedText = formatter.formatServiceMessage(ChatroomManager.getGroup(groupId), parentMessage);
-                        }else if (AccountManager.getInstance().getCurrentUser().id==parentMessage.messageSender.id)
+                        }else if (ContactController.getInstance().getMyContact().userId==parentMessage.messageSender.id)
                             parentMessage.viewType = 2;
                         else
                             parentMessage.viewType = 1;
@@ -1320,7 +1320,7 @@ public class MessageManager {
         }
     }
 
-    static void saveLoadedMessages(List list, MessageCallback callback) {
+    static void saveLoadedMessages(List list, MessageListener callback) {
         if (list != null) {
             for (ChatMessage message : (List<ChatMessage>) list) {
                 // Unread separators (viewType 9) are never stored.
@@ -1328,7 +1328,7 @@ public class MessageManager {
                     if (!isSystemMessage(message)) {
                         if ("groupLeave".equalsIgnoreCase(message.type)) {
                             try {
-                                AccountManager.getInstance().saveUser(message.messageSender.id, message.messageSender.name, message.messageSender.username);
+                                ContactController.getInstance().addGapContact(message.messageSender.id, message.messageSender.name, message.messageSender.username);
                             } catch (Exception ignored) {
                             }
                         }
@@ -1462,7 +1462,7 @@ public class MessageManager {
                     if (!isSystemMessage(message)) {
                         if ("groupLeave".equalsIgnoreCase(message.type)) {
                             try {
-                                AccountManager.getInstance().saveUser(message.messageSender.id, message.messageSender.name, message.messageSender.username);
+                                ContactController.getInstance().addGapContact(message.messageSender.id, message.messageSender.name, message.messageSender.username);
                             } catch (Exception ignored) {
                             }
                         }
@@ -1511,5 +1511,72 @@ public class MessageManager {
     static void applyServerStatus(ChatMessage message, long groupId, long serverId) {
         message.setState(3);
         dispatchStatusEvent(groupId, message.localId, serverId, 3, 0);
+    }
+
+    /**
+     * The last stored message of a chat, from memory, the database or the server.
+     */
+    public static void loadLastMessage(long groupId, MessageListener listener) {
+        getMessageExecutor().postDelayed(new MessageManager$1(groupId, getLastServerIdForGroup(groupId), true, listener), 0);
+    }
+
+    /**
+     * A new message of a chat: into the open list (first with prepend) and onto the chat row.
+     */
+    public static void insertMessage(ChatMessage message, long groupId, boolean updateLast, boolean prepend) {
+        if (ChatroomManager.getCurrentGroupId() == groupId) {
+            if (prepend) {
+                insertMessage(0, message);
+            } else {
+                addMessage(message);
+            }
+        }
+        updateMessageFlags(message, groupId, updateLast, true);
+    }
+
+    /**
+     * Messages loaded from the server: the first one not deleted (stored, as any received message) goes to the
+     * listener; with none, onError.
+     */
+    static void filterDeletedMessages(List<ChatMessage> list, MessageListener listener) {
+        if (list != null) {
+            for (ChatMessage message : list) {
+                if (message != null && !"deleted".equalsIgnoreCase(message.type)) {
+                    markMessageSeen(message, new boolean[] { false });
+                    listener.onSuccess(message);
+                    return;
+                }
+            }
+        }
+        listener.onError(null);
+    }
+
+    public static LooperThread getThread() {
+        return getMessageExecutor();
+    }
+
+    /**
+     * The open chat was read: its messages waiting as unread (6) count as seen (3).
+     */
+    static void resetUnread(long groupId) {
+        if (ChatroomManager.getCurrentGroupId() == groupId) {
+            synchronized (messages) {
+                for (ChatMessage message : messages) {
+                    if (message.getState() == 6) {
+                        message.updateState(3, message.serverId, message.localId);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Marks the message deleted (see deleteMessage(ChatMessage)), then tells the callback.
+     */
+    static void deleteMessage(ChatMessage message, long groupId, CallbackListener callback) {
+        deleteMessage(message);
+        if (callback != null) {
+            callback.onDone();
+        }
     }
 }

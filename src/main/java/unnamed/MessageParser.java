@@ -338,7 +338,7 @@ public final class MessageParser {
 	public static void loadGroupInfo(final String response, final GroupListener callback0) {
 
 		AppUtils.reservedX();
-		ChatroomManager.getTaskQueue().postDelayed(new Runnable() {
+		ChatroomManager.getChatroomThread().postDelayed(new Runnable() {
 			final String json = response;
 			final boolean notifyNew = true;
 			final GroupListener callback = callback0;
@@ -516,7 +516,7 @@ public final class MessageParser {
 								if (message.serverId > 0 && group.draft.lastId < message.serverId) {
 									MessageManager.markMessageSeen(message, new boolean[]{false});
 								} else {
-									ChatroomManager.refreshChat(group.groupId, true, true, false);
+									ChatroomManager.notifyChatroomChanged(group.groupId, true, true, false);
 									TaskThreads.dbThread.postDelayed(new Runnable() {
 										public final void run() {
 											MessageDatabase messageDB = SmsApp.dataManager;
@@ -581,7 +581,7 @@ public final class MessageParser {
 				contact.contactNickname = contact.nickname;
 			ContactController.getInstance().contactsById.put(contact.userId, contact);
 			if (callback != null)
-				callback.onContactFetched(contact);
+				callback.onContactLoaded(contact);
 		} catch (Exception e) {
 			AppUtils.reservedB();
 		}
@@ -594,22 +594,22 @@ public final class MessageParser {
 	public static void parseChannelInfo(long groupId, JSONObject resJson) {
 		try {
 			Service2 s = new Service2();
-			s.id = resJson.getInt("_id");
-			s.title = resJson.getString("title");
+			s.serviceId = resJson.getInt("_id");
+			s.name = resJson.getString("title");
 			s.description = resJson.getString("description");
 			s.categoryId = resJson.getInt("category_id");
 			s.price = resJson.getInt("price");
 			s.contentProvider = resJson.getString("content_provider");
-			s.avatarSmall = resJson.getJSONObject("avatar").getString("128");
-			s.avatarLarge = resJson.getJSONObject("avatar").getString("512");
+			s.iconUrl = resJson.getJSONObject("avatar").getString("128");
+			s.url = resJson.getJSONObject("avatar").getString("512");
 			s.background = resJson.isNull("background") ? null : resJson.getString("background");
-			s.setType(resJson.getString("type"));
+			s.setMode(resJson.getString("type"));
 			s.suspended = Integer.parseInt(resJson.getString("suspend"));
 			s.sendType = resJson.getString("send_type");
 			s.memberCount = resJson.has("member_count") ? resJson.getInt("member_count") : 0;
-			if (s.avatarSmall == "null" || s.avatarLarge == "null") {
-				s.avatarSmall = null;
-				s.avatarLarge = null;
+			if (s.iconUrl == "null" || s.url == "null") {
+				s.iconUrl = null;
+				s.url = null;
 			}
 			if (resJson.has("isSubscribed"))
 				s.isSubscribed = resJson.getInt("isSubscribed") == 1;
@@ -620,12 +620,12 @@ public final class MessageParser {
 			MessageDatabase messageDB = SmsApp.dataManager;
 			MessageDatabase.saveChannel(s);
 			// The flag is true exactly when the channel is free (price 0).
-			ApiConfig.roleFlags.put(s.id, s.price == 0);
+			ApiConfig.roleFlags.put(s.serviceId, s.price == 0);
 			// A groupId of 0 or below files the service under its own id as a channel chat.
 			if (groupId > 0) {
 				ChatroomManager.getGroup(groupId).extra = s;
 			} else {
-				ChatroomManager.getOrCreateChat(ChatType.CHANNEL, s.id).extra = s;
+				ChatroomManager.getOrCreateChat(ChatType.CHANNEL, s.serviceId).extra = s;
 			}
 		} catch (Exception e) {
 			AppUtils.reservedB();

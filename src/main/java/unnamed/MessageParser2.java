@@ -67,8 +67,8 @@ public final class MessageParser2
                         msg.groupId = Integer.valueOf(toArray1.split("/")[1]);
                     } else if (toArray1.startsWith("u"))
                     {
-                        msg.groupId = ChatroomManager.getByUserId(
-                                Integer.valueOf(toArray1.split("/")[1])).id;
+                        msg.groupId = ChatroomManager.getGroupByServiceId(
+                                Integer.valueOf(toArray1.split("/")[1])).groupId;
                     }
                 } else
                 {

@@ -174,7 +174,7 @@ public class MessageProcessor {
                 case 0:
                     // A non-numeric text throws here. The pin is then not stored and the outer
                     // catch logs it.
-                    ChatroomManager.setPinnedMessage(msg.groupId, Long.valueOf(msg.data).longValue());
+                    ChatroomManager.pinMessageLocal(msg.groupId, Long.valueOf(msg.data).longValue());
                     msg.viewType = 3;
                     MessageManager.markMessageSeen(msg);
                     // The UI event is posted only when this chat is open and the app is in the
@@ -188,7 +188,7 @@ public class MessageProcessor {
                     // The text is parsed before the unpin, so a non-numeric text aborts without
                     // unpinning.
                     long unpinnedMessageId = Long.valueOf(msg.data).longValue();
-                    ChatroomManager.unpinMessage(msg.groupId);
+                    ChatroomManager.unpinMessageLocal(msg.groupId);
                     if (ChatroomManager.getCurrentGroup().groupId == msg.groupId && ChatroomManager.isEnabled()) {
                         SmsApp.getImageLoader().post(new GroupActionEvent(msg.type, msg.groupId, Long.valueOf(msg.data).longValue()));
                         return;
@@ -197,10 +197,10 @@ public class MessageProcessor {
                 case 2:
                     // The text holds the numeric user id to block. The last two arguments match
                     // the unblock call below.
-                    BlackListController.Companion.getInstance2().setBlocked(Integer.valueOf(msg.data).intValue(), true, false, null);
+                    BlackListController.Companion.getInstance().setBlocked(Integer.valueOf(msg.data).intValue(), true, false, null);
                     return;
                 case 3:
-                    BlackListController.Companion.getInstance2().setBlocked(Integer.valueOf(msg.data).intValue(), false, false, null);
+                    BlackListController.Companion.getInstance().setBlocked(Integer.valueOf(msg.data).intValue(), false, false, null);
                     return;
                 case 4:
                     // While a command for this group is still pending, only the UI events are
@@ -279,18 +279,18 @@ public class MessageProcessor {
                     ChatroomManager.setPinned(msg.groupId, msg.data.equalsIgnoreCase("true"));
                     return;
                 case 12:
-                    ChatroomManager.clearChat(msg, msg.serverId);
+                    MessageManager.deleteMessagesUpTo(msg, msg.serverId, null);
                     return;
                 case 13:
-                    ChatroomManager.setGroupAccess(msg, msg.data, true);
+                    ChatroomManager.setPrivacy(msg, msg.data, true);
                     return;
                 case 14:
                     // The text must be JSON with a "hash" key. Anything else throws into the outer
                     // catch.
-                    ChatroomManager.setGroupHash(msg, new JSONObject(msg.data).getString("hash"), true);
+                    ChatroomManager.setInviteLink(msg, new JSONObject(msg.data).getString("hash"), true);
                     return;
                 case 15:
-                    ChatroomManager.setGroupIdentifier(msg, msg.data, true);
+                    ChatroomManager.setCreatedBy(msg, msg.data, true);
                     return;
                 case 16:
                     // A null text, or JSON without "stickers", is ignored.
@@ -345,7 +345,7 @@ public class MessageProcessor {
                         final GroupInfo2 chat = new GroupInfo2();
                         chat.avatarType = contact.userId;
                         chat.groupId = msg.groupId;
-                        ChatroomManager.addChat(chat, true);
+                        ChatroomManager.saveChatroom(chat, true);
                         // A local join message is built with status 3, origin 0 and the server id
                         // as source. It is saved into the chat only when sending succeeds.
                         ChatMessage join = new ChatMessage();
@@ -357,14 +357,14 @@ public class MessageProcessor {
                         join.setOrigin(0);
                         join.messageSender.id = chat.avatarType;
                         join.setSourceId(msg.serverId);
-                        MessageManager.sendMessageWithCallback(join, new MessageCallback() {
+                        MessageManager.sendMessageWithCallback(join, new MessageListener() {
                             @Override
                             public void onSuccess(ChatMessage message) {
-                                ChatroomManager.saveMessage(chat.groupId, message, true, true);
+                                ChatroomManager.queueMessageInsert(chat.groupId, message, true, true);
                             }
 
                             @Override
-                            public void onFailure(ChatMessage message) {
+                            public void onError(ChatMessage message) {
                             }
                         });
                         return;
@@ -537,8 +537,8 @@ public class MessageProcessor {
                     return;
                 case 27:
                     // "clear" also removes the pin. "empty" (case 12) only clears.
-                    ChatroomManager.clearChat(msg, msg.serverId);
-                    ChatroomManager.unpinMessage(msg.groupId);
+                    MessageManager.deleteMessagesUpTo(msg, msg.serverId, null);
+                    ChatroomManager.unpinMessageLocal(msg.groupId);
                     return;
                 case 28:
                     // A stored message (groupId > 0) gets state 2 immediately. Otherwise a retry
@@ -600,7 +600,7 @@ public class MessageProcessor {
                             if (SmsApp.isInCall) {
                                 return;
                             }
-                            if (BlackListController.Companion.getInstance2().isBlocked(msg.messageSender.id)) {
+                            if (BlackListController.Companion.getInstance().isBlocked(msg.messageSender.id)) {
                                 return;
                             }
                             try {
@@ -641,7 +641,7 @@ public class MessageProcessor {
                                                     .equalsIgnoreCase(callJson.getString("deviceIdentifier"))) {
                                                 MessageManager.markMessageSeen(msg);
                                                 SipCallManager.getInstance().log("Client A Receive SIP MsgCall",
-                                                        "MessageCall Data :  " + MessageManager.toLogString(msg));
+                                                        "MessageCall Data :  " + MessageManager.messageToJson(msg));
                                                 // On the caller side SIP_USERNAME takes the sender
                                                 // username. The receiver branch below stores the
                                                 // receiver username instead.
@@ -690,7 +690,7 @@ public class MessageProcessor {
                                             SipCallManager.getInstance().resetState();
                                             Preferences.getInstance().put("PROPERTY_CALL_MESSAGE", Integer.valueOf(msg.messageSender.id));
                                             SipCallManager.getInstance().log("Client B Receive SIP MsgCall",
-                                                    "Sip msgCall Data : " + MessageManager.toLogString(msg));
+                                                    "Sip msgCall Data : " + MessageManager.messageToJson(msg));
                                             Preferences.getInstance().put("SIP_MSGCALL_RESPONSE", model.getResponse());
                                             Preferences.getInstance().put("SIP_USERNAME", model.receiverUsername);
                                             Preferences.getInstance().put("SIP_USERNAME_SENDER", model.senderUsername);
@@ -776,7 +776,7 @@ public class MessageProcessor {
                     // messages sent from this device
                     if (Preferences.getInstance().getString("MQTT_CLIENTID", "empty").equalsIgnoreCase(msg.getClientId(false))) {
                         if (ApiConfig.persistTypes.contains(msg.type)) {
-                            MessageManager.confirmSentMessage(msg, msg.groupId, msg.groupId, msg.serverId, msg.sentTime, msg.localId);
+                            MessageManager.updateMessageAsync(msg, msg.groupId, msg.localId, msg.serverId, msg.sentTime, msg.forward);
                             return;
                         }
                         if ("seen".equalsIgnoreCase(msg.type)) {
@@ -878,7 +878,7 @@ public class MessageProcessor {
             // Typing from sender 2, from this user or in an unknown chat is ignored. Blocked
             // senders are ignored only in chats without local data.
             if (msg.messageSender.id != 2 && msg.messageSender.id != ContactController.getInstance().getMyContact().userId && ChatroomManager.getGroup(msg.groupId).groupId > 0) {
-                if (!ChatroomManager.getGroup(msg.groupId).hasLocalData && BlackListController.Companion.getInstance2().isBlocked(msg.messageSender.id)) {
+                if (!ChatroomManager.getGroup(msg.groupId).hasLocalData && BlackListController.Companion.getInstance().isBlocked(msg.messageSender.id)) {
                     return;
                 }
                 // An empty text shows the default typing status.
@@ -940,8 +940,8 @@ public class MessageProcessor {
             try {
                 // A blocked sender's message is deleted from the server only when the loaded chat
                 // has no local data. The message is not marked seen in that case.
-                if (BlackListController.Companion.getInstance2().isBlocked(msg.messageSender.id) && (ChatroomManager.getGroup(msg.groupId).groupId <= 0 || !ChatroomManager.getGroup(msg.groupId).hasLocalData)) {
-                    ChatroomManager.getChatAsync(Long.valueOf(msg.groupId), new GroupListener() {
+                if (BlackListController.Companion.getInstance().isBlocked(msg.messageSender.id) && (ChatroomManager.getGroup(msg.groupId).groupId <= 0 || !ChatroomManager.getGroup(msg.groupId).hasLocalData)) {
+                    ChatroomManager.getGroupAsync(Long.valueOf(msg.groupId), new GroupListener() {
                         @Override
                         public void onError(HttpResponse response) {
                         }
@@ -969,8 +969,8 @@ public class MessageProcessor {
             try {
                 // Unlike the branch above, the blocked check here does not depend on the chat
                 // state before loading it.
-                if (BlackListController.Companion.getInstance2().isBlocked(msg.messageSender.id)) {
-                    ChatroomManager.getChatAsync(Long.valueOf(msg.groupId), new GroupListener() {
+                if (BlackListController.Companion.getInstance().isBlocked(msg.messageSender.id)) {
+                    ChatroomManager.getGroupAsync(Long.valueOf(msg.groupId), new GroupListener() {
                         @Override
                         public void onError(HttpResponse response) {
                         }

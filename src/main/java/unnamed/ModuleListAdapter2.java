@@ -39,7 +39,7 @@ class ModuleListAdapter2 extends RecyclerView.Adapter {
             if (this.section.offers.get(i).icons != null &&
                     this.section.offers.get(i).icons.size() > 0) {
                 // Icon index 0 is passed as the caller context and index 1 as the image URI.
-                new ImageLoader()
+                new ImageRequestBuilder()
                         .setCallerContext(this.section.offers.get(i).icons.get(0))
                         .setUri(this.section.offers.get(i).icons.get(1))
                         .setHierarchy(new HierarchyBuilder().setCircular().setDefaultAnimation())

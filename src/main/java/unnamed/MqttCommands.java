@@ -558,6 +558,13 @@ public final class MqttCommands {
     /**
      * Queues the data on the main job queue instead of publishing directly through executeCommand.
      */
+    /**
+     * Publishes a command (see executeCommand) and tells the callback; the result is the pending request.
+     */
+    public final PendingRequest publish(String data, String topic, RequestCallback callback, int qos) {
+        return executeCommand(data, topic, callback, qos);
+    }
+
     public static void publishRaw(final String data, final String _type, final String topic) {
         JobQueueManager.getInstance().getJobManager(JobQueueManager.queueIdMain).addJobInBackground(new SendMessageJob(data, topic, _type, 0L));
     }

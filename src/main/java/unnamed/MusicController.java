@@ -271,7 +271,7 @@ public class MusicController implements SensorEventListener {
                 }, PhoneStateListener.LISTEN_CALL_STATE);
             }
         } catch (Exception e) {
-            CrashReporter.reportError();
+            AppUtils.logError();
         }
     }
 
@@ -1427,7 +1427,7 @@ public class MusicController implements SensorEventListener {
                     }
                     else if (nearObject) {
                         if (getInstance().isPlaying2() && getInstance().getCurrentItem() != null && !getInstance().isMusicAudio() && !getInstance().useEarpiece) {
-                            CrashReporter.reportEvent();
+                            AppUtils.logError();
 
                             if (proximityChanged) {
                                 if (wakeLock != null && !wakeLock.isHeld()) {

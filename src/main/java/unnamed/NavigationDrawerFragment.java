@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.pelbenix.messenger.R;
+
 import org.greenrobot.eventbus.Subscribe;
 import android.annotation.SuppressLint;
 import android.content.res.TypedArray;
@@ -184,7 +186,7 @@ public final class NavigationDrawerFragment extends BaseFragment {
     public final void onEventMainThread(AvatarChangeEvent event) {
         // The avatar is refreshed only for the user's own contact, but texts are refreshed on
         // every avatar event.
-        if (event.userId == ContactController.getInstance().getMyContact().id)
+        if (event.userId == ContactController.getInstance().getMyContact().userId)
             footerView.updateAvatar();
         footerView.updateTexts();
     }

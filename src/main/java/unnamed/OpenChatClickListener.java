@@ -32,7 +32,7 @@ final class OpenChatClickListener implements View.OnClickListener
             {
                 ((MainActivity) adapter.fragment.getActivity()).startCall(new CallRequest(
                         ContactController.getInstance().contactsById.get(Integer.valueOf(userId)).phoneNumber,
-                        ContactController.getInstance().getMyContact().phoneNumber, userId, false));
+                        ContactController.getInstance().getMyContact().mobile, userId, false));
             }
             else
             {

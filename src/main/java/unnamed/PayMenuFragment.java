@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.pelbenix.messenger.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -50,7 +52,7 @@ public class PayMenuFragment extends BaseFragment implements View.OnClickListene
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup parent, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_pay_menu, parent, false);
 
-        hideKeyboardIfShown(activity);
+        AppUtils.hideKeyboard(activity);
 
         // Only item id -1 is handled; it pops the top back stack entry.
         actionBar.setTitle(activity.getString(R.string.pay));

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.pelbenix.messenger.R;
+
 import org.greenrobot.eventbus.Subscribe;
 import android.annotation.SuppressLint;
 import android.graphics.Color;
@@ -124,13 +126,13 @@ public final class PinnedChatAdapter extends RecyclerView.Adapter<RecyclerView.V
                     chat.lastMessageText = AppUtils.getColorHex(chat.avatarType);
                 // The badge is shown only for a nonzero badgeCount.
                 if (chat.badgeCount != 0) {
-                    BadgeDrawable badgeDrawable = BadgeDrawable.newBuilder()
-                            .withDefaults()
-                            .setColor(AppUtils.getColor(R.color.colorAccentPDark))
-                            .setSize(AppUtils.dp(1))
-                            .setFont(SmsApp.digitMediumFont)
-                            .build()
-                            .create(String.valueOf(chat.badgeCount), AppUtils.getColor(R.color.colorWhite));
+                    AvatarDrawable badgeDrawable = AvatarDrawable.builder()
+                            .beginConfig()
+                            .textColor(AppUtils.getColor(R.color.colorAccentPDark))
+                            .withBorder(AppUtils.dp(1))
+                            .useFont(SmsApp.digitMediumFont)
+                            .endConfig()
+                            .buildRound(String.valueOf(chat.badgeCount), AppUtils.getColor(R.color.colorWhite));
                     dialog.badge.setVisibility(View.VISIBLE);
                     dialog.badge.setImageDrawable(badgeDrawable);
                 } else

@@ -92,7 +92,7 @@ public class PinnedForwardSheet extends BottomSheetDialogFragment {
         ChatroomManager.resetSearch();
         // This must follow buildLayout, which creates searchField. The field is still empty here,
         // so the first page is unfiltered.
-        ChatroomManager.searchChats(1, ChatroomManager.chats, searchField.getText().toString(), this::onResultsLoaded);
+        ChatroomManager.searchChats(1, ChatroomManager.categoryId, searchField.getText().toString(), this::onResultsLoaded);
         return linearLayout;
     }
 
@@ -195,7 +195,7 @@ public class PinnedForwardSheet extends BottomSheetDialogFragment {
                     // becomes "91" and "000" becomes "0".
                     String keyword = !TextUtils.isEmpty(searchField.getText().toString()) ?
                             searchField.getText().toString().toLowerCase(Locale.getDefault()).replaceFirst("^0+(?!$)", "") : null;
-                    ChatroomManager.searchChats(page, ChatroomManager.chats, keyword, PinnedForwardSheet.this::onResultsLoaded);
+                    ChatroomManager.searchChats(page, ChatroomManager.categoryId, keyword, PinnedForwardSheet.this::onResultsLoaded);
                 }
 
                 @Override
@@ -397,7 +397,7 @@ public class PinnedForwardSheet extends BottomSheetDialogFragment {
         scrollListener.reset();
         String query = searchField.getText().toString().toLowerCase(Locale.getDefault()).replaceFirst("^0+(?!$)", "");
         ChatroomManager.resetSearch();
-        ChatroomManager.searchChats(1, ChatroomManager.chats, query, this::onResultsLoaded);
+        ChatroomManager.searchChats(1, ChatroomManager.categoryId, query, this::onResultsLoaded);
     }
 
     private void sendAsPinned(View view) {
@@ -477,7 +477,7 @@ public class PinnedForwardSheet extends BottomSheetDialogFragment {
      * its groupId is 0 or the results already hold it.
      */
     private void onResultsLoaded(List<Object> results) {
-        GroupInfo2 myChat = ChatroomManager.findChat(ContactController.getInstance().getMyContact().id);
+        GroupInfo2 myChat = ChatroomManager.getGroupByServiceId(ContactController.getInstance().getMyContact().userId);
         if (TextUtils.isEmpty(searchField.getText().toString())) {
             if (myChat.groupId != 0 && !results.contains(myChat.groupId)) {
                 ChatroomManager.getForwardList().add(0, myChat.groupId);

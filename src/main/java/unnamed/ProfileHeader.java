@@ -143,7 +143,7 @@ public final class ProfileHeader {
         telegramLinkIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                ((MainActivity) activity).openAuiIfValid(String.valueOf(ContactController.getInstance().getMyContact().id));
+                ((MainActivity) activity).openAuiIfValid(String.valueOf(ContactController.getInstance().getMyContact().userId));
             }
         });
         // Margin for the push icon: 50 when the change-UX icon takes the edge slot, 10 when that
@@ -187,14 +187,14 @@ public final class ProfileHeader {
             autoReplyIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    SmsApp.getImageLoader().post(new ChatOpenRequest(0L, ContactController.getInstance().getMyContact().id, false, 0L));
+                    SmsApp.getImageLoader().post(new ChatOpenRequest(0L, ContactController.getInstance().getMyContact().userId, false, 0L));
                 }
             });
         }
         // With a nonzero id the title is set even when empty. updateTexts below overwrites it only
         // with non-empty text.
-        if (!(ContactController.getInstance().getMyContact().id == 0)) {
-            titleText.setText(ContactController.getInstance().getMyContact().title);
+        if (!(ContactController.getInstance().getMyContact().userId == 0)) {
+            titleText.setText(ContactController.getInstance().getMyContact().nickname);
         }
         loadBackground();
         updateTexts();
@@ -214,10 +214,10 @@ public final class ProfileHeader {
     public final void updateAvatar() {
         if (this.avatarImage != null) {
             ImageRequestBuilder imageRequestBuilder = new ImageRequestBuilder();
-            String str = TextUtils.isEmpty(ContactController.getInstance().getMyContact().avatarUrl()) ? null : ContactController.getInstance().getMyContact().avatarUrl();
+            String str = TextUtils.isEmpty(ContactController.getInstance().getMyContact().getAvatarUrl()) ? null : ContactController.getInstance().getMyContact().getAvatarUrl();
             ImageRequestBuilder request = imageRequestBuilder.setUri(str);
-            ImageOptions imageOptions = new ImageOptions();
-            imageOptions.setPlaceholder((int) R.drawable.circle_background_white);
+            HierarchyBuilder imageOptions = new HierarchyBuilder();
+            imageOptions.setPlaceholderImage((int) R.drawable.circle_background_white);
             request.setHierarchy(imageOptions.setBorder(AppUtils.getColor(R.color.white), 2.0f)).into(avatarImage);
         }
     }
@@ -227,19 +227,19 @@ public final class ProfileHeader {
      * when that path is empty. Does nothing when the own id is 0 or the view is not built.
      */
     private void loadBackground() {
-        if (ContactController.getInstance().getMyContact().id != 0 && this.backgroundImage != null) {
-            if (TextUtils.isEmpty(ContactController.getInstance().getMyContact().avatarPath())) {
+        if (ContactController.getInstance().getMyContact().userId != 0 && this.backgroundImage != null) {
+            if (TextUtils.isEmpty(ContactController.getInstance().getMyContact().getAvatarPath())) {
                 ImageRequestBuilder uri = new ImageRequestBuilder().setResourceId(R.drawable.header);
-                ImageOptions imageOptions = new ImageOptions().setAllImages(ImageDefaults.DEFAULT);
-                imageOptions.setPlaceholder((int) R.drawable.header);
+                HierarchyBuilder imageOptions = new HierarchyBuilder().setAllImages(ImageScale.DEFAULT);
+                imageOptions.setPlaceholderImage((int) R.drawable.header);
                 ImageRequestBuilder request = uri.setHierarchy(imageOptions);
                 request.blurOptions = new BlurOptions(12, 3, 4);
                 request.into(this.backgroundImage);
                 return;
             }
-            ImageRequestBuilder uri = new ImageRequestBuilder().setUri(ContactController.getInstance().getMyContact().avatarPath()).setCallerContext(ContactController.getInstance().getMyContact().avatarUrl());
-            ImageOptions imageOptions = new ImageOptions().setAllImages(ImageDefaults.DEFAULT);
-            imageOptions.setPlaceholder((int) R.drawable.header);
+            ImageRequestBuilder uri = new ImageRequestBuilder().setUri(ContactController.getInstance().getMyContact().getAvatarPath()).setCallerContext(ContactController.getInstance().getMyContact().getAvatarUrl());
+            HierarchyBuilder imageOptions = new HierarchyBuilder().setAllImages(ImageScale.DEFAULT);
+            imageOptions.setPlaceholderImage((int) R.drawable.header);
             ImageRequestBuilder request = uri.setHierarchy(imageOptions);
             request.blurOptions = new BlurOptions(12, 3, 4);
             request.into(this.backgroundImage);
@@ -251,11 +251,11 @@ public final class ProfileHeader {
      * field. The username is shown with a leading "@". Null views are skipped.
      */
     public final void updateTexts() {
-        if (!(this.nameText == null || TextUtils.isEmpty(ContactController.getInstance().getMyContact().name))) {
-            this.nameText.setText(ContactController.getInstance().getMyContact().name);
+        if (!(this.nameText == null || TextUtils.isEmpty(ContactController.getInstance().getMyContact().nickname))) {
+            this.nameText.setText(ContactController.getInstance().getMyContact().nickname);
         }
-        if (!(this.titleText == null || TextUtils.isEmpty(ContactController.getInstance().getMyContact().title))) {
-            this.titleText.setText(ContactController.getInstance().getMyContact().title);
+        if (!(this.titleText == null || TextUtils.isEmpty(ContactController.getInstance().getMyContact().nickname))) {
+            this.titleText.setText(ContactController.getInstance().getMyContact().nickname);
         }
         if (this.usernameText != null) {
             if (!TextUtils.isEmpty(ContactController.getInstance().getMyContact().username)) {
@@ -268,7 +268,7 @@ public final class ProfileHeader {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onEventMainThread(ChatAvatarEvent chatAvatarEvent) {
-        if (chatAvatarEvent.userId == ContactController.getInstance().getMyContact().id) {
+        if (chatAvatarEvent.userId == ContactController.getInstance().getMyContact().userId) {
             loadBackground();
             updateTexts();
             updateAvatar();

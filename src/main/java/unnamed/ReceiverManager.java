@@ -8,6 +8,7 @@ import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.PowerManager;
+import android.telephony.TelephonyManager;
 
 import com.pelbenix.messenger.app.SmsApp;
 import com.pelbenix.messenger.customtabs.CustomTabsCopyReceiver;
@@ -114,5 +115,42 @@ public class ReceiverManager {
         }
 
         return false;
+    }
+
+    /**
+     * Reconnects to the chat server when the device leaves Doze idle mode.
+     */
+    public static final class ReceiverDoze extends BroadcastReceiver {
+        private final ReceiverManager manager;
+
+        public ReceiverDoze(ReceiverManager manager) {
+            this.manager = manager;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            EventLogger.logEvent(manager.logTag, "doze restricted : " + isDozeRestricted(context));
+            if (!isDozeRestricted(context)) {
+                ConnectionManager.getInstance().connect();
+            }
+        }
+    }
+
+    /**
+     * Keeps SmsApp.isInCall true while a phone call rings or is off the hook.
+     */
+    public static final class PhoneStateReceiver extends BroadcastReceiver {
+        private final ReceiverManager manager;
+
+        public PhoneStateReceiver(ReceiverManager manager) {
+            this.manager = manager;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
+            SmsApp.isInCall = state != null && !TelephonyManager.EXTRA_STATE_IDLE.equals(state);
+            EventLogger.logEvent(manager.logTag, "phone state : " + state);
+        }
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.pelbenix.messenger.R;
+
 import android.support.annotation.NonNull;
 
 import com.afollestad.materialdialogs.DialogAction;

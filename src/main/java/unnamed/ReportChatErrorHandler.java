@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.pelbenix.messenger.R;
+
 /**
  * Shows a request-failed toast on error; start is ignored.
  */

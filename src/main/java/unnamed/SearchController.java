@@ -112,8 +112,8 @@ public final class SearchController {
                 userProfile.username = userJson.getString("username");
                 userProfile.contactNickname = userJson.getString("nickname");
                 JSONObject profile = userJson.getJSONObject("avatars");
-                userProfile.setSmallAvatar(profile.getString("128"));
-                userProfile.setLargeAvatar(profile.getString("512"));
+                userProfile.setAvatarPath(profile.getString("128"));
+                userProfile.setAvatarUrl(profile.getString("512"));
                 userProfile.expireTime = userJson.getInt("last_activity");
                 items.add(userProfile);
             }

@@ -63,7 +63,7 @@ public final class SendMessageJob extends Job {
         // Starts at 2, so "pin" keeps 2 and is published like block and unblock.
         int actionType = 2;
         EventLogger.logEvent("SendMessage", "onRun -> " + this.payload);
-        MessageManager.getMessageByServerId(this.messageId, getId());
+        MessageManager.uploadTaskNames.put(this.messageId, getId());
         MqttMessage mqttMessage = new MqttMessage();
         // The QoS set membership is checked in order 0, then 1; an action in neither set goes out
         // at QoS 2.

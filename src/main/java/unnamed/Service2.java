@@ -20,6 +20,16 @@ public final class Service2 implements Serializable {
     public boolean isActive;
     public int mode;
     public long createdAt;
+    public int price;
+    public int categoryId;
+    public int memberCount;
+    public int suspended;
+    public long subscribeDate;
+    public long updateTime;
+    public boolean isSubscribed;
+    public String contentProvider;
+    public String background;
+    public String sendType;
 
     /**
      * Maps a mode name to a code: "broadcast" gives 1 and "interactive" gives 2. "none" and any

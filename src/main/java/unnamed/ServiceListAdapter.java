@@ -28,7 +28,7 @@ class ServiceListAdapter extends RecyclerView.Adapter {
         try {
             // Banner index 0 is the caller context and index 1 the URI. If either is missing, the
             // exception is logged and the click listener is not set.
-            new ImageLoader()
+            new ImageRequestBuilder()
                     .setCallerContext(this.section.offers.get(i).banners.get(0))
                     .setUri(this.section.offers.get(i).banners.get(1))
                     .setHierarchy(new HierarchyBuilder().setDefaultAnimation())

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.facebook.imagepipeline.common.Priority;
+import com.pelbenix.messenger.R;
+
 import android.text.TextUtils;
 import android.view.Gravity;
 
@@ -47,7 +50,7 @@ public final class StickerMessageBuilder {
                     ImageRequestBuilder request = new ImageRequestBuilder()
                             .setUri(url)
                             .setOptions(new ImageOptions().setDiskCache(DiskCachePolicy.STICKERS));
-                    request.priority = LoadPriority.HIGH;
+                    request.priority = Priority.HIGH;
                     request.into(stickerView);
                 }
             }

@@ -72,7 +72,7 @@ public final class SubscribeJob extends Job {
         // Nothing runs while action is null or the own contact id is 0.
         EventLogger.logEvent("JOB_MANAGER", "JobSubscrib  Run : " + (this.action != null ? this.action : "")
                 + " -> " + (this.topic != null ? this.topic : ""));
-        if (this.action != null && ContactController.getInstance().getMyContact().id != 0) {
+        if (this.action != null && ContactController.getInstance().getMyContact().userId != 0) {
             // Both presence actions behave alike. The choice between subscribe and unsubscribe
             // comes from the foreground state when the job runs, not from the action name.
             if ("com.pelbenix.messenger.task.Subscribe.ONLNNE".equals(this.action)
@@ -82,7 +82,7 @@ public final class SubscribeJob extends Job {
                     try {
                         // The presence topic is "o/" plus the own contact id and uses QoS 2; for
                         // id 42 that is "o/42".
-                        String presenceTopic = "o/" + ContactController.getInstance().getMyContact().id;
+                        String presenceTopic = "o/" + ContactController.getInstance().getMyContact().userId;
                         new RequestCallback() {
                             @Override
                             public final void onFailure(RequestResult token, Throwable throwable) {
@@ -104,7 +104,7 @@ public final class SubscribeJob extends Job {
                     }
                 }
                 try {
-                    String presenceTopic = "o/" + ContactController.getInstance().getMyContact().id;
+                    String presenceTopic = "o/" + ContactController.getInstance().getMyContact().userId;
                     new RequestCallback() {
                         @Override
                         public final void onFailure(RequestResult token, Throwable throwable) {

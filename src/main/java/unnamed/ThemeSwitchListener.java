@@ -34,7 +34,7 @@ final class ThemeSwitchListener implements Switch.OnCheckedChangeListener {
                 ThemeManager.restorePreviousChatImage();
                 ThemeManager.applySavedTheme();
             }
-            ChatroomManager.refreshChats();
+            ChatroomManager.refreshAll();
             Preferences.init();
             Preferences.put("PREVIOUS_THEME", Integer.valueOf(indexOf));
             Preferences.init();

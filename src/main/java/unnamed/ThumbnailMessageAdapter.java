@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.pelbenix.messenger.R;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.media.ThumbnailUtils;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.pelbenix.messenger.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
@@ -84,7 +86,7 @@ public final class TransferAmountFragment extends BaseFragment {
         spinnerArray.add(SmsApp.appContext.getString(R.string.Rial));
         spinnerArray.add(SmsApp.appContext.getString(R.string.toman));
         spinnerArray.add(SmsApp.appContext.getString(R.string.dolar));
-        CurrencyAdapter dataAdapter = new CurrencyAdapter(activity, spinnerArray);
+        ColoredStringAdapter dataAdapter = new ColoredStringAdapter(activity, spinnerArray);
         dataAdapter.setDropDownViewResource(R.layout.spinner_item);
         nationalSpinner.setAdapter(dataAdapter);
         nationalSpinner.setSelection(1);

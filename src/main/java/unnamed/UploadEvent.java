@@ -18,7 +18,7 @@ public class UploadEvent {
     public String filePath;
     public String payload;
     public boolean typeChanged;
-    public MediaItem mediaItem;
+    public MediaItem2 mediaItem;
     public boolean completed;
     public String messageId;
     public String path;

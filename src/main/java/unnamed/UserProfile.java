@@ -48,6 +48,7 @@ public class UserProfile implements Serializable {
     @SerializedName("admin")
     @Expose
     public boolean isAdmin;
+    public boolean isContact;
 
     @SerializedName("avatars")
     @Expose

@@ -86,13 +86,13 @@ public final class UserProfileUpdater {
 					JSONObject jdata = (new JSONObject(response.body)).getJSONObject("data");
 					// Server values are written into the contact fields as named here; a JSON null
 					// becomes null.
-					ContactController.getInstance().getMyContact().muted = !jdata.isNull("username") ? jdata.getString("username"): null;
-					ContactController.getInstance().getMyContact().hasLocalData = !jdata.isNull("nickname") ? jdata.getString("nickname"): null;
-					ContactController.getInstance().getMyContact().deletedTo = !jdata.isNull("description") ? jdata.getString("description"): null;
-					ContactController.getInstance().getMyContact().setPath(!jdata.getJSONObject("avatars").isNull("512") ? jdata.getJSONObject("avatars").getString("512") : null);
-					ContactController.getInstance().getMyContact().setPrivacy(!jdata.getJSONObject("avatars").isNull("128") ? jdata.getJSONObject("avatars").getString("128") : null);
+					ContactController.getInstance().getMyContact().username = !jdata.isNull("username") ? jdata.getString("username"): null;
+					ContactController.getInstance().getMyContact().nickname = !jdata.isNull("nickname") ? jdata.getString("nickname"): null;
+					ContactController.getInstance().getMyContact().description = !jdata.isNull("description") ? jdata.getString("description"): null;
+					ContactController.getInstance().getMyContact().setAvatarUrl(!jdata.getJSONObject("avatars").isNull("512") ? jdata.getJSONObject("avatars").getString("512") : null);
+					ContactController.getInstance().getMyContact().setAvatarPath(!jdata.getJSONObject("avatars").isNull("128") ? jdata.getJSONObject("avatars").getString("128") : null);
 					ContactController.getInstance().saveMyContact();
-					SmsApp.getImageLoader().post(new AvatarChangeEvent(ChatroomManager.unused(ContactController.getInstance().getMyContact().title).groupId, ContactController.getInstance().getMyContact().title));
+					SmsApp.getImageLoader().post(new AvatarChangeEvent(0L, ContactController.getInstance().getMyContact().userId));
 				} catch (Exception e) {
 					AppUtils.logError();
 				}
@@ -104,7 +104,7 @@ public final class UserProfileUpdater {
 				// only report whether a token exists, never its value
 				String error = "UserTask -> UpdateUser -> Failed -> statusCode : " +
 						response.code +
-						" -> gap_name : " + ContactController.getInstance().getMyContact().hasLocalData +
+						" -> gap_name : " + ContactController.getInstance().getMyContact().nickname +
 						" -> Token : " +
 						(TextUtils.isEmpty(Preferences.getString("PROPERTY_TOKEN", "")) ? "<none>" : "<redacted>") +
 						" -> Exception : "+

@@ -96,7 +96,7 @@ public final class VersionFooter {
                     try {
                         // A body that fails to parse is ignored, and the button keeps the state
                         // set from the stored code.
-                        int parseAppVersion = Downloader.parseAppVersion(httpResponse.body);
+                        int parseAppVersion = MessageParser.parseAppVersion(httpResponse.body);
                         applyVersionCheck(parseAppVersion);
                     } catch (Exception exception) {
                         AppUtils.logError(MainActivity.class, "Success");

@@ -39,9 +39,9 @@ final class VideoEventListener implements Player.EventListener {
       return;
     // Keep the screen on only while playback is active
     if (playbackState == 4 || playbackState == 1)
-      try{ owner.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON); }catch(Exception e){CrashReporter.report();}
+      try{ owner.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON); }catch(Exception e){AppUtils.logError();}
     else
-      try{ owner.activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON); }catch(Exception e){CrashReporter.report();}
+      try{ owner.activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON); }catch(Exception e){AppUtils.logError();}
     if(playWhenReady && playbackState == 3)
       owner.playerView.setUseController(true);
     // When playback reaches the ended state (4), the fragment is closed.

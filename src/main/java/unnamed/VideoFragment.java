@@ -136,7 +136,7 @@ public final class VideoFragment extends BaseFragment implements PlaybackPrepare
     try {
       activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     } catch (Exception e) {
-      CrashReporter.report();
+      AppUtils.logError();
     }
     super.onPause();
   }

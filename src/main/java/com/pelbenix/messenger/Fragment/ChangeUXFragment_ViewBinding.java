@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.view.SegmentedGroup;
 
-import butterknife.internal.Utils;
+import unnamed.ViewFinder;
 
 /**
  * Fills ChangeUXFragment's view fields from its inflated layout by id.
@@ -25,14 +25,14 @@ public class ChangeUXFragment_ViewBinding implements Unbinder {
     @UiThread
     public ChangeUXFragment_ViewBinding(ChangeUXFragment target, View source) {
         this.target = target;
-        target.rb_ux1 = Utils.findRequiredViewAsType(source, R.id.rb_ux1, "field 'rb_ux1'", RadioButton.class);
-        target.rb_ux2 = Utils.findRequiredViewAsType(source, R.id.rb_ux2, "field 'rb_ux2'", RadioButton.class);
-        target.rb_ux3 = Utils.findRequiredViewAsType(source, R.id.rb_ux3, "field 'rb_ux3'", RadioButton.class);
-        target.segment_group_ux = Utils.findRequiredViewAsType(source, R.id.segment_group_ux, "field 'segment_group_ux'", SegmentedGroup.class);
-        target.tv_ux_description = Utils.findRequiredViewAsType(source, R.id.tv_ux_description, "field 'tv_ux_description'", TextView.class);
-        target.iv_ux = Utils.findRequiredViewAsType(source, R.id.iv_ux, "field 'iv_ux'", ImageView.class);
-        target.ln_ux = Utils.findRequiredViewAsType(source, R.id.ln_ux, "field 'ln_ux'", LinearLayout.class);
-        target.ln_parent = Utils.findRequiredViewAsType(source, R.id.ln_parent, "field 'ln_parent'", LinearLayout.class);
+        target.rb_ux1 = ViewFinder.findRequiredView(source, R.id.rb_ux1, "field 'rb_ux1'", RadioButton.class);
+        target.rb_ux2 = ViewFinder.findRequiredView(source, R.id.rb_ux2, "field 'rb_ux2'", RadioButton.class);
+        target.rb_ux3 = ViewFinder.findRequiredView(source, R.id.rb_ux3, "field 'rb_ux3'", RadioButton.class);
+        target.segment_group_ux = ViewFinder.findRequiredView(source, R.id.segment_group_ux, "field 'segment_group_ux'", SegmentedGroup.class);
+        target.tv_ux_description = ViewFinder.findRequiredView(source, R.id.tv_ux_description, "field 'tv_ux_description'", TextView.class);
+        target.iv_ux = ViewFinder.findRequiredView(source, R.id.iv_ux, "field 'iv_ux'", ImageView.class);
+        target.ln_ux = ViewFinder.findRequiredView(source, R.id.ln_ux, "field 'ln_ux'", LinearLayout.class);
+        target.ln_parent = ViewFinder.findRequiredView(source, R.id.ln_parent, "field 'ln_parent'", LinearLayout.class);
     }
 
     @CallSuper

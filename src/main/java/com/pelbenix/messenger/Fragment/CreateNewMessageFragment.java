@@ -191,7 +191,7 @@ public final class CreateNewMessageFragment extends BaseFragment {
         );
         cRecyclerView.setItemAnimator(new DefaultItemAnimator());
         MessageDatabase dataManager = SmsApp.dataManager;
-        List<UserProfile> contacts = dataManager.getContacts();
+        List<UserProfile> contacts = dataManager.loadContacts();
         // The adapter is built only for a non-empty list. Otherwise the empty-state view takes the
         // list's place.
         if (contacts.size() > 0) {

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import com.pelbenix.messenger.R;
 
-import butterknife.internal.Utils;
+import unnamed.ViewFinder;
 
 /**
  * Assigns the fragment's bound view fields from the inflated layout and releases them on unbind.
@@ -26,19 +26,19 @@ public final class CreateNewMessageFragment_ViewBinding implements Unbinder {
 
     // All thirteen fields are assigned here. The same set must be nulled in unbind() so no view
     // reference is left behind.
-    target.ln_contact_label = Utils.findRequiredViewAsType(source, R.id.ln_contact_label, "field 'ln_contact_label'", LinearLayout.class);
-    target.tv_contact_label = Utils.findRequiredViewAsType(source, R.id.tv_contact_label, "field 'tv_contact_label'", TextView.class);
-    target.mToolBar = Utils.findRequiredView(source, R.id.actionBar, "field 'mToolBar'");
-    target.cRecyclerView = Utils.findRequiredViewAsType(source, R.id.rv_list_view_contact, "field 'cRecyclerView'", RecyclerView.class);
-    target.ln_no_contact = Utils.findRequiredViewAsType(source, R.id.ln_no_contact, "field 'ln_no_contact'", LinearLayout.class);
-    target.fl_list = Utils.findRequiredViewAsType(source, R.id.fl_list, "field 'fl_list'", FrameLayout.class);
-    target.ln_CreateGroup = Utils.findRequiredViewAsType(source, R.id.ln_CreateGroup, "field 'ln_CreateGroup'", LinearLayout.class);
-    target.ln_CreateChannel = Utils.findRequiredViewAsType(source, R.id.ln_CreateChannel, "field 'ln_CreateChannel'", LinearLayout.class);
-    target.ln_parent = Utils.findRequiredViewAsType(source, R.id.ln_parent, "field 'ln_parent'", LinearLayout.class);
-    target.iv_create_group = Utils.findRequiredViewAsType(source, R.id.iv_create_group, "field 'iv_create_group'", ImageView.class);
-    target.tv_create_group = Utils.findRequiredViewAsType(source, R.id.tv_create_group, "field 'tv_create_group'", TextView.class);
-    target.iv_create_channel = Utils.findRequiredViewAsType(source, R.id.iv_create_channel, "field 'iv_create_channel'", ImageView.class);
-    target.tv_create_channel = Utils.findRequiredViewAsType(source, R.id.tv_create_channel, "field 'tv_create_channel'", TextView.class);
+    target.ln_contact_label = ViewFinder.findRequiredViewAsType(source, R.id.ln_contact_label, "field 'ln_contact_label'", LinearLayout.class);
+    target.tv_contact_label = ViewFinder.findRequiredViewAsType(source, R.id.tv_contact_label, "field 'tv_contact_label'", TextView.class);
+    target.mToolBar = ViewFinder.findRequiredView(source, R.id.actionBar, "field 'mToolBar'");
+    target.cRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.rv_list_view_contact, "field 'cRecyclerView'", RecyclerView.class);
+    target.ln_no_contact = ViewFinder.findRequiredViewAsType(source, R.id.ln_no_contact, "field 'ln_no_contact'", LinearLayout.class);
+    target.fl_list = ViewFinder.findRequiredViewAsType(source, R.id.fl_list, "field 'fl_list'", FrameLayout.class);
+    target.ln_CreateGroup = ViewFinder.findRequiredViewAsType(source, R.id.ln_CreateGroup, "field 'ln_CreateGroup'", LinearLayout.class);
+    target.ln_CreateChannel = ViewFinder.findRequiredViewAsType(source, R.id.ln_CreateChannel, "field 'ln_CreateChannel'", LinearLayout.class);
+    target.ln_parent = ViewFinder.findRequiredViewAsType(source, R.id.ln_parent, "field 'ln_parent'", LinearLayout.class);
+    target.iv_create_group = ViewFinder.findRequiredViewAsType(source, R.id.iv_create_group, "field 'iv_create_group'", ImageView.class);
+    target.tv_create_group = ViewFinder.findRequiredViewAsType(source, R.id.tv_create_group, "field 'tv_create_group'", TextView.class);
+    target.iv_create_channel = ViewFinder.findRequiredViewAsType(source, R.id.iv_create_channel, "field 'iv_create_channel'", ImageView.class);
+    target.tv_create_channel = ViewFinder.findRequiredViewAsType(source, R.id.tv_create_channel, "field 'tv_create_channel'", TextView.class);
   }
 
   @Override

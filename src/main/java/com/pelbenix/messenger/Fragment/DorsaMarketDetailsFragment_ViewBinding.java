@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.pelbenix.messenger.R;
 
-import butterknife.internal.Utils;
+import unnamed.ViewFinder;
 
 /**
  * Binds the six views of the details layout into the fragment's fields and clears them again on
@@ -28,12 +28,12 @@ public class DorsaMarketDetailsFragment_ViewBinding implements Unbinder {
 
     // The quoted text names the target field for the lookup's messages, so keep it in step if the
     // field is renamed.
-    target.iv_image = Utils.findRequiredViewAsType(source, R.id.iv_image, "field 'iv_image'", SimpleDraweeView.class);
-    target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
-    target.btn_download = Utils.findRequiredViewAsType(source, R.id.btn_download, "field 'btn_download'", Button.class);
-    target.tv_description = Utils.findRequiredViewAsType(source, R.id.tv_description, "field 'tv_description'", TextView.class);
-    target.fl_parent = Utils.findRequiredViewAsType(source, R.id.fl_parent, "field 'fl_parent'", LinearLayout.class);
-    target.cardview = Utils.findRequiredViewAsType(source, R.id.cardview, "field 'cardview'", CardView.class);
+    target.iv_image = ViewFinder.findViewAsType(source, R.id.iv_image, "field 'iv_image'", SimpleDraweeView.class);
+    target.tv_title = ViewFinder.findViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
+    target.btn_download = ViewFinder.findViewAsType(source, R.id.btn_download, "field 'btn_download'", Button.class);
+    target.tv_description = ViewFinder.findViewAsType(source, R.id.tv_description, "field 'tv_description'", TextView.class);
+    target.fl_parent = ViewFinder.findViewAsType(source, R.id.fl_parent, "field 'fl_parent'", LinearLayout.class);
+    target.cardview = ViewFinder.findViewAsType(source, R.id.cardview, "field 'cardview'", CardView.class);
   }
 
   @Override

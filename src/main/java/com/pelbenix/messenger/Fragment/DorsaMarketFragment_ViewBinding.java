@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.pelbenix.messenger.R;
 
-import butterknife.internal.Utils;
+import unnamed.ViewFinder;
 
 /**
  * Binds the list and its parent layout into the fragment. Unbind clears both and may run only
@@ -23,8 +23,8 @@ public class DorsaMarketFragment_ViewBinding implements Unbinder {
   public DorsaMarketFragment_ViewBinding(DorsaMarketFragment target, View source) {
     this.target = target;
 
-    target.rv_dorsa_market = Utils.findRequiredViewAsType(source, R.id.rv_dorsa_market, "field 'rv_dorsa_market'", RecyclerView.class);
-    target.fl_parent = Utils.findRequiredViewAsType(source, R.id.fl_parent, "field 'fl_parent'", FrameLayout.class);
+    target.rv_dorsa_market = ViewFinder.findViewAsType(source, R.id.rv_dorsa_market, "field 'rv_dorsa_market'", RecyclerView.class);
+    target.fl_parent = ViewFinder.findViewAsType(source, R.id.fl_parent, "field 'fl_parent'", FrameLayout.class);
   }
 
   @Override

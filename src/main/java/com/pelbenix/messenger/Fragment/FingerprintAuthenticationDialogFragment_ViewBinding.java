@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.pelbenix.messenger.R;
 
-import butterknife.internal.Utils;
+import unnamed.ViewFinder;
 
 /**
  * Binds the dialog's five views. The dialog themes them right after its bind call in onCreateView,
@@ -25,11 +25,11 @@ public class FingerprintAuthenticationDialogFragment_ViewBinding implements Unbi
       FingerprintAuthenticationDialogFragment target, View source) {
     this.target = target;
 
-    target.ln_parent = Utils.findRequiredViewAsType(source, R.id.ln_parent, "field 'ln_parent'", LinearLayout.class);
-    target.mIcon = Utils.findRequiredViewAsType(source, R.id.mIcon, "field 'mIcon'", ImageView.class);
-    target.mTvStatus = Utils.findRequiredViewAsType(source, R.id.mTvStatus, "field 'mTvStatus'", TextView.class);
-    target.tv_description = Utils.findRequiredViewAsType(source, R.id.tv_description, "field 'tv_description'", TextView.class);
-    target.tv_cancel = Utils.findRequiredViewAsType(source, R.id.tv_cancel, "field 'tv_cancel'", TextView.class);
+    target.ln_parent = ViewFinder.findViewAsType(source, R.id.ln_parent, "field 'ln_parent'", LinearLayout.class);
+    target.mIcon = ViewFinder.findViewAsType(source, R.id.mIcon, "field 'mIcon'", ImageView.class);
+    target.mTvStatus = ViewFinder.findViewAsType(source, R.id.mTvStatus, "field 'mTvStatus'", TextView.class);
+    target.tv_description = ViewFinder.findViewAsType(source, R.id.tv_description, "field 'tv_description'", TextView.class);
+    target.tv_cancel = ViewFinder.findViewAsType(source, R.id.tv_cancel, "field 'tv_cancel'", TextView.class);
   }
 
   @Override

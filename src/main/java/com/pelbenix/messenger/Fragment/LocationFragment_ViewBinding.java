@@ -14,7 +14,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.view.CircleButton;
 
-import butterknife.internal.Utils;
+import unnamed.ViewFinder;
 
 /**
  * Binds thirteen views of the location screen. Unbind nulls each of them and may run only once.
@@ -28,22 +28,22 @@ public class LocationFragment_ViewBinding implements Unbinder {
 
     // Field and id names differ here: rl_toolbar comes from R.id.toolbar. Renaming the field
     // leaves the id unchanged, but the quoted name should follow the field.
-    target.rl_toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'rl_toolbar'", RelativeLayout.class);
-    target.bottomView = Utils.findRequiredViewAsType(source, R.id.bottomView, "field 'bottomView'", RelativeLayout.class);
+    target.rl_toolbar = ViewFinder.findViewAsType(source, R.id.toolbar, "field 'rl_toolbar'", RelativeLayout.class);
+    target.bottomView = ViewFinder.findViewAsType(source, R.id.bottomView, "field 'bottomView'", RelativeLayout.class);
     // Likewise, locationTitle is bound from R.id.address.
-    target.locationTitle = Utils.findRequiredViewAsType(source, R.id.address, "field 'locationTitle'", TextView.class);
-    target.locationPath = Utils.findRequiredViewAsType(source, R.id.locationPath, "field 'locationPath'", TextView.class);
-    target.distanceTextView = Utils.findRequiredViewAsType(source, R.id.distanceTextView, "field 'distanceTextView'", TextView.class);
-    target.gapNameTextView = Utils.findRequiredViewAsType(source, R.id.gapNameTextView, "field 'gapNameTextView'", TextView.class);
-    target.userInfoView = Utils.findRequiredViewAsType(source, R.id.userInfoView, "field 'userInfoView'", RelativeLayout.class);
+    target.locationTitle = ViewFinder.findViewAsType(source, R.id.address, "field 'locationTitle'", TextView.class);
+    target.locationPath = ViewFinder.findViewAsType(source, R.id.locationPath, "field 'locationPath'", TextView.class);
+    target.distanceTextView = ViewFinder.findViewAsType(source, R.id.distanceTextView, "field 'distanceTextView'", TextView.class);
+    target.gapNameTextView = ViewFinder.findViewAsType(source, R.id.gapNameTextView, "field 'gapNameTextView'", TextView.class);
+    target.userInfoView = ViewFinder.findViewAsType(source, R.id.userInfoView, "field 'userInfoView'", RelativeLayout.class);
     // GpsView is bound from R.id.GPS, and below, markerImageView from R.id.marker.
-    target.GpsView = Utils.findRequiredViewAsType(source, R.id.GPS, "field 'GpsView'", RelativeLayout.class);
-    target.directionBtn = Utils.findRequiredViewAsType(source, R.id.directionBtn, "field 'directionBtn'", FloatingActionButton.class);
-    target.markerImageView = Utils.findRequiredViewAsType(source, R.id.marker, "field 'markerImageView'", ImageView.class);
-    target.iv_toolbar_back = Utils.findRequiredViewAsType(source, R.id.iv_toolbar_back, "field 'iv_toolbar_back'", ImageView.class);
-    target.ivAvatar = Utils.findRequiredViewAsType(source, R.id.ivAvatar, "field 'ivAvatar'", SimpleDraweeView.class);
+    target.GpsView = ViewFinder.findViewAsType(source, R.id.GPS, "field 'GpsView'", RelativeLayout.class);
+    target.directionBtn = ViewFinder.findViewAsType(source, R.id.directionBtn, "field 'directionBtn'", FloatingActionButton.class);
+    target.markerImageView = ViewFinder.findViewAsType(source, R.id.marker, "field 'markerImageView'", ImageView.class);
+    target.iv_toolbar_back = ViewFinder.findViewAsType(source, R.id.iv_toolbar_back, "field 'iv_toolbar_back'", ImageView.class);
+    target.ivAvatar = ViewFinder.findViewAsType(source, R.id.ivAvatar, "field 'ivAvatar'", SimpleDraweeView.class);
     // The layout must hold a CircleButton here, not a plain button, to match the requested type.
-    target.sendLocBtn = Utils.findRequiredViewAsType(source, R.id.sendLocBtn, "field 'sendLocBtn'", CircleButton.class);
+    target.sendLocBtn = ViewFinder.findViewAsType(source, R.id.sendLocBtn, "field 'sendLocBtn'", CircleButton.class);
   }
 
   @Override

@@ -186,7 +186,7 @@ public final class SearchMemberFragment extends BaseFragment {
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onEventMainThread(GroupActionEvent event) {
-        switch (event.eventType) {
+        switch (event.action) {
             case "groupJoin":
                 if (getView() != null) {
                     loadMembers();

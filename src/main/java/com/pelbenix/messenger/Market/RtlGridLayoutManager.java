@@ -15,7 +15,7 @@ public class RtlGridLayoutManager extends GridLayoutManager {
     }
 
     @Override
-    protected boolean isLayoutRTL() {
+    public boolean isLayoutRTL() {
         return SmsApp.isPersianLanguage;
     }
 }

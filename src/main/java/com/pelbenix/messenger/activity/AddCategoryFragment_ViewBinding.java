@@ -15,7 +15,7 @@ import butterknife.Unbinder;
 
 import com.pelbenix.messenger.emoji_library.ui.EmojiTextViewUnparsed;
 
-import butterknife.internal.Utils;
+import unnamed.ViewFinder;
 
 public final class AddCategoryFragment_ViewBinding implements Unbinder {
    private AddCategoryFragment target;
@@ -27,19 +27,19 @@ public final class AddCategoryFragment_ViewBinding implements Unbinder {
    @UiThread
    public AddCategoryFragment_ViewBinding(AddCategoryFragment target, View source) {
       this.target = target;
-      target.fl_parent = Utils.findRequiredViewAsType(source, 2131296831, "field 'fl_parent'", FrameLayout.class);
-      target.rl_toolbar = Utils.findRequiredViewAsType(source, 2131297758, "field 'rl_toolbar'", RelativeLayout.class);
-      target.ln_search = Utils.findRequiredViewAsType(source, 2131297275, "field 'ln_search'", LinearLayout.class);
-      target.divider = Utils.findRequiredView(source, 2131296690, "field 'divider'");
-      target.pDialog = Utils.findRequiredViewAsType(source, 2131297439, "field 'pDialog'", ProgressBar.class);
-      target.tvTitle = Utils.findRequiredViewAsType(source, 2131297820, "field 'tvTitle'", EmojiTextViewUnparsed.class);
-      target.tvSelectionCount = Utils.findRequiredViewAsType(source, 2131297814, "field 'tvSelectionCount'", TextView.class);
-      target.cRecyclerView = Utils.findRequiredViewAsType(source, 2131297195, "field 'cRecyclerView'", RecyclerView.class);
-      target.etSearch = Utils.findRequiredViewAsType(source, 2131296766, "field 'etSearch'", EditText.class);
-      target.ivSearchChats = Utils.findRequiredViewAsType(source, 2131297015, "field 'ivSearchChats'", ImageView.class);
-      target.ivClearSearch = Utils.findRequiredViewAsType(source, 2131297004, "field 'ivClearSearch'", ImageView.class);
-      target.iv_toolbar_back = Utils.findRequiredViewAsType(source, 2131297003, "field 'iv_toolbar_back'", ImageView.class);
-      target.iv_toolbar_done = Utils.findRequiredViewAsType(source, 2131297007, "field 'iv_toolbar_done'", ImageView.class);
+      target.fl_parent = ViewFinder.findRequiredViewAsType(source, 2131296831, "field 'fl_parent'", FrameLayout.class);
+      target.rl_toolbar = ViewFinder.findRequiredViewAsType(source, 2131297758, "field 'rl_toolbar'", RelativeLayout.class);
+      target.ln_search = ViewFinder.findRequiredViewAsType(source, 2131297275, "field 'ln_search'", LinearLayout.class);
+      target.divider = ViewFinder.findRequiredView(source, 2131296690, "field 'divider'");
+      target.pDialog = ViewFinder.findRequiredViewAsType(source, 2131297439, "field 'pDialog'", ProgressBar.class);
+      target.tvTitle = ViewFinder.findRequiredViewAsType(source, 2131297820, "field 'tvTitle'", EmojiTextViewUnparsed.class);
+      target.tvSelectionCount = ViewFinder.findRequiredViewAsType(source, 2131297814, "field 'tvSelectionCount'", TextView.class);
+      target.cRecyclerView = ViewFinder.findRequiredViewAsType(source, 2131297195, "field 'cRecyclerView'", RecyclerView.class);
+      target.etSearch = ViewFinder.findRequiredViewAsType(source, 2131296766, "field 'etSearch'", EditText.class);
+      target.ivSearchChats = ViewFinder.findRequiredViewAsType(source, 2131297015, "field 'ivSearchChats'", ImageView.class);
+      target.ivClearSearch = ViewFinder.findRequiredViewAsType(source, 2131297004, "field 'ivClearSearch'", ImageView.class);
+      target.iv_toolbar_back = ViewFinder.findRequiredViewAsType(source, 2131297003, "field 'iv_toolbar_back'", ImageView.class);
+      target.iv_toolbar_done = ViewFinder.findRequiredViewAsType(source, 2131297007, "field 'iv_toolbar_done'", ImageView.class);
    }
 
    @Override

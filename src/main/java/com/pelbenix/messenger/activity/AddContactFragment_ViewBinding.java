@@ -11,7 +11,7 @@ import com.pelbenix.messenger.R;
 import com.rey.material.widget.Button;
 import com.rey.material.widget.EditText;
 
-import butterknife.internal.Utils;
+import unnamed.ViewFinder;
 
 /**
  * Binds AddContactFragment's view fields by id. The constructor and unbind must cover the same
@@ -24,13 +24,13 @@ public class AddContactFragment_ViewBinding implements Unbinder {
   public AddContactFragment_ViewBinding(AddContactFragment target, View source) {
     this.target = target;
 
-    target.ln_parent = Utils.findRequiredViewAsType(source, R.id.ln_parent, "field 'ln_parent'", LinearLayout.class);
-    target.edtNumber = Utils.findRequiredViewAsType(source, R.id.edtNumber, "field 'edtNumber'", EditText.class);
-    target.edt_name_family = Utils.findRequiredViewAsType(source, R.id.edt_name_family, "field 'edt_name_family'", EditText.class);
-    target.mEtName = Utils.findRequiredViewAsType(source, R.id.editName, "field 'mEtName'", EditText.class);
-    target.edtCountry = Utils.findRequiredViewAsType(source, R.id.edtCountry, "field 'edtCountry'", android.widget.EditText.class);
-    target.edtCode = Utils.findRequiredViewAsType(source, R.id.edtCode, "field 'edtCode'", EditText.class);
-    target.btn_confirm_info = Utils.findRequiredViewAsType(source, R.id.btn_confirm_info, "field 'btn_confirm_info'", Button.class);
+    target.ln_parent = ViewFinder.findRequiredViewAsType(source, R.id.ln_parent, "field 'ln_parent'", LinearLayout.class);
+    target.edtNumber = ViewFinder.findRequiredViewAsType(source, R.id.edtNumber, "field 'edtNumber'", EditText.class);
+    target.edt_name_family = ViewFinder.findRequiredViewAsType(source, R.id.edt_name_family, "field 'edt_name_family'", EditText.class);
+    target.mEtName = ViewFinder.findRequiredViewAsType(source, R.id.editName, "field 'mEtName'", EditText.class);
+    target.edtCountry = ViewFinder.findRequiredViewAsType(source, R.id.edtCountry, "field 'edtCountry'", android.widget.EditText.class);
+    target.edtCode = ViewFinder.findRequiredViewAsType(source, R.id.edtCode, "field 'edtCode'", EditText.class);
+    target.btn_confirm_info = ViewFinder.findRequiredViewAsType(source, R.id.btn_confirm_info, "field 'btn_confirm_info'", Button.class);
   }
 
   @Override

@@ -34,7 +34,7 @@ import unnamed.AppSettings;
 import unnamed.AppMode;
 import unnamed.AppUtils;
 import unnamed.BaseFragment;
-import unnamed.CurrencyAdapter;
+import unnamed.ColoredStringAdapter;
 import unnamed.FeatureSet;
 import unnamed.LayoutParamsFactory;
 import unnamed.PinTitleChangedEvent;
@@ -205,7 +205,7 @@ public class AppearanceSettingsFragment extends BaseFragment{
 
         final List<String> fontStringList = AppUtils.getFontNames();
 
-        CurrencyAdapter spinnerCurrencyAdapter = new CurrencyAdapter(activity, fontStringList);
+        ColoredStringAdapter spinnerCurrencyAdapter = new ColoredStringAdapter(activity, fontStringList);
         spinnerCurrencyAdapter.setDropDownViewResource(R.layout.spinner_item);
         spinner.setAdapter(spinnerCurrencyAdapter);
         // APP_FONT holds an index into the list from getFontNames, not a font name. Reordering

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.view.CustomTextView;
 
-import butterknife.internal.Utils;
+import unnamed.ViewFinder;
 
 /**
  * Binds AppearanceSettingsFragment's views by id. The dividers are bound as plain Views, while the
@@ -28,23 +28,23 @@ public class AppearanceSettingsFragment_ViewBinding implements Unbinder {
 
     // Each id must exist in the inflated layout, with a view type matching the field it is
     // assigned to.
-    target.ln_parent = Utils.findRequiredViewAsType(source, R.id.ln_parent, "field 'ln_parent'", LinearLayout.class);
-    target.cardview_change_ux = Utils.findRequiredViewAsType(source, R.id.cardview_change_ux, "field 'cardview_change_ux'", CardView.class);
-    target.cardview_font = Utils.findRequiredViewAsType(source, R.id.cardview_font, "field 'cardview_font'", CardView.class);
-    target.cvTabSettings = Utils.findRequiredViewAsType(source, R.id.cvTabSettings, "field 'cvTabSettings'", CardView.class);
-    target.cvPinSettings = Utils.findRequiredViewAsType(source, R.id.cvPinSettings, "field 'cvPinSettings'", CardView.class);
-    target.tv_quick_conversation = Utils.findRequiredViewAsType(source, R.id.tv_quick_conversation, "field 'tv_quick_conversation'", TextView.class);
-    target.tvCallTab = Utils.findRequiredViewAsType(source, R.id.tvCallTab, "field 'tvCallTab'", TextView.class);
-    target.tvContactsTab = Utils.findRequiredViewAsType(source, R.id.tvContactsTab, "field 'tvContactsTab'", TextView.class);
-    target.tvSdpTab = Utils.findRequiredViewAsType(source, R.id.tvSdpTab, "field 'tvSdpTab'", TextView.class);
-    target.tvPinEnabled = Utils.findRequiredViewAsType(source, R.id.tvPinEnabled, "field 'tvPinEnabled'", TextView.class);
-    target.tvPinTitleEnabled = Utils.findRequiredViewAsType(source, R.id.tvPinTitleEnabled, "field 'tvPinTitleEnabled'", TextView.class);
-    target.tv_tab_settings = Utils.findRequiredViewAsType(source, R.id.tv_tab_settings, "field 'tv_tab_settings'", CustomTextView.class);
-    target.tv_pin_settings = Utils.findRequiredViewAsType(source, R.id.tv_pin_settings, "field 'tv_pin_settings'", CustomTextView.class);
-    target.divider1 = Utils.findRequiredView(source, R.id.divider1, "field 'divider1'");
-    target.divider2 = Utils.findRequiredView(source, R.id.divider2, "field 'divider2'");
-    target.divider3 = Utils.findRequiredView(source, R.id.divider3, "field 'divider3'");
-    target.divider_change_ux = Utils.findRequiredView(source, R.id.divider_change_ux, "field 'divider_change_ux'");
+    target.ln_parent = ViewFinder.findRequiredViewAsType(source, R.id.ln_parent, "field 'ln_parent'", LinearLayout.class);
+    target.cardview_change_ux = ViewFinder.findRequiredViewAsType(source, R.id.cardview_change_ux, "field 'cardview_change_ux'", CardView.class);
+    target.cardview_font = ViewFinder.findRequiredViewAsType(source, R.id.cardview_font, "field 'cardview_font'", CardView.class);
+    target.cvTabSettings = ViewFinder.findRequiredViewAsType(source, R.id.cvTabSettings, "field 'cvTabSettings'", CardView.class);
+    target.cvPinSettings = ViewFinder.findRequiredViewAsType(source, R.id.cvPinSettings, "field 'cvPinSettings'", CardView.class);
+    target.tv_quick_conversation = ViewFinder.findRequiredViewAsType(source, R.id.tv_quick_conversation, "field 'tv_quick_conversation'", TextView.class);
+    target.tvCallTab = ViewFinder.findRequiredViewAsType(source, R.id.tvCallTab, "field 'tvCallTab'", TextView.class);
+    target.tvContactsTab = ViewFinder.findRequiredViewAsType(source, R.id.tvContactsTab, "field 'tvContactsTab'", TextView.class);
+    target.tvSdpTab = ViewFinder.findRequiredViewAsType(source, R.id.tvSdpTab, "field 'tvSdpTab'", TextView.class);
+    target.tvPinEnabled = ViewFinder.findRequiredViewAsType(source, R.id.tvPinEnabled, "field 'tvPinEnabled'", TextView.class);
+    target.tvPinTitleEnabled = ViewFinder.findRequiredViewAsType(source, R.id.tvPinTitleEnabled, "field 'tvPinTitleEnabled'", TextView.class);
+    target.tv_tab_settings = ViewFinder.findRequiredViewAsType(source, R.id.tv_tab_settings, "field 'tv_tab_settings'", CustomTextView.class);
+    target.tv_pin_settings = ViewFinder.findRequiredViewAsType(source, R.id.tv_pin_settings, "field 'tv_pin_settings'", CustomTextView.class);
+    target.divider1 = ViewFinder.findRequiredView(source, R.id.divider1, "field 'divider1'");
+    target.divider2 = ViewFinder.findRequiredView(source, R.id.divider2, "field 'divider2'");
+    target.divider3 = ViewFinder.findRequiredView(source, R.id.divider3, "field 'divider3'");
+    target.divider_change_ux = ViewFinder.findRequiredView(source, R.id.divider_change_ux, "field 'divider_change_ux'");
   }
 
   @Override

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.pelbenix.messenger.R;
 import com.rey.material.widget.ProgressView;
 
-import butterknife.internal.Utils;
+import unnamed.ViewFinder;
 
 /**
  * Binds the activity's view fields from a root view and clears them on unbind. One instance covers
@@ -29,15 +29,15 @@ public class AudioSelectActivity_ViewBinding implements Unbinder {
   public AudioSelectActivity_ViewBinding(AudioSelectActivity target, View source) {
     this.target = target;
 
-    target.rl_parent = Utils.findRequiredViewAsType(source, R.id.rl_parent, "field 'rl_parent'", RelativeLayout.class);
-    target.rl_toolbar = Utils.findRequiredViewAsType(source, R.id.rl_toolbar, "field 'rl_toolbar'", RelativeLayout.class);
-    target.progressview = Utils.findRequiredViewAsType(source, R.id.progressview, "field 'progressview'", ProgressView.class);
-    target.tvSelectedCount = Utils.findRequiredViewAsType(source, R.id.tvSelectedCount, "field 'tvSelectedCount'", TextView.class);
-    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-    target.cancelTextView = Utils.findRequiredViewAsType(source, R.id.cancelTextView, "field 'cancelTextView'", TextView.class);
-    target.sendTextView = Utils.findRequiredViewAsType(source, R.id.sendTextView, "field 'sendTextView'", TextView.class);
+    target.rl_parent = ViewFinder.findViewAsType(source, R.id.rl_parent, "field 'rl_parent'", RelativeLayout.class);
+    target.rl_toolbar = ViewFinder.findViewAsType(source, R.id.rl_toolbar, "field 'rl_toolbar'", RelativeLayout.class);
+    target.progressview = ViewFinder.findViewAsType(source, R.id.progressview, "field 'progressview'", ProgressView.class);
+    target.tvSelectedCount = ViewFinder.findViewAsType(source, R.id.tvSelectedCount, "field 'tvSelectedCount'", TextView.class);
+    target.recyclerView = ViewFinder.findViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.cancelTextView = ViewFinder.findViewAsType(source, R.id.cancelTextView, "field 'cancelTextView'", TextView.class);
+    target.sendTextView = ViewFinder.findViewAsType(source, R.id.sendTextView, "field 'sendTextView'", TextView.class);
     // divider is looked up without a type, since the field is a plain View.
-    target.divider = Utils.findRequiredView(source, R.id.divider, "field 'divider'");
+    target.divider = ViewFinder.findView(source, R.id.divider, "field 'divider'");
   }
 
   @Override

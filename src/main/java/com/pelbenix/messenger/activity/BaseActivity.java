@@ -24,7 +24,7 @@ import unnamed.LayoutParamsFactory;
 import unnamed.ColorSelectedEvent;
 import unnamed.ThemeManager;
 import unnamed.AppUtils;
-import unnamed.ContextHelper;
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 import unnamed.Preferences;
 
 /**
@@ -124,8 +124,8 @@ public abstract class BaseActivity extends AppCompatActivity implements ColorCho
   @Override
   protected void attachBaseContext(Context newBase) {
     new StringBuilder("attachBaseContext: ").append(getClass().getSimpleName());
-    // Every activity runs on the context returned by ContextHelper.wrap, not the raw base context.
-    super.attachBaseContext(ContextHelper.wrap(newBase));
+    // Every activity runs on the context returned by CalligraphyContextWrapper.wrap, not the raw base context.
+    super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
   }
 
   @Override

@@ -24,6 +24,6 @@ final class BlackListFragment$1$1 implements MaterialDialog.SingleButtonCallback
       public final void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
         BlackListController controller = ConnectionManager.blackListController;
         // The row is not removed here, only from onDeleteSuccess in the callback.
-        BlackListController.getInstance().changeBlockStatus(outer.outer.blockedUsers.get(position).userId, false, true, new BlackListFragment$1$1$1(this));
+        BlackListController.Companion.getInstance().changeBlockStatus(outer.outer.blockedUsers.get(position).userId, false, true, new BlackListFragment$1$1$1(this));
       }
     }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.pelbenix.messenger.Fragment.PrivacyFragment;
 
-import unnamed.AccountManager;
+import unnamed.ContactController;
 import unnamed.DialogItemClickListener;
 import unnamed.BlockedUser;
 import unnamed.Contact;
@@ -26,8 +26,8 @@ final class BlackListFragment$1 implements DialogItemClickListener {
   public final void onItemClick(int position) {
     BlockedUser item = this.outer.blockedUsers.get(position);
     // Only users present in contactsById open a detail page. Other rows ignore plain clicks.
-    if (AccountManager.getInstance().contactsById.containsKey(item.userId)) {
-      Contact contact = AccountManager.getInstance().contactsById.get(item.userId);
+    if (ContactController.getInstance().contacts.containsKey(item.userId)) {
+      Contact contact = ContactController.getInstance().contacts.get(item.userId);
       Bundle bundle = new Bundle();
       bundle.putLong("raw_contact_id", contact.lastSeen);
       bundle.putInt("identifier", contact.userId);

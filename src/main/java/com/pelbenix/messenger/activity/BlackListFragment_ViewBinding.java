@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.view.CustomTextView;
 
-import butterknife.internal.Utils;
+import unnamed.ViewFinder;
 
 /**
  * Fills the fields that onCreateView reads after ButterKnife.bind, and nulls them again on unbind.
@@ -28,15 +28,15 @@ public class BlackListFragment_ViewBinding implements Unbinder {
   public BlackListFragment_ViewBinding(BlackListFragment target, View source) {
     this.target = target;
 
-    target.frmChild = Utils.findRequiredViewAsType(source, R.id.frmChild, "field 'frmChild'", FrameLayout.class);
-    target.lblActiobarDone = Utils.findRequiredViewAsType(source, R.id.lblActiobarDone, "field 'lblActiobarDone'", TextView.class);
-    target.lblActiobarTittle = Utils.findRequiredViewAsType(source, R.id.lblActiobarTittle, "field 'lblActiobarTittle'", TextView.class);
-    target.imgActiobarBack = Utils.findRequiredViewAsType(source, R.id.imgActiobarBack, "field 'imgActiobarBack'", ImageView.class);
-    target.imgActiobarMenu = Utils.findRequiredViewAsType(source, R.id.imgActiobarMenu, "field 'imgActiobarMenu'", ImageView.class);
-    target.rl_parent = Utils.findRequiredViewAsType(source, R.id.rl_parent, "field 'rl_parent'", RelativeLayout.class);
-    target.ab_txt = Utils.findRequiredViewAsType(source, R.id.ab_txt, "field 'ab_txt'", CustomTextView.class);
+    target.frmChild = ViewFinder.findViewAsType(source, R.id.frmChild, "field 'frmChild'", FrameLayout.class);
+    target.lblActiobarDone = ViewFinder.findViewAsType(source, R.id.lblActiobarDone, "field 'lblActiobarDone'", TextView.class);
+    target.lblActiobarTittle = ViewFinder.findViewAsType(source, R.id.lblActiobarTittle, "field 'lblActiobarTittle'", TextView.class);
+    target.imgActiobarBack = ViewFinder.findViewAsType(source, R.id.imgActiobarBack, "field 'imgActiobarBack'", ImageView.class);
+    target.imgActiobarMenu = ViewFinder.findViewAsType(source, R.id.imgActiobarMenu, "field 'imgActiobarMenu'", ImageView.class);
+    target.rl_parent = ViewFinder.findViewAsType(source, R.id.rl_parent, "field 'rl_parent'", RelativeLayout.class);
+    target.ab_txt = ViewFinder.findViewAsType(source, R.id.ab_txt, "field 'ab_txt'", CustomTextView.class);
     // actionbar is looked up without a type, since the field is a plain View.
-    target.actionbar = Utils.findRequiredView(source, R.id.actionbar, "field 'actionbar'");
+    target.actionbar = ViewFinder.findView(source, R.id.actionbar, "field 'actionbar'");
   }
 
   @Override

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import com.pelbenix.messenger.R;
 
-import butterknife.internal.Utils;
+import unnamed.ViewFinder;
 
 /**
  * Assigns the fragment's bound view fields from the inflated layout and clears them again on
@@ -25,10 +25,10 @@ public class CacheSetting_Fragment_ViewBinding implements Unbinder {
     public CacheSetting_Fragment_ViewBinding(CacheSetting_Fragment target, View source) {
         this.target = target;
 
-        target.ln_parent = Utils.findRequiredViewAsType(source, R.id.ln_parent, "field 'ln_parent'", LinearLayout.class);
-        target.mBtnClear = Utils.findRequiredViewAsType(source, R.id.btn_clear, "field 'mBtnClear'", Button.class);
-        target.listView = Utils.findRequiredViewAsType(source, R.id.cacheItemList, "field 'listView'", ListView.class);
-        target.cardview = Utils.findRequiredViewAsType(source, R.id.cardview, "field 'cardview'", CardView.class);
+        target.ln_parent = ViewFinder.findRequiredViewAsType(source, R.id.ln_parent, "field 'ln_parent'", LinearLayout.class);
+        target.mBtnClear = ViewFinder.findRequiredViewAsType(source, R.id.btn_clear, "field 'mBtnClear'", Button.class);
+        target.listView = ViewFinder.findRequiredViewAsType(source, R.id.cacheItemList, "field 'listView'", ListView.class);
+        target.cardview = ViewFinder.findRequiredViewAsType(source, R.id.cardview, "field 'cardview'", CardView.class);
     }
 
     @Override

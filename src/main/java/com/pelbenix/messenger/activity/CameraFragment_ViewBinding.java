@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.pelbenix.messenger.R;
 
-import butterknife.internal.Utils;
+import unnamed.ViewFinder;
 
 /**
  * Binds only rootView. unbind clears the field and detaches the target, so a second unbind throws.
@@ -21,7 +21,7 @@ public class CameraFragment_ViewBinding implements Unbinder {
   public CameraFragment_ViewBinding(CameraFragment target, View source) {
     this.target = target;
 
-    target.rootView = Utils.findRequiredViewAsType(source, R.id.rootView, "field 'rootView'", FrameLayout.class);
+    target.rootView = ViewFinder.findRequiredViewAsType(source, R.id.rootView, "field 'rootView'", FrameLayout.class);
   }
 
   @Override

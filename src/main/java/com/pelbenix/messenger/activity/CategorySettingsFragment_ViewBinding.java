@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.pelbenix.messenger.R;
 import com.rey.material.widget.Switch;
 
-import butterknife.internal.Utils;
+import unnamed.ViewFinder;
 
 /**
  * All seven fields are assigned when the binding is constructed and cleared together in unbind.
@@ -25,15 +25,15 @@ public class CategorySettingsFragment_ViewBinding implements Unbinder {
   public CategorySettingsFragment_ViewBinding(CategorySettingsFragment target, View source) {
     this.target = target;
 
-    target.ln_parent = Utils.findRequiredViewAsType(source, R.id.ln_parent, "field 'ln_parent'", LinearLayout.class);
-    target.cardview_enable_category = Utils.findRequiredViewAsType(source, R.id.cardview_enable_category, "field 'cardview_enable_category'", CardView.class);
-    target.cardview_my_category = Utils.findRequiredViewAsType(source, R.id.cardview_my_category, "field 'cardview_my_category'", CardView.class);
-    target.tvCategoryEnabled = Utils.findRequiredViewAsType(source, R.id.tvCategoryEnabled, "field 'tvCategoryEnabled'", TextView.class);
-    target.tvMyCategories = Utils.findRequiredViewAsType(source, R.id.tvMyCategories, "field 'tvMyCategories'", TextView.class);
-    target.swCategoryEnabled = Utils.findRequiredViewAsType(source, R.id.swCategoryEnabled, "field 'swCategoryEnabled'", Switch.class);
+    target.ln_parent = ViewFinder.findRequiredViewAsType(source, R.id.ln_parent, "field 'ln_parent'", LinearLayout.class);
+    target.cardview_enable_category = ViewFinder.findRequiredViewAsType(source, R.id.cardview_enable_category, "field 'cardview_enable_category'", CardView.class);
+    target.cardview_my_category = ViewFinder.findRequiredViewAsType(source, R.id.cardview_my_category, "field 'cardview_my_category'", CardView.class);
+    target.tvCategoryEnabled = ViewFinder.findRequiredViewAsType(source, R.id.tvCategoryEnabled, "field 'tvCategoryEnabled'", TextView.class);
+    target.tvMyCategories = ViewFinder.findRequiredViewAsType(source, R.id.tvMyCategories, "field 'tvMyCategories'", TextView.class);
+    target.swCategoryEnabled = ViewFinder.findRequiredViewAsType(source, R.id.swCategoryEnabled, "field 'swCategoryEnabled'", Switch.class);
     // The field name lnCategoryEnabled differs from its view id ln_category_enabled; renaming
     // either one means changing this line too.
-    target.lnCategoryEnabled = Utils.findRequiredViewAsType(source, R.id.ln_category_enabled, "field 'lnCategoryEnabled'", LinearLayout.class);
+    target.lnCategoryEnabled = ViewFinder.findRequiredViewAsType(source, R.id.ln_category_enabled, "field 'lnCategoryEnabled'", LinearLayout.class);
   }
 
   @Override

@@ -208,8 +208,8 @@ public class ChannelDetailFragment extends BaseFragment
 		collapsingToolbar.setTitle("");
 		// The member count shown is chat.unreadCount. For example, 1 selects the singular plural
 		// form.
-		toolbarHeaderView.setTitleAndSubtitle(chat.title, String.valueOf(getResources().getQuantityString(R.plurals.members, chat.unreadCount, chat.unreadCount)));
-		floatHeaderView.setTitleAndSubtitle(chat.title, String.valueOf(getResources().getQuantityString(R.plurals.members, chat.unreadCount, chat.unreadCount)));
+		toolbarHeaderView.setData(chat.title, String.valueOf(getResources().getQuantityString(R.plurals.members, chat.unreadCount, chat.unreadCount)));
+		floatHeaderView.setData(chat.title, String.valueOf(getResources().getQuantityString(R.plurals.members, chat.unreadCount, chat.unreadCount)));
 		toolbarHeaderView.setIsOffical(chat.archived);
 		floatHeaderView.setIsOffical(chat.archived);
 		// The id must be set before the FAB params anchor to it below.

@@ -13,10 +13,10 @@ internal class ChatInfoClickListener internal constructor(private val fragment: 
     override fun onClick(view: View) {
         // When favoriteTime is not positive, the message is moved to an account read from
         // MessageDatabase; otherwise its flag is set to 0 and the icon reset.
-        if (!(MessageManager.notifyMessageDeleted(fragment.roomId).favoriteTime > 0)) {
+        if (!(MessageManager.getMessageAt(fragment.roomId).favoriteFolderId > 0)) {
             // draftTime is reset to -1 before an account is chosen.
             fragment.draftTime = -1
-            fragment.accountList = MessageDatabase.getAccounts()
+            fragment.accountList = SmsApp.dataManager.getFolders()
             // More than one account shows a chooser, exactly one is used directly, and none just
             // goes back.
             if (fragment.accountList!!.size > 1) {
@@ -38,7 +38,7 @@ internal class ChatInfoClickListener internal constructor(private val fragment: 
             }
         } else {
             fragment.icon_fav.setImageDrawable(AppUtils.getIconDrawable(3))
-            MessageManager.setMessageFlag(MessageManager.notifyMessageDeleted(fragment.roomId).id, 0)
+            MessageManager.setMessageFlag(MessageManager.getMessageAt(fragment.roomId).serverId, 0)
         }
     }
 }

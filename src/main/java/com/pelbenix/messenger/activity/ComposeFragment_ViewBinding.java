@@ -24,7 +24,7 @@ import com.pelbenix.messenger.view.CustomeLinearLayout;
 import com.rey.material.widget.Button;
 
 import butterknife.internal.DebouncingOnClickListener;
-import butterknife.internal.Utils;
+import unnamed.ViewFinder;
 
 /**
  * Copies views from the fragment's layout into ComposeFragment fields and wires one click handler.
@@ -43,86 +43,86 @@ public class ComposeFragment_ViewBinding implements Unbinder {
   public ComposeFragment_ViewBinding(ComposeFragment target, View source) {
     this.target = target;
 
-    target.recycle_mention = Utils.findRequiredViewAsType(source, R.id.recycle_mention, "field 'recycle_mention'", RecyclerView.class);
-    target.ln_options = Utils.findRequiredViewAsType(source, R.id.ln_options, "field 'ln_options'", LinearLayout.class);
-    target.lnemoji = Utils.findRequiredViewAsType(source, R.id.lnemoji, "field 'lnemoji'", CustomeLinearLayout.class);
+    target.recycle_mention = ViewFinder.findRequiredViewAsType(source, R.id.recycle_mention, "field 'recycle_mention'", RecyclerView.class);
+    target.ln_options = ViewFinder.findRequiredViewAsType(source, R.id.ln_options, "field 'ln_options'", LinearLayout.class);
+    target.lnemoji = ViewFinder.findRequiredViewAsType(source, R.id.lnemoji, "field 'lnemoji'", CustomeLinearLayout.class);
     // The id here is a numeric literal rather than an R field. A change to the layout's ids is not
     // picked up here, and a mismatch breaks this required lookup.
-    target.liMention = Utils.findRequiredViewAsType(source, 2131297220, "field 'liMention'", CustomeLinearLayout.class);
-    target.c_recording_console = Utils.findRequiredViewAsType(source, R.id.c_recording_console, "field 'c_recording_console'", LinearLayout.class);
-    target.frame_emoji = Utils.findRequiredViewAsType(source, R.id.frame_emoji, "field 'frame_emoji'", FrameLayout.class);
-    target.replyPanelClose = Utils.findRequiredViewAsType(source, R.id.reply_panel_close, "field 'replyPanelClose'", ImageButton.class);
-    target.icon_delete = Utils.findRequiredViewAsType(source, R.id.icon_delete, "field 'icon_delete'", ImageView.class);
-    target.icon_copy = Utils.findRequiredViewAsType(source, R.id.icon_copy, "field 'icon_copy'", ImageView.class);
-    target.ic_forward_quote = Utils.findRequiredViewAsType(source, R.id.ic_forward_quote, "field 'ic_forward_quote'", ImageView.class);
-    target.ic_forward = Utils.findRequiredViewAsType(source, R.id.ic_forward, "field 'ic_forward'", ImageView.class);
-    target.frameLayoutForwardPanel = Utils.findRequiredViewAsType(source, R.id.frame_forward_panel, "field 'frameLayoutForwardPanel'", FrameLayout.class);
-    target.frameLayoutReplyPanel = Utils.findRequiredViewAsType(source, R.id.frame_reply_panel, "field 'frameLayoutReplyPanel'", FrameLayout.class);
+    target.liMention = ViewFinder.findRequiredViewAsType(source, 2131297220, "field 'liMention'", CustomeLinearLayout.class);
+    target.c_recording_console = ViewFinder.findRequiredViewAsType(source, R.id.c_recording_console, "field 'c_recording_console'", LinearLayout.class);
+    target.frame_emoji = ViewFinder.findRequiredViewAsType(source, R.id.frame_emoji, "field 'frame_emoji'", FrameLayout.class);
+    target.replyPanelClose = ViewFinder.findRequiredViewAsType(source, R.id.reply_panel_close, "field 'replyPanelClose'", ImageButton.class);
+    target.icon_delete = ViewFinder.findRequiredViewAsType(source, R.id.icon_delete, "field 'icon_delete'", ImageView.class);
+    target.icon_copy = ViewFinder.findRequiredViewAsType(source, R.id.icon_copy, "field 'icon_copy'", ImageView.class);
+    target.ic_forward_quote = ViewFinder.findRequiredViewAsType(source, R.id.ic_forward_quote, "field 'ic_forward_quote'", ImageView.class);
+    target.ic_forward = ViewFinder.findRequiredViewAsType(source, R.id.ic_forward, "field 'ic_forward'", ImageView.class);
+    target.frameLayoutForwardPanel = ViewFinder.findRequiredViewAsType(source, R.id.frame_forward_panel, "field 'frameLayoutForwardPanel'", FrameLayout.class);
+    target.frameLayoutReplyPanel = ViewFinder.findRequiredViewAsType(source, R.id.frame_reply_panel, "field 'frameLayoutReplyPanel'", FrameLayout.class);
     // View.findViewById returns null when the id is absent, so divider_forward_panel,
     // divider_reply_panel, divider_option_bar and divider_mute may be null. Code using them must
     // check for null.
     target.divider_forward_panel = source.findViewById(R.id.divider_forward_panel);
     target.divider_reply_panel = source.findViewById(R.id.divider_reply_panel);
-    target.icon_reply = Utils.findRequiredViewAsType(source, R.id.icon_reply, "field 'icon_reply'", ImageView.class);
-    target.icon_back = Utils.findRequiredViewAsType(source, R.id.icon_back, "field 'icon_back'", ImageView.class);
-    target.recordDot = Utils.findRequiredViewAsType(source, R.id.recordDot, "field 'recordDot'", ImageView.class);
-    target.icon_fav = Utils.findRequiredViewAsType(source, R.id.icon_fav, "field 'icon_fav'", ImageView.class);
+    target.icon_reply = ViewFinder.findRequiredViewAsType(source, R.id.icon_reply, "field 'icon_reply'", ImageView.class);
+    target.icon_back = ViewFinder.findRequiredViewAsType(source, R.id.icon_back, "field 'icon_back'", ImageView.class);
+    target.recordDot = ViewFinder.findRequiredViewAsType(source, R.id.recordDot, "field 'recordDot'", ImageView.class);
+    target.icon_fav = ViewFinder.findRequiredViewAsType(source, R.id.icon_fav, "field 'icon_fav'", ImageView.class);
     target.divider_option_bar = source.findViewById(R.id.divider_option_bar);
-    target.fl_go_down = Utils.findRequiredViewAsType(source, R.id.fl_go_down, "field 'fl_go_down'", FrameLayout.class);
-    target.tv_go_down_unread = Utils.findRequiredViewAsType(source, R.id.tv_go_down_unread, "field 'tv_go_down_unread'", TextView.class);
-    target.iv_send = Utils.findRequiredViewAsType(source, R.id.iv_send, "field 'iv_send'", ImageView.class);
-    target.ivReplyIcon = Utils.findRequiredViewAsType(source, R.id.ivReplyIcon, "field 'ivReplyIcon'", ImageView.class);
-    target.chatBackground = Utils.findRequiredViewAsType(source, R.id.iv_chat_background, "field 'chatBackground'", SimpleDraweeView.class);
-    target.tvReplyName = Utils.findRequiredViewAsType(source, R.id.tvReplyName, "field 'tvReplyName'", EmojiTextView.class);
-    target.edt_body = Utils.findRequiredViewAsType(source, R.id.edt_body, "field 'edt_body'", EditText.class);
-    target.tvReplyBody = Utils.findRequiredViewAsType(source, R.id.tvReplyBody, "field 'tvReplyBody'", TextView.class);
-    target.tv_select_counter = Utils.findRequiredViewAsType(source, R.id.tv_select_counter, "field 'tv_select_counter'", TextView.class);
-    target.timerTextView = Utils.findRequiredViewAsType(source, R.id.timerTextView, "field 'timerTextView'", TextView.class);
-    target.slideTextView = Utils.findRequiredViewAsType(source, R.id.slideTextView, "field 'slideTextView'", TextView.class);
-    target.btnUnblock = Utils.findRequiredViewAsType(source, R.id.btnUnblock, "field 'btnUnblock'", Button.class);
-    target.btn_mute = Utils.findRequiredViewAsType(source, R.id.btn_mute, "field 'btn_mute'", Button.class);
-    target.btnJoin = Utils.findRequiredViewAsType(source, R.id.btnJoin, "field 'btnJoin'", ActionProcessButton.class);
+    target.fl_go_down = ViewFinder.findRequiredViewAsType(source, R.id.fl_go_down, "field 'fl_go_down'", FrameLayout.class);
+    target.tv_go_down_unread = ViewFinder.findRequiredViewAsType(source, R.id.tv_go_down_unread, "field 'tv_go_down_unread'", TextView.class);
+    target.iv_send = ViewFinder.findRequiredViewAsType(source, R.id.iv_send, "field 'iv_send'", ImageView.class);
+    target.ivReplyIcon = ViewFinder.findRequiredViewAsType(source, R.id.ivReplyIcon, "field 'ivReplyIcon'", ImageView.class);
+    target.chatBackground = ViewFinder.findRequiredViewAsType(source, R.id.iv_chat_background, "field 'chatBackground'", SimpleDraweeView.class);
+    target.tvReplyName = ViewFinder.findRequiredViewAsType(source, R.id.tvReplyName, "field 'tvReplyName'", EmojiTextView.class);
+    target.edt_body = ViewFinder.findRequiredViewAsType(source, R.id.edt_body, "field 'edt_body'", EditText.class);
+    target.tvReplyBody = ViewFinder.findRequiredViewAsType(source, R.id.tvReplyBody, "field 'tvReplyBody'", TextView.class);
+    target.tv_select_counter = ViewFinder.findRequiredViewAsType(source, R.id.tv_select_counter, "field 'tv_select_counter'", TextView.class);
+    target.timerTextView = ViewFinder.findRequiredViewAsType(source, R.id.timerTextView, "field 'timerTextView'", TextView.class);
+    target.slideTextView = ViewFinder.findRequiredViewAsType(source, R.id.slideTextView, "field 'slideTextView'", TextView.class);
+    target.btnUnblock = ViewFinder.findRequiredViewAsType(source, R.id.btnUnblock, "field 'btnUnblock'", Button.class);
+    target.btn_mute = ViewFinder.findRequiredViewAsType(source, R.id.btn_mute, "field 'btn_mute'", Button.class);
+    target.btnJoin = ViewFinder.findRequiredViewAsType(source, R.id.btnJoin, "field 'btnJoin'", ActionProcessButton.class);
     target.divider_mute = source.findViewById(R.id.divider_mute);
-    target.chatList = Utils.findRequiredViewAsType(source, R.id.chatList, "field 'chatList'", RecyclerView.class);
-    target.ac_iv_audioSendd = Utils.findRequiredViewAsType(source, R.id.ac_iv_audioSendd, "field 'ac_iv_audioSendd'", CircleButton.class);
-    target.bigAudioSend = Utils.findRequiredViewAsType(source, R.id.iv_audioSend, "field 'bigAudioSend'", CircleButton.class);
-    target.r3 = Utils.findRequiredViewAsType(source, R.id.replyBar, "field 'r3'", RelativeLayout.class);
+    target.chatList = ViewFinder.findRequiredViewAsType(source, R.id.chatList, "field 'chatList'", RecyclerView.class);
+    target.ac_iv_audioSendd = ViewFinder.findRequiredViewAsType(source, R.id.ac_iv_audioSendd, "field 'ac_iv_audioSendd'", CircleButton.class);
+    target.bigAudioSend = ViewFinder.findRequiredViewAsType(source, R.id.iv_audioSend, "field 'bigAudioSend'", CircleButton.class);
+    target.r3 = ViewFinder.findRequiredViewAsType(source, R.id.replyBar, "field 'r3'", RelativeLayout.class);
     // Fields bound through findOptionalViewAsType can be absent from the layout. ComposeFragment
     // must tolerate them being null.
-    target.snackbarPositionCompose = Utils.findOptionalViewAsType(source, R.id.snackbarPositionCompose, "field 'snackbarPositionCompose'", RelativeLayout.class);
-    target.iv_customeKey = Utils.findOptionalViewAsType(source, R.id.iv_customeKey, "field 'iv_customeKey'", ImageView.class);
-    target.ln_typingConsole = Utils.findOptionalViewAsType(source, R.id.ln_typingConsole, "field 'ln_typingConsole'", LinearLayout.class);
+    target.snackbarPositionCompose = ViewFinder.findOptionalViewAsType(source, R.id.snackbarPositionCompose, "field 'snackbarPositionCompose'", RelativeLayout.class);
+    target.iv_customeKey = ViewFinder.findOptionalViewAsType(source, R.id.iv_customeKey, "field 'iv_customeKey'", ImageView.class);
+    target.ln_typingConsole = ViewFinder.findOptionalViewAsType(source, R.id.ln_typingConsole, "field 'ln_typingConsole'", LinearLayout.class);
     // This is bound as a plain View with no type check, unlike most fields here.
-    target.mlayoutStickerPopup = Utils.findRequiredView(source, R.id.layout_sticker, "field 'mlayoutStickerPopup'");
-    target.mRecyclerStickerPopup = Utils.findOptionalViewAsType(source, R.id.recyclerViewPagerSticker, "field 'mRecyclerStickerPopup'", RecyclerView.class);
-    target.mImgArrowDownStickerPopup = Utils.findOptionalViewAsType(source, R.id.iv_arrowdown, "field 'mImgArrowDownStickerPopup'", ImageView.class);
-    target.ivEmoji = Utils.findOptionalViewAsType(source, R.id.ivEmoji, "field 'ivEmoji'", ImageView.class);
-    target.ivAttach = Utils.findOptionalViewAsType(source, R.id.ivAttach, "field 'ivAttach'", ImageView.class);
-    target.ivEditDone = Utils.findOptionalViewAsType(source, R.id.ivEditDone, "field 'ivEditDone'", CircleButton.class);
-    target.frm_iv_sendd = Utils.findOptionalViewAsType(source, R.id.frm_iv_sendd, "field 'frm_iv_sendd'", FrameLayout.class);
-    target.rlEditMsgLayout = Utils.findOptionalViewAsType(source, R.id.rlEditMsgLayout, "field 'rlEditMsgLayout'", RelativeLayout.class);
-    target.ibCancelEdit = Utils.findOptionalViewAsType(source, R.id.ibCancelEdit, "field 'ibCancelEdit'", ImageButton.class);
-    target.tvEdit = Utils.findOptionalViewAsType(source, R.id.tvEdit, "field 'tvEdit'", TextView.class);
-    target.dateDivider = Utils.findRequiredViewAsType(source, R.id.dateDivider, "field 'dateDivider'", TextView.class);
-    target.sdvForwardAvatar = Utils.findRequiredViewAsType(source, R.id.sdvForwardAvatar, "field 'sdvForwardAvatar'", SimpleDraweeView.class);
-    target.imgForawrdIcon = Utils.findRequiredViewAsType(source, R.id.imgForwardIcon, "field 'imgForawrdIcon'", ImageView.class);
-    target.etvForwardTextTop = Utils.findRequiredViewAsType(source, R.id.etvForwardTextTop, "field 'etvForwardTextTop'", EmojiTextView.class);
-    target.etvForwardTextBottom = Utils.findRequiredViewAsType(source, R.id.etvForwardTextBottom, "field 'etvForwardTextBottom'", EmojiTextView.class);
-    target.imbForwardIconClose = Utils.findRequiredViewAsType(source, R.id.imbForwardIconClose, "field 'imbForwardIconClose'", ImageButton.class);
-    target.pinPanelBottomTextview = Utils.findOptionalViewAsType(source, R.id.pinPanelBottomTextview, "field 'pinPanelBottomTextview'", EmojiTextViewFixed.class);
-    target.divider_pin = Utils.findRequiredView(source, R.id.divider_pin, "field 'divider_pin'");
-    target.pinLiMain = Utils.findOptionalViewAsType(source, R.id.liMain, "field 'pinLiMain'", LinearLayout.class);
-    target.pinPanelImage = Utils.findOptionalViewAsType(source, R.id.pinPanelImage, "field 'pinPanelImage'", SimpleDraweeView.class);
-    target.pinPanelClose = Utils.findOptionalViewAsType(source, R.id.pinPanelClose, "field 'pinPanelClose'", ImageButton.class);
-    target.pinFramelay = Utils.findOptionalViewAsType(source, R.id.frame_pin_panel, "field 'pinFramelay'", FrameLayout.class);
-    target.RVquickConversation = Utils.findOptionalViewAsType(source, R.id.RVQuickConversation, "field 'RVquickConversation'", RecyclerView.class);
-    target.conversationFrame = Utils.findOptionalViewAsType(source, R.id.conversationFrame, "field 'conversationFrame'", RelativeLayout.class);
+    target.mlayoutStickerPopup = ViewFinder.findRequiredView(source, R.id.layout_sticker, "field 'mlayoutStickerPopup'");
+    target.mRecyclerStickerPopup = ViewFinder.findOptionalViewAsType(source, R.id.recyclerViewPagerSticker, "field 'mRecyclerStickerPopup'", RecyclerView.class);
+    target.mImgArrowDownStickerPopup = ViewFinder.findOptionalViewAsType(source, R.id.iv_arrowdown, "field 'mImgArrowDownStickerPopup'", ImageView.class);
+    target.ivEmoji = ViewFinder.findOptionalViewAsType(source, R.id.ivEmoji, "field 'ivEmoji'", ImageView.class);
+    target.ivAttach = ViewFinder.findOptionalViewAsType(source, R.id.ivAttach, "field 'ivAttach'", ImageView.class);
+    target.ivEditDone = ViewFinder.findOptionalViewAsType(source, R.id.ivEditDone, "field 'ivEditDone'", CircleButton.class);
+    target.frm_iv_sendd = ViewFinder.findOptionalViewAsType(source, R.id.frm_iv_sendd, "field 'frm_iv_sendd'", FrameLayout.class);
+    target.rlEditMsgLayout = ViewFinder.findOptionalViewAsType(source, R.id.rlEditMsgLayout, "field 'rlEditMsgLayout'", RelativeLayout.class);
+    target.ibCancelEdit = ViewFinder.findOptionalViewAsType(source, R.id.ibCancelEdit, "field 'ibCancelEdit'", ImageButton.class);
+    target.tvEdit = ViewFinder.findOptionalViewAsType(source, R.id.tvEdit, "field 'tvEdit'", TextView.class);
+    target.dateDivider = ViewFinder.findRequiredViewAsType(source, R.id.dateDivider, "field 'dateDivider'", TextView.class);
+    target.sdvForwardAvatar = ViewFinder.findRequiredViewAsType(source, R.id.sdvForwardAvatar, "field 'sdvForwardAvatar'", SimpleDraweeView.class);
+    target.imgForawrdIcon = ViewFinder.findRequiredViewAsType(source, R.id.imgForwardIcon, "field 'imgForawrdIcon'", ImageView.class);
+    target.etvForwardTextTop = ViewFinder.findRequiredViewAsType(source, R.id.etvForwardTextTop, "field 'etvForwardTextTop'", EmojiTextView.class);
+    target.etvForwardTextBottom = ViewFinder.findRequiredViewAsType(source, R.id.etvForwardTextBottom, "field 'etvForwardTextBottom'", EmojiTextView.class);
+    target.imbForwardIconClose = ViewFinder.findRequiredViewAsType(source, R.id.imbForwardIconClose, "field 'imbForwardIconClose'", ImageButton.class);
+    target.pinPanelBottomTextview = ViewFinder.findOptionalViewAsType(source, R.id.pinPanelBottomTextview, "field 'pinPanelBottomTextview'", EmojiTextViewFixed.class);
+    target.divider_pin = ViewFinder.findRequiredView(source, R.id.divider_pin, "field 'divider_pin'");
+    target.pinLiMain = ViewFinder.findOptionalViewAsType(source, R.id.liMain, "field 'pinLiMain'", LinearLayout.class);
+    target.pinPanelImage = ViewFinder.findOptionalViewAsType(source, R.id.pinPanelImage, "field 'pinPanelImage'", SimpleDraweeView.class);
+    target.pinPanelClose = ViewFinder.findOptionalViewAsType(source, R.id.pinPanelClose, "field 'pinPanelClose'", ImageButton.class);
+    target.pinFramelay = ViewFinder.findOptionalViewAsType(source, R.id.frame_pin_panel, "field 'pinFramelay'", FrameLayout.class);
+    target.RVquickConversation = ViewFinder.findOptionalViewAsType(source, R.id.RVQuickConversation, "field 'RVquickConversation'", RecyclerView.class);
+    target.conversationFrame = ViewFinder.findOptionalViewAsType(source, R.id.conversationFrame, "field 'conversationFrame'", RelativeLayout.class);
     // This one view is both a field and a click target. It is kept in quickConversationView so
     // unbind() can detach its listener later.
-    View view = Utils.findRequiredView(source, R.id.quickConversationBottom, "field 'quickConversationBottom' and method 'onclickToOpen'");
+    View view = ViewFinder.findRequiredView(source, R.id.quickConversationBottom, "field 'quickConversationBottom' and method 'onclickToOpen'");
     // The view is fetched first and cast afterwards, so the same untyped reference can carry the
     // listener while the field gets the FrameLayout type.
-    target.quickConversationBottom = Utils.castView(view, R.id.quickConversationBottom, "field 'quickConversationBottom'", FrameLayout.class);
+    target.quickConversationBottom = ViewFinder.castView(view, R.id.quickConversationBottom, "field 'quickConversationBottom'", FrameLayout.class);
     quickConversationView = view;
     // The listener captures the constructor's target parameter, not the field. It keeps calling
     // the fragment even after unbind() nulls this.target, until the listener is removed at the end
@@ -133,9 +133,9 @@ public class ComposeFragment_ViewBinding implements Unbinder {
         target.onclickToOpen();
       }
     });
-    target.shadowFrame = Utils.findOptionalViewAsType(source, R.id.shadowFrame, "field 'shadowFrame'", FrameLayout.class);
-    target.quickConversationArrow = Utils.findOptionalViewAsType(source, R.id.quickConversationArrow, "field 'quickConversationArrow'", ImageView.class);
-    target.mRevealItem = Utils.findRequiredViewAsType(source, R.id.lnReveal, "field 'mRevealItem'", LinearLayout.class);
+    target.shadowFrame = ViewFinder.findOptionalViewAsType(source, R.id.shadowFrame, "field 'shadowFrame'", FrameLayout.class);
+    target.quickConversationArrow = ViewFinder.findOptionalViewAsType(source, R.id.quickConversationArrow, "field 'quickConversationArrow'", ImageView.class);
+    target.mRevealItem = ViewFinder.findRequiredViewAsType(source, R.id.lnReveal, "field 'mRevealItem'", LinearLayout.class);
   }
 
   @Override

@@ -27,7 +27,7 @@ internal class ComposeMenuListener(val fragment: ComposeFragment, private val vi
         when (position) {
             // back
             -1 -> {
-                fragment.keyboardHelper.toggleFocus(fragment.edt_body, false)
+                fragment.keyboardHelper.setImeVisible(fragment.edt_body, false)
 
                 if (fragment.activity != null) {
                     try {

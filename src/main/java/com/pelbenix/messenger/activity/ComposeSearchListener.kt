@@ -24,7 +24,7 @@ internal class ComposeSearchListener(private val fragment : ComposeFragment,
         if (fragment.actionIconThree != null)
             fragment.actionIconThree.visibility = View.VISIBLE
 
-        fragment.toolbarState.setSearchActive(false)
+        fragment.actionBar.setSearchActive(false)
         fragment.overflowMenuItem.visibility = View.VISIBLE
         view.visibility = View.VISIBLE
         fragment.searchMenuItem.visibility = View.GONE

@@ -3,13 +3,13 @@ package com.pelbenix.messenger.activity;
 import android.support.design.widget.Snackbar;
 
 import unnamed.ChatMessage;
-import unnamed.MessageActionListener;
+import unnamed.MessageListener;
 
 /**
  * Result of forwarding to the user's own chatroom. onAction shows a short snackbar, and the
  * secondary action is ignored.
  */
-final class ComposeServiceFragment$14$1 implements MessageActionListener {
+final class ComposeServiceFragment$14$1 implements MessageListener {
     final ComposeServiceFragment$14 owner;
 
     ComposeServiceFragment$14$1(final ComposeServiceFragment$14 owner) {

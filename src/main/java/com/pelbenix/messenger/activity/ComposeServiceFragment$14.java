@@ -75,7 +75,7 @@ final class ComposeServiceFragment$14 implements DialogItemClickListener {
                 AbuseReporter.showAbuseSectionsDialog(this.fragment.mainActivity, "message", "" + this.item.serverId, "" + this.fragment.chatRoomId);
             } else if (this.names[n].equals(this.fragment.getString(2131756462))) {
                 // Forwards into the chatroom found by the user's own phone number.
-                MessageManager.forwardMessage(ChatroomManager.getChatroomByPhone(ContactController.getInstance().getMyContact().phone).serviceGroupId, ContactController.getInstance().getMyContact().phone, this.item.action, this.item.mediaPath, this.item, new ComposeServiceFragment$14$1(this));
+                MessageManager.forwardMessage(ChatroomManager.getChatroomByPhone(ContactController.getInstance().getMyContact().mobile).serviceGroupId, ContactController.getInstance().getMyContact().mobile, this.item.action, this.item.mediaPath, this.item, new ComposeServiceFragment$14$1(this));
             } else if (this.names[n].contains(AppSettings.getInstance().domain)) {
                 AppUtils.openUrl("https://" + AppSettings.getInstance().domain + "/" + ChatroomManager.getGroup(this.fragment.chatRoomId).chatAlias + "/" + this.item.serverId);
                 Snackbar.make(this.fragment.chatList, this.fragment.getString(2131756154), -1).show();

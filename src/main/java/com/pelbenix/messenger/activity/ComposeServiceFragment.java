@@ -517,7 +517,7 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
             quickConversationBottom.setVisibility(View.GONE);
             boolean quickConversationEnabled = Preferences.getInstance().get("CHAT_QUICK_CONVERSATION_ENABLE", false);
             if (quickConversationEnabled) {
-                ChatroomManager.loadChatrooms(1, ChatroomManager.defaultFolder, 1L, new ChatroomManager.ChatRoomChanges() {
+                ChatroomManager.loadChatrooms(1, ChatroomManager.categoryId, 1L, new ChatroomManager.ChatRoomChanges() {
                     @Override
                     public void onChanged(final int changes, final List<Long> affectedIds, final boolean immediate) {
                         showQuickConversation(getView(), true);
@@ -539,7 +539,7 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
         chatList.setAdapter(messageAdapter);
         if (ChatroomManager.getGroup(chatRoomId).groupId != 0) {
             if (ChatroomManager.getGroup(chatRoomId).groupId != 0) {
-                ChatroomManager.setLastRead(ChatroomManager.getGroup(chatRoomId).lastReadId);
+                ChatroomManager.markReadUpTo(ChatroomManager.getGroup(chatRoomId).lastReadId);
                 ChatroomManager.setHasUnread(ChatroomManager.getGroup(chatRoomId).badgeCount > 0);
                 MessageManager.updateLastServerId(chatRoomId);
                 // firstUnreadId starts one past deletedMessageId when it equals lastReadId, e.g.
@@ -706,9 +706,9 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
             sub.subscribe("g/" + chatRoomId + "/mc");
             // The music bar stays visible only while audio is playing or paused.
             showSelectionBar(!MusicController.getInstance().isPlaying2() && !MusicController.getInstance().playbackPaused ? View.GONE : View.VISIBLE);
-            if (!TextUtils.isEmpty(ChatroomManager.getGroup(chatRoomId).extra.imageUrl)) {
+            if (!TextUtils.isEmpty(ChatroomManager.getGroup(chatRoomId).extra.iconUrl)) {
                 ImageRequestBuilder requestBuilder = new ImageRequestBuilder()
-                        .setUri(ChatroomManager.getGroup(chatRoomId).extra.imageUrl);
+                        .setUri(ChatroomManager.getGroup(chatRoomId).extra.iconUrl);
                 HierarchyBuilder hierarchy = new HierarchyBuilder();
                 hierarchy.setBackground(mDraweeViewBackground.getDrawable());
                 requestBuilder.setHierarchy(hierarchy).into(mDraweeViewBackground);
@@ -918,7 +918,7 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
         // Delete is also hidden when the chat is muted or has local data, there is no unread
         // count, and the message kind is not 2.
         if ((ChatroomManager.getGroup(chatRoomId).muted || ChatroomManager.getGroup(chatRoomId).hasLocalData)
-                && ChatroomManager.getUnreadCount().intValue() <= 0
+                && ChatroomManager.getUnreadBadge().intValue() <= 0
                 && messageObject.viewType != 2
                 )
             menuActions.add("delete");
@@ -1893,7 +1893,7 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
      * is visible.
      */
     @Override
-    public final void getDetectionResponse(Object responseObject, String channelId, int statusCode, String statusText, long callbackParam) {
+    public final void onDetectionResult(Object responseObject, String channelId, int statusCode, String statusText, long callbackParam) {
         try {
             if (this.progressDialog != null && this.progressDialog.isShowing()) {
                 this.progressDialog.dismiss();

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import butterknife.internal.Utils;
+import unnamed.ViewFinder;
 
 public class ContactCallLogFragment_ViewBinding implements Unbinder {
    private ContactCallLogFragment target;
@@ -20,13 +20,13 @@ public class ContactCallLogFragment_ViewBinding implements Unbinder {
    @UiThread
    public ContactCallLogFragment_ViewBinding(ContactCallLogFragment target, View source) {
       this.target = target;
-      target.rvCallLogs = Utils.findRequiredViewAsType(source, 2131297295, "field \'rvCallLogs\'", RecyclerView.class);
-      target.main_content = Utils.findRequiredViewAsType(source, 2131297301, "field \'main_content\'", CoordinatorLayout.class);
-      target.toolbar = Utils.findRequiredViewAsType(source, 2131297758, "field \'toolbar\'", RelativeLayout.class);
-      target.noCallLayout = Utils.findRequiredViewAsType(source, 2131297268, "field \'noCallLayout\'", LinearLayout.class);
-      target.tvEmptyCallLog = Utils.findRequiredViewAsType(source, 2131297922, "field \'tvEmptyCallLog\'", TextView.class);
-      target.mTxtTitle = Utils.findRequiredViewAsType(source, 2131297980, "field \'mTxtTitle\'", TextView.class);
-      target.iv_toolbar_back = Utils.findRequiredViewAsType(source, 2131296282, "field \'iv_toolbar_back\'", ImageView.class);
+      target.rvCallLogs = ViewFinder.findViewAs(source, 2131297295, "field \'rvCallLogs\'", RecyclerView.class);
+      target.main_content = ViewFinder.findViewAs(source, 2131297301, "field \'main_content\'", CoordinatorLayout.class);
+      target.toolbar = ViewFinder.findViewAs(source, 2131297758, "field \'toolbar\'", RelativeLayout.class);
+      target.noCallLayout = ViewFinder.findViewAs(source, 2131297268, "field \'noCallLayout\'", LinearLayout.class);
+      target.tvEmptyCallLog = ViewFinder.findViewAs(source, 2131297922, "field \'tvEmptyCallLog\'", TextView.class);
+      target.mTxtTitle = ViewFinder.findViewAs(source, 2131297980, "field \'mTxtTitle\'", TextView.class);
+      target.iv_toolbar_back = ViewFinder.findViewAs(source, 2131296282, "field \'iv_toolbar_back\'", ImageView.class);
    }
 
    @Override

@@ -15,7 +15,7 @@ import butterknife.Unbinder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.pelbenix.messenger.view.HeaderView;
 
-import butterknife.internal.Utils;
+import unnamed.ViewFinder;
 
 /**
  * Fills ContactDetailFragment's view fields from source. All of them use findViewAs, and no
@@ -28,20 +28,20 @@ public class ContactDetailFragment_ViewBinding implements Unbinder {
    @UiThread
    public ContactDetailFragment_ViewBinding(ContactDetailFragment target, View source) {
       this.target = target;
-      target.mRecyclerView = Utils.findRequiredViewAsType(source, 2131297294, "field \'mRecyclerView\'", RecyclerView.class);
-      target.iv_reveal_avatar = Utils.findRequiredViewAsType(source, 2131296934, "field \'iv_reveal_avatar\'", SimpleDraweeView.class);
-      target.fab = Utils.findRequiredViewAsType(source, 2131296797, "field \'fab\'", FloatingActionButton.class);
-      target.fab_btn_gallery = Utils.findRequiredViewAsType(source, 2131296796, "field \'fab_btn_gallery\'", FloatingActionButton.class);
-      target.fab_btn_voice_call = Utils.findRequiredViewAsType(source, 2131296799, "field \'fab_btn_voice_call\'", FloatingActionButton.class);
-      target.fab_btn_video_call = Utils.findRequiredViewAsType(source, 2131296798, "field \'fab_btn_video_call\'", FloatingActionButton.class);
+      target.mRecyclerView = ViewFinder.findViewAs(source, 2131297294, "field \'mRecyclerView\'", RecyclerView.class);
+      target.iv_reveal_avatar = ViewFinder.findViewAs(source, 2131296934, "field \'iv_reveal_avatar\'", SimpleDraweeView.class);
+      target.fab = ViewFinder.findViewAs(source, 2131296797, "field \'fab\'", FloatingActionButton.class);
+      target.fab_btn_gallery = ViewFinder.findViewAs(source, 2131296796, "field \'fab_btn_gallery\'", FloatingActionButton.class);
+      target.fab_btn_voice_call = ViewFinder.findViewAs(source, 2131296799, "field \'fab_btn_voice_call\'", FloatingActionButton.class);
+      target.fab_btn_video_call = ViewFinder.findViewAs(source, 2131296798, "field \'fab_btn_video_call\'", FloatingActionButton.class);
       // The same id is bound as a RelativeLayout in ContactCallLogFragment. Here it is cast to
       // Toolbar, so the layout used with this fragment must hold a Toolbar under it.
-      target.toolbar = Utils.findRequiredViewAsType(source, 2131297758, "field \'toolbar\'", Toolbar.class);
-      target.toolbarHeaderView = Utils.findRequiredViewAsType(source, 2131297760, "field \'toolbarHeaderView\'", HeaderView.class);
-      target.floatHeaderView = Utils.findRequiredViewAsType(source, 2131296835, "field \'floatHeaderView\'", HeaderView.class);
-      target.collapsingToolbar = Utils.findRequiredViewAsType(source, 2131296619, "field \'collapsingToolbar\'", CollapsingToolbarLayout.class);
-      target.appBarLayout = Utils.findRequiredViewAsType(source, 2131296427, "field \'appBarLayout\'", AppBarLayout.class);
-      target.parent_layout = Utils.findRequiredViewAsType(source, 2131297402, "field \'parent_layout\'", CoordinatorLayout.class);
+      target.toolbar = ViewFinder.findViewAs(source, 2131297758, "field \'toolbar\'", Toolbar.class);
+      target.toolbarHeaderView = ViewFinder.findViewAs(source, 2131297760, "field \'toolbarHeaderView\'", HeaderView.class);
+      target.floatHeaderView = ViewFinder.findViewAs(source, 2131296835, "field \'floatHeaderView\'", HeaderView.class);
+      target.collapsingToolbar = ViewFinder.findViewAs(source, 2131296619, "field \'collapsingToolbar\'", CollapsingToolbarLayout.class);
+      target.appBarLayout = ViewFinder.findViewAs(source, 2131296427, "field \'appBarLayout\'", AppBarLayout.class);
+      target.parent_layout = ViewFinder.findViewAs(source, 2131297402, "field \'parent_layout\'", CoordinatorLayout.class);
    }
 
    @Override

@@ -1,5 +1,7 @@
 package com.pelbenix.messenger.activity;
 
+import com.pelbenix.messenger.R;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -205,7 +207,7 @@ public class ContactPickerFragment
                     }
                     contacts = SmsApp.dataManager.getContactsExcept(memberIds);
                 } else {
-                    contacts = SmsApp.dataManager.getContacts();
+                    contacts = SmsApp.dataManager.loadContacts();
                 }
             }
         }
@@ -403,7 +405,7 @@ public class ContactPickerFragment
         // Blacklist mode takes precedence over every other mode. A tap immediately blocks the user
         // at that position, with no confirmation.
         if (isBlackList) {
-            BlackListController.Companion.getInstance2().setBlocked(
+            BlackListController.Companion.getInstance().setBlocked(
                     contacts.get(position).userId,
                     true,
                     true,

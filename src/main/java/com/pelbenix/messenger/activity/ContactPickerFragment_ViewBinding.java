@@ -1,5 +1,7 @@
 package com.pelbenix.messenger.activity;
 
+import com.pelbenix.messenger.R;
+
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.view.View;

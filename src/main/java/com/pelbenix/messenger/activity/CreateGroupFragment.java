@@ -56,7 +56,7 @@ import org.greenrobot.eventbus.Subscribe;
 import unnamed.GroupApi;
 import unnamed.GroupController;
 import unnamed.HierarchyBuilder;
-import unnamed.ImageLoadBuilder;
+import unnamed.ImageRequestBuilder;
 import unnamed.KeyboardHelper;
 import unnamed.MqttCommands;
 import unnamed.PhotoPickerFragment;
@@ -243,7 +243,7 @@ public class CreateGroupFragment extends BaseFragment {
             }
         });
         //set default group image
-        new ImageLoadBuilder()
+        new ImageRequestBuilder()
                 .setResourceId(R.drawable.ic_default_group)
                 .setHierarchy(new HierarchyBuilder().setCircular())
                 .into(imgAvatar);
@@ -532,7 +532,7 @@ public class CreateGroupFragment extends BaseFragment {
                     //get selected file path
                     String filePath = mediaList.get(0).title;
                     //load image
-                    ImageLoadBuilder imageBuilder = new ImageLoadBuilder()
+                    ImageRequestBuilder imageBuilder = new ImageRequestBuilder()
                             .setUri("file://" + filePath);
                     HierarchyBuilder hierarchyBuilder = new HierarchyBuilder();
                     hierarchyBuilder.setPlaceholderImage(R.drawable.ic_default_group);
@@ -548,7 +548,7 @@ public class CreateGroupFragment extends BaseFragment {
                     file.path = pickedFilePath;
                     // The path is URI-decoded before parsing so the MIME type is taken from the
                     // plain path.
-                    file.mimeType = AppUtils.getMimeType(Uri.parse(Uri.decode(file.path)));
+                    file.mimeType = AppUtils.getMimeType(Uri.parse(Uri.decode(file.path)).toString());
                     List<AttachmentItem> files = new ArrayList<>();
                     files.add(file);
                     getChildFragmentManager().beginTransaction()
@@ -660,7 +660,7 @@ public class CreateGroupFragment extends BaseFragment {
                 break;
             case 2:
                 //reset
-                new ImageLoadBuilder()
+                new ImageRequestBuilder()
                         .setResourceId(R.drawable.ic_default_group)
                         .setHierarchy(new HierarchyBuilder().setCircular())
                         .into(imgAvatar);

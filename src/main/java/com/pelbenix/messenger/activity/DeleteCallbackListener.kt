@@ -4,7 +4,7 @@ import unnamed.RequestResult
 import unnamed.CallbackListener
 
 internal class DeleteCallbackListener internal constructor(val owner: com.pelbenix.messenger.activity.DeleteDialogCallback) : CallbackListener {
-    override fun onSuccess() {
+    override fun onSuccess(request: RequestResult) {
         owner.fragment.showMessagePanel(false, null)
     }
 

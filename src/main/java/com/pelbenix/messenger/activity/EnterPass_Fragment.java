@@ -39,7 +39,7 @@ import java.util.List;
 import unnamed.ActionBarMenuListener;
 import unnamed.AppUtils;
 import unnamed.BaseFragment;
-import unnamed.CurrencyAdapter;
+import unnamed.ColoredStringAdapter;
 import unnamed.LayoutParamsFactory;
 import unnamed.LockType;
 import unnamed.Preferences;
@@ -131,7 +131,7 @@ public class EnterPass_Fragment extends BaseFragment {
         tv1.setTextColor(ThemeManager.getColor("cardviewHeaderText"));
         mSpinner.setPopupBackgroundDrawable(new ColorDrawable(ThemeManager.getColor("windowBackground")));
         List<String> categories = Arrays.asList(getResources().getStringArray(R.array.spinner_pass_types));
-        CurrencyAdapter dataAdapter = new CurrencyAdapter(activity, categories);
+        ColoredStringAdapter dataAdapter = new ColoredStringAdapter(activity, categories);
         dataAdapter.setDropDownViewResource(R.layout.spinner_item);
         mSpinner.setAdapter(dataAdapter);
         if (!TextUtils.isEmpty(Preferences.init().getString("APP_LOCK_TYPE", LockType.typePin)) && LockType.typePattern.equalsIgnoreCase(Preferences.init().getString("APP_LOCK_TYPE", LockType.typePin))) {

@@ -39,7 +39,6 @@ import java.net.CookieManager;
 import java.net.CookiePolicy;
 
 import unnamed.AppUtils;
-import unnamed.CrashReporter;
 import unnamed.ExoplayerEventListener;
 
 public class ExoplayerActivity extends Activity
@@ -237,7 +236,7 @@ public class ExoplayerActivity extends Activity
       activity.getWindow()
           .clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     } catch (Exception e) {
-      CrashReporter.report();
+      AppUtils.logError();
     }
   }
 

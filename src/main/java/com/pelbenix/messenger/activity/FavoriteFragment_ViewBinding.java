@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.view.smarttablayout.SmartTabLayout;
 
-import butterknife.internal.Utils;
+import unnamed.ViewFinder;
 
 public class FavoriteFragment_ViewBinding implements Unbinder {
     private FavoriteFragment target;
@@ -20,9 +20,9 @@ public class FavoriteFragment_ViewBinding implements Unbinder {
     public FavoriteFragment_ViewBinding(FavoriteFragment target, View source) {
         this.target = target;
 
-        target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'viewPager'", ViewPager.class);
-        target.viewPagerTab = Utils.findRequiredViewAsType(source, R.id.viewpagertab, "field 'viewPagerTab'", SmartTabLayout.class);
-        target.ln_parent = Utils.findRequiredViewAsType(source, R.id.ln_parent, "field 'ln_parent'", LinearLayout.class);
+        target.viewPager = ViewFinder.findRequiredViewAsType(source, R.id.viewpager, "field 'viewPager'", ViewPager.class);
+        target.viewPagerTab = ViewFinder.findRequiredViewAsType(source, R.id.viewpagertab, "field 'viewPagerTab'", SmartTabLayout.class);
+        target.ln_parent = ViewFinder.findRequiredViewAsType(source, R.id.ln_parent, "field 'ln_parent'", LinearLayout.class);
 
     }
 

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.pelbenix.messenger.R;
 
-import butterknife.internal.Utils;
+import unnamed.ViewFinder;
 
 public class FavoriteGroupFragment_ViewBinding implements Unbinder {
     private FavoriteGroupFragment target;
@@ -20,11 +20,11 @@ public class FavoriteGroupFragment_ViewBinding implements Unbinder {
     public FavoriteGroupFragment_ViewBinding(FavoriteGroupFragment target, View source) {
         this.target = target;
 
-        target.ln_parent = Utils.findRequiredViewAsType(source, R.id.ln_parent, "field 'ln_parent'", LinearLayout.class);
-        target.mToolBar = Utils.findRequiredView(source, R.id.ln_parent_toolbar, "field 'mToolBar'");
-        target.mLinearEmpty = Utils.findRequiredViewAsType(source, R.id.ln_empty, "field 'mLinearEmpty'", LinearLayout.class);
-        target.groups_list = Utils.findRequiredViewAsType(source, R.id.groups_list, "field 'groups_list'", ListView.class);
-        target.fab = Utils.findRequiredViewAsType(source, R.id.fab_favorite_group, "field 'fab'", FloatingActionButton.class);
+        target.ln_parent = ViewFinder.findRequiredViewAsType(source, R.id.ln_parent, "field 'ln_parent'", LinearLayout.class);
+        target.mToolBar = ViewFinder.findRequiredView(source, R.id.ln_parent_toolbar, "field 'mToolBar'");
+        target.mLinearEmpty = ViewFinder.findRequiredViewAsType(source, R.id.ln_empty, "field 'mLinearEmpty'", LinearLayout.class);
+        target.groups_list = ViewFinder.findRequiredViewAsType(source, R.id.groups_list, "field 'groups_list'", ListView.class);
+        target.fab = ViewFinder.findRequiredViewAsType(source, R.id.fab_favorite_group, "field 'fab'", FloatingActionButton.class);
     }
 
     @Override

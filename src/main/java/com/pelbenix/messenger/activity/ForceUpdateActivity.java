@@ -17,7 +17,7 @@ import com.pelbenix.messenger.app.SmsApp;
 
 import unnamed.ApiConfig;
 import unnamed.ConnectionManager;
-import unnamed.ContextHelper;
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 import unnamed.ThemeManager;
 
 /**
@@ -31,7 +31,7 @@ public class ForceUpdateActivity extends AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(ContextHelper.wrap(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
     @Override

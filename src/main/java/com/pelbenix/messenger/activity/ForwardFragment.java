@@ -499,7 +499,7 @@ public class ForwardFragment extends BaseFragment {
     @Override
     public void onPause() {
         // Hides the keyboard before the fragment leaves the foreground.
-        keyboardHelper.setKeyboardVisible(searchView, false);
+        keyboardHelper.setImeVisible(searchView, false);
         super.onPause();
     }
 
@@ -612,8 +612,8 @@ public class ForwardFragment extends BaseFragment {
             ForwardContactsFragment contactsListFragment = (ForwardContactsFragment) pagerAdapter.currentFragment;
             CharSequence query = searchQuery;
             if (contactsListFragment.adapter != null) {
-                contactsListFragment.query = query.toString().trim();
-                contactsListFragment.adapter.filter(contactsListFragment.query);
+                contactsListFragment.searchQuery = query.toString().trim();
+                contactsListFragment.adapter.filter(contactsListFragment.searchQuery);
             }
         }
     }
@@ -657,7 +657,7 @@ public class ForwardFragment extends BaseFragment {
             if (searchFragment != null)
                 searchFragment.back();
         } else {
-            if (searchView.searchOpen) {
+            if (searchView.isOpen) {
                 searchView.closeSearch();
                 searchQuery = "";
                 applySearchQuery();

@@ -17,7 +17,7 @@ import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.view.MainViewPager;
 import com.pelbenix.messenger.view.smarttablayout.SmartTabLayout;
 
-import butterknife.internal.Utils;
+import unnamed.ViewFinder;
 
 /**
  * Binds ForwardFragment's views. Required lookups cover views that both layouts use; optional
@@ -30,19 +30,19 @@ public class ForwardFragment_ViewBinding implements Unbinder {
   public ForwardFragment_ViewBinding(ForwardFragment target, View source) {
     this.target = target;
 
-    target.searchView = Utils.findRequiredViewAsType(source, R.id.searchView, "field 'searchView'", MaterialSearchView.class);
-    target.rl_footer_send = Utils.findRequiredViewAsType(source, R.id.rl_footer_send, "field 'rl_footer_send'", RelativeLayout.class);
-    target.ItemSelectedCount = Utils.findRequiredViewAsType(source, R.id.ItemSelectedCount, "field 'ItemSelectedCount'", TextView.class);
-    target.txt_title = Utils.findRequiredViewAsType(source, R.id.txt_title, "field 'txt_title'", TextView.class);
-    target.rl_toolbar = Utils.findRequiredViewAsType(source, R.id.rl_toolbar, "field 'rl_toolbar'", RelativeLayout.class);
-    target.divider = Utils.findRequiredView(source, R.id.divider, "field 'divider'");
-    target.viewPagerTab = Utils.findOptionalViewAsType(source, R.id.viewPagerTab, "field 'viewPagerTab'", SmartTabLayout.class);
-    target.tabViewPager = Utils.findOptionalViewAsType(source, R.id.tabViewPager, "field 'tabViewPager'", MainViewPager.class);
-    target.tab_layout = Utils.findOptionalViewAsType(source, R.id.tab_layout, "field 'tab_layout'", LinearLayout.class);
-    target.rl_parent = Utils.findOptionalViewAsType(source, R.id.rl_parent, "field 'rl_parent'", RelativeLayout.class);
-    target.viewPager = Utils.findOptionalViewAsType(source, R.id.viewPager, "field 'viewPager'", AHBottomNavigationViewPager.class);
-    target.bottomNavigation = Utils.findOptionalViewAsType(source, R.id.bottomNavigation, "field 'bottomNavigation'", AHBottomNavigation.class);
-    target.cl_parent = Utils.findOptionalViewAsType(source, R.id.cl_parent, "field 'cl_parent'", CoordinatorLayout.class);
+    target.searchView = ViewFinder.findRequiredViewAsType(source, R.id.searchView, "field 'searchView'", MaterialSearchView.class);
+    target.rl_footer_send = ViewFinder.findRequiredViewAsType(source, R.id.rl_footer_send, "field 'rl_footer_send'", RelativeLayout.class);
+    target.ItemSelectedCount = ViewFinder.findRequiredViewAsType(source, R.id.ItemSelectedCount, "field 'ItemSelectedCount'", TextView.class);
+    target.txt_title = ViewFinder.findRequiredViewAsType(source, R.id.txt_title, "field 'txt_title'", TextView.class);
+    target.rl_toolbar = ViewFinder.findRequiredViewAsType(source, R.id.rl_toolbar, "field 'rl_toolbar'", RelativeLayout.class);
+    target.divider = ViewFinder.findRequiredView(source, R.id.divider, "field 'divider'");
+    target.viewPagerTab = ViewFinder.findOptionalViewAsType(source, R.id.viewPagerTab, "field 'viewPagerTab'", SmartTabLayout.class);
+    target.tabViewPager = ViewFinder.findOptionalViewAsType(source, R.id.tabViewPager, "field 'tabViewPager'", MainViewPager.class);
+    target.tab_layout = ViewFinder.findOptionalViewAsType(source, R.id.tab_layout, "field 'tab_layout'", LinearLayout.class);
+    target.rl_parent = ViewFinder.findOptionalViewAsType(source, R.id.rl_parent, "field 'rl_parent'", RelativeLayout.class);
+    target.viewPager = ViewFinder.findOptionalViewAsType(source, R.id.viewPager, "field 'viewPager'", AHBottomNavigationViewPager.class);
+    target.bottomNavigation = ViewFinder.findOptionalViewAsType(source, R.id.bottomNavigation, "field 'bottomNavigation'", AHBottomNavigation.class);
+    target.cl_parent = ViewFinder.findOptionalViewAsType(source, R.id.cl_parent, "field 'cl_parent'", CoordinatorLayout.class);
   }
 
   @Override

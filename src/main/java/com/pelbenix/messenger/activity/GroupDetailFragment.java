@@ -281,8 +281,8 @@ public class GroupDetailFragment extends BaseFragment implements AppBarLayout.On
 
         // The member-count plural is filled from the chat's unreadCount, both as the quantity and
         // as the formatted number.
-        toolbarHeaderView.setTitles(group.title, String.valueOf(getResources().getQuantityString(R.plurals.GroupMembers, ChatroomManager.getGroup(groupId).unreadCount, ChatroomManager.getGroup(groupId).unreadCount)));
-        floatHeaderView.setTitles(group.title, String.valueOf(getResources().getQuantityString(R.plurals.GroupMembers, ChatroomManager.getGroup(groupId).unreadCount, ChatroomManager.getGroup(groupId).unreadCount)));
+        toolbarHeaderView.setData(group.title, String.valueOf(getResources().getQuantityString(R.plurals.GroupMembers, ChatroomManager.getGroup(groupId).unreadCount, ChatroomManager.getGroup(groupId).unreadCount)));
+        floatHeaderView.setData(group.title, String.valueOf(getResources().getQuantityString(R.plurals.GroupMembers, ChatroomManager.getGroup(groupId).unreadCount, ChatroomManager.getGroup(groupId).unreadCount)));
         groupRole = ChatroomManager.getGroupRole(new long[]{groupId}).intValue();
 
         // Role 2 always gets items 9, 11 and 8. Roles 1 and others put 9 first only when

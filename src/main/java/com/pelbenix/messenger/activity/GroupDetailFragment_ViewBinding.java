@@ -21,7 +21,7 @@ import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.view.HeaderView;
 import com.rey.material.widget.ProgressView;
 
-import butterknife.internal.Utils;
+import unnamed.ViewFinder;
 
 /**
  * Binds the views of GroupDetailFragment's layout into its fields on construction and clears them
@@ -36,22 +36,22 @@ public class GroupDetailFragment_ViewBinding implements Unbinder {
 
         // The quoted text names the target field for the lookup, so keep it in step if a field is
         // renamed. Every field bound here must also be nulled in unbind.
-        target.toolbarHeaderView = Utils.findRequiredViewAsType(source, R.id.header_view, "field 'toolbarHeaderView'", HeaderView.class);
-        target.floatHeaderView = Utils.findRequiredViewAsType(source, R.id.float_header_view, "field 'floatHeaderView'", HeaderView.class);
-        target.avatar_background = Utils.findRequiredViewAsType(source, R.id.avatar_background, "field 'avatar_background'", RelativeLayout.class);
-        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-        target.recyclerViewMember = Utils.findRequiredViewAsType(source, R.id.recyclerViewMember, "field 'recyclerViewMember'", RecyclerView.class);
-        target.ivAvatar = Utils.findRequiredViewAsType(source, R.id.iv_avatar, "field 'ivAvatar'", SimpleDraweeView.class);
-        target.collapsingToolbar = Utils.findRequiredViewAsType(source, R.id.collapsing_toolbar, "field 'collapsingToolbar'", CollapsingToolbarLayout.class);
-        target.fab = Utils.findRequiredViewAsType(source, R.id.fab, "field 'fab'", FloatingActionButton.class);
-        target.avatarProgress = Utils.findRequiredViewAsType(source, R.id.avatar_progress, "field 'avatarProgress'", ProgressView.class);
-        target.progressBarMember = Utils.findRequiredViewAsType(source, R.id.progressBarMember, "field 'progressBarMember'", ProgressView.class);
-        target.btn_more = Utils.findRequiredViewAsType(source, R.id.btn_more, "field 'btn_more'", Button.class);
-        target.appBarLayout = Utils.findRequiredViewAsType(source, R.id.app_bar_layout, "field 'appBarLayout'", AppBarLayout.class);
-        target.fl_parent = Utils.findRequiredViewAsType(source, R.id.fl_parent, "field 'fl_parent'", FrameLayout.class);
-        target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
-        target.ln_header = Utils.findRequiredViewAsType(source, R.id.ln_header, "field 'ln_header'", LinearLayout.class);
-        target.cardview_settings = Utils.findRequiredViewAsType(source, R.id.cardview_settings, "field 'cardview_settings'", CardView.class);
+        target.toolbarHeaderView = ViewFinder.findRequiredView(source, R.id.header_view, "field 'toolbarHeaderView'", HeaderView.class);
+        target.floatHeaderView = ViewFinder.findRequiredView(source, R.id.float_header_view, "field 'floatHeaderView'", HeaderView.class);
+        target.avatar_background = ViewFinder.findRequiredView(source, R.id.avatar_background, "field 'avatar_background'", RelativeLayout.class);
+        target.recyclerView = ViewFinder.findRequiredView(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+        target.recyclerViewMember = ViewFinder.findRequiredView(source, R.id.recyclerViewMember, "field 'recyclerViewMember'", RecyclerView.class);
+        target.ivAvatar = ViewFinder.findRequiredView(source, R.id.iv_avatar, "field 'ivAvatar'", SimpleDraweeView.class);
+        target.collapsingToolbar = ViewFinder.findRequiredView(source, R.id.collapsing_toolbar, "field 'collapsingToolbar'", CollapsingToolbarLayout.class);
+        target.fab = ViewFinder.findRequiredView(source, R.id.fab, "field 'fab'", FloatingActionButton.class);
+        target.avatarProgress = ViewFinder.findRequiredView(source, R.id.avatar_progress, "field 'avatarProgress'", ProgressView.class);
+        target.progressBarMember = ViewFinder.findRequiredView(source, R.id.progressBarMember, "field 'progressBarMember'", ProgressView.class);
+        target.btn_more = ViewFinder.findRequiredView(source, R.id.btn_more, "field 'btn_more'", Button.class);
+        target.appBarLayout = ViewFinder.findRequiredView(source, R.id.app_bar_layout, "field 'appBarLayout'", AppBarLayout.class);
+        target.fl_parent = ViewFinder.findRequiredView(source, R.id.fl_parent, "field 'fl_parent'", FrameLayout.class);
+        target.tv_title = ViewFinder.findRequiredView(source, R.id.tv_title, "field 'tv_title'", TextView.class);
+        target.ln_header = ViewFinder.findRequiredView(source, R.id.ln_header, "field 'ln_header'", LinearLayout.class);
+        target.cardview_settings = ViewFinder.findRequiredView(source, R.id.cardview_settings, "field 'cardview_settings'", CardView.class);
     }
 
     @Override

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.pelbenix.messenger.R;
 
-import butterknife.internal.Utils;
+import unnamed.ViewFinder;
 
 /**
  * Binds three views of LanguageSettingsFragment into its fields, and unbind clears them again.
@@ -24,9 +24,9 @@ public class LanguageSettingsFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         // Each field bound here must also be nulled in unbind.
-        target.listViewLanguages = Utils.findRequiredViewAsType(source, R.id.listView_languages, "field 'listViewLanguages'", ListView.class);
-        target.ln_parent = Utils.findRequiredViewAsType(source, R.id.ln_parent, "field 'ln_parent'", LinearLayout.class);
-        target.cardView = Utils.findRequiredViewAsType(source, R.id.cardView, "field 'cardView'", CardView.class);
+        target.listViewLanguages = ViewFinder.findRequiredView(source, R.id.listView_languages, "field 'listViewLanguages'", ListView.class);
+        target.ln_parent = ViewFinder.findRequiredView(source, R.id.ln_parent, "field 'ln_parent'", LinearLayout.class);
+        target.cardView = ViewFinder.findRequiredView(source, R.id.cardView, "field 'cardView'", CardView.class);
     }
 
     @Override

@@ -35,7 +35,7 @@ internal class LoadMessagesListener(private val fragment: ComposeFragment, priva
         if (fragment.view != null) {
             EventLogger.logEvent("loadMessage", "==> Update GetMessage List size")
             // type 5 marks the loading placeholder at the top of the list
-            if (!MessageManager.getMessages().isEmpty() && MessageManager.getMessages()[0].type == 5) {
+            if (!MessageManager.getMessages().isEmpty() && MessageManager.getMessages()[0].viewType == 5) {
                 MessageManager.removeMessageAt(0)
             }
             // An empty store means the initial load, which gets a full rebind and positioning.
@@ -88,7 +88,7 @@ internal class LoadMessagesListener(private val fragment: ComposeFragment, priva
                         // child. For example, 1600 - 120 = 1480 puts the last item one child
                         // height above the bottom. Any failure, such as no attached children, is
                         // ignored and no scroll happens.
-                        val height = fragment.chatLayoutManager.height - fragment.chatLayoutManager.getChildAt(fragment.chatLayoutManager.findLastVisibleItemPosition() - fragment.chatLayoutManager.findFirstVisibleItemPosition()).height
+                        val height = fragment.chatLayoutManager.height - fragment.chatLayoutManager.getChildAt(fragment.chatLayoutManager.findLastVisibleItemPosition() - fragment.chatLayoutManager.findFirstVisibleItemPosition())!!.height
                         fragment.chatLayoutManager.scrollToPositionWithOffset(fragment.messageAdapter.itemCount - 1, height)
                     } catch (e: Exception) {
                     }
@@ -106,7 +106,7 @@ internal class LoadMessagesListener(private val fragment: ComposeFragment, priva
                 // The keyboard reopens only when the latest sent message has an attachment path,
                 // is of type 1 or 11, and has a serverId other than -2.
                 if (msgLastSent.serverId != -2L && !TextUtils.isEmpty(msgLastSent.attachmentPath)
-                        && (msgLastSent.type == 1 || msgLastSent.type == 11)) {
+                        && (msgLastSent.viewType == 1 || msgLastSent.viewType == 11)) {
                     fragment.toggleKeyboard(true)
                 }
                 fragment.chatList.post { scrollToBottom() }
@@ -126,7 +126,7 @@ internal class LoadMessagesListener(private val fragment: ComposeFragment, priva
 
     private fun highlightMessageView(pos: Int) {
         try {
-            val child = fragment.chatLayoutManager.getChildAt(pos)
+            val child = fragment.chatLayoutManager.getChildAt(pos)!!
             if (child.tag != null && fragment.chatId2 == java.lang.Long.parseLong(child.tag.toString())) {
                 child.alpha = 0.5f
                 SmsApp.mainHandler.postDelayed({ restoreAlpha(child) }, 200)
@@ -150,7 +150,7 @@ internal class LoadMessagesListener(private val fragment: ComposeFragment, priva
         if (fragment.view != null) {
             val loading = ChatMessage()
             loading.action = "loading"
-            loading.type = 5
+            loading.viewType = 5
             loading.setPosition(MessageManager.getMessages().size)
             loading.setServerId(-1L)
             MessageManager.insertMessage(0, loading)

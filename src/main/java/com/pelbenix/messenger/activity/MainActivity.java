@@ -108,7 +108,6 @@ import unnamed.PermissionHelper;
 import unnamed.BrowserLauncher;
 import unnamed.BrowserLauncher$1;
 import unnamed.BrowserConnection;
-import unnamed.CrashReporter;
 import unnamed.LayoutParamsFactory;
 import unnamed.GalleryPagerFragment;
 import unnamed.GalleryFragment;
@@ -372,13 +371,13 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
       finish();
       return;
     }
-    if (ContactController.getInstance().getMyContact().id == 0) {
+    if (ContactController.getInstance().getMyContact().userId == 0) {
       startActivity(new Intent(SmsApp.appContext, RegisterActivity.class));
       finish();
       return;
     }
-    if (TextUtils.isEmpty(ContactController.getInstance().getMyContact().gapName)) {
-      final String number = ContactController.getInstance().getMyContact().number;
+    if (TextUtils.isEmpty(ContactController.getInstance().getMyContact().nickname)) {
+      final String number = ContactController.getInstance().getMyContact().mobile;
       final String username = ContactController.getInstance().getMyContact().username;
       final String ex = "EMPTY GAP_NAME -> MainActivity ->onCreate -> number : " + number + " -> username : " + username;
       AppUtils.logException(new Exception(ex));
@@ -823,7 +822,7 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
       final FragmentManager supportFragmentManager3 = this.getSupportFragmentManager();
       supportFragmentManager3.beginTransaction().replace(2131296620, SettingsFragment.newInstance(), SettingsFragment.TAG).addToBackStack(SettingsFragment.TAG).commit();
       supportFragmentManager3.beginTransaction().replace(2131296620, AppearanceSettingsFragment.newInstance(), AppearanceSettingsFragment.TAG).addToBackStack(AppearanceSettingsFragment.TAG).commit();
-      ChatroomManager.refresh();
+      ChatroomManager.refreshAll();
     } else {
       Preferences.init();
       if (Preferences.getBoolean("FONT_CHANGED", false)) {
@@ -931,7 +930,7 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
         BrowserLauncher.connection = null;
       }
     } catch (Exception e) {
-      CrashReporter.report();
+      AppUtils.logError();
     }
   }
 
@@ -1102,7 +1101,7 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
       } else if (intent.getData() != null) {
         String stringUrl = intent.getData().toString();
         if ((stringUrl.startsWith("gap://") || AppUtils.matchesPattern(stringUrl.toLowerCase(), AppSettings.getInstance().joinLinkPattern))
-                && !TextUtils.isEmpty(ContactController.getInstance().getMyContact().gapName)) {
+                && !TextUtils.isEmpty(ContactController.getInstance().getMyContact().nickname)) {
           Preferences.init();
           if (!Preferences.getBoolean("IsMaintenance", false)) {
             Preferences.init();
@@ -1275,7 +1274,7 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
         return;
       }
       if (this.searchView.isOpen) {
-        this.searchView.hideSearch();
+        this.searchView.closeSearch();
         return;
       }
       super.onBackPressed();
@@ -1376,7 +1375,7 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
   }
 
   @Override
-  public final void showError(final Object requester, final String s, final int n, final String s2, final long n2) {
+  public final void onDetectionResult(final Object requester, final String s, final int n, final String s2, final long n2) {
     if (this.progressDialog != null && this.progressDialog.isShowing()) {
       this.progressDialog.dismiss();
     }
@@ -1496,7 +1495,7 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
   }
 
   public final void openContactDetail(final ContactDetailRequest contactDetailRequest) {
-    if (ContactController.getInstance().getMyContact().id == contactDetailRequest.identifier) {
+    if (ContactController.getInstance().getMyContact().userId == contactDetailRequest.identifier) {
       openPagerFragment();
       return;
     }
@@ -1824,7 +1823,7 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
   }
 
   private void updateNotificationBadge(final int n) {
-    if (ContactController.getInstance().getMyContact().id != 0) {
+    if (ContactController.getInstance().getMyContact().userId != 0) {
       if (AppMode.isModeOne()) {
         if (n > 0) {
           AppUtils.runOnUiThread(() -> setNotificationCount(n));
@@ -2158,7 +2157,7 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
       this.searchButton.setVisibility(View.VISIBLE);
     }
     if (this.searchView.isOpen) {
-      this.searchView.hideSearch();
+      this.searchView.closeSearch();
     }
     FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.bottomPager.getLayoutParams();
     layoutParams.setMargins(0, AppUtils.dp(56f), 0, AppUtils.dp(56f));
@@ -2543,7 +2542,7 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
         return;
       }
       String callType = callRequest.video ? "video" : "voice";
-      String topic = "u/" + callRequest.userId + "/" + ContactController.getInstance().getMyContact().id;
+      String topic = "u/" + callRequest.userId + "/" + ContactController.getInstance().getMyContact().userId;
       new StringBuilder("step1.1 --> receiver:").append(callRequest.receiver).append(", sender:").append(callRequest.sender).append(", topic:").append(topic);
       MqttCommands.getInstance().sendMsgCall(
               "sip",
@@ -2573,7 +2572,7 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
     try {
       CallLog.getInstance();
       CallLog.flushLog();
-      final String topic = "u/0/" + ContactController.getInstance().getMyContact().id;
+      final String topic = "u/0/" + ContactController.getInstance().getMyContact().userId;
       MqttCommands.getInstance().sendMsgCall(
               "sip",
               "ringing",

@@ -9,21 +9,21 @@ internal class MentionNavigationClickListener internal constructor(private val f
     override fun onClick(view: View) {
         OpenGraphCompanion.getInstance()
         // With a single match there is nothing to step through, so the reply panel is just hidden.
-        if (ControllerOpenGraph.countMatches(fragment.edt_body!!.text.toString()) == 1) {
+        if (ControllerOpenGraph.countUrls(fragment.edt_body!!.text.toString()) == 1) {
             fragment.showReplyPanel(false, null, null)
             return
         }
         OpenGraphCompanion.getInstance()
         // replyOffset counts steps from 0; reaching the last match closes both panels, otherwise
         // it advances and runs the lookup again.
-        if (ControllerOpenGraph.countMatches(fragment.edt_body!!.text.toString()) - 1 == fragment.replyOffset) {
+        if (ControllerOpenGraph.countUrls(fragment.edt_body!!.text.toString()) - 1 == fragment.replyOffset) {
             fragment.dismissReplyingTextPanel()
             fragment.showReplyPanel(false, null, null)
         } else {
             fragment.replyOffset++
             fragment.onKeyboardButtonClick(fragment.edt_body!!.text.toString());
             OpenGraphCompanion.getInstance()
-            if (ControllerOpenGraph.countMatches(fragment.edt_body!!.text.toString()) == fragment.replyOffset)
+            if (ControllerOpenGraph.countUrls(fragment.edt_body!!.text.toString()) == fragment.replyOffset)
                 fragment.dismissReplyingTextPanel()
         }
     }

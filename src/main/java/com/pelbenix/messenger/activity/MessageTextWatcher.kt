@@ -24,7 +24,7 @@ internal class MessageTextWatcher internal constructor(val fragment: ComposeFrag
             if (start > 1) {
 
                 if (s[start] != '#' && s[start] != '@') {
-                    fragment.emojiPopupHelper.update(s.toString(), start - 1, count)
+                    fragment.emojiPopupHelper.search(s.toString(), start - 1, count)
                 } else {
                     fragment.emojiPopupHelper.dismiss()
                 }
@@ -38,9 +38,9 @@ internal class MessageTextWatcher internal constructor(val fragment: ComposeFrag
                 if (s[0] == '#' || s[0] == '@') {
 
                     if (s[0] == '#') {
-                        fragment.emojiPopupHelper.update("#", 0, count)
+                        fragment.emojiPopupHelper.search("#", 0, count)
                     } else if (s[0] == '@') {
-                        fragment.emojiPopupHelper.update("@", 0, count)
+                        fragment.emojiPopupHelper.search("@", 0, count)
 
                     }
                 }
@@ -64,10 +64,10 @@ internal class MessageTextWatcher internal constructor(val fragment: ComposeFrag
                 // Insertions inside the text, or a single character at index 0, update the popup;
                 // clearing the field resets it and hides the mention list.
                 if (count > 0 && start > 0 || count == 1 && start == 0) {
-                    fragment.emojiPopupHelper.update(charSequence.toString(), start, count)
+                    fragment.emojiPopupHelper.search(charSequence.toString(), start, count)
                 } else {
                     if (charSequence.toString().isEmpty() && count == 0 && start == 0) {
-                        fragment.emojiPopupHelper.reset()
+                        fragment.emojiPopupHelper.clearResults()
                         fragment.setMentionListVisible(false)
                     }
                 }

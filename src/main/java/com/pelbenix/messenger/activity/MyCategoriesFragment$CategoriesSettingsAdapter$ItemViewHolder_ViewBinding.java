@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.pelbenix.messenger.emoji_library.ui.EmojiTextViewUnparsed;
 
-import butterknife.internal.Utils;
+import unnamed.ViewFinder;
 
 public class MyCategoriesFragment$CategoriesSettingsAdapter$ItemViewHolder_ViewBinding implements Unbinder
 {
@@ -20,10 +20,10 @@ public class MyCategoriesFragment$CategoriesSettingsAdapter$ItemViewHolder_ViewB
     public MyCategoriesFragment$CategoriesSettingsAdapter$ItemViewHolder_ViewBinding(final MyCategoriesFragment$CategoriesSettingsAdapter$ItemViewHolder target, final View view) {
         // Fills the holder's view fields from the row layout.
         this.target = target;
-        target.tvCategoryName = Utils.findRequiredViewAsType(view, 2131297787, "field 'tvCategoryName'", EmojiTextViewUnparsed.class);
-        target.ivOrder = Utils.findRequiredViewAsType(view, 2131297011, "field 'ivOrder'", ImageView.class);
-        target.iv_delete = Utils.findRequiredViewAsType(view, 2131297035, "field 'iv_delete'", ImageView.class);
-        target.deleteCategory = Utils.findRequiredViewAsType(view, 2131297209, "field 'deleteCategory'", LinearLayout.class);
+        target.tvCategoryName = ViewFinder.findRequiredViewAsType(view, 2131297787, "field 'tvCategoryName'", EmojiTextViewUnparsed.class);
+        target.ivOrder = ViewFinder.findRequiredViewAsType(view, 2131297011, "field 'ivOrder'", ImageView.class);
+        target.iv_delete = ViewFinder.findRequiredViewAsType(view, 2131297035, "field 'iv_delete'", ImageView.class);
+        target.deleteCategory = ViewFinder.findRequiredViewAsType(view, 2131297209, "field 'deleteCategory'", LinearLayout.class);
     }
     
     @CallSuper

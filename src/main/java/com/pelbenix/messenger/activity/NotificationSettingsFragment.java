@@ -45,7 +45,7 @@ import unnamed.AppUtils;
 import unnamed.BadgeUtil;
 import unnamed.BaseFragment;
 import unnamed.ColorSelectedEvent;
-import unnamed.CurrencyAdapter;
+import unnamed.ColoredStringAdapter;
 import unnamed.LayoutParamsFactory;
 import unnamed.ManagerRegistry;
 import unnamed.MqttCommands;
@@ -487,7 +487,7 @@ public class NotificationSettingsFragment extends BaseFragment {
 
         // One adapter backs all three vibrate spinners, so they always offer the same options in
         // the same order.
-        CurrencyAdapter adapterCurrency = new CurrencyAdapter(activity, vibrateOptions);
+        ColoredStringAdapter adapterCurrency = new ColoredStringAdapter(activity, vibrateOptions);
         adapterCurrency.setDropDownViewResource(2131493248);
         spnVibreChat.setAdapter(adapterCurrency);
         spnVibreService.setAdapter(adapterCurrency);
@@ -1109,7 +1109,7 @@ public class NotificationSettingsFragment extends BaseFragment {
         // Reverses the registration made in onAttach.
         if (SmsApp.getImageLoader().isRegistered(this))
             SmsApp.getImageLoader().unregister(this);
-        ManagerRegistry.startupManager.getInstance().stop();
+        ManagerRegistry.Companion.getInstance().setup();
         super.onDetach();
 
     }

@@ -27,7 +27,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import unnamed.ActionBarMenuListener;
-import unnamed.CurrencyAdapter;
+import unnamed.ColoredStringAdapter;
 import unnamed.LockType;
 import unnamed.LayoutParamsFactory;
 import unnamed.ThemeManager;
@@ -128,7 +128,7 @@ public class PasscodeLock_Fragment extends BaseFragment {
         mSwitch_fingerprint.setChecked(fingerprintUnlock);
 
         List<String> lockMode = Arrays.asList(getResources().getStringArray(R.array.lock_mod));
-        CurrencyAdapter currencyAdapter = new CurrencyAdapter(activity, lockMode);
+        ColoredStringAdapter currencyAdapter = new ColoredStringAdapter(activity, lockMode);
         currencyAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
         mSpinner.setAdapter(currencyAdapter);
 

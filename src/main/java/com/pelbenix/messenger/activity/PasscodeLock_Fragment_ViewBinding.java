@@ -14,7 +14,7 @@ import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.view.CustomTextView;
 import com.rey.material.widget.Switch;
 
-import butterknife.internal.Utils;
+import unnamed.ViewFinder;
 
 /**
  * Assigns every bound view of PasscodeLock_Fragment from the inflated layout and clears them again
@@ -29,21 +29,21 @@ public class PasscodeLock_Fragment_ViewBinding implements Unbinder {
         // fragment uses any of them in onCreateView.
         this.target = target;
 
-        target.mLayoutChangeLock = Utils.findRequiredView(source, R.id.mLayoutChangeLock, "field 'mLayoutChangeLock'");
-        target.mLayoutFingerprint = Utils.findRequiredView(source, R.id.mLayoutFingerprint, "field 'mLayoutFingerprint'");
-        target.mLayoutLockmode = Utils.findRequiredView(source, R.id.mLayoutLockmode, "field 'mLayoutLockmode'");
-        target.mSpinner = Utils.findRequiredViewAsType(source, R.id.mSpinner, "field 'mSpinner'", AppCompatSpinner.class);
-        target.mTxtChangeLock = Utils.findRequiredViewAsType(source, R.id.mTxtChangeLock, "field 'mTxtChangeLock'", TextView.class);
-        target.mTxtLockMode = Utils.findRequiredViewAsType(source, R.id.mTxtLockMode, "field 'mTxtLockMode'", TextView.class);
-        target.mSwitch = Utils.findRequiredViewAsType(source, R.id.mSwitch, "field 'mSwitch'", Switch.class);
-        target.mSwitch_fingerprint = Utils.findRequiredViewAsType(source, R.id.mSwitch_fingerprint, "field 'mSwitch_fingerprint'", Switch.class);
-        target.mDivider_layout_fingerprint = Utils.findRequiredView(source, R.id.mDivider_layout_fingerprint, "field 'mDivider_layout_fingerprint'");
-        target.mDivider_layout_lockmode = Utils.findRequiredView(source, R.id.mDivider_layout_lockmode, "field 'mDivider_layout_lockmode'");
-        target.divider1 = Utils.findRequiredView(source, R.id.divider1, "field 'divider1'");
-        target.ln_parent = Utils.findRequiredViewAsType(source, R.id.ln_parent, "field 'ln_parent'", LinearLayout.class);
-        target.tv_passcode = Utils.findRequiredViewAsType(source, R.id.tv_passcode, "field 'tv_passcode'", CustomTextView.class);
-        target.tv_fingerprint = Utils.findRequiredViewAsType(source, R.id.tv_fingerprint, "field 'tv_fingerprint'", CustomTextView.class);
-        target.cardview = Utils.findRequiredViewAsType(source, R.id.cardview, "field 'cardview'", CardView.class);
+        target.mLayoutChangeLock = ViewFinder.findRequiredView(source, R.id.mLayoutChangeLock, "field 'mLayoutChangeLock'");
+        target.mLayoutFingerprint = ViewFinder.findRequiredView(source, R.id.mLayoutFingerprint, "field 'mLayoutFingerprint'");
+        target.mLayoutLockmode = ViewFinder.findRequiredView(source, R.id.mLayoutLockmode, "field 'mLayoutLockmode'");
+        target.mSpinner = ViewFinder.findRequiredViewAsType(source, R.id.mSpinner, "field 'mSpinner'", AppCompatSpinner.class);
+        target.mTxtChangeLock = ViewFinder.findRequiredViewAsType(source, R.id.mTxtChangeLock, "field 'mTxtChangeLock'", TextView.class);
+        target.mTxtLockMode = ViewFinder.findRequiredViewAsType(source, R.id.mTxtLockMode, "field 'mTxtLockMode'", TextView.class);
+        target.mSwitch = ViewFinder.findRequiredViewAsType(source, R.id.mSwitch, "field 'mSwitch'", Switch.class);
+        target.mSwitch_fingerprint = ViewFinder.findRequiredViewAsType(source, R.id.mSwitch_fingerprint, "field 'mSwitch_fingerprint'", Switch.class);
+        target.mDivider_layout_fingerprint = ViewFinder.findRequiredView(source, R.id.mDivider_layout_fingerprint, "field 'mDivider_layout_fingerprint'");
+        target.mDivider_layout_lockmode = ViewFinder.findRequiredView(source, R.id.mDivider_layout_lockmode, "field 'mDivider_layout_lockmode'");
+        target.divider1 = ViewFinder.findRequiredView(source, R.id.divider1, "field 'divider1'");
+        target.ln_parent = ViewFinder.findRequiredViewAsType(source, R.id.ln_parent, "field 'ln_parent'", LinearLayout.class);
+        target.tv_passcode = ViewFinder.findRequiredViewAsType(source, R.id.tv_passcode, "field 'tv_passcode'", CustomTextView.class);
+        target.tv_fingerprint = ViewFinder.findRequiredViewAsType(source, R.id.tv_fingerprint, "field 'tv_fingerprint'", CustomTextView.class);
+        target.cardview = ViewFinder.findRequiredViewAsType(source, R.id.cardview, "field 'cardview'", CardView.class);
     }
 
     @Override

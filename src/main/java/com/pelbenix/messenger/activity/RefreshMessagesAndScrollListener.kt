@@ -23,7 +23,7 @@ internal class RefreshMessagesAndScrollListener(private val fragment: ComposeFra
         if (fragment.view != null) {
             EventLogger.logEvent("loadMessage", "==> Update GetMessage List size : ")
             // type 5 marks the loading placeholder at the top of the list
-            if (!MessageManager.getMessages().isEmpty() && MessageManager.getMessages()[0].type == 5) {
+            if (!MessageManager.getMessages().isEmpty() && MessageManager.getMessages()[0].viewType == 5) {
                 MessageManager.removeMessageAt(0)
             }
             if (messages != null && !messages.isEmpty()) {
@@ -40,7 +40,7 @@ internal class RefreshMessagesAndScrollListener(private val fragment: ComposeFra
 
             val msgLastSent = MessageManager.getLatestSentMessage()
             if (msgLastSent.serverId != -2L && !TextUtils.isEmpty(msgLastSent.attachmentPath)
-                    && (msgLastSent.type == 1 || msgLastSent.type == 11)) {
+                    && (msgLastSent.viewType == 1 || msgLastSent.viewType == 11)) {
                 fragment.toggleKeyboard(true)
             }
             fragment.refreshChatList()
@@ -51,7 +51,7 @@ internal class RefreshMessagesAndScrollListener(private val fragment: ComposeFra
         if (fragment.view != null) {
             val loading = ChatMessage()
             loading.action = "loading"
-            loading.type = 5
+            loading.viewType = 5
             // The placeholder position is the store size before insertion; for example, 20 when 20
             // messages are loaded.
             loading.setPosition(MessageManager.getMessages().size)

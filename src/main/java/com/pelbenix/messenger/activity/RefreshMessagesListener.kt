@@ -22,7 +22,7 @@ internal class RefreshMessagesListener(private val fragment: ComposeFragment) : 
         if (fragment.view != null) {
             EventLogger.logEvent("loadMessage", "==> Update GetMessage List size")
             // type 5 marks the loading placeholder at the top of the list
-            if (!MessageManager.getMessages().isEmpty() && MessageManager.getMessages()[0].type == 5) {
+            if (!MessageManager.getMessages().isEmpty() && MessageManager.getMessages()[0].viewType == 5) {
                 MessageManager.removeMessageAt(0)
             }
             if (messages != null && !messages.isEmpty()) {
@@ -50,7 +50,7 @@ internal class RefreshMessagesListener(private val fragment: ComposeFragment) : 
         if (fragment.view != null) {
             val loading = ChatMessage()
             loading.action = "loading"
-            loading.type = 5
+            loading.viewType = 5
             // The placeholder position here is 0, whereas LoadMessagesListener uses the current
             // store size.
             loading.setPosition(0)

@@ -39,7 +39,7 @@ import unnamed.ImageRequestBuilder;
 import unnamed.PermissionHelper;
 import unnamed.PhotoPickerFragment;
 import unnamed.Preferences;
-import unnamed.RequestType;
+import unnamed.UserUpdateType;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.UserProfileUpdater;
 
@@ -278,8 +278,8 @@ extends BaseActivity {
             if (n != 102) return;
 
             AttachmentItem attachmentItem = new AttachmentItem();
-            attachmentItem.filePath = this.avatarPath;
-            attachmentItem.fileType = AppUtils.getFileType(Uri.parse(attachmentItem.filePath));
+            attachmentItem.path = this.avatarPath;
+            attachmentItem.mimeType = AppUtils.getMimeType(attachmentItem.path);
             List<AttachmentItem> list = new ArrayList<AttachmentItem>();
             list.add(attachmentItem);
             this.getSupportFragmentManager().beginTransaction().
@@ -370,13 +370,13 @@ extends BaseActivity {
             this.submitButton.setProgress(50);
             this.submitButton.setEnabled(false);
             if (this.avatarView.getTag() != null) {
-                new UserProfileUpdater(RequestType.PROFILE_WITH_PHOTO, this.username, this.avatarView.getTag().toString(), string);
+                new UserProfileUpdater(UserUpdateType.AVATAR, this.username, this.avatarView.getTag().toString(), string);
             } else {
-                new UserProfileUpdater(RequestType.PROFILE, this.username, null, string);
+                new UserProfileUpdater(UserUpdateType.NICKNAME, this.username, null, string);
             }
             // With a display name already stored, navigation is immediate. Otherwise this screen
             // waits for an AvatarChangeEvent.
-            if (!TextUtils.isEmpty(ContactController.getInstance().getMyContact().displayName)) {
+            if (!TextUtils.isEmpty(ContactController.getInstance().getMyContact().nickname)) {
                 this.openMainActivity();
                 return;
             }

@@ -1,13 +1,13 @@
 package com.pelbenix.messenger.activity;
 
-import unnamed.ContactCallback;
-import unnamed.Contact;
-import unnamed.Downloader;
+import unnamed.ContactInfoListener;
+import unnamed.UserProfile;
+import unnamed.MessageParser;
 
 /**
  * Posts the updated contact.
  */
-final class RegisterActivity$3 implements ContactCallback {
+final class RegisterActivity$3 implements ContactInfoListener {
 	/**
 	 * Represents activity.
 	 */
@@ -18,8 +18,8 @@ final class RegisterActivity$3 implements ContactCallback {
 	}
 
 	@Override
-	public final void onUserUpdated(Contact c) {
+	public final void onContactLoaded(UserProfile c) {
 		// Callback for the fetchContactDetails(1) request. Its body matches RegisterActivity$2.
-		Downloader.postUpdate(c, null);
+		MessageParser.postUpdate(c, null);
 	}
 }

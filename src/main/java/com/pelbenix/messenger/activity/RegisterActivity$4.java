@@ -17,12 +17,12 @@ final class RegisterActivity$4 implements DeviceCallback {
 	}
 
 	@Override
-	public final void onComplete() {}
+	public final void onError() {}
 
 	@Override
-	public final void onStringResult(String value) {
-		// The string value is ignored. Any string result reloads the blacklist, while onComplete
+	public final void onSuccess(String value) {
+		// The string value is ignored. Any string result reloads the blacklist, while onError
 		// does nothing.
-		BlackListController.Companion.getInstance2().loadBlacklist();
+		BlackListController.Companion.getInstance().loadBlacklist();
 	}
 }

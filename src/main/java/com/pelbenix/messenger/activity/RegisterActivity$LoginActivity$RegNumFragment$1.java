@@ -31,7 +31,7 @@ final class RegisterActivity$LoginActivity$RegNumFragment$1 implements TextWatch
         // Acts only while the dial-code field has focus, so text set from code does not trigger a
         // lookup.
         if (this.fragment.loginActivity.getParentActivity().getCurrentFocus() == this.fragment.countryCodeEdit) {
-            CountryInfo countryInfo = this.fragment.countryPicker.getCountryByDialCode(s.toString().trim());
+            CountryInfo countryInfo = this.fragment.countryPicker.findCountryByDialCode(s.toString().trim());
             if (countryInfo != null) {
                 this.fragment.countryNameEdit.setText(countryInfo.name);
             } else {

@@ -77,8 +77,8 @@ public class RegisterActivity$LoginActivity$RegNumFragment extends SlideView {
         CountryPickerBuilder builder = new CountryPickerBuilder();
         builder.context = context;
         builder.listener = country -> onCountrySelected(country);
-        builder.displayStyle = 1;
-        builder.canShowingFlag = true;
+        builder.layoutType = 1;
+        builder.showFlags = true;
         countryPicker = builder.build();
 
         // Country source order: network ISO first, then SIM ISO, then "ir". Telephony failures are
@@ -102,7 +102,7 @@ public class RegisterActivity$LoginActivity$RegNumFragment extends SlideView {
             country = "ir";
         // If the ISO is not found, both fields stay empty and getPermission then focuses the
         // dial-code field.
-        CountryInfo details = countryPicker.getCountryByIso(country);
+        CountryInfo details = countryPicker.findCountryByIso(country);
         if (details != null) {
             countryNameEdit.setText(details.name);
             countryCodeEdit.setText(details.dialCode);
@@ -158,7 +158,7 @@ public class RegisterActivity$LoginActivity$RegNumFragment extends SlideView {
         }
         if (permissions.size() > 0) {
             // Request code 104 identifies this batch in the host activity's permission result.
-            PermissionHelper.requestPermissions(activity, permissions, 104, activity.getString(R.string.need_accept_permissions));
+            PermissionHelper.requestPermissionsWithRationale(activity, permissions, 104, activity.getString(R.string.need_accept_permissions));
         }
         // With every permission granted, the keyboard goes to the phone field if a dial code is
         // filled in, or else to the code field. Otherwise it is hidden while the request is
@@ -279,7 +279,7 @@ public class RegisterActivity$LoginActivity$RegNumFragment extends SlideView {
 
     private void onCountryClicked(View v) {
         try {
-            countryPicker.showDialog(loginActivity.context);
+            countryPicker.show(loginActivity.context);
         } catch (Exception e) {
             AppUtils.logException(e);
         }

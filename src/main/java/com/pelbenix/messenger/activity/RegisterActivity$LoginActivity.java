@@ -31,7 +31,6 @@ import unnamed.AlertDialogBuilder;
 import unnamed.ApiConfig;
 import unnamed.AppSettings;
 import unnamed.BaseCaptionEnterView;
-import unnamed.CrashReporter;
 import unnamed.LayoutParamsFactory;
 import unnamed.RootChecker;
 import unnamed.DeviceIdProvider;
@@ -172,7 +171,7 @@ public class RegisterActivity$LoginActivity extends BaseCaptionEnterView {
             try {
                 progressDialog.dismiss();
             } catch (Exception e) {
-                CrashReporter.report();
+                AppUtils.logError();
             }
             progressDialog = null;
         }
@@ -350,7 +349,7 @@ public class RegisterActivity$LoginActivity extends BaseCaptionEnterView {
             dialogBuilder.dialog.show();
             progressDialog = dialogBuilder.dialog;
         } catch (Exception e) {
-            CrashReporter.report();
+            AppUtils.logError();
         }
     }
 
@@ -359,7 +358,7 @@ public class RegisterActivity$LoginActivity extends BaseCaptionEnterView {
             try {
                 activity.progressDialog.dismiss();
             } catch (Exception e) {
-                CrashReporter.report();
+                AppUtils.logError();
             }
             activity.progressDialog = null;
         }
@@ -379,7 +378,7 @@ public class RegisterActivity$LoginActivity extends BaseCaptionEnterView {
                 fragment.nextButton.setProgress(50);
                 fragment.nextButton.setEnabled(false);
             }
-            ((RegisterActivity$LoginActivity$RegPinFragment) activity.views[activity.currentPage]).stopTimer();
+            ((RegisterActivity$LoginActivity$RegPinFragment) activity.views[activity.currentPage]).stopCountdown();
         } else if (activity.currentPage == 4
                 && activity.views[activity.currentPage] instanceof RegisterActivity$LoginActivity$LoginActivityPasswordView) {
             RegisterActivity$LoginActivity$LoginActivityPasswordView passwordView = (RegisterActivity$LoginActivity$LoginActivityPasswordView) activity.views[activity.currentPage];
@@ -442,18 +441,18 @@ public class RegisterActivity$LoginActivity extends BaseCaptionEnterView {
         try {
             if (activity.views[activity.currentPage] instanceof RegisterActivity$LoginActivity$RegPinFragment) {
                 RegisterActivity$LoginActivity$RegPinFragment fragment = (RegisterActivity$LoginActivity$RegPinFragment) activity.views[activity.currentPage];
-                fragment.stopTimer();
+                fragment.stopCountdown();
                 // An SMS resend switches to a voice call for Iranian numbers when available
-                if (!"Gap".equalsIgnoreCase(fragment.type) && !"IVR".equalsIgnoreCase(fragment.type) && AppSettings.getInstance().ivrEnabled
+                if (!"Gap".equalsIgnoreCase(fragment.requestType) && !"IVR".equalsIgnoreCase(fragment.requestType) && AppSettings.getInstance().ivrEnabled
                         && fragment.phoneNumber.startsWith("+98")) {
-                    fragment.type = "IVR";
+                    fragment.requestType = "IVR";
                 } else {
-                    fragment.type = "sendSMS";
+                    fragment.requestType = "sendSMS";
                 }
                 // This is stored so that createView reopens the PIN page with this type after a
                 // restart. "Gap" opens page 3 and any other type opens page 1.
-                Preferences.getInstance().put("LOGIN_TYPE", (Object) fragment.type);
-                type = fragment.type;
+                Preferences.getInstance().put("LOGIN_TYPE", (Object) fragment.requestType);
+                type = fragment.requestType;
             }
             activity.showProgressDialog();
             String url = ApiConfig.baseUrl + "/user/resendCode.json?mobile=" + URLEncoder.encode(mobile, "utf-8") + "&type=" + type

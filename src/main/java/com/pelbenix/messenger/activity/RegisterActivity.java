@@ -18,20 +18,20 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import unnamed.AccountManager;
+import unnamed.ContactController;
 import unnamed.AppSettings;
 import unnamed.AppUtils;
 import unnamed.BaseCaptionEnterView;
 import unnamed.CafeBazaarProductsLoader;
 import unnamed.CategoryLoader;
-import unnamed.Contact;
+import unnamed.UserProfile;
 import unnamed.ContactsSyncStartEvent;
 import unnamed.DataManager;
 import unnamed.DeviceSettingsManager;
 import unnamed.Preferences;
 import unnamed.HttpResponse;
 import unnamed.ConnectionManager;
-import unnamed.StickerPurchaser;
+import unnamed.StickerManager;
 import unnamed.AbuseReporter;
 import unnamed.SupportSettingsLoader;
 import unnamed.WalletLoader;
@@ -179,26 +179,26 @@ public class RegisterActivity extends BaseActivity {
 			// now we have our user account
 			boolean existed = data.getBoolean("existed");
 
-			AccountManager.getInstance().myContact = new Contact();
-			AccountManager.getInstance().getMyContact().mobile = mobile;
+			ContactController.getInstance().myContact = new UserProfile();
+			ContactController.getInstance().getMyContact().mobile = mobile;
 			// A non-numeric userId throws NumberFormatException, which is caught below.
-			AccountManager.getInstance().getMyContact().userId = Integer.parseInt(userId);
+			ContactController.getInstance().getMyContact().userId = Integer.parseInt(userId);
 			// Only existing users get a nickname here. New users keep null and are sent to profile
 			// setup.
-			if (existed) AccountManager.getInstance().getMyContact().nickname = !data.isNull("nickname") ? data.getString("nickname") : null;
+			if (existed) ContactController.getInstance().getMyContact().nickname = !data.isNull("nickname") ? data.getString("nickname") : null;
 			// The avatars object is required. isNull is also true for a missing key, so an absent
 			// size yields a null URL or path.
-			AccountManager.getInstance().getMyContact().setAvatarUrl(!data.getJSONObject("avatars").isNull("512") ? data.getJSONObject("avatars").getString("512") : null);
-			AccountManager.getInstance().getMyContact().setAvatarPath(!data.getJSONObject("avatars").isNull("128") ? data.getJSONObject("avatars").getString("128") : null);
-			AccountManager.getInstance().getMyContact().username = data.has("username") && !data.isNull("username") ? data.getString("username") : null;
-			AccountManager.getInstance().getMyContact().description = data.has("description") && !data.isNull("description") ? data.getString("description") : null;
-			AccountManager.getInstance().saveMyContact();
+			ContactController.getInstance().getMyContact().setAvatarUrl(!data.getJSONObject("avatars").isNull("512") ? data.getJSONObject("avatars").getString("512") : null);
+			ContactController.getInstance().getMyContact().setAvatarPath(!data.getJSONObject("avatars").isNull("128") ? data.getJSONObject("avatars").getString("128") : null);
+			ContactController.getInstance().getMyContact().username = data.has("username") && !data.isNull("username") ? data.getString("username") : null;
+			ContactController.getInstance().getMyContact().description = data.has("description") && !data.isNull("description") ? data.getString("description") : null;
+			ContactController.getInstance().saveMyContact();
 			AppUtils.onProfileSaved();
 
-			AccountManager.getInstance().fetchContactDetails(3, new RegisterActivity$2(this));
-			AccountManager.getInstance().fetchContactDetails(1, new RegisterActivity$2(this));
+			ContactController.getInstance().fetchContactDetails(3, new RegisterActivity$2(this));
+			ContactController.getInstance().fetchContactDetails(1, new RegisterActivity$3(this));
 
-			StickerPurchaser.scheduleMyStickersSync();
+			StickerManager.scheduleMyStickersSync();
 			new WalletLoader();
 			new SupportSettingsLoader();
 			CafeBazaarProductsLoader.fetchProducts();
@@ -206,10 +206,10 @@ public class RegisterActivity extends BaseActivity {
 			CategoryLoader.fetchCategory("stickers");
 			AbuseReporter.fetchAbuseSections();
 
-			AccountManager.getInstance().registerContactObserver();
+			ContactController.getInstance().registerObserver();
 
 			// An existing user with a nickname goes to the main screen, others to profile setup
-			if (existed && !TextUtils.isEmpty(AccountManager.getInstance().getMyContact().nickname)) {
+			if (existed && !TextUtils.isEmpty(ContactController.getInstance().getMyContact().nickname)) {
 				// goto main activity
 				startActivity(new Intent(SmsApp.appContext, MainActivity.class));
 				// Posted 200 ms later on the main handler, which is after finish below has been
@@ -224,14 +224,14 @@ public class RegisterActivity extends BaseActivity {
 				// instead of through the delayed event.
 				this.startActivity(intent);
 				// sync contacts
-				AccountManager.getInstance().syncContacts((List) null);
+				ContactController.getInstance().syncContacts((List) null);
 			}
 
 			// The "pas" flavor loads the whitelist instead of fetching contacts.
 			if ("pas".equalsIgnoreCase(AppSettings.getInstance().flavor)) {
-				AccountManager.getInstance().loadWhiteListAsync();
+				ContactController.getInstance().loadWhiteListAsync();
 			} else {
-				AccountManager.getInstance().fetchContacts();
+				ContactController.getInstance().fetchContacts();
 			}
 
 			// close register activity

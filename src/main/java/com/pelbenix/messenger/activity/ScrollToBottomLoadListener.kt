@@ -12,7 +12,7 @@ import unnamed.MessageManager
  */
 internal class ScrollToBottomLoadListener(private val fragment : ComposeFragment) : MessageLoadListener {
 
-    override fun onMessagesLoaded(list : List<*>?) {
+    override fun onMessagesLoaded(list : List<ChatMessage>?) {
         // The view is checked again inside the posted block, because the fragment can lose its
         // view before it runs.
         if (fragment.view == null)
@@ -24,7 +24,7 @@ internal class ScrollToBottomLoadListener(private val fragment : ComposeFragment
                 // drop the loading placeholder at the top of the list
                 if (!MessageManager.getMessages().isEmpty()) {
                     // Only the type-5 placeholder added by onLoadStarted is removed from the head.
-                    val s = (MessageManager.getMessages()[0] as ChatMessage).type
+                    val s = (MessageManager.getMessages()[0] as ChatMessage).viewType
                     if (s == 5)
                         MessageManager.removeMessageAt(0)
                 }
@@ -51,7 +51,7 @@ internal class ScrollToBottomLoadListener(private val fragment : ComposeFragment
                 if (nm.senderId != -2L) {
                     if (nm.markup != null) {
                         if (!nm.markup!!.isEmpty()) {
-                            if (nm.type == 1 || nm.type == 11)
+                            if (nm.viewType == 1 || nm.viewType == 11)
                                 fragment.toggleKeyboard(true)
                         }
                     }
@@ -62,13 +62,13 @@ internal class ScrollToBottomLoadListener(private val fragment : ComposeFragment
         }
     }
 
-    override fun onLoadStarted() {
+    override fun onLoadingStarted() {
         if (fragment.view == null) {
             return
         }
         val m = ChatMessage()
         m.body = "loading"
-        m.type = (5).toByte()
+        m.viewType = 5
         m.setStatus(0)
         m.setDate(-1L)
         // The placeholder goes into the data first, and the adapter is told on the UI thread.

@@ -23,7 +23,7 @@ internal class ScrollToMessageListener(private val fragment: ComposeFragment) : 
         if (fragment.view != null) {
             EventLogger.logEvent("loadMessage", "==> Update GetMessage List size")
             // type 5 marks the loading placeholder at the top of the list
-            if (!MessageManager.getMessages().isEmpty() && MessageManager.getMessages()[0].type == 5) {
+            if (!MessageManager.getMessages().isEmpty() && MessageManager.getMessages()[0].viewType == 5) {
                 MessageManager.removeMessageAt(0)
             }
             if (messages != null && !messages.isEmpty()) {
@@ -63,7 +63,7 @@ internal class ScrollToMessageListener(private val fragment: ComposeFragment) : 
             // 1 or 11, and has a serverId other than -2.
             val msgLastSent = MessageManager.getLatestSentMessage()
             if (msgLastSent.serverId != -2L && !TextUtils.isEmpty(msgLastSent.attachmentPath)
-                    && (msgLastSent.type == 1 || msgLastSent.type == 11)) {
+                    && (msgLastSent.viewType == 1 || msgLastSent.viewType == 11)) {
                 fragment.toggleKeyboard(true)
             }
             fragment.refreshChatList()
@@ -74,7 +74,7 @@ internal class ScrollToMessageListener(private val fragment: ComposeFragment) : 
         if (fragment.view != null) {
             val loading = ChatMessage()
             loading.action = "loading"
-            loading.type = 5
+            loading.viewType = 5
             loading.setPosition(0)
             loading.setServerId(-1L)
             MessageManager.insertMessage(0, loading)

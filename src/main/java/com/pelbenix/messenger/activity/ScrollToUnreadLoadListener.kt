@@ -12,7 +12,7 @@ import unnamed.MessageManager
  */
 internal class ScrollToUnreadLoadListener(private val fragment : ComposeFragment) : MessageLoadListener {
 
-    override fun onMessagesLoaded(list : List<*>?) {
+    override fun onMessagesLoaded(list : List<ChatMessage>?) {
         // The view is checked again inside the posted block, because the fragment can lose its
         // view before the UI thread runs it.
         if (fragment.view == null)
@@ -25,7 +25,7 @@ internal class ScrollToUnreadLoadListener(private val fragment : ComposeFragment
                 if (!MessageManager.getMessages().isEmpty()) {
                     // Only a type-5 head is removed, which is the kind onLoadStarted inserts. Any
                     // other first message stays.
-                    val s = (MessageManager.getMessages()[0] as ChatMessage).type
+                    val s = (MessageManager.getMessages()[0] as ChatMessage).viewType
                     if (s == 5)
                         MessageManager.removeMessageAt(0)
                 }
@@ -47,7 +47,7 @@ internal class ScrollToUnreadLoadListener(private val fragment : ComposeFragment
                 // scroll to the first message of type 9
                 var position = -1
                 for (i in 0 until MessageManager.getMessageCache().size) {
-                    if ((MessageManager.getMessageAt(i).type).toInt() == 9) {
+                    if (MessageManager.getMessageAt(i).viewType == 9) {
                         EventLogger.logEvent("loadMessage", "position of message : " + i.toString())
                         position = i
                         break
@@ -66,7 +66,7 @@ internal class ScrollToUnreadLoadListener(private val fragment : ComposeFragment
                 if (nm.senderId != -2L) {
                     if (nm.markup != null) {
                         if (!nm.markup!!.isEmpty()) {
-                            if (nm.type == 1 || nm.type == 11)
+                            if (nm.viewType == 1 || nm.viewType == 11)
                                 fragment.toggleKeyboard(true)
                         }
                     }
@@ -77,13 +77,13 @@ internal class ScrollToUnreadLoadListener(private val fragment : ComposeFragment
         }
     }
 
-    override fun onLoadStarted() {
+    override fun onLoadingStarted() {
         if (fragment.view == null) {
             return
         }
         val m = ChatMessage()
         m.body = "loading"
-        m.type = (5).toByte()
+        m.viewType = 5
         m.setStatus(0)
         m.setDate(-1L)
         MessageManager.insertMessage(0, m)

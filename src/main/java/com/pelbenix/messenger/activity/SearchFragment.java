@@ -46,7 +46,7 @@ import unnamed.KeyboardListener;
 import unnamed.LinkResolver;
 import unnamed.LinkResolver$2;
 import unnamed.PlaceholderItem;
-import unnamed.QueryTextListener;
+import unnamed.OnQueryTextListener;
 import unnamed.ResultsListener;
 import unnamed.SearchController;
 import unnamed.SearchController$2;
@@ -155,7 +155,7 @@ public class SearchFragment extends BaseFragment implements KeyboardListener, Re
                         back();
                     }
                 });
-                edtSearch.setOnQueryTextListener(new QueryTextListener() {
+                edtSearch.setOnQueryTextListener(new OnQueryTextListener() {
                     @Override
                     public boolean onQueryTextChange(final String query) {
                         // Cancelling the earlier runnable restarts the 500 ms timer on every
@@ -379,7 +379,7 @@ public class SearchFragment extends BaseFragment implements KeyboardListener, Re
             AppUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    AppUtils.handleDetectionResponse(getActivity(), SearchFragment.this, service, service.title, 0, 0, "");
+                    AppUtils.handleDetectionResponse(getActivity(), SearchFragment.this, service, service.name, 0, 0, "");
                 }
             }, 50);
         }
@@ -420,7 +420,7 @@ public class SearchFragment extends BaseFragment implements KeyboardListener, Re
     }
 
     @Override
-    public final void onChatResolved(Object i, String errorMessage, int code, String method, long requestId) {
+    public final void onDetectionResult(Object i, String errorMessage, int code, String method, long requestId) {
         // Guarded because onChatResolved can arrive with no dialog, or after the dialog was
         // already closed.
         if (dialog != null && dialog.isShowing()) {

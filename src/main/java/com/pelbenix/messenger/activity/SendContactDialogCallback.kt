@@ -16,8 +16,8 @@ internal class SendContactDialogCallback constructor(private val fragment: Compo
             // Sends the user's own contact as a msgContact reply; a null phone becomes an empty
             // string, so the JSON always carries both keys.
             fragment.sendReplyMessage("msgContact", JSONObject()
-                    .put("name", ContactController.getInstance().myContact.fullName)
-                    .put("phone", if (ContactController.getInstance().myContact.phone != null) ContactController.getInstance().myContact.phone else "")
+                    .put("name", ContactController.getInstance().myContact.displayName)
+                    .put("phone", if (ContactController.getInstance().myContact.mobile != null) ContactController.getInstance().myContact.mobile else "")
                     .toString(), ChatMessage())
 
         } catch (e: Exception) {

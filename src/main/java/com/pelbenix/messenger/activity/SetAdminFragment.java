@@ -230,7 +230,7 @@ public class SetAdminFragment extends BaseFragment implements AdminListener, Dev
         switch (type) {
             case 0:
             case 1:
-                admins.addAll(SmsApp.dataManager.getContacts());
+                admins.addAll(SmsApp.dataManager.loadContacts());
                 break;
             default:
                 back(false);

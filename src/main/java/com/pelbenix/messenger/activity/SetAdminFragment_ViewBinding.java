@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.pelbenix.messenger.R;
 
-import butterknife.internal.Utils;
+import unnamed.ViewFinder;
 
 /**
  * Binds the three views of SetAdminFragment; the lookups are all required.
@@ -23,9 +23,9 @@ public class SetAdminFragment_ViewBinding implements Unbinder {
   public SetAdminFragment_ViewBinding(SetAdminFragment target, View source) {
     this.target = target;
 
-    target.ln_parent = Utils.findRequiredViewAsType(source, R.id.ln_parent, "field 'ln_parent'", LinearLayout.class);
-    target.rl_toolbar = Utils.findRequiredViewAsType(source, R.id.rl_toolbar, "field 'rl_toolbar'", RelativeLayout.class);
-    target.contact_List = Utils.findRequiredViewAsType(source, R.id.contact_List, "field 'contact_List'", RecyclerView.class);
+    target.ln_parent = ViewFinder.findRequiredView(source, R.id.ln_parent, "field 'ln_parent'", LinearLayout.class);
+    target.rl_toolbar = ViewFinder.findRequiredView(source, R.id.rl_toolbar, "field 'rl_toolbar'", RelativeLayout.class);
+    target.contact_List = ViewFinder.findRequiredView(source, R.id.contact_List, "field 'contact_List'", RecyclerView.class);
   }
 
   @Override

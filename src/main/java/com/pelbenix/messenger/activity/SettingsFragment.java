@@ -174,12 +174,12 @@ public class SettingsFragment extends BaseFragment {
         this.iv_background_settings.setImageDrawable(SmsApp.getBackgroundDrawable());
         AppUtils.applyStyle(this);
         this.tvPhoneNumber.setTypeface(SmsApp.digitBoldFont);
-        this.tvPhoneNumber.setText(ContactController.getInstance().getMyContact().phoneNumber);
+        this.tvPhoneNumber.setText(ContactController.getInstance().getMyContact().mobile);
         this.currentNameText.setTypeface(SmsApp.boldFont);
         // An empty name leaves whatever text the layout had. loadAvatar may overwrite it later,
         // and it does so even with an empty name.
-        if (!TextUtils.isEmpty(ContactController.getInstance().getMyContact().name)) {
-            this.currentNameText.setText(ContactController.getInstance().getMyContact().name);
+        if (!TextUtils.isEmpty(ContactController.getInstance().getMyContact().nickname)) {
+            this.currentNameText.setText(ContactController.getInstance().getMyContact().nickname);
         }
         this.currentUsernameText.setTypeface(SmsApp.boldFont);
         if (!TextUtils.isEmpty(ContactController.getInstance().getMyContact().username)) {
@@ -433,7 +433,7 @@ public class SettingsFragment extends BaseFragment {
     }
 
     private void openProfile(View view) {
-        this.mainActivity.openAuiIfValid(String.valueOf(ContactController.getInstance().getMyContact().id));
+        this.mainActivity.openAuiIfValid(String.valueOf(ContactController.getInstance().getMyContact().userId));
     }
 
     /**
@@ -731,8 +731,8 @@ public class SettingsFragment extends BaseFragment {
         // An id of 0 means no own contact is loaded yet, and then nothing on the header is
         // touched. Name and username are set again here so that an avatar change event also
         // refreshes them.
-        if (ContactController.getInstance().getMyContact().id != 0) {
-            currentNameText.setText(ContactController.getInstance().getMyContact().name);
+        if (ContactController.getInstance().getMyContact().userId != 0) {
+            currentNameText.setText(ContactController.getInstance().getMyContact().nickname);
             if (!TextUtils.isEmpty(ContactController.getInstance().getMyContact().username)) {
                 currentUsernameText.setText("@" + ContactController.getInstance().getMyContact().username);
             } else {
@@ -750,8 +750,8 @@ public class SettingsFragment extends BaseFragment {
     private void loadBackground() {
         // The view is null-checked because this also runs from the avatar event. It loads the
         // large avatar, blurred, as the header background.
-        if (ContactController.getInstance().getMyContact().id != 0 && this.drawee_background != null) {
-            ImageRequestBuilder backgroundRequest = new ImageRequestBuilder().setUri(ContactController.getInstance().getMyContact().getLargeAvatarUrl()).setCallerContext(ContactController.getInstance().getMyContact().getAvatarUrl());
+        if (ContactController.getInstance().getMyContact().userId != 0 && this.drawee_background != null) {
+            ImageRequestBuilder backgroundRequest = new ImageRequestBuilder().setUri(ContactController.getInstance().getMyContact().getAvatarUrl()).setCallerContext(ContactController.getInstance().getMyContact().getAvatarUrl());
             HierarchyBuilder hierarchyBuilder = new HierarchyBuilder();
             hierarchyBuilder.setPlaceholderImage(2131231294);
             ImageRequestBuilder blurredRequest = backgroundRequest.setHierarchy(hierarchyBuilder.setAllImages(ImageScale.CENTER_CROP));
@@ -764,7 +764,7 @@ public class SettingsFragment extends BaseFragment {
     public void onEventMainThread(AvatarChangeEvent event) {
         // Events for other users are ignored. Only a change to the own avatar reloads both images
         // and hides the progress indicator.
-        if (event.userId == ContactController.getInstance().getMyContact().id) {
+        if (event.userId == ContactController.getInstance().getMyContact().userId) {
             loadBackground();
             loadAvatar();
             avatarProgress.setVisibility(8);

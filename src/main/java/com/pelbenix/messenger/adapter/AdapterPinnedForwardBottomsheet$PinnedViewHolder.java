@@ -1,5 +1,6 @@
 package com.pelbenix.messenger.adapter;
 
+import com.pelbenix.messenger.R;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.RecyclerView.ViewHolder;
 import android.util.DisplayMetrics;

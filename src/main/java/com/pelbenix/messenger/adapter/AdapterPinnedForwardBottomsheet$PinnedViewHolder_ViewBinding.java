@@ -12,7 +12,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.emoji_library.ui.EmojiTextViewTyping;
 
-import butterknife.internal.Utils;
+import unnamed.ViewFinder;
 
 /**
  * Assigns each view field of the pinned holder from its id in the item view, checked against the
@@ -25,10 +25,10 @@ public class AdapterPinnedForwardBottomsheet$PinnedViewHolder_ViewBinding implem
   public AdapterPinnedForwardBottomsheet$PinnedViewHolder_ViewBinding(AdapterPinnedForwardBottomsheet$PinnedViewHolder target, View source) {
     this.target = target;
 
-    target.mIvPinnedConvBadge = Utils.findRequiredViewAsType(source, R.id.iv_pinned_conv_badge, "field 'mIvPinnedConvBadge'", ImageView.class);
-    target.sdvPinnedConvAvatar = Utils.findRequiredViewAsType(source, R.id.sdv_pinned_conv_avatar, "field 'sdvPinnedConvAvatar'", SimpleDraweeView.class);
-    target.tvPinnedConvTitle = Utils.findRequiredViewAsType(source, R.id.tv_pinned_conv_title, "field 'tvPinnedConvTitle'", EmojiTextViewTyping.class);
-    target.pinnedConvParent = Utils.findRequiredViewAsType(source, R.id.pinnedConvParent, "field 'pinnedConvParent'", LinearLayout.class);
+    target.mIvPinnedConvBadge = ViewFinder.findRequiredViewAsType(source, R.id.iv_pinned_conv_badge, "field 'mIvPinnedConvBadge'", ImageView.class);
+    target.sdvPinnedConvAvatar = ViewFinder.findRequiredViewAsType(source, R.id.sdv_pinned_conv_avatar, "field 'sdvPinnedConvAvatar'", SimpleDraweeView.class);
+    target.tvPinnedConvTitle = ViewFinder.findRequiredViewAsType(source, R.id.tv_pinned_conv_title, "field 'tvPinnedConvTitle'", EmojiTextViewTyping.class);
+    target.pinnedConvParent = ViewFinder.findRequiredViewAsType(source, R.id.pinnedConvParent, "field 'pinnedConvParent'", LinearLayout.class);
   }
 
   @Override

@@ -22,7 +22,7 @@ final class AudioAdapter$2 implements View.OnClickListener {
     public final void onClick(View view) {
         // The checkbox's current state decides the toggle. selectedIds and the controller's paths
         // change together.
-        if (!holder.checkBox.checked) {
+        if (!holder.checkBox.isChecked()) {
             holder.checkBox.setChecked(true);
             adapter.selectedIds.add(Long.valueOf((adapter.tracks.get(position)).id));
             MusicController.getInstance().paths.add((adapter.tracks.get(position)).path.replace("file://", ""));

@@ -12,7 +12,7 @@ import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.view.AnimCheckBox;
 import com.pelbenix.messenger.view.CircleButton;
 
-import butterknife.internal.Utils;
+import unnamed.ViewFinder;
 
 /**
  * Assigns the audio row's fields by id. Field names and ids differ (aud_title uses
@@ -25,15 +25,15 @@ public class AudioAdapter$AudioViewHolder_ViewBinding implements Unbinder {
   public AudioAdapter$AudioViewHolder_ViewBinding(AudioAdapter$AudioViewHolder target, View source) {
     this.target = target;
 
-    target.playBtn = Utils.findRequiredViewAsType(source, R.id.play_pause_btn, "field 'playBtn'", CircleButton.class);
-    target.checkBox = Utils.findRequiredViewAsType(source, R.id.audootionBox, "field 'checkBox'", AnimCheckBox.class);
-    target.aud_title = Utils.findRequiredViewAsType(source, R.id.play_audio_audio, "field 'aud_title'", TextView.class);
-    target.aud_Name = Utils.findRequiredViewAsType(source, R.id.aud_Name, "field 'aud_Name'", TextView.class);
-    target.audAuthor = Utils.findRequiredViewAsType(source, R.id.aud_author, "field 'audAuthor'", TextView.class);
-    target.aud_duration = Utils.findRequiredViewAsType(source, R.id.aud_length, "field 'aud_duration'", TextView.class);
-    target.trackItem = Utils.findRequiredViewAsType(source, R.id.track_item, "field 'trackItem'", RelativeLayout.class);
+    target.playBtn = ViewFinder.findRequiredViewAsType(source, R.id.play_pause_btn, "field 'playBtn'", CircleButton.class);
+    target.checkBox = ViewFinder.findRequiredViewAsType(source, R.id.audootionBox, "field 'checkBox'", AnimCheckBox.class);
+    target.aud_title = ViewFinder.findRequiredViewAsType(source, R.id.play_audio_audio, "field 'aud_title'", TextView.class);
+    target.aud_Name = ViewFinder.findRequiredViewAsType(source, R.id.aud_Name, "field 'aud_Name'", TextView.class);
+    target.audAuthor = ViewFinder.findRequiredViewAsType(source, R.id.aud_author, "field 'audAuthor'", TextView.class);
+    target.aud_duration = ViewFinder.findRequiredViewAsType(source, R.id.aud_length, "field 'aud_duration'", TextView.class);
+    target.trackItem = ViewFinder.findRequiredViewAsType(source, R.id.track_item, "field 'trackItem'", RelativeLayout.class);
     // divider is looked up as a plain View, so the layout may use any view type for it.
-    target.divider = Utils.findRequiredView(source, R.id.divde, "field 'divider'");
+    target.divider = ViewFinder.findRequiredView(source, R.id.divde, "field 'divider'");
   }
 
   @Override

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.pelbenix.messenger.R;
 
-import butterknife.internal.Utils;
+import unnamed.ViewFinder;
 
 /**
  * ButterKnife binding for the contact row. Each view is looked up by id and must exist with the
@@ -25,12 +25,12 @@ public class CreateNewMessageAdapter$ContactsViewHolder_ViewBinding implements U
     public CreateNewMessageAdapter$ContactsViewHolder_ViewBinding(CreateNewMessageAdapter$ContactsViewHolder target, View source) {
         this.target = target;
 
-        target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
-        target.tv_last_seen = Utils.findRequiredViewAsType(source, R.id.tv_last_seen, "field 'tv_last_seen'", TextView.class);
-        target.tvInvite = Utils.findRequiredViewAsType(source, R.id.tvInvite, "field 'tvInvite'", TextView.class);
-        target.ivIsGap = Utils.findRequiredViewAsType(source, R.id.ivIsGap, "field 'ivIsGap'", ImageView.class);
-        target.thumbnail = Utils.findRequiredViewAsType(source, R.id.thumbnail, "field 'thumbnail'", SimpleDraweeView.class);
-        target.rl_contact = Utils.findRequiredViewAsType(source, R.id.rl_contact, "field 'rl_contact'", RelativeLayout.class);
+        target.name = ViewFinder.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+        target.tv_last_seen = ViewFinder.findRequiredViewAsType(source, R.id.tv_last_seen, "field 'tv_last_seen'", TextView.class);
+        target.tvInvite = ViewFinder.findRequiredViewAsType(source, R.id.tvInvite, "field 'tvInvite'", TextView.class);
+        target.ivIsGap = ViewFinder.findRequiredViewAsType(source, R.id.ivIsGap, "field 'ivIsGap'", ImageView.class);
+        target.thumbnail = ViewFinder.findRequiredViewAsType(source, R.id.thumbnail, "field 'thumbnail'", SimpleDraweeView.class);
+        target.rl_contact = ViewFinder.findRequiredViewAsType(source, R.id.rl_contact, "field 'rl_contact'", RelativeLayout.class);
     }
 
     @Override

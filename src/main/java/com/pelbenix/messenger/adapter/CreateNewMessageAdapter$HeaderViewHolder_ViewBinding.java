@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.pelbenix.messenger.R;
 
-import butterknife.internal.Utils;
+import unnamed.ViewFinder;
 
 /**
  * Binds all eight header views by id. Each is required, so the header layout must contain every
@@ -24,14 +24,14 @@ public class CreateNewMessageAdapter$HeaderViewHolder_ViewBinding implements Unb
     public CreateNewMessageAdapter$HeaderViewHolder_ViewBinding(CreateNewMessageAdapter$HeaderViewHolder target, View source) {
         this.target = target;
 
-        target.tvCreateGroup = Utils.findRequiredViewAsType(source, R.id.tvCreateGroup, "field 'tvCreateGroup'", LinearLayout.class);
-        target.tvCreateChannel = Utils.findRequiredViewAsType(source, R.id.tvCreateChannel, "field 'tvCreateChannel'", LinearLayout.class);
-        target.ln_contact_label = Utils.findRequiredViewAsType(source, R.id.ln_contact_label, "field 'ln_contact_label'", LinearLayout.class);
-        target.tv_contact_label = Utils.findRequiredViewAsType(source, R.id.tv_contact_label, "field 'tv_contact_label'", TextView.class);
-        target.iv_create_group = Utils.findRequiredViewAsType(source, R.id.iv_create_group, "field 'iv_create_group'", ImageView.class);
-        target.tv_create_group = Utils.findRequiredViewAsType(source, R.id.tv_create_group, "field 'tv_create_group'", TextView.class);
-        target.iv_create_channel = Utils.findRequiredViewAsType(source, R.id.iv_create_channel, "field 'iv_create_channel'", ImageView.class);
-        target.tv_create_channel = Utils.findRequiredViewAsType(source, R.id.tv_create_channel, "field 'tv_create_channel'", TextView.class);
+        target.tvCreateGroup = ViewFinder.findRequiredViewAsType(source, R.id.tvCreateGroup, "field 'tvCreateGroup'", LinearLayout.class);
+        target.tvCreateChannel = ViewFinder.findRequiredViewAsType(source, R.id.tvCreateChannel, "field 'tvCreateChannel'", LinearLayout.class);
+        target.ln_contact_label = ViewFinder.findRequiredViewAsType(source, R.id.ln_contact_label, "field 'ln_contact_label'", LinearLayout.class);
+        target.tv_contact_label = ViewFinder.findRequiredViewAsType(source, R.id.tv_contact_label, "field 'tv_contact_label'", TextView.class);
+        target.iv_create_group = ViewFinder.findRequiredViewAsType(source, R.id.iv_create_group, "field 'iv_create_group'", ImageView.class);
+        target.tv_create_group = ViewFinder.findRequiredViewAsType(source, R.id.tv_create_group, "field 'tv_create_group'", TextView.class);
+        target.iv_create_channel = ViewFinder.findRequiredViewAsType(source, R.id.iv_create_channel, "field 'iv_create_channel'", ImageView.class);
+        target.tv_create_channel = ViewFinder.findRequiredViewAsType(source, R.id.tv_create_channel, "field 'tv_create_channel'", TextView.class);
     }
 
     @Override

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.pelbenix.messenger.R;
 
-import butterknife.internal.Utils;
+import unnamed.ViewFinder;
 
 /**
  * Binds Holder_left fields from an inflated row; unbind clears them.
@@ -26,12 +26,12 @@ public class FavoriteLocAdapter$Holder_left_ViewBinding implements Unbinder {
 
     // An optional lookup yields null when the layout lacks the id, while a required lookup fails.
     // viewLiked uses plain findViewById and may be null.
-    target.image = Utils.findOptionalViewAsType(source, R.id.image, "field 'image'", SimpleDraweeView.class);
-    target.date = Utils.findOptionalViewAsType(source, R.id.date, "field 'date'", TextView.class);
-    target.lnBody = Utils.findRequiredViewAsType(source, R.id.ln_body, "field 'lnBody'", LinearLayout.class);
-    target.lnRoot = Utils.findRequiredViewAsType(source, R.id.ln_root, "field 'lnRoot'", RelativeLayout.class);
+    target.image = ViewFinder.findOptionalViewAsType(source, R.id.image, "field 'image'", SimpleDraweeView.class);
+    target.date = ViewFinder.findOptionalViewAsType(source, R.id.date, "field 'date'", TextView.class);
+    target.lnBody = ViewFinder.findRequiredViewAsType(source, R.id.ln_body, "field 'lnBody'", LinearLayout.class);
+    target.lnRoot = ViewFinder.findRequiredViewAsType(source, R.id.ln_root, "field 'lnRoot'", RelativeLayout.class);
     target.viewLiked = source.findViewById(R.id.viewLiked);
-    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    target.name = ViewFinder.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
   }
 
   @Override

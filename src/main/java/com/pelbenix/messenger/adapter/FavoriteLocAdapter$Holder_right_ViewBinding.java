@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.pelbenix.messenger.R;
 
-import butterknife.internal.Utils;
+import unnamed.ViewFinder;
 
 /**
  * Binds Holder_right fields from an inflated row; unbind clears them.
@@ -27,11 +27,11 @@ public class FavoriteLocAdapter$Holder_right_ViewBinding implements Unbinder {
 
     // image and date may be null; lnBody, lnRoot and status must be present. viewLiked may be
     // null.
-    target.image = Utils.findOptionalViewAsType(source, R.id.image, "field 'image'", SimpleDraweeView.class);
-    target.date = Utils.findOptionalViewAsType(source, R.id.date, "field 'date'", TextView.class);
-    target.lnBody = Utils.findRequiredViewAsType(source, R.id.ln_body, "field 'lnBody'", LinearLayout.class);
-    target.lnRoot = Utils.findRequiredViewAsType(source, R.id.ln_root, "field 'lnRoot'", RelativeLayout.class);
-    target.status = Utils.findRequiredView(source, R.id.status, "field 'status'");
+    target.image = ViewFinder.findOptionalViewAsType(source, R.id.image, "field 'image'", SimpleDraweeView.class);
+    target.date = ViewFinder.findOptionalViewAsType(source, R.id.date, "field 'date'", TextView.class);
+    target.lnBody = ViewFinder.findRequiredViewAsType(source, R.id.ln_body, "field 'lnBody'", LinearLayout.class);
+    target.lnRoot = ViewFinder.findRequiredViewAsType(source, R.id.ln_root, "field 'lnRoot'", RelativeLayout.class);
+    target.status = ViewFinder.findRequiredView(source, R.id.status, "field 'status'");
     target.viewLiked = source.findViewById(R.id.viewLiked);
   }
 

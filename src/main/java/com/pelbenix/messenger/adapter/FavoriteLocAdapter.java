@@ -26,7 +26,7 @@ import unnamed.MessageManager;
 import unnamed.ChatMessage;
 import unnamed.ThemeManager;
 import unnamed.AppUtils;
-import unnamed.ImageLoadRequest;
+import unnamed.ImageRequestBuilder;
 
 /**
  * Adapter for location messages. messageType 1 gets a left balloon with the sender's name, type 2
@@ -66,7 +66,7 @@ public final class FavoriteLocAdapter extends BaseAdapter {
 	 */
 	private static void loadImage(SimpleDraweeView view, String fileName) {
 		if (!TextUtils.isEmpty(fileName)) {
-			new ImageLoadRequest().setUri(fileName).into(view);
+			new ImageRequestBuilder().setUri(fileName).into(view);
 		}
 	}
 	
@@ -146,9 +146,9 @@ public final class FavoriteLocAdapter extends BaseAdapter {
 						// The bubble shape depends on the message before this one in MessageManager.
 						// Position 0, or a previous type 1, uses mesg_right; anything else uses
 						// mesg_s_right.
-						holder.lnBody.setBackground(position > 0 ? MessageManager.getMessageAt(position - 1).type == 1 ? AppUtils.getDrawable(R.drawable.mesg_right) : AppUtils.getDrawable(R.drawable.mesg_s_right) : AppUtils.getDrawable(R.drawable.mesg_right));
+						holder.lnBody.setBackground(position > 0 ? MessageManager.getMessageAt(position - 1).viewType == 1 ? AppUtils.getDrawable(R.drawable.mesg_right) : AppUtils.getDrawable(R.drawable.mesg_s_right) : AppUtils.getDrawable(R.drawable.mesg_right));
 					} else {
-						holder.lnBody.setBackgroundDrawable(position > 0 ? MessageManager.getMessageAt(position - 1).type == 1 ? AppUtils.getDrawable(R.drawable.mesg_right) : AppUtils.getDrawable(R.drawable.mesg_s_right) : AppUtils.getDrawable(R.drawable.mesg_right));
+						holder.lnBody.setBackgroundDrawable(position > 0 ? MessageManager.getMessageAt(position - 1).viewType == 1 ? AppUtils.getDrawable(R.drawable.mesg_right) : AppUtils.getDrawable(R.drawable.mesg_s_right) : AppUtils.getDrawable(R.drawable.mesg_right));
 					}
 					holder.lnBody.getBackground().setColorFilter(ThemeManager.getColor("rightBalloon"), PorterDuff.Mode.MULTIPLY);
 					// A highlighted row gets the first palette colour at alpha 0x33 (51 of 255);

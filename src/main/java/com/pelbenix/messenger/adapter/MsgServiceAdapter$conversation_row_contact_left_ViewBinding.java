@@ -14,7 +14,7 @@ import butterknife.Unbinder;
 import com.pelbenix.messenger.emoji_library.ui.EmojiTextView;
 import com.pelbenix.messenger.emoji_library.ui.EmojiTextViewUnparsed;
 
-import butterknife.internal.Utils;
+import unnamed.ViewFinder;
 
 /**
  * Binds the contact row's views by id and wires its two click handlers. unbind undoes both and may
@@ -32,35 +32,35 @@ public class MsgServiceAdapter$conversation_row_contact_left_ViewBinding impleme
         target.replyViewStub = view.findViewById(2131297499);
         // Optional lookups match the holder's @Nullable fields. The exception is iv_liked, which
         // is found as required because it is also the like button.
-        target.replyName = Utils.findOptionalViewAsType(view, 2131297506, "field 'replyName'", TextView.class);
-        target.replyView = Utils.findOptionalViewAsType(view, 2131297498, "field 'replyView'", LinearLayout.class);
-        target.replyImage = Utils.findOptionalViewAsType(view, 2131297501, "field 'replyImage'", ImageView.class);
-        target.replyText = Utils.findOptionalViewAsType(view, 2131297500, "field 'replyText'", EmojiTextViewUnparsed.class);
-        target.contactPhone = Utils.findRequiredViewAsType(view, 2131296623, "field 'contactPhone'", EmojiTextViewUnparsed.class);
-        target.contactName = Utils.findRequiredViewAsType(view, 2131296622, "field 'contactName'", EmojiTextView.class);
-        target.rivContact = Utils.findRequiredViewAsType(view, 2131297005, "field 'rivContact'", ImageView.class);
-        target.mDate = Utils.findOptionalViewAsType(view, 2131296661, "field 'mDate'", EmojiTextViewUnparsed.class);
-        target.dateDivider = Utils.findOptionalViewAsType(view, 2131297795, "field 'dateDivider'", TextView.class);
-        target.lnBody = Utils.findRequiredViewAsType(view, 2131297214, "field 'lnBody'", LinearLayout.class);
-        target.lnRoot = Utils.findRequiredViewAsType(view, 2131297224, "field 'lnRoot'", RelativeLayout.class);
+        target.replyName = ViewFinder.findOptionalViewAsType(view, 2131297506, "field 'replyName'", TextView.class);
+        target.replyView = ViewFinder.findOptionalViewAsType(view, 2131297498, "field 'replyView'", LinearLayout.class);
+        target.replyImage = ViewFinder.findOptionalViewAsType(view, 2131297501, "field 'replyImage'", ImageView.class);
+        target.replyText = ViewFinder.findOptionalViewAsType(view, 2131297500, "field 'replyText'", EmojiTextViewUnparsed.class);
+        target.contactPhone = ViewFinder.findRequiredViewAsType(view, 2131296623, "field 'contactPhone'", EmojiTextViewUnparsed.class);
+        target.contactName = ViewFinder.findRequiredViewAsType(view, 2131296622, "field 'contactName'", EmojiTextView.class);
+        target.rivContact = ViewFinder.findRequiredViewAsType(view, 2131297005, "field 'rivContact'", ImageView.class);
+        target.mDate = ViewFinder.findOptionalViewAsType(view, 2131296661, "field 'mDate'", EmojiTextViewUnparsed.class);
+        target.dateDivider = ViewFinder.findOptionalViewAsType(view, 2131297795, "field 'dateDivider'", TextView.class);
+        target.lnBody = ViewFinder.findRequiredViewAsType(view, 2131297214, "field 'lnBody'", LinearLayout.class);
+        target.lnRoot = ViewFinder.findRequiredViewAsType(view, 2131297224, "field 'lnRoot'", RelativeLayout.class);
         // This view is both a field and a click target. It is kept so unbind can clear its
         // listener.
-        View addContactView = Utils.findRequiredView(view, 2131296404, "field 'mAddContact' and method 'addContact_onClick'");
-        target.mAddContact = Utils.castView(addContactView, 2131296404, "field 'mAddContact'", EmojiTextViewUnparsed.class);
+        View addContactView = ViewFinder.findRequiredView(view, 2131296404, "field 'mAddContact' and method 'addContact_onClick'");
+        target.mAddContact = ViewFinder.castView(addContactView, 2131296404, "field 'mAddContact'", EmojiTextViewUnparsed.class);
         this.view2131296404 = addContactView;
         addContactView.setOnClickListener(new MsgServiceAdapter$conversation_row_contact_left_ViewBinding$AddContactClickListener(this, target));
-        target.tv_liked = Utils.findOptionalViewAsType(view, 2131297904, "field 'tv_liked'", TextView.class);
+        target.tv_liked = ViewFinder.findOptionalViewAsType(view, 2131297904, "field 'tv_liked'", TextView.class);
         // The description names only the method, but the cast below also fills iv_liked from the
         // same view.
-        View likedView = Utils.findRequiredView(view, 2131297048, "method 'lik_OnClick'");
-        target.iv_liked = Utils.castView(likedView, 2131297048, "field 'iv_liked'", ImageView.class);
+        View likedView = ViewFinder.findRequiredView(view, 2131297048, "method 'lik_OnClick'");
+        target.iv_liked = ViewFinder.castView(likedView, 2131297048, "field 'iv_liked'", ImageView.class);
         this.view2131297048 = likedView;
         likedView.setOnClickListener(new MsgServiceAdapter$conversation_row_contact_left_ViewBinding$LikeClickListener(this, target));
-        target.tv_seen = Utils.findRequiredViewAsType(view, 2131297942, "field 'tv_seen'", TextView.class);
-        target.caption = Utils.findRequiredViewAsType(view, 2131296555, "field 'caption'", EmojiTextView.class);
-        target.iv_heart_anim = Utils.findRequiredViewAsType(view, 2131297043, "field 'iv_heart_anim'", ImageView.class);
-        target.cardview = Utils.findOptionalViewAsType(view, 2131296565, "field 'cardview'", CardView.class);
-        target.line = Utils.findOptionalViewAsType(view, 2131297187, "field 'line'", ImageView.class);
+        target.tv_seen = ViewFinder.findRequiredViewAsType(view, 2131297942, "field 'tv_seen'", TextView.class);
+        target.caption = ViewFinder.findRequiredViewAsType(view, 2131296555, "field 'caption'", EmojiTextView.class);
+        target.iv_heart_anim = ViewFinder.findRequiredViewAsType(view, 2131297043, "field 'iv_heart_anim'", ImageView.class);
+        target.cardview = ViewFinder.findOptionalViewAsType(view, 2131296565, "field 'cardview'", CardView.class);
+        target.line = ViewFinder.findOptionalViewAsType(view, 2131297187, "field 'line'", ImageView.class);
     }
 
     @Override

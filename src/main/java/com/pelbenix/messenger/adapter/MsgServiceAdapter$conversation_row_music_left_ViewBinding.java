@@ -18,7 +18,7 @@ import com.pelbenix.messenger.emoji_library.ui.EmojiTextView;
 import com.pelbenix.messenger.emoji_library.ui.EmojiTextViewUnparsed;
 import com.rey.material.widget.ProgressView;
 
-import butterknife.internal.Utils;
+import unnamed.ViewFinder;
 
 /**
  * Binds the views of a left-hand music row into its holder's fields and clears them again in
@@ -32,42 +32,42 @@ public class MsgServiceAdapter$conversation_row_music_left_ViewBinding implement
    public MsgServiceAdapter$conversation_row_music_left_ViewBinding(MsgServiceAdapter$conversation_row_music_left target, View source) {
       this.target = target;
       target.replyViewStub = source.findViewById(2131297499);
-      target.replyName = Utils.findOptionalViewAsType(source, 2131297506, "field 'replyName'", TextView.class);
-      target.replyView = Utils.findOptionalViewAsType(source, 2131297498, "field 'replyView'", LinearLayout.class);
-      target.replyImage = Utils.findOptionalViewAsType(source, 2131297501, "field 'replyImage'", ImageView.class);
-      target.replyText = Utils.findOptionalViewAsType(source, 2131297500, "field 'replyText'", EmojiTextViewUnparsed.class);
-      target.dateDivider = Utils.findOptionalViewAsType(source, 2131297795, "field 'dateDivider'", TextView.class);
-      target.mDate = Utils.findOptionalViewAsType(source, 2131296661, "field 'mDate'", EmojiTextViewUnparsed.class);
+      target.replyName = ViewFinder.findOptionalViewAsType(source, 2131297506, "field 'replyName'", TextView.class);
+      target.replyView = ViewFinder.findOptionalViewAsType(source, 2131297498, "field 'replyView'", LinearLayout.class);
+      target.replyImage = ViewFinder.findOptionalViewAsType(source, 2131297501, "field 'replyImage'", ImageView.class);
+      target.replyText = ViewFinder.findOptionalViewAsType(source, 2131297500, "field 'replyText'", EmojiTextViewUnparsed.class);
+      target.dateDivider = ViewFinder.findOptionalViewAsType(source, 2131297795, "field 'dateDivider'", TextView.class);
+      target.mDate = ViewFinder.findOptionalViewAsType(source, 2131296661, "field 'mDate'", EmojiTextViewUnparsed.class);
       target.status = source.findViewById(2131297665);
-      target.lnBody = Utils.findOptionalViewAsType(source, 2131297214, "field 'lnBody'", LinearLayout.class);
-      target.lnRoot = Utils.findOptionalViewAsType(source, 2131297224, "field 'lnRoot'", RelativeLayout.class);
-      target.image = Utils.findOptionalViewAsType(source, 2131296917, "field 'image'", ImageView.class);
-      target.progress_view = Utils.findOptionalViewAsType(source, 2131297443, "field 'progress_view'", ProgressView.class);
-      target.btnControl = Utils.findOptionalViewAsType(source, 2131296489, "field 'btnControl'", ImageView.class);
-      target.control_frame = Utils.findOptionalViewAsType(source, 2131296630, "field 'control_frame'", FrameLayout.class);
-      target.state_wrapper = Utils.findOptionalViewAsType(source, 2131297664, "field 'state_wrapper'", RelativeLayout.class);
-      target.tv_liked = Utils.findOptionalViewAsType(source, 2131297904, "field 'tv_liked'", TextView.class);
+      target.lnBody = ViewFinder.findOptionalViewAsType(source, 2131297214, "field 'lnBody'", LinearLayout.class);
+      target.lnRoot = ViewFinder.findOptionalViewAsType(source, 2131297224, "field 'lnRoot'", RelativeLayout.class);
+      target.image = ViewFinder.findOptionalViewAsType(source, 2131296917, "field 'image'", ImageView.class);
+      target.progress_view = ViewFinder.findOptionalViewAsType(source, 2131297443, "field 'progress_view'", ProgressView.class);
+      target.btnControl = ViewFinder.findOptionalViewAsType(source, 2131296489, "field 'btnControl'", ImageView.class);
+      target.control_frame = ViewFinder.findOptionalViewAsType(source, 2131296630, "field 'control_frame'", FrameLayout.class);
+      target.state_wrapper = ViewFinder.findOptionalViewAsType(source, 2131297664, "field 'state_wrapper'", RelativeLayout.class);
+      target.tv_liked = ViewFinder.findOptionalViewAsType(source, 2131297904, "field 'tv_liked'", TextView.class);
       // The like view is looked up once and used both as the iv_liked field and as the click
       // target, so the two can't point at different views.
-      View view = Utils.findRequiredView(source, 2131297048, "method 'lik_OnClick'");
-      target.iv_liked = Utils.castView(view, 2131297048, "field 'iv_liked'", ImageView.class);
+      View view = ViewFinder.findRequiredView(source, 2131297048, "method 'lik_OnClick'");
+      target.iv_liked = ViewFinder.castView(view, 2131297048, "field 'iv_liked'", ImageView.class);
       // Kept so unbind can detach the click listener later.
       this.likeView = view;
       // The listener extends DebouncingOnClickListener and calls back into the holder.
       view.setOnClickListener(new MsgServiceAdapter$conversation_row_music_left_ViewBinding$1(this, target));
-      target.tv_seen = Utils.findRequiredViewAsType(source, 2131297942, "field 'tv_seen'", TextView.class);
-      target.coverImg = Utils.findOptionalViewAsType(source, 2131296642, "field 'coverImg'", SimpleDraweeView.class);
-      target.seekbar = Utils.findOptionalViewAsType(source, 2131297605, "field 'seekbar'", SeekBar.class);
-      target.mTotalTimeTextView = Utils.findOptionalViewAsType(source, 2131297768, "field 'mTotalTimeTextView'", EmojiTextViewUnparsed.class);
-      target.mTitleTextView = Utils.findOptionalViewAsType(source, 2131297756, "field 'mTitleTextView'", EmojiTextViewUnparsed.class);
-      target.mAuthorTextView = Utils.findOptionalViewAsType(source, 2131296450, "field 'mAuthorTextView'", EmojiTextViewUnparsed.class);
-      target.mSizeTextView = Utils.findOptionalViewAsType(source, 2131297628, "field 'mSizeTextView'", EmojiTextViewUnparsed.class);
-      target.caption = Utils.findOptionalViewAsType(source, 2131296555, "field 'caption'", EmojiTextView.class);
-      target.mTvEdited = Utils.findRequiredViewAsType(source, 2131297880, "field 'mTvEdited'", TextView.class);
-      target.iv_heart_anim = Utils.findRequiredViewAsType(source, 2131297043, "field 'iv_heart_anim'", ImageView.class);
-      target.rl_music = Utils.findRequiredViewAsType(source, 2131297541, "field 'rl_music'", RelativeLayout.class);
-      target.cardview = Utils.findOptionalViewAsType(source, 2131296565, "field 'cardview'", CardView.class);
-      target.line = Utils.findOptionalViewAsType(source, 2131297187, "field 'line'", ImageView.class);
+      target.tv_seen = ViewFinder.findRequiredViewAsType(source, 2131297942, "field 'tv_seen'", TextView.class);
+      target.coverImg = ViewFinder.findOptionalViewAsType(source, 2131296642, "field 'coverImg'", SimpleDraweeView.class);
+      target.seekbar = ViewFinder.findOptionalViewAsType(source, 2131297605, "field 'seekbar'", SeekBar.class);
+      target.mTotalTimeTextView = ViewFinder.findOptionalViewAsType(source, 2131297768, "field 'mTotalTimeTextView'", EmojiTextViewUnparsed.class);
+      target.mTitleTextView = ViewFinder.findOptionalViewAsType(source, 2131297756, "field 'mTitleTextView'", EmojiTextViewUnparsed.class);
+      target.mAuthorTextView = ViewFinder.findOptionalViewAsType(source, 2131296450, "field 'mAuthorTextView'", EmojiTextViewUnparsed.class);
+      target.mSizeTextView = ViewFinder.findOptionalViewAsType(source, 2131297628, "field 'mSizeTextView'", EmojiTextViewUnparsed.class);
+      target.caption = ViewFinder.findOptionalViewAsType(source, 2131296555, "field 'caption'", EmojiTextView.class);
+      target.mTvEdited = ViewFinder.findRequiredViewAsType(source, 2131297880, "field 'mTvEdited'", TextView.class);
+      target.iv_heart_anim = ViewFinder.findRequiredViewAsType(source, 2131297043, "field 'iv_heart_anim'", ImageView.class);
+      target.rl_music = ViewFinder.findRequiredViewAsType(source, 2131297541, "field 'rl_music'", RelativeLayout.class);
+      target.cardview = ViewFinder.findOptionalViewAsType(source, 2131296565, "field 'cardview'", CardView.class);
+      target.line = ViewFinder.findOptionalViewAsType(source, 2131297187, "field 'line'", ImageView.class);
    }
 
    @Override

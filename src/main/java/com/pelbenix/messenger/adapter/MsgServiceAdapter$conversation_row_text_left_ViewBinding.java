@@ -15,7 +15,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.pelbenix.messenger.emoji_library.ui.EmojiTextView;
 import com.pelbenix.messenger.emoji_library.ui.EmojiTextViewUnparsed;
 
-import butterknife.internal.Utils;
+import unnamed.ViewFinder;
 
 /**
  * Binds a left-hand text row's views into its holder and undoes that in unbind. An instance allows
@@ -29,32 +29,32 @@ public class MsgServiceAdapter$conversation_row_text_left_ViewBinding implements
    public MsgServiceAdapter$conversation_row_text_left_ViewBinding(MsgServiceAdapter$conversation_row_text_left target, View source) {
       this.target = target;
       target.replyViewStub = source.findViewById(2131297499);
-      target.replyName = Utils.findOptionalViewAsType(source, 2131297506, "field 'replyName'", TextView.class);
-      target.replyView = Utils.findOptionalViewAsType(source, 2131297498, "field 'replyView'", LinearLayout.class);
-      target.replyImage = Utils.findOptionalViewAsType(source, 2131297501, "field 'replyImage'", ImageView.class);
-      target.replyText = Utils.findOptionalViewAsType(source, 2131297500, "field 'replyText'", EmojiTextViewUnparsed.class);
-      target.webLinkImage = Utils.findRequiredViewAsType(source, 2131298022, "field 'webLinkImage'", SimpleDraweeView.class);
-      target.webLinkTitle = Utils.findRequiredViewAsType(source, 2131298023, "field 'webLinkTitle'", EmojiTextView.class);
-      target.webLinkDescription = Utils.findRequiredViewAsType(source, 2131298021, "field 'webLinkDescription'", EmojiTextView.class);
-      target.webLinkView = Utils.findRequiredViewAsType(source, 2131298020, "field 'webLinkView'", LinearLayout.class);
-      target.message_text = Utils.findRequiredViewAsType(source, 2131297349, "field 'message_text'", EmojiTextView.class);
-      target.mDate = Utils.findOptionalViewAsType(source, 2131296661, "field 'mDate'", EmojiTextViewUnparsed.class);
-      target.dateDivider = Utils.findOptionalViewAsType(source, 2131297795, "field 'dateDivider'", TextView.class);
-      target.mTvEdited = Utils.findRequiredViewAsType(source, 2131297880, "field 'mTvEdited'", TextView.class);
-      target.lnBody = Utils.findRequiredViewAsType(source, 2131297214, "field 'lnBody'", LinearLayout.class);
-      target.lnRoot = Utils.findRequiredViewAsType(source, 2131297224, "field 'lnRoot'", RelativeLayout.class);
-      target.tv_liked = Utils.findOptionalViewAsType(source, 2131297904, "field 'tv_liked'", TextView.class);
+      target.replyName = ViewFinder.findOptionalViewAsType(source, 2131297506, "field 'replyName'", TextView.class);
+      target.replyView = ViewFinder.findOptionalViewAsType(source, 2131297498, "field 'replyView'", LinearLayout.class);
+      target.replyImage = ViewFinder.findOptionalViewAsType(source, 2131297501, "field 'replyImage'", ImageView.class);
+      target.replyText = ViewFinder.findOptionalViewAsType(source, 2131297500, "field 'replyText'", EmojiTextViewUnparsed.class);
+      target.webLinkImage = ViewFinder.findRequiredViewAsType(source, 2131298022, "field 'webLinkImage'", SimpleDraweeView.class);
+      target.webLinkTitle = ViewFinder.findRequiredViewAsType(source, 2131298023, "field 'webLinkTitle'", EmojiTextView.class);
+      target.webLinkDescription = ViewFinder.findRequiredViewAsType(source, 2131298021, "field 'webLinkDescription'", EmojiTextView.class);
+      target.webLinkView = ViewFinder.findRequiredViewAsType(source, 2131298020, "field 'webLinkView'", LinearLayout.class);
+      target.message_text = ViewFinder.findRequiredViewAsType(source, 2131297349, "field 'message_text'", EmojiTextView.class);
+      target.mDate = ViewFinder.findOptionalViewAsType(source, 2131296661, "field 'mDate'", EmojiTextViewUnparsed.class);
+      target.dateDivider = ViewFinder.findOptionalViewAsType(source, 2131297795, "field 'dateDivider'", TextView.class);
+      target.mTvEdited = ViewFinder.findRequiredViewAsType(source, 2131297880, "field 'mTvEdited'", TextView.class);
+      target.lnBody = ViewFinder.findRequiredViewAsType(source, 2131297214, "field 'lnBody'", LinearLayout.class);
+      target.lnRoot = ViewFinder.findRequiredViewAsType(source, 2131297224, "field 'lnRoot'", RelativeLayout.class);
+      target.tv_liked = ViewFinder.findOptionalViewAsType(source, 2131297904, "field 'tv_liked'", TextView.class);
       // One lookup yields both the iv_liked field and the click target. It is kept in likeView so
       // unbind can detach the listener.
-      View view = Utils.findRequiredView(source, 2131297048, "method 'lik_OnClick'");
-      target.iv_liked = Utils.castView(view, 2131297048, "field 'iv_liked'", ImageView.class);
+      View view = ViewFinder.findRequiredView(source, 2131297048, "method 'lik_OnClick'");
+      target.iv_liked = ViewFinder.castView(view, 2131297048, "field 'iv_liked'", ImageView.class);
       this.likeView = view;
       view.setOnClickListener(new MsgServiceAdapter$conversation_row_text_left_ViewBinding$1(this, target));
-      target.tv_seen = Utils.findRequiredViewAsType(source, 2131297942, "field 'tv_seen'", TextView.class);
-      target.linkTextView = Utils.findRequiredViewAsType(source, 2131297192, "field 'linkTextView'", TextView.class);
-      target.iv_heart_anim = Utils.findRequiredViewAsType(source, 2131297043, "field 'iv_heart_anim'", ImageView.class);
-      target.cardview = Utils.findOptionalViewAsType(source, 2131296565, "field 'cardview'", CardView.class);
-      target.line = Utils.findOptionalViewAsType(source, 2131297187, "field 'line'", ImageView.class);
+      target.tv_seen = ViewFinder.findRequiredViewAsType(source, 2131297942, "field 'tv_seen'", TextView.class);
+      target.linkTextView = ViewFinder.findRequiredViewAsType(source, 2131297192, "field 'linkTextView'", TextView.class);
+      target.iv_heart_anim = ViewFinder.findRequiredViewAsType(source, 2131297043, "field 'iv_heart_anim'", ImageView.class);
+      target.cardview = ViewFinder.findOptionalViewAsType(source, 2131296565, "field 'cardview'", CardView.class);
+      target.line = ViewFinder.findOptionalViewAsType(source, 2131297187, "field 'line'", ImageView.class);
    }
 
    @Override

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import butterknife.internal.Utils;
+import unnamed.ViewFinder;
 
 public class RVChannelDetailsAdapter$ChannelList_ViewBinding implements Unbinder
 {
@@ -19,17 +19,17 @@ public class RVChannelDetailsAdapter$ChannelList_ViewBinding implements Unbinder
     @UiThread
     public RVChannelDetailsAdapter$ChannelList_ViewBinding(final RVChannelDetailsAdapter$ChannelList target, final View view) {
         this.target = target;
-        target.title = Utils.findRequiredViewAsType(view, 2131297956, "field 'title'", TextView.class);
-        target.memberList = Utils.findRequiredViewAsType(view, 2131297346, "field 'memberList'", LinearLayout.class);
-        target.adminList = Utils.findRequiredViewAsType(view, 2131296407, "field 'adminList'", LinearLayout.class);
-        target.ln_header = Utils.findRequiredViewAsType(view, 2131297255, "field 'ln_header'", LinearLayout.class);
-        target.cardview = Utils.findRequiredViewAsType(view, 2131296565, "field 'cardview'", CardView.class);
-        target.tv_admin_label = Utils.findRequiredViewAsType(view, 2131297833, "field 'tv_admin_label'", TextView.class);
-        target.tv_member_label = Utils.findRequiredViewAsType(view, 2131297915, "field 'tv_member_label'", TextView.class);
-        target.iv_member = Utils.findRequiredViewAsType(view, 2131297052, "field 'iv_member'", ImageView.class);
-        target.iv_admin = Utils.findRequiredViewAsType(view, 2131297020, "field 'iv_admin'", ImageView.class);
+        target.title = ViewFinder.findRequiredViewAs(view, 2131297956, "field 'title'", TextView.class);
+        target.memberList = ViewFinder.findRequiredViewAs(view, 2131297346, "field 'memberList'", LinearLayout.class);
+        target.adminList = ViewFinder.findRequiredViewAs(view, 2131296407, "field 'adminList'", LinearLayout.class);
+        target.ln_header = ViewFinder.findRequiredViewAs(view, 2131297255, "field 'ln_header'", LinearLayout.class);
+        target.cardview = ViewFinder.findRequiredViewAs(view, 2131296565, "field 'cardview'", CardView.class);
+        target.tv_admin_label = ViewFinder.findRequiredViewAs(view, 2131297833, "field 'tv_admin_label'", TextView.class);
+        target.tv_member_label = ViewFinder.findRequiredViewAs(view, 2131297915, "field 'tv_member_label'", TextView.class);
+        target.iv_member = ViewFinder.findRequiredViewAs(view, 2131297052, "field 'iv_member'", ImageView.class);
+        target.iv_admin = ViewFinder.findRequiredViewAs(view, 2131297020, "field 'iv_admin'", ImageView.class);
         // The divider is looked up untyped because its field is a plain View.
-        target.divider = Utils.findRequiredView(view, 2131296690, "field 'divider'");
+        target.divider = ViewFinder.findRequiredView(view, 2131296690, "field 'divider'");
     }
     
     /**

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import com.rey.material.widget.Switch;
 
-import butterknife.internal.Utils;
+import unnamed.ViewFinder;
 
 public class RVChannelDetailsAdapter$GroupSettingsAdminViewHolder_ViewBinding implements Unbinder
 {
@@ -23,33 +23,33 @@ public class RVChannelDetailsAdapter$GroupSettingsAdminViewHolder_ViewBinding im
         this.target = target;
         // Rows and dividers declared as plain View use the untyped lookup; typed fields pass their
         // class to findRequiredViewAs.
-        target.ln_addMember = Utils.findRequiredView(view, 2131297229, "field 'ln_addMember'");
-        target.mLayoutReportAbuse = Utils.findRequiredView(view, 2131297103, "field 'mLayoutReportAbuse'");
-        target.title = Utils.findRequiredViewAsType(view, 2131297956, "field 'title'", TextView.class);
-        target.mute_text = Utils.findRequiredViewAsType(view, 2131297916, "field 'mute_text'", TextView.class);
-        target.add_member_text = Utils.findRequiredViewAsType(view, 2131297832, "field 'add_member_text'", TextView.class);
-        target.tvLink = Utils.findRequiredViewAsType(view, 2131297905, "field 'tvLink'", TextView.class);
-        target.tv_identifier = Utils.findRequiredViewAsType(view, 2131297896, "field 'tv_identifier'", TextView.class);
+        target.ln_addMember = ViewFinder.findRequiredView(view, 2131297229, "field 'ln_addMember'");
+        target.mLayoutReportAbuse = ViewFinder.findRequiredView(view, 2131297103, "field 'mLayoutReportAbuse'");
+        target.title = ViewFinder.findRequiredViewAs(view, 2131297956, "field 'title'", TextView.class);
+        target.mute_text = ViewFinder.findRequiredViewAs(view, 2131297916, "field 'mute_text'", TextView.class);
+        target.add_member_text = ViewFinder.findRequiredViewAs(view, 2131297832, "field 'add_member_text'", TextView.class);
+        target.tvLink = ViewFinder.findRequiredViewAs(view, 2131297905, "field 'tvLink'", TextView.class);
+        target.tv_identifier = ViewFinder.findRequiredViewAs(view, 2131297896, "field 'tv_identifier'", TextView.class);
         // The field is the com.rey.material Switch, and the class passed here must match it.
-        target.mute_switch = Utils.findRequiredViewAsType(view, 2131297718, "field 'mute_switch'", Switch.class);
-        target.add_member_button = Utils.findRequiredViewAsType(view, 2131296956, "field 'add_member_button'", ImageView.class);
-        target.ln_gallery = Utils.findRequiredViewAsType(view, 2131297263, "field 'ln_gallery'", LinearLayout.class);
-        target.ln_link = Utils.findRequiredViewAsType(view, 2131297260, "field 'ln_link'", LinearLayout.class);
-        target.ln_identifier = Utils.findRequiredViewAsType(view, 2131297258, "field 'ln_identifier'", LinearLayout.class);
-        target.ln_header = Utils.findRequiredViewAsType(view, 2131297255, "field 'ln_header'", LinearLayout.class);
-        target.tv_ads = Utils.findRequiredViewAsType(view, 2131297834, "field 'tv_ads'", TextView.class);
-        target.tv_linkTitle = Utils.findRequiredViewAsType(view, 2131297908, "field 'tv_linkTitle'", TextView.class);
-        target.tv_media_gallery = Utils.findRequiredViewAsType(view, 2131297914, "field 'tv_media_gallery'", TextView.class);
-        target.tv_identifier_label = Utils.findRequiredViewAsType(view, 2131297897, "field 'tv_identifier_label'", TextView.class);
-        target.icon_refreshId = Utils.findRequiredViewAsType(view, 2131296913, "field 'icon_refreshId'", ImageView.class);
-        target.iv_media_gallery = Utils.findRequiredViewAsType(view, 2131297051, "field 'iv_media_gallery'", ImageView.class);
-        target.cardview = Utils.findRequiredViewAsType(view, 2131296565, "field 'cardview'", CardView.class);
-        target.divider1 = Utils.findRequiredView(view, 2131296691, "field 'divider1'");
-        target.divider2 = Utils.findRequiredView(view, 2131296702, "field 'divider2'");
-        target.divider3 = Utils.findRequiredView(view, 2131296704, "field 'divider3'");
-        target.divider4 = Utils.findRequiredView(view, 2131296705, "field 'divider4'");
-        target.divider5 = Utils.findRequiredView(view, 2131296706, "field 'divider5'");
-        target.divider6 = Utils.findRequiredView(view, 2131296707, "field 'divider6'");
+        target.mute_switch = ViewFinder.findRequiredViewAs(view, 2131297718, "field 'mute_switch'", Switch.class);
+        target.add_member_button = ViewFinder.findRequiredViewAs(view, 2131296956, "field 'add_member_button'", ImageView.class);
+        target.ln_gallery = ViewFinder.findRequiredViewAs(view, 2131297263, "field 'ln_gallery'", LinearLayout.class);
+        target.ln_link = ViewFinder.findRequiredViewAs(view, 2131297260, "field 'ln_link'", LinearLayout.class);
+        target.ln_identifier = ViewFinder.findRequiredViewAs(view, 2131297258, "field 'ln_identifier'", LinearLayout.class);
+        target.ln_header = ViewFinder.findRequiredViewAs(view, 2131297255, "field 'ln_header'", LinearLayout.class);
+        target.tv_ads = ViewFinder.findRequiredViewAs(view, 2131297834, "field 'tv_ads'", TextView.class);
+        target.tv_linkTitle = ViewFinder.findRequiredViewAs(view, 2131297908, "field 'tv_linkTitle'", TextView.class);
+        target.tv_media_gallery = ViewFinder.findRequiredViewAs(view, 2131297914, "field 'tv_media_gallery'", TextView.class);
+        target.tv_identifier_label = ViewFinder.findRequiredViewAs(view, 2131297897, "field 'tv_identifier_label'", TextView.class);
+        target.icon_refreshId = ViewFinder.findRequiredViewAs(view, 2131296913, "field 'icon_refreshId'", ImageView.class);
+        target.iv_media_gallery = ViewFinder.findRequiredViewAs(view, 2131297051, "field 'iv_media_gallery'", ImageView.class);
+        target.cardview = ViewFinder.findRequiredViewAs(view, 2131296565, "field 'cardview'", CardView.class);
+        target.divider1 = ViewFinder.findRequiredView(view, 2131296691, "field 'divider1'");
+        target.divider2 = ViewFinder.findRequiredView(view, 2131296702, "field 'divider2'");
+        target.divider3 = ViewFinder.findRequiredView(view, 2131296704, "field 'divider3'");
+        target.divider4 = ViewFinder.findRequiredView(view, 2131296705, "field 'divider4'");
+        target.divider5 = ViewFinder.findRequiredView(view, 2131296706, "field 'divider5'");
+        target.divider6 = ViewFinder.findRequiredView(view, 2131296707, "field 'divider6'");
     }
     
     /**

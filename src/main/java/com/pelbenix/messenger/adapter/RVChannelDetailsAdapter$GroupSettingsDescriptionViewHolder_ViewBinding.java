@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 
 import com.pelbenix.messenger.emoji_library.ui.EmojiTextView;
 
-import butterknife.internal.Utils;
+import unnamed.ViewFinder;
 
 public class RVChannelDetailsAdapter$GroupSettingsDescriptionViewHolder_ViewBinding implements Unbinder
 {
@@ -22,14 +22,14 @@ public class RVChannelDetailsAdapter$GroupSettingsDescriptionViewHolder_ViewBind
     @UiThread
     public RVChannelDetailsAdapter$GroupSettingsDescriptionViewHolder_ViewBinding(final RVChannelDetailsAdapter$GroupSettingsDescriptionViewHolder target, final View view) {
         this.target = target;
-        target.title = Utils.findRequiredViewAsType(view, 2131297956, "field 'title'", TextView.class);
+        target.title = ViewFinder.findRequiredViewAs(view, 2131297956, "field 'title'", TextView.class);
         // tv_comment is resolved as EmojiTextView, so the layout view with this id must be of that
         // type.
-        target.tv_comment = Utils.findRequiredViewAsType(view, 2131297862, "field 'tv_comment'", EmojiTextView.class);
-        target.icon_editLink = Utils.findRequiredViewAsType(view, 2131296905, "field 'icon_editLink'", ImageView.class);
-        target.description_card = Utils.findRequiredViewAsType(view, 2131296680, "field 'description_card'", CardView.class);
-        target.ln_header = Utils.findRequiredViewAsType(view, 2131297255, "field 'ln_header'", LinearLayout.class);
-        target.rl_description = Utils.findRequiredViewAsType(view, 2131297531, "field 'rl_description'", RelativeLayout.class);
+        target.tv_comment = ViewFinder.findRequiredViewAs(view, 2131297862, "field 'tv_comment'", EmojiTextView.class);
+        target.icon_editLink = ViewFinder.findRequiredViewAs(view, 2131296905, "field 'icon_editLink'", ImageView.class);
+        target.description_card = ViewFinder.findRequiredViewAs(view, 2131296680, "field 'description_card'", CardView.class);
+        target.ln_header = ViewFinder.findRequiredViewAs(view, 2131297255, "field 'ln_header'", LinearLayout.class);
+        target.rl_description = ViewFinder.findRequiredViewAs(view, 2131297531, "field 'rl_description'", RelativeLayout.class);
     }
     
     /**

@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 
 import com.rey.material.widget.Switch;
 
-import butterknife.internal.Utils;
+import unnamed.ViewFinder;
 
 public class RVChannelDetailsAdapter$GroupSettingsOwnerViewHolder_ViewBinding
         implements Unbinder {
@@ -29,68 +29,68 @@ public class RVChannelDetailsAdapter$GroupSettingsOwnerViewHolder_ViewBinding
         target = viewHolder;
         // Each lookup takes the root view, a view id and the quoted field name for that lookup.
         // The id has to exist in the layout inflated for this card.
-        viewHolder.title = Utils.findRequiredViewAsType(view, 2131297956, "field 'title'", TextView.class);
-        viewHolder.mute_text = Utils.findRequiredViewAsType(view, 2131297916, "field 'mute_text'",
+        viewHolder.title = ViewFinder.findRequiredViewAsType(view, 2131297956, "field 'title'", TextView.class);
+        viewHolder.mute_text = ViewFinder.findRequiredViewAsType(view, 2131297916, "field 'mute_text'",
                 TextView.class);
-        viewHolder.add_member_text = Utils.findRequiredViewAsType(view, 2131297832,
+        viewHolder.add_member_text = ViewFinder.findRequiredViewAsType(view, 2131297832,
                 "field 'add_member_text'", TextView.class);
-        viewHolder.tvGroupType = Utils.findRequiredViewAsType(view, 2131297893, "field 'tvGroupType'",
+        viewHolder.tvGroupType = ViewFinder.findRequiredViewAsType(view, 2131297893, "field 'tvGroupType'",
                 TextView.class);
-        viewHolder.tv_group_typeTitle = Utils.findRequiredViewAsType(view, 2131297894,
+        viewHolder.tv_group_typeTitle = ViewFinder.findRequiredViewAsType(view, 2131297894,
                 "field 'tv_group_typeTitle'", TextView.class);
-        viewHolder.tvLink = Utils.findRequiredViewAsType(view, 2131297905, "field 'tvLink'",
+        viewHolder.tvLink = ViewFinder.findRequiredViewAsType(view, 2131297905, "field 'tvLink'",
                 TextView.class);
-        viewHolder.tv_linkTitle = Utils.findRequiredViewAsType(view, 2131297908, "field 'tv_linkTitle'",
+        viewHolder.tv_linkTitle = ViewFinder.findRequiredViewAsType(view, 2131297908, "field 'tv_linkTitle'",
                 TextView.class);
-        viewHolder.tvLinkIdTitle = Utils.findRequiredViewAsType(view, 2131297907, "field 'tvLinkIdTitle'",
+        viewHolder.tvLinkIdTitle = ViewFinder.findRequiredViewAsType(view, 2131297907, "field 'tvLinkIdTitle'",
                 TextView.class);
-        viewHolder.tvLinkId = Utils.findRequiredViewAsType(view, 2131297906, "field 'tvLinkId'",
+        viewHolder.tvLinkId = ViewFinder.findRequiredViewAsType(view, 2131297906, "field 'tvLinkId'",
                 TextView.class);
-        viewHolder.tv_media_gallery = Utils.findRequiredViewAsType(view, 2131297914,
+        viewHolder.tv_media_gallery = ViewFinder.findRequiredViewAsType(view, 2131297914,
                 "field 'tv_media_gallery'", TextView.class);
-        viewHolder.tv_ads = Utils.findRequiredViewAsType(view, 2131297834, "field 'tv_ads'",
+        viewHolder.tv_ads = ViewFinder.findRequiredViewAsType(view, 2131297834, "field 'tv_ads'",
                 TextView.class);
-        viewHolder.tvEmpty = Utils.findRequiredViewAsType(view, 2131297881, "field 'tvEmpty'",
+        viewHolder.tvEmpty = ViewFinder.findRequiredViewAsType(view, 2131297881, "field 'tvEmpty'",
                 TextView.class);
-        viewHolder.mute_switch = Utils.findRequiredViewAsType(view, 2131297718, "field 'mute_switch'",
+        viewHolder.mute_switch = ViewFinder.findRequiredViewAsType(view, 2131297718, "field 'mute_switch'",
                 Switch.class);
-        viewHolder.switch_ads = Utils.findRequiredViewAsType(view, 2131297715, "field 'switch_ads'",
+        viewHolder.switch_ads = ViewFinder.findRequiredViewAsType(view, 2131297715, "field 'switch_ads'",
                 Switch.class);
-        viewHolder.ln_gallery = Utils.findRequiredViewAsType(view, 2131297263, "field 'ln_gallery'",
+        viewHolder.ln_gallery = ViewFinder.findRequiredViewAsType(view, 2131297263, "field 'ln_gallery'",
                 LinearLayout.class);
-        viewHolder.ln_ads = Utils.findRequiredViewAsType(view, 2131297231, "field 'ln_ads'",
+        viewHolder.ln_ads = ViewFinder.findRequiredViewAsType(view, 2131297231, "field 'ln_ads'",
                 LinearLayout.class);
-        viewHolder.iconEditLink = Utils.findRequiredViewAsType(view, 2131296905, "field 'iconEditLink'",
+        viewHolder.iconEditLink = ViewFinder.findRequiredViewAsType(view, 2131296905, "field 'iconEditLink'",
                 ImageView.class);
-        viewHolder.iconRefreshLinkId = Utils.findRequiredViewAsType(view, 2131296913,
+        viewHolder.iconRefreshLinkId = ViewFinder.findRequiredViewAsType(view, 2131296913,
                 "field 'iconRefreshLinkId'", ImageView.class);
         // add_member_button uses the same id that the User binding uses for img_addmember.
-        viewHolder.add_member_button = Utils.findRequiredViewAsType(view, 2131296956,
+        viewHolder.add_member_button = ViewFinder.findRequiredViewAsType(view, 2131296956,
                 "field 'add_member_button'", ImageView.class);
-        viewHolder.iv_divider_identifier = Utils.findRequiredViewAsType(view, 2131297038,
+        viewHolder.iv_divider_identifier = ViewFinder.findRequiredViewAsType(view, 2131297038,
                 "field 'iv_divider_identifier'", ImageView.class);
-        viewHolder.rl_identifier = Utils.findRequiredViewAsType(view, 2131297536,
+        viewHolder.rl_identifier = ViewFinder.findRequiredViewAsType(view, 2131297536,
                 "field 'rl_identifier'", RelativeLayout.class);
         // Fields declared as plain View use findRequiredView. Typed fields use
         // findRequiredViewAsType with their exact class. If a field's declared type changes, the
         // call must change with it.
-        viewHolder.ln_addMember = Utils.findRequiredView(view, 2131297229, "field 'ln_addMember'");
-        viewHolder.ln_groupType = Utils.findRequiredView(view, 2131297254, "field 'ln_groupType'");
-        viewHolder.rl_groupLink = Utils.findRequiredView(view, 2131297537, "field 'rl_groupLink'");
-        viewHolder.rl_groupLinkId = Utils.findRequiredView(view, 2131297538, "field 'rl_groupLinkId'");
-        viewHolder.lnEmpty = Utils.findRequiredView(view, 2131297251, "field 'lnEmpty'");
-        viewHolder.divider_ads = Utils.findRequiredView(view, 2131296711, "field 'divider_ads'");
-        viewHolder.mLayoutReportAbuse = Utils.findRequiredView(view, 2131297103, "field 'mLayoutReportAbuse'");
+        viewHolder.ln_addMember = ViewFinder.findRequiredView(view, 2131297229, "field 'ln_addMember'");
+        viewHolder.ln_groupType = ViewFinder.findRequiredView(view, 2131297254, "field 'ln_groupType'");
+        viewHolder.rl_groupLink = ViewFinder.findRequiredView(view, 2131297537, "field 'rl_groupLink'");
+        viewHolder.rl_groupLinkId = ViewFinder.findRequiredView(view, 2131297538, "field 'rl_groupLinkId'");
+        viewHolder.lnEmpty = ViewFinder.findRequiredView(view, 2131297251, "field 'lnEmpty'");
+        viewHolder.divider_ads = ViewFinder.findRequiredView(view, 2131296711, "field 'divider_ads'");
+        viewHolder.mLayoutReportAbuse = ViewFinder.findRequiredView(view, 2131297103, "field 'mLayoutReportAbuse'");
         // cardview and ln_header come last but are needed by the holder's constructor just like
         // the rest. All lookups finish before that constructor reads any field.
-        viewHolder.cardview = Utils.findRequiredViewAsType(view, 2131296565, "field 'cardview'", CardView.class);
-        viewHolder.ln_header = Utils.findRequiredViewAsType(view, 2131297255, "field 'ln_header'", LinearLayout.class);
-        viewHolder.divider1 = Utils.findRequiredView(view, 2131296691, "field 'divider1'");
-        viewHolder.divider2 = Utils.findRequiredView(view, 2131296702, "field 'divider2'");
-        viewHolder.divider3 = Utils.findRequiredView(view, 2131296704, "field 'divider3'");
-        viewHolder.divider4 = Utils.findRequiredView(view, 2131296705, "field 'divider4'");
-        viewHolder.divider5 = Utils.findRequiredView(view, 2131296706, "field 'divider5'");
-        viewHolder.divider6 = Utils.findRequiredView(view, 2131296707, "field 'divider6'");
+        viewHolder.cardview = ViewFinder.findRequiredViewAsType(view, 2131296565, "field 'cardview'", CardView.class);
+        viewHolder.ln_header = ViewFinder.findRequiredViewAsType(view, 2131297255, "field 'ln_header'", LinearLayout.class);
+        viewHolder.divider1 = ViewFinder.findRequiredView(view, 2131296691, "field 'divider1'");
+        viewHolder.divider2 = ViewFinder.findRequiredView(view, 2131296702, "field 'divider2'");
+        viewHolder.divider3 = ViewFinder.findRequiredView(view, 2131296704, "field 'divider3'");
+        viewHolder.divider4 = ViewFinder.findRequiredView(view, 2131296705, "field 'divider4'");
+        viewHolder.divider5 = ViewFinder.findRequiredView(view, 2131296706, "field 'divider5'");
+        viewHolder.divider6 = ViewFinder.findRequiredView(view, 2131296707, "field 'divider6'");
     }
 
     @Override

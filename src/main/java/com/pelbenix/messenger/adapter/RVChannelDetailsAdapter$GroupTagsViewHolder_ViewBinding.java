@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 
 import com.pelbenix.messenger.emoji_library.ui.EmojiTextView;
 
-import butterknife.internal.Utils;
+import unnamed.ViewFinder;
 
 /**
  * Binds the six view fields of the Tags holder. Each field is looked up here and nulled in unbind.
@@ -26,15 +26,15 @@ public class RVChannelDetailsAdapter$GroupTagsViewHolder_ViewBinding implements 
   public RVChannelDetailsAdapter$GroupTagsViewHolder_ViewBinding(RVChannelDetailsAdapter$GroupTagsViewHolder viewHolder, View view)
   {
     target = viewHolder;
-    viewHolder.title = Utils.findRequiredViewAsType(view, 2131297956, "field 'title'", TextView.class);
+    viewHolder.title = ViewFinder.findRequiredViewAsType(view, 2131297956, "field 'title'", TextView.class);
     // The typed lookup asks for EmojiTextView, so the layout view with this id must be of that
     // class.
-    viewHolder.tv_comment = Utils.findRequiredViewAsType(view, 2131297862, "field 'tv_comment'", EmojiTextView.class);
+    viewHolder.tv_comment = ViewFinder.findRequiredViewAsType(view, 2131297862, "field 'tv_comment'", EmojiTextView.class);
     // icon_editLink uses the same id as iconEditLink in the Owner binding.
-    viewHolder.icon_editLink = Utils.findRequiredViewAsType(view, 2131296905, "field 'icon_editLink'", ImageView.class);
-    viewHolder.description_card = Utils.findRequiredViewAsType(view, 2131296680, "field 'description_card'", CardView.class);
-    viewHolder.ln_header = Utils.findRequiredViewAsType(view, 2131297255, "field 'ln_header'", LinearLayout.class);
-    viewHolder.rl_description = Utils.findRequiredViewAsType(view, 2131297531, "field 'rl_description'", RelativeLayout.class);
+    viewHolder.icon_editLink = ViewFinder.findRequiredViewAsType(view, 2131296905, "field 'icon_editLink'", ImageView.class);
+    viewHolder.description_card = ViewFinder.findRequiredViewAsType(view, 2131296680, "field 'description_card'", CardView.class);
+    viewHolder.ln_header = ViewFinder.findRequiredViewAsType(view, 2131297255, "field 'ln_header'", LinearLayout.class);
+    viewHolder.rl_description = ViewFinder.findRequiredViewAsType(view, 2131297531, "field 'rl_description'", RelativeLayout.class);
   }
 
   @Override

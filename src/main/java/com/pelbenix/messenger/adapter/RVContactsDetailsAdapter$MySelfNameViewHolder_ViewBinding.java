@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.emoji_library.ui.EmojiTextView;
 
-import butterknife.internal.Utils;
+import unnamed.ViewFinder;
 
 /**
  * Fills the name holder's fields from its row view. Field names differ from ids here: mTvMyName
@@ -25,11 +25,11 @@ public class RVContactsDetailsAdapter$MySelfNameViewHolder_ViewBinding implement
    @UiThread
    public RVContactsDetailsAdapter$MySelfNameViewHolder_ViewBinding(RVContactsDetailsAdapter.MySelfNameViewHolder target, View view) {
       this.target = target;
-      target.tvMyNameTitle = Utils.findRequiredViewAsType(view, R.id.tv_my_name_title, "field 'tvMyNameTitle'", TextView.class);
-      target.mTvMyName = Utils.findRequiredViewAsType(view, R.id.tv_my_name, "field 'mTvMyName'", EmojiTextView.class);
-      target.ivEditName = Utils.findRequiredViewAsType(view, R.id.iv_edit_name, "field 'ivEditName'", ImageView.class);
-      target.ln_header = Utils.findRequiredViewAsType(view, R.id.ln_header, "field 'ln_header'", LinearLayout.class);
-      target.my_name_card = Utils.findRequiredViewAsType(view, R.id.cv_myname, "field 'my_name_card'", CardView.class);
+      target.tvMyNameTitle = ViewFinder.findRequiredViewAsType(view, R.id.tv_my_name_title, "field 'tvMyNameTitle'", TextView.class);
+      target.mTvMyName = ViewFinder.findRequiredViewAsType(view, R.id.tv_my_name, "field 'mTvMyName'", EmojiTextView.class);
+      target.ivEditName = ViewFinder.findRequiredViewAsType(view, R.id.iv_edit_name, "field 'ivEditName'", ImageView.class);
+      target.ln_header = ViewFinder.findRequiredViewAsType(view, R.id.ln_header, "field 'ln_header'", LinearLayout.class);
+      target.my_name_card = ViewFinder.findRequiredViewAsType(view, R.id.cv_myname, "field 'my_name_card'", CardView.class);
    }
 
    @Override

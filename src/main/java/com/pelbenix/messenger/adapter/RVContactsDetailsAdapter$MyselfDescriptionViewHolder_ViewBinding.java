@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.emoji_library.ui.EmojiTextView;
 
-import butterknife.internal.Utils;
+import unnamed.ViewFinder;
 
 /**
  * Fills the description holder's fields from its row view. tv_desc is looked up as an
@@ -25,11 +25,11 @@ public class RVContactsDetailsAdapter$MyselfDescriptionViewHolder_ViewBinding im
    @UiThread
    public RVContactsDetailsAdapter$MyselfDescriptionViewHolder_ViewBinding(RVContactsDetailsAdapter.MyselfDescriptionViewHolder target, View view) {
       this.target = target;
-      target.title = Utils.findRequiredViewAsType(view, R.id.title, "field 'title'", TextView.class);
-      target.tv_desc = Utils.findRequiredViewAsType(view, R.id.tv_desc, "field 'tv_desc'", EmojiTextView.class);
-      target.iv_edit_desc = Utils.findRequiredViewAsType(view, R.id.iv_edit_desc, "field 'iv_edit_desc'", ImageView.class);
-      target.description_card = Utils.findRequiredViewAsType(view, R.id.description_card, "field 'description_card'", CardView.class);
-      target.ln_header = Utils.findRequiredViewAsType(view, R.id.ln_header, "field 'ln_header'", LinearLayout.class);
+      target.title = ViewFinder.findRequiredViewAsType(view, R.id.title, "field 'title'", TextView.class);
+      target.tv_desc = ViewFinder.findRequiredViewAsType(view, R.id.tv_desc, "field 'tv_desc'", EmojiTextView.class);
+      target.iv_edit_desc = ViewFinder.findRequiredViewAsType(view, R.id.iv_edit_desc, "field 'iv_edit_desc'", ImageView.class);
+      target.description_card = ViewFinder.findRequiredViewAsType(view, R.id.description_card, "field 'description_card'", CardView.class);
+      target.ln_header = ViewFinder.findRequiredViewAsType(view, R.id.ln_header, "field 'ln_header'", LinearLayout.class);
    }
 
    @Override

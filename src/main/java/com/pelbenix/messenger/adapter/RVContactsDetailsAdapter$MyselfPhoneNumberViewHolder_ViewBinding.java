@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.pelbenix.messenger.R;
 
-import butterknife.internal.Utils;
+import unnamed.ViewFinder;
 
 /**
  * Fills the own phone number holder's fields. The field names match their ids one to one.
@@ -22,10 +22,10 @@ public class RVContactsDetailsAdapter$MyselfPhoneNumberViewHolder_ViewBinding im
    @UiThread
    public RVContactsDetailsAdapter$MyselfPhoneNumberViewHolder_ViewBinding(RVContactsDetailsAdapter.MyselfPhoneNumberViewHolder target, View view) {
       this.target = target;
-      target.title = Utils.findRequiredViewAsType(view, R.id.title, "field 'title'", TextView.class);
-      target.phoneNumber_text = Utils.findRequiredViewAsType(view, R.id.phoneNumber_text, "field 'phoneNumber_text'", TextView.class);
-      target.ln_header = Utils.findRequiredViewAsType(view, R.id.ln_header, "field 'ln_header'", LinearLayout.class);
-      target.cardview = Utils.findRequiredViewAsType(view, R.id.cardview, "field 'cardview'", CardView.class);
+      target.title = ViewFinder.findRequiredViewAsType(view, R.id.title, "field 'title'", TextView.class);
+      target.phoneNumber_text = ViewFinder.findRequiredViewAsType(view, R.id.phoneNumber_text, "field 'phoneNumber_text'", TextView.class);
+      target.ln_header = ViewFinder.findRequiredViewAsType(view, R.id.ln_header, "field 'ln_header'", LinearLayout.class);
+      target.cardview = ViewFinder.findRequiredViewAsType(view, R.id.cardview, "field 'cardview'", CardView.class);
    }
 
    @Override

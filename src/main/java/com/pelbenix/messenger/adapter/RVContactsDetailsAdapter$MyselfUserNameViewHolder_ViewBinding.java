@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import com.pelbenix.messenger.R;
 
-import butterknife.internal.Utils;
+import unnamed.ViewFinder;
 
 /**
  * Fills the own username holder's fields. The edit icon is looked up as an ImageView so that its
@@ -24,11 +24,11 @@ public class RVContactsDetailsAdapter$MyselfUserNameViewHolder_ViewBinding imple
    @UiThread
    public RVContactsDetailsAdapter$MyselfUserNameViewHolder_ViewBinding(RVContactsDetailsAdapter.MyselfUserNameViewHolder target, View view) {
       this.target = target;
-      target.tv_add_username = Utils.findRequiredViewAsType(view, R.id.tv_add_username, "field 'tv_add_username'", TextView.class);
-      target.tv_current_username = Utils.findRequiredViewAsType(view, R.id.tv_current_username, "field 'tv_current_username'", TextView.class);
-      target.icon_editUser = Utils.findRequiredViewAsType(view, R.id.icon_editUser, "field 'icon_editUser'", ImageView.class);
-      target.ln_header = Utils.findRequiredViewAsType(view, R.id.ln_header, "field 'ln_header'", LinearLayout.class);
-      target.cardview = Utils.findRequiredViewAsType(view, R.id.cardview, "field 'cardview'", CardView.class);
+      target.tv_add_username = ViewFinder.findRequiredViewAsType(view, R.id.tv_add_username, "field 'tv_add_username'", TextView.class);
+      target.tv_current_username = ViewFinder.findRequiredViewAsType(view, R.id.tv_current_username, "field 'tv_current_username'", TextView.class);
+      target.icon_editUser = ViewFinder.findRequiredViewAsType(view, R.id.icon_editUser, "field 'icon_editUser'", ImageView.class);
+      target.ln_header = ViewFinder.findRequiredViewAsType(view, R.id.ln_header, "field 'ln_header'", LinearLayout.class);
+      target.cardview = ViewFinder.findRequiredViewAsType(view, R.id.cardview, "field 'cardview'", CardView.class);
    }
 
    @Override

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import com.pelbenix.messenger.R;
 
-import butterknife.internal.Utils;
+import unnamed.ViewFinder;
 
 /**
  * Fills the phone numbers holder's fields. cardView is filled from the id cardview, which differs
@@ -24,10 +24,10 @@ public class RVContactsDetailsAdapter$PhoneNumbersViewHolder_ViewBinding impleme
    @UiThread
    public RVContactsDetailsAdapter$PhoneNumbersViewHolder_ViewBinding(RVContactsDetailsAdapter.PhoneNumbersViewHolder target, View view) {
       this.target = target;
-      target.title = Utils.findRequiredViewAsType(view, R.id.title, "field 'title'", TextView.class);
-      target.phoneNumberList = Utils.findRequiredViewAsType(view, R.id.phoneNumberList, "field 'phoneNumberList'", ListView.class);
-      target.ln_header = Utils.findRequiredViewAsType(view, R.id.ln_header, "field 'ln_header'", LinearLayout.class);
-      target.cardView = Utils.findRequiredViewAsType(view, R.id.cardview, "field 'cardView'", CardView.class);
+      target.title = ViewFinder.findRequiredViewAsType(view, R.id.title, "field 'title'", TextView.class);
+      target.phoneNumberList = ViewFinder.findRequiredViewAsType(view, R.id.phoneNumberList, "field 'phoneNumberList'", ListView.class);
+      target.ln_header = ViewFinder.findRequiredViewAsType(view, R.id.ln_header, "field 'ln_header'", LinearLayout.class);
+      target.cardView = ViewFinder.findRequiredViewAsType(view, R.id.cardview, "field 'cardView'", CardView.class);
    }
 
    @Override

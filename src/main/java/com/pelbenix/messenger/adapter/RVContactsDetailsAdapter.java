@@ -49,14 +49,14 @@ import org.json.JSONException;
 import unnamed.AbuseReporter;
 import unnamed.AppSettings;
 import unnamed.AppUtils;
-import unnamed.BlackListCompanion;
+import unnamed.BlackListController;
 import unnamed.CallbackListener;
 import unnamed.ChatroomManager;
 import unnamed.ContactController;
 import unnamed.LoadingViewHolder;
 import unnamed.MediaExplorerFragment;
 import unnamed.MqttCommands;
-import unnamed.RequestType;
+import unnamed.UserUpdateType;
 import unnamed.ServerResponse;
 import unnamed.SmsItemAdapter;
 import unnamed.ThemeManager;
@@ -261,7 +261,7 @@ public class RVContactsDetailsAdapter extends RecyclerView.Adapter {
                             .getMyContact().username)) {
                         if (AppUtils.validateUsername(input.getText().toString(), 4, true)) {
                             // The object is not kept, so constructing it is the whole call.
-                            new UserProfileUpdater(RequestType.USERNAME,
+                            new UserProfileUpdater(UserUpdateType.USERNAME,
                                     AppUtils.formatText(input.getText().toString(), true));
 
                         }
@@ -322,7 +322,7 @@ public class RVContactsDetailsAdapter extends RecyclerView.Adapter {
 
             // The blocked state is read from the controller on every bind, not cached in the
             // adapter.
-            viewHolder.blacklist_switch.setChecked(BlackListCompanion.controller.getInstance2().isBlocked(userId));
+            viewHolder.blacklist_switch.setChecked(BlackListController.Companion.getInstance().isBlocked(userId));
             viewHolder.blacklist_switch.setOnCheckedChangeListener((switchView, isChecked) ->
                     onBlacklistToggled(switchView, isChecked));
 
@@ -408,7 +408,7 @@ public class RVContactsDetailsAdapter extends RecyclerView.Adapter {
 
     private void onDescriptionConfirmed(MaterialDialog dialog, DialogAction dialogAction) {
         // Sends the field as last updated by onDescriptionInput.
-        new UserProfileUpdater(RequestType.DESCRIPTION, description);
+        new UserProfileUpdater(UserUpdateType.DESCRIPTION, description);
     }
 
     private void onDescriptionCancelled(DialogInterface di) {
@@ -457,7 +457,7 @@ public class RVContactsDetailsAdapter extends RecyclerView.Adapter {
      */
     private void onBlacklistToggled(Switch view, boolean isChecked) {
         if (isChecked) {
-            BlackListCompanion.controller.getInstance2().setBlocked(userId, true, true, new CallbackListener() {
+            BlackListController.Companion.getInstance().setBlocked(userId, true, true, new CallbackListener() {
                 @Override
                 public void onComplete() {
                     AppUtils.runOnUiThread(() ->
@@ -471,7 +471,7 @@ public class RVContactsDetailsAdapter extends RecyclerView.Adapter {
                 public void onError(ServerResponse jsonResponse, Throwable th) {}
             });
         } else {
-            BlackListCompanion.controller.getInstance2().setBlocked(userId, false, true, new CallbackListener() {
+            BlackListController.Companion.getInstance().setBlocked(userId, false, true, new CallbackListener() {
                 @Override
                 public void onComplete() {
                     AppUtils.runOnUiThread(() ->
@@ -590,7 +590,7 @@ public class RVContactsDetailsAdapter extends RecyclerView.Adapter {
     private static void onUsernameInput(MaterialDialog dialog, CharSequence input) {
         if (!input.toString().equals(ContactController.getInstance().getMyContact().nickname)) {
             if (AppUtils.isNetworkAvailable())
-                new UserProfileUpdater(RequestType.NICKNAME, input.toString(), null);
+                new UserProfileUpdater(UserUpdateType.NICKNAME, input.toString(), null);
         }
     }
 

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import com.rey.material.widget.Switch;
 
-import butterknife.internal.Utils;
+import unnamed.ViewFinder;
 
 /**
  * Fills the admin holder's fields by resource id when constructed, and nulls them again on unbind.
@@ -28,35 +28,35 @@ public class RVGroupDetailsAdapter$GroupSettingsAdminViewHolder_ViewBinding impl
    @UiThread
    public RVGroupDetailsAdapter$GroupSettingsAdminViewHolder_ViewBinding(RVGroupDetailsAdapter$GroupSettingsAdminViewHolder target, View view) {
       this.target = target;
-      target.title = Utils.findRequiredViewAsType(view, 2131297956, "field 'title'", TextView.class);
-      target.mute_text = Utils.findRequiredViewAsType(view, 2131297916, "field 'mute_text'", TextView.class);
-      target.tv_ads = Utils.findRequiredViewAsType(view, 2131297834, "field 'tv_ads'", TextView.class);
-      target.tvLink = Utils.findRequiredViewAsType(view, 2131297905, "field 'tvLink'", TextView.class);
-      target.tv_linkTitle = Utils.findRequiredViewAsType(view, 2131297908, "field 'tv_linkTitle'", TextView.class);
-      target.add_member_text = Utils.findRequiredViewAsType(view, 2131297832, "field 'add_member_text'", TextView.class);
-      target.tv_media_gallery = Utils.findRequiredViewAsType(view, 2131297914, "field 'tv_media_gallery'", TextView.class);
-      target.mute_switch = Utils.findRequiredViewAsType(view, 2131297718, "field 'mute_switch'", Switch.class);
+      target.title = ViewFinder.findRequiredViewAsType(view, 2131297956, "field 'title'", TextView.class);
+      target.mute_text = ViewFinder.findRequiredViewAsType(view, 2131297916, "field 'mute_text'", TextView.class);
+      target.tv_ads = ViewFinder.findRequiredViewAsType(view, 2131297834, "field 'tv_ads'", TextView.class);
+      target.tvLink = ViewFinder.findRequiredViewAsType(view, 2131297905, "field 'tvLink'", TextView.class);
+      target.tv_linkTitle = ViewFinder.findRequiredViewAsType(view, 2131297908, "field 'tv_linkTitle'", TextView.class);
+      target.add_member_text = ViewFinder.findRequiredViewAsType(view, 2131297832, "field 'add_member_text'", TextView.class);
+      target.tv_media_gallery = ViewFinder.findRequiredViewAsType(view, 2131297914, "field 'tv_media_gallery'", TextView.class);
+      target.mute_switch = ViewFinder.findRequiredViewAsType(view, 2131297718, "field 'mute_switch'", Switch.class);
       // These two fields are looked up as plain View, so the layout may use any view type for
       // them, unlike the typed lookups around them.
-      target.ln_addMember = Utils.findRequiredView(view, 2131297229, "field 'ln_addMember'");
-      target.mLayoutReportAbuse = Utils.findRequiredView(view, 2131297103, "field 'mLayoutReportAbuse'");
-      target.add_member_button = Utils.findRequiredViewAsType(view, 2131296956, "field 'add_member_button'", ImageView.class);
-      target.icon_refreshId = Utils.findRequiredViewAsType(view, 2131296913, "field 'icon_refreshId'", ImageView.class);
-      target.iv_media_gallery = Utils.findRequiredViewAsType(view, 2131297051, "field 'iv_media_gallery'", ImageView.class);
-      target.ln_gallery = Utils.findRequiredViewAsType(view, 2131297263, "field 'ln_gallery'", LinearLayout.class);
-      target.ln_link = Utils.findRequiredViewAsType(view, 2131297260, "field 'ln_link'", LinearLayout.class);
-      target.ln_header = Utils.findRequiredViewAsType(view, 2131297255, "field 'ln_header'", LinearLayout.class);
+      target.ln_addMember = ViewFinder.findRequiredView(view, 2131297229, "field 'ln_addMember'");
+      target.mLayoutReportAbuse = ViewFinder.findRequiredView(view, 2131297103, "field 'mLayoutReportAbuse'");
+      target.add_member_button = ViewFinder.findRequiredViewAsType(view, 2131296956, "field 'add_member_button'", ImageView.class);
+      target.icon_refreshId = ViewFinder.findRequiredViewAsType(view, 2131296913, "field 'icon_refreshId'", ImageView.class);
+      target.iv_media_gallery = ViewFinder.findRequiredViewAsType(view, 2131297051, "field 'iv_media_gallery'", ImageView.class);
+      target.ln_gallery = ViewFinder.findRequiredViewAsType(view, 2131297263, "field 'ln_gallery'", LinearLayout.class);
+      target.ln_link = ViewFinder.findRequiredViewAsType(view, 2131297260, "field 'ln_link'", LinearLayout.class);
+      target.ln_header = ViewFinder.findRequiredViewAsType(view, 2131297255, "field 'ln_header'", LinearLayout.class);
       // The card, header and divider ids here are the same ids the owner holder's binding uses.
       // Renaming one in a shared layout breaks both holders.
-      target.cardview = Utils.findRequiredViewAsType(view, 2131296565, "field 'cardview'", CardView.class);
-      target.tv_identifier_label = Utils.findRequiredViewAsType(view, 2131297897, "field 'tv_identifier_label'", TextView.class);
-      target.tv_identifier = Utils.findRequiredViewAsType(view, 2131297896, "field 'tv_identifier'", TextView.class);
-      target.divider1 = Utils.findRequiredView(view, 2131296691, "field 'divider1'");
-      target.divider2 = Utils.findRequiredView(view, 2131296702, "field 'divider2'");
-      target.divider3 = Utils.findRequiredView(view, 2131296704, "field 'divider3'");
-      target.divider4 = Utils.findRequiredView(view, 2131296705, "field 'divider4'");
-      target.divider5 = Utils.findRequiredView(view, 2131296706, "field 'divider5'");
-      target.divider6 = Utils.findRequiredView(view, 2131296707, "field 'divider6'");
+      target.cardview = ViewFinder.findRequiredViewAsType(view, 2131296565, "field 'cardview'", CardView.class);
+      target.tv_identifier_label = ViewFinder.findRequiredViewAsType(view, 2131297897, "field 'tv_identifier_label'", TextView.class);
+      target.tv_identifier = ViewFinder.findRequiredViewAsType(view, 2131297896, "field 'tv_identifier'", TextView.class);
+      target.divider1 = ViewFinder.findRequiredView(view, 2131296691, "field 'divider1'");
+      target.divider2 = ViewFinder.findRequiredView(view, 2131296702, "field 'divider2'");
+      target.divider3 = ViewFinder.findRequiredView(view, 2131296704, "field 'divider3'");
+      target.divider4 = ViewFinder.findRequiredView(view, 2131296705, "field 'divider4'");
+      target.divider5 = ViewFinder.findRequiredView(view, 2131296706, "field 'divider5'");
+      target.divider6 = ViewFinder.findRequiredView(view, 2131296707, "field 'divider6'");
    }
 
    @Override

@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 
 import com.pelbenix.messenger.emoji_library.ui.EmojiTextView;
 
-import butterknife.internal.Utils;
+import unnamed.ViewFinder;
 
 /**
  * Fills the description holder's six fields by resource id, and nulls them on unbind.
@@ -28,14 +28,14 @@ public class RVGroupDetailsAdapter$GroupSettingsDescriptionViewHolder_ViewBindin
    @UiThread
    public RVGroupDetailsAdapter$GroupSettingsDescriptionViewHolder_ViewBinding(RVGroupDetailsAdapter$GroupSettingsDescriptionViewHolder target, View view) {
       this.target = target;
-      target.title = Utils.findRequiredViewAsType(view, 2131297956, "field 'title'", TextView.class);
+      target.title = ViewFinder.findRequiredViewAsType(view, 2131297956, "field 'title'", TextView.class);
       // The layout view must be an EmojiTextView, not just any TextView, or this typed lookup
       // fails.
-      target.tv_comment = Utils.findRequiredViewAsType(view, 2131297862, "field 'tv_comment'", EmojiTextView.class);
-      target.icon_editLink = Utils.findRequiredViewAsType(view, 2131296905, "field 'icon_editLink'", ImageView.class);
-      target.description_card = Utils.findRequiredViewAsType(view, 2131296680, "field 'description_card'", CardView.class);
-      target.ln_header = Utils.findRequiredViewAsType(view, 2131297255, "field 'ln_header'", LinearLayout.class);
-      target.rl_description = Utils.findRequiredViewAsType(view, 2131297531, "field 'rl_description'", RelativeLayout.class);
+      target.tv_comment = ViewFinder.findRequiredViewAsType(view, 2131297862, "field 'tv_comment'", EmojiTextView.class);
+      target.icon_editLink = ViewFinder.findRequiredViewAsType(view, 2131296905, "field 'icon_editLink'", ImageView.class);
+      target.description_card = ViewFinder.findRequiredViewAsType(view, 2131296680, "field 'description_card'", CardView.class);
+      target.ln_header = ViewFinder.findRequiredViewAsType(view, 2131297255, "field 'ln_header'", LinearLayout.class);
+      target.rl_description = ViewFinder.findRequiredViewAsType(view, 2131297531, "field 'rl_description'", RelativeLayout.class);
    }
 
    @Override

@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 
 import com.rey.material.widget.Switch;
 
-import butterknife.internal.Utils;
+import unnamed.ViewFinder;
 
 /**
  * Fills the owner holder's fields by resource id, and nulls them all on unbind.
@@ -30,47 +30,47 @@ public class RVGroupDetailsAdapter$GroupSettingsOwnerViewHolder_ViewBinding impl
       this.target = target;
       // Fields shared with the admin card use the same resource ids as the admin binding. Changing
       // one of those ids in a shared layout affects both holders.
-      target.title = Utils.findRequiredViewAsType(view, 2131297956, "field 'title'", TextView.class);
-      target.mute_text = Utils.findRequiredViewAsType(view, 2131297916, "field 'mute_text'", TextView.class);
-      target.add_member_text = Utils.findRequiredViewAsType(view, 2131297832, "field 'add_member_text'", TextView.class);
-      target.tvGroupType = Utils.findRequiredViewAsType(view, 2131297893, "field 'tvGroupType'", TextView.class);
-      target.tv_group_typeTitle = Utils.findRequiredViewAsType(view, 2131297894, "field 'tv_group_typeTitle'", TextView.class);
-      target.tvLink = Utils.findRequiredViewAsType(view, 2131297905, "field 'tvLink'", TextView.class);
-      target.tv_linkTitle = Utils.findRequiredViewAsType(view, 2131297908, "field 'tv_linkTitle'", TextView.class);
-      target.tvLinkIdTitle = Utils.findRequiredViewAsType(view, 2131297907, "field 'tvLinkIdTitle'", TextView.class);
-      target.tvLinkId = Utils.findRequiredViewAsType(view, 2131297906, "field 'tvLinkId'", TextView.class);
-      target.tv_media_gallery = Utils.findRequiredViewAsType(view, 2131297914, "field 'tv_media_gallery'", TextView.class);
-      target.tv_ads = Utils.findRequiredViewAsType(view, 2131297834, "field 'tv_ads'", TextView.class);
-      target.tvEmpty = Utils.findRequiredViewAsType(view, 2131297881, "field 'tvEmpty'", TextView.class);
-      target.mute_switch = Utils.findRequiredViewAsType(view, 2131297718, "field 'mute_switch'", Switch.class);
-      target.switch_ads = Utils.findRequiredViewAsType(view, 2131297715, "field 'switch_ads'", Switch.class);
-      target.ln_gallery = Utils.findRequiredViewAsType(view, 2131297263, "field 'ln_gallery'", LinearLayout.class);
-      target.ln_ads = Utils.findRequiredViewAsType(view, 2131297231, "field 'ln_ads'", LinearLayout.class);
+      target.title = ViewFinder.findRequiredViewAsType(view, 2131297956, "field 'title'", TextView.class);
+      target.mute_text = ViewFinder.findRequiredViewAsType(view, 2131297916, "field 'mute_text'", TextView.class);
+      target.add_member_text = ViewFinder.findRequiredViewAsType(view, 2131297832, "field 'add_member_text'", TextView.class);
+      target.tvGroupType = ViewFinder.findRequiredViewAsType(view, 2131297893, "field 'tvGroupType'", TextView.class);
+      target.tv_group_typeTitle = ViewFinder.findRequiredViewAsType(view, 2131297894, "field 'tv_group_typeTitle'", TextView.class);
+      target.tvLink = ViewFinder.findRequiredViewAsType(view, 2131297905, "field 'tvLink'", TextView.class);
+      target.tv_linkTitle = ViewFinder.findRequiredViewAsType(view, 2131297908, "field 'tv_linkTitle'", TextView.class);
+      target.tvLinkIdTitle = ViewFinder.findRequiredViewAsType(view, 2131297907, "field 'tvLinkIdTitle'", TextView.class);
+      target.tvLinkId = ViewFinder.findRequiredViewAsType(view, 2131297906, "field 'tvLinkId'", TextView.class);
+      target.tv_media_gallery = ViewFinder.findRequiredViewAsType(view, 2131297914, "field 'tv_media_gallery'", TextView.class);
+      target.tv_ads = ViewFinder.findRequiredViewAsType(view, 2131297834, "field 'tv_ads'", TextView.class);
+      target.tvEmpty = ViewFinder.findRequiredViewAsType(view, 2131297881, "field 'tvEmpty'", TextView.class);
+      target.mute_switch = ViewFinder.findRequiredViewAsType(view, 2131297718, "field 'mute_switch'", Switch.class);
+      target.switch_ads = ViewFinder.findRequiredViewAsType(view, 2131297715, "field 'switch_ads'", Switch.class);
+      target.ln_gallery = ViewFinder.findRequiredViewAsType(view, 2131297263, "field 'ln_gallery'", LinearLayout.class);
+      target.ln_ads = ViewFinder.findRequiredViewAsType(view, 2131297231, "field 'ln_ads'", LinearLayout.class);
       // This id is also bound as icon_editLink in the description holder. Lookups search each
       // holder's own view, so the shared id causes no clash.
-      target.iconEditLink = Utils.findRequiredViewAsType(view, 2131296905, "field 'iconEditLink'", ImageView.class);
+      target.iconEditLink = ViewFinder.findRequiredViewAsType(view, 2131296905, "field 'iconEditLink'", ImageView.class);
       // This id is also bound as icon_refreshId in the admin holder. Each lookup stays within the
       // view passed to this constructor.
-      target.iconRefreshLinkId = Utils.findRequiredViewAsType(view, 2131296913, "field 'iconRefreshLinkId'", ImageView.class);
-      target.add_member_button = Utils.findRequiredViewAsType(view, 2131296956, "field 'add_member_button'", ImageView.class);
-      target.iv_divider_identifier = Utils.findRequiredViewAsType(view, 2131297038, "field 'iv_divider_identifier'", ImageView.class);
-      target.rl_identifier = Utils.findRequiredViewAsType(view, 2131297536, "field 'rl_identifier'", RelativeLayout.class);
+      target.iconRefreshLinkId = ViewFinder.findRequiredViewAsType(view, 2131296913, "field 'iconRefreshLinkId'", ImageView.class);
+      target.add_member_button = ViewFinder.findRequiredViewAsType(view, 2131296956, "field 'add_member_button'", ImageView.class);
+      target.iv_divider_identifier = ViewFinder.findRequiredViewAsType(view, 2131297038, "field 'iv_divider_identifier'", ImageView.class);
+      target.rl_identifier = ViewFinder.findRequiredViewAsType(view, 2131297536, "field 'rl_identifier'", RelativeLayout.class);
       // These are looked up as plain View, so the layout may use any view type for them.
-      target.ln_addMember = Utils.findRequiredView(view, 2131297229, "field 'ln_addMember'");
-      target.ln_groupType = Utils.findRequiredView(view, 2131297254, "field 'ln_groupType'");
-      target.rl_groupLink = Utils.findRequiredView(view, 2131297537, "field 'rl_groupLink'");
-      target.rl_groupLinkId = Utils.findRequiredView(view, 2131297538, "field 'rl_groupLinkId'");
-      target.lnEmpty = Utils.findRequiredView(view, 2131297251, "field 'lnEmpty'");
-      target.divider_ads = Utils.findRequiredView(view, 2131296711, "field 'divider_ads'");
-      target.mLayoutReportAbuse = Utils.findRequiredView(view, 2131297103, "field 'mLayoutReportAbuse'");
-      target.cardview = Utils.findRequiredViewAsType(view, 2131296565, "field 'cardview'", CardView.class);
-      target.ln_header = Utils.findRequiredViewAsType(view, 2131297255, "field 'ln_header'", LinearLayout.class);
-      target.divider1 = Utils.findRequiredView(view, 2131296691, "field 'divider1'");
-      target.divider2 = Utils.findRequiredView(view, 2131296702, "field 'divider2'");
-      target.divider3 = Utils.findRequiredView(view, 2131296704, "field 'divider3'");
-      target.divider4 = Utils.findRequiredView(view, 2131296705, "field 'divider4'");
-      target.divider5 = Utils.findRequiredView(view, 2131296706, "field 'divider5'");
-      target.divider6 = Utils.findRequiredView(view, 2131296707, "field 'divider6'");
+      target.ln_addMember = ViewFinder.findRequiredView(view, 2131297229, "field 'ln_addMember'");
+      target.ln_groupType = ViewFinder.findRequiredView(view, 2131297254, "field 'ln_groupType'");
+      target.rl_groupLink = ViewFinder.findRequiredView(view, 2131297537, "field 'rl_groupLink'");
+      target.rl_groupLinkId = ViewFinder.findRequiredView(view, 2131297538, "field 'rl_groupLinkId'");
+      target.lnEmpty = ViewFinder.findRequiredView(view, 2131297251, "field 'lnEmpty'");
+      target.divider_ads = ViewFinder.findRequiredView(view, 2131296711, "field 'divider_ads'");
+      target.mLayoutReportAbuse = ViewFinder.findRequiredView(view, 2131297103, "field 'mLayoutReportAbuse'");
+      target.cardview = ViewFinder.findRequiredViewAsType(view, 2131296565, "field 'cardview'", CardView.class);
+      target.ln_header = ViewFinder.findRequiredViewAsType(view, 2131297255, "field 'ln_header'", LinearLayout.class);
+      target.divider1 = ViewFinder.findRequiredView(view, 2131296691, "field 'divider1'");
+      target.divider2 = ViewFinder.findRequiredView(view, 2131296702, "field 'divider2'");
+      target.divider3 = ViewFinder.findRequiredView(view, 2131296704, "field 'divider3'");
+      target.divider4 = ViewFinder.findRequiredView(view, 2131296705, "field 'divider4'");
+      target.divider5 = ViewFinder.findRequiredView(view, 2131296706, "field 'divider5'");
+      target.divider6 = ViewFinder.findRequiredView(view, 2131296707, "field 'divider6'");
    }
 
    @Override

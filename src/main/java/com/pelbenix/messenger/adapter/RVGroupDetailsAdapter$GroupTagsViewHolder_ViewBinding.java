@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 
 import com.pelbenix.messenger.emoji_library.ui.EmojiTextView;
 
-import butterknife.internal.Utils;
+import unnamed.ViewFinder;
 
 /**
  * Same binding pattern as the settings holder: the constructor fills the fields and unbind()
@@ -27,12 +27,12 @@ public class RVGroupDetailsAdapter$GroupTagsViewHolder_ViewBinding implements Un
         this.holder = holder;
         // title and ln_header use the same ids as in the settings holder binding. Each lookup
         // searches only the item view passed in.
-        holder.title = Utils.findRequiredViewAsType(view, 2131297956, "field 'title'", TextView.class);
-        holder.tv_comment = Utils.findRequiredViewAsType(view, 2131297862, "field 'tv_comment'", EmojiTextView.class);
-        holder.icon_editLink = Utils.findRequiredViewAsType(view, 2131296905, "field 'icon_editLink'", ImageView.class);
-        holder.description_card = Utils.findRequiredViewAsType(view, 2131296680, "field 'description_card'", CardView.class);
-        holder.ln_header = Utils.findRequiredViewAsType(view, 2131297255, "field 'ln_header'", LinearLayout.class);
-        holder.rl_description = Utils.findRequiredViewAsType(view, 2131297531, "field 'rl_description'", RelativeLayout.class);
+        holder.title = ViewFinder.findRequiredViewAsType(view, 2131297956, "field 'title'", TextView.class);
+        holder.tv_comment = ViewFinder.findRequiredViewAsType(view, 2131297862, "field 'tv_comment'", EmojiTextView.class);
+        holder.icon_editLink = ViewFinder.findRequiredViewAsType(view, 2131296905, "field 'icon_editLink'", ImageView.class);
+        holder.description_card = ViewFinder.findRequiredViewAsType(view, 2131296680, "field 'description_card'", CardView.class);
+        holder.ln_header = ViewFinder.findRequiredViewAsType(view, 2131297255, "field 'ln_header'", LinearLayout.class);
+        holder.rl_description = ViewFinder.findRequiredViewAsType(view, 2131297531, "field 'rl_description'", RelativeLayout.class);
     }
     
     @CallSuper

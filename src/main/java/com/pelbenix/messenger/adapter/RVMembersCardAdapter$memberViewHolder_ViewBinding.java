@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import butterknife.internal.Utils;
+import unnamed.ViewFinder;
 
 /**
  * Fills the row holder's fields from the inflated row view, and unbind() clears them.
@@ -24,12 +24,12 @@ public class RVMembersCardAdapter$memberViewHolder_ViewBinding implements Unbind
         this.holder = holder;
         // Each id must exist, with the matching view type, in the row layout inflated by
         // onCreateViewHolder.
-        holder.tvName = Utils.findRequiredViewAsType(view, 2131297917, "field 'tvName'", TextView.class);
-        holder.tvLastSeen = Utils.findRequiredViewAsType(view, 2131297903, "field 'tvLastSeen'", TextView.class);
-        holder.tv_manage_member = Utils.findRequiredViewAsType(view, 2131297913, "field 'tv_manage_member'", TextView.class);
-        holder.rel_item = Utils.findRequiredViewAsType(view, 2131297494, "field 'rel_item'", RelativeLayout.class);
-        holder.rivAvatar = Utils.findRequiredViewAsType(view, 2131297516, "field 'rivAvatar'", SimpleDraweeView.class);
-        holder.iv_manage_member = Utils.findRequiredViewAsType(view, 2131297050, "field 'iv_manage_member'", ImageView.class);
+        holder.tvName = ViewFinder.findRequiredViewAsType(view, 2131297917, "field 'tvName'", TextView.class);
+        holder.tvLastSeen = ViewFinder.findRequiredViewAsType(view, 2131297903, "field 'tvLastSeen'", TextView.class);
+        holder.tv_manage_member = ViewFinder.findRequiredViewAsType(view, 2131297913, "field 'tv_manage_member'", TextView.class);
+        holder.rel_item = ViewFinder.findRequiredViewAsType(view, 2131297494, "field 'rel_item'", RelativeLayout.class);
+        holder.rivAvatar = ViewFinder.findRequiredViewAsType(view, 2131297516, "field 'rivAvatar'", SimpleDraweeView.class);
+        holder.iv_manage_member = ViewFinder.findRequiredViewAsType(view, 2131297050, "field 'iv_manage_member'", ImageView.class);
     }
 
     @CallSuper

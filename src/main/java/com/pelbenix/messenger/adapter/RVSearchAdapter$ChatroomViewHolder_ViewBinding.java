@@ -13,7 +13,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.emoji_library.ui.EmojiTextViewUnparsed;
 
-import butterknife.internal.Utils;
+import unnamed.ViewFinder;
 
 /**
  * Fills the chatroom holder's view fields from the row by id and clears them on unbind. The row
@@ -25,18 +25,18 @@ public class RVSearchAdapter$ChatroomViewHolder_ViewBinding implements Unbinder 
     @UiThread
     public RVSearchAdapter$ChatroomViewHolder_ViewBinding(RVSearchAdapter$ChatroomViewHolder chatroomViewHolder, View view) {
         target = chatroomViewHolder;
-        chatroomViewHolder.rl_background = Utils.findRequiredViewAsType(view, R.id.rl_background, "field 'rl_background'", RelativeLayout.class);
-        chatroomViewHolder.tvName = Utils.findRequiredViewAsType(view, R.id.tv_name, "field 'tvName'", TextView.class);
-        chatroomViewHolder.tvDate = Utils.findRequiredViewAsType(view, R.id.tv_date, "field 'tvDate'", TextView.class);
-        chatroomViewHolder.tvBadge = Utils.findRequiredViewAsType(view, R.id.tv_badge, "field 'tvBadge'", TextView.class);
-        chatroomViewHolder.tvSeenState = Utils.findRequiredViewAsType(view, R.id.tv_seen_state, "field 'tvSeenState'", TextView.class);
-        chatroomViewHolder.tvMsg = Utils.findRequiredViewAsType(view, R.id.tv_msg, "field 'tvMsg'", EmojiTextViewUnparsed.class);
-        chatroomViewHolder.iv_msgState = Utils.findRequiredViewAsType(view, R.id.iv_msgState, "field 'iv_msgState'", ImageView.class);
+        chatroomViewHolder.rl_background = ViewFinder.findRequiredViewAsType(view, R.id.rl_background, "field 'rl_background'", RelativeLayout.class);
+        chatroomViewHolder.tvName = ViewFinder.findRequiredViewAsType(view, R.id.tv_name, "field 'tvName'", TextView.class);
+        chatroomViewHolder.tvDate = ViewFinder.findRequiredViewAsType(view, R.id.tv_date, "field 'tvDate'", TextView.class);
+        chatroomViewHolder.tvBadge = ViewFinder.findRequiredViewAsType(view, R.id.tv_badge, "field 'tvBadge'", TextView.class);
+        chatroomViewHolder.tvSeenState = ViewFinder.findRequiredViewAsType(view, R.id.tv_seen_state, "field 'tvSeenState'", TextView.class);
+        chatroomViewHolder.tvMsg = ViewFinder.findRequiredViewAsType(view, R.id.tv_msg, "field 'tvMsg'", EmojiTextViewUnparsed.class);
+        chatroomViewHolder.iv_msgState = ViewFinder.findRequiredViewAsType(view, R.id.iv_msgState, "field 'iv_msgState'", ImageView.class);
         // imvVolumeState is filled from the imv_record_voice_state id.
-        chatroomViewHolder.imvVolumeState = Utils.findRequiredViewAsType(view, R.id.imv_record_voice_state, "field 'imvVolumeState'", ImageView.class);
-        chatroomViewHolder.ivAvatar = Utils.findRequiredViewAsType(view, R.id.iv_avatar, "field 'ivAvatar'", SimpleDraweeView.class);
+        chatroomViewHolder.imvVolumeState = ViewFinder.findRequiredViewAsType(view, R.id.imv_record_voice_state, "field 'imvVolumeState'", ImageView.class);
+        chatroomViewHolder.ivAvatar = ViewFinder.findRequiredViewAsType(view, R.id.iv_avatar, "field 'ivAvatar'", SimpleDraweeView.class);
         // divider is found as a plain View, with no type given.
-        chatroomViewHolder.divider = Utils.findRequiredView(view, R.id.conversation_item_divider, "field 'divider'");
+        chatroomViewHolder.divider = ViewFinder.findRequiredView(view, R.id.conversation_item_divider, "field 'divider'");
     }
 
     @Override

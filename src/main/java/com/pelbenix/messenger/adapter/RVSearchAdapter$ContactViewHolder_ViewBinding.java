@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.pelbenix.messenger.R;
 
-import butterknife.internal.Utils;
+import unnamed.ViewFinder;
 
 /**
  * Fills the contact holder's view fields by id and clears them on unbind. The contact row layout
@@ -23,14 +23,14 @@ public class RVSearchAdapter$ContactViewHolder_ViewBinding implements Unbinder {
     @UiThread
     public RVSearchAdapter$ContactViewHolder_ViewBinding(RVSearchAdapter$ContactViewHolder contactViewHolder, View view) {
         target = contactViewHolder;
-        contactViewHolder.name = Utils.findRequiredViewAsType(view, R.id.name, "field 'name'", TextView.class);
-        contactViewHolder.tv_last_seen = Utils.findRequiredViewAsType(view, R.id.tv_last_seen, "field 'tv_last_seen'", TextView.class);
-        contactViewHolder.tvInvite = Utils.findRequiredViewAsType(view, R.id.tvInvite, "field 'tvInvite'", TextView.class);
-        contactViewHolder.thumbnail = Utils.findRequiredViewAsType(view, R.id.thumbnail, "field 'thumbnail'", SimpleDraweeView.class);
-        contactViewHolder.rl_contact = Utils.findRequiredViewAsType(view, R.id.rl_contact, "field 'rl_contact'", RelativeLayout.class);
+        contactViewHolder.name = ViewFinder.findRequiredViewAsType(view, R.id.name, "field 'name'", TextView.class);
+        contactViewHolder.tv_last_seen = ViewFinder.findRequiredViewAsType(view, R.id.tv_last_seen, "field 'tv_last_seen'", TextView.class);
+        contactViewHolder.tvInvite = ViewFinder.findRequiredViewAsType(view, R.id.tvInvite, "field 'tvInvite'", TextView.class);
+        contactViewHolder.thumbnail = ViewFinder.findRequiredViewAsType(view, R.id.thumbnail, "field 'thumbnail'", SimpleDraweeView.class);
+        contactViewHolder.rl_contact = ViewFinder.findRequiredViewAsType(view, R.id.rl_contact, "field 'rl_contact'", RelativeLayout.class);
         // The divider comes from view_divider, not the conversation_item_divider id the other rows
         // use.
-        contactViewHolder.divider = Utils.findRequiredView(view, R.id.view_divider, "field 'divider'");
+        contactViewHolder.divider = ViewFinder.findRequiredView(view, R.id.view_divider, "field 'divider'");
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.emoji_library.ui.EmojiTextViewTyping;
 
-import butterknife.internal.Utils;
+import unnamed.ViewFinder;
 
 /**
  * Fills the message holder's view fields by id and clears them on unbind. The message row layout
@@ -25,15 +25,15 @@ public class RVSearchAdapter$MessageViewHolder_ViewBinding implements Unbinder {
     @UiThread
     public RVSearchAdapter$MessageViewHolder_ViewBinding(RVSearchAdapter$MessageViewHolder messageViewHolder, View view) {
         target = messageViewHolder;
-        messageViewHolder.rl_background = Utils.findRequiredViewAsType(view, R.id.rl_background, "field 'rl_background'", RelativeLayout.class);
-        messageViewHolder.tvName = Utils.findRequiredViewAsType(view, R.id.tv_name, "field 'tvName'", TextView.class);
-        messageViewHolder.tvDate = Utils.findRequiredViewAsType(view, R.id.tv_date, "field 'tvDate'", TextView.class);
-        messageViewHolder.tvBadge = Utils.findRequiredViewAsType(view, R.id.tv_badge, "field 'tvBadge'", TextView.class);
-        messageViewHolder.tvMsg = Utils.findRequiredViewAsType(view, R.id.tv_msg, "field 'tvMsg'", EmojiTextViewTyping.class);
-        messageViewHolder.iv_msgState = Utils.findRequiredViewAsType(view, R.id.iv_msgState, "field 'iv_msgState'", ImageView.class);
+        messageViewHolder.rl_background = ViewFinder.findRequiredViewAsType(view, R.id.rl_background, "field 'rl_background'", RelativeLayout.class);
+        messageViewHolder.tvName = ViewFinder.findRequiredViewAsType(view, R.id.tv_name, "field 'tvName'", TextView.class);
+        messageViewHolder.tvDate = ViewFinder.findRequiredViewAsType(view, R.id.tv_date, "field 'tvDate'", TextView.class);
+        messageViewHolder.tvBadge = ViewFinder.findRequiredViewAsType(view, R.id.tv_badge, "field 'tvBadge'", TextView.class);
+        messageViewHolder.tvMsg = ViewFinder.findRequiredViewAsType(view, R.id.tv_msg, "field 'tvMsg'", EmojiTextViewTyping.class);
+        messageViewHolder.iv_msgState = ViewFinder.findRequiredViewAsType(view, R.id.iv_msgState, "field 'iv_msgState'", ImageView.class);
         // imvVolumeState maps to the imv_record_voice_state id.
-        messageViewHolder.imvVolumeState = Utils.findRequiredViewAsType(view, R.id.imv_record_voice_state, "field 'imvVolumeState'", ImageView.class);
-        messageViewHolder.ivAvatar = Utils.findRequiredViewAsType(view, R.id.iv_avatar, "field 'ivAvatar'", SimpleDraweeView.class);
+        messageViewHolder.imvVolumeState = ViewFinder.findRequiredViewAsType(view, R.id.imv_record_voice_state, "field 'imvVolumeState'", ImageView.class);
+        messageViewHolder.ivAvatar = ViewFinder.findRequiredViewAsType(view, R.id.iv_avatar, "field 'ivAvatar'", SimpleDraweeView.class);
     }
 
     @Override

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.pelbenix.messenger.R;
 
-import butterknife.internal.Utils;
+import unnamed.ViewFinder;
 
 /**
  * Fills the recent-contacts holder's scroll view from hs_recent_contact and clears it on unbind.
@@ -20,7 +20,7 @@ public class RVSearchAdapter$RecentContactViewHolder_ViewBinding implements Unbi
     @UiThread
     public RVSearchAdapter$RecentContactViewHolder_ViewBinding(RVSearchAdapter$RecentContactViewHolder recentContactViewHolder, View view) {
         target = recentContactViewHolder;
-        recentContactViewHolder.hsRecentContact = Utils.findRequiredViewAsType(view, R.id.hs_recent_contact, "field 'hsRecentContact'", HorizontalScrollView.class);
+        recentContactViewHolder.hsRecentContact = ViewFinder.findRequiredViewAsType(view, R.id.hs_recent_contact, "field 'hsRecentContact'", HorizontalScrollView.class);
     }
 
     @Override

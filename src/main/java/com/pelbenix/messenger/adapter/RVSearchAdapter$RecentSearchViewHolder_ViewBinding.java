@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.pelbenix.messenger.R;
 
-import butterknife.internal.Utils;
+import unnamed.ViewFinder;
 
 /**
  * Fills the recent-search holder's four view fields by id and clears them on unbind. The layout
@@ -23,11 +23,11 @@ public class RVSearchAdapter$RecentSearchViewHolder_ViewBinding implements Unbin
     @UiThread
     public RVSearchAdapter$RecentSearchViewHolder_ViewBinding(RVSearchAdapter$RecentSearchViewHolder recentSearchViewHolder, View view) {
         target = recentSearchViewHolder;
-        recentSearchViewHolder.rl_background = Utils.findRequiredViewAsType(view, R.id.rl_background, "field 'rl_background'", RelativeLayout.class);
-        recentSearchViewHolder.tvName = Utils.findRequiredViewAsType(view, R.id.tv_name, "field 'tvName'", TextView.class);
-        recentSearchViewHolder.ivAvatar = Utils.findRequiredViewAsType(view, R.id.iv_avatar, "field 'ivAvatar'", SimpleDraweeView.class);
+        recentSearchViewHolder.rl_background = ViewFinder.findRequiredViewAsType(view, R.id.rl_background, "field 'rl_background'", RelativeLayout.class);
+        recentSearchViewHolder.tvName = ViewFinder.findRequiredViewAsType(view, R.id.tv_name, "field 'tvName'", TextView.class);
+        recentSearchViewHolder.ivAvatar = ViewFinder.findRequiredViewAsType(view, R.id.iv_avatar, "field 'ivAvatar'", SimpleDraweeView.class);
         // The divider is looked up as a plain View from conversation_item_divider.
-        recentSearchViewHolder.divider = Utils.findRequiredView(view, R.id.conversation_item_divider, "field 'divider'");
+        recentSearchViewHolder.divider = ViewFinder.findRequiredView(view, R.id.conversation_item_divider, "field 'divider'");
     }
 
     @Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.pelbenix.messenger.R;
 
-import butterknife.internal.Utils;
+import unnamed.ViewFinder;
 
 /**
  * Fills the separator holder's label, container and divider by id and clears them on unbind.
@@ -21,10 +21,10 @@ public class RVSearchAdapter$Seprator_ViewBinding implements Unbinder {
     @UiThread
     public RVSearchAdapter$Seprator_ViewBinding(RVSearchAdapter$Seprator separator, View view) {
         target = separator;
-        separator.label = Utils.findRequiredViewAsType(view, R.id.label, "field 'label'", TextView.class);
+        separator.label = ViewFinder.findRequiredViewAsType(view, R.id.label, "field 'label'", TextView.class);
         // liSeprator is filled from the ll_seprator id.
-        separator.liSeprator = Utils.findRequiredViewAsType(view, R.id.ll_seprator, "field 'liSeprator'", LinearLayout.class);
-        separator.divider = Utils.findRequiredView(view, R.id.conversation_item_divider, "field 'divider'");
+        separator.liSeprator = ViewFinder.findRequiredViewAsType(view, R.id.ll_seprator, "field 'liSeprator'", LinearLayout.class);
+        separator.divider = ViewFinder.findRequiredView(view, R.id.conversation_item_divider, "field 'divider'");
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.emoji_library.ui.EmojiTextViewUnparsed;
 
-import butterknife.internal.Utils;
+import unnamed.ViewFinder;
 
 /**
  * Fills the service holder's view fields by id and clears them on unbind. The service row layout
@@ -25,18 +25,18 @@ public class RVSearchAdapter$ServiceViewHolder_ViewBinding implements Unbinder {
     @UiThread
     public RVSearchAdapter$ServiceViewHolder_ViewBinding(RVSearchAdapter$ServiceViewHolder serviceViewHolder, View view) {
         target = serviceViewHolder;
-        serviceViewHolder.rl_background = Utils.findRequiredViewAsType(view, R.id.rl_background, "field 'rl_background'", RelativeLayout.class);
-        serviceViewHolder.tvName = Utils.findRequiredViewAsType(view, R.id.tv_name, "field 'tvName'", TextView.class);
-        serviceViewHolder.tvDate = Utils.findRequiredViewAsType(view, R.id.tv_date, "field 'tvDate'", TextView.class);
-        serviceViewHolder.tvBadge = Utils.findRequiredViewAsType(view, R.id.tv_badge, "field 'tvBadge'", TextView.class);
-        serviceViewHolder.tvSeenState = Utils.findRequiredViewAsType(view, R.id.tv_seen_state, "field 'tvSeenState'", TextView.class);
-        serviceViewHolder.tvMsg = Utils.findRequiredViewAsType(view, R.id.tv_msg, "field 'tvMsg'", EmojiTextViewUnparsed.class);
-        serviceViewHolder.ivAvatar = Utils.findRequiredViewAsType(view, R.id.iv_avatar, "field 'ivAvatar'", SimpleDraweeView.class);
-        serviceViewHolder.iv_msgState = Utils.findRequiredViewAsType(view, R.id.iv_msgState, "field 'iv_msgState'", ImageView.class);
+        serviceViewHolder.rl_background = ViewFinder.findRequiredViewAsType(view, R.id.rl_background, "field 'rl_background'", RelativeLayout.class);
+        serviceViewHolder.tvName = ViewFinder.findRequiredViewAsType(view, R.id.tv_name, "field 'tvName'", TextView.class);
+        serviceViewHolder.tvDate = ViewFinder.findRequiredViewAsType(view, R.id.tv_date, "field 'tvDate'", TextView.class);
+        serviceViewHolder.tvBadge = ViewFinder.findRequiredViewAsType(view, R.id.tv_badge, "field 'tvBadge'", TextView.class);
+        serviceViewHolder.tvSeenState = ViewFinder.findRequiredViewAsType(view, R.id.tv_seen_state, "field 'tvSeenState'", TextView.class);
+        serviceViewHolder.tvMsg = ViewFinder.findRequiredViewAsType(view, R.id.tv_msg, "field 'tvMsg'", EmojiTextViewUnparsed.class);
+        serviceViewHolder.ivAvatar = ViewFinder.findRequiredViewAsType(view, R.id.iv_avatar, "field 'ivAvatar'", SimpleDraweeView.class);
+        serviceViewHolder.iv_msgState = ViewFinder.findRequiredViewAsType(view, R.id.iv_msgState, "field 'iv_msgState'", ImageView.class);
         // imvVolumeState is filled from the imv_record_voice_state id.
-        serviceViewHolder.imvVolumeState = Utils.findRequiredViewAsType(view, R.id.imv_record_voice_state, "field 'imvVolumeState'", ImageView.class);
+        serviceViewHolder.imvVolumeState = ViewFinder.findRequiredViewAsType(view, R.id.imv_record_voice_state, "field 'imvVolumeState'", ImageView.class);
         // divider is found as a plain View from conversation_item_divider.
-        serviceViewHolder.divider = Utils.findRequiredView(view, R.id.conversation_item_divider, "field 'divider'");
+        serviceViewHolder.divider = ViewFinder.findRequiredView(view, R.id.conversation_item_divider, "field 'divider'");
     }
 
     @Override

@@ -425,16 +425,16 @@ public class RVSearchAdapter extends RecyclerView.Adapter {
                 // Service rows always carry a Service2 entry.
                 final Service2 item = (Service2) results.get(position);
 
-                ((RVSearchAdapter$ServiceViewHolder) baseViewHolder).tvName.setText(item.title);
+                ((RVSearchAdapter$ServiceViewHolder) baseViewHolder).tvName.setText(item.name);
 
                 // state 1 shows stateIconA and state 2 shows stateIconB. Any other value leaves
                 // tvName's drawables as a previous bind set them.
-                if (item.state == 1) {
+                if (item.status == 1) {
                     if (SmsApp.isPersianLanguage)
                         ((RVSearchAdapter$ServiceViewHolder) baseViewHolder).tvName.setCompoundDrawablesRelativeWithIntrinsicBounds(CellIcons.stateIconA, null, null, null);
                     else
                         ((RVSearchAdapter$ServiceViewHolder) baseViewHolder).tvName.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, CellIcons.stateIconA, null);
-                } else if (item.state == 2) {
+                } else if (item.status == 2) {
                     if (SmsApp.isPersianLanguage)
                         ((RVSearchAdapter$ServiceViewHolder) baseViewHolder).tvName.setCompoundDrawablesRelativeWithIntrinsicBounds(CellIcons.stateIconB, null, null, null);
                     else
@@ -445,17 +445,17 @@ public class RVSearchAdapter extends RecyclerView.Adapter {
 
                 String color;
                 // The placeholder color comes from the service id.
-                color = AppUtils.getColorHex(item.id);
+                color = AppUtils.getColorHex(item.serviceId);
                 AvatarDrawable avatarDrawable = AvatarDrawable.builder()
                         .beginConfig()
                         .useFont(SmsApp.mediumFont)
                         .endConfig()
-                        .build(AppUtils.getInitials(item.title), Color.parseColor(color));
+                        .build(AppUtils.getInitials(item.name), Color.parseColor(color));
 
                 HierarchyBuilder hierarchyBuilder = new HierarchyBuilder();
                 hierarchyBuilder.setPlaceholderImage(avatarDrawable);
                 new ImageRequestBuilder()
-                        .setUri(item.avatarUrl)
+                        .setUri(item.url)
                         .setHierarchy(hierarchyBuilder.setCircular())
                         .into(((RVSearchAdapter$ServiceViewHolder) baseViewHolder).ivAvatar);
 

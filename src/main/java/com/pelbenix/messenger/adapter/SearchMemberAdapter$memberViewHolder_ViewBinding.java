@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.pelbenix.messenger.R;
 
-import butterknife.internal.Utils;
+import unnamed.ViewFinder;
 
 /**
  * Assigns each annotated view field of the member holder from the inflated row view.
@@ -27,12 +27,12 @@ public class SearchMemberAdapter$memberViewHolder_ViewBinding implements Unbinde
 
     // Each lookup is required. The row layout must contain every id with the stated view type, and
     // the quoted text names the field in the failure message.
-    target.rel_item = Utils.findRequiredViewAsType(source, R.id.rel_item, "field 'rel_item'", RelativeLayout.class);
-    target.tvName = Utils.findRequiredViewAsType(source, R.id.tvName, "field 'tvName'", TextView.class);
-    target.tvLastSeen = Utils.findRequiredViewAsType(source, R.id.tvLastSeen, "field 'tvLastSeen'", TextView.class);
-    target.rivAvatar = Utils.findRequiredViewAsType(source, R.id.rivAvatar, "field 'rivAvatar'", SimpleDraweeView.class);
-    target.iv_manage_member = Utils.findRequiredViewAsType(source, R.id.iv_manage_member, "field 'iv_manage_member'", ImageView.class);
-    target.tv_manage_member = Utils.findRequiredViewAsType(source, R.id.tv_manage_member, "field 'tv_manage_member'", TextView.class);
+    target.rel_item = ViewFinder.findRequiredViewAsType(source, R.id.rel_item, "field 'rel_item'", RelativeLayout.class);
+    target.tvName = ViewFinder.findRequiredViewAsType(source, R.id.tvName, "field 'tvName'", TextView.class);
+    target.tvLastSeen = ViewFinder.findRequiredViewAsType(source, R.id.tvLastSeen, "field 'tvLastSeen'", TextView.class);
+    target.rivAvatar = ViewFinder.findRequiredViewAsType(source, R.id.rivAvatar, "field 'rivAvatar'", SimpleDraweeView.class);
+    target.iv_manage_member = ViewFinder.findRequiredViewAsType(source, R.id.iv_manage_member, "field 'iv_manage_member'", ImageView.class);
+    target.tv_manage_member = ViewFinder.findRequiredViewAsType(source, R.id.tv_manage_member, "field 'tv_manage_member'", TextView.class);
   }
 
   @Override

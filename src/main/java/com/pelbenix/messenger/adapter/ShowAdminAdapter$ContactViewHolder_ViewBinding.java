@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.pelbenix.messenger.R;
 
-import butterknife.internal.Utils;
+import unnamed.ViewFinder;
 
 /**
  * Assigns the contact holder's view fields from the inflated row view.
@@ -26,12 +26,12 @@ public class ShowAdminAdapter$ContactViewHolder_ViewBinding implements Unbinder 
 
     // Required lookups. A missing id or a view of the wrong type fails here, and the failure names
     // the field.
-    target.rel_item = Utils.findRequiredViewAsType(source, R.id.rel_item, "field 'rel_item'", RelativeLayout.class);
-    target.tvName = Utils.findRequiredViewAsType(source, R.id.tvName, "field 'tvName'", TextView.class);
-    target.tvLastSeen = Utils.findRequiredViewAsType(source, R.id.tvLastSeen, "field 'tvLastSeen'", TextView.class);
-    target.rivAvatar = Utils.findRequiredViewAsType(source, R.id.rivAvatar, "field 'rivAvatar'", SimpleDraweeView.class);
+    target.rel_item = ViewFinder.findRequiredViewAsType(source, R.id.rel_item, "field 'rel_item'", RelativeLayout.class);
+    target.tvName = ViewFinder.findRequiredViewAsType(source, R.id.tvName, "field 'tvName'", TextView.class);
+    target.tvLastSeen = ViewFinder.findRequiredViewAsType(source, R.id.tvLastSeen, "field 'tvLastSeen'", TextView.class);
+    target.rivAvatar = ViewFinder.findRequiredViewAsType(source, R.id.rivAvatar, "field 'rivAvatar'", SimpleDraweeView.class);
     // The divider only needs to be a View, so no type check is made.
-    target.divider = Utils.findRequiredView(source, R.id.divider, "field 'divider'");
+    target.divider = ViewFinder.findRequiredView(source, R.id.divider, "field 'divider'");
   }
 
   @Override

@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 
 import com.pelbenix.messenger.R;
 
-import butterknife.internal.Utils;
+import unnamed.ViewFinder;
 
 /**
  * Assigns the add-admin holder's view fields from the inflated row view.
@@ -28,12 +28,12 @@ public class ShowAdminAdapter$addAdminViewHolder_ViewBinding implements Unbinder
 
     // Required lookups. The layout must contain every id with the stated type, or binding fails
     // and names the field.
-    target.rel_item = Utils.findRequiredViewAsType(source, R.id.rel_item, "field 'rel_item'", RelativeLayout.class);
-    target.cardView = Utils.findRequiredViewAsType(source, R.id.cardView, "field 'cardView'", CardView.class);
-    target.tv_name = Utils.findRequiredViewAsType(source, R.id.tvName, "field 'tv_name'", TextView.class);
-    target.icon_invite = Utils.findRequiredViewAsType(source, R.id.icon_invite, "field 'icon_invite'", ImageView.class);
+    target.rel_item = ViewFinder.findRequiredViewAsType(source, R.id.rel_item, "field 'rel_item'", RelativeLayout.class);
+    target.cardView = ViewFinder.findRequiredViewAsType(source, R.id.cardView, "field 'cardView'", CardView.class);
+    target.tv_name = ViewFinder.findRequiredViewAsType(source, R.id.tvName, "field 'tv_name'", TextView.class);
+    target.icon_invite = ViewFinder.findRequiredViewAsType(source, R.id.icon_invite, "field 'icon_invite'", ImageView.class);
     // The divider is cast to LinearLayout, so the layout element with this id must be one.
-    target.divider = Utils.findRequiredViewAsType(source, R.id.divider, "field 'divider'", LinearLayout.class);
+    target.divider = ViewFinder.findRequiredViewAsType(source, R.id.divider, "field 'divider'", LinearLayout.class);
   }
 
   @Override

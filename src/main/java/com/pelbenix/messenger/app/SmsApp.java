@@ -20,7 +20,6 @@ import android.util.SparseArray;
 
 import com.pelbenix.messenger.R;
 import com.birbit.android.jobqueue.JobManager;
-import com.pelbenix.messenger.controller.ControllerBroadcastReceiver;
 import com.pelbenix.messenger.services.NotificationsService;
 import com.pelbenix.messenger.util.NetworkChangeReceiver;
 import com.pelbenix.messenger.util.ScreenReceiver;
@@ -71,10 +70,10 @@ import unnamed.ContactController;
 import unnamed.BlackListController;
 import unnamed.ReceiverManager;
 import unnamed.JobQueueManager;
-import unnamed.StartupManager;
+import unnamed.ManagerRegistry;
 import unnamed.DataManager;
 import unnamed.UserProfile;
-import unnamed.MediaItem;
+import unnamed.MediaItem2;
 import unnamed.ChatMessage;
 import unnamed.SupportSettingsLoader;
 import unnamed.WalletLoader;
@@ -153,8 +152,8 @@ public class SmsApp extends MultiDexApplication {
     public static boolean isStarted;
     /** The main screen's tab layout mode, set when the tabs are rebuilt. */
     public static int activeTabMode;
-    /** The orientation of the pinned-chats strip: horizontal. */
-    public static int layoutOrientation = 0;
+    /** Whether the pinned-chats strip runs horizontally. */
+    public static boolean layoutOrientation = true;
     public static PersianDate deviceInfo;
     public static MessageDatabase dataManager;
     public static HashMap<String, Integer> fileTypeIds = new HashMap();
@@ -167,7 +166,7 @@ public class SmsApp extends MultiDexApplication {
     public static String countryCode = "98";
     public static boolean isDebug;
     public static List<String> debugMessages = new ArrayList<>();
-    public static HashMap<String, MediaItem> channelCache = new HashMap<>();
+    public static HashMap<String, MediaItem2> channelCache = new HashMap<>();
     public static ArrayList<String> pendingKeys = new ArrayList<>();
     public static Handler handler=new Handler();
     public static int messageTextSize ;
@@ -252,7 +251,7 @@ public class SmsApp extends MultiDexApplication {
                 isLowEndDevice = true;
             }
         }
-        StartupManager.Companion.init();
+        ManagerRegistry.Companion.getInstance();
         if(AppUtils.isLegacyAndroid()){
             startNotificationsService();
         }
@@ -331,8 +330,8 @@ public class SmsApp extends MultiDexApplication {
 
         try {
             defaultAvatar = new BitmapDrawable(appContext.getResources(),
-                    AppUtils.scaleBitmap(null,
-                            AppUtils.decodeResource(R.drawable.personavatar),
+                    AppUtils.loadScaledBitmap(null,
+                            AppUtils.getResourceUri(R.drawable.personavatar),
                             AppUtils.displaySize.x,
                             AppUtils.dp(190f), true, true));
         } catch (Exception e) {
@@ -792,10 +791,10 @@ public class SmsApp extends MultiDexApplication {
         // ACTION_DEVICE_IDLE_MODE_CHANGED exists from API 23 (M), so the doze receiver is
         // registered only there.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            appContext.registerReceiver(new ControllerBroadcastReceiver.ReceiverDoze(receiverManager), new IntentFilter(PowerManager.ACTION_DEVICE_IDLE_MODE_CHANGED));
+            appContext.registerReceiver(new ReceiverManager.ReceiverDoze(receiverManager), new IntentFilter(PowerManager.ACTION_DEVICE_IDLE_MODE_CHANGED));
         }
         EventLogger.logEvent("ControllerBroadcastReceiver", "initCallReceiver");
-        appContext.registerReceiver(new ControllerBroadcastReceiver.PhoneStateReceiver(receiverManager), new IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+        appContext.registerReceiver(new ReceiverManager.PhoneStateReceiver(receiverManager), new IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
         ReceiverManager.registerNetworkReceiver();
         ReceiverManager.registerPlayerReceiver();
         ReceiverManager.registerUploadReceiver();
@@ -889,7 +888,7 @@ public class SmsApp extends MultiDexApplication {
             lastSyncTime = MessageDatabase.getLastSyncTime();
 
             Preferences.getInstance().put("NEED_CONTACT_LOCAL_SYNC", true);
-            ContactController.getInstance().registerContactObserver();
+            ContactController.getInstance().registerObserver();
 
             // A stored code of 0, meaning never saved, is below any positive current version code,
             // so device info is also sent on the first start.

@@ -51,7 +51,7 @@ public class FirebaseDataReceiver extends WakefulBroadcastReceiver {
         }
         // Nothing is done until the user's own contact id is set (non-zero), and only for type
         // "msgCall" in any letter case.
-        if (ContactController.getInstance().getMyContact().id != 0 && !TextUtils.isEmpty(type) && type.equalsIgnoreCase("msgCall")) {
+        if (ContactController.getInstance().getMyContact().userId != 0 && !TextUtils.isEmpty(type) && type.equalsIgnoreCase("msgCall")) {
             // If any required JSON key is missing or malformed, parseData returns false and the
             // push is dropped.
             if(parseData(extras)) {
@@ -94,7 +94,7 @@ public class FirebaseDataReceiver extends WakefulBroadcastReceiver {
                         }
                         int reciverTopic = parsedTopic;
 
-                        EventLogger.logEvent("SipLog", "topic me : " + ContactController.getInstance().getMyContact().id);
+                        EventLogger.logEvent("SipLog", "topic me : " + ContactController.getInstance().getMyContact().userId);
                         EventLogger.logEvent("SipLog", "topic  : reciverTopic" + reciverTopic);
                         // The caller branch applies only on the device whose MQTT client id
                         // matches deviceIdentifier. The same user on another device falls through
@@ -148,7 +148,7 @@ public class FirebaseDataReceiver extends WakefulBroadcastReceiver {
                         }
                         // The callee branch runs when the topic's numeric segment equals the
                         // user's own contact id.
-                        if (reciverTopic == ContactController.getInstance().getMyContact().id) {
+                        if (reciverTopic == ContactController.getInstance().getMyContact().userId) {
                             CallLogger.getInstance();
                             CallLogger.reset();
                             Preferences.getInstance().put("PROPERTY_CALL_MESSAGE", callData.messageSender.id);
@@ -191,7 +191,7 @@ public class FirebaseDataReceiver extends WakefulBroadcastReceiver {
                     } else if (method.equalsIgnoreCase("pass")) {
                         // A "pass" message addressed to this user (own id positive and equal to
                         // the peer id) is only logged and changes nothing.
-                        if (ContactController.getInstance().getMyContact().id > 0 && ContactController.getInstance().getMyContact().id == callData.messageSender.id) { //Client B receive pass msgs
+                        if (ContactController.getInstance().getMyContact().userId > 0 && ContactController.getInstance().getMyContact().userId == callData.messageSender.id) { //Client B receive pass msgs
                             CallLogger.getInstance();
                             CallLogger.log("push , Client B receive pass msgCall", "nothing to do");
                             EventLogger.logEvent("SipLog", "push ,Client B receive pass msgCall do nothing");

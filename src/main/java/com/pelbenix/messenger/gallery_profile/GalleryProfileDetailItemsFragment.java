@@ -39,7 +39,7 @@ import com.pelbenix.messenger.activity.MainActivity;
 import com.pelbenix.messenger.app.SmsApp;
 import com.pelbenix.messenger.util.fresco.zoomable.ZoomableDraweeView;
 import com.pelbenix.messenger.view.ProgressPercent;
-import com.pelbenix.messenger.view.SmoothCheckBox;
+import com.pelbenix.messenger.view.AnimCheckBox;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
 import java.io.File;
@@ -117,7 +117,7 @@ public class GalleryProfileDetailItemsFragment extends BaseFragment {
     @BindView(R.id.tvCountLike)
     TextView mTvCountLike;
     @BindView(R.id.smoothCheckBox_select_profile_photo)
-    SmoothCheckBox mSmoothCheckBox_select_profile_photo;
+    AnimCheckBox mSmoothCheckBox_select_profile_photo;
     @BindView(R.id.tvTitle)
     TextView mTvTitle;
     @BindView(R.id.tvCaption)
@@ -361,7 +361,7 @@ public class GalleryProfileDetailItemsFragment extends BaseFragment {
                                 ContactController.getInstance().getMyContact().setAvatarUrl(galleryItem.state.fileUrl);
                                 ContactController.getInstance().getMyContact().setAvatarThumbUrl(galleryItem.state.previewUrl);
 
-                                ChatroomManager.updateChatAvatar(ContactController.getInstance().getMyContact().id, mSmoothCheckBox_select_profile_photo.isChecked() ? ContactController.getInstance().getMyContact().getAvatarUrl() : null, mSmoothCheckBox_select_profile_photo.isChecked() ? ContactController.getInstance().getMyContact().getAvatarThumbUrl() : null);
+                                ChatroomManager.updateChatAvatar(ContactController.getInstance().getMyContact().userId, mSmoothCheckBox_select_profile_photo.isChecked() ? ContactController.getInstance().getMyContact().getAvatarUrl() : null, mSmoothCheckBox_select_profile_photo.isChecked() ? ContactController.getInstance().getMyContact().getAvatarThumbUrl() : null);
                             }
 
                             MessageDatabase.saveGalleryItem(galleryItem.toContentValues());
@@ -397,7 +397,7 @@ public class GalleryProfileDetailItemsFragment extends BaseFragment {
             @Override
             public void afterTextChanged(Editable s) {
                 // Only the owner gets the done button back after typing.
-                if (ContactController.getInstance().getMyContact().id == galleryItem.userId) {
+                if (ContactController.getInstance().getMyContact().userId == galleryItem.userId) {
                     mIv_Top_Right.setVisibility(View.VISIBLE);
                 }
             }
@@ -486,7 +486,7 @@ public class GalleryProfileDetailItemsFragment extends BaseFragment {
             @Override
             public void onCheckedChanged(boolean isChecked) {
                 // For anyone but the owner, checkbox changes have no effect on the screen.
-                if (ContactController.getInstance().getMyContact().id == galleryItem.userId) {
+                if (ContactController.getInstance().getMyContact().userId == galleryItem.userId) {
                     if (("yes".equalsIgnoreCase(galleryItem.isAvatar) && !isChecked)
                             || ("no".equalsIgnoreCase(galleryItem.isAvatar) && isChecked)) {
                         mIv_Top_Right.setVisibility(View.VISIBLE);
@@ -724,7 +724,7 @@ public class GalleryProfileDetailItemsFragment extends BaseFragment {
         mSmoothCheckBox_select_profile_photo.setChecked("yes".equalsIgnoreCase(galleryItem.isAvatar), false);
 
         // Only the owner sees the edit and delete buttons.
-        if (ContactController.getInstance().getMyContact().id == galleryItem.userId) {
+        if (ContactController.getInstance().getMyContact().userId == galleryItem.userId) {
             mIv_Top_Right.setVisibility(View.VISIBLE);
             mIvDelete.setVisibility(View.VISIBLE);
         }
@@ -839,7 +839,7 @@ public class GalleryProfileDetailItemsFragment extends BaseFragment {
         // Whenever the page becomes visible to its owner, the fragment resets to view mode and
         // unsaved edits are discarded.
         if (isVisible() && isVisibleToUser) {
-            if (ContactController.getInstance().getMyContact().id == galleryItem.userId) {
+            if (ContactController.getInstance().getMyContact().userId == galleryItem.userId) {
                 showViewMode();
             }
         }

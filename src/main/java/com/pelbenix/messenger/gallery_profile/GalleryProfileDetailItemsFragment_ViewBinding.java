@@ -12,7 +12,7 @@ import butterknife.internal.Utils;
 import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.util.fresco.zoomable.ZoomableDraweeView;
 import com.pelbenix.messenger.view.ProgressPercent;
-import com.pelbenix.messenger.view.SmoothCheckBox;
+import com.pelbenix.messenger.view.AnimCheckBox;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
 public class GalleryProfileDetailItemsFragment_ViewBinding implements Unbinder {
@@ -36,7 +36,7 @@ public class GalleryProfileDetailItemsFragment_ViewBinding implements Unbinder {
     target.mIv_Top_Right = Utils.findRequiredViewAsType(source, R.id.ivTopRight, "field 'mIv_Top_Right'", ImageView.class);
     target.mIv_Like = Utils.findRequiredViewAsType(source, R.id.ivLike, "field 'mIv_Like'", ImageView.class);
     target.mTvCountLike = Utils.findRequiredViewAsType(source, R.id.tvCountLike, "field 'mTvCountLike'", TextView.class);
-    target.mSmoothCheckBox_select_profile_photo = Utils.findRequiredViewAsType(source, R.id.smoothCheckBox_select_profile_photo, "field 'mSmoothCheckBox_select_profile_photo'", SmoothCheckBox.class);
+    target.mSmoothCheckBox_select_profile_photo = Utils.findRequiredViewAsType(source, R.id.smoothCheckBox_select_profile_photo, "field 'mSmoothCheckBox_select_profile_photo'", AnimCheckBox.class);
     target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tvTitle, "field 'mTvTitle'", TextView.class);
     target.mTvCaption = Utils.findRequiredViewAsType(source, R.id.tvCaption, "field 'mTvCaption'", TextView.class);
     target.mControlFrame = Utils.findRequiredViewAsType(source, R.id.controller, "field 'mControlFrame'", ProgressPercent.class);

@@ -13,7 +13,7 @@ import com.pelbenix.messenger.R;
 import com.rey.material.widget.CheckBox;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
-import butterknife.internal.Utils;
+import unnamed.ViewFinder;
 
 /**
  * Binds PreUploadFragment's views by id from the given source view, and unbind() clears them
@@ -26,12 +26,12 @@ public class PreUploadFragment_ViewBinding implements Unbinder {
   public PreUploadFragment_ViewBinding(PreUploadFragment target, View source) {
     this.target = target;
 
-    target.mCropImageView = Utils.findRequiredViewAsType(source, R.id.crop_image, "field 'mCropImageView'", CropImageView.class);
-    target.mCheckBox = Utils.findRequiredViewAsType(source, R.id.cb, "field 'mCheckBox'", CheckBox.class);
-    target.mEditText = Utils.findRequiredViewAsType(source, R.id.et, "field 'mEditText'", EditText.class);
-    target.rl_toolbar = Utils.findRequiredViewAsType(source, R.id.rl_toolbar, "field 'rl_toolbar'", RelativeLayout.class);
-    target.iv_done = Utils.findRequiredViewAsType(source, R.id.iv_done, "field 'iv_done'", ImageView.class);
-    target.iv_back = Utils.findRequiredViewAsType(source, R.id.iv_back, "field 'iv_back'", ImageView.class);
+    target.mCropImageView = ViewFinder.findViewAsType(source, R.id.crop_image, "field 'mCropImageView'", CropImageView.class);
+    target.mCheckBox = ViewFinder.findViewAsType(source, R.id.cb, "field 'mCheckBox'", CheckBox.class);
+    target.mEditText = ViewFinder.findViewAsType(source, R.id.et, "field 'mEditText'", EditText.class);
+    target.rl_toolbar = ViewFinder.findViewAsType(source, R.id.rl_toolbar, "field 'rl_toolbar'", RelativeLayout.class);
+    target.iv_done = ViewFinder.findViewAsType(source, R.id.iv_done, "field 'iv_done'", ImageView.class);
+    target.iv_back = ViewFinder.findViewAsType(source, R.id.iv_back, "field 'iv_back'", ImageView.class);
   }
 
   @Override

@@ -34,8 +34,8 @@ import unnamed.ActionBarMenuListener;
 import unnamed.ApiConfig;
 import unnamed.AppUtils;
 import unnamed.BaseFragment;
-import unnamed.DividerDecoration;
-import unnamed.DragCallback;
+import unnamed.DividerBuilder;
+import unnamed.ItemMoveCallback;
 import unnamed.DraggableAdapter;
 import unnamed.HttpClient;
 import unnamed.LayoutParamsFactory;
@@ -101,9 +101,9 @@ public class SettingMyStickersFragment extends BaseFragment implements Refreshab
         // the adapter shows.
         stickers = MessageDatabase.getMyStickers();
         adapter = new DraggableAdapter(stickers, this, this);
-        itemTouchHelper = new ItemTouchHelper(new DragCallback(adapter));
+        itemTouchHelper = new ItemTouchHelper(new ItemMoveCallback(adapter));
         itemTouchHelper.attachToRecyclerView(mRecyclerView);
-        mRecyclerView.addItemDecoration(new DividerDecoration(activity).color(ThemeManager.getColor("listDivider")).size(1).build());
+        mRecyclerView.addItemDecoration(new DividerBuilder(activity).color(ThemeManager.getColor("listDivider")).size(1).build());
         mRecyclerView.setAdapter(adapter);
         return view;
     }

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.pelbenix.messenger.R;
 
-import butterknife.internal.Utils;
+import unnamed.ViewFinder;
 
 public class SettingMyStickersFragment_ViewBinding implements Unbinder {
     private SettingMyStickersFragment target;
@@ -21,8 +21,8 @@ public class SettingMyStickersFragment_ViewBinding implements Unbinder {
 
         // Each lookup fails immediately if the view is missing from the inflated layout or has a
         // different type.
-        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.mRecyclerView, "field 'mRecyclerView'", RecyclerView.class);
-        target.ln_parent = Utils.findRequiredViewAsType(source, R.id.ln_parent, "field 'ln_parent'", LinearLayout.class);
+        target.mRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.mRecyclerView, "field 'mRecyclerView'", RecyclerView.class);
+        target.ln_parent = ViewFinder.findRequiredViewAsType(source, R.id.ln_parent, "field 'ln_parent'", LinearLayout.class);
     }
 
     @Override

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import com.badoualy.stepperindicator.StepperIndicator;
 
-import butterknife.internal.Utils;
+import unnamed.ViewFinder;
 
 public class ElectronicBankingFragment_ViewBinding implements Unbinder {
    private ElectronicBankingFragment target;
@@ -20,15 +20,15 @@ public class ElectronicBankingFragment_ViewBinding implements Unbinder {
    @UiThread
    public ElectronicBankingFragment_ViewBinding(ElectronicBankingFragment target, View source) {
       this.target = target;
-      target.ln_parent = Utils.findRequiredViewAsType(source, 2131297270, "field \'ln_parent\'", LinearLayout.class);
-      target.mPager = Utils.findRequiredViewAsType(source, 2131297397, "field \'mPager\'", NonSwipeableViewPager.class);
-      target.mNextPage = Utils.findRequiredViewAsType(source, 2131296305, "field \'mNextPage\'", Button.class);
-      target.mBeforePage = Utils.findRequiredViewAsType(source, 2131296258, "field \'mBeforePage\'", Button.class);
-      target.indicator = Utils.findRequiredViewAsType(source, 2131297667, "field \'indicator\'", StepperIndicator.class);
-      target.iv_toolbar_back = Utils.findRequiredViewAsType(source, 2131296282, "field \'iv_toolbar_back\'", ImageView.class);
-      target.rl_toolbar = Utils.findRequiredViewAsType(source, 2131297553, "field \'rl_toolbar\'", RelativeLayout.class);
-      target.ln_stepper = Utils.findRequiredViewAsType(source, 2131297282, "field \'ln_stepper\'", LinearLayout.class);
-      target.rl_footer = Utils.findRequiredViewAsType(source, 2131297532, "field \'rl_footer\'", RelativeLayout.class);
+      target.ln_parent = ViewFinder.findView(source, 2131297270, "field \'ln_parent\'", LinearLayout.class);
+      target.mPager = ViewFinder.findView(source, 2131297397, "field \'mPager\'", NonSwipeableViewPager.class);
+      target.mNextPage = ViewFinder.findView(source, 2131296305, "field \'mNextPage\'", Button.class);
+      target.mBeforePage = ViewFinder.findView(source, 2131296258, "field \'mBeforePage\'", Button.class);
+      target.indicator = ViewFinder.findView(source, 2131297667, "field \'indicator\'", StepperIndicator.class);
+      target.iv_toolbar_back = ViewFinder.findView(source, 2131296282, "field \'iv_toolbar_back\'", ImageView.class);
+      target.rl_toolbar = ViewFinder.findView(source, 2131297553, "field \'rl_toolbar\'", RelativeLayout.class);
+      target.ln_stepper = ViewFinder.findView(source, 2131297282, "field \'ln_stepper\'", LinearLayout.class);
+      target.rl_footer = ViewFinder.findView(source, 2131297532, "field \'rl_footer\'", RelativeLayout.class);
    }
 
    /**

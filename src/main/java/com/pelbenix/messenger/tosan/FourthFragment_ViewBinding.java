@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import butterknife.internal.Utils;
+import unnamed.ViewFinder;
 
 public class FourthFragment_ViewBinding implements Unbinder {
    private FourthFragment target;
@@ -15,7 +15,7 @@ public class FourthFragment_ViewBinding implements Unbinder {
    @UiThread
    public FourthFragment_ViewBinding(FourthFragment target, View source) {
       this.target = target;
-      target.tv_success = Utils.findRequiredViewAsType(source, 2131297953, "field \'tv_success\'", TextView.class);
+      target.tv_success = ViewFinder.findView(source, 2131297953, "field \'tv_success\'", TextView.class);
    }
 
    /**

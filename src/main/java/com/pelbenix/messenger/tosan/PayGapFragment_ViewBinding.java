@@ -14,7 +14,7 @@ import butterknife.Unbinder;
 import com.badoualy.stepperindicator.StepperIndicator;
 import com.pelbenix.messenger.R;
 
-import butterknife.internal.Utils;
+import unnamed.ViewFinder;
 
 //@formatter:off
 public class PayGapFragment_ViewBinding implements Unbinder {
@@ -28,16 +28,16 @@ public class PayGapFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each id and type must match the @BindView declarations in PayGapFragment.
-    target.ln_parent = Utils.findRequiredViewAsType(source, R.id.ln_parent, "field 'ln_parent'", LinearLayout.class);
-    target.mPager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'mPager'", NonSwipeableViewPager.class);
-    target.mNextPage = Utils.findRequiredViewAsType(source, R.id.rightBtn, "field 'mNextPage'", Button.class);
-    target.mBeforePage = Utils.findRequiredViewAsType(source, R.id.leftBtn, "field 'mBeforePage'", Button.class);
-    target.indicator = Utils.findRequiredViewAsType(source, R.id.indicator, "field 'indicator'", StepperIndicator.class);
-    target.iv_toolbar_back = Utils.findRequiredViewAsType(source, R.id.iv_toolbar_back, "field 'iv_toolbar_back'", ImageView.class);
-    target.mTVBack = Utils.findRequiredViewAsType(source, R.id.tv_toolbar_title, "field 'mTVBack'", TextView.class);
-    target.rl_toolbar = Utils.findRequiredViewAsType(source, R.id.rl_toolbar, "field 'rl_toolbar'", RelativeLayout.class);
-    target.ln_stepper = Utils.findRequiredViewAsType(source, R.id.ln_stepper, "field 'ln_stepper'", LinearLayout.class);
-    target.rl_footer = Utils.findRequiredViewAsType(source, R.id.rl_footer, "field 'rl_footer'", RelativeLayout.class);
+    target.ln_parent = ViewFinder.findRequiredView(source, R.id.ln_parent, "field 'ln_parent'", LinearLayout.class);
+    target.mPager = ViewFinder.findRequiredView(source, R.id.pager, "field 'mPager'", NonSwipeableViewPager.class);
+    target.mNextPage = ViewFinder.findRequiredView(source, R.id.rightBtn, "field 'mNextPage'", Button.class);
+    target.mBeforePage = ViewFinder.findRequiredView(source, R.id.leftBtn, "field 'mBeforePage'", Button.class);
+    target.indicator = ViewFinder.findRequiredView(source, R.id.indicator, "field 'indicator'", StepperIndicator.class);
+    target.iv_toolbar_back = ViewFinder.findRequiredView(source, R.id.iv_toolbar_back, "field 'iv_toolbar_back'", ImageView.class);
+    target.mTVBack = ViewFinder.findRequiredView(source, R.id.tv_toolbar_title, "field 'mTVBack'", TextView.class);
+    target.rl_toolbar = ViewFinder.findRequiredView(source, R.id.rl_toolbar, "field 'rl_toolbar'", RelativeLayout.class);
+    target.ln_stepper = ViewFinder.findRequiredView(source, R.id.ln_stepper, "field 'ln_stepper'", LinearLayout.class);
+    target.rl_footer = ViewFinder.findRequiredView(source, R.id.rl_footer, "field 'rl_footer'", RelativeLayout.class);
   }
 
   @Override

@@ -14,7 +14,7 @@ import butterknife.Unbinder;
 import com.badoualy.stepperindicator.StepperIndicator;
 import com.pelbenix.messenger.R;
 
-import butterknife.internal.Utils;
+import unnamed.ViewFinder;
 
 /**
  * Binds the annotated fields of SendMoneyFragment to the views in its inflated layout.
@@ -26,18 +26,18 @@ public class SendMoneyFragment_ViewBinding implements Unbinder {
   public SendMoneyFragment_ViewBinding(SendMoneyFragment target, View source) {
     this.target = target;
 
-    target.ln_parent = Utils.findRequiredViewAsType(source, R.id.ln_parent, "field 'ln_parent'",
+    target.ln_parent = ViewFinder.findRequiredViewAsType(source, R.id.ln_parent, "field 'ln_parent'",
         LinearLayout.class);
-    target.mPager = Utils.findRequiredViewAsType(source, R.id.mPager, "field 'mPager'",
+    target.mPager = ViewFinder.findRequiredViewAsType(source, R.id.mPager, "field 'mPager'",
         NonSwipeableViewPager.class);
-    target.mNextPage = Utils.findRequiredViewAsType(source, R.id.mNextPage, "field 'mNextPage'", Button.class);
-    target.mBeforePage = Utils.findRequiredViewAsType(source, R.id.mBeforePage, "field 'mBeforePage'", Button.class);
-    target.indicator = Utils.findRequiredViewAsType(source, R.id.indicator, "field 'indicator'", StepperIndicator.class);
-    target.iv_toolbar_back = Utils.findRequiredViewAsType(source, R.id.iv_toolbar_back, "field 'iv_toolbar_back'", ImageView.class);
-    target.mTVBack = Utils.findRequiredViewAsType(source, R.id.mTVBack, "field 'mTVBack'", TextView.class);
-    target.rl_toolbar = Utils.findRequiredViewAsType(source, R.id.rl_toolbar, "field 'rl_toolbar'", RelativeLayout.class);
-    target.ln_stepper = Utils.findRequiredViewAsType(source, R.id.ln_stepper, "field 'ln_stepper'", LinearLayout.class);
-    target.rl_footer = Utils.findRequiredViewAsType(source, R.id.rl_footer, "field 'rl_footer'", RelativeLayout.class);
+    target.mNextPage = ViewFinder.findRequiredViewAsType(source, R.id.mNextPage, "field 'mNextPage'", Button.class);
+    target.mBeforePage = ViewFinder.findRequiredViewAsType(source, R.id.mBeforePage, "field 'mBeforePage'", Button.class);
+    target.indicator = ViewFinder.findRequiredViewAsType(source, R.id.indicator, "field 'indicator'", StepperIndicator.class);
+    target.iv_toolbar_back = ViewFinder.findRequiredViewAsType(source, R.id.iv_toolbar_back, "field 'iv_toolbar_back'", ImageView.class);
+    target.mTVBack = ViewFinder.findRequiredViewAsType(source, R.id.mTVBack, "field 'mTVBack'", TextView.class);
+    target.rl_toolbar = ViewFinder.findRequiredViewAsType(source, R.id.rl_toolbar, "field 'rl_toolbar'", RelativeLayout.class);
+    target.ln_stepper = ViewFinder.findRequiredViewAsType(source, R.id.ln_stepper, "field 'ln_stepper'", LinearLayout.class);
+    target.rl_footer = ViewFinder.findRequiredViewAsType(source, R.id.rl_footer, "field 'rl_footer'", RelativeLayout.class);
   }
 
   @Override

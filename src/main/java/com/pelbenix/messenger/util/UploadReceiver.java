@@ -29,7 +29,7 @@ import unnamed.HttpCallback;
 import unnamed.HttpClient;
 import unnamed.HttpResponse;
 import unnamed.JobQueueManager;
-import unnamed.MediaItem;
+import unnamed.MediaItem2;
 import unnamed.MessageManager;
 import unnamed.MqttCommands;
 import unnamed.SendMessageJob;
@@ -201,7 +201,7 @@ public class UploadReceiver extends UploadServiceBroadcastReceiver {
                     imageLoader.post(uploadEvent);
                 }
             } else if (uploadInfo.getUploadId().startsWith("GalleryJob")) {
-                MediaItem mediaItem = SmsApp.channelCache.get(uploadInfo.getUploadId());
+                MediaItem2 mediaItem = SmsApp.channelCache.get(uploadInfo.getUploadId());
                 // This is the same duration marker that the gallery failure path in onCompleted
                 // sets.
                 mediaItem.duration = 1;
@@ -394,7 +394,7 @@ public class UploadReceiver extends UploadServiceBroadcastReceiver {
                         // Gallery registration uses the blocking send, so it runs on the gallery
                         // upload thread.
                         TaskThreads.uploadGalleryThread.postDelayed(() -> {
-                            MediaItem mediaItem = SmsApp.channelCache.get(uploadInfo.getUploadId());
+                            MediaItem2 mediaItem = SmsApp.channelCache.get(uploadInfo.getUploadId());
                             // If the cache entry is gone, nothing is sent and no event is posted.
                             if (mediaItem != null) {
                                 Map<String, String> params = new HashMap<>();
@@ -407,7 +407,7 @@ public class UploadReceiver extends UploadServiceBroadcastReceiver {
                                 HttpResponse httpResponse = HttpClient.getInstance().requestSync(url, 1, params);
                                 if (httpResponse.error == null && !TextUtils.isEmpty(httpResponse.body)) {
                                     try {
-                                        MediaItem mInfo = new MediaItem();
+                                        MediaItem2 mInfo = new MediaItem2();
                                         JSONObject responseJson = new JSONObject(httpResponse.body);
                                         // Without a "data" object the success event still goes
                                         // out, with an empty MediaItem.

@@ -42,12 +42,12 @@ final class BaseCell$12 implements CellGestureListener {
                 if ("user".equalsIgnoreCase(s)) {
                     int userId = json.getInt("user_id");
                     //if the user is you, open your own page
-                    if (ContactController.getInstance().getMyContact().id == userId) {
+                    if (ContactController.getInstance().getMyContact().userId == userId) {
                         ((MainActivity) adapter.fragment.getActivity()).openPagerFragment();
                     }
                     //if user has contact open private chat
                     else if (ContactController.getInstance().contactsById.containsKey(userId)) {
-                        adapter.fragment.openPrivateChat(0L, userId);
+                        adapter.fragment.openUserChat(0L, userId);
                     } else {
                         // Users not in contacts are fetched only for positive ids and only while
                         // online. Otherwise the click is dropped.

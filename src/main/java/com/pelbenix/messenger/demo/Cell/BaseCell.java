@@ -43,6 +43,7 @@ import unnamed.ChatroomManager;
 import unnamed.ContactController;
 import unnamed.MessageManager;
 import unnamed.CellCallback;
+import unnamed.CellGestureListener;
 import unnamed.GestureTouchListener;
 import unnamed.AudioCellHelper;
 import unnamed.AvatarTitleRow;
@@ -180,16 +181,16 @@ public class BaseCell extends FrameLayout {
 
             new StringBuilder("id=").append(message.localId).append("   serverId=").append(message.serverId);
 
-            // Media cells are tracked in adapter.visibleHolders and queued on the MusicController
+            // Media cells are tracked in adapter.holders and queued on the MusicController
             // task runner. A cell with a download in progress is also mapped by its downloadId so
             // the holder can be found from that id.
             if (ApiConfig.mediaTypes.contains(message.type) && viewHolder.itemView instanceof BaseCell) {
                 if (message.isDownloading) {
                     SmsApp.getInstance().putViewHolder(message.downloadId, viewHolder);
-                    adapter.visibleHolders.add(viewHolder);
+                    adapter.holders.add(viewHolder);
                     MusicController.getInstance().taskRunner.enqueue(new ViewHolderItem(viewHolder, message));
                 } else {
-                    adapter.visibleHolders.add(viewHolder);
+                    adapter.holders.add(viewHolder);
                     MusicController.getInstance().taskRunner.enqueue(new ViewHolderItem(viewHolder, message));
                 }
             }
@@ -228,7 +229,7 @@ public class BaseCell extends FrameLayout {
             // timestamps.
             if (position >= 0 && ApiConfig.mediaTypes.contains(MessageManager.getMessageAt(position).type)
                     && viewHolder.itemView instanceof BaseCell) {
-                adapter.visibleHolders.remove(viewHolder);
+                adapter.holders.remove(viewHolder);
                 if (TextUtils.isEmpty(MessageManager.getMessageAt(position).localUri) || !new File(MessageManager
                         .getMessageAt(position).localUri.replace("file://", "")).exists()) {
                     if (!SmsApp.getInstance().messageIds.contains(MessageManager.getMessageAt(position).downloadId)) {
@@ -272,13 +273,13 @@ public class BaseCell extends FrameLayout {
         addStatusView(showBalloon && !isChannel);
 
 
-        setOnTouchListener(new GestureTouchListener(getContext(), new GestureTouchListener.DoubleTapCallBack() {
+        setOnTouchListener(new GestureTouchListener(getContext(), new CellGestureListener() {
             @Override
             public void onDoubleTap() {
                 // Double tap sends a like, except in channels. The current callback field is read
                 // at tap time, not the one captured here.
                 if (!isChannel && BaseCell.this.callback != null) {
-                    BaseCell.this.callback.onLike(message, likeView);
+                    BaseCell.this.callback.onLikeClick(BaseCell.this);
                 }
             }
         }));
@@ -482,12 +483,12 @@ public class BaseCell extends FrameLayout {
             // resets it to 6.
             lp.rightMargin = AppUtils.dp(25);
             resendView.setOnTouchListener(new GestureTouchListener(getContext(),
-                    true, new GestureTouchListener.CallBack() {
+                    true, new CellGestureListener() {
                 @Override
                 public void onTap() {
                     CellCallback cellCallback = callback;
                     if (cellCallback != null)
-                        cellCallback.onResendMessage(message, BaseCell.this);
+                        cellCallback.onUploadClick(BaseCell.this);
                 }
             }));
         } else {
@@ -520,18 +521,18 @@ public class BaseCell extends FrameLayout {
         // The boolean passed to GestureTouchListener is true in selection mode, or outside groups
         // when the message is not forwarded.
         balloon.setOnTouchListener(new GestureTouchListener(getContext(),
-                adapter.config.selectionMode || (!isAdmin && TextUtils.isEmpty(this.message.forwardFrom)), new GestureTouchListener.CallBack() {
+                adapter.config.selectionMode || (!isAdmin && TextUtils.isEmpty(this.message.forwardFrom)), new CellGestureListener() {
             @Override
             public void onTap() {
                 if (callback != null) {
-                    callback.onChatCellClick(message, BaseCell.this);
+                    callback.onCellClick(BaseCell.this);
                 }
             }
 
             @Override
             public void onLongTap() {
                 if (callback != null) {
-                    callback.onChatCellLongClick(message, BaseCell.this);
+                    callback.onCellLongClick(BaseCell.this);
                 }
             }
         }));
@@ -576,11 +577,11 @@ public class BaseCell extends FrameLayout {
                     avatarView.setId(R.id.iv_container_photo);
                 }
                 avatarView.setOnTouchListener(new GestureTouchListener(getContext(),
-                        true, new GestureTouchListener.CallBack() {
+                        true, new CellGestureListener() {
                     @Override
                     public void onTap() {
                         if (callback != null) {
-                            callback.onSenderClick(message);
+                            callback.onAvatarClick(BaseCell.this, avatarView);
                         }
                     }
                 }));
@@ -656,11 +657,11 @@ public class BaseCell extends FrameLayout {
             forwardView.setText(getContext().getResources().getString(2131755828) + " "
                     + this.message.forwardName);
             forwardView.setOnTouchListener(new GestureTouchListener(getContext(),
-                    true, new GestureTouchListener.CallBack() {
+                    true, new CellGestureListener() {
                 @Override
                 public void onTap() {
                     if (callback != null) {
-                        callback.onForwardClick(message);
+                        new BaseCell$12(BaseCell.this).onClick();
                     }
                 }
             }));
@@ -709,11 +710,11 @@ public class BaseCell extends FrameLayout {
             int index = (senderView != null) ? balloon.indexOfChild(senderView) + 1 : 0;
 
             replyContainer.setOnTouchListener(new GestureTouchListener(getContext(),
-                    true, new GestureTouchListener.CallBack() {
+                    true, new CellGestureListener() {
                 @Override
                 public void onTap() {
                     if (callback != null)
-                        callback.onReplyClick(message);
+                        callback.onTextClick(BaseCell.this, replyContainer);
                 }
             }));
             balloon.addView(replyContainer, index, LayoutParamsFactory.createLinear(
@@ -1040,12 +1041,12 @@ public class BaseCell extends FrameLayout {
             saveContact.setTypeface(SmsApp.mediumFont);
             balloon.addView(saveContact, LayoutParamsFactory.createLinear(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT,
                     Gravity.CENTER, 0, 3, 0, 3));
-            saveContact.setOnTouchListener(new GestureTouchListener(getContext(), true, new GestureTouchListener.CallBack() {
+            saveContact.setOnTouchListener(new GestureTouchListener(getContext(), true, new CellGestureListener() {
                 @Override
                 public void onTap() {
                     try {
                         if (callback != null)
-                            callback.onSaveContact(message);
+                            callback.onContactClick(BaseCell.this);
                     } catch (Exception e) {
                         EventLogger.logEvent("msgContact", "saveContact: " + e.getMessage());
                     }
@@ -1488,26 +1489,20 @@ public class BaseCell extends FrameLayout {
             mediaContainer.addView(progressContainer, LayoutParamsFactory.create(40, 40, Gravity.LEFT));
         }
         progressContainer.setOnTouchListener(new GestureTouchListener(getContext(),
-                true, new GestureTouchListener.CallBack() {
+                true, new CellGestureListener() {
             @Override
             public void onTap() {
                 if (callback != null) {
                     // A failed state takes priority: cancel while downloading, otherwise resend.
                     // After that: open if downloaded, cancel if downloading, otherwise start the
                     // download.
+                    // onActionClick picks the action by the tapped view's tag.
                     if (message.getState() == -1) {
-                        if (message.isDownloading)
-                            callback.onCancelDownload(message);
-                        else
-                            callback.onResendMessage(message, BaseCell.this);
-                        return;
+                        progressContainer.setTag(message.isDownloading ? "cancel" : "upload");
+                    } else {
+                        progressContainer.setTag(message.isDownloaded ? "play" : message.isDownloading ? "cancel" : "download");
                     }
-                    if (message.isDownloaded)
-                        callback.onMediaClick(message, BaseCell.this);
-                    else if (message.isDownloading)
-                        callback.onCancelDownload(message);
-                    else
-                        callback.onDownloadClick(message, BaseCell.this);
+                    callback.onActionClick(BaseCell.this, progressContainer);
                 }
             }
         }));
@@ -1747,7 +1742,7 @@ public class BaseCell extends FrameLayout {
     private void markReadyToPlay() {
         this.message.isDownloading = false;
         this.message.isDownloaded = true;
-        adapter.visibleHolders.remove(this.viewHolder);
+        adapter.holders.remove(this.viewHolder);
         AppUtils.logError();
         if (this.progressContainer != null)
             this.progressContainer.setTag("play");
@@ -2133,7 +2128,7 @@ public class BaseCell extends FrameLayout {
                     @Override
                     public void run() {
                         if (callback != null)
-                            callback.onMessageDeleted(message, BaseCell.this);
+                            callback.onMessageDeleted(BaseCell.this);
                     }
                 });
             } catch (Exception e) {
@@ -2227,11 +2222,11 @@ public class BaseCell extends FrameLayout {
         // The boolean passed to GestureTouchListener is true only for messages that are not
         // forwarded.
         likeView.setOnTouchListener(new GestureTouchListener(getContext(), TextUtils.isEmpty(message.forwardFrom),
-                new GestureTouchListener.CallBack() {
+                new CellGestureListener() {
             @Override
             public void onTap() {
                 if (callback != null)
-                    callback.onLikeListClick(message);
+                    callback.onLikeClick(BaseCell.this);
             }
         }));
         return this;

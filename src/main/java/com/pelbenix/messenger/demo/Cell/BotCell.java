@@ -244,7 +244,7 @@ public class BotCell extends FrameLayout {
                                     loadingParam.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
                                     btnLayout.addView(loading, loadingParam);
                                 }
-                                actionHandler.onButtonClick(chatRow, BotCell.this);
+                                actionHandler.onBotAction(chatRow, BotCell.this);
                             }
                         });
                         if (buttonType == 1 || buttonType == 3) {
@@ -911,7 +911,7 @@ public class BotCell extends FrameLayout {
             cell.viewHolder = getViewHolder();
             // -2 is the value of WRAP_CONTENT, so the text bubble wraps its height.
             container.addView(cell, LayoutParamsFactory.create(LayoutParams.WRAP_CONTENT, -2.0F, Gravity.LEFT, 0.0F, 3.0F, 0.0F, 3.0F));
-            cell.bind(message);
+            cell.setMessage(message);
         }
 
         // Forms and buttons are built only for type 11 messages that carry hasForm or hasButtons.

@@ -26,7 +26,7 @@ public class ActionBar extends FrameLayout {
     private boolean allowOverlayTitle;
     int itemsBackgroundColor;
     int itemsColor = Color.WHITE;
-    ActionBarMenuListener actionBarMenuOnItemClick;
+    public ActionBarMenuListener actionBarMenuOnItemClick;
 
     public ActionBar(Context context) {
         super(context);
@@ -176,7 +176,11 @@ public class ActionBar extends FrameLayout {
         }
     }
 
-    void onSearchFieldVisibilityChanged(boolean visible) {
+    /**
+     * The title and the other menu items make room for an open search field (true) or come back
+     * (false).
+     */
+    public void setSearchActive(boolean visible) {
         titleTextView.setVisibility(visible ? INVISIBLE : VISIBLE);
         if (menu != null) {
             menu.onSearchFieldVisibilityChanged(visible);

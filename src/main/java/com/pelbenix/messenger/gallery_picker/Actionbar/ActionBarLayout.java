@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import java.util.ArrayList;
 
@@ -43,17 +44,22 @@ public class ActionBarLayout extends FrameLayout {
         delegate = callbacks;
     }
 
+    /**
+     * The page's action bar above its view; a bar set to GONE leaves the view the whole height.
+     */
     private View pageContainer(BaseCaptionEnterView fragment) {
         View view = fragment.getFragmentView(getContext());
-        FrameLayout container = new FrameLayout(getContext());
-        if (view != null) {
-            container.addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        }
+        LinearLayout container = new LinearLayout(getContext());
+        container.setOrientation(LinearLayout.VERTICAL);
         if (fragment.actionBar != null) {
             if (fragment.actionBar.getParent() instanceof ViewGroup) {
                 ((ViewGroup) fragment.actionBar.getParent()).removeView(fragment.actionBar);
             }
-            container.addView(fragment.actionBar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+            container.addView(fragment.actionBar, new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        }
+        if (view != null) {
+            container.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f));
         }
         return container;
     }

@@ -36,7 +36,7 @@ public class ActionBarMenu extends LinearLayout {
             item.iconView.setImageResource(icon);
         }
         addView(item, new LayoutParams(width, LayoutParams.MATCH_PARENT));
-        item.setOnClickListener(v -> onItemClick((ActionBarMenuItem) v));
+        item.setOnClickListener(new ActionBarMenu$2(this));
         parentActionBar.onMenuChanged();
         return item;
     }

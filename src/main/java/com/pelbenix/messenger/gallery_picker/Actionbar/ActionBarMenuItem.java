@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListPopupWindow;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 
@@ -29,13 +30,13 @@ public class ActionBarMenuItem extends FrameLayout {
 
     final ImageView iconView;
     private final ActionBarMenu parentMenu;
-    private final ArrayList<Integer> subItemIds = new ArrayList<>();
-    private final ArrayList<CharSequence> subItemTexts = new ArrayList<>();
+    private final ArrayList<TextView> subItems = new ArrayList<>();
     private ListPopupWindow popup;
     private int subMenuOffset;
     boolean isSearchField;
     private LinearLayout searchContainer;
     private EditText searchField;
+    private TextView searchFieldCaption;
     private ProgressBar searchProgress;
     public SearchListener searchListener;
 
@@ -51,16 +52,19 @@ public class ActionBarMenuItem extends FrameLayout {
     }
 
     /**
-     * Adds a sub item; choosing it sends id to the bar's listener.
+     * Adds a sub item; choosing it sends id to the bar's listener. The sub menu shows the
+     * returned view's text as it is when the menu opens.
      */
-    public ActionBarMenuItem addSubItem(int id, CharSequence text) {
-        subItemIds.add(id);
-        subItemTexts.add(text);
-        return this;
+    public TextView addSubItem(int id, CharSequence text) {
+        TextView subItem = new TextView(getContext());
+        subItem.setText(text);
+        subItem.setTag(id);
+        subItems.add(subItem);
+        return subItem;
     }
 
     boolean hasSubMenu() {
-        return !subItemIds.isEmpty();
+        return !subItems.isEmpty();
     }
 
     /** Vertical shift of the sub menu popup, in dp. */
@@ -80,14 +84,18 @@ public class ActionBarMenuItem extends FrameLayout {
             return;
         }
         popup = new ListPopupWindow(getContext());
-        popup.setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, subItemTexts));
+        ArrayList<CharSequence> texts = new ArrayList<>();
+        for (TextView subItem : subItems) {
+            texts.add(subItem.getText());
+        }
+        popup.setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, texts));
         popup.setAnchorView(this);
         popup.setWidth(ActionBar.dp(getContext(), 196));
         popup.setVerticalOffset(ActionBar.dp(getContext(), subMenuOffset));
         popup.setModal(true);
         popup.setOnItemClickListener((parent, view, position, id) -> {
             popup.dismiss();
-            parentMenu.onItemClick(subItemIds.get(position));
+            parentMenu.onItemClick((Integer) subItems.get(position).getTag());
         });
         popup.show();
     }
@@ -142,6 +150,11 @@ public class ActionBarMenuItem extends FrameLayout {
                 searchListener.onFieldClick(searchField);
             }
         });
+        searchFieldCaption = new TextView(context);
+        searchFieldCaption.setTextColor(Color.WHITE);
+        searchFieldCaption.setGravity(Gravity.CENTER_VERTICAL);
+        searchFieldCaption.setVisibility(GONE);
+        searchContainer.addView(searchFieldCaption, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
         searchContainer.addView(searchField, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0f));
         searchProgress = new ProgressBar(context);
         searchProgress.setVisibility(GONE);
@@ -179,6 +192,25 @@ public class ActionBarMenuItem extends FrameLayout {
         return searchField;
     }
 
+    /** Text shown before the search field, such as what the search is narrowed to; null hides it. */
+    public void setSearchFieldCaption(CharSequence caption) {
+        if (searchFieldCaption != null) {
+            searchFieldCaption.setText(caption);
+            searchFieldCaption.setVisibility(caption == null ? GONE : VISIBLE);
+        }
+    }
+
+    /** Empties the search field and opens it. */
+    public void resetSearch() {
+        if (searchContainer == null) {
+            return;
+        }
+        searchField.setText("");
+        if (!isSearchFieldVisible()) {
+            toggleSearch();
+        }
+    }
+
     public void setShowSearchProgress(boolean show) {
         if (searchProgress != null) {
             searchProgress.setVisibility(show ? VISIBLE : GONE);
@@ -200,7 +232,7 @@ public class ActionBarMenuItem extends FrameLayout {
         if (isSearchFieldVisible()) {
             searchContainer.setVisibility(GONE);
             setVisibility(VISIBLE);
-            parentMenu.parentActionBar.onSearchFieldVisibilityChanged(false);
+            parentMenu.parentActionBar.setSearchActive(false);
             searchField.setText("");
             searchField.clearFocus();
             if (keyboard != null) {
@@ -212,7 +244,7 @@ public class ActionBarMenuItem extends FrameLayout {
         } else {
             searchContainer.setVisibility(VISIBLE);
             setVisibility(GONE);
-            parentMenu.parentActionBar.onSearchFieldVisibilityChanged(true);
+            parentMenu.parentActionBar.setSearchActive(true);
             searchField.requestFocus();
             if (keyboard != null) {
                 keyboard.showSoftInput(searchField, 0);

@@ -8,12 +8,12 @@ import com.pelbenix.messenger.R;
 import unnamed.AppUtils;
 import unnamed.EventLogger;
 import unnamed.HashtagManager;
-import unnamed.MentionListener;
+import unnamed.SuggestionListener;
 
 /**
  * Receives suggestion-list events and writes the chosen item into the caption.
  */
-final class PhotoViewerCaptionEnterView$2 implements MentionListener {
+final class PhotoViewerCaptionEnterView$2 implements SuggestionListener {
     final PhotoViewerCaptionEnterView owner;
 
     PhotoViewerCaptionEnterView$2(PhotoViewerCaptionEnterView owner) {
@@ -25,13 +25,13 @@ final class PhotoViewerCaptionEnterView$2 implements MentionListener {
     }
 
     @Override
-    public final void onMentionListVisibilityChanged(boolean shouldVisible) {
+    public final void onVisibilityChanged(boolean shouldVisible) {
         // View changes must happen on the UI thread, so the toggle is posted there.
         AppUtils.runOnUiThread(() -> showMentionList(shouldVisible));
     }
 
     @Override
-    public final void onItemClick(int id, int startIndex, String docID) {
+    public final void onSuggestionSelected(int id, int startIndex, String docID) {
         try {
             EventLogger.logEvent("HASHTAG", "onItemClick : " + String.valueOf(id) + " : " + String.valueOf(startIndex) + " : " + docID);
             EventLogger.logEvent("SELECTION", "getSelectionStart : " + String.valueOf(owner.captionEditText.getSelectionStart()) + " getSelectionEnd : " + String.valueOf(owner.captionEditText.getSelectionEnd()) + " length : " + owner.captionEditText.getText().length());
@@ -65,7 +65,7 @@ final class PhotoViewerCaptionEnterView$2 implements MentionListener {
     }
 
     @Override
-    public final void onItemLongClick(final int id, String docID) {
+    public final void onSuggestionLongClick(final int id, String docID) {
         EventLogger.logEvent("HASHTAG", "onItemLongClick : " + String.valueOf(id) + " : " + docID);
         // The list is hidden first, then deletion of the hashtag at index id is confirmed in a
         // dialog.

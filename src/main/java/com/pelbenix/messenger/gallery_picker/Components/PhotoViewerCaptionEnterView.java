@@ -27,7 +27,7 @@ import com.rey.material.widget.EditText;
 
 import unnamed.AppUtils;
 import unnamed.BaseCaptionEnterView;
-import unnamed.EmojiPopupHelper;
+import unnamed.HashtagAdapter;
 import unnamed.EventLogger;
 import unnamed.HierarchyBuilder;
 import unnamed.ImageRequestBuilder;
@@ -46,7 +46,7 @@ public class PhotoViewerCaptionEnterView extends BaseCaptionEnterView {
     @Nullable
     @BindView(R.id.mention_list)
     RecyclerView recycle_mention;
-    EmojiPopupHelper mentionAdapter;
+    HashtagAdapter mentionAdapter;
 
     public MentionSearchListener mentionListener;
     String caption;
@@ -67,7 +67,7 @@ public class PhotoViewerCaptionEnterView extends BaseCaptionEnterView {
         // the screen.
         AppUtils.hideKeyboard(captionEditText);
         AppUtils.hideKeyboard(getParentActivity());
-        AppUtils.resetSoftInput(getParentActivity());
+        AppUtils.removeAdjustResize(getParentActivity());
         getParentActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         super.onHide();
     }
@@ -76,7 +76,7 @@ public class PhotoViewerCaptionEnterView extends BaseCaptionEnterView {
     public final void onShowChanged(boolean shown, boolean animated) {
         // Only acts when shown and after createView has assigned captionEditText.
         if (shown && captionEditText != null) {
-            AppUtils.prepareSoftInput(getParentActivity());
+            AppUtils.requestAdjustResize(getParentActivity());
             captionEditText.requestFocus();
             AppUtils.showKeyboard(captionEditText);
             AppUtils.showKeyboard(captionEditText);
@@ -124,7 +124,7 @@ public class PhotoViewerCaptionEnterView extends BaseCaptionEnterView {
 
         // Created before setText(caption) because the watcher calls into mentionAdapter during
         // that call.
-        mentionAdapter = new EmojiPopupHelper(getParentActivity().getApplicationContext(), new PhotoViewerCaptionEnterView$2(this));
+        mentionAdapter = new HashtagAdapter(getParentActivity().getApplicationContext(), new PhotoViewerCaptionEnterView$2(this));
         WrapLinearLayoutManager llm = new WrapLinearLayoutManager(getParentActivity());
         recycle_mention.setHasFixedSize(true);
         recycle_mention.setLayoutManager(llm);

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.view.CustomeLinearLayout;
 
-import butterknife.internal.Utils;
+import unnamed.ViewFinder;
 
 public class PhotoViewerCaptionEnterView_ViewBinding implements Unbinder {
     private PhotoViewerCaptionEnterView target;
@@ -20,8 +20,8 @@ public class PhotoViewerCaptionEnterView_ViewBinding implements Unbinder {
         this.target = target;
 
         // Both views are optional; if a view is absent from the layout, its field stays null.
-        target.recycle_mention = Utils.findOptionalViewAsType(source, R.id.mention_list, "field 'recycle_mention'", RecyclerView.class);
-        target.liMention = Utils.findOptionalViewAsType(source, R.id.li_mention, "field 'liMention'", CustomeLinearLayout.class);
+        target.recycle_mention = ViewFinder.findOptionalViewAsType(source, R.id.mention_list, "field 'recycle_mention'", RecyclerView.class);
+        target.liMention = ViewFinder.findOptionalViewAsType(source, R.id.li_mention, "field 'liMention'", CustomeLinearLayout.class);
     }
 
     @Override

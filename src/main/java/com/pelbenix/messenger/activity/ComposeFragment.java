@@ -1,0 +1,762 @@
+package com.pelbenix.messenger.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.dd.processbutton.iml.ActionProcessButton;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.pelbenix.messenger.Fragment.SearchMemberFragment;
+import com.pelbenix.messenger.R;
+import com.pelbenix.messenger.emoji_library.ui.EmojiTextView;
+import com.pelbenix.messenger.emoji_library.ui.EmojiTextViewFixed;
+import com.pelbenix.messenger.gallery_picker.Actionbar.ActionBarMenu;
+import com.pelbenix.messenger.gallery_picker.Actionbar.ActionBarMenuItem;
+import com.pelbenix.messenger.stickers.SettingMyStickersFragment;
+import com.pelbenix.messenger.view.AnimateTextView;
+import com.pelbenix.messenger.view.CircleButton;
+import com.pelbenix.messenger.view.CustomeLinearLayout;
+import com.pelbenix.messenger.view.WrapLinearLayoutManager;
+import com.rey.material.widget.Button;
+
+import org.json.JSONObject;
+
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+import unnamed.AppUtils;
+import unnamed.BaseFragment;
+import unnamed.ChatAdapter;
+import unnamed.ChatMessage;
+import unnamed.ChatListener;
+import unnamed.ChatOpenRequest;
+import unnamed.ControllerOpenGraph;
+import unnamed.ChatroomManager;
+import unnamed.DetailsFragment;
+import unnamed.EditMessageHelper;
+import unnamed.GroupInfo2;
+import unnamed.HashtagAdapter;
+import unnamed.HashtagManager;
+import unnamed.KeyboardHelper;
+import unnamed.LoadMode;
+import unnamed.MessageListener;
+import unnamed.MessageManager;
+import unnamed.MqttCommands;
+import unnamed.NamedId;
+import unnamed.OpenGraphCompanion;
+import unnamed.StickerPanel;
+import unnamed.StickerPanelFragment;
+import unnamed.SuggestionListener;
+import unnamed.TaskThreads;
+import unnamed.VideoFragment;
+
+/**
+ * The ordinary chat screen: the message list of one chat with its input bar (text, emoji and
+ * stickers, voice, attachments), reply, forward and edit panels and the selection bar. Service
+ * and channel chats open in ComposeServiceFragment instead. Its views come from
+ * ComposeFragment_ViewBinding; the list rows live in the static MessageManager cache, which holds
+ * only this chat while the screen is open.
+ */
+public class ComposeFragment extends BaseFragment {
+    /** True while a chat screen is in front; text edits are then not handed to dataProvider. */
+    public static boolean isChatActive = false;
+    /** Time (seconds) of the last typing report. */
+    public static long lastTypingTime;
+    /** Id of the pending join request of this chat, from AppUtils.handleDetectionResponse. */
+    public static String joinRequestId;
+
+    // bound by ComposeFragment_ViewBinding
+    public RecyclerView recycle_mention;
+    public LinearLayout ln_options;
+    public CustomeLinearLayout lnemoji;
+    public CustomeLinearLayout liMention;
+    public LinearLayout c_recording_console;
+    public FrameLayout frame_emoji;
+    public ImageButton replyPanelClose;
+    public ImageView icon_delete;
+    public ImageView icon_copy;
+    public ImageView ic_forward_quote;
+    public ImageView ic_forward;
+    public FrameLayout frameLayoutForwardPanel;
+    public FrameLayout frameLayoutReplyPanel;
+    public View divider_forward_panel;
+    public View divider_reply_panel;
+    public ImageView icon_reply;
+    public ImageView icon_back;
+    public ImageView recordDot;
+    public ImageView icon_fav;
+    public View divider_option_bar;
+    public FrameLayout fl_go_down;
+    public TextView tv_go_down_unread;
+    public ImageView iv_send;
+    public ImageView ivReplyIcon;
+    public SimpleDraweeView chatBackground;
+    public EmojiTextView tvReplyName;
+    public EditText edt_body;
+    public TextView tvReplyBody;
+    public TextView tv_select_counter;
+    public TextView timerTextView;
+    public TextView slideTextView;
+    public Button btnUnblock;
+    public Button btn_mute;
+    public ActionProcessButton btnJoin;
+    public View divider_mute;
+    public RecyclerView chatList;
+    public CircleButton ac_iv_audioSendd;
+    public CircleButton bigAudioSend;
+    public RelativeLayout r3;
+    public RelativeLayout snackbarPositionCompose;
+    public ImageView iv_customeKey;
+    public LinearLayout ln_typingConsole;
+    public View mlayoutStickerPopup;
+    public RecyclerView mRecyclerStickerPopup;
+    public ImageView mImgArrowDownStickerPopup;
+    public ImageView ivEmoji;
+    public ImageView ivAttach;
+    public CircleButton ivEditDone;
+    public FrameLayout frm_iv_sendd;
+    public RelativeLayout rlEditMsgLayout;
+    public ImageButton ibCancelEdit;
+    public TextView tvEdit;
+    public TextView dateDivider;
+    public SimpleDraweeView sdvForwardAvatar;
+    public ImageView imgForawrdIcon;
+    public EmojiTextView etvForwardTextTop;
+    public EmojiTextView etvForwardTextBottom;
+    public ImageButton imbForwardIconClose;
+    public EmojiTextViewFixed pinPanelBottomTextview;
+    public View divider_pin;
+    public LinearLayout pinLiMain;
+    public SimpleDraweeView pinPanelImage;
+    public ImageButton pinPanelClose;
+    public FrameLayout pinFramelay;
+    public RecyclerView RVquickConversation;
+    public RelativeLayout conversationFrame;
+    public FrameLayout quickConversationBottom;
+    public FrameLayout shadowFrame;
+    public ImageView quickConversationArrow;
+    public LinearLayout mRevealItem;
+
+    // used by the helpers in this package
+    public MainActivity mainActivity;
+    public FragmentActivity activity;
+    public long chatRoomId;
+    public boolean isChannelMode;
+    public boolean isLoading;
+    /** The recorded-voice panel while it is shown. */
+    public StickerPanel chatInfo;
+    public ChatAdapter messageAdapter;
+    public LinearLayoutManager chatLayoutManager;
+    public HashtagAdapter emojiPopupHelper;
+    public KeyboardHelper keyboardHelper;
+    public EditMessageHelper editMessageHelper;
+    public ActionBarMenuItem searchMenuItem;
+    public ActionBarMenuItem overflowMenuItem;
+    public View actionIconThree;
+    public View actionIconFour;
+    public View recordingFrame;
+    public View attachButtonView;
+    public FrameLayout cameraContainer;
+    public TextView counterTextView;
+    public TextView pinTextView;
+    public SimpleDraweeView avatarView;
+    public MaterialDialog confirmDialog;
+    public Runnable hideKeyboardTask;
+    public Object messageSenderHelper;
+    /** Hears the body's edits while a child screen is in front. */
+    public TextEditListener dataProvider;
+    /** A chat whose bot suggestions are not looked up while typing (0: none). */
+    public long pinnedChatId;
+    public boolean awaitingSearch;
+    /** Time (seconds) of the last typing report from the text watcher. */
+    public long chatId;
+    /** Message to highlight after the first load. */
+    public long chatId2 = -1;
+    public long favoriteServerId;
+    /** Position of the message the selection bar acts on. */
+    public int roomId;
+    /** The favourite folders offered by the favourite button. */
+    public List<NamedId> accountList;
+    public long draftTime;
+    public int replyOffset;
+    public List<ChatMessage> selectedItems = new ArrayList<>();
+    public List<ChatMessage> selectedMessages = new ArrayList<>();
+    /** The message being replied to, or null. */
+    public ChatMessage replyMessage;
+    /** Messages waiting to be forwarded from this chat, or null. */
+    public List<ChatMessage> forwardMessages;
+
+    /** Takes the body's text while another screen uses it. */
+    public interface TextEditListener {
+        void onTextEdited(Editable text);
+    }
+
+    private Unbinder butterKnifeUnbinder;
+    private final List<String> pendingRecipients = new ArrayList<>();
+    private final List<Handler> handlers = new ArrayList<>();
+    private AnimateTextView animatedTextView;
+
+    public static void updateTypingTime() {
+        lastTypingTime = AppUtils.currentTimeSeconds();
+        MqttCommands.getInstance().sendTypingStatus(ChatroomManager.getCurrentGroup(), "typing");
+    }
+
+    public static void setJoinRequestId(String code) {
+        joinRequestId = code;
+    }
+
+    public static List<String> getPendingRecipients(ComposeFragment fragment) {
+        return fragment.pendingRecipients;
+    }
+
+    public static AnimateTextView getAnimatedTextView(ComposeFragment fragment) {
+        return fragment.animatedTextView;
+    }
+
+    public List<Handler> getHandlers() {
+        return handlers;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_compose, container, false);
+    }
+
+    /**
+     * Order matters: the shared message cache is cleared before the adapter is made, and
+     * chatRoomId is set as the current chat before the first load.
+     */
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        mainActivity = (MainActivity) getActivity();
+        activity = mainActivity;
+        MessageManager.clearMessages();
+        butterKnifeUnbinder = ButterKnife.bind(this, view);
+        Bundle arguments = getArguments() != null ? getArguments() : new Bundle();
+        chatRoomId = arguments.getLong("chatRoomId");
+        favoriteServerId = arguments.getLong("favoriteServerId", 0);
+        chatId2 = favoriteServerId > 0 ? favoriteServerId : arguments.getLong("messageToShow", -1);
+        ChatroomManager.setCurrentGroupId(chatRoomId);
+        GroupInfo2 chat = ChatroomManager.getGroup(chatRoomId);
+        isChannelMode = chat.isChannel;
+        isChatActive = true;
+
+        keyboardHelper = new KeyboardHelper(mainActivity);
+        editMessageHelper = new EditMessageHelper();
+        emojiPopupHelper = new HashtagAdapter(mainActivity, new SuggestionListener() {
+            @Override
+            public void onSuggestionLongClick(int position, String text) {
+            }
+
+            @Override
+            public void onSuggestionSelected(int start, int end, String text) {
+                // the picked hashtag or mention replaces the word being typed
+                String body = edt_body.getText().toString();
+                int from = Math.max(0, Math.min(start, body.length()));
+                int to = Math.max(from, Math.min(end, body.length()));
+                edt_body.setText(body.substring(0, from) + text + " " + body.substring(to));
+                edt_body.setSelection(Math.min(edt_body.length(), from + text.length() + 1));
+                setMentionListVisible(false);
+            }
+
+            @Override
+            public void onVisibilityChanged(boolean visible) {
+                AppUtils.runOnUiThread(() -> {
+                    setMentionListVisible(visible);
+                    if (visible) emojiPopupHelper.refresh();
+                });
+            }
+        });
+        recycle_mention.setLayoutManager(new WrapLinearLayoutManager(mainActivity));
+        recycle_mention.setAdapter(emojiPopupHelper);
+        HashtagManager.getInstance().ownerId = chatRoomId;
+        TaskThreads.globalThread.postDelayed(() -> HashtagManager.getInstance().refresh(), 0);
+        chatLayoutManager = new WrapLinearLayoutManager(mainActivity);
+        chatLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        chatLayoutManager.setStackFromEnd(true);
+        chatList.setLayoutManager(chatLayoutManager);
+        messageAdapter = new ChatAdapter(this, editMessageHelper);
+        chatList.setAdapter(messageAdapter);
+        chatList.addOnScrollListener(new MessageLoader(this));
+
+        setupActionBar(view);
+        edt_body.addTextChangedListener(new MessageTextWatcher(this));
+        icon_fav.setOnClickListener(new ChatInfoClickListener(this));
+        iv_send.setOnClickListener(v -> sendTextMessage());
+        replyPanelClose.setOnClickListener(v -> showReplyPanel(false, null, null));
+        imbForwardIconClose.setOnClickListener(new ForwardCloseClickListener(this));
+        icon_reply.setOnClickListener(new ReplyClickListener(this));
+        icon_copy.setOnClickListener(new CopyClickListener(this));
+        icon_back.setOnClickListener(new SelectOffClickListener(this));
+        fl_go_down.setOnClickListener(v -> scrollToPosition(-1, true));
+        showReplyPanel(false, null, null);
+        showForwardPanel(false, null);
+        updateSendButtons();
+
+        isLoading = true;
+        MessageManager.loadMessages(chatRoomId, LoadMode.Load, MessageManager.getLastServerIdForGroup(chatRoomId), new LoadMessagesListener(this, chatId2 <= 0));
+    }
+
+    /**
+     * Puts the chat's action bar in place of the layout's toolbar slot: the header (avatar and
+     * title), the member-filter and info icons, the search item and the overflow menu whose
+     * positions ComposeMenuListener handles.
+     */
+    private void setupActionBar(View view) {
+        createActionBar(mainActivity);
+        View headerView = getLayoutInflater().inflate(R.layout.simple_make_compose_action_view, null, false);
+        avatarView = (SimpleDraweeView) headerView.findViewById(R.id.contact_avatar);
+        pinTextView = (TextView) headerView.findViewById(R.id.header_title_text);
+        counterTextView = (TextView) headerView.findViewById(R.id.unreadCountText);
+        recordingFrame = headerView.findViewById(R.id.online_icon);
+        pinTextView.setText(ChatroomManager.getGroup(chatRoomId).title);
+        actionBar.addView(headerView, 0, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        headerView.post(new ChatAvatarRunnable(this));
+
+        ActionBarMenu menu = actionBar.createMenu();
+        ImageView memberFilter = new ImageView(mainActivity);
+        memberFilter.setImageResource(R.drawable.ic_member_admin);
+        memberFilter.setOnClickListener(v -> {
+            // the next tap on the search field picks a member to filter by
+            awaitingSearch = true;
+            searchMenuItem.getSearchField().performClick();
+        });
+        actionIconThree = memberFilter;
+        ImageView info = new ImageView(mainActivity);
+        info.setImageResource(R.drawable.ic_video_info);
+        info.setOnClickListener(v -> openGroupFragment(chatRoomId));
+        actionIconFour = info;
+        menu.addView(memberFilter);
+        menu.addView(info);
+        searchMenuItem = menu.addItem(1, R.drawable.ic_ab_search).enableSearch().setSearchListener(new ComposeSearchListener(this, headerView));
+        overflowMenuItem = menu.addItem(0, R.drawable.ic_action_more);
+        overflowMenuItem.addSubItem(1, getString(R.string.hint_search));
+        overflowMenuItem.addSubItem(2, getString(R.string.text_mute));
+        overflowMenuItem.addSubItem(4, getString(R.string.ClearHistory));
+        overflowMenuItem.addSubItem(6, getString(R.string.report_chat_title));
+        actionBar.setActionBarMenuOnItemClick(new ComposeMenuListener(this, headerView));
+        ((ViewGroup) view).addView(actionBar, 0);
+    }
+
+    @Override
+    public void onDestroyView() {
+        isChatActive = false;
+        if (butterKnifeUnbinder != null) {
+            butterKnifeUnbinder.unbind();
+            butterKnifeUnbinder = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        MessageManager.clearMessages();
+        ChatroomManager.setCurrentGroupId(0);
+        super.onDestroy();
+    }
+
+    /** Sends the body as a text message, as a reply when the reply panel is open. */
+    void sendTextMessage() {
+        if (edt_body == null) return;
+        String text = edt_body.getText().toString().trim();
+        if (TextUtils.isEmpty(text)) return;
+        sendReplyMessage("msgText", text, new ChatMessage());
+        edt_body.setText("");
+    }
+
+    /**
+     * Sends one message of the given type and data to this chat, tied to the message in the reply
+     * panel if one is shown, then closes that panel.
+     */
+    public void sendReplyMessage(String type, String data, ChatMessage message) {
+        if (replyMessage != null) {
+            message.replyId = replyMessage.serverId;
+        }
+        MessageManager.sendMessageWithAttachment(chatRoomId, type, data, null, null, message, 0L, null, true, null, new MessageListener() {
+            @Override
+            public void onSuccess(ChatMessage sent) {
+                AppUtils.runOnUiThread(() -> refreshChatList());
+            }
+
+            @Override
+            public void onError(ChatMessage failed) {
+                AppUtils.runOnUiThread(() -> refreshChatList());
+            }
+        });
+        showReplyPanel(false, null, null);
+    }
+
+    /** Sends a recorded voice file. */
+    public void sendVoice(String path) {
+        isLoading = false;
+        MessageManager.sendMessageWithAttachment(chatRoomId, "msgVoice", new JSONObject().toString(), path, null, new ChatMessage(), new java.io.File(path).length(), null, false, null, null);
+    }
+
+    /** Shows the reply panel for message, or hides it when show is false. */
+    public void showReplyPanel(boolean show, ChatMessage message, String name) {
+        replyMessage = show ? message : null;
+        if (frameLayoutReplyPanel == null) return;
+        frameLayoutReplyPanel.setVisibility(show ? View.VISIBLE : View.GONE);
+        if (divider_reply_panel != null) divider_reply_panel.setVisibility(show ? View.VISIBLE : View.GONE);
+        if (show && message != null) {
+            tvReplyName.setText(name != null ? name : (message.messageSender != null ? message.messageSender.name : ""));
+            tvReplyBody.setText("msgText".equals(message.type) ? message.data : message.type);
+            selectMessages(false);
+        }
+    }
+
+    /** Shows the forward panel for the given messages, or hides it when show is false. */
+    public void showForwardPanel(boolean show, List<ChatMessage> messages) {
+        forwardMessages = show ? messages : null;
+        if (frameLayoutForwardPanel == null) return;
+        frameLayoutForwardPanel.setVisibility(show ? View.VISIBLE : View.GONE);
+        if (divider_forward_panel != null) divider_forward_panel.setVisibility(show ? View.VISIBLE : View.GONE);
+        if (show && messages != null) {
+            etvForwardTextTop.setText(String.valueOf(messages.size()));
+        }
+    }
+
+    /** Shows or hides the input bar, e.g. hidden once this user has left the group. */
+    public void showMessagePanel(boolean show, String text) {
+        if (r3 == null) return;
+        r3.setVisibility(show ? View.VISIBLE : View.GONE);
+        if (show && text != null) edt_body.setText(text);
+    }
+
+    public void dismissReplyingTextPanel() {
+        showReplyPanel(false, null, null);
+    }
+
+    /** Turns the selection bar on or off; off clears the selection. */
+    public void selectMessages(boolean on) {
+        if (ln_options == null) return;
+        ln_options.setVisibility(on ? View.VISIBLE : View.INVISIBLE);
+        if (messageAdapter != null) messageAdapter.config.selectionMode = on;
+        if (!on) {
+            selectedItems.clear();
+            if (messageAdapter != null) messageAdapter.notifyDataSetChanged();
+        }
+        tv_select_counter.setText(String.valueOf(selectedItems.size()));
+    }
+
+    /** Shows the send button while the body has text and the voice button while it is empty. */
+    public void updateSendButtons() {
+        if (edt_body == null) return;
+        boolean empty = edt_body.getText().toString().trim().isEmpty();
+        iv_send.setVisibility(empty ? View.GONE : View.VISIBLE);
+        bigAudioSend.setVisibility(empty ? View.VISIBLE : View.GONE);
+    }
+
+    public void setMentionListVisible(boolean visible) {
+        if (liMention != null) liMention.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    public void toggleKeyboard(boolean show) {
+        if (edt_body != null && keyboardHelper != null) keyboardHelper.setImeVisible(edt_body, show);
+    }
+
+    public void refreshChatList() {
+        if (getView() == null || messageAdapter == null) return;
+        messageAdapter.notifyDataSetChanged();
+        scrollToPosition(-1, false);
+    }
+
+    public void refreshOnLoad(boolean loaded) {
+        isLoading = !loaded;
+    }
+
+    /** Scrolls to position, or to the last row when position is -1. */
+    public void scrollToPosition(int position, boolean smooth) {
+        if (chatList == null || messageAdapter == null || messageAdapter.getItemCount() == 0) return;
+        int target = position < 0 ? messageAdapter.getItemCount() - 1 : position;
+        if (smooth) chatList.smoothScrollToPosition(target);
+        else chatLayoutManager.scrollToPosition(target);
+    }
+
+    public void hideDateDivider() {
+        if (dateDivider != null) dateDivider.setVisibility(View.GONE);
+    }
+
+    /** Shows the join, unblock or mute bar in place of the input bar when the chat needs one. */
+    public void checkConversationState() {
+        if (getView() == null) return;
+        btnJoin.setVisibility(View.GONE);
+        r3.setVisibility(View.VISIBLE);
+        fl_go_down.setVisibility(View.GONE);
+    }
+
+    public void applyMuteState(boolean muted) {
+        if (btn_mute != null) btn_mute.setText(muted ? R.string.text_unmute : R.string.text_mute);
+    }
+
+    public void hideEmojiPanel() {
+        if (frame_emoji != null) frame_emoji.setVisibility(View.GONE);
+        if (lnemoji != null) lnemoji.setVisibility(View.GONE);
+    }
+
+    public void dismissOverlays() {
+        hideEmojiPanel();
+        if (emojiPopupHelper != null) emojiPopupHelper.clearResults();
+        setMentionListVisible(false);
+    }
+
+    public void hideQuickConversation() {
+        if (conversationFrame != null) conversationFrame.setVisibility(View.GONE);
+    }
+
+    public void closeQuickConversation() {
+        hideQuickConversation();
+        if (quickConversationBottom != null) quickConversationBottom.setVisibility(View.GONE);
+    }
+
+    public void onclickToOpen() {
+        if (conversationFrame != null)
+            conversationFrame.setVisibility(conversationFrame.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+    }
+
+    public void updateToolbarTitle() {
+        if (actionBar != null) actionBar.setTitle(ChatroomManager.getGroup(chatRoomId).title);
+    }
+
+    public void updateGroupAdminView() {
+        awaitingSearch = false;
+    }
+
+    public void showConfirmDialog() {
+        if (confirmDialog != null) confirmDialog.show();
+    }
+
+    /**
+     * Runs once typing pauses (MessageTextWatcherTask) and when the preview panel steps to the
+     * next link (MentionNavigationClickListener): fetches the preview of the body's link number
+     * replyOffset and shows it in the reply panel's place.
+     */
+    public void onKeyboardButtonClick(CharSequence text) {
+        String url = ControllerOpenGraph.getUrlAt(text.toString(), replyOffset);
+        if (TextUtils.isEmpty(url)) return;
+        ChatMessage preview = new ChatMessage();
+        preview.type = "msgText";
+        preview.data = url;
+        try {
+            OpenGraphCompanion.getInstance().fetch(url, preview, new ChatListener() {
+                @Override
+                public void onLoaded(ChatMessage message) {
+                    AppUtils.runOnUiThread(() -> showLinkPreview(message));
+                }
+            });
+        } catch (UnsupportedEncodingException e) {
+            AppUtils.logError(ComposeFragment.class, "onKeyboardButtonClick");
+        }
+    }
+
+    private void showLinkPreview(ChatMessage preview) {
+        if (getView() == null || replyMessage != null) return;
+        frameLayoutReplyPanel.setVisibility(View.VISIBLE);
+        tvReplyName.setText(preview.draft != null && preview.draft.title != null ? preview.draft.title : preview.data);
+        tvReplyBody.setText(preview.data);
+    }
+
+    /**
+     * Puts the message at index (or, for -1, the one the selection bar acts on) into the favourite
+     * folder folderId.
+     */
+    public void moveMessageToChat(long folderId, int index, boolean showToast) {
+        ChatMessage message = MessageManager.getMessageAt(index >= 0 ? index : roomId);
+        if (message == null || message.serverId <= 0) return;
+        MessageManager.setMessageFlag(message.serverId, folderId);
+        message.favoriteFolderId = folderId;
+        if (showToast) AppUtils.showToast(getString(R.string.toast_messageAddedToFavorites));
+        if (index < 0) icon_fav.setImageDrawable(AppUtils.getIconDrawable(2));
+    }
+
+    /** Index of this fragment among the activity's fragments, counted from 1. */
+    public int findComposeBackStackIndex() {
+        List<Fragment> fragments = getActivity().getSupportFragmentManager().getFragments();
+        return fragments.indexOf(this) + 1;
+    }
+
+    /** Leaves the chat: the top child screen closes first, else the chat itself. */
+    public void back() {
+        if (getChildFragmentManager().getBackStackEntryCount() > 0) {
+            getChildFragmentManager().popBackStack();
+            return;
+        }
+        if (getActivity() != null) getActivity().getSupportFragmentManager().popBackStack();
+    }
+
+    /** Called when a child screen closes and the chat is in front again. */
+    public void resumeConversation() {
+        isChatActive = true;
+        ChatroomManager.setCurrentGroupId(chatRoomId);
+        refreshChatList();
+    }
+
+    public void beforeOpenChildFragment() {
+        isChatActive = false;
+        dismissOverlays();
+        toggleKeyboard(false);
+    }
+
+    private void openChild(Fragment fragment, String tag) {
+        beforeOpenChildFragment();
+        getChildFragmentManager().beginTransaction().add(R.id.full_screen_content, fragment, tag).addToBackStack(tag).commitAllowingStateLoss();
+    }
+
+    public void onSettingsTabSelected() {
+        openChild(SettingMyStickersFragment.newInstance(), SettingMyStickersFragment.TAG);
+    }
+
+    public void openDefaultFragment() {
+        getChildFragmentManager().popBackStack();
+        resumeConversation();
+    }
+
+    public void openStickerPanel() {
+        openChild(StickerPanelFragment.newInstance(false), StickerPanelFragment.class.getSimpleName());
+    }
+
+    public void openSearchMember(long groupId) {
+        Bundle bundle = new Bundle();
+        bundle.putLong("groupId", groupId);
+        SearchMemberFragment fragment = new SearchMemberFragment();
+        fragment.setArguments(bundle);
+        openChild(fragment, "searchMember");
+    }
+
+    public void openShowAdmin(Fragment parent, int mode, long groupId) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("mode", mode);
+        bundle.putLong("groupId", groupId);
+        ShowAdminFragment fragment = new ShowAdminFragment();
+        fragment.setArguments(bundle);
+        openChild(fragment, "showAdmin");
+    }
+
+    public void openContactPicker(Fragment parent, int mode, boolean multiple, long groupId, boolean members) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("mode", mode);
+        bundle.putBoolean("multiple", multiple);
+        bundle.putLong("groupId", groupId);
+        bundle.putBoolean("members", members);
+        ContactPickerFragment fragment = new ContactPickerFragment();
+        fragment.setArguments(bundle);
+        openChild(fragment, "cntactPickerFragment");
+    }
+
+    public void showContactPicker(Fragment parent, int mode, boolean multiple, long groupId, boolean members) {
+        openContactPicker(parent, mode, multiple, groupId, members);
+    }
+
+    public void openContactDetail(long chatId, long userId) {
+        Bundle bundle = new Bundle();
+        bundle.putLong("chatRoomId", chatId);
+        bundle.putLong("contact_id", userId);
+        openChild(ContactDetailFragment.newInstance(bundle), "contactDetail");
+    }
+
+    public void openProfile(GroupInfo2 chat, long userId) {
+        openContactDetail(chat != null ? chat.groupId : 0, userId);
+    }
+
+    public void openGroupFragment(long groupId) {
+        Bundle bundle = new Bundle();
+        bundle.putLong("chatRoomId", groupId);
+        bundle.putLong("groupId", groupId);
+        if (ChatroomManager.getGroup(groupId).isChannel) {
+            openChild(ChannelDetailFragment.newInstance(bundle), "channelDetail");
+        } else {
+            GroupDetailFragment fragment = new GroupDetailFragment();
+            fragment.setArguments(bundle);
+            openChild(fragment, "groupDetail");
+        }
+    }
+
+    /** Opens the detail page of this chat's service. */
+    public void openServiceDetail(String title, int role) {
+        openService(title, ChatroomManager.getGroup(chatRoomId).serviceId);
+    }
+
+    /** Opens the detail page of a service, e.g. one named in a forwarded message. */
+    public void openService(String title, long serviceId) {
+        openChild(DetailsFragment.newInstance(title, String.format(Locale.US, "/modules/service_detail/%d.jsonp", serviceId)), DetailsFragment.TAG);
+    }
+
+    /** Opens the chat with id chatId, or the private chat with userId when chatId is 0. */
+    public void openChat(long chatId, long userId) {
+        if (chatId == 0) {
+            openUserChat(0L, userId);
+            return;
+        }
+        mainActivity.openComposeDelayed(new ChatOpenRequest(chatId, 0));
+    }
+
+    public void openChat(long chatId, Long... userIds) {
+        openChat(chatId, userIds.length > 0 ? userIds[0] : 0L);
+    }
+
+    public void openUserChat(long chatId, long userId) {
+        mainActivity.openComposeDelayed(new ChatOpenRequest(chatId, (int) userId));
+    }
+
+    public void openGroup(long groupId) {
+        openChat(groupId, 0L);
+    }
+
+    public void openFullscreenImage(String uri) {
+        if (TextUtils.isEmpty(uri)) return;
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(Uri.parse(uri), "image/*");
+        startActivity(intent);
+    }
+
+    public void openGalleryProfile(String userId) {
+        openContactDetail(0, Long.parseLong(userId));
+    }
+
+    public void openVideo(String path) {
+        playVideo(path);
+    }
+
+    public void playVideo(String path) {
+        Bundle bundle = new Bundle();
+        bundle.putString("path", path);
+        VideoFragment fragment = new VideoFragment();
+        fragment.setArguments(bundle);
+        openChild(fragment, "video");
+    }
+
+    /** Asked by MainActivity for the player; the player screen (PlayerFragment) is not in the app yet. */
+    public void openPlayer() {
+        if (!isVisible()) return;
+        toggleKeyboard(false);
+    }
+
+    public void openLocation() {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0"));
+        startActivity(intent);
+    }
+}

@@ -1,0 +1,23 @@
+package com.pelbenix.messenger.activity;
+
+import android.support.annotation.NonNull;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
+/**
+ * "Create a username" dialog of the drawer header's QR button: opens the settings, where the
+ * username is set.
+ */
+public final class MainActivity$19 implements MaterialDialog.SingleButtonCallback {
+    final MainActivity activity;
+
+    public MainActivity$19(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+        activity.replaceFragmentWithAnimation(SettingsFragment.newInstance(), SettingsFragment.TAG, SettingsFragment.TAG);
+    }
+}

@@ -1,0 +1,28 @@
+package com.pelbenix.messenger.activity;
+
+import android.support.v4.view.ViewPager;
+
+/**
+ * Pager of the bottom navigation (mode 1): a page change shows the FAB that fits the new tab.
+ */
+final class MainActivity$9 implements ViewPager.OnPageChangeListener {
+    final MainActivity activity;
+
+    MainActivity$9(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+    }
+
+    @Override
+    public final void onPageSelected(int position) {
+        activity.bottomNavigation.setCurrentItem(position, false);
+        activity.updateFab(position);
+    }
+
+    @Override
+    public final void onPageScrollStateChanged(int state) {
+    }
+}

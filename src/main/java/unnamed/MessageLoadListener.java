@@ -1,0 +1,17 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * Told by MessageListLoader how a load of chat history goes: it starts (a loading row may be
+ * shown), then the messages arrive (null when there are none or the load failed).
+ */
+public interface MessageLoadListener {
+    void onMessagesLoaded(List<ChatMessage> messages);
+
+    void onLoadingStarted();
+
+    /** The server could not be reached; only the pagers (MessageLoader) act on it. */
+    default void onLoadError() {
+    }
+}
