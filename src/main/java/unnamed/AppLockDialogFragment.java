@@ -124,7 +124,7 @@ public class AppLockDialogFragment extends DialogFragment {
                     .setUri(ContactController.getInstance().getMyContact().getAvatarUrl());
             HierarchyBuilder hierarchyBuilder = new HierarchyBuilder();
             hierarchyBuilder.setPlaceholderImage(AppUtils.getDrawable(R.drawable.default_profile));
-            requestBuilder.setHierarchy(hierarchyBuilder.build())
+            requestBuilder.setHierarchy(hierarchyBuilder)
                     .setControllerListener(new AvatarLoadListener(this, image, icon))
                     .into(image);
         }
@@ -177,7 +177,7 @@ public class AppLockDialogFragment extends DialogFragment {
             KeyguardManager km = (KeyguardManager) activity.getSystemService(Context.KEYGUARD_SERVICE);
             if (km != null && km.isKeyguardSecure()) {
                 fingerprintDialog = FingerprintAuthenticationDialogFragment.newInstance();
-                fingerprintDialog.listener = new FingerprintDismissListener(this);
+                fingerprintDialog.authCallback = new FingerprintDismissListener(this);
 
                 fingerprintDialog.show(activity.getFragmentManager(), FingerprintAuthenticationDialogFragment.class.getSimpleName());
             }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import net.hockeyapp.android.ExceptionHandler;
+
 /**
  * Task that hands a captured exception to the crash reporter.
  */
@@ -15,6 +17,6 @@ implements Runnable {
     public final void run() {
         // The exception is reported against the thread that runs this task, not the thread that
         // created it.
-        CrashHandler.report(this.val$e, Thread.currentThread(), null);
+        ExceptionHandler.saveException(this.val$e, Thread.currentThread(), null);
     }
 }

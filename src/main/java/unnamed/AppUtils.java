@@ -1,5 +1,6 @@
 package unnamed;
 
+import me.leolin.shortcutbadger.ShortcutBadger;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -37,8 +38,10 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.ExifInterface;
+import android.media.RingtoneManager;
 import android.media.MediaMetadataRetriever;
 import android.media.ThumbnailUtils;
 import android.net.ConnectivityManager;
@@ -59,6 +62,8 @@ import android.support.annotation.DrawableRes;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
 import android.support.v4.util.Pair;
@@ -1390,7 +1395,7 @@ public class AppUtils {
         if (!"riphone".equals("messenger4b")) {
             try {
                 if (SmsApp.appContext != null)
-                    BadgeHelper.clearBadge(SmsApp.appContext);
+                    ShortcutBadger.removeCountOrThrow(SmsApp.appContext);
             } catch (Exception e) {
                 logError(AppUtils.class, "clearBadgeAppIcon");
             }
@@ -1404,7 +1409,7 @@ public class AppUtils {
             runOnUiThread(() -> {
                 try {
                     if (SmsApp.appContext != null)
-                        BadgeHelper.setBadge(SmsApp.appContext, count);
+                        ShortcutBadger.applyCountOrThrow(SmsApp.appContext, count);
                 } catch (Exception e) {
                     AppUtils.reportErrorDelayed(e);
                     logError(AppUtils.class, "updateBadgeAppIcon");
@@ -1523,10 +1528,10 @@ public class AppUtils {
     }
 
     public static void sendSeen(long chatid, long seenId, int userId, boolean isGroup) {
-        Chatroom chatroom = ChatroomManager.getGroup(chatid);
+        GroupInfo2 chatroom = ChatroomManager.getGroup(chatid);
         // A seen receipt is queued only when seenId is newer than the chatroom's lastSeenId and
         // the own contact id is known (nonzero). lastSeenId is not updated here.
-        if (chatroom.lastSeenId < seenId && ContactController.getInstance().getMyContact().userId != 0) {
+        if (chatroom.lastReadId < seenId && ContactController.getInstance().getMyContact().userId != 0) {
             ChatMessage message = new ChatMessage();
             message.groupId = (int) chatid;
             message.setServerId(seenId);
@@ -2375,7 +2380,7 @@ public class AppUtils {
         // When the chat's info.value is positive and the chat is muted, the width is the screen
         // width minus the notification_bubble_width dimension. The height keeps the image's aspect
         // ratio.
-        if (ChatroomManager.getGroup(message.groupId).info.value > 0 && ChatroomManager.getGroup(message.groupId).muted) {
+        if (ChatroomManager.getGroup(message.groupId).serviceId > 0 && ChatroomManager.getGroup(message.groupId).muted) {
             int x = dimenToPx(SmsApp.appContext.getResources().getDimension(R.dimen.notification_bubble_width));
             size[0] = screenSize.x - x;
             size[1] = (size[0] * imageHeight) / imageWidth;
@@ -2502,8 +2507,8 @@ public class AppUtils {
                 contactController.contacts.clear();
                 contactController.cachedContact = null;
                 try {
-                    if (contactController.contactsObserver != null) {
-                        SmsApp.appContext.getContentResolver().unregisterContentObserver(contactController.contactsObserver);
+                    if (contactController.contactObserver != null) {
+                        SmsApp.appContext.getContentResolver().unregisterContentObserver(contactController.contactObserver);
                     }
                 } catch (Exception e) {
                     reportErrorDelayed(new Exception("ContactsController -> unregisterContentObserver ->" + e.getMessage()));
@@ -2579,8 +2584,8 @@ public class AppUtils {
                 if (!TextUtils.isEmpty(clientId)) {
                     // Tell the server that this device's session is terminated
                     MqttCommands mqttCommands = MqttCommands.getInstance();
-                    MqttHandler handler = new MqttHandler() {
-                        @Override
+                    RequestCallback handler = new RequestCallback() {
+                        // the reply is not read
                         public void handle(String message) {
                         }
                     };
@@ -2590,10 +2595,10 @@ public class AppUtils {
                     data.put("device", clientId);
                     request.put("type", "terminate");
                     request.put("data", data);
-                    String identifier = MqttCommands.generateIdentifier();
+                    String identifier = MqttCommands.randomIdentifier();
                     request.put("identifier", identifier);
                     mqttCommands.publish(request.toString(), topic, handler, 2);
-                    MqttCommands.pendingRequests.put(identifier, null);
+                    MqttCommands.pendingIds.put(identifier, null);
                 }
 
             } catch (Exception e5) {
@@ -2631,7 +2636,7 @@ public class AppUtils {
      */
     public static void applyLanguage() {
         try {
-            DeviceInitializer.init();
+            Preferences.init();
             Preferences.init();
             boolean APP_FIRST_LAUNCH = Preferences.getBoolean("APP_FIRST_LAUNCH", true);
             // On first launch detectDefaultLanguage stores a language, clears APP_FIRST_LAUNCH and
@@ -3351,9 +3356,9 @@ public class AppUtils {
                     if (localChat.groupId != 0 && !localChat.hidden) {
                         // Muted chats with a positive role open as a service chat.
                         if (localChat.role > 0 && localChat.muted) {
-                            ((MainActivity) activity).openServiceChat(new ChatOpenRequest(chat.groupId, messageId));
+                            ((MainActivity) activity).openComposeService(new ChatOpenRequest(chat.groupId, messageId));
                         } else {
-                            ((MainActivity) activity).openChat(new ChatOpenRequest(chat.groupId, messageId));
+                            ((MainActivity) activity).openCompose(new ChatOpenRequest(chat.groupId, messageId));
                         }
 
                     } else if (chat.role > 0) {
@@ -3371,7 +3376,7 @@ public class AppUtils {
                         bundle.putSerializable("messageToShow", messageId);
                         ComposeFragment compose = new ComposeFragment();
                         compose.setArguments(bundle);
-                        mainActivity.showFragment(R.id.main_frame, compose, "COMPOSE_TAG");
+                        mainActivity.replaceFragment(R.id.main_frame, compose, "COMPOSE_TAG");
                     } else {
                         // Any remaining chat asks the user first. Only the positive button
                         // triggers the join request.
@@ -3388,7 +3393,7 @@ public class AppUtils {
                 } else if (result instanceof UserProfile) {
                     // Finding yourself opens the self chat and skips storing the contact.
                     if (ContactController.getInstance().getMyContact().userId==((UserProfile) result).userId){
-                        ((MainActivity)activity).openSelfChat();
+                        ((MainActivity)activity).openComposeDelayed(new ChatOpenRequest(0L, ((UserProfile) result).userId));
                         return;
                     }
 
@@ -3405,14 +3410,14 @@ public class AppUtils {
                     } else if (fragment != null && fragment instanceof ComposeFragment) {
                         ((ComposeFragment) fragment).openUserChat(0L,((UserProfile)result).userId);
                     } else {
-                        ((MainActivity) activity).openUserChat(new OpenUserRequest(0L,
+                        ((MainActivity) activity).openComposeDelayed(new ChatOpenRequest(0L,
                                 ((UserProfile)result).userId));
                     }
                 } else if (result instanceof Service2) {
                     Service2 service = (Service2) result;
-                    GroupInfo2 chat = ChatroomManager.findChat(ChatType.SERVICE, service.serviceId);
+                    GroupInfo2 chat = ChatroomManager.getGroupByKey(LookupKind.SERVICE_ID, service.serviceId);
                     if (chat.groupId != 0) {
-                        ((MainActivity) activity).openChat(new ChatOpenRequest(chat.groupId, messageId));
+                        ((MainActivity) activity).openCompose(new ChatOpenRequest(chat.groupId, messageId));
                     } else {
                         String.format(Locale.US, "/modules/service_detail/%d.jsonp", service.serviceId);
                         ((MainActivity) activity).openServiceDetail(service.name, service.serviceId);
@@ -3450,8 +3455,8 @@ public class AppUtils {
             String code;
             GroupApi g = new GroupApi();
             // The flag passed is true unless the chat's privacy is 2.
-            code = GroupApi.sendWithFlag(new JoinResponseHandler() {
-                @Override
+            code = GroupApi.sendWithFlag(new RequestCallback() {
+                // the answer is not read
                 public void onJoin(Integer status) {
                 }
             }, atSign, chat.privacy != 2);
@@ -3733,16 +3738,16 @@ public class AppUtils {
         myimage.setLayoutParams(params);
 
         try {
-            if (sticker.data.has("emoji"))
-                mainText.setText(sticker.data.getString("emoji"));
+            if (sticker.json.has("emoji"))
+                mainText.setText(sticker.json.getString("emoji"));
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        ImageRequestBuilder request = new ImageRequestBuilder().setUri(sticker.uri).enableRetry();
+        ImageRequestBuilder request = new ImageRequestBuilder().setUri(sticker.fullUrl).enableRetry();
         HierarchyBuilder hierarchy = new HierarchyBuilder().setEmptyOverlay().setAllImages(ScalingUtils.ScaleType.CENTER_INSIDE);
         // hideDrawable suppresses the small image as placeholder while the full one loads.
-        hierarchy.setPlaceholderImage(sticker.hideDrawable ? null : imageView.getDrawable());
+        hierarchy.setPlaceholderImage(sticker.animated ? null : imageView.getDrawable());
 
         request.setHierarchy(hierarchy).into(myimage);
 
@@ -3957,7 +3962,7 @@ public class AppUtils {
                 message.openGraphImage = null;
                 // Type id 11 never gets an open-graph preview.
                 if (message.viewType != 11 && message.openGraph != null && !message.openGraph.isEmpty()) {
-                    MessageSender messageSender = MessageSender.factory.getSender();
+                    ControllerOpenGraph messageSender = OpenGraphCompanion.getInstance();
                     final ChatMessage finalMessage = message;
                     MessageCallback2 cb = messageObject -> {
                         chatMessageStored(finalMessage);
@@ -4014,7 +4019,7 @@ public class AppUtils {
                         // the lookup and stored.
                         if (ContactController.getInstance().contactsById.containsKey(-message.forwardUserId))
                             message.forwardUserId = -message.forwardUserId;
-                        String name = ContactController.getInstance().getDisplayName(message.forwardUserId);
+                        String name = ContactController.getInstance().getDisplayName((int) message.forwardUserId);
                         if (!TextUtils.isEmpty(name)) {
                             message.forwardName = name;
                         }
@@ -4044,7 +4049,7 @@ public class AppUtils {
         String lastMessage = "";
 
         if (groupInfo.draft.getState() == -4) {
-            lastMessage = groupInfo.settings.text;
+            lastMessage = groupInfo.settings.key;
             if (!TextUtils.isEmpty(lastMessage))
                 lastMessage = formatText(lastMessage.replace(SmsApp.lineBreak, SmsApp.isLtr ? "\u202A" : "\u200F"), true);
         } else if (groupInfo.draft.serverId == groupInfo.deletedMessageId)
@@ -4205,14 +4210,14 @@ public class AppUtils {
     private static void applyMessageSpan(GroupInfo2 groupInfo, String lastMessage) {
         try {
             if (groupInfo.draft.getState() == -4) {
-                String generalText = SmsApp.appContext.getString(R.string.general) + (SmsApp.isLtr ? "\u202A" : "\u200F") + ": " + (SmsApp.isLtr ? "\u202A" : "\u200F") + groupInfo.settings.text;
+                String generalText = SmsApp.appContext.getString(R.string.general) + (SmsApp.isLtr ? "\u202A" : "\u200F") + ": " + (SmsApp.isLtr ? "\u202A" : "\u200F") + groupInfo.settings.key;
                 groupInfo.styledTitle = new SpannableStringBuilder(generalText);
                 groupInfo.styledTitle.setSpan(new ForegroundColorSpan(0xFFFF0000), 0, SmsApp.appContext.getString(R.string.general).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else if (!groupInfo.muted && groupInfo.hasLocalData && groupInfo.role == 0) {
                 if (groupInfo.draft.viewType == 1) {
                     String contactName = "";
                     if (ContactController.getInstance().contactsById.containsKey(groupInfo.draft.messageSender.id))
-                        contactName = formatText(ContactController.getInstance().getContactPhones(groupInfo.draft.messageSender.id), false);
+                        contactName = formatText(ContactController.getInstance().getDisplayName(groupInfo.draft.messageSender.id), false);
                     if (TextUtils.isEmpty(contactName))
                         groupInfo.styledTitle = new SpannableStringBuilder(lastMessage);
                     else {
@@ -5000,7 +5005,7 @@ public class AppUtils {
             addIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON, bitmap);
         } else {
             int resId;
-            if (groupInfo.botId > 0) {
+            if (groupInfo.serviceId > 0) {
                 resId = groupInfo.alternateIcon ? 2131231347 : 2131231466;
             } else if (groupInfo.isChannel) {
                 resId = groupInfo.alternateIcon ? 2131231362 : 2131231458;
@@ -5104,7 +5109,7 @@ public class AppUtils {
                             public void run() {
                                 try {
                                     JSONObject jsonObject = new JSONObject(response.body);
-                                    ContactController.getInstance().processResult(sync, jsonObject);
+                                    new AppUtils$16$1(new AppUtils$16(start, sync, IS_PAGINATE), response).run();
                                 } catch (Exception e) {
                                     AppUtils.reportErrorDelayed(e);
                                 }
@@ -5117,7 +5122,7 @@ public class AppUtils {
                         AppUtils.reportErrorDelayed(failed.error);
                     }
 
-                    @Override
+                    // upload progress is not shown
                     public void onProgress(float v) {
                     }
                 });
@@ -5154,7 +5159,7 @@ public class AppUtils {
                 group.official = json.has("official") ? json.getBoolean("official") : false;
                 group.hasAds = json.has("ads") ? json.getBoolean("ads") : false;
                 if (group.serviceId > 0) {
-                    MessageParser.saveServiceInfo(group.groupId, json.getJSONObject("service_info"));
+                    MessageParser.parseChannelInfo(group.groupId, json.getJSONObject("service_info"));
                 }
                 if (json.has("description") && !json.isNull("description")) {
                     group.description = json.getString("description");
@@ -5184,7 +5189,7 @@ public class AppUtils {
                     }
                     group.memberCount = json.isNull("member_count") ? 0 : json.getInt("member_count");
                     if (json.getBoolean("is_owner") || json.getBoolean("is_admin")) {
-                        SmsApp.dataManager.saveMember(new ChatMemberJoin(group.groupId, ContactController.getInstance().getCurrentUser().id, json.getBoolean("is_admin"), json.getBoolean("is_owner")));
+                        SmsApp.dataManager.saveMember(new ChatMemberJoin(group.groupId, ContactController.getInstance().getCurrentUser().userId, json.getBoolean("is_admin"), json.getBoolean("is_owner")));
                         group.role = json.getBoolean("is_owner") && json.getBoolean("is_admin") ? 2 : 1;
                     } else {
                         group.role = 0;
@@ -5261,7 +5266,7 @@ public class AppUtils {
         ConnectionManager.groupImportPending = false;
         SmsApp.getImageLoader().post(new PinnedUpdateEvent(null));
         SmsApp.getImageLoader().post(new GroupListUpdatedEvent());
-        ChatroomManager.loadChats(1, ChatroomManager.categoryId, CategoryManager.getSelectedCategoryId());
+        ChatroomManager.loadPage(1, ChatroomManager.categoryId, CategoryManager.getSelectedCategoryId());
     }
 
 
@@ -5562,7 +5567,7 @@ public class AppUtils {
                                         group.description = object.has("description") ? object.getString("description") : group.description;
                                         group.serviceId = object.isNull("service_id") ? group.serviceId : object.getInt("service_id");
                                         if (group.serviceId > 0) {
-                                            MessageParser.saveServiceInfo(group.groupId, object.getJSONObject("service_info"));
+                                            MessageParser.parseChannelInfo(group.groupId, object.getJSONObject("service_info"));
                                         }
                                         try {
                                             group.title = (object.isNull("name") ? group.title : object.getString("name"));
@@ -5983,5 +5988,128 @@ public class AppUtils {
      */
     public static long getServerTime() {
         return System.currentTimeMillis() - TimeRange.getInstance().endTime * 1000L;
+    }
+
+    /**
+     * findMessage must not block the thread that runs the message controller: a call from there is logged.
+     */
+    public static void checkIsNotMessageThread() {
+        if (Thread.currentThread() == TaskThreads.messageControllerThread) {
+            EventLogger.logEvent("AppUtils", "findMessage called on messageControllerThread");
+        }
+    }
+
+    /**
+     * The message store is open before it is read.
+     */
+    public static void ensureReady() {
+        if (MessageDatabase.database == null) {
+            SmsApp.dataManager = MessageDatabase.getInstance(SmsApp.appContext);
+        }
+    }
+
+    public static void ensureSessionReady() {
+        ensureReady();
+    }
+
+    /**
+     * A new message of another user in a chat that is not open: the in-app sound ("inAppNotifiSound").
+     */
+    public static void notifyMessage(ChatMessage message) {
+        Preferences.init();
+        if (message.groupId != ChatroomManager.getCurrentGroupId()
+                && message.messageSender.id != ContactController.getInstance().getMyContact().userId
+                && Preferences.getBoolean("inAppNotifiSound", true)) {
+            try {
+                RingtoneManager.getRingtone(SmsApp.appContext, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)).play();
+            } catch (Exception e) {
+                logError(AppUtils.class, "notifyMessage");
+            }
+        }
+    }
+
+    /**
+     * The notification of a chat's new message: the chat's title and its last message, opening the chat; a silent one
+     * (muted chat) has no sound.
+     */
+    public static void showNotification(long groupId, long serverId, int count, boolean silent) {
+        GroupInfo2 group = ChatroomManager.getGroup(groupId);
+        SoundConfig sound = new SoundConfig();
+        if (!silent) {
+            sound.sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        }
+        TaskThreads.notificationQueue.postDelayed(new BigTextNotificationTask(SmsApp.appContext, group.getTitle(),
+                getLastMessageText(group, true), sound, groupId), 0);
+    }
+
+    /**
+     * A service message that no case of MessageProcessor reads (groupJoin, groupLeave, ...): stored like any message.
+     */
+    public static void handleUnknown(ChatMessage message, String payload) {
+        MessageManager.markMessageSeen(message);
+    }
+
+    /**
+     * A message whose link preview was looked up: the chat row follows it.
+     */
+    public static void chatMessageStored(ChatMessage message) {
+        ChatroomManager.queueMessageUpdate(message.groupId, message, false);
+    }
+
+    /** The newest message time stored before a first group import (AppUtils$16$1 pages until it). */
+    public static long lastMsgTime;
+
+    /**
+     * The chat list after a group import: pinned row and list are told, the first page loads again.
+     */
+    public static void refreshGroupList() {
+        SmsApp.getImageLoader().post(new PinnedUpdateEvent(null));
+        SmsApp.getImageLoader().post(new GroupListUpdatedEvent());
+        ChatroomManager.loadPage(1, ChatroomManager.categoryId, CategoryManager.getSelectedCategoryId());
+    }
+
+    /**
+     * A group import that failed is done again on the next start.
+     */
+    public static void markImportFailed() {
+        Preferences.init();
+        Preferences.put("GROUP_IMPORTED", false);
+    }
+
+    private static final AppUtils instance = new AppUtils();
+
+    public static AppUtils getInstance() {
+        return instance;
+    }
+
+    /**
+     * A user id that names a user: any but 0, the id of no user.
+     */
+    public static boolean isValidId(int userId) {
+        return userId != 0;
+    }
+
+    /** The fragment that the main screen shows (null when an intent replaces it). */
+    public static Fragment currentFragment;
+
+    public static void setCurrentFragment(Fragment fragment) {
+        currentFragment = fragment;
+    }
+
+    /**
+     * The drawable with corners rounded by radius dp (a bitmap one; any other stays as it is).
+     */
+    public static Drawable roundDrawable(Drawable drawable, int radius) {
+        if (drawable instanceof BitmapDrawable) {
+            RoundedBitmapDrawable rounded = RoundedBitmapDrawableFactory
+                    .create(SmsApp.appContext.getResources(), ((BitmapDrawable) drawable).getBitmap());
+            rounded.setCornerRadius(dp(radius));
+            return rounded;
+        }
+        return drawable;
+    }
+
+    public static void logConnectionState(ConnectionState state) {
+        EventLogger.logEvent("ConnectionState", String.valueOf(state));
     }
 }

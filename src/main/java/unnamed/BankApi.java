@@ -7,7 +7,7 @@ import java.util.Map;
  * Builds endpoints on ApiConfig.baseUrl and sends them through the shared HttpClient.
  */
 public final class BankApi {
-    public static void detectIdentifier(String identifier, ResponseCallback callback) {
+    public static void detectIdentifier(String identifier, HttpCallback callback) {
         String url;
         // If UTF-8 encoding throws, the raw identifier goes into the query string instead.
         try {
@@ -18,7 +18,7 @@ public final class BankApi {
         HttpClient.getInstance().request(url, 0, callback);
     }
 
-    public static void createInvoice(Map<String, String> params, ResponseCallback callback) {
+    public static void createInvoice(Map<String, String> params, HttpCallback callback) {
         HttpClient.getInstance().request(ApiConfig.baseUrl + "/ebanking/createInvoice.json", 1, params, callback);
     }
 }

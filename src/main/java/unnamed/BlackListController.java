@@ -46,6 +46,11 @@ public final class BlackListController {
         return blacklist.contains(userId);
     }
 
+    /** BlackListFragment's name for setBlocked. */
+    public void changeBlockStatus(int userId, boolean blocked, boolean notifyServer, CallbackListener listener) {
+        setBlocked(userId, blocked, notifyServer, listener);
+    }
+
     /**
      * Blocks or unblocks a user, stores the list, and with notifyServer also sends the command;
      * the listener is told once that is done.

@@ -62,15 +62,15 @@ public final class BlockUserTask implements RequestCallback {
                     // Re-blocks only if the user is not already stored, and removes only if
                     // present. Repeated failures therefore neither duplicate nor miss entries.
                     if ("block".equalsIgnoreCase(optString) ^ true) {
-                        if (SmsApp.dataManager.findBlockedUser(ChatroomManager.getGroup(this.chatroomId).peerUserId) <= 0L) {
-                            SmsApp.dataManager.insertBlockedUser(ChatroomManager.getGroup(this.chatroomId).peerUserId);
-                            BlackListController.Companion.getInstance().blacklist.add(ChatroomManager.getGroup(this.chatroomId).peerUserId);
+                        if (SmsApp.dataManager.findBlockedUser(ChatroomManager.getGroup(this.chatroomId).avatarType) <= 0L) {
+                            SmsApp.dataManager.insertBlockedUser(ChatroomManager.getGroup(this.chatroomId).avatarType);
+                            BlackListController.Companion.getInstance().blacklist.add(ChatroomManager.getGroup(this.chatroomId).avatarType);
                         }
                     }
-                    else if (SmsApp.dataManager.findBlockedUser(ChatroomManager.getGroup(this.chatroomId).peerUserId) > 0L) {
-                        SmsApp.dataManager.deleteBlockedUser(ChatroomManager.getGroup(this.chatroomId).peerUserId);
-                        if (BlackListController.Companion.getInstance().blacklist.contains(ChatroomManager.getGroup(this.chatroomId).peerUserId)) {
-                            BlackListController.Companion.getInstance().blacklist.remove(ChatroomManager.getGroup(this.chatroomId).peerUserId);
+                    else if (SmsApp.dataManager.findBlockedUser(ChatroomManager.getGroup(this.chatroomId).avatarType) > 0L) {
+                        SmsApp.dataManager.deleteBlockedUser(ChatroomManager.getGroup(this.chatroomId).avatarType);
+                        if (BlackListController.Companion.getInstance().blacklist.contains(ChatroomManager.getGroup(this.chatroomId).avatarType)) {
+                            BlackListController.Companion.getInstance().blacklist.remove(ChatroomManager.getGroup(this.chatroomId).avatarType);
                         }
                     }
                 }
@@ -81,5 +81,12 @@ public final class BlockUserTask implements RequestCallback {
         }
         // Logged on both paths. The id shown is chatroomId, which is 0 for user requests.
         EventLogger.logEvent("BlockUserActionListenner", "Failure ->  User: " + this.chatroomId);
+    }
+
+    /**
+     * The command could not be sent (SendMessageJob gives up on it): handled as its failure.
+     */
+    public final void request(final RequestResult call, final Throwable t) {
+        onFailure(call, t);
     }
 }

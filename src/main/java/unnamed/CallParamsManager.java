@@ -31,6 +31,11 @@ public final class CallParamsManager {
         }
     }
 
+    /** The params of a call being updated get the same mode settings as a new call's. */
+    public final void updateParams(LinphoneCallParams params) {
+        applyParams(params);
+    }
+
     private boolean isVideoAllowed() {
         return mode != 2;
     }

@@ -11,4 +11,17 @@ public interface CallbackListener extends RequestCallback {
     default void onDone() {
         onComplete();
     }
+
+    /** The local work is done (ControllerPinToTop): onSuccess(), then onDone. */
+    default void call() {
+        onSuccess();
+        onDone();
+    }
+
+    default void onSuccess() {
+    }
+
+    /** The server's answer to the command. */
+    default void onResponse(RequestResult result) {
+    }
 }

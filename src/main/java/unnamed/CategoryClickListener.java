@@ -18,7 +18,7 @@ final class CategoryClickListener implements View.OnClickListener {
     public final void onClick(View view) {
       // The position is read at click time, so the list order may have changed since the row was
       // bound.
-      this.holder.adapter.listener.onCategorySelected(this.holder.adapter.categories.get(this.holder.getAdapterPosition()).slug
+      this.holder.adapter.listener.onSearch(this.holder.adapter.categories.get(this.holder.getAdapterPosition()).slug
               ,this.holder.adapter.categories.get(this.holder.getAdapterPosition()).title);
     }
 }

@@ -106,9 +106,9 @@ public class CategoryListFragment extends BaseFragment {
                 // More pages load only while the search box is empty. clearButton is GONE exactly
                 // when the text is empty.
                 if (clearButton.getVisibility() == View.GONE) {
-                    ChatroomManager.loadChats(CategoryManager.getCategory(2L).position, ChatroomManager.categoryId, 2L, new IdListCallback() {
+                    ChatroomManager.loadPageSorted(CategoryManager.getCategory(2L).position, ChatroomManager.categoryId, 2L, new IdListCallback() {
                         @Override
-                        public void onLoaded(final List<Long> idList) {
+                        public void onResult(final List<Long> idList) {
                             // The view may be destroyed before the callback arrives. In that case
                             // the UI is not touched.
                             if (getView() != null) {
@@ -175,12 +175,12 @@ public class CategoryListFragment extends BaseFragment {
             // drop out. The checked set is then saved.
             private void confirmClear(MaterialDialog dialog, DialogAction which) {
                 ((List) ChatroomManager.getCategoryLists().get(categoryId)).clear();
-                CategoryManager.removeMembers(categoryId, CategoryManager.getMembers(categoryId));
+                CategoryManager.removeAllFromCategory(categoryId, CategoryManager.getCategoryMessageIds(categoryId));
                 for (Long id : adapter.checkedIds) {
-                    CategoryManager.addMember(categoryId, id);
+                    CategoryManager.addToCategory(categoryId, id);
                     ChatroomManager.addToChatroomList(ChatroomManager.getGroup(id), categoryId, new boolean[]{true});
                 }
-                CategoryManager.saveMembers(categoryId, adapter.checkedIds);
+                CategoryManager.addMessagesToCategory(categoryId, adapter.checkedIds);
                 back();
             }
         });
@@ -222,9 +222,9 @@ public class CategoryListFragment extends BaseFragment {
         });
         // The first request always asks for page 1, whatever position was saved.
         this.progressBar.setVisibility(View.VISIBLE);
-        ChatroomManager.loadChats(1, ChatroomManager.categoryId, 2L, new IdListCallback() {
+        ChatroomManager.loadPageSorted(1, ChatroomManager.categoryId, 2L, new IdListCallback() {
             @Override
-            public void onLoaded(final List<Long> idList) {
+            public void onResult(final List<Long> idList) {
                 if (getView() != null) {
                     AppUtils.runOnUiThread(() -> {
                         progressBar.setVisibility(View.GONE);

@@ -193,7 +193,7 @@ public final class CategoryManager {
         }
 
         // Runs for every category, built-in or not.
-        ChatroomManager.loadChatroom(categories.get(j).categoryId);
+        ChatroomManager.loadPage(1, ChatroomManager.categoryId, categories.get(j).categoryId);
       }
     }
   }
@@ -210,7 +210,7 @@ public final class CategoryManager {
     SmsApp.dataManager.insertCategory(category);
 
     TaskThreads.badgeThread.postDelayed(new BadgeUtil$3(category), 0L);
-    ChatroomManager.loadChatroom(category.categoryId);
+    ChatroomManager.loadPage(1, ChatroomManager.categoryId, category.categoryId);
 
     categories.add(category);
     setSelectedCategoryId(category.categoryId);

@@ -79,6 +79,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     public ArrayList<RecyclerView.ViewHolder> holders = new ArrayList<>();
     public final CellConfig config = new CellConfig();
+    /** Set while a page of history is being loaded; ResetFlagRunnable clears it. */
+    public boolean isLoading;
     /**
      * Dispatches on row.id. -1 does nothing, 2 asks for a payment confirmation, 1 sends a trigger
      * button, and 0 treats row.title as a link. Any other id is ignored.

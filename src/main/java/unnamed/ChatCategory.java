@@ -19,6 +19,9 @@ public final class ChatCategory {
 
     public int order;
 
+    /** The last page loaded of this category's chat list, where paging resumes. */
+    public int position;
+
 
     /**
      * A null or empty title keeps the previous title and only logs an exception carrying the

@@ -427,4 +427,47 @@ public final class ChatMessage implements Serializable {
     public final void setDraft(final DraftSaver draft) {
         this.draft = draft;
     }
+    /** A forwarded text that holds no text (EmojiLoader.isEmpty). */
+    public boolean emptyText;
+    /** Set once AppUtils.prepareMessage has read the message's extras. */
+    public transient boolean parsed;
+    /** The video's screenshots ("screenshots" of the metadata), 128 and 256 px. */
+    public String thumbnail128;
+    public String thumbnail256;
+    /** Who hears how an image send ends (MessageManager's send, handed on to ImageSendTask). */
+    public transient MessageListener callback;
+
+    /**
+     * A message read from the server starts as new (state -5), so the delivery and seen marks set after it only raise it.
+     */
+    public final void normalize() {
+        setState(0);
+    }
+
+    /**
+     * The media's tags for the player and the preview, from the audio info (MessageManager.fillMusicInfo).
+     */
+    public final MediaInfo getMediaInfo() {
+        return new MediaInfo(this);
+    }
+
+    public final void setSortOrder(final int sortOrder) {
+        this.sortOrder = sortOrder;
+    }
+
+    public final String getText() {
+        return data;
+    }
+
+    public final long getLocalId() {
+        return localId;
+    }
+
+    public final long getChatId() {
+        return groupId;
+    }
+
+    public final String getDisplayDate() {
+        return getDateText();
+    }
 }

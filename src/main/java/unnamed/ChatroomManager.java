@@ -33,6 +33,8 @@ public class ChatroomManager {
     private static GroupInfo2 currentGroup = new GroupInfo2();
     private static int currentUserId = 0;
     public static byte categoryId = 30;
+    /** The page size the quick-conversation panel loads with (as categoryId). */
+    public static byte defaultFolder = categoryId;
     private static ConcurrentHashMap<Long, GroupInfo2> chatrooms = new ConcurrentHashMap(100, 1.0f, 3);
     final static Object lock = new Object();
     static long lastSeenTime = 0;
@@ -1299,7 +1301,7 @@ public class ChatroomManager {
                 showNameChange = false;
             } else {
                 g.setPath(thumbAvatarUri);
-                ContactController.getInstance().updateContact(serviceId, name, thumbAvatarUri);
+                ContactController.getInstance().updateContact(new UserProfile(serviceId, name, thumbAvatarUri, null));
                 SmsApp.getImageLoader().post(new AvatarChangeEvent(g.groupId, serviceId));
             }
         }
@@ -2131,5 +2133,104 @@ public class ChatroomManager {
 
     public static void setChatDeleted(long groupId) {
         deleteChatroom(groupId, true);
+    }
+
+    /**
+     * Marks a chat unread from outside the open chat: its badge shows the count.
+     */
+    public static void setChatUnread(long count, long groupId) {
+        getGroup(groupId).setBadge((int) count);
+        notifyChatroomChanged(groupId, false, true, true);
+    }
+
+    /**
+     * The server removed the chat or gave it back; the list shows the change.
+     */
+    public static void setRemoved(long groupId, boolean removed) {
+        getGroup(groupId).removed = removed;
+        notifyChatroomChanged(groupId, false, true, true);
+    }
+
+    /**
+     * A page of the chat list (ConversationListFragment): as loadPage.
+     */
+    public static void loadConversations(int page, byte pageSize, long categoryId) {
+        loadPage(page, pageSize, categoryId);
+    }
+
+    public static GroupInfo2 getChatroom(long groupId) {
+        return getGroup(groupId);
+    }
+
+    /**
+     * Blocks or unblocks the user of a private chat here (the server is told by MqttCommands.setBlocked).
+     */
+    public static void setBlocked(long groupId, final boolean blocked) {
+        final int userId = getGroup(groupId).avatarType;
+        if (blocked) {
+            BlackListController.Companion.getInstance().blacklist.add(userId);
+        } else {
+            BlackListController.Companion.getInstance().blacklist.remove(userId);
+        }
+        TaskThreads.dbThread.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (blocked) {
+                    MessageDatabase.addBlockedUser(userId);
+                } else {
+                    MessageDatabase.deleteBlockedUser(userId);
+                }
+            }
+        }, 0);
+    }
+
+    /**
+     * Hears a page of chat ids as a change of the list (ComposeServiceFragment's quick-conversation panel).
+     */
+    public interface ChatRoomChanges extends IdListCallback {
+        void onChanged(int changes, List<Long> affectedIds, boolean immediate);
+
+        @Override
+        default void onResult(List<Long> ids) {
+            onChanged(ids == null ? 0 : ids.size(), ids, true);
+        }
+    }
+
+    /**
+     * A page of chat ids, newest first, as loadPageSorted (the quick-conversation panels).
+     */
+    public static void loadChatrooms(int page, int pageSize, long categoryId, IdListCallback callback) {
+        loadPageSorted(page, pageSize, categoryId, callback);
+    }
+
+    public static void loadUserIds(int page, long pageSize, long categoryId, IdListCallback callback) {
+        loadPageSorted(page, (int) pageSize, categoryId, callback);
+    }
+
+    /**
+     * A chat answered from its notification: read up to its last message.
+     */
+    public static void setLastMessageId(long groupId, long serverId) {
+        markReadUpTo(groupId, serverId);
+    }
+
+    /**
+     * A chat put into a category of the chat list; the list shows it there.
+     */
+    public static void moveToCategory(long categoryId, long groupId) {
+        CategoryManager.addToCategory(categoryId, groupId);
+        notifyChatroomChanged(groupId, false, true, true);
+    }
+
+    /**
+     * A message of the open chat was removed: the chat row shows its new last message.
+     */
+    public static void refreshChatPreview(long groupId, ChatMessage lastMessage, boolean wasLast, boolean notify) {
+        queueMessageUpdate(groupId, lastMessage, notify);
+    }
+
+    /** Whether the open chat is shown (its messages are read as they load). */
+    public static boolean isSyncEnabled() {
+        return isEnabled();
     }
 }

@@ -21,10 +21,10 @@ import java.util.List;
 public final class CheckableListAdapter extends BaseAdapter {
 
 	private LayoutInflater inflater;
-	private List<CheckableItem> items = null;
-	CheckListener listener;
+	private List<CacheItem> items = null;
+	OnItemCheckListener listener;
 
-	public CheckableListAdapter(Context context, List<CheckableItem> listItems, CheckListener listener) {
+	public CheckableListAdapter(Context context, List<CacheItem> listItems, OnItemCheckListener listener) {
 		this.items = listItems;
 		this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.listener = listener;
@@ -54,7 +54,7 @@ public final class CheckableListAdapter extends BaseAdapter {
 		final CheckableHolder holder;
 		// The item is fetched outside the try, so an invalid position throws instead of being
 		// reported.
-		final CheckableItem item = items.get(position);
+		final CacheItem item = items.get(position);
 		try {
 			if (convertView == null) {
 				convertView = this.inflater.inflate(R.layout.listview_item_checkable, null);
@@ -75,7 +75,7 @@ public final class CheckableListAdapter extends BaseAdapter {
 				holder = (CheckableHolder) convertView.getTag();
 
 			holder.title.setText(item.title);
-			holder.subtitle.setText(AppUtils.formatDigits(item.subtitle));
+			holder.subtitle.setText(AppUtils.formatFileSize(item.size));
 
 			// The old listener is removed first. Otherwise restoring the checkbox on a recycled
 			// row would fire the previous item's listener and overwrite its checked flag.
@@ -88,7 +88,7 @@ public final class CheckableListAdapter extends BaseAdapter {
 					item.checked = isChecked;
 					// The listener is optional.
 					if (listener != null)
-						listener.onCheckChanged();
+						listener.onItemCheckChanged();
 				}
 			});
 		} catch (Exception e) {

@@ -36,6 +36,12 @@ public class ContactController
      * key -id marks that user id as deleted (see deleteContact).
      */
     public final ConcurrentHashMap<Integer, UserProfile> contacts = new ConcurrentHashMap<Integer, UserProfile>(100, 1.0f, 3);
+    /** The same cache under the names other classes use for it. */
+    public final ConcurrentHashMap<Integer, UserProfile> contactsById = contacts;
+    public final ConcurrentHashMap<Integer, UserProfile> users = contacts;
+    /** Cleared on logout. */
+    public String lastSyncHash = "";
+    public UserProfile cachedContact;
     public ContactObserver contactObserver;
     /**
      * holders and subscriberCounts are plain collections; within this class only
@@ -60,6 +66,15 @@ public class ContactController
             return this.myContact;
         }
         return new UserProfile();
+    }
+
+    public final UserProfile getCurrentUser() {
+        return getMyContact();
+    }
+
+    /** The avatar URL of a user, as getFirstName gives it. */
+    public final String getAvatarUri(int userId) {
+        return getFirstName(userId);
     }
 
     public final ConcurrentHashMap<Integer, UserProfile> getContactsById() {
@@ -197,10 +212,10 @@ public class ContactController
             return null;
         }
         if (this.getMyContact().userId == n) {
-            return this.getMyContact().getAvatars().url;
+            return this.getMyContact().getAvatars().avatarUrl;
         }
         if (this.contacts.containsKey(n)) {
-            return this.contacts.get(n).getAvatars().url;
+            return this.contacts.get(n).getAvatars().avatarUrl;
         }
         return null;
     }
@@ -213,10 +228,10 @@ public class ContactController
             return null;
         }
         if (this.getMyContact().userId == n) {
-            return this.getMyContact().getAvatars().path;
+            return this.getMyContact().getAvatars().avatarPath;
         }
         if (this.contacts.containsKey(n)) {
-            return this.contacts.get(n).getAvatars().path;
+            return this.contacts.get(n).getAvatars().avatarPath;
         }
         return null;
     }

@@ -24,6 +24,13 @@ import com.pelbenix.messenger.gallery_picker.Actionbar.ActionBarMenuItem
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
+/** The rows of this list are UserProfiles; these are the names the screen reads them by. */
+private typealias ContactModel = UserProfile
+private val UserProfile.sort_name: String? get() = contactNickname
+private val UserProfile.gap_name: String? get() = nickname
+private val UserProfile.userName: String? get() = username
+private fun MessageDatabase.getContactByGapId(userId: Int): UserProfile? = MessageDatabase.loadContact(userId)
+
 /**
  * Shows the contact list and filters it by search text. Only contacts whose mobile is "-1" are
  * listed.
@@ -163,7 +170,7 @@ class ContactListFragment : BaseFragment() {
             { contact -> onContactLongClick(this@ContactListFragment, contact) }
         )
 
-        val recyclerView = fragmentView.findViewById<RecyclerView>(ViewIds.recyclerView)
+        val recyclerView = fragmentView.findViewById<RecyclerView>(ViewIds.recyclerView)!!
         recyclerView.itemAnimator = null
         recyclerView.setHasFixedSize(true)
         recyclerView.itemAnimator = DefaultItemAnimator()

@@ -95,6 +95,27 @@ public final class ControllerOpenGraph {
     }
 
     /**
+     * The preview of a message's link (AppUtils.prepareMessage on a cache miss): fetched and stored, then the message
+     * gets its image and the callback is told.
+     */
+    public final void requestOpenGraph(final String url, final ChatMessage message, final MessageCallback2 callback) {
+        try {
+            fetch(url, message, new ChatListener() {
+                @Override
+                public void onLoaded(ChatMessage loaded) {
+                    OpenGraphData data = MessageDatabase.getOpenGraphData(url);
+                    if (data != null) {
+                        message.openGraphImage = data.imageUrl;
+                    }
+                    callback.onComplete(message);
+                }
+            });
+        } catch (UnsupportedEncodingException e) {
+            EventLogger.logEvent(tag, e.toString());
+        }
+    }
+
+    /**
      * Expects {"data":{"site":{favicon,title,description},"graph":{image}}}. Every field is
      * optional and null values are skipped. If anything throws, the error is logged and a partly
      * filled DraftSaver is returned without being set on the message.

@@ -26,6 +26,24 @@ public final class ControllerPinToTop {
         return instanceLazy;
     }
 
+    public static ControllerPinToTop getInstance() {
+        return ChatController.getInstance();
+    }
+
+    /** A pin or unpin that came from the server ("pin"/"unpin" messages). */
+    public final void pinChat(long convId, boolean cameFromLocal, CallbackListener listener) {
+        pin(convId, cameFromLocal, listener);
+    }
+
+    public final void unpinChat(long convId, boolean cameFromLocal, CallbackListener listener) {
+        unpin(convId, cameFromLocal, listener);
+    }
+
+    /** A deleted chat leaves the pinned list. */
+    public final void remove(long convId, boolean cameFromLocal, CallbackListener listener) {
+        unpin(convId, cameFromLocal, listener);
+    }
+
     /**
      * Rereads preferences on every call and refills one shared list, so a list returned earlier
      * changes on the next call. Ids read before a parse error are kept; an empty record gives an

@@ -122,7 +122,7 @@ public final class ConversationListFragment extends BaseFragment {
             public void onPageScrolled(int currentPage, int lastPage) {
                 // Integer division turns the last visible position into a 1-based page. For
                 // example, with defaultMode 20 and lastPage 45, the page is 45 / 20 + 1 = 3.
-                CategoryManager.getSelectedCategory().selectedPage = (lastPage / ChatroomManager.categoryId) + 1;
+                CategoryManager.getSelectedCategory().position = (lastPage / ChatroomManager.categoryId) + 1;
             }
 
             @Override
@@ -132,8 +132,8 @@ public final class ConversationListFragment extends BaseFragment {
                 // pending.
                 if (!recyclerView.canScrollVertically(1) && !scrollHandled) {
                     scrollHandled = true;
-                    new StringBuilder("lastSelectedPage=").append(CategoryManager.getSelectedCategory().selectedPage);
-                    ChatroomManager.loadConversations(CategoryManager.getSelectedCategory().selectedPage, ChatroomManager.categoryId, CategoryManager.getSelectedCategoryId());
+                    new StringBuilder("lastSelectedPage=").append(CategoryManager.getSelectedCategory().position);
+                    ChatroomManager.loadConversations(CategoryManager.getSelectedCategory().position, ChatroomManager.categoryId, CategoryManager.getSelectedCategoryId());
                 }
             }
 
@@ -154,7 +154,7 @@ public final class ConversationListFragment extends BaseFragment {
         };
         // Paging starts from page 0 here. onResume then loads page 1 and sets the page to 1.
         scrollListener.reset();
-        CategoryManager.getSelectedCategory().selectedPage = 0;
+        CategoryManager.getSelectedCategory().position = 0;
         recyclerView.addOnScrollListener(scrollListener);
         ViewStub stub = new ViewStub(getContext());
 
@@ -286,7 +286,7 @@ public final class ConversationListFragment extends BaseFragment {
         // throw.
         try {
             ChatroomManager.loadConversations(1, ChatroomManager.categoryId, CategoryManager.getSelectedCategoryId());
-            CategoryManager.getSelectedCategory().selectedPage = 1;
+            CategoryManager.getSelectedCategory().position = 1;
         } catch (Exception e) {
             AppUtils.logError(ConversationListFragment.class, "onResume");
         }
@@ -448,7 +448,7 @@ public final class ConversationListFragment extends BaseFragment {
             recyclerView.setAdapter(adapter);
         } else {
             new StringBuilder("(1) , currentCategoryId=").append(CategoryManager.getSelectedCategoryId()).append("  ,  currentPosistion=")
-                    .append(CategoryManager.getSelectedCategory().currentPosition);
+                    .append(CategoryManager.getSelectedCategory().position);
             // The refresh is skipped while the selected category has no conversations.
             if (!ChatroomManager.getCategoryList(CategoryManager.getSelectedCategoryId()).isEmpty())
                 adapter.notifyDataSetChanged();
@@ -492,7 +492,7 @@ public final class ConversationListFragment extends BaseFragment {
         recyclerView.stopScroll();
         recyclerView.scrollToPosition(0);
         scrollListener.reset();
-        scrollListener.currentPage = CategoryManager.getSelectedCategory().selectedPage;
+        scrollListener.currentPage = CategoryManager.getSelectedCategory().position;
         ChatroomManager.loadConversations(1, ChatroomManager.categoryId, CategoryManager.getSelectedCategoryId());
     }
 
@@ -500,7 +500,7 @@ public final class ConversationListFragment extends BaseFragment {
     public void onEventMainThread(CategoryChangeEvent event) {
         // The same category reloads its selected page. Any other id loads page 1 of category 2.
         if (event.categoryId == CategoryManager.getSelectedCategoryId()) {
-            ChatroomManager.loadConversations(CategoryManager.getSelectedCategory().selectedPage, ChatroomManager.categoryId, event.categoryId);
+            ChatroomManager.loadConversations(CategoryManager.getSelectedCategory().position, ChatroomManager.categoryId, event.categoryId);
         } else {
             ChatroomManager.loadConversations(1, ChatroomManager.categoryId, 2L);
         }
@@ -548,7 +548,7 @@ public final class ConversationListFragment extends BaseFragment {
                     recyclerView.stopScroll();
                     recyclerView.scrollToPosition(0);
                     scrollListener.reset();
-                    scrollListener.currentPage = CategoryManager.getSelectedCategory().selectedPage;
+                    scrollListener.currentPage = CategoryManager.getSelectedCategory().position;
                     ChatroomManager.loadConversations(1, ChatroomManager.categoryId, CategoryManager.getSelectedCategoryId());
 
                 }

@@ -20,6 +20,11 @@ public final class DeviceSettingsManager {
 
     private DeviceSettingsManager() {}
 
+    /** PrivacyFragment's name for fetchDeviceSettings: the privacy settings come with the device settings. */
+    public final void loadPrivacySettings(DeviceCallback callback) {
+        fetchDeviceSettings(callback);
+    }
+
     /**
      * callback may be null. It hears onSuccess only when the body has "data". Parse failures are
      * logged and it is not told.

@@ -173,7 +173,7 @@ public class DialPadFragment extends BaseFragment implements
                         // id. All others go through the CallRequest and location flow below.
                         if (SmsApp.fileTypeIds.containsKey(formattedPhone)) {
                             int id = SmsApp.fileTypeIds.get(formattedPhone);
-                            ContactRequest contactRequest = new ContactRequest(formattedPhone, ContactController.getInstance().getMyContact().mobile, id, false);
+                            CallRequest contactRequest = new CallRequest(formattedPhone, ContactController.getInstance().getMyContact().mobile, id, false);
                             ((MainActivity)getActivity()).startCall(contactRequest);
                             return;
                         }
@@ -254,7 +254,7 @@ public class DialPadFragment extends BaseFragment implements
                                 // A matching user without a mobile gets a message instead of a
                                 // call.
                                 if (!recieve_user.isEmpty()) {
-                                    ((MainActivity) getActivity()).startCall(new ContactRequest(recieve_user, ContactController.getInstance().getMyContact().mobile, userId, false));
+                                    ((MainActivity) getActivity()).startCall(new CallRequest(recieve_user, ContactController.getInstance().getMyContact().mobile, userId, false));
                                 } else
                                     AppUtils.showToast(" شخص مورد نظر فاقد شماره برای تماس می باشد ");
                             } else

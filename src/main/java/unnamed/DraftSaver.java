@@ -8,6 +8,10 @@ public final class DraftSaver extends SerializableModel {
     public String mediaUrl;
     public String extra;
     public String title;
+    /** A link preview (ControllerOpenGraph): the site's icon and description, and the page's image. */
+    public String favicon;
+    public String description;
+    public String image;
 
     public final void setPreview(final String preview) {
         this.preview = preview;
@@ -34,6 +38,28 @@ public final class DraftSaver extends SerializableModel {
             this.senderName = value.senderName;
             this.extra = value.extra;
             this.title = value.title;
+        }
+    }
+
+    public final void setImage(final String image) {
+        this.image = image;
+    }
+
+    public final String toJson() {
+        return serialize();
+    }
+
+    /**
+     * Takes the fields of a preview kept as JSON (toJson).
+     */
+    public final void save(final String json) {
+        deserialize(json);
+        if (this.value != null) {
+            final DraftSaver value = (DraftSaver) this.value;
+            this.title = value.title;
+            this.description = value.description;
+            this.favicon = value.favicon;
+            this.image = value.image;
         }
     }
 }

@@ -45,7 +45,7 @@ public class DraggableAdapter extends RecyclerView.Adapter implements StickerTab
 
         // Kept when imagesJson is empty, unreadable or lacks "128".
         String imagePath = "Sam";
-        String imagesJson = item.imagesJson;
+        String imagesJson = item.iconsJson;
         if (!TextUtils.isEmpty(imagesJson)) {
             try {
                 JSONObject jsonObject = new JSONObject(imagesJson);

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.app.Dialog;
 
-final class FingerprintDismissListener implements FingerprintAuthCallback {
+final class FingerprintDismissListener implements FingerprintAuthListener {
     final AppLockDialogFragment owner;
 
     FingerprintDismissListener(AppLockDialogFragment owner) {
@@ -10,7 +10,7 @@ final class FingerprintDismissListener implements FingerprintAuthCallback {
     }
 
     @Override
-    public final void onAuthSuccess() {
+    public final void onAuthenticated() {
         // The fingerprint dialog is closed first. A failure there is logged and does not block the
         // unlock that follows.
         try {

@@ -58,7 +58,7 @@ public final class GroupApi {
     public static String sendWithIntParam(RequestCallback callback, String text, int value) throws JSONException {
         JSONArray jArray = new JSONArray ();
         jArray.put(Integer.valueOf(value));
-        return MqttCommands.getInstance().sendWithStringArray(callback, text, jArray);
+        return MqttCommands.getInstance().kickFromGroup(callback, text, jArray);
     }
 
     public static String sendWithArray(RequestCallback callback, long groupId, JSONArray users) throws JSONException {

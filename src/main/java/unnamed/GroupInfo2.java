@@ -67,6 +67,12 @@ public final class GroupInfo2 implements Serializable, Cloneable {
     public String hash;
     public String background;
     public String tags;
+    /** The server removed the chat ("remove"), or gave it back ("groupRemove"). */
+    public boolean removed;
+    /** The chat's notifications make no sound. */
+    public boolean silent;
+    /** The shortcut takes the second icon of the chat's kind. */
+    public boolean alternateIcon;
     /**
      * Without local data the title is recomputed on every call from the contact whose id equals
      * avatarType, and the own user gets the "me" string. With local data the stored title is
@@ -219,5 +225,12 @@ public final class GroupInfo2 implements Serializable, Cloneable {
 
     public int getChannelId() {
         return serviceId;
+    }
+
+    /**
+     * The chat's badge in the list (the number shown, 0 for none).
+     */
+    public void setBadge(int count) {
+        badgeCount = count;
     }
 }

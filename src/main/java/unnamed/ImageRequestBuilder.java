@@ -71,6 +71,14 @@ public final class ImageRequestBuilder {
         return this;
     }
 
+    /** Takes an already built hierarchy; null keeps any hierarchy set earlier. */
+    public final ImageRequestBuilder setHierarchy(GenericDraweeHierarchy hierarchy) {
+        if (hierarchy != null) {
+            this.hierarchy = hierarchy;
+        }
+        return this;
+    }
+
     public final ImageRequestBuilder setUri(String url) {
         // A null or empty url becomes "A", so uri is never left unset by this call.
         uri = Uri.parse(TextUtils.isEmpty(url) ? "A" : url);

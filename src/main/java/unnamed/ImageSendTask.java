@@ -25,7 +25,7 @@ public final class ImageSendTask extends AsyncTask<ChatMessage, Void, Void> {
             params[0].data = AppUtils.getFilePathFromUri(Uri.parse(Uri.decode(imagePath)));
             AppUtils.attachFile(params[0], (File) null);
             MessageManager.sendMessageWithAttachment(params[0].groupId, "msgImage", params[0].data, params[0].data,
-                    null, params[0], params[0].replyId, params[0].caption, true, null, params[0].listener);
+                    null, params[0], params[0].replyId, params[0].caption, true, null, params[0].callback);
         } catch (Exception ignored) {
         }
         return null;

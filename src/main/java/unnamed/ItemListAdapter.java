@@ -28,10 +28,10 @@ public final class ItemListAdapter extends BaseAdapter {
     private final Context context;
     final ContactItemListener listener;
     private final int layoutRes = R.layout.select_group_item;
-    private List<ContactItem> items = null;
+    private List<BlockedUser> items = null;
     ItemViewHolder2 holder;
 
-    public ItemListAdapter(Context context, List<ContactItem> list, ContactItemListener itemListener) {
+    public ItemListAdapter(Context context, List<BlockedUser> list, ContactItemListener itemListener) {
         this.context = context;
         this.items = list;
         this.listener = itemListener;
@@ -75,8 +75,8 @@ public final class ItemListAdapter extends BaseAdapter {
             }
             // If the contactId is not in contactsById, the row keeps whatever text and avatar the
             // recycled view showed last.
-            if (ContactController.getInstance().contactsById.containsKey(this.items.get(position).contactId)) {
-                UserProfile contact = ContactController.getInstance().contactsById.get(this.items.get(position).contactId);
+            if (ContactController.getInstance().contactsById.containsKey(this.items.get(position).userId)) {
+                UserProfile contact = ContactController.getInstance().contactsById.get(this.items.get(position).userId);
                 holder.titleView.setText(contact.getDisplayName());
                 holder.subtitleView.setText(contact.mobile);
                 // A contact with a userId gets a colour derived from that id. userId 0 falls back

@@ -44,6 +44,7 @@ public class ItemMoveCallback extends ItemTouchHelper.Callback {
     public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         if (actionState == ItemTouchHelper.ACTION_STATE_DRAG && viewHolder != null) {
             adapter.onPageSelected(viewHolder.getAdapterPosition());
+            if (viewHolder instanceof Selectable) ((Selectable) viewHolder).onItemSelected();
         }
         super.onSelectedChanged(viewHolder, actionState);
     }
@@ -52,5 +53,6 @@ public class ItemMoveCallback extends ItemTouchHelper.Callback {
     public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         super.clearView(recyclerView, viewHolder);
         adapter.onTabRemoved(viewHolder.getAdapterPosition());
+        if (viewHolder instanceof Selectable) ((Selectable) viewHolder).onItemClear();
     }
 }

@@ -11,6 +11,8 @@ import org.json.JSONObject;
  */
 public final class LinkResolver {
     public long id;
+    /** The chat id this resolver was made for (SearchFragment's name for id). */
+    public long chatId;
     private String identifier;
 
     /**
@@ -26,6 +28,7 @@ public final class LinkResolver {
 
     public LinkResolver(long id, KeyboardListener listener) {
         this.id = id;
+        this.chatId = id;
         this.listener = listener;
     }
 
@@ -292,6 +295,11 @@ public final class LinkResolver {
             }
         }
         return object;
+    }
+
+    /** SearchFragment's name for notifyResult. */
+    public final void onResolved(Object data, String username, int errorCode, String identifier) {
+        notifyResult(data, username, errorCode, identifier);
     }
 
     public final void notifyResult(Object data, String username, int errorCode, String identifier) {

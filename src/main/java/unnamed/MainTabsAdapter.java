@@ -33,7 +33,7 @@ public final class MainTabsAdapter extends FragmentPagerAdapter {
         super(fm);
         fragments.clear();
         // Created up front so indexOf below can find it. It is unused when the tab stays hidden.
-        Analytics sdpTab = Analytics.newInstance(false, false);
+        ServiceListFragment sdpTab = ServiceListFragment.newInstance(false, false);
         FeatureSet featureSet = AppSettings.getInstance().featureSet;
         // When showLeft is false, NavigationDrawerFragment is added at the far end of the list.
         // When showLeft is true, it is left out.

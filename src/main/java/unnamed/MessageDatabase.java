@@ -62,6 +62,8 @@ public final class MessageDatabase {
             db.execSQL("CREATE TABLE hashtag (tag TEXT PRIMARY KEY, count INTEGER DEFAULT 0)");
             db.execSQL("CREATE TABLE member (group_id INTEGER, user_id INTEGER, is_admin INTEGER DEFAULT 0, is_owner INTEGER DEFAULT 0,"
                     + " PRIMARY KEY (group_id, user_id))");
+            db.execSQL("CREATE TABLE id_list (updated INTEGER PRIMARY KEY, json TEXT)");
+            db.execSQL("CREATE TABLE opengraph (url TEXT PRIMARY KEY, title TEXT, description TEXT, image TEXT, favicon TEXT)");
         }
 
         @Override
@@ -1219,5 +1221,164 @@ public final class MessageDatabase {
             cursor.close();
         }
         return ids;
+    }
+
+    /**
+     * One member row (group, user, admin, owner), replacing the one there was.
+     */
+    public static void saveMemberJoin(ChatMemberJoin member) {
+        ContentValues values = new ContentValues();
+        values.put("group_id", member.groupId);
+        values.put("user_id", member.userId);
+        values.put("is_admin", member.isAdmin);
+        values.put("is_owner", member.isOwner);
+        database.insertWithOnConflict("member", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    public static void saveMember(ChatMemberJoin member) {
+        saveMemberJoin(member);
+    }
+
+    public static void addMember(ChatMemberJoin member) {
+        saveMemberJoin(member);
+    }
+
+    public static boolean isMember(long groupId, int userId) {
+        return count("SELECT COUNT(*) FROM member WHERE group_id = ? AND user_id = ?", args(groupId, userId)) > 0;
+    }
+
+    /**
+     * A group read again from the server: its stored member rows go, and are fetched again when its members are shown.
+     */
+    public static void syncGroupMembers(long groupId) {
+        clearMembers(groupId);
+    }
+
+    public static void saveUserMobile(int userId, String mobile) {
+        database.execSQL("UPDATE user SET mobile = ? WHERE user_id = ?", new Object[] { mobile, userId });
+    }
+
+    /**
+     * An edited caption: the stored body of the message.
+     */
+    public static void updateBody(long groupId, long serverId, String data) {
+        ContentValues values = new ContentValues();
+        values.put("body", data);
+        values.put("edited", System.currentTimeMillis() / 1000);
+        database.update("message", values, "chatroom_id = ? AND server_id = ?", args(groupId, serverId));
+    }
+
+    /**
+     * A link preview, replacing the one stored for the same link.
+     */
+    public static void save(PreviewData data) {
+        ContentValues values = new ContentValues();
+        values.put("url", data.url);
+        values.put("title", data.preview.title);
+        values.put("description", data.preview.description);
+        values.put("image", data.preview.image);
+        values.put("favicon", data.preview.favicon);
+        database.insertWithOnConflict("opengraph", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    /**
+     * The stored preview of a link, or null when it was never fetched.
+     */
+    public static OpenGraphData getOpenGraphData(String url) {
+        Cursor cursor = database.rawQuery("SELECT * FROM opengraph WHERE url = ?", args(url));
+        try {
+            if (!cursor.moveToFirst()) {
+                return null;
+            }
+            OpenGraphData data = new OpenGraphData();
+            data.title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
+            data.description = cursor.getString(cursor.getColumnIndexOrThrow("description"));
+            data.imageUrl = cursor.getString(cursor.getColumnIndexOrThrow("image"));
+            data.favicon = cursor.getString(cursor.getColumnIndexOrThrow("favicon"));
+            return data;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /**
+     * A message whose media was filed (AppUtils.runOnWorker): stored unless it is already (it has a local id).
+     */
+    public static void addMessage(ChatMessage message, String mediaType) {
+        if (message.localId <= 0) {
+            saveMessage(message, null);
+        }
+    }
+
+    public static List<ChatMessage> getMessagesBetween(long groupId, long fromServerId, long toServerId) {
+        return queryMessages("chatroom_id = ? AND server_id BETWEEN ? AND ?", args(groupId, fromServerId, toServerId), "server_id");
+    }
+
+    /**
+     * The blocked user's id when the user is stored as blocked, else 0.
+     */
+    public static long findBlockedUser(int userId) {
+        return count("SELECT user_id FROM user WHERE user_id = ? AND blocked = 1", args(userId));
+    }
+
+    public static void insertBlockedUser(int userId) {
+        addBlockedUser(userId);
+    }
+
+    public static void deleteBlockedUser(int userId) {
+        updateUser(userId, "blocked", false);
+    }
+
+    /**
+     * The users stored as blocked.
+     */
+    public static List<BlockedUser> getBlockedUsers() {
+        List<BlockedUser> ids = new ArrayList<BlockedUser>();
+        Cursor cursor = database.rawQuery("SELECT user_id FROM user WHERE blocked = 1", null);
+        try {
+            while (cursor.moveToNext()) {
+                ids.add(new BlockedUser(cursor.getInt(0)));
+            }
+        } finally {
+            cursor.close();
+        }
+        return ids;
+    }
+
+    /**
+     * The files of one media kind were deleted (cache settings): its messages keep no local file.
+     */
+    public static void clearCachedMedia(String dataType) {
+        database.execSQL("UPDATE message SET uri = NULL WHERE data_type = ?", new Object[] { dataType });
+    }
+
+    public static void clearCachedFiles(String dataType) {
+        clearCachedMedia(dataType);
+    }
+
+    /**
+     * A user's status text (ContactController.setStatus).
+     */
+    public static void addTag(int userId, String tag) {
+        updateUser(userId, "description", tag);
+    }
+
+    /**
+     * The ids of a JsonIdList as JSON, stored under its update time; null when none is stored.
+     */
+    public static String loadIdList(long lastUpdated) {
+        Cursor cursor = database.rawQuery("SELECT json FROM id_list WHERE updated = ?", args(lastUpdated));
+        try {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    public static void saveIdList(JsonIdList list) {
+        ContentValues values = new ContentValues();
+        values.put("updated", list.lastUpdated);
+        values.put("json", list.array != null ? list.array.toString() : list.json);
+        database.insertWithOnConflict("id_list", null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 }

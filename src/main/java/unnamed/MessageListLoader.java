@@ -46,7 +46,7 @@ final class MessageListLoader implements Runnable {
                     // The load-started callback is skipped when the top list item already has type
                     // 5.
                     if (MessageManager.getMessages().isEmpty() || MessageManager.getMessages().get(0).viewType != 5)
-                        listener.onLoadingStarted();
+                        listener.onLoadStarted();
                     break;
                 case GoDown:
                     // Takes ids above serverId, capped at the draft's messageId + 1. Example:
@@ -58,7 +58,7 @@ final class MessageListLoader implements Runnable {
                     if (MessageManager.getMessages().isEmpty()
                             || MessageManager.getMessages().get(MessageManager.getMessages().size() - 1).viewType
                             != 5)
-                        listener.onLoadingStarted();
+                        listener.onLoadStarted();
                     break;
                 default:
                     // All other modes take about 25 ids on either side. Example: serverId 100,
@@ -68,7 +68,7 @@ final class MessageListLoader implements Runnable {
                     count = from - to;
                     if (MessageManager.getMessages().isEmpty()
                             || MessageManager.getMessages().get(0).viewType != 5)
-                        listener.onLoadingStarted();
+                        listener.onLoadStarted();
                     break;
             }
             EventLogger.logEvent("loadMessage", " From : " + from + " To : " + to

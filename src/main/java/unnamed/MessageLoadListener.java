@@ -9,7 +9,14 @@ import java.util.List;
 public interface MessageLoadListener {
     void onMessagesLoaded(List<ChatMessage> messages);
 
-    void onLoadingStarted();
+    /** A load begins; the pagers (MessageLoader) show nothing for it. */
+    default void onLoadingStarted() {
+    }
+
+    /** What MessageListLoader calls when a load begins (some listeners take it under this name). */
+    default void onLoadStarted() {
+        onLoadingStarted();
+    }
 
     /** The server could not be reached; only the pagers (MessageLoader) act on it. */
     default void onLoadError() {

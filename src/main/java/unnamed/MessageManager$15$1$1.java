@@ -40,7 +40,7 @@ final class MessageManager$15$1$1 implements Runnable {
             try {
                 this.message.mediaPath = new JSONObject(this.message.data).getString("path");
                 this.message.hasMedia = true;
-                MusicController.getInstance().enqueue(this.message);
+                MusicController.getInstance().checkAutoDownload(this.message);
             }
             catch (Exception ex2) {}
         }

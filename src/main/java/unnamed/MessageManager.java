@@ -9,6 +9,7 @@ import com.pelbenix.messenger.app.SmsApp;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -50,7 +51,7 @@ public class MessageManager {
      * Maps a message's localId to its upload job name. resendPendingMessages reads it.
      */
     public static HashMap<Long, String> uploadTaskNames = new HashMap<>();
-    private static final String messageUrlBase = ApiUrls.baseUrl + "/message/";
+    private static final String messageUrlBase = ApiConfig.baseUrl + "/message/";
 
     public static LooperThread getMessageExecutor() {
         return TaskThreads.messageControllerThread;
@@ -416,7 +417,7 @@ public class MessageManager {
     public static void fetchGroupUsers(long groupId,  ChatChangeListener listener) {
         HttpClient httpClient = new HttpClient();
         String url;
-        url = ApiUrls.baseUrl + "/group/" + groupId + ".json?get_users=" + 0;
+        url = ApiConfig.baseUrl + "/group/" + groupId + ".json?get_users=" + 0;
         httpClient.request(url, 0, new FetchGroupUsersCallback(listener));
 
     }
@@ -771,9 +772,9 @@ public class MessageManager {
 
     static boolean isSystemMessage(ChatMessage message) {
         // Server, control and edit types all count as system messages.
-        if (ApiUrls.serverTypes.contains(message.type)) {
+        if (ApiConfig.serviceMessageTypes.contains(message.type)) {
             return true;
-        } else if (ApiUrls.controlTypes.contains(message.type)) {
+        } else if (ApiConfig.controlTypes.contains(message.type)) {
             return true;
         } else return "edit".equalsIgnoreCase(message.type);
 
@@ -861,7 +862,7 @@ public class MessageManager {
                             dataSet.add(message.localId);
                         }
                     }
-                    if (ApiUrls.uploadTypes.contains(message.type) && !uploadTaskNames.containsKey((long) message.downloadId) && ((TextUtils.isEmpty(message.uploadToken)))) {
+                    if (ApiConfig.mediaTypes.contains(message.type) && !uploadTaskNames.containsKey((long) message.downloadId) && ((TextUtils.isEmpty(message.uploadToken)))) {
                         message.setState(-1);
                         ChatroomManager.queueMessageUpdate(message.groupId, message, false);
                         dataSet.add(message.localId);
@@ -1168,13 +1169,13 @@ public class MessageManager {
                         ContactController.getInstance().addGapContact(parentMessage.messageSender.id, parentMessage.messageSender.name, parentMessage.messageSender.username);
                         if (parentMessage.isAd) {
                             parentMessage.viewType = 11;
-                        } else if(ApiUrls.systemTypes.contains(parentMessage.type)){
+                        } else if(ApiConfig.serviceMessageTypes.contains(parentMessage.type)){
                             if ("userJoin".equalsIgnoreCase(parentMessage.type)) {
                                 // A userJoin whose data has no "mobile" field throws here, and the
                                 // per-item catch drops that whole message.
                                 JSONObject cntJson      = new JSONObject(parentMessage.data);
                                 String     phoneNumber  = cntJson.getString("mobile");
-                                AccountManager.getInstance().saveUserMobile(parentMessage.messageSender.id, phoneNumber);
+                                MessageDatabase.saveUserMobile(parentMessage.messageSender.id, phoneNumber);
                             }
                             parentMessage.viewType  = 3;
                             parentMessage.data = (String) AppUtils.parseGroupModification(parentMessage.type, parentMessage.data).first;
@@ -1198,7 +1199,7 @@ public class MessageManager {
                             tempUnredSeperator.setServerId(id);
                             itemsToAdapter.add(tempUnredSeperator);
                         }
-                        if (ApiUrls.controlTypes.contains(parentMessage.type))
+                        if (ApiConfig.controlTypes.contains(parentMessage.type))
                             AppUtils.prepareMessage(parentMessage);
                         if ("deleted".equalsIgnoreCase(parentMessage.type)) {
                             parentMessage.viewType = 8;
@@ -1260,7 +1261,7 @@ public class MessageManager {
                 message.getAudioItem().title = tags.has("title") && !TextUtils.isEmpty(tags.getString("title")) ? tags.getString("title") : "";
                 return message.getAudioItem();
             } catch (Exception e) {
-                AppUtils.logError(AudioCellHelper.class,"onBindViewHolder -> music left server info");
+                AppUtils.logError(MessageManager.class,"onBindViewHolder -> music left server info");
             }
         }
         return message.getAudioItem();
@@ -1282,7 +1283,7 @@ public class MessageManager {
         if (!TextUtils.isEmpty(oldFileName) && !oldFileName.equals(msg.getFileName())) {
             // Enum.valueOf throws IllegalArgumentException when the type is not a FolderKind
             // constant. The cache and the database are updated only after the rename succeeds.
-            if (AppUtils.renameFile(StoragePaths.getRootPath() + File.separator + FolderKind.valueOf(msg.type).folderName + File.separator+"Sent", oldFileName, msg.getFileName())) {
+            if (AppUtils.renameFile(FileUtils.getRootPath() + File.separator + MediaFolder.valueOf(msg.type).folderName + File.separator+"Sent", oldFileName, msg.getFileName())) {
                 if (ChatroomManager.getCurrentGroupId() == msg.groupId) {
                     // serverId -2 makes this a local-id lookup.
                     findMessage(msg.groupId, -2, msg.localId).contentUri = msg.contentUri.replace(oldFileName, msg.getFileName());
@@ -1578,5 +1579,78 @@ public class MessageManager {
         if (callback != null) {
             callback.onDone();
         }
+    }
+
+    /**
+     * Hears the reply message that loadLatestMessages looked up (BaseCell).
+     */
+    public interface OnMessageLoadCallback extends ChatChangeListener {
+    }
+
+    /**
+     * Stores a message that is not stored yet (it has no local id); a stored one (same server id) is left as it is.
+     */
+    public static void insert(ChatMessage message) {
+        if (message.localId <= 0) {
+            MessageDatabase.insertMessages(Collections.singletonList(message));
+        }
+    }
+
+    /**
+     * A caption edit (MessageManager$18): the stored body follows; the edit itself goes to the server after it.
+     */
+    public static void updateMessageBody(final long groupId, final long serverId, final String data, String deviceId, String description,
+            String thumbnailUrl, String thumbnailPath, String url) {
+        TaskThreads.dbThread.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                MessageDatabase.updateBody(groupId, serverId, data);
+            }
+        }, 0);
+    }
+
+    /**
+     * Hears the messages loadMessages loaded, as a change of the open chat's list (ComposeServiceFragment).
+     */
+    public interface MessageChanges extends MessageLoadListener {
+        void onMessagesChanged(Collection<ChatMessage> messages, LoadMode loadMode);
+
+        @Override
+        default void onMessagesLoaded(List<ChatMessage> messages) {
+            onMessagesChanged(messages, null);
+        }
+    }
+
+    /**
+     * A page read from the server (the message loaders): the messages not stored yet are stored, as saveMessages.
+     */
+    static void cacheMessages(List<ChatMessage> list) {
+        saveMessages(list);
+    }
+
+    static void checkLocalExistAndLoadRemote(List<ChatMessage> list) {
+        saveMessages(list);
+    }
+
+    /**
+     * The stored messages of a chat between two server ids (either order), oldest first, as the second list of two (the
+     * first is empty), the form parseMessageResponse gives.
+     */
+    static List<List<ChatMessage>> loadLocalMessages(long groupId, long startId, long endId, boolean active) {
+        List<List<ChatMessage>> lists = new ArrayList<>();
+        lists.add(new ArrayList<ChatMessage>());
+        lists.add(MessageDatabase.getMessagesBetween(groupId, Math.min(startId, endId), Math.max(startId, endId)));
+        return lists;
+    }
+
+    static List<List<ChatMessage>> loadChatMessagesFromSQLite(long groupId, long endId, long startId, int userId) {
+        return loadLocalMessages(groupId, startId, endId, false);
+    }
+
+    /**
+     * A page of messages as the loaders ask for it, with the reader's user id: not a reply to a subscription.
+     */
+    static List<List<ChatMessage>> parseMessageResponse(String response, long id, long groupId, long userId) throws JSONException {
+        return parseMessageResponse(response, id, groupId, false);
     }
 }

@@ -223,11 +223,11 @@ public class MessageProcessor {
                             }
 
                             @Override
-                            public void onResponse(ApiResult result) {
+                            public void onResponse(RequestResult result) {
                             }
 
                             @Override
-                            public void onFailure(ApiResult result, Throwable error) {
+                            public void onFailure(RequestResult result, Throwable error) {
                             }
                         });
                         return;
@@ -239,11 +239,11 @@ public class MessageProcessor {
                             }
 
                             @Override
-                            public void onResponse(ApiResult result) {
+                            public void onResponse(RequestResult result) {
                             }
 
                             @Override
-                            public void onFailure(ApiResult result, Throwable error) {
+                            public void onFailure(RequestResult result, Throwable error) {
                             }
                         });
                         return;
@@ -337,7 +337,7 @@ public class MessageProcessor {
                             sc.sound = RingtoneManager.getDefaultUri(2);
                             sc.vibrationPattern = new long[]{500, 1000};
                             sc.ledColor = Preferences.getInstance().getInt("chatledColor", -1965825);
-                            NotificationRunnable notification = new NotificationRunnable(SmsApp.appContext, contact.fallbackName, "date", sc, msg.groupId);
+                            BigTextNotificationTask notification = new BigTextNotificationTask(SmsApp.appContext, contact.fallbackName, "date", sc, msg.groupId);
                             TaskThreads.notificationQueue.postDelayed(notification, 0L);
                         }
                         // avatarType holds the joining user's id. It is reused below as the sender
@@ -492,7 +492,7 @@ public class MessageProcessor {
                                     @Override
                                     public void onMessagesLoaded(List<ChatMessage> list) {
                                         if (list.get(0) != null) {
-                                            MessageManager.saveReceivedMessage(stored.groupId, stored.serverId, list.get(0).data, editedTime, list.get(0).resolvedFileName, list.get(0).mediaType, list.get(0).fileSize, list.get(0).url);
+                                            MessageManager.saveReceivedMessage(stored.groupId, stored.serverId, list.get(0).data, editedTime, list.get(0).resolvedFileName, list.get(0).inlineKeyboard, list.get(0).form, list.get(0).openGraph);
                                         }
                                     }
                                 });
@@ -508,7 +508,7 @@ public class MessageProcessor {
                 case 25:
                     // Integer division drops the remainder: 1500999 becomes 1500.
                     msg.editTime = msg.sentTime / 1000;
-                    MessageManager.saveReceivedMessage(msg.groupId, msg.serverId, msg.data, msg.editTime, msg.resolvedFileName, msg.mediaType, msg.fileSize, msg.url);
+                    MessageManager.saveReceivedMessage(msg.groupId, msg.serverId, msg.data, msg.editTime, msg.resolvedFileName, msg.inlineKeyboard, msg.form, msg.openGraph);
                     ChatroomManager.updateLocal(msg);
                     try {
                         // Only messages from other users are checked. Text that is not JSON is
@@ -803,7 +803,7 @@ public class MessageProcessor {
                         UserProfile user = new UserProfile();
                         user.userId = sender.id;
                         user.username = sender.username;
-                        user.contactNickname = sender.nickname;
+                        user.contactNickname = sender.name;
                         ContactController.getInstance().contactsById.put(sender.id, user);
                         l.onContactLoaded(user);
                         // Subscribes to the sender's own topic tree so that later updates from

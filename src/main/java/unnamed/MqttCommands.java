@@ -662,4 +662,63 @@ public final class MqttCommands {
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
+
+    /** The chat's notifications on or off (the "mute" command), as setMuted. */
+    public static String sendMute(GroupInfo2 groupInfo, boolean status) throws JSONException {
+        return setMuted(groupInfo, status);
+    }
+
+    public static String sendGroupNotification(GroupInfo2 groupInfo, boolean status) throws JSONException {
+        return setMuted(groupInfo, status);
+    }
+
+    /** A channel deleted by its owner ("groupRemove"), as removeFromGroup. */
+    public final String deleteChannel(RequestCallback requestCallback, GroupInfo2 groupInfo) throws JSONException {
+        return removeFromGroup(requestCallback, groupInfo.groupId);
+    }
+
+    /** The chat's history cleared up to its newest message ("empty"), as sendEmptyMessage. */
+    public final String clearHistory(RequestCallback requestCallback, GroupInfo2 groupInfo) {
+        return sendEmptyMessage(requestCallback, groupInfo);
+    }
+
+    /** The view of a message of a private chat that is shown as a group (no local data), as sendUserView. */
+    public static String sendUserGroupView(String msgGlobalId, int userId, long groupId) throws JSONException {
+        return sendUserView(msgGlobalId, userId, groupId);
+    }
+
+    /** Pins a message of a chat for its members ("pinMessage", data the message id). */
+    public final String pinMessage(String serverId, String groupId) {
+        return sendPinMessage("pinMessage", serverId, groupId);
+    }
+
+    public final String unpinMessage(String serverId, String groupId) {
+        return sendPinMessage("unpinMessage", serverId, groupId);
+    }
+
+    private String sendPinMessage(String type, String serverId, String groupId) {
+        String identifier = randomIdentifier();
+        try {
+            JSONObject obj = new JSONObject();
+            obj.put("type", type);
+            obj.put("data", Long.parseLong(serverId));
+            obj.put("identifier", identifier);
+            executeCommand(obj.toString(), AppUtils.getTopic(ChatroomManager.getGroup(Long.parseLong(groupId))), new RequestCallback() {
+            }, 2);
+            pendingIds.put(identifier, null);
+        } catch (JSONException e) {
+            EventLogger.logEvent("MqttCommands", type + " -> " + e);
+        }
+        return identifier;
+    }
+
+    /** The command sender is ready (its identifier source made) before an identifier is built by hand. */
+    public static void prepare() {
+        getInstance();
+    }
+
+    /** A command queued on the main job queue, as publishRaw (ForwardMessageCallback). */
+    public static void publish(final String data, final String type, final String topic) {
+        publishRaw(data, type, topic);
+    }
 }

@@ -122,6 +122,18 @@ public class PermissionHelper {
         return true;
     }
 
+    /**
+     * The permissions a call needs (microphone and phone state): true when granted, otherwise they
+     * are requested (code 107, as for the microphone) and false is returned.
+     */
+    public static boolean requestRequiredPermissions(@NonNull Activity activity) {
+        if (!hasPermission(Manifest.permission.RECORD_AUDIO) || !hasPermission(Manifest.permission.READ_PHONE_STATE)) {
+            requestPermissionsWithMessage(activity, activity.getString(R.string.permission_required_microphone), 107, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
+            return false;
+        }
+        return true;
+    }
+
     public static boolean hasPermission(String permission) {
         // Below API 23 permissions are granted at install, so this always returns true there. The
         // application context means no activity is needed.

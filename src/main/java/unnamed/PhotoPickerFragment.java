@@ -258,21 +258,21 @@ public class PhotoPickerFragment extends BaseFragment {
                         // Videos keep path and editedInfo. Images prefer imagePath over path, and
                         // path stays unset when both are null.
                         if (photoEntry.isVideo) {
-                            entry.path = photoEntry.path;
-                            entry.editedInfo = photoEntry.editedInfo;
+                            entry.title = photoEntry.path;
+                            entry.info = photoEntry.editedInfo;
                         } else {
                             if (photoEntry.imagePath != null) {
-                                entry.path = photoEntry.imagePath;
+                                entry.title = photoEntry.imagePath;
                             } else if (photoEntry.path != null) {
-                                entry.path = photoEntry.path;
+                                entry.title = photoEntry.path;
                             }
                         }
 
-                        entry.isVideo = photoEntry.isVideo;
-                        entry.caption = photoEntry.caption;
+                        entry.selected = photoEntry.isVideo;
+                        entry.url = photoEntry.caption;
                         // stickers must not be null, and an empty list is sent as null.
-                        entry.stickers = !photoEntry.stickers.isEmpty() ? new ArrayList<>(photoEntry.stickers) : null;
-                        entry.ttl = photoEntry.ttl;
+                        entry.bitmaps = !photoEntry.stickers.isEmpty() ? new ArrayList<>(photoEntry.stickers) : null;
+                        entry.position = photoEntry.ttl;
                     }
 
                     Intent data = new Intent();

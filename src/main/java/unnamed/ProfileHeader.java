@@ -143,7 +143,7 @@ public final class ProfileHeader {
         telegramLinkIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                ((MainActivity) activity).openAuiIfValid(String.valueOf(ContactController.getInstance().getMyContact().userId));
+                ((MainActivity) activity).openGalleryFragment(String.valueOf(ContactController.getInstance().getMyContact().userId));
             }
         });
         // Margin for the push icon: 50 when the change-UX icon takes the edge slot, 10 when that
@@ -168,7 +168,7 @@ public final class ProfileHeader {
                     MainActivity mainActivity = (MainActivity) activity;
                     // commitAllowingStateLoss runs the transaction even after the activity state
                     // was saved. Such a transaction can be lost on restore.
-                    mainActivity.getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_from_end, R.anim.slide_from_start, R.anim.slide_to_start, R.anim.slide_to_end).replace(R.id.container, ChangeUXFragment.newInstance()).addToBackStack(ChangeUXFragment.TAG).commitAllowingStateLoss();
+                    mainActivity.getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_from_end, R.anim.slide_from_start, R.anim.slide_to_start, R.anim.slide_to_end).replace(R.id.composeFrame, ChangeUXFragment.newInstance()).addToBackStack(ChangeUXFragment.TAG).commitAllowingStateLoss();
                 }
             });
             offset = 50;

@@ -38,7 +38,7 @@ public final class QueryWorker implements Runnable {
                 List existsUsers;
                 // An empty term lists every contact instead of searching.
                 if (TextUtils.isEmpty(q)) {
-                    existsUsers = SmsApp.dataManager.getAllContacts();
+                    existsUsers = SmsApp.dataManager.loadContacts();
 
                 } else {
                     existsUsers = SmsApp.dataManager.searchContacts(q, true);

@@ -5,4 +5,8 @@ package unnamed;
  */
 public class ReceivedSmsEvent {
     public String text;
+
+    public ReceivedSmsEvent(String text) {
+        this.text = text;
+    }
 }

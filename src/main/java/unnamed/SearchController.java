@@ -32,14 +32,16 @@ public final class SearchController {
     private final String identifierUrl = ApiConfig.baseUrl + "/search/identifier.json";
     private final String usersInGroupUrl = ApiConfig.baseUrl + "/search/usersInGroup.json";
     public Runnable searchRunnable;
+    /** The forward view's worker (SearchFragment). */
+    public Runnable searchTask;
 
-    SearchListener listener;
+    ResultsListener listener;
 
     public SearchController() {
         queue = new LinkedBlockingDeque<>();
     }
 
-    public SearchController(SearchListener listener) {
+    public SearchController(ResultsListener listener) {
         this.listener = listener;
         queue = new LinkedBlockingDeque<>();
     }
@@ -141,5 +143,15 @@ public final class SearchController {
             messageThread.interrupt();
         }
         System.gc();
+    }
+
+    /**
+     * The member search of a group (SetAdminFragment): a QueryWorker on this controller's queue.
+     */
+    public final class SearchTask implements Runnable {
+        @Override
+        public void run() {
+            new QueryWorker(SearchController.this).run();
+        }
     }
 }

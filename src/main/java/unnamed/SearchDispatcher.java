@@ -43,7 +43,7 @@ final class SearchDispatcher implements Runnable {
                         // A non-string value makes getString throw ClassCastException. The generic
                         // catch then skips the whole view.
                         String json = prefs.getString(entry.getKey(), null);
-                        FileAttachment attach = (FileAttachment) ObjectSerializer.deserialize(json);
+                        FileAttachment attach = (FileAttachment) AppUtils.deserializeFromBase64(json);
                         forwardResults.add(attach);
                     }
 
@@ -52,8 +52,8 @@ final class SearchDispatcher implements Runnable {
                         String s = SmsApp.appContext.getString(R.string.contacts);
                         header.add(new SectionHeader(s));
 
-                        List<ContactListItem> sli = new ArrayList<ContactListItem>();
-                        ContactListItem ss = new ContactListItem(contactResults);
+                        List<RecentContactsItem> sli = new ArrayList<RecentContactsItem>();
+                        RecentContactsItem ss = new RecentContactsItem(contactResults);
                         sli.add(ss);
 
                         results.addAll(header);

@@ -81,18 +81,18 @@ final class SelectionListener extends NoOpPickerCallback {
             mediaList.add(mediaEntry);
 
             if (photoEntry.isVideo) {
-                mediaEntry.path = photoEntry.path;
-                mediaEntry.editedInfo = photoEntry.editedInfo;
+                mediaEntry.title = photoEntry.path;
+                mediaEntry.info = photoEntry.editedInfo;
             } else if (photoEntry.imagePath != null) {
-                mediaEntry.path = photoEntry.imagePath;
+                mediaEntry.title = photoEntry.imagePath;
             } else if (photoEntry.path != null) {
-                mediaEntry.path = photoEntry.path;
+                mediaEntry.title = photoEntry.path;
             }
 
-            mediaEntry.isVideo = photoEntry.isVideo;
-            mediaEntry.caption = photoEntry.caption;
-            mediaEntry.stickers = !photoEntry.stickers.isEmpty() ? new ArrayList<>(photoEntry.stickers) : null;
-            mediaEntry.ttl = photoEntry.ttl;
+            mediaEntry.selected = photoEntry.isVideo;
+            mediaEntry.url = photoEntry.caption;
+            mediaEntry.bitmaps = !photoEntry.stickers.isEmpty() ? new ArrayList<>(photoEntry.stickers) : null;
+            mediaEntry.position = photoEntry.ttl;
         }
 
         Intent intent = new Intent();

@@ -47,7 +47,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
             // Rebuilds the JSON payload used by the preview: name, emoji and static images. The
             // "animate" key is added only when animateJson is non-empty.
             JSONObject object = new JSONObject();
-            object.put("sticker_name", stickers.get(position).stickerName);
+            object.put("sticker_name", stickers.get(position).name);
             object.put("emoji", stickers.get(position).emoji);
             object.put("static", new JSONObject(stickers.get(position).staticJson));
             if(!TextUtils.isEmpty(stickers.get(position).animateJson)) object.put("animate", new JSONObject(stickers.get(position).animateJson));
@@ -67,8 +67,8 @@ public class StickerAdapter extends RecyclerView.Adapter {
                 smallUrl = stickerObject.getJSONObject("128").getString("webp");
                 largeUrl = stickerObject.getJSONObject("256").getString("webp");
             }
-            item.smallUrl = smallUrl;
-            item.largeUrl = largeUrl;
+            item.thumbUrl = smallUrl;
+            item.fullUrl = largeUrl;
             // The cell always loads the small URL; the large one is kept for the long-press
             // preview.
             new ImageRequestBuilder().setUri(smallUrl).enableRetry()

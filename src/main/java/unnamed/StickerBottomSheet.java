@@ -259,11 +259,11 @@ public class StickerBottomSheet extends BottomDialog implements View.OnClickList
                     viewItem.animated = true;
                     staticJson = new JSONObject(sticker.animateJson);
                     viewItem.thumbUrl = staticJson.getJSONObject("128").getString("webp");
-                    viewItem.largeUrl = staticJson.getJSONObject("256").getString("webp");
+                    viewItem.fullUrl = staticJson.getJSONObject("256").getString("webp");
                 } else {
                     staticJson = new JSONObject(sticker.staticJson);
                     viewItem.thumbUrl = staticJson.getJSONObject("128").getString("webp");
-                    viewItem.largeUrl = staticJson.getJSONObject("512").getString("webp");
+                    viewItem.fullUrl = staticJson.getJSONObject("512").getString("webp");
                     viewItem.animated = false;
                 }
                 // Set only when every step above succeeded.

@@ -95,7 +95,7 @@ final class StickerGridAdapter extends RecyclerView.Adapter {
                 EmptyCell cell = (EmptyCell) holder.itemView;
                 if (position == this.itemCount) {
                     Object obj = this.positionToSet.get((position - 1) / spanCount);
-                    ArrayList arrayList = obj instanceof Sticker ? ((StickerInfo) obj).stickers : null;
+                    ArrayList arrayList = obj instanceof Sticker ? ((StickerInfo) obj).items : null;
                     // A null list gives the trailing cell 1px. Only an empty list gives 8dp.
                     if (arrayList == null || !arrayList.isEmpty()) {
                         cell.setHeight(1);
@@ -133,7 +133,7 @@ final class StickerGridAdapter extends RecyclerView.Adapter {
             for (int i = 0; i < outer.stickerSets.size(); i++) {
                 int row = this.itemCount / spanCount;
                 StickerInfo set = (StickerInfo) outer.stickerSets.get(i);
-                ArrayList<Sticker> arrayList = set.stickers;
+                ArrayList<Sticker> arrayList = set.items;
                 setToPosition.put(set, row);
                 // An empty set takes no rows. Its setToPosition entry points at the row where the
                 // next set starts.

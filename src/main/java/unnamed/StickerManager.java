@@ -167,7 +167,7 @@ public class StickerManager {
 
                         if (stickerInfo.has("embed") && !stickerInfo.isNull("embed")) {
                             // Only "yes", in any letter case, counts as true.
-                            info.embed = "yes".equalsIgnoreCase(stickerInfo.getString("embed"));
+                            info.embedded = "yes".equalsIgnoreCase(stickerInfo.getString("embed"));
                         }
 
                         if (stickerInfo.has("last_update") && !stickerInfo.isNull("last_update")) {
@@ -182,13 +182,13 @@ public class StickerManager {
                                     JSONObject stickerItem = items.getJSONObject(j);
                                     Sticker sticker = new Sticker();
                                     // Items are linked to their pack by name, not by _id.
-                                    sticker.packName = info.name;
+                                    sticker.name = info.name;
 
                                     if (stickerItem.has("id") && !stickerItem.isNull("id"))
-                                        sticker.stickerId = stickerItem.getString("id");
+                                        sticker.id = stickerItem.getString("id");
 
                                     if (stickerItem.has("seq") && !stickerItem.isNull("seq"))
-                                        sticker.sequence = Integer.valueOf(stickerItem.getString("seq"));
+                                        sticker.seq = Integer.valueOf(stickerItem.getString("seq"));
 
                                     if (stickerItem.has("emoji") && !stickerItem.isNull("emoji"))
                                         sticker.emoji = stickerItem.getString("emoji");
@@ -200,10 +200,10 @@ public class StickerManager {
                                     if (stickerItem.has("file") && !stickerItem.isNull("file")) {
                                         JSONObject files = stickerItem.getJSONObject("file");
                                         if (files.has("static") && !files.isNull("static")) {
-                                            sticker.staticFile = files.getString("static");
+                                            sticker.staticJson = files.getString("static");
                                         }
                                         if (files.has("animate") && !files.isNull("animate")) {
-                                            sticker.animatedFile = files.getString("animate");
+                                            sticker.animateJson = files.getString("animate");
                                         }
                                     }
 

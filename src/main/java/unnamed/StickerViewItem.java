@@ -10,4 +10,9 @@ public final class StickerViewItem {
     public String path;
     public String label;
     public JSONObject options;
+    /** The sticker as sent in a msgSticker message. */
+    public JSONObject json;
+    public boolean animated;
+    public String thumbUrl;
+    public String fullUrl;
 }

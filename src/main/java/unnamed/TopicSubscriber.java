@@ -121,6 +121,16 @@ public final class TopicSubscriber {
         return topic.equalsIgnoreCase("p/" + ContactController.getInstance().getMyContact().userId + "/#");
     }
 
+    /** The chat list's name for subscribeVisible. */
+    public final void subscribe(RecyclerView recyclerView, LinearLayoutManager manager, GroupInfo2 groupInfo) {
+        subscribeVisible(recyclerView, manager, groupInfo);
+    }
+
+    /** The chat list's name for refreshVisibleSubscriptions. */
+    public final void unsubscribe(RecyclerView recyclerView, LinearLayoutManager manager, GroupInfo2 groupInfo) {
+        refreshVisibleSubscriptions(recyclerView, manager, groupInfo);
+    }
+
     /**
      * Subscribe to visible items in the RecyclerView
      * and subscribe again whenever scrolling stops

@@ -36,8 +36,8 @@ public final class ViewSearchWorker implements Runnable {
 
                         // All top contacts are wrapped in one ContactListItem, so they follow the
                         // header as a single row.
-                        List<ContactListItem> sli = new ArrayList<ContactListItem>();
-                        ContactListItem ss = new ContactListItem(contactResults);
+                        List<RecentContactsItem> sli = new ArrayList<RecentContactsItem>();
+                        RecentContactsItem ss = new RecentContactsItem(contactResults);
                         sli.add(ss);
 
                         results.addAll(header);

@@ -12,6 +12,8 @@ import android.widget.FrameLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.pelbenix.messenger.R;
+
 import com.pelbenix.messenger.adapter.DorsaMarketAdapter;
 
 import java.util.ArrayList;
@@ -19,6 +21,7 @@ import java.util.List;
 
 import unnamed.BaseFragment;
 import unnamed.DorsaMarketItem;
+import unnamed.DorsaMarketModel;
 import unnamed.ThemeManager;
 
 /**
@@ -63,7 +66,7 @@ public class DorsaMarketFragment extends BaseFragment {
         // The catalogue is rebuilt from scratch on every call, including when the view is
         // recreated from the back stack. No state carries over between calls. The order of the add
         // calls is the on-screen order.
-        List<DorsaMarketItem> list = new ArrayList<>();
+        List<DorsaMarketModel> list = new ArrayList<>();
 
         // In each entry the third string points at an image file and the fourth at a page. The
         // first two are the visible text.

@@ -138,7 +138,7 @@ public final class AddCategoryFragment extends BaseFragment {
                     public void onLoadMore(int page, int totalItemsCount) {
                         // further pages are only loaded while no search is active
                         if (ivClearSearch.getVisibility() == View.GONE) {
-                            ChatroomManager.loadUserIds(page, ChatroomManager.categoryId, 2L, new IdListCallback() {
+                            ChatroomManager.loadPageSorted(page, ChatroomManager.categoryId, 2L, new IdListCallback() {
                                 @Override
                                 public void onResult(final List<Long> userIds) {
                                     // The fragment's view may already be gone when the result
@@ -249,7 +249,7 @@ public final class AddCategoryFragment extends BaseFragment {
 
         // The spinner stays visible until the first page of user ids arrives.
         pDialog.setVisibility(View.VISIBLE);
-        ChatroomManager.loadUserIds(1, ChatroomManager.categoryId, 2L, new IdListCallback() {
+        ChatroomManager.loadPageSorted(1, ChatroomManager.categoryId, 2L, new IdListCallback() {
             @Override
             public void onResult(final List<Long> userIds) {
                 if (getView() != null) {

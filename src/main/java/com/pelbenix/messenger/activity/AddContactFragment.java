@@ -134,10 +134,10 @@ public class AddContactFragment extends BaseFragment {
 
         CountryPickerBuilder pickerBuilder = new CountryPickerBuilder();
         pickerBuilder.context = activity;
-        pickerBuilder.countrySelectedListener = this::setCountry;
-        pickerBuilder.pickerMode = 1;
-        pickerBuilder.style = 1;
-        pickerBuilder.searchEnabled = true;
+        pickerBuilder.listener = this::setCountry;
+        pickerBuilder.sortMode = 1;
+        pickerBuilder.layoutType = 1;
+        pickerBuilder.showFlags = true;
         countryPicker = pickerBuilder.build();
         edtNumber.setOnKeyListener(this::onKey);
         edtNumber.setOnFocusChangeListener(this::onFocusChange);

@@ -162,7 +162,7 @@ public class AppearanceSettingsFragment extends BaseFragment{
                 // transaction can be lost on restore.
                 activity.getSupportFragmentManager().beginTransaction()
                         .setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_in_right, R.anim.slide_out_right)
-                        .replace(R.id.mainFragContainer, ChangeUXFragment.newInstance())
+                        .replace(R.id.composeFrame, ChangeUXFragment.newInstance())
                         .addToBackStack(ChangeUXFragment.TAG)
                         .commitAllowingStateLoss();
             }
@@ -186,7 +186,7 @@ public class AppearanceSettingsFragment extends BaseFragment{
 
                 activity.getSupportFragmentManager().beginTransaction()
                         .setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_in_right, R.anim.slide_out_right)
-                        .replace(R.id.mainFragContainer, ChangeThemeFragment.newInstance())
+                        .replace(R.id.composeFrame, ChangeThemeFragment.newInstance())
                         .addToBackStack(ChangeThemeFragment.TAG)
                         .commit();
             }
@@ -300,7 +300,7 @@ public class AppearanceSettingsFragment extends BaseFragment{
                 try {
                     activity.getSupportFragmentManager().beginTransaction()
                             .setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_in_right, R.anim.slide_out_right)
-                            .replace(R.id.mainFragContainer, ChangeBackgroundFragment.newInstance(), ChangeBackgroundFragment.TAG)
+                            .replace(R.id.composeFrame, ChangeBackgroundFragment.newInstance(), ChangeBackgroundFragment.TAG)
                             .addToBackStack(ChangeBackgroundFragment.TAG)
                             .commit();
                 }catch (Exception e){

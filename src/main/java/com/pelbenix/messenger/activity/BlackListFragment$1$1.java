@@ -22,7 +22,7 @@ final class BlackListFragment$1$1 implements MaterialDialog.SingleButtonCallback
 
       @Override
       public final void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-        BlackListController controller = ConnectionManager.blackListController;
+        BlackListController controller = BlackListController.Companion.getInstance();
         // The row is not removed here, only from onDeleteSuccess in the callback.
         BlackListController.Companion.getInstance().changeBlockStatus(outer.outer.blockedUsers.get(position).userId, false, true, new BlackListFragment$1$1$1(this));
       }

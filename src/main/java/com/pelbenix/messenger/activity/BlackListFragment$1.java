@@ -7,15 +7,15 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.pelbenix.messenger.Fragment.PrivacyFragment;
 
 import unnamed.ContactController;
-import unnamed.DialogItemClickListener;
+import unnamed.ContactItemListener;
 import unnamed.BlockedUser;
-import unnamed.Contact;
+import unnamed.UserProfile;
 import unnamed.AppUtils;
 
 /**
  * Click handling for rows of the blocked users list.
  */
-final class BlackListFragment$1 implements DialogItemClickListener {
+final class BlackListFragment$1 implements ContactItemListener {
   final BlackListFragment outer;
 
   BlackListFragment$1(BlackListFragment outer) {
@@ -27,7 +27,7 @@ final class BlackListFragment$1 implements DialogItemClickListener {
     BlockedUser item = this.outer.blockedUsers.get(position);
     // Only users present in contactsById open a detail page. Other rows ignore plain clicks.
     if (ContactController.getInstance().contacts.containsKey(item.userId)) {
-      Contact contact = ContactController.getInstance().contacts.get(item.userId);
+      UserProfile contact = ContactController.getInstance().contacts.get(item.userId);
       Bundle bundle = new Bundle();
       bundle.putLong("raw_contact_id", contact.lastSeen);
       bundle.putInt("identifier", contact.userId);

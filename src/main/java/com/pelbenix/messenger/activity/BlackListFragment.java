@@ -24,7 +24,7 @@ import com.pelbenix.messenger.view.CustomTextView;
 import java.util.List;
 
 import unnamed.ItemListAdapter;
-import unnamed.DialogItemClickListener;
+import unnamed.ContactItemListener;
 import unnamed.BlockedUser;
 import unnamed.ThemeManager;
 import unnamed.BaseFragment;
@@ -104,7 +104,7 @@ public static final String TAG = BlackListFragment.class.getSimpleName();
   /**
    * A click opens contact details and a long click asks to unblock.
    */
-  private DialogItemClickListener itemListener = new BlackListFragment$1(this);
+  private ContactItemListener itemListener = new BlackListFragment$1(this);
 
   private void onBackClicked(View view) {
     back();

@@ -189,7 +189,7 @@ public class CacheSetting_Fragment extends BaseFragment implements OnItemCheckLi
                                                     int last = listView.getLastVisiblePosition();
                                                     if (i >= first && i <= last) {
                                                         View view = listView.getChildAt(i - first);
-                                                        TextView tvSize = (TextView) view.findViewById(R.id.dialog_caption);
+                                                        TextView tvSize = (TextView) view.findViewById(R.id.subtitle);
                                                         tvSize.setText(AppUtils.formatFileSize(cacheItem.size));
                                                     }
                                                 }

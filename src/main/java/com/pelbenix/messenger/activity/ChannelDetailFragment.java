@@ -500,7 +500,7 @@ public class ChannelDetailFragment extends BaseFragment
 			switch (i) {
 				case 0:
 					try {
-						PhotoPickerFragment.pickImage(ChannelDetailFragment.this, requestMedia);
+						PhotoPickerFragment.openPicker(ChannelDetailFragment.this, requestMedia);
 					} catch (Exception e) {
 						AppUtils.showToast(getString(R.string.cannotOpenGallery));
 					}
@@ -679,8 +679,8 @@ public class ChannelDetailFragment extends BaseFragment
 	public void onEventMainThread(ChannelErrorEvent event) {
 		// Only error events for the id returned by this screen's last request are shown. Unknown
 		// codes fall back to the generic failure toast.
-		if (!TextUtils.isEmpty(event.chatId)
-				&& event.chatId.equalsIgnoreCase(selfId)
+		if (!TextUtils.isEmpty(event.requestId)
+				&& event.requestId.equalsIgnoreCase(selfId)
 				&& event.type.equalsIgnoreCase("error")) {
 			switch (event.errorCode) {
 				case "failed_due_to_kick":

@@ -16,7 +16,7 @@ internal class ChatInfoClickListener internal constructor(private val fragment: 
         if (!(MessageManager.getMessageAt(fragment.roomId).favoriteFolderId > 0)) {
             // draftTime is reset to -1 before an account is chosen.
             fragment.draftTime = -1
-            fragment.accountList = SmsApp.dataManager.getFolders()
+            fragment.accountList = MessageDatabase.getFolders()
             // More than one account shows a chooser, exactly one is used directly, and none just
             // goes back.
             if (fragment.accountList!!.size > 1) {

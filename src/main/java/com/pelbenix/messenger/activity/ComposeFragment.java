@@ -27,6 +27,7 @@ import com.dd.processbutton.iml.ActionProcessButton;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.pelbenix.messenger.Fragment.SearchMemberFragment;
 import com.pelbenix.messenger.R;
+import com.pelbenix.messenger.app.SmsApp;
 import com.pelbenix.messenger.emoji_library.ui.EmojiTextView;
 import com.pelbenix.messenger.emoji_library.ui.EmojiTextViewFixed;
 import com.pelbenix.messenger.gallery_picker.Actionbar.ActionBarMenu;
@@ -38,6 +39,8 @@ import com.pelbenix.messenger.view.CustomeLinearLayout;
 import com.pelbenix.messenger.view.WrapLinearLayoutManager;
 import com.rey.material.widget.Button;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
 import java.io.UnsupportedEncodingException;
@@ -47,6 +50,7 @@ import java.util.Locale;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
+import unnamed.AppSettings;
 import unnamed.AppUtils;
 import unnamed.BaseFragment;
 import unnamed.ChatAdapter;
@@ -60,6 +64,7 @@ import unnamed.EditMessageHelper;
 import unnamed.GroupInfo2;
 import unnamed.HashtagAdapter;
 import unnamed.HashtagManager;
+import unnamed.ItemPressListener;
 import unnamed.KeyboardHelper;
 import unnamed.LoadMode;
 import unnamed.MessageListener;
@@ -68,7 +73,10 @@ import unnamed.MqttCommands;
 import unnamed.NamedId;
 import unnamed.OpenGraphCompanion;
 import unnamed.StickerPanel;
+import unnamed.StickerClearEvent;
 import unnamed.StickerPanelFragment;
+import unnamed.StickerSelectEvent;
+import unnamed.StickerShareEvent;
 import unnamed.SuggestionListener;
 import unnamed.TaskThreads;
 import unnamed.VideoFragment;
@@ -313,10 +321,32 @@ public class ComposeFragment extends BaseFragment {
         icon_copy.setOnClickListener(new CopyClickListener(this));
         icon_back.setOnClickListener(new SelectOffClickListener(this));
         fl_go_down.setOnClickListener(v -> scrollToPosition(-1, true));
+        icon_delete.setOnClickListener(new ConfirmClickListener(this));
+        if (ivAttach != null) ivAttach.setOnClickListener(v -> showAttachDialog());
+        if (ivEmoji != null) ivEmoji.setOnClickListener(v -> toggleEmojiPanel());
+        messageAdapter.itemListener = new ItemPressListener() {
+            @Override
+            public void onItemClick(int position, View view) {
+                if (ln_options.getVisibility() == View.VISIBLE) toggleSelected(position);
+            }
+
+            @Override
+            public void onItemLongClick(int position, View view) {
+                toggleSelected(position);
+            }
+        };
         showReplyPanel(false, null, null);
         showForwardPanel(false, null);
         updateSendButtons();
 
+        // the quick-conversation side panel lists the chats of folder 1 when payments are on
+        quickConversationBottom.setVisibility(View.GONE);
+        conversationFrame.setVisibility(View.GONE);
+        if (AppSettings.getInstance().paymentsEnabled) {
+            ChatroomManager.loadUserIds(1, ChatroomManager.defaultFolder, 1L, new QuickConversationCallback(this));
+        }
+
+        SmsApp.getImageLoader().register(this);
         isLoading = true;
         MessageManager.loadMessages(chatRoomId, LoadMode.Load, MessageManager.getLastServerIdForGroup(chatRoomId), new LoadMessagesListener(this, chatId2 <= 0));
     }
@@ -365,6 +395,7 @@ public class ComposeFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         isChatActive = false;
+        SmsApp.getImageLoader().unregister(this);
         if (butterKnifeUnbinder != null) {
             butterKnifeUnbinder.unbind();
             butterKnifeUnbinder = null;
@@ -377,6 +408,45 @@ public class ComposeFragment extends BaseFragment {
         MessageManager.clearMessages();
         ChatroomManager.setCurrentGroupId(0);
         super.onDestroy();
+    }
+
+    /**
+     * A message of the open chat was added to MessageManager's list (received, or sent from here):
+     * the list shows it and follows it down when the bottom was in view.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(ChatMessage message) {
+        if (getView() == null || message == null || message.groupId != chatRoomId) return;
+        boolean atBottom = chatLayoutManager.findLastVisibleItemPosition() + 2 >= messageAdapter.getItemCount();
+        messageAdapter.notifyDataSetChanged();
+        if (atBottom) scrollToPosition(-1, true);
+        else fl_go_down.setVisibility(View.VISIBLE);
+    }
+
+    /** An emoji picked in the sticker panel goes into the body at the cursor. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(StickerSelectEvent event) {
+        if (getView() == null || TextUtils.isEmpty(event.stickerName)) return;
+        int start = Math.max(0, edt_body.getSelectionStart());
+        int end = Math.max(start, edt_body.getSelectionEnd());
+        edt_body.getText().replace(start, end, event.stickerName);
+    }
+
+    /** The panel's delete key removes the character (or emoji) before the cursor. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(StickerClearEvent event) {
+        if (getView() == null) return;
+        int end = edt_body.getSelectionStart();
+        if (end <= 0) return;
+        int start = Character.offsetByCodePoints(edt_body.getText(), end, -1);
+        edt_body.getText().delete(start, end);
+    }
+
+    /** A sticker picked in the panel or the search popup is sent as a msgSticker message. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(StickerShareEvent event) {
+        if (getView() == null || TextUtils.isEmpty(event.stickerName)) return;
+        sendReplyMessage("msgSticker", event.stickerName, new ChatMessage());
     }
 
     /** Sends the body as a text message, as a reply when the reply panel is open. */
@@ -396,24 +466,37 @@ public class ComposeFragment extends BaseFragment {
         if (replyMessage != null) {
             message.replyId = replyMessage.serverId;
         }
-        MessageManager.sendMessageWithAttachment(chatRoomId, type, data, null, null, message, 0L, null, true, null, new MessageListener() {
-            @Override
-            public void onSuccess(ChatMessage sent) {
-                AppUtils.runOnUiThread(() -> refreshChatList());
-            }
-
-            @Override
-            public void onError(ChatMessage failed) {
-                AppUtils.runOnUiThread(() -> refreshChatList());
-            }
-        });
+        MessageManager.sendMessageWithAttachment(chatRoomId, type, data, null, null, message, 0L, null, true, null, new SentMessageListener());
         showReplyPanel(false, null, null);
+    }
+
+    /**
+     * Gets the stored outgoing message while this chat is open (a media message through onError,
+     * before its upload) and adds it to the list.
+     */
+    class SentMessageListener implements MessageListener {
+        @Override
+        public void onSuccess(ChatMessage sent) {
+            AppUtils.runOnUiThread(() -> showSentMessage(sent));
+        }
+
+        @Override
+        public void onError(ChatMessage pending) {
+            AppUtils.runOnUiThread(() -> showSentMessage(pending));
+        }
+    }
+
+    void showSentMessage(ChatMessage sent) {
+        if (getView() == null || sent == null || sent.groupId != chatRoomId || MessageManager.getMessages().contains(sent)) return;
+        MessageManager.addMessage(sent);
+        messageAdapter.notifyItemInserted(MessageManager.getMessages().size() - 1);
+        scrollToPosition(-1, true);
     }
 
     /** Sends a recorded voice file. */
     public void sendVoice(String path) {
         isLoading = false;
-        MessageManager.sendMessageWithAttachment(chatRoomId, "msgVoice", new JSONObject().toString(), path, null, new ChatMessage(), new java.io.File(path).length(), null, false, null, null);
+        MessageManager.sendMessageWithAttachment(chatRoomId, "msgVoice", new JSONObject().toString(), path, null, new ChatMessage(), new java.io.File(path).length(), null, false, null, new SentMessageListener());
     }
 
     /** Shows the reply panel for message, or hides it when show is false. */
@@ -457,6 +540,7 @@ public class ComposeFragment extends BaseFragment {
         ln_options.setVisibility(on ? View.VISIBLE : View.INVISIBLE);
         if (messageAdapter != null) messageAdapter.config.selectionMode = on;
         if (!on) {
+            for (ChatMessage message : selectedItems) message.selected = false;
             selectedItems.clear();
             if (messageAdapter != null) messageAdapter.notifyDataSetChanged();
         }
@@ -533,6 +617,16 @@ public class ComposeFragment extends BaseFragment {
         if (quickConversationBottom != null) quickConversationBottom.setVisibility(View.GONE);
     }
 
+    /**
+     * Shows the handle of the quick-conversation side panel (the chats of folder 1) when the
+     * user turned the panel on; the panel itself opens with onclickToOpen.
+     */
+    public void setupQuickConversation(View view, boolean enabled) {
+        if (quickConversationBottom == null) return;
+        quickConversationBottom.setVisibility(enabled ? View.VISIBLE : View.GONE);
+        if (!enabled && conversationFrame != null) conversationFrame.setVisibility(View.GONE);
+    }
+
     public void onclickToOpen() {
         if (conversationFrame != null)
             conversationFrame.setVisibility(conversationFrame.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
@@ -546,8 +640,57 @@ public class ComposeFragment extends BaseFragment {
         awaitingSearch = false;
     }
 
+    /** Asks before the selected messages are deleted. */
     public void showConfirmDialog() {
-        if (confirmDialog != null) confirmDialog.show();
+        if (selectedItems.isEmpty()) return;
+        AppUtils.createDialogBuilder(mainActivity)
+                .content(R.string.Delete)
+                .positiveText(R.string.Yes)
+                .negativeText(R.string.Cancel)
+                .onPositive((dialog, which) -> {
+                    messageAdapter.deleteSelected(true, -1, false);
+                    selectMessages(false);
+                })
+                .onNegative(new DismissClickListener(this))
+                .show();
+    }
+
+    /** Selects or unselects the message at position; the bar shows while any is selected. */
+    void toggleSelected(int position) {
+        ChatMessage message = MessageManager.getMessageAt(position);
+        if (message == null) return;
+        message.selected = !message.selected;
+        if (message.selected) selectedItems.add(message);
+        else selectedItems.remove(message);
+        roomId = position;
+        messageAdapter.notifyItemChanged(position);
+        if (selectedItems.isEmpty()) selectMessages(false);
+        else selectMessages(true);
+    }
+
+    /** The attach menu: the user's own contact, or a location. */
+    void showAttachDialog() {
+        AppUtils.createDialogBuilder(mainActivity)
+                .positiveText(R.string.AttachContact)
+                .negativeText(R.string.AttachLocation)
+                .onPositive(new SendContactDialogCallback(this))
+                .onNegative(new LocationDialogCallback(this))
+                .show();
+    }
+
+    /** Shows the emoji and sticker panel in place of the keyboard, or hides it again. */
+    void toggleEmojiPanel() {
+        if (lnemoji.getVisibility() == View.VISIBLE) {
+            edt_body.post(new FocusBodyRunnable(this));
+            toggleKeyboard(true);
+            return;
+        }
+        toggleKeyboard(false);
+        lnemoji.setVisibility(View.VISIBLE);
+        frame_emoji.setVisibility(View.VISIBLE);
+        if (getChildFragmentManager().findFragmentById(R.id.frame_emoji) == null) {
+            getChildFragmentManager().beginTransaction().replace(R.id.frame_emoji, StickerPanelFragment.newInstance(false)).commitAllowingStateLoss();
+        }
     }
 
     /**

@@ -12,7 +12,7 @@ import unnamed.AppUtils
 import unnamed.ChatroomManager
 import unnamed.ChatMessage
 import unnamed.HttpClient
-import unnamed.JobManager2
+import unnamed.JobQueueManager as JobManager2
 import unnamed.MessageManager
 import unnamed.MqttCommands
 import unnamed.SendMessageJob

@@ -138,6 +138,11 @@ public class ContactDetailFragment extends BaseFragment implements AppBarLayout.
                 .addToBackStack("CONTACT_DETAIL_TAG").commitAllowingStateLoss();
     }
 
+    /** ComposeHostFragment's name for show2. */
+    public static void open(MainActivity activity, Bundle bundle) {
+        show2(activity, bundle);
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         final View v = inflater.inflate(R.layout.contacts_detail_fragment, container, false);
@@ -240,7 +245,7 @@ public class ContactDetailFragment extends BaseFragment implements AppBarLayout.
                     // The lookup may return null even though the number matched. The block below
                     // then builds a local profile.
                     contact = ContactController.getInstance().contactsById.get(userId);
-                    chatId = ChatroomManager.getChatroom(ChatType.USER, userId).chatId;
+                    chatId = ChatroomManager.getGroupByServiceId(userId).groupId;
                     break;
                 }
             }

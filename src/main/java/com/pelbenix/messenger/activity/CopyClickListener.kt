@@ -15,11 +15,11 @@ internal class CopyClickListener internal constructor(private val fragment: Comp
         // joined with no separator.
         while (counter < fragment.selectedItems.size) {
             val message = fragment.selectedItems[counter]
-            if ("msgText".equals(message.type, ignoreCase = true)) {
-                textToCopy += AppUtils.formatText(message.data, false)
-            } else if ("msgContact".equals(message.type, ignoreCase = true)) {
+            if ("msgText".equals(message.messageType, ignoreCase = true)) {
+                textToCopy += AppUtils.formatText(message.body, false)
+            } else if ("msgContact".equals(message.messageType, ignoreCase = true)) {
                 try {
-                    textToCopy += JSONObject(message.data).getString("phone")
+                    textToCopy += JSONObject(message.body).getString("phone")
                 } catch (e: Exception) {
                     // a malformed contact payload is skipped
                 }

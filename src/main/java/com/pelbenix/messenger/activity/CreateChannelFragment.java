@@ -60,7 +60,7 @@ import unnamed.KeyboardHelper;
 import unnamed.MqttCommands;
 import unnamed.PhotoPickerFragment;
 import unnamed.RequestCallback;
-import unnamed.RequestException;
+import org.json.JSONException;
 import unnamed.ThemeManager;
 
 public class CreateChannelFragment extends BaseFragment {
@@ -414,7 +414,7 @@ public class CreateChannelFragment extends BaseFragment {
                             return;
                         }
 
-                    } catch (RequestException m) {
+                    } catch (JSONException m) {
                         // Every failure path clears pendingRequest and restores the button so the
                         // user can retry. A RequestException gets a connection message; anything
                         // else gets a retry message.
@@ -534,7 +534,7 @@ public class CreateChannelFragment extends BaseFragment {
                     if (!TextUtils.isEmpty(avatarPath))
                         new GroupController(ChannelActionType.SET_IDENTIFIER, String.valueOf(event.channelId), avatarPath);
                     AppUtils.hideKeyboard(activity);
-                    ChatroomManager.getGroup(event.channelId).setUnreadCount(0);
+                    ChatroomManager.getGroup(event.channelId).setBadgeCount(0);
                     final long chatId = event.channelId;
                     AppUtils.hideKeyboard(getView());
                     // The whole activity back stack is cleared before the new chat opens, so back

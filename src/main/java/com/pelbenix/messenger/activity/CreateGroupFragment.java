@@ -61,7 +61,7 @@ import unnamed.KeyboardHelper;
 import unnamed.MqttCommands;
 import unnamed.PhotoPickerFragment;
 import unnamed.RequestCallback;
-import unnamed.RequestException;
+import org.json.JSONException;
 import unnamed.RequestResult;
 import unnamed.ThemeManager;
 
@@ -448,7 +448,7 @@ public class CreateGroupFragment extends BaseFragment {
                                         .positiveText(R.string.ok).show();
                             }
                         }
-                    } catch (RequestException e) {
+                    } catch (JSONException e) {
                         // RequestException shows channel_not_created, and any other exception
                         // shows connectivity_error. Both reset requestId, the dialog and the
                         // button so the user can retry.
@@ -512,7 +512,7 @@ public class CreateGroupFragment extends BaseFragment {
         if (getChildFragmentManager().getBackStackEntryCount() > 0) {
             if (getChildFragmentManager().findFragmentById(R.id.frame_layout) instanceof PhotoPickerFragment) {
                 ((PhotoPickerFragment) getChildFragmentManager().findFragmentById(R.id.frame_layout))
-                        .controller.onBackPressed();
+                        .actionBar.onBackPressed();
             }
         } else {
             mainActivity.getSupportFragmentManager().popBackStack();
@@ -597,7 +597,7 @@ public class CreateGroupFragment extends BaseFragment {
                         getActivity().getSupportFragmentManager().popBackStack(
                                 null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     }
-                    ChatroomManager.getInstance(groupId)
+                    ChatroomManager.getGroup(groupId)
                             .setState(0);
                     mainActivity.openComposeDelayed(new ChatOpenRequest(groupId,
                             0, false, 0));

@@ -77,7 +77,7 @@ import unnamed.ImageRequestBuilder;
 import unnamed.ImageScale;
 import unnamed.MessageDatabase;
 import unnamed.PhotoPickerFragment;
-import unnamed.PushManager;
+import unnamed.TopicSubscriber;
 import unnamed.RequestCallback;
 import unnamed.RequestResult;
 import org.greenrobot.eventbus.Subscribe;
@@ -258,7 +258,7 @@ public class GroupDetailFragment extends BaseFragment implements AppBarLayout.On
                         public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                             switch (which) {
                                 case 0:
-                                    PhotoPickerFragment.startPicker(GroupDetailFragment.this, pickAvatarRequestCode);
+                                    PhotoPickerFragment.openPicker(GroupDetailFragment.this, pickAvatarRequestCode);
                                     break;
                                 case 1:
                                     selectedPath = AppUtils.capturePhoto(GroupDetailFragment.this, pickMediaRequestCode);
@@ -362,7 +362,7 @@ public class GroupDetailFragment extends BaseFragment implements AppBarLayout.On
                     for (UserProfile member : members) {
                         // One push topic per member with a positive id. Placeholder rows with
                         // negated ids are skipped.
-                        if (member.userId > 0) PushManager.getInstance().subscribe("p/" + member.userId + "/#");
+                        if (member.userId > 0) TopicSubscriber.getInstance().subscribe("p/" + member.userId + "/#");
                     }
 
                     // A second load after 4 s picks up members that arrived after the first
@@ -811,7 +811,7 @@ public class GroupDetailFragment extends BaseFragment implements AppBarLayout.On
                     if (cachedMemberIds != null && !cachedMemberIds.isEmpty()) {
                         for (Integer userId : cachedMemberIds) {
                             if (userId > 0) {
-                                PushManager.getInstance().unsubscribe("p/" + userId + "/#");
+                                TopicSubscriber.getInstance().unsubscribe("p/" + userId + "/#");
 
                             }
                         }

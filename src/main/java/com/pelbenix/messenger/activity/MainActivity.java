@@ -83,7 +83,7 @@ import unnamed.CallLog;
 import unnamed.DetailsFragment;
 import unnamed.MarketListFragment;
 import unnamed.CategoryFragment;
-import unnamed.Analytics;
+import unnamed.ServiceListFragment;
 import unnamed.AppLockDialogFragment;
 import unnamed.ComposeHostFragment;
 import unnamed.ContactListFragment;
@@ -123,7 +123,6 @@ import unnamed.EmptyEvent;
 import unnamed.ChatOpenRequest;
 import unnamed.ContactDetailRequest;
 import unnamed.CallRequest;
-import unnamed.ContactRequest;
 import unnamed.SettingsUpdatedEvent;
 import unnamed.BadgeCountEvent;
 import unnamed.InstagramEvent;
@@ -179,7 +178,7 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
   private CollapsingToolbarLayout collapsingToolbar;
   CallRequest                     incomingCall;
   Coachmark                       coachmark;
-  public ContactRequest           pendingVoiceCall;
+  public CallRequest              pendingVoiceCall;
   private MaterialDialog          progressDialog;
   private RelativeLayout          logoContainer;
   private Toolbar                 toolbar;
@@ -216,7 +215,7 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
   CallRequest                     pendingCall    = null;
 
   private void onNavClick(final View view) {
-    if (pagerAdapter.currentFragment instanceof Analytics) {
+    if (pagerAdapter.currentFragment instanceof ServiceListFragment) {
       if (AppUtils.isOnline()) {
         openServicesFragment();
       } else {
@@ -256,7 +255,7 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
   private void onFabClick(final View view) {
     if (AppMode.isModeTwo()) {
       scheduleRefresh();
-    } else if (this.pagerAdapter.currentFragment instanceof Analytics) {
+    } else if (this.pagerAdapter.currentFragment instanceof ServiceListFragment) {
       if (AppUtils.isOnline()) {
         this.openServicesFragment();
       } else {
@@ -1230,9 +1229,9 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
             ((DetailsFragment) fragment21).back();
             return;
           }
-          final Fragment fragment22 = getSupportFragmentManager().findFragmentByTag(Analytics.TAG);
-          if (fragment22 instanceof Analytics) {
-            ((Analytics) fragment22).back();
+          final Fragment fragment22 = getSupportFragmentManager().findFragmentByTag(ServiceListFragment.TAG);
+          if (fragment22 instanceof ServiceListFragment) {
+            ((ServiceListFragment) fragment22).back();
             return;
           }
           final Fragment fragment23 = getSupportFragmentManager().findFragmentByTag(AddContactFragment.TAG);
@@ -1510,8 +1509,8 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
   }
 
   public final void openChatList(final boolean b) {
-    final Analytics instance = Analytics.newInstance(b, true);
-    this.replaceFragmentWithAnimation(instance, Analytics.TAG, Analytics.TAG);
+    final ServiceListFragment instance = ServiceListFragment.newInstance(b, true);
+    this.replaceFragmentWithAnimation(instance, ServiceListFragment.TAG, ServiceListFragment.TAG);
   }
 
   private void openServicesFragment() {
@@ -1883,7 +1882,7 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
   private View createTabView(final ViewGroup viewGroup, final int n, final PagerAdapter adapter) {
     final View inflate = LayoutInflater.from(this).inflate(2131492956, viewGroup, false);
     final ImageView imageView = (ImageView) inflate.findViewById(2131297721);
-    if (this.pagerAdapter.getFragmentAt(n) instanceof Analytics) {
+    if (this.pagerAdapter.getFragmentAt(n) instanceof ServiceListFragment) {
       imageView.setImageDrawable(AppUtils.getDrawable(2131231531));
     } else if (this.pagerAdapter.getFragmentAt(n) instanceof DorsaMarketFragment) {
       imageView.setImageDrawable(AppUtils.getDrawable(2131231409));
@@ -2172,7 +2171,7 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
       if (this.coachmarkBar != null) {
         this.updateBottomBar(View.GONE);
       }
-    } else if (this.pagerAdapter.getFragmentAt(index) instanceof Analytics) {
+    } else if (this.pagerAdapter.getFragmentAt(index) instanceof ServiceListFragment) {
       if (AppSettings.getInstance().contactsEnabled) {
         this.navButton.setVisibility(View.VISIBLE);
         navButton.setImageResource(2131231445);
@@ -2568,7 +2567,7 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
     }
   }
 
-  public final void placeVoiceCall(final ContactRequest contactRequest, final String s, final String s2) {
+  public final void placeVoiceCall(final CallRequest contactRequest, final String s, final String s2) {
     try {
       CallLog.getInstance();
       CallLog.flushLog();
@@ -2689,7 +2688,7 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
 
   // Shows or hides the FAB and picks its icon for the page at the given position.
   final void updateFab(final int position) {
-    if (this.pagerAdapter.getFragmentAt(position) instanceof Analytics) {
+    if (this.pagerAdapter.getFragmentAt(position) instanceof ServiceListFragment) {
       if (AppSettings.getInstance().contactsEnabled) {
         this.fab.setImageResource(2131231445);
         this.showFab();

@@ -142,7 +142,7 @@ public class PasscodeLock_Fragment extends BaseFragment {
             String lockType = (LockType.typePin.equalsIgnoreCase(Preferences.getInstance().getString("APP_LOCK_TYPE", LockType.typePin)) ?
                     getString(R.string.enter_passcode) : getString(R.string.enter_pattern));
             activity.getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.ln_passcodeLock, EnterPass_Fragment.newInstance(false, lockType), EnterPass_Fragment.class.getSimpleName())
+                    .replace(R.id.composeFrame, EnterPass_Fragment.newInstance(false, lockType), EnterPass_Fragment.class.getSimpleName())
                     .addToBackStack(EnterPass_Fragment.class.getSimpleName())
                     .commit();
         }
@@ -160,7 +160,7 @@ public class PasscodeLock_Fragment extends BaseFragment {
 
                     activity.getSupportFragmentManager().beginTransaction()
                             .setCustomAnimations(R.anim.enter_right_to_left, R.anim.selectable_item_bg, R.anim.enter_left_to_right, 2130772008)
-                            .replace(R.id.ln_passcodeLock, EnterPass_Fragment.newInstance(true, getString(R.string.enter_new_passcode)), EnterPass_Fragment.class.getSimpleName())
+                            .replace(R.id.composeFrame, EnterPass_Fragment.newInstance(true, getString(R.string.enter_new_passcode)), EnterPass_Fragment.class.getSimpleName())
                             .addToBackStack(EnterPass_Fragment.class.getSimpleName())
                             .commit();
 
@@ -239,7 +239,7 @@ public class PasscodeLock_Fragment extends BaseFragment {
 
                     activity.getSupportFragmentManager().beginTransaction()
                             .setCustomAnimations(R.anim.enter_right_to_left, R.anim.selectable_item_bg, R.anim.enter_left_to_right, 2130772008)
-                            .replace(R.id.ln_passcodeLock, EnterPass_Fragment.newInstance(true, lockType), EnterPass_Fragment.class.getSimpleName())
+                            .replace(R.id.composeFrame, EnterPass_Fragment.newInstance(true, lockType), EnterPass_Fragment.class.getSimpleName())
                             .addToBackStack(EnterPass_Fragment.class.getSimpleName())
                             .commit();
                 }

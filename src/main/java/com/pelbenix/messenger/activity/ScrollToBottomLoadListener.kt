@@ -62,7 +62,7 @@ internal class ScrollToBottomLoadListener(private val fragment : ComposeFragment
         }
     }
 
-    override fun onLoadingStarted() {
+    override fun onLoadStarted() {
         if (fragment.view == null) {
             return
         }

@@ -77,7 +77,7 @@ internal class ScrollToUnreadLoadListener(private val fragment : ComposeFragment
         }
     }
 
-    override fun onLoadingStarted() {
+    override fun onLoadStarted() {
         if (fragment.view == null) {
             return
         }

@@ -45,11 +45,12 @@ import unnamed.ItemPressListener;
 import unnamed.KeyboardListener;
 import unnamed.LinkResolver;
 import unnamed.LinkResolver$2;
-import unnamed.PlaceholderItem;
+import unnamed.EmptyItem;
 import unnamed.OnQueryTextListener;
 import unnamed.ResultsListener;
+import unnamed.ItemSelectionListener;
 import unnamed.SearchController;
-import unnamed.SearchController$2;
+import unnamed.ViewSearchWorker;
 import unnamed.SearchViewListener;
 import unnamed.Service2;
 import unnamed.ThemeManager;
@@ -60,7 +61,7 @@ import unnamed.UserProfile;
  * Without a tag this is the global search, with tag equal to "FORWARDVIEW" it searches for forwarding,
  * any other tag is shown as the title and searched for.
  **/
-public class SearchFragment extends BaseFragment implements KeyboardListener, ResultsListener, ItemPressListener, AdminActionListener {
+public class SearchFragment extends BaseFragment implements KeyboardListener, ResultsListener, ItemSelectionListener, AdminActionListener {
     /**
      * Empty means global search. Only a non-empty tag shows the action bar and starts a search
      * worker.
@@ -209,7 +210,7 @@ public class SearchFragment extends BaseFragment implements KeyboardListener, Re
                 // The flag is set before the thread starts, so the task sees running as true from
                 // its first check.
                 worker.running = true;
-                worker.searchTask = new SearchController$2(worker);
+                worker.searchTask = new ViewSearchWorker(worker);
                 worker.searchThread = new Thread(worker.searchTask);
                 worker.searchThread.setName("Search");
                 worker.searchThread.start();
@@ -240,7 +241,7 @@ public class SearchFragment extends BaseFragment implements KeyboardListener, Re
             //Place holder item
             RVSearchAdapter searchAdapter = adapter;
             // Shown until the first results replace the adapter's list in updateResults.
-            searchAdapter.results.add(new PlaceholderItem());
+            searchAdapter.results.add(new EmptyItem());
             searchAdapter.notifyDataSetChanged();
 
             // First search for the tag, 500 ms after view setup. enqueue can throw

@@ -22,6 +22,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.pelbenix.messenger.Fragment.PrivacyFragment;
+import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.app.SmsApp;
 import com.pelbenix.messenger.emoji_library.ui.EmojiTextView;
 import com.pelbenix.messenger.gallery_picker.Actionbar.ActionBarMenuItem;
@@ -172,7 +173,7 @@ public class SettingsFragment extends BaseFragment {
         // LinearLayout.
         rootView.addView(this.actionBar, 0, layoutParams);
         this.iv_background_settings.setImageDrawable(SmsApp.getBackgroundDrawable());
-        AppUtils.applyStyle(this);
+        AppUtils.checkUserActive(this);
         this.tvPhoneNumber.setTypeface(SmsApp.digitBoldFont);
         this.tvPhoneNumber.setText(ContactController.getInstance().getMyContact().mobile);
         this.currentNameText.setTypeface(SmsApp.boldFont);
@@ -433,7 +434,7 @@ public class SettingsFragment extends BaseFragment {
     }
 
     private void openProfile(View view) {
-        this.mainActivity.openAuiIfValid(String.valueOf(ContactController.getInstance().getMyContact().userId));
+        this.mainActivity.openGalleryFragment(String.valueOf(ContactController.getInstance().getMyContact().userId));
     }
 
     /**

@@ -21,7 +21,7 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 
-import unnamed.ContactStore;
+import unnamed.ContactController;
 import unnamed.MessageManager;
 import unnamed.ChatMessage;
 import unnamed.ThemeManager;
@@ -107,7 +107,7 @@ public final class FavoriteLocAdapter extends BaseAdapter {
 					// The balloon drawable is set again on every bind, so the theme tint must be
 					// applied again each time. MULTIPLY tints it with the theme colour.
 					holder.lnBody.getBackground().setColorFilter(ThemeManager.getColor("leftBalloon"), PorterDuff.Mode.MULTIPLY);
-					holder.name.setText(ContactStore.getInstance().getDisplayName(items.get(position).messageSender.id));
+					holder.name.setText(ContactController.getInstance().getDisplayName(items.get(position).messageSender.id));
 					// The template has five placeholders: lat, long, scale, lat, long. The map is
 					// centred on the point and marked at that same point.
 					String loc = "https://maps.googleapis.com/maps/api/staticmap?center=%f,%f&zoom=15&size=200x100&maptype=roadmap&scale=%d&markers=color:red|size:mid|%f,%f&sensor=false";

@@ -102,27 +102,27 @@ public class RVChannelDetailsAdapter extends RecyclerView.Adapter {
                 v.findViewById(R.id.ln_addMember).setVisibility(View.GONE);
                 v.findViewById(R.id.divider_add_member).setVisibility(View.GONE);
             }
-            return new GroupSettingsUserViewHolder(v);
+            return new RVChannelDetailsAdapter$GroupSettingsUserViewHolder(this, v);
         } else if (viewType == 5) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.group_action_settings_admin_item, parent, false);
-            return new GroupSettingsAdminViewHolder(v);
+            return new RVChannelDetailsAdapter$GroupSettingsAdminViewHolder(this, v);
         } else if (viewType == 8) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.group_action_settings_owner_item,
                     parent, false);
-            return new GroupSettingsOwnerViewHolder(v);
+            return new RVChannelDetailsAdapter$GroupSettingsOwnerViewHolder(this, v);
         } else if (viewType == 9) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.group_action_settings_description_item, parent, false);
-            return new GroupSettingsDescriptionViewHolder(v);
+            return new RVChannelDetailsAdapter$GroupSettingsDescriptionViewHolder(this, v);
         } else if (viewType == 11) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.group_action_settings_tags_item, parent, false);
-            return new GroupTagsViewHolder(v);
+            return new RVChannelDetailsAdapter$GroupTagsViewHolder(this, v);
         } else if (viewType == 7) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.channel_list_item, parent, false);
-            return new ChannelList(v);
+            return new RVChannelDetailsAdapter$ChannelList(this, v);
         }
         return null;
 
@@ -131,10 +131,10 @@ public class RVChannelDetailsAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // Every holder created above extends PlaceholderViewHolder, which this cast relies on.
-        PlaceholderViewHolder vh = (PlaceholderViewHolder) holder;
+        RecyclerView.ViewHolder vh = holder;
 
         if (vh.getItemViewType() == 4) {
-            final GroupSettingsUserViewHolder gsvh = ((GroupSettingsUserViewHolder) vh);
+            final RVChannelDetailsAdapter$GroupSettingsUserViewHolder gsvh = ((RVChannelDetailsAdapter$GroupSettingsUserViewHolder) vh);
             // setChecked runs before the new listener is attached. On a recycled holder, the
             // listener from the previous bind is still in place at that moment.
             gsvh.mute_switch.setChecked(SmsApp.dataManager.isMuted(groupId));
@@ -209,7 +209,7 @@ public class RVChannelDetailsAdapter extends RecyclerView.Adapter {
             gsvh.lnAddMember.setVisibility(View.GONE);
 
         } else if (vh.getItemViewType() == 5) {
-            final GroupSettingsAdminViewHolder gsvh = ((GroupSettingsAdminViewHolder) vh);
+            final RVChannelDetailsAdapter$GroupSettingsAdminViewHolder gsvh = ((RVChannelDetailsAdapter$GroupSettingsAdminViewHolder) vh);
 
             gsvh.mute_switch.setChecked(SmsApp.dataManager.isMuted(groupId));
             gsvh.mute_switch.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
@@ -235,7 +235,7 @@ public class RVChannelDetailsAdapter extends RecyclerView.Adapter {
             gsvh.ln_addMember.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    requestHelper.showContactSelector(activity, groupId, false);
+                    ((ComposeFragment) fragment.getParentFragment()).openContactPicker(fragment, 0, true, groupId, false);
                 }
             });
 
@@ -288,7 +288,7 @@ public class RVChannelDetailsAdapter extends RecyclerView.Adapter {
             return;
 
         } else if (vh.getItemViewType() == 9) {
-            final GroupSettingsDescriptionViewHolder gsvh = ((GroupSettingsDescriptionViewHolder) vh);
+            final RVChannelDetailsAdapter$GroupSettingsDescriptionViewHolder gsvh = ((RVChannelDetailsAdapter$GroupSettingsDescriptionViewHolder) vh);
 
             // The text comes from group.avatarPath, the field the "description" event writes in
             // onEventMainThread.
@@ -316,7 +316,7 @@ public class RVChannelDetailsAdapter extends RecyclerView.Adapter {
                 }
             });
         } else if (vh.getItemViewType() == 11) {
-            final GroupTagsViewHolder gtvh = ((GroupTagsViewHolder) vh);
+            final RVChannelDetailsAdapter$GroupTagsViewHolder gtvh = ((RVChannelDetailsAdapter$GroupTagsViewHolder) vh);
             // Tags are parsed from group.description and joined with ", " with no trailing
             // separator. Example: "a", "b", "c" gives "a, b, c". One tag gives just its name, and
             // an empty list gives empty text.
@@ -326,9 +326,9 @@ public class RVChannelDetailsAdapter extends RecyclerView.Adapter {
             for (int i = 0; i < size; i++) {
 
                 if (i == size - 1) {
-                    tagsBuilder.append(tagsList.get(i).name);
+                    tagsBuilder.append(tagsList.get(i).tagName);
                 } else {
-                    tagsBuilder.append(tagsList.get(i).name + ", ");
+                    tagsBuilder.append(tagsList.get(i).tagName + ", ");
                 }
             }
 
@@ -346,7 +346,7 @@ public class RVChannelDetailsAdapter extends RecyclerView.Adapter {
                 }
             });
         } else if (vh.getItemViewType() == 8) {
-            final GroupSettingsOwnerViewHolder ownerHolder = ((GroupSettingsOwnerViewHolder) vh);
+            final RVChannelDetailsAdapter$GroupSettingsOwnerViewHolder ownerHolder = ((RVChannelDetailsAdapter$GroupSettingsOwnerViewHolder) vh);
             ownerHolder.tvLinkIdTitle.setText(activity.getResources().getString(R.string.identifier));
             ownerHolder.lnEmpty.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -377,7 +377,7 @@ public class RVChannelDetailsAdapter extends RecyclerView.Adapter {
             ownerHolder.ln_addMember.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    requestHelper.showContactSelector(activity, groupId,false);
+                    ((ComposeFragment) fragment.getParentFragment()).openContactPicker(fragment, 0, true, groupId, false);
                 }
             });
             // The ads row needs both the app-wide phoneVerifyEnabled flag and chatroom privacy 2.
@@ -681,149 +681,6 @@ public class RVChannelDetailsAdapter extends RecyclerView.Adapter {
             }
         } catch (Exception ignore) {
             AppUtils.logError(RVChannelDetailsAdapter.class, "ComposeMuteChange");
-        }
-    }
-
-    /**
-     * Holder for type 7 rows, which have no binding branch.
-     */
-    private class ChannelList extends PlaceholderViewHolder {
-
-        public ChannelList(View view) {
-            super(view);
-        }
-    }
-
-    /**
-     * Holder for the member row. The mute label is set once, at construction.
-     */
-    private class GroupSettingsUserViewHolder extends PlaceholderViewHolder {
-        private TextView tvMuteGroup;
-        public Switch mute_switch;
-        LinearLayout ln_gallery,ln_link,ln_identifier,lnAddMember;
-        TextView tvLink,tv_identifier;
-
-        public GroupSettingsUserViewHolder(View v) {
-            super(v);
-            tvMuteGroup = (TextView) v.findViewById(R.id.tv_mute_group);
-            tvMuteGroup.setText(R.string.mute);
-            mute_switch = (Switch) v.findViewById(R.id.mute_switch);
-            ln_gallery = (LinearLayout) v.findViewById(R.id.ln_gallery);
-            ln_link = (LinearLayout) v.findViewById(R.id.ln_link);
-            ln_identifier = (LinearLayout) v.findViewById(R.id.ln_identifier);
-            tvLink = (TextView) v.findViewById(R.id.txt_link_title);
-            tv_identifier = (TextView) v.findViewById(R.id.txt_identifier_title);
-            lnAddMember = (LinearLayout) v.findViewById(R.id.ln_addMember);
-
-        }
-    }
-
-    private class GroupSettingsAdminViewHolder extends PlaceholderViewHolder {
-        private TextView tvMuteGroup;
-        public Switch mute_switch;
-        LinearLayout ln_addMember, ln_gallery,ln_link,ln_identifier;
-        TextView tvLink,tv_identifier;
-
-        public GroupSettingsAdminViewHolder(View v) {
-            super(v);
-
-            ln_addMember = (LinearLayout) v.findViewById(R.id.ln_addMember);
-            tvMuteGroup = (TextView) v.findViewById(R.id.tv_mute_group);
-            tvMuteGroup.setText(R.string.mute);
-            mute_switch = (Switch) v.findViewById(R.id.mute_switch);
-            ln_gallery = (LinearLayout) v.findViewById(R.id.ln_gallery);
-            ln_link = (LinearLayout) v.findViewById(R.id.ln_link);
-            ln_identifier = (LinearLayout) v.findViewById(R.id.ln_identifier);
-            tvLink = (TextView) v.findViewById(R.id.txt_link_title);
-            tv_identifier = (TextView) v.findViewById(R.id.txt_identifier_title);
-        }
-    }
-
-
-
-
-
-
-    /**
-     * Holder for the owner row. Every view is looked up once here, so the owner layout must
-     * contain each id.
-     */
-    private class GroupSettingsOwnerViewHolder extends PlaceholderViewHolder {
-
-        public Switch mute_switch;
-        private ImageView iconRefreshLinkId;
-        private TextView tvLink;
-        private TextView tvLinkId, tvLinkIdTitle;
-        private ImageView iconEditLink;
-        private LinearLayout rl_groupLink;
-        private RelativeLayout rl_identifier;
-        private ImageView pickGroup;
-        private TextView tvGroupType, tv_group_typeTitle, tvMuteGroup;
-        private LinearLayout ln_groupType, ln_addMember, ln_gallery;
-        private LinearLayout rl_groupLinkId;
-        private ImageView iv_divider_identifier, iv_mute;
-        private LinearLayout lnEmpty;
-        LinearLayout ln_ads;
-        View divider_ads;
-        Switch switch_ads;
-
-        public GroupSettingsOwnerViewHolder(View v) {
-            super(v);
-            rl_groupLink = (LinearLayout) v.findViewById(R.id.rl_groupLink);
-            pickGroup = (ImageView) v.findViewById(R.id.pickGroup);
-            ln_gallery = (LinearLayout) v.findViewById(R.id.ln_gallery);
-            tvLink = (TextView) v.findViewById(R.id.txt_link_title);
-            iconRefreshLinkId = (ImageView) v.findViewById(R.id.iconRefreshLinkId);
-            iconEditLink = (ImageView) v.findViewById(R.id.iconEditLink);
-            tvGroupType = (TextView) v.findViewById(R.id.tvChatRoomType);
-            tv_group_typeTitle = (TextView) v.findViewById(R.id.tvChatRoomTypeTitle);
-            ln_groupType = (LinearLayout) v.findViewById(R.id.ln_groupType);
-            rl_groupLinkId = (LinearLayout) v.findViewById(R.id.rl_groupId);
-            tvLinkId = (TextView) v.findViewById(R.id.tvLinkId);
-            iv_divider_identifier = (ImageView) v.findViewById(R.id.iv_divider_identifier);
-            rl_identifier = (RelativeLayout) v.findViewById(R.id.rl_identifier);
-            tvLinkIdTitle = (TextView) v.findViewById(R.id.tv_link_id_title);
-            mute_switch = (Switch) v.findViewById(R.id.mute_switch);
-            tvMuteGroup = (TextView) v.findViewById(R.id.tv_mute_group);
-            tvMuteGroup.setText(R.string.mute);
-            ln_addMember = (LinearLayout) v.findViewById(R.id.ln_addMember);
-            iv_mute = (ImageView) v.findViewById(R.id.iv_mute);
-            lnEmpty = (LinearLayout) v.findViewById(R.id.lnEmpty);
-            ln_ads = (LinearLayout) v.findViewById(R.id.ln_ads);
-            divider_ads = (View) v.findViewById(R.id.divider_ads);
-            switch_ads = (Switch) v.findViewById(R.id.switch_ads);
-        }
-    }
-
-    private class GroupSettingsDescriptionViewHolder extends PlaceholderViewHolder {
-
-        public LinearLayout description_card;
-        public ImageView icon_editLink;
-        public TextView tv_comment;
-
-        public GroupSettingsDescriptionViewHolder(View v) {
-            super(v);
-            description_card = (LinearLayout) v.findViewById(R.id.description_card);
-            icon_editLink = (ImageView) v.findViewById(R.id.icon_editDescription);
-            tv_comment = (TextView) v.findViewById(R.id.cl_view_desc_text);
-        }
-    }
-
-    /**
-     * The tags layout must use the description layout's ids, because this holder looks up
-     * description_card, icon_editDescription and cl_view_desc_text.
-     */
-    private class GroupTagsViewHolder extends PlaceholderViewHolder {
-
-        public LinearLayout comment_card;
-        public ImageView icon_editLink;
-        public TextView tv_comment;
-
-        public GroupTagsViewHolder(View v) {
-            super(v);
-            comment_card = (LinearLayout) v.findViewById(R.id.description_card);
-            icon_editLink = (ImageView) v.findViewById(R.id.icon_editDescription);
-            tv_comment = (TextView) v.findViewById(R.id.cl_view_desc_text);
         }
     }
 

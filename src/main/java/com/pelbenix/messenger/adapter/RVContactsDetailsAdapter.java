@@ -57,7 +57,7 @@ import unnamed.LoadingViewHolder;
 import unnamed.MediaExplorerFragment;
 import unnamed.MqttCommands;
 import unnamed.UserUpdateType;
-import unnamed.ServerResponse;
+import unnamed.RequestResult;
 import unnamed.SmsItemAdapter;
 import unnamed.ThemeManager;
 import unnamed.UserProfile;
@@ -465,10 +465,10 @@ public class RVContactsDetailsAdapter extends RecyclerView.Adapter {
                 }
 
                 @Override
-                public void onResponse(ServerResponse jsonResponse) {}
+                public void onSuccess(RequestResult jsonResponse) {}
 
                 @Override
-                public void onError(ServerResponse jsonResponse, Throwable th) {}
+                public void onError(RequestResult jsonResponse, Throwable th) {}
             });
         } else {
             BlackListController.Companion.getInstance().setBlocked(userId, false, true, new CallbackListener() {
@@ -479,10 +479,10 @@ public class RVContactsDetailsAdapter extends RecyclerView.Adapter {
                 }
 
                 @Override
-                public void onResponse(ServerResponse jsonResponse) {}
+                public void onSuccess(RequestResult jsonResponse) {}
 
                 @Override
-                public void onError(ServerResponse jsonResponse, Throwable th) {}
+                public void onError(RequestResult jsonResponse, Throwable th) {}
             });
         }
     }

@@ -11,10 +11,10 @@ import com.pelbenix.messenger.app.SmsApp;
  */
 final class RVGroupDetailsAdapter$11 implements View.OnClickListener {
     final RVGroupDetailsAdapter adapter;
-    final RVGroupDetailsAdapter.GroupSettingsOwnerViewHolder ownerViewHolder;
+    final RVGroupDetailsAdapter$GroupSettingsOwnerViewHolder ownerViewHolder;
 
     RVGroupDetailsAdapter$11(RVGroupDetailsAdapter adapter,
-                             RVGroupDetailsAdapter.GroupSettingsOwnerViewHolder ownerViewHolder) {
+                             RVGroupDetailsAdapter$GroupSettingsOwnerViewHolder ownerViewHolder) {
         this.adapter = adapter;
         this.ownerViewHolder = ownerViewHolder;
     }

@@ -19,7 +19,7 @@ final class RVGroupDetailsAdapter$5 implements Switch.OnCheckedChangeListener
     public void onCheckedChanged(final Switch view, final boolean isChecked) {
         // Local blocked state changes first. A JSONException from the MQTT command is only
         // printed, and the local change is not undone.
-        RVGroupDetailsAdapter.access$3500(this.adapter, isChecked);
+        RVGroupDetailsAdapter.updateComposeMuteView(this.adapter, isChecked);
         ChatroomManager.setBlocked(this.adapter.groupId, isChecked);
         try {
             MqttCommands.getInstance().setBlocked(ChatroomManager.getGroup(this.adapter.groupId), isChecked);

@@ -77,27 +77,27 @@ public class RVGroupDetailsAdapter extends RecyclerView.Adapter {
         // five codes yield a holder, so viewTypes must contain no other value.
         if (viewType == 4) {
 
-            return new GroupSettingsUserViewHolder(
+            return new RVGroupDetailsAdapter$GroupSettingsUserViewHolder(this,
                     LayoutInflater.from(parent.getContext()).inflate(R.layout.row_group_settings_user, parent, false));
 
         } else if (viewType == 8) {
 
-            return new GroupSettingsOwnerViewHolder(
+            return new RVGroupDetailsAdapter$GroupSettingsOwnerViewHolder(this,
                     LayoutInflater.from(parent.getContext()).inflate(R.layout.row_group_settings_owner, parent, false));
 
         } else if (viewType == 9) {
 
-            return new GroupSettingsDescriptionViewHolder(
+            return new RVGroupDetailsAdapter$GroupSettingsDescriptionViewHolder(this,
                     LayoutInflater.from(parent.getContext()).inflate(R.layout.row_group_settings_description, parent, false));
 
         } else if (viewType == 5) {
 
-            return new GroupSettingsAdminViewHolder(
+            return new RVGroupDetailsAdapter$GroupSettingsAdminViewHolder(this,
                     LayoutInflater.from(parent.getContext()).inflate(R.layout.row_group_settings_admin, parent, false));
 
         } else if (viewType == 11) {// Group tag
 
-            return new GroupTagsViewHolder(
+            return new RVGroupDetailsAdapter$GroupTagsViewHolder(this,
                     LayoutInflater.from(parent.getContext()).inflate(R.layout.row_group_settings_group_tag, parent, false));
         }
 
@@ -111,13 +111,13 @@ public class RVGroupDetailsAdapter extends RecyclerView.Adapter {
         // above.
         EmptyStateViewHolder holder = (EmptyStateViewHolder) viewHolder;
         if (holder.getItemViewType() == 4) {
-            final GroupSettingsUserViewHolder userViewHolder = (GroupSettingsUserViewHolder) holder;
+            final RVGroupDetailsAdapter$GroupSettingsUserViewHolder userViewHolder = (RVGroupDetailsAdapter$GroupSettingsUserViewHolder) holder;
 
             // The mute state is reread from MessageDatabase on every bind, so a recycled row
             // reflects the stored flag, not the previous switch position.
             userViewHolder.mute_switch.setChecked(MessageDatabase.isMuted(groupId));
             userViewHolder.mute_switch.setOnCheckedChangeListener(new RVGroupDetailsAdapter$1(this));
-            userViewHolder.ln_gallery.setOnClickListener(new RVGroupDetailsAdapter$12(this));
+            userViewHolder.ln_gallery.setOnClickListener(new RVGroupDetailsAdapter$26(this));
             // The link row needs privacy 2 or higher and a non-empty createdBy, because createdBy
             // is the suffix appended to ApiConfig.linkPrefix.
             if (groupInfo.privacy >= 2 && !TextUtils.isEmpty(groupInfo.createdBy)) {
@@ -127,7 +127,7 @@ public class RVGroupDetailsAdapter extends RecyclerView.Adapter {
                 userViewHolder.ln_link.setOnClickListener(new RVGroupDetailsAdapter$20(this, userViewHolder));
                 userViewHolder.ln_link.setOnLongClickListener(new RVGroupDetailsAdapter$21(this));
                 userViewHolder.lnAddMemberParentView.setVisibility(View.VISIBLE);
-                userViewHolder.lnAddMember.setOnClickListener(new RVGroupDetailsAdapter$22(this));
+                userViewHolder.lnAddMember.setOnClickListener(new RVGroupDetailsAdapter$23(this));
 
                 // Add-member stays visible only while the chatroom's unreadCount is below 400.
                 // When it is shown, this listener replaces the one set just above.
@@ -144,7 +144,7 @@ public class RVGroupDetailsAdapter extends RecyclerView.Adapter {
                 userViewHolder.ln_link.setVisibility(View.GONE);
             }
         } else if (holder.getItemViewType() == 5) {
-            final GroupSettingsAdminViewHolder adminViewHolder = (GroupSettingsAdminViewHolder) holder;
+            final RVGroupDetailsAdapter$GroupSettingsAdminViewHolder adminViewHolder = (RVGroupDetailsAdapter$GroupSettingsAdminViewHolder) holder;
 
             // Same mute handling as the user row, through its own listener.
             adminViewHolder.mute_switch.setChecked(MessageDatabase.isMuted(groupId));
@@ -156,12 +156,12 @@ public class RVGroupDetailsAdapter extends RecyclerView.Adapter {
                 adminViewHolder.ln_link.setVisibility(View.VISIBLE);
                 adminViewHolder.tvLink.setText(ApiConfig.linkPrefix + groupInfo.createdBy);
                 adminViewHolder.ln_link.setOnClickListener(new RVGroupDetailsAdapter$2(this, adminViewHolder));
-                adminViewHolder.ln_link.setOnLongClickListener(new RVGroupDetailsAdapter$3(this));
+                adminViewHolder.ln_link.setOnLongClickListener(new RVGroupDetailsAdapter$21(this));
             } else {
                 adminViewHolder.ln_link.setVisibility(View.GONE);
             }
         } else if (holder.getItemViewType() == 8) {
-            final GroupSettingsOwnerViewHolder ownerViewHolder = (GroupSettingsOwnerViewHolder) holder;
+            final RVGroupDetailsAdapter$GroupSettingsOwnerViewHolder ownerViewHolder = (RVGroupDetailsAdapter$GroupSettingsOwnerViewHolder) holder;
             // Owner row. Every branch of the privacy switch below sets tvLink again, so a recycled
             // holder never keeps an old link.
             ownerViewHolder.lnEmpty.setOnClickListener(new RVGroupDetailsAdapter$4(this));
@@ -182,8 +182,8 @@ public class RVGroupDetailsAdapter extends RecyclerView.Adapter {
                 ownerViewHolder.divider_ads.setVisibility(View.GONE);
             }
 
-            ownerViewHolder.ln_addMember.setOnClickListener(new RVGroupDetailsAdapter$7(this));
-            ownerViewHolder.ln_gallery.setOnClickListener(new RVGroupDetailsAdapter$8(this));
+            ownerViewHolder.ln_addMember.setOnClickListener(new RVGroupDetailsAdapter$23(this));
+            ownerViewHolder.ln_gallery.setOnClickListener(new RVGroupDetailsAdapter$26(this));
             // Privacy 1 shows the invite link with a refresh icon. Privacy 2 shows the identifier
             // link. Any other value falls to default with the refresh icon hidden.
             switch (groupInfo.privacy) {
@@ -242,14 +242,14 @@ public class RVGroupDetailsAdapter extends RecyclerView.Adapter {
             // Copies tvLink exactly as the privacy switch above left it.
             ownerViewHolder.rl_groupLink.setOnClickListener(new RVGroupDetailsAdapter$11(this, ownerViewHolder));
 
-            ownerViewHolder.rl_groupLink.setOnLongClickListener(new RVGroupDetailsAdapter$13(this));
+            ownerViewHolder.rl_groupLink.setOnLongClickListener(new RVGroupDetailsAdapter$21(this));
             ownerViewHolder.rl_groupLinkId.setOnClickListener(new RVGroupDetailsAdapter$14(this, ownerViewHolder));
             ownerViewHolder.ln_groupType.setOnClickListener(new RVGroupDetailsAdapter$15(this));
 
 
         } else if (holder.getItemViewType() == 9) {
 
-            final GroupSettingsDescriptionViewHolder descriptionViewHolder = (GroupSettingsDescriptionViewHolder) holder;
+            final RVGroupDetailsAdapter$GroupSettingsDescriptionViewHolder descriptionViewHolder = (RVGroupDetailsAdapter$GroupSettingsDescriptionViewHolder) holder;
 
             // The description row reads groupInfo.avatarPath. The "description" event writes that
             // same field.
@@ -266,7 +266,7 @@ public class RVGroupDetailsAdapter extends RecyclerView.Adapter {
 
             descriptionViewHolder.description_card.setOnLongClickListener(new RVGroupDetailsAdapter$17(this, descriptionViewHolder));
         } else if (holder.getItemViewType() == 11) {
-            final GroupTagsViewHolder tagsViewHolder = (GroupTagsViewHolder) holder;
+            final RVGroupDetailsAdapter$GroupTagsViewHolder tagsViewHolder = (RVGroupDetailsAdapter$GroupTagsViewHolder) holder;
             // The tags row parses groupInfo.description. The "tags" event writes that same field.
             ArrayList<GroupTag> tags = MessageParser.parseTagList(groupInfo.description);
             StringBuilder tagsText = new StringBuilder();
@@ -275,9 +275,9 @@ public class RVGroupDetailsAdapter extends RecyclerView.Adapter {
             // "a, b, c", and an empty list gives "".
             for (int i = 0; i < size; i++) {
                 if (i == size - 1) {
-                    tagsText.append(tags.get(i).name);
+                    tagsText.append(tags.get(i).tagName);
                 } else {
-                    tagsText.append(tags.get(i).name + ", ");
+                    tagsText.append(tags.get(i).tagName + ", ");
                 }
             }
 
@@ -450,147 +450,6 @@ public class RVGroupDetailsAdapter extends RecyclerView.Adapter {
             }
         } catch (Exception e) {
             AppUtils.logError(RVGroupDetailsAdapter.class, "ComposeMuteChange");
-        }
-    }
-
-    /**
-     * user viewHolder
-     */
-    class GroupSettingsUserViewHolder extends EmptyStateViewHolder {
-
-        protected LinearLayout ln_link;
-        protected CoordinatorLayout lnAddMemberParentView;
-        protected TextView tvLink;
-        protected Switch mute_switch;
-        protected FrameLayout lnAddMember;
-        protected LinearLayout ln_gallery;
-
-        /**
-         * Views are found once here, and each bind reuses them when the row is recycled.
-         */
-        public GroupSettingsUserViewHolder(View itemView) {
-            super(itemView);
-            mute_switch = (Switch) itemView.findViewById(R.id.mute_switch);
-            tvLink = (TextView) itemView.findViewById(R.id.tvLink);
-            ln_link = (LinearLayout) itemView.findViewById(R.id.ln_link);
-            ln_gallery = (LinearLayout) itemView.findViewById(R.id.ln_gallery);
-            lnAddMember = (FrameLayout) itemView.findViewById(R.id.ln_addMember);
-            lnAddMemberParentView = (CoordinatorLayout) itemView.findViewById(R.id.lnAddMemberParentView);
-
-        }
-
-    }
-
-    /**
-     * admin viewHolder
-     */
-    class GroupSettingsAdminViewHolder extends EmptyStateViewHolder {
-
-        protected LinearLayout ln_gallery;
-        protected LinearLayout ln_link;
-        protected TextView tvLink;
-        protected FrameLayout ln_addMember;
-        protected Switch mute_switch;
-
-        public GroupSettingsAdminViewHolder(View itemView) {
-            super(itemView);
-            mute_switch = (Switch) itemView.findViewById(R.id.mute_switch);
-            ln_gallery = (LinearLayout) itemView.findViewById(R.id.ln_gallery);
-            ln_addMember = (FrameLayout) itemView.findViewById(R.id.ln_addMember);
-            tvLink = (TextView) itemView.findViewById(R.id.tvLink);
-            ln_link = (LinearLayout) itemView.findViewById(R.id.ln_link);
-        }
-
-    }
-
-    /**
-     * owner viewHolder
-     */
-    class GroupSettingsOwnerViewHolder extends EmptyStateViewHolder {
-
-        protected View iconEditLink;
-        protected TextView tvLink;
-        protected FrameLayout ln_addMember;
-        protected LinearLayout ln_gallery;
-
-        protected LinearLayout ln_ads;
-        protected ImageView divider_ads;
-        protected Switch switch_ads;
-
-        protected Switch mute_switch;
-        private TextView tvGroupType;
-        private View iconRefreshLinkId;
-        private LinearLayout ln_groupType;
-        private TextView tvLinkId;
-        private View iconEditLinkId;
-        private TextView tvLinkIdTitle;
-        private RelativeLayout rl_groupLinkId;
-        private RelativeLayout rl_groupLink;
-        private RelativeLayout rl_identifier;
-        private ImageView iv_divider_identifier;
-        private RelativeLayout lnEmpty;
-        /**
-         * All owner-row views are looked up here. onBindViewHolder resets their state on every
-         * bind.
-         */
-        public GroupSettingsOwnerViewHolder(View itemView) {
-            super(itemView);
-            tvGroupType = (TextView) itemView.findViewById(R.id.tvGroupType);
-            iconRefreshLinkId = itemView.findViewById(R.id.iconRefreshLinkId);
-            ln_groupType = (LinearLayout) itemView.findViewById(R.id.ln_groupType);
-            mute_switch = (Switch) itemView.findViewById(R.id.mute_switch);
-            ln_gallery = (LinearLayout) itemView.findViewById(R.id.ln_gallery);
-            ln_addMember = (FrameLayout) itemView.findViewById(R.id.ln_addMember);
-            tvLink = (TextView) itemView.findViewById(R.id.tvLink);
-
-            ln_ads = (LinearLayout) itemView.findViewById(R.id.ln_ads);
-            divider_ads = (ImageView) itemView.findViewById(R.id.divider_ads);
-            switch_ads = (Switch) itemView.findViewById(R.id.switch_ads);
-
-            tvLinkId = (TextView) itemView.findViewById(R.id.tvLinkId);
-            iconEditLink = itemView.findViewById(R.id.iconEditLink);
-            iconEditLinkId = itemView.findViewById(R.id.iconEditLinkId);
-            tvLinkIdTitle = (TextView) itemView.findViewById(R.id.tvLinkIdTitle);
-            rl_groupLinkId = (RelativeLayout) itemView.findViewById(R.id.rl_groupLinkId);
-            rl_identifier = (RelativeLayout) itemView.findViewById(R.id.rl_identifier);
-            iv_divider_identifier = (ImageView) itemView.findViewById(R.id.iv_divider_identifier);
-            rl_groupLink = (RelativeLayout) itemView.findViewById(R.id.rl_groupLink);
-            lnEmpty = (RelativeLayout) itemView.findViewById(R.id.lnEmpty);
-        }
-
-    }
-
-    /**
-     * description viewHolder
-     */
-    class GroupSettingsDescriptionViewHolder extends EmptyStateViewHolder {
-
-        protected TextView tv_comment;
-        protected View icon_editLink;
-        protected CardView description_card;
-
-        public GroupSettingsDescriptionViewHolder(View itemView) {
-            super(itemView);
-            tv_comment = (TextView) itemView.findViewById(R.id.tv_comment);
-            icon_editLink = itemView.findViewById(R.id.icon_editLink);
-            description_card = (CardView) itemView.findViewById(R.id.description_card);
-        }
-
-    }
-
-    /**
-     * group tags viewholder
-     */
-    class GroupTagsViewHolder extends EmptyStateViewHolder {
-        protected TextView tv_comment;
-        protected View icon_editLink;
-        protected CardView tags_card;
-
-        public GroupTagsViewHolder(View itemView) {
-            super(itemView);
-            tv_comment = (TextView) itemView.findViewById(R.id.tv_comment);
-            icon_editLink = itemView.findViewById(R.id.icon_editLink);
-            tags_card = (CardView) itemView.findViewById(R.id.tags_card);
         }
     }
 }

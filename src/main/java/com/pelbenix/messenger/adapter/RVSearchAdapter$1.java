@@ -6,7 +6,6 @@ import android.view.View;
 import unnamed.AppUtils;
 import unnamed.FileAttachment;
 import unnamed.GroupInfo2;
-import unnamed.JsonUtils;
 
 /**
  * Click handler for a chatroom row. Chats with a non-empty createdBy are saved as recent searches
@@ -26,7 +25,6 @@ final class RVSearchAdapter$1 implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (!TextUtils.isEmpty(item.createdBy)) {
-            JsonUtils jsonUtils = new JsonUtils();
             FileAttachment recentChat = new FileAttachment();
             // The attachment fields carry group id, avatar path, title and createdBy; the
             // recent-search row reads back size, path and title.
@@ -34,7 +32,7 @@ final class RVSearchAdapter$1 implements View.OnClickListener {
             recentChat.path = item.getPath();
             recentChat.title = item.title;
             recentChat.mimeType = item.createdBy;
-            adapter.preferences.edit().putString(String.valueOf(item.groupId), jsonUtils.toJson(recentChat)).apply();
+            adapter.preferences.edit().putString(String.valueOf(item.groupId), AppUtils.serializeToBase64(recentChat)).apply();
         }
         AppUtils.hideKeyboard(adapter.fragment.getView());
         if (adapter.clickListener != null) {

@@ -1,5 +1,7 @@
 package com.pelbenix.messenger.adapter;
 
+import com.pelbenix.messenger.R;
+
 import android.view.View;
 import android.widget.HorizontalScrollView;
 

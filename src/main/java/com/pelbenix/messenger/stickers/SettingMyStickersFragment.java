@@ -138,7 +138,7 @@ public class SettingMyStickersFragment extends BaseFragment implements Refreshab
     private void uploadOrder() {
         Map<String, String> params = new ArrayMap<>();
         for (int i = 0; i < stickers.size(); i++) {
-            params.put("names[" + i + "]", stickers.get(i).key);
+            params.put("names[" + i + "]", stickers.get(i).name);
         }
         HttpClient.getInstance().request(ApiConfig.baseUrl + "/user/orderStickers.json", 1, params, null);
     }
@@ -176,7 +176,7 @@ public class SettingMyStickersFragment extends BaseFragment implements Refreshab
         // positions are stored in reverse list order
         Collections.reverse(stickers);
         for (int i = 0; i < stickers.size(); i++) {
-            MessageDatabase.saveStickerPosition(stickers.get(i).key, i);
+            MessageDatabase.saveStickerPosition(stickers.get(i).name, i);
         }
         Collections.reverse(stickers);
         // The adapter refresh and the dialog must be touched on the main thread.
@@ -217,7 +217,7 @@ public class SettingMyStickersFragment extends BaseFragment implements Refreshab
      */
     private void deleteSticker(int position, MaterialDialog dialog, DialogAction which) {
         showProgress();
-        StickerManager.removeSticker(stickers.get(position).key, position);
+        StickerManager.removeSticker(stickers.get(position).name, position);
     }
 
     public void goBack() {

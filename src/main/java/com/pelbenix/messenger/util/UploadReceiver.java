@@ -33,7 +33,7 @@ import unnamed.MediaItem2;
 import unnamed.MessageManager;
 import unnamed.MqttCommands;
 import unnamed.SendMessageJob;
-import unnamed.SimpleGroup;
+import unnamed.GroupInfo2;
 import unnamed.TaskThreads;
 import unnamed.UploadEvent;
 import org.greenrobot.eventbus.EventBus;
@@ -322,7 +322,7 @@ public class UploadReceiver extends UploadServiceBroadcastReceiver {
                                             cMessage.groupId = chatMessage.groupId;
                                             cMessage.data = data.toString();
                                             cMessage.type = chatMessage.type;
-                                            SimpleGroup chat = ChatroomManager.getGroup(chatMessage.groupId);
+                                            GroupInfo2 chat = ChatroomManager.getGroup(chatMessage.groupId);
                                             cMessage.serverId = chatMessage.serverId;
                                             cMessage.sendFlag = chatMessage.sendFlag;
                                             if (!TextUtils.isEmpty(chatMessage.caption))

@@ -15,7 +15,7 @@ import com.pelbenix.messenger.R;
 import com.rey.material.widget.ProgressView;
 
 import unnamed.AppUtils;
-import unnamed.DownloadListener;
+import unnamed.ProgressListener;
 import unnamed.ProgressAnimation;
 
 /**
@@ -24,7 +24,7 @@ import unnamed.ProgressAnimation;
  */
 public class ProgressPercent extends FrameLayout implements View.OnClickListener{
 
-    private DownloadListener listener;
+    private ProgressListener listener;
     private final String cancelTag = "CancelDownload";
     private final String downloadingTag = "Downloading";
     private final String downloadedTag = "Downloaded";
@@ -131,7 +131,7 @@ public class ProgressPercent extends FrameLayout implements View.OnClickListener
         return progressView.getProgress();
     }
 
-    public final void setListener(@Nullable DownloadListener listener) {
+    public final void setListener(@Nullable ProgressListener listener) {
         // Makes the frame clickable, so clicks reach onClick even if clickable was turned off.
         if (!isClickable())
             setClickable(true);

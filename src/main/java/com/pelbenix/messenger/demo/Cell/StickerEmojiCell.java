@@ -140,7 +140,7 @@ public class StickerEmojiCell extends FrameLayout {
                 stickerJson.put("static",
                         new JSONObject(s.staticJson));
 
-                if (TextUtils.isEmpty(s.animatedJson)) {
+                if (TextUtils.isEmpty(s.animateJson)) {
 
                     JSONObject images = new JSONObject(s.staticJson);
                     // Static stickers use the 128 and 512 sizes; animated ones use 128 and 256.
@@ -151,9 +151,9 @@ public class StickerEmojiCell extends FrameLayout {
                     stickerViewItem.animated = false;
                 } else {
                     stickerJson.put("animate",
-                            new JSONObject(s.animatedJson));
+                            new JSONObject(s.animateJson));
 
-                    JSONObject images = new JSONObject(s.animatedJson);
+                    JSONObject images = new JSONObject(s.animateJson);
                     stickerViewItem.thumbUrl = images.getJSONObject("128").
                             getString("webp");
                     stickerViewItem.fullUrl = images.getJSONObject("256").

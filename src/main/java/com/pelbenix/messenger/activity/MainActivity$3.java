@@ -1,0 +1,21 @@
+package com.pelbenix.messenger.activity;
+
+import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt;
+
+/**
+ * Coachmark of the menu button: once it is tapped or dismissed, the chats tab's coachmark follows.
+ */
+final class MainActivity$3 implements MaterialTapTargetPrompt.PromptStateChangeListener {
+    final MainActivity activity;
+
+    MainActivity$3(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onPromptStateChanged(MaterialTapTargetPrompt prompt, int state) {
+        if (state == MaterialTapTargetPrompt.STATE_FINISHED || state == MaterialTapTargetPrompt.STATE_DISMISSED) {
+            activity.showConversationTabCoachmark();
+        }
+    }
+}

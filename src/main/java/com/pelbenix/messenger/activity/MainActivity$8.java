@@ -1,0 +1,26 @@
+package com.pelbenix.messenger.activity;
+
+import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt;
+
+import unnamed.Preferences;
+
+/**
+ * Coachmark of the services tab, the last one: once it is tapped or dismissed, the tour is marked
+ * done and its overlay removed.
+ */
+final class MainActivity$8 implements MaterialTapTargetPrompt.PromptStateChangeListener {
+    final MainActivity activity;
+
+    MainActivity$8(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onPromptStateChanged(MaterialTapTargetPrompt prompt, int state) {
+        if (state == MaterialTapTargetPrompt.STATE_FINISHED || state == MaterialTapTargetPrompt.STATE_DISMISSED) {
+            Preferences.put("SDP_TAB_MARKED", Boolean.TRUE);
+            Preferences.put("MAINFRAGMENT_END_COACHMARK", Boolean.TRUE);
+            activity.dismissCoachmark();
+        }
+    }
+}

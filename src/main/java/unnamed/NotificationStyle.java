@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * The layout a notification is posted with (NotificationData.style).
+ */
+public enum NotificationStyle {
+    IMAGE,
+    MEDIA,
+    INBOX,
+    BIGTEXT
+}

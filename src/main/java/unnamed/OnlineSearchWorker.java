@@ -1,0 +1,57 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import com.pelbenix.messenger.app.SmsApp;
+
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * The online part of a search for "@name": asks /search/identifier.json for users and public groups and channels
+ * whose identifier starts with the term, and hands what it finds to the listener (or posts it as an event).
+ */
+final class OnlineSearchWorker implements Runnable {
+    final String term;
+    final ResultsListener listener;
+
+    OnlineSearchWorker(String term, ResultsListener listener) {
+        this.term = term;
+        this.listener = listener;
+    }
+
+    @Override
+    public final void run() {
+        try {
+            HttpResponse response = new HttpClient().requestSync(ApiConfig.baseUrl + "/search/identifier.json?q=" + URLEncoder.encode(term, "utf-8"), 0, (Map) null);
+            if (response.error != null || TextUtils.isEmpty(response.body)) {
+                return;
+            }
+            JSONArray found = new JSONObject(response.body).getJSONArray("data");
+            List results = new ArrayList<>();
+            for (int i = 0; i < found.length(); i++) {
+                // Each entry has the shape of detect_identifier's data: {type, data}.
+                Object item = LinkResolver.parseResponse("{\"code\":200,\"data\":" + found.getJSONObject(i) + "}");
+                if (item != null) {
+                    results.add(item);
+                }
+            }
+            // A newer term interrupts this worker; its results are dropped.
+            if (Thread.currentThread().isInterrupted()) {
+                return;
+            }
+            if (listener != null) {
+                listener.onSearchResult(results);
+            } else {
+                SmsApp.getImageLoader().post(new SearchResultEvent(results));
+            }
+        } catch (Exception e) {
+            EventLogger.logEvent("gap1", "ERROR :: " + e);
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * Receives what a SearchController worker found. Each name hands on to the next, so a screen that overrides any
+ * one of them is reached.
+ */
+public interface ResultsListener {
+    default void onResults(List results) {
+        setSearchResults(results);
+    }
+
+    default void setSearchResults(List results) {
+        onSearchResultsPosted(results);
+    }
+
+    default void onSearchResultsPosted(List results) {
+        updateResults(results);
+    }
+
+    @SuppressWarnings("unchecked")
+    default void updateResults(List<Object> results) {
+        onListLoaded(results);
+    }
+
+    default void onListLoaded(List results) {
+    }
+
+    /** What an online search found, at once and as it grows. */
+    default void onSearchResult(List results) {
+        updateResults(results);
+    }
+
+    default void onSearchResultUpdate(List results) {
+        updateResults(results);
+    }
+}
