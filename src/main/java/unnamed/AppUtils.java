@@ -6112,4 +6112,9 @@ public class AppUtils {
     public static void logConnectionState(ConnectionState state) {
         EventLogger.logEvent("ConnectionState", String.valueOf(state));
     }
+
+    /** A group's label: its stored name. */
+    public static String getGroupLabel(long groupId) {
+        return MessageDatabase.getChatroomName(groupId);
+    }
 }

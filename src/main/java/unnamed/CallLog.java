@@ -315,6 +315,29 @@ public final class CallLog {
         }
     }
 
+    public static CallLog getInstance() {
+        return create();
+    }
+
+    /** Clears the previous call's log before a new call. */
+    public static void flushLog() {
+        deleteCallLogFile();
+    }
+
+    /** Marks the start of an outgoing call in the log. */
+    public static void open() {
+        logCallState("Call log", "outgoing call");
+    }
+
+    /** Marks the start of an incoming call in the log. */
+    public static void begin() {
+        logCallState("Call log", "incoming call");
+    }
+
+    public static void write(String title, String text) {
+        logCallState(title, text);
+    }
+
     public static void deleteCallLogFile() {
         try {
             File file = new File(Environment.getExternalStorageDirectory().getAbsoluteFile().toString() + "/callLog/" + "callLog.txt");

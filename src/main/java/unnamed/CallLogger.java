@@ -17,4 +17,22 @@ public final class CallLogger {
     public void logCall(String title, String text) {
         log(title, text);
     }
+
+    /** Starts the SIP service for a received msgCall; the account is saved once the service runs. */
+    public static void startCall(ChatMessage msgCall) {
+        CallLog.startCallService(msgCall);
+    }
+
+    public static void processCall(ChatMessage msgCall) {
+        startCall(msgCall);
+    }
+
+    /** Clears the previous call's log before a new call's signalling is logged. */
+    public static void reset() {
+        CallLog.flushLog();
+    }
+
+    public void resetState() {
+        reset();
+    }
 }

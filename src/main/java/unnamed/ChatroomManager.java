@@ -2233,4 +2233,26 @@ public class ChatroomManager {
     public static boolean isSyncEnabled() {
         return isEnabled();
     }
+
+    /**
+     * The open chat has messages that came while the screen was off and are not read yet.
+     */
+    public static boolean hasPendingChat() {
+        return getCurrentGroup().unreadCount > 0;
+    }
+
+    /**
+     * The chat was read when the screen came on (state 1): its unread count goes and the list shows it.
+     */
+    public static void updateState(long state, long groupId) {
+        if (state == 1L) {
+            getGroup(groupId).unreadCount = 0;
+            notifyChatroomChanged(groupId, false, true, true);
+        }
+    }
+
+    /** The messages still waiting to be sent. */
+    public static int getPendingCount() {
+        return MessageDatabase.getPendingCount();
+    }
 }

@@ -611,7 +611,7 @@ public final class ConversationListFragment extends BaseFragment {
         try {
             if (AppSettings.getInstance().categoriesEnabled) {
                 if (Preferences.getInstance().getBoolean("SHOW_CATEGORIES", true) && Preferences.getInstance().getBoolean("CategoryEnabeldByUser", AppSettings.getInstance().categoriesEnabledByDefault)) {
-                    AppUtils.applyCategoryBackground(pinnedContainer, null);
+                    AppUtils.setBackground(pinnedContainer, null);
                 } else {
                     if (Build.VERSION.SDK_INT > 21) {
                         pinnedContainer.setBackgroundColor(ThemeManager.getColor("windowBackground"));

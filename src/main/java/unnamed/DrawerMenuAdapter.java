@@ -104,15 +104,15 @@ public final class DrawerMenuAdapter extends BaseAdapter {
                     MainActivity mainActivity = this.activity;
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("IS_OPENED_FROM_DRAWER", true);
-                    ContactsFragment newInstance = ContactsFragment.newInstance(bundle);
-                    String str = ContactsFragment.TAG;
+                    ComposeHostFragment newInstance = ComposeHostFragment.newInstance(bundle);
+                    String str = ComposeHostFragment.TAG;
                     mainActivity.replaceFragmentWithAnimation(newInstance, str, str);
                 } else {
                     this.activity.replaceFragmentWithAnimation(AboutFragment.newInstance(), AboutFragment.class.getSimpleName(), AboutFragment.class.getSimpleName());
                 }
                 break;
             case 2131296730:
-                this.activity.getSupportFragmentManager().beginTransaction().setCustomAnimations(2130772006, 2130772007, 2130772005, 2130772008).replace(2131296620, ContactsFragment2.newInstance(), ContactsFragment2.class.getSimpleName()).addToBackStack(ContactsFragment2.class.getSimpleName()).commitAllowingStateLoss();
+                this.activity.getSupportFragmentManager().beginTransaction().setCustomAnimations(2130772006, 2130772007, 2130772005, 2130772008).replace(2131296620, ContactListFragment.newInstance(), ContactListFragment.class.getSimpleName()).addToBackStack(ContactListFragment.class.getSimpleName()).commitAllowingStateLoss();
                 break;
             case 2131296731:
                 this.activity.replaceFragment(2131296620, new FavoriteGroupFragment(), FavoriteGroupFragment.TAG);

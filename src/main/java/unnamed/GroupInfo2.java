@@ -69,6 +69,8 @@ public final class GroupInfo2 implements Serializable, Cloneable {
     public String tags;
     /** The server removed the chat ("remove"), or gave it back ("groupRemove"). */
     public boolean removed;
+    /** The label shown under the chat's name (MessageParser). */
+    public String chatLabel;
     /** The chat's notifications make no sound. */
     public boolean silent;
     /** The shortcut takes the second icon of the chat's kind. */

@@ -45,9 +45,9 @@ public final class LinphoneManager {
         return instance;
     }
 
-    /** The core; only to be asked while the service runs. */
+    /** The core, or null when the service does not run (NetworkChangeReceiver tests for null). */
     public static LinphoneCore getCore() {
-        return getInstance().core;
+        return findCore();
     }
 
     /** The core, or null when the service does not run. */

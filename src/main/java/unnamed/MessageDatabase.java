@@ -62,6 +62,8 @@ public final class MessageDatabase {
             db.execSQL("CREATE TABLE hashtag (tag TEXT PRIMARY KEY, count INTEGER DEFAULT 0)");
             db.execSQL("CREATE TABLE member (group_id INTEGER, user_id INTEGER, is_admin INTEGER DEFAULT 0, is_owner INTEGER DEFAULT 0,"
                     + " PRIMARY KEY (group_id, user_id))");
+            db.execSQL("CREATE TABLE sticker_item (id TEXT PRIMARY KEY, name TEXT, emoji TEXT, seq INTEGER DEFAULT 0,"
+                    + " static_json TEXT, animate_json TEXT, config TEXT)");
             db.execSQL("CREATE TABLE id_list (updated INTEGER PRIMARY KEY, json TEXT)");
             db.execSQL("CREATE TABLE opengraph (url TEXT PRIMARY KEY, title TEXT, description TEXT, image TEXT, favicon TEXT)");
         }
@@ -1380,5 +1382,64 @@ public final class MessageDatabase {
         values.put("updated", list.lastUpdated);
         values.put("json", list.array != null ? list.array.toString() : list.json);
         database.insertWithOnConflict("id_list", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    // ---- sticker packs (table sticker) and their items (sticker_item, by pack name)
+
+    /**
+     * Each stored pack's name and its last update time.
+     */
+    public static HashMap<String, Long> getStickerUpdateTimes() {
+        HashMap<String, Long> map = new HashMap<String, Long>();
+        Cursor cursor = database.rawQuery("SELECT name, updated FROM sticker", null);
+        try {
+            while (cursor.moveToNext()) {
+                map.put(cursor.getString(0), cursor.getLong(1));
+            }
+        } finally {
+            cursor.close();
+        }
+        return map;
+    }
+
+    /** The position after the last stored pack. */
+    public static int nextStickerPosition() {
+        return count("SELECT IFNULL(MAX(position), -1) + 1 FROM sticker", null);
+    }
+
+    /**
+     * Deletes a pack and its items; whether a pack was stored.
+     */
+    public static boolean deleteStickerPack(String name) {
+        database.delete("sticker_item", "name = ?", args(name));
+        return database.delete("sticker", "name = ?", args(name)) > 0;
+    }
+
+    /**
+     * A pack, replacing the stored one of the same name; its row id, or -1 when it could not be stored.
+     */
+    public static long saveStickerInfo(StickerInfo info) {
+        ContentValues values = new ContentValues();
+        values.put("name", info.name);
+        values.put("title", info.title);
+        values.put("description", info.description);
+        values.put("cover", info.cover);
+        values.put("embed", info.embedded);
+        values.put("installed", info.installed);
+        values.put("position", info.position);
+        values.put("updated", info.lastUpdate);
+        return database.insertWithOnConflict("sticker", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    public static void saveSticker(Sticker sticker) {
+        ContentValues values = new ContentValues();
+        values.put("id", sticker.id);
+        values.put("name", sticker.name);
+        values.put("emoji", sticker.emoji);
+        values.put("seq", sticker.seq);
+        values.put("static_json", sticker.staticJson);
+        values.put("animate_json", sticker.animateJson);
+        values.put("config", sticker.config);
+        database.insertWithOnConflict("sticker_item", null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 }

@@ -276,7 +276,7 @@ public final class MessageFormatter
                 }
             });
             clickableSpan.tag = messageLink.userId;
-            clickableSpan.peer = messageLink.dialogId;
+            clickableSpan.itemId =messageLink.dialogId;
             // Only the first color is used, and -1 is used when none are passed.
             clickableSpan.color = colors != null && colors.length > 0 ? colors[0] : -1;
             spannable.setSpan(clickableSpan, text.indexOf(messageLink.text),

@@ -1633,14 +1633,19 @@ public class MessageManager {
     }
 
     /**
-     * The stored messages of a chat between two server ids (either order), oldest first, as the second list of two (the
-     * first is empty), the form parseMessageResponse gives.
+     * The stored messages of a chat between two server ids (either order), oldest first, as two lists like
+     * parseMessageResponse gives: [0] those stored, [1] those shown (the same ones).
      */
     static List<List<ChatMessage>> loadLocalMessages(long groupId, long startId, long endId, boolean active) {
         List<List<ChatMessage>> lists = new ArrayList<>();
-        lists.add(new ArrayList<ChatMessage>());
-        lists.add(MessageDatabase.getMessagesBetween(groupId, Math.min(startId, endId), Math.max(startId, endId)));
+        List<ChatMessage> stored = MessageDatabase.getMessagesBetween(groupId, Math.min(startId, endId), Math.max(startId, endId));
+        lists.add(stored);
+        lists.add(new ArrayList<ChatMessage>(stored));
         return lists;
+    }
+
+    static List<List<ChatMessage>> fetchMessageRange(long groupId, long from, long to, boolean active) {
+        return loadLocalMessages(groupId, from, to, active);
     }
 
     static List<List<ChatMessage>> loadChatMessagesFromSQLite(long groupId, long endId, long startId, int userId) {

@@ -513,7 +513,7 @@ public final class MessageParser {
 								ChatroomManager.updateOrInsertChatroom(group, false);
 								// A message newer than draft.lastId is marked seen. Otherwise the
 								// chat is refreshed and its info persisted.
-								if (message.serverId > 0 && group.draft.lastId < message.serverId) {
+								if (message.serverId > 0 && group.draft.serverId < message.serverId) {
 									MessageManager.markMessageSeen(message, new boolean[]{false});
 								} else {
 									ChatroomManager.notifyChatroomChanged(group.groupId, true, true, false);
@@ -625,7 +625,7 @@ public final class MessageParser {
 			if (groupId > 0) {
 				ChatroomManager.getGroup(groupId).extra = s;
 			} else {
-				ChatroomManager.getOrCreateChat(ChatType.CHANNEL, s.serviceId).extra = s;
+				ChatroomManager.getGroupByKey(LookupKind.SERVICE_ID, s.serviceId).extra = s;
 			}
 		} catch (Exception e) {
 			AppUtils.reservedB();

@@ -1002,6 +1002,19 @@ public class MusicController implements SensorEventListener {
     }
 
 
+    public final boolean isPlaying() {
+        return isPlaying2();
+    }
+
+    /** Plays (or resumes) the message: the bottom bar, the media keys and the media explorer call it so. */
+    public final void playItem(ChatMessage message) {
+        playMessage(message);
+    }
+
+    public final void playAudio(ChatMessage message) {
+        playMessage(message);
+    }
+
     public final boolean isPlaying2() {
         if (isCurrentOpusVoice()) {
             return AudioEngine.getInstance().isPlaying();

@@ -233,7 +233,7 @@ public final class ProfileHeader {
                 HierarchyBuilder imageOptions = new HierarchyBuilder().setAllImages(ImageScale.DEFAULT);
                 imageOptions.setPlaceholderImage((int) R.drawable.header);
                 ImageRequestBuilder request = uri.setHierarchy(imageOptions);
-                request.blurOptions = new BlurOptions(12, 3, 4);
+                request.postprocessor = new BlurPostprocessor(12, 3, 4);
                 request.into(this.backgroundImage);
                 return;
             }
@@ -241,7 +241,7 @@ public final class ProfileHeader {
             HierarchyBuilder imageOptions = new HierarchyBuilder().setAllImages(ImageScale.DEFAULT);
             imageOptions.setPlaceholderImage((int) R.drawable.header);
             ImageRequestBuilder request = uri.setHierarchy(imageOptions);
-            request.blurOptions = new BlurOptions(12, 3, 4);
+            request.postprocessor = new BlurPostprocessor(12, 3, 4);
             request.into(this.backgroundImage);
         }
     }

@@ -372,4 +372,27 @@ public final class TopicSubscriber {
         recyclerView.setTag(null);
     }
 
+
+    /**
+     * The app went to the background (AppForegroundWatcher): every tracked topic is unsubscribed, so the screens that
+     * come back subscribe again to what they show.
+     */
+    public static final class OfflineTask implements Runnable {
+        private final TopicSubscriber subscriber;
+
+        public OfflineTask(TopicSubscriber subscriber) {
+            this.subscriber = subscriber;
+        }
+
+        @Override
+        public void run() {
+            ArrayList<String> tracked;
+            synchronized (subscriber.topics) {
+                tracked = new ArrayList<>(subscriber.topics);
+            }
+            for (String topic : tracked) {
+                subscriber.unsubscribe(topic);
+            }
+        }
+    }
 }

@@ -163,7 +163,7 @@ import unnamed.MessageDialogBuilder;
 import unnamed.BaseDialog;
 
 @SuppressLint("RtlHardcoded")
-public class MainActivity extends BaseActivity implements KeyboardListener, SearchListener {
+public class MainActivity extends BaseActivity implements KeyboardListener, unnamed.ResultsListener {
   private DrawerLayout            drawerLayout;
   private ListView                drawerList;
   private LinearLayout            coachmarkLayout;
@@ -1019,7 +1019,7 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
           }
         } else if (Intent.ACTION_SEND_MULTIPLE.equals(action)) {
           try {
-            ArrayList<Uri> ms = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+            ArrayList<Parcelable> ms = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
             if (ms != null) {
               setContentVisible(false);
               if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
@@ -1071,7 +1071,7 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
               if (!ChatroomManager.getGroup(chatRoomId).isGroup) {
                 try {
                   MqttCommands.getInstance();
-                  MqttCommands.sendReplyToGroup(String.valueOf(ChatroomManager.getGroup(chatRoomId).lastMessage.serverId), ChatroomManager.getGroup(chatRoomId).topic, chatRoomId);
+                  MqttCommands.sendReplyToGroup(String.valueOf(ChatroomManager.getGroup(chatRoomId).lastMessage.serverId), AppUtils.getTopic(ChatroomManager.getGroup(chatRoomId)), chatRoomId);
                 } catch (Exception ex3) {
                 }
               } else {
@@ -1573,6 +1573,11 @@ public class MainActivity extends BaseActivity implements KeyboardListener, Sear
       ChatroomManager.setEnabled(false);
       this.replaceFragment(2131296620, GalleryFragment.newInstance(s), GalleryFragment.TAG);
     }
+  }
+
+  /** The profile gallery of a user id, as other screens name it. */
+  public final void openAuiIfValid(final String s) {
+    openGalleryFragment(s);
   }
 
   public final void showChipsDialog(final Context context, final String s, final ArrayList<GroupTag> list) {

@@ -90,6 +90,7 @@ import unnamed.CategoryManager;
 import unnamed.MessageDatabase;
 import unnamed.MessageBuffer;
 import unnamed.MessageManager;
+import unnamed.AppFileSystem;
 import unnamed.AppUtils;
 import unnamed.Preferences;
 import unnamed.MemoryCacheSizeSupplier;
@@ -156,6 +157,7 @@ public class SmsApp extends MultiDexApplication {
     public static boolean layoutOrientation = true;
     public static PersianDate deviceInfo;
     public static MessageDatabase dataManager;
+    public static AppFileSystem appFileSystem = new AppFileSystem();
     public static HashMap<String, Integer> fileTypeIds = new HashMap();
     public static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
     /**

@@ -197,9 +197,9 @@ public class SendMoneyFragment extends BaseFragment implements FragmentCallback 
         if (mPager.getCurrentItem() == 0) {
             UsernameFragment usernameFragment = (UsernameFragment) fragments.get(0);
             if (usernameFragment.validateUsername()) {
-                // The trimmed username must be submitted first. onSubmit stores it in
+                // The trimmed username must be submitted first. onPermissionsNeeded stores it in
                 // pendingNumber, which detectIdentifier sends.
-                usernameFragment.listener.onSubmit(usernameFragment, usernameFragment.usernameInput.getText().toString().trim());
+                usernameFragment.listener.onPermissionsNeeded(usernameFragment, usernameFragment.usernameInput.getText().toString().trim());
                 if (AppUtils.isOnline()) {
                     showProgressDialog();
                     BankApi.detectIdentifier(pendingNumber, new HttpCallback() {
@@ -404,7 +404,7 @@ public class SendMoneyFragment extends BaseFragment implements FragmentCallback 
      * amount, description and currency in that order, and needs at least three values.
      */
     @Override
-    public final void onSubmit(Fragment fragment, String... values) {
+    public final void onPermissionsNeeded(Fragment fragment, String... values) {
         if (fragment instanceof UsernameFragment) {
             pendingNumber = values[0];
         } else if (fragment instanceof TransferAmountFragment) {

@@ -28,7 +28,7 @@ public class ScreenReceiver extends BroadcastReceiver {
 			// A pending chat is marked read only when its id is positive and a pending chat is
 			// flagged.
 			if (ChatroomManager.getCurrentGroupId() > 0 && ChatroomManager.hasPendingChat()) {
-				ChatroomManager.markChatRead(ChatroomManager.getCurrentGroupId(), ChatroomManager.getInstance().dataManager.lastIdentifier);
+				ChatroomManager.markReadUpTo(ChatroomManager.getCurrentGroupId(), ChatroomManager.getCurrentGroup().lastMessage.serverId);
 				ChatroomManager.updateState(1L, ChatroomManager.getCurrentGroupId());
 			}
 		}

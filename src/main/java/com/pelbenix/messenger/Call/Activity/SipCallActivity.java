@@ -150,7 +150,8 @@ public class SipCallActivity extends BaseActivity implements SensorEventListener
      * window.
      */
     private static SipCallActivity instance = null;
-    boolean callAnswered = false, callConnected = false;
+    boolean callAnswered = false;
+    public static boolean callConnected = false; // read by MessageProcessor while a call signal arrives
     private boolean micMuted = false;
     public VideoPreviewHolder previewHolder;
     private static PowerManager.WakeLock proximityWakeLock;
@@ -181,6 +182,16 @@ public class SipCallActivity extends BaseActivity implements SensorEventListener
     public boolean outgoingPending = true;
     public static final boolean is() {
         return instance != null;
+    }
+
+    /** Whether the call screen is open (NetworkChangeReceiver, FirebaseDataReceiver). */
+    public static boolean isActive() {
+        return is();
+    }
+
+    /** Whether the call screen is open (MessageProcessor). */
+    public static boolean isRunning() {
+        return is();
     }
 
     public static final SipCallActivity getInstance() {

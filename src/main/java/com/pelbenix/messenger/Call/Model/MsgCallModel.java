@@ -14,6 +14,8 @@ import unnamed.ChatMessage;
 public class MsgCallModel implements Parcelable {
 
     public String senderUsername, sender, receiverUsername, receiver, address, port, protocol, stun;
+    /** The same sender, receiver and address under the names the call signalling reads them by. */
+    public String caller, callee, domain;
     private String status, method, type, topic, deviceIdentifier, uid;
     private long duration;
 
@@ -63,7 +65,9 @@ public class MsgCallModel implements Parcelable {
         } catch (Exception e) {
             e.printStackTrace();
         }
-
+        caller = sender;
+        callee = receiver;
+        domain = address;
     }
 
     /**
@@ -92,6 +96,11 @@ public class MsgCallModel implements Parcelable {
      * org.json's put with a null value removes the key, so unset fields are left out. Returns ""
      * if building fails.
      */
+    /** The call data as stored for the SIP account (SIP_MSGCALL_RESPONSE). */
+    public final String getResponse() {
+        return toJson();
+    }
+
     public final String toJson() {
         try {
             JSONObject msgCallJson = new JSONObject();

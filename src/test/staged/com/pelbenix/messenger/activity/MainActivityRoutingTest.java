@@ -1,0 +1,34 @@
+package com.pelbenix.messenger.activity;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import unnamed.Preferences;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J2: the launcher without a login token sends a new user to the intro, one who gave a number to the registration. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityRoutingTest {
+
+    @Test
+    public void withoutTokenRoutesToIntroThenRegistration() {
+        MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(IntroActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(first.isFinishing());
+
+        Preferences.init();
+        Preferences.put("PHONE_NUMBER", "+989121234567");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(RegisterActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
