@@ -21,25 +21,25 @@ implements GroupListener {
     }
 
     @Override
-    public final void onSuccess(GroupInfo2 groupInfo2) {
+    public final void onGroupLoaded(GroupInfo2 groupInfo2) {
         MqttCommands.getInstance();
         // Continues only if a command is pending for the captured server id or the loaded role is
         // positive; otherwise nothing happens.
         if (MqttCommands.hasPending(String.valueOf(this.val$chatId)) || groupInfo2.role > 0) {
             try {
-                if (this.val$transfer.data.users.size() == 1 && ContactController.getInstance().getMyContact().userId == this.this$0.val$message.sender.userId && this.val$transfer.data.users.get(0).id == this.this$0.val$message.sender.userId) {
-                    ChatroomManager.getChat(this.this$0.val$message.chatId).sortKey = 0;
+                if (this.val$transfer.data.users.size() == 1 && ContactController.getInstance().getMyContact().userId == this.this$0.val$message.messageSender.id && this.val$transfer.data.users.get(0).id == this.this$0.val$message.messageSender.id) {
+                    ChatroomManager.getChat(this.this$0.val$message.groupId).optionalValue = 0;
                     // An already open chat is left and reloaded in place rather than requested
                     // again.
-                    if (ChatroomManager.getCurrentGroupId() == this.this$0.val$message.chatId) {
-                        SmsApp.getImageLoader().post(new LeaveChatEvent(this.this$0.val$message.chatId));
-                        ChatroomManager.reloadChat(this.this$0.val$message.chatId, this.this$0.val$message, this.this$0.val$message.sender.userId == ContactController.getInstance().getMyContact().userId, true);
+                    if (ChatroomManager.getCurrentGroupId() == this.this$0.val$message.groupId) {
+                        SmsApp.getImageLoader().post(new LeaveChatEvent(this.this$0.val$message.groupId));
+                        ChatroomManager.reloadChat(this.this$0.val$message.groupId, this.this$0.val$message, this.this$0.val$message.messageSender.id == ContactController.getInstance().getMyContact().userId, true);
                     } else {
-                        SmsApp.getImageLoader().post(new ChatOpenRequest(this.this$0.val$message.chatId, 0L));
+                        SmsApp.getImageLoader().post(new ChatOpenRequest(this.this$0.val$message.groupId, 0L));
                     }
-                } else if (this.this$0.val$message.sender.userId == 2) {
+                } else if (this.this$0.val$message.messageSender.id == 2) {
                     Analytics.track("", 0L, Boolean.FALSE);
-                    this.val$event.role = ChatroomManager.getChat(this.this$0.val$message.chatId).role;
+                    this.val$event.role = ChatroomManager.getChat(this.this$0.val$message.groupId).role;
                     SmsApp.getImageLoader().post(this.val$event);
                 }
                 return;
@@ -54,6 +54,6 @@ implements GroupListener {
      * Failures are ignored.
      */
     @Override
-    public final void onFailure(HttpResponse httpResponse) {
+    public final void onError(HttpResponse httpResponse) {
     }
 }

@@ -11,10 +11,10 @@ implements GroupListener {
     }
 
     @Override
-    public final void onSuccess(GroupInfo2 groupInfo2) {
+    public final void onGroupLoaded(GroupInfo2 groupInfo2) {
     }
 
     @Override
-    public final void onFailure(HttpResponse httpResponse) {
+    public final void onError(HttpResponse httpResponse) {
     }
 }

@@ -32,13 +32,13 @@ implements Runnable {
             // reading it.
             JSONObject jSONObject = null;
             if (this.val$message.extra != null) {
-                String extra = this.val$message.extra;
+                String extra = (String) this.val$message.extra;
                 jSONObject = new JSONObject(extra);
             }
             // Set before any branch, so every action, known or not, leaves the message with status
             // 3.
-            this.val$message.status = 3;
-            GroupActionEvent event = new GroupActionEvent(this.val$message.action, this.val$message.chatId);
+            this.val$message.setStatus(3);
+            GroupActionEvent event = new GroupActionEvent(this.val$message.action, this.val$message.groupId);
             event.messageId = String.valueOf(this.val$message.serverId);
             // Action names map to case codes; unknown actions get -1 and only reach the open-chat
             // post. Pin and unpin (0, 1) change nothing locally.
@@ -83,15 +83,15 @@ implements Runnable {
                 case 2: {
                     // Join: nothing changes unless the parsed text has a positive group id.
                     TransferInfo transferInfo = new Gson().fromJson(this.val$text, TransferInfo.class);
-                    GroupInfo2 groupInfo2 = ChatroomManager.getChat(this.val$message.chatId);
+                    GroupInfo2 groupInfo2 = ChatroomManager.getChat(this.val$message.groupId);
                     boolean bl2 = false;
                     if (transferInfo != null && transferInfo.groupId > 0L) {
                         // Only a chat without a group id is filled from the payload; bl2 records
                         // this so group info is loaded at the end.
                         if (groupInfo2.groupId <= 0L) {
                             groupInfo2.groupId = transferInfo.groupId;
-                            groupInfo2.title = transferInfo.data.title;
-                            groupInfo2.setPrivacy(transferInfo.data.privacy);
+                            groupInfo2.title = transferInfo.data.name;
+                            groupInfo2.setPrivacy(transferInfo.data.access);
                             groupInfo2.avatarPath = transferInfo.data.avatar;
                             groupInfo2.role = transferInfo.data.role;
                             // Only "group" or "channel" types, in any case, mark local data, and
@@ -111,7 +111,7 @@ implements Runnable {
                         // membership; otherwise the sort key is reset.
                         if (groupInfo2.muted) {
                             if (transferInfo.data.member) {
-                                ChatMemberJoin chatMemberJoin = new ChatMemberJoin(this.val$message.chatId, transferInfo.data.users.get(0).id, true);
+                                ChatMemberJoin chatMemberJoin = new ChatMemberJoin(this.val$message.groupId, transferInfo.data.users.get(0).id, true);
                                 SmsApp.dataManager.addMember(chatMemberJoin);
                             } else {
                                 groupInfo2.optionalValue = 0;
@@ -126,22 +126,22 @@ implements Runnable {
                                 userProfile.nickname = groupUser.name;
                                 userProfile.username = groupUser.user;
                                 ContactController.getInstance().updateContact(userProfile);
-                                if (!SmsApp.dataManager.isMember(this.val$message.chatId, userProfile.userId)) {
-                                    ChatMemberJoin chatMemberJoin = new ChatMemberJoin(this.val$message.chatId, userProfile.userId, transferInfo.data.member);
+                                if (!SmsApp.dataManager.isMember(this.val$message.groupId, userProfile.userId)) {
+                                    ChatMemberJoin chatMemberJoin = new ChatMemberJoin(this.val$message.groupId, userProfile.userId, transferInfo.data.member);
                                     SmsApp.dataManager.addMember(chatMemberJoin);
                                 }
                                 event.userId = groupUser.id;
                             }
-                            this.val$message.sender.userId = this.val$message.sender.userId;
+                            this.val$message.messageSender.id = this.val$message.messageSender.id;
                             // Extra becomes the joined ids, e.g. users 5 and 9 give "5,9".
                             this.val$message.extra = TextUtils.join(",", arrayList);
                             MessageManager.markMessageSeen(this.val$message, new boolean[0]);
                         }
                         // Unread count grows by the number of joined users, e.g. 3 unread with 2
                         // joined gives 5.
-                        ChatroomManager.setUnreadCount(this.val$message.chatId, groupInfo2.unreadCount + transferInfo.data.users.size());
+                        ChatroomManager.setUnreadCount(this.val$message.groupId, groupInfo2.unreadCount + transferInfo.data.users.size());
                         if (bl2) {
-                            ChatroomManager.loadGroupInfo(this.val$message.chatId, 0, new AppUtils$10$1(this, l2, transferInfo, event));
+                            ChatroomManager.loadGroupInfo(this.val$message.groupId, 0, new AppUtils$10$1(this, l2, transferInfo, event));
                         }
                     }
                     break;
@@ -155,28 +155,28 @@ implements Runnable {
                     long l3 = this.val$message.serverId;
                     if (ContactController.getInstance().getMyContact().userId == jSONObject2.getInt("id")) {
                         // The role is read while the chat still exists, before it is removed.
-                        event.role = ChatroomManager.getChat(this.val$message.chatId).role;
-                        ChatroomManager.removeChat(this.val$message.chatId, new boolean[0]);
-                        if (this.val$message.sender.userId == 2) {
+                        event.role = ChatroomManager.getChat(this.val$message.groupId).role;
+                        ChatroomManager.removeChat(this.val$message.groupId, new boolean[0]);
+                        if (this.val$message.messageSender.id == 2) {
                             Analytics.track("", 0L, false);
                             SmsApp.getImageLoader().post(event);
                         }
                     } else {
-                        GroupInfo2 groupInfo2 = ChatroomManager.getChat(this.val$message.chatId);
+                        GroupInfo2 groupInfo2 = ChatroomManager.getChat(this.val$message.groupId);
                         // Members are removed only for groups with a positive group id that are
                         // not channels; unread drops by one, e.g. 4 to 3.
                         if (groupInfo2.groupId > 0L && !groupInfo2.muted) {
-                            SmsApp.dataManager.removeMember(this.val$message.chatId, jSONObject2.getInt("id"));
-                            this.val$message.sender.userId = this.val$message.sender.userId;
+                            SmsApp.dataManager.removeMember(this.val$message.groupId, jSONObject2.getInt("id"));
+                            this.val$message.messageSender.id = this.val$message.messageSender.id;
                             MessageManager.markMessageSeen(this.val$message, new boolean[0]);
                             ContactController.getInstance().addGapContact(jSONObject2.getInt("id"), jSONObject2.getString("name"), jSONObject2.getString("user"));
-                            ChatroomManager.setUnreadCount(this.val$message.chatId, ChatroomManager.getChat(this.val$message.chatId).unreadCount - 1);
+                            ChatroomManager.setUnreadCount(this.val$message.groupId, ChatroomManager.getChat(this.val$message.groupId).unreadCount - 1);
                         }
                     }
                     event.userId = jSONObject2.getInt("id");
                     // Posted for every kick, whoever was removed, carrying the message's server
                     // id.
-                    ChannelErrorEvent channelErrorEvent = new ChannelErrorEvent(this.val$message.chatId);
+                    ChannelErrorEvent channelErrorEvent = new ChannelErrorEvent(this.val$message.groupId);
                     channelErrorEvent.messageId = String.valueOf(l3);
                     SmsApp.getImageLoader().post(channelErrorEvent);
                     break;
@@ -184,9 +184,9 @@ implements Runnable {
                 case 5: {
                     // Rename: the new name is stored as the chat title and as the message extra.
                     String string = jSONObject.getString("name");
-                    ChatroomManager.setTitle(this.val$message.chatId, string);
+                    ChatroomManager.setTitle(this.val$message.groupId, string);
                     this.val$message.extra = string;
-                    this.val$message.sender.userId = this.val$message.sender.userId;
+                    this.val$message.messageSender.id = this.val$message.messageSender.id;
                     MessageManager.markMessageSeen(this.val$message, new boolean[0]);
                     break;
                 }
@@ -195,10 +195,10 @@ implements Runnable {
                     // becomes a Java null.
                     String string = jSONObject.getJSONObject("avatar").isNull("512") ? null : jSONObject.getJSONObject("avatar").getString("512");
                     String thumbnail = jSONObject.getJSONObject("avatar").isNull("128") ? null : jSONObject.getJSONObject("avatar").getString("128");
-                    ChatroomManager.setAvatar(this.val$message.chatId, this.val$message.title, string, thumbnail, new boolean[]{true});
+                    ChatroomManager.setAvatar(this.val$message.groupId, this.val$message.chatTitle, string, thumbnail, new boolean[]{true});
                     // Extra is "1" when a full-size avatar path exists, else "0".
                     this.val$message.extra = TextUtils.isEmpty(string) ? "0" : "1";
-                    this.val$message.sender.userId = this.val$message.sender.userId;
+                    this.val$message.messageSender.id = this.val$message.messageSender.id;
                     MessageManager.markMessageSeen(this.val$message, new boolean[0]);
                     break;
                 }
@@ -209,18 +209,18 @@ implements Runnable {
                 case 3: {
                     // Leave: the sender is the user who left. If that is me the chat is removed;
                     // otherwise it is handled like a kick.
-                    int userId = this.val$message.sender.userId;
-                    this.val$message.sender.userId = userId;
+                    int userId = this.val$message.messageSender.id;
+                    this.val$message.messageSender.id = userId;
                     if (ContactController.getInstance().getMyContact().userId != userId) {
-                        GroupInfo2 groupInfo2 = ChatroomManager.getChat(this.val$message.chatId);
+                        GroupInfo2 groupInfo2 = ChatroomManager.getChat(this.val$message.groupId);
                         if (groupInfo2.groupId > 0L && !groupInfo2.muted) {
-                            SmsApp.dataManager.removeMember(this.val$message.chatId, userId);
+                            SmsApp.dataManager.removeMember(this.val$message.groupId, userId);
                             MessageManager.markMessageSeen(this.val$message, new boolean[0]);
-                            ContactController.getInstance().addGapContact(userId, this.val$message.sender.name, this.val$message.sender.user);
-                            ChatroomManager.setUnreadCount(this.val$message.chatId, ChatroomManager.getChat(this.val$message.chatId).unreadCount - 1);
+                            ContactController.getInstance().addGapContact(userId, this.val$message.messageSender.name, this.val$message.messageSender.username);
+                            ChatroomManager.setUnreadCount(this.val$message.groupId, ChatroomManager.getChat(this.val$message.groupId).unreadCount - 1);
                         }
                     } else {
-                        ChatroomManager.removeChat(this.val$message.chatId, new boolean[]{false});
+                        ChatroomManager.removeChat(this.val$message.groupId, new boolean[]{false});
                     }
                     event.userId = userId;
                     break;
@@ -228,7 +228,7 @@ implements Runnable {
                 case 7: {
                     // Create: an owner is recorded only for non-channels.
                     if (!"channel".equalsIgnoreCase(jSONObject.getString("type"))) {
-                        SmsApp.dataManager.addOwner(this.val$message.chatId, this.val$message.sender.userId);
+                        SmsApp.dataManager.addOwner(this.val$message.groupId, this.val$message.messageSender.id);
                     }
                     this.val$message.extra = jSONObject.getString("name");
                     long l2 = this.val$message.serverId;
@@ -237,8 +237,8 @@ implements Runnable {
                     // A chat is inserted only when the payload has a positive group id.
                     if (transferInfo != null && transferInfo.groupId > 0L) {
                         groupInfo2.groupId = transferInfo.groupId;
-                        groupInfo2.title = transferInfo.data.title;
-                        groupInfo2.setPrivacy(transferInfo.data.privacy);
+                        groupInfo2.title = transferInfo.data.name;
+                        groupInfo2.setPrivacy(transferInfo.data.access);
                         groupInfo2.avatarPath = transferInfo.data.avatar;
                         groupInfo2.createdBy = transferInfo.data.creatorId;
                         if ("group".equalsIgnoreCase(transferInfo.data.type) || "channel".equalsIgnoreCase(transferInfo.data.type)) {
@@ -249,7 +249,7 @@ implements Runnable {
                             if (MqttCommands.identifiers.contains(String.valueOf(groupInfo2.createdBy))) {
                                 groupInfo2.optionalValue = 2;
                                 if (!MqttCommands.identifiers.contains(String.valueOf(l2))) {
-                                    ChatroomManager.requestGroupInfo(Long.valueOf(this.val$message.chatId), new AppUtils$10$2(this));
+                                    ChatroomManager.requestGroupInfo(Long.valueOf(this.val$message.groupId), new AppUtils$10$2(this));
                                     MqttCommands.identifiers.clear();
                                 } else {
                                     this.val$message.setSenderId(ContactController.getInstance().getMyContact().userId);
@@ -266,12 +266,12 @@ implements Runnable {
                     // The flag is true unless the new chat is a channel, and also true when
                     // nothing was inserted.
                     MessageManager.markMessageSeen(this.val$message, new boolean[]{!groupInfo2.muted});
-                    ChannelErrorEvent channelErrorEvent = new ChannelErrorEvent(this.val$message.chatId);
+                    ChannelErrorEvent channelErrorEvent = new ChannelErrorEvent(this.val$message.groupId);
                     channelErrorEvent.messageId = String.valueOf(l2);
                     SmsApp.getImageLoader().post(channelErrorEvent);
                 }
             }
-            if (ChatroomManager.getCurrentGroupId() == this.val$message.chatId) {
+            if (ChatroomManager.getCurrentGroupId() == this.val$message.groupId) {
                 SmsApp.getImageLoader().post(event);
             }
             return;

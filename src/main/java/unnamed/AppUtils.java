@@ -539,8 +539,8 @@ public class AppUtils {
         }
     }
 
-    public static int getConnectionType() {
-        int networkType = ServiceState.NETWORK_NONE;
+    public static ServiceState getConnectionType() {
+        ServiceState networkType = ServiceState.NETWORK_NONE;
         if (isOnline()) {
             networkType = ServiceState.NETWORK_MOBILE;
             if (isWifiConnected()) {
@@ -4044,6 +4044,12 @@ public class AppUtils {
         return getLastMessageText(groupInfo2, false);
     }
 
+    /** The last message text of the stored chat groupId; "" when the chat isn't stored yet. */
+    public static String getLastMessageText(long groupId) {
+        GroupInfo2 group = ChatroomManager.getGroup(groupId);
+        return group == null ? "" : getLastMessageText(group, false);
+    }
+
     @Nullable
     public static String getLastMessageText(GroupInfo2 groupInfo, boolean force) {
         String lastMessage = "";
@@ -4423,6 +4429,27 @@ public class AppUtils {
                     e.printStackTrace();
                 }
             }
+        }
+    }
+
+    /**
+     * Saves a copy of a downloaded file where other apps find it: Movies (videos), Pictures (images)
+     * or Download, in a folder named after the app, and has the media scanner index it.
+     */
+    public static void openFileWith(Activity activity, File file, String type) {
+        String directory = "msgVideo".equalsIgnoreCase(type) ? Environment.DIRECTORY_MOVIES
+                : "msgImage".equalsIgnoreCase(type) ? Environment.DIRECTORY_PICTURES : Environment.DIRECTORY_DOWNLOADS;
+        File dir = new File(Environment.getExternalStoragePublicDirectory(directory), activity.getString(R.string.app_name));
+        dir.mkdirs();
+        File copy = new File(dir, file.getName());
+        try (java.io.InputStream in = new java.io.FileInputStream(file); java.io.OutputStream out = new java.io.FileOutputStream(copy)) {
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) > 0)
+                out.write(buffer, 0, read);
+            android.media.MediaScannerConnection.scanFile(SmsApp.appContext, new String[]{copy.getAbsolutePath()}, null, null);
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -6036,7 +6063,7 @@ public class AppUtils {
         GroupInfo2 group = ChatroomManager.getGroup(groupId);
         SoundConfig sound = new SoundConfig();
         if (!silent) {
-            sound.sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+            sound.uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         }
         TaskThreads.notificationQueue.postDelayed(new BigTextNotificationTask(SmsApp.appContext, group.getTitle(),
                 getLastMessageText(group, true), sound, groupId), 0);
@@ -6058,6 +6085,11 @@ public class AppUtils {
 
     /** The newest message time stored before a first group import (AppUtils$16$1 pages until it). */
     public static long lastMsgTime;
+
+    /** The SIP call helper that handles a sip msgCall (FirebaseDataReceiver touches it before each step). */
+    public static CallLogger getSipHelper() {
+        return CallLogger.getInstance();
+    }
 
     /**
      * The chat list after a group import: pinned row and list are told, the first page loads again.

@@ -26,12 +26,12 @@ final class ApplyPinStateTask implements Runnable {
                 MessageManager.applyPinState(message);
                 // Posts an unpin event only for an admin, when the current group's id equals
                 // pinned and deletedTo matches this id.
-                if (ChatroomManager.getGroup(message.groupId).pinned > 0 &&
+                if (ChatroomManager.getGroup(message.groupId).pinnedMessageId > 0 &&
                         ChatroomManager.getGroup(message.groupId).hasLocalData &&
                         ChatroomManager.getGroup(message.groupId).deletedTo == messageId &&
-                        ChatroomManager.getCurrentGroup().groupId == ChatroomManager.getGroup(message.groupId).pinned &&
+                        ChatroomManager.getCurrentGroup().groupId == ChatroomManager.getGroup(message.groupId).pinnedMessageId &&
                         ChatroomManager.isCurrentUserAdmin())
-                    SmsApp.getImageLoader().post(new GroupActionEvent("unpinMessage", ChatroomManager.getGroup(message.groupId).pinned, (byte) 0));
+                    SmsApp.getImageLoader().post(new GroupActionEvent("unpinMessage", ChatroomManager.getGroup(message.groupId).pinnedMessageId, (byte) 0));
             } else {
                 final JSONArray list = (JSONArray) message.extra;
                 int size = list.length();
@@ -42,12 +42,12 @@ final class ApplyPinStateTask implements Runnable {
                     for (int i = size - 1; i >= 0; i--) {
                         message.setServerId(list.getLong(i));
                         MessageManager.applyPinState(message);
-                        if (ChatroomManager.getGroup(message.groupId).pinned > 0 &&
+                        if (ChatroomManager.getGroup(message.groupId).pinnedMessageId > 0 &&
                                 ChatroomManager.getGroup(message.groupId).hasLocalData &&
                                 ChatroomManager.getGroup(message.groupId).deletedTo == list.getLong(i) &&
-                                ChatroomManager.getCurrentGroup().groupId == ChatroomManager.getGroup(message.groupId).pinned &&
+                                ChatroomManager.getCurrentGroup().groupId == ChatroomManager.getGroup(message.groupId).pinnedMessageId &&
                                 ChatroomManager.isCurrentUserAdmin())
-                            SmsApp.getImageLoader().post(new GroupActionEvent("unpinMessage", ChatroomManager.getGroup(message.groupId).pinned, (byte) 0));
+                            SmsApp.getImageLoader().post(new GroupActionEvent("unpinMessage", ChatroomManager.getGroup(message.groupId).pinnedMessageId, (byte) 0));
                     }
                 } else
                     MessageManager.applyPinState(message);

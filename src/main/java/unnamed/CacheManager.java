@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 
+import com.liulishuo.filedownloader.FileDownloader;
+
 /**
  * The app's file downloads, set up once at start (the download engine's members come with the
  * media work).
@@ -10,11 +12,64 @@ public final class CacheManager {
     private static CacheManager instance;
 
     public static synchronized void init(Context context) {
+        FileDownloader.setup(context);
         instance = new CacheManager();
     }
 
     public static synchronized CacheManager getInstance() {
         return instance;
+    }
+
+    /** A new download of url, not started yet. */
+    public DownloadTask create(String url) {
+        return new DownloadTask(FileDownloader.getImpl().create(url));
+    }
+
+    public void pause(int downloadId) {
+        FileDownloader.getImpl().pause(downloadId);
+    }
+
+    /** GalleryProfileDetailItemsFragment's name for create. */
+    public DownloadTask createTask(String url) {
+        return create(url);
+    }
+
+    /** Stops the download; what it wrote so far stays. */
+    public void cancel(int downloadId) {
+        pause(downloadId);
+    }
+
+    /** Whether the download service is bound; until then statuses are not known. */
+    public boolean isReady() {
+        return FileDownloader.getImpl().isServiceConnected();
+    }
+
+    /** Binds the download service again; added listeners hear when it is ready. */
+    public void reset() {
+        FileDownloader.getImpl().bindService();
+    }
+
+    public void addListener(DownloadTaskHolder listener) {
+        FileDownloader.getImpl().addServiceConnectListener(listener);
+    }
+
+    public void removeListener(DownloadTaskHolder listener) {
+        FileDownloader.getImpl().removeServiceConnectListener(listener);
+    }
+
+    /** The download's state: 1 pending, 6 started, 2 connected, 3 running, -3 completed, -2 paused, -1 failed, 0 unknown. */
+    public byte getStatus(int downloadId, String path) {
+        return FileDownloader.getImpl().getStatus(downloadId, path);
+    }
+
+    /** Bytes written so far. */
+    public long getDownloaded(int downloadId) {
+        return FileDownloader.getImpl().getSoFar(downloadId);
+    }
+
+    /** The file's size in bytes, once known. */
+    public long getTotal(int downloadId) {
+        return FileDownloader.getImpl().getTotal(downloadId);
     }
 
     /** Makes sure the media directory the downloads go to exists. */

@@ -16,4 +16,14 @@ public final class CallLogItem {
     public long endTime;
     public int status = 1;
     public String note;
+    // Chat search row fields read by ItemAdapter.
+    public String subtitle;
+    public int type;
+    public int count;
+    // Contact call-log row fields read by ContactCallLogAdapter.
+    public String name;
+    public String description;
+    public long time;
+    public String avatarUrl;
+    public int userId;
 }

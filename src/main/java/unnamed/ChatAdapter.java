@@ -450,7 +450,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             try {
                                 LinkResolver instantView = new LinkResolver(linkUrl, new KeyboardListener() {
                                     @Override
-                                    public void onResult(Object profile, String mime, int resultType, String message, long wp) {
+                                    public void onDetectionResult(Object profile, String mime, int resultType, String message, long wp) {
                                         // The resolver reports the profile, type and ids, which
                                         // are handed straight to openChat.
                                         AppUtils.handleDetectionResponse(fragment.getActivity(), null, profile, mime, wp, resultType, message);
@@ -771,7 +771,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 fragment.getChildFragmentManager()
                                         .beginTransaction()
                                         .setCustomAnimations(2130772006, 2130772007, 2130772005, 2130772008)
-                                        .replace(R.id.main_fragment_holder, LocationFragment.newInstance(Double.parseDouble(json.getString("lat")), Double.parseDouble(json.getString("long")), cell.message.data.zoom),
+                                        .replace(R.id.main_fragment_holder, LocationFragment.newInstance(Double.parseDouble(json.getString("lat")), Double.parseDouble(json.getString("long")), 15.0F),
                                                 LocationFragment.class.getSimpleName())
                                         .addToBackStack(LocationFragment.class.getSimpleName())
                                         .commit();
@@ -779,7 +779,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 fragment.getChildFragmentManager()
                                         .beginTransaction()
                                         .setCustomAnimations(2130772006, 2130772007, 2130772005, 2130772008)
-                                        .replace(R.id.main_fragment_holder, LocationFragment.newInstance(Double.parseDouble(cell.message.data.split(",")[0]), Double.parseDouble(cell.message.data.split(",")[1]), cell.message.data.zoom),
+                                        .replace(R.id.main_fragment_holder, LocationFragment.newInstance(Double.parseDouble(cell.message.data.split(",")[0]), Double.parseDouble(cell.message.data.split(",")[1]), 15.0F),
                                                 LocationFragment.class.getSimpleName())
                                         .addToBackStack(LocationFragment.class.getSimpleName())
                                         .commit();

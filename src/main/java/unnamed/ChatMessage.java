@@ -134,6 +134,8 @@ public final class ChatMessage implements Serializable {
     public Boolean showDate;
     public Boolean showAvatar;
     public boolean selected;
+    // Set on messages picked for forwarding from the media explorer (its two forward buttons).
+    public boolean noMute;
     public boolean highlighted;
     public boolean needsDownload;
     public boolean isDownloading;
@@ -418,6 +420,12 @@ public final class ChatMessage implements Serializable {
 
     public final void setStatus(final int state) {
         setState(state);
+    }
+
+    /** The message becomes sent by this user. */
+    public final void setSenderId(final int senderId) {
+        this.senderId = senderId;
+        this.messageSender.id = senderId;
     }
 
     public final void setDate(final long sentTime) {

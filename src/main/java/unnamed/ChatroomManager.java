@@ -53,6 +53,11 @@ public class ChatroomManager {
         return currentGroup;
     }
 
+    /** An admin of the open group has a positive role. */
+    public static boolean isCurrentUserAdmin() {
+        return currentGroup != null && currentGroup.role > 0;
+    }
+
     public static void setCurrentGroup(GroupInfo2 group) {
         currentGroup = group;
     }
@@ -2028,6 +2033,45 @@ public class ChatroomManager {
         return forwardTargets;
     }
 
+    /** A new forward search starts from an empty list. */
+    public static void resetSearch() {
+        clearForwardList();
+    }
+
+    /** The forward sheet's paged search: one page of pageSize chats and contacts matching filter. */
+    public static void searchChats(int page, int pageSize, String filter, ForwardListCallback callback) {
+        loadFilteredPage(page, pageSize, filter, callback);
+    }
+
+    /** The forward sheet is done with its targets. */
+    public static void clearSelection() {
+        clearForwardList();
+    }
+
+    /** The service chat's menu toggles the chat's flag (see setPinned(long, boolean)). */
+    public static void setPinned(long groupId) {
+        setPinned(groupId, !getGroup(groupId).muted);
+    }
+
+    /** Marks the open chat read up to upToId. */
+    public static void markReadUpTo(long upToId) {
+        markReadUpTo(getCurrentGroupId(), upToId);
+    }
+
+    /**
+     * Remembers where the chat was left; the list is scrolled back to a message with the first
+     * visible row's top offset. The visible message ids are not kept.
+     */
+    public static void saveScrollState(long groupId, long firstVisibleId, long lastVisibleId, int offset) {
+        getGroup(groupId).scrollOffset = offset;
+    }
+
+    /** The chat was seen up to its last message, with nothing left unread. */
+    public static void updateLastVisit(long groupId) {
+        long lastId = getGroup(groupId).lastMessage.serverId;
+        updateLastVisit(groupId, lastId, lastId, 0);
+    }
+
     private static void applyMessageToGroup(final long groupId, final ChatMessage message, final boolean updateLast, final boolean refreshGroup, final boolean setNotify) {
         if (groupId != 0) {
             getGroupAsync(Long.valueOf(groupId), new GroupListener() {
@@ -2158,6 +2202,44 @@ public class ChatroomManager {
         loadPage(page, pageSize, categoryId);
     }
 
+    public static GroupInfo2 getChat(long groupId) {
+        return getGroup(groupId);
+    }
+
+    public static void removeChat(long groupId, boolean... vararg) {
+        deleteChatroom(groupId, vararg);
+    }
+
+    public static void setUnreadCount(long groupId, int count) {
+        setChatUnread(count, groupId);
+    }
+
+    /** The private chat with this user shows the given avatar; null clears it. */
+    public static void updateChatAvatar(int userId, String avatarUri, String thumbAvatarUri) {
+        GroupInfo2 g = getGroupByServiceId(userId);
+        if (g.groupId != 0)
+            setAvatarInfo(g.groupId, 0L, avatarUri, thumbAvatarUri, true);
+    }
+
+    /** serverId is not read, as in setAvatarInfo. */
+    public static void setAvatar(long groupId, String serverId, String avatarUri, String thumbAvatarUri, boolean... vararg) {
+        setAvatarInfo(groupId, 0L, avatarUri, thumbAvatarUri, vararg);
+    }
+
+    public static void loadGroupInfo(long chatId, int count, GroupListener callback) {
+        loadGroupUsers(chatId, count, callback);
+    }
+
+    public static void requestGroupInfo(Long gid, GroupListener listener) {
+        getGroupAsync(gid, listener);
+    }
+
+    /** The open chat groupId, just left, is opened again with message stored as its newest one. */
+    public static void reloadChat(long groupId, ChatMessage message, boolean mine, boolean updateLast) {
+        queueMessageInsert(groupId, message, updateLast, false);
+        SmsApp.getImageLoader().post(new ChatOpenRequest(groupId, 0L));
+    }
+
     public static GroupInfo2 getChatroom(long groupId) {
         return getGroup(groupId);
     }
@@ -2227,6 +2309,15 @@ public class ChatroomManager {
      */
     public static void refreshChatPreview(long groupId, ChatMessage lastMessage, boolean wasLast, boolean notify) {
         queueMessageUpdate(groupId, lastMessage, notify);
+    }
+
+    /**
+     * The chat's last message was deleted (MediaExplorerFragment): the chat's last message id moves
+     * to the newest message left, and the chat row is refreshed; notify is handed on as setNotify.
+     */
+    public static void updateLastMessage(long groupId, ChatMessage deleted, boolean notify) {
+        MessageDatabase.updateLastServerId(groupId);
+        notifyChatroomChanged(groupId, notify, true, true);
     }
 
     /** Whether the open chat is shown (its messages are read as they load). */

@@ -71,6 +71,14 @@ public final class ControllerPinToTop {
         return (List<Long>) this.pinnedIds;
     }
 
+    /** Unpins a pinned chat and pins any other. */
+    public final void setPinned(long convId, boolean cameFromLocal, CallbackListener listener) {
+        if (isPinned(convId))
+            unpin(convId, cameFromLocal, listener);
+        else
+            pin(convId, cameFromLocal, listener);
+    }
+
     public final boolean isPinned(long convId) {
         return this.getPinnedIds().contains(convId);
     }

@@ -28,6 +28,16 @@ public final class DialogItemAdapter extends RecyclerView.Adapter<DialogItemHold
 	public boolean iconOnRight;
 	MaterialDialog dialog;
 	
+	/** A listener that needs only the picked position. */
+	public interface OnDialogItemClickListener extends DialogItemClickListener {
+		void onItemClick(int index);
+
+		@Override
+		default void onItemClicked(MaterialDialog dialog, int position, DialogItem item) {
+			onItemClick(position);
+		}
+	}
+
 	public DialogItemAdapter(Context context, DialogItemClickListener listener) {
 		this.context = context;
 		this.items = new ArrayList<>();

@@ -135,8 +135,8 @@ public class GalleryFragment extends BaseFragment implements ResultCallback {
         View addButton = view.findViewById(R.id.add);
         TextView headerText = view.findViewById(R.id.header);
         recyclerView = view.findViewById(R.id.gallery_list);
-        toolbarLayout.setContentScrimColor(ThemeHelper.getColor("primaryColor"));
-        recyclerView.setBackgroundColor(ThemeHelper.getColor("windowBackground"));
+        toolbarLayout.setContentScrimColor(ThemeManager.getColor("primaryColor"));
+        recyclerView.setBackgroundColor(ThemeManager.getColor("windowBackground"));
         // The header avatar is a square as wide as the screen.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(AppUtils.screenSize.x, AppUtils.screenSize.x);
         params.gravity = Gravity.CENTER;
@@ -417,15 +417,15 @@ public class GalleryFragment extends BaseFragment implements ResultCallback {
         DialogItemAdapter adapter = new DialogItemAdapter(getContext(), this::onAddMenuSelected);
         DialogItemBuilder photoItem = new DialogItemBuilder().textRes(R.string.gallery_add_photo_text)
                 .iconRes(R.drawable.ic_photo);
-        photoItem.color = ThemeHelper.getColor("widgetActivate");
+        photoItem.color = ThemeManager.getColor("widgetActivate");
         adapter.addItem(photoItem.build());
         DialogItemBuilder cameraItem = new DialogItemBuilder().textRes(R.string.cameraText)
                 .iconRes(R.drawable.ic_camera_2);
-        cameraItem.color = ThemeHelper.getColor("widgetActivate");
+        cameraItem.color = ThemeManager.getColor("widgetActivate");
         adapter.addItem(cameraItem.build());
         DialogItemBuilder videoItem = new DialogItemBuilder().textRes(R.string.gallery_add_video_text)
                 .iconRes(R.drawable.ic_play_large);
-        videoItem.color = ThemeHelper.getColor("widgetActivate");
+        videoItem.color = ThemeManager.getColor("widgetActivate");
         adapter.addItem(videoItem.build());
         adapter.iconOnRight = true;
         AppUtils.createDialogBuilder(activity)
@@ -685,10 +685,10 @@ public class GalleryFragment extends BaseFragment implements ResultCallback {
                 .getJobManager(JobQueueManager.queueIdMain);
         UploadRequest uploadRequest = new UploadRequest();
         uploadRequest.type = item.type;
-        uploadRequest.filePath = item.filePath;
+        uploadRequest.filePath = item.path;
         uploadRequest.caption = item.caption;
         // Only an avatarFlag of "yes", in any case, marks the upload as an avatar.
-        uploadRequest.isAvatar = "yes".equalsIgnoreCase(item.avatarFlag);
+        uploadRequest.isAvatar = "yes".equalsIgnoreCase(item.isAvatar);
         uploadRequest.id = item.uploadId;
         jobManager.addJobInBackground(new GalleryUploadJob(uploadRequest));
     }
@@ -710,7 +710,7 @@ public class GalleryFragment extends BaseFragment implements ResultCallback {
                     .into(avatarImage);
         } else {
             likeButton.setVisibility(View.VISIBLE);
-            new ImageRequestBuilder().setUri(currentItem.image.url)
+            new ImageRequestBuilder().setUri(currentItem.url)
                     .setHierarchy(new HierarchyBuilder()
                             .setAllImages(ImageScale.CENTER_CROP))
                     .into(avatarImage);
@@ -925,7 +925,7 @@ public class GalleryFragment extends BaseFragment implements ResultCallback {
             } else if (uploadEvent.status == 2) {
                 // An avatar upload reloads everything from the store, which must then hold at
                 // least the new item for remove(0).
-                if ("yes".equalsIgnoreCase(uploadEvent.mediaItem.avatarFlag)) {
+                if ("yes".equalsIgnoreCase(uploadEvent.mediaItem.isAvatar)) {
                     items.clear();
                     page = 1;
                     items.addAll(SmsApp.dataManager.getMediaByUser(userId));
@@ -948,7 +948,7 @@ public class GalleryFragment extends BaseFragment implements ResultCallback {
                                 if (currentItem == null) {
                                     currentItem = items.remove(i);
                                     refreshViews();
-                                } else if ("no".equalsIgnoreCase(currentItem.avatarFlag)) {
+                                } else if ("no".equalsIgnoreCase(currentItem.isAvatar)) {
                                     // set returns the element it replaced, here the new item, so
                                     // the old header moves into slot i and the new item becomes
                                     // the header.

@@ -22,6 +22,14 @@ public class GalleryPickerFragment extends BaseFragment {
     public ActionBarLayout actionBarLayout;
     private MediaGalleryFragment firstFragment;
     private ArrayList<BaseCaptionEnterView> fragments = new ArrayList<>();
+    // Back handler used by PrivacyFragment.handleBack: Back goes to the inner action bar stack.
+    public final BackHandler backHandler = new BackHandler();
+
+    public final class BackHandler {
+        public void onBack() {
+            actionBarLayout.onBackPressed();
+        }
+    }
 
     public static GalleryPickerFragment newInstance() {
         return new GalleryPickerFragment();

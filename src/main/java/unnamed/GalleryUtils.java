@@ -117,6 +117,11 @@ public final class GalleryUtils {
      * Does nothing unless the fragment is visible. The dialog opens with its spinner before the
      * sign request is sent.
      */
+    /** GalleryProfileDetailItemsFragment's name for showUploadDialog. */
+    public static void uploadGalleryImage(Fragment fragment, String type, String filePath, String caption, HttpCallback callback) {
+        showUploadDialog(fragment, type, filePath, caption, callback);
+    }
+
     public static void showUploadDialog(Fragment fragment, String type, String filePath, String caption, HttpCallback callback) {
         if (fragment.isVisible()) {
             LinearLayout layout = (LinearLayout) LayoutInflater.from(fragment.getContext()).inflate(R.layout.upload_dialog, null, false);

@@ -18,6 +18,7 @@ public class GroupActionEvent {
     public long groupId;
     public long entityId;
     public String messageId;
+    public int role;
 
     public GroupActionEvent(String action, long chatId) {
         this.action = action;

@@ -32,4 +32,16 @@ public final class GroupInfo {
     @SerializedName("admin")
     public boolean admin;
 
+    @SerializedName("avatar")
+    public String avatar;
+
+    @SerializedName("role")
+    public int role;
+
+    @SerializedName("member")
+    public boolean member;
+
+    @SerializedName("creator_id")
+    public String creatorId;
+
 }

@@ -63,6 +63,8 @@ public final class GroupInfo2 implements Serializable, Cloneable {
     public boolean hasAds;
     public int serviceId;
     public long pinnedMessageId;
+    /** The top offset of the first visible row when the chat was left (ChatroomManager.saveScrollState). */
+    public int scrollOffset;
     public String identifier;
     public String hash;
     public String background;

@@ -6,6 +6,7 @@ package unnamed;
  */
 public interface HttpCallback {
     default void onSuccess(HttpResponse response) {
+        onFinish(response.body, response.code, response.url);
     }
 
     default void onFailure(HttpResponse response) {
@@ -13,5 +14,13 @@ public interface HttpCallback {
     }
 
     default void onError(HttpResponse response) {
+        onError(response.error == null ? response.body : response.error.toString(), response.code, response.url);
+    }
+
+    /** The answer's body, status and url, for the callers that take them apart (ComposeServiceFragment). */
+    default void onFinish(String result, int statusCode, String extras) {
+    }
+
+    default void onError(String error, int statusCode, String extras) {
     }
 }

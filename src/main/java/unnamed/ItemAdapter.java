@@ -36,10 +36,10 @@ final class ItemAdapter extends RecyclerView.Adapter
             viewHolder.timeView.setText(AppUtils.formatTime(this.items.get(i).time));
         }
         // An empty avatar URL is passed as null rather than as an empty string.
-        ImageRequest imageRequest = new ImageRequest().load(TextUtils.isEmpty(this.items.get(i).avatarUrl) ? null : this.items.get(i).avatarUrl);
+        ImageRequestBuilder imageRequest = new ImageRequestBuilder().setUri(TextUtils.isEmpty(this.items.get(i).avatarUrl) ? null : this.items.get(i).avatarUrl);
         HierarchyBuilder hierarchyBuilder = new HierarchyBuilder().setCircular();
-        hierarchyBuilder.bitmapColor = AppUtils.avatarSignature(this.items.get(i).name, AppUtils.getAvatarColor(this.items.get(i).userId));
-        imageRequest.apply(hierarchyBuilder).into(viewHolder.avatar);
+        hierarchyBuilder.setPlaceholderImage(AppUtils.createAvatarDrawable(this.items.get(i).name, AppUtils.getColorHex(this.items.get(i).userId)));
+        imageRequest.setHierarchy(hierarchyBuilder).into(viewHolder.avatar);
         // Type 1 shows a call-direction icon: direction 0 is received, any other value is made.
         // Types 2 and 3 use the group icon, and other types do not set it.
         int type = this.items.get(i).type;

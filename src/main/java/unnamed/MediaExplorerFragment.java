@@ -446,8 +446,8 @@ public class MediaExplorerFragment extends BaseFragment implements ComposeListen
                             }
 
                             // cancel pending jobs tagged with the deleted message id
-                            JobQueueHelper.getInstance();
-                            JobQueueHelper.getJobManager(JobQueueHelper.context)
+                            JobQueueManager.getInstance();
+                            JobQueueManager.getJobManager(JobQueueManager.queueIdMain)
                                     .cancelJobsInBackground(null, TagConstraint.ANY, String.valueOf(item.serverId));
 
                             // After removal the next element shifts into slot i, so i steps back

@@ -21,6 +21,9 @@ public final class MediaItem2 implements Serializable {
     public String isAvatar;
     public int downloadId;
     public String uploadId;
+    // Upload state shown in the gallery grid (GalleryFragment): progress of a running upload, and 0 running, 1 failed, 2 done.
+    public float progress;
+    public int uploadState;
 
     public float ratio;
     public int width;

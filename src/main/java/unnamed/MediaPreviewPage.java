@@ -414,6 +414,40 @@ public class MediaPreviewPage extends BaseCaptionEnterView {
         return active && callback != null;
     }
 
+    /** True between resetState and release (PhotoPickerFragment pauses and resumes it only then). */
+    public final boolean isOpen() {
+        return active;
+    }
+
+    /** The item on screen. */
+    public final MediaItem getCurrentEntry() {
+        return items.get(currentIndex);
+    }
+
+    /** Leaves the preview (Back while it is open). */
+    public final void close(boolean animated) {
+        finishFragment();
+    }
+
+    /** Closes the page once the filter editor has finished (PhotoPickerActionBarDelegate). */
+    public static final class CloseCallback implements Runnable {
+        final MediaPreviewPage page;
+
+        public CloseCallback(MediaPreviewPage page) {
+            this.page = page;
+        }
+
+        @Override
+        public void run() {
+            page.close(true);
+        }
+    }
+
+    /** PhotoPickerFragment's name for setData. */
+    public final void openPhotos(List<MediaItem> list, int position, boolean selectionMode, PickerCallback cb) {
+        setData(list, position, selectionMode, cb);
+    }
+
     private void toggleSelection() {
         if (callback == null)
             return;

@@ -66,6 +66,10 @@ public final class MessageDatabase {
                     + " static_json TEXT, animate_json TEXT, config TEXT)");
             db.execSQL("CREATE TABLE id_list (updated INTEGER PRIMARY KEY, json TEXT)");
             db.execSQL("CREATE TABLE opengraph (url TEXT PRIMARY KEY, title TEXT, description TEXT, image TEXT, favicon TEXT)");
+            db.execSQL("CREATE TABLE gallery (_id TEXT PRIMARY KEY, user_id INTEGER, path TEXT, type TEXT, caption TEXT, is_avatar TEXT,"
+                    + " likes INTEGER DEFAULT 0, date INTEGER DEFAULT 0, thumbnails TEXT, liked INTEGER DEFAULT 0, url TEXT, filename TEXT,"
+                    + " download_id INTEGER DEFAULT 0, upload_id TEXT, width INTEGER DEFAULT 0, height INTEGER DEFAULT 0)");
+            db.execSQL("CREATE TABLE gallery_user (user_id INTEGER PRIMARY KEY, media_count INTEGER DEFAULT 0, has_avatar INTEGER DEFAULT 0)");
         }
 
         @Override
@@ -387,6 +391,10 @@ public final class MessageDatabase {
     /**
      * The chat's messages of the media kinds (ApiConfig.mediaTypes), newest first; a kind narrows them to one.
      */
+    public static List<ChatMessage> getMediaMessages(long groupId) {
+        return getMediaMessages(groupId, null);
+    }
+
     public static List<ChatMessage> getMediaMessages(long groupId, String dataType) {
         if (dataType != null) {
             return getMessages(groupId, dataType);
@@ -469,6 +477,11 @@ public final class MessageDatabase {
 
     public static long getLastMessageServerId(long groupId) {
         return number("SELECT last_message_id FROM chatroom WHERE group_id = ?", args(groupId));
+    }
+
+    /** MediaExplorerFragment's name for getLastMessageServerId. */
+    public static long getLastMessageId(long groupId) {
+        return getLastMessageServerId(groupId);
     }
 
     public static void updateLastServerId(long groupId) {
@@ -1245,6 +1258,16 @@ public final class MessageDatabase {
         saveMemberJoin(member);
     }
 
+    public static void removeMember(long groupId, int userId) {
+        database.delete("member", "group_id = ? AND user_id = ?", args(groupId, userId));
+    }
+
+    /** The group's creator becomes a member and its only owner. */
+    public static void addOwner(long groupId, int userId) {
+        saveMemberJoin(new ChatMemberJoin(groupId, userId, true, true));
+        setGroupOwner(groupId, userId);
+    }
+
     public static boolean isMember(long groupId, int userId) {
         return count("SELECT COUNT(*) FROM member WHERE group_id = ? AND user_id = ?", args(groupId, userId)) > 0;
     }
@@ -1382,6 +1405,90 @@ public final class MessageDatabase {
         values.put("updated", list.lastUpdated);
         values.put("json", list.array != null ? list.array.toString() : list.json);
         database.insertWithOnConflict("id_list", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    // ---- profile gallery (a user's pictures and videos, rows of MediaItem2.toContentValues) and its per-user count
+
+    public static void saveMedia(ContentValues values) {
+        database.insertWithOnConflict("gallery", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    public static void saveGalleryItem(ContentValues values) {
+        saveMedia(values);
+    }
+
+    public static void deleteGalleryItem(String id) {
+        database.delete("gallery", "_id = ?", args(id));
+    }
+
+    public static void clearMedia(String userId) {
+        database.delete("gallery", "user_id = ?", args(userId));
+    }
+
+    /** Before a new avatar is saved, no stored item is the avatar any more. */
+    public static void resetAvatarFlags() {
+        database.execSQL("UPDATE gallery SET is_avatar = 'no' WHERE is_avatar = 'yes'");
+    }
+
+    /** The avatar first, then the newest; GalleryFragment shows the first as its header. */
+    public static List<MediaItem2> getMediaByUser(String userId) {
+        List<MediaItem2> items = new ArrayList<>();
+        Cursor cursor = database.rawQuery("SELECT * FROM gallery WHERE user_id = ? ORDER BY is_avatar = 'yes' DESC, date DESC", args(userId));
+        try {
+            while (cursor.moveToNext()) {
+                MediaItem2 item = new MediaItem2();
+                item.id = cursor.getString(cursor.getColumnIndexOrThrow("_id"));
+                item.userId = cursor.getLong(cursor.getColumnIndexOrThrow("user_id"));
+                item.path = cursor.getString(cursor.getColumnIndexOrThrow("path"));
+                item.type = cursor.getString(cursor.getColumnIndexOrThrow("type"));
+                item.caption = cursor.getString(cursor.getColumnIndexOrThrow("caption"));
+                item.isAvatar = cursor.getString(cursor.getColumnIndexOrThrow("is_avatar"));
+                item.likes = cursor.getInt(cursor.getColumnIndexOrThrow("likes"));
+                item.date = cursor.getLong(cursor.getColumnIndexOrThrow("date"));
+                item.thumbnails = cursor.getString(cursor.getColumnIndexOrThrow("thumbnails"));
+                item.liked = cursor.getInt(cursor.getColumnIndexOrThrow("liked")) == 1;
+                item.url = cursor.getString(cursor.getColumnIndexOrThrow("url"));
+                item.filename = cursor.getString(cursor.getColumnIndexOrThrow("filename"));
+                item.downloadId = cursor.getInt(cursor.getColumnIndexOrThrow("download_id"));
+                item.uploadId = cursor.getString(cursor.getColumnIndexOrThrow("upload_id"));
+                item.width = cursor.getInt(cursor.getColumnIndexOrThrow("width"));
+                item.height = cursor.getInt(cursor.getColumnIndexOrThrow("height"));
+                try {
+                    if (!TextUtils.isEmpty(item.thumbnails))
+                        item.state = GalleryUtils.parseThumbnail(new JSONObject(item.thumbnails));
+                } catch (org.json.JSONException e) {
+                    e.printStackTrace();
+                }
+                items.add(item);
+            }
+        } finally {
+            cursor.close();
+        }
+        return items;
+    }
+
+    public static List<MediaItem2> getGalleryItems(String userId) {
+        return getMediaByUser(userId);
+    }
+
+    /** The count the server last gave for the user's gallery. */
+    public static int getMediaCountByUser(String userId) {
+        return (int) number("SELECT media_count FROM gallery_user WHERE user_id = ?", args(userId));
+    }
+
+    public static void updateMediaCount(String userId, int count) {
+        database.execSQL("INSERT OR IGNORE INTO gallery_user (user_id) VALUES (?)", new Object[] { userId });
+        database.execSQL("UPDATE gallery_user SET media_count = ? WHERE user_id = ?", new Object[] { count, userId });
+    }
+
+    /** Whether the user's gallery holds their avatar. */
+    public static void setUserAvatar(String userId, boolean hasAvatar) {
+        database.execSQL("INSERT OR IGNORE INTO gallery_user (user_id) VALUES (?)", new Object[] { userId });
+        database.execSQL("UPDATE gallery_user SET has_avatar = ? WHERE user_id = ?", new Object[] { hasAvatar ? 1 : 0, userId });
+    }
+
+    public static void updateAvatar(String userId, boolean hasAvatar) {
+        setUserAvatar(userId, hasAvatar);
     }
 
     // ---- sticker packs (table sticker) and their items (sticker_item, by pack name)

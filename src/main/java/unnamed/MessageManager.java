@@ -292,6 +292,22 @@ public class MessageManager {
         TaskThreads.dbThread.postDelayed(task,0);
     }
 
+    /** Asks the server to delete the messages (for both sides with both) and marks them deleted here. */
+    public static void deleteMessages(List<ChatMessage> messages, boolean both) {
+        if (messages.isEmpty())
+            return;
+        JSONArray ids = new JSONArray();
+        for (ChatMessage message : messages) {
+            ids.put(message.serverId);
+            notifyMessageDeleted(message.serverId);
+        }
+        try {
+            MqttCommands.deleteMessages(ChatroomManager.getGroup(messages.get(0).groupId), ids, both);
+        } catch (JSONException e) {
+            AppUtils.logException(e);
+        }
+    }
+
     public static void notifyMessageDeleted(long serverId) {
         NotifyDeletedRunnable task=new NotifyDeletedRunnable(serverId);
         TaskThreads.dbThread.postDelayed(task,0);
@@ -425,6 +441,17 @@ public class MessageManager {
     /**
      * Uses getMessageByServerId, so it must run on the main thread.
      */
+    /** The open chat's messages that download url take the download's id (setMessageName finds them by it). */
+    public static void removeMessage(long groupId, String url, int downloadId) {
+        if (ChatroomManager.getCurrentGroupId() == groupId) {
+            synchronized (messages) {
+                for (ChatMessage message : messages)
+                    if (url != null && url.equals(message.url))
+                        message.setDownloadId(downloadId);
+            }
+        }
+    }
+
     public static void removeMessage(long groupId, long messageId, int serverId) {
         messages.remove(findMessage(groupId, 0, messageId));
         ChatroomManager.queueMessageFlags(groupId, getMessageByServerId(groupId, messageId), false, true);
@@ -1657,5 +1684,10 @@ public class MessageManager {
      */
     static List<List<ChatMessage>> parseMessageResponse(String response, long id, long groupId, long userId) throws JSONException {
         return parseMessageResponse(response, id, groupId, false);
+    }
+
+    /** Makes the message the pinned one of its group, in memory and in the database. */
+    public static void applyPinState(ChatMessage message) {
+        ChatroomManager.pinMessageLocal(message.groupId, message.serverId);
     }
 }

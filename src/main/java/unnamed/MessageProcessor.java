@@ -334,9 +334,9 @@ public class MessageProcessor {
                         // A notification is shown only when a display name could be formed.
                         if (!TextUtils.isEmpty(contact.fallbackName)) {
                             SoundConfig sc = new SoundConfig();
-                            sc.sound = RingtoneManager.getDefaultUri(2);
-                            sc.vibrationPattern = new long[]{500, 1000};
-                            sc.ledColor = Preferences.getInstance().getInt("chatledColor", -1965825);
+                            sc.uri = RingtoneManager.getDefaultUri(2);
+                            sc.vibration = new long[]{500, 1000};
+                            sc.lightColor = Preferences.getInstance().getInt("chatledColor", -1965825);
                             BigTextNotificationTask notification = new BigTextNotificationTask(SmsApp.appContext, contact.fallbackName, "date", sc, msg.groupId);
                             TaskThreads.notificationQueue.postDelayed(notification, 0L);
                         }
@@ -640,7 +640,7 @@ public class MessageProcessor {
                                             if (Preferences.getInstance().getString("MQTT_CLIENTID", "")
                                                     .equalsIgnoreCase(callJson.getString("deviceIdentifier"))) {
                                                 MessageManager.markMessageSeen(msg);
-                                                SipCallManager.getInstance().log("Client A Receive SIP MsgCall",
+                                                CallLogger.getInstance().log("Client A Receive SIP MsgCall",
                                                         "MessageCall Data :  " + MessageManager.messageToJson(msg));
                                                 // On the caller side SIP_USERNAME takes the sender
                                                 // username. The receiver branch below stores the
@@ -663,12 +663,12 @@ public class MessageProcessor {
                                                         public void run() {
                                                             AppUtils.debugLog();
                                                             if (!TextUtils.isEmpty(model.callee) && SipCallActivity.isRunning() && !SipCallActivity.callConnected) {
-                                                                SipCallManager.processCall(msg);
+                                                                CallLogger.processCall(msg);
                                                                 SmsApp.handler.postDelayed(new Runnable() {
                                                                     @Override
                                                                     public void run() {
                                                                         AppUtils.debugLog();
-                                                                        SipCallManager.getInstance().log("Client A Call MO ", "Mo Call Receiver :" + model.callee);
+                                                                        CallLogger.getInstance().log("Client A Call MO ", "Mo Call Receiver :" + model.callee);
                                                                         SmsApp.getImageLoader().post(new OutgoingCallEvent(model.callee, model.callee));
                                                                     }
                                                                 }, 1500L);
@@ -687,9 +687,9 @@ public class MessageProcessor {
                                                     MessageManager.markMessageSeen(msg);
                                                 }
                                             }, 5000L);
-                                            SipCallManager.getInstance().resetState();
+                                            CallLogger.getInstance().resetState();
                                             Preferences.getInstance().put("PROPERTY_CALL_MESSAGE", Integer.valueOf(msg.messageSender.id));
-                                            SipCallManager.getInstance().log("Client B Receive SIP MsgCall",
+                                            CallLogger.getInstance().log("Client B Receive SIP MsgCall",
                                                     "Sip msgCall Data : " + MessageManager.messageToJson(msg));
                                             Preferences.getInstance().put("SIP_MSGCALL_RESPONSE", model.getResponse());
                                             Preferences.getInstance().put("SIP_USERNAME", model.receiverUsername);
@@ -700,7 +700,7 @@ public class MessageProcessor {
                                             Preferences.getInstance().put("SIP_STUN", model.stun);
                                             Preferences.getInstance().put("SIP_POROTOCOL", model.protocol);
                                             AppUtils.debugLog();
-                                            SipCallManager.processCall(msg);
+                                            CallLogger.processCall(msg);
                                         } else if (!TextUtils.isEmpty(model.caller)) {
                                             model.caller.equalsIgnoreCase(ContactController.getInstance().getMyContact().mobile);
                                         }
@@ -708,11 +708,11 @@ public class MessageProcessor {
                                         // A pass message sent by this user is ignored. The userId
                                         // > 0 test keeps an unset own id (0) from matching.
                                         if (ContactController.getInstance().getMyContact().userId > 0 && ContactController.getInstance().getMyContact().userId == msg.messageSender.id) {
-                                            SipCallManager.getInstance().log("Client B receive pass msgCall", "nothing to do");
+                                            CallLogger.getInstance().log("Client B receive pass msgCall", "nothing to do");
                                             return;
                                         }
                                         AppUtils.debugLog();
-                                        SipCallManager.getInstance().log("Client A received pass msgCall", "Pass msgCall Data : " + msg.data);
+                                        CallLogger.getInstance().log("Client A received pass msgCall", "Pass msgCall Data : " + msg.data);
                                         // SIP settings are overwritten only when the third topic
                                         // segment is "0", and then only with non-empty fields, so
                                         // earlier values survive partial payloads.
@@ -740,7 +740,7 @@ public class MessageProcessor {
                                             }
                                         }
                                         Preferences.getInstance().put("PASS_MSGCALL_RESPONSE", model.getResponse());
-                                        SipCallManager.processCall(msg);
+                                        CallLogger.processCall(msg);
                                         return;
                                     }
                                 }

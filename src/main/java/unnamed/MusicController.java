@@ -383,7 +383,7 @@ public class MusicController implements SensorEventListener {
                 new StringBuilder().append((ItemViewHolder.viewType == 2) ? "right - " : "left - ").append("not exist file ").append(ItemViewHolder.downloadId).append(" , serverId= ").append(ItemViewHolder.serverId);
                 SmsApp.getImageLoader().post(new DownloadEvent((byte) 8, ItemViewHolder.serverId));
             } else if (TextUtils.isEmpty(ItemViewHolder.contentUri) && (new File(AppUtils.getFilePathFromUri(Uri.parse(Uri.decode(path)))).exists())) {
-                EventLogger.logEvent("babiDownload", new StringBuilder().append(ItemViewHolder.direction == 2 ? "right - " : "left - ").append(" file exist , Uri will update ,downloadId= ").append(ItemViewHolder.downloadId).append(" , serverId= ").append(ItemViewHolder.serverId).toString());
+                EventLogger.logEvent("babiDownload", new StringBuilder().append(ItemViewHolder.viewType == 2 ? "right - " : "left - ").append(" file exist , Uri will update ,downloadId= ").append(ItemViewHolder.downloadId).append(" , serverId= ").append(ItemViewHolder.serverId).toString());
 
                 MessageManager.setMessageNameById(ItemViewHolder.groupId, ItemViewHolder.serverId, "file://" + String.valueOf(path));
                 ItemViewHolder.contentUri = "file://" + String.valueOf(path);
@@ -392,7 +392,7 @@ public class MusicController implements SensorEventListener {
                 ItemViewHolder.needsDownload = false;
                 SmsApp.getImageLoader().post(new DownloadEvent((byte) 7, ItemViewHolder.serverId));
             } else if (TextUtils.isEmpty(ItemViewHolder.contentUri) && (new File(AppUtils.getFilePathFromUri(Uri.parse(Uri.decode(path2)))).exists())) {
-                EventLogger.logEvent("babiDownload", new StringBuilder().append(ItemViewHolder.direction == 2 ? "right - " : "left - ").append(" file exist , Uri Sent will update ,downloadId= ").append(ItemViewHolder.downloadId).append(" , serverId= ").append(ItemViewHolder.serverId).toString());
+                EventLogger.logEvent("babiDownload", new StringBuilder().append(ItemViewHolder.viewType == 2 ? "right - " : "left - ").append(" file exist , Uri Sent will update ,downloadId= ").append(ItemViewHolder.downloadId).append(" , serverId= ").append(ItemViewHolder.serverId).toString());
                 MessageManager.setMessageNameById(ItemViewHolder.groupId, ItemViewHolder.serverId, "file://" + String.valueOf(path2));
                 // Without a download id the message gets a random one from 1,000,000 to 9,999,999.
                 // nextInt gives 0 to 8,999,999, so the id always has seven digits.
@@ -405,7 +405,7 @@ public class MusicController implements SensorEventListener {
                 ItemViewHolder.isDownloaded = true;
                 ItemViewHolder.needsDownload = false;
             } else if (TextUtils.isEmpty(ItemViewHolder.contentUri) && (new File(AppUtils.getFilePathFromUri(Uri.parse(Uri.decode(path3)))).exists())) {
-                EventLogger.logEvent("babiDownload", new StringBuilder().append(ItemViewHolder.direction == 2 ? "right - " : "left - ").append(" file exist , Uri Sent will update ,downloadId= ").append(ItemViewHolder.downloadId).append(" , serverId= ").append(ItemViewHolder.serverId).toString());
+                EventLogger.logEvent("babiDownload", new StringBuilder().append(ItemViewHolder.viewType == 2 ? "right - " : "left - ").append(" file exist , Uri Sent will update ,downloadId= ").append(ItemViewHolder.downloadId).append(" , serverId= ").append(ItemViewHolder.serverId).toString());
 
                 MessageManager.setMessageNameById(ItemViewHolder.groupId, ItemViewHolder.serverId, "file://" + String.valueOf(path3));
 
@@ -432,7 +432,7 @@ public class MusicController implements SensorEventListener {
                     SmsApp.getImageLoader().post(new DownloadEvent((byte) 8, ItemViewHolder.serverId));
                 } else {
                     ItemViewHolder.needsDownload = true;
-                    EventLogger.logEvent("babiDownload", new StringBuilder().append((ItemViewHolder.direction == 2) ? "right - " : "left - ").append("else ").append(ItemViewHolder.downloadId).append(" , serverId= ").append(ItemViewHolder.serverId).toString());
+                    EventLogger.logEvent("babiDownload", new StringBuilder().append((ItemViewHolder.viewType == 2) ? "right - " : "left - ").append("else ").append(ItemViewHolder.downloadId).append(" , serverId= ").append(ItemViewHolder.serverId).toString());
                     EventLogger.logEvent("babiDownload", "else uri= " + ItemViewHolder.contentUri);
                     EventLogger.logEvent("babiDownload", "else url= " + ItemViewHolder.url);
                     SmsApp.getImageLoader().post(new DownloadEvent((byte) 8, ItemViewHolder.serverId));
@@ -502,7 +502,7 @@ public class MusicController implements SensorEventListener {
                 // Outgoing messages (direction 2) are saved under the Sent subfolder, one of the
                 // places checkDownloadStatus looks.
                 String path = AppUtils.buildFilePath(
-                        FileUtils.getRootPath() + MediaFolder.valueOf(ItemViewHolder.type).folderName + ((ItemViewHolder.direction == 2) ? "Sent" + File.separator : ""),
+                        FileUtils.getRootPath() + MediaFolder.valueOf(ItemViewHolder.type).folderName + ((ItemViewHolder.viewType == 2) ? "Sent" + File.separator : ""),
                         ("msgFile".equalsIgnoreCase(ItemViewHolder.type)) ? ItemViewHolder.getFileName() : URLUtil.guessFileName(ItemViewHolder.url, null, null));
                 pendingTask = CacheManager.getInstance().create(ItemViewHolder.url)
                         .setPath(path)
@@ -963,7 +963,7 @@ public class MusicController implements SensorEventListener {
                         (message.getAudioItem().artist + " - " + (TextUtils.isEmpty(message.getAudioItem().title) ? message.getAudioItem().fileName : message.getAudioItem().title));
                 setTitle(title);
             } else {
-                String mediaSender = ((getCurrentItem().direction == 2) ? SmsApp.appContext.getString(2131756775) : (TextUtils.isEmpty(ContactController.getInstance().getDisplayName(getCurrentItem().messageSender.id)) ? "" : ContactController.getInstance().getDisplayName(getCurrentItem().messageSender.id)));
+                String mediaSender = ((getCurrentItem().viewType == 2) ? SmsApp.appContext.getString(2131756775) : (TextUtils.isEmpty(ContactController.getInstance().getDisplayName(getCurrentItem().messageSender.id)) ? "" : ContactController.getInstance().getDisplayName(getCurrentItem().messageSender.id)));
                 setTitle(mediaSender + " " + getCurrentItem().getDateText());
             }
         } catch (Exception ex) {
@@ -1047,7 +1047,7 @@ public class MusicController implements SensorEventListener {
 
         if (getCurrentItem().downloadId != 0) {
             getCurrentItem().setMediaSeek(0.0F);
-            getCurrentItem().progress = 0.0F;
+            getCurrentItem().progress = 0;
             progressHandler.removeCallbacksAndMessages(null);
 
             SmsApp.getImageLoader().post(new MediaStopEvent(getCurrentItem().downloadId));

@@ -7,5 +7,8 @@ public enum NotificationStyle {
     IMAGE,
     MEDIA,
     INBOX,
-    BIGTEXT
+    BIGTEXT,
+    CUSTOMBIGTEXT,
+    CUSTOMTEXT,
+    TEXT
 }

@@ -15,4 +15,8 @@ public interface PickerCallback {
     void onItemSelected(int position);
 
     void onItemDeselected(int position);
+
+    /** Called after the item at this position was deselected and reset; a page that draws it again overrides this. */
+    default void updatePhotoAtIndex(int position) {
+    }
 }

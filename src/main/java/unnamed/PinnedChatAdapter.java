@@ -68,15 +68,15 @@ public final class PinnedChatAdapter extends RecyclerView.Adapter<RecyclerView.V
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.dialog_layout, parent, false);
 
-        return new DialogViewHolder(this, v);
+        return new DialogViewHolder(this, v, (byte) 0);
     }
 
     @Override
     public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
         // Row contents are filled in only when the chat has loaded, inside this callback.
-        ChatroomManager.loadChat(pinnedIds.get(position), new GroupListener() {
+        ChatroomManager.getGroupAsync(pinnedIds.get(position), new GroupListener() {
             @Override
-            public void onItemBound(GroupInfo2 chat) {
+            public void onGroupLoaded(GroupInfo2 chat) {
                 holder.itemView.setTag(chat.avatarType);
                 final DialogViewHolder dialog = (DialogViewHolder) holder;
 
@@ -120,7 +120,7 @@ public final class PinnedChatAdapter extends RecyclerView.Adapter<RecyclerView.V
                 params.gravity = Gravity.CENTER;
                 // Both side margins use startMargin, and endMargin becomes the bottom margin.
                 params.setMargins(startMargin, 0, startMargin, endMargin);
-                dialog.outer.setLayoutParams(params);
+                dialog.container.setLayoutParams(params);
 
                 if (!chat.hasLocalData)
                     chat.lastMessageText = AppUtils.getColorHex(chat.avatarType);
@@ -162,14 +162,14 @@ public final class PinnedChatAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
 
             @Override
-            public void onItemLongClick(HttpResponse response) {
+            public void onError(HttpResponse response) {
                 GroupInfo2 groupInfo2 = new GroupInfo2();
                 // The position is read from the holder when the long click happens, not the
                 // position captured at bind time.
                 groupInfo2.groupId = pinnedIds.get(holder.getLayoutPosition());
                 ControllerPinToTop.getInstance().setPinned(pinnedIds.get(holder.getLayoutPosition()), true, new CallbackListener() {
                     @Override
-                    public void onRemoved() {
+                    public void onDone() {
                         // After the controller reports removal, the chat is dropped from the local
                         // list and all rows are redrawn.
                         pinnedIds.remove(holder.getLayoutPosition());
@@ -177,12 +177,12 @@ public final class PinnedChatAdapter extends RecyclerView.Adapter<RecyclerView.V
                     }
 
                     @Override
-                    public void onSuccess(OperationResult result) {
+                    public void onSuccess(RequestResult result) {
 
                     }
 
                     @Override
-                    public void onFailure(OperationResult result, Throwable cause) {
+                    public void onFailure(RequestResult result, Throwable cause) {
 
                     }
                 });

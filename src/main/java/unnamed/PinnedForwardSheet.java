@@ -119,7 +119,7 @@ public class PinnedForwardSheet extends BottomSheetDialogFragment {
                 boolean pinEnabled = Preferences.getBoolean("PinEnabledByUser", true);
                 if (pinEnabled) {
                     List<Long> pinnedIds = new ArrayList<>();
-                    ControllerPinToTop pinController = PinToTopHolder.controller;
+                    ControllerPinToTop pinController = PinToTopHolder.get();
                     List<Long> conversationIds = ControllerPinToTop.getInstance().getPinnedIds();
                     for (int i = 0; i < conversationIds.size(); i++) {
                         long chatId = conversationIds.get(i);
@@ -222,7 +222,7 @@ public class PinnedForwardSheet extends BottomSheetDialogFragment {
             // landscape.
             searchField.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
             searchField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
-            searchField.setCursorColor(DialogTheme.getColor("dialogTextBlack"));
+            searchField.setCursorColor(ThemeManager.getColor("dialogTextBlack"));
             searchField.setCursorSize(AppUtils.dp(20.0F));
             searchField.setCursorWidth(1.5f);
             searchField.setTextColor(ThemeManager.getColor("defaultTitle"));
@@ -259,12 +259,12 @@ public class PinnedForwardSheet extends BottomSheetDialogFragment {
             primaryButtons = new LinearLayout(activity);
             primaryButtons.setOrientation(LinearLayout.HORIZONTAL);
             primaryButtons.setGravity(Gravity.CENTER_VERTICAL);
-            primaryButtons.setBackground(DialogTheme.rippleBackground(DialogTheme.getColor("dialogButtonSelector"), 0));
+            primaryButtons.setBackground(DrawableUtils.createSelectorDrawable(ThemeManager.getColor("dialogButtonSelector"), 0));
 
             secondaryButtons = new LinearLayout(activity);
             secondaryButtons.setOrientation(LinearLayout.HORIZONTAL);
             secondaryButtons.setGravity(Gravity.CENTER_VERTICAL);
-            secondaryButtons.setBackground(DialogTheme.rippleBackground(DialogTheme.getColor("dialogButtonSelector"), 0));
+            secondaryButtons.setBackground(DrawableUtils.createSelectorDrawable(ThemeManager.getColor("dialogButtonSelector"), 0));
 
             counterView = new TextView(activity);
             counterView.setTypeface(SmsApp.digitRegularFont);
@@ -416,7 +416,7 @@ public class PinnedForwardSheet extends BottomSheetDialogFragment {
             }
             // Only the first message in the shared list is flagged, and that list must not be
             // empty.
-            SmsApp.messageList.get(0).pinned = true;
+            SmsApp.messageList.get(0).isPinned = true;
             List<ChatMessage> messages = SmsApp.messageList;
             // messages refers to the same list object as SmsApp.messageList.
             ChatroomManager.clearSelection();
@@ -438,7 +438,7 @@ public class PinnedForwardSheet extends BottomSheetDialogFragment {
             }
             // The flag is cleared explicitly because message objects in the shared list keep
             // whatever an earlier send set.
-            SmsApp.messageList.get(0).pinned = false;
+            SmsApp.messageList.get(0).isPinned = false;
             MessageManager.sendMultipleForward(SmsApp.messageList, chatIds, contactIds, null);
             dismiss();
         }

@@ -1,14 +1,17 @@
 package unnamed;
 
 /**
- * The kinds of network AppUtils.getConnectionType() reports.
+ * The kinds of network AppUtils.getConnectionType() reports (MusicController's auto-download
+ * switches on WIFI and MOBILE).
  */
-public final class ServiceState {
-    public static final int NETWORK_NONE = 0;
-    public static final int NETWORK_MOBILE = 1;
-    public static final int NETWORK_WIFI = 2;
-    public static final int NETWORK_ROAMING = 3;
+public enum ServiceState {
+    NONE,
+    MOBILE,
+    WIFI,
+    ROAMING;
 
-    private ServiceState() {
-    }
+    public static final ServiceState NETWORK_NONE = NONE;
+    public static final ServiceState NETWORK_MOBILE = MOBILE;
+    public static final ServiceState NETWORK_WIFI = WIFI;
+    public static final ServiceState NETWORK_ROAMING = ROAMING;
 }

@@ -22,6 +22,10 @@ public final class TaskQueue<T> {
     return queue;
   }
 
+  public void enqueue(T item) {
+    addToQueue(item);
+  }
+
   /**
    * Add item to the end of the queue
    */

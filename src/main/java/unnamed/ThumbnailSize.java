@@ -8,4 +8,7 @@ import java.io.Serializable;
 public final class ThumbnailSize implements Serializable {
     public String height;
     public String width;
+    // The server's "thumbnail" object (GalleryUtils.parseThumbnail): preview and full-size picture URLs.
+    public String small;
+    public String large;
 }

@@ -16,4 +16,7 @@ public class TransferInfo {
     @SerializedName("to")
     public int to;
 
+    @SerializedName("group_id")
+    public long groupId;
+
 }

@@ -173,6 +173,15 @@ public class UserProfile implements Serializable {
         this.avatars.avatarPath = avatarPath;
     }
 
+    /** The avatar's thumbnail URL (the "128" entry), under the gallery's name for it. */
+    public final String getAvatarThumbUrl() {
+        return getAvatarPath();
+    }
+
+    public final void setAvatarThumbUrl(String avatarThumbUrl) {
+        setAvatarPath(avatarThumbUrl);
+    }
+
     public final String getStatus() {
         return this.status;
     }

@@ -59,7 +59,7 @@ final class ComposeServiceFragment$14 implements DialogItemClickListener {
             }
         } else if (this.names[n].equals(this.fragment.getString(2131756089))) {
             // A pinned value above 0 means the message is pinned, so the same label unpins it.
-            if (this.item.pinned > 0) {
+            if (this.item.isPinned) {
                 ComposeServiceFragment.unpinMessage(this.fragment, this.index);
             } else {
                 ComposeServiceFragment.pinMessage(this.fragment, this.index);
@@ -74,10 +74,10 @@ final class ComposeServiceFragment$14 implements DialogItemClickListener {
             } else if (this.names[n].equals(this.fragment.getString(2131756448))) {
                 AbuseReporter.showAbuseSectionsDialog(this.fragment.mainActivity, "message", "" + this.item.serverId, "" + this.fragment.chatRoomId);
             } else if (this.names[n].equals(this.fragment.getString(2131756462))) {
-                // Forwards into the chatroom found by the user's own phone number.
-                MessageManager.forwardMessage(ChatroomManager.getChatroomByPhone(ContactController.getInstance().getMyContact().mobile).serviceGroupId, ContactController.getInstance().getMyContact().mobile, this.item.action, this.item.mediaPath, this.item, new ComposeServiceFragment$14$1(this));
+                // Forwards into the user's own chatroom.
+                MessageManager.forwardMessage(ChatroomManager.getGroupByServiceId(ContactController.getInstance().getMyContact().userId).groupId, ContactController.getInstance().getMyContact().userId, this.item.action, this.item.mediaPath, this.item, new ComposeServiceFragment$14$1(this));
             } else if (this.names[n].contains(AppSettings.getInstance().domain)) {
-                AppUtils.openUrl("https://" + AppSettings.getInstance().domain + "/" + ChatroomManager.getGroup(this.fragment.chatRoomId).chatAlias + "/" + this.item.serverId);
+                AppUtils.openUrl("https://" + AppSettings.getInstance().domain + "/" + ChatroomManager.getGroup(this.fragment.chatRoomId).createdBy + "/" + this.item.serverId);
                 Snackbar.make(this.fragment.chatList, this.fragment.getString(2131756154), -1).show();
             }
         } else {

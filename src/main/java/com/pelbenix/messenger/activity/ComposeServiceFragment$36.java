@@ -55,13 +55,13 @@ final class ComposeServiceFragment$36
                         if (cell.getMsgType().equals("msgAudio")) {
                             // An audio cell without a seek bar blocks nothing but still returns
                             // false.
-                            if (cell.audioHolder.seekBar != null) {
-                                int left = cell.audioHolder.seekBar.getLeft();
-                                int top = cell.audioHolder.seekBar.getTop();
-                                int right = cell.audioHolder.seekBar.getRight();
-                                int bottom = cell.audioHolder.seekBar.getBottom();
+                            if (cell.audioHelper.progressView != null) {
+                                int left = cell.audioHelper.progressView.getLeft();
+                                int top = cell.audioHelper.progressView.getTop();
+                                int right = cell.audioHelper.progressView.getRight();
+                                int bottom = cell.audioHelper.progressView.getBottom();
                                 int[] location = new int[2];
-                                cell.audioHolder.seekBar.getLocationOnScreen(location);
+                                cell.audioHelper.progressView.getLocationOnScreen(location);
                                 int x = location[0];
                                 int y = location[1];
                                 // Screen-coordinate hit test with edges excluded. Example: a bar
@@ -76,12 +76,12 @@ final class ComposeServiceFragment$36
                         }
 
                         if (cell.getMsgType().equals("msgVoice")) {
-                            int left = cell.voiceHolder.seekBar.getLeft();
-                            int top = cell.voiceHolder.seekBar.getTop();
-                            int right = cell.voiceHolder.seekBar.getRight();
-                            int bottom = cell.voiceHolder.seekBar.getBottom();
+                            int left = cell.voiceHolder.waveView.getLeft();
+                            int top = cell.voiceHolder.waveView.getTop();
+                            int right = cell.voiceHolder.waveView.getRight();
+                            int bottom = cell.voiceHolder.waveView.getBottom();
                             int[] location = new int[2];
-                            cell.voiceHolder.seekBar.getLocationOnScreen(location);
+                            cell.voiceHolder.waveView.getLocationOnScreen(location);
                             int x = location[0];
                             int y = location[1];
                             if (this.fragment.touchStartX > x && this.fragment.touchStartX < x + (right - left) && this.fragment.dragDistance > y && this.fragment.dragDistance < y + (bottom - top)) {

@@ -111,6 +111,7 @@ import unnamed.MusicController;
 import unnamed.AppUtils;
 import unnamed.Preferences;
 import unnamed.HttpClient;
+import unnamed.HttpCallback;
 import unnamed.EditMessageHelper;
 import unnamed.ViewPropertyCompat;
 import unnamed.ImageRequestBuilder;
@@ -213,6 +214,7 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
     List<ChatMessage> selectedMessages = new ArrayList<>();
     Set<String> menuActions = new HashSet<>();
     List<NamedId> folders;
+    List<NamedId> choiceList;
     WrapLinearLayoutManager chatLayoutManager;
     QuickConversationAdapter quickAdapter;
     WrapLinearLayoutManager quickLayoutManager;
@@ -802,7 +804,7 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
                 fastMenuDialog.dismiss();
             }
             if (MusicController.getInstance().downloadManager != null) {
-                MusicController.getInstance().downloadManager.cancel();
+                MusicController.getInstance().downloadManager.release();
             }
             CacheManager.clearCache();
             CacheManager.trimMemory();
@@ -838,7 +840,7 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
             if (butterKnifeUnbinder != null) {
                 butterKnifeUnbinder.unbind();
             }
-            ChatroomManager.releaseChat(chatRoomId);
+            ChatroomManager.resetCurrentGroup(chatRoomId);
         } catch (Exception e) {
             AppUtils.logError(ComposeServiceFragment.class, "onDestroyView");
         }
@@ -1065,7 +1067,7 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
                         fastMenuDialog.dismiss();
                         String selected = items[index];
                         if (selected.equals(getString(R.string.text_pin))) {
-                            if (messageObject.pinned > 0) {
+                            if (messageObject.isPinned) {
                                 unpinMessage(position);
                             } else {
                                 pinMessage(position);
@@ -1091,7 +1093,7 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
                 });
                 for (final String f : items) {
                     if (f.equals(getString(R.string.text_pin))) {
-                        if (messageObject.pinned > 0) {
+                        if (messageObject.isPinned) {
                             DialogItemBuilder builder = new DialogItemBuilder().text(f).iconRes(R.drawable.ic_message_unpin);
                             builder.color = ThemeManager.getColor("widgetActivate");
                             adapter.addItem(builder.build());
@@ -1174,7 +1176,7 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
                 .setUri(ChatroomManager.getGroup(chatRoomId).getPath());
         HierarchyBuilder hierarchy = new HierarchyBuilder();
         hierarchy.setBackground(avatarDrawable);
-        requestBuilder.setHierarchy(hierarchy.asCircle()).into(avatarView);
+        requestBuilder.setHierarchy(hierarchy.setCircular()).into(avatarView);
         // extra.count wins, and unreadCount is used only when that is 0. With no unread messages,
         // the text is left as it was.
         int unreadBadge = ChatroomManager.getGroup(chatRoomId).extra.count;
@@ -1260,7 +1262,7 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
                 break;
             case "groupKick":
                 if (ContactController.getInstance().getMyContact().userId == event.targetId) {
-                    ChatroomManager.deleteChat(event.chatId);
+                    ChatroomManager.deleteChatroom(event.chatId);
                 } else {
                     refreshHeader();
                 }
@@ -1476,7 +1478,7 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
 
     /**
      * Copies only rows still flagged as selected into SmsApp.messageList, sorted by ascending
-     * messageId so forwards keep chat order. buildTitle sets groupMode: true from the forward
+     * messageId so forwards keep chat order. buildTitle sets forwardWithHeader: true from the forward
      * icon, false from the quote-forward icon. Nothing opens when no row is selected, and
      * selectedMessages itself is not cleared.
      */
@@ -1486,7 +1488,7 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
         for (int index = 0; index < selectedMessages.size(); index++) {
             ChatMessage message = selectedMessages.get(index);
             if (message.selected) {
-                message.groupMode = buildTitle;
+                message.forwardWithHeader = buildTitle;
                 SmsApp.messageList.add(message);
                 contains = true;
             }
@@ -1571,7 +1573,7 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
             @Override
             public void onClick(View v) {
                 simpleMusicLayout.setVisibility(View.GONE);
-                MusicController.stopAllAudios(MusicController.getInstance());
+                MusicController.getInstance().stopAudio();
             }
         });
         closeIcon.setColorFilter(ThemeManager.getColor("defaultIcon"), PorterDuff.Mode.SRC_IN);
@@ -1579,11 +1581,11 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
             @Override
             public void onClick(View v) {
                 if (MusicController.getInstance().isPlaying2()) {
-                    MusicController.getInstance().pausePlayer();
+                    MusicController.getInstance().pauseAudio();
                     MusicController.getInstance().playbackPaused = true;
                     sortIcon.setImageResource(R.drawable.ic_play);
                 } else {
-                    MusicController.getInstance().startPlayer();
+                    MusicController.getInstance().playItem(MusicController.getCurrentItem());
                     sortIcon.setImageResource(R.drawable.ic_replay_black_24dp);
                 }
             }
@@ -2084,7 +2086,7 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
     /**
      * Text messages copy their payload; other types copy their text field.
      */
-    private static void copyMessageText(int position) {
+    static void copyMessageText(int position) {
         ChatMessage message = MessageManager.getMessageAt(position);
         AppUtils.copyToClipboard("msgText".equalsIgnoreCase(message.type)
                 ? "" + AppUtils.formatText(message.data, false)
@@ -2102,7 +2104,7 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
      * Resets the message flag to 0 and shows a toast. Unlike favoriteMessage, no local server-id
      * lookup is done.
      */
-    private static void unfavoriteMessage(int position) {
+    static void unfavoriteMessage(int position) {
         MessageManager.setMessageFlag(MessageManager.getMessageAt(position).serverId, 0L);
         AppUtils.showToast(SmsApp.appContext.getString(2131756437));
     }
@@ -2144,6 +2146,29 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
     private void pinMessage(int position) {
         ChatMessage message = MessageManager.getMessageAt(position);
         MqttCommands.getInstance().pinMessage(String.valueOf(message.serverId), String.valueOf(chatRoomId));
+    }
+
+    // The message menu's handler (ComposeServiceFragment$14) reaches these through the fragment.
+    static void deleteMessage(ComposeServiceFragment fragment, int position) {
+        List<ChatMessage> messages = new ArrayList<>();
+        messages.add(MessageManager.getMessageAt(position));
+        MessageManager.deleteMessages(messages, false);
+    }
+
+    static void replyToMessage(ComposeServiceFragment fragment, int position) {
+        fragment.showMessageTextDialog(position);
+    }
+
+    static void favoriteMessage(ComposeServiceFragment fragment, int position) {
+        fragment.chooseFavoriteFolder(position);
+    }
+
+    static void pinMessage(ComposeServiceFragment fragment, int position) {
+        fragment.pinMessage(position);
+    }
+
+    static void unpinMessage(ComposeServiceFragment fragment, int position) {
+        fragment.unpinMessage(position);
     }
 
     private void unpinMessage(int position) {

@@ -358,8 +358,8 @@ public class GalleryProfileDetailItemsFragment extends BaseFragment {
                                 // The contact's avatar URLs are set to this item's URLs in both
                                 // directions. The chat avatar gets those URLs only when checked,
                                 // and null when unchecked.
-                                ContactController.getInstance().getMyContact().setAvatarUrl(galleryItem.state.fileUrl);
-                                ContactController.getInstance().getMyContact().setAvatarThumbUrl(galleryItem.state.previewUrl);
+                                ContactController.getInstance().getMyContact().setAvatarUrl(galleryItem.state.large);
+                                ContactController.getInstance().getMyContact().setAvatarThumbUrl(galleryItem.state.small);
 
                                 ChatroomManager.updateChatAvatar(ContactController.getInstance().getMyContact().userId, mSmoothCheckBox_select_profile_photo.isChecked() ? ContactController.getInstance().getMyContact().getAvatarUrl() : null, mSmoothCheckBox_select_profile_photo.isChecked() ? ContactController.getInstance().getMyContact().getAvatarThumbUrl() : null);
                             }
@@ -620,14 +620,14 @@ public class GalleryProfileDetailItemsFragment extends BaseFragment {
             mIv_Like.setColorFilter(Color.WHITE);
         }
 
-        // Images load from item.url, and videos from state.fileUrl. previewUrl is passed as the
+        // Images load from item.url, and videos from state.large. state.small is passed as the
         // caller context in both cases.
         mediaPath = galleryItem.url;
-        String thumbPath = galleryItem.state.previewUrl;
+        String thumbPath = galleryItem.state.small;
 
         if ("video".equalsIgnoreCase(galleryItem.type)) {
-            mediaPath = galleryItem.state.fileUrl;
-            thumbPath = galleryItem.state.previewUrl;
+            mediaPath = galleryItem.state.large;
+            thumbPath = galleryItem.state.small;
             // A weak reference is used so the pending ready callback does not hold this fragment.
             final WeakReference<GalleryProfileDetailItemsFragment> innerParent = new WeakReference<>(this);
             mControlFrame.setVisibility(View.VISIBLE);

@@ -118,6 +118,12 @@ public class BaseCell extends FrameLayout {
 
     public BalloonLayout balloon;
     public FrameLayout mediaContainer;
+    /** The balloon under the name the text and location builders use. */
+    public BalloonLayout messageContainer;
+    /** The media container under the name the GIF and row builders use. */
+    public FrameLayout contentLayout;
+    /** Rounded-corner hierarchy that map images are loaded with. */
+    public HierarchyBuilder imageOptions = new HierarchyBuilder().setCornerRadius(cornerRadius);
 
     public ProgressView progressView;
 
@@ -219,7 +225,7 @@ public class BaseCell extends FrameLayout {
             ContactController.getInstance().unsubscribeProfile(message.messageSender.id, group, getViewHolder().itemView);
 
         if (message.forwardUserId > 0)
-            ContactController.getInstance().unsubscribeProfile(message.forwardUserId, group, this.forwardView);
+            ContactController.getInstance().unsubscribeProfile((int) message.forwardUserId, group, this.forwardView);
 
         try {
             int position = positionOf(viewHolder);
@@ -292,6 +298,7 @@ public class BaseCell extends FrameLayout {
             // and when showAvatar is false.
             balloon = new BalloonLayout(getContext(), isAdmin && groupRole == 0 && !isChannel && !showAvatar);
             balloon.setOrientation(LinearLayout.VERTICAL);
+            messageContainer = balloon;
             balloon.setMinimumWidth(AppUtils.dp(160));
             balloon.setHapticFeedbackEnabled(true);
             // setElevation exists only from API 21.
@@ -835,7 +842,7 @@ public class BaseCell extends FrameLayout {
                 if (!voiceHolder.cell.message.isDownloaded)
                     AppUtils.prepareMessage(voiceHolder.cell.message);
 
-                voiceHolder.bind();
+                voiceHolder.addViews();
 
                 try {
                     if (this.voiceHolder.cell.message.metadata != null) {
@@ -860,7 +867,7 @@ public class BaseCell extends FrameLayout {
                                         && voiceHolder.cell.message.isDownloaded) {
                                     // The WaveformLoader is posted on TaskThreads.globalThread
                                     // with no delay so waveform work stays off this thread.
-                                    TaskThreads.globalThread.postDelayed(new AudioMessageHolder.WaveformLoader(voiceHolder), 0L);
+                                    TaskThreads.globalThread.postDelayed(new unnamed.WaveTask(voiceHolder), 0L);
                                 }
                             } else {
                                 voiceHolder.cell.message.waveBytes = Base64.decode(jsonObject.getString("wavebytes"), Base64.NO_WRAP);
@@ -1461,6 +1468,7 @@ public class BaseCell extends FrameLayout {
      */
     private void addMediaContainer(boolean imageContainer) {
         this.mediaContainer = new FrameLayout(getContext());
+        this.contentLayout = mediaContainer;
         if (imageContainer) {
             balloon.addView(mediaContainer, LayoutParamsFactory.createLinear(
                     LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
@@ -1636,7 +1644,7 @@ public class BaseCell extends FrameLayout {
                                 }
                             });
                         }
-                        this.message.progress = uploadEvent.progress;
+                        this.message.progress = (int) uploadEvent.progress;
                     }
                 } catch (Exception e) {
                     AppUtils.logError(ChatAdapter.class, "uploadListener onProgress()");
@@ -2066,7 +2074,7 @@ public class BaseCell extends FrameLayout {
     }
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void onEventMainThread(final LikeCountEvent event) {
+    public void onLikeCountChanged(final LikeCountEvent event) {
         if ((ChatroomManager.getCurrentGroupId() == event.chatId)
                 && (message != null)) {
             try {

@@ -1011,7 +1011,7 @@ public class BotCell extends FrameLayout {
             // Only updates for this exact message in the chatroom currently open are applied.
             if (ChatroomManager.getCurrentGroupId() == messageUpdateEvent.chatId && message.serverId == messageUpdateEvent.serverId) {
                 message.isPending = false;
-                message.state = 1L;
+                message.setState(1);
                 message.inlineKeyboard = messageUpdateEvent.buttons;
                 // Rebinding touches views, so it is posted to the UI thread. Only messages with a
                 // form or buttons are rebuilt.
