@@ -8,7 +8,7 @@ import unnamed.PermissionRequester;
 import unnamed.Preferences;
 
 /**
- * Location for the call started by startCall, closing the progress dialog:
+ * Location for the call started by startCall (requestLocationPrimary and requestLocationSecondary), closing the progress dialog:
  * the call carries the latitude and longitude (the last ones are kept for the dial pad as
  * CALL_LATITUDE / CALL_LONGITUDE), or "0" and "0" when there is none.
  */

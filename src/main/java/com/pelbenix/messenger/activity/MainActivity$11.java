@@ -6,7 +6,7 @@ import unnamed.PermissionRequester;
 import unnamed.Preferences;
 
 /**
- * Location for the call started by startCall: the call carries the latitude and longitude (the
+ * Location for the call started by startCall (both location requests): the call carries the latitude and longitude (the
  * last ones are kept for the dial pad as CALL_LATITUDE / CALL_LONGITUDE), or "0" and "0" when
  * there is none.
  */

@@ -567,8 +567,8 @@ public class MainActivity extends BaseActivity implements KeyboardListener, unna
       final MaterialSearchView materialSearchView3 = searchView;
       Preferences.init();
       materialSearchView3.setVoiceSearch(this, true, Preferences.getString("LANGUAGE", "fa"));
-      searchView.setOnQueryTextListener(new MainActivity$15(this));
-      searchView.setOnSearchViewListener(new MainActivity$16(this));
+      searchView.setOnQueryTextListener(new MainActivity$1(this));
+      searchView.setOnSearchViewListener(new MainActivity$12(this));
 
       drawerLayout.addView(searchView, LayoutParamsFactory.create(-1, -2, Gravity.TOP));
       searchFragmentContainer = new FrameLayout(this);
@@ -2518,10 +2518,10 @@ public class MainActivity extends BaseActivity implements KeyboardListener, unna
     if (AppSettings.getInstance().migrationDone) {
       final MaterialDialog dialog = AppUtils.createProgressDialog(this, 2131755645).show();
       dialog.setCancelable(true);
-      new PermissionRequester(this, true).request(PermissionGroups.LOCATION, new MainActivity$13(this, dialog));
+      new PermissionRequester(this, true).request(PermissionGroups.LOCATION, new MainActivity$10(this, dialog));
       return;
     }
-    new PermissionRequester(this, false).request(PermissionGroups.LOCATION, new MainActivity$14(this));
+    new PermissionRequester(this, false).request(PermissionGroups.LOCATION, new MainActivity$11(this));
   }
 
   public final void onSecondaryLocationDenied() {
