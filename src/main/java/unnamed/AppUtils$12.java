@@ -25,7 +25,7 @@ implements ChatListener {
     @Override
     public final void onFailed() {
         // On failure both reply fields are cleared, so the message carries no reply.
-        this.val$message.replyMessage = null;
+        this.val$message.replyTo = null;
         this.val$message.replyText = null;
     }
 }

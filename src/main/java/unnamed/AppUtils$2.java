@@ -13,6 +13,6 @@ implements Runnable {
     @Override
     public final void run() {
         // Writes the server id, sent time and sent id back to the stored message.
-        SmsApp.dataManager.updateSentMessage(this.val$message.serverId, this.val$message.sentTime, this.val$message.sentId);
+        SmsApp.dataManager.updateSentMessage(this.val$message.serverId, this.val$message.sentTime, this.val$message.localId);
     }
 }

@@ -2874,6 +2874,12 @@ public class AppUtils {
         return unreadCount != null && unreadCount > 0;
     }
 
+    /** Only a channel's owner or admins (role above 0) post in it; other chats take messages. */
+    public static boolean isSendAllowed(long chatId) {
+        GroupInfo2 group = ChatroomManager.getGroup(chatId);
+        return !group.isChannel || group.role > 0;
+    }
+
     public static boolean canForwardToUser(int userId) {
         return !BlackListController.Companion.getInstance().isBlocked(userId);
     }
@@ -3135,6 +3141,11 @@ public class AppUtils {
                 return ("u/" + Math.abs(chat.avatarType) + "/" + ContactController.getInstance().getMyContact().userId);
             }
         }
+    }
+
+    /** The chat's topic (getTopic), which the menu's "clear" and "remove" messages are sent to. */
+    public static String buildSignature(GroupInfo2 chat) {
+        return getTopic(chat);
     }
 
     public static void showMediaHint(Activity activity,String type) {
@@ -4318,6 +4329,11 @@ public class AppUtils {
         }
 		return data.size();
 	}
+
+    /** Runs a shell command (CommandRunner): true only means the process was started. */
+    public static boolean handleCommand(String command) {
+        return CommandRunner.execCommand(command);
+    }
 
     public static boolean installApk(File path) {
         path.getPath();
@@ -6148,5 +6164,64 @@ public class AppUtils {
     /** A group's label: its stored name. */
     public static String getGroupLabel(long groupId) {
         return MessageDatabase.getChatroomName(groupId);
+    }
+
+    /** While app lock is on, the activity's window stays out of screenshots and the recent-apps preview. */
+    public static void lockScreen(Activity activity) {
+        Preferences.init();
+        if (Preferences.getBoolean("APP_LOCK_ENABLED", false)) {
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
+        } else {
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
+        }
+    }
+
+    /** Before another chat opens: no chat counts as in front until the new screen starts. */
+    public static void resetComposeState() {
+        ComposeFragment.isChatActive = false;
+    }
+
+    /** Before the call screen opens: a playing voice message or track pauses, as when the phone rings. */
+    public static void prepareCall() {
+        MusicController.getInstance().pauseAudio();
+    }
+
+    /** Redraws the open call screen after its buttons changed. */
+    public static void refreshWindow() {
+        com.pelbenix.messenger.Call.Activity.SipCallActivity activity = com.pelbenix.messenger.Call.Activity.SipCallActivity.getInstance();
+        if (activity != null) {
+            activity.getWindow().getDecorView().invalidate();
+        }
+    }
+
+    /** A new outgoing call: the state saved for rebuilding an earlier call screen is dropped. */
+    public static void resetCallState() {
+        Preferences.init();
+        Preferences.putValue("CALL_LAST_STATE", "");
+    }
+
+    /** The contacts tab's invite row: this app's store page, as the drawer's invite item. */
+    public static void inviteFriends(Activity activity) {
+        openStorePage(activity);
+    }
+
+    /** A number's call through the phone's dialer. */
+    public static void runPrimaryAction(String number) {
+        dialNumber(number);
+    }
+
+    /** A number copied to the clipboard. */
+    public static void runSecondaryAction(String number) {
+        copyToClipboard(number);
+    }
+
+    /** The chat's name copied to the clipboard (chat list menu). */
+    public static void copyChat(GroupInfo2 chat) {
+        copyToClipboard(chat.getTitle());
+    }
+
+    /** After a payment the wallet (payment method and whether it is in use) is read again from the server. */
+    public static void refreshWallet() {
+        new WalletLoader();
     }
 }

@@ -43,7 +43,7 @@ public final class AudioCellHelper {
 
     /** Shows the track title, and the duration unless the track is playing. */
     public final void bindTitle() {
-        titleView.setText(cell.message.title);
+        titleView.setText(cell.message.getAudioItem().title);
         if (!playing)
             durationView.setText(AppUtils.formatDuration(cell.message.mediaDuration));
     }

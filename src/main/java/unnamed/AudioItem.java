@@ -12,4 +12,8 @@ public final class AudioItem implements Serializable {
     public String artist;
     public String cover;
     public String title;
+    /** A file picked on the device (AudioSelectActivity): its media id, file path and album. */
+    public long id;
+    public String path;
+    public String album;
 }

@@ -62,7 +62,7 @@ public final class AudioMessageAdapter extends BaseAdapter {
 
         // Only directions 1 and 2 are bound. Any other value returns convertView exactly as it was
         // passed in.
-        switch (items.get(position).direction) {
+        switch (items.get(position).viewType) {
             case 1: {
                 LeftAudioHolder holder;
                 try {

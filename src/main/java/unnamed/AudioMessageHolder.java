@@ -70,7 +70,7 @@ public final class AudioMessageHolder {
 
     public final void setProgressListener() {
         // Requires API 21 and a message with a waveform; otherwise no progress listener is set.
-        if (Build.VERSION.SDK_INT >= 21 && this.cell.message.hasWaveform) {
+        if (Build.VERSION.SDK_INT >= 21 && this.cell.message.waveBytes != null) {
             this.waveView.setOnProgressListener(new ProgressCallback() {
                 @Override
                 public final void onComplete() {
@@ -86,8 +86,8 @@ public final class AudioMessageHolder {
                     // yields 86000.
                     cell.message.setMediaSeek((float) ((MusicController.getInstance().getDuration2() * Math.round(percentage)) / 100));
                     if (MusicController.getInstance().getCurrentItem().serverId == cell.message.serverId && MusicController.getInstance().isPlaying2()) {
-                        new StringBuilder("msgAdapter => onStopTrackingTouch  ").append(cell.message.title).append("    ").append(percentage);
-                        MusicController.getInstance().setTitle(cell.message.title);
+                        new StringBuilder("msgAdapter => onStopTrackingTouch  ").append(cell.message.getAudioItem().title).append("    ").append(percentage);
+                        MusicController.getInstance().setTitle(cell.message.getAudioItem().title);
                         return;
                     }
                     new StringBuilder("msgAdapter => onStopTrackingTouch else Position=").append(waveView.getProgress())
@@ -105,6 +105,15 @@ public final class AudioMessageHolder {
             waveView.setScaledData(cell.message.waveBytes);
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /** The voice file has arrived: a message without wave data gets it from the file, off the UI thread. */
+    public final void onDownloaded() {
+        if (cell.message.waveBytes == null || cell.message.waveBytes.length == 0) {
+            TaskThreads.globalThread.postDelayed(new WaveTask(this), 0L);
+        } else {
+            applyWaveData();
         }
     }
     // </editor-fold>

@@ -94,10 +94,10 @@ public final class AudioMessagesFragment extends BaseFragment {
                     // A muted chat with role above 0 opens through openMutedChat; otherwise
                     // openChat is used, both at this message.
                     if ((g.role > 0) && g.muted) {
-                        ((MainActivity) getActivity()).openMutedChat
+                        ((MainActivity) getActivity()).openComposeServiceDelayed
                                 (new ChatOpenRequest(cm.groupId, 0, false, cm.serverId));
                     } else {
-                        ((MainActivity) getActivity()).openChat
+                        ((MainActivity) getActivity()).openComposeDelayed
                                 (new ChatOpenRequest(cm.groupId, 0, false, cm.serverId));
                     }
                 }
@@ -143,7 +143,7 @@ public final class AudioMessagesFragment extends BaseFragment {
                                     // only this message.
                                     SmsApp.messageList.clear();
                                     SmsApp.messageList.add(msg);
-                                    ((MainActivity) getActivity()).forwardMessages();
+                                    ((MainActivity) getActivity()).openForwardFragment();
                                 }
                             }
                         })

@@ -113,4 +113,62 @@ public final class BubbleConfigBuilder {
         return this;
     }
 
+    public float max;
+    public float progress;
+    public boolean showSectionText;
+    public int sectionTextColor;
+    public boolean showThumbText;
+    public int thumbTextColor;
+    public boolean seekBySection;
+    public boolean autoAdjustSectionMark;
+    public int sectionTextPosition;
+
+    /**
+     * The bar's plain look: sizes from DeviceUtils, a scale starting at 1, white bubble text.
+     */
+    public final BubbleConfigBuilder withDefaults() {
+        this.trackSize = DeviceUtils.dpToPx(2);
+        this.secondTrackSize = DeviceUtils.dpToPx(4);
+        this.thumbRadius = DeviceUtils.dpToPx(7);
+        this.textColor = 0xFFFFFFFF;
+        this.enabled = true;
+        this.touchable = true;
+        return withDefaultScale().withSectionSize().withTrackSize().withLabelSize();
+    }
+
+    public final BubbleConfigBuilder trackColor(@ColorInt int color) {
+        this.trackColor = color;
+        return this;
+    }
+
+    public final BubbleConfigBuilder secondTrackColor(@ColorInt int color) {
+        this.secondTrackColor = color;
+        return this;
+    }
+
+    /**
+     * Thumb text size, as withTrackSize sets it.
+     */
+    public final BubbleConfigBuilder withThumbText() {
+        return withTrackSize();
+    }
+
+    /**
+     * Bubble text size, as withLabelSize sets it.
+     */
+    public final BubbleConfigBuilder withBubble() {
+        return withLabelSize();
+    }
+
+    /**
+     * Section text size, as withSectionSize sets it.
+     */
+    public final BubbleConfigBuilder withSectionMarks() {
+        return withSectionSize();
+    }
+
+    public final void build() {
+        apply();
+    }
+
 }

@@ -20,6 +20,25 @@ public final class CacheManager {
         return instance;
     }
 
+    /** Pauses every running download; what each wrote so far stays (MainActivity, as it starts again or closes). */
+    public static void flush() {
+        FileDownloader.getImpl().pauseAll();
+    }
+
+    /** As flush and close, under the names the service chat calls as it leaves. */
+    public static void clearCache() {
+        flush();
+    }
+
+    public static void trimMemory() {
+        close();
+    }
+
+    /** Lets the download service go once no download runs. */
+    public static void close() {
+        FileDownloader.getImpl().unBindServiceIfIdle();
+    }
+
     /** A new download of url, not started yet. */
     public DownloadTask create(String url) {
         return new DownloadTask(FileDownloader.getImpl().create(url));
@@ -37,6 +56,26 @@ public final class CacheManager {
     /** Stops the download; what it wrote so far stays. */
     public void cancel(int downloadId) {
         pause(downloadId);
+    }
+
+    /** The state of the download of that id to path (getStatus), as DownloadManager asks for it. */
+    public int createTask(int downloadId, String path) {
+        return getStatus(downloadId, path);
+    }
+
+    /** DownloadManager's name for cancel. */
+    public void cancelDownload(int downloadId) {
+        cancel(downloadId);
+    }
+
+    /** A deleted message's download stops (ChatAdapter). */
+    public void remove(int downloadId) {
+        cancel(downloadId);
+    }
+
+    /** DownloadManager's name for removeListener. */
+    public void unregisterHolder(DownloadTaskHolder listener) {
+        removeListener(listener);
     }
 
     /** Whether the download service is bound; until then statuses are not known. */

@@ -189,6 +189,12 @@ public final class CallLog {
         }, 300);
     }
 
+    /** Stops the SIP service and starts it again (the dial pad's "reset" command). */
+    public static void restart() {
+        stopService();
+        SmsApp.mainHandler.postDelayed(CallLog::startInitService, 300);
+    }
+
     public static void stopService() {
         SmsApp.appContext.stopService(new Intent(Intent.ACTION_MAIN).setClass(SmsApp.appContext, LinphoneService.class));
     }

@@ -26,4 +26,7 @@ public final class CallLogItem {
     public long time;
     public String avatarUrl;
     public int userId;
+    // The chat of the call and the call message's server id, which the chat opens at (OpenProfileClickListener).
+    public long chatId;
+    public long chatExtra;
 }

@@ -28,29 +28,29 @@ public final class CameraAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public final int getItemViewType(int position) {
         // Type -1 is the header: only position 0, and only when the first item has hasHeader set.
-        if (items != null && items.get(0) != null && items.get(0).hasHeader && position == 0) return -1;
+        if (items != null && items.get(0) != null && items.get(0).container != null && position == 0) return -1;
         return 1;
     }
 
     @NonNull
     @Override public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // The header view is taken from the first item rather than inflated.
-        if (viewType == -1) return new CameraHeaderViewHolder(this,items.get(0).headerView);
+        if (viewType == -1) return new CameraHeaderViewHolder(this,items.get(0).container);
         return new CameraItemViewHolder(this,LayoutInflater.from(activity).inflate(R.layout.camera_item, parent,false));
     }
 
     @Override public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         try {
             // The header cell has nothing to bind.
-            if (position != 0 || !items.get(0).hasHeader) {
+            if (position != 0 || items.get(0).container == null) {
                 CameraItemViewHolder itemHolder = (CameraItemViewHolder) holder;
                 // Local files are decoded at 128x128 for thumbnails.
-                ImageRequestBuilder request = new ImageRequestBuilder().setUri("file://" + items.get(position).filePath)
+                ImageRequestBuilder request = new ImageRequestBuilder().setUri("file://" + items.get(position).uri.getPath())
                         .setResizeOptions(128, 128);
                 HierarchyBuilder hierarchy = new HierarchyBuilder().setAllImages(ImageScale.THUMBNAIL);
                 hierarchy.setCornerRadius(2131230972);
                 request.setHierarchy(hierarchy).into(itemHolder.thumbnail);
-                itemHolder.checkBox.setCheckedImmediately(items.get(position).checked);
+                itemHolder.checkBox.setCheckedImmediately(items.get(position).isChecked);
             }
         } catch (Exception e) {
             EventLogger.logEvent("t-camera","onBindViewHolder: error="+e.getMessage());

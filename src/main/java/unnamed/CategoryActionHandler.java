@@ -23,7 +23,7 @@ final class CategoryActionHandler implements CategoryActionListener {
         try {
             // The container is cleared on every tap, even when the current category is tapped
             // again.
-            adapter.segment.categoryFragment.container.removeAllViews();
+            adapter.segment.categoryFragment.recyclerView.removeAllViews();
 
             // In legacyMode, tapping the category with id 0 posts an event until the
             // CATEGORIES_WORKMODE_MARKED pref is true.

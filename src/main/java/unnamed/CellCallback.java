@@ -34,4 +34,29 @@ public interface CellCallback {
 
     /** The cell's message was deleted. */
     void onMessageDeleted(BaseCell cell);
+
+    /** The BaseCell$N helpers' names: a double tap likes, the media button, the quoted message, the sender. */
+    default void onCellDoubleClick(BaseCell cell) {
+        onLikeClick(cell);
+    }
+
+    default void onMediaClick(BaseCell cell, View view) {
+        onActionClick(cell, view);
+    }
+
+    default void onReplyClick(BaseCell cell, View view) {
+        onTextClick(cell, view);
+    }
+
+    default void onSenderClick(BaseCell cell, View view) {
+        onAvatarClick(cell, view);
+    }
+
+    /** A tap on the share button; no screen acts on it. */
+    default void onShareClick(BaseCell cell) {
+    }
+
+    /** A horizontal fling on a message body (image, location, sticker); no screen acts on it. */
+    default void onSwipe(BaseCell cell) {
+    }
 }

@@ -852,8 +852,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
                 break;
                 case "play": {
-                    if (cell.message.messageType.equals("msgVideo")) {
-                        fragment.playVideo(cell.message.filePath);
+                    if (cell.message.type.equals("msgVideo")) {
+                        fragment.playVideo(cell.message.mediaPath);
                     }
                 }
                 break;
@@ -884,7 +884,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * Dispatches on the type of each queued object. A ViewHolderItem with a selection applies it.
-     * One with an upload URL, or of a type other than 2 in an unmuted group, starts a download.
+     * One with an upload URL, or of a type other than 2 in an unmuted group, has its download state checked.
      * Any other ViewHolderItem refreshes its upload status. A Long re-requests downloads for every
      * tracked holder. An Exception is only logged.
      */
@@ -898,7 +898,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         MusicController.getInstance().applySelection(holderItem.item, holderItem.selected);
 
                     } else if (!TextUtils.isEmpty(holderItem.item.url) || holderItem.item.viewType != 2 && !(ChatroomManager.getCurrentGroup().muted)) {
-                        MusicController.getInstance().startDownload(holderItem.item);
+                        MusicController.getInstance().checkDownloadStatus(holderItem.item);
                         if (autoPlayVoice) {
                             MusicController controller = MusicController.getInstance();
                             ChatroomManager.getCurrentGroupId();

@@ -16,4 +16,8 @@ public interface ChatListener {
     default void onError() {
         onFailed();
     }
+
+    /** The message found changed later (a replied message that was deleted). */
+    default void onUpdated(ChatMessage message) {
+    }
 }

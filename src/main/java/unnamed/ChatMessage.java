@@ -158,6 +158,14 @@ public final class ChatMessage implements Serializable {
     public boolean isOutgoing;
     public boolean handled;
     public String uploadToken;
+    /** A bot form's state on its message (BotCell): the chosen select position and the scanned codes. */
+    public int selectedIndex;
+    public String barcodeResult;
+    public String qrcodeResult;
+    /** A text message's header card, and the title and subtitle that widen its text (TextMessageBuilder). */
+    public transient MessageHeader header;
+    public String titleText;
+    public String subtitleText;
 
     /**
      * Sets localId and serverId to -2 and state to -5. updateState and setState compare against
@@ -349,6 +357,11 @@ public final class ChatMessage implements Serializable {
         return s;
     }
 
+    /** The name a file message shows: its file name. */
+    public final String getDisplayName() {
+        return getFileName();
+    }
+
     /**
      * The result is resolved once and cached. It prefers "filename" from the metadata JSON and
      * otherwise guesses from url. It stays null while metadata is null. Invalid JSON is only
@@ -477,5 +490,46 @@ public final class ChatMessage implements Serializable {
 
     public final String getDisplayDate() {
         return getDateText();
+    }
+
+    /** The chat screen's Kotlin helpers: the list order (sortOrder). */
+    public final void setPosition(final int position) {
+        setSortOrder(position);
+    }
+
+    /** The service chat's loading placeholder: the list order (sortOrder). */
+    public final void setIndex(final int index) {
+        setSortOrder(index);
+    }
+
+    /** Whether a day header shows above the message (showDate; null: not worked out yet). */
+    public final Boolean getDateHeader() {
+        return showDate;
+    }
+
+    public final void setDateHeader(final Boolean dateHeader) {
+        this.showDate = dateHeader;
+    }
+
+    /** The reply keyboard the message brings. */
+    public final String getMarkup() {
+        return replyKeyboard;
+    }
+
+    public final void setBody(final String body) {
+        this.data = body;
+    }
+
+    /** The MQTT topic the message goes to (AppUtils.getTopic). */
+    public final String getSignature() {
+        return topic;
+    }
+
+    public final void setSignature(final String signature) {
+        this.topic = signature;
+    }
+
+    public final long getId() {
+        return serverId;
     }
 }

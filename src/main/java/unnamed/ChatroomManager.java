@@ -413,6 +413,13 @@ public class ChatroomManager {
     }
 
     /**
+     * A chat by kind: a service's chat by its service id, any other by its group id.
+     */
+    public static GroupInfo2 getRoom(ChatType type, long id) {
+        return type == ChatType.SERVICE ? getGroupByServiceId((int) id) : getGroup(id);
+    }
+
+    /**
      * Matches on the absolute value of userId, so a chatroom whose userId was negated by
      * clearGroup is still found. Group chatrooms are skipped. If several match, the last one in
      * map iteration order wins. A serviceId of 0, or no match even after the database load, gives
@@ -2143,6 +2150,15 @@ public class ChatroomManager {
         queueMessageUpdate(message.groupId, message, false);
     }
 
+    /** The own user's role in the group: 2 owner, 1 admin, 0 member. */
+    public static Integer getGroupRole(long... groupId) {
+        return getGroup(groupId[0]).role;
+    }
+
+    public static int countMembers(long... groupId) {
+        return getGroup(groupId[0]).memberCount;
+    }
+
     /**
      * Whether the channel shows ads ("groupAds").
      */
@@ -2177,6 +2193,38 @@ public class ChatroomManager {
 
     public static void setChatDeleted(long groupId) {
         deleteChatroom(groupId, true);
+    }
+
+    /** The chat ids of the selected category (the chat list on screen). */
+    public static List<Long> getSelectedIds() {
+        return getCategoryList(CategoryManager.getSelectedCategoryId());
+    }
+
+    /** Places each of the chats in the category by its rule (folder 1: the other chats with a badge). */
+    public static void applyFolder(long categoryId, List<Long> groupIds) {
+        synchronized (groupIds) {
+            for (Long groupId : new ArrayList<>(groupIds)) {
+                addToChatroomList(getGroup(groupId), categoryId);
+            }
+        }
+    }
+
+    /** Whether the open chat had unread messages as it was opened. */
+    public static boolean hasUnread;
+
+    public static void setHasUnread(boolean unread) {
+        hasUnread = unread;
+    }
+
+    /** The service chat was left with this message seen last: as updateLastVisit, nothing left unread. */
+    public static void saveLastVisible(long groupId, long lastVisibleId) {
+        updateLastVisit(groupId, lastVisibleId, lastVisibleId, 0);
+    }
+
+    /** Without membership (the server answered 403) the chat is temporary and offers to join. */
+    public static void setMembership(long groupId, boolean... member) {
+        getGroup(groupId).setState(member.length > 0 && member[0] ? 0 : 1);
+        notifyChatroomChanged(groupId, false, true, true);
     }
 
     /**
@@ -2345,5 +2393,86 @@ public class ChatroomManager {
     /** The messages still waiting to be sent. */
     public static int getPendingCount() {
         return MessageDatabase.getPendingCount();
+    }
+
+    /** The chat list's menu: 2 a group, 1 a channel, 0 a chat with one person. */
+    public static int getChatType(long groupId) {
+        GroupInfo2 g = getGroup(groupId);
+        return g.isChannel ? 1 : g.isGroup ? 2 : 0;
+    }
+
+    /** Another screen opens over the chat (a contact to add): as setEnabled. */
+    public static void setContactMode(boolean enable) {
+        setEnabled(enable);
+    }
+
+    /** The private chat with this user (getGroupByServiceId): the forward sheet's contacts are picked by user id. */
+    public static GroupInfo2 getByLocalId(int userId) {
+        return getGroupByServiceId(userId);
+    }
+
+    /**
+     * The chat groupId is about to open (resetCurrentGroup undoes it): it becomes the current chat, with userId
+     * its private chat's user (GroupInfo2.avatarType). The last argument is not read.
+     */
+    public static void prepareChat(long groupId, long lastVisitId, int userId, int unread) {
+        currentGroupId = groupId;
+        currentGroup = getGroup(groupId);
+        currentUserId = userId;
+        ChatroomManager.lastVisitId = lastVisitId;
+        draftLocked = false;
+    }
+
+    private static final ChatroomManager instance = new ChatroomManager();
+
+    /** Read by the chat cells' media builders before they size a new view; nothing sets them. */
+    public boolean active;
+    public boolean debugMode;
+
+    public static ChatroomManager getInstance() {
+        return instance;
+    }
+
+    /** The open chat's id. */
+    public long getChatroomId() {
+        return currentGroupId;
+    }
+
+    /** The open chat. */
+    public static GroupInfo2 getChatroom() {
+        return settings();
+    }
+
+    /** The user of the open private chat (avatarType), whose id picks the avatar colour. */
+    public static int getPeerId() {
+        return settings().avatarType;
+    }
+
+    /** This user's role in the chat given, else in the open chat: 2 owner, 1 admin, 0 member. */
+    public static int getMemberRoleCount(long... groupId) {
+        return (groupId.length > 0 ? getGroup(groupId[0]) : settings()).role;
+    }
+
+    /** The chat's history is cleared up to serverId (lastMessage: the chat's last message, GroupInfo2.draft). */
+    public static void updateLastServerId(ChatMessage lastMessage, long serverId) {
+        MessageManager.deleteMessagesUpTo(lastMessage, serverId, null);
+    }
+
+    /** As deleteChatroom: true deletes from the database on dbThread. */
+    public static void setChatDeleted(long groupId, boolean async) {
+        deleteChatroom(groupId, async);
+    }
+
+    /**
+     * This user leaves the group groupId: with publish set, the server is told ("groupLeave") and answers
+     * callback.
+     */
+    public static void groupLeft(ChatroomManager manager, long groupId, boolean publish, CallbackListener callback) {
+        if (!publish || groupId <= 0) return;
+        try {
+            MqttCommands.getInstance().leaveGroup(callback, groupId);
+        } catch (JSONException e) {
+            EventLogger.logEvent("groupLeft", e.toString());
+        }
     }
 }

@@ -15,7 +15,7 @@ final class CheckClickListener implements View.OnClickListener {
         if (holder.getAdapterPosition() >= 0){
             // Stores the checkbox state in the item before notifying, so the listener reads the
             // new checked value.
-            holder.adapter.items.get(holder.getAdapterPosition()).checked = holder.checkBox.isChecked();
+            holder.adapter.items.get(holder.getAdapterPosition()).isChecked = holder.checkBox.isChecked();
             if (holder.adapter.itemClickListener != null) holder.adapter.itemClickListener.onItemClick(holder.getAdapterPosition(), v);
         }
     }

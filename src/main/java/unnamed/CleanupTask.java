@@ -19,6 +19,10 @@ public class CleanupTask implements Runnable{
     private final ArrayList<Long> ids;
     private int mode;
 
+    public CleanupTask(ArrayList<Long> _ids){
+        this(_ids, 1);
+    }
+
     public CleanupTask(ArrayList<Long> _ids,int _mode){
         ids = _ids;
         mode = _mode;

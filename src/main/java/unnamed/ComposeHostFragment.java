@@ -395,6 +395,12 @@ public final class ComposeHostFragment extends BaseFragment
         }
     }
 
+    /** The tab is shown again (MainActivity): its rows are reloaded. */
+    public void refresh()
+    {
+        updateEmptyState();
+    }
+
     public void filterContacts(CharSequence constraint)
     {
         if (adapter != null)

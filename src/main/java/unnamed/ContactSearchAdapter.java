@@ -115,11 +115,11 @@ public final class ContactSearchAdapter extends BaseAdapter {
 	}
 
 	private void onContactClick(int position, View view) {
-		listener.onContactClicked(contacts.get(position), position);
+		listener.onItemClick(contacts.get(position), position);
 	}
 
 	private boolean onContactLongClick(int position, View view) {
-		listener.onContactLongClicked(contacts.get(position), position);
+		listener.onItemLongClick(contacts.get(position), position);
 		return true;
 	}
 

@@ -174,7 +174,7 @@ public final class ContactSelectAdapter extends RecyclerView.Adapter<RecyclerVie
             query = query.replaceFirst("^0+(?!$)", "");
             // Example: "00912" becomes "912", while "000" stays "0" because the lookahead keeps
             // the last zero.
-            ChatroomManager.searchIds(query, false, new IdListCallback() {
+            ChatroomManager.searchChatrooms(query, false, new IdListCallback() {
 
                 @Override
                 public void onResult(List<Long> ids) {

@@ -1,21 +1,22 @@
 package unnamed;
 
 /**
- * A chat's row changed; key names its pending list update.
+ * A chat's row changed; key is the chat's key among the rows' typing timers (ConversationAdapter.getHandlers:
+ * the chat id's low 32 bits, as ConversationCell keys them).
  */
 public class ContactUpdateEvent2 {
     public long chatId;
-    public Long key;
+    public int key;
     public boolean updateLast;
 
     public ContactUpdateEvent2(long chatId) {
         this.chatId = chatId;
-        this.key = chatId;
+        this.key = (int) chatId;
     }
 
     public ContactUpdateEvent2(long chatId, boolean updateLast) {
         this.chatId = chatId;
-        this.key = chatId;
+        this.key = (int) chatId;
         this.updateLast = updateLast;
     }
 }

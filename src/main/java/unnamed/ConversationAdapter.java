@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.pelbenix.messenger.demo.Cell.ConversationCell;
+import com.pelbenix.messenger.demo.Cell.GConstants;
 
 /**
  * Lists the chats of the currently selected category. Both the item count and each bind re-read
@@ -71,5 +72,17 @@ public class ConversationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (null == handlers)
             handlers = new SparseArray<>();
         return handlers;
+    }
+
+    /** The typing timers of the chat list's rows, by chat id (getHandlers). */
+    public static SparseArray<Handler> getPendingHandlers() {
+        return getHandlers();
+    }
+
+    /** A row reports a tap of the given kind (GConstants): the avatar's goes to the cells' tap handler. */
+    public void performItemClickListener(ConversationCell cell, RecyclerView.ViewHolder holder, int kind, int position) {
+        if (kind == GConstants.AVATAR_CLICK) {
+            cellListener.onAvatarClick(cell);
+        }
     }
 }

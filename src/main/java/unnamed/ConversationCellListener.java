@@ -234,7 +234,7 @@ final class ConversationCellListener implements CellActionListener {
                             if (!myChat && ContactController.getInstance().getMyContact().userId != view.item.avatarType &&
                                     ContactController.getInstance().contactsById.containsKey(view.item.avatarType)) {
                                 if (!TextUtils.isEmpty(ContactController.getInstance().contactsById.get
-                                        (view.item.avatarType).phoneNumber)) {
+                                        (view.item.avatarType).mobile)) {
                                     labels.add(contactLabel);
                                     icons.add(R.drawable.ic_store);
                                 }

@@ -394,10 +394,10 @@ public final class ConversationListFragment extends BaseFragment {
     public void onEventMainThread(ContactUpdateEvent2 contactUpdateEvent2) {
         EventLogger.logEvent("BusObject.UpdateConversationList ", "(1)");
         if (adapter != null) {
-            Handler handler = ConversationAdapter.getPendingUpdates().get(contactUpdateEvent2.key);
+            Handler handler = ConversationAdapter.getHandlers().get(contactUpdateEvent2.key);
             if (handler != null) {
                 handler.removeCallbacksAndMessages(null);
-                ConversationAdapter.getPendingUpdates().remove(contactUpdateEvent2.key);
+                ConversationAdapter.getHandlers().remove(contactUpdateEvent2.key);
                 ChatroomManager.getGroup(contactUpdateEvent2.chatId).pendingCount = 0;
                 ChatroomManager.getGroup(contactUpdateEvent2.chatId).draftText = "";
             }

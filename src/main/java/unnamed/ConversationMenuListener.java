@@ -186,7 +186,7 @@ final class ConversationMenuListener implements DialogItemClickListener {
             // The contact lookup is repeated because the contact map may have changed since the
             // menu was built.
             if (ContactController.getInstance().contactsById.containsKey(cell.item.avatarType))
-                AppUtils.dialNumber(ContactController.getInstance().contactsById.get(cell.item.avatarType).phoneNumber);
+                AppUtils.dialNumber(ContactController.getInstance().contactsById.get(cell.item.avatarType).mobile);
         } else if (((String) items.get(i)).equals(deleteHistoryLabel)) {
             AppUtils.createDialogBuilder(outer.adapter.context).title(R.string.packs_AlertTitle)
                     .content(R.string.clear_history_content)

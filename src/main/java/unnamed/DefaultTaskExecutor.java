@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.arch.core.executor.TaskExecutor;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.Nullable;

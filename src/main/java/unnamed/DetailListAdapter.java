@@ -83,10 +83,10 @@ final class DetailListAdapter extends BaseAdapter {
         // Texts are rebound on every call because a recycled row still holds the previous item's
         // values.
         DetailItem item = items.get(position);
-        holder.title.setText(item.title);
-        holder.value.setText(item.value);
-        holder.detail.setText(item.detail);
-        holder.subtitle.setText(item.subtitle);
+        holder.title.setText(item.appVersion);
+        holder.value.setText(item.lastIp);
+        holder.detail.setText(item.lastAccess);
+        holder.subtitle.setText(item.deviceName);
         return convertView;
     }
 }

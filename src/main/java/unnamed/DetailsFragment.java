@@ -72,6 +72,12 @@ public class DetailsFragment extends BaseFragment {
         return fragment;
     }
 
+    /** The details page of the service chat named by the "chatRoomId" argument. */
+    public static DetailsFragment newInstance(Bundle args) {
+        GroupInfo2 group = ChatroomManager.getGroup(args.getLong("chatRoomId"));
+        return newInstance(group.title, String.format(Locale.US, "/modules/service_detail/%d.jsonp", group.serviceId));
+    }
+
     // Checks the settlement state of a pending sticker payment and reloads on success
     Runnable checkRunnable = new Runnable() {
         @Override
@@ -159,6 +165,16 @@ public class DetailsFragment extends BaseFragment {
             }
 
             @Override
+            public void openChat(String text) {
+                // Closes this page onto the chat behind it. A non-empty text is the buy request,
+                // sent to that chat.
+                back();
+                if (!TextUtils.isEmpty(text) && getParentFragment() instanceof ComposeFragment) {
+                    ((ComposeFragment) getParentFragment()).sendReplyMessage("msgText", text, new ChatMessage());
+                }
+            }
+
+            @Override
             public void openModule(String title, String url) {
                 if (getParentFragment() != null) {
                     // When nested in a parent fragment, the new page goes onto the parent's child
@@ -181,15 +197,15 @@ public class DetailsFragment extends BaseFragment {
                 // A description of "yes", in any case, marks the sticker as animated. The
                 // preview's emoji field carries info.id.
                 item.animated = "yes".equalsIgnoreCase(info.description);
-                item.imageUrl = info.imageUrl;
-                item.link = info.link;
+                item.thumbUrl = info.imageUrl;
+                item.fullUrl = info.link;
                 JSONObject object = new JSONObject();
                 try {
                     object.put("emoji", info.id);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                item.data = object;
+                item.json = object;
                 AppUtils.showStickerPreview(activity, (ImageView) view, item);
             }
 
@@ -201,7 +217,7 @@ public class DetailsFragment extends BaseFragment {
                 } else {
                     LinkResolver linkResolver = new LinkResolver(url, new KeyboardListener() {
                         @Override
-                        public void onResolved(Object l, String cmu, int mId, String m, long i) {
+                        public void onDetectionResult(Object l, String cmu, int mId, String m, long i) {
                             try {
                                 AppUtils.handleDetectionResponse(activity, DetailsFragment.this, l, cmu, 0, mId, m);
                             } catch (Exception e) {
@@ -432,17 +448,17 @@ public class DetailsFragment extends BaseFragment {
                                                 // the link runs.
                                                 String url = activity.getString(R.string.group_info_url, section.offers.get(position).coverUrl);
                                                 int chatId = Integer.parseInt(section.offers.get(position).id);
-                                                long creatorId = ChatroomManager.findChat(ChatType.GROUP, Integer.valueOf(chatId)).creatorId;
+                                                String creatorId = ChatroomManager.getRoom(ChatType.GROUP, chatId).createdBy;
                                                 // When the current user created the group, no link
                                                 // is opened and the page is popped instead.
-                                                if (creatorId > 0 && ChatroomManager.getCurrentUserId() == creatorId)
+                                                if (String.valueOf(ChatroomManager.getCurrentUserId()).equals(creatorId))
                                                     url = "";
                                                 if (TextUtils.isEmpty(url))
                                                     back();
                                                 else {
                                                     LinkResolver linkResolver = new LinkResolver(url, new KeyboardListener() {
                                                         @Override
-                                                        public void onResolved(Object l, String cmu, int mId, String m, long i) {
+                                                        public void onDetectionResult(Object l, String cmu, int mId, String m, long i) {
                                                             try {
                                                                 AppUtils.handleDetectionResponse(activity, DetailsFragment.this, l, cmu, 0, mId, m);
                                                             } catch (Exception e) {
@@ -663,15 +679,15 @@ public class DetailsFragment extends BaseFragment {
                                                 SmsApp.getImageLoader().post(new ResultEvent("service_market", "success", body.getJSONObject("data").getInt("service_id")));
                                             String url = activity.getString(R.string.group_info_url, section.offers.get(position).coverUrl);
                                             int chatId = Integer.parseInt(section.offers.get(position).id);
-                                            long creatorId = ChatroomManager.findChat(ChatType.GROUP, Integer.valueOf(chatId)).creatorId;
-                                            if (creatorId > 0 && ChatroomManager.getCurrentUserId() == creatorId)
+                                            String creatorId = ChatroomManager.getRoom(ChatType.GROUP, chatId).createdBy;
+                                            if (String.valueOf(ChatroomManager.getCurrentUserId()).equals(creatorId))
                                                 url = "";
                                             if (TextUtils.isEmpty(url))
                                                 back();
                                             else {
                                                 LinkResolver linkResolver = new LinkResolver(url, new KeyboardListener() {
                                                     @Override
-                                                    public void onResolved(Object l, String cmu, int mId, String m, long i) {
+                                                    public void onDetectionResult(Object l, String cmu, int mId, String m, long i) {
                                                         try {
                                                             AppUtils.handleDetectionResponse(activity, DetailsFragment.this, l, cmu, 0, mId, m);
                                                         } catch (Exception e) {
@@ -775,7 +791,7 @@ public class DetailsFragment extends BaseFragment {
         if (!SmsApp.getImageLoader().isRegistered(this)) {
             SmsApp.getImageLoader().register(this);
         }
-        AppUtils.setupActivity(activity);
+        AppUtils.hideKeyboard(activity);
     }
 
     @Override
@@ -904,7 +920,7 @@ public class DetailsFragment extends BaseFragment {
     void loadUrl(String url) {
         LinkResolver linkResolver = new LinkResolver(url, new KeyboardListener() {
             @Override
-            public void onResolved(Object l, String cmu, int mId, String m, long i) {
+            public void onDetectionResult(Object l, String cmu, int mId, String m, long i) {
                 if (progressDialog != null && progressDialog.isShowing())
                     progressDialog.dismiss();
                 AppUtils.handleDetectionResponse(activity, DetailsFragment.this, l, cmu, 0, 0, "");
@@ -1026,7 +1042,7 @@ public class DetailsFragment extends BaseFragment {
         // dialog is touched.
         LinkResolver linkResolver = new LinkResolver(event.content, new KeyboardListener() {
             @Override
-            public void onResolved(Object l, String cmu, int mId, String m, long i) {
+            public void onDetectionResult(Object l, String cmu, int mId, String m, long i) {
                 AppUtils.handleDetectionResponse(activity, DetailsFragment.this, l, cmu, 0, mId, m);
             }
         });

@@ -86,7 +86,7 @@ public final class DialogViewHolder extends RecyclerView.ViewHolder {
      * Only onSuccess changes the list; a response or failure leaves the pinned entry where it is.
      */
     private void onDeleteConfirmed(MaterialDialog dialog, DialogAction which) {
-        ControllerPinToTop pinController = ControllerPinToTopHolder.INSTANCE;
+        ControllerPinToTop pinController = PinToTopHolder.get();
         ControllerPinToTop.getInstance().unpinChat(ChatroomManager.getGroup(adapter.pinnedIds.get(
                 getLayoutPosition())).groupId, true, new CallbackListener() {
             @Override

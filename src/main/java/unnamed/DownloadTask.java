@@ -44,6 +44,24 @@ public class DownloadTask {
         return task.getTargetFilePath();
     }
 
+    /** The downloaded file, as chat cells keep it (localUri is "file://" and this). */
+    public String getFilePath() {
+        return task.getTargetFilePath();
+    }
+
+    public long getCurrentBytes() {
+        return task.getLargeFileSoFarBytes();
+    }
+
+    public long getTotalBytes() {
+        return task.getLargeFileTotalBytes();
+    }
+
+    /** Bytes a second, in KB. */
+    public Integer getSpeed() {
+        return task.getSpeed();
+    }
+
     public DownloadTask setPath(String path) {
         task.setPath(path);
         return this;

@@ -5,9 +5,9 @@ import android.view.View;
 
 final class EmptyViewHolder extends SectionHolder
 {
-    final DetailsAdapter adapter;
+    final ServiceListAdapter2 adapter;
 
-    EmptyViewHolder(DetailsAdapter adapter1, View view)
+    EmptyViewHolder(ServiceListAdapter2 adapter1, View view)
     {
         super(adapter1, view);
         this.adapter=adapter1;

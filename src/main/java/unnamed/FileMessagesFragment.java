@@ -93,10 +93,10 @@ public final class FileMessagesFragment extends BaseFragment {
                     // A muted chat with role above 0 opens through openMutedChat; every other case
                     // opens the chat normally at this message.
                     if ((g.role > 0) && g.muted) {
-                        ((MainActivity) getActivity()).openMutedChat
+                        ((MainActivity) getActivity()).openComposeServiceDelayed
                                 (new ChatOpenRequest(cm.groupId, 0, false, cm.serverId));
                     } else {
-                        ((MainActivity) getActivity()).openChat
+                        ((MainActivity) getActivity()).openComposeDelayed
                                 (new ChatOpenRequest(cm.groupId, 0, false, cm.serverId));
                     }
                 }
@@ -142,7 +142,7 @@ public final class FileMessagesFragment extends BaseFragment {
                                     // list that forwardMessages reads.
                                     SmsApp.messageList.clear();
                                     SmsApp.messageList.add(msg);
-                                    ((MainActivity) getActivity()).forwardMessages();
+                                    ((MainActivity) getActivity()).openForwardFragment();
                                 }
                             }
                         })

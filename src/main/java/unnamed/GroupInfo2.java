@@ -46,6 +46,9 @@ public final class GroupInfo2 implements Serializable, Cloneable {
     public int role;
     public String inviteLink;
     public int memberCount;
+    /** The row's typing display: the typing user's id and text, cleared when the row updates (ConversationListFragment). */
+    public int pendingCount;
+    public String draftText;
     public int badgeCount;
 
     public int privacy;
@@ -217,14 +220,35 @@ public final class GroupInfo2 implements Serializable, Cloneable {
     }
 
     /**
-     * The chat's id, as the chat screen's helpers read it.
+     * The chat's last message (draft), as the chat screen's menu reads it: "clear" and "remove" carry its id, as
+     * ConversationAdapter's ClearMessagesCallback and RemoveChatCallback do.
      */
-    public long getActiveChat() {
-        return groupId;
+    public ChatMessage getActiveChat() {
+        return draft;
     }
 
+    /** avatarType, which the menu's "delete and leave" compares as RemoveChatCallback does. */
     public int getAccessLevel() {
-        return privacy;
+        return avatarType;
+    }
+
+    public void setAccessLevel(int accessLevel) {
+        avatarType = accessLevel;
+    }
+
+    /** 0 makes the chat a member's chat; any other state marks it temporary (opened before joining). */
+    public void setState(int state) {
+        isTemporary = state != 0;
+    }
+
+    /** A chat opened before joining it (temporary) offers the join button. */
+    public boolean getShowJoinButton() {
+        return isTemporary;
+    }
+
+    /** The avatar's small image (getPath, as the other screens load it). */
+    public String getThumbnail() {
+        return getPath();
     }
 
     public int getChannelId() {

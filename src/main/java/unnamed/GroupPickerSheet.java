@@ -81,7 +81,7 @@ public class GroupPickerSheet extends BottomSheetDialogFragment {
         // arguments, groups stays null.
         if (getArguments() != null) {
             long id = getArguments().getLong("CurrentGroupId", 0);
-            groups = SmsApp.dataManager.loadGroups(id, false, 0);
+            groups = SmsApp.dataManager.loadMembers(id, false, 0);
         }
         // The check keeps a repeated attach from registering twice. onDetach removes the
         // registration.

@@ -77,6 +77,10 @@ public final class HierarchyBuilder extends GenericDraweeHierarchyBuilder {
         return (HierarchyBuilder) this;
     }
 
+    public final HierarchyBuilder setBackgroundResource(int resId) {
+        return setBackground(AppUtils.getDrawable(resId));
+    }
+
     public final HierarchyBuilder setCornerRadius(float radius) {
 
         RoundingParams roundingParams = new RoundingParams();

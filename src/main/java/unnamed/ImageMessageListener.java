@@ -13,16 +13,16 @@ final class ImageMessageListener implements CellGestureListener {
 
     @Override
     public final void onTap() {
-        owner.cell.listener.onTap(owner.cell);
+        owner.cell.callback.onImageClick(owner.cell);
     }
 
     @Override
     public final void onLongPress() {
-        owner.cell.listener.onLongPress(owner.cell);
+        owner.cell.callback.onCellLongClick(owner.cell);
     }
 
     @Override
     public final void onSwipe() {
-        owner.cell.listener.onSwipe(owner.cell);
+        owner.cell.callback.onSwipe(owner.cell);
     }
 }

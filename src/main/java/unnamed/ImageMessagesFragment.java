@@ -98,10 +98,10 @@ public final class ImageMessagesFragment extends BaseFragment {
                     // Muted chats where role is above 0 go through openMutedChat; all others open
                     // normally, positioned at this message.
                     if ((g.role > 0) && g.muted) {
-                        ((MainActivity) getActivity()).openMutedChat
+                        ((MainActivity) getActivity()).openComposeServiceDelayed
                                 (new ChatOpenRequest(cm.groupId, 0, false, cm.serverId));
                     } else {
-                        ((MainActivity) getActivity()).openChat
+                        ((MainActivity) getActivity()).openComposeDelayed
                                 (new ChatOpenRequest(cm.groupId, 0, false, cm.serverId));
                     }
                 }
@@ -147,7 +147,7 @@ public final class ImageMessagesFragment extends BaseFragment {
                                     // message in the shared list.
                                     SmsApp.messageList.clear();
                                     SmsApp.messageList.add(msg);
-                                    ((MainActivity) getActivity()).forwardMessages();
+                                    ((MainActivity) getActivity()).openForwardFragment();
                                 }
                             }
                         })

@@ -11,4 +11,11 @@ public final class ImageOptions {
         this.hierarchy = hierarchy;
         return this;
     }
+
+    DiskCachePolicy diskCache;
+
+    public final ImageOptions setDiskCache(DiskCachePolicy diskCache) {
+        this.diskCache = diskCache;
+        return this;
+    }
 }

@@ -79,6 +79,29 @@ public final class ImageRequestBuilder {
         return this;
     }
 
+    private DiskCachePolicy diskCache;
+
+    /** The options' hierarchy and disk cache. */
+    public final ImageRequestBuilder setOptions(ImageOptions options) {
+        diskCache = options.diskCache;
+        return setHierarchy(options.hierarchy);
+    }
+
+    /** As setResizeOptions. */
+    public final ImageRequestBuilder resize(int width, int height) {
+        return setResizeOptions(width, height);
+    }
+
+    /** As setHierarchy(GenericDraweeHierarchy). */
+    public final ImageRequestBuilder options(GenericDraweeHierarchy hierarchy) {
+        return setHierarchy(hierarchy);
+    }
+
+    /** As setUri. */
+    public final ImageRequestBuilder load(String url) {
+        return setUri(url);
+    }
+
     public final ImageRequestBuilder setUri(String url) {
         // A null or empty url becomes "A", so uri is never left unset by this call.
         uri = Uri.parse(TextUtils.isEmpty(url) ? "A" : url);
@@ -149,6 +172,9 @@ public final class ImageRequestBuilder {
         controllerBuilder.setOldController(draweeView.getController());
         com.facebook.imagepipeline.request.ImageRequestBuilder h = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(uri);
         h.setRequestPriority(priority);
+        if (diskCache != null) {
+            h.setCacheChoice(diskCache.cacheChoice);
+        }
         if (resizeOptions != null) {
             ResizeOptions resizeOptions = this.resizeOptions;
             h.setResizeOptions(resizeOptions);

@@ -26,14 +26,14 @@ final class InitialLoadTask implements Runnable {
                     owner.request.groupId, ChatroomManager.getCurrentUserId());
             if (result != null) {
                 // When the first parsed list is empty and startId is still below
-                // request.pageInfo.count, another load is requested with the same startId and
+                // request.draft.serverId, another load is requested with the same startId and
                 // mode.
                 if (result.get(0).isEmpty()) {
                     final List<ChatMessage> list = result.get(1);
                     MessageManager.checkLocalExistAndLoadRemote(list);
-                    if (owner.startId < owner.request.pageInfo.count)
+                    if (owner.startId < owner.request.draft.serverId)
                         MessageManager.loadMessages(owner.loader.chatId,
-                                owner.loader.loadMode, owner.startId, owner.loader.callback);
+                                owner.loader.mode, owner.startId, owner.loader.callback);
                 } else {
                     final List<ChatMessage> list = result.get(1);
                     MessageManager.checkLocalExistAndLoadRemote(list);

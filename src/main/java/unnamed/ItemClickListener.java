@@ -38,10 +38,10 @@ final class ItemClickListener implements View.OnClickListener {
             ContactController instance = ContactController.getInstance();
             // Only these two contacts get their display names re-read in the new language.
             if (instance.contactsById.containsKey(1)) {
-                instance.contactsById.get(1).displayName = SmsApp.appContext.getString(2131755840);
+                instance.contactsById.get(1).nickname = SmsApp.appContext.getString(2131755840);
             }
             if (instance.contactsById.containsKey(3)) {
-                instance.contactsById.get(3).displayName = SmsApp.appContext.getString(2131755839);
+                instance.contactsById.get(3).nickname = SmsApp.appContext.getString(2131755839);
             }
             AbuseReporter.fetchAbuseSections();
             // Restarting comes last, after all language-dependent state is rebuilt.

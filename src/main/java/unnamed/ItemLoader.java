@@ -56,7 +56,7 @@ public final class ItemLoader implements Serializable {
     public final ItemLoader loadStickers(final StickerInfo stickerInfo) {
         this.fromAssets = false;
         this.stickerItems = new ArrayList<Object>();
-        for (final Sticker sticker : SmsApp.dataManager.getStickers(stickerInfo.packId)) {
+        for (final Sticker sticker : SmsApp.dataManager.getStickerItems(stickerInfo.packId)) {
             if (TextUtils.isEmpty(sticker.category)) {
                 this.stickerItems.add(sticker);
             }

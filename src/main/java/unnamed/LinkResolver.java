@@ -266,6 +266,7 @@ public final class LinkResolver {
                     JSONObject serviceObject = dataObject.getJSONObject("data");
                     service.serviceId = serviceObject.getInt("id");
                     service.name = serviceObject.getString("title");
+                    service.username = serviceObject.optString("username", null);
                     service.url  = serviceObject.getJSONObject("avatars").isNull("512")? null : serviceObject.getJSONObject("avatars").getString("512");
                     service.iconUrl  = serviceObject.getJSONObject("avatars").isNull("128")? null : serviceObject.getJSONObject("avatars").getString("128");
                     // A service bound to a group known locally (groupId != 0) resolves to that

@@ -56,7 +56,7 @@ final class LoadResponseHandler implements HttpCallback {
                             jSONObject = jArray.getJSONObject(i);
 
                             if (jSONObject.has("module")) {
-                                ModuleHeader header = ModuleParser.parseHeader(jSONObject.getJSONObject("module"));
+                                ModuleRequest header = ModuleParser.parseHeader(jSONObject.getJSONObject("module"));
                                 product.header = header;
                             }
 
@@ -73,7 +73,7 @@ final class LoadResponseHandler implements HttpCallback {
                                     // product.header must already be set. An element with
                                     // "module_data" but no "module" throws, and the catch abandons
                                     // the rest of the parse.
-                                    ModuleInfo el = ModuleParser.parseItem(product.header.name, (JSONObject) json);
+                                    ModuleInfo el = ModuleParser.parseItem(product.header.type, (JSONObject) json);
                                     temp.add(el);
                                 } else if (json instanceof JSONArray) {
 
@@ -91,7 +91,7 @@ final class LoadResponseHandler implements HttpCallback {
                                             fragment.searchSections.clear();
                                             break loop;
                                         }
-                                        ell = ModuleParser.parseItem(product.header.name, tmp);
+                                        ell = ModuleParser.parseItem(product.header.type, tmp);
                                         temp.add(ell);
                                         ++n;
                                     }

@@ -13,16 +13,16 @@ final class LocationMessageListener implements CellGestureListener {
 
     @Override
     public final void onTap() {
-        owner.cell.listener.onMapTap(owner.cell);
+        owner.cell.callback.onLocationClick(owner.cell);
     }
 
     @Override
     public final void onLongPress() {
-        owner.cell.listener.onLongPress(owner.cell);
+        owner.cell.callback.onCellLongClick(owner.cell);
     }
 
     @Override
     public final void onSwipe() {
-        owner.cell.listener.onSwipe(owner.cell);
+        owner.cell.callback.onSwipe(owner.cell);
     }
 }

@@ -97,10 +97,10 @@ public final class LocationMessagesFragment extends BaseFragment {
                     // role above 0 together with muted selects openMutedChat; otherwise the chat
                     // opens normally, scrolled to this message.
                     if ((g.role > 0) && g.muted) {
-                        ((MainActivity) getActivity()).openMutedChat
+                        ((MainActivity) getActivity()).openComposeServiceDelayed
                                 (new ChatOpenRequest(cm.groupId, 0, false, cm.serverId));
                     } else {
-                        ((MainActivity) getActivity()).openChat
+                        ((MainActivity) getActivity()).openComposeDelayed
                                 (new ChatOpenRequest(cm.groupId, 0, false, cm.serverId));
                     }
                 }
@@ -147,7 +147,7 @@ public final class LocationMessagesFragment extends BaseFragment {
                                     // message.
                                     SmsApp.messageList.clear();
                                     SmsApp.messageList.add(msg);
-                                    ((MainActivity) getActivity()).forwardMessages();
+                                    ((MainActivity) getActivity()).openForwardFragment();
                                 }
                             }
                         })

@@ -11,7 +11,6 @@ public class MediaInfo {
     public String artistName;
     public String albumName;
     public String albumArtUri;
-    public boolean hasAlbumArt;
 
     public MediaInfo(ChatMessage message) {
         this.message = message;
@@ -19,7 +18,10 @@ public class MediaInfo {
         artistName = item.artist;
         albumName = item.title;
         albumArtUri = item.cover;
-        hasAlbumArt = !TextUtils.isEmpty(item.cover);
+    }
+
+    public boolean hasAlbumArt() {
+        return !TextUtils.isEmpty(albumArtUri);
     }
 
     public boolean isReady() {

@@ -25,9 +25,9 @@ public final class MediaPagerAdapter extends PagerAdapter {
 	private LayoutInflater inflater;
 	private View currentView;
 	public List<ChatMessage> items;
-	MediaViewer listener;
+	MediaViewerFragment listener;
 
-	public MediaPagerAdapter(Context context, List<ChatMessage> items, MediaViewer listener) {
+	public MediaPagerAdapter(Context context, List<ChatMessage> items, MediaViewerFragment listener) {
 		this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.items = items;
 		this.listener = listener;
@@ -133,13 +133,13 @@ public final class MediaPagerAdapter extends PagerAdapter {
 				} else {
 					ImageRequestBuilder request = new ImageRequestBuilder()
 							.setUri(item.thumbnailUrl);
-					request.postprocessor = new BlurEffect(4, 1, 2);
+					request.postprocessor = new BlurPostprocessor(4, 1, 2);
 					request.into(imageView);
 				}
 			} else {
 				ImageRequestBuilder request = new ImageRequestBuilder()
 						.setUri(item.thumbnailUrl);
-				request.postprocessor = new BlurEffect(4, 1, 2);
+				request.postprocessor = new BlurPostprocessor(4, 1, 2);
 				request.into(imageView);
 			}
 		} catch (Exception e) {

@@ -23,6 +23,9 @@ import java.io.File;
  */
 public class MediaViewerFragment extends BaseFragment {
     private ChatMessage message;
+    /** The caption and the toolbar over the media, which a tap on a MediaPagerAdapter page shows or hides. */
+    View detailsView;
+    View toolbarView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -52,6 +52,10 @@ public class MemberAdapter extends RecyclerView.Adapter {
      * example "ali" matches a nickname "Alireza". A user with both names empty is dropped even for
      * an empty constraint. constraint must not be null.
      */
+    public final void filter(String query) {
+        filterMembers(query);
+    }
+
     public final void filterMembers(CharSequence constraint) {
         String filter = constraint.toString();
         items.clear();

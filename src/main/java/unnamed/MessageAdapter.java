@@ -56,7 +56,7 @@ public final class MessageAdapter extends BaseAdapter {
     public final View getView(int index, View convertView, ViewGroup parent) {
         LayoutInflater inflater;
 
-        switch (items.get(index).type) {
+        switch (items.get(index).viewType) {
             case 1:
                 FileMessageHolder fileHolder = null;
 
@@ -98,8 +98,8 @@ public final class MessageAdapter extends BaseAdapter {
                     ChatMessage message = items.get(index);
                     // The caption shows the sender's contact phones, looked up again on every
                     // bind.
-                    fileHolder.captionView.setText(ContactController.getInstance()
-                            .getContactPhones(message.messageSender.id));
+                    fileHolder.captionView.setText(phonesText(ContactController.getInstance()
+                            .getContactPhones(message.messageSender.id)));
                     fileHolder.nameView.setText(items.get(index).getText());
                     LinearLayout layout = fileHolder.contentLayout;
 
@@ -119,9 +119,9 @@ public final class MessageAdapter extends BaseAdapter {
                     // extra is JSON that must hold "filesize" as a numeric string and "filename".
                     // A JSONException is logged here. A non-numeric size throws
                     // NumberFormatException, which the outer catch handles.
-                    if (items.get(index).extra != null) {
+                    if (items.get(index).data != null) {
                         try {
-                            JSONObject information = new JSONObject(items.get(index).extra);
+                            JSONObject information = new JSONObject(items.get(index).data);
                             String size = AppUtils.formatFileSize(Long.parseLong(information.getString("filesize")));
                             String ext = getFileExtension(information.getString("filename"));
                             fileHolder.dateView.setText(size + "  " + ext);
@@ -208,9 +208,9 @@ public final class MessageAdapter extends BaseAdapter {
                             Color.blue(AppUtils.getThemeColors(context)[0])
                     ) : Color.parseColor("#00000000"));
 
-                    if (items.get(index).extra != null) {
+                    if (items.get(index).data != null) {
                         try {
-                            JSONObject information = new JSONObject(items.get(index).extra);
+                            JSONObject information = new JSONObject(items.get(index).data);
                             String size = AppUtils.formatFileSize(Long.parseLong(information.getString("filesize")));
                             String ext = getFileExtension(information.getString("filename"));
                             mediaHolder.dateView.setText(size + "  " + ext);
@@ -264,5 +264,17 @@ public final class MessageAdapter extends BaseAdapter {
 
             return unknown;
         }
+    }
+
+    /** The phone numbers of the profiles, one a line. */
+    private static String phonesText(List<UserProfile> phones) {
+        StringBuilder text = new StringBuilder();
+        for (UserProfile phone : phones) {
+            if (text.length() > 0) {
+                text.append('\n');
+            }
+            text.append(phone.mobile);
+        }
+        return text.toString();
     }
 }

@@ -337,6 +337,43 @@ public final class MessageDatabase {
         updateMessage("body", data, "_id = ?", args(localId));
     }
 
+    // The forms the first commit's posted tasks call (UpdateMessageFlagTask, UpdateMessageTypeTask,
+    // ReplaceMessageTextTask, MessageManager$2/$12, AppUtils$2/$17/$18).
+    public static void updateMessageFlag(String groupId, String serverId, boolean flagged) {
+        updateMessage("liked", flagged, "chatroom_id = ? AND server_id = ?", groupId, serverId);
+    }
+
+    /** The kind of every message with this body. */
+    public static void updateMessageType(String body, int type) {
+        updateMessage("type", type, "body = ?", body);
+    }
+
+    public static void updateMessageContent(long localId, String data) {
+        updateData(localId, data);
+    }
+
+    public static void updateSendStatus(long localId, int state) {
+        updateMessage("state", state, "_id = ?", args(localId));
+    }
+
+    /** The file of the message with this upload id got its new name. */
+    public static void updateTaskName(long uploadId, String name) {
+        updateUriByUploadId(uploadId, name);
+    }
+
+    public static void updateSentMessage(long serverId, long time, long localId) {
+        database.execSQL("UPDATE message SET server_id = ?, date = ? WHERE _id = ?", new Object[] { serverId, time, localId });
+    }
+
+    /** Links the chat to the user it is held with; clearGroupChat undoes the link. */
+    public static void setGroupChat(long groupId, long userId) {
+        updateChatroom(groupId, "user_id", userId);
+    }
+
+    public static void clearGroupChat(long groupId, long userId) {
+        database.execSQL("UPDATE chatroom SET user_id = 0 WHERE group_id = ? AND user_id = ?", new Object[] { groupId, userId });
+    }
+
     public static void updateMessageType(long localId, String data, int state, String dataType) {
         ContentValues values = new ContentValues();
         values.put("body", data);
@@ -823,6 +860,14 @@ public final class MessageDatabase {
                 "server_id DESC" + (limit > 0 ? " LIMIT " + limit : ""));
     }
 
+    /** Text messages that hold the hashtag, newest first: of one chat, or of every chat for chatId -1. */
+    public static List<ChatMessage> searchHashtag(String tag, long chatId) {
+        if (chatId == -1) {
+            return queryMessages("data_type = 'msgText' AND body LIKE ?", args("%" + tag + "%"), "server_id DESC");
+        }
+        return searchMessages(chatId, tag, -1);
+    }
+
     // ---- favourites folders (a message's folder_id)
 
     public static ArrayList<NamedId> getGroups() {
@@ -1095,6 +1140,35 @@ public final class MessageDatabase {
         }
     }
 
+    /**
+     * The first import of the phonebook (ContactImport): one contact a number, named as in the phonebook, then the
+     * import is marked done so that ContactController.syncContacts sends them.
+     */
+    public static void importContacts(HashMap<Integer, UserProfile> phoneContacts) {
+        List<UserProfile> users = new ArrayList<UserProfile>();
+        for (UserProfile phoneContact : phoneContacts.values()) {
+            for (String mobile : phoneContact.tags) {
+                UserProfile user = new UserProfile(mobile, phoneContact.fallbackName);
+                user.contactNickname = phoneContact.fallbackName;
+                users.add(user);
+            }
+        }
+        insertContacts(users);
+        Preferences.putValue("SYS_CONTACT_IMPORTED", true);
+    }
+
+    /**
+     * Puts the stored registered contacts into ContactController's cache after a local sync (ContactSyncLocal); numbers
+     * without a user id stay out of the cache, which is keyed by user id.
+     */
+    public static void refreshDatabase() {
+        for (UserProfile user : loadContacts()) {
+            if (user.userId > 0) {
+                ContactController.getInstance().addContact(user);
+            }
+        }
+    }
+
     public static void updateContact(String mobile, UserProfile user) {
         database.delete("user", "mobile = ? AND user_id <> ?", args(mobile, user.userId));
         saveContact(user);
@@ -1154,6 +1228,15 @@ public final class MessageDatabase {
     public static void updateAvatar(int userId, String avatarUrl, String avatarPath) {
         updateUser(userId, "avatar_url", avatarUrl);
         updateUser(userId, "avatar_path", avatarPath);
+    }
+
+    /**
+     * Stores the own profile after its avatar changed (UploadResponseListener): in the preferences and in its user row.
+     */
+    public static void refreshProfile() {
+        UserProfile me = ContactController.getInstance().getMyContact();
+        ContactController.getInstance().saveMyContact();
+        updateAvatar(me.userId, me.getAvatars().avatarUrl, me.getAvatars().avatarPath);
     }
 
     public static void insertFullContact(int userId, String nickname, String avatarUrl, String avatarPath) {
@@ -1491,6 +1574,18 @@ public final class MessageDatabase {
         setUserAvatar(userId, hasAvatar);
     }
 
+    public static void markUserSynced(String userId, boolean hasAvatar) {
+        setUserAvatar(userId, hasAvatar);
+    }
+
+    public static void clearAvatarItems() {
+        resetAvatarFlags();
+    }
+
+    public static void insertMediaItem(ContentValues values) {
+        saveMedia(values);
+    }
+
     // ---- sticker packs (table sticker) and their items (sticker_item, by pack name)
 
     /**
@@ -1548,5 +1643,119 @@ public final class MessageDatabase {
         values.put("animate_json", sticker.animateJson);
         values.put("config", sticker.config);
         database.insertWithOnConflict("sticker_item", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    /**
+     * The stored packs, highest position first (positions are saved in reverse list order).
+     */
+    public static ArrayList<StickerInfo> getMyStickers() {
+        ArrayList<StickerInfo> list = new ArrayList<StickerInfo>();
+        Cursor cursor = database.rawQuery("SELECT * FROM sticker ORDER BY position DESC", null);
+        try {
+            while (cursor.moveToNext()) {
+                StickerInfo info = new StickerInfo();
+                info.id = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
+                info.name = cursor.getString(cursor.getColumnIndexOrThrow("name"));
+                info.packId = info.name;
+                info.title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
+                info.description = cursor.getString(cursor.getColumnIndexOrThrow("description"));
+                info.cover = cursor.getString(cursor.getColumnIndexOrThrow("cover"));
+                info.embedded = cursor.getInt(cursor.getColumnIndexOrThrow("embed")) > 0;
+                info.installed = cursor.getInt(cursor.getColumnIndexOrThrow("installed"));
+                info.position = cursor.getInt(cursor.getColumnIndexOrThrow("position"));
+                info.lastUpdate = cursor.getLong(cursor.getColumnIndexOrThrow("updated"));
+                list.add(info);
+            }
+        } finally {
+            cursor.close();
+        }
+        return list;
+    }
+
+    public static void saveStickerPosition(String name, int position) {
+        database.execSQL("UPDATE sticker SET position = ? WHERE name = ?", new Object[] { position, name });
+    }
+
+    /** The stickers of a pack, in their order in the pack. */
+    public static List<Sticker> getStickerItems(String name) {
+        return queryStickers("name = ?", args(name));
+    }
+
+    /** Stickers whose emoji holds the query. */
+    public static List<Sticker> searchStickers(String query) {
+        return queryStickers("emoji LIKE ?", args("%" + query + "%"));
+    }
+
+    private static List<Sticker> queryStickers(String selection, String[] args) {
+        List<Sticker> list = new ArrayList<Sticker>();
+        Cursor cursor = database.query("sticker_item", null, selection, args, null, null, "seq");
+        try {
+            while (cursor.moveToNext()) {
+                Sticker sticker = new Sticker();
+                sticker.id = cursor.getString(cursor.getColumnIndexOrThrow("id"));
+                sticker.name = cursor.getString(cursor.getColumnIndexOrThrow("name"));
+                sticker.emoji = cursor.getString(cursor.getColumnIndexOrThrow("emoji"));
+                sticker.seq = cursor.getInt(cursor.getColumnIndexOrThrow("seq"));
+                sticker.staticJson = cursor.getString(cursor.getColumnIndexOrThrow("static_json"));
+                sticker.animateJson = cursor.getString(cursor.getColumnIndexOrThrow("animate_json"));
+                sticker.config = cursor.getString(cursor.getColumnIndexOrThrow("config"));
+                list.add(sticker);
+            }
+        } finally {
+            cursor.close();
+        }
+        return list;
+    }
+
+    /**
+     * Every chat's calls, newest first, as rows of the call log (ChatSearchFragment): each row is a call, with its
+     * length below the name.
+     */
+    public static List<CallLogItem> loadAll() {
+        List<CallLogItem> list = new ArrayList<CallLogItem>();
+        Cursor cursor = database.rawQuery("SELECT DISTINCT chatroom_id FROM message WHERE data_type = 'msgCall'", null);
+        try {
+            while (cursor.moveToNext()) {
+                list.addAll(getCallLogs(cursor.getLong(0)));
+            }
+        } finally {
+            cursor.close();
+        }
+        java.util.Collections.sort(list, (left, right) -> Long.compare(right.time, left.time));
+        for (CallLogItem item : list) {
+            item.type = 1;
+            item.subtitle = item.description;
+        }
+        return list;
+    }
+
+    /**
+     * The chat's call messages ("msgCall"), newest first, as rows of the contact's call log. The body holds
+     * the call's JSON: "type" voice (1) or video (2), "duration" in seconds.
+     */
+    public static List<CallLogItem> getCallLogs(long chatId) {
+        GroupInfo2 group = ChatroomManager.getGroup(chatId);
+        List<CallLogItem> list = new ArrayList<CallLogItem>();
+        for (ChatMessage message : queryMessages("chatroom_id = ? AND data_type = 'msgCall'", args(chatId), "date DESC")) {
+            CallLogItem item = new CallLogItem();
+            item.name = group.title;
+            item.userId = group.avatarType;
+            item.avatarUrl = group.avatarUrl;
+            item.chatId = chatId;
+            item.chatExtra = message.serverId;
+            item.time = message.sentTime;
+            item.direction = message.viewType == 2 ? 1 : 0;
+            item.callType = 1;
+            try {
+                JSONObject call = new JSONObject(message.data);
+                if ("video".equalsIgnoreCase(call.optString("type"))) item.callType = 2;
+                item.duration = call.optInt("duration");
+            } catch (Exception e) {
+                // A body that is not JSON leaves a voice call of unknown length.
+            }
+            item.description = AppUtils.formatDuration(item.duration * 1000L);
+            list.add(item);
+        }
+        return list;
     }
 }

@@ -11,12 +11,17 @@ final class MessageListLoader implements Runnable {
     final long serverId;
     final LoadMode mode;
     final MessageLoadListener listener;
+    /** The listener, under the names that the response callbacks use. */
+    final MessageLoadListener callback;
+    final MessageLoadListener listCallback;
 
     MessageListLoader(long chatId, long serverId, LoadMode mode, MessageLoadListener listener) {
         this.chatId = chatId;
         this.serverId = serverId;
         this.mode = mode;
         this.listener = listener;
+        this.callback = listener;
+        this.listCallback = listener;
     }
 
     @Override

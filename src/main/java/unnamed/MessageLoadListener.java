@@ -9,6 +9,11 @@ import java.util.List;
 public interface MessageLoadListener {
     void onMessagesLoaded(List<ChatMessage> messages);
 
+    /** The messages, as the response callbacks of MessageListLoader hand them on. */
+    default void onLoaded(List<ChatMessage> messages) {
+        onMessagesLoaded(messages);
+    }
+
     /** A load begins; the pagers (MessageLoader) show nothing for it. */
     default void onLoadingStarted() {
     }

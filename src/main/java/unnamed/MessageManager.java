@@ -380,6 +380,10 @@ public class MessageManager {
         TaskThreads.dbThread.postDelayed(task,0);
     }
 
+    public static void updateMessageType(ChatMessage message, long status, String type) {
+        updateMessageType(message, (int) status, type);
+    }
+
     public static void addMessage(ChatMessage message) {
         String log = "addMessage -1   groupId=" + message.groupId + "    serverId=" + message.serverId+"    localId="+message.localId + "   data=" + message.data;
         AppUtils.checkMainThread();
@@ -411,7 +415,7 @@ public class MessageManager {
                 SmsApp.getImageLoader().post(new LikeEvent((int) item.serverId, item.groupId, flagged));
             }
         }
-        SetFlaggedRunnable task=new SetFlaggedRunnable(message,flagged);
+        UpdateMessageFlagTask task=new UpdateMessageFlagTask(message,flagged);
         TaskThreads.dbThread.postDelayed(task,0);
     }
 
@@ -605,7 +609,7 @@ public class MessageManager {
     public static String messageToJson(ChatMessage message) {
         try {
             JSONObject parent = new JSONObject();
-            parent.put("type", message.type);
+            parent.put("type", message.type != null ? message.type : message.action);
             // The identifier is written as prefix:localId, which parseMessage splits back into
             // source and localId.
             parent.put("identifier", message.getClientId(true) + ":" + message.localId);
@@ -1689,5 +1693,33 @@ public class MessageManager {
     /** Makes the message the pinned one of its group, in memory and in the database. */
     public static void applyPinState(ChatMessage message) {
         ChatroomManager.pinMessageLocal(message.groupId, message.serverId);
+    }
+
+    /** A chat cell leaves the window: its message view is no longer followed. */
+    public static void updateMessageSubscription(GroupInfo2 group, ChatMessage message) {
+        unsubscribeMessageView(group, message);
+    }
+
+    /** A chat cell's message is followed again (after a send). */
+    public static void updateMessageSubscription(GroupInfo2 group, ChatMessage message, boolean isMediaLoader) {
+        subscribeMessageView(group, message, isMediaLoader);
+    }
+
+    /** The delivery mark a chat cell shows for a state: -2 failed, -1 pending, 1 sent, 2 delivered, 3 seen. */
+    public static String getStateForMessage(int state) {
+        switch (state) {
+            case -2:
+                return "!";
+            case -1:
+                return "\u23F1";
+            case 1:
+                return "\u2713";
+            case 2:
+                return "\u2713\u2713";
+            case 3:
+                return "\u2714\u2714";
+            default:
+                return "";
+        }
     }
 }

@@ -49,4 +49,54 @@ public final class ModuleInfo implements Serializable
 
     List<String> imageUrls = new ArrayList<>();
 
+    String name;
+
+    String subtitle;
+
+    String username;
+
+    String imageUrl;
+
+    /** "yes" when the sticker pack is already added. */
+    String status;
+
+    String active;
+
+    String installed;
+
+    String highlighted;
+
+    /** Group membership: 0 not joined, otherwise joined. */
+    int flags;
+
+    /** Service state: 1 when subscribed and settable. */
+    int state;
+
+    int typeId;
+
+    int discount;
+
+    int purchasable;
+
+    int deleted;
+
+    int ownerCount;
+
+    int remainingDays;
+
+    long addedAt;
+
+    List<String> images = new ArrayList<>();
+
+    List<String> banners = new ArrayList<>();
+
+    List<String> icons = new ArrayList<>();
+
+    List<String> thumbnails = new ArrayList<>();
+
+    List<String> subscriptions = new ArrayList<>();
+
+
+    List<ModuleMeta> gallery = new ArrayList<>();
+
 }

@@ -25,4 +25,9 @@ public final class ModuleItem implements Serializable
     String type;
 
     String summary;
+
+    String category;
+
+    /** "no" while this plan is not yet subscribed. */
+    String flags;
 }

@@ -12,7 +12,7 @@ import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.activity.MainActivity;
 
 /**
- * One card per offer. Subtitle, status text and badge depend on header.sectionType, and clicking a
+ * One card per offer. Subtitle, status text and badge depend on header.type, and clicking a
  * card opens that offer's detail module.
  */
 class ModuleListAdapter extends RecyclerView.Adapter {
@@ -45,8 +45,8 @@ class ModuleListAdapter extends RecyclerView.Adapter {
                     .setHierarchy(new HierarchyBuilder().setCircular().setDefaultAnimation())
                     .into(holder2.image);
 
-            if ("Stickers".equalsIgnoreCase(data.header.sectionType)
-                    || "SearchSticker".equalsIgnoreCase(data.header.sectionType)) {
+            if ("Stickers".equalsIgnoreCase(data.header.type)
+                    || "SearchSticker".equalsIgnoreCase(data.header.type)) {
                 holder2.subtitle.setText(data.offers.get(position).name);
                 if (!TextUtils.isEmpty(data.offers.get(position).active)
                         && "yes".equalsIgnoreCase(data.offers.get(position).active)) {
@@ -65,10 +65,10 @@ class ModuleListAdapter extends RecyclerView.Adapter {
                     holder2.title.setTextColor(AppUtils.getColor(R.color.colorPrimary));
                     holder2.badge.setColorFilter(AppUtils.getColor(R.color.colorPrimary));
                 }
-            } else if ("Groups".equalsIgnoreCase(data.header.sectionType)) {
+            } else if ("Groups".equalsIgnoreCase(data.header.type)) {
                 holder2.subtitle.setText(data.offers.get(position).title);
-            } else if ("Services".equalsIgnoreCase(data.header.sectionType)
-                    || "SearchService".equalsIgnoreCase(data.header.sectionType)) {
+            } else if ("Services".equalsIgnoreCase(data.header.type)
+                    || "SearchService".equalsIgnoreCase(data.header.type)) {
                 holder2.subtitle.setText(data.offers.get(position).name);
                 // State 1 marks a bought service. An unbought service with any modules shows the
                 // trial text.
@@ -78,8 +78,8 @@ class ModuleListAdapter extends RecyclerView.Adapter {
                     holder2.title.setTextColor(Color.WHITE);
                     holder2.badge.setColorFilter(Color.WHITE);
                 } else {
-                    if (data.offers.get(position).modules != null &&
-                            data.offers.get(position).modules.size() > 0)
+                    if (data.offers.get(position).items != null &&
+                            data.offers.get(position).items.size() > 0)
                         holder2.title.setText(R.string.trial_state);
                     else
                         holder2.title.setText(R.string.buyModule);
@@ -98,13 +98,13 @@ class ModuleListAdapter extends RecyclerView.Adapter {
                     String title = data.offers.get(position).name;
                     String path = "/modules/";
 
-                    if ("Stickers".equalsIgnoreCase(data.header.sectionType)
-                            || "SearchSticker".equalsIgnoreCase(data.header.sectionType)) {
+                    if ("Stickers".equalsIgnoreCase(data.header.type)
+                            || "SearchSticker".equalsIgnoreCase(data.header.type)) {
                         path += "sticker_detail/";
-                    } else if ("Services".equalsIgnoreCase(data.header.sectionType)
-                            || "SearchService".equalsIgnoreCase(data.header.sectionType)) {
+                    } else if ("Services".equalsIgnoreCase(data.header.type)
+                            || "SearchService".equalsIgnoreCase(data.header.type)) {
                         path += "service_detail/";
-                    } else if ("Groups".equalsIgnoreCase(data.header.sectionType)) {
+                    } else if ("Groups".equalsIgnoreCase(data.header.type)) {
                         title = data.offers.get(position).title;
                         path += "group_detail/";
                     }

@@ -270,6 +270,20 @@ public final class MqttCommands {
         return null;
     }
 
+    /**
+     * The view of a private chat's message, sent to the chat's own topic (MainActivity, after a
+     * reply from the notification), as sendUserView; the job is tagged with the chat.
+     */
+    public static String sendReplyToGroup(String msgGlobalId, String topic, long chatId) throws JSONException {
+        JSONObject obj = new JSONObject();
+        obj.put("id", Integer.valueOf(msgGlobalId));
+        obj.put("topic", topic);
+        obj.put("type", "view");
+        obj.put("identifier", Preferences.getInstance().getString("MQTT_CLIENTID", "") + ":0");
+        JobQueueManager.getInstance().getJobManager(JobQueueManager.queueIdSecondary).addJobInBackground(new SendMessageJob(obj.toString(), topic, "view", Integer.valueOf(msgGlobalId).intValue(), chatId));
+        return null;
+    }
+
     public static String sendGroupLike(String msgGlobalId, String groupId) {
         final String topic = "g/" + groupId;
         ChatMessage message = new ChatMessage();

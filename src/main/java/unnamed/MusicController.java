@@ -303,7 +303,7 @@ public class MusicController implements SensorEventListener {
     /**
      * Null or empty titles are ignored and the previous title is kept.
      */
-    private void setTitle(String myTitle) {
+    public void setTitle(String myTitle) {
         if (!TextUtils.isEmpty(myTitle)) {
             title = myTitle;
         }
@@ -564,6 +564,19 @@ public class MusicController implements SensorEventListener {
             }
         } catch (Exception e) {
             AppUtils.logError(MusicController.class, "stopDownload");
+        }
+    }
+
+    // The names the service chat's rows use: stopping an upload, and the player button.
+    public final void cancelUpload(ChatMessage message, boolean isAutoDownload) {
+        net.gotev.uploadservice.UploadService.stopUpload(String.valueOf(message.downloadId));
+    }
+
+    public final void playPause(ChatMessage message) {
+        if (isPlaying()) {
+            pauseAudio();
+        } else {
+            playMessage(message);
         }
     }
 
@@ -1013,6 +1026,41 @@ public class MusicController implements SensorEventListener {
 
     public final void playAudio(ChatMessage message) {
         playMessage(message);
+    }
+
+    /** A chat cell's play button (BaseCell). */
+    public final void play(ChatMessage message) {
+        playMessage(message);
+    }
+
+    /** The message's file is on the device, so it opens instead of downloading. */
+    public static boolean isPlayable(ChatMessage message) {
+        return fileExists(message);
+    }
+
+    /** A tap on a chat cell's download button: a download the user started. */
+    public final void startDownload(ChatMessage message) {
+        startDownload(message, false);
+    }
+
+    /** A queued download item: selected is whether it was queued automatically (checkAutoDownload). */
+    public final void applySelection(ChatMessage message, Boolean selected) {
+        startDownload(message, selected);
+    }
+
+    /** A bound media cell asks again: its automatic download runs if it is due. */
+    public final void downloadMessage(ChatMessage message) {
+        checkAutoDownload(message);
+    }
+
+    /** A chat cell's cancel button. */
+    public final void cancelDownload(ChatMessage message, boolean isAutoDownload) {
+        stopDownload(message, isAutoDownload);
+    }
+
+    /** A media cell leaves the list while its file is not yet on the device: its download stops. */
+    public final void releaseMessage(ChatMessage message, boolean isAutoDownload) {
+        stopDownload(message, isAutoDownload);
     }
 
     public final boolean isPlaying2() {

@@ -140,9 +140,9 @@ public class MusicMessageAdapter extends BaseAdapter {
                     rightViewHolder.playButton.setTag(rightViewHolder);
                     // Without extra, the duration, size, name and artist views keep what the
                     // recycled row last showed.
-                    if (items.get(position).extra != null) {
+                    if (items.get(position).data != null) {
                         try {
-                            JSONObject extraObject = new JSONObject(items.get(position).extra);
+                            JSONObject extraObject = new JSONObject(items.get(position).data);
                             // duration is seconds as text. For example, "12.3456" becomes 12345.6,
                             // rounded to 12346 ms before formatting.
                             rightViewHolder.durationView.setText(AppUtils.formatDuration(Math.round(Double.parseDouble(extraObject.getString("duration")) * 1000)));
@@ -246,9 +246,9 @@ public class MusicMessageAdapter extends BaseAdapter {
 
                     new StringBuilder("left Music downloadId= ").append(items.get(position).downloadId);
                     leftViewHolder.playButton.setTag(leftViewHolder);
-                    if (items.get(position).extra != null) {
+                    if (items.get(position).data != null) {
                         try {
-                            JSONObject extraObject = new JSONObject(items.get(position).extra);
+                            JSONObject extraObject = new JSONObject(items.get(position).data);
                             // Logs the raw duration string. The formatted text is logged once it
                             // is set.
                             EventLogger.logEvent("rrn", extraObject.getString("duration"));

@@ -36,7 +36,7 @@ final class NextPageLoadRunnable implements Runnable {
                     if (((this.outer.startId > 1L ? 1 : 0) & (this.outer.startId > this.outer.chatInfo.deletedMessageId ? 1 : 0)) != 0) {
                         MessageManager.loadMessages(
                                 this.outer.outer.chatId,
-                                this.outer.outer.anchorId,
+                                this.outer.outer.mode,
                                 this.outer.startId,
                                 this.outer.outer.listCallback
                         );

@@ -31,7 +31,7 @@ final class OpenChatClickListener implements View.OnClickListener
             if (userId > 0)
             {
                 ((MainActivity) adapter.fragment.getActivity()).startCall(new CallRequest(
-                        ContactController.getInstance().contactsById.get(Integer.valueOf(userId)).phoneNumber,
+                        ContactController.getInstance().contactsById.get(Integer.valueOf(userId)).mobile,
                         ContactController.getInstance().getMyContact().mobile, userId, false));
             }
             else

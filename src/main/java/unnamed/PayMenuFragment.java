@@ -214,7 +214,7 @@ public class PayMenuFragment extends BaseFragment implements View.OnClickListene
                         // On success, opens the pay screen for the scanned identifier. The id and
                         // avatar stay "" when the nested data.data object or its fields are
                         // missing, and navigation still happens.
-                        BankApi.detectIdentifier(result, new BankApi.HttpCallback() {
+                        BankApi.detectIdentifier(result, new HttpCallback() {
                             @Override
                             public void onSuccess(HttpResponse httpResponse) {
                                 try {

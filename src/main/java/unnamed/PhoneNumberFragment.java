@@ -70,7 +70,7 @@ public final class PhoneNumberFragment extends BaseFragment {
                 // is elsewhere never rewrites the name. getCurrentFocus may be null when nothing
                 // is focused.
                 if (activity.getCurrentFocus() != null && activity.getCurrentFocus().getId() == countryCodeInput.getId()) {
-                    CountryInfo info = countryLookup.findByCode(charSequence.toString().trim());
+                    CountryInfo info = countryLookup.findCountryByDialCode(charSequence.toString().trim());
                     if (info != null) {
                         countryNameInput.setText(info.name);
                     }
@@ -188,10 +188,10 @@ public final class PhoneNumberFragment extends BaseFragment {
         });
         // The picker's selection is routed to onCountrySelected.
         CountryPickerBuilder builder = new CountryPickerBuilder();
-        builder.activity = this.activity;
+        builder.context = this.activity;
         builder.listener = selected -> PhoneNumberFragment.this.onCountrySelected(selected);
-        builder.style = 1;
-        builder.searchable = true;
+        builder.layoutType = 1;
+        builder.showFlags = true;
         this.countryLookup = builder.build();
         // Country detection runs in this order: network ISO, then SIM ISO, then "ir". The code is
         // lowercased before lookup.
@@ -221,7 +221,7 @@ public final class PhoneNumberFragment extends BaseFragment {
         }
 
         // If the ISO is not found, both fields keep their layout defaults.
-        CountryInfo countryInfo = this.countryLookup.findByIso(isoCode);
+        CountryInfo countryInfo = this.countryLookup.findCountryByIso(isoCode);
         if (countryInfo != null) {
             this.countryNameInput.setText(countryInfo.name);
             this.countryCodeInput.setText(countryInfo.dialCode);

@@ -11,4 +11,5 @@ public final class ProductEntry implements Serializable {
     ModuleRequest header= new ModuleRequest();
     GridSize details= new GridSize();
     List<ModuleInfo> offers= new ArrayList<>();
+    Paging paging= new Paging();
 }

@@ -28,7 +28,7 @@ final class ProductViewHolder extends SectionHolder {
     TextView brandText;
     EmojiTextView captionText;
     Button buyButton, downloadButton,openButton,  expandButton;
-    private TextView titleText,oldPriceText, priceText, ratingText, sellerText, countText;
+    TextView titleText,oldPriceText, priceText, ratingText, sellerText, countText;
     private CardView infoCard;
     private RelativeLayout headerLayout;
     final ServiceListAdapter2 adapter;
@@ -182,9 +182,9 @@ final class ProductViewHolder extends SectionHolder {
                         .offers.get(0).coverUrl);
         int productId = Integer.parseInt(adapter.items.get(getAdapterPosition())
                 .offers.get(0).id);
-        DialogItem item = ChatroomManager.getDialog(ChatType.SERVICE,
+        GroupInfo2 item = ChatroomManager.getRoom(ChatType.SERVICE,
                 productId);
-        long currentId = item.chatId;
+        long currentId = item.groupId;
         // If this service's dialog has a positive chatId and is already the current chat, an empty
         // string goes to openChat instead of the request text.
         if (currentId > 0 &&

@@ -29,7 +29,7 @@ public final class RateAdapter extends RecyclerView.Adapter {
         List<ModuleItem> items2 = new ArrayList<>();
         // Only offers.get(0) is read, so an empty offer list throws. If any module has link "yes",
         // only the first such module is shown; otherwise all modules are.
-        for (ModuleItem item : data.offers.get(0).modules) {
+        for (ModuleItem item : data.offers.get(0).items) {
             if ("yes".equalsIgnoreCase(item.link)) {
                 items2.add(item);
                 break;
@@ -39,7 +39,7 @@ public final class RateAdapter extends RecyclerView.Adapter {
         if (items2.size() > 0)
             items.addAll(items2);
         else
-            items.addAll(data.offers.get(0).modules);
+            items.addAll(data.offers.get(0).items);
     }
 
     @Override

@@ -93,7 +93,7 @@ final class SearchDispatcher implements Runnable {
                 } else if (term.startsWith("#")) {
                     // chatId stays -1 unless a chatroom is open.
                     long chatId = -1;
-                    if (ChatroomManager.getInstance().inChatroom)
+                    if (com.pelbenix.messenger.activity.ComposeFragment.isChatActive)
                         chatId = ChatroomManager.getCurrentGroupId();
                     List<ChatMessage> messages =
                             SmsApp.dataManager.searchHashtag(term, chatId);
@@ -110,7 +110,7 @@ final class SearchDispatcher implements Runnable {
                     }
                 } else {
                     // Plain text goes on in SearchResultCallback once chat ids come back.
-                    ChatroomManager.search(term, false,
+                    ChatroomManager.searchChatrooms(term, false,
                             new SearchResultCallback(this, term));
 
                 }

@@ -4,7 +4,18 @@ package unnamed;
  * A list row that shows when it is picked up for dragging and when it is put down again.
  */
 public interface Selectable {
-    void onItemSelected();
+    default void onItemSelected() {
+        select();
+    }
 
-    void onItemClear();
+    default void onItemClear() {
+        deselect();
+    }
+
+    /** The two states under the names SelectableItemHolder gives them. */
+    default void select() {
+    }
+
+    default void deselect() {
+    }
 }

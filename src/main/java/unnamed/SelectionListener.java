@@ -18,12 +18,12 @@ final class SelectionListener extends NoOpPickerCallback {
     }
 
     @Override
-    public final boolean allowCaption() {
+    public final boolean canSelect() {
         return this.owner.allowCaption;
     }
 
     @Override
-    public final boolean isPhotoChecked(int i) {
+    public final boolean isSelected(int i) {
         // photoMap is null until loadPhotos runs, and out-of-range indexes read as unchecked.
         return this.owner.photoMap != null &&
                 (i >= 0 && i < this.owner.photos.size())
@@ -32,7 +32,7 @@ final class SelectionListener extends NoOpPickerCallback {
     }
 
     @Override
-    public final int setPhotoChecked(int i) {
+    public final int getSelectionOrder(int i) {
         if (i >= 0 && i < this.owner.photos.size()) {
             MediaItem entry =
                     this.owner.photos.get(i);
@@ -58,7 +58,7 @@ final class SelectionListener extends NoOpPickerCallback {
     }
 
     @Override
-    public final void sendButtonPressed(int i) {
+    public final void onItemSelected(int i) {
         // With nothing selected, the photo at the given index is sent on its own.
         if (this.owner.photoMap.isEmpty()) {
             // With nothing selected and an out-of-range index, nothing is sent and the picker

@@ -30,6 +30,8 @@ public final class Service2 implements Serializable {
     public String contentProvider;
     public String background;
     public String sendType;
+    /** The service's public @name, shown in search results. */
+    public String username;
 
     /**
      * Maps a mode name to a code: "broadcast" gives 1 and "interactive" gives 2. "none" and any

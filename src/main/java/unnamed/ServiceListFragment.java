@@ -80,7 +80,7 @@ public class ServiceListFragment extends BaseFragment {
         // Sticker offers toggle: status "yes" marks an added pack and removes it. A timestamp with
         // a zero count opens the detail page, and anything else adds the pack. The dialog opened
         // here is closed by the StickerUpdateEvent handler.
-        if ("Stickers".equalsIgnoreCase(item.header.name) || "SearchSticker".equalsIgnoreCase(item.header.name)) {
+        if ("Stickers".equalsIgnoreCase(item.header.type) || "SearchSticker".equalsIgnoreCase(item.header.type)) {
 
           if (!TextUtils.isEmpty(info.status) && "yes".equalsIgnoreCase(info.status)) {
             if (progressDialog == null) {
@@ -120,9 +120,9 @@ public class ServiceListFragment extends BaseFragment {
             }
             StickerManager.addSticker(info.groupName);
           }
-        } else if (("Services".equalsIgnoreCase(item.header.name) || "SearchService".equalsIgnoreCase(item.header.name))
+        } else if (("Services".equalsIgnoreCase(item.header.type) || "SearchService".equalsIgnoreCase(item.header.type))
             ? item.offers.get(position).downloads == 0
-            : ("Groups".equalsIgnoreCase(item.header.name) && item.offers.get(position).flags == 0)) {
+            : ("Groups".equalsIgnoreCase(item.header.type) && item.offers.get(position).flags == 0)) {
           // not subscribed yet: subscribe directly
           if (progressDialog == null) {
             progressDialog = AppUtils.createProgressDialog(activity, R.string.deleting).show();
@@ -638,7 +638,7 @@ public class ServiceListFragment extends BaseFragment {
                                         searchResults.clear();
                                         break;
                                     }
-                                    children.add(ModuleParser.parseInfo(item.header.name, (JSONObject) json));
+                                    children.add(ModuleParser.parseInfo(item.header.type, (JSONObject) json));
                                 } else if (json instanceof JSONArray) {
                                     JSONArray jsonArray = (JSONArray) json;
                                     for (int j = 0; j < jsonArray.length(); j++) {
@@ -647,7 +647,7 @@ public class ServiceListFragment extends BaseFragment {
                                             searchResults.clear();
                                             break modules;
                                         }
-                                        children.add(ModuleParser.parseInfo(item.header.name, jsonArray.getJSONObject(j)));
+                                        children.add(ModuleParser.parseInfo(item.header.type, jsonArray.getJSONObject(j)));
                                     }
                                 }
                             }
@@ -740,7 +740,7 @@ public class ServiceListFragment extends BaseFragment {
                         inData = jsonObject.getJSONArray("module_data");
                         for (int j = 0; j < inData.length(); j++) {
                             jsonObject = inData.getJSONObject(j);
-                            list.add(ModuleParser.parseInfo(item.header.name, jsonObject));
+                            list.add(ModuleParser.parseInfo(item.header.type, jsonObject));
                         }
                     }
 
@@ -750,7 +750,7 @@ public class ServiceListFragment extends BaseFragment {
                 // trailing entry of type 12 for creating a category
                 if (!isToolbar && sections.size() > 0 && !AppMode.isModeOne()) {
                     ProductEntry entry = new ProductEntry();
-                    entry.header.imageUrl = 12;
+                    entry.header.kind = 12;
                     sections.add(entry);
                 }
             }

@@ -13,7 +13,7 @@ import com.pelbenix.messenger.gallery_picker.Cells.TextSettingsCell;
 /**
  * Row positions come from the owner's row fields. A row field equal to -1 matches no position.
  */
-final class SettingsAdapter extends BaseListAdapter {
+final class SettingsAdapter extends RecyclerView.Adapter {
   final MediaGalleryFragment owner;
   private Context context;
 
@@ -25,7 +25,7 @@ final class SettingsAdapter extends BaseListAdapter {
   @Override
   public final int getItemCount() {
     // No rows while hidden or when no chat is selected.
-    return owner.hidden ? 0 :(owner.selectedChat != null ? owner.rowCount : 0);
+    return owner.loading ? 0 :(owner.info != null ? owner.itemCount : 0);
   }
 
   @Override
@@ -52,16 +52,16 @@ final class SettingsAdapter extends BaseListAdapter {
         // Cells are recycled, so the color is reset here. A cell reused from the delete row would
         // otherwise keep the error color.
         cell.setTextColor(ThemeManager.getColor("defaultTitle"));
-        if (position == owner.generalRow) {
+        if (position == owner.passwordIndex) {
           cell.setText(SmsApp.appContext.getString(2131755028),true);
-        } else if (position == owner.notificationsRow) {
+        } else if (position == owner.passwordIndexAlt) {
           cell.setText(SmsApp.appContext.getString(2131755181),true);
-        } else if (position == owner.privacyRow) {
+        } else if (position == owner.deleteIndexAlt) {
           cell.setText(SmsApp.appContext.getString(2131755216),true);
-        } else if (position == owner.toggleRow) {
+        } else if (position == owner.emailIndexAlt) {
           // The flag is true only when a delete row exists, since -1 marks it as absent.
-          cell.setText(SmsApp.appContext.getString(2131755029),owner.deleteRow != -1);
-        } else if (position == owner.deleteRow) {
+          cell.setText(SmsApp.appContext.getString(2131755029),owner.deleteIndex != -1);
+        } else if (position == owner.deleteIndex) {
           cell.setTag("defaultTitle");
           cell.setTextColor(ThemeManager.getColor("errorTitle"));
           cell.setText(SmsApp.appContext.getString(2131755009),false);
@@ -69,22 +69,22 @@ final class SettingsAdapter extends BaseListAdapter {
         break;
       case 1:
         TextInfoPrivacyCell infoCell = (TextInfoPrivacyCell) holder.itemView;
-        if (position == owner.descriptionRow) {
+        if (position == owner.emailIndex) {
           infoCell.setText(SmsApp.appContext.getString(2131755182));
           infoCell.setBackground(DrawableUtils.getDrawable(this.context, 2131231303, "windowBackgroundGrayShadow"));
-        } else if (position == owner.spacerRow) {
+        } else if (position == owner.changeEmailIndex) {
           // The spacer row has no text, only the shadow background.
           infoCell.setText("");
           infoCell.setBackground(DrawableUtils.getDrawable(this.context, 2131231303, "windowBackgroundGrayShadow"));
-        } else if (position == owner.nameInfoRow) {
-          infoCell.setText(SmsApp.appContext.getString(2131755054, new Object[]{owner.selectedChat.displayName}));
+        } else if (position == owner.changePasswordIndex) {
+          infoCell.setText(SmsApp.appContext.getString(2131755054, new Object[]{owner.info.unverifiedEmail}));
           // The name info row uses a different background drawable from the other info rows.
           infoCell.setBackground(DrawableUtils.getDrawable(this.context, 2131231304, "windowBackgroundGrayShadow"));
-        } else if (position == owner.helpRow) {
+        } else if (position == owner.unverifiedIndex) {
           infoCell.setText(SmsApp.appContext.getString(2131755055));
           infoCell.setBackground(DrawableUtils.getDrawable(this.context, 2131231303, "windowBackgroundGrayShadow"));
-        } else if (position == owner.footerRow) {
-          infoCell.setText(SmsApp.appContext.getString(2131755131, new Object[]{owner.selectedChat.displayName}));
+        } else if (position == owner.verifyIndex) {
+          infoCell.setText(SmsApp.appContext.getString(2131755131, new Object[]{owner.info.unverifiedEmail}));
           infoCell.setBackground(DrawableUtils.getDrawable(this.context, 2131231303, "windowBackgroundGrayShadow"));
         }
     }
@@ -95,7 +95,7 @@ final class SettingsAdapter extends BaseListAdapter {
   public final int getItemViewType(int position) {
     // The info rows are type 1 and all others are type 0. This list must match the rows handled in
     // case 1 of onBindViewHolder.
-    return position != owner.descriptionRow && position != owner.spacerRow && position != owner.nameInfoRow && position
-      != owner.helpRow && position != owner.footerRow ? 0 : 1;
+    return position != owner.emailIndex && position != owner.changeEmailIndex && position != owner.changePasswordIndex && position
+      != owner.unverifiedIndex && position != owner.verifyIndex ? 0 : 1;
   }
 }

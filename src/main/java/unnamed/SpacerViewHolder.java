@@ -5,9 +5,9 @@ import android.view.View;
 
 final class SpacerViewHolder extends SectionHolder
 {
-    final DetailsAdapter adapter;
+    final ServiceListAdapter2 adapter;
 
-    SpacerViewHolder(DetailsAdapter adapter1, View view)
+    SpacerViewHolder(ServiceListAdapter2 adapter1, View view)
     {
         super(adapter1, view);
         this.adapter=adapter1;

@@ -327,9 +327,9 @@ public class StickerBottomSheet extends BottomDialog implements View.OnClickList
                 sticker.updatedAt = SmsApp.dataManager.getCurrentTime();
                 // Items are written, and StickerManager told, only when the pack insert returns a
                 // non-negative result.
-                if (SmsApp.dataManager.insertSticker(sticker) >= 0) {
+                if (SmsApp.dataManager.saveStickerInfo(sticker) >= 0) {
                     for (Sticker item : sticker.items) {
-                        SmsApp.dataManager.insertStickerItem(item);
+                        SmsApp.dataManager.saveSticker(item);
                     }
                     StickerManager.addSticker(sticker.name);
                 }

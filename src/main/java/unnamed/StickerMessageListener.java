@@ -14,16 +14,16 @@ final class StickerMessageListener implements CellGestureListener {
 
     @Override
     public final void onTap() {
-        this.owner.cell.listener.onTap(this.owner.cell, this.owner.stickerView);
+        this.owner.cell.callback.onViewClick(this.owner.cell, this.owner.stickerView);
     }
 
     @Override
     public final void onLongPress() {
-        this.owner.cell.listener.onLongPress(this.owner.cell);
+        this.owner.cell.callback.onCellLongClick(this.owner.cell);
     }
 
     @Override
     public final void onSwipe() {
-        this.owner.cell.listener.onSwipe(this.owner.cell);
+        this.owner.cell.callback.onSwipe(this.owner.cell);
     }
 }

@@ -284,9 +284,9 @@ public class StickerPanelFragment extends BaseFragment {
             if (editMode) {
                 tabStrip.addIconTab(AppUtils.getDrawable(R.drawable.ic_smiles_recent));
             } else {
-                stickerSets = SmsApp.dataManager.getStickerSets();
+                stickerSets = SmsApp.dataManager.getMyStickers();
                 for (int i = 0; i < stickerSets.size(); i++) {
-                    stickerSets.get(i).setStickers(SmsApp.dataManager.getStickersOfSet(stickerSets.get(i).id));
+                    stickerSets.get(i).setItems(SmsApp.dataManager.getStickerItems(stickerSets.get(i).name));
                 }
                 tabStrip.addIconTab(AppUtils.getDrawable(R.drawable.ic_smiles_recent));
                 for (int i = 0; i < stickerSets.size(); i++) {

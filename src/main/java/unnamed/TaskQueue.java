@@ -26,6 +26,15 @@ public final class TaskQueue<T> {
     addToQueue(item);
   }
 
+  // The names the service chat's rows queue under.
+  public void execute(T item) {
+    addToQueue(item);
+  }
+
+  public void submit(T item) {
+    addToQueue(item);
+  }
+
   /**
    * Add item to the end of the queue
    */

@@ -94,7 +94,7 @@ public final class TextMessageAdapter extends BaseAdapter {
                     }
                     // extra is parsed as HTML and flattened with toString, so styling is dropped
                     // and only the text remains.
-                    rightViewHolder.messageText.setText(Html.fromHtml(items.get(position).extra).toString());
+                    rightViewHolder.messageText.setText(Html.fromHtml(items.get(position).data).toString());
                     // The view held as timeView shows getText().
                     rightViewHolder.timeView.setText(items.get(position).getText());
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -152,7 +152,7 @@ public final class TextMessageAdapter extends BaseAdapter {
                     // Here timeView shows the sender's display name and senderView shows
                     // getText(), so sender must not be null.
                     leftViewHolder.timeView.setText(ContactController.getInstance().getDisplayName(items.get(position).messageSender.id));
-                    leftViewHolder.messageText.setText(Html.fromHtml(items.get(position).extra).toString());
+                    leftViewHolder.messageText.setText(Html.fromHtml(items.get(position).data).toString());
                     leftViewHolder.senderView.setText(items.get(position).getText());
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                         leftViewHolder.balloon.setBackground(AppUtils.getDrawable(R.drawable.cmp_left_balloon));

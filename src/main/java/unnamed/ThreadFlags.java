@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class ThreadFlags extends FlagBase {
+public final class ThreadFlags extends FlagHolder {
 
     public boolean enabled = true;
     private boolean locked;

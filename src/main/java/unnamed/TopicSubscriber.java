@@ -251,7 +251,7 @@ public final class TopicSubscriber {
                             // The forwarded-from check does not depend on the muted or local-data
                             // condition. It passes the cell's avatar view rather than itemView.
                             if (MessageManager.getMessageAt(i).forwardUserId > 0 && MessageManager.getMessageAt(i).forwardUserId != ContactController.getInstance().getMyContact().userId) {
-                                ContactController.getInstance().subscribeProfile(MessageManager.getMessageAt(i).forwardUserId, ChatroomManager.getCurrentGroup(), ((BaseCell) childView.itemView).avatar);
+                                ContactController.getInstance().subscribeProfile((int) MessageManager.getMessageAt(i).forwardUserId, ChatroomManager.getCurrentGroup(), ((BaseCell) childView.itemView).avatar);
                             }
 
                         }

@@ -20,7 +20,7 @@ public final class TypingRunnable implements Runnable {
 
     @Override
     public void run() {
-        ConversationAdapter.getPendingHandlers().remove(Integer.parseInt(groupId));
+        ConversationAdapter.getHandlers().remove(Integer.parseInt(groupId));
         textView.stopTyping();
         if (cell.item != null)
             cell.setLastMessageText(cell.item);

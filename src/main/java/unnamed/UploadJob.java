@@ -131,7 +131,7 @@ public class UploadJob extends Job {
                                             GroupInfo2 chat = ChatroomManager.getGroup(msg.groupId);
 
                                             mess.serverId = msg.serverId;
-                                            mess.tag = msg.tag;
+                                            mess.isSecret = msg.isSecret;
 
                                             EventBus bus = SmsApp.getImageLoader();
                                             UploadEvent uploadEvent = new UploadEvent();
@@ -146,7 +146,7 @@ public class UploadJob extends Job {
                                             // The media key is computed from the job's message
                                             // caption and reused for every message in the list.
                                             if (!TextUtils.isEmpty(message.caption))
-                                                message.encryptionKey = AppUtils.computeKey(message.caption);
+                                                message.encryptionKey = AppUtils.normalizePersian(message.caption);
                                             mess.encryptionKey = message.encryptionKey;
 
                                             // Groups go to "g/<groupId>". Otherwise the

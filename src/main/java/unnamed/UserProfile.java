@@ -182,6 +182,16 @@ public class UserProfile implements Serializable {
         setAvatarPath(avatarThumbUrl);
     }
 
+    /** The gallery's "small" avatar image is the thumbnail ("128"). */
+    public final void setAvatarSmall(String avatarSmall) {
+        setAvatarPath(avatarSmall);
+    }
+
+    /** The gallery's "large" avatar image is the full one ("512"). */
+    public final void setAvatarLarge(String avatarLarge) {
+        setAvatarUrl(avatarLarge);
+    }
+
     public final String getStatus() {
         return this.status;
     }

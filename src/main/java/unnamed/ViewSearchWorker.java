@@ -69,7 +69,7 @@ public final class ViewSearchWorker implements Runnable {
 
                     // Contacts are looked up now, while the chat search answers later through
                     // ViewSearchCallback.
-                    ChatroomManager.search(term, true, new ViewSearchCallback(this, results, contactResults, searchResultsDetails));
+                    ChatroomManager.searchChatrooms(term, true, new ViewSearchCallback(this, results, contactResults, searchResultsDetails));
                 }
 
             } catch (InterruptedException e) {

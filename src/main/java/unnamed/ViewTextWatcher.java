@@ -38,7 +38,7 @@ final class ViewTextWatcher implements TextWatcher {
         }
     }
 
-    private ViewTextWatcher(TransferAmountFragment transferAmountFragment, View view) {
+    ViewTextWatcher(TransferAmountFragment transferAmountFragment, View view) {
         this.owner = transferAmountFragment;
 
         this.view = view;

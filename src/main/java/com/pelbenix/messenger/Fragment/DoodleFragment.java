@@ -444,7 +444,7 @@ public class DoodleFragment extends BaseFragment implements View.OnClickListener
                             .into(drawingView);
                     break;
                 case 2:
-                    AppUtils.ensureFile(imagePath);
+                    AppUtils.scanMediaFile(imagePath);
                     new ImageRequestBuilder()
                             .setUri("file://" + imagePath)
                             .setResizeOptions(drawingView.getWidth(), drawingView.getHeight())

@@ -37,6 +37,7 @@ import com.pelbenix.messenger.view.AnimateTextView;
 import com.pelbenix.messenger.view.CircleButton;
 import com.pelbenix.messenger.view.CustomeLinearLayout;
 import com.pelbenix.messenger.view.WrapLinearLayoutManager;
+import com.pelbenix.messenger.view.camera.CameraView;
 import com.rey.material.widget.Button;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -188,6 +189,8 @@ public class ComposeFragment extends BaseFragment {
     public View recordingFrame;
     public View attachButtonView;
     public FrameLayout cameraContainer;
+    /** The small camera preview in cameraContainer; a tap opens CameraFragment (CameraOpenClickListener). */
+    public CameraView cameraView;
     public TextView counterTextView;
     public TextView pinTextView;
     public SimpleDraweeView avatarView;
@@ -266,10 +269,12 @@ public class ComposeFragment extends BaseFragment {
         butterKnifeUnbinder = ButterKnife.bind(this, view);
         Bundle arguments = getArguments() != null ? getArguments() : new Bundle();
         chatRoomId = arguments.getLong("chatRoomId");
+        // a private chat may be asked for by its user (identifier) alone
+        if (chatRoomId == 0) chatRoomId = ChatroomManager.getGroupByServiceId(arguments.getInt("identifier")).groupId;
         favoriteServerId = arguments.getLong("favoriteServerId", 0);
         chatId2 = favoriteServerId > 0 ? favoriteServerId : arguments.getLong("messageToShow", -1);
-        ChatroomManager.setCurrentGroupId(chatRoomId);
         GroupInfo2 chat = ChatroomManager.getGroup(chatRoomId);
+        ChatroomManager.prepareChat(chatRoomId, 0L, chat.avatarType, 0);
         isChannelMode = chat.isChannel;
         isChatActive = true;
 
@@ -336,7 +341,9 @@ public class ComposeFragment extends BaseFragment {
             }
         };
         showReplyPanel(false, null, null);
-        showForwardPanel(false, null);
+        // opened from ForwardFragment: the shared or picked messages (SmsApp.messageList) wait for send
+        boolean forward = arguments.getBoolean("forward") && !SmsApp.messageList.isEmpty();
+        showForwardPanel(forward, forward ? new ArrayList<>(SmsApp.messageList) : null);
         updateSendButtons();
 
         // the quick-conversation side panel lists the chats of folder 1 when payments are on
@@ -347,7 +354,7 @@ public class ComposeFragment extends BaseFragment {
         }
 
         SmsApp.getImageLoader().register(this);
-        isLoading = true;
+        // MessageLoader pages only once the first page is in the list
         MessageManager.loadMessages(chatRoomId, LoadMode.Load, MessageManager.getLastServerIdForGroup(chatRoomId), new LoadMessagesListener(this, chatId2 <= 0));
     }
 
@@ -406,7 +413,7 @@ public class ComposeFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         MessageManager.clearMessages();
-        ChatroomManager.setCurrentGroupId(0);
+        ChatroomManager.resetCurrentGroup(chatRoomId);
         super.onDestroy();
     }
 
@@ -449,9 +456,19 @@ public class ComposeFragment extends BaseFragment {
         sendReplyMessage("msgSticker", event.stickerName, new ChatMessage());
     }
 
-    /** Sends the body as a text message, as a reply when the reply panel is open. */
+    /**
+     * Sends the messages of the forward panel to this chat, then the body as a text message, as a
+     * reply when the reply panel is open.
+     */
     void sendTextMessage() {
         if (edt_body == null) return;
+        if (forwardMessages != null) {
+            List<Long> chatIds = new ArrayList<>();
+            chatIds.add(chatRoomId);
+            MessageManager.sendMultipleForward(forwardMessages, chatIds, null, new SentMessageListener());
+            SmsApp.messageList.clear();
+            showForwardPanel(false, null);
+        }
         String text = edt_body.getText().toString().trim();
         if (TextUtils.isEmpty(text)) return;
         sendReplyMessage("msgText", text, new ChatMessage());
@@ -515,6 +532,7 @@ public class ComposeFragment extends BaseFragment {
     /** Shows the forward panel for the given messages, or hides it when show is false. */
     public void showForwardPanel(boolean show, List<ChatMessage> messages) {
         forwardMessages = show ? messages : null;
+        updateSendButtons();
         if (frameLayoutForwardPanel == null) return;
         frameLayoutForwardPanel.setVisibility(show ? View.VISIBLE : View.GONE);
         if (divider_forward_panel != null) divider_forward_panel.setVisibility(show ? View.VISIBLE : View.GONE);
@@ -550,7 +568,7 @@ public class ComposeFragment extends BaseFragment {
     /** Shows the send button while the body has text and the voice button while it is empty. */
     public void updateSendButtons() {
         if (edt_body == null) return;
-        boolean empty = edt_body.getText().toString().trim().isEmpty();
+        boolean empty = edt_body.getText().toString().trim().isEmpty() && forwardMessages == null;
         iv_send.setVisibility(empty ? View.GONE : View.VISIBLE);
         bigAudioSend.setVisibility(empty ? View.VISIBLE : View.GONE);
     }

@@ -6,8 +6,8 @@ import unnamed.ChatMessage;
 import unnamed.MessageListener;
 
 /**
- * Result of forwarding to the user's own chatroom. onAction shows a short snackbar, and the
- * secondary action is ignored.
+ * Result of forwarding to the user's own chatroom. Success shows a short snackbar, and an
+ * error is ignored.
  */
 final class ComposeServiceFragment$14$1 implements MessageListener {
     final ComposeServiceFragment$14 owner;
@@ -17,11 +17,11 @@ final class ComposeServiceFragment$14$1 implements MessageListener {
     }
 
     @Override
-    public final void onAction(final ChatMessage chatMessage) {
+    public final void onSuccess(final ChatMessage chatMessage) {
         Snackbar.make(this.owner.fragment.chatList, this.owner.fragment.getString(2131756466), -1).show();
     }
 
     @Override
-    public final void onSecondaryAction(final ChatMessage chatMessage) {
+    public final void onError(final ChatMessage chatMessage) {
     }
 }

@@ -22,7 +22,7 @@ final class ComposeServiceFragment$17 implements Runnable {
         // status 1, then rebinds just that row with the message as payload.
         if (this.fragment.getView() != null) {
             this.message.isPending = false;
-            this.message.viewType = 1L;
+            this.message.viewType = 1;
             this.message.mediaPath = this.update.uploadPath;
             this.fragment.messageAdapter.notifyItemChanged(this.position, this.message);
         }

@@ -21,7 +21,7 @@ final class ComposeServiceFragment$19 implements Runnable {
         // Skipped without a view. Otherwise copies the event's reply text and rebinds only that
         // row, with the message as payload.
         if (this.fragment.getView() != null) {
-            this.message.replyText = this.update.replyText;
+            this.message.replyText = this.update.value;
             this.fragment.messageAdapter.notifyItemChanged(this.position, this.message);
         }
     }

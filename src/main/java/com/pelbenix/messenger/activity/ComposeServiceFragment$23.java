@@ -57,7 +57,7 @@ final class ComposeServiceFragment$23
                 Intent shareIntent = new Intent("android.intent.action.SEND");
                 shareIntent.setType("text/plain");
                 shareIntent.putExtra("android.intent.extra.SUBJECT", ChatroomManager.getGroup(this.fragment.chatRoomId).title);
-                shareIntent.putExtra("android.intent.extra.TEXT", this.fragment.mainActivity.getString(2131755220, new Object[]{ChatroomManager.getGroup(this.fragment.chatRoomId).link}));
+                shareIntent.putExtra("android.intent.extra.TEXT", this.fragment.mainActivity.getString(2131755220, new Object[]{ChatroomManager.getGroup(this.fragment.chatRoomId).inviteLink}));
                 this.fragment.mainActivity.startActivity(Intent.createChooser(shareIntent, this.fragment.mainActivity.getString(2131756564)));
                 return;
             }

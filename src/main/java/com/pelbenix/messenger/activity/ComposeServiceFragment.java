@@ -1177,9 +1177,9 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
         HierarchyBuilder hierarchy = new HierarchyBuilder();
         hierarchy.setBackground(avatarDrawable);
         requestBuilder.setHierarchy(hierarchy.setCircular()).into(avatarView);
-        // extra.count wins, and unreadCount is used only when that is 0. With no unread messages,
+        // badgeCount wins, and unreadCount is used only when that is 0. With no unread messages,
         // the text is left as it was.
-        int unreadBadge = ChatroomManager.getGroup(chatRoomId).extra.count;
+        int unreadBadge = ChatroomManager.getGroup(chatRoomId).badgeCount;
         if (unreadBadge == 0) {
             unreadBadge = ChatroomManager.getGroup(chatRoomId).unreadCount;
         }
@@ -2174,6 +2174,28 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
     private void unpinMessage(int position) {
         ChatMessage message = MessageManager.getMessageAt(position);
         MqttCommands.getInstance().unpinMessage(String.valueOf(message.serverId), String.valueOf(chatRoomId));
+    }
+
+    // The forms in which the $N handlers and the rows call into this fragment.
+    static void scrollToBottom(ComposeServiceFragment fragment, boolean forceScroll) {
+        fragment.scrollToBottom(forceScroll);
+    }
+
+    static void setLoadingState(ComposeServiceFragment fragment, boolean loading) {
+        fragment.userScrolled = loading;
+    }
+
+    static void handleItemAction(ComposeServiceFragment fragment, int clickType, int position, View view) {
+        fragment.handleClickLongClick(clickType, position, view);
+    }
+
+    static void onChatListTouchUp(ComposeServiceFragment fragment, MotionEvent event) {
+        fragment.releaseSwipe(event);
+    }
+
+    /** Hides the quick conversation panel before another screen opens over the chat. */
+    public void hidePanels() {
+        hideQuickConversation();
     }
 
     // finishes a horizontal swipe: past a third of the width the screen slides out, otherwise it snaps back

@@ -180,7 +180,7 @@ public class ContactDetailFragment extends BaseFragment implements AppBarLayout.
             if (contact.userId > 0) {
                 // The user's own chat is already open in the parent ComposeFragment, so going back
                 // avoids opening it a second time.
-                if (getParentFragment() != null && getParentFragment() instanceof ComposeFragment && ChatroomManager.getSelfChatId() == contact.userId) {
+                if (getParentFragment() != null && getParentFragment() instanceof ComposeFragment && ChatroomManager.getCurrentUserId() == contact.userId) {
                     back();
                 } else {
                     ((MainActivity) getActivity()).openComposeDelayed(new ChatOpenRequest(0, contact.userId, false, 0));

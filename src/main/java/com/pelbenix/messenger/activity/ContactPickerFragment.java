@@ -295,7 +295,7 @@ public class ContactPickerFragment
                             // This is the same list object, not a copy, so later changes to
                             // selectedIds are visible through it.
                             ArrayList<Integer> tmp = selectedIds;
-                            ChatroomManager.setCreatingGroup(false);
+                            ChatroomManager.setEnabled(false);
                             mainActivity.replaceFragment(R.id.container,
                                     CreateGroupFragment.newInstance(tmp),
                                     CreateGroupFragment.class.getSimpleName());

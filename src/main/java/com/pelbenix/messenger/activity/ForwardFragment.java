@@ -128,15 +128,15 @@ public class ForwardFragment extends BaseFragment {
             if ((selectedChat.size() == 1 && selectedMessageIds.size() == 0)
                     || (selectedMessageIds.size() == 1 && selectedChatIds.size() == 0)) {
                 if (selectedChat.size() == 1 && selectedMessageIds.size() == 0) {
-                    ChatroomManager.prepareChat(selectedChat.get(0).groupId, 0L, selectedChat.get(0).chatInfo.type, 0);
-                    ((MainActivity) getActivity()).openComposeDelayed(new ChatOpenRequest(selectedChat.get(0).groupId, selectedChat.get(0).localId, true, 0L));
+                    ChatroomManager.prepareChat(selectedChat.get(0).groupId, 0L, selectedChat.get(0).avatarType, 0);
+                    ((MainActivity) getActivity()).openComposeDelayed(new ChatOpenRequest(selectedChat.get(0).groupId, selectedChat.get(0).avatarType, true, 0L));
                 } else if (selectedMessageIds.size() == 1 && selectedChatIds.size() == 0) {
                     // The lone entry is looked up as a local id. prepareChat runs only for a
                     // positive server chat id, and the request passes chat id 0L so compose is
                     // found by local id alone.
                     GroupInfo2 groupInfo = ChatroomManager.getByLocalId(selectedMessageIds.get(0));
                     if (groupInfo.groupId > 0)
-                        ChatroomManager.prepareChat(groupInfo.groupId, 0L, groupInfo.chatInfo.type, 0);
+                        ChatroomManager.prepareChat(groupInfo.groupId, 0L, groupInfo.avatarType, 0);
                     ((MainActivity) getActivity()).openComposeDelayed(new ChatOpenRequest(0L, selectedMessageIds.get(0), true, 0L));
                 }
             } else {

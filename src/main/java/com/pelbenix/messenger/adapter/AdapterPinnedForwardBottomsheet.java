@@ -54,8 +54,8 @@ public final class AdapterPinnedForwardBottomsheet extends RecyclerView.Adapter 
         // Initials avatar used as the placeholder while the image at the group's path loads.
         AvatarDrawable avatarDrawable = AvatarDrawable.builder().beginConfig().useFont(SmsApp.mediumFont).endConfig().build(AppUtils.getInitials(groupInfo.title),
                 Color.parseColor(TextUtils.isEmpty(groupInfo.lastMessageText) ? AppUtils.getColorHex(groupInfo.groupId) : groupInfo.lastMessageText));
-        ImageRequestBuilder imageRequestBuilder = new ImageRequestBuilder().setPath(groupInfo.getPath());
-        HierarchyBuilder hierarchyBuilder = new HierarchyBuilder().roundAsCircle();
+        ImageRequestBuilder imageRequestBuilder = new ImageRequestBuilder().setUri(groupInfo.getPath());
+        HierarchyBuilder hierarchyBuilder = new HierarchyBuilder().setCircular();
         hierarchyBuilder.setPlaceholderImage(avatarDrawable);
         imageRequestBuilder.setHierarchy(hierarchyBuilder).into(holder.sdvPinnedConvAvatar);
         // Both branches set a background so a recycled view never keeps another item's highlight.

@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.pelbenix.messenger.R;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 

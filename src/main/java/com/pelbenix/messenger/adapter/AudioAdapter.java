@@ -32,11 +32,11 @@ public final class AudioAdapter extends RecyclerView.Adapter {
     public final void onBindViewHolder(RecyclerView.ViewHolder h, int p) {
         AudioAdapter$AudioViewHolder holder = (AudioAdapter$AudioViewHolder) h;
         AudioItem track = tracks.get(p);
-        holder.aud_Name.setText(track.name);
+        holder.aud_Name.setText(track.album);
         holder.aud_title.setText(track.title);
         String duration = AppUtils.formatDuration(Long.valueOf(track.duration));
         holder.aud_duration.setText(TextUtils.isEmpty(duration) ? "" : duration);
-        holder.audAuthor.setText(track.author);
+        holder.audAuthor.setText(track.artist);
         if (playingPosition == p)
             holder.playBtn.setImageResource(2131231589);
         else holder.playBtn.setImageResource(2131231592);

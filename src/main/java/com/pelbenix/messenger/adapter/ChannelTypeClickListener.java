@@ -24,12 +24,12 @@ final class ChannelTypeClickListener implements View.OnClickListener {
     }
 
     /**
-     * The item at index 0 is preselected when group.type is 2; any other type preselects index 1.
+     * The item at index 0 is preselected when group.privacy is 2; any other value preselects index 1.
      */
     public final void onClick(View view)
     {
         // channel type 2 is public, 1 is private
-        AppUtils.createDialogBuilder((Context) adapter.activity).title(0x7f1001b9).items(0x7f030009).itemsCallbackSingleChoice(adapter.group.type != 2 ? 1 : 0, new MaterialDialog.ListCallbackSingleChoice() {
+        AppUtils.createDialogBuilder((Context) adapter.activity).title(0x7f1001b9).items(0x7f030009).itemsCallbackSingleChoice(adapter.group.privacy != 2 ? 1 : 0, new MaterialDialog.ListCallbackSingleChoice() {
 
             // Index 0 asks for public and 1 for private; other indices send nothing. Returning
             // true keeps the selection.
@@ -41,8 +41,8 @@ final class ChannelTypeClickListener implements View.OnClickListener {
                 	try {
 						// No request is sent when the channel already has the chosen type, so
 						// pendingRequestId keeps its old value.
-						if(adapter.group.type != 2) {
-							adapter.pendingRequestId = GroupApi.makePublic(new RequestCallback() {
+						if(adapter.group.privacy != 2) {
+							adapter.pendingRequestId = GroupApi.sendWithTextAlt(new RequestCallback() {
 								@Override
 					            public void onSuccess(RequestResult wsMessage) {
 
@@ -64,8 +64,8 @@ final class ChannelTypeClickListener implements View.OnClickListener {
 
                 case 1:
                 	try {
-						if(adapter.group.type != 1) {
-		                	adapter.pendingRequestId = GroupApi.makePrivate(new RequestCallback() {
+						if(adapter.group.privacy != 1) {
+		                	adapter.pendingRequestId = GroupApi.sendWithTextById(new RequestCallback() {
 								@Override
 					            public void onSuccess(RequestResult wsMessage) {
 

@@ -112,7 +112,7 @@ final class ChannelUsernameEditListener implements View.OnClickListener {
 	                            // When validateUsername rejects the text, nothing is sent and the
 	                            // dialog stays open.
 	                            if (AppUtils.validateUsername(description.getText().toString(), 4, true)) {
-	                       adapter.pendingRequestId =  GroupApi.setUsername(new RequestCallback() {
+	                       adapter.pendingRequestId =  GroupApi.sendWithText(new RequestCallback() {
 						@Override
 						public void onSuccess(RequestResult wsMessage) {
                             // Only success closes the dialog. On error it stays open with the

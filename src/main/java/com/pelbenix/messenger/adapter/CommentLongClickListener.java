@@ -8,9 +8,9 @@ import com.pelbenix.messenger.app.SmsApp;
 
 final class CommentLongClickListener implements View.OnLongClickListener {
     final RVChannelDetailsAdapter adapter;
-    final RVChannelDetailsAdapter.GroupSettingsDescriptionViewHolder     holder;
+    final RVChannelDetailsAdapter$GroupSettingsDescriptionViewHolder     holder;
 
-    CommentLongClickListener(RVChannelDetailsAdapter adapter, RVChannelDetailsAdapter.GroupSettingsDescriptionViewHolder holder)
+    CommentLongClickListener(RVChannelDetailsAdapter adapter, RVChannelDetailsAdapter$GroupSettingsDescriptionViewHolder holder)
     {
         this.adapter = adapter;
         this.holder = holder;

@@ -12,9 +12,9 @@ import com.pelbenix.messenger.R;
 final class CopyAdminIdentifierClickListener implements View.OnClickListener {
 
     final RVChannelDetailsAdapter adapter;
-    final RVChannelDetailsAdapter.GroupSettingsAdminViewHolder     holder;
+    final RVChannelDetailsAdapter$GroupSettingsAdminViewHolder     holder;
 
-    CopyAdminIdentifierClickListener(RVChannelDetailsAdapter adapter, RVChannelDetailsAdapter.GroupSettingsAdminViewHolder holder)
+    CopyAdminIdentifierClickListener(RVChannelDetailsAdapter adapter, RVChannelDetailsAdapter$GroupSettingsAdminViewHolder holder)
     {
         this.adapter = adapter;
         this.holder = holder;

@@ -12,9 +12,9 @@ import com.pelbenix.messenger.R;
 final class CopyIdentifierClickListener implements View.OnClickListener {
 
     final RVChannelDetailsAdapter adapter;
-    final RVChannelDetailsAdapter.GroupSettingsUserViewHolder     holder;
+    final RVChannelDetailsAdapter$GroupSettingsUserViewHolder     holder;
 
-    CopyIdentifierClickListener(RVChannelDetailsAdapter adapter, RVChannelDetailsAdapter.GroupSettingsUserViewHolder holder)
+    CopyIdentifierClickListener(RVChannelDetailsAdapter adapter, RVChannelDetailsAdapter$GroupSettingsUserViewHolder holder)
     {
         this.adapter = adapter;
         this.holder = holder;

@@ -11,9 +11,9 @@ import com.pelbenix.messenger.R;
 final class CopyLinkClickListener implements View.OnClickListener {
 
     final RVChannelDetailsAdapter adapter;
-    final RVChannelDetailsAdapter.GroupSettingsAdminViewHolder     holder;
+    final RVChannelDetailsAdapter$GroupSettingsAdminViewHolder     holder;
 
-    CopyLinkClickListener(RVChannelDetailsAdapter adapter, RVChannelDetailsAdapter.GroupSettingsAdminViewHolder holder)
+    CopyLinkClickListener(RVChannelDetailsAdapter adapter, RVChannelDetailsAdapter$GroupSettingsAdminViewHolder holder)
     {
         this.adapter = adapter;
         this.holder = holder;

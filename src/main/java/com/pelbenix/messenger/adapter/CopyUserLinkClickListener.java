@@ -11,9 +11,9 @@ import com.pelbenix.messenger.R;
  */
 final class CopyUserLinkClickListener implements View.OnClickListener {
     final RVChannelDetailsAdapter adapter;
-    final RVChannelDetailsAdapter.GroupSettingsUserViewHolder     holder;
+    final RVChannelDetailsAdapter$GroupSettingsUserViewHolder     holder;
 
-    CopyUserLinkClickListener(RVChannelDetailsAdapter adapter, RVChannelDetailsAdapter.GroupSettingsUserViewHolder holder)
+    CopyUserLinkClickListener(RVChannelDetailsAdapter adapter, RVChannelDetailsAdapter$GroupSettingsUserViewHolder holder)
     {
         this.adapter = adapter;
         this.holder = holder;

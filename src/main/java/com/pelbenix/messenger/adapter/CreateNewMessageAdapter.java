@@ -26,7 +26,7 @@ import unnamed.ChatroomManager;
 import unnamed.ContactFilter;
 import unnamed.HierarchyBuilder;
 import unnamed.ImageRequestBuilder;
-import unnamed.SelectionListener;
+import unnamed.ContactSelectListener;
 import unnamed.UserProfile;
 
 /**
@@ -42,7 +42,7 @@ public final class CreateNewMessageAdapter extends RecyclerView.Adapter implemen
     private List<UserProfile> allContacts;
     private List<UserProfile> filteredContacts;
     private ContactFilter contactFilter;
-    private SelectionListener selectionListener;
+    private ContactSelectListener selectionListener;
 
     /**
      * Both lists start as the same list instance. The fragment must already be attached, because
@@ -188,6 +188,11 @@ public final class CreateNewMessageAdapter extends RecyclerView.Adapter implemen
         if (baseHolder instanceof CreateNewMessageAdapter$ContactsViewHolder && SmsApp.getImageLoader().isRegistered(baseHolder)) {
             SmsApp.getImageLoader().unregister(baseHolder);
         }
+    }
+
+    /** The rows shown, which ContactFilter replaces. */
+    public static List<UserProfile> getFilteredContacts(CreateNewMessageAdapter adapter) {
+        return adapter.filteredContacts;
     }
 
     @Override

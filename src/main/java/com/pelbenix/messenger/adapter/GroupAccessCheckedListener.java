@@ -21,7 +21,7 @@ final class GroupAccessCheckedListener implements Switch.OnCheckedChangeListener
      */
     public final void onCheckedChanged(Switch switchView, boolean checked)
     {
-        RVChannelDetailsAdapter.access$3300(adapter, checked);
+        adapter.updateMuteIndicator(checked);
         ChatroomManager.setBlocked(adapter.groupId, checked);
         try {
 			MqttCommands.getInstance().setBlocked(ChatroomManager.getGroup(adapter.groupId), checked);

@@ -72,7 +72,7 @@ final class MsgServiceAdapter$FileRowClickListener implements View.OnClickListen
                 case 2:
                     // With an empty or null task name the adapter cancels the upload; otherwise
                     // MusicController cancels it by message. Audio is stopped in both cases.
-                    if (TextUtils.isEmpty(MessageManager.getMessageAt(this.row.getAdapterPosition()).uploadTaskName) || MessageManager.getMessageAt(this.row.getAdapterPosition()).uploadTaskName == null) {
+                    if (TextUtils.isEmpty(MessageManager.uploadTaskNames.get(MessageManager.getMessageAt(this.row.getAdapterPosition()).localId)) || MessageManager.uploadTaskNames.get(MessageManager.getMessageAt(this.row.getAdapterPosition()).localId) == null) {
                         MsgServiceAdapter.cancelUpload(this.row.this$0, this.row.holder);
                     } else {
                         MusicController.getInstance().cancelUpload(MessageManager.getMessageAt(this.row.getAdapterPosition()), false);
@@ -82,10 +82,10 @@ final class MsgServiceAdapter$FileRowClickListener implements View.OnClickListen
                 case 3:
                     if (!this.row.this$0.fragment.selectionMode) {
                         try {
-                            File file = new File(MessageManager.getMessageAt(this.row.getAdapterPosition()).filePath.replace("file://", ""));
+                            File file = new File(MessageManager.getMessageAt(this.row.getAdapterPosition()).getFilePath().replace("file://", ""));
                             // The MIME type comes from the extension of "filename" in the message
                             // JSON. An unknown extension falls back to "text/plain".
-                            String mimeTypeFromExtension = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MsgServiceAdapter.getFileExtension(new JSONObject(MessageManager.getMessageAt(this.row.getAdapterPosition()).content).getString("filename")));
+                            String mimeTypeFromExtension = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MsgServiceAdapter.getFileExtension(new JSONObject(MessageManager.getMessageAt(this.row.getAdapterPosition()).data).getString("filename")));
                             Intent intent = new Intent("android.intent.action.VIEW");
                             if (mimeTypeFromExtension != null) {
                                 intent.setDataAndType(Uri.fromFile(file), mimeTypeFromExtension);
@@ -117,8 +117,8 @@ final class MsgServiceAdapter$FileRowClickListener implements View.OnClickListen
             }
             return;
         }
-        if (this.row.this$0.listener != null) {
-            this.row.this$0.listener.onItemClick(this.row.getAdapterPosition(), view);
+        if (this.row.this$0.itemListener != null) {
+            this.row.this$0.itemListener.onItemClick(this.row.getAdapterPosition(), view);
         }
     }
 }

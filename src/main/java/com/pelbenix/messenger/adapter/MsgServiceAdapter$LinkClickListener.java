@@ -24,13 +24,13 @@ final class MsgServiceAdapter$LinkClickListener implements View.OnClickListener 
     @Override
     public final void onClick(View view) {
         try {
-            MsgServiceAdapter.handleLinkTag(this.this$0, String.valueOf(this.val$holder.linkTextView.getTag()).split(">")[0].split("/")[2], String.valueOf(this.val$holder.linkTextView.getTag()).split(">")[0].split("/")[3].replace("'", ""), this.val$message.content.contains("gapRefund"));
+            MsgServiceAdapter.handleLinkTag(this.this$0, String.valueOf(this.val$holder.linkTextView.getTag()).split(">")[0].split("/")[2], String.valueOf(this.val$holder.linkTextView.getTag()).split(">")[0].split("/")[3].replace("'", ""), this.val$message.data.contains("gapRefund"));
         } catch (Exception e) {
             // Not an in-app link: open the first quoted URL in the browser
             try {
                 // Takes the text after the first double quote. Content with no quote throws, and
                 // the click then does nothing.
-                String replace = this.val$message.content.split("\"")[1].replace("\"", "");
+                String replace = this.val$message.data.split("\"")[1].replace("\"", "");
                 String str = !replace.contains("http://") ? "http://" + replace : replace;
                 Intent data = new Intent("android.intent.action.VIEW").setData(Uri.parse(Uri.decode(str)));
                 this.this$0.fragment.getActivity().startActivity(data);

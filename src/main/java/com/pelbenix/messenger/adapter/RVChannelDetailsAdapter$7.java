@@ -20,7 +20,7 @@ final class RVChannelDetailsAdapter$7 implements View.OnClickListener
         // hasWindowFocus is false while another window, such as an earlier dialog, covers the
         // activity, so repeated taps do not stack dialogs.
         if (this.adapter.activity.hasWindowFocus()) {
-            AppUtils.createDialogBuilder((Context) this.adapter.activity).title(SmsApp.appContext.getString(2131755669)).content(SmsApp.appContext.getString(2131755670)).positiveText(2131756772).negativeText(2131756204).onPositive(new RVChannelDetailsAdapter$7$1(this)).show();
+            AppUtils.createDialogBuilder((Context) this.adapter.activity).title(SmsApp.appContext.getString(2131755669)).content(SmsApp.appContext.getString(2131755670)).positiveText(2131756772).negativeText(2131756204).onPositive(new ChannelDeleteConfirmListener(this)).show();
         }
     }
 }

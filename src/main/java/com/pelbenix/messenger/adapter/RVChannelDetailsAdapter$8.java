@@ -19,7 +19,7 @@ final class RVChannelDetailsAdapter$8 implements Switch.OnCheckedChangeListener
     public final void onCheckedChanged(final Switch switch1, final boolean b) {
         // Local state changes before the server command is built, so a JSONException from setMuted
         // leaves the new mute value applied locally, with only a printed stack trace.
-        RVChannelDetailsAdapter.access$3300(this.adapter, b);
+        this.adapter.updateMuteIndicator(b);
         ChatroomManager.setPinned(this.adapter.groupId, b);
         try {
             MqttCommands.getInstance();

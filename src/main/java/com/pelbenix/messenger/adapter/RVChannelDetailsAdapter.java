@@ -672,7 +672,7 @@ public class RVChannelDetailsAdapter extends RecyclerView.Adapter {
      * space, otherwise. Any exception, such as the parent not being a ComposeFragment, is logged
      * and dropped.
      */
-    private void updateMuteIndicator(boolean visible) {
+    void updateMuteIndicator(boolean visible) {
         try {
             if (visible) {
                 ((ComposeFragment) fragment.getParentFragment()).attachButtonView.setVisibility(View.VISIBLE);

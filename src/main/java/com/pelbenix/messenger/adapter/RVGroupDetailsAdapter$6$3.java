@@ -25,8 +25,8 @@ final class RVGroupDetailsAdapter$6$3 implements MaterialDialog.SingleButtonCall
             this.flags[0] = true;
             // The server command runs before the local setting, so a throw here skips the local
             // update.
-            MqttCommands.getInstance().setConfirmedSetting(ChatroomManager.getGroup(this.outerClass.adapter.groupId), true);
-            ChatroomManager.setConfirmedSetting(this.outerClass.adapter.groupId, true);
+            MqttCommands.getInstance().sendGroupAds(ChatroomManager.getGroup(this.outerClass.adapter.groupId), true);
+            ChatroomManager.setAdsEnabled(this.outerClass.adapter.groupId, true);
         }
         catch (Exception e) {
             e.printStackTrace();

@@ -46,8 +46,8 @@ final class RVGroupDetailsAdapter$6 implements Switch.OnCheckedChangeListener {
 			// Turning it off applies at once with no dialog. The server command runs first, and if
 			// it throws, the local setting is skipped.
 			try {
-				MqttCommands.getInstance().setConfirmedSetting(ChatroomManager.getGroup(this.adapter.groupId), false);
-				ChatroomManager.setConfirmedSetting(this.adapter.groupId, false);
+				MqttCommands.getInstance().sendGroupAds(ChatroomManager.getGroup(this.adapter.groupId), false);
+				ChatroomManager.setAdsEnabled(this.adapter.groupId, false);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}

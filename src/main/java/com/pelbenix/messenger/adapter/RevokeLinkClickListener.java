@@ -25,7 +25,7 @@ final class RevokeLinkClickListener implements View.OnClickListener {
     {
         new GroupApi();
         try {
-            adapter.pendingRequestId = GroupApi.revokeLink(new RequestCallback() {
+            adapter.pendingRequestId = GroupApi.sendLong(new RequestCallback() {
 
                 public void onError(RequestResult wsMessage, Throwable throwable) {
                     AppUtils.showToast(R.string.error_code_put_back);

@@ -592,6 +592,10 @@ public class SmsApp extends MultiDexApplication {
         if (viewHolders != null)
             this.viewHolders.remove(id);
     }
+
+    public final void removeViewHolder(long id) {
+        removeViewHolder((int) id);
+    }
     /**
      * Uses the same test as the static block. A reset restores the startup default, not the stored
      * MSG_TEXT_SIZE preference.

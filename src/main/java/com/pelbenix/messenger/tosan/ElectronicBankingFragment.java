@@ -35,7 +35,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AccountController;
+import unnamed.ContactController;
 import unnamed.AppUtils;
 import unnamed.BankApi;
 import unnamed.BaseFragment;
@@ -408,39 +408,39 @@ public class ElectronicBankingFragment extends BaseFragment implements FragmentC
      */
     private boolean validatePhoneNumberPage() {
         PhoneNumberFragment phoneNumberFragment = (PhoneNumberFragment) pages.get(firstPage);
-        AppUtils.clearActivityFocus(phoneNumberFragment.hostActivity);
-        AppUtils.clearActivityFocus(phoneNumberFragment.hostActivity);
-        if (phoneNumberFragment.usernameOption.checked) {
-            phoneNumberFragment.usernameInput.clearFocus();
-            String username = phoneNumberFragment.usernameInput.getText().toString().trim();
+        AppUtils.clearActivityFocus(phoneNumberFragment.activity);
+        AppUtils.clearActivityFocus(phoneNumberFragment.activity);
+        if (phoneNumberFragment.recipientSection.isExpanded()) {
+            phoneNumberFragment.recipientInput.clearFocus();
+            String username = phoneNumberFragment.recipientInput.getText().toString().trim();
             boolean usernameValid;
             // Username: at least 2 characters, letters or digits in groups joined by single
             // underscores. "ab_c1" passes; "_ab", "ab_" and "a__b" fail.
             if (!username.isEmpty() && username.length() >= 2
                     && username.matches("^[a-zA-Z0-9]+(_[a-zA-Z0-9]+)*$")) {
                 // The user's own username is rejected.
-                if (!username.equals(AccountController.getInstance().getCurrentUser().username)) {
-                    phoneNumberFragment.usernameLayout.setErrorEnabled(false);
+                if (!username.equals(ContactController.getInstance().getMyContact().username)) {
+                    phoneNumberFragment.recipientLayout.setErrorEnabled(false);
                     usernameValid = true;
                 } else {
-                    phoneNumberFragment.usernameLayout.setError(phoneNumberFragment.getString(2131756782));
-                    phoneNumberFragment.usernameLayout.setErrorEnabled(true);
-                    phoneNumberFragment.highlightField(phoneNumberFragment.usernameInput);
+                    phoneNumberFragment.recipientLayout.setError(phoneNumberFragment.getString(2131756782));
+                    phoneNumberFragment.recipientLayout.setErrorEnabled(true);
+                    phoneNumberFragment.focusWithKeyboard(phoneNumberFragment.recipientInput);
                     usernameValid = false;
                 }
             } else {
-                phoneNumberFragment.usernameLayout.setError(phoneNumberFragment.getString(2131756021));
-                phoneNumberFragment.usernameLayout.setErrorEnabled(true);
-                phoneNumberFragment.highlightField(phoneNumberFragment.usernameInput);
+                phoneNumberFragment.recipientLayout.setError(phoneNumberFragment.getString(2131756021));
+                phoneNumberFragment.recipientLayout.setErrorEnabled(true);
+                phoneNumberFragment.focusWithKeyboard(phoneNumberFragment.recipientInput);
                 usernameValid = false;
             }
             if (usernameValid) {
-                phoneNumberFragment.callback.onPermissionsNeeded(phoneNumberFragment, "0",
-                        phoneNumberFragment.usernameInput.getText().toString().trim());
+                phoneNumberFragment.listener.onPermissionsNeeded(phoneNumberFragment, "0",
+                        phoneNumberFragment.recipientInput.getText().toString().trim());
                 return true;
             }
             return false;
-        } else if (!phoneNumberFragment.phoneOption.checked) {
+        } else if (!phoneNumberFragment.phoneSection.isExpanded()) {
             AppUtils.showToast(2131755057);
             return false;
         } else {
@@ -456,16 +456,16 @@ public class ElectronicBankingFragment extends BaseFragment implements FragmentC
                     || !TextUtils.isDigitsOnly(phoneNumberFragment.phoneNumber.replace("\u202d", ""))
                     || phoneNumberFragment.phoneNumber.length() < 4) {
                 phoneNumberFragment.phoneInput.setError(phoneNumberFragment.getString(2131756249));
-            } else if (TextUtils.isEmpty(phoneNumberFragment.countryName.getText())) {
+            } else if (TextUtils.isEmpty(phoneNumberFragment.countryNameInput.getText())) {
                 AppUtils.showToast(phoneNumberFragment.getString(2131756489));
-            } else if ("+98".equals(phoneNumberFragment.countryCode.getText().toString())
+            } else if ("+98".equals(phoneNumberFragment.countryCodeInput.getText().toString())
                     && phoneNumberFragment.phoneNumber.replace("\u202d", "").length() != 10) {
                 phoneNumberFragment.phoneInput.setError(phoneNumberFragment.getString(2131756249));
             } else {
                 // Stored with the country code, e.g. "+98" + "9121234567" becomes "+989121234567".
                 phoneNumberFragment.phoneNumber =
-                        phoneNumberFragment.countryCode.getText() + phoneNumberFragment.phoneNumber;
-                phoneNumberFragment.callback.onPermissionsNeeded(phoneNumberFragment, "1",
+                        phoneNumberFragment.countryCodeInput.getText() + phoneNumberFragment.phoneNumber;
+                phoneNumberFragment.listener.onPermissionsNeeded(phoneNumberFragment, "1",
                         phoneNumberFragment.phoneNumber);
                 return true;
             }

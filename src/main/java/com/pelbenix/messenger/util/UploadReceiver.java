@@ -324,7 +324,7 @@ public class UploadReceiver extends UploadServiceBroadcastReceiver {
                                             cMessage.type = chatMessage.type;
                                             GroupInfo2 chat = ChatroomManager.getGroup(chatMessage.groupId);
                                             cMessage.serverId = chatMessage.serverId;
-                                            cMessage.sendFlag = chatMessage.sendFlag;
+                                            cMessage.isSecret = chatMessage.isSecret;
                                             if (!TextUtils.isEmpty(chatMessage.caption))
                                                 cMessage.description = AppUtils.normalizePersian(chatMessage.caption);
                                             // Chats with local data are sent to "g/<groupId>".

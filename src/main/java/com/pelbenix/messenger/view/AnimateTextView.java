@@ -9,6 +9,7 @@ import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.app.SmsApp;
 import com.pelbenix.messenger.emoji_library.ui.EmojiTextViewTyping;
 
+import java.util.Collections;
 import java.util.List;
 
 public class AnimateTextView extends EmojiTextViewTyping {
@@ -94,6 +95,16 @@ public class AnimateTextView extends EmojiTextViewTyping {
         // Cancelling first keeps a single tick chain; two chains would each advance visibleLength.
         handler2.removeCallbacks(typingRunnable);
         handler2.postDelayed(typingRunnable, characterDelay2);
+    }
+
+    /** The pending names, shown as showTypingUsers shows the typing users. */
+    public final void animateNames(List<String> names, boolean isTyping, String commands) {
+        showTypingUsers(names, isTyping, commands);
+    }
+
+    /** Reveals the text shown now again, a few characters a tick. */
+    public final void animateText() {
+        showTypingUsers(Collections.singletonList(getText().toString()), false, "");
     }
 
     /**

@@ -12,8 +12,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import unnamed.HierarchyBuilder;
 import unnamed.ImageRequestBuilder;
 import unnamed.ImageScale;
-import unnamed.OnPhotoClickListener;
-import unnamed.PhotoEntry;
+import unnamed.OnItemClickListener;
+import unnamed.AttachmentItem;
 
 /**
  * Special view that shows single selectable image
@@ -24,9 +24,9 @@ public class PhotoItem extends LinearLayout implements View.OnClickListener, Com
     private CheckBox         checkBox;
 
     private int     position;
-    private OnPhotoClickListener clickListener;
+    private OnItemClickListener clickListener;
     private boolean                    suppressCallback;
-    private PhotoEntry            item;
+    private AttachmentItem            item;
 
     /**
      * Checking tints the image gray and unchecking clears the tint. The state is written to item,
@@ -40,7 +40,7 @@ public class PhotoItem extends LinearLayout implements View.OnClickListener, Com
             image.clearColorFilter();
         }
 
-        PhotoEntry photo = this.item;
+        AttachmentItem photo = this.item;
         System.out.println("checked "+isChecked+" for "+photo.path);
         photo.selected = isChecked;
     }
@@ -51,7 +51,7 @@ public class PhotoItem extends LinearLayout implements View.OnClickListener, Com
         image.buildDrawingCache();
     }
 
-    public void setImageDrawable(PhotoEntry photo) {
+    public void setImageDrawable(AttachmentItem photo) {
         // item is set before loading so later check changes update this entry.
         item = photo;
         String uri = "file://" + photo.path;
@@ -77,7 +77,7 @@ public class PhotoItem extends LinearLayout implements View.OnClickListener, Com
         suppressCallback = false;
     }
 
-    public void setOnClickListener(OnPhotoClickListener listener, int idx) {
+    public void setOnClickListener(OnItemClickListener listener, int idx) {
         clickListener = listener;
         position = idx;
     }

@@ -17,7 +17,7 @@ final class BaseCell$16 implements Runnable {
         try {
             // The time text is rewritten only when a positive delivery time arrived, but the
             // status is refreshed every time.
-            if(update.deliveryTime > 0L) {
+            if(update.time > 0L) {
                 String m = cell.message.getTimeText();
                 cell.timeView.setText(m);
             }

@@ -2,12 +2,12 @@ package com.pelbenix.messenger.demo.Cell;
 
 import unnamed.AppUtils;
 import unnamed.ChatMessage;
-import unnamed.MessageListener;
+import unnamed.ChatListener;
 
 /**
  * Loads the replied-to message for reply and hands the result to the UI thread.
  */
-final class BaseCell$4 implements MessageListener {
+final class BaseCell$4 implements ChatListener {
     final BaseCell cell;
     final ChatMessage reply;
 

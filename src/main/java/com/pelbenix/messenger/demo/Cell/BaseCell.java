@@ -18,6 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -109,6 +110,8 @@ public class BaseCell extends FrameLayout {
 
 
     SimpleDraweeView avatarView;
+    /** The avatar view under the name TopicSubscriber uses for a forward's profile subscription. */
+    public SimpleDraweeView avatar;
 
     /**
      * Read from an integer resource and converted with AppUtils.dp. It is the corner radius for
@@ -120,6 +123,26 @@ public class BaseCell extends FrameLayout {
     public FrameLayout mediaContainer;
     /** The balloon under the name the text and location builders use. */
     public BalloonLayout messageContainer;
+    /** The balloon under the name the unsupported-message text holder (MsgTextHolder) uses. */
+    public BalloonLayout textContainer;
+    /*
+     * Members under the names the BaseCell$N helpers give them: the callback, the open chat, the time view, the
+     * action button, the reply and footer rows, the large ring, the audio row's seek bar and the status redraw.
+     */
+    CellCallback cellListener;
+    long roomId;
+    boolean isGroup;
+    TextView dateView;
+    FrameLayout actionButton;
+    LinearLayout replyPanel;
+    RelativeLayout footerLayout;
+    boolean largeProgress, useLargeLayout;
+    SeekBar audioPlayerView;
+    StateUpdater stateUpdater = this::refreshStatus;
+
+    interface StateUpdater {
+        void update();
+    }
     /** The media container under the name the GIF and row builders use. */
     public FrameLayout contentLayout;
     /** Rounded-corner hierarchy that map images are loaded with. */
@@ -258,11 +281,14 @@ public class BaseCell extends FrameLayout {
      */
     public final BaseCell setup(Boolean showBalloon, CellCallback callback) {
         this.callback = callback;
+        this.cellListener = callback;
 
         new StringBuilder("CurrentGroupId=").append(ChatroomManager.getCurrentGroup().groupId);
         isAdmin = ChatroomManager.getCurrentGroup().isGroup;
         isChannel = ChatroomManager.getCurrentGroup().isChannel;
         groupRole = ChatroomManager.getCurrentGroup().role;
+        roomId = ChatroomManager.getCurrentGroup().groupId;
+        isGroup = isAdmin;
 
         setLayoutParams(new LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
@@ -298,7 +324,7 @@ public class BaseCell extends FrameLayout {
             // and when showAvatar is false.
             balloon = new BalloonLayout(getContext(), isAdmin && groupRole == 0 && !isChannel && !showAvatar);
             balloon.setOrientation(LinearLayout.VERTICAL);
-            messageContainer = balloon;
+            messageContainer = textContainer = balloon;
             balloon.setMinimumWidth(AppUtils.dp(160));
             balloon.setHapticFeedbackEnabled(true);
             // setElevation exists only from API 21.
@@ -397,6 +423,7 @@ public class BaseCell extends FrameLayout {
     private BaseCell ensureContentRow() {
         if (textRow == null) {
             textRow = new RelativeLayout(getContext());
+            footerLayout = textRow;
             textRow.setGravity(Gravity.CENTER_VERTICAL);
         }
         return this;
@@ -406,6 +433,7 @@ public class BaseCell extends FrameLayout {
 
         if (timeView == null) {
             timeView = new TextView(getContext());
+            dateView = timeView;
             timeView.setId(R.id.time_textview);
             timeView.setTextColor(ThemeManager.getColor("baseBalloonText"));
             timeView.setGravity(Gravity.CENTER);
@@ -581,6 +609,7 @@ public class BaseCell extends FrameLayout {
             if (this.message.showAvatar || this.message.type.equals("msgSticker")) {
                 if (avatarView == null) {
                     avatarView = new SimpleDraweeView(getContext());
+                    avatar = avatarView;
                     avatarView.setId(R.id.iv_container_photo);
                 }
                 avatarView.setOnTouchListener(new GestureTouchListener(getContext(),
@@ -677,6 +706,7 @@ public class BaseCell extends FrameLayout {
 
         if (message.replyId > 0) {
             replyContainer = new LinearLayout(getContext());
+            replyPanel = replyContainer;
             replyContainer.setId(R.id.ln_reply_info);
             replyContainer.setGravity(Gravity.CENTER_VERTICAL);
             replyContainer.setOrientation(LinearLayout.HORIZONTAL);
@@ -752,7 +782,7 @@ public class BaseCell extends FrameLayout {
         }
 
         // Hidden balloons and stickers have no background; setBackground exists only from API 16.
-        if (message.hideBalloon || message.type.equalsIgnoreCase("msgSticker")) {
+        if (message.isHidden || message.type.equalsIgnoreCase("msgSticker")) {
             if (Build.VERSION.SDK_INT >= 16) {
                 balloon.setBackground(null);
             } else {
@@ -827,7 +857,7 @@ public class BaseCell extends FrameLayout {
             case "msgAudio":
                 addMediaContainer(false);
                 audioHelper = new AudioCellHelper(this);
-                if (!audioHelper.cell.message.fileLoaded)
+                if (!audioHelper.cell.message.parsed)
                     AppUtils.prepareMessage(audioHelper.cell.message);
 
                 audioHelper.bind();
@@ -1127,6 +1157,35 @@ public class BaseCell extends FrameLayout {
     }
 
 
+    final void setLiked(boolean like) {
+        setLikeIcon(like);
+    }
+
+    /** The like count's colour follows the balloon's side. */
+    final void setLikeViewColor(boolean outgoing) {
+        likeView.setTextColor(ThemeManager.getColor(outgoing ? "rightBalloonText" : "leftBalloonText"));
+    }
+
+    final void refreshLayout() {
+        requestLayout();
+    }
+
+    /** The progress ring in the action button, as setDownloadProgress adds it. */
+    final void createProgressView() {
+        progressView = new ProgressView(getContext());
+        progressContainer.addView(progressView, isImageType
+                ? LayoutParamsFactory.create(60, 60, Gravity.CENTER)
+                : LayoutParamsFactory.create(46, 46, Gravity.CENTER));
+    }
+
+    /** The player's state for this cell's audio message, with the audio row's seek bar. */
+    final void setupAudioPlayer(ChatMessage msg) {
+        if (audioHelper != null) {
+            audioPlayerView = audioHelper.progressView;
+        }
+        updatePlayerState();
+    }
+
     public final BaseCell setLikeIcon(boolean like) {
         try {
             if (likeView != null) {
@@ -1392,6 +1451,21 @@ public class BaseCell extends FrameLayout {
         }
     }
 
+    /** The image and GIF builders' thumbnail, and the video's (setThumb): as loadMedia. */
+    public final void loadThumbnail(SimpleDraweeView iv) {
+        loadMedia(iv);
+    }
+
+    public final void setThumb(SimpleDraweeView iv) {
+        loadMedia(iv);
+    }
+
+    /** An animated sticker, which plays as soon as it is loaded. */
+    public static void loadAnimatedSticker(SimpleDraweeView iv, String uri) {
+        iv.setController(com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+                .setUri(uri).setAutoPlayAnimations(true).setOldController(iv.getController()).build());
+    }
+
     public static void loadUri(SimpleDraweeView iv, String uri) {
         new ImageRequestBuilder().setUri(uri).enableRetry().into(iv);
     }
@@ -1485,7 +1559,9 @@ public class BaseCell extends FrameLayout {
      */
     private void addProgressButton(boolean imageContainer) {
         isImageType = imageContainer;
+        largeProgress = useLargeLayout = imageContainer;
         progressContainer = new FrameLayout(getContext());
+        actionButton = progressContainer;
         iconView = new ImageView(getContext());
         if (imageContainer) {
             progressContainer.setBackground(CellIcons.mediaButtonBackground);
@@ -2171,7 +2247,7 @@ public class BaseCell extends FrameLayout {
     public void onEventMainThread(ReplyEvent event) {
         // The reply value is stored on the message before the full rebind.
         if (message.localId == event.localId) {
-            message.changedValue = event.value;
+            message.replyText = event.value;
             setMessage(message);
         }
     }

@@ -171,7 +171,7 @@ public class BotCell extends FrameLayout {
                         final JSONObject jsonObject = cols.getJSONObject(col);
                         final ChatRow chatRow = new ChatRow();
                         chatRow.name = jsonObject.getString("text");
-                        chatRow.description = message.serverId;
+                        chatRow.date = message.serverId;
                         // id records the action kind: -1 plain, 0 url, 1 cb_data, 2 iap. The
                         // checks run in that order, so when one object has several of these keys
                         // the later one wins and iap takes precedence.

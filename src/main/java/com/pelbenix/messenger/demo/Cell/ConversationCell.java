@@ -307,7 +307,7 @@ public class ConversationCell extends FrameLayout {
 
             // Only the list host shows the mention badge and refreshes the unread text. The
             // forward host just hides the unread badge.
-            if (settings.host instanceof ConversationListFragment) {
+            if (settings.fragment instanceof ConversationListFragment) {
                 if (this.item.messageList.size() > 0) {
                     if (mentionBadge == null) {
                         mentionBadge = new TextView(getContext());
@@ -337,7 +337,7 @@ public class ConversationCell extends FrameLayout {
                     }
                 }
                 updateUnreadBadge();
-            } else if (settings.host instanceof ForwardFragment) {
+            } else if (settings.fragment instanceof ForwardFragment) {
                 if (unreadBadge != null) {
                     unreadBadge.setVisibility(GONE);
                 }
@@ -405,9 +405,9 @@ public class ConversationCell extends FrameLayout {
                 setLastMessageText(item);
             }
             try {
-                // A non-numeric or null userIdText makes parseInt throw. The throw is swallowed,
-                // so only the senderInfo check applies in that case.
-                if (event.userId == Integer.parseInt(item.draft.userIdText)) {
+                // A non-numeric or null data (a service message's target user id) makes parseInt
+                // throw. The throw is swallowed, so only the senderInfo check applies in that case.
+                if (event.userId == Integer.parseInt(item.draft.data)) {
                     item.styledTitle = new SpannableStringBuilder(AppUtils.buildLastMessage(item));
                     setLastMessageText(item);
                 }
@@ -426,7 +426,7 @@ public class ConversationCell extends FrameLayout {
                     setLastMessageText(item);
                 }
                 try {
-                    if (event.userId == Integer.parseInt(item.draft.userIdText)) {
+                    if (event.userId == Integer.parseInt(item.draft.data)) {
                         item.styledTitle = new SpannableStringBuilder(AppUtils.buildLastMessage(item));
                         setLastMessageText(item);
                     }

@@ -75,7 +75,7 @@ final class PhotoViewerCaptionEnterView$2 implements SuggestionListener {
                 .positiveText(owner.getParentActivity().getString(R.string.delete))
                 .negativeText(owner.getParentActivity().getString(R.string.cancel))
                 .onPositive((dialog, which) ->
-                        HashtagManager.getInstance().deleteHashtag(HashtagManager.getInstance().hashtags.get(id).name)
+                        HashtagManager.getInstance().removeHashtag(HashtagManager.getInstance().hashtags.get(id).id)
                 ).show();
     }
 }

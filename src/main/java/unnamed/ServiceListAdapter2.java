@@ -20,13 +20,13 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Adapter for a details screen: each SectionItem becomes one row, and the row's header.viewType
+ * Adapter for a details screen: each ProductEntry becomes one row, and the row's header.kind
  * picks the holder. The shared listener is handed on to every nested adapter it creates.
  */
-final class DetailsAdapter extends RecyclerView.Adapter
+final class ServiceListAdapter2 extends RecyclerView.Adapter
 {
     /**
-     * These values are compared with header.viewType from the data, so renumbering them changes
+     * These values are compared with header.kind from the data, so renumbering them changes
      * which holder a row gets.
      */
     private static final int VIEW_TYPE_BANNER = 1;
@@ -42,11 +42,11 @@ final class DetailsAdapter extends RecyclerView.Adapter
     private static final int VIEW_TYPE_HORIZONTAL_SECTION = 11;
     private static final int VIEW_TYPE_SPACER = 12;
 
-    DetailsListener listener;
-    List<SectionItem> items = new ArrayList<>();
+    MarketListener listener;
+    List<ProductEntry> items = new ArrayList<>();
     MainActivity activity;
 
-    DetailsAdapter(MainActivity activity)
+    ServiceListAdapter2(MainActivity activity)
     {
         this.activity=activity;
     }
@@ -55,7 +55,7 @@ final class DetailsAdapter extends RecyclerView.Adapter
      * Copies into this adapter's own list, so later changes to the argument do not affect the
      * rows. The argument must not be null.
      */
-    final void setItems(List<SectionItem> items1)
+    final void setItems(List<ProductEntry> items1)
     {
         items.clear();
         items.addAll(items1);
@@ -67,7 +67,7 @@ final class DetailsAdapter extends RecyclerView.Adapter
     {
         // Each item's header value must match one of the VIEW_TYPE constants. Any other value gets
         // the zero-size EmptyViewHolder.
-        return items.get(position).header.viewType;
+        return items.get(position).header.kind;
     }
 
     private void onItemClick(int position, View view)
@@ -195,54 +195,54 @@ final class DetailsAdapter extends RecyclerView.Adapter
                     ||viewHolder.getItemViewType()==VIEW_TYPE_WEATHER_SECTION)
             {
                 WrapSectionHolder wrapSectionHolder = (WrapSectionHolder) viewHolder;
-                // More is shown only while fewer items are loaded than exist. For example, a count
+                // The title, which opens more, shows only while fewer items are loaded than exist: a count
                 // of 10 with a total of 25 shows it, and 25 of 25 hides it.
-                wrapSectionHolder.moreButton.setVisibility(this.items.get(position).paging.count < this.items.get(position)
+                wrapSectionHolder.titleText.setVisibility(this.items.get(position).paging.count < this.items.get(position)
                         .paging.total ? View.VISIBLE : View.GONE);
                 wrapSectionHolder.titleText.setText(this.items.get(position).header.title);
-                SectionItemAdapter sectionAdapter = new SectionItemAdapter(this.activity, this.items.get(position), true);
+                ModuleListAdapter2 sectionAdapter = new ModuleListAdapter2(this.activity, this.items.get(position), true);
                 // Holders are recycled, so whatever the container held from an earlier binding is
                 // cleared before the new adapter is attached.
-                wrapSectionHolder.container.removeAllViews();
+                wrapSectionHolder.itemList.removeAllViews();
                 wrapSectionHolder.itemList.setAdapter(sectionAdapter);
-                sectionAdapter.listener = this.listener;
+                sectionAdapter.navigator = this.listener;
             }
             else if (viewHolder.getItemViewType()==VIEW_TYPE_HISTORY_SECTION)
             {
                 WrapSectionHolder wrapSectionHolder = (WrapSectionHolder) viewHolder;
-                wrapSectionHolder.moreButton.setVisibility(this.items.get(position).paging.count < this.items.get(position)
+                wrapSectionHolder.titleText.setVisibility(this.items.get(position).paging.count < this.items.get(position)
                         .paging.total ? View.VISIBLE : View.GONE);
                 wrapSectionHolder.titleText.setText(this.items.get(position).header.title);
-                HistorySectionAdapter historyAdapter = new HistorySectionAdapter(this.activity, this.items.get(position));
-                wrapSectionHolder.container.removeAllViews();
+                ModuleListAdapter historyAdapter = new ModuleListAdapter(this.activity, this.items.get(position));
+                wrapSectionHolder.itemList.removeAllViews();
                 wrapSectionHolder.itemList.setAdapter(historyAdapter);
                 historyAdapter.listener = this.listener;
             }
             else if (viewHolder.getItemViewType()==VIEW_TYPE_HORIZONTAL_SECTION)
             {
                 HorizontalSectionHolder horizontalSectionHolder = (HorizontalSectionHolder) viewHolder;
-                horizontalSectionHolder.moreButton.setVisibility(this.items.get(position).paging.count < this.items.get(position)
+                horizontalSectionHolder.titleText.setVisibility(this.items.get(position).paging.count < this.items.get(position)
                         .paging.total ? View.VISIBLE : View.GONE);
                 horizontalSectionHolder.titleText.setText(this.items.get(position).header.title);
-                HorizontalSectionAdapter horizontalAdapter = new HorizontalSectionAdapter(this.activity, this.items.get(position));
-                horizontalSectionHolder.container.removeAllViews();
+                ServiceListAdapter horizontalAdapter = new ServiceListAdapter(this.activity, this.items.get(position));
+                horizontalSectionHolder.itemList.removeAllViews();
                 horizontalSectionHolder.itemList.setAdapter(horizontalAdapter);
-                horizontalAdapter.listener = this.listener;
+                horizontalAdapter.navigator = this.listener;
             }
             else if (viewHolder.getItemViewType()==VIEW_TYPE_RTL_SECTION)
             {
                 RtlSectionHolder rtlSectionHolder = (RtlSectionHolder) viewHolder;
-                rtlSectionHolder.moreButton.setVisibility(this.items.get(position).paging.count < this.items.get(position)
+                rtlSectionHolder.titleText.setVisibility(this.items.get(position).paging.count < this.items.get(position)
                         .paging.total ? View.VISIBLE : View.GONE);
                 rtlSectionHolder.titleText.setText(this.items.get(position).header.title);
-                SectionItemAdapter sectionAdapter = new SectionItemAdapter(this.activity, this.items.get(position), false);
-                rtlSectionHolder.container.removeAllViews();
+                ModuleListAdapter2 sectionAdapter = new ModuleListAdapter2(this.activity, this.items.get(position), false);
+                rtlSectionHolder.itemList.removeAllViews();
                 rtlSectionHolder.itemList.setAdapter(sectionAdapter);
-                sectionAdapter.listener = this.listener;
+                sectionAdapter.navigator = this.listener;
                 // Sticker sections are listed without a title. This code never sets the title back
                 // to visible.
-                if ("StickerService".equalsIgnoreCase(this.items.get(position).header.key)
-                        || "SearchSticker".equalsIgnoreCase(this.items.get(position).header.key))
+                if ("StickerService".equalsIgnoreCase(this.items.get(position).header.type)
+                        || "SearchSticker".equalsIgnoreCase(this.items.get(position).header.type))
                 {
                     rtlSectionHolder.titleText.setVisibility(View.GONE);
                 }
@@ -250,15 +250,15 @@ final class DetailsAdapter extends RecyclerView.Adapter
             else if (viewHolder.getItemViewType()==VIEW_TYPE_BAMBOO_SECTION)
             {
                 RtlSectionHolder rtlSectionHolder = (RtlSectionHolder) viewHolder;
-                rtlSectionHolder.moreButton.setVisibility(this.items.get(position).paging.count < this.items.get(position)
+                rtlSectionHolder.titleText.setVisibility(this.items.get(position).paging.count < this.items.get(position)
                         .paging.total ? View.VISIBLE : View.GONE);
                 rtlSectionHolder.titleText.setText(this.items.get(position).header.title);
-                SectionItemAdapter sectionAdapter = new SectionItemAdapter(this.activity, this.items.get(position), false);
-                rtlSectionHolder.container.removeAllViews();
+                ModuleListAdapter2 sectionAdapter = new ModuleListAdapter2(this.activity, this.items.get(position), false);
+                rtlSectionHolder.itemList.removeAllViews();
                 rtlSectionHolder.itemList.setAdapter(sectionAdapter);
-                sectionAdapter.listener = this.listener;
+                sectionAdapter.navigator = this.listener;
                 // Search service results are shown without a title.
-                if ("SearchService".equalsIgnoreCase(this.items.get(position).header.key))
+                if ("SearchService".equalsIgnoreCase(this.items.get(position).header.type))
                 {
                     rtlSectionHolder.titleText.setVisibility(View.GONE);
                 }
@@ -270,11 +270,11 @@ final class DetailsAdapter extends RecyclerView.Adapter
                 gridSectionHolder.titleText.setText(this.items.get(position).offers.get(0).title);
                 gridSectionHolder.ratingText.setText(this.items.get(position).offers.get(0).subtitle);
 
-                if (this.items.get(position).offers.get(0).price > 0L)
+                if (this.items.get(position).offers.get(0).timestamp > 0L)
                 {
-                    long price = this.items.get(position).offers.get(0).price;
+                    long price = this.items.get(position).offers.get(0).timestamp;
                     String price2 = String.valueOf(price);
-                    if ("IRR".equalsIgnoreCase(this.items.get(position).offers.get(0).currency))
+                    if ("IRR".equalsIgnoreCase(this.items.get(position).offers.get(0).price))
                     {
                         // Rials are shown as tomans (10 rials each), and integer division drops
                         // the remainder. For example, 125005 IRR is shown as 12500.
@@ -282,8 +282,8 @@ final class DetailsAdapter extends RecyclerView.Adapter
                         price2 = String.valueOf(price);
                     }
 
-                    if ("IRT".equalsIgnoreCase(this.items.get(position).offers.get(0).currency) || "IRR"
-                            .equalsIgnoreCase(this.items.get(position).offers.get(0).currency))
+                    if ("IRT".equalsIgnoreCase(this.items.get(position).offers.get(0).price) || "IRR"
+                            .equalsIgnoreCase(this.items.get(position).offers.get(0).price))
                     {
                         // Groups digits by the device locale, e.g. 12500 becomes "12,500" in an
                         // English locale.
@@ -294,7 +294,7 @@ final class DetailsAdapter extends RecyclerView.Adapter
                         price2 = AppUtils.formatDigits(price2);
                     }
 
-                    price2 = price2 + " " + AppUtils.getCurrencyLabel(this.items.get(position).offers.get(0).currency);
+                    price2 = price2 + " " + AppUtils.getCurrencyLabel(this.items.get(position).offers.get(0).price);
                     gridSectionHolder.subtitleText.setText(price2);
                     if (this.items.get(position).offers.get(0).discount == 1)
                     {
@@ -324,7 +324,7 @@ final class DetailsAdapter extends RecyclerView.Adapter
                 {
                     // "In-app buy" appears only for a priced offer with discount 0. Free or
                     // discounted offers show "get".
-                    if (this.items.get(position).offers.get(0).price > 0L && this.items.get(position)
+                    if (this.items.get(position).offers.get(0).timestamp > 0L && this.items.get(position)
                             .offers.get(0).discount == 0)
                     {
                         gridSectionHolder.priceText.setText(R.string.inAppBuy);
@@ -364,7 +364,7 @@ final class DetailsAdapter extends RecyclerView.Adapter
                 ProductViewHolder productViewHolder = (ProductViewHolder) viewHolder;
                 // Only ServiceDetails and GroupDetails set the header views. For other keys, only
                 // the thumbnail below is loaded.
-                if ("ServiceDetails".equalsIgnoreCase(this.items.get(position).header.key))
+                if ("ServiceDetails".equalsIgnoreCase(this.items.get(position).header.type))
                 {
                     productViewHolder.detailsButton.setVisibility(View.VISIBLE);
                     productViewHolder.summaryView.setVisibility(View.VISIBLE);
@@ -409,14 +409,14 @@ final class DetailsAdapter extends RecyclerView.Adapter
                     requestBuilder.setHierarchy( options.setAllImages(ImageScale.DEFAULT)).into(
                             productViewHolder.coverImage);
 
-                    if (this.items.get(position).offers.get(0).variants != null &&
-                            this.items.get(position).offers.get(0).variants.size() > 0)
+                    if (this.items.get(position).offers.get(0).items != null &&
+                            this.items.get(position).offers.get(0).items.size() > 0)
                     {
                         // buy buttons only when at least one variant is available
-                        for (int x = 0; x < this.items.get(position).offers.get(0).variants.size() && !setList; x++)
+                        for (int x = 0; x < this.items.get(position).offers.get(0).items.size() && !setList; x++)
                         {
-                            if ("yes".equalsIgnoreCase(this.items.get(position).offers.get(0).variants
-                                    .get(x).available))
+                            if ("yes".equalsIgnoreCase(this.items.get(position).offers.get(0).items
+                                    .get(x).link))
                             {
                                 setList = true;
                             }
@@ -448,7 +448,7 @@ final class DetailsAdapter extends RecyclerView.Adapter
                             spanCount = 1;
                         }
 
-                        if (this.items.get(position).offers.get(0).variants.size() == 1)
+                        if (this.items.get(position).offers.get(0).items.size() == 1)
                         {
                             spanCount = 1;
                         }
@@ -465,7 +465,7 @@ final class DetailsAdapter extends RecyclerView.Adapter
                         productViewHolder.sellerText.setText(this.activity.getString(R.string.free));
                         productViewHolder.imageList.setVisibility(View.GONE);
 
-                        // Offers without variants show open and buy only when purchasable is 1.
+                        // Offers without items show open and buy only when purchasable is 1.
                         // Otherwise they show download.
                         if (this.items.get(position).offers.get(0).purchasable == 1)
                         {
@@ -482,7 +482,7 @@ final class DetailsAdapter extends RecyclerView.Adapter
                         }
                     }
                 }
-                else if ("GroupDetails".equalsIgnoreCase(this.items.get(position).header.key))
+                else if ("GroupDetails".equalsIgnoreCase(this.items.get(position).header.type))
                 {
                     productViewHolder.imageList.setVisibility(View.GONE);
                     productViewHolder.openButton.setVisibility(View.GONE);

@@ -1,0 +1,31 @@
+package com.pelbenix.messenger.activity;
+
+import java.util.List;
+
+import unnamed.ChatMessage;
+import unnamed.MessageManager;
+
+/**
+ * Puts a loaded page in front of the messages, in place of the loading placeholder, and redraws
+ * the list.
+ */
+final class ComposeServiceFragment$9$1 implements Runnable {
+    final ComposeServiceFragment$9 owner;
+    final List messages;
+
+    ComposeServiceFragment$9$1(final ComposeServiceFragment$9 owner, final List messages) {
+        this.owner = owner;
+        this.messages = messages;
+    }
+
+    @Override
+    public final void run() {
+        if (!MessageManager.getMessages().isEmpty() && ((ChatMessage) MessageManager.getMessages().get(0)).viewType == 5) {
+            MessageManager.removeMessageAt(0);
+        }
+        if (this.messages != null && !this.messages.isEmpty()) {
+            MessageManager.insertMessages(0, this.messages);
+        }
+        this.owner.fragment.messageAdapter.notifyDataSetChanged();
+    }
+}
