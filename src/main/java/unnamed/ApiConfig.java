@@ -20,17 +20,18 @@ public final class ApiConfig {
     public static String downloadUrl = webBaseUrl + "download";
     public static String linkPrefix = AppSettings.getInstance().domain + "/";
 
-    /** Crash-report app ids, one per flavor. */
-    public static final String DEFAULT_ID = "default";
-    public static final String CAFE_BAZAAR_ID = "cafe_bazaar";
-    public static final String RING_ID = "ring";
-    public static final String ORGANIZATIONAL_ID = "gap_organizational";
-    public static final String MAIN_ID = "gap";
-    public static final String MEDAD_ID = "medad";
-    public static final String PAD_ID = "pad";
-    public static final String PAS_ID = "pas";
-    public static final String RIPHONE_ID = "riphone";
-    public static final String SAPNAMSG_ID = "sapnamsg";
+    /** Crash-report app ids, one per flavor: placeholders in the form HockeySDK takes (32 hex digits); the real ids are the
+     *  crash service's. */
+    public static final String DEFAULT_ID = "00000000000000000000000000000000";
+    public static final String CAFE_BAZAAR_ID = "00000000000000000000000000000001";
+    public static final String RING_ID = "00000000000000000000000000000002";
+    public static final String ORGANIZATIONAL_ID = "00000000000000000000000000000003";
+    public static final String MAIN_ID = "00000000000000000000000000000004";
+    public static final String MEDAD_ID = "00000000000000000000000000000005";
+    public static final String PAD_ID = "00000000000000000000000000000006";
+    public static final String PAS_ID = "00000000000000000000000000000007";
+    public static final String RIPHONE_ID = "00000000000000000000000000000008";
+    public static final String SAPNAMSG_ID = "00000000000000000000000000000009";
 
     public static final int RINGTONE_INCOMING = 1;
     public static final boolean DIRECT_CALL_ENABLED = true;
