@@ -3,7 +3,7 @@
  * app's envelope {code, message, data}. Paths may carry a leading /v1 or /v2. The caller is known
  * by the X-Token header (or Authorization: Bearer). Registration sends its code by printing it and
  * keeping it for StubServer.lastCode; uploads are kept in memory and served back under /files/.
- * Payments answer unpaid; lists of content this server has none of (stickers, services, market
+ * Invoices are made but never paid (payments answer unpaid); lists of content this server has none of (stickers, services, market
  * modules) are empty.
  */
 package stubserver;
@@ -81,6 +81,7 @@ final class ApiServer {
     private final StubServer owner;
     private final HttpServer server;
     private final List<Route> routes = new ArrayList<>();
+    private int invoices;
 
     ApiServer(StubServer owner, Store store, int port) throws IOException {
         this.owner = owner;
@@ -342,7 +343,13 @@ final class ApiServer {
             o.addProperty("token", token);
             return ok(o);
         });
-        route("/(payment/(pay|checkInvoice|payInvoice)|ebanking/createInvoice|stickers/checkSettelement)\\.json",
+        route("/ebanking/createInvoice\\.json", r -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("invoiceId", String.valueOf(++invoices));
+            o.addProperty("sign", Store.randomHex(16));
+            return ok(o);
+        });
+        route("/(payment/(pay|checkInvoice|payInvoice)|stickers/checkSettelement)\\.json",
                 r -> fail(402, "unpaid"));
     }
 

@@ -5,7 +5,8 @@
  * members, then sends delivery and relays seen. Group commands (groupCreate, groupJoin, groupLeave,
  * groupRemove, groupKick, groupAdmin, groupIdentifier, groupAccess, groupHash) change the stored
  * group and are answered on the group topic; typing, view, like, unlike, pinMessage, mute, pin,
- * empty, block and terminate are relayed or applied; the time topic gets the server time on connect.
+ * empty, block and terminate are relayed or applied; msgCall goes to both ends with the SIP server's
+ * details; the time topic gets the server time on connect.
  */
 package stubserver;
 
@@ -153,8 +154,40 @@ final class ChatService implements MqttBroker.Listener {
             broker.sendToUser(me.id, topic, echo.toString(), session);
             return;
         }
+        if ("msgCall".equals(type)) {
+            call(me, store.users.get(peerId), topic, m);
+            return;
+        }
         Store.Chat chat = store.privateChat(me.id, peerId, isMessage(type));
         if (chat != null) chatCommand(session, me, chat, topic, type, m);
+    }
+
+    /**
+     * A call request (msgCall): both ends get it with the SIP server's details and their SIP user
+     * names, the caller on its topic, the called user on u/<caller>/<called>.
+     */
+    private void call(Store.User me, Store.User peer, String topic, JsonObject m) {
+        if (peer.blocked.contains(me.id)) return;
+        JsonObject msg = m.deepCopy();
+        JsonObject data = msg.getAsJsonObject("data");
+        JsonObject servers = new JsonObject();
+        servers.addProperty("address", "127.0.0.1");
+        servers.addProperty("port", "5060");
+        servers.addProperty("protocol", "udp");
+        data.add("servers", servers);
+        JsonObject from = new JsonObject();
+        from.addProperty("sip_username", String.valueOf(me.id));
+        data.add("from", from);
+        JsonObject to = new JsonObject();
+        to.addProperty("sip_username", String.valueOf(peer.id));
+        to.addProperty("uid", String.valueOf(peer.id));
+        data.add("to", to);
+        msg.add("from", store.from(me));
+        msg.addProperty("topic", topic);
+        broker.sendToUser(me.id, topic, msg.toString(), null);
+        String peerTopic = "u/" + me.id + "/" + peer.id;
+        msg.addProperty("topic", peerTopic);
+        broker.sendToUser(peer.id, peerTopic, msg.toString(), null);
     }
 
     private void groupRequest(MqttBroker.Session session, Store.User me, String type, JsonObject m) {

@@ -1,14 +1,10 @@
 package unnamed;
 
 /**
- * The server placed an outgoing call to this user.
+ * The server placed an outgoing call to this user; as a CallEvent the call screen dials it.
  */
-public class OutgoingCallEvent {
-    public String phoneNumber;
-    public String userName;
-
+public class OutgoingCallEvent extends CallEvent {
     public OutgoingCallEvent(String phoneNumber, String userName) {
-        this.phoneNumber = phoneNumber;
-        this.userName = userName;
+        super(phoneNumber, userName);
     }
 }

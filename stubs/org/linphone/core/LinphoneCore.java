@@ -47,7 +47,12 @@ public class LinphoneCore {
         return call == null ? new LinphoneCallParams() : call.getCurrentParamsCopy();
     }
 
+    /** A bare user or number takes the default proxy's domain, as the SIP library does. */
     public LinphoneAddress interpretUrl(String url) throws LinphoneCoreException {
+        LinphoneProxyConfig proxy = getDefaultProxyConfig();
+        if (url != null && !url.contains("@") && proxy != null) {
+            return new LinphoneAddress(url.startsWith("sip:") ? url.substring(4) : url, LinphoneAddress.parse(proxy.getIdentity()).getDomain());
+        }
         return LinphoneAddress.parse(url);
     }
 

@@ -23,7 +23,7 @@ final class BaseCell$4 implements ChatListener {
             m.data = AppUtils.formatText(m.data, true);
             reply.replyTo = m;
             // View changes go through runOnUiThread.
-            AppUtils.runOnUiThread(new BaseCell$4$1(this));
+            AppUtils.runOnUiThread(new BaseCell$4$3(this));
         } else {
             // the replied message is gone, show a deleted placeholder
             message = new ChatMessage();

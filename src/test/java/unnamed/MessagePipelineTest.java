@@ -3,19 +3,20 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+import com.pelbenix.messenger.app.SmsApp;
+import com.pelbenix.messenger.services.NotificationsService;
+
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -33,7 +34,6 @@ import stubserver.StubServer;
  * and then marked delivered and seen.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MessagePipelineTest {
     private static StubServer server;
 
@@ -86,6 +86,8 @@ public class MessagePipelineTest {
     public void textsGoBothWaysWithReceipts() throws Exception {
         final JSONObject me = register("09120000001");
         final JSONObject peer = register("09120000002");
+        MessageDatabase.close();
+        SmsApp.getInstance().postInitApplication();
         MessageDatabase.getInstance(RuntimeEnvironment.getApplication());
         Preferences.init();
         Preferences.put("PROPERTY_TOKEN", me.getString("token"));
@@ -93,8 +95,7 @@ public class MessagePipelineTest {
         Preferences.put("MQTT_USERID", String.valueOf(me.getInt("userId")));
         Preferences.put("MQTT_SERVER_ADDRESS", me.getString("mqtt_server"));
         ContactController.getInstance().getMyContact().userId = me.getInt("userId");
-        ConnectionManager.getInstance().setUseMqtt(true);
-        ConnectionManager.getInstance().connect();
+        Robolectric.buildService(NotificationsService.class).create();
         await(() -> ConnectionManager.getInstance().isConnected(ConnectionManager.clientIdentifier));
 
         // the other user: a plain MQTT client with its own login

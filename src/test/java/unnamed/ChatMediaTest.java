@@ -1,0 +1,67 @@
+package unnamed;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
+
+import android.graphics.Bitmap;
+
+import com.pelbenix.messenger.app.SmsApp;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import stubserver.StubServer;
+
+/**
+ * Chat media against the stand-in server: a picture sent in a chat is signed, uploaded through the upload service,
+ * registered and published to the peer; a file the peer sends is downloaded into the media folder.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatMediaTest {
+    private static StubServer server;
+    private MediaSession session;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start();
+        System.setProperty(AppSettings.API_URL_PROPERTY, server.apiUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        server.stop();
+    }
+
+    @After
+    public void close() throws Exception {
+        session.close();
+    }
+
+    @Test
+    public void sentPictureIsUploadedRegisteredAndPublished() throws Exception {
+        session = new MediaSession(server);
+        long chatId = session.signInWithChat("09120000301", "09120000302");
+        File png = new File(SmsApp.appContext.getCacheDir(), "dot.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+
+        MessageManager.sendMessageWithAttachment(chatId, "msgImage", png.getPath(), png.getPath(), null, new ChatMessage(), 0L, null, false, null, null);
+
+        session.await(() -> !session.peerReceived.isEmpty() && "msgImage".equals(session.peerReceived.get(session.peerReceived.size() - 1).optString("type")));
+        JSONObject received = session.peerReceived.get(session.peerReceived.size() - 1);
+        String url = new JSONObject(received.getString("data")).getString("path");
+        ChatMessage sent = MessageDatabase.getAllMessages().get(1);
+        assertEquals("msgImage", sent.type);
+        assertEquals(url, sent.mediaPath);
+        assertTrue(session.call("GET", url, null).length > 0);
+    }
+}

@@ -1,0 +1,132 @@
+package unnamed;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.pelbenix.messenger.activity.MainActivity;
+
+import net.gotev.uploadservice.UploadService;
+
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.MqttCallback;
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import stubserver.StubServer;
+
+/**
+ * The media tests' world: the stand-in server, a user signed in on the app (MainActivity started) and a peer on MQTT
+ * whose received messages are kept; await turns the main looper and starts the services the app asked for, as the
+ * device would.
+ */
+final class MediaSession {
+    final StubServer server;
+    JSONObject me;
+    JSONObject peer;
+    MainActivity activity;
+    MqttClient peerClient;
+    final List<JSONObject> peerReceived = new CopyOnWriteArrayList<>();
+
+    MediaSession(StubServer server) {
+        this.server = server;
+    }
+
+    byte[] call(String method, String url, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url.startsWith("http") ? url : server.apiUrl() + url).openConnection();
+        c.setRequestMethod(method);
+        if (peer != null) c.setRequestProperty("Authorization", "Bearer " + peer.getString("token"));
+        if (body != null) {
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = c.getInputStream()) {
+            ByteArrayOutputStream all = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) all.write(buffer, 0, n);
+            return all.toByteArray();
+        }
+    }
+
+    private JSONObject register(String mobile) throws Exception {
+        call("GET", "/user/add.json?mobile=" + mobile + "&device_uniqid=d" + mobile, null);
+        return new JSONObject(new String(call("POST", "/user.json", "mobile=" + mobile + "&device_uniqid=d" + mobile
+                + "&verification_code=" + server.lastCode(mobile)), StandardCharsets.UTF_8)).getJSONObject("data");
+    }
+
+    /** Signs a user in on the app and starts it; the peer connects and writes first, so the private chat exists. */
+    long signInWithChat(String mobile, String peerMobile) throws Exception {
+        me = register(mobile);
+        JSONObject other = register(peerMobile);
+        Preferences.init();
+        Preferences.put("PROPERTY_TOKEN", me.getString("token"));
+        Preferences.put("MQTT_CLIENTID", me.getString("clientId"));
+        Preferences.put("MQTT_USERID", String.valueOf(me.getInt("userId")));
+        Preferences.put("MQTT_SERVER_ADDRESS", me.getString("mqtt_server"));
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        peer = other;
+        peerClient = new MqttClient(server.mqttAddress(), peer.getString("clientId"), new MemoryPersistence());
+        peerClient.setCallback(new MqttCallback() {
+            @Override
+            public void connectionLost(Throwable cause) {
+            }
+
+            @Override
+            public void messageArrived(String topic, MqttMessage message) throws Exception {
+                if (message.toString().startsWith("{")) peerReceived.add(new JSONObject(message.toString()));
+            }
+
+            @Override
+            public void deliveryComplete(IMqttDeliveryToken token) {
+            }
+        });
+        MqttConnectOptions options = new MqttConnectOptions();
+        options.setUserName(String.valueOf(peer.getInt("userId")));
+        options.setPassword(peer.getString("token").toCharArray());
+        peerClient.connect(options);
+        peerSends("msgText", "hello");
+        await(() -> MessageDatabase.getAllMessages().size() == 1);
+        return MessageDatabase.getAllMessages().get(0).groupId;
+    }
+
+    void peerSends(String type, String data) throws Exception {
+        JSONObject m = new JSONObject().put("type", type).put("identifier", peer.getString("clientId") + ":" + System.nanoTime()).put("data", data);
+        peerClient.publish("u/" + peer.getInt("userId") + "/" + me.getInt("userId"), m.toString().getBytes(StandardCharsets.UTF_8), 1, false);
+    }
+
+    void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            Intent started = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (started != null && UploadService.class.getName().equals(started.getComponent().getClassName())) {
+                Robolectric.buildService(UploadService.class, started).create().startCommand(0, 1);
+            }
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+    }
+
+    void close() throws Exception {
+        if (peerClient != null && peerClient.isConnected()) peerClient.disconnect();
+    }
+}
