@@ -333,7 +333,7 @@ final class ApiServer {
         route("/user/wallet\\.json", r -> {
             JsonObject o = new JsonObject();
             o.addProperty("payment_method", "");
-            o.addProperty("activity", false);
+            o.addProperty("activity", true);
             return ok(o);
         });
         route("/user/getWebToken\\.json", r -> {

@@ -143,6 +143,10 @@ final class ChatService implements MqttBroker.Listener {
             return;
         }
         int peerId = a == me.id ? b : a;
+        if ("msgCall".equals(type)) {
+            call(me, store.users.get(peerId), topic, m);
+            return;
+        }
         if (peerId == 0 || !store.users.containsKey(peerId)) return;
         if ("block".equals(type) || "unblock".equals(type)) {
             if ("block".equals(type)) me.blocked.add(peerId);
@@ -154,20 +158,17 @@ final class ChatService implements MqttBroker.Listener {
             broker.sendToUser(me.id, topic, echo.toString(), session);
             return;
         }
-        if ("msgCall".equals(type)) {
-            call(me, store.users.get(peerId), topic, m);
-            return;
-        }
         Store.Chat chat = store.privateChat(me.id, peerId, isMessage(type));
         if (chat != null) chatCommand(session, me, chat, topic, type, m);
     }
 
     /**
      * A call request (msgCall): both ends get it with the SIP server's details and their SIP user
-     * names, the caller on its topic, the called user on u/<caller>/<called>.
+     * names, the caller on its topic, the called user on u/<caller>/<called>. A call to a phone
+     * number (u/0/<caller>, no user) is answered to the caller only, the number being its SIP user.
      */
     private void call(Store.User me, Store.User peer, String topic, JsonObject m) {
-        if (peer.blocked.contains(me.id)) return;
+        if (peer != null && peer.blocked.contains(me.id)) return;
         JsonObject msg = m.deepCopy();
         JsonObject data = msg.getAsJsonObject("data");
         JsonObject servers = new JsonObject();
@@ -179,12 +180,14 @@ final class ChatService implements MqttBroker.Listener {
         from.addProperty("sip_username", String.valueOf(me.id));
         data.add("from", from);
         JsonObject to = new JsonObject();
-        to.addProperty("sip_username", String.valueOf(peer.id));
-        to.addProperty("uid", String.valueOf(peer.id));
+        to.addProperty("sip_username", peer == null ? text(data, "receiver") : String.valueOf(peer.id));
+        if (peer != null) to.addProperty("uid", String.valueOf(peer.id));
         data.add("to", to);
         msg.add("from", store.from(me));
+        msg.addProperty("to", peer == null ? 0 : store.privateChat(me.id, peer.id, true).id);
         msg.addProperty("topic", topic);
         broker.sendToUser(me.id, topic, msg.toString(), null);
+        if (peer == null) return;
         String peerTopic = "u/" + me.id + "/" + peer.id;
         msg.addProperty("topic", peerTopic);
         broker.sendToUser(peer.id, peerTopic, msg.toString(), null);

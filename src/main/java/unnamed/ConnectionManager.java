@@ -119,7 +119,7 @@ public final class ConnectionManager {
         ConnectionCallback callback = new GapConnectionListener(address);
         try {
             ConnectionConfig connection = getConnection(clientIdentifier);
-            if (connection == null || connection.listener == null) {
+            if (connection == null || connection.listener == null || !connection.listener.getServerURI().equals(serverUri())) {
                 connection = createClient(clientIdentifier);
             }
             connection.state = ConnectionState.CONNECTING;

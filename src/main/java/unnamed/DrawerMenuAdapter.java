@@ -112,7 +112,7 @@ public final class DrawerMenuAdapter extends BaseAdapter {
                 }
                 break;
             case 2131296730:
-                this.activity.getSupportFragmentManager().beginTransaction().setCustomAnimations(2130772006, 2130772007, 2130772005, 2130772008).replace(2131296620, ContactListFragment.newInstance(), ContactListFragment.class.getSimpleName()).addToBackStack(ContactListFragment.class.getSimpleName()).commitAllowingStateLoss();
+                this.activity.getSupportFragmentManager().beginTransaction().setCustomAnimations(2130772006, 2130772007, 2130772005, 2130772008).replace(2131296620, PayMenuFragment.newInstance(), PayMenuFragment.class.getSimpleName()).addToBackStack(PayMenuFragment.class.getSimpleName()).commitAllowingStateLoss();
                 break;
             case 2131296731:
                 this.activity.replaceFragment(2131296620, new FavoriteGroupFragment(), FavoriteGroupFragment.TAG);

@@ -51,7 +51,7 @@ public final class MediaGalleryFragment extends BaseCaptionEnterView {
     private TextView noticeView;
     private TextView actionView;
     EditTextBoldCursor inputField;
-    private PasswordRowsAdapter adapter;
+    private SettingsAdapter adapter;
     private ActionBarMenuItem menuItem;
     int step;
     int type;
@@ -224,7 +224,7 @@ public final class MediaGalleryFragment extends BaseCaptionEnterView {
             list.setEmptyView(emptyView);
             list.setVerticalScrollBarEnabled(false);
             frameLayout.addView(list, LayoutParamsFactory.create(-1, -1.0f));
-            list.setAdapter(adapter = new PasswordRowsAdapter(this, context));
+            list.setAdapter(adapter = new SettingsAdapter(this, context));
             list.setOnItemClickListener((view, position) -> MediaGalleryFragment.this.onItemClick(view, position));
 
             // Runs again now that the views exist; the call from onFragmentCreate came before

@@ -40,6 +40,7 @@ public final class MessageDatabase {
                     + " opengraph TEXT, edited INTEGER DEFAULT 0, upload_id INTEGER DEFAULT 0, view_count INTEGER DEFAULT 0, liked INTEGER DEFAULT 0,"
                     + " folder_id INTEGER DEFAULT 0, like_count INTEGER DEFAULT 0)");
             db.execSQL("CREATE INDEX message_chat ON message (chatroom_id, server_id)");
+            db.execSQL("CREATE UNIQUE INDEX message_server ON message (chatroom_id, server_id) WHERE server_id > 0");
             db.execSQL("CREATE TABLE chatroom (group_id INTEGER PRIMARY KEY, user_id INTEGER DEFAULT 0, last_message_id INTEGER DEFAULT 0,"
                     + " last_read_id INTEGER DEFAULT 0, deleted_to INTEGER DEFAULT 0, title TEXT, background TEXT, avatar_uri TEXT,"
                     + " thumb_avatar_uri TEXT, is_group INTEGER DEFAULT 0, is_channel INTEGER DEFAULT 0, member_count INTEGER DEFAULT 0,"
@@ -51,9 +52,11 @@ public final class MessageDatabase {
                     + " avatar TEXT, background TEXT, type INTEGER DEFAULT 0, send_type TEXT, member_count INTEGER DEFAULT 0)");
             db.execSQL("CREATE TABLE sticker (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT UNIQUE, title TEXT, description TEXT,"
                     + " cover TEXT, embed TEXT, installed INTEGER DEFAULT 0, position INTEGER DEFAULT 0, updated INTEGER DEFAULT 0)");
-            db.execSQL("CREATE TABLE user (user_id INTEGER PRIMARY KEY, mobile TEXT, nickname TEXT, contact_name TEXT, username TEXT,"
+            db.execSQL("CREATE TABLE user (user_id INTEGER, mobile TEXT, nickname TEXT, contact_name TEXT, username TEXT,"
                     + " description TEXT, last_seen INTEGER DEFAULT 0, blocked INTEGER DEFAULT 0, is_me INTEGER DEFAULT 0, avatar_url TEXT,"
                     + " avatar_path TEXT)");
+            db.execSQL("CREATE UNIQUE INDEX user_key ON user (user_id) WHERE user_id <> 0");
+            db.execSQL("CREATE UNIQUE INDEX user_number ON user (mobile) WHERE user_id = 0");
             db.execSQL("CREATE TABLE category (category_id INTEGER PRIMARY KEY, title TEXT, archived INTEGER DEFAULT 0,"
                     + " type INTEGER DEFAULT 1, position INTEGER DEFAULT 0)");
             db.execSQL("CREATE TABLE category_item (category_id INTEGER, item_id INTEGER, PRIMARY KEY (category_id, item_id))");
@@ -284,9 +287,10 @@ public final class MessageDatabase {
         database.update("message", values, "_id = ?", args(localId));
     }
 
+    /** Stores the id of the message's upload or download (the transfer), which getMessagesByUploadId finds it by. */
     public static void updateTransferState(long groupId, long serverId, long localId, int state) {
         ContentValues values = new ContentValues();
-        values.put("state", state);
+        values.put("upload_id", state);
         if (localId > 0) {
             database.update("message", values, "_id = ?", args(localId));
         } else {
@@ -1044,6 +1048,7 @@ public final class MessageDatabase {
                 cursor.getString(cursor.getColumnIndexOrThrow("nickname")), cursor.getString(cursor.getColumnIndexOrThrow("username")));
         user.mobile = cursor.getString(cursor.getColumnIndexOrThrow("mobile"));
         user.contactNickname = cursor.getString(cursor.getColumnIndexOrThrow("contact_name"));
+        user.fallbackName = user.contactNickname;
         user.description = cursor.getString(cursor.getColumnIndexOrThrow("description"));
         user.lastSeen = cursor.getLong(cursor.getColumnIndexOrThrow("last_seen"));
         user.blocked = cursor.getInt(cursor.getColumnIndexOrThrow("blocked")) > 0;

@@ -317,7 +317,7 @@ public class MessageManager {
      * Unlike its neighbours, this writes to the database on the caller's thread.
      */
     public static void setMessageStatus(ChatMessage message, int status) {
-        message.setState(status);
+        message.setDownloadId(status);
         SmsApp.dataManager.updateTransferState(message.groupId, message.serverId, message.localId, status);
     }
 
@@ -1669,7 +1669,8 @@ public class MessageManager {
      */
     static List<List<ChatMessage>> loadLocalMessages(long groupId, long startId, long endId, boolean active) {
         List<List<ChatMessage>> lists = new ArrayList<>();
-        List<ChatMessage> stored = MessageDatabase.getMessagesBetween(groupId, Math.min(startId, endId), Math.max(startId, endId));
+        // the loaders' windows are half-open: from the lower id up to, not including, the upper one
+        List<ChatMessage> stored = MessageDatabase.getMessagesBetween(groupId, Math.min(startId, endId), Math.max(startId, endId) - 1);
         lists.add(stored);
         lists.add(new ArrayList<ChatMessage>(stored));
         return lists;

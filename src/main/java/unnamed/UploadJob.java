@@ -94,7 +94,7 @@ public class UploadJob extends Job {
                                     // Entries with a messageId of 0 or less are skipped.
                                     List<ChatMessage> list = MessageManager.getMessagesByLocalId(message.localId);
                                     for (ChatMessage msg : list) {
-                                        if (msg != null && msg.serverId > 0) {
+                                        if (msg != null && msg.localId > 0) {
                                             boolean typeChange = false;
                                             msg.isPending = false;
                                             SmsApp.getInstance().removeViewHolder(msg.localId);
@@ -130,14 +130,14 @@ public class UploadJob extends Job {
                                             // the message failed.
                                             GroupInfo2 chat = ChatroomManager.getGroup(msg.groupId);
 
-                                            mess.serverId = msg.serverId;
+                                            mess.localId = msg.localId;
                                             mess.isSecret = msg.isSecret;
 
                                             EventBus bus = SmsApp.getImageLoader();
                                             UploadEvent uploadEvent = new UploadEvent();
                                             uploadEvent.progress = 1;
                                             uploadEvent.type = 2;
-                                            uploadEvent.messageId = String.valueOf(msg.serverId);
+                                            uploadEvent.messageId = String.valueOf(msg.localId);
                                             uploadEvent.path = msg.mediaPath;
                                             uploadEvent.json = msg.data;
                                             uploadEvent.msgType = msg.type;
@@ -157,7 +157,7 @@ public class UploadJob extends Job {
                                                 mess.topic = "g/" + chat.groupId;
                                                 JobQueueManager.getInstance().getJobManager(JobQueueManager.queueIdMain)
                                                         .addJobInBackground(new SendMessageJob(MessageManager.messageToJson(mess),
-                                                                mess.topic, mess.type, msg.serverId, msg.groupId));
+                                                                mess.topic, mess.type, msg.localId, msg.groupId));
                                             } else {
                                                 if (chat.avatarType == ContactController.getInstance().getMyContact().userId) {
                                                     mess.topic = "u/" + chat.avatarType;
@@ -166,7 +166,7 @@ public class UploadJob extends Job {
                                                 }
                                                 JobQueueManager.getInstance().getJobManager(JobQueueManager.queueIdMain)
                                                         .addJobInBackground(new SendMessageJob(MessageManager.messageToJson(mess),
-                                                                mess.topic, mess.type, msg.serverId, msg.groupId));
+                                                                mess.topic, mess.type, msg.localId, msg.groupId));
                                             }
                                         }
                                     }

@@ -45,6 +45,12 @@ public class ChatMediaTest {
         session.close();
     }
 
+    private static ChatMessage last(String type) {
+        ChatMessage found = null;
+        for (ChatMessage m : MessageDatabase.getAllMessages()) if (type.equals(m.type)) found = m;
+        return found;
+    }
+
     @Test
     public void sentPictureIsUploadedRegisteredAndPublished() throws Exception {
         session = new MediaSession(server);
@@ -59,9 +65,9 @@ public class ChatMediaTest {
         session.await(() -> !session.peerReceived.isEmpty() && "msgImage".equals(session.peerReceived.get(session.peerReceived.size() - 1).optString("type")));
         JSONObject received = session.peerReceived.get(session.peerReceived.size() - 1);
         String url = new JSONObject(received.getString("data")).getString("path");
-        ChatMessage sent = MessageDatabase.getAllMessages().get(1);
-        assertEquals("msgImage", sent.type);
-        assertEquals(url, sent.mediaPath);
         assertTrue(session.call("GET", url, null).length > 0);
+        // the server's echo of the published copy marks the stored picture sent, with the server's file in its data
+        session.await(() -> last("msgImage").getState() >= 1);
+        assertEquals(url, new JSONObject(last("msgImage").data).getString("path"));
     }
 }

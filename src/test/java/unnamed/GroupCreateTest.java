@@ -1,111 +1,82 @@
 package unnamed;
 
-import android.app.Application;
+import static org.junit.Assert.assertTrue;
 
-import org.json.JSONObject;
+import android.widget.TextView;
+
+import com.pelbenix.messenger.R;
+import com.pelbenix.messenger.activity.CreateGroupFragment;
+import com.pelbenix.messenger.activity.MainActivity;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.concurrent.atomic.AtomicBoolean;
-
-import org.json.JSONArray;
-import java.util.Scanner;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import stubserver.StubServer;
 
 /**
- * Against the stand-in server: CreateGroupFragment's request (GroupApi.sendRequestWithArray, a groupCreate on g/0)
- * is sent over MQTT, and the server's groupCreate answer brings the new group into ChatroomManager.
+ * Against the stand-in server: the new-group and new-channel forms send a groupCreate on g/0 over MQTT, and the
+ * server's answer brings the new group or channel into ChatroomManager under the name typed.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class GroupCreateTest {
-    private static StubServer server;
+    private static ContactsSession session;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = StubServer.start();
-        System.setProperty(AppSettings.API_URL_PROPERTY, server.apiUrl());
+        session = new ContactsSession(StubServer.start());
+        System.setProperty(AppSettings.API_URL_PROPERTY, session.server.apiUrl());
     }
 
     @AfterClass
     public static void stopServer() throws Exception {
-        server.stop();
+        session.server.stop();
     }
 
-    private static String call(String method, String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.apiUrl() + path).openConnection();
-        c.setRequestMethod(method);
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
+    private static GroupInfo2 chatNamed(String title) {
+        for (GroupInfo2 group : ChatroomManager.getChatrooms().values()) {
+            if (title.equals(group.title)) return group;
         }
-        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-                Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return s.hasNext() ? s.next() : "";
-        }
-    }
-
-    private static JSONObject register(String mobile) throws Exception {
-        call("GET", "/user/add.json?mobile=" + mobile + "&device_uniqid=d" + mobile, null);
-        return new JSONObject(call("POST", "/user.json",
-                "mobile=" + mobile + "&device_uniqid=d" + mobile + "&verification_code=" + server.lastCode(mobile))).getJSONObject("data");
+        return null;
     }
 
     @Test
-    public void createdGroupArrives() throws Exception {
-        JSONObject me = register("09120000021");
-        int peerId = register("09120000022").getInt("userId");
-        MessageDatabase.getInstance(RuntimeEnvironment.getApplication());
-        Preferences.init();
-        Preferences.put("PROPERTY_TOKEN", me.getString("token"));
-        Preferences.put("MQTT_CLIENTID", me.getString("clientId"));
-        Preferences.put("MQTT_USERID", String.valueOf(me.getInt("userId")));
-        Preferences.put("MQTT_SERVER_ADDRESS", me.getString("mqtt_server"));
-        ContactController.getInstance().getMyContact().userId = me.getInt("userId");
-        ConnectionManager.getInstance().setUseMqtt(true);
-        ConnectionManager.getInstance().connect();
-        await(() -> ConnectionManager.getInstance().isConnected(ConnectionManager.clientIdentifier));
+    public void groupAndChannelFormsCreateThem() throws Exception {
+        int peerId = session.register("09120000022").getInt("userId");
+        MainActivity activity = session.signIn("09120000021");
 
-        final AtomicBoolean sent = new AtomicBoolean();
-        GroupApi.sendRequestWithArray(new RequestCallback() {
-            @Override
-            public void onSuccess(RequestResult result) {
-                sent.set(true);
-            }
-        }, "Team", new JSONArray().put(peerId), null, "private", "our team");
-        await(sent::get);
-        await(() -> {
-            for (GroupInfo2 group : ChatroomManager.getChatrooms().values()) {
-                if ("Team".equals(group.title)) {
-                    return true;
-                }
-            }
-            return false;
-        });
-    }
-
-    private static void await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            org.robolectric.shadows.ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
+        activity.replaceFragment(ViewIds.composeFrame, CreateGroupFragment.newInstance(new ArrayList<>(Collections.singletonList(peerId))),
+                CreateGroupFragment.class.getSimpleName());
+        session.await(() -> activity.getSupportFragmentManager().findFragmentByTag("CreateGroupFragment") != null);
+        android.view.View form = activity.getSupportFragmentManager().findFragmentByTag("CreateGroupFragment").getView();
+        ((com.rey.material.widget.EditText) form.findViewById(R.id.edt_name)).setText("Team");
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> { System.out.println("DBG uncaught " + t); e.printStackTrace(System.out); });
+        form.findViewById(R.id.rd_private).performClick();
+        form.findViewById(R.id.btn_confirm_info).performClick();
+        try { session.await(() -> chatNamed("Team") != null); } finally {
+            System.out.println("DBG chats=" + ChatroomManager.getChatrooms().size() + " msgs=" + MessageDatabase.getAllMessages().size());
+            for (GroupInfo2 g : ChatroomManager.getChatrooms().values()) System.out.println("DBG chat " + g.groupId + " t=" + g.title + " grp=" + g.isGroup);
+            for (ChatMessage m : MessageDatabase.getAllMessages()) System.out.println("DBG msg " + m.groupId + " " + m.action + " " + m.data);
+            java.lang.reflect.Field f = CreateGroupFragment.class.getDeclaredField("requestId"); f.setAccessible(true);
+            System.out.println("DBG req=" + f.get(activity.getSupportFragmentManager().findFragmentByTag("CreateGroupFragment")) + " conn=" + ConnectionManager.getInstance().isConnected(ConnectionManager.clientIdentifier));
+            android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            System.out.println("DBG dialog=" + d + " " + (d instanceof com.afollestad.materialdialogs.MaterialDialog ? ((com.afollestad.materialdialogs.MaterialDialog) d).getContentView().getText() : ""));
+            System.out.println("DBG priv=" + ((android.widget.CompoundButton) form.findViewById(R.id.rd_private)).isChecked());
+            System.out.println("DBG err=" + ((TextView) form.findViewById(R.id.txtError)).getText());
         }
+
+        activity.openCreateChannel();
+        session.await(() -> activity.getSupportFragmentManager().findFragmentByTag("CreateChannelFragment") != null);
+        form = activity.getSupportFragmentManager().findFragmentByTag("CreateChannelFragment").getView();
+        ((TextView) form.findViewById(R.id.et_name)).setText("News");
+        form.findViewById(R.id.rd_private).performClick();
+        form.findViewById(R.id.btn_confirm).performClick();
+        session.await(() -> chatNamed("News") != null);
+        assertTrue(chatNamed("News").isChannel);
     }
 }

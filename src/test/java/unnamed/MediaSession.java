@@ -4,8 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 
 import com.pelbenix.messenger.activity.MainActivity;
+import com.pelbenix.messenger.services.NotificationsService;
 
 import net.gotev.uploadservice.UploadService;
 
@@ -18,7 +20,9 @@ import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -44,6 +48,7 @@ final class MediaSession {
     MainActivity activity;
     MqttClient peerClient;
     final List<JSONObject> peerReceived = new CopyOnWriteArrayList<>();
+    private int servicesSeen;
 
     MediaSession(StubServer server) {
         this.server = server;
@@ -75,6 +80,9 @@ final class MediaSession {
 
     /** Signs a user in on the app and starts it; the peer connects and writes first, so the private chat exists. */
     long signInWithChat(String mobile, String peerMobile) throws Exception {
+        // a phone with mounted storage and room on it
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         me = register(mobile);
         JSONObject other = register(peerMobile);
         Preferences.init();
@@ -82,7 +90,14 @@ final class MediaSession {
         Preferences.put("MQTT_CLIENTID", me.getString("clientId"));
         Preferences.put("MQTT_USERID", String.valueOf(me.getInt("userId")));
         Preferences.put("MQTT_SERVER_ADDRESS", me.getString("mqtt_server"));
+        UserProfile profile = new UserProfile();
+        profile.userId = me.getInt("userId");
+        profile.mobile = mobile;
+        ContactController.getInstance().myContact = profile;
+        ContactController.getInstance().saveMyContact();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> { System.out.println("DBG uncaught " + t); e.printStackTrace(System.out); }); // DBG
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> ConnectionManager.getInstance().isConnected(ConnectionManager.clientIdentifier));
         peer = other;
         peerClient = new MqttClient(server.mqttAddress(), peer.getString("clientId"), new MemoryPersistence());
         peerClient.setCallback(new MqttCallback() {
@@ -116,10 +131,18 @@ final class MediaSession {
     void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.call()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            Intent started = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();
-            if (started != null && UploadService.class.getName().equals(started.getComponent().getClassName())) {
-                Robolectric.buildService(UploadService.class, started).create().startCommand(0, 1);
+            if (System.currentTimeMillis() > end) {
+                for (ChatMessage m : MessageDatabase.getAllMessages()) System.out.println("DBG msg " + m.type + " state=" + m.getState() + " local=" + m.localId + " server=" + m.serverId + " path=" + m.mediaPath + " data=" + m.data);
+                System.out.println("DBG services " + shadowOf((Application) RuntimeEnvironment.getApplication()).getAllStartedServices() + " peer=" + peerReceived);
+                throw new AssertionError("timed out");
+            }
+            List<Intent> started = shadowOf((Application) RuntimeEnvironment.getApplication()).getAllStartedServices();
+            for (; servicesSeen < started.size(); servicesSeen++) {
+                String name = started.get(servicesSeen).getComponent().getClassName();
+                if (UploadService.class.getName().equals(name))
+                    Robolectric.buildService(UploadService.class, started.get(servicesSeen)).create().startCommand(0, 1);
+                else if (NotificationsService.class.getName().equals(name))
+                    Robolectric.buildService(NotificationsService.class, started.get(servicesSeen)).create().startCommand(0, 1);
             }
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);

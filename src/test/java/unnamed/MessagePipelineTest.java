@@ -3,12 +3,12 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.eclipse.paho.client.mqttv3.MqttClient;
-import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
-import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import com.pelbenix.messenger.app.SmsApp;
 import com.pelbenix.messenger.services.NotificationsService;
 
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -75,6 +75,8 @@ public class MessagePipelineTest {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
+                for (ChatMessage m : MessageDatabase.getAllMessages()) System.out.println("DEBUG msg " + m.localId + " g" + m.groupId + " s" + m.serverId + " st" + m.getState() + " " + m.type + " " + m.data + " vt" + m.viewType);
+                System.out.println("DEBUG conn " + ConnectionManager.getInstance().isConnected(ConnectionManager.clientIdentifier));
                 throw new AssertionError("timed out");
             }
             org.robolectric.shadows.ShadowLooper.idleMainLooper();
@@ -88,6 +90,7 @@ public class MessagePipelineTest {
         final JSONObject peer = register("09120000002");
         MessageDatabase.close();
         SmsApp.getInstance().postInitApplication();
+        org.robolectric.shadows.ShadowLog.stream = System.out; Thread.setDefaultUncaughtExceptionHandler((t, e) -> { System.out.println("DEBUG uncaught " + t.getName()); e.printStackTrace(System.out); });
         MessageDatabase.getInstance(RuntimeEnvironment.getApplication());
         Preferences.init();
         Preferences.put("PROPERTY_TOKEN", me.getString("token"));
@@ -96,6 +99,11 @@ public class MessagePipelineTest {
         Preferences.put("MQTT_SERVER_ADDRESS", me.getString("mqtt_server"));
         ContactController.getInstance().getMyContact().userId = me.getInt("userId");
         Robolectric.buildService(NotificationsService.class).create();
+        JobQueueManager.getJobManager(1).addCallback(new com.birbit.android.jobqueue.callback.JobManagerCallbackAdapter() {
+            @Override public void onJobRun(com.birbit.android.jobqueue.Job job, int result) { System.out.println("DEBUG run " + job + " " + result); }
+            @Override public void onJobCancelled(com.birbit.android.jobqueue.Job job, boolean byRequest, Throwable t) { System.out.println("DEBUG cancel " + job + " " + byRequest); if (t != null) t.printStackTrace(System.out); }
+            @Override public void onAfterJobRun(com.birbit.android.jobqueue.Job job, int result) { System.out.println("DEBUG after " + job + " " + result); }
+        });
         await(() -> ConnectionManager.getInstance().isConnected(ConnectionManager.clientIdentifier));
 
         // the other user: a plain MQTT client with its own login
@@ -116,10 +124,12 @@ public class MessagePipelineTest {
 
         // this app answers through MessageManager: stored, published, echoed (sent), delivered, seen
         MessageManager.sendMessageWithAttachment(received.groupId, "msgText", "hi", null, null, new ChatMessage(), 0, null, true, null, null);
-        await(() -> MessageDatabase.getMessages(received.groupId, "msgText").size() == 2
-                && MessageDatabase.getMessages(received.groupId, "msgText").get(0).getState() >= 1);
+        await(() -> MessageDatabase.getMessages(received.groupId, "msgText").get(0).serverId > received.serverId);
+        assertEquals(2, MessageDatabase.getMessages(received.groupId, "msgText").size());
         final ChatMessage sent = MessageDatabase.getMessages(received.groupId, "msgText").get(0);
         assertEquals("hi", sent.data);
+        assertEquals(2, sent.viewType);
+        assertTrue(sent.getState() >= 1);
         await(() -> MessageDatabase.getMessageByLocalId(sent.localId).getState() >= 2);
         other.publish(topic, ("{\"type\":\"seen\",\"id\":" + sent.serverId + "}").getBytes(), 1, false);
         await(() -> MessageDatabase.getMessageByLocalId(sent.localId).getState() == 3);

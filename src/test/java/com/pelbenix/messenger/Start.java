@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,8 +80,8 @@ public final class Start {
         }
 
         private static void printTexts(View view) {
-            if (view.getVisibility() != View.VISIBLE) {
-                return;
+            if (view.getVisibility() != View.VISIBLE || (view.getWidth() > 0 && !view.getGlobalVisibleRect(new Rect()))) {
+                return; // hidden, or laid out off the screen (a pager's next page)
             }
             if (view instanceof TextView) {
                 TextView text = (TextView) view;

@@ -354,7 +354,8 @@ public class ComposeFragment extends BaseFragment {
         }
 
         SmsApp.getImageLoader().register(this);
-        // MessageLoader pages only once the first page is in the list
+        // MessageLoader pages only once the first page is in the list; the first page ends at the chat's last message
+        MessageManager.updateLastServerId(chatRoomId);
         MessageManager.loadMessages(chatRoomId, LoadMode.Load, MessageManager.getLastServerIdForGroup(chatRoomId), new LoadMessagesListener(this, chatId2 <= 0));
     }
 

@@ -3,7 +3,7 @@ package com.pelbenix.messenger.activity;
 import android.support.v4.view.ViewPager;
 
 /**
- * Pager of the bottom navigation (mode 1): a page change shows the FAB that fits the new tab.
+ * Pager of the bottom navigation (mode 1, which has no FAB): a page change selects the matching bottom tab.
  */
 final class MainActivity$9 implements ViewPager.OnPageChangeListener {
     final MainActivity activity;
@@ -19,7 +19,6 @@ final class MainActivity$9 implements ViewPager.OnPageChangeListener {
     @Override
     public final void onPageSelected(int position) {
         activity.bottomNavigation.setCurrentItem(position, false);
-        activity.updateFab(position);
     }
 
     @Override

@@ -201,7 +201,7 @@ public class MainActivity extends BaseActivity implements KeyboardListener, unna
   private AppBarLayout            appBar;
   FloatingActionButton            fab;
   private int                     logoTapCount   = 1;
-  SearchController                appState       = new SearchController();
+  SearchController                appState       = new SearchController(this);
   private boolean                 coachmarkShown = false;
   private ArrayList<AHBottomNavigationItem> tabItems      = new ArrayList<>();
   boolean                         topBarVisible  = true;
@@ -632,7 +632,7 @@ public class MainActivity extends BaseActivity implements KeyboardListener, unna
             tabItems.add(item);
           }
         }
-        if (tabSettings.walletTabEnabled) {
+        if (tabSettings.dialPadTab) {
           final AHBottomNavigationItem item = new AHBottomNavigationItem(this.getResources().getString(2131755636), AppUtils.getDrawable(2131231396));
           tabItems.add(item);
         }
@@ -650,14 +650,14 @@ public class MainActivity extends BaseActivity implements KeyboardListener, unna
             tabItems.add(item);
           }
         }
-        if (tabSettings.servicesTabEnabled) {
+        if (tabSettings.marketTab) {
           final AHBottomNavigationItem item = new AHBottomNavigationItem(this.getResources().getString(2131755390), AppUtils.getDrawable(2131231409));
           tabItems.add(item);
         }
         tabItems.add(primaryTab);
       } else {
         tabItems.add(primaryTab);
-        if (tabSettings.servicesTabEnabled) {
+        if (tabSettings.marketTab) {
           final AHBottomNavigationItem item = new AHBottomNavigationItem(this.getResources().getString(2131755390), AppUtils.getDrawable(2131231409));
           tabItems.add(item);
         }
@@ -675,7 +675,7 @@ public class MainActivity extends BaseActivity implements KeyboardListener, unna
             tabItems.add(item);
           }
         }
-        if (tabSettings.walletTabEnabled) {
+        if (tabSettings.dialPadTab) {
           final AHBottomNavigationItem item = new AHBottomNavigationItem(this.getResources().getString(2131755636), AppUtils.getDrawable(2131231396));
           tabItems.add(item);
         }

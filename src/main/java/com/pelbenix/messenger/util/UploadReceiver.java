@@ -254,7 +254,7 @@ public class UploadReceiver extends UploadServiceBroadcastReceiver {
                         for (ChatMessage chatMessage : list) {
                             EventLogger.logEvent("sendAction", "mm.getDownload_id() -> " + chatMessage.downloadId);
                             // Messages without a positive messageId are skipped and get no event.
-                            if (chatMessage != null && chatMessage.serverId > 0) {
+                            if (chatMessage != null && chatMessage.localId > 0) {
                                 String action = String.valueOf(chatMessage.groupId) + "_" + String.valueOf(chatMessage.downloadId);
                                 MqttCommands.getInstance().stopAction(action);
                                 params.put("file", data.toString());
@@ -323,7 +323,7 @@ public class UploadReceiver extends UploadServiceBroadcastReceiver {
                                             cMessage.data = data.toString();
                                             cMessage.type = chatMessage.type;
                                             GroupInfo2 chat = ChatroomManager.getGroup(chatMessage.groupId);
-                                            cMessage.serverId = chatMessage.serverId;
+                                            cMessage.localId = chatMessage.localId;
                                             cMessage.isSecret = chatMessage.isSecret;
                                             if (!TextUtils.isEmpty(chatMessage.caption))
                                                 cMessage.description = AppUtils.normalizePersian(chatMessage.caption);
@@ -334,7 +334,7 @@ public class UploadReceiver extends UploadServiceBroadcastReceiver {
                                             if (chat.hasLocalData) {
                                                 cMessage.topic = "g/" + chat.groupId;
                                                 JobQueueManager.getInstance().getJobManager(JobQueueManager.queueIdMain).addJobInBackground(new
-                                                        SendMessageJob(MessageManager.messageToJson(cMessage), cMessage.topic, cMessage.type, chatMessage.serverId, chatMessage.groupId));
+                                                        SendMessageJob(MessageManager.messageToJson(cMessage), cMessage.topic, cMessage.type, chatMessage.localId, chatMessage.groupId));
                                             } else {
                                                 if (chat.avatarType == ContactController.getInstance().getMyContact().userId)
                                                     cMessage.topic = "u/" + chat.avatarType;
@@ -342,7 +342,7 @@ public class UploadReceiver extends UploadServiceBroadcastReceiver {
                                                     cMessage.topic = "u/" + chat.avatarType + "/" + ContactController.getInstance().getMyContact().userId;
 
                                                 JobQueueManager.getInstance().getJobManager(JobQueueManager.queueIdMain).addJobInBackground(new
-                                                        SendMessageJob(MessageManager.messageToJson(cMessage), cMessage.topic, cMessage.type, chatMessage.serverId, chatMessage.groupId));
+                                                        SendMessageJob(MessageManager.messageToJson(cMessage), cMessage.topic, cMessage.type, chatMessage.localId, chatMessage.groupId));
                                             }
                                             EventBus imageLoader = SmsApp.getImageLoader();
                                             UploadEvent uploadEvent = new UploadEvent();

@@ -4,10 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.KeyguardManager;
+import android.content.pm.PackageManager;
+import android.hardware.fingerprint.FingerprintManager;
+import android.support.v4.app.Fragment;
+import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.pelbenix.messenger.Fragment.ChangeUXFragment;
+import com.pelbenix.messenger.Fragment.FingerprintAuthenticationDialogFragment;
 import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.app.SmsApp;
 import com.pelbenix.messenger.view.pinlockview.PinLockView;
@@ -20,20 +33,33 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.NoSuchProviderException;
 import java.util.Scanner;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 import unnamed.AppLockDialogFragment;
 import unnamed.AppSettings;
+import unnamed.CategoryManager;
+import unnamed.ChatCategory;
+import unnamed.ContactController;
+import unnamed.MessageDatabase;
 import unnamed.Preferences;
+import unnamed.UserProfile;
 
 /**
  * Settings screens in the running app: the keep-connection switch of Settings is stored where the
@@ -75,20 +101,149 @@ public class SettingsAndAppLockTest {
                 + "&verification_code=" + server.lastCode(mobile))).getJSONObject("data");
         Preferences.init();
         Preferences.put("PROPERTY_TOKEN", me.getString("token"));
+        UserProfile profile = new UserProfile();
+        profile.userId = me.getInt("userId");
+        profile.nickname = "Settings " + mobile;
+        ContactController.getInstance().myContact = profile;
+        ContactController.getInstance().saveMyContact();
+        // the drawer layout, as ChangeUXFragment stores it
+        Preferences.put("APP_STYLE", 0);
+        SmsApp.appStyle = 0;
         return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    private static <T extends Fragment> T open(MainActivity activity, T fragment) {
+        activity.getSupportFragmentManager().beginTransaction().replace(2131296620, fragment).commitNow();
+        return fragment;
     }
 
     @Test
     public void keepConnectionSwitchIsStoredWhereTheWatcherReadsIt() throws Exception {
         MainActivity activity = loggedInMain("09120000031").get();
-        SettingsFragment settings = SettingsFragment.newInstance();
-        activity.getSupportFragmentManager().beginTransaction().replace(2131296620, settings).commitNow();
+        SettingsFragment settings = open(activity, SettingsFragment.newInstance());
 
         Switch keepConnection = settings.getView().findViewById(2131296418).findViewById(2131297719);
         assertTrue(keepConnection.isChecked());
         keepConnection.setChecked(false);
         // AppForegroundWatcher and MqttMessageHandler read it so
         assertFalse(Preferences.getInstance().getBoolean("rabbitService", true));
+    }
+
+    @Test
+    public void autoDownloadChoiceOnMobileDataIsStoredUnderTheDownloaderKeys() throws Exception {
+        SettingsFragment settings = open(loggedInMain("09120000033").get(), SettingsFragment.newInstance());
+        settings.getView().findViewById(2131296660).performClick();
+        MaterialDialog choice = (MaterialDialog) ShadowDialog.getLatestDialog();
+        choice.setSelectedIndices(new Integer[] {1, 4});
+        choice.getActionButton(DialogAction.POSITIVE).performClick(); // keys of AutoDownloadDataType, read by the downloader
+        assertTrue(Preferences.getBoolean("AUTO_DOWLOAD_DATA_VIDEO", false));
+        assertTrue(Preferences.getBoolean("AUTO_DOWLOAD_DATA_FILE", false));
+        assertFalse(Preferences.getBoolean("AUTO_DOWLOAD_DATA_IMAGE", true));
+    }
+
+    @Test
+    public void logOutClearsTheSessionAndClosesTheShell() throws Exception {
+        MainActivity activity = loggedInMain("09120000034").get();
+        open(activity, SettingsFragment.newInstance()).getView().findViewById(2131296671).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("", Preferences.getString("PROPERTY_TOKEN", ""));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void otherLanguageIsStoredAndSettingsReopenAfterTheRestart() throws Exception {
+        MainActivity activity = loggedInMain("09120000035").get();
+        Preferences.put("LANGUAGE", "fa");
+        LanguageSettingsFragment language = open(activity, LanguageSettingsFragment.newInstance());
+        ListView list = language.listViewLanguages;
+        list.getAdapter().getView(0, null, list).performClick(); // English
+        assertEquals("en", Preferences.getString("LANGUAGE", ""));
+        assertTrue(activity.isFinishing());
+        MainActivity restarted = Robolectric.buildActivity(MainActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertTrue(restarted.getSupportFragmentManager().findFragmentByTag(SettingsFragment.TAG) instanceof SettingsFragment);
+        assertFalse(Preferences.getBoolean("LANGUAGE_CHANGED", true));
+    }
+
+    @Test
+    public void clearingTheCacheEmptiesTheMediaFolderButKeepsNomedia() throws Exception {
+        MainActivity activity = loggedInMain("09120000036").get();
+        File images = new File(SmsApp.mediaDirectory, "Image");
+        images.mkdirs();
+        Files.write(new File(images, "a.jpg").toPath(), new byte[100]);
+        new File(images, ".nomedia").createNewFile();
+        CacheSetting_Fragment cache = open(activity, new CacheSetting_Fragment());
+        ListView items = cache.getView().findViewById(R.id.cacheItemList);
+        ((CompoundButton) items.getAdapter().getView(1, null, items).findViewById(R.id.checkbox)).setChecked(true); // Photos
+        cache.getView().findViewById(R.id.btn_clear).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        for (int i = 0; i < 200 && new File(images, "a.jpg").exists(); i++) Thread.sleep(10);
+        assertFalse(new File(images, "a.jpg").exists());
+        assertTrue(new File(images, ".nomedia").exists());
+    }
+
+    @Test
+    public void chosenLayoutIsStoredAndTheShellRestarts() throws Exception {
+        MainActivity activity = loggedInMain("09120000037").get();
+        ChangeUXFragment ux = open(activity, ChangeUXFragment.newInstance());
+        ((RadioButton) ux.getView().findViewById(R.id.rb_ux2)).setChecked(true);
+        ux.getView().findViewWithTag(1).performClick(); // done
+        assertEquals(1, (int) Preferences.getInstance().get("APP_STYLE", 0));
+        assertTrue(Preferences.getBoolean("CHANGE_UX", false));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void chatPreviewSwitchIsStoredWhereNotificationsReadIt() throws Exception {
+        NotificationSettingsFragment notifications = open(loggedInMain("09120000038").get(), NotificationSettingsFragment.newInstance());
+        Switch preview = notifications.getView().findViewById(R.id.swchatPreview);
+        assertTrue(preview.isChecked());
+        preview.setChecked(false);
+        assertFalse(Preferences.getBoolean("chatNotifiPreview", true)); // InboxNotificationTask
+    }
+
+    @Test
+    public void categoryAddedUnderMyCategoriesIsStoredAndSelected() throws Exception {
+        MainActivity activity = loggedInMain("09120000039").get();
+        CategorySettingsFragment categories = open(activity, new CategorySettingsFragment());
+        ((Switch) categories.getView().findViewById(R.id.swCategoryEnabled)).setChecked(true);
+        assertTrue(Preferences.getBoolean("CategoryEnabeldByUser", false));
+        categories.getView().findViewById(R.id.cardview_my_category).performClick();
+        ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
+        Fragment mine = activity.getSupportFragmentManager().findFragmentByTag("MY_CATEGORIES_TAG");
+        mine.getView().findViewWithTag(1).performClick(); // add
+        MaterialDialog name = (MaterialDialog) ShadowDialog.getLatestDialog();
+        name.getInputEditText().setText("Work");
+        name.getActionButton(DialogAction.POSITIVE).performClick();
+        ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
+        AddCategoryFragment add = (AddCategoryFragment) activity.getSupportFragmentManager().findFragmentById(2131296620);
+        for (int i = 0; i < 100 && add.adapter == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        add.adapter.checkedIds.add(7L);
+        add.iv_toolbar_done.performClick();
+        ChatCategory added = CategoryManager.getSelectedCategory();
+        assertEquals("Work", added.title);
+        assertEquals(added.categoryId, MessageDatabase.loadCategories().get(MessageDatabase.loadCategories().size() - 1).categoryId);
+    }
+
+    @Test
+    public void lockScreenOffersTheFingerprintWhereTheDeviceHasOne() throws Exception {
+        ActivityController<MainActivity> controller = loggedInMain("09120000040");
+        Preferences.put("APP_LOCK", "2580");
+        Preferences.put("APP_LOCK_ENABLED", true);
+        Preferences.put("UNLOCK_WITH_FINGERPRINT", true);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        ((ShadowFingerprintManager) Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class))).setIsHardwareDetected(true);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
+        SmsApp.isStarted = true;
+        Preferences.put("APP_LOCK_TIMESTAMP", 0L);
+        // the lock screen opens the fingerprint dialog, which asks the platform's AndroidKeyStore for a key: the JVM
+        // has none, and that is where the platform answers
+        RuntimeException noKeyStore = assertThrows(RuntimeException.class, () -> controller.pause().resume());
+        assertTrue(noKeyStore.getCause() instanceof NoSuchProviderException);
+        assertTrue(noKeyStore.getStackTrace()[0].getClassName().equals(FingerprintAuthenticationDialogFragment.class.getName()));
     }
 
     @Test

@@ -50,20 +50,22 @@ public class RegistrationTest {
     @Test
     public void newUserRegistersAndReachesMainScreen() {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        Intent permissions = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(permissions.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES").length >= 5);
         ((EditText) register.findViewById(R.id.et_code)).setText("+98");
-        ((EditText) register.findViewById(R.id.country_code_field)).setText("9121234567");
+        ((com.rey.material.widget.EditText) register.findViewById(R.id.country_code_field)).setText("9121234567");
         register.findViewById(R.id.broadcast_btn).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         String code = waitFor(() -> server.lastCode("+989121234567"));
 
         View pinPage = waitFor(() -> shown(register.getWindow().getDecorView(), R.id.broadcast_et));
-        ((EditText) pinPage).setText(code);
+        ((com.rey.material.widget.EditText) pinPage).setText(code);
         shown(register.getWindow().getDecorView(), R.id.broadcast_btn).performClick();
         Intent profile = waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(RegUserInfoActivity.class.getName(), profile.getComponent().getClassName());
 
         Activity info = Robolectric.buildActivity(RegUserInfoActivity.class, profile).setup().get();
-        ((EditText) info.findViewById(2131296767)).setText("Sara");
+        ((com.rey.material.widget.EditText) info.findViewById(2131296767)).setText("Sara");
         info.findViewById(2131296501).performClick();
         Intent main = waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());

@@ -1,0 +1,134 @@
+package com.pelbenix.messenger.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.pelbenix.messenger.services.NotificationsService;
+
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+import unnamed.ChatOpenRequest;
+import unnamed.ConnectionManager;
+import unnamed.ContactController;
+import unnamed.MessageDatabase;
+import unnamed.MessageManager;
+import unnamed.Preferences;
+import unnamed.UserProfile;
+
+/**
+ * The chat tests' world: the stand-in server, a signed-in user on the app (MainActivity started, the services it asks
+ * for started as the device would), and a peer on MQTT who writes first, so that the private chat exists.
+ */
+final class ChatSession {
+    final StubServer server;
+    JSONObject me;
+    JSONObject peer;
+    MainActivity activity;
+    MqttClient peerClient;
+    long chatId;
+
+    ChatSession(StubServer server) {
+        this.server = server;
+    }
+
+    String call(String method, String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.apiUrl() + path).openConnection();
+        c.setRequestMethod(method);
+        if (body != null) {
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return s.hasNext() ? s.next() : "";
+        }
+    }
+
+    JSONObject register(String mobile) throws Exception {
+        call("GET", "/user/add.json?mobile=" + mobile + "&device_uniqid=d" + mobile, null);
+        return new JSONObject(call("POST", "/user.json",
+                "mobile=" + mobile + "&device_uniqid=d" + mobile + "&verification_code=" + server.lastCode(mobile))).getJSONObject("data");
+    }
+
+    /** Signs in as RegisterActivity leaves a user, starts the app, and lets the peer write "hello". */
+    ComposeFragment openChatWithPeer(String mobile, String peerMobile) throws Exception {
+        me = register(mobile);
+        peer = register(peerMobile);
+        Preferences.init();
+        Preferences.put("PROPERTY_TOKEN", me.getString("token"));
+        Preferences.put("MQTT_CLIENTID", me.getString("clientId"));
+        Preferences.put("MQTT_USERID", String.valueOf(me.getInt("userId")));
+        Preferences.put("MQTT_SERVER_ADDRESS", me.getString("mqtt_server"));
+        UserProfile profile = new UserProfile();
+        profile.userId = me.getInt("userId");
+        profile.mobile = mobile;
+        profile.nickname = "Me";
+        ContactController.getInstance().myContact = profile;
+        ContactController.getInstance().saveMyContact();
+        Preferences.put("SHOW_CALLS_TAB", false); // DBG local only
+        System.out.println("DBG MYC=" + Preferences.getString("MY_CONTACT", "").length());
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        System.out.println("DBG fin=" + activity.isFinishing() + " uid=" + ContactController.getInstance().getMyContact().userId);
+
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> { System.out.println("DBG uncaught " + t); e.printStackTrace(System.out); }); // DBG
+        await(() -> ConnectionManager.getInstance().isConnected(ConnectionManager.clientIdentifier));
+        peerClient = new MqttClient(server.mqttAddress(), peer.getString("clientId"), new MemoryPersistence());
+        MqttConnectOptions options = new MqttConnectOptions();
+        options.setUserName(String.valueOf(peer.getInt("userId")));
+        options.setPassword(peer.getString("token").toCharArray());
+        peerClient.connect(options);
+        peerSends("msgText", "hello");
+        await(() -> MessageDatabase.getAllMessages().size() == 1);
+        chatId = MessageDatabase.getAllMessages().get(0).groupId;
+        System.out.println("DBG db=" + MessageDatabase.getAllMessages().size() + " " + MessageDatabase.getMessagesBetween(chatId, 0, 100).size());
+        activity.openCompose(new ChatOpenRequest(chatId, 0));
+        await(() -> { System.out.println("DBG c=" + compose() + " n=" + MessageManager.getMessages().size() + " db=" + MessageDatabase.getAllMessages().size() + " " + dump() + " v=" + (compose() != null ? compose().getView() : null)); return compose() != null && MessageManager.getMessages().size() == 1; });
+        return compose();
+    }
+
+    static String dump() { StringBuilder b = new StringBuilder(); for (unnamed.ChatMessage m : MessageManager.getMessages()) b.append(m.serverId + "/" + m.type + "/" + m.viewType + "/" + m.data + "/" + m.localId + ", "); return b.toString(); }
+
+    ComposeFragment compose() {
+        return (ComposeFragment) activity.getSupportFragmentManager().findFragmentByTag("COMPOSE_TAG");
+    }
+
+    void peerSends(String type, String data) throws Exception {
+        JSONObject m = new JSONObject().put("type", type).put("identifier", peer.getString("clientId") + ":" + System.nanoTime()).put("data", data);
+        peerClient.publish("u/" + peer.getInt("userId") + "/" + me.getInt("userId"), m.toString().getBytes(StandardCharsets.UTF_8), 1, false);
+    }
+
+    void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            Intent started = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (started != null && NotificationsService.class.getName().equals(started.getComponent().getClassName())) {
+                Robolectric.buildService(NotificationsService.class, started).create().startCommand(0, 1);
+            }
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+    }
+
+    void close() throws Exception {
+        if (peerClient != null && peerClient.isConnected()) peerClient.disconnect();
+    }
+}

@@ -1,0 +1,70 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.Switch;
+
+import com.pelbenix.messenger.R;
+import com.pelbenix.messenger.activity.ComposeFragment;
+import com.pelbenix.messenger.activity.MainActivity;
+import com.pelbenix.messenger.Fragment.PrivacyFragment;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+/**
+ * Against the stand-in server: a contact's profile opens the chat with them, and its block switch puts them on the
+ * server's block list and in the block list of the privacy settings.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContactProfileTest {
+    private static ContactsSession session;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        session = new ContactsSession(StubServer.start());
+        System.setProperty(AppSettings.API_URL_PROPERTY, session.server.apiUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        session.server.stop();
+    }
+
+    @Test
+    public void profileOpensTheChat() throws Exception {
+        MainActivity activity = session.signIn("09120000041");
+        int friendId = session.friend("09120000042", "Sara");
+
+        activity.openContactDetail(new ContactDetailRequest(0, friendId));
+        session.await(() -> session.shown("CONTACT_DETAIL_TAG") != null && session.shown("CONTACT_DETAIL_TAG").getView() != null);
+        session.shown("CONTACT_DETAIL_TAG").getView().findViewById(R.id.fab_btn_primary).performClick();
+        session.await(() -> session.shown("COMPOSE_TAG") != null);
+        session.await(() -> ((ComposeFragment) session.shown("COMPOSE_TAG")).chatId > 0);
+        assertEquals(friendId, ChatroomManager.getChat(((ComposeFragment) session.shown("COMPOSE_TAG")).chatId).avatarType);
+    }
+
+    @Test
+    public void blockSwitchBlocksOnServerAndListsTheUser() throws Exception {
+        MainActivity activity = session.signIn("09120000043");
+        int friendId = session.friend("09120000044", "Omid");
+
+        activity.openContactDetail(new ContactDetailRequest(0, friendId));
+        session.await(() -> session.shown("CONTACT_DETAIL_TAG") != null && session.shown("CONTACT_DETAIL_TAG").getView() != null
+                && session.shown("CONTACT_DETAIL_TAG").getView().findViewById(R.id.blacklist_switch) != null);
+        ((Switch) session.shown("CONTACT_DETAIL_TAG").getView().findViewById(R.id.blacklist_switch)).setChecked(true);
+        session.await(() -> session.device().getJSONArray("block_users").toString().equals("[" + friendId + "]"));
+
+        activity.replaceFragment(ViewIds.composeFrame, PrivacyFragment.newInstance(), PrivacyFragment.TAG);
+        session.await(() -> session.shown(PrivacyFragment.TAG) != null && session.shown(PrivacyFragment.TAG).getView() != null);
+        session.shown(PrivacyFragment.TAG).getView().findViewById(R.id.liSettingBlackList).performClick();
+        session.await(() -> session.shown(PrivacyFragment.TAG).getView().findViewById(R.id.blackListListView) != null);
+        android.widget.ListView list = session.shown(PrivacyFragment.TAG).getView().findViewById(R.id.blackListListView);
+        assertEquals(1, list.getAdapter().getCount());
+    }
+}

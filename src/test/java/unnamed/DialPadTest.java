@@ -1,0 +1,39 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.pelbenix.messenger.Call.Activity.SipCallActivity;
+import com.pelbenix.messenger.R;
+import com.pelbenix.messenger.activity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The dial pad: a number typed on the keys and called goes out as a msgCall for a phone number (u/0/<me>), opens the
+ * call screen, and the server's answer makes that number the SIP user to dial.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DialPadTest {
+    @Test
+    public void typedNumberIsSignalledAndOpensTheCallScreen() throws Exception {
+        CallsSession session = new CallsSession();
+        MainActivity activity = session.signIn("09120000061");
+        activity.replaceFragment(2131296620, DialPadFragment.newInstance(), DialPadFragment.TAG);
+        DialPadFragment pad = session.shown(DialPadFragment.TAG);
+        for (int key : new int[]{R.id.num2, R.id.num1, R.id.num5, R.id.num5, R.id.num1, R.id.num2, R.id.num3, R.id.num4}) {
+            pad.getView().findViewById(key).performClick();
+        }
+        pad.getView().findViewById(R.id.customButton).performClick();
+
+        Intent screen = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SipCallActivity.class.getName(), screen.getComponent().getClassName());
+        assertEquals("21551234", screen.getStringExtra("CallToNumber"));
+        CallsSession.await(() -> "21551234".equals(Preferences.getString("SIP_USERNAME_RECEIVER", "")));
+        assertEquals("127.0.0.1", Preferences.getString("SIP_DOMIN", ""));
+    }
+}
