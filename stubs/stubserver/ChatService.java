@@ -163,9 +163,9 @@ final class ChatService implements MqttBroker.Listener {
     }
 
     /**
-     * A call request (msgCall): both ends get it with the SIP server's details and their SIP user
-     * names, the caller on its topic, the called user on u/<caller>/<called>. A call to a phone
-     * number (u/0/<caller>, no user) is answered to the caller only, the number being its SIP user.
+     * A call request (msgCall, on u/<called>/<caller>): both ends get it on that topic with the SIP
+     * server's details and their SIP user names. A call to a phone number (u/0/<caller>, no user)
+     * is answered to the caller only, the number being its SIP user.
      */
     private void call(Store.User me, Store.User peer, String topic, JsonObject m) {
         if (peer != null && peer.blocked.contains(me.id)) return;
@@ -187,10 +187,7 @@ final class ChatService implements MqttBroker.Listener {
         msg.addProperty("to", peer == null ? 0 : store.privateChat(me.id, peer.id, true).id);
         msg.addProperty("topic", topic);
         broker.sendToUser(me.id, topic, msg.toString(), null);
-        if (peer == null) return;
-        String peerTopic = "u/" + me.id + "/" + peer.id;
-        msg.addProperty("topic", peerTopic);
-        broker.sendToUser(peer.id, peerTopic, msg.toString(), null);
+        if (peer != null) broker.sendToUser(peer.id, topic, msg.toString(), null);
     }
 
     private void groupRequest(MqttBroker.Session session, Store.User me, String type, JsonObject m) {

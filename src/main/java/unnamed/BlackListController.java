@@ -52,7 +52,7 @@ public final class BlackListController {
     }
 
     /**
-     * Blocks or unblocks a user, stores the list, and with notifyServer also sends the command;
+     * Blocks or unblocks a user, stores the list and the user's blocked flag, and with notifyServer also sends the command;
      * the listener is told once that is done.
      */
     public void setBlocked(int userId, boolean blocked, boolean notifyServer, CallbackListener listener) {
@@ -63,6 +63,12 @@ public final class BlackListController {
         }
         synchronized (blacklist) {
             Preferences.put("BLACKLIST", TextUtils.join(",", blacklist));
+        }
+        // the block list screen reads the stored users (MessageDatabase.getBlockedUsers)
+        if (blocked) {
+            MessageDatabase.addBlockedUser(userId);
+        } else {
+            MessageDatabase.deleteBlockedUser(userId);
         }
         if (notifyServer) {
             try {

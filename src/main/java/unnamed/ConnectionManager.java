@@ -61,6 +61,7 @@ public final class ConnectionManager {
     }
 
     public static void setConnectionState(String id, ConnectionState state) {
+        AppUtils.postConnectionState(state);
         ConnectionConfig connection = getConnection(id);
         if (connection != null) {
             connection.state = state;

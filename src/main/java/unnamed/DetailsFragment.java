@@ -187,7 +187,7 @@ public class DetailsFragment extends BaseFragment {
                 } else {
                     activity.getSupportFragmentManager().beginTransaction()
                             .setCustomAnimations(R.anim.scale_rotate_open, R.anim.scale_rotate_close, 2130772005, 2130772008)
-                            .add(R.id.container, DetailsFragment.newInstance(title, url), TAG).addToBackStack(TAG).commitAllowingStateLoss();
+                            .add(R.id.composeFrame, DetailsFragment.newInstance(title, url), TAG).addToBackStack(TAG).commitAllowingStateLoss();
                 }
             }
 

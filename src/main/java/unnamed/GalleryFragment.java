@@ -900,12 +900,12 @@ public class GalleryFragment extends BaseFragment implements ResultCallback {
         try {
             // status -1 shows the server message. 0 reports progress, 1 marks the matching entry
             // with uploadState 1, 2 means the upload finished, and 3 removes the entry.
-            if (uploadEvent.status == -1) {
+            if (uploadEvent.type == -1) {
                 JSONObject responseObject = new JSONObject(uploadEvent.response);
                 if (responseObject.has("message") && !responseObject.isNull("message")) {
                     AppUtils.showToast(responseObject.getString("message"));
                 }
-            } else if (uploadEvent.status == 0) {
+            } else if (uploadEvent.type == 0) {
                 for (int i = 0; i < items.size(); i++) {
                     if (uploadEvent.uploadId.equalsIgnoreCase(items.get(i).uploadId)) {
                         items.get(i).progress = uploadEvent.progress;
@@ -914,7 +914,7 @@ public class GalleryFragment extends BaseFragment implements ResultCallback {
                         break;
                     }
                 }
-            } else if (uploadEvent.status == 1) {
+            } else if (uploadEvent.type == 1) {
                 for (int i = 0; i < items.size(); i++) {
                     if (uploadEvent.uploadId.equalsIgnoreCase(items.get(i).uploadId)) {
                         items.get(i).uploadState = 1;
@@ -922,7 +922,7 @@ public class GalleryFragment extends BaseFragment implements ResultCallback {
                         break;
                     }
                 }
-            } else if (uploadEvent.status == 2) {
+            } else if (uploadEvent.type == 2) {
                 // An avatar upload reloads everything from the store, which must then hold at
                 // least the new item for remove(0).
                 if ("yes".equalsIgnoreCase(uploadEvent.mediaItem.isAvatar)) {
@@ -962,7 +962,7 @@ public class GalleryFragment extends BaseFragment implements ResultCallback {
                         }
                     }
                 }
-            } else if (uploadEvent.status == 3) {
+            } else if (uploadEvent.type == 3) {
                 for (int i = 0; i < items.size(); i++) {
                     if (uploadEvent.uploadId.equalsIgnoreCase(items.get(i).uploadId)) {
                         items.remove(i);

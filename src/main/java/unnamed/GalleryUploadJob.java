@@ -95,7 +95,7 @@ final class GalleryUploadJob extends Job {
             UploadEvent uploadEvent = new UploadEvent(request.id);
             // -1 marks a failed sign request. The server body, which may be empty, becomes the
             // message.
-            uploadEvent.status = -1;
+            uploadEvent.type = -1;
             uploadEvent.response = response.body;
             eventBus.post(uploadEvent);
 

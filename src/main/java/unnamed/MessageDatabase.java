@@ -40,7 +40,7 @@ public final class MessageDatabase {
                     + " opengraph TEXT, edited INTEGER DEFAULT 0, upload_id INTEGER DEFAULT 0, view_count INTEGER DEFAULT 0, liked INTEGER DEFAULT 0,"
                     + " folder_id INTEGER DEFAULT 0, like_count INTEGER DEFAULT 0)");
             db.execSQL("CREATE INDEX message_chat ON message (chatroom_id, server_id)");
-            db.execSQL("CREATE UNIQUE INDEX message_server ON message (chatroom_id, server_id) WHERE server_id > 0");
+            db.execSQL("CREATE UNIQUE INDEX message_server ON message (chatroom_id, server_id) WHERE server_id > 0 AND state > 0");
             db.execSQL("CREATE TABLE chatroom (group_id INTEGER PRIMARY KEY, user_id INTEGER DEFAULT 0, last_message_id INTEGER DEFAULT 0,"
                     + " last_read_id INTEGER DEFAULT 0, deleted_to INTEGER DEFAULT 0, title TEXT, background TEXT, avatar_uri TEXT,"
                     + " thumb_avatar_uri TEXT, is_group INTEGER DEFAULT 0, is_channel INTEGER DEFAULT 0, member_count INTEGER DEFAULT 0,"

@@ -38,7 +38,7 @@ final class MessageManager$15$1$1 implements Runnable {
         // without media flags.
         if (ApiConfig.mediaTypes.contains(this.message.type)) {
             try {
-                this.message.mediaPath = new JSONObject(this.message.data).getString("path");
+                this.message.url = this.message.mediaPath = new JSONObject(this.message.data).getString("path");
                 this.message.hasMedia = true;
                 MusicController.getInstance().checkAutoDownload(this.message);
             }

@@ -116,7 +116,7 @@ public final class NavigationDrawerFragment extends BaseFragment {
         if (Preferences.getInstance().getBoolean("SHOW_DRAWER_ITEM_SUPPORT", true))
             items.add(2, new DrawerMenuItem(
                 getString(R.string.menu_support),
-                getResources().getIdentifier("ic_support", "drawable", getActivity().getPackageName()), R.id.openDrawerSupport));
+                getResources().getIdentifier("ic_support", "drawable", getActivity().getPackageName()), R.id.drawer_support));
 
         // count is the number of items prepended so far. It keeps them in the order written: push
         // file, contacts, SDP, bots, wallet.
@@ -124,7 +124,7 @@ public final class NavigationDrawerFragment extends BaseFragment {
         if (AppSettings.getInstance().pushNotifications) {
             items.add(count, new DrawerMenuItem(
                 getString(R.string.pushFile),
-                getResources().getIdentifier("ic_cloud", "drawable", getActivity().getPackageName()), R.id.openDrawerPushFile));
+                getResources().getIdentifier("ic_cloud", "drawable", getActivity().getPackageName()), R.id.drawer_cloud));
             count++;
         }
 
@@ -132,18 +132,18 @@ public final class NavigationDrawerFragment extends BaseFragment {
         if (!Preferences.getInstance().getBoolean("SHOW_CONTACTS_TAB", featureSet.contactsTabDefault) || AppMode.isModeTwo()) {
             items.add(count, new DrawerMenuItem(
                 getString(R.string.contacts),
-                getResources().getIdentifier("ic_drawer_contact", "drawable", getActivity().getPackageName()), R.id.openDrawerContacts));
+                getResources().getIdentifier("ic_drawer_contact", "drawable", getActivity().getPackageName()), R.id.drawer_contact));
             count++;
         }
         if (featureSet.sdpTabEnabled && (!Preferences.getInstance().getBoolean("SHOW_SDP_TAB", featureSet.sdpTabDefault) || AppMode.isModeTwo())) {
             items.add(count, new DrawerMenuItem(getString(R.string.sdp),
-                getResources().getIdentifier("ic_drawer_globe", "drawable", getActivity().getPackageName()), R.id.openDrawerSdp));
+                getResources().getIdentifier("ic_drawer_globe", "drawable", getActivity().getPackageName()), R.id.drawer_services));
             count++;
         }
 
         if (AppSettings.getInstance().botsEnabled) {
             items.add(count, new DrawerMenuItem(getString(R.string.children),
-                getResources().getIdentifier("ic_children_managment", "drawable", getActivity().getPackageName()), R.id.openDrawerBots));
+                getResources().getIdentifier("ic_children_managment", "drawable", getActivity().getPackageName()), R.id.drawer_children_management));
             count++;
         }
 
@@ -154,30 +154,30 @@ public final class NavigationDrawerFragment extends BaseFragment {
             if (AppSettings.getInstance().groupsEnabled)
                 items.add(count, new DrawerMenuItem(
                         getString(R.string.drawer_wallet),
-                        getResources().getIdentifier("ic_wallet", "drawable", getActivity().getPackageName()), R.id.openDrawerWallet));
+                        getResources().getIdentifier("ic_wallet", "drawable", getActivity().getPackageName()), R.id.drawer_wallet));
 
             if (AppSettings.getInstance().channelsEnabled)
                 items.add(count + 1, new DrawerMenuItem(getString(R.string.channel),
-                    getResources().getIdentifier("ic_credit_card", "drawable", getActivity().getPackageName()), R.id.openDrawerChannels));
+                    getResources().getIdentifier("ic_credit_card", "drawable", getActivity().getPackageName()), R.id.drawer_electronic_banking));
         }
 
         // Inserted before the current last item. With 10 items it takes index 9 and the old last
         // item moves to 10.
         if (AppSettings.getInstance().voiceEnabled)
             items.add(items.size() - 1, new DrawerMenuItem(getString(R.string.rate_us),
-                getResources().getIdentifier("star", "drawable", getActivity().getPackageName()), R.id.openDrawerRate));
+                getResources().getIdentifier("star", "drawable", getActivity().getPackageName()), R.id.drawer_favorites));
 
         if (AppSettings.getInstance().videoEnabled)
             items.add(items.size(), new DrawerMenuItem(getString(R.string.qr),
-                getResources().getIdentifier("menu_qr_code", "drawable", getActivity().getPackageName()), R.id.openDrawerQRCode));
+                getResources().getIdentifier("menu_qr_code", "drawable", getActivity().getPackageName()), R.id.drawer_qr));
 
         if (AppSettings.getInstance().secretChatEnabled)
             items.add(new DrawerMenuItem(getString(R.string.invite_friends),
-                getResources().getIdentifier("menu_invite_freind", "drawable", getActivity().getPackageName()), R.id.openDrawerInvite));
+                getResources().getIdentifier("menu_invite_freind", "drawable", getActivity().getPackageName()), R.id.drawer_invite));
 
         // Night mode is always appended last.
         items.add(new DrawerMenuItem(getString(R.string.night_mod),
-                getResources().getIdentifier("ic_moon", "drawable", getActivity().getPackageName()), R.id.openDrawerNightMode));
+                getResources().getIdentifier("ic_moon", "drawable", getActivity().getPackageName()), R.id.drawer_night_mode));
 
         adapter = new DrawerMenuAdapter(getActivity(), items);
     }

@@ -54,6 +54,7 @@ public class PayMenuFragment extends BaseFragment implements View.OnClickListene
 
         AppUtils.hideKeyboard(activity);
 
+        createActionBar(activity);
         // Only item id -1 is handled; it pops the top back stack entry.
         actionBar.setTitle(activity.getString(R.string.pay));
         actionBar.setActionBarMenuOnItemClick(new ActionBarMenuListener() {
@@ -233,7 +234,7 @@ public class PayMenuFragment extends BaseFragment implements View.OnClickListene
                                     activity.getSupportFragmentManager().beginTransaction()
                                             .setCustomAnimations(R.anim.fragment_enter_transaction, R.anim.fragment_exit_transaction,
                                                     R.anim.fragment_previous_enter_transaction, R.anim.fragment_previous_exit_transaction)
-                                            .replace(R.id.container, PayGapFragment.newInstance(userID, result, avatar))
+                                            .replace(R.id.composeFrame, PayGapFragment.newInstance(userID, result, avatar))
                                             .addToBackStack(PayGapFragment.class.getSimpleName())
                                             .commit();
                                 } catch (Exception e) {

@@ -3,13 +3,12 @@ package unnamed;
 import net.gotev.uploadservice.UploadInfo;
 
 /**
- * Progress and result of an upload. tag is the upload id; type is 0 in progress, 1 failed, 2 done; status is the gallery upload's phase.
+ * Progress and result of an upload. tag is the upload id; type is -1 not signed, 0 in progress, 1 failed, 2 done, 3 cancelled.
  */
 public class UploadEvent {
     public String tag;
     public String uploadId;
     public int type;
-    public int status;
     public float progress;
     public UploadInfo info;
     public String msgType;

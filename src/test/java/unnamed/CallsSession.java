@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.pelbenix.messenger.activity.MainActivity;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -38,6 +40,10 @@ public final class CallsSession {
         ApiConfig.baseUrl = server.apiUrl();
     }
 
+    public String mqttAddress() {
+        return server.mqttAddress();
+    }
+
     public static String call(String method, String path, String body, String token) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.apiUrl() + path).openConnection();
         c.setRequestMethod(method);
@@ -64,7 +70,11 @@ public final class CallsSession {
 
     /** Registers the user, signs it in on the app as the login does, starts the app and waits for its MQTT link. */
     public MainActivity signIn(String mobile) throws Exception {
-        me = register(mobile, null);
+        return signIn(mobile, null);
+    }
+
+    public MainActivity signIn(String mobile, String username) throws Exception {
+        me = register(mobile, username);
         Preferences.init();
         Preferences.put("PROPERTY_TOKEN", me.getString("token"));
         Preferences.put("MQTT_CLIENTID", me.getString("clientId"));
@@ -73,12 +83,32 @@ public final class CallsSession {
         UserProfile mine = new UserProfile();
         mine.userId = me.getInt("userId");
         mine.mobile = mobile;
+        mine.username = username;
         mine.nickname = "user " + mobile;
         ContactController.getInstance().myContact = mine;
         ContactController.getInstance().saveMyContact();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         await(() -> ConnectionManager.getInstance().isConnected(ConnectionManager.clientIdentifier));
         return activity;
+    }
+
+    /** Taps the row with this id in the "more" tab (NavigationDrawerFragment) once the server turned the wallet on. */
+    public void tapMoreRow(int id) throws Exception {
+        new WalletLoader();
+        await(() -> Preferences.getBoolean("use_wallet", false));
+        MainTabsAdapter tabs = ReflectionHelpers.getField(activity, "pagerAdapter");
+        int more = 0;
+        while (!(tabs.getFragmentAt(more) instanceof NavigationDrawerFragment)) more++;
+        ((AHBottomNavigation) ReflectionHelpers.getField(activity, "bottomNavigation")).setCurrentItem(more);
+        NavigationDrawerFragment menu = (NavigationDrawerFragment) tabs.getFragmentAt(more);
+        int[] row = {-1};
+        await(() -> {
+            for (int i = 0; menu.adapter != null && i < menu.adapter.getCount(); i++) {
+                if (((DrawerMenuItem) menu.adapter.getItem(i)).id == id) row[0] = i;
+            }
+            return menu.listView != null && row[0] >= 0;
+        });
+        menu.adapter.getView(row[0], null, menu.listView).performClick();
     }
 
     /** The fragment of the app's screen under this tag, once its view is made. */

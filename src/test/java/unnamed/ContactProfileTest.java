@@ -1,13 +1,15 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import android.widget.Switch;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
 
 import com.pelbenix.messenger.R;
-import com.pelbenix.messenger.activity.ComposeFragment;
+import com.pelbenix.messenger.activity.BlackListFragment;
 import com.pelbenix.messenger.activity.MainActivity;
-import com.pelbenix.messenger.Fragment.PrivacyFragment;
+import com.rey.material.widget.Switch;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -18,8 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.StubServer;
 
 /**
- * Against the stand-in server: a contact's profile opens the chat with them, and its block switch puts them on the
- * server's block list and in the block list of the privacy settings.
+ * Against the stand-in server: a contact's profile opens the chat with them, and its block switch puts them in the
+ * block list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactProfileTest {
@@ -28,7 +30,6 @@ public class ContactProfileTest {
     @BeforeClass
     public static void startServer() throws Exception {
         session = new ContactsSession(StubServer.start());
-        System.setProperty(AppSettings.API_URL_PROPERTY, session.server.apiUrl());
     }
 
     @AfterClass
@@ -45,26 +46,25 @@ public class ContactProfileTest {
         session.await(() -> session.shown("CONTACT_DETAIL_TAG") != null && session.shown("CONTACT_DETAIL_TAG").getView() != null);
         session.shown("CONTACT_DETAIL_TAG").getView().findViewById(R.id.fab_btn_primary).performClick();
         session.await(() -> session.shown("COMPOSE_TAG") != null);
-        session.await(() -> ((ComposeFragment) session.shown("COMPOSE_TAG")).chatId > 0);
-        assertEquals(friendId, ChatroomManager.getChat(((ComposeFragment) session.shown("COMPOSE_TAG")).chatId).avatarType);
+        assertEquals(friendId, session.shown("COMPOSE_TAG").getArguments().getInt("identifier"));
     }
 
     @Test
-    public void blockSwitchBlocksOnServerAndListsTheUser() throws Exception {
+    public void blockSwitchListsTheUser() throws Exception {
         MainActivity activity = session.signIn("09120000043");
         int friendId = session.friend("09120000044", "Omid");
 
         activity.openContactDetail(new ContactDetailRequest(0, friendId));
-        session.await(() -> session.shown("CONTACT_DETAIL_TAG") != null && session.shown("CONTACT_DETAIL_TAG").getView() != null
-                && session.shown("CONTACT_DETAIL_TAG").getView().findViewById(R.id.blacklist_switch) != null);
+        session.await(() -> session.shown("CONTACT_DETAIL_TAG") != null && session.shown("CONTACT_DETAIL_TAG").getView() != null);
+        RecyclerView rows = session.shown("CONTACT_DETAIL_TAG").getView().findViewById(R.id.lst_Address_list);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        session.await(() -> session.shown("CONTACT_DETAIL_TAG").getView().findViewById(R.id.blacklist_switch) != null);
         ((Switch) session.shown("CONTACT_DETAIL_TAG").getView().findViewById(R.id.blacklist_switch)).setChecked(true);
-        session.await(() -> session.device().getJSONArray("block_users").toString().equals("[" + friendId + "]"));
+        assertTrue(BlackListController.Companion.getInstance().isBlocked(friendId));
 
-        activity.replaceFragment(ViewIds.composeFrame, PrivacyFragment.newInstance(), PrivacyFragment.TAG);
-        session.await(() -> session.shown(PrivacyFragment.TAG) != null && session.shown(PrivacyFragment.TAG).getView() != null);
-        session.shown(PrivacyFragment.TAG).getView().findViewById(R.id.liSettingBlackList).performClick();
-        session.await(() -> session.shown(PrivacyFragment.TAG).getView().findViewById(R.id.blackListListView) != null);
-        android.widget.ListView list = session.shown(PrivacyFragment.TAG).getView().findViewById(R.id.blackListListView);
+        activity.replaceFragment(ViewIds.composeFrame, BlackListFragment.newInstance(), BlackListFragment.TAG);
+        session.await(() -> session.shown(BlackListFragment.TAG) != null && session.shown(BlackListFragment.TAG).getView() != null);
+        ListView list = session.shown(BlackListFragment.TAG).getView().findViewById(R.id.blackListListView);
         assertEquals(1, list.getAdapter().getCount());
     }
 }

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
-
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,6 +43,7 @@ final class ContactsSession {
 
     ContactsSession(StubServer server) {
         this.server = server;
+        System.setProperty(AppSettings.API_URL_PROPERTY, server.apiUrl());
     }
 
     String call(String method, String path, String body) throws Exception {
@@ -71,6 +71,8 @@ final class ContactsSession {
 
     /** Registers a user, signs it in as RegisterActivity leaves it, starts the app (drawer layout), which connects over MQTT. */
     MainActivity signIn(String mobile) throws Exception {
+        // the app's address statics outlive an earlier test class's server in this JVM
+        AppSettings.getInstance().apiUrl = ApiConfig.baseUrl = server.apiUrl();
         me = null;
         me = register(mobile);
         Preferences.init();

@@ -32,8 +32,8 @@ public class DialPadTest {
 
         Intent screen = shadowOf(activity).getNextStartedActivity();
         assertEquals(SipCallActivity.class.getName(), screen.getComponent().getClassName());
-        assertEquals("21551234", screen.getStringExtra("CallToNumber"));
-        CallsSession.await(() -> "21551234".equals(Preferences.getString("SIP_USERNAME_RECEIVER", "")));
+        assertEquals("+9821551234", screen.getStringExtra("CallToNumber"));
+        CallsSession.await(() -> "+9821551234".equals(Preferences.getString("SIP_USERNAME_RECEIVER", "")));
         assertEquals("127.0.0.1", Preferences.getString("SIP_DOMIN", ""));
     }
 }

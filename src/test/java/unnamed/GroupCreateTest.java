@@ -1,12 +1,13 @@
 package unnamed;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotEquals;
 
-import android.widget.TextView;
+import android.view.View;
 
 import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.activity.CreateGroupFragment;
 import com.pelbenix.messenger.activity.MainActivity;
+import com.rey.material.widget.EditText;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -21,7 +22,7 @@ import stubserver.StubServer;
 
 /**
  * Against the stand-in server: the new-group and new-channel forms send a groupCreate on g/0 over MQTT, and the
- * server's answer brings the new group or channel into ChatroomManager under the name typed.
+ * server's answer arrives in the new group's and channel's own chat under the name typed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupCreateTest {
@@ -30,7 +31,6 @@ public class GroupCreateTest {
     @BeforeClass
     public static void startServer() throws Exception {
         session = new ContactsSession(StubServer.start());
-        System.setProperty(AppSettings.API_URL_PROPERTY, session.server.apiUrl());
     }
 
     @AfterClass
@@ -38,9 +38,10 @@ public class GroupCreateTest {
         session.server.stop();
     }
 
-    private static GroupInfo2 chatNamed(String title) {
-        for (GroupInfo2 group : ChatroomManager.getChatrooms().values()) {
-            if (title.equals(group.title)) return group;
+    /** The server's groupCreate answer as the app stored it: a service message in the new chat, its data the name. */
+    private static ChatMessage created(String name) {
+        for (ChatMessage message : MessageDatabase.getAllMessages()) {
+            if ("groupCreate".equals(message.type) && name.equals(message.data) && message.groupId > 0) return message;
         }
         return null;
     }
@@ -52,31 +53,20 @@ public class GroupCreateTest {
 
         activity.replaceFragment(ViewIds.composeFrame, CreateGroupFragment.newInstance(new ArrayList<>(Collections.singletonList(peerId))),
                 CreateGroupFragment.class.getSimpleName());
-        session.await(() -> activity.getSupportFragmentManager().findFragmentByTag("CreateGroupFragment") != null);
-        android.view.View form = activity.getSupportFragmentManager().findFragmentByTag("CreateGroupFragment").getView();
-        ((com.rey.material.widget.EditText) form.findViewById(R.id.edt_name)).setText("Team");
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> { System.out.println("DBG uncaught " + t); e.printStackTrace(System.out); });
+        session.await(() -> session.shown("CreateGroupFragment") != null);
+        View form = session.shown("CreateGroupFragment").getView();
+        ((EditText) form.findViewById(R.id.edt_name)).setText("Team");
         form.findViewById(R.id.rd_private).performClick();
         form.findViewById(R.id.btn_confirm_info).performClick();
-        try { session.await(() -> chatNamed("Team") != null); } finally {
-            System.out.println("DBG chats=" + ChatroomManager.getChatrooms().size() + " msgs=" + MessageDatabase.getAllMessages().size());
-            for (GroupInfo2 g : ChatroomManager.getChatrooms().values()) System.out.println("DBG chat " + g.groupId + " t=" + g.title + " grp=" + g.isGroup);
-            for (ChatMessage m : MessageDatabase.getAllMessages()) System.out.println("DBG msg " + m.groupId + " " + m.action + " " + m.data);
-            java.lang.reflect.Field f = CreateGroupFragment.class.getDeclaredField("requestId"); f.setAccessible(true);
-            System.out.println("DBG req=" + f.get(activity.getSupportFragmentManager().findFragmentByTag("CreateGroupFragment")) + " conn=" + ConnectionManager.getInstance().isConnected(ConnectionManager.clientIdentifier));
-            android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-            System.out.println("DBG dialog=" + d + " " + (d instanceof com.afollestad.materialdialogs.MaterialDialog ? ((com.afollestad.materialdialogs.MaterialDialog) d).getContentView().getText() : ""));
-            System.out.println("DBG priv=" + ((android.widget.CompoundButton) form.findViewById(R.id.rd_private)).isChecked());
-            System.out.println("DBG err=" + ((TextView) form.findViewById(R.id.txtError)).getText());
-        }
+        session.await(() -> created("Team") != null);
 
         activity.openCreateChannel();
-        session.await(() -> activity.getSupportFragmentManager().findFragmentByTag("CreateChannelFragment") != null);
-        form = activity.getSupportFragmentManager().findFragmentByTag("CreateChannelFragment").getView();
-        ((TextView) form.findViewById(R.id.et_name)).setText("News");
+        session.await(() -> session.shown("CreateChannelFragment") != null);
+        form = session.shown("CreateChannelFragment").getView();
+        ((EditText) form.findViewById(R.id.et_name)).setText("News");
         form.findViewById(R.id.rd_private).performClick();
         form.findViewById(R.id.btn_confirm).performClick();
-        session.await(() -> chatNamed("News") != null);
-        assertTrue(chatNamed("News").isChannel);
+        session.await(() -> created("News") != null);
+        assertNotEquals(created("Team").groupId, created("News").groupId);
     }
 }

@@ -3,10 +3,14 @@ package unnamed;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Environment;
 
+import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.pelbenix.messenger.activity.MainActivity;
+import com.pelbenix.messenger.services.MusicPlayerService;
 import com.pelbenix.messenger.services.NotificationsService;
 
 import net.gotev.uploadservice.UploadService;
@@ -25,11 +29,14 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -41,7 +48,7 @@ import stubserver.StubServer;
  * whose received messages are kept; await turns the main looper and starts the services the app asked for, as the
  * device would.
  */
-final class MediaSession {
+public final class MediaSession {
     final StubServer server;
     JSONObject me;
     JSONObject peer;
@@ -55,13 +62,19 @@ final class MediaSession {
     }
 
     byte[] call(String method, String url, String body) throws Exception {
+        return call(method, url, body == null ? null : body.getBytes(StandardCharsets.UTF_8), null);
+    }
+
+    byte[] call(String method, String url, byte[] body, String contentType) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url.startsWith("http") ? url : server.apiUrl() + url).openConnection();
         c.setRequestMethod(method);
-        if (peer != null) c.setRequestProperty("Authorization", "Bearer " + peer.getString("token"));
+        JSONObject caller = peer != null ? peer : me;
+        if (caller != null) c.setRequestProperty("Authorization", "Bearer " + caller.getString("token"));
+        if (contentType != null) c.setRequestProperty("Content-Type", contentType);
         if (body != null) {
             c.setDoOutput(true);
             try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
+                out.write(body);
             }
         }
         try (InputStream in = c.getInputStream()) {
@@ -72,19 +85,48 @@ final class MediaSession {
         }
     }
 
+    /** The peer's client (or the user's, without a peer) signs and uploads a file; the answer is its address. */
+    String uploads(byte[] file, String name) throws Exception {
+        JSONObject sign = new JSONObject(new String(call("GET", "/upload/sign.json?hash=x&size=" + file.length + "&type=msgAudio", null), StandardCharsets.UTF_8));
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        body.write(("--b0\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + name + "\"\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+        body.write(file);
+        body.write("\r\n--b0--\r\n".getBytes(StandardCharsets.UTF_8));
+        byte[] answer = call("POST", sign.getJSONObject("data").getJSONObject("file").getString("url"), body.toByteArray(), "multipart/form-data; boundary=b0");
+        return new JSONObject(new String(answer, StandardCharsets.UTF_8)).getJSONObject("data").getString("path");
+    }
+
+    /** A small picture: an 8x8 PNG in the app's cache. */
+    static File png(String name) throws Exception {
+        File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return png;
+    }
+
+    /** A short audio file: half a second of a 440 Hz tone, 8 kHz 8-bit mono WAV. */
+    public static byte[] tone() {
+        int n = 4000;
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + n).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + n).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8).put("data".getBytes()).putInt(n);
+        for (int i = 0; i < n; i++) b.put((byte) (128 + 100 * Math.sin(2 * Math.PI * 440 * i / 8000)));
+        return b.array();
+    }
+
     private JSONObject register(String mobile) throws Exception {
         call("GET", "/user/add.json?mobile=" + mobile + "&device_uniqid=d" + mobile, null);
         return new JSONObject(new String(call("POST", "/user.json", "mobile=" + mobile + "&device_uniqid=d" + mobile
                 + "&verification_code=" + server.lastCode(mobile)), StandardCharsets.UTF_8)).getJSONObject("data");
     }
 
-    /** Signs a user in on the app and starts it; the peer connects and writes first, so the private chat exists. */
-    long signInWithChat(String mobile, String peerMobile) throws Exception {
+    /** Signs a user in on the app, as RegisterActivity leaves one, and starts it. */
+    void signIn(String mobile) throws Exception {
         // a phone with mounted storage and room on it
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         me = register(mobile);
-        JSONObject other = register(peerMobile);
         Preferences.init();
         Preferences.put("PROPERTY_TOKEN", me.getString("token"));
         Preferences.put("MQTT_CLIENTID", me.getString("clientId"));
@@ -93,11 +135,24 @@ final class MediaSession {
         UserProfile profile = new UserProfile();
         profile.userId = me.getInt("userId");
         profile.mobile = mobile;
+        profile.nickname = "Me";
         ContactController.getInstance().myContact = profile;
         ContactController.getInstance().saveMyContact();
+        Preferences.put("SHOW_CALLS_TAB", false); // a user without the calls tab (the six-tab shell is start's open issue)
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> { System.out.println("DBG uncaught " + t); e.printStackTrace(System.out); }); // DBG
+        // the device runs the download service the app binds to
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(app, FileDownloadService.SeparateProcessService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(),
+                Robolectric.buildService(FileDownloadService.SeparateProcessService.class, bind).create().get().onBind(bind));
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         await(() -> ConnectionManager.getInstance().isConnected(ConnectionManager.clientIdentifier));
+    }
+
+    /** Signs in; the peer connects and writes first, so the private chat exists. */
+    long signInWithChat(String mobile, String peerMobile) throws Exception {
+        JSONObject other = register(peerMobile);
+        signIn(mobile);
         peer = other;
         peerClient = new MqttClient(server.mqttAddress(), peer.getString("clientId"), new MemoryPersistence());
         peerClient.setCallback(new MqttCallback() {
@@ -138,11 +193,10 @@ final class MediaSession {
             }
             List<Intent> started = shadowOf((Application) RuntimeEnvironment.getApplication()).getAllStartedServices();
             for (; servicesSeen < started.size(); servicesSeen++) {
-                String name = started.get(servicesSeen).getComponent().getClassName();
-                if (UploadService.class.getName().equals(name))
-                    Robolectric.buildService(UploadService.class, started.get(servicesSeen)).create().startCommand(0, 1);
-                else if (NotificationsService.class.getName().equals(name))
-                    Robolectric.buildService(NotificationsService.class, started.get(servicesSeen)).create().startCommand(0, 1);
+                for (Class<? extends Service> service : Arrays.asList(UploadService.class, NotificationsService.class, MusicPlayerService.class)) {
+                    if (service.getName().equals(started.get(servicesSeen).getComponent().getClassName()))
+                        Robolectric.buildService(service, started.get(servicesSeen)).create().startCommand(0, 1);
+                }
             }
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);

@@ -41,6 +41,7 @@ public class MessagePipelineTest {
     public static void startServer() throws Exception {
         server = StubServer.start();
         System.setProperty(AppSettings.API_URL_PROPERTY, server.apiUrl());
+        ApiConfig.baseUrl = server.apiUrl();
     }
 
     @AfterClass
@@ -75,8 +76,6 @@ public class MessagePipelineTest {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
-                for (ChatMessage m : MessageDatabase.getAllMessages()) System.out.println("DEBUG msg " + m.localId + " g" + m.groupId + " s" + m.serverId + " st" + m.getState() + " " + m.type + " " + m.data + " vt" + m.viewType);
-                System.out.println("DEBUG conn " + ConnectionManager.getInstance().isConnected(ConnectionManager.clientIdentifier));
                 throw new AssertionError("timed out");
             }
             org.robolectric.shadows.ShadowLooper.idleMainLooper();
@@ -89,21 +88,16 @@ public class MessagePipelineTest {
         final JSONObject me = register("09120000001");
         final JSONObject peer = register("09120000002");
         MessageDatabase.close();
+        ChatroomManager.clearAll();
         SmsApp.getInstance().postInitApplication();
-        org.robolectric.shadows.ShadowLog.stream = System.out; Thread.setDefaultUncaughtExceptionHandler((t, e) -> { System.out.println("DEBUG uncaught " + t.getName()); e.printStackTrace(System.out); });
         MessageDatabase.getInstance(RuntimeEnvironment.getApplication());
         Preferences.init();
         Preferences.put("PROPERTY_TOKEN", me.getString("token"));
         Preferences.put("MQTT_CLIENTID", me.getString("clientId"));
         Preferences.put("MQTT_USERID", String.valueOf(me.getInt("userId")));
         Preferences.put("MQTT_SERVER_ADDRESS", me.getString("mqtt_server"));
-        ContactController.getInstance().getMyContact().userId = me.getInt("userId");
+        ContactController.getInstance().myContact = new UserProfile(me.getInt("userId"), "Me", null);
         Robolectric.buildService(NotificationsService.class).create();
-        JobQueueManager.getJobManager(1).addCallback(new com.birbit.android.jobqueue.callback.JobManagerCallbackAdapter() {
-            @Override public void onJobRun(com.birbit.android.jobqueue.Job job, int result) { System.out.println("DEBUG run " + job + " " + result); }
-            @Override public void onJobCancelled(com.birbit.android.jobqueue.Job job, boolean byRequest, Throwable t) { System.out.println("DEBUG cancel " + job + " " + byRequest); if (t != null) t.printStackTrace(System.out); }
-            @Override public void onAfterJobRun(com.birbit.android.jobqueue.Job job, int result) { System.out.println("DEBUG after " + job + " " + result); }
-        });
         await(() -> ConnectionManager.getInstance().isConnected(ConnectionManager.clientIdentifier));
 
         // the other user: a plain MQTT client with its own login

@@ -27,7 +27,6 @@ public class ProfileSettingsTest {
     @BeforeClass
     public static void startServer() throws Exception {
         session = new ContactsSession(StubServer.start());
-        System.setProperty(AppSettings.API_URL_PROPERTY, session.server.apiUrl());
     }
 
     @AfterClass

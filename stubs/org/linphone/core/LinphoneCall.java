@@ -3,11 +3,18 @@ package org.linphone.core;
 /**
  * Stand-in for the Linphone SIP library (no registry serves it; a SIP stack and its audio/video
  * device are not rebuilt here): 
- * a call of the core, with its remote address and settings.
+ * a call of the core, with its remote address, settings and state.
  */
 public class LinphoneCall {
+    public enum State {
+        OutgoingInit, IncomingReceived, Connected, CallEnd
+    }
+
     private final LinphoneAddress remoteAddress;
     LinphoneCallParams params;
+    State state;
+    /** The other end's call when both ends are cores of this process. */
+    LinphoneCall peer;
 
     LinphoneCall(LinphoneAddress remoteAddress, LinphoneCallParams params) {
         this.remoteAddress = remoteAddress;

@@ -1,15 +1,21 @@
 package org.linphone.core;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Stand-in for the Linphone SIP library (no registry serves it; a SIP stack and its audio/video
  * device are not rebuilt here): 
- * holds the core's settings and its one current call; no SIP message is sent and no media flows,
- * so a placed call stays outgoing until it is replaced.
+ * holds the core's settings and its one current call; no SIP message is sent and no media flows.
+ * The SIP server is played in this process: a core's accounts (proxy configs) are registered by
+ * their address, an invite to a registered address reaches that core as an incoming call, and
+ * accepting it connects both ends. A call to any other address stays outgoing.
  */
 public class LinphoneCore {
+    private static final Map<String, LinphoneCore> registered = new HashMap<>();
+
     public enum MediaEncryption {
         None, SRTP, ZRTP, DTLS
     }
@@ -61,7 +67,27 @@ public class LinphoneCore {
             throw new LinphoneCoreException("Network unreachable");
         }
         currentCall = new LinphoneCall(to, params);
+        changeState(currentCall, LinphoneCall.State.OutgoingInit);
+        LinphoneCore callee;
+        synchronized (registered) {
+            callee = registered.get(to.asStringUriOnly());
+        }
+        LinphoneProxyConfig own = getDefaultProxyConfig();
+        if (callee != null && callee != this && own != null) {
+            LinphoneCall incoming = new LinphoneCall(LinphoneAddress.parse(own.getIdentity()), params);
+            incoming.peer = currentCall;
+            currentCall.peer = incoming;
+            callee.currentCall = incoming;
+            callee.changeState(incoming, LinphoneCall.State.IncomingReceived);
+        }
         return currentCall;
+    }
+
+    private void changeState(LinphoneCall call, LinphoneCall.State state) {
+        call.state = state;
+        for (LinphoneCoreListenerBase listener : new ArrayList<>(listeners)) {
+            listener.callState(this, call, state, state.name());
+        }
     }
 
     public void acceptCall(LinphoneCall call) throws LinphoneCoreException {
@@ -69,6 +95,10 @@ public class LinphoneCore {
             throw new LinphoneCoreException("No call to accept");
         }
         currentCall = call;
+        changeState(call, LinphoneCall.State.Connected);
+        if (call.peer != null) {
+            call.peer.state = LinphoneCall.State.Connected;
+        }
     }
 
     public void acceptCallUpdate(LinphoneCall call, LinphoneCallParams params) throws LinphoneCoreException {
@@ -93,6 +123,7 @@ public class LinphoneCore {
     public void terminateCall(LinphoneCall call) {
         if (call == currentCall) {
             currentCall = null;
+            changeState(call, LinphoneCall.State.CallEnd);
         }
     }
 
@@ -101,7 +132,7 @@ public class LinphoneCore {
     }
 
     public boolean isInComingInvitePending() {
-        return false;
+        return currentCall != null && currentCall.state == LinphoneCall.State.IncomingReceived;
     }
 
     public void muteMic(boolean muted) {
@@ -147,6 +178,9 @@ public class LinphoneCore {
 
     public void addProxyConfig(LinphoneProxyConfig config) {
         proxyConfigs.add(config);
+        synchronized (registered) {
+            registered.put(config.getIdentity(), this);
+        }
     }
 
     public LinphoneProxyConfig getDefaultProxyConfig() {
@@ -154,6 +188,9 @@ public class LinphoneCore {
     }
 
     public void clearProxyConfigs() {
+        synchronized (registered) {
+            registered.values().removeIf(core -> core == this);
+        }
         proxyConfigs.clear();
     }
 

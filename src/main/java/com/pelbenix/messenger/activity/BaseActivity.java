@@ -219,11 +219,11 @@ public abstract class BaseActivity extends AppCompatActivity implements ColorCho
    * @param backStackName name of the back stack entry, may be null
    */
   public final void replaceFragmentWithAnimation(@NonNull Fragment fragment, @NonNull String tag, @Nullable String backStackName) {
-    // Always targets R.id.container. A null backStackName still adds an unnamed back stack entry.
+    // Always targets the shell's container, composeFrame. A null backStackName still adds an unnamed back stack entry.
     getSupportFragmentManager()
             .beginTransaction()
             .setCustomAnimations(2130772006, 2130772007, 2130772005, 2130772008)
-            .replace(R.id.container, fragment, tag)
+            .replace(R.id.composeFrame, fragment, tag)
             .addToBackStack(backStackName)
             .commitAllowingStateLoss();
   }

@@ -46,6 +46,7 @@ import org.json.JSONObject;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -327,6 +328,8 @@ public class ComposeFragment extends BaseFragment {
         icon_back.setOnClickListener(new SelectOffClickListener(this));
         fl_go_down.setOnClickListener(v -> scrollToPosition(-1, true));
         icon_delete.setOnClickListener(new ConfirmClickListener(this));
+        ic_forward.setOnClickListener(v -> forwardSelected(true));
+        ic_forward_quote.setOnClickListener(v -> forwardSelected(false));
         if (ivAttach != null) ivAttach.setOnClickListener(v -> showAttachDialog());
         if (ivEmoji != null) ivEmoji.setOnClickListener(v -> toggleEmojiPanel());
         messageAdapter.itemListener = new ItemPressListener() {
@@ -481,10 +484,9 @@ public class ComposeFragment extends BaseFragment {
      * panel if one is shown, then closes that panel.
      */
     public void sendReplyMessage(String type, String data, ChatMessage message) {
-        if (replyMessage != null) {
-            message.replyId = replyMessage.serverId;
-        }
-        MessageManager.sendMessageWithAttachment(chatRoomId, type, data, null, null, message, 0L, null, true, null, new SentMessageListener());
+        // the send task (MessageManager$16) takes the replied message's id in the seventh place
+        long replyId = replyMessage != null ? replyMessage.serverId : 0L;
+        MessageManager.sendMessageWithAttachment(chatRoomId, type, data, null, null, message, replyId, null, true, null, new SentMessageListener());
         showReplyPanel(false, null, null);
     }
 
@@ -505,16 +507,19 @@ public class ComposeFragment extends BaseFragment {
     }
 
     void showSentMessage(ChatMessage sent) {
-        if (getView() == null || sent == null || sent.groupId != chatRoomId || MessageManager.getMessages().contains(sent)) return;
-        MessageManager.addMessage(sent);
-        messageAdapter.notifyItemInserted(MessageManager.getMessages().size() - 1);
-        scrollToPosition(-1, true);
+        if (getView() == null || sent == null || sent.groupId != chatRoomId) return;
+        // the store may have listed it already (MessageManager adds the open chat's messages)
+        if (!MessageManager.getMessages().contains(sent)) {
+            MessageManager.addMessage(sent);
+            messageAdapter.notifyItemInserted(MessageManager.getMessages().size() - 1);
+        }
+        scrollToPosition(-1, false);
     }
 
     /** Sends a recorded voice file. */
     public void sendVoice(String path) {
         isLoading = false;
-        MessageManager.sendMessageWithAttachment(chatRoomId, "msgVoice", new JSONObject().toString(), path, null, new ChatMessage(), new java.io.File(path).length(), null, false, null, new SentMessageListener());
+        MessageManager.sendMessageWithAttachment(chatRoomId, "msgVoice", new JSONObject().toString(), path, null, new ChatMessage(), 0L, null, false, null, new SentMessageListener());
     }
 
     /** Shows the reply panel for message, or hides it when show is false. */
@@ -685,6 +690,23 @@ public class ComposeFragment extends BaseFragment {
         messageAdapter.notifyItemChanged(position);
         if (selectedItems.isEmpty()) selectMessages(false);
         else selectMessages(true);
+    }
+
+    /**
+     * Hands the selected messages, in chat order, to ForwardFragment (SmsApp.messageList), as
+     * ComposeServiceFragment does: the forward icon sends them with the forward header, the quote
+     * icon as the user's own.
+     */
+    void forwardSelected(boolean withHeader) {
+        if (selectedItems.isEmpty()) return;
+        SmsApp.messageList.clear();
+        for (ChatMessage message : selectedItems) {
+            message.forwardWithHeader = withHeader;
+            SmsApp.messageList.add(message);
+        }
+        Collections.sort(SmsApp.messageList, (first, second) -> Long.compare(first.serverId, second.serverId));
+        selectMessages(false);
+        mainActivity.openForwardFragment();
     }
 
     /** The attach menu: the user's own contact, or a location. */

@@ -134,7 +134,7 @@ public class ContactDetailFragment extends BaseFragment implements AppBarLayout.
         ContactDetailFragment contactDetailFragment = new ContactDetailFragment();
         contactDetailFragment.setArguments(bundle);
         activity.getSupportFragmentManager().beginTransaction()
-                .replace(R.id.container, contactDetailFragment, "CONTACT_DETAIL_TAG")
+                .replace(R.id.composeFrame, contactDetailFragment, "CONTACT_DETAIL_TAG")
                 .addToBackStack("CONTACT_DETAIL_TAG").commitAllowingStateLoss();
     }
 

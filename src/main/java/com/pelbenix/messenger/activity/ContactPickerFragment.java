@@ -296,7 +296,7 @@ public class ContactPickerFragment
                             // selectedIds are visible through it.
                             ArrayList<Integer> tmp = selectedIds;
                             ChatroomManager.setEnabled(false);
-                            mainActivity.replaceFragment(R.id.container,
+                            mainActivity.replaceFragment(R.id.composeFrame,
                                     CreateGroupFragment.newInstance(tmp),
                                     CreateGroupFragment.class.getSimpleName());
                         }

@@ -329,6 +329,7 @@ public class MainActivity extends BaseActivity implements KeyboardListener, unna
   @Override
   protected final View getContentView() {
     contentFrame = new FrameLayout(this);
+    contentFrame.setId(2131297561);
     return contentFrame;
   }
 

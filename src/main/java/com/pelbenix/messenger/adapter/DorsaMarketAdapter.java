@@ -69,7 +69,7 @@ public final class DorsaMarketAdapter extends RecyclerView.Adapter<RecyclerView.
         Bundle args = new Bundle();
         // The whole model is passed as a Serializable argument under this key.
         args.putSerializable("DORSA_MARKET_DETAILS_MODEL", item);
-        activity.replaceFragment(R.id.content_frame,
+        activity.replaceFragment(R.id.composeFrame,
                 DorsaMarketDetailsFragment.newInstance(args),
                 DorsaMarketDetailsFragment.TAG);
 

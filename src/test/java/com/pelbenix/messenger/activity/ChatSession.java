@@ -5,13 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import com.pelbenix.messenger.demo.Cell.BaseCell;
 import com.pelbenix.messenger.services.NotificationsService;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -24,6 +30,7 @@ import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
+import unnamed.AppSettings;
 import unnamed.ChatOpenRequest;
 import unnamed.ConnectionManager;
 import unnamed.ContactController;
@@ -34,18 +41,37 @@ import unnamed.UserProfile;
 
 /**
  * The chat tests' world: the stand-in server, a signed-in user on the app (MainActivity started, the services it asks
- * for started as the device would), and a peer on MQTT who writes first, so that the private chat exists.
+ * for started as the device would), and a peer on MQTT who writes first, so that the private chat exists. The app's
+ * singletons outlive a test, so each test class signs in once, in its one test.
  */
-final class ChatSession {
-    final StubServer server;
+@RunWith(RobolectricTestRunner.class)
+public abstract class ChatSession {
+    static StubServer server;
     JSONObject me;
     JSONObject peer;
     MainActivity activity;
     MqttClient peerClient;
     long chatId;
 
-    ChatSession(StubServer server) {
-        this.server = server;
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start();
+        System.setProperty(AppSettings.API_URL_PROPERTY, server.apiUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        server.stop();
+    }
+
+    @After
+    public void close() throws Exception {
+        if (peerClient != null && peerClient.isConnected()) peerClient.disconnect();
+    }
+
+    /** Long-presses the listed message at position, as the cell's gesture listener reports it: the message is selected. */
+    static void select(ComposeFragment chat, int position) {
+        chat.messageAdapter.cellCallback.onCellLongClick((BaseCell) chat.chatList.findViewHolderForAdapterPosition(position).itemView);
     }
 
     String call(String method, String path, String body) throws Exception {
@@ -83,12 +109,8 @@ final class ChatSession {
         profile.nickname = "Me";
         ContactController.getInstance().myContact = profile;
         ContactController.getInstance().saveMyContact();
-        Preferences.put("SHOW_CALLS_TAB", false); // DBG local only
-        System.out.println("DBG MYC=" + Preferences.getString("MY_CONTACT", "").length());
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        System.out.println("DBG fin=" + activity.isFinishing() + " uid=" + ContactController.getInstance().getMyContact().userId);
 
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> { System.out.println("DBG uncaught " + t); e.printStackTrace(System.out); }); // DBG
         await(() -> ConnectionManager.getInstance().isConnected(ConnectionManager.clientIdentifier));
         peerClient = new MqttClient(server.mqttAddress(), peer.getString("clientId"), new MemoryPersistence());
         MqttConnectOptions options = new MqttConnectOptions();
@@ -98,13 +120,10 @@ final class ChatSession {
         peerSends("msgText", "hello");
         await(() -> MessageDatabase.getAllMessages().size() == 1);
         chatId = MessageDatabase.getAllMessages().get(0).groupId;
-        System.out.println("DBG db=" + MessageDatabase.getAllMessages().size() + " " + MessageDatabase.getMessagesBetween(chatId, 0, 100).size());
         activity.openCompose(new ChatOpenRequest(chatId, 0));
-        await(() -> { System.out.println("DBG c=" + compose() + " n=" + MessageManager.getMessages().size() + " db=" + MessageDatabase.getAllMessages().size() + " " + dump() + " v=" + (compose() != null ? compose().getView() : null)); return compose() != null && MessageManager.getMessages().size() == 1; });
+        await(() -> compose() != null && MessageManager.getMessages().size() == 1 && compose().chatList.findViewHolderForAdapterPosition(0) != null);
         return compose();
     }
-
-    static String dump() { StringBuilder b = new StringBuilder(); for (unnamed.ChatMessage m : MessageManager.getMessages()) b.append(m.serverId + "/" + m.type + "/" + m.viewType + "/" + m.data + "/" + m.localId + ", "); return b.toString(); }
 
     ComposeFragment compose() {
         return (ComposeFragment) activity.getSupportFragmentManager().findFragmentByTag("COMPOSE_TAG");
@@ -123,12 +142,8 @@ final class ChatSession {
             if (started != null && NotificationsService.class.getName().equals(started.getComponent().getClassName())) {
                 Robolectric.buildService(NotificationsService.class, started).create().startCommand(0, 1);
             }
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
             Thread.sleep(50);
         }
-    }
-
-    void close() throws Exception {
-        if (peerClient != null && peerClient.isConnected()) peerClient.disconnect();
     }
 }

@@ -10,10 +10,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.app.SmsApp;
 
 import unnamed.ContactUpdateEvent;
+import unnamed.DrawerMenuAdapter;
+import unnamed.DrawerMenuItem;
 import unnamed.ConnectionManager;
 import unnamed.ConnectionState;
 import unnamed.ContactController;
@@ -28,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10, J11, J13: a signed-in user's shell (mode one): bottom tabs over the pages, the drawer page, the connection state in the toolbar, and the chat list showing a chat stored in the database. */
+/** J10, J11, J13: a signed-in user's shell (mode one): bottom tabs over the pages, the drawer page (its settings row opens the settings), the connection state in the toolbar, and the chat list showing a chat stored in the database. */
 @RunWith(RobolectricTestRunner.class)
 public class MainShellTest {
 
@@ -53,13 +57,23 @@ public class MainShellTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(main.pagerAdapter.getCount(), main.bottomNavigation.getItemsCount());
-        boolean drawer = false;
+        NavigationDrawerFragment drawer = null;
         boolean chats = false;
         for (int i = 0; i < main.pagerAdapter.getCount(); i++) {
-            drawer |= main.pagerAdapter.getFragmentAt(i) instanceof NavigationDrawerFragment;
+            if (main.pagerAdapter.getFragmentAt(i) instanceof NavigationDrawerFragment) {
+                drawer = (NavigationDrawerFragment) main.pagerAdapter.getFragmentAt(i);
+            }
             chats |= main.pagerAdapter.getFragmentAt(i) instanceof ConversationListFragment;
         }
-        assertTrue(drawer && chats);
+        assertTrue(chats);
+        DrawerMenuAdapter menu = ReflectionHelpers.getField(drawer, "adapter");
+        for (int i = 0; i < menu.getCount(); i++) {
+            if (((DrawerMenuItem) menu.getItem(i)).id == R.id.drawer_settings) {
+                menu.getView(i, null, ReflectionHelpers.getField(drawer, "listView")).performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag(SettingsFragment.TAG) != null);
 
         ConnectionManager.setConnectionState(ConnectionManager.clientIdentifier, ConnectionState.NOINTERNET);
         SmsApp.getImageLoader().post(new ContactUpdateEvent(false)); // as the contact sync announces its end

@@ -3,17 +3,23 @@ package com.pelbenix.messenger.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.KeyguardManager;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
@@ -23,6 +29,7 @@ import com.pelbenix.messenger.Fragment.ChangeUXFragment;
 import com.pelbenix.messenger.Fragment.FingerprintAuthenticationDialogFragment;
 import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.app.SmsApp;
+import com.pelbenix.messenger.view.TsNumberPicker;
 import com.pelbenix.messenger.view.pinlockview.PinLockView;
 import com.rey.material.widget.Switch;
 
@@ -57,8 +64,11 @@ import unnamed.AppSettings;
 import unnamed.CategoryManager;
 import unnamed.ChatCategory;
 import unnamed.ContactController;
+import unnamed.DrawerMenuAdapter;
 import unnamed.MessageDatabase;
 import unnamed.Preferences;
+import unnamed.ThemeItem;
+import unnamed.ThemeManager;
 import unnamed.UserProfile;
 
 /**
@@ -142,6 +152,15 @@ public class SettingsAndAppLockTest {
     }
 
     @Test
+    public void helpRowOpensTheHelpPageInTheBrowser() throws Exception {
+        MainActivity activity = loggedInMain("09120000045").get();
+        open(activity, SettingsFragment.newInstance()).getView().findViewById(2131296881).performClick();
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(activity.getString(2131755793), browser.getDataString());
+    }
+
+    @Test
     public void logOutClearsTheSessionAndClosesTheShell() throws Exception {
         MainActivity activity = loggedInMain("09120000034").get();
         open(activity, SettingsFragment.newInstance()).getView().findViewById(2131296671).performClick();
@@ -194,6 +213,72 @@ public class SettingsAndAppLockTest {
     }
 
     @Test
+    public void messageTextSizeChosenInAppearanceIsStoredAndUsed() throws Exception {
+        AppearanceSettingsFragment appearance = open(loggedInMain("09120000043").get(), AppearanceSettingsFragment.newInstance());
+        appearance.getView().findViewById(R.id.rlMessageSize).performClick();
+        MaterialDialog size = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ((TsNumberPicker) size.getCustomView()).setValue(20);
+        size.getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(20, (int) Preferences.getInstance().get("MSG_TEXT_SIZE", 0)); // SmsApp reads it at start
+        assertEquals(20, SmsApp.messageTextSize);
+    }
+
+    @Test
+    public void themeChosenInThePickerIsAppliedStoredAndTheShellRestarts() throws Exception {
+        MainActivity activity = loggedInMain("09120000042").get();
+        ChangeThemeFragment picker = open(activity, ChangeThemeFragment.newInstance());
+        picker.mJazzy.setCurrentItem(picker.mJazzy.getCurrentItem() + 1);
+        ThemeItem chosen = ThemeManager.themes.get(picker.mJazzy.getCurrentItem() % ThemeManager.themes.size());
+        assertNotSame(chosen, ThemeManager.getCurrentTheme());
+        picker.getView().findViewWithTag(1).performClick(); // done
+        assertSame(chosen, ThemeManager.getCurrentTheme());
+        assertEquals(chosen.name, activity.getSharedPreferences("mainconfig", 0).getString("theme", null));
+        assertEquals(ThemeManager.readPrimaryColor(chosen), ThemeManager.getColor("primaryColor"));
+        assertTrue(Preferences.getBoolean("CHANGE_THEME", false));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backgroundPickedIsTheOneTheChatShows() throws Exception {
+        ChangeBackgroundFragment backgrounds = open(loggedInMain("09120000044").get(), ChangeBackgroundFragment.newInstance());
+        backgrounds.iv5.performClick();
+        assertEquals(1, (int) Preferences.getInstance().get("CHAT_IMAGE_STATUS", 0));
+        assertEquals(2131230843 + 2, shadowOf(SmsApp.getBackgroundDrawable()).getCreatedFromResId()); // the third picture
+    }
+
+    /** The switch of the drawer's night-mode row, the only drawer row that shows one. */
+    private static Switch nightModeSwitch(View view) {
+        if (view instanceof ListView && ((ListView) view).getAdapter() instanceof HeaderViewListAdapter
+                && ((HeaderViewListAdapter) ((ListView) view).getAdapter()).getWrappedAdapter() instanceof DrawerMenuAdapter) {
+            DrawerMenuAdapter drawer = (DrawerMenuAdapter) ((HeaderViewListAdapter) ((ListView) view).getAdapter()).getWrappedAdapter();
+            for (int i = 0; i < drawer.getCount(); i++) {
+                ViewGroup row = (ViewGroup) drawer.getView(i, null, (ListView) view);
+                if (row.getChildAt(2).getVisibility() == View.VISIBLE) return (Switch) row.getChildAt(2);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Switch found = nightModeSwitch(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void nightModeFromTheDrawerAppliesDarkAndOffRestoresTheThemeBefore() throws Exception {
+        MainActivity activity = loggedInMain("09120000046").get();
+        ThemeItem before = ThemeManager.getCurrentTheme();
+        nightModeSwitch(activity.getWindow().getDecorView()).setChecked(true);
+        assertSame(ThemeManager.themes.get(1), ThemeManager.getCurrentTheme());
+        assertTrue(activity.isFinishing());
+        MainActivity restarted = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Switch night = nightModeSwitch(restarted.getWindow().getDecorView());
+        assertTrue(night.isChecked());
+        night.setChecked(false);
+        assertSame(before, ThemeManager.getCurrentTheme());
+    }
+
+    @Test
     public void chatPreviewSwitchIsStoredWhereNotificationsReadIt() throws Exception {
         NotificationSettingsFragment notifications = open(loggedInMain("09120000038").get(), NotificationSettingsFragment.newInstance());
         Switch preview = notifications.getView().findViewById(R.id.swchatPreview);
@@ -226,6 +311,15 @@ public class SettingsAndAppLockTest {
         ChatCategory added = CategoryManager.getSelectedCategory();
         assertEquals("Work", added.title);
         assertEquals(added.categoryId, MessageDatabase.loadCategories().get(MessageDatabase.loadCategories().size() - 1).categoryId);
+
+        // back on My categories, the new row opens the category's list
+        MyCategoriesFragment$CategoriesSettingsAdapter rows = ((MyCategoriesFragment) mine).adapter;
+        MyCategoriesFragment$CategoriesSettingsAdapter$ItemViewHolder row = (MyCategoriesFragment$CategoriesSettingsAdapter$ItemViewHolder)
+                rows.onCreateViewHolder(((MyCategoriesFragment) mine).mRecyclerView, 0);
+        rows.onBindViewHolder(row, CategoryManager.getCategories().indexOf(added));
+        row.tvCategoryName.performClick();
+        ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
+        assertEquals(added.categoryId, activity.getSupportFragmentManager().findFragmentByTag("CATEGORY_DETAIL_TAG").getArguments().getLong("CategoryId"));
     }
 
     @Test

@@ -33,6 +33,7 @@ public class SendMoneyTest {
         JSONObject payee = CallsSession.register("09120000042", "payee_user");
         MainActivity activity = session.signIn("09120000041");
         String menu = PayMenuFragment.class.getSimpleName();
+        // as the drawer's electronic-banking row opens it (a row of flavors with channels)
         activity.replaceFragmentWithAnimation(PayMenuFragment.newInstance(), menu, menu);
         session.shown(menu).getView().findViewById(R.id.send_money).performClick();
         SendMoneyFragment wizard = session.shown(SendMoneyFragment.TAG);

@@ -1,11 +1,14 @@
 package unnamed;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import android.graphics.Bitmap;
+import android.app.Application;
+import android.content.Intent;
 
-import com.pelbenix.messenger.app.SmsApp;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -13,19 +16,21 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import stubserver.StubServer;
 
 /**
- * Chat media against the stand-in server: a picture sent in a chat is signed, uploaded through the upload service,
- * registered and published to the peer; a file the peer sends is downloaded into the media folder.
+ * Chat media upload against the stand-in server: a picture sent in a chat is signed, uploaded through the upload
+ * service, registered and published to the peer; the server's echo marks it sent.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ChatMediaTest {
+public class ChatMediaUploadTest {
     private static StubServer server;
     private MediaSession session;
 
@@ -55,10 +60,7 @@ public class ChatMediaTest {
     public void sentPictureIsUploadedRegisteredAndPublished() throws Exception {
         session = new MediaSession(server);
         long chatId = session.signInWithChat("09120000301", "09120000302");
-        File png = new File(SmsApp.appContext.getCacheDir(), "dot.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File png = MediaSession.png("dot.png");
 
         MessageManager.sendMessageWithAttachment(chatId, "msgImage", png.getPath(), png.getPath(), null, new ChatMessage(), 0L, null, false, null, null);
 

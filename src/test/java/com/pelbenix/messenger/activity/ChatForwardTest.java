@@ -1,0 +1,39 @@
+package com.pelbenix.messenger.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.view.View;
+
+import com.pelbenix.messenger.app.SmsApp;
+
+import org.junit.Test;
+
+import unnamed.ChatMessage;
+import unnamed.MessageManager;
+
+/**
+ * Forward: the selected message goes to ForwardFragment; picking one chat opens it with the forward panel, and send
+ * delivers the message there with its forward header.
+ */
+public class ChatForwardTest extends ChatSession {
+    @Test
+    public void forwardsTheSelectedMessageToThePickedChat() throws Exception {
+        ComposeFragment chat = openChatWithPeer("09120000041", "09120000042");
+        select(chat, 0);
+        chat.ic_forward.performClick();
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag(ForwardFragment.TAG) != null);
+        assertEquals("hello", SmsApp.messageList.get(0).data);
+
+        ((ForwardFragment) activity.getSupportFragmentManager().findFragmentByTag(ForwardFragment.TAG)).addSelected(chatId, 0);
+        await(() -> compose() != null && compose() != chat && compose().getView() != null
+                && compose().frameLayoutForwardPanel.getVisibility() == View.VISIBLE);
+        System.out.println("DBGF fw=" + compose().forwardMessages + " n=" + MessageManager.getMessages().size() + " db=" + unnamed.MessageDatabase.getAllMessages().size());
+        compose().iv_send.performClick();
+        await(() -> { System.out.println("DBGF n=" + MessageManager.getMessages().size() + " db=" + unnamed.MessageDatabase.getAllMessages().size() + (MessageManager.getMessages().size() > 1 ? " st=" + MessageManager.getMessageAt(1).getState() : "")); return MessageManager.getMessages().size() == 2 && MessageManager.getMessageAt(1).getState() >= 1; });
+        ChatMessage forwarded = MessageManager.getMessageAt(1);
+        assertEquals("hello", forwarded.data);
+        assertNotNull(forwarded.forward);
+        assertEquals(View.GONE, compose().frameLayoutForwardPanel.getVisibility());
+    }
+}

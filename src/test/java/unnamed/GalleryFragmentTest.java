@@ -1,0 +1,72 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+
+import stubserver.StubServer;
+
+/**
+ * The profile gallery against the stand-in server: two pictures handed back by the picker are uploaded as jobs
+ * (signed, uploaded, added to the gallery) and take their places in the owner's grid.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GalleryFragmentTest {
+    private static StubServer server;
+    private MediaSession session;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start();
+        System.setProperty(AppSettings.API_URL_PROPERTY, server.apiUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        server.stop();
+    }
+
+    @After
+    public void close() throws Exception {
+        session.close();
+    }
+
+    @Test
+    public void picturesFromThePickerAreUploadedIntoTheGallery() throws Exception {
+        session = new MediaSession(server);
+        session.signIn("09120000311");
+        String me = String.valueOf(session.me.getInt("userId"));
+        session.activity.openGalleryFragment(me);
+        session.await(() -> gallery() != null && gallery().isVisible());
+
+        ArrayList<BitmapEntry> picked = new ArrayList<>();
+        for (String name : new String[]{"one.png", "two.png"}) {
+            BitmapEntry entry = new BitmapEntry();
+            entry.title = MediaSession.png(name).getPath();
+            picked.add(entry);
+        }
+        gallery().onActivityResult(105, Activity.RESULT_OK, new Intent().putExtra("MEDIA", picked));
+
+        session.await(() -> gallery().currentItem != null && gallery().currentItem.uploadState == 2 && gallery().items.size() == 1
+                && gallery().items.get(0).uploadState == 2);
+        JSONObject stored = new JSONObject(new String(session.call("GET", "/gallery.json?user_id=" + me, null), StandardCharsets.UTF_8));
+        assertEquals(2, stored.getJSONObject("data").getInt("num_rows"));
+        assertEquals(2, MessageDatabase.getMediaByUser(me).size());
+    }
+
+    private GalleryFragment gallery() {
+        return (GalleryFragment) session.activity.getSupportFragmentManager().findFragmentByTag(GalleryFragment.TAG);
+    }
+}

@@ -1,0 +1,68 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+
+import com.pelbenix.messenger.services.MusicPlayerService;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import stubserver.StubServer;
+
+/**
+ * Music playback: a song the peer sends in the open chat plays from its play button while it downloads, and the
+ * player service shows its controls in the foreground notification.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MusicControllerTest {
+    private static StubServer server;
+    private MediaSession session;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start();
+        System.setProperty(AppSettings.API_URL_PROPERTY, server.apiUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        server.stop();
+    }
+
+    @After
+    public void close() throws Exception {
+        session.close();
+    }
+
+    @Test
+    public void receivedSongPlaysWithTheServiceNotification() throws Exception {
+        session = new MediaSession(server);
+        long chatId = session.signInWithChat("09120000341", "09120000342");
+        session.activity.openCompose(new ChatOpenRequest(chatId, 0));
+        session.await(() -> session.activity.getSupportFragmentManager().findFragmentByTag("COMPOSE_TAG") != null);
+        byte[] tone = MediaSession.tone();
+        String url = session.uploads(tone, "song.wav");
+        session.peerSends("msgAudio", new JSONObject().put("path", url).put("filename", "song.wav").toString());
+        session.await(() -> MessageManager.getMessages().size() > 0 && url.equals(MessageManager.getLastMessage().url));
+        ChatMessage song = MessageManager.getLastMessage();
+        MusicController.getInstance().startDownload(song);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(FileUtils.convertPath(song.contentUri)), new ShadowMediaPlayer.MediaInfo(500, 0));
+
+        MusicController.getInstance().playAudio(song);
+
+        session.await(() -> MusicController.getInstance().isPlaying());
+        session.await(() -> shadowOf((NotificationManager) session.activity.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(5) != null);
+        assertEquals(song, MusicPlayerService.currentTrack);
+    }
+}

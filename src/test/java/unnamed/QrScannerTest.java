@@ -1,0 +1,69 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.graphics.Rect;
+import android.hardware.Camera;
+import android.support.v4.app.Fragment;
+import android.view.SurfaceView;
+import android.view.ViewGroup;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.pelbenix.messenger.R;
+import com.pelbenix.messenger.activity.MainActivity;
+import com.pelbenix.messenger.tosan.PayGapFragment;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
+
+/**
+ * The pay menu's scanner: a camera frame showing a QR code of a username is decoded by zxing, and the pay screen for
+ * that user (looked up with detect_identifier) opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class QrScannerTest {
+    @Test
+    public void scannedUsernameOpensThePayScreen() throws Exception {
+        CallsSession session = new CallsSession();
+        JSONObject payee = CallsSession.register("09120000102", "payee_qr");
+        MainActivity activity = session.signIn("09120000101");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        String menu = PayMenuFragment.class.getSimpleName();
+        activity.replaceFragmentWithAnimation(PayMenuFragment.newInstance(), menu, menu);
+        session.shown(menu).getView().findViewById(R.id.scan).performClick();
+        QrScannerFragment scanner = session.shown(QrScannerFragment.class.getSimpleName());
+        scanner.surfaceChanged(((SurfaceView) ((ViewGroup) scanner.getView()).getChildAt(0)).getHolder(), 0, 1080, 1920);
+
+        // a preview frame (its luminance plane) with the code drawn in the scan box
+        ScannerCameraManager camera = ReflectionHelpers.getField(scanner, "cameraManager");
+        Camera.Size size = camera.getPreviewSize();
+        Rect box = camera.getPreviewFrameRect();
+        int side = Math.min(box.width(), box.height()) * 9 / 10;
+        BitMatrix code = new QRCodeWriter().encode("payee_qr", BarcodeFormat.QR_CODE, side, side);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, (byte) 255);
+        for (int y = 0; y < side; y++) {
+            for (int x = 0; x < side; x++) {
+                if (code.get(x, y)) frame[(box.centerY() - side / 2 + y) * size.width + box.centerX() - side / 2 + x] = 0;
+            }
+        }
+        scanner.onPreviewFrame(frame, null);
+
+        CallsSession.await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.composeFrame) instanceof PayGapFragment);
+        Fragment pay = activity.getSupportFragmentManager().findFragmentById(R.id.composeFrame);
+        assertEquals("payee_qr", pay.getArguments().getString("UserName"));
+        assertEquals(String.valueOf(payee.getInt("userId")), pay.getArguments().getString("UserId"));
+    }
+}
