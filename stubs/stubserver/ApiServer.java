@@ -3,8 +3,8 @@
  * app's envelope {code, message, data}. Paths may carry a leading /v1 or /v2. The caller is known
  * by the X-Token header (or Authorization: Bearer). Registration sends its code by printing it and
  * keeping it for StubServer.lastCode; uploads are kept in memory and served back under /files/.
- * Invoices are made but never paid (payments answer unpaid); lists of content this server has none of (stickers, services, market
- * modules) are empty.
+ * Invoices are made but never paid (payments answer unpaid); the services market is a fixed list of
+ * three services; other content this server has none of (stickers, other market modules) is empty.
  */
 package stubserver;
 
@@ -323,6 +323,7 @@ final class ApiServer {
         route("/abuse_sections\\.json", r -> ok(new JsonArray()));
         route("/abuseReports\\.json", r -> ok(new JsonObject()));
         route("/cafebazaar/products\\.json", r -> ok(new JsonArray()));
+        route("/modules/(services|search_service/(\\w+))\\.jsonp", this::services);
         route("/modules/.*\\.jsonp", r -> ok(new JsonArray()));
         route("/services/(\\d+)\\.json", r -> fail(404, "no such service"));
         route("/subscribes(/\\d+)?\\.json", r -> fail(404, "no such service"));
@@ -549,6 +550,33 @@ final class ApiServer {
         Store.Chat c = store.chatByLink(identifier);
         if (c != null) return ok(typed(c.type, store.chatInfo(c, r.user)));
         return fail(404, "not found");
+    }
+
+    /** The services market as one module: all services, or a category's (search_service/<category>), or those whose title has q. */
+    private Reply services(Request r) {
+        String category = r.path.group(2);
+        String q = r.param("q") == null ? "" : r.param("q").toLowerCase();
+        JsonArray offers = new JsonArray();
+        for (String[] service : store.services) {
+            if ((category == null || category.equals(service[2])) && service[1].toLowerCase().contains(q)) {
+                JsonObject o = new JsonObject();
+                o.addProperty("id", service[0]);
+                o.addProperty("title", service[1]);
+                o.addProperty("category", service[2]);
+                offers.add(o);
+            }
+        }
+        JsonObject module = new JsonObject();
+        module.addProperty("id", category == null ? "services" : category);
+        module.addProperty("title", "Services");
+        module.addProperty("type", category == null ? "Services" : "SearchService");
+        module.addProperty("view_type", 2); // a list section
+        JsonObject section = new JsonObject();
+        section.add("module", module);
+        section.add("module_data", category == null ? offers : new JsonPrimitive(offers.toString()));
+        JsonArray data = new JsonArray();
+        data.add(section);
+        return ok(data);
     }
 
     /** message_id=M&count=C: ids M..M+C-1 for C > 0, else the -C ids before M. */

@@ -106,6 +106,8 @@ final class Store {
     final Map<String, StoredFile> filesByHash = new HashMap<>();
     final Map<Integer, List<JsonObject>> gallery = new HashMap<>();
     final Map<String, Integer> webTokens = new HashMap<>();
+    /** The services market: id, title and category of each service. */
+    final String[][] services = {{"1", "Mobile top-up", "paycharge"}, {"2", "Bill payment", "paycharge"}, {"3", "Weather", "news"}};
     private int nextUserId = 1001;
     private int nextChatId = 5001;
     private int nextGalleryId = 1;

@@ -5279,7 +5279,7 @@ public class AppUtils {
                 }
 
                 if (!json.isNull("lastMessage")) {
-                    group.lastMessage = MessageParser.parseMessage(json.getJSONObject("lastMessage"), group.lastReadId, seenTime, deliveryTime);
+                    group.lastMessage = group.draft = MessageParser.parseMessage(json.getJSONObject("lastMessage"), group.lastReadId, seenTime, deliveryTime);
                 } else {
                     group.lastMessage.groupId = group.groupId;
                     if (group.deletedTo > 0L && ChatroomManager.getGroup(group.groupId).deletedTo < group.deletedTo) {

@@ -72,6 +72,8 @@ public final class BlackListController {
         }
         if (notifyServer) {
             try {
+                // getInstance makes the generator of the request identifiers that setBlocked draws from
+                MqttCommands.getInstance();
                 MqttCommands.setBlocked(userId, blocked);
             } catch (Exception e) {
                 AppUtils.logException(e);

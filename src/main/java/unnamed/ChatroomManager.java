@@ -864,7 +864,7 @@ public class ChatroomManager {
                         // place.
                         ChatMessage newMessage = (ChatMessage) AppUtils.deepCopy((Object) message);
                         if (newMessage != null) {
-                            g.lastMessage = newMessage;
+                            g.lastMessage = g.draft = newMessage;
                         }
                         g.lastMessage.updateState(message.getState(), g.lastMessage.serverId, g.lastMessage.serverId);
                         if (!"msgText".equalsIgnoreCase(g.lastMessage.type) && ApiConfig.captionTypes.contains(g.lastMessage.type)) {

@@ -28,9 +28,11 @@ public final class ComposePendingRemover implements Runnable {
         // iterates, so iteration never continues over the modified list.
         for (String recipient : (List<String>) ComposeFragment.getPendingRecipients(fragment)) {
             if (recipient.equals(this.name)) {
-                ComposeFragment.getPendingRecipients(fragment).remove(this.name);
-                ((Handler) fragment.getHandlers().get(this.index)).removeCallbacksAndMessages(null);
-                fragment.getHandlers().remove(this.index);
+                // names and handlers are parallel lists; earlier removals shift this name's index
+                int position = ComposeFragment.getPendingRecipients(fragment).indexOf(this.name);
+                ComposeFragment.getPendingRecipients(fragment).remove(position);
+                ((Handler) fragment.getHandlers().get(position)).removeCallbacksAndMessages(null);
+                fragment.getHandlers().remove(position);
                 break;
             }
         }

@@ -20,13 +20,15 @@ public final class FeatureSet {
                          boolean servicesTabEnabled, boolean marketTab, boolean servicesEnabled) {
         this.contactsTab = contactsTab;
         this.contactsTabDefault = contactsTabDefault;
-        this.dialPadTab = dialPadTab;
+        // MainActivity's bottom items read the dial pad and market tabs as walletTabEnabled and servicesTabEnabled,
+        // MainTabsAdapter's pages as dialPadTab and marketTab: one value each, or items and pages disagree.
+        this.dialPadTab = walletTabEnabled;
         this.callsTabDefault = callsTabDefault;
         this.sdpTabEnabled = sdpTabEnabled;
         this.sdpTabDefault = sdpTabDefault;
         this.walletTabEnabled = walletTabEnabled;
         this.servicesTabEnabled = servicesTabEnabled;
-        this.marketTab = marketTab;
+        this.marketTab = servicesTabEnabled;
         this.servicesEnabled = servicesEnabled;
     }
 }

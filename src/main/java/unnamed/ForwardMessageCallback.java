@@ -1,6 +1,5 @@
 package unnamed;
 
-import org.json.JSONObject;
 
 final class ForwardMessageCallback implements MessageListener {
     final long chatId;
@@ -26,31 +25,12 @@ final class ForwardMessageCallback implements MessageListener {
         } catch (Exception ignored) {
         }
         chatMessage.topic = AppUtils.getTopic(ChatroomManager.getGroup(this.chatId));
-        // Publishes only when the original message serializes to non-blank JSON. The ids come from
-        // the new message, not the original.
-        if (MessageManager.messageToJson(this.message).toString().trim().length() > 0) {
-            try {
-                MqttCommands.getInstance();
-                GroupInfo2 chat = ChatroomManager.getGroup(this.chatId);
-                long groupId = chatMessage.groupId;
-                long serverId = chatMessage.serverId;
-                // The message identifier and its status joined by a colon, e.g. identifier X with
-                // status 2 gives "X:2".
-                String identifier = chatMessage.getClientId(true) + ":" + chatMessage.localId;
-                MqttCommands.prepare();
-                JSONObject data = new JSONObject();
-                JSONObject payload = new JSONObject();
-                data.put("group_id", groupId);
-                data.put("id", serverId);
-                payload.put("type", "forward");
-                payload.put("data", data);
-                payload.put("topic", AppUtils.getTopic(chat));
-                payload.put("identifier", identifier);
-                // Publish errors are only printed; the delegate still gets onSuccess.
-                MqttCommands.publish(payload.toString(), "forward", payload.getString("topic"));
-            } catch (Exception ex) {
-                ex.printStackTrace();
-            }
+        // The copy goes out as an ordinary message of its type, carrying the forward header, as
+        // MessageManager$16$2 sends a new text; the server's echo then confirms it.
+        String json = MessageManager.messageToJson(chatMessage);
+        if (json != null && json.trim().length() > 0) {
+            JobQueueManager.getInstance();
+            JobQueueManager.getJobManager(JobQueueManager.queueIdMain).addJobInBackground(new SendMessageJob(json, chatMessage.topic, chatMessage.type, chatMessage.localId, this.chatId));
         }
         if (this.delegate != null) {
             this.delegate.onSuccess(chatMessage);

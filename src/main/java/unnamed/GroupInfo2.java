@@ -28,7 +28,8 @@ public final class GroupInfo2 implements Serializable, Cloneable {
     public int unreadFlag;
     public boolean pinned;
     public long lastReadId;
-    public ChatMessage draft = new ChatMessage();
+    /** The chat's last message under its other name: the same object as lastMessage. */
+    public ChatMessage draft = lastMessage;
     public long deletedTo;
     public long deletedMessageId;
     public boolean locked;

@@ -62,6 +62,8 @@ public final class MessageDatabase {
             db.execSQL("CREATE TABLE category_item (category_id INTEGER, item_id INTEGER, PRIMARY KEY (category_id, item_id))");
             db.execSQL("CREATE TABLE search (query TEXT PRIMARY KEY, date INTEGER)");
             db.execSQL("CREATE TABLE folder (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT)");
+            // phone-book entries by number; AddContactFragment revives a soft-deleted one
+            db.execSQL("CREATE TABLE contact (number TEXT PRIMARY KEY, local_name TEXT, deleted INTEGER DEFAULT 0)");
             db.execSQL("CREATE TABLE hashtag (tag TEXT PRIMARY KEY, count INTEGER DEFAULT 0)");
             db.execSQL("CREATE TABLE member (group_id INTEGER, user_id INTEGER, is_admin INTEGER DEFAULT 0, is_owner INTEGER DEFAULT 0,"
                     + " PRIMARY KEY (group_id, user_id))");

@@ -54,8 +54,8 @@ final class MessageManager$18 implements Runnable {
             // edit notice sent to the server
             final ChatMessage chatMessage = new ChatMessage();
             chatMessage.localId = this.message.localId;
-            // The edited message's server id is used as this notice's sent time.
-            chatMessage.setTime(this.message.serverId);
+            // The notice names the edited message by its server id ("id"), as the job's id below.
+            chatMessage.setServerId(this.message.serverId);
             chatMessage.type = "edit";
             chatMessage.data = this.message.data;
             chatMessage.topic = AppUtils.getTopic(ChatroomManager.getCurrentGroup());

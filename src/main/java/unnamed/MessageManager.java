@@ -644,6 +644,9 @@ public class MessageManager {
             }
             if (message.openGraph != null && !message.openGraph.isEmpty())
                 parent.put("opengraph", message.openGraph);
+            // a forwarded copy carries its header, which parseMessage reads back as "forward"
+            if (message.forward != null && !message.forward.isEmpty())
+                parent.put("forward", message.forward);
             if (message.isSecret)
                 parent.put("secret", true);
             return parent.toString();
@@ -1646,9 +1649,13 @@ public class MessageManager {
     public interface MessageChanges extends MessageLoadListener {
         void onMessagesChanged(Collection<ChatMessage> messages, LoadMode loadMode);
 
+        /** On the UI thread, a loaded page joins the open chat's list (older pages go on top), then the screen hears it. */
         @Override
         default void onMessagesLoaded(List<ChatMessage> messages) {
-            onMessagesChanged(messages, null);
+            AppUtils.runOnUiThread(() -> {
+                if (messages != null && !messages.isEmpty()) insertMessages(0, messages);
+                onMessagesChanged(messages, null);
+            });
         }
     }
 

@@ -3,7 +3,8 @@ package unnamed;
 import com.pelbenix.messenger.app.SmsApp;
 
 /**
- * Gives a message a new sent time and queues it again.
+ * Gives a message a new sent time and stores it. It sends nothing: the delete handlers call it with
+ * the server's delete event, which must not go out again.
  */
 final class SetMessageTimeRunnable implements Runnable {
     final long time;
@@ -18,6 +19,5 @@ final class SetMessageTimeRunnable implements Runnable {
     public final void run() {
         message.setTime(time);
         SmsApp.dataManager.updateServerId(message.localId, time, message.serverId, message.forward);
-        MessageManager.queueMessage(message);
     }
 }

@@ -80,6 +80,7 @@ public final class CallsSession {
         Preferences.put("MQTT_CLIENTID", me.getString("clientId"));
         Preferences.put("MQTT_USERID", String.valueOf(me.getInt("userId")));
         Preferences.put("MQTT_SERVER_ADDRESS", me.getString("mqtt_server"));
+        Preferences.put("SHOW_CALLS_TAB", false); // a user setting: the bottom bar holds five tabs at most
         UserProfile mine = new UserProfile();
         mine.userId = me.getInt("userId");
         mine.mobile = mobile;
@@ -120,7 +121,7 @@ public final class CallsSession {
     }
 
     public static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

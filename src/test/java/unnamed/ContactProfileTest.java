@@ -1,13 +1,12 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 
 import com.pelbenix.messenger.R;
-import com.pelbenix.messenger.activity.BlackListFragment;
+import com.pelbenix.messenger.Fragment.PrivacyFragment;
 import com.pelbenix.messenger.activity.MainActivity;
 import com.rey.material.widget.Switch;
 
@@ -20,8 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.StubServer;
 
 /**
- * Against the stand-in server: a contact's profile opens the chat with them, and its block switch puts them in the
- * block list.
+ * Against the stand-in server: a contact's profile opens the chat with them, and its block switch puts them on the
+ * server's block list and in the block list of the privacy settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactProfileTest {
@@ -50,7 +49,7 @@ public class ContactProfileTest {
     }
 
     @Test
-    public void blockSwitchListsTheUser() throws Exception {
+    public void blockSwitchBlocksOnServerAndListsTheUser() throws Exception {
         MainActivity activity = session.signIn("09120000043");
         int friendId = session.friend("09120000044", "Omid");
 
@@ -60,11 +59,13 @@ public class ContactProfileTest {
         rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
         session.await(() -> session.shown("CONTACT_DETAIL_TAG").getView().findViewById(R.id.blacklist_switch) != null);
         ((Switch) session.shown("CONTACT_DETAIL_TAG").getView().findViewById(R.id.blacklist_switch)).setChecked(true);
-        assertTrue(BlackListController.Companion.getInstance().isBlocked(friendId));
+        session.await(() -> session.device().getJSONArray("block_users").toString().equals("[" + friendId + "]"));
 
-        activity.replaceFragment(ViewIds.composeFrame, BlackListFragment.newInstance(), BlackListFragment.TAG);
-        session.await(() -> session.shown(BlackListFragment.TAG) != null && session.shown(BlackListFragment.TAG).getView() != null);
-        ListView list = session.shown(BlackListFragment.TAG).getView().findViewById(R.id.blackListListView);
+        activity.replaceFragment(ViewIds.composeFrame, PrivacyFragment.newInstance(), PrivacyFragment.TAG);
+        session.await(() -> session.shown(PrivacyFragment.TAG) != null && session.shown(PrivacyFragment.TAG).getView() != null);
+        session.shown(PrivacyFragment.TAG).getView().findViewById(R.id.liSettingBlackList).performClick();
+        session.await(() -> session.shown(PrivacyFragment.TAG).getView().findViewById(R.id.blackListListView) != null);
+        ListView list = session.shown(PrivacyFragment.TAG).getView().findViewById(R.id.blackListListView);
         assertEquals(1, list.getAdapter().getCount());
     }
 }

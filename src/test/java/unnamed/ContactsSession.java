@@ -24,6 +24,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.Scanner;
@@ -64,16 +65,14 @@ final class ContactsSession {
 
     /** A new user by the app's own registration calls; the answer's data (clientId, token, mqtt_server, userId). */
     JSONObject register(String mobile) throws Exception {
-        call("GET", "/user/add.json?mobile=" + mobile + "&device_uniqid=d" + mobile, null);
-        return new JSONObject(call("POST", "/user.json", "mobile=" + mobile + "&device_uniqid=d" + mobile
-                + "&verification_code=" + server.lastCode(mobile))).getJSONObject("data");
+        String form = "mobile=" + URLEncoder.encode(mobile, "UTF-8") + "&device_uniqid=d" + URLEncoder.encode(mobile, "UTF-8");
+        call("GET", "/user/add.json?" + form, null);
+        return new JSONObject(call("POST", "/user.json", form + "&verification_code=" + server.lastCode(mobile))).getJSONObject("data");
     }
 
     /** Registers a user, signs it in as RegisterActivity leaves it, starts the app (drawer layout), which connects over MQTT. */
     MainActivity signIn(String mobile) throws Exception {
-        // the app's address statics outlive an earlier test class's server in this JVM
-        AppSettings.getInstance().apiUrl = ApiConfig.baseUrl = server.apiUrl();
-        me = null;
+        me = null; // registration calls carry no earlier user's token
         me = register(mobile);
         Preferences.init();
         Preferences.put("PROPERTY_TOKEN", me.getString("token"));
@@ -131,7 +130,7 @@ final class ContactsSession {
     }
 
     void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             Intent started = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();

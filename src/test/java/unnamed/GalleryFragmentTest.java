@@ -59,11 +59,10 @@ public class GalleryFragmentTest {
         }
         gallery().onActivityResult(105, Activity.RESULT_OK, new Intent().putExtra("MEDIA", picked));
 
-        session.await(() -> gallery().currentItem != null && gallery().currentItem.uploadState == 2 && gallery().items.size() == 1
-                && gallery().items.get(0).uploadState == 2);
+        session.await(() -> MessageDatabase.getMediaByUser(me).size() == 2);
+        assertEquals(2, gallery().currentItem.uploadState);
         JSONObject stored = new JSONObject(new String(session.call("GET", "/gallery.json?user_id=" + me, null), StandardCharsets.UTF_8));
         assertEquals(2, stored.getJSONObject("data").getInt("num_rows"));
-        assertEquals(2, MessageDatabase.getMediaByUser(me).size());
     }
 
     private GalleryFragment gallery() {

@@ -9,6 +9,8 @@ import com.pelbenix.messenger.activity.CreateGroupFragment;
 import com.pelbenix.messenger.activity.MainActivity;
 import com.rey.material.widget.EditText;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -22,7 +24,7 @@ import stubserver.StubServer;
 
 /**
  * Against the stand-in server: the new-group and new-channel forms send a groupCreate on g/0 over MQTT, and the
- * server's answer arrives in the new group's and channel's own chat under the name typed.
+ * server's answer arrives in the new group's and channel's own chat with the name typed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupCreateTest {
@@ -39,9 +41,11 @@ public class GroupCreateTest {
     }
 
     /** The server's groupCreate answer as the app stored it: a service message in the new chat, its data the name. */
-    private static ChatMessage created(String name) {
+    private static ChatMessage created(String name) throws JSONException {
         for (ChatMessage message : MessageDatabase.getAllMessages()) {
-            if ("groupCreate".equals(message.type) && name.equals(message.data) && message.groupId > 0) return message;
+            if ("groupCreate".equals(message.type) && message.groupId > 0 && name.equals(new JSONObject(message.data).optString("name"))) {
+                return message;
+            }
         }
         return null;
     }

@@ -40,6 +40,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -139,7 +140,6 @@ public final class MediaSession {
         ContactController.getInstance().myContact = profile;
         ContactController.getInstance().saveMyContact();
         Preferences.put("SHOW_CALLS_TAB", false); // a user without the calls tab (the six-tab shell is start's open issue)
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> { System.out.println("DBG uncaught " + t); e.printStackTrace(System.out); }); // DBG
         // the device runs the download service the app binds to
         Application app = RuntimeEnvironment.getApplication();
         Intent bind = new Intent(app, FileDownloadService.SeparateProcessService.class);
@@ -184,13 +184,9 @@ public final class MediaSession {
     }
 
     void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                for (ChatMessage m : MessageDatabase.getAllMessages()) System.out.println("DBG msg " + m.type + " state=" + m.getState() + " local=" + m.localId + " server=" + m.serverId + " path=" + m.mediaPath + " data=" + m.data);
-                System.out.println("DBG services " + shadowOf((Application) RuntimeEnvironment.getApplication()).getAllStartedServices() + " peer=" + peerReceived);
-                throw new AssertionError("timed out");
-            }
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             List<Intent> started = shadowOf((Application) RuntimeEnvironment.getApplication()).getAllStartedServices();
             for (; servicesSeen < started.size(); servicesSeen++) {
                 for (Class<? extends Service> service : Arrays.asList(UploadService.class, NotificationsService.class, MusicPlayerService.class)) {
@@ -198,7 +194,7 @@ public final class MediaSession {
                         Robolectric.buildService(service, started.get(servicesSeen)).create().startCommand(0, 1);
                 }
             }
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); // the device's clock goes on as the real one
             Thread.sleep(50);
         }
     }

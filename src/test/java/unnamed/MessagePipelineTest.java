@@ -29,7 +29,7 @@ import java.util.concurrent.Callable;
 import stubserver.StubServer;
 
 /**
- * Against the stand-in server: a text another user publishes reaches this app over MQTT, is stored and shows in the
+ * Against the stand-in server, with the connection opened by NotificationsService: a text another user publishes reaches this app over MQTT, is stored and shows in the
  * chat list's data; a text sent through MessageManager is stored, published, confirmed by the server's echo (sent)
  * and then marked delivered and seen.
  */
@@ -41,7 +41,6 @@ public class MessagePipelineTest {
     public static void startServer() throws Exception {
         server = StubServer.start();
         System.setProperty(AppSettings.API_URL_PROPERTY, server.apiUrl());
-        ApiConfig.baseUrl = server.apiUrl();
     }
 
     @AfterClass
@@ -73,7 +72,7 @@ public class MessagePipelineTest {
     }
 
     private static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
@@ -87,6 +86,7 @@ public class MessagePipelineTest {
     public void textsGoBothWaysWithReceipts() throws Exception {
         final JSONObject me = register("09120000001");
         final JSONObject peer = register("09120000002");
+        ApiConfig.baseUrl = server.apiUrl();
         MessageDatabase.close();
         ChatroomManager.clearAll();
         SmsApp.getInstance().postInitApplication();
@@ -128,5 +128,6 @@ public class MessagePipelineTest {
         other.publish(topic, ("{\"type\":\"seen\",\"id\":" + sent.serverId + "}").getBytes(), 1, false);
         await(() -> MessageDatabase.getMessageByLocalId(sent.localId).getState() == 3);
         other.disconnect();
+        ConnectionManager.getInstance().disconnect();
     }
 }

@@ -18,8 +18,9 @@ import java.util.List;
 
 /**
  * The message store as the send and receive paths use it: an outgoing text waits as pending, the server's echo
- * makes it sent, receipts move it to delivered and seen (never back), and a message of another user shows in the
- * chat list's data with its unread count.
+ * makes it sent, receipts move it to delivered and seen (never back); a message of another user is stored once and
+ * shows in the chat list's data with its unread count; history and chats come in pages; phonebook numbers without a
+ * user id are kept apart.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageStoreTest {
@@ -83,7 +84,7 @@ public class MessageStoreTest {
         assertEquals(1, MessageDatabase.getUnreadCount(CHAT));
 
         MessageDatabase.prepare();
-        assertTrue(ChatroomManager.getCategoryList(2L).contains(CHAT));
+        assertTrue(ChatroomManager.getChatrooms().containsKey(CHAT));
         GroupInfo2 row = ChatroomManager.getGroup(CHAT);
         assertEquals("hello", row.lastMessage.data);
         assertEquals(101L, row.lastMessage.serverId);

@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import stubserver.StubServer;
 
@@ -57,7 +56,7 @@ public class MusicControllerTest {
         session.await(() -> MessageManager.getMessages().size() > 0 && url.equals(MessageManager.getLastMessage().url));
         ChatMessage song = MessageManager.getLastMessage();
         MusicController.getInstance().startDownload(song);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(FileUtils.convertPath(song.contentUri)), new ShadowMediaPlayer.MediaInfo(500, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0)); // the device plays the clip
 
         MusicController.getInstance().playAudio(song);
 

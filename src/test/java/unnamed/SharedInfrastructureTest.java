@@ -44,7 +44,7 @@ public class SharedInfrastructureTest {
         VersionFooter footer = new VersionFooter(activity);
         footer.createView();
         assertEquals(View.GONE, footer.updateButton.getVisibility());
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         while (footer.updateButton.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();

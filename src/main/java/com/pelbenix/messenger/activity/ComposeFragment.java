@@ -61,6 +61,9 @@ import unnamed.ChatListener;
 import unnamed.ChatOpenRequest;
 import unnamed.ControllerOpenGraph;
 import unnamed.ChatroomManager;
+import unnamed.ChatStatusEvent;
+import unnamed.ComposePendingRemover;
+import unnamed.ContactController;
 import unnamed.DetailsFragment;
 import unnamed.EditMessageHelper;
 import unnamed.GroupInfo2;
@@ -218,6 +221,8 @@ public class ComposeFragment extends BaseFragment {
     public List<ChatMessage> selectedMessages = new ArrayList<>();
     /** The message being replied to, or null. */
     public ChatMessage replyMessage;
+    /** The sent text whose edit is shown in the edit panel, or null. */
+    public ChatMessage editingMessage;
     /** Messages waiting to be forwarded from this chat, or null. */
     public List<ChatMessage> forwardMessages;
 
@@ -329,6 +334,8 @@ public class ComposeFragment extends BaseFragment {
         fl_go_down.setOnClickListener(v -> scrollToPosition(-1, true));
         icon_delete.setOnClickListener(new ConfirmClickListener(this));
         ic_forward.setOnClickListener(v -> forwardSelected(true));
+        if (ibCancelEdit != null) ibCancelEdit.setOnClickListener(v -> showEditPanel(null));
+        if (ivEditDone != null) ivEditDone.setOnClickListener(v -> sendEdit());
         ic_forward_quote.setOnClickListener(v -> forwardSelected(false));
         if (ivAttach != null) ivAttach.setOnClickListener(v -> showAttachDialog());
         if (ivEmoji != null) ivEmoji.setOnClickListener(v -> toggleEmojiPanel());
@@ -336,6 +343,7 @@ public class ComposeFragment extends BaseFragment {
             @Override
             public void onItemClick(int position, View view) {
                 if (ln_options.getVisibility() == View.VISIBLE) toggleSelected(position);
+                else editMessageAt(position);
             }
 
             @Override
@@ -372,7 +380,8 @@ public class ComposeFragment extends BaseFragment {
         View headerView = getLayoutInflater().inflate(R.layout.simple_make_compose_action_view, null, false);
         avatarView = (SimpleDraweeView) headerView.findViewById(R.id.contact_avatar);
         pinTextView = (TextView) headerView.findViewById(R.id.header_title_text);
-        counterTextView = (TextView) headerView.findViewById(R.id.unreadCountText);
+        animatedTextView = (AnimateTextView) headerView.findViewById(R.id.unreadCountText);
+        counterTextView = animatedTextView;
         recordingFrame = headerView.findViewById(R.id.online_icon);
         pinTextView.setText(ChatroomManager.getGroup(chatRoomId).title);
         actionBar.addView(headerView, 0, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -432,6 +441,25 @@ public class ComposeFragment extends BaseFragment {
         messageAdapter.notifyDataSetChanged();
         if (atBottom) scrollToPosition(-1, true);
         else fl_go_down.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Another member is typing (MessageProcessor): the header names them, with the status, until
+     * ComposePendingRemover drops them five seconds after their last report.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(ChatStatusEvent event) {
+        if (getView() == null || event.groupId != chatRoomId || animatedTextView == null) return;
+        String name = ContactController.getInstance().getDisplayName(event.userId);
+        int index = pendingRecipients.indexOf(name);
+        if (index < 0) {
+            pendingRecipients.add(name);
+            handlers.add(new Handler());
+            index = handlers.size() - 1;
+        }
+        handlers.get(index).removeCallbacksAndMessages(null);
+        animatedTextView.animateNames(pendingRecipients, true, event.status);
+        handlers.get(index).postDelayed(new ComposePendingRemover(this, index, name, event.status), 5000);
     }
 
     /** An emoji picked in the sticker panel goes into the body at the cursor. */
@@ -535,6 +563,43 @@ public class ComposeFragment extends BaseFragment {
         }
     }
 
+    /** A tap on a sent text of this user opens it in the edit panel. */
+    void editMessageAt(int position) {
+        ChatMessage message = MessageManager.getMessageAt(position);
+        if (message == null || message.viewType != 2 || !"msgText".equals(message.type) || message.getState() < 1) return;
+        showEditPanel(message);
+    }
+
+    /** Shows the edit panel with message's text in the body, or closes it when message is null. */
+    public void showEditPanel(ChatMessage message) {
+        editingMessage = message;
+        rlEditMsgLayout.setVisibility(message != null ? View.VISIBLE : View.GONE);
+        ivEditDone.setVisibility(message != null ? View.VISIBLE : View.GONE);
+        if (message != null) tvEdit.setText(message.data);
+        edt_body.setText(message != null ? message.data : "");
+        edt_body.setSelection(edt_body.length());
+        updateSendButtons();
+    }
+
+    /** Sends the body as the new text of the message in the edit panel (an "edit" to the server). */
+    void sendEdit() {
+        String text = edt_body.getText().toString().trim();
+        if (editingMessage == null || TextUtils.isEmpty(text)) return;
+        MessageManager.sendTextMessage(editingMessage, text, "", new MessageListener() {
+            @Override
+            public void onSuccess(ChatMessage edited) {
+                AppUtils.runOnUiThread(() -> {
+                    if (messageAdapter != null) messageAdapter.notifyDataSetChanged();
+                });
+            }
+
+            @Override
+            public void onError(ChatMessage message) {
+            }
+        });
+        showEditPanel(null);
+    }
+
     /** Shows the forward panel for the given messages, or hides it when show is false. */
     public void showForwardPanel(boolean show, List<ChatMessage> messages) {
         forwardMessages = show ? messages : null;
@@ -575,8 +640,9 @@ public class ComposeFragment extends BaseFragment {
     public void updateSendButtons() {
         if (edt_body == null) return;
         boolean empty = edt_body.getText().toString().trim().isEmpty() && forwardMessages == null;
-        iv_send.setVisibility(empty ? View.GONE : View.VISIBLE);
-        bigAudioSend.setVisibility(empty ? View.VISIBLE : View.GONE);
+        // while a text is edited, the edit panel's done button takes the send button's place
+        iv_send.setVisibility(empty || editingMessage != null ? View.GONE : View.VISIBLE);
+        bigAudioSend.setVisibility(empty && editingMessage == null ? View.VISIBLE : View.GONE);
     }
 
     public void setMentionListVisible(boolean visible) {

@@ -633,7 +633,7 @@ public class MainActivity extends BaseActivity implements KeyboardListener, unna
             tabItems.add(item);
           }
         }
-        if (tabSettings.dialPadTab) {
+        if (tabSettings.walletTabEnabled) {
           final AHBottomNavigationItem item = new AHBottomNavigationItem(this.getResources().getString(2131755636), AppUtils.getDrawable(2131231396));
           tabItems.add(item);
         }
@@ -651,14 +651,14 @@ public class MainActivity extends BaseActivity implements KeyboardListener, unna
             tabItems.add(item);
           }
         }
-        if (tabSettings.marketTab) {
+        if (tabSettings.servicesTabEnabled) {
           final AHBottomNavigationItem item = new AHBottomNavigationItem(this.getResources().getString(2131755390), AppUtils.getDrawable(2131231409));
           tabItems.add(item);
         }
         tabItems.add(primaryTab);
       } else {
         tabItems.add(primaryTab);
-        if (tabSettings.marketTab) {
+        if (tabSettings.servicesTabEnabled) {
           final AHBottomNavigationItem item = new AHBottomNavigationItem(this.getResources().getString(2131755390), AppUtils.getDrawable(2131231409));
           tabItems.add(item);
         }
@@ -676,7 +676,7 @@ public class MainActivity extends BaseActivity implements KeyboardListener, unna
             tabItems.add(item);
           }
         }
-        if (tabSettings.dialPadTab) {
+        if (tabSettings.walletTabEnabled) {
           final AHBottomNavigationItem item = new AHBottomNavigationItem(this.getResources().getString(2131755636), AppUtils.getDrawable(2131231396));
           tabItems.add(item);
         }

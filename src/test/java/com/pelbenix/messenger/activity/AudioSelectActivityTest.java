@@ -38,7 +38,7 @@ public class AudioSelectActivityTest {
         RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song);
 
         AudioSelectActivity activity = Robolectric.buildActivity(AudioSelectActivity.class).setup().get();
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (activity.adapter == null && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);

@@ -28,9 +28,8 @@ public class ChatForwardTest extends ChatSession {
         ((ForwardFragment) activity.getSupportFragmentManager().findFragmentByTag(ForwardFragment.TAG)).addSelected(chatId, 0);
         await(() -> compose() != null && compose() != chat && compose().getView() != null
                 && compose().frameLayoutForwardPanel.getVisibility() == View.VISIBLE);
-        System.out.println("DBGF fw=" + compose().forwardMessages + " n=" + MessageManager.getMessages().size() + " db=" + unnamed.MessageDatabase.getAllMessages().size());
         compose().iv_send.performClick();
-        await(() -> { System.out.println("DBGF n=" + MessageManager.getMessages().size() + " db=" + unnamed.MessageDatabase.getAllMessages().size() + (MessageManager.getMessages().size() > 1 ? " st=" + MessageManager.getMessageAt(1).getState() : "")); return MessageManager.getMessages().size() == 2 && MessageManager.getMessageAt(1).getState() >= 1; });
+        await(() -> MessageManager.getMessages().size() == 2 && MessageManager.getMessageAt(1).getState() >= 1);
         ChatMessage forwarded = MessageManager.getMessageAt(1);
         assertEquals("hello", forwarded.data);
         assertNotNull(forwarded.forward);

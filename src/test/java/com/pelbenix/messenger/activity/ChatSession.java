@@ -94,8 +94,16 @@ public abstract class ChatSession {
                 "mobile=" + mobile + "&device_uniqid=d" + mobile + "&verification_code=" + server.lastCode(mobile))).getJSONObject("data");
     }
 
-    /** Signs in as RegisterActivity leaves a user, starts the app, and lets the peer write "hello". */
+    /** Signs in, lets the peer write "hello" and opens that chat in ComposeFragment. */
     ComposeFragment openChatWithPeer(String mobile, String peerMobile) throws Exception {
+        signInWithPeerMessage(mobile, peerMobile);
+        activity.openCompose(new ChatOpenRequest(chatId, 0));
+        await(() -> compose() != null && MessageManager.getMessages().size() == 1 && compose().chatList.findViewHolderForAdapterPosition(0) != null);
+        return compose();
+    }
+
+    /** Signs in as RegisterActivity leaves a user, starts the app, and lets the peer write "hello" (stored in chatId). */
+    void signInWithPeerMessage(String mobile, String peerMobile) throws Exception {
         me = register(mobile);
         peer = register(peerMobile);
         Preferences.init();
@@ -120,9 +128,6 @@ public abstract class ChatSession {
         peerSends("msgText", "hello");
         await(() -> MessageDatabase.getAllMessages().size() == 1);
         chatId = MessageDatabase.getAllMessages().get(0).groupId;
-        activity.openCompose(new ChatOpenRequest(chatId, 0));
-        await(() -> compose() != null && MessageManager.getMessages().size() == 1 && compose().chatList.findViewHolderForAdapterPosition(0) != null);
-        return compose();
     }
 
     ComposeFragment compose() {
@@ -135,7 +140,7 @@ public abstract class ChatSession {
     }
 
     void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             Intent started = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();

@@ -1,7 +1,6 @@
 package com.pelbenix.messenger.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import org.junit.Test;
 
@@ -20,10 +19,10 @@ public class ComposeFragmentTest extends ChatSession {
 
         chat.edt_body.setText("hi there");
         chat.iv_send.performClick();
-        await(() -> MessageManager.getMessages().size() == 2 && MessageManager.getMessageAt(1).getState() >= 1);
+        await(() -> MessageManager.getMessages().size() == 2 && MessageManager.getMessageAt(1).getState() >= 1
+                && chat.chatList.findViewHolderForAdapterPosition(1) != null);
         ChatMessage sent = MessageManager.getMessageAt(1);
         assertEquals("hi there", sent.data);
         assertEquals("", chat.edt_body.getText().toString());
-        assertNotNull(chat.chatList.findViewHolderForAdapterPosition(1));
     }
 }

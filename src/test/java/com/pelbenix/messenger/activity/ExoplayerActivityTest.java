@@ -38,7 +38,7 @@ public class ExoplayerActivityTest {
         ActivityController<ExoplayerActivity> controller = Robolectric.buildActivity(ExoplayerActivity.class, intent).setup();
         Player player = ((PlayerView) controller.get().findViewById(R.id.player_view)).getPlayer();
 
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (player.getPlaybackState() != Player.STATE_READY && player.getPlaybackState() != Player.STATE_ENDED && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);

@@ -23,6 +23,7 @@ public class MainActivityRoutingTest {
 
     @Test
     public void withoutTokenRoutesToIntroThenRegistration() {
+        Preferences.clear(); // statics outlive a test: start from a fresh install
         MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(IntroActivity.class.getName(), next.getComponent().getClassName());

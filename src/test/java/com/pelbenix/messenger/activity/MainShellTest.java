@@ -38,7 +38,7 @@ public class MainShellTest {
 
     @Test
     public void shellShowsTabsDrawerConnectionAndStoredChat() throws Exception {
-        Preferences.init();
+        Preferences.clear(); // statics outlive a test: start from a fresh install
         Preferences.put("PROPERTY_TOKEN", "token");
         Preferences.put("SHOW_CALLS_TAB", false); // the bottom bar holds five tabs at most
         UserProfile me = new UserProfile();

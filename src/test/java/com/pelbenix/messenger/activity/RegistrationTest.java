@@ -23,6 +23,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.function.Supplier;
 
 import stubserver.StubServer;
+import unnamed.ApiConfig;
+import unnamed.Preferences;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -49,6 +51,8 @@ public class RegistrationTest {
 
     @Test
     public void newUserRegistersAndReachesMainScreen() {
+        Preferences.clear(); // statics outlive a test: start from a fresh install
+        ApiConfig.baseUrl = server.apiUrl(); // read once per JVM, maybe before this server started
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         Intent permissions = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(permissions.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES").length >= 5);

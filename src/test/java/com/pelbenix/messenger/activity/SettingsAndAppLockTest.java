@@ -72,9 +72,10 @@ import unnamed.ThemeManager;
 import unnamed.UserProfile;
 
 /**
- * Settings screens in the running app: the keep-connection switch of Settings is stored where the
- * background watcher reads it, and a PIN set on the passcode screen is the one the lock screen
- * that MainActivity raises on resume accepts (a wrong one leaves the lock up).
+ * Settings screens in the signed-in shell (drawer layout), each through its own views: Settings' rows (keep connection,
+ * auto-download, help, log out), language, cache, layout, appearance, theme, background, night mode, notifications,
+ * categories, and the app lock (a PIN set on the passcode screen is the one the lock screen that MainActivity raises
+ * on resume accepts; fingerprint up to the platform's key store). Each stored choice is checked where the app reads it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAndAppLockTest {

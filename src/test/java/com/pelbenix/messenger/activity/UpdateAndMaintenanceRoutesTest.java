@@ -26,7 +26,7 @@ public class UpdateAndMaintenanceRoutesTest {
 
     @Test
     public void baseActivityRoutesToMaintenanceThenForcedUpdate() {
-        Preferences.init();
+        Preferences.clear(); // statics outlive a test: start from a fresh install
         Preferences.put("PROPERTY_TOKEN", "token");
         Preferences.put("IsMaintenance", true);
         Robolectric.buildActivity(IntroActivity.class).setup();
@@ -48,5 +48,6 @@ public class UpdateAndMaintenanceRoutesTest {
         ForceUpdateActivity force = Robolectric.buildActivity(ForceUpdateActivity.class, update).setup().get();
         force.findViewById(R.id.bts_update).performClick();
         assertEquals(ApiConfig.downloadUrl, shadowOf(force).getNextStartedActivity().getDataString());
+        Preferences.clear(); // no later test starts behind these routes
     }
 }
