@@ -32,6 +32,7 @@ import java.util.concurrent.Callable;
 import stubserver.StubServer;
 import unnamed.AppSettings;
 import unnamed.ChatOpenRequest;
+import unnamed.ChatroomManager;
 import unnamed.ConnectionManager;
 import unnamed.ContactController;
 import unnamed.MessageDatabase;
@@ -128,6 +129,9 @@ public abstract class ChatSession {
         peerSends("msgText", "hello");
         await(() -> MessageDatabase.getAllMessages().size() == 1);
         chatId = MessageDatabase.getAllMessages().get(0).groupId;
+        // the chat list has the chat and its last message, as the user sees it before opening it
+        await(() -> ChatroomManager.getGroup(chatId) != null && ChatroomManager.getGroup(chatId).draft != null
+                && ChatroomManager.getGroup(chatId).draft.serverId > 0);
     }
 
     ComposeFragment compose() {

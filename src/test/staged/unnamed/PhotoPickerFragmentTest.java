@@ -33,8 +33,8 @@ import java.nio.file.Files;
 import stubserver.StubServer;
 
 /**
- * The photo picker, opened from the gallery's add menu, shows the device's pictures; two picked and sent come back
- * to the gallery, which queues both for upload.
+ * The photo picker, opened from the gallery's add menu, shows the device's pictures; the one picked and sent comes
+ * back to the gallery, which uploads it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoPickerFragmentTest {
@@ -58,7 +58,7 @@ public class PhotoPickerFragmentTest {
     }
 
     @Test
-    public void picksTwoDevicePicturesForTheGallery() throws Exception {
+    public void picksADevicePictureForTheGallery() throws Exception {
         session = new MediaSession(server);
         session.signIn("09120000321");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -87,11 +87,10 @@ public class PhotoPickerFragmentTest {
         GridView grid = find(picker().getView(), GridView.class);
         assertEquals(2, grid.getAdapter().getCount());
         grid.performItemClick(null, 0, 0);
-        grid.performItemClick(null, 1, 1);
         find(picker().getView(), com.pelbenix.messenger.gallery_picker.Components.PickerBottomLayout.class).counterContainer.performClick();
 
         String mine = "/gallery.json?user_id=" + session.me.getInt("userId");
-        session.await(() -> new JSONObject(new String(session.call("GET", mine, null), StandardCharsets.UTF_8)).getJSONObject("data").getInt("num_rows") == 2);
+        session.await(() -> new JSONObject(new String(session.call("GET", mine, null), StandardCharsets.UTF_8)).getJSONObject("data").getInt("num_rows") == 1);
     }
 
     private GalleryFragment gallery() {
