@@ -4,43 +4,16 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
-
-import stubserver.StubServer;
 
 /**
  * Chat media download against the stand-in server: an audio file the peer sends in the open chat is downloaded
  * (DownloadTask through CacheManager) into the media folder.
  */
-@RunWith(RobolectricTestRunner.class)
-public class ChatMediaDownloadTest {
-    private static StubServer server;
-    private MediaSession session;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-        System.setProperty(AppSettings.API_URL_PROPERTY, server.apiUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.stop();
-    }
-
-    @After
-    public void close() throws Exception {
-        session.close();
-    }
-
+public class ChatMediaDownloadTest extends MediaTest {
     @Test
     public void receivedAudioIsDownloadedIntoTheMediaFolder() throws Exception {
         session = new MediaSession(server);

@@ -4,42 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-
-import stubserver.StubServer;
 
 /**
  * Chat media upload against the stand-in server: a picture sent in a chat is signed, uploaded through the upload
  * service, registered and published to the peer; the server's echo marks it sent.
  */
-@RunWith(RobolectricTestRunner.class)
-public class ChatMediaUploadTest {
-    private static StubServer server;
-    private MediaSession session;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-        System.setProperty(AppSettings.API_URL_PROPERTY, server.apiUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.stop();
-    }
-
-    @After
-    public void close() throws Exception {
-        session.close();
-    }
-
+public class ChatMediaUploadTest extends MediaTest {
     private static ChatMessage last(String type) {
         ChatMessage found = null;
         for (ChatMessage m : MessageDatabase.getAllMessages()) if (type.equals(m.type)) found = m;

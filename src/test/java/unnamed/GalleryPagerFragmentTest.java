@@ -6,40 +6,13 @@ import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.gallery_profile.GalleryProfileDetailItemsFragment;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
-import stubserver.StubServer;
-
 /** A picture of the user's gallery opened from the header in the pager, and liked there: the server counts the like. */
-@RunWith(RobolectricTestRunner.class)
-public class GalleryPagerFragmentTest {
-    private static StubServer server;
-    private MediaSession session;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-        System.setProperty(AppSettings.API_URL_PROPERTY, server.apiUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.stop();
-    }
-
-    @After
-    public void close() throws Exception {
-        session.close();
-    }
-
+public class GalleryPagerFragmentTest extends MediaTest {
     @Test
     public void likesThePictureOpenedInThePager() throws Exception {
         session = new MediaSession(server);

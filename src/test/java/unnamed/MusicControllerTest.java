@@ -9,41 +9,14 @@ import android.content.Context;
 import com.pelbenix.messenger.services.MusicPlayerService;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
-
-import stubserver.StubServer;
 
 /**
  * Music playback: a song the peer sends in the open chat plays from its play button while it downloads, and the
  * player service shows its controls in the foreground notification.
  */
-@RunWith(RobolectricTestRunner.class)
-public class MusicControllerTest {
-    private static StubServer server;
-    private MediaSession session;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-        System.setProperty(AppSettings.API_URL_PROPERTY, server.apiUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.stop();
-    }
-
-    @After
-    public void close() throws Exception {
-        session.close();
-    }
-
+public class MusicControllerTest extends MediaTest {
     @Test
     public void receivedSongPlaysWithTheServiceNotification() throws Exception {
         session = new MediaSession(server);

@@ -6,43 +6,16 @@ import android.app.Activity;
 import android.content.Intent;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-
-import stubserver.StubServer;
 
 /**
  * The profile gallery against the stand-in server: two pictures handed back by the picker are uploaded as jobs
  * (signed, uploaded, added to the gallery) and take their places in the owner's grid.
  */
-@RunWith(RobolectricTestRunner.class)
-public class GalleryFragmentTest {
-    private static StubServer server;
-    private MediaSession session;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-        System.setProperty(AppSettings.API_URL_PROPERTY, server.apiUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.stop();
-    }
-
-    @After
-    public void close() throws Exception {
-        session.close();
-    }
-
+public class GalleryFragmentTest extends MediaTest {
     @Test
     public void picturesFromThePickerAreUploadedIntoTheGallery() throws Exception {
         session = new MediaSession(server);

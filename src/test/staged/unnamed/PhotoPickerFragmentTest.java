@@ -17,12 +17,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.pelbenix.messenger.R;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -30,33 +25,11 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import stubserver.StubServer;
-
 /**
  * The photo picker, opened from the gallery's add menu, shows the device's pictures; the one picked and sent comes
  * back to the gallery, which uploads it.
  */
-@RunWith(RobolectricTestRunner.class)
-public class PhotoPickerFragmentTest {
-    private static StubServer server;
-    private MediaSession session;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-        System.setProperty(AppSettings.API_URL_PROPERTY, server.apiUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.stop();
-    }
-
-    @After
-    public void close() throws Exception {
-        session.close();
-    }
-
+public class PhotoPickerFragmentTest extends MediaTest {
     @Test
     public void picksADevicePictureForTheGallery() throws Exception {
         session = new MediaSession(server);
