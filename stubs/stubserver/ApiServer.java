@@ -4,7 +4,8 @@
  * by the X-Token header (or Authorization: Bearer). Registration sends its code by printing it and
  * keeping it for StubServer.lastCode; uploads are kept in memory and served back under /files/.
  * Invoices are made but never paid (payments answer unpaid); the services market is a fixed list of
- * three services; other content this server has none of (stickers, other market modules) is empty.
+ * three services, each with a details page, that users subscribe to and leave; other content this
+ * server has none of (stickers, other market modules) is empty.
  */
 package stubserver;
 
@@ -26,8 +27,10 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -315,18 +318,45 @@ final class ApiServer {
             JsonObject item = galleryItem(Integer.parseInt(r.param("id")));
             return mine != null && mine.remove(item) ? ok(new JsonObject()) : fail(404, "not found");
         });
-        // stickers, services, market, subscriptions: this server holds none
+        // stickers (none held), the services market and its subscriptions
         route("/user/myStickers\\.json", r -> ok(new JsonArray()));
         route("/user/orderStickers\\.json", r -> ok(new JsonObject()));
         route("/user/(stickerInfo|addSticker/\\d+|removeSticker/\\d+)\\.json", r -> fail(404, "no such sticker"));
-        route("/category\\.json", r -> ok(new JsonArray()));
+        route("/category\\.json", r -> {
+            // the services market's categories (type=services), one for each category its services have
+            JsonArray list = new JsonArray();
+            Set<String> seen = new LinkedHashSet<>();
+            for (String[] service : store.services) {
+                if ("services".equals(r.param("type")) && seen.add(service[2])) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("_id", service[2]);
+                    o.addProperty("name", service[2]);
+                    o.addProperty("slug", service[2]);
+                    o.addProperty("type", "service");
+                    list.add(o);
+                }
+            }
+            return ok(list);
+        });
         route("/abuse_sections\\.json", r -> ok(new JsonArray()));
         route("/abuseReports\\.json", r -> ok(new JsonObject()));
         route("/cafebazaar/products\\.json", r -> ok(new JsonArray()));
         route("/modules/(services|search_service/(\\w+))\\.jsonp", this::services);
+        route("/modules/service_detail/(\\d+)\\.jsonp", this::serviceDetail);
+        route("/modules/services/m\\w+-to_count:\\d+/m\\w+-limit:(\\d+)/m\\w+-page:(\\d+)\\.jsonp", this::servicesPage);
         route("/modules/.*\\.jsonp", r -> ok(new JsonArray()));
         route("/services/(\\d+)\\.json", r -> fail(404, "no such service"));
-        route("/subscribes(/\\d+)?\\.json", r -> fail(404, "no such service"));
+        route("/subscribes\\.json", r -> {
+            String[] service = store.service(r.param("service_id"));
+            if (service == null) return fail(404, "no such service");
+            r.user.subscribed.add(service[0]);
+            JsonObject o = new JsonObject();
+            o.addProperty("service_id", Integer.parseInt(service[0]));
+            o.add("group_id", JsonNull.INSTANCE);
+            return ok(o);
+        });
+        route("/subscribes/(\\d+)\\.json", r -> r.user.subscribed.remove(r.path.group(1))
+                ? ok(new JsonObject()) : fail(404, "not subscribed"));
         route("/Settings/getSectionActivity\\.json", r -> fail(404, "no such section"));
         route("/open_graph/get\\.json", r -> fail(404, "not found"));
         route("/qrcode/.*\\.json", r -> fail(404, "not found"));
@@ -559,11 +589,7 @@ final class ApiServer {
         JsonArray offers = new JsonArray();
         for (String[] service : store.services) {
             if ((category == null || category.equals(service[2])) && service[1].toLowerCase().contains(q)) {
-                JsonObject o = new JsonObject();
-                o.addProperty("id", service[0]);
-                o.addProperty("title", service[1]);
-                o.addProperty("category", service[2]);
-                offers.add(o);
+                offers.add(offer(service, r.user));
             }
         }
         JsonObject module = new JsonObject();
@@ -574,6 +600,54 @@ final class ApiServer {
         JsonObject section = new JsonObject();
         section.add("module", module);
         section.add("module_data", category == null ? offers : new JsonPrimitive(offers.toString()));
+        JsonArray data = new JsonArray();
+        data.add(section);
+        return ok(data);
+    }
+
+    /** One page of the services module (limit entries a page, pages from 1), as the module screen pages it. */
+    private Reply servicesPage(Request r) {
+        int limit = Integer.parseInt(r.path.group(1));
+        int page = Integer.parseInt(r.path.group(2));
+        JsonArray offers = new JsonArray();
+        for (int i = (page - 1) * limit; i >= 0 && i < page * limit && i < store.services.length; i++) {
+            offers.add(offer(store.services[i], r.user));
+        }
+        JsonObject module = new JsonObject();
+        module.addProperty("id", "services");
+        module.addProperty("title", "Services");
+        module.addProperty("type", "Services");
+        JsonObject section = new JsonObject();
+        section.add("module", module);
+        section.add("module_data", offers);
+        JsonArray data = new JsonArray();
+        data.add(section);
+        return ok(data);
+    }
+
+    /** A service as a market offer; downloads 1 when the viewer subscribed it. */
+    private static JsonObject offer(String[] service, Store.User viewer) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", service[0]);
+        o.addProperty("title", service[1]);
+        o.addProperty("name", service[1]);
+        o.addProperty("category", service[2]);
+        o.addProperty("downloads", viewer.subscribed.contains(service[0]) ? 1 : 0);
+        return o;
+    }
+
+    /** One service's details page: a ServiceDetails product page holding the service's offer. */
+    private Reply serviceDetail(Request r) {
+        String[] service = store.service(r.path.group(1));
+        if (service == null) return fail(404, "no such service");
+        JsonObject module = new JsonObject();
+        module.addProperty("id", service[0]);
+        module.addProperty("title", service[1]);
+        module.addProperty("type", "ServiceDetails");
+        module.addProperty("view_type", 8); // a product page
+        JsonObject section = new JsonObject();
+        section.add("module", module);
+        section.addProperty("module_data", offer(service, r.user).toString());
         JsonArray data = new JsonArray();
         data.add(section);
         return ok(data);
@@ -711,7 +785,7 @@ final class ApiServer {
         try {
             String path = ex.getRequestURI().getPath().replaceFirst("^/v[12](?=/)", "");
             Request r = new Request();
-            r.method = ex.getRequestMethod();
+            r.method = ex.getRequestMethod(); System.out.println("DEBUGSRV " + r.method + " " + path);
             parseQuery(ex.getRequestURI().getRawQuery(), r.params);
             readBody(ex, r);
             Reply reply = null;

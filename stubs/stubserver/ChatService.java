@@ -5,7 +5,7 @@
  * members, then sends delivery and relays seen. Group commands (groupCreate, groupJoin, groupLeave,
  * groupRemove, groupKick, groupAdmin, groupIdentifier, groupAccess, groupHash) change the stored
  * group and are answered on the group topic; typing, view, like, unlike, pinMessage, mute, pin,
- * empty, block and terminate are relayed or applied; msgCall goes to both ends with the SIP server's
+ * empty (or clear), block and terminate are relayed or applied; msgCall goes to both ends with the SIP server's
  * details; the time topic gets the server time on connect.
  */
 package stubserver;
@@ -208,7 +208,11 @@ final class ChatService implements MqttBroker.Listener {
             List<Store.User> added = invite(me, chat, data.getAsJsonArray("users"));
             JsonObject body = new JsonObject();
             body.addProperty("name", chat.name);
-            body.add("users", profiles(added, me));
+            body.addProperty("type", chat.type);
+            body.addProperty("access", chat.access);
+            // the creating request's identifier, by which the creator's app knows its own group
+            body.add("creator_id", m.get("identifier"));
+            body.add("users", profiles(added));
             serviceMessage(chat, me, "groupCreate", body, m, null);
         } else if ("groupJoin".equals(type)) {
             String link = data.has("hash") ? text(data, "hash") : text(data, "identifier");
@@ -221,7 +225,7 @@ final class ChatService implements MqttBroker.Listener {
                 List<Store.User> joined = new ArrayList<>();
                 joined.add(me);
                 JsonObject body = new JsonObject();
-                body.add("users", profiles(joined, me));
+                body.add("users", profiles(joined));
                 serviceMessage(chat, me, "groupJoin", body, m, null);
                 memberCount(chat);
             }
@@ -247,7 +251,7 @@ final class ChatService implements MqttBroker.Listener {
                 List<Store.User> left = new ArrayList<>();
                 left.add(me);
                 JsonObject body = new JsonObject();
-                body.add("users", profiles(left, me));
+                body.add("users", profiles(left));
                 Set<Integer> also = new HashSet<>();
                 also.add(me.id);
                 serviceMessage(chat, me, "groupLeave", body, m, also);
@@ -271,7 +275,7 @@ final class ChatService implements MqttBroker.Listener {
                     }
                 }
                 JsonObject body = new JsonObject();
-                body.add("users", profiles(kicked, me));
+                body.add("users", profiles(kicked));
                 Set<Integer> also = new HashSet<>();
                 for (Store.User u : kicked) also.add(u.id);
                 serviceMessage(chat, me, "groupKick", body, m, also);
@@ -282,7 +286,7 @@ final class ChatService implements MqttBroker.Listener {
                 if ("channel".equals(chat.type) && !admin) break;
                 List<Store.User> added = invite(me, chat, data.getAsJsonObject().getAsJsonArray("users"));
                 JsonObject body = new JsonObject();
-                body.add("users", profiles(added, me));
+                body.add("users", profiles(added));
                 serviceMessage(chat, me, "groupJoin", body, m, null);
                 memberCount(chat);
                 return;
@@ -298,7 +302,7 @@ final class ChatService implements MqttBroker.Listener {
                     changed.add(store.users.get(id));
                 }
                 JsonObject body = new JsonObject();
-                body.add("users", profiles(changed, me));
+                body.add("users", profiles(changed));
                 body.addProperty("admin", makeAdmin);
                 JsonObject event = event(chat, topic, "groupAdmin", m, me);
                 event.addProperty("data", body.toString());
@@ -461,10 +465,11 @@ final class ChatService implements MqttBroker.Listener {
                 broker.sendToUser(me.id, topic, event.toString(), session);
                 return;
             }
-            case "empty": {
+            case "empty":
+            case "clear": {
                 if (id <= 0 || id > chat.lastId) break;
                 chat.deletedTo.put(me.id, id);
-                JsonObject event = event(chat, topic, "empty", m, me);
+                JsonObject event = event(chat, topic, type, m, me);
                 event.addProperty("id", id);
                 broker.sendToUser(me.id, topic, event.toString(), session);
                 return;
@@ -520,11 +525,12 @@ final class ChatService implements MqttBroker.Listener {
         return event;
     }
 
-    /** A group change stored in the group's history as a service message (data is a JSON string) and sent to the members. */
+    /** A group change stored in the group's history as a service message (data an object, with the group_id) and sent to the members. */
     private void serviceMessage(Store.Chat chat, Store.User actor, String type, JsonObject body, JsonObject request, Set<Integer> extra) {
         JsonObject msg = new JsonObject();
         msg.addProperty("type", type);
-        msg.addProperty("data", body.toString());
+        msg.add("data", body);
+        msg.addProperty("group_id", chat.id);
         msg.add("from", store.from(actor));
         msg.addProperty("topic", "g/" + chat.id);
         if (request.has("identifier")) msg.add("identifier", request.get("identifier"));
@@ -569,9 +575,10 @@ final class ChatService implements MqttBroker.Listener {
         return added;
     }
 
-    private JsonArray profiles(List<Store.User> users, Store.User viewer) {
+    /** The users of a group change as the app reads them: id, name, user. */
+    private JsonArray profiles(List<Store.User> users) {
         JsonArray a = new JsonArray();
-        for (Store.User u : users) a.add(store.profile(u, viewer));
+        for (Store.User u : users) a.add(store.from(u));
         return a;
     }
 

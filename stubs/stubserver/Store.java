@@ -43,6 +43,8 @@ final class Store {
         long lastSeen;
         final Map<String, String> contacts = new LinkedHashMap<>();
         final Set<Integer> blocked = new LinkedHashSet<>();
+        /** Ids of the market services this user subscribed. */
+        final Set<String> subscribed = new LinkedHashSet<>();
     }
 
     static final class Chat {
@@ -109,6 +111,14 @@ final class Store {
     /** The services market: id, title and category of each service. */
     final String[][] services = {{"1", "Mobile top-up", "paycharge"}, {"2", "Bill payment", "paycharge"}, {"3", "Weather", "news"}};
     private int nextUserId = 1001;
+
+    /** The market service with this id, or null. */
+    String[] service(String id) {
+        for (String[] service : services) {
+            if (service[0].equals(id)) return service;
+        }
+        return null;
+    }
     private int nextChatId = 5001;
     private int nextGalleryId = 1;
 

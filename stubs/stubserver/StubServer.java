@@ -65,6 +65,14 @@ public final class StubServer {
         }
     }
 
+    /** The password recovery code last mailed to the user of this mobile number, or null. */
+    public String lastRecoveryCode(String mobile) {
+        synchronized (store) {
+            Store.User u = store.usersByMobile.get(mobile);
+            return u == null ? null : u.recoveryCode;
+        }
+    }
+
     public static void main(String[] args) throws Exception {
         StubServer s = start(Integer.getInteger("stubserver.httpPort", 0), Integer.getInteger("stubserver.mqttPort", 0));
         System.out.println("api=" + s.apiUrl());

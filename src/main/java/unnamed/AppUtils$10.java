@@ -39,7 +39,7 @@ implements Runnable {
             // 3.
             this.val$message.setStatus(3);
             GroupActionEvent event = new GroupActionEvent(this.val$message.action, this.val$message.groupId);
-            event.messageId = String.valueOf(this.val$message.serverId);
+            event.requestId = String.valueOf(this.val$message.serverId);
             // Action names map to case codes; unknown actions get -1 and only reach the open-chat
             // post. Pin and unpin (0, 1) change nothing locally.
             switch (this.val$message.action) {

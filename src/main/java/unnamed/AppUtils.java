@@ -3948,6 +3948,8 @@ public class AppUtils {
     public static void prepareMessage(ChatMessage message) {
         // Set before parsing, so a message is marked parsed even when its extras are malformed.
         message.parsed = true;
+        // the message's body is its metadata (the media's path, screenshots, filename, desc)
+        message.metadata = message.data;
         try {
             if (message.metadata != null) {
                 JSONObject jsonObject = new JSONObject(message.metadata);
@@ -6086,10 +6088,13 @@ public class AppUtils {
     }
 
     /**
-     * A service message that no case of MessageProcessor reads (groupJoin, groupLeave, ...): stored like any message.
+     * A group service message that no case of MessageProcessor reads (groupCreate, groupJoin, groupLeave, groupKick):
+     * AppUtils$10 applies it to the chat, its members and contacts, reading its type as the action and its data as the extra.
      */
     public static void handleUnknown(ChatMessage message, String payload) {
-        MessageManager.markMessageSeen(message);
+        message.action = message.type;
+        message.extra = message.data;
+        new AppUtils$10(message, payload).run();
     }
 
     /**

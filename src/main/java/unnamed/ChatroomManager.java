@@ -1077,6 +1077,7 @@ public class ChatroomManager {
      */
     private static void copyLastMessage(GroupInfo2 g, ChatMessage message) {
 
+        g.lastMessage.groupId = g.groupId;
         g.lastMessage.serverId = message.serverId;
 
         g.lastMessage.setServerId(message.serverId);

@@ -42,7 +42,11 @@ public final class FileUploader {
         }
     }
 
-    public static String generateId(String prefix) {
-        return prefix + System.currentTimeMillis();
+    private static long lastId;
+
+    /** The time in ms, or one more than the last id given when two are asked for within one ms: ids never repeat. */
+    public static synchronized String generateId(String prefix) {
+        lastId = Math.max(System.currentTimeMillis(), lastId + 1);
+        return prefix + lastId;
     }
 }

@@ -1,12 +1,10 @@
 package unnamed;
 
 /**
- * A hashtag was tapped.
+ * A hashtag was tapped (ClickableURLSpanHashtag): the open chat screen searches for it, as for any SearchTagEvent.
  */
-public class HashtagEvent {
-    public String hashtag;
-
+public class HashtagEvent extends SearchTagEvent {
     public HashtagEvent(String hashtag) {
-        this.hashtag = hashtag;
+        this.tag = hashtag;
     }
 }

@@ -709,19 +709,19 @@ public class MediaExplorerFragment extends BaseFragment implements ComposeListen
 
             switch (type[0]) {
                 case 0:
-                    messages = SmsApp.dataManager.getMessages(chatRoomId, "msgImage");
+                    messages = SmsApp.dataManager.getMessagesByType(chatRoomId, "msgImage");
                     break;
 
                 case 1:
-                    messages = SmsApp.dataManager.getMessages(chatRoomId, "msgVideo");
+                    messages = SmsApp.dataManager.getMessagesByType(chatRoomId, "msgVideo");
                     break;
 
                 case 2:
-                    messages = SmsApp.dataManager.getMessages(chatRoomId, "msgAudio");
+                    messages = SmsApp.dataManager.getMessagesByType(chatRoomId, "msgAudio");
                     break;
 
                 case 3:
-                    messages = SmsApp.dataManager.getMessages(chatRoomId, "msgFile");
+                    messages = SmsApp.dataManager.getMessagesByType(chatRoomId, "msgFile");
                     break;
 
                 default:

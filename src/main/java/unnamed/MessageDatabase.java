@@ -147,7 +147,7 @@ public final class MessageDatabase {
         message.replyId = cursor.getLong(cursor.getColumnIndexOrThrow("reply_id"));
         message.forward = cursor.getString(cursor.getColumnIndexOrThrow("forward"));
         message.setState(cursor.getInt(cursor.getColumnIndexOrThrow("state")));
-        message.data = cursor.getString(cursor.getColumnIndexOrThrow("body"));
+        message.metadata = message.data = cursor.getString(cursor.getColumnIndexOrThrow("body"));
         message.contentUri = cursor.getString(cursor.getColumnIndexOrThrow("uri"));
         message.replyKeyboard = cursor.getString(cursor.getColumnIndexOrThrow("reply_keyboard"));
         message.inlineKeyboard = cursor.getString(cursor.getColumnIndexOrThrow("inline_keyboard"));
@@ -201,8 +201,13 @@ public final class MessageDatabase {
         return queryMessages("upload_id = ?", args(uploadId), "_id");
     }
 
-    public static List<ChatMessage> getMessages(long groupId, String dataType) {
+    public static List<ChatMessage> getMessagesByType(long groupId, String dataType) {
         return queryMessages("chatroom_id = ? AND data_type = ?", args(groupId, dataType), "server_id DESC");
+    }
+
+    /** The messages of one type in a favourites folder. */
+    public static List<ChatMessage> getMessages(long folderId, String dataType) {
+        return queryMessages("folder_id = ? AND data_type = ?", args(folderId, dataType), "date DESC");
     }
 
     /**
@@ -323,8 +328,8 @@ public final class MessageDatabase {
         updateMessage("liked", liked, "chatroom_id = ? AND server_id = ?", args(groupId, serverId));
     }
 
-    public static void updateFolder(long localId, long folderId) {
-        updateMessage("folder_id", folderId, "_id = ?", args(localId));
+    public static void updateFolder(long groupId, long serverId, long folderId) {
+        updateMessage("folder_id", folderId, "chatroom_id = ? AND server_id = ?", args(groupId, serverId));
     }
 
     public static void updateUri(long localId, String uri) {
@@ -518,8 +523,10 @@ public final class MessageDatabase {
         return number("SELECT MAX(server_id) FROM message WHERE chatroom_id = ?", args(groupId));
     }
 
+    /** The chat's newest message id: its row's (as the server gave it) or its newest stored message's. */
     public static long getLastMessageServerId(long groupId) {
-        return number("SELECT last_message_id FROM chatroom WHERE group_id = ?", args(groupId));
+        return number("SELECT MAX(IFNULL((SELECT last_message_id FROM chatroom WHERE group_id = ?), 0),"
+                + " IFNULL((SELECT MAX(server_id) FROM message WHERE chatroom_id = ?), 0))", args(groupId, groupId));
     }
 
     /** MediaExplorerFragment's name for getLastMessageServerId. */
@@ -982,8 +989,10 @@ public final class MessageDatabase {
         database.insertWithOnConflict("category", null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
+    /** Stores the list in its order: each category's position is its index, which loadCategories sorts by. */
     public static void saveCategories(List<ChatCategory> categories) {
         for (ChatCategory category : categories) {
+            category.order = categories.indexOf(category);
             insertCategory(category);
         }
     }

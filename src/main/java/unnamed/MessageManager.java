@@ -286,7 +286,7 @@ public class MessageManager {
     public static void setMessageFlag(long messageId, long flag) {
         // When the message is not cached, the flag lands on a throwaway placeholder, but the
         // database is still updated.
-        ChatMessage message = findMessage(ChatroomManager.getCurrentGroupId(), 0, messageId);
+        ChatMessage message = findMessage(ChatroomManager.getCurrentGroupId(), messageId, 0);
         message.favoriteFolderId = flag;
         SetMessageFlagRunnable task=new SetMessageFlagRunnable(messageId,flag);
         TaskThreads.dbThread.postDelayed(task,0);

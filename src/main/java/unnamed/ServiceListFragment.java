@@ -59,7 +59,7 @@ public class ServiceListFragment extends BaseFragment {
         // position indexes sections, the full list, not the search results.
         MarketModuleFragment fragment = MarketModuleFragment.newInstance(sections.get(position).header, isSticker);
         // Nested in a parent fragment, screens go into the parent's container; otherwise they go
-        // into the activity's container_app. commitAllowingStateLoss also commits after the state
+        // into the activity's composeFrame. commitAllowingStateLoss also commits after the state
         // is saved, at the risk of the transaction being lost on restore.
         if (getParentFragment() != null) {
           getParentFragment().getChildFragmentManager().beginTransaction()
@@ -68,7 +68,7 @@ public class ServiceListFragment extends BaseFragment {
               .commitAllowingStateLoss();
         } else {
           activity.getSupportFragmentManager().beginTransaction()
-              .add(R.id.container_app, fragment, MarketModuleFragment.class.getSimpleName())
+              .add(R.id.composeFrame, fragment, MarketModuleFragment.class.getSimpleName())
               .addToBackStack(MarketModuleFragment.class.getSimpleName())
               .commitAllowingStateLoss();
         }
@@ -108,7 +108,7 @@ public class ServiceListFragment extends BaseFragment {
             } else {
               activity.getSupportFragmentManager().beginTransaction()
                   .setCustomAnimations(R.anim.slide_in_left, R.anim.slide_in_left_out, R.anim.slide_in_right, R.anim.slide_in_right_out)
-                  .add(R.id.container_app, DetailsFragment.newInstance(title, url), DetailsFragment.TAG)
+                  .add(R.id.composeFrame, DetailsFragment.newInstance(title, url), DetailsFragment.TAG)
                   .addToBackStack(DetailsFragment.TAG).commitAllowingStateLoss();
 
             }
@@ -209,7 +209,7 @@ public class ServiceListFragment extends BaseFragment {
         } else {
           activity.getSupportFragmentManager().beginTransaction()
               .setCustomAnimations(R.anim.slide_in_left, R.anim.slide_in_left_out, R.anim.slide_in_right, R.anim.slide_in_right_out)
-              .add(R.id.container_app, DetailsFragment.newInstance(title, url), DetailsFragment.TAG)
+              .add(R.id.composeFrame, DetailsFragment.newInstance(title, url), DetailsFragment.TAG)
               .addToBackStack(DetailsFragment.TAG).commitAllowingStateLoss();
         }
       }
@@ -304,7 +304,7 @@ public class ServiceListFragment extends BaseFragment {
                                         .commitAllowingStateLoss();
                             } else {
                                 activity.getSupportFragmentManager().beginTransaction()
-                                        .add(R.id.container_app, CategoryFragment.newInstance(isSticker), CategoryFragment.TAG)
+                                        .add(R.id.composeFrame, CategoryFragment.newInstance(isSticker), CategoryFragment.TAG)
                                         .addToBackStack(CategoryFragment.TAG)
                                         .commitAllowingStateLoss();
                             }

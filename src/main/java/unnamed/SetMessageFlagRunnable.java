@@ -3,9 +3,10 @@ package unnamed;
 import com.pelbenix.messenger.app.SmsApp;
 
 /**
- * Files a message into a favorites folder (0 takes it out).
+ * Files a message of the open chat, by its server id, into a favorites folder (0 takes it out).
  */
 final class SetMessageFlagRunnable implements Runnable {
+    final long groupId = ChatroomManager.getCurrentGroupId();
     final long messageId;
     final long flag;
 
@@ -16,6 +17,6 @@ final class SetMessageFlagRunnable implements Runnable {
 
     @Override
     public final void run() {
-        SmsApp.dataManager.updateFolder(messageId, flag);
+        SmsApp.dataManager.updateFolder(groupId, messageId, flag);
     }
 }

@@ -70,6 +70,7 @@ public class BackgroundServicesTest {
         ApiConfig.baseUrl = server.apiUrl();
         SmsApp.postInitDone = false;
         MessageDatabase.close();
+        MessageDatabase.getInstance(app); // at once: an earlier test's connection loss may still be cleaning up through it
         JobQueueManager.jobHelper = new ConnectivityEventProvider(app);
         me = register();
         Preferences.put("PROPERTY_TOKEN", me.getString("token"));
@@ -139,7 +140,6 @@ public class BackgroundServicesTest {
     @Test
     public void messageLeftPendingIsSentWhenTheNotificationsServiceStarts() throws Exception {
         int peer = register().getInt("userId");
-        MessageDatabase.getInstance(app);
         GroupInfo2 chat = new GroupInfo2();
         chat.groupId = peer;
         chat.avatarType = peer;

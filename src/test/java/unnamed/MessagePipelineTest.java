@@ -118,9 +118,9 @@ public class MessagePipelineTest {
 
         // this app answers through MessageManager: stored, published, echoed (sent), delivered, seen
         MessageManager.sendMessageWithAttachment(received.groupId, "msgText", "hi", null, null, new ChatMessage(), 0, null, true, null, null);
-        await(() -> MessageDatabase.getMessages(received.groupId, "msgText").get(0).serverId > received.serverId);
-        assertEquals(2, MessageDatabase.getMessages(received.groupId, "msgText").size());
-        final ChatMessage sent = MessageDatabase.getMessages(received.groupId, "msgText").get(0);
+        await(() -> MessageDatabase.getMessagesByType(received.groupId, "msgText").get(0).serverId > received.serverId);
+        assertEquals(2, MessageDatabase.getMessagesByType(received.groupId, "msgText").size());
+        final ChatMessage sent = MessageDatabase.getMessagesByType(received.groupId, "msgText").get(0);
         assertEquals("hi", sent.data);
         assertEquals(2, sent.viewType);
         assertTrue(sent.getState() >= 1);

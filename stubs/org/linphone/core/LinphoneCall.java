@@ -15,6 +15,8 @@ public class LinphoneCall {
     State state;
     /** The other end's call when both ends are cores of this process. */
     LinphoneCall peer;
+    /** The core that holds this call, told of its state changes. */
+    LinphoneCore core;
 
     LinphoneCall(LinphoneAddress remoteAddress, LinphoneCallParams params) {
         this.remoteAddress = remoteAddress;

@@ -67,6 +67,7 @@ public class LinphoneCore {
             throw new LinphoneCoreException("Network unreachable");
         }
         currentCall = new LinphoneCall(to, params);
+        currentCall.core = this;
         changeState(currentCall, LinphoneCall.State.OutgoingInit);
         LinphoneCore callee;
         synchronized (registered) {
@@ -76,6 +77,7 @@ public class LinphoneCore {
         if (callee != null && callee != this && own != null) {
             LinphoneCall incoming = new LinphoneCall(LinphoneAddress.parse(own.getIdentity()), params);
             incoming.peer = currentCall;
+            incoming.core = callee;
             currentCall.peer = incoming;
             callee.currentCall = incoming;
             callee.changeState(incoming, LinphoneCall.State.IncomingReceived);
@@ -97,7 +99,8 @@ public class LinphoneCore {
         currentCall = call;
         changeState(call, LinphoneCall.State.Connected);
         if (call.peer != null) {
-            call.peer.state = LinphoneCall.State.Connected;
+            // the caller's stack hears the answer (200 OK) and reports its call connected too
+            call.peer.core.changeState(call.peer, LinphoneCall.State.Connected);
         }
     }
 

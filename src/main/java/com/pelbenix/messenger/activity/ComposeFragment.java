@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dd.processbutton.iml.ActionProcessButton;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.pelbenix.messenger.Fragment.DoodleFragment;
 import com.pelbenix.messenger.Fragment.SearchMemberFragment;
 import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.app.SmsApp;
@@ -64,8 +65,11 @@ import unnamed.ChatroomManager;
 import unnamed.ChatStatusEvent;
 import unnamed.ComposePendingRemover;
 import unnamed.ContactController;
+import unnamed.CustomKeyboardFragment;
+import unnamed.CustomKeyboardListener;
 import unnamed.DetailsFragment;
 import unnamed.EditMessageHelper;
+import unnamed.GroupActionEvent;
 import unnamed.GroupInfo2;
 import unnamed.HashtagAdapter;
 import unnamed.HashtagManager;
@@ -76,7 +80,13 @@ import unnamed.MessageListener;
 import unnamed.MessageManager;
 import unnamed.MqttCommands;
 import unnamed.NamedId;
+import unnamed.MusicController;
 import unnamed.OpenGraphCompanion;
+import unnamed.RecordTimeEvent;
+import unnamed.WaveformExtractor;
+import unnamed.ReadEvent;
+import unnamed.SearchTagEvent;
+import unnamed.PhotoTakenEvent;
 import unnamed.StickerPanel;
 import unnamed.StickerClearEvent;
 import unnamed.StickerPanelFragment;
@@ -93,7 +103,7 @@ import unnamed.VideoFragment;
  * ComposeFragment_ViewBinding; the list rows live in the static MessageManager cache, which holds
  * only this chat while the screen is open.
  */
-public class ComposeFragment extends BaseFragment {
+public class ComposeFragment extends BaseFragment implements CustomKeyboardListener {
     /** True while a chat screen is in front; text edits are then not handed to dataProvider. */
     public static boolean isChatActive = false;
     /** Time (seconds) of the last typing report. */
@@ -235,6 +245,7 @@ public class ComposeFragment extends BaseFragment {
     private final List<String> pendingRecipients = new ArrayList<>();
     private final List<Handler> handlers = new ArrayList<>();
     private AnimateTextView animatedTextView;
+    private MaterialDialog attachDialog;
 
     public static void updateTypingTime() {
         lastTypingTime = AppUtils.currentTimeSeconds();
@@ -338,7 +349,22 @@ public class ComposeFragment extends BaseFragment {
         if (ivEditDone != null) ivEditDone.setOnClickListener(v -> sendEdit());
         ic_forward_quote.setOnClickListener(v -> forwardSelected(false));
         if (ivAttach != null) ivAttach.setOnClickListener(v -> showAttachDialog());
+        bigAudioSend.setOnTouchListener((v, event) -> onVoiceTouch(event));
+        cameraContainer = new FrameLayout(mainActivity);
+        cameraView = new CameraView(mainActivity, false);
+        cameraView.setOnClickListener(new CameraOpenClickListener(this));
+        cameraContainer.addView(cameraView, 0, new FrameLayout.LayoutParams(AppUtils.dp(80), AppUtils.dp(80)));
         if (ivEmoji != null) ivEmoji.setOnClickListener(v -> toggleEmojiPanel());
+        // the pin panel: a tap shows the pinned message in the list, close unpins it for the chat
+        pinLiMain.setOnClickListener(v -> {
+            int index = MessageManager.getMessages().indexOf(MessageManager.findMessage(chatRoomId, ChatroomManager.getGroup(chatRoomId).pinnedMessageId, 0));
+            if (index >= 0) scrollToPosition(index, true);
+        });
+        pinPanelClose.setOnClickListener(v -> {
+            ChatroomManager.unpinMessage(ChatroomManager.getGroup(chatRoomId), ChatroomManager.getGroup(chatRoomId).pinnedMessageId, true, null);
+            showPinPanel();
+        });
+        showPinPanel();
         messageAdapter.itemListener = new ItemPressListener() {
             @Override
             public void onItemClick(int position, View view) {
@@ -367,7 +393,9 @@ public class ComposeFragment extends BaseFragment {
         SmsApp.getImageLoader().register(this);
         // MessageLoader pages only once the first page is in the list; the first page ends at the chat's last message
         MessageManager.updateLastServerId(chatRoomId);
-        MessageManager.loadMessages(chatRoomId, LoadMode.Load, MessageManager.getLastServerIdForGroup(chatRoomId), new LoadMessagesListener(this, chatId2 <= 0));
+        // opened at a message (a search result, a favourite): the first page is the one around it
+        if (chatId2 > 0) MessageManager.loadMessages(chatRoomId, LoadMode.SpecificMessage, chatId2, new LoadMessagesListener(this, false));
+        else MessageManager.loadMessages(chatRoomId, LoadMode.Load, MessageManager.getLastServerIdForGroup(chatRoomId), new LoadMessagesListener(this, true));
     }
 
     /**
@@ -407,9 +435,17 @@ public class ComposeFragment extends BaseFragment {
         overflowMenuItem.addSubItem(1, getString(R.string.hint_search));
         overflowMenuItem.addSubItem(2, getString(R.string.text_mute));
         overflowMenuItem.addSubItem(4, getString(R.string.ClearHistory));
+        overflowMenuItem.addSubItem(5, getString(R.string.msg_title_delete));
         overflowMenuItem.addSubItem(6, getString(R.string.report_chat_title));
         actionBar.setActionBarMenuOnItemClick(new ComposeMenuListener(this, headerView));
         ((ViewGroup) view).addView(actionBar, 0);
+    }
+
+    /** The chat is in front (as ComposeServiceFragment marks it): its incoming messages count as seen, its events show. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        ChatroomManager.setEnabled(true);
     }
 
     @Override
@@ -438,6 +474,7 @@ public class ComposeFragment extends BaseFragment {
     public void onEventMainThread(ChatMessage message) {
         if (getView() == null || message == null || message.groupId != chatRoomId) return;
         boolean atBottom = chatLayoutManager.findLastVisibleItemPosition() + 2 >= messageAdapter.getItemCount();
+        if (!TextUtils.isEmpty(message.replyKeyboard)) showReplyKeyboard(message.replyKeyboard);
         messageAdapter.notifyDataSetChanged();
         if (atBottom) scrollToPosition(-1, true);
         else fl_go_down.setVisibility(View.VISIBLE);
@@ -460,6 +497,40 @@ public class ComposeFragment extends BaseFragment {
         handlers.get(index).removeCallbacksAndMessages(null);
         animatedTextView.animateNames(pendingRecipients, true, event.status);
         handlers.get(index).postDelayed(new ComposePendingRemover(this, index, name, event.status), 5000);
+    }
+
+    /**
+     * A hashtag was tapped in a message: the search screen lists the messages with it, as ComposeServiceFragment
+     * opens it; a tap on a result of this chat shows that message here (RVSearchAdapter$3).
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(SearchTagEvent event) {
+        if (getView() == null || ln_options.getVisibility() == View.VISIBLE) return;
+        Bundle bundle = new Bundle();
+        bundle.putString("tag", event.tag);
+        openChild(SearchFragment.newInstance(bundle), "SEARCH_TAG");
+    }
+
+    /** The chat's pinned message changed (MessageProcessor, pinMessage or unpinMessage): the pin panel follows it. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(GroupActionEvent event) {
+        if (getView() != null && event.chatId == chatRoomId && event.action.endsWith("inMessage")) showPinPanel();
+    }
+
+    /** Shows the chat's pinned message above the list, or hides the panel when none is pinned. */
+    void showPinPanel() {
+        long pinned = ChatroomManager.getGroup(chatRoomId).pinnedMessageId;
+        ChatMessage message = pinned > 0 ? MessageManager.findMessageInDb(chatRoomId, pinned, 0, false, false) : null;
+        boolean show = message != null;
+        pinFramelay.setVisibility(show ? View.VISIBLE : View.GONE);
+        divider_pin.setVisibility(show ? View.VISIBLE : View.GONE);
+        if (show) pinPanelBottomTextview.setText("msgText".equals(message.type) ? message.data : message.type);
+    }
+
+    /** A message of the open chat was seen (MessageManager set it to state 3): its cell shows the seen mark. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(ReadEvent event) {
+        if (getView() != null && event.chatId == chatRoomId) refreshChatList();
     }
 
     /** An emoji picked in the sticker panel goes into the body at the cursor. */
@@ -503,6 +574,8 @@ public class ComposeFragment extends BaseFragment {
         }
         String text = edt_body.getText().toString().trim();
         if (TextUtils.isEmpty(text)) return;
+        // the hashtags of a sent text are offered when the user next types '#'
+        HashtagManager.getInstance().parseHashtags(text);
         sendReplyMessage("msgText", text, new ChatMessage());
         edt_body.setText("");
     }
@@ -542,6 +615,37 @@ public class ComposeFragment extends BaseFragment {
             messageAdapter.notifyItemInserted(MessageManager.getMessages().size() - 1);
         }
         scrollToPosition(-1, false);
+    }
+
+    /**
+     * Holding the voice button records, with MusicController's timer in the recording console; letting go sends the
+     * recording (MusicController's rule: once a second has passed).
+     */
+    boolean onVoiceTouch(android.view.MotionEvent event) {
+        MusicController player = MusicController.getInstance();
+        if (event.getActionMasked() == android.view.MotionEvent.ACTION_DOWN) {
+            player.recordPath = new java.io.File(mainActivity.getCacheDir(), "voice_" + System.currentTimeMillis() + ".ogg").getPath();
+            WaveformExtractor.getInstance().record(player.recordPath);
+            player.recordRequested = true;
+            player.secondsElapsed = 0;
+            player.startTime = android.os.SystemClock.uptimeMillis();
+            if (player.timerHandler == null) player.timerHandler = new Handler();
+            player.timerHandler.post(player.recordTimer);
+            c_recording_console.setVisibility(View.VISIBLE);
+        } else if ((event.getActionMasked() == android.view.MotionEvent.ACTION_UP || event.getActionMasked() == android.view.MotionEvent.ACTION_CANCEL) && player.recordRequested) {
+            player.timerHandler.removeCallbacks(player.recordTimer);
+            String path = player.finishRecording();
+            player.recordRequested = false;
+            c_recording_console.setVisibility(View.GONE);
+            if (event.getActionMasked() == android.view.MotionEvent.ACTION_UP && player.secondsElapsed > 0) sendVoice(path);
+        }
+        return true;
+    }
+
+    /** The recording time (MusicController's timer). */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(RecordTimeEvent event) {
+        if (timerTextView != null) timerTextView.setText(event.time);
     }
 
     /** Sends a recorded voice file. */
@@ -653,10 +757,10 @@ public class ComposeFragment extends BaseFragment {
         if (edt_body != null && keyboardHelper != null) keyboardHelper.setImeVisible(edt_body, show);
     }
 
+    /** Rebinds the list where it stands; the loaders place it themselves (a page above, a message to show). */
     public void refreshChatList() {
         if (getView() == null || messageAdapter == null) return;
         messageAdapter.notifyDataSetChanged();
-        scrollToPosition(-1, false);
     }
 
     public void refreshOnLoad(boolean loaded) {
@@ -693,6 +797,7 @@ public class ComposeFragment extends BaseFragment {
     }
 
     public void dismissOverlays() {
+        if (attachDialog != null) attachDialog.dismiss();
         hideEmojiPanel();
         if (emojiPopupHelper != null) emojiPopupHelper.clearResults();
         setMentionListVisible(false);
@@ -775,14 +880,53 @@ public class ComposeFragment extends BaseFragment {
         mainActivity.openForwardFragment();
     }
 
-    /** The attach menu: the user's own contact, or a location. */
+    /** The attach menu: the camera preview (a tap opens the camera), the user's own contact, a location, or a drawing. */
     void showAttachDialog() {
-        AppUtils.createDialogBuilder(mainActivity)
+        if (cameraContainer.getParent() != null) ((ViewGroup) cameraContainer.getParent()).removeView(cameraContainer);
+        attachDialog = AppUtils.createDialogBuilder(mainActivity)
+                .customView(cameraContainer, false)
                 .positiveText(R.string.AttachContact)
                 .negativeText(R.string.AttachLocation)
+                .neutralText(R.string.AttachDoodle)
                 .onPositive(new SendContactDialogCallback(this))
                 .onNegative(new LocationDialogCallback(this))
+                .onNeutral((dialog, which) -> openChild(DoodleFragment.newInstance(), "doodle"))
                 .show();
+    }
+
+    /** A drawing finished in DoodleFragment (request 66) is sent as a picture. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 66 && resultCode == android.app.Activity.RESULT_OK && data != null) {
+            String path = Uri.parse(data.getStringExtra("IMAGEURI")).getPath();
+            MessageManager.sendMessageWithAttachment(chatRoomId, "msgImage", path, path, null, new ChatMessage(), 0L, null, false, null, new SentMessageListener());
+            return;
+        }
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    /** A picture taken in CameraFragment is sent through the upload. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(PhotoTakenEvent event) {
+        if (getView() == null) return;
+        MessageManager.sendMessageWithAttachment(chatRoomId, "msgImage", event.path, event.path, null, new ChatMessage(), 0L, null, false, null, new SentMessageListener());
+    }
+
+    /** Shows a bot's reply keyboard in the emoji panel's place; iv_customeKey brings it back. */
+    void showReplyKeyboard(String keyboard) {
+        iv_customeKey.setVisibility(View.VISIBLE);
+        iv_customeKey.setOnClickListener(v -> showReplyKeyboard(keyboard));
+        toggleKeyboard(false);
+        lnemoji.setVisibility(View.VISIBLE);
+        frame_emoji.setVisibility(View.VISIBLE);
+        getChildFragmentManager().beginTransaction().replace(R.id.frame_emoji, CustomKeyboardFragment.newInstance(keyboard)).commitAllowingStateLoss();
+    }
+
+    /** A button of the reply keyboard: its key is sent as a text and the keyboard closes. */
+    @Override
+    public void onKeyboardButtonClick(String key) {
+        sendReplyMessage("msgText", key, new ChatMessage());
+        hideEmojiPanel();
     }
 
     /** Shows the emoji and sticker panel in place of the keyboard, or hides it again. */
@@ -795,7 +939,7 @@ public class ComposeFragment extends BaseFragment {
         toggleKeyboard(false);
         lnemoji.setVisibility(View.VISIBLE);
         frame_emoji.setVisibility(View.VISIBLE);
-        if (getChildFragmentManager().findFragmentById(R.id.frame_emoji) == null) {
+        if (!(getChildFragmentManager().findFragmentById(R.id.frame_emoji) instanceof StickerPanelFragment)) {
             getChildFragmentManager().beginTransaction().replace(R.id.frame_emoji, StickerPanelFragment.newInstance(false)).commitAllowingStateLoss();
         }
     }
@@ -849,10 +993,14 @@ public class ComposeFragment extends BaseFragment {
         return fragments.indexOf(this) + 1;
     }
 
-    /** Leaves the chat: the top child screen closes first, else the chat itself. */
+    /** Leaves the chat: the top child screen closes first, then the selection, else the chat itself. */
     public void back() {
         if (getChildFragmentManager().getBackStackEntryCount() > 0) {
             getChildFragmentManager().popBackStack();
+            return;
+        }
+        if (ln_options != null && ln_options.getVisibility() == View.VISIBLE) {
+            selectMessages(false);
             return;
         }
         if (getActivity() != null) getActivity().getSupportFragmentManager().popBackStack();
@@ -861,6 +1009,7 @@ public class ComposeFragment extends BaseFragment {
     /** Called when a child screen closes and the chat is in front again. */
     public void resumeConversation() {
         isChatActive = true;
+        ChatroomManager.setEnabled(true);
         ChatroomManager.setCurrentGroupId(chatRoomId);
         refreshChatList();
     }
@@ -906,12 +1055,14 @@ public class ComposeFragment extends BaseFragment {
         openChild(fragment, "showAdmin");
     }
 
-    public void openContactPicker(Fragment parent, int mode, boolean multiple, long groupId, boolean members) {
+    /** The contact picker over this chat, with the arguments that ContactPickerFragment reads. */
+    public void openContactPicker(Fragment parent, int type, boolean isMultiSelect, long channelId, boolean isAddMember) {
         Bundle bundle = new Bundle();
-        bundle.putInt("mode", mode);
-        bundle.putBoolean("multiple", multiple);
-        bundle.putLong("groupId", groupId);
-        bundle.putBoolean("members", members);
+        bundle.putInt("type", type);
+        bundle.putBoolean("isMultiSelect", isMultiSelect);
+        bundle.putLong("channelId", channelId);
+        bundle.putBoolean("isAddMember", isAddMember);
+        bundle.putLong("chatRoomId", chatRoomId);
         ContactPickerFragment fragment = new ContactPickerFragment();
         fragment.setArguments(bundle);
         openChild(fragment, "cntactPickerFragment");
@@ -937,11 +1088,11 @@ public class ComposeFragment extends BaseFragment {
         bundle.putLong("chatRoomId", groupId);
         bundle.putLong("groupId", groupId);
         if (ChatroomManager.getGroup(groupId).isChannel) {
-            openChild(ChannelDetailFragment.newInstance(bundle), "channelDetail");
+            openChild(ChannelDetailFragment.newInstance(bundle), ChannelDetailFragment.class.getSimpleName());
         } else {
             GroupDetailFragment fragment = new GroupDetailFragment();
             fragment.setArguments(bundle);
-            openChild(fragment, "groupDetail");
+            openChild(fragment, GroupDetailFragment.class.getSimpleName());
         }
     }
 
@@ -978,9 +1129,7 @@ public class ComposeFragment extends BaseFragment {
 
     public void openFullscreenImage(String uri) {
         if (TextUtils.isEmpty(uri)) return;
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.parse(uri), "image/*");
-        startActivity(intent);
+        openChild(unnamed.PhotoViewerFragment.newInstance(uri), "PhotoViewerFragment");
     }
 
     public void openGalleryProfile(String userId) {

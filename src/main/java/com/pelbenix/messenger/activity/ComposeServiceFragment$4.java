@@ -25,7 +25,7 @@ final class ComposeServiceFragment$4
         if (MessageManager.getMessageAt(this.fragment.selectedPosition).favoriteFolderId > 0L) {
             this.fragment.getActivity();
             this.fragment.icon_fav.setImageDrawable(AppUtils.getIconDrawable(3));
-            MessageManager.setMessageFlag(MessageManager.getMessageAt(this.fragment.selectedPosition).localId, 0L);
+            MessageManager.setMessageFlag(MessageManager.getMessageAt(this.fragment.selectedPosition).serverId, 0L);
             return;
         }
         // Cleared first so no earlier choice leaks in when the dialog is dismissed. choiceList

@@ -138,7 +138,7 @@ public class FavoriteGroupFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position indexes groups directly, so the adapter must show the groups in list
                 // order.
-                activity.replaceFragment(R.id.fragment_layout, FavoriteFragment.newInstance(groups.get(position).name, groups.get(position).id), FavoriteFragment.TAG);
+                activity.replaceFragment(R.id.composeFrame, FavoriteFragment.newInstance(groups.get(position).name, groups.get(position).id), FavoriteFragment.TAG);
             }
         });
 

@@ -418,7 +418,7 @@ public class GroupDetailFragment extends BaseFragment implements AppBarLayout.On
                                 try {
                                     // The request id is kept so that a ChannelErrorEvent for this
                                     // request can be shown to the user.
-                                    pendingRequestId = GroupApi.sendWhenConnected(new RequestCallback() {
+                                    pendingRequestId = GroupApi.requestWhenConnected(new RequestCallback() {
                                         @Override
                                         public void onSuccess(RequestResult result) {
                                             if (getActivity() != null)
@@ -471,7 +471,7 @@ public class GroupDetailFragment extends BaseFragment implements AppBarLayout.On
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 GroupApi api = new GroupApi();
                                 try {
-                                    pendingRequestId = GroupApi.requestWhenConnected(new RequestCallback() {
+                                    pendingRequestId = GroupApi.sendWhenConnected(new RequestCallback() {
                                         @Override
                                         public void onSuccess(RequestResult result) {
                                             if (getActivity() != null)

@@ -968,7 +968,7 @@ public class MainActivity extends BaseActivity implements KeyboardListener, unna
     Preferences.put(" VERSIONCODE", Integer.valueOf(currentVersion));
     if (intent != null) {
       String action = intent.getAction();
-      if (action != null) {
+      if (action != null && !(Intent.ACTION_VIEW.equals(action) && intent.getType() == null)) { // a link's VIEW goes to the link branch
         String type = intent.getType();
         if (Intent.ACTION_SEND.equals(action)) {
           String sendText = intent.getStringExtra(Intent.EXTRA_TEXT);
@@ -1090,7 +1090,7 @@ public class MainActivity extends BaseActivity implements KeyboardListener, unna
           setContentVisible(false);
           getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
-      } else if (intent.getExtras() != null) {
+      } else if (intent.getExtras() != null && intent.getData() == null) {
         if (intent.getBooleanExtra("forward", false)) {
           openComposeDelayed(new ChatOpenRequest(intent.getLongExtra("chatRoomId", 0L), intent.getIntExtra("identifier", 0), intent.getBooleanExtra("forward", true), intent.getLongExtra("favoriteServerId", 0L)));
         } else if (intent.getLongExtra("chatRoomId", 0L) != 0L) {

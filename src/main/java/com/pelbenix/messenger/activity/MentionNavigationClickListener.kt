@@ -21,7 +21,7 @@ internal class MentionNavigationClickListener internal constructor(private val f
             fragment.showReplyPanel(false, null, null)
         } else {
             fragment.replyOffset++
-            fragment.onKeyboardButtonClick(fragment.edt_body!!.text.toString());
+            fragment.onKeyboardButtonClick(fragment.edt_body!!.text);
             OpenGraphCompanion.getInstance()
             if (ControllerOpenGraph.countUrls(fragment.edt_body!!.text.toString()) == fragment.replyOffset)
                 fragment.dismissReplyingTextPanel()

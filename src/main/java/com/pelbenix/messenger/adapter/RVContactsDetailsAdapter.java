@@ -502,7 +502,7 @@ public class RVContactsDetailsAdapter extends RecyclerView.Adapter {
             Bundle args = new Bundle();
             args.putLong("chatRoomId", chatArg);
             newFragment.setArguments(args);
-            activity.replaceFragment(R.id.layout_container, newFragment, "GalleryFragment");
+            activity.replaceFragment(R.id.composeFrame, newFragment, "GalleryFragment");
         }
     }
 

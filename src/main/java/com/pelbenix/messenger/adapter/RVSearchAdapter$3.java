@@ -38,7 +38,7 @@ final class RVSearchAdapter$3 implements View.OnClickListener {
             // A match here means the result belongs to the chat already on screen. Instead of
             // opening a new screen, the search is popped and the message list is reloaded around
             // messageId.
-            if (entity.groupId == ChatroomManager.getCurrentUserId()) {
+            if (entity.groupId == ChatroomManager.getCurrentGroupId()) {
                 ((ComposeFragment) adapter.fragment.getParentFragment()).resumeConversation();
                 adapter.fragment.getParentFragment().getChildFragmentManager().popBackStack();
                 final ComposeFragment composeFragment = (ComposeFragment) adapter.fragment.getParentFragment();
@@ -51,7 +51,7 @@ final class RVSearchAdapter$3 implements View.OnClickListener {
                     composeFragment.chatList.getRecycledViewPool().clear();
                 }
                 composeFragment.messageAdapter.notifyDataSetChanged();
-                MessageManager.loadMessages(ChatroomManager.getCurrentUserId(), LoadMode.SpecificMessage, specificMessageID, new ComposeFragment$71(composeFragment, specificMessageID));
+                MessageManager.loadMessages(ChatroomManager.getCurrentGroupId(), LoadMode.SpecificMessage, specificMessageID, new ComposeFragment$71(composeFragment, specificMessageID));
             }
             else {
                 // Admins (role above zero) open the service compose screen; everyone else opens
@@ -64,7 +64,7 @@ final class RVSearchAdapter$3 implements View.OnClickListener {
             }
         }
         else if (adapter.fragment.getParentFragment() != null && (adapter.fragment.getParentFragment() instanceof ComposeServiceFragment)) {
-            if (entity.groupId == ChatroomManager.getCurrentUserId()) {
+            if (entity.groupId == ChatroomManager.getCurrentGroupId()) {
                 ((ComposeServiceFragment) adapter.fragment.getParentFragment()).leaveChat();
                 adapter.fragment.getParentFragment().getChildFragmentManager().popBackStack();
                 final ComposeServiceFragment composeFragment = (ComposeServiceFragment) adapter.fragment.getParentFragment();

@@ -75,6 +75,25 @@ public abstract class ChatSession {
         chat.messageAdapter.cellCallback.onCellLongClick((BaseCell) chat.chatList.findViewHolderForAdapterPosition(position).itemView);
     }
 
+    /** A finger put on view at (x, y), moved through the further points and lifted at the last. */
+    static void touch(android.view.View view, float x, float y, float... moves) {
+        long time = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 0; i + 1 < moves.length; i += 2) {
+            x = moves[i];
+            y = moves[i + 1];
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 10 + i, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 50 + moves.length, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The last message of the open chat's list whose type is type, or null. */
+    static unnamed.ChatMessage lastOfType(String type) {
+        unnamed.ChatMessage found = null;
+        for (unnamed.ChatMessage m : MessageManager.getMessages()) if (type.equals(m.type)) found = m;
+        return found;
+    }
+
     String call(String method, String path, String body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.apiUrl() + path).openConnection();
         c.setRequestMethod(method);
@@ -150,6 +169,8 @@ public abstract class ChatSession {
             Intent started = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedService();
             if (started != null && NotificationsService.class.getName().equals(started.getComponent().getClassName())) {
                 Robolectric.buildService(NotificationsService.class, started).create().startCommand(0, 1);
+            } else if (started != null && net.gotev.uploadservice.UploadService.class.getName().equals(started.getComponent().getClassName())) {
+                Robolectric.buildService(net.gotev.uploadservice.UploadService.class, started).create().startCommand(0, 1);
             }
             ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
             Thread.sleep(50);

@@ -1,5 +1,6 @@
 package com.pelbenix.messenger.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,21 +11,31 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.KeyguardManager;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.graphics.Typeface;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.color.ColorChooserDialog;
 import com.pelbenix.messenger.Fragment.ChangeUXFragment;
 import com.pelbenix.messenger.Fragment.FingerprintAuthenticationDialogFragment;
 import com.pelbenix.messenger.R;
@@ -45,6 +56,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -55,14 +67,18 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.NoSuchProviderException;
+import java.time.Duration;
+import java.util.Collections;
 import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
+import unnamed.ApiConfig;
 import unnamed.AppLockDialogFragment;
 import unnamed.AppSettings;
 import unnamed.CategoryManager;
 import unnamed.ChatCategory;
+import unnamed.ContactDetailsFragment;
 import unnamed.ContactController;
 import unnamed.DrawerMenuAdapter;
 import unnamed.MessageDatabase;
@@ -106,7 +122,9 @@ public class SettingsAndAppLockTest {
         }
     }
 
-    private static ActivityController<MainActivity> loggedInMain(String mobile) throws Exception {
+    static ActivityController<MainActivity> loggedInMain(String mobile) throws Exception {
+        Preferences.clear(); // statics outlive a test: start from a fresh install
+        SmsApp.isStarted = false;
         call("GET", "/user/add.json?mobile=" + mobile + "&device_uniqid=d" + mobile, null);
         JSONObject me = new JSONObject(call("POST", "/user.json", "mobile=" + mobile + "&device_uniqid=d" + mobile
                 + "&verification_code=" + server.lastCode(mobile))).getJSONObject("data");
@@ -123,7 +141,7 @@ public class SettingsAndAppLockTest {
         return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
-    private static <T extends Fragment> T open(MainActivity activity, T fragment) {
+    static <T extends Fragment> T open(MainActivity activity, T fragment) {
         activity.getSupportFragmentManager().beginTransaction().replace(2131296620, fragment).commitNow();
         return fragment;
     }
@@ -374,5 +392,149 @@ public class SettingsAndAppLockTest {
         activity.getFragmentManager().executePendingTransactions();
         assertNull(activity.getFragmentManager().findFragmentByTag(AppLockDialogFragment.class.getSimpleName()));
         assertEquals("2580", Preferences.getInstance().getString("APP_LOCK", ""));
+    }
+
+    /** A finger drawn over the dots (row * 3 + column) of the pattern grid, as the view receives it. */
+    private static void draw(View grid, int... dots) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame lays the grid out
+        long t = SystemClock.uptimeMillis();
+        float cellWidth = grid.getWidth() / 3f, cellHeight = grid.getHeight() / 3f;
+        for (int i = 0; i <= dots.length; i++) {
+            int dot = dots[Math.min(i, dots.length - 1)];
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == dots.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            grid.dispatchTouchEvent(MotionEvent.obtain(t, t + i, action, (dot % 3 + 0.5f) * cellWidth, (dot / 3 + 0.5f) * cellHeight, 0));
+        }
+    }
+
+    @Test
+    public void patternSetOnPasscodeScreenUnlocksTheLockScreenAndAWrongOneDoesNot() throws Exception {
+        ActivityController<MainActivity> controller = loggedInMain("09120000062");
+        MainActivity activity = controller.get();
+        PasscodeLock_Fragment passcode = open(activity, new PasscodeLock_Fragment());
+        passcode.mSwitch.setChecked(true);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        EnterPass_Fragment enter = (EnterPass_Fragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(EnterPass_Fragment.class.getSimpleName());
+        enter.mSpinner.setSelection(1); // pattern
+        draw(enter.mPatternLockView, 0, 1, 2, 5, 8);
+        enter.getView().findViewWithTag(1).performClick(); // done
+        activity.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(Preferences.getInstance().getBoolean("APP_LOCK_ENABLED", false));
+        assertEquals("PATTERN", Preferences.getInstance().getString("APP_LOCK_TYPE", ""));
+
+        SmsApp.isStarted = true;
+        Preferences.put("APP_LOCK_TIMESTAMP", 0L);
+        controller.pause().resume();
+        activity.getFragmentManager().executePendingTransactions();
+        AppLockDialogFragment lock = (AppLockDialogFragment) activity.getFragmentManager()
+                .findFragmentByTag(AppLockDialogFragment.class.getSimpleName());
+        assertEquals(View.GONE, lock.getView().findViewById(R.id.pin_lock_view).getVisibility());
+        draw(lock.getView().findViewById(R.id.pattern_lock_view), 0, 3, 6);
+        activity.getFragmentManager().executePendingTransactions();
+        assertNotNull(activity.getFragmentManager().findFragmentByTag(AppLockDialogFragment.class.getSimpleName()));
+        draw(lock.getView().findViewById(R.id.pattern_lock_view), 0, 1, 2, 5, 8);
+        activity.getFragmentManager().executePendingTransactions();
+        assertNull(activity.getFragmentManager().findFragmentByTag(AppLockDialogFragment.class.getSimpleName()));
+    }
+
+    @Test
+    public void fontChosenInAppearanceIsAppliedAndAppearanceReopensAfterTheRelaunch() throws Exception {
+        MainActivity activity = loggedInMain("09120000065").get();
+        AppearanceSettingsFragment appearance = open(activity, AppearanceSettingsFragment.newInstance());
+        Typeface before = SmsApp.regularFont;
+        ((com.rey.material.widget.Spinner) appearance.getView().findViewById(R.id.spinnerMessageType)).performItemClick(null, 1, 1);
+        assertEquals(1, (int) Preferences.getInstance().get("APP_FONT", 0)); // SmsApp.applyFonts reads it at start
+        assertNotSame(before, SmsApp.regularFont);
+        MainActivity relaunched = Robolectric.buildActivity(MainActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertTrue(relaunched.getSupportFragmentManager().findFragmentByTag(AppearanceSettingsFragment.TAG) instanceof AppearanceSettingsFragment);
+        assertFalse(Preferences.getBoolean("FONT_CHANGED", true));
+    }
+
+    @Test
+    public void tabHiddenInAppearanceIsGoneFromTheRestartedShell() throws Exception {
+        loggedInMain("09120000063");
+        Preferences.put("SHOW_CALLS_TAB", false); // the bottom bar holds five tabs at most
+        Preferences.put("APP_STYLE", 1); // the layout with bottom tabs
+        SmsApp.appStyle = 1;
+        MainActivity tabs = Robolectric.buildActivity(MainActivity.class).setup().get();
+        int shown = tabs.bottomNavigation.getItemsCount();
+        open(tabs, AppearanceSettingsFragment.newInstance()).getView().findViewById(R.id.linearLayout_contactsTab).performClick();
+        assertFalse(Preferences.getBoolean("SHOW_CONTACTS_TAB", true));
+        assertTrue(tabs.isFinishing());
+        MainActivity restarted = Robolectric.buildActivity(MainActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
+        assertEquals(shown - 1, restarted.bottomNavigation.getItemsCount());
+    }
+
+    @Test
+    public void quickConversationAndPinnedChatRowsStoreWhereTheChatListReadsThem() throws Exception {
+        View appearance = open(loggedInMain("09120000066").get(), AppearanceSettingsFragment.newInstance()).getView();
+        appearance.findViewById(R.id.linearLayout_quick_conversation).performClick();
+        assertTrue(Preferences.getInstance().getBoolean("CHAT_QUICK_CONVERSATION_ENABLE", false)); // ComposeServiceFragment
+        appearance.findViewById(R.id.linearLayout_pinEnabled).performClick();
+        assertFalse(Preferences.getInstance().getBoolean("PinEnabledByUser", true)); // the chat list's pinned rows
+        assertEquals(View.GONE, appearance.findViewById(R.id.linearLayout_pinTitleEnabled).getVisibility());
+    }
+
+    @Test
+    public void soundVibrationAndLedChosenForChatsReachTheChatChannel() throws Exception {
+        MainActivity activity = loggedInMain("09120000064").get();
+        NotificationSettingsFragment notifications = open(activity, NotificationSettingsFragment.newInstance());
+        View view = notifications.getView();
+        view.findViewById(R.id.liChatSound).performClick();
+        MaterialDialog sounds = (MaterialDialog) ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame lays the list out
+        sounds.getRecyclerView().findViewHolderForAdapterPosition(notifications.soundUris.indexOf("")).itemView.performClick(); // silent
+        sounds.getActionButton(DialogAction.POSITIVE).performClick();
+        ((com.rey.material.widget.Spinner) view.findViewById(R.id.spnVibreChat)).performItemClick(null, 2, 2); // long
+        view.findViewById(R.id.liChatLed).performClick();
+        ColorChooserDialog chooser = null;
+        for (Fragment shown : activity.getSupportFragmentManager().getFragments()) {
+            if (shown instanceof ColorChooserDialog) chooser = (ColorChooserDialog) shown;
+        }
+        GridView colours = chooser.getDialog().findViewById(com.afollestad.materialdialogs.commons.R.id.md_grid);
+        colours.getAdapter().getView(2, null, colours).performClick();
+        ((MaterialDialog) chooser.getDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0xFF00FF00, Preferences.getInstance().getInt("chatledColor", 0)); // MessageProcessor's light colour
+
+        open(activity, new Fragment()); // leaving the screen rebuilds the channels
+        NotificationChannel chats = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)
+                .getNotificationChannel(Preferences.getString("PrivateChat_id", "1"));
+        assertArrayEquals(ApiConfig.patternLong, chats.getVibrationPattern());
+        assertEquals("", chats.getSound().toString());
+    }
+
+    @Test
+    public void settingsHeaderShowsTheOwnProfileAndItsMenuOpensTheProfileEditor() throws Exception {
+        MainActivity activity = loggedInMain("09120000067").get();
+        ContactController.getInstance().getMyContact().username = "sara";
+        SettingsFragment settings = open(activity, SettingsFragment.newInstance());
+        assertEquals("Settings 09120000067", settings.currentNameText.getText().toString());
+        assertEquals("@sara", settings.currentUsernameText.getText().toString());
+        settings.getView().findViewWithTag(0).performClick(); // the menu
+        ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(0);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(2131296620) instanceof ContactDetailsFragment);
+    }
+
+    @Test
+    public void lockDelayChosenKeepsTheLockAwayAfterABriefTripToAnotherApp() throws Exception {
+        ActivityController<MainActivity> controller = loggedInMain("09120000068");
+        Preferences.put("APP_LOCK", "2580");
+        Preferences.put("APP_LOCK_ENABLED", true);
+        SmsApp.isStarted = false;
+        PasscodeLock_Fragment passcode = open(controller.get(), new PasscodeLock_Fragment());
+        passcode.mSpinner.setSelection(1); // after 5 minutes
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        ActivityManager.RunningTaskInfo front = new ActivityManager.RunningTaskInfo();
+        front.topActivity = new ComponentName("com.android.launcher", "Home");
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(front));
+        controller.pause().stop(); // AppForegroundWatcher sets the lock's time
+        long delay = Preferences.getInstance().getLong("APP_LOCK_TIMESTAMP", 0L) - System.currentTimeMillis() / 1000L;
+        assertTrue("delay " + delay + " status " + Preferences.getInstance().getInt("APP_LOCK_STATUS", -1) + " started " + SmsApp.isStarted + " watcher " + org.robolectric.util.ReflectionHelpers.getField(unnamed.AppForegroundWatcher.getInstance(), "inBackground") + " " + ((ActivityManager) SmsApp.appContext.getSystemService("activity")).getRunningTasks(1).get(0).topActivity, delay > 290 && delay <= 300);
+        front.topActivity = controller.get().getComponentName();
+        controller.restart().resume();
+        controller.get().getFragmentManager().executePendingTransactions();
+        assertNull(controller.get().getFragmentManager().findFragmentByTag(AppLockDialogFragment.class.getSimpleName()));
     }
 }

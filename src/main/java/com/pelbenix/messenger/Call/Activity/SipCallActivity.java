@@ -241,6 +241,15 @@ public class SipCallActivity extends BaseActivity implements SensorEventListener
         // From here on getInstance() returns this activity until onDestroy clears it.
         instance = this;
         callConnected = false; // default value
+        // The SIP core reports the call's states: once the call is accepted it is connected (layout, timer, mute).
+        callListener = new LinphoneCoreListenerBase() {
+            @Override
+            public void callState(LinphoneCore lc, LinphoneCall call, LinphoneCall.State state, String message) {
+                if (state == LinphoneCall.State.Connected) {
+                    runOnUiThread(() -> { stopRingtone(); mute.setEnabled(true); new CallConnectedRunnable(SipCallActivity.this).run(); });
+                }
+            }
+        };
         powerManager = (PowerManager)getSystemService(Context.POWER_SERVICE);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
@@ -578,6 +587,7 @@ public class SipCallActivity extends BaseActivity implements SensorEventListener
                     back();
                 } else {
 
+                    LinphoneManager.getCore().addListener(callListener);
                     // earpiece by default
                     LinphoneManager.getInstance().setAudioRouting(false);
                     // The microphone is unmuted first, then the flags are read back, so micMuted
@@ -1193,6 +1203,7 @@ public class SipCallActivity extends BaseActivity implements SensorEventListener
 
                         if( LinphoneManager.getCore().getCurrentCall() == null){
                             EventLogger.logEvent("SipLog", "call start");
+                            LinphoneManager.getCore().addListener(callListener);
                             call_status.setText(getString(R.string.int_outgoing_call));
                             String phoneNumber = myAccount;
                             String username = accountName;

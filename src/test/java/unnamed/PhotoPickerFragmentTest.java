@@ -15,6 +15,7 @@ import android.widget.GridView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.pelbenix.messenger.R;
+import com.pelbenix.messenger.gallery_profile.PreUploadFragment;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -27,7 +28,7 @@ import java.nio.file.Files;
 
 /**
  * The photo picker, opened from the gallery's add menu, shows the device's pictures; the one picked and sent comes
- * back to the gallery, which uploads it.
+ * back to the gallery, which shows it before upload (crop, caption) and uploads it when done.
  */
 public class PhotoPickerFragmentTest extends MediaTest {
     @Test
@@ -61,6 +62,8 @@ public class PhotoPickerFragmentTest extends MediaTest {
         assertEquals(2, grid.getAdapter().getCount());
         grid.performItemClick(null, 0, 0);
         find(picker().getView(), com.pelbenix.messenger.gallery_picker.Components.PickerBottomLayout.class).counterContainer.performClick();
+        session.await(() -> preUpload() != null && preUpload().getView() != null);
+        preUpload().getView().findViewById(R.id.iv_done).performClick();
 
         String mine = "/gallery.json?user_id=" + session.me.getInt("userId");
         session.await(() -> new JSONObject(new String(session.call("GET", mine, null), StandardCharsets.UTF_8)).getJSONObject("data").getInt("num_rows") == 1);
@@ -68,6 +71,10 @@ public class PhotoPickerFragmentTest extends MediaTest {
 
     private GalleryFragment gallery() {
         return (GalleryFragment) session.activity.getSupportFragmentManager().findFragmentByTag(GalleryFragment.TAG);
+    }
+
+    private PreUploadFragment preUpload() {
+        return (PreUploadFragment) gallery().getChildFragmentManager().findFragmentByTag(PreUploadFragment.TAG);
     }
 
     private PhotoPickerFragment picker() {

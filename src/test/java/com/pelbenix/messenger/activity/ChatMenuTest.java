@@ -1,0 +1,46 @@
+package com.pelbenix.messenger.activity;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import unnamed.ChatroomManager;
+import unnamed.MessageDatabase;
+import unnamed.MessageManager;
+
+/**
+ * The chat's overflow menu (its items reach ComposeMenuListener through the action bar): mute stores the chat muted,
+ * clear history (once confirmed) empties the list and the store, delete chat removes the chat and closes it.
+ */
+public class ChatMenuTest extends ChatSession {
+    @Test
+    public void mutesClearsAndDeletesTheChat() throws Exception {
+        ComposeFragment chat = openChatWithPeer("09121000041", "09121000042");
+        chat.actionBar.actionBarMenuOnItemClick.onItemClick(2);
+        await(() -> MessageDatabase.isMuted(chatId));
+        assertTrue(ChatroomManager.getGroup(chatId).muted);
+
+        chat.actionBar.actionBarMenuOnItemClick.onItemClick(4);
+        System.out.println("DBG dialog " + ShadowDialog.getLatestDialog() + " " + ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText());
+        confirm();
+        await(() -> {
+            System.out.println("DBG " + MessageManager.getMessages().size() + " " + MessageDatabase.getAllMessages().size() + " d.g=" + ChatroomManager.getGroup(chatId).draft.groupId
+                    + " d.s=" + ChatroomManager.getGroup(chatId).draft.serverId + " last=" + MessageManager.getLastServerId() + " cur=" + ChatroomManager.getChatId() + " st=" + MessageDatabase.getAllMessages().get(0).getState());
+            return MessageManager.getMessages().isEmpty() && MessageDatabase.getAllMessages().isEmpty();
+        });
+
+        chat.actionBar.actionBarMenuOnItemClick.onItemClick(5);
+        confirm();
+        await(() -> compose() == null);
+        assertFalse(ChatroomManager.getChatrooms().containsKey(chatId));
+    }
+
+    static void confirm() {
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+    }
+}

@@ -1,0 +1,30 @@
+package com.pelbenix.messenger.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+/** Holding the voice button records with the time shown; letting go uploads the recording and sends it as a voice message. */
+public class VoiceMessageTest extends ChatSession {
+    @Test
+    public void heldVoiceButtonRecordsAndReleaseSendsIt() throws Exception {
+        ComposeFragment chat = openChatWithPeer("09120000081", "09120000082");
+        press(chat.bigAudioSend, android.view.MotionEvent.ACTION_DOWN);
+        assertEquals(View.VISIBLE, chat.c_recording_console.getVisibility());
+        await(() -> chat.timerTextView.getText().toString().startsWith("00:02"));
+        press(chat.bigAudioSend, android.view.MotionEvent.ACTION_UP);
+
+        assertEquals(View.GONE, chat.c_recording_console.getVisibility());
+        await(() -> lastOfType("msgVoice") != null && lastOfType("msgVoice").getState() >= 1);
+        assertTrue(new JSONObject(lastOfType("msgVoice").data).getString("path").length() > 0);
+    }
+
+    private static void press(View view, int action) {
+        long time = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, action, 1, 1, 0));
+    }
+}

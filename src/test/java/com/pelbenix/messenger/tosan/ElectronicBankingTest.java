@@ -1,0 +1,51 @@
+package com.pelbenix.messenger.tosan;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.EditText;
+
+import com.pelbenix.messenger.R;
+import com.pelbenix.messenger.activity.MainActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import unnamed.CallsSession;
+import unnamed.PayMenuFragment;
+import unnamed.PhoneNumberFragment;
+
+/**
+ * Electronic pay from the pay menu: the payee's username is looked up (detect_identifier), the amount taken, and after
+ * the review the invoice is made on the server (createInvoice, payInvoice), which leads to the last page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ElectronicBankingTest {
+    @Test
+    public void usernameAmountReviewThenInvoice() throws Exception {
+        CallsSession session = new CallsSession();
+        JSONObject payee = CallsSession.register("09120000152", "ebank_payee");
+        MainActivity activity = session.signIn("09120000151");
+        String menu = PayMenuFragment.class.getSimpleName();
+        activity.replaceFragmentWithAnimation(PayMenuFragment.newInstance(), menu, menu);
+        session.shown(menu).getView().findViewById(R.id.electronic_pay).performClick();
+        ElectronicBankingFragment wizard = session.shown(ElectronicBankingFragment.TAG);
+        CallsSession.await(() -> wizard.pages.get(0).getView() != null);
+
+        PhoneNumberFragment recipient = (PhoneNumberFragment) wizard.pages.get(0);
+        recipient.recipientSection.getHeaderLayout().performClick();
+        recipient.recipientInput.setText("ebank_payee");
+        wizard.mNextPage.performClick();
+        CallsSession.await(() -> wizard.mPager.getCurrentItem() == 1 && wizard.pages.get(1).getView() != null);
+        assertEquals(String.valueOf(payee.getInt("userId")), wizard.userId);
+        ((EditText) wizard.pages.get(1).getView().findViewById(R.id.money_input)).setText("1000");
+        ((EditText) wizard.pages.get(1).getView().findViewById(R.id.card_input)).setText("invoice 42");
+        wizard.mNextPage.performClick();
+        CallsSession.await(() -> wizard.mPager.getCurrentItem() == 2);
+        wizard.mNextPage.performClick();
+
+        CallsSession.await(() -> wizard.mPager.getCurrentItem() == 3);
+        assertEquals(activity.getString(R.string.complete_transaction_end), wizard.mNextPage.getText().toString());
+    }
+}

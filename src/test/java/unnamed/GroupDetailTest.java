@@ -1,0 +1,198 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.pelbenix.messenger.R;
+import com.pelbenix.messenger.activity.ComposeFragment;
+import com.pelbenix.messenger.activity.CreateGroupFragment;
+import com.pelbenix.messenger.activity.MainActivity;
+import com.rey.material.widget.EditText;
+
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import stubserver.StubServer;
+
+/**
+ * Against the stand-in server: a group made on the new-group form, its info screen opened from the chat's info
+ * button; the server's group service messages reach the screen's member list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupDetailTest {
+    private static ContactsSession session;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        session = new ContactsSession(StubServer.start());
+        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        session.server.stop();
+    }
+
+    /** The group as the server has it for the signed-in user. */
+    private static JSONObject group(long groupId) throws Exception {
+        return new JSONObject(session.call("GET", "/group/" + groupId + ".json", null)).getJSONObject("data");
+    }
+
+    /** The open chat's screen under this tag. */
+    private static Fragment child(String tag) {
+        return ((ComposeFragment) session.shown("COMPOSE_TAG")).getChildFragmentManager().findFragmentByTag(tag);
+    }
+
+    private static void awaitShown(String tag) throws Exception {
+        session.await(() -> child(tag) != null && child(tag).getView() != null);
+    }
+
+    /** Presses the row of a list that shows this name (the row holding the text view). */
+    private static void press(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = ContactsSession.find(list.getChildAt(i), TextView.class);
+            if (text != null && name.contentEquals(text.getText())) ((View) text.getParent()).performClick();
+        }
+    }
+
+    private static boolean isAdmin(long groupId, int userId) throws Exception {
+        JSONArray admins = new JSONObject(session.call("GET", "/group/getAdmins/" + groupId + ".json", null)).getJSONArray("data");
+        for (int i = 0; i < admins.length(); i++) {
+            if (admins.getJSONObject(i).getInt("id") == userId) return true;
+        }
+        return false;
+    }
+
+    /** Opens the chat of the group and presses the chat's info button; the info screen's member list. */
+    private static RecyclerView openInfo(MainActivity activity, long groupId, int count) throws Exception {
+        activity.openCompose(new ChatOpenRequest(groupId, 0));
+        session.await(() -> session.shown("COMPOSE_TAG") != null && session.shown("COMPOSE_TAG").getView() != null);
+        ((ComposeFragment) session.shown("COMPOSE_TAG")).actionIconFour.performClick();
+        awaitShown("GroupDetailFragment");
+        RecyclerView list = child("GroupDetailFragment").getView().findViewById(R.id.recyclerViewMember);
+        session.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
+        return list;
+    }
+
+    /** Creates a group with the members on the app's form, then opens its chat and presses the chat's info button. */
+    private static RecyclerView openInfo(MainActivity activity, Integer... members) throws Exception {
+        activity.replaceFragment(ViewIds.composeFrame, CreateGroupFragment.newInstance(new ArrayList<>(Arrays.asList(members))),
+                CreateGroupFragment.class.getSimpleName());
+        session.await(() -> session.shown("CreateGroupFragment") != null);
+        View form = session.shown("CreateGroupFragment").getView();
+        ((EditText) form.findViewById(R.id.edt_name)).setText("Team");
+        form.findViewById(R.id.rd_private).performClick();
+        form.findViewById(R.id.btn_confirm_info).performClick();
+        session.await(() -> new JSONObject(session.call("GET", "/group.json", null)).getJSONArray("data").length() == 1);
+        long groupId = new JSONObject(session.call("GET", "/group.json", null)).getJSONArray("data").getJSONObject(0).getLong("groupId");
+        session.await(() -> ChatroomManager.getGroup(groupId).role == 2
+                && MessageDatabase.loadMembers(groupId, false, 50).size() == members.length + 1);
+
+        return openInfo(activity, groupId, members.length + 1);
+    }
+
+    @Test
+    public void ownerKicksAMember() throws Exception {
+        MainActivity activity = session.signIn("09120000071");
+        int saraId = session.friend("09120000072", "Sara");
+        RecyclerView members = openInfo(activity, saraId);
+        long groupId = ChatroomManager.getCurrentGroupId();
+
+        for (int i = 0; i < members.getChildCount(); i++) {
+            View row = members.getChildAt(i);
+            if ("Sara".contentEquals(((TextView) row.findViewById(R.id.tv_name)).getText())) row.findViewById(R.id.tv_manage_member).performClick();
+        }
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        session.await(() -> group(groupId).getInt("member_count") == 1);
+        session.await(() -> members.getAdapter().getItemCount() == 1);
+        assertEquals(1, MessageDatabase.loadMembers(groupId, false, 50).size());
+    }
+
+    @Test
+    public void ownerAddsAMember() throws Exception {
+        MainActivity activity = session.signIn("09120000073");
+        int saraId = session.friend("09120000074", "Sara");
+        int omidId = session.friend("09120000075", "Omid");
+        RecyclerView members = openInfo(activity, saraId);
+        long groupId = ChatroomManager.getCurrentGroupId();
+
+        child("GroupDetailFragment").getView().findViewById(R.id.ln_add_member).performClick();
+        awaitShown("cntactPickerFragment");
+        ListView contacts = child("cntactPickerFragment").getView().findViewById(R.id.contact_List);
+        for (int i = 0; i < contacts.getAdapter().getCount(); i++) {
+            if (((UserProfile) contacts.getAdapter().getItem(i)).userId == omidId) {
+                contacts.getAdapter().getView(i, null, contacts).findViewById(R.id.container).performClick();
+            }
+        }
+        child("cntactPickerFragment").getView().findViewById(R.id.tv_done).performClick();
+        session.await(() -> group(groupId).getInt("member_count") == 3);
+        session.await(() -> members.getAdapter().getItemCount() == 3);
+    }
+
+    @Test
+    public void ownerMakesAndRemovesAnAdmin() throws Exception {
+        MainActivity activity = session.signIn("09120000076");
+        int saraId = session.friend("09120000077", "Sara");
+        openInfo(activity, saraId);
+        long groupId = ChatroomManager.getCurrentGroupId();
+        Toolbar toolbar = child("GroupDetailFragment").getView().findViewById(R.id.toolbar);
+
+        toolbar.getMenu().performIdentifierAction(R.id.show_admin, 0);
+        awaitShown("showAdmin");
+        child("showAdmin").getView().findViewWithTag(1).performClick(); // the add-admin button
+        awaitShown("SetAdminFragment");
+        press(child("SetAdminFragment").getView().findViewById(R.id.contact_List), "Sara");
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        session.await(() -> isAdmin(groupId, saraId));
+        session.await(() -> MessageDatabase.loadMembers(groupId, true, 0).size() == 2);
+
+        toolbar.getMenu().performIdentifierAction(R.id.show_admin, 0);
+        session.await(() -> child("showAdmin").getView() != null && ((RecyclerView) child("showAdmin").getView().findViewById(R.id.contact_List)).getChildCount() == 3);
+        press(child("showAdmin").getView().findViewById(R.id.contact_List), "Sara");
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        session.await(() -> !isAdmin(groupId, saraId));
+    }
+
+    @Test
+    public void memberLeavesTheGroup() throws Exception {
+        JSONObject owner = session.register("09120000079");
+        MainActivity activity = session.signIn("09120000078");
+        MqttClient other = new MqttClient(session.server.mqttAddress(), owner.getString("clientId"), new MemoryPersistence());
+        MqttConnectOptions options = new MqttConnectOptions();
+        options.setUserName(String.valueOf(owner.getInt("userId")));
+        options.setPassword(owner.getString("token").toCharArray());
+        other.connect(options);
+        other.publish("g/0", ("{\"type\":\"groupCreate\",\"identifier\":\"77\",\"data\":{\"type\":\"group\",\"name\":\"Club\","
+                + "\"access\":\"private\",\"users\":[" + session.me.getInt("userId") + "]}}").getBytes(), 1, false);
+        session.await(() -> new JSONObject(session.call("GET", "/group.json", null)).getJSONArray("data").length() == 1);
+        long groupId = new JSONObject(session.call("GET", "/group.json", null)).getJSONArray("data").getJSONObject(0).getLong("groupId");
+        session.await(() -> ChatroomManager.getGroup(groupId).groupId == groupId);
+        openInfo(activity, groupId, 1);
+
+        ((Toolbar) child("GroupDetailFragment").getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.leaveGroup, 0);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        session.await(() -> new JSONObject(session.call("GET", "/group.json", null)).getJSONArray("data").length() == 0);
+        session.await(() -> ChatroomManager.getGroup(groupId).groupId == 0);
+        other.disconnect();
+    }
+}

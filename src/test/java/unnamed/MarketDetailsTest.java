@@ -1,0 +1,86 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
+import com.pelbenix.messenger.Fragment.DorsaMarketDetailsFragment;
+import com.pelbenix.messenger.Fragment.DorsaMarketFragment;
+import com.pelbenix.messenger.R;
+import com.pelbenix.messenger.activity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Browsing the market beyond its lists: a section's title opens the whole module page by page, the services tab's
+ * button opens the categories (from the server's /category.json), one of which lists its services, and an entry of
+ * the fixed app catalogue opens its details, whose button opens the app's page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MarketDetailsTest {
+    @Test
+    public void sectionTitleOpensTheModule() throws Exception {
+        CallsSession session = new CallsSession();
+        ServiceListFragment services = servicesTab(session, "09120000171");
+        RecyclerView list = ReflectionHelpers.getField(services, "recyclerView");
+        CallsSession.await(() -> list.findViewHolderForAdapterPosition(0) != null);
+        ((WrapSectionHolder) list.findViewHolderForAdapterPosition(0)).titleText.performClick();
+
+        MarketModuleFragment module = session.shown(MarketModuleFragment.class.getSimpleName());
+        CallsSession.await(() -> module.moduleData.offers.size() == 3);
+        assertEquals("Weather", module.moduleData.offers.get(2).title);
+    }
+
+    @Test
+    public void categoryListsItsServices() throws Exception {
+        CallsSession session = new CallsSession();
+        servicesTab(session, "09120000172");
+        CallsSession.await(() -> Preferences.getString("CATEGORY_SERVICE", "[]").contains("paycharge"));
+        ((View) ReflectionHelpers.getField(session.activity, "navButton")).performClick();
+
+        CategoryFragment categories = session.shown(CategoryFragment.TAG);
+        RecyclerView grid = categories.getView().findViewById(R.id.category_recycler);
+        CallsSession.await(() -> grid.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("paycharge", ((TextView) grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.category_item_txt_name)).getText().toString());
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        MarketListFragment market = session.shown(MarketListFragment.TAG);
+        CallsSession.await(() -> market.sections.size() == 1);
+        assertEquals(2, market.sections.get(0).offers.size());
+    }
+
+    @Test
+    public void catalogueEntryDetailsOpenItsPage() throws Exception {
+        CallsSession session = new CallsSession();
+        MainActivity activity = session.signIn("09120000173");
+        // the catalogue is a tab of flavors with the market tab; this build's flavor has none, so it is put in the frame
+        activity.replaceFragment(R.id.composeFrame, new DorsaMarketFragment(), DorsaMarketFragment.TAG);
+        RecyclerView grid = session.shown(DorsaMarketFragment.TAG).getView().findViewById(R.id.rv_dorsa_market);
+        CallsSession.await(() -> grid.findViewHolderForAdapterPosition(1) != null);
+        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rel_item).performClick();
+
+        DorsaMarketDetailsFragment details = session.shown(DorsaMarketDetailsFragment.TAG);
+        details.getView().findViewById(R.id.btn_download).performClick();
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals("http://www.market.example/moda.html", page.getDataString());
+    }
+
+    private static ServiceListFragment servicesTab(CallsSession session, String mobile) throws Exception {
+        MainActivity activity = session.signIn(mobile);
+        MainTabsAdapter tabs = ReflectionHelpers.getField(activity, "pagerAdapter");
+        int tab = 0;
+        while (!(tabs.getFragmentAt(tab) instanceof ServiceListFragment)) tab++;
+        ((AHBottomNavigation) ReflectionHelpers.getField(activity, "bottomNavigation")).setCurrentItem(tab);
+        return (ServiceListFragment) tabs.getFragmentAt(tab);
+    }
+}

@@ -1,0 +1,50 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.pelbenix.messenger.app.SmsApp;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * J10, the shell's third layout (drawer and one chat list, no tabs) and its music mini bar: a song played in a chat
+ * shows in the bar over the chat list once the chat is left, and the bar's close button stops it.
+ */
+public class MusicMiniBarTest extends MediaTest {
+    @Test
+    public void chatListLayoutShowsPlayingSongInMiniBar() throws Exception {
+        Preferences.put("APP_STYLE", 2); // the one-list layout, as ChangeUXFragment stores it
+        SmsApp.appStyle = 2;
+        session = new MediaSession(server);
+        long chatId = session.signInWithChat("09120000951", "09120000952");
+        assertTrue(session.activity.getSupportFragmentManager().findFragmentById(2131296633) instanceof ConversationListFragment);
+        assertTrue(session.activity.findViewById(2131298015) == null); // no tabs
+
+        session.activity.openCompose(new ChatOpenRequest(chatId, 0));
+        session.await(() -> session.activity.getSupportFragmentManager().findFragmentByTag("COMPOSE_TAG") != null);
+        String url = session.uploads(MediaSession.tone(), "song.wav");
+        session.peerSends("msgAudio", new JSONObject().put("path", url).put("filename", "song.wav").toString());
+        session.await(() -> MessageManager.getMessages().size() > 0 && url.equals(MessageManager.getLastMessage().url));
+        ChatMessage song = MessageManager.getLastMessage();
+        MusicController.getInstance().startDownload(song);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0)); // the device plays the clip
+        MusicController.getInstance().playAudio(song);
+        session.await(() -> MusicController.getInstance().isPlaying());
+
+        session.activity.onBackPressed();
+        session.await(() -> session.activity.findViewById(2131297419) != null && session.activity.findViewById(2131297419).isShown());
+        ViewGroup bar = session.activity.findViewById(2131297419);
+        assertEquals(MusicController.getInstance().title, ((TextView) bar.getChildAt(1)).getText().toString());
+        bar.getChildAt(2).performClick();
+        assertEquals(View.GONE, bar.getVisibility());
+        assertFalse(MusicController.getInstance().isPlaying());
+    }
+}
