@@ -785,7 +785,7 @@ final class ApiServer {
         try {
             String path = ex.getRequestURI().getPath().replaceFirst("^/v[12](?=/)", "");
             Request r = new Request();
-            r.method = ex.getRequestMethod(); System.out.println("DEBUGSRV " + r.method + " " + path);
+            r.method = ex.getRequestMethod();
             parseQuery(ex.getRequestURI().getRawQuery(), r.params);
             readBody(ex, r);
             Reply reply = null;

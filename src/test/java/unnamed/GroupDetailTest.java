@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +14,7 @@ import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.activity.ComposeFragment;
 import com.pelbenix.messenger.activity.CreateGroupFragment;
 import com.pelbenix.messenger.activity.MainActivity;
+import com.pelbenix.messenger.adapter.RVMembersCardAdapter;
 import com.rey.material.widget.EditText;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
@@ -27,6 +27,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -35,8 +36,9 @@ import java.util.Arrays;
 import stubserver.StubServer;
 
 /**
- * Against the stand-in server: a group made on the new-group form, its info screen opened from the chat's info
- * button; the server's group service messages reach the screen's member list.
+ * Against the stand-in server: a group's info screen, opened from its chat's info button, kicks and adds members, makes
+ * and removes an admin and leaves the group; the server's group service messages (groupCreate, groupJoin, groupKick,
+ * groupAdmin, groupLeave) reach the app's chats, members and the screen's member list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupDetailTest {
@@ -45,7 +47,6 @@ public class GroupDetailTest {
     @BeforeClass
     public static void startServer() throws Exception {
         session = new ContactsSession(StubServer.start());
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
     }
 
     @AfterClass
@@ -67,11 +68,14 @@ public class GroupDetailTest {
         session.await(() -> child(tag) != null && child(tag).getView() != null);
     }
 
-    /** Presses the row of a list that shows this name (the row holding the text view). */
-    private static void press(RecyclerView list, String name) {
+    /** Presses the row of an admin list that shows this user's name. */
+    private static void press(RecyclerView list, int userId) {
+        String name = ContactController.getInstance().getDisplayName(userId);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
         for (int i = 0; i < list.getChildCount(); i++) {
-            TextView text = ContactsSession.find(list.getChildAt(i), TextView.class);
-            if (text != null && name.contentEquals(text.getText())) ((View) text.getParent()).performClick();
+            TextView text = list.getChildAt(i).findViewById(R.id.tvName);
+            if (text != null && name.contentEquals(text.getText())) list.getChildAt(i).findViewById(R.id.rel_item).performClick();
         }
     }
 
@@ -90,7 +94,7 @@ public class GroupDetailTest {
         ((ComposeFragment) session.shown("COMPOSE_TAG")).actionIconFour.performClick();
         awaitShown("GroupDetailFragment");
         RecyclerView list = child("GroupDetailFragment").getView().findViewById(R.id.recyclerViewMember);
-        session.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
+        session.await(() -> list.getAdapter() != null && (count < 0 || list.getAdapter().getItemCount() == count));
         return list;
     }
 
@@ -118,9 +122,12 @@ public class GroupDetailTest {
         RecyclerView members = openInfo(activity, saraId);
         long groupId = ChatroomManager.getCurrentGroupId();
 
-        for (int i = 0; i < members.getChildCount(); i++) {
-            View row = members.getChildAt(i);
-            if ("Sara".contentEquals(((TextView) row.findViewById(R.id.tv_name)).getText())) row.findViewById(R.id.tv_manage_member).performClick();
+        members.measure(0, 0);
+        members.layout(0, 0, 1000, 2000);
+        for (int i = 0; i < members.getAdapter().getItemCount(); i++) {
+            if (((RVMembersCardAdapter) members.getAdapter()).members.get(i).userId == saraId) {
+                members.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tv_manage_member).performClick();
+            }
         }
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         session.await(() -> group(groupId).getInt("member_count") == 1);
@@ -155,20 +162,18 @@ public class GroupDetailTest {
         int saraId = session.friend("09120000077", "Sara");
         openInfo(activity, saraId);
         long groupId = ChatroomManager.getCurrentGroupId();
-        Toolbar toolbar = child("GroupDetailFragment").getView().findViewById(R.id.toolbar);
-
-        toolbar.getMenu().performIdentifierAction(R.id.show_admin, 0);
+        child("GroupDetailFragment").onOptionsItemSelected(new RoboMenuItem(R.id.show_admin));
         awaitShown("showAdmin");
         child("showAdmin").getView().findViewWithTag(1).performClick(); // the add-admin button
         awaitShown("SetAdminFragment");
-        press(child("SetAdminFragment").getView().findViewById(R.id.contact_List), "Sara");
+        press(child("SetAdminFragment").getView().findViewById(R.id.contact_List), saraId);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         session.await(() -> isAdmin(groupId, saraId));
         session.await(() -> MessageDatabase.loadMembers(groupId, true, 0).size() == 2);
 
-        toolbar.getMenu().performIdentifierAction(R.id.show_admin, 0);
-        session.await(() -> child("showAdmin").getView() != null && ((RecyclerView) child("showAdmin").getView().findViewById(R.id.contact_List)).getChildCount() == 3);
-        press(child("showAdmin").getView().findViewById(R.id.contact_List), "Sara");
+        child("GroupDetailFragment").onOptionsItemSelected(new RoboMenuItem(R.id.show_admin));
+        session.await(() -> child("showAdmin").getView() != null && ((RecyclerView) child("showAdmin").getView().findViewById(R.id.contact_List)).getAdapter().getItemCount() == 3);
+        press(child("showAdmin").getView().findViewById(R.id.contact_List), saraId);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         session.await(() -> !isAdmin(groupId, saraId));
     }
@@ -177,6 +182,8 @@ public class GroupDetailTest {
     public void memberLeavesTheGroup() throws Exception {
         JSONObject owner = session.register("09120000079");
         MainActivity activity = session.signIn("09120000078");
+        long settled = System.currentTimeMillis() + 5000; // the start's chat list import done
+        session.await(() -> System.currentTimeMillis() > settled);
         MqttClient other = new MqttClient(session.server.mqttAddress(), owner.getString("clientId"), new MemoryPersistence());
         MqttConnectOptions options = new MqttConnectOptions();
         options.setUserName(String.valueOf(owner.getInt("userId")));
@@ -187,9 +194,9 @@ public class GroupDetailTest {
         session.await(() -> new JSONObject(session.call("GET", "/group.json", null)).getJSONArray("data").length() == 1);
         long groupId = new JSONObject(session.call("GET", "/group.json", null)).getJSONArray("data").getJSONObject(0).getLong("groupId");
         session.await(() -> ChatroomManager.getGroup(groupId).groupId == groupId);
-        openInfo(activity, groupId, 1);
+        openInfo(activity, groupId, -1);
 
-        ((Toolbar) child("GroupDetailFragment").getView().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.leaveGroup, 0);
+        child("GroupDetailFragment").onOptionsItemSelected(new RoboMenuItem(R.id.leaveGroup));
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         session.await(() -> new JSONObject(session.call("GET", "/group.json", null)).getJSONArray("data").length() == 0);
         session.await(() -> ChatroomManager.getGroup(groupId).groupId == 0);

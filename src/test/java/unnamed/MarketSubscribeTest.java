@@ -9,7 +9,6 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.pelbenix.messenger.activity.MainActivity;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,7 +17,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A service of the market, from the services tab: tapping it opens its details page, whose button subscribes the
- * user on the server (the page then shows it subscribed) and, pressed again and confirmed, unsubscribes.
+ * user on the server (the page then shows it subscribed) and, pressed again and confirmed, unsubscribes (the page
+ * opened again shows it so).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketSubscribeTest {
@@ -30,31 +30,41 @@ public class MarketSubscribeTest {
         int tab = 0;
         while (!(tabs.getFragmentAt(tab) instanceof ServiceListFragment)) tab++;
         ((AHBottomNavigation) ReflectionHelpers.getField(activity, "bottomNavigation")).setCurrentItem(tab);
-        ServiceListFragment services = (ServiceListFragment) tabs.getFragmentAt(tab);
-        RecyclerView list = ReflectionHelpers.getField(services, "recyclerView");
-        CallsSession.await(() -> list.findViewHolderForAdapterPosition(0) != null);
-        RecyclerView cells = ((WrapSectionHolder) list.findViewHolderForAdapterPosition(0)).itemList;
-        CallsSession.await(() -> cells.findViewHolderForAdapterPosition(0) != null);
-        ((ModuleItemHolder) cells.findViewHolderForAdapterPosition(0)).content.performClick();
+        RecyclerView list = ReflectionHelpers.getField(tabs.getFragmentAt(tab), "recyclerView");
 
-        DetailsFragment details = session.shown(DetailsFragment.TAG);
-        CallsSession.await(() -> details.recyclerView.findViewHolderForAdapterPosition(0) != null);
-        ((ProductViewHolder) details.recyclerView.findViewHolderForAdapterPosition(0)).downloadButton.performClick();
-        try { CallsSession.await(() -> subscribed() == 1); } finally { System.out.println("DEBUG dialog=" + ShadowDialog.getLatestDialog() + " holder=" + details.recyclerView.findViewHolderForAdapterPosition(0) + " toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " sections=" + details.sections.size() + " type=" + details.sections.get(0).header.type + " dl=" + details.sections.get(0).offers.get(0).downloads + " items=" + details.sections.get(0).offers.get(0).items); }
-        CallsSession.await(() -> details.sections.size() == 1 && details.sections.get(0).offers.get(0).downloads == 1);
+        DetailsFragment details = openFirstService(session, list);
+        assertEquals(0, details.sections.get(0).offers.get(0).downloads);
+        pressButton(details);
+        // the server subscribes the user; the service has no group to show, so its page closes
+        details = openFirstService(session, list);
+        assertEquals(1, details.sections.get(0).offers.get(0).downloads);
 
-        System.out.println("DEBUG2 visible=" + details.isVisible() + " attached=" + details.recyclerView.isAttachedToWindow() + " children=" + details.recyclerView.getChildCount() + " lr=" + details.recyclerView.isLayoutRequested() + " vis=" + details.recyclerView.getVisibility() + " h=" + details.recyclerView.getHeight() + " frags=" + activity.getSupportFragmentManager().getFragments() + " adapterCount=" + details.recyclerView.getAdapter().getItemCount());
-        CallsSession.await(() -> details.recyclerView.findViewHolderForAdapterPosition(0) != null);
-        ((ProductViewHolder) details.recyclerView.findViewHolderForAdapterPosition(0)).downloadButton.performClick();
+        pressButton(details);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        CallsSession.await(() -> subscribed() == 0);
-        assertEquals(0, subscribed());
+        activity.getSupportFragmentManager().popBackStack();
+        DetailsFragment again = openFirstService(session, list);
+        CallsSession.await(() -> {
+            if (again.sections.size() == 1 && again.sections.get(0).offers.get(0).downloads == 0) return true;
+            again.loadDetails(); // the leaving request may still be on its way: ask the server again
+            return false;
+        });
     }
 
-    /** Whether the server holds this user subscribed to the first service, as its details page says. */
-    private static int subscribed() throws Exception {
-        String token = Preferences.getString("PROPERTY_TOKEN", "");
-        JSONObject page = new JSONObject(CallsSession.call("GET", "/modules/service_detail/1.jsonp", null, token));
-        return new JSONObject(page.getJSONArray("data").getJSONObject(0).getString("module_data")).getInt("downloads");
+    /** Taps the first service of the services tab and waits for its details page. */
+    private static DetailsFragment openFirstService(CallsSession session, RecyclerView list) throws Exception {
+        CallsSession.await(() -> session.activity.getSupportFragmentManager().findFragmentByTag(DetailsFragment.TAG) == null);
+        CallsSession.await(() -> list.findViewHolderForAdapterPosition(0) != null
+                && ((WrapSectionHolder) list.findViewHolderForAdapterPosition(0)).itemList.findViewHolderForAdapterPosition(0) != null);
+        RecyclerView cells = ((WrapSectionHolder) list.findViewHolderForAdapterPosition(0)).itemList;
+        ((ModuleItemHolder) cells.findViewHolderForAdapterPosition(0)).content.performClick();
+        DetailsFragment details = session.shown(DetailsFragment.TAG);
+        CallsSession.await(() -> details.sections.size() == 1 && details.recyclerView.findViewHolderForAdapterPosition(0) != null);
+        return details;
+    }
+
+    /** The details page's subscribe button (the product page's download button). */
+    private static void pressButton(DetailsFragment details) throws Exception {
+        CallsSession.await(() -> details.recyclerView.findViewHolderForAdapterPosition(0) != null);
+        ((ProductViewHolder) details.recyclerView.findViewHolderForAdapterPosition(0)).downloadButton.performClick();
     }
 }

@@ -1046,9 +1046,10 @@ public class ComposeFragment extends BaseFragment implements CustomKeyboardListe
         openChild(fragment, "searchMember");
     }
 
-    public void openShowAdmin(Fragment parent, int mode, long groupId) {
+    /** The admins of a group or channel, with the arguments that ShowAdminFragment reads. */
+    public void openShowAdmin(Fragment parent, int type, long groupId) {
         Bundle bundle = new Bundle();
-        bundle.putInt("mode", mode);
+        bundle.putInt("type", type);
         bundle.putLong("groupId", groupId);
         ShowAdminFragment fragment = new ShowAdminFragment();
         fragment.setArguments(bundle);

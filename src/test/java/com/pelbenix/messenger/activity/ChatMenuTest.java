@@ -26,13 +26,8 @@ public class ChatMenuTest extends ChatSession {
         assertTrue(ChatroomManager.getGroup(chatId).muted);
 
         chat.actionBar.actionBarMenuOnItemClick.onItemClick(4);
-        System.out.println("DBG dialog " + ShadowDialog.getLatestDialog() + " " + ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText());
         confirm();
-        await(() -> {
-            System.out.println("DBG " + MessageManager.getMessages().size() + " " + MessageDatabase.getAllMessages().size() + " d.g=" + ChatroomManager.getGroup(chatId).draft.groupId
-                    + " d.s=" + ChatroomManager.getGroup(chatId).draft.serverId + " last=" + MessageManager.getLastServerId() + " cur=" + ChatroomManager.getChatId() + " st=" + MessageDatabase.getAllMessages().get(0).getState());
-            return MessageManager.getMessages().isEmpty() && MessageDatabase.getAllMessages().isEmpty();
-        });
+        await(() -> MessageManager.getMessages().isEmpty() && MessageDatabase.getAllMessages().isEmpty());
 
         chat.actionBar.actionBarMenuOnItemClick.onItemClick(5);
         confirm();

@@ -38,14 +38,13 @@ public class ChatSearchTest extends ChatSession {
 
         View cell = chat.chatList.findViewHolderForAdapterPosition(ChatHistoryTest.indexOf(61)).itemView;
         hashtag(cell).onClick(cell);
-        await(() -> {
-            Object f = chat.getChildFragmentManager().findFragmentByTag("SEARCH_TAG");
-            System.out.println("DBG " + f + " " + (f instanceof SearchFragment && ((SearchFragment) f).adapter != null ? ((SearchFragment) f).adapter.results : null));
-            return chat.getChildFragmentManager().findFragmentByTag("SEARCH_TAG") instanceof SearchFragment
-                && resultIndex((SearchFragment) chat.getChildFragmentManager().findFragmentByTag("SEARCH_TAG"), 2) >= 0;
-        });
+        await(() -> chat.getChildFragmentManager().findFragmentByTag("SEARCH_TAG") instanceof SearchFragment
+                && resultIndex((SearchFragment) chat.getChildFragmentManager().findFragmentByTag("SEARCH_TAG"), 2) >= 0);
         SearchFragment search = (SearchFragment) chat.getChildFragmentManager().findFragmentByTag("SEARCH_TAG");
-        await(() -> search.cRecyclerView.findViewHolderForAdapterPosition(resultIndex(search, 2)) != null);
+        await(() -> {
+            search.cRecyclerView.scrollToPosition(resultIndex(search, 2)); // the user scrolls to the older result
+            return search.cRecyclerView.findViewHolderForAdapterPosition(resultIndex(search, 2)) != null;
+        });
         search.cRecyclerView.findViewHolderForAdapterPosition(resultIndex(search, 2)).itemView.findViewById(R.id.rl_background).performClick();
 
         await(() -> chat.getChildFragmentManager().findFragmentByTag("SEARCH_TAG") == null && ChatHistoryTest.indexOf(2) >= 0);

@@ -9,8 +9,12 @@ import android.view.View;
 import com.pelbenix.messenger.R;
 import com.rey.material.widget.EditText;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 
@@ -44,6 +48,19 @@ public class MentionPopupTest extends ChatSession {
         UserProfile member = MessageDatabase.loadMembers(groupId(), false, 0).get(peerRow);
         chat.recycle_mention.findViewHolderForAdapterPosition(peerRow).itemView.findViewById(2131297520).performClick();
         assertEquals((TextUtils.isEmpty(member.username) ? member.nickname : "@" + member.username) + " ", chat.edt_body.getText().toString());
+    }
+
+    /** Users finish registration with a name, as the app's registration asks for one. */
+    @Override
+    JSONObject register(String mobile) throws Exception {
+        JSONObject user = super.register(mobile);
+        HttpURLConnection c = (HttpURLConnection) new URL(server.apiUrl() + "/user/update.json").openConnection();
+        c.setRequestMethod("POST");
+        c.setRequestProperty("X-Token", user.getString("token"));
+        c.setDoOutput(true);
+        c.getOutputStream().write(("nickname=User" + mobile.substring(8)).getBytes(StandardCharsets.UTF_8));
+        c.getInputStream().close();
+        return user;
     }
 
     private Fragment shown(String tag) {

@@ -91,7 +91,7 @@ import unnamed.UserProfile;
  * Settings screens in the signed-in shell (drawer layout), each through its own views: Settings' rows (keep connection,
  * auto-download, help, log out), language, cache, layout, appearance, theme, background, night mode, notifications,
  * categories, and the app lock (a PIN set on the passcode screen is the one the lock screen that MainActivity raises
- * on resume accepts; fingerprint up to the platform's key store). Each stored choice is checked where the app reads it.
+ * on resume accepts, likewise a pattern drawn by touch; the lock delay; fingerprint up to the platform's key store). Each stored choice is checked where the app reads it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAndAppLockTest {
@@ -123,8 +123,11 @@ public class SettingsAndAppLockTest {
     }
 
     static ActivityController<MainActivity> loggedInMain(String mobile) throws Exception {
-        Preferences.clear(); // statics outlive a test: start from a fresh install
+        Preferences.clear(); // statics outlive a test: start from a fresh install and process
         SmsApp.isStarted = false;
+        SmsApp.postInitDone = false;
+        PasscodeLock_Fragment.requestCode = -1;
+        PasscodeLock_Fragment.resultCode = "";
         call("GET", "/user/add.json?mobile=" + mobile + "&device_uniqid=d" + mobile, null);
         JSONObject me = new JSONObject(call("POST", "/user.json", "mobile=" + mobile + "&device_uniqid=d" + mobile
                 + "&verification_code=" + server.lastCode(mobile))).getJSONObject("data");
@@ -341,15 +344,28 @@ public class SettingsAndAppLockTest {
         assertEquals(added.categoryId, activity.getSupportFragmentManager().findFragmentByTag("CATEGORY_DETAIL_TAG").getArguments().getLong("CategoryId"));
     }
 
+    /** The app lock's settings, opened with a lock set: they first ask for its code. */
+    private static PasscodeLock_Fragment lockSettings(MainActivity activity, String code) {
+        PasscodeLock_Fragment passcode = open(activity, new PasscodeLock_Fragment());
+        activity.getSupportFragmentManager().executePendingTransactions();
+        ((EnterPass_Fragment) activity.getSupportFragmentManager().findFragmentByTag(EnterPass_Fragment.class.getSimpleName())).edt.setText(code);
+        ShadowLooper.idleMainLooper();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        return passcode;
+    }
+
     @Test
     public void lockScreenOffersTheFingerprintWhereTheDeviceHasOne() throws Exception {
         ActivityController<MainActivity> controller = loggedInMain("09120000040");
         Preferences.put("APP_LOCK", "2580");
         Preferences.put("APP_LOCK_ENABLED", true);
-        Preferences.put("UNLOCK_WITH_FINGERPRINT", true);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
         ((ShadowFingerprintManager) Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(FingerprintManager.class))).setIsHardwareDetected(true);
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
+        PasscodeLock_Fragment passcode = lockSettings(controller.get(), "2580");
+        assertEquals(View.VISIBLE, passcode.mLayoutFingerprint.getVisibility()); // shown where the device has a reader
+        passcode.mSwitch_fingerprint.setChecked(true);
+        assertTrue(Preferences.getInstance().getBoolean("UNLOCK_WITH_FINGERPRINT", false));
         SmsApp.isStarted = true;
         Preferences.put("APP_LOCK_TIMESTAMP", 0L);
         // the lock screen opens the fingerprint dialog, which asks the platform's AndroidKeyStore for a key: the JVM
@@ -518,12 +534,12 @@ public class SettingsAndAppLockTest {
     }
 
     @Test
-    public void lockDelayChosenKeepsTheLockAwayAfterABriefTripToAnotherApp() throws Exception {
+    public void lockDelayChosenAfterTheCodeKeepsTheLockAwayOnABriefTripAndSwitchingOffWipesIt() throws Exception {
         ActivityController<MainActivity> controller = loggedInMain("09120000068");
         Preferences.put("APP_LOCK", "2580");
         Preferences.put("APP_LOCK_ENABLED", true);
         SmsApp.isStarted = false;
-        PasscodeLock_Fragment passcode = open(controller.get(), new PasscodeLock_Fragment());
+        PasscodeLock_Fragment passcode = lockSettings(controller.get(), "2580");
         passcode.mSpinner.setSelection(1); // after 5 minutes
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         ActivityManager.RunningTaskInfo front = new ActivityManager.RunningTaskInfo();
@@ -531,10 +547,13 @@ public class SettingsAndAppLockTest {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(front));
         controller.pause().stop(); // AppForegroundWatcher sets the lock's time
         long delay = Preferences.getInstance().getLong("APP_LOCK_TIMESTAMP", 0L) - System.currentTimeMillis() / 1000L;
-        assertTrue("delay " + delay + " status " + Preferences.getInstance().getInt("APP_LOCK_STATUS", -1) + " started " + SmsApp.isStarted + " watcher " + org.robolectric.util.ReflectionHelpers.getField(unnamed.AppForegroundWatcher.getInstance(), "inBackground") + " " + ((ActivityManager) SmsApp.appContext.getSystemService("activity")).getRunningTasks(1).get(0).topActivity, delay > 290 && delay <= 300);
+        assertTrue(delay > 290 && delay <= 300);
         front.topActivity = controller.get().getComponentName();
         controller.restart().resume();
         controller.get().getFragmentManager().executePendingTransactions();
         assertNull(controller.get().getFragmentManager().findFragmentByTag(AppLockDialogFragment.class.getSimpleName()));
+        passcode.mSwitch.setChecked(false); // the lock off wipes its code
+        assertFalse(Preferences.getInstance().getBoolean("APP_LOCK_ENABLED", true));
+        assertFalse(Preferences.contains("APP_LOCK"));
     }
 }
