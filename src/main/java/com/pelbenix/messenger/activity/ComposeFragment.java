@@ -83,6 +83,7 @@ import unnamed.NamedId;
 import unnamed.MusicController;
 import unnamed.OpenGraphCompanion;
 import unnamed.RecordTimeEvent;
+import unnamed.MediaExplorerFragment;
 import unnamed.WaveformExtractor;
 import unnamed.ReadEvent;
 import unnamed.SearchTagEvent;
@@ -426,7 +427,7 @@ public class ComposeFragment extends BaseFragment implements CustomKeyboardListe
         actionIconThree = memberFilter;
         ImageView info = new ImageView(mainActivity);
         info.setImageResource(R.drawable.ic_video_info);
-        info.setOnClickListener(v -> openGroupFragment(chatRoomId));
+        info.setOnClickListener(v -> openChatInfo(chatRoomId));
         actionIconFour = info;
         menu.addView(memberFilter);
         menu.addView(info);
@@ -1084,7 +1085,12 @@ public class ComposeFragment extends BaseFragment implements CustomKeyboardListe
         openContactDetail(chat != null ? chat.groupId : 0, userId);
     }
 
+    /** Opens the chat's media explorer: every caller is a profile's gallery row. */
     public void openGroupFragment(long groupId) {
+        openChild(MediaExplorerFragment.newInstance(groupId), "GalleryFragment");
+    }
+
+    private void openChatInfo(long groupId) {
         Bundle bundle = new Bundle();
         bundle.putLong("chatRoomId", groupId);
         bundle.putLong("groupId", groupId);
