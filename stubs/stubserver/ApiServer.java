@@ -556,6 +556,8 @@ final class ApiServer {
                 c.avatar512 = f == null ? null : fileUrl(f);
                 c.avatar128 = c.avatar512;
             }
+            if (r.param("name") != null) owner.chat().groupChanged(c, r.user, "groupName", "name", Store.str(c.name));
+            if (r.param("avatar") != null) owner.chat().groupChanged(c, r.user, "groupAvatar", "avatar", Store.avatars(c.avatar512, c.avatar128));
             JsonObject o = new JsonObject();
             o.add("name", Store.str(c.name));
             o.add("description", Store.str(c.description));

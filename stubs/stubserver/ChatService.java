@@ -538,6 +538,13 @@ final class ChatService implements MqttBroker.Listener {
         deliver(chat, msg, extra);
     }
 
+    /** A group's name or avatar changed through the API: the members get it as a service message, its data {key: value}. */
+    void groupChanged(Store.Chat chat, Store.User actor, String type, String key, JsonElement value) {
+        JsonObject body = new JsonObject();
+        body.add(key, value);
+        serviceMessage(chat, actor, type, body, new JsonObject(), null);
+    }
+
     /** A new user: each user who has the number as a contact gets a userJoin in their private chat. */
     void userJoined(Store.User joined) {
         for (Store.User u : store.users.values()) {

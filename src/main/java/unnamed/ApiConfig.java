@@ -64,7 +64,7 @@ public final class ApiConfig {
     public static final Set<String> jsonMessageTypes = set("msgImage", "msgVideo", "msgAudio", "msgVoice", "msgFile",
             "msgSticker", "msgLocation", "msgGif", "msgContact", "msgCall");
     public static final Set<String> serviceMessageTypes = set("groupCreate", "groupJoin", "groupLeave", "groupKick",
-            "groupRemove", "groupAdmin", "groupIdentifier", "groupAccess", "groupHash", "userJoin", "join");
+            "groupRemove", "groupAdmin", "groupIdentifier", "groupAccess", "groupHash", "groupName", "groupAvatar", "userJoin", "join");
     public static final Set<String> restrictedTypes = serviceMessageTypes;
     public static final Set<String> controlTypes = set("pinMessage");
 

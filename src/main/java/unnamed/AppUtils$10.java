@@ -39,7 +39,7 @@ implements Runnable {
             // 3.
             this.val$message.setStatus(3);
             GroupActionEvent event = new GroupActionEvent(this.val$message.action, this.val$message.groupId);
-            event.requestId = String.valueOf(this.val$message.serverId);
+            event.requestId = event.senderId = String.valueOf(this.val$message.serverId);
             // Action names map to case codes; unknown actions get -1 and only reach the open-chat
             // post. Pin and unpin (0, 1) change nothing locally.
             switch (this.val$message.action) {
@@ -98,7 +98,7 @@ implements Runnable {
                             // muted is true exactly for channels.
                             if ("group".equalsIgnoreCase(transferInfo.data.type) || "channel".equalsIgnoreCase(transferInfo.data.type)) {
                                 groupInfo2.hasLocalData = true;
-                                groupInfo2.muted = "channel".equalsIgnoreCase(transferInfo.data.type);
+                                groupInfo2.isChannel = groupInfo2.muted = "channel".equalsIgnoreCase(transferInfo.data.type);
                             }
                             ChatroomManager.updateOrInsertChatroom(groupInfo2, new boolean[]{false});
                             bl2 = true;
@@ -243,7 +243,7 @@ implements Runnable {
                         groupInfo2.createdBy = transferInfo.data.creatorId;
                         if ("group".equalsIgnoreCase(transferInfo.data.type) || "channel".equalsIgnoreCase(transferInfo.data.type)) {
                             groupInfo2.hasLocalData = true;
-                            groupInfo2.muted = "channel".equalsIgnoreCase(transferInfo.data.type);
+                            groupInfo2.isChannel = groupInfo2.muted = "channel".equalsIgnoreCase(transferInfo.data.type);
                         }
                         if (groupInfo2.hasLocalData && !groupInfo2.muted) {
                             if (MqttCommands.identifiers.contains(String.valueOf(groupInfo2.createdBy))) {

@@ -4942,7 +4942,11 @@ public class AppUtils {
             @Override
             public void run() {
                 try {
-                    copyFile(file, new File(path));
+                    // path is the message type: pictures go to Pictures, videos to Movies, the rest to Downloads (as AppUtils$14)
+                    File folder = new File(Environment.getExternalStoragePublicDirectory("msgImage".equals(path) ? Environment.DIRECTORY_PICTURES
+                            : "msgVideo".equals(path) ? Environment.DIRECTORY_MOVIES : Environment.DIRECTORY_DOWNLOADS), SmsApp.appContext.getString(2131755348));
+                    folder.mkdirs();
+                    copyFile(file, new File(folder, file.getName()));
                 } catch (Exception e) {
                     AppUtils.logError(ComposeFragment.class, "saveFile-1");
                 } finally {

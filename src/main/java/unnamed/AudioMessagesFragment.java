@@ -129,7 +129,7 @@ public final class AudioMessagesFragment extends BaseFragment {
                                                     // Acts on the position captured at long press: sets
                                                     // the flag to 0, removes that index from files, and
                                                     // rebuilds the adapter.
-                                                    MessageManager.setMessageFlag(msg.serverId, 0L);
+                                                    MessageManager.setMessageFlag(msg, 0L);
                                                     files.remove(position);
                                                     adapter = new MusicMessageAdapter(getActivity(), files);
                                                     listView.setAdapter(adapter);

@@ -128,7 +128,7 @@ public final class FileMessagesFragment extends BaseFragment {
                                                     // position was captured at long press. The flag is
                                                     // set to 0, the same index is removed locally, and a
                                                     // new adapter is built over the shorter list.
-                                                    MessageManager.setMessageFlag(msg.serverId, 0L);
+                                                    MessageManager.setMessageFlag(msg, 0L);
                                                     files.remove(position);
                                                     adapter = new MessageAdapter(getActivity(), files);
                                                     listView.setAdapter(adapter);

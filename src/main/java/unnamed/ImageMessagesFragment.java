@@ -133,7 +133,7 @@ public final class ImageMessagesFragment extends BaseFragment {
                                                     // Uses the position captured at long press. The flag
                                                     // is set to 0, that index is dropped from files, and
                                                     // the grid gets a new adapter.
-                                                    MessageManager.setMessageFlag(msg.serverId, 0L);
+                                                    MessageManager.setMessageFlag(msg, 0L);
                                                     files.remove(position);
                                                     adapter = new AttachmentAdapter(getActivity(), files);
                                                     gridView.setAdapter(adapter);

@@ -133,7 +133,7 @@ public final class LocationMessagesFragment extends BaseFragment {
                                                     // position is the index from the long press. The
                                                     // flag is set to 0, the entry is removed from files,
                                                     // and the list gets a fresh adapter.
-                                                    MessageManager.setMessageFlag(msg.serverId, 0L);
+                                                    MessageManager.setMessageFlag(msg, 0L);
                                                     files.remove(position);
                                                     adapter = new FavoriteLocAdapter(getActivity(), files);
                                                     listView.setAdapter(adapter);

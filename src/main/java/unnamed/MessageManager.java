@@ -292,6 +292,12 @@ public class MessageManager {
         TaskThreads.dbThread.postDelayed(task,0);
     }
 
+    /** Files a message of any chat, e.g. from a favourites tab with no chat open (0 takes it out). */
+    public static void setMessageFlag(ChatMessage message, long flag) {
+        message.favoriteFolderId = flag;
+        TaskThreads.dbThread.postDelayed(new SetMessageFlagRunnable(message.groupId, message.serverId, flag), 0);
+    }
+
     /** Asks the server to delete the messages (for both sides with both) and marks them deleted here. */
     public static void deleteMessages(List<ChatMessage> messages, boolean both) {
         if (messages.isEmpty())

@@ -4,21 +4,25 @@ import static org.junit.Assert.assertEquals;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.activity.FavoriteFragment;
 import com.pelbenix.messenger.activity.FavoriteGroupFragment;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Files;
 
 /**
- * The favourites: a folder opened from the folder list shows, on its image tab, the picture filed into it, and a tap
- * opens the picture's chat.
+ * The favourites: a folder opened from the folder list shows, on its image tab, the pictures filed into it; one is
+ * taken out of the folder through its long-press menu (no chat open), and a tap on the other opens the picture's chat.
  */
 public class FavoriteMessagesTest extends MediaTest {
     @Test
@@ -27,11 +31,13 @@ public class FavoriteMessagesTest extends MediaTest {
         long chatId = session.signInWithChat("09120000341", "09120000342");
         String url = session.uploads(Files.readAllBytes(MediaSession.png("p.png").toPath()), "p.png");
         session.peerSends("msgImage", new JSONObject().put("path", url).toString());
-        session.await(() -> MessageDatabase.getMessagesByType(chatId, "msgImage").size() == 1);
+        session.peerSends("msgImage", new JSONObject().put("path", url).toString());
+        session.await(() -> MessageDatabase.getMessagesByType(chatId, "msgImage").size() == 2);
         NamedId folder = new NamedId();
         folder.name = "Work";
         folder.id = MessageDatabase.insertGroup(folder);
-        MessageDatabase.updateFolder(chatId, MessageDatabase.getMessagesByType(chatId, "msgImage").get(0).serverId, folder.id);
+        for (ChatMessage image : MessageDatabase.getMessagesByType(chatId, "msgImage"))
+            MessageDatabase.updateFolder(chatId, image.serverId, folder.id);
 
         session.activity.replaceFragment(ViewIds.composeFrame, new FavoriteGroupFragment(), FavoriteGroupFragment.TAG);
         session.await(() -> shown(FavoriteGroupFragment.TAG) != null && shown(FavoriteGroupFragment.TAG).getView() != null);
@@ -42,6 +48,14 @@ public class FavoriteMessagesTest extends MediaTest {
         session.await(() -> images() != null && images().getView() != null);
 
         GridView grid = images().getView().findViewById(R.id.mediaGridView);
+        assertEquals(2, grid.getAdapter().getCount());
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
+        RecyclerView menu = ((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView();
+        menu.measure(0, 0);
+        menu.layout(0, 0, 1000, 1000);
+        menu.findViewHolderForAdapterPosition(0).itemView.performClick(); // remove
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        session.await(() -> MessageDatabase.getMessages(folder.id, "msgImage").size() == 1);
         assertEquals(1, grid.getAdapter().getCount());
         grid.performItemClick(null, 0, 0);
         session.await(() -> shown("COMPOSE_TAG") != null);

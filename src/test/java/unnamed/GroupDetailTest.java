@@ -37,8 +37,8 @@ import stubserver.StubServer;
 
 /**
  * Against the stand-in server: a group's info screen, opened from its chat's info button, kicks and adds members, makes
- * and removes an admin and leaves the group; the server's group service messages (groupCreate, groupJoin, groupKick,
- * groupAdmin, groupLeave) reach the app's chats, members and the screen's member list.
+ * and removes an admin, renames and leaves the group; the server's group service messages (groupCreate, groupJoin,
+ * groupKick, groupAdmin, groupName, groupLeave) reach the app's chats, members and the screen's member list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupDetailTest {
@@ -176,6 +176,17 @@ public class GroupDetailTest {
         press(child("showAdmin").getView().findViewById(R.id.contact_List), saraId);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         session.await(() -> !isAdmin(groupId, saraId));
+    }
+
+    @Test
+    public void renamingByTheOwnerReachesTheChat() throws Exception {
+        MainActivity activity = session.signIn("09120000082");
+        openInfo(activity, session.friend("09120000083", "Sara"));
+        long groupId = ChatroomManager.getCurrentGroupId();
+        child("GroupDetailFragment").onOptionsItemSelected(new RoboMenuItem(R.id.rename_group));
+        session.answer("Crew");
+        session.await(() -> "Crew".equals(group(groupId).getString("name")));
+        session.await(() -> "Crew".equals(ChatroomManager.getGroup(groupId).title));
     }
 
     @Test

@@ -94,7 +94,7 @@ final class ComposeServiceFragment$14 implements DialogItemClickListener {
                     }
                     final File file = new File(s);
                     if (file.exists()) {
-                        AppUtils.saveFileToDownloads(this.fragment.getActivity(), file, this.item.action);
+                        AppUtils.saveFileToDownloads(this.fragment.getActivity(), file, this.item.type);
                         AppUtils.showToast(this.names[n]);
                     }
                 }

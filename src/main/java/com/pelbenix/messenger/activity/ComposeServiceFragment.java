@@ -1088,6 +1088,8 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
                             openShareSheet(position);
                         } else if (selected.equals(getString(R.string.text_select))) {
                             showMessageTextDialog(position);
+                        } else {
+                            new ComposeServiceFragment$14(ComposeServiceFragment.this, items, position, messageObject).onItemClicked(fastMenuDialog, index, null);
                         }
                     }
                 });
