@@ -338,14 +338,32 @@ final class ApiServer {
             }
             return ok(list);
         });
-        route("/abuse_sections\\.json", r -> ok(new JsonArray()));
-        route("/abuseReports\\.json", r -> ok(new JsonObject()));
+        route("/abuse_sections\\.json", r -> {
+            JsonArray sections = new JsonArray();
+            for (int i = 0; i < Store.ABUSE_SECTIONS.length; i++) {
+                JsonObject section = new JsonObject();
+                section.addProperty("_id", String.valueOf(i + 1));
+                section.addProperty("name", Store.ABUSE_SECTIONS[i]);
+                sections.add(section);
+            }
+            JsonObject o = new JsonObject();
+            o.add("sections", sections);
+            return ok(o);
+        });
+        route("/abuseReports\\.json", r -> {
+            String section = r.param("abuse_section_id");
+            if (section == null || !section.matches("\\d+") || Integer.parseInt(section) < 1 || Integer.parseInt(section) > Store.ABUSE_SECTIONS.length) {
+                return fail(422, "invalid abuse_section_id");
+            }
+            r.user.reports.add(section + " " + r.param("entity_type") + " " + r.param("entity_data"));
+            return ok(new JsonObject());
+        });
         route("/cafebazaar/products\\.json", r -> ok(new JsonArray()));
         route("/modules/(services|search_service/(\\w+))\\.jsonp", this::services);
         route("/modules/service_detail/(\\d+)\\.jsonp", this::serviceDetail);
         route("/modules/services/m\\w+-to_count:\\d+/m\\w+-limit:(\\d+)/m\\w+-page:(\\d+)\\.jsonp", this::servicesPage);
         route("/modules/.*\\.jsonp", r -> ok(new JsonArray()));
-        route("/services/(\\d+)\\.json", r -> fail(404, "no such service"));
+        route("/services/(\\d+)\\.json", this::serviceInfo);
         route("/subscribes\\.json", r -> {
             String[] service = store.service(r.param("service_id"));
             if (service == null) return fail(404, "no such service");
@@ -636,6 +654,31 @@ final class ApiServer {
         o.addProperty("category", service[2]);
         o.addProperty("downloads", viewer.subscribed.contains(service[0]) ? 1 : 0);
         return o;
+    }
+
+    /**
+     * One service as its chat reads it (MessageParser.parseChannelInfo): free (subscribing costs nothing here), a
+     * broadcast, its category numbered by first appearance in the market, the viewer's subscription.
+     */
+    private Reply serviceInfo(Request r) {
+        String[] service = store.service(r.path.group(1));
+        if (service == null) return fail(404, "no such service");
+        List<String> categories = new ArrayList<>();
+        for (String[] s : store.services) if (!categories.contains(s[2])) categories.add(s[2]);
+        JsonObject o = new JsonObject();
+        o.addProperty("_id", Integer.parseInt(service[0]));
+        o.addProperty("title", service[1]);
+        o.addProperty("description", "");
+        o.addProperty("category_id", categories.indexOf(service[2]) + 1);
+        o.addProperty("price", 0);
+        o.addProperty("content_provider", "");
+        o.add("avatar", Store.avatars("", ""));
+        o.add("background", JsonNull.INSTANCE);
+        o.addProperty("type", "broadcast");
+        o.addProperty("suspend", "0");
+        o.addProperty("send_type", "none");
+        o.addProperty("isSubscribed", r.user.subscribed.contains(service[0]) ? 1 : 0);
+        return ok(o);
     }
 
     /** One service's details page: a ServiceDetails product page holding the service's offer. */

@@ -6,7 +6,8 @@
  * groupRemove, groupKick, groupAdmin, groupIdentifier, groupAccess, groupHash) change the stored
  * group and are answered on the group topic; typing, view, like, unlike, pinMessage, mute, pin,
  * empty (or clear), block and terminate are relayed or applied; msgCall goes to both ends with the SIP server's
- * details; the time topic gets the server time on connect.
+ * details; the time topic gets the server time on connect; p/<id>/s carries a user's status, at once to a new
+ * subscriber of p/<id>/#.
  */
 package stubserver;
 
@@ -70,6 +71,12 @@ final class ChatService implements MqttBroker.Listener {
             synchronized (store) {
                 presence(store.users.get(session.userId), true);
             }
+        } else if (filter.matches("p/\\d+/#")) {
+            // a new subscriber hears the user's status at once, as from a retained message
+            synchronized (store) {
+                Store.User u = store.users.get(Integer.parseInt(filter.split("/")[1]));
+                if (u != null) session.send("p/" + u.id + "/s", status(u, broker.isOnline(u.id)));
+            }
         }
     }
 
@@ -86,10 +93,14 @@ final class ChatService implements MqttBroker.Listener {
 
     /** Status of a user for the subscribers of p/<id>/#: online, or the last activity in seconds. */
     private void presence(Store.User u, boolean online) {
+        broker.publish("p/" + u.id + "/s", status(u, online));
+    }
+
+    private static String status(Store.User u, boolean online) {
         JsonObject o = new JsonObject();
         o.addProperty("online", online);
         o.addProperty("last_activity", u.lastSeen / 1000);
-        broker.publish("p/" + u.id + "/s", o.toString());
+        return o.toString();
     }
 
     @Override
@@ -234,6 +245,11 @@ final class ChatService implements MqttBroker.Listener {
 
     private void groupCommand(MqttBroker.Session session, Store.User me, String topic, int chatId, String type, JsonObject m) {
         Store.Chat chat = store.chats.get(chatId);
+        // the app addresses a private chat it has muted by its id, as a group
+        if (chat != null && chat.isPrivate() && chat.members.contains(me.id)) {
+            chatCommand(session, me, chat, topic, type, m);
+            return;
+        }
         if (chat == null || chat.removed || chat.isPrivate() || !chat.members.contains(me.id)) {
             error(session, topic, m, "failed_due_to_kick");
             return;

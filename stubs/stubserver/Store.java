@@ -24,6 +24,8 @@ import java.util.Set;
 
 final class Store {
     static final SecureRandom RANDOM = new SecureRandom();
+    /** The reasons the server offers for an abuse report; a reason's id is its position from 1. */
+    static final String[] ABUSE_SECTIONS = {"Spam", "Violence", "Other"};
 
     static final class User {
         int id;
@@ -45,6 +47,8 @@ final class Store {
         final Set<Integer> blocked = new LinkedHashSet<>();
         /** Ids of the market services this user subscribed. */
         final Set<String> subscribed = new LinkedHashSet<>();
+        /** Abuse reports this user sent, as "<section id> <entity_type> <entity_data>". */
+        final List<String> reports = new ArrayList<>();
     }
 
     static final class Chat {

@@ -3995,7 +3995,7 @@ public class AppUtils {
             } else if (message.metadata != null) {
                 JSONObject jsonObject = new JSONObject(message.metadata);
                 if (jsonObject.has("desc") && !jsonObject.isNull("desc")) {
-                    message.description = jsonObject.getString("desc");
+                    message.description = message.caption = jsonObject.getString("desc");
                 } else {
                     message.description = null;
                     message.openGraphImage = null;
@@ -4930,35 +4930,15 @@ public class AppUtils {
                 progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                 progressDialog.setMax(100);
                 // The dialog is created on the calling thread, so a non-null context needs a
-                // looper thread. Its maximum of 100 is never advanced here.
+                // looper thread. AppUtils$14 advances it towards its maximum of 100.
                 progressDialog.show();
             } catch (Exception e) {
                 AppUtils.logError(ComposeFragment.class, "saveFile");
             }
         }
 
-        final ProgressDialog finalProgressDialog = progressDialog;
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    // path is the message type: pictures go to Pictures, videos to Movies, the rest to Downloads (as AppUtils$14)
-                    File folder = new File(Environment.getExternalStoragePublicDirectory("msgImage".equals(path) ? Environment.DIRECTORY_PICTURES
-                            : "msgVideo".equals(path) ? Environment.DIRECTORY_MOVIES : Environment.DIRECTORY_DOWNLOADS), SmsApp.appContext.getString(2131755348));
-                    folder.mkdirs();
-                    copyFile(file, new File(folder, file.getName()));
-                } catch (Exception e) {
-                    AppUtils.logError(ComposeFragment.class, "saveFile-1");
-                } finally {
-                    if (finalProgressDialog != null)
-                        try {
-                            finalProgressDialog.dismiss();
-                        } catch (Exception e) {
-                            AppUtils.logError(ComposeFragment.class, "saveFile-2");
-                        }
-                }
-            }
-        }).start();
+        // path is the message type: AppUtils$14 picks Pictures, Movies or Downloads by it and dismisses the dialog
+        new Thread(new AppUtils$14(path, file, progressDialog)).start();
     }
 
     public static void createShortcut(GroupInfo2 groupInfo) {

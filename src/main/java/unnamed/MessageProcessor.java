@@ -403,6 +403,9 @@ public class MessageProcessor {
                             ChannelErrorEvent channelErrorEvent2 = new ChannelErrorEvent(msg.groupId);
                             channelErrorEvent2.identifier = String.valueOf(msg.groupId);
                             channelErrorEvent2.action = "groupAdmin";
+                            channelErrorEvent2.type = channelErrorEvent2.status = channelErrorEvent2.action;
+                            // the request's identifier, which parseMessage keeps as the local id
+                            channelErrorEvent2.requestId = channelErrorEvent2.id = String.valueOf(msg.localId);
                             channelErrorEvent2.userId = jsonArray.getJSONObject(0).getString("id");
                             SmsApp.getImageLoader().post(channelErrorEvent2);
                             return;

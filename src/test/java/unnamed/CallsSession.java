@@ -12,13 +12,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -44,27 +38,10 @@ public final class CallsSession {
         return server.mqttAddress();
     }
 
-    public static String call(String method, String path, String body, String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.apiUrl() + path).openConnection();
-        c.setRequestMethod(method);
-        if (token != null) c.setRequestProperty("X-Token", token);
-        if (body != null) {
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return s.hasNext() ? s.next() : "";
-        }
-    }
-
     /** A user made by the app's own registration steps, with a username when one is given. */
     public static JSONObject register(String mobile, String username) throws Exception {
-        call("GET", "/user/add.json?mobile=" + mobile + "&device_uniqid=d" + mobile, null, null);
-        JSONObject user = new JSONObject(call("POST", "/user.json", "mobile=" + mobile + "&device_uniqid=d" + mobile
-                + "&verification_code=" + server.lastCode(mobile), null)).getJSONObject("data");
-        if (username != null) call("POST", "/user/update.json", "username=" + username, user.getString("token"));
+        JSONObject user = ServerTest.register(server, mobile);
+        if (username != null) ServerTest.call("POST", "/user/update.json", "username=" + username, user.getString("token"));
         return user;
     }
 
@@ -75,33 +52,35 @@ public final class CallsSession {
 
     public MainActivity signIn(String mobile, String username) throws Exception {
         me = register(mobile, username);
-        Preferences.init();
-        Preferences.put("PROPERTY_TOKEN", me.getString("token"));
-        Preferences.put("MQTT_CLIENTID", me.getString("clientId"));
-        Preferences.put("MQTT_USERID", String.valueOf(me.getInt("userId")));
-        Preferences.put("MQTT_SERVER_ADDRESS", me.getString("mqtt_server"));
+        ServerTest.signedIn(me, mobile, username, "user " + mobile);
         Preferences.put("SHOW_CALLS_TAB", false); // a user setting: the bottom bar holds five tabs at most
-        UserProfile mine = new UserProfile();
-        mine.userId = me.getInt("userId");
-        mine.mobile = mobile;
-        mine.username = username;
-        mine.nickname = "user " + mobile;
-        ContactController.getInstance().myContact = mine;
-        ContactController.getInstance().saveMyContact();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         await(() -> ConnectionManager.getInstance().isConnected(ConnectionManager.clientIdentifier));
         return activity;
+    }
+
+    /** Switches the bottom bar to the tab that shows a fragment of this type; that fragment. */
+    public <T extends Fragment> T openTab(Class<T> type) {
+        MainTabsAdapter tabs = ReflectionHelpers.getField(activity, "pagerAdapter");
+        int tab = 0;
+        while (!type.isInstance(tabs.getFragmentAt(tab))) tab++;
+        ((AHBottomNavigation) ReflectionHelpers.getField(activity, "bottomNavigation")).setCurrentItem(tab);
+        return type.cast(tabs.getFragmentAt(tab));
+    }
+
+    /** Opens the pay menu, as the drawer's electronic-banking row does, and taps its button with this id; the screen it opens. */
+    public <T extends Fragment> T tapPayMenu(int id, String screen) throws Exception {
+        String menu = PayMenuFragment.class.getSimpleName();
+        activity.replaceFragmentWithAnimation(PayMenuFragment.newInstance(), menu, menu);
+        shown(menu).getView().findViewById(id).performClick();
+        return shown(screen);
     }
 
     /** Taps the row with this id in the "more" tab (NavigationDrawerFragment) once the server turned the wallet on. */
     public void tapMoreRow(int id) throws Exception {
         new WalletLoader();
         await(() -> Preferences.getBoolean("use_wallet", false));
-        MainTabsAdapter tabs = ReflectionHelpers.getField(activity, "pagerAdapter");
-        int more = 0;
-        while (!(tabs.getFragmentAt(more) instanceof NavigationDrawerFragment)) more++;
-        ((AHBottomNavigation) ReflectionHelpers.getField(activity, "bottomNavigation")).setCurrentItem(more);
-        NavigationDrawerFragment menu = (NavigationDrawerFragment) tabs.getFragmentAt(more);
+        NavigationDrawerFragment menu = openTab(NavigationDrawerFragment.class);
         int[] row = {-1};
         await(() -> {
             for (int i = 0; menu.adapter != null && i < menu.adapter.getCount(); i++) {

@@ -10,32 +10,13 @@ import com.pelbenix.messenger.Fragment.PrivacyFragment;
 import com.pelbenix.messenger.activity.MainActivity;
 import com.rey.material.widget.Switch;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-
-import stubserver.StubServer;
 
 /**
  * Against the stand-in server: a contact's profile opens the chat with them, and its block switch puts them on the
  * server's block list and in the block list of the privacy settings.
  */
-@RunWith(RobolectricTestRunner.class)
-public class ContactProfileTest {
-    private static ContactsSession session;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        session = new ContactsSession(StubServer.start());
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        session.server.stop();
-    }
-
+public class ContactProfileTest extends ContactsTest {
     @Test
     public void profileOpensTheChat() throws Exception {
         MainActivity activity = session.signIn("09120000041");

@@ -20,38 +20,19 @@ import com.pelbenix.messenger.activity.AddContactFragment;
 import com.pelbenix.messenger.activity.MainActivity;
 import com.rey.material.widget.EditText;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-
-import stubserver.StubServer;
 
 /**
  * Against the stand-in server: the phone book's numbers are uploaded to /contact.json and the users the server
  * knows among them land in ContactController's cache under their ids, with the phone book's name; the contacts tab
  * lists them; the add-contact form writes the device's phone book and syncs the new number.
  */
-@RunWith(RobolectricTestRunner.class)
-public class ContactSyncTest {
-    private static ContactsSession session;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        session = new ContactsSession(StubServer.start());
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        session.server.stop();
-    }
-
+public class ContactSyncTest extends ContactsTest {
     @Test
     public void uploadedNumbersOfUsersBecomeContacts() throws Exception {
         final int friendId = session.register("09120000012").getInt("userId");

@@ -20,14 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -48,48 +41,23 @@ final class ContactsSession {
     }
 
     String call(String method, String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.apiUrl() + path).openConnection();
-        c.setRequestMethod(method);
-        if (me != null) c.setRequestProperty("X-Token", me.getString("token"));
-        if (body != null) {
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-                Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return s.hasNext() ? s.next() : "";
-        }
+        return ServerTest.call(method, path, body, me == null ? null : me.getString("token"));
     }
 
     /** A new user by the app's own registration calls; the answer's data (clientId, token, mqtt_server, userId). */
     JSONObject register(String mobile) throws Exception {
-        String form = "mobile=" + URLEncoder.encode(mobile, "UTF-8") + "&device_uniqid=d" + URLEncoder.encode(mobile, "UTF-8");
-        call("GET", "/user/add.json?" + form, null);
-        return new JSONObject(call("POST", "/user.json", form + "&verification_code=" + server.lastCode(mobile))).getJSONObject("data");
+        return ServerTest.register(server, mobile);
     }
 
     /** Registers a user, signs it in as RegisterActivity leaves it, starts the app (drawer layout), which connects over MQTT. */
     MainActivity signIn(String mobile) throws Exception {
-        me = null; // registration calls carry no earlier user's token
         me = register(mobile);
-        Preferences.init();
-        Preferences.put("PROPERTY_TOKEN", me.getString("token"));
-        Preferences.put("MQTT_CLIENTID", me.getString("clientId"));
-        Preferences.put("MQTT_USERID", String.valueOf(me.getInt("userId")));
-        Preferences.put("MQTT_SERVER_ADDRESS", me.getString("mqtt_server"));
-        UserProfile profile = new UserProfile();
-        profile.userId = me.getInt("userId");
-        profile.mobile = mobile;
-        profile.nickname = "Me";
-        ContactController.getInstance().myContact = profile;
-        ContactController.getInstance().saveMyContact();
+        ServerTest.signedIn(me, mobile, null, "Me");
         // the drawer layout, as ChangeUXFragment stores it
         Preferences.put("APP_STYLE", 0);
         SmsApp.appStyle = 0;
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        await(() -> ConnectionManager.getInstance().isConnected(ConnectionManager.clientIdentifier));
+        await(() -> ConnectionManager.getInstance().isConnected(me.getString("clientId")));
         return activity;
     }
 
@@ -112,6 +80,12 @@ final class ContactsSession {
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         dialog.getInputEditText().setText(text);
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
+    }
+
+    /** Puts fragment in the app's content frame, as the settings rows open their screens. */
+    <T extends Fragment> T open(T fragment) {
+        activity.getSupportFragmentManager().beginTransaction().replace(2131296620, fragment).commitNow();
+        return fragment;
     }
 
     Fragment shown(String tag) {

@@ -18,8 +18,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.nio.file.Files;
-
 /**
  * The favourites: a folder opened from the folder list shows, on its image tab, the pictures filed into it; one is
  * taken out of the folder through its long-press menu (no chat open), and a tap on the other opens the picture's chat.
@@ -29,7 +27,7 @@ public class FavoriteMessagesTest extends MediaTest {
     public void folderTabListsItsPictureAndOpensTheChat() throws Exception {
         session = new MediaSession(server);
         long chatId = session.signInWithChat("09120000341", "09120000342");
-        String url = session.uploads(Files.readAllBytes(MediaSession.png("p.png").toPath()), "p.png");
+        String url = session.uploadsPicture();
         session.peerSends("msgImage", new JSONObject().put("path", url).toString());
         session.peerSends("msgImage", new JSONObject().put("path", url).toString());
         session.await(() -> MessageDatabase.getMessagesByType(chatId, "msgImage").size() == 2);

@@ -18,7 +18,7 @@ public class GalleryPagerFragmentTest extends MediaTest {
         session = new MediaSession(server);
         session.signIn("09120000331");
         String me = String.valueOf(session.me.getInt("userId"));
-        String url = session.uploads(java.nio.file.Files.readAllBytes(MediaSession.png("p.png").toPath()), "p.png");
+        String url = session.uploadsPicture();
         session.call("POST", "/gallery.json", "file=" + URLEncoder.encode(url, "UTF-8") + "&caption=sea&is_avatar=no");
         session.activity.openGalleryFragment(me);
         session.await(() -> gallery() != null && gallery().currentItem != null);

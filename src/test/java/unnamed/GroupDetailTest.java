@@ -2,70 +2,33 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.pelbenix.messenger.R;
-import com.pelbenix.messenger.activity.ComposeFragment;
-import com.pelbenix.messenger.activity.CreateGroupFragment;
 import com.pelbenix.messenger.activity.MainActivity;
 import com.pelbenix.messenger.adapter.RVMembersCardAdapter;
-import com.rey.material.widget.EditText;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
-import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
-import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.ArrayList;
-import java.util.Arrays;
-
-import stubserver.StubServer;
 
 /**
  * Against the stand-in server: a group's info screen, opened from its chat's info button, kicks and adds members, makes
  * and removes an admin, renames and leaves the group; the server's group service messages (groupCreate, groupJoin,
  * groupKick, groupAdmin, groupName, groupLeave) reach the app's chats, members and the screen's member list.
  */
-@RunWith(RobolectricTestRunner.class)
-public class GroupDetailTest {
-    private static ContactsSession session;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        session = new ContactsSession(StubServer.start());
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        session.server.stop();
-    }
+public class GroupDetailTest extends GroupsTest {
 
     /** The group as the server has it for the signed-in user. */
     private static JSONObject group(long groupId) throws Exception {
         return new JSONObject(session.call("GET", "/group/" + groupId + ".json", null)).getJSONObject("data");
-    }
-
-    /** The open chat's screen under this tag. */
-    private static Fragment child(String tag) {
-        return ((ComposeFragment) session.shown("COMPOSE_TAG")).getChildFragmentManager().findFragmentByTag(tag);
-    }
-
-    private static void awaitShown(String tag) throws Exception {
-        session.await(() -> child(tag) != null && child(tag).getView() != null);
     }
 
     /** Presses the row of an admin list that shows this user's name. */
@@ -89,10 +52,7 @@ public class GroupDetailTest {
 
     /** Opens the chat of the group and presses the chat's info button; the info screen's member list. */
     private static RecyclerView openInfo(MainActivity activity, long groupId, int count) throws Exception {
-        activity.openCompose(new ChatOpenRequest(groupId, 0));
-        session.await(() -> session.shown("COMPOSE_TAG") != null && session.shown("COMPOSE_TAG").getView() != null);
-        ((ComposeFragment) session.shown("COMPOSE_TAG")).actionIconFour.performClick();
-        awaitShown("GroupDetailFragment");
+        openInfo(activity, groupId, "GroupDetailFragment");
         RecyclerView list = child("GroupDetailFragment").getView().findViewById(R.id.recyclerViewMember);
         session.await(() -> list.getAdapter() != null && (count < 0 || list.getAdapter().getItemCount() == count));
         return list;
@@ -100,13 +60,7 @@ public class GroupDetailTest {
 
     /** Creates a group with the members on the app's form, then opens its chat and presses the chat's info button. */
     private static RecyclerView openInfo(MainActivity activity, Integer... members) throws Exception {
-        activity.replaceFragment(ViewIds.composeFrame, CreateGroupFragment.newInstance(new ArrayList<>(Arrays.asList(members))),
-                CreateGroupFragment.class.getSimpleName());
-        session.await(() -> session.shown("CreateGroupFragment") != null);
-        View form = session.shown("CreateGroupFragment").getView();
-        ((EditText) form.findViewById(R.id.edt_name)).setText("Team");
-        form.findViewById(R.id.rd_private).performClick();
-        form.findViewById(R.id.btn_confirm_info).performClick();
+        submitGroupForm(activity, "Team", members);
         session.await(() -> new JSONObject(session.call("GET", "/group.json", null)).getJSONArray("data").length() == 1);
         long groupId = new JSONObject(session.call("GET", "/group.json", null)).getJSONArray("data").getJSONObject(0).getLong("groupId");
         session.await(() -> ChatroomManager.getGroup(groupId).role == 2
@@ -170,16 +124,18 @@ public class GroupDetailTest {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         session.await(() -> isAdmin(groupId, saraId));
         session.await(() -> MessageDatabase.loadMembers(groupId, true, 0).size() == 2);
+        session.await(() -> !ShadowDialog.getLatestDialog().isShowing()); // the progress dialog
 
         child("GroupDetailFragment").onOptionsItemSelected(new RoboMenuItem(R.id.show_admin));
         session.await(() -> child("showAdmin").getView() != null && ((RecyclerView) child("showAdmin").getView().findViewById(R.id.contact_List)).getAdapter().getItemCount() == 3);
         press(child("showAdmin").getView().findViewById(R.id.contact_List), saraId);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         session.await(() -> !isAdmin(groupId, saraId));
+        session.await(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
-    public void renamingByTheOwnerReachesTheChat() throws Exception {
+    public void ownerRenamesTheGroup() throws Exception {
         MainActivity activity = session.signIn("09120000082");
         openInfo(activity, session.friend("09120000083", "Sara"));
         long groupId = ChatroomManager.getCurrentGroupId();
@@ -193,16 +149,11 @@ public class GroupDetailTest {
     public void memberLeavesTheGroup() throws Exception {
         JSONObject owner = session.register("09120000079");
         MainActivity activity = session.signIn("09120000078");
-        long settled = System.currentTimeMillis() + 5000; // the start's chat list import done
-        session.await(() -> System.currentTimeMillis() > settled);
-        MqttClient other = new MqttClient(session.server.mqttAddress(), owner.getString("clientId"), new MemoryPersistence());
-        MqttConnectOptions options = new MqttConnectOptions();
-        options.setUserName(String.valueOf(owner.getInt("userId")));
-        options.setPassword(owner.getString("token").toCharArray());
-        other.connect(options);
+        MqttClient other = ServerTest.connect(session.server, owner);
         other.publish("g/0", ("{\"type\":\"groupCreate\",\"identifier\":\"77\",\"data\":{\"type\":\"group\",\"name\":\"Club\","
                 + "\"access\":\"private\",\"users\":[" + session.me.getInt("userId") + "]}}").getBytes(), 1, false);
         session.await(() -> new JSONObject(session.call("GET", "/group.json", null)).getJSONArray("data").length() == 1);
+        other.disconnect();
         long groupId = new JSONObject(session.call("GET", "/group.json", null)).getJSONArray("data").getJSONObject(0).getLong("groupId");
         session.await(() -> ChatroomManager.getGroup(groupId).groupId == groupId);
         openInfo(activity, groupId, -1);
@@ -211,6 +162,5 @@ public class GroupDetailTest {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         session.await(() -> new JSONObject(session.call("GET", "/group.json", null)).getJSONArray("data").length() == 0);
         session.await(() -> ChatroomManager.getGroup(groupId).groupId == 0);
-        other.disconnect();
     }
 }

@@ -8,7 +8,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.pelbenix.messenger.Fragment.DorsaMarketDetailsFragment;
 import com.pelbenix.messenger.Fragment.DorsaMarketFragment;
 import com.pelbenix.messenger.R;
@@ -30,8 +29,8 @@ public class MarketDetailsTest {
     @Test
     public void sectionTitleOpensTheModule() throws Exception {
         CallsSession session = new CallsSession();
-        ServiceListFragment services = servicesTab(session, "09120000171");
-        RecyclerView list = ReflectionHelpers.getField(services, "recyclerView");
+        session.signIn("09120000171");
+        RecyclerView list = ReflectionHelpers.getField(session.openTab(ServiceListFragment.class), "recyclerView");
         CallsSession.await(() -> list.findViewHolderForAdapterPosition(0) != null);
         ((WrapSectionHolder) list.findViewHolderForAdapterPosition(0)).titleText.performClick();
 
@@ -43,7 +42,8 @@ public class MarketDetailsTest {
     @Test
     public void categoryListsItsServices() throws Exception {
         CallsSession session = new CallsSession();
-        servicesTab(session, "09120000172");
+        session.signIn("09120000172");
+        session.openTab(ServiceListFragment.class);
         CallsSession.await(() -> Preferences.getString("CATEGORY_SERVICE", "[]").contains("paycharge"));
         ((View) ReflectionHelpers.getField(session.activity, "navButton")).performClick();
 
@@ -73,14 +73,5 @@ public class MarketDetailsTest {
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals("http://www.market.example/moda.html", page.getDataString());
-    }
-
-    private static ServiceListFragment servicesTab(CallsSession session, String mobile) throws Exception {
-        MainActivity activity = session.signIn(mobile);
-        MainTabsAdapter tabs = ReflectionHelpers.getField(activity, "pagerAdapter");
-        int tab = 0;
-        while (!(tabs.getFragmentAt(tab) instanceof ServiceListFragment)) tab++;
-        ((AHBottomNavigation) ReflectionHelpers.getField(activity, "bottomNavigation")).setCurrentItem(tab);
-        return (ServiceListFragment) tabs.getFragmentAt(tab);
     }
 }

@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 
 import com.pelbenix.messenger.R;
-import com.pelbenix.messenger.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,12 +17,8 @@ public class MarketListTest {
     @Test
     public void chargeButtonListsTheCategorysServices() throws Exception {
         CallsSession session = new CallsSession();
-        MainActivity activity = session.signIn("09120000121");
-        String menu = PayMenuFragment.class.getSimpleName();
-        activity.replaceFragmentWithAnimation(PayMenuFragment.newInstance(), menu, menu);
-        session.shown(menu).getView().findViewById(R.id.charge_service_search).performClick();
-
-        MarketListFragment market = session.shown(MarketListFragment.TAG);
+        session.signIn("09120000121");
+        MarketListFragment market = session.tapPayMenu(R.id.charge_service_search, MarketListFragment.TAG);
         CallsSession.await(() -> market.sections.size() == 1);
         assertEquals(2, market.sections.get(0).offers.size());
         assertEquals("Mobile top-up", market.sections.get(0).offers.get(0).title);

@@ -6,7 +6,6 @@ import android.support.v7.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.pelbenix.messenger.activity.MainActivity;
 
 import org.junit.Test;
@@ -26,11 +25,7 @@ public class MarketSubscribeTest {
     public void detailsPageSubscribesThenUnsubscribes() throws Exception {
         CallsSession session = new CallsSession();
         MainActivity activity = session.signIn("09120000161");
-        MainTabsAdapter tabs = ReflectionHelpers.getField(activity, "pagerAdapter");
-        int tab = 0;
-        while (!(tabs.getFragmentAt(tab) instanceof ServiceListFragment)) tab++;
-        ((AHBottomNavigation) ReflectionHelpers.getField(activity, "bottomNavigation")).setCurrentItem(tab);
-        RecyclerView list = ReflectionHelpers.getField(tabs.getFragmentAt(tab), "recyclerView");
+        RecyclerView list = ReflectionHelpers.getField(session.openTab(ServiceListFragment.class), "recyclerView");
 
         DetailsFragment details = openFirstService(session, list);
         assertEquals(0, details.sections.get(0).offers.get(0).downloads);

@@ -18,7 +18,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.nio.file.Files;
 import java.util.Collections;
 
 /**
@@ -30,7 +29,7 @@ public class MediaExplorerFragmentTest extends MediaTest {
     public void listsTheChatsMediaByTypeDeletesAndForwardsTheSelection() throws Exception {
         session = new MediaSession(server);
         long chatId = session.signInWithChat("09120000331", "09120000332");
-        String url = session.uploads(Files.readAllBytes(MediaSession.png("p.png").toPath()), "p.png");
+        String url = session.uploadsPicture();
         session.peerSends("msgImage", new JSONObject().put("path", url).toString());
         session.peerSends("msgFile", new JSONObject().put("path", url).put("filename", "notes.txt").toString());
         session.await(() -> MessageDatabase.getAllMessages().size() == 3);

@@ -18,9 +18,7 @@ import net.gotev.uploadservice.UploadService;
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
 import org.eclipse.paho.client.mqttv3.MqttCallback;
 import org.eclipse.paho.client.mqttv3.MqttClient;
-import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
-import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,6 +34,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -97,6 +96,22 @@ public final class MediaSession {
         return new JSONObject(new String(answer, StandardCharsets.UTF_8)).getJSONObject("data").getString("path");
     }
 
+    /** A small picture (p.png) uploaded by the peer's client (or the user's, without a peer); its address. */
+    String uploadsPicture() throws Exception {
+        return uploads(Files.readAllBytes(png("p.png").toPath()), "p.png");
+    }
+
+    /** Opens the chat; the peer sends the tone as an audio file under this name; the message, once the chat lists it. */
+    ChatMessage receivesAudio(long chatId, String name) throws Exception {
+        activity.openCompose(new ChatOpenRequest(chatId, 0));
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag("COMPOSE_TAG") != null);
+        byte[] tone = tone();
+        String url = uploads(tone, name);
+        peerSends("msgAudio", new JSONObject().put("path", url).put("filename", name).put("size", tone.length).toString());
+        await(() -> MessageManager.getMessages().size() > 0 && url.equals(MessageManager.getLastMessage().url));
+        return MessageManager.getLastMessage();
+    }
+
     /** A small picture: an 8x8 PNG in the app's cache. */
     static File png(String name) throws Exception {
         File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
@@ -116,29 +131,13 @@ public final class MediaSession {
         return b.array();
     }
 
-    private JSONObject register(String mobile) throws Exception {
-        call("GET", "/user/add.json?mobile=" + mobile + "&device_uniqid=d" + mobile, null);
-        return new JSONObject(new String(call("POST", "/user.json", "mobile=" + mobile + "&device_uniqid=d" + mobile
-                + "&verification_code=" + server.lastCode(mobile)), StandardCharsets.UTF_8)).getJSONObject("data");
-    }
-
     /** Signs a user in on the app, as RegisterActivity leaves one, and starts it. */
     void signIn(String mobile) throws Exception {
         // a phone with mounted storage and room on it
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-        me = register(mobile);
-        Preferences.init();
-        Preferences.put("PROPERTY_TOKEN", me.getString("token"));
-        Preferences.put("MQTT_CLIENTID", me.getString("clientId"));
-        Preferences.put("MQTT_USERID", String.valueOf(me.getInt("userId")));
-        Preferences.put("MQTT_SERVER_ADDRESS", me.getString("mqtt_server"));
-        UserProfile profile = new UserProfile();
-        profile.userId = me.getInt("userId");
-        profile.mobile = mobile;
-        profile.nickname = "Me";
-        ContactController.getInstance().myContact = profile;
-        ContactController.getInstance().saveMyContact();
+        me = ServerTest.register(server, mobile);
+        ServerTest.signedIn(me, mobile, null, "Me");
         Preferences.put("SHOW_CALLS_TAB", false); // a user without the calls tab (the six-tab shell is start's open issue)
         // the device runs the download service the app binds to
         Application app = RuntimeEnvironment.getApplication();
@@ -151,10 +150,10 @@ public final class MediaSession {
 
     /** Signs in; the peer connects and writes first, so the private chat exists. */
     long signInWithChat(String mobile, String peerMobile) throws Exception {
-        JSONObject other = register(peerMobile);
+        JSONObject other = ServerTest.register(server, peerMobile);
         signIn(mobile);
         peer = other;
-        peerClient = new MqttClient(server.mqttAddress(), peer.getString("clientId"), new MemoryPersistence());
+        peerClient = ServerTest.connect(server, peer);
         peerClient.setCallback(new MqttCallback() {
             @Override
             public void connectionLost(Throwable cause) {
@@ -169,18 +168,13 @@ public final class MediaSession {
             public void deliveryComplete(IMqttDeliveryToken token) {
             }
         });
-        MqttConnectOptions options = new MqttConnectOptions();
-        options.setUserName(String.valueOf(peer.getInt("userId")));
-        options.setPassword(peer.getString("token").toCharArray());
-        peerClient.connect(options);
         peerSends("msgText", "hello");
         await(() -> MessageDatabase.getAllMessages().size() == 1);
         return MessageDatabase.getAllMessages().get(0).groupId;
     }
 
     void peerSends(String type, String data) throws Exception {
-        JSONObject m = new JSONObject().put("type", type).put("identifier", peer.getString("clientId") + ":" + System.nanoTime()).put("data", data);
-        peerClient.publish("u/" + peer.getInt("userId") + "/" + me.getInt("userId"), m.toString().getBytes(StandardCharsets.UTF_8), 1, false);
+        ServerTest.send(peerClient, peer, me, type, data);
     }
 
     void await(Callable<Boolean> condition) throws Exception {

@@ -8,7 +8,6 @@ import android.content.Context;
 
 import com.pelbenix.messenger.services.MusicPlayerService;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -21,13 +20,7 @@ public class MusicControllerTest extends MediaTest {
     public void receivedSongPlaysWithTheServiceNotification() throws Exception {
         session = new MediaSession(server);
         long chatId = session.signInWithChat("09120000341", "09120000342");
-        session.activity.openCompose(new ChatOpenRequest(chatId, 0));
-        session.await(() -> session.activity.getSupportFragmentManager().findFragmentByTag("COMPOSE_TAG") != null);
-        byte[] tone = MediaSession.tone();
-        String url = session.uploads(tone, "song.wav");
-        session.peerSends("msgAudio", new JSONObject().put("path", url).put("filename", "song.wav").toString());
-        session.await(() -> MessageManager.getMessages().size() > 0 && url.equals(MessageManager.getLastMessage().url));
-        ChatMessage song = MessageManager.getLastMessage();
+        ChatMessage song = session.receivesAudio(chatId, "song.wav");
         MusicController.getInstance().startDownload(song);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0)); // the device plays the clip
 

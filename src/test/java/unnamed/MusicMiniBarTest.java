@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.pelbenix.messenger.app.SmsApp;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -28,12 +27,7 @@ public class MusicMiniBarTest extends MediaTest {
         assertTrue(session.activity.getSupportFragmentManager().findFragmentById(2131296633) instanceof ConversationListFragment);
         assertTrue(session.activity.findViewById(2131298015) == null); // no tabs
 
-        session.activity.openCompose(new ChatOpenRequest(chatId, 0));
-        session.await(() -> session.activity.getSupportFragmentManager().findFragmentByTag("COMPOSE_TAG") != null);
-        String url = session.uploads(MediaSession.tone(), "song.wav");
-        session.peerSends("msgAudio", new JSONObject().put("path", url).put("filename", "song.wav").toString());
-        session.await(() -> MessageManager.getMessages().size() > 0 && url.equals(MessageManager.getLastMessage().url));
-        ChatMessage song = MessageManager.getLastMessage();
+        ChatMessage song = session.receivesAudio(chatId, "song.wav");
         MusicController.getInstance().startDownload(song);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0)); // the device plays the clip
         MusicController.getInstance().playAudio(song);

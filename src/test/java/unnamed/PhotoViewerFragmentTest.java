@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.nio.file.Files;
 
 /**
  * The photo viewer: a chat's picture opened full screen (as the group and channel profiles open their avatar) shows
@@ -22,7 +21,7 @@ public class PhotoViewerFragmentTest extends MediaTest {
     public void opensAPictureFullScreenAndSavesIt() throws Exception {
         session = new MediaSession(server);
         long chatId = session.signInWithChat("09120000351", "09120000352");
-        String url = session.uploads(Files.readAllBytes(MediaSession.png("p.png").toPath()), "p.png");
+        String url = session.uploadsPicture();
         session.activity.openCompose(new ChatOpenRequest(chatId, 0));
         session.await(() -> compose() != null && compose().getView() != null);
 

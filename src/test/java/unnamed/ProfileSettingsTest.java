@@ -8,32 +8,13 @@ import com.pelbenix.messenger.activity.MainActivity;
 import com.pelbenix.messenger.Fragment.PrivacyFragment;
 import com.pelbenix.messenger.Fragment.PrivacySelectorFragment;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-
-import stubserver.StubServer;
 
 /**
  * Against the stand-in server, the user's own settings: a new name typed on the own profile is stored by the server
  * and comes back; the group-invite privacy choice reaches the server; a favourites folder is added.
  */
-@RunWith(RobolectricTestRunner.class)
-public class ProfileSettingsTest {
-    private static ContactsSession session;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        session = new ContactsSession(StubServer.start());
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        session.server.stop();
-    }
-
+public class ProfileSettingsTest extends ContactsTest {
     @Test
     public void ownNameEditReachesTheServer() throws Exception {
         MainActivity activity = session.signIn("09120000051");

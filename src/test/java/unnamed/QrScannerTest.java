@@ -40,10 +40,7 @@ public class QrScannerTest {
         MainActivity activity = session.signIn("09120000101");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        String menu = PayMenuFragment.class.getSimpleName();
-        activity.replaceFragmentWithAnimation(PayMenuFragment.newInstance(), menu, menu);
-        session.shown(menu).getView().findViewById(R.id.scan).performClick();
-        QrScannerFragment scanner = session.shown(QrScannerFragment.class.getSimpleName());
+        QrScannerFragment scanner = session.tapPayMenu(R.id.scan, QrScannerFragment.class.getSimpleName());
         scanner.surfaceChanged(((SurfaceView) ((ViewGroup) scanner.getView()).getChildAt(0)).getHolder(), 0, 1080, 1920);
 
         // a preview frame (its luminance plane) with the code drawn in the scan box

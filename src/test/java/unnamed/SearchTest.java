@@ -6,32 +6,13 @@ import com.pelbenix.messenger.MaterialSearchView.MaterialSearchView;
 import com.pelbenix.messenger.activity.MainActivity;
 import com.pelbenix.messenger.activity.SearchFragment;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-
-import stubserver.StubServer;
 
 /**
  * Against the stand-in server: text typed into the toolbar search shows the search screen with the contacts whose
  * names match it.
  */
-@RunWith(RobolectricTestRunner.class)
-public class SearchTest {
-    private static ContactsSession session;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        session = new ContactsSession(StubServer.start());
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        session.server.stop();
-    }
-
+public class SearchTest extends ContactsTest {
     @Test
     public void toolbarSearchFindsContactsByName() throws Exception {
         MainActivity activity = session.signIn("09120000061");

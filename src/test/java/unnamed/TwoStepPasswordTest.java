@@ -3,43 +3,19 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.pelbenix.messenger.activity.MainActivity;
-
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import stubserver.StubServer;
 
 /**
  * The two-step password screens of Privacy against the stand-in server: the list (GalleryPickerFragment's first
  * MediaGalleryFragment) loads the state from /device/1.json, the form sends password, hint and email to
  * /user/setPassword.json, and once its dialog is closed the list shows the password as set.
  */
-@RunWith(RobolectricTestRunner.class)
-public class TwoStepPasswordTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-        System.setProperty(AppSettings.API_URL_PROPERTY, server.apiUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.stop();
-    }
-
+public class TwoStepPasswordTest extends ContactsTest {
     @Test
     public void passwordSetOnTheFormIsShownAsSetOnTheList() throws Exception {
-        ContactsSession session = new ContactsSession(server);
-        MainActivity activity = session.signIn("09120000041");
-        GalleryPickerFragment picker = GalleryPickerFragment.newInstance();
-        activity.getSupportFragmentManager().beginTransaction().replace(2131296620, picker).commitNow();
+        session.signIn("09120000041");
+        GalleryPickerFragment picker = session.open(GalleryPickerFragment.newInstance());
         MediaGalleryFragment list = (MediaGalleryFragment) picker.actionBarLayout.fragmentsStack.get(0);
         session.await(() -> !list.loading && list.info != null);
         assertEquals(0, list.passwordIndex);

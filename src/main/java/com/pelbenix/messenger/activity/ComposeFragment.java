@@ -87,6 +87,9 @@ import unnamed.MediaExplorerFragment;
 import unnamed.WaveformExtractor;
 import unnamed.ReadEvent;
 import unnamed.SearchTagEvent;
+import unnamed.ContactClickEvent;
+import unnamed.DismissDialogEvent;
+import unnamed.UserProfile;
 import unnamed.PhotoTakenEvent;
 import unnamed.StickerPanel;
 import unnamed.StickerClearEvent;
@@ -211,7 +214,8 @@ public class ComposeFragment extends BaseFragment implements CustomKeyboardListe
     public SimpleDraweeView avatarView;
     public MaterialDialog confirmDialog;
     public Runnable hideKeyboardTask;
-    public Object messageSenderHelper;
+    /** The member the chat's search keeps to, picked in GroupPickerSheet (null: everyone). */
+    public UserProfile messageSenderHelper;
     /** Hears the body's edits while a child screen is in front. */
     public TextEditListener dataProvider;
     /** A chat whose bot suggestions are not looked up while typing (0: none). */
@@ -510,6 +514,15 @@ public class ComposeFragment extends BaseFragment implements CustomKeyboardListe
         Bundle bundle = new Bundle();
         bundle.putString("tag", event.tag);
         openChild(SearchFragment.newInstance(bundle), "SEARCH_TAG");
+    }
+
+    /** A member was picked in the search's GroupPickerSheet: the search keeps to their messages, the sheet closes. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(ContactClickEvent event) {
+        if (getView() == null || !awaitingSearch) return;
+        messageSenderHelper = event.contact;
+        searchMenuItem.setSearchFieldCaption(event.contact.getDisplayName());
+        SmsApp.getImageLoader().post(new DismissDialogEvent());
     }
 
     /** The chat's pinned message changed (MessageProcessor, pinMessage or unpinMessage): the pin panel follows it. */
@@ -834,6 +847,7 @@ public class ComposeFragment extends BaseFragment implements CustomKeyboardListe
 
     public void updateGroupAdminView() {
         awaitingSearch = false;
+        messageSenderHelper = null;
     }
 
     /** Asks before the selected messages are deleted. */

@@ -60,7 +60,7 @@ internal class ComposeSearchListener(private val fragment : ComposeFragment,
             }
 
             fragment.selectedMessages = MessageDatabase.searchMessages(ChatroomManager.getChatId(),
-                text.text.toString(), -1)
+                text.text.toString(), -1).filter { fragment.messageSenderHelper == null || it.messageSender.id == fragment.messageSenderHelper.userId }
 
             MessageManager.getMessages()
             if (fragment.searchMenuItem != null) {

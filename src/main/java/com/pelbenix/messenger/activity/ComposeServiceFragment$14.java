@@ -70,12 +70,12 @@ final class ComposeServiceFragment$14 implements DialogItemClickListener {
                 // queued in the background on the main queue.
                 this.item.topic = AppUtils.getTopic(ChatroomManager.getGroup(this.fragment.chatRoomId));
                 JobQueueManager.getInstance();
-                JobQueueManager.getJobManager(JobQueueManager.queueIdMain).addJobInBackground(new SendMessageJob(MessageManager.messageToJson(this.item), this.item.topic, this.item.action, this.item.groupId));
+                JobQueueManager.getJobManager(JobQueueManager.queueIdMain).addJobInBackground(new SendMessageJob(MessageManager.messageToJson(this.item), this.item.topic, this.item.type, this.item.groupId));
             } else if (this.names[n].equals(this.fragment.getString(2131756448))) {
                 AbuseReporter.showAbuseSectionsDialog(this.fragment.mainActivity, "message", "" + this.item.serverId, "" + this.fragment.chatRoomId);
             } else if (this.names[n].equals(this.fragment.getString(2131756462))) {
                 // Forwards into the user's own chatroom.
-                MessageManager.forwardMessage(ChatroomManager.getGroupByServiceId(ContactController.getInstance().getMyContact().userId).groupId, ContactController.getInstance().getMyContact().userId, this.item.action, this.item.mediaPath, this.item, new ComposeServiceFragment$14$1(this));
+                MessageManager.forwardMessage(ChatroomManager.getGroupByServiceId(ContactController.getInstance().getMyContact().userId).groupId, ContactController.getInstance().getMyContact().userId, this.item.type, this.item.mediaPath, this.item, new ComposeServiceFragment$14$1(this));
             } else if (this.names[n].contains(AppSettings.getInstance().domain)) {
                 AppUtils.openUrl("https://" + AppSettings.getInstance().domain + "/" + ChatroomManager.getGroup(this.fragment.chatRoomId).createdBy + "/" + this.item.serverId);
                 Snackbar.make(this.fragment.chatList, this.fragment.getString(2131756154), -1).show();
@@ -87,8 +87,8 @@ final class ComposeServiceFragment$14 implements DialogItemClickListener {
                 // becomes an empty path, and nothing is saved unless a file exists there.
                 if (PermissionHelper.requestReadStoragePermission(this.fragment.getActivity())) {
                     String s;
-                    if (this.item.mediaPath != null) {
-                        s = this.item.mediaPath.replace("file://", "");
+                    if (this.item.getFilePath() != null) {
+                        s = this.item.getFilePath().replace("file://", "");
                     } else {
                         s = "";
                     }

@@ -539,6 +539,7 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
         getActivity().overridePendingTransition(R.anim.slide_up, R.anim.slide_down);
         messageAdapter = new MsgServiceAdapter(mainActivity, chatRoomId, ChatroomManager.getGroup(chatRoomId), editMessageHelper, this);
         chatList.setAdapter(messageAdapter);
+        messageAdapter.itemListener = new ComposeServiceFragment$42(this);
         if (ChatroomManager.getGroup(chatRoomId).groupId != 0) {
             if (ChatroomManager.getGroup(chatRoomId).groupId != 0) {
                 ChatroomManager.markReadUpTo(ChatroomManager.getGroup(chatRoomId).lastReadId);

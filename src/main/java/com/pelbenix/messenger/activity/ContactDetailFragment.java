@@ -367,6 +367,7 @@ public class ContactDetailFragment extends BaseFragment implements AppBarLayout.
             ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
             ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             ((AppCompatActivity) getActivity()).getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_close);
+            setHasOptionsMenu(true);
             updateSubtitle();
 
             loadAvatar();

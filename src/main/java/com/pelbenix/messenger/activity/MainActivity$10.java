@@ -4,41 +4,27 @@ import android.location.Location;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
-import unnamed.PermissionRequester;
-import unnamed.Preferences;
-
 /**
- * Location for the call started by startCall (requestLocationPrimary and requestLocationSecondary), closing the progress dialog:
- * the call carries the latitude and longitude (the last ones are kept for the dial pad as
- * CALL_LATITUDE / CALL_LONGITUDE), or "0" and "0" when there is none.
+ * Location for the call started by startCall (requestLocationPrimary and requestLocationSecondary): as MainActivity$11,
+ * closing the progress dialog first.
  */
-final class MainActivity$10 implements PermissionRequester.Callback {
-    final MainActivity activity;
+final class MainActivity$10 extends MainActivity$11 {
     final MaterialDialog dialog;
 
     MainActivity$10(MainActivity activity, MaterialDialog dialog) {
-        this.activity = activity;
+        super(activity);
         this.dialog = dialog;
     }
 
     @Override
     public final void onLocation(Location location) {
         dialog.dismiss();
-        String latitude = String.valueOf(location.getLatitude());
-        String longitude = String.valueOf(location.getLongitude());
-        Preferences.put("CALL_LATITUDE", latitude);
-        Preferences.put("CALL_LONGITUDE", longitude);
-        Preferences.put("CALL_LAST_LOCATION_UPDATE_TIME", System.currentTimeMillis());
-        place(latitude, longitude);
+        super.onLocation(location);
     }
 
     @Override
     public final void onFailed() {
         dialog.dismiss();
-        place("0", "0");
-    }
-
-    private void place(String latitude, String longitude) {
-        activity.placeCall(activity.incomingCall, latitude, longitude);
+        super.onFailed();
     }
 }

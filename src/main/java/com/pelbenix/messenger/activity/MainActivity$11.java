@@ -10,7 +10,7 @@ import unnamed.Preferences;
  * last ones are kept for the dial pad as CALL_LATITUDE / CALL_LONGITUDE), or "0" and "0" when
  * there is none.
  */
-final class MainActivity$11 implements PermissionRequester.Callback {
+class MainActivity$11 implements PermissionRequester.Callback {
     final MainActivity activity;
 
     MainActivity$11(MainActivity activity) {
@@ -18,7 +18,7 @@ final class MainActivity$11 implements PermissionRequester.Callback {
     }
 
     @Override
-    public final void onLocation(Location location) {
+    public void onLocation(Location location) {
         String latitude = String.valueOf(location.getLatitude());
         String longitude = String.valueOf(location.getLongitude());
         Preferences.put("CALL_LATITUDE", latitude);
@@ -28,7 +28,7 @@ final class MainActivity$11 implements PermissionRequester.Callback {
     }
 
     @Override
-    public final void onFailed() {
+    public void onFailed() {
         place("0", "0");
     }
 

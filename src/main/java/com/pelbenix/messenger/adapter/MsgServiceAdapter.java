@@ -146,6 +146,8 @@ public class MsgServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 return R.layout.conversation_row_contact_left;
             case "msgAudio":
                 return R.layout.conversation_row_music_left;
+            case "msgFile":
+                return R.layout.conversation_row_file_left;
             default:
                 return R.layout.conversation_row_text_left;
         }
@@ -173,6 +175,9 @@ public class MsgServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
         if (viewType == R.layout.conversation_row_service_notice) {
             return new MsgServiceTitleHolder(this, view);
+        }
+        if (viewType == R.layout.conversation_row_file_left) {
+            return new MsgServiceAdapter$conversation_row_file_left(this, view);
         }
         return new MsgServiceAdapter$conversation_row_text_left(this, view);
     }
@@ -233,6 +238,20 @@ public class MsgServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
             ((MsgServiceTitleHolder) holder).title.setText(date);
             ((MsgServiceTitleHolder) holder).text.setText(message.formattedText == null ? "" : message.formattedText);
+        } else if (holder instanceof MsgServiceAdapter$conversation_row_file_left) {
+            // a file already on the device gets its uri here (checkDownloadStatus), and the button opens it
+            MsgServiceAdapter$conversation_row_file_left row = (MsgServiceAdapter$conversation_row_file_left) holder;
+            if (!message.isDownloaded) {
+                AppUtils.prepareMessage(message);
+            }
+            row.caption.setText(message.caption == null ? "" : message.caption);
+            if (!MusicController.fileExists(message)) {
+                MusicController.getInstance().checkDownloadStatus(message);
+            }
+            row.action.setTag(MusicController.fileExists(message) ? "open" : "download");
+            if (!MusicController.fileExists(message) && !downloadingHolders.contains(row)) {
+                downloadingHolders.add(row);
+            }
         } else if (holder instanceof MsgServiceAdapter$conversation_row_music_left) {
             MsgServiceAdapter$conversation_row_music_left row = (MsgServiceAdapter$conversation_row_music_left) holder;
             AudioItem audio = message.getAudioItem();
@@ -245,7 +264,7 @@ public class MsgServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
     }
 
-    /** A download's progress reaches the video row of its message; a finished one shows play. */
+    /** A download's progress reaches the video or file row of its message; a finished one shows play or open. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(DownloadEvent event) {
         if (event.download == null) {
@@ -254,6 +273,10 @@ public class MsgServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         for (RecyclerView.ViewHolder holder : new ArrayList<>(downloadingHolders)) {
             int position = holder.getAdapterPosition();
             if (position < 0 || position >= getItemCount() || MessageManager.getMessageAt(position).downloadId != event.download.getId()) {
+                continue;
+            }
+            if (!(holder instanceof MsgServiceAdapter$conversation_row_video_left)) {
+                notifyItemChanged(position);
                 continue;
             }
             MsgServiceAdapter$conversation_row_video_left row = (MsgServiceAdapter$conversation_row_video_left) holder;

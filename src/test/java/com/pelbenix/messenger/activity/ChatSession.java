@@ -9,61 +9,35 @@ import com.pelbenix.messenger.demo.Cell.BaseCell;
 import com.pelbenix.messenger.services.NotificationsService;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
-import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
-import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
-import stubserver.StubServer;
-import unnamed.AppSettings;
 import unnamed.ChatOpenRequest;
 import unnamed.ChatroomManager;
 import unnamed.ConnectionManager;
-import unnamed.ContactController;
 import unnamed.MessageDatabase;
 import unnamed.MessageManager;
-import unnamed.Preferences;
-import unnamed.UserProfile;
+import unnamed.ServerTest;
+import unnamed.ViewIds;
 
 /**
  * The chat tests' world: the stand-in server, a signed-in user on the app (MainActivity started, the services it asks
  * for started as the device would), and a peer on MQTT who writes first, so that the private chat exists. The app's
  * singletons outlive a test, so each test class signs in once, in its one test.
  */
-@RunWith(RobolectricTestRunner.class)
-public abstract class ChatSession {
-    static StubServer server;
+public abstract class ChatSession extends ServerTest {
     JSONObject me;
     JSONObject peer;
     MainActivity activity;
     MqttClient peerClient;
     long chatId;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-        System.setProperty(AppSettings.API_URL_PROPERTY, server.apiUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.stop();
-    }
 
     @After
     public void close() throws Exception {
@@ -94,24 +68,8 @@ public abstract class ChatSession {
         return found;
     }
 
-    String call(String method, String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.apiUrl() + path).openConnection();
-        c.setRequestMethod(method);
-        if (body != null) {
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return s.hasNext() ? s.next() : "";
-        }
-    }
-
     JSONObject register(String mobile) throws Exception {
-        call("GET", "/user/add.json?mobile=" + mobile + "&device_uniqid=d" + mobile, null);
-        return new JSONObject(call("POST", "/user.json",
-                "mobile=" + mobile + "&device_uniqid=d" + mobile + "&verification_code=" + server.lastCode(mobile))).getJSONObject("data");
+        return register(server, mobile);
     }
 
     /** Signs in, lets the peer write "hello" and opens that chat in ComposeFragment. */
@@ -126,25 +84,11 @@ public abstract class ChatSession {
     void signInWithPeerMessage(String mobile, String peerMobile) throws Exception {
         me = register(mobile);
         peer = register(peerMobile);
-        Preferences.init();
-        Preferences.put("PROPERTY_TOKEN", me.getString("token"));
-        Preferences.put("MQTT_CLIENTID", me.getString("clientId"));
-        Preferences.put("MQTT_USERID", String.valueOf(me.getInt("userId")));
-        Preferences.put("MQTT_SERVER_ADDRESS", me.getString("mqtt_server"));
-        UserProfile profile = new UserProfile();
-        profile.userId = me.getInt("userId");
-        profile.mobile = mobile;
-        profile.nickname = "Me";
-        ContactController.getInstance().myContact = profile;
-        ContactController.getInstance().saveMyContact();
+        signedIn(me, mobile, null, "Me");
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         await(() -> ConnectionManager.getInstance().isConnected(ConnectionManager.clientIdentifier));
-        peerClient = new MqttClient(server.mqttAddress(), peer.getString("clientId"), new MemoryPersistence());
-        MqttConnectOptions options = new MqttConnectOptions();
-        options.setUserName(String.valueOf(peer.getInt("userId")));
-        options.setPassword(peer.getString("token").toCharArray());
-        peerClient.connect(options);
+        peerClient = connect(server, peer);
         peerSends("msgText", "hello");
         await(() -> MessageDatabase.getAllMessages().size() == 1);
         chatId = MessageDatabase.getAllMessages().get(0).groupId;
@@ -153,13 +97,37 @@ public abstract class ChatSession {
                 && ChatroomManager.getGroup(chatId).draft.serverId > 0);
     }
 
+    /** Makes a group with the peer on the new-group form and opens its chat. */
+    ComposeFragment openGroupWithPeer(String title) throws Exception {
+        activity.replaceFragment(ViewIds.composeFrame, CreateGroupFragment.newInstance(new ArrayList<>(Collections.singletonList(peer.getInt("userId")))),
+                CreateGroupFragment.class.getSimpleName());
+        await(() -> shown("CreateGroupFragment") != null && shown("CreateGroupFragment").getView() != null);
+        android.view.View form = shown("CreateGroupFragment").getView();
+        ((com.rey.material.widget.EditText) form.findViewById(com.pelbenix.messenger.R.id.edt_name)).setText(title);
+        form.findViewById(com.pelbenix.messenger.R.id.rd_private).performClick();
+        form.findViewById(com.pelbenix.messenger.R.id.btn_confirm_info).performClick();
+        await(() -> groupId() > 0 && MessageDatabase.loadMembers(groupId(), false, 0).size() == 2);
+        activity.openCompose(new ChatOpenRequest(groupId(), 0));
+        await(() -> compose() != null && compose().getView() != null && compose().chatRoomId == groupId());
+        return compose();
+    }
+
+    android.support.v4.app.Fragment shown(String tag) {
+        return activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** The group a groupCreate message stands in, or 0. */
+    static long groupId() {
+        for (unnamed.ChatMessage message : MessageDatabase.getAllMessages()) if ("groupCreate".equals(message.type) && message.groupId > 0) return message.groupId;
+        return 0;
+    }
+
     ComposeFragment compose() {
         return (ComposeFragment) activity.getSupportFragmentManager().findFragmentByTag("COMPOSE_TAG");
     }
 
     void peerSends(String type, String data) throws Exception {
-        JSONObject m = new JSONObject().put("type", type).put("identifier", peer.getString("clientId") + ":" + System.nanoTime()).put("data", data);
-        peerClient.publish("u/" + peer.getInt("userId") + "/" + me.getInt("userId"), m.toString().getBytes(StandardCharsets.UTF_8), 1, false);
+        send(peerClient, peer, me, type, data);
     }
 
     void await(Callable<Boolean> condition) throws Exception {

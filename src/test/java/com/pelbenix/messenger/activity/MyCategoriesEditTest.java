@@ -14,12 +14,8 @@ import android.view.ViewGroup;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -33,24 +29,14 @@ import unnamed.CategoryManager;
 import unnamed.ChatCategory;
 import unnamed.MessageDatabase;
 import unnamed.Preferences;
+import unnamed.ServerTest;
 
 /**
  * My categories, through its rows as the user works them: a long press renames a category, the delete row removes it
  * after the confirmation, and a drag on the handle moves it above the one before; each change is in the stored list.
  * The chat list's category bar (CategorySegment) selects the category that is tapped.
  */
-@RunWith(RobolectricTestRunner.class)
-public class MyCategoriesEditTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        SettingsAndAppLockTest.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        SettingsAndAppLockTest.stopServer();
-    }
-
+public class MyCategoriesEditTest extends ServerTest {
     private static ChatCategory add(long id, String title) {
         ChatCategory category = new ChatCategory();
         category.categoryId = id;

@@ -45,12 +45,8 @@ import com.pelbenix.messenger.view.pinlockview.PinLockView;
 import com.rey.material.widget.Switch;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
@@ -60,22 +56,14 @@ import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.NoSuchProviderException;
 import java.time.Duration;
 import java.util.Collections;
-import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
 
-import stubserver.StubServer;
 import unnamed.ApiConfig;
 import unnamed.AppLockDialogFragment;
-import unnamed.AppSettings;
 import unnamed.CategoryManager;
 import unnamed.ChatCategory;
 import unnamed.ContactDetailsFragment;
@@ -83,6 +71,7 @@ import unnamed.ContactController;
 import unnamed.DrawerMenuAdapter;
 import unnamed.MessageDatabase;
 import unnamed.Preferences;
+import unnamed.ServerTest;
 import unnamed.ThemeItem;
 import unnamed.ThemeManager;
 import unnamed.UserProfile;
@@ -93,44 +82,14 @@ import unnamed.UserProfile;
  * categories, and the app lock (a PIN set on the passcode screen is the one the lock screen that MainActivity raises
  * on resume accepts, likewise a pattern drawn by touch; the lock delay; fingerprint up to the platform's key store). Each stored choice is checked where the app reads it.
  */
-@RunWith(RobolectricTestRunner.class)
-public class SettingsAndAppLockTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start();
-        System.setProperty(AppSettings.API_URL_PROPERTY, server.apiUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.stop();
-    }
-
-    private static String call(String method, String path, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.apiUrl() + path).openConnection();
-        c.setRequestMethod(method);
-        if (body != null) {
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            return s.hasNext() ? s.next() : "";
-        }
-    }
-
+public class SettingsAndAppLockTest extends ServerTest {
     static ActivityController<MainActivity> loggedInMain(String mobile) throws Exception {
         Preferences.clear(); // statics outlive a test: start from a fresh install and process
         SmsApp.isStarted = false;
         SmsApp.postInitDone = false;
         PasscodeLock_Fragment.requestCode = -1;
         PasscodeLock_Fragment.resultCode = "";
-        call("GET", "/user/add.json?mobile=" + mobile + "&device_uniqid=d" + mobile, null);
-        JSONObject me = new JSONObject(call("POST", "/user.json", "mobile=" + mobile + "&device_uniqid=d" + mobile
-                + "&verification_code=" + server.lastCode(mobile))).getJSONObject("data");
+        JSONObject me = register(server, mobile);
         Preferences.init();
         Preferences.put("PROPERTY_TOKEN", me.getString("token"));
         UserProfile profile = new UserProfile();
@@ -379,35 +338,41 @@ public class SettingsAndAppLockTest {
     public void pinSetOnPasscodeScreenUnlocksTheLockScreen() throws Exception {
         ActivityController<MainActivity> controller = loggedInMain("09120000032");
         MainActivity activity = controller.get();
-        PasscodeLock_Fragment passcode = new PasscodeLock_Fragment();
-        activity.getSupportFragmentManager().beginTransaction().replace(2131296620, passcode).commitNow();
-        passcode.mSwitch.setChecked(true);
-        activity.getSupportFragmentManager().executePendingTransactions();
-        EnterPass_Fragment enter = (EnterPass_Fragment) activity.getSupportFragmentManager()
-                .findFragmentByTag(EnterPass_Fragment.class.getSimpleName());
-        EditText code = enter.getView().findViewById(R.id.editPasscode);
+        EditText code = lockSwitchedOn(activity).getView().findViewById(R.id.editPasscode);
         code.setText("2580");
         code.setText("2580");
         ShadowLooper.idleMainLooper();
         activity.getSupportFragmentManager().executePendingTransactions();
         assertTrue(Preferences.getInstance().getBoolean("APP_LOCK_ENABLED", false));
 
-        // back from the background with the lock delay over: MainActivity.onResume checks the lock
-        SmsApp.isStarted = true;
-        Preferences.put("APP_LOCK_TIMESTAMP", 0L);
-        controller.pause().resume();
-        activity.getFragmentManager().executePendingTransactions();
-        AppLockDialogFragment lock = (AppLockDialogFragment) activity.getFragmentManager()
-                .findFragmentByTag(AppLockDialogFragment.class.getSimpleName());
+        AppLockDialogFragment lock = lockScreenOnReturn(controller);
         assertNotNull(lock);
         PinLockView pad = lock.getView().findViewById(R.id.pin_lock_view);
         for (char c : "1111".toCharArray()) pad.typeDigit(c);
-        activity.getFragmentManager().executePendingTransactions();
-        assertNotNull(activity.getFragmentManager().findFragmentByTag(AppLockDialogFragment.class.getSimpleName()));
+        assertNotNull(lockScreen(activity));
         for (char c : "2580".toCharArray()) pad.typeDigit(c);
-        activity.getFragmentManager().executePendingTransactions();
-        assertNull(activity.getFragmentManager().findFragmentByTag(AppLockDialogFragment.class.getSimpleName()));
+        assertNull(lockScreen(activity));
         assertEquals("2580", Preferences.getInstance().getString("APP_LOCK", ""));
+    }
+
+    /** The passcode screen with the lock switched on: its code entry screen. */
+    private static EnterPass_Fragment lockSwitchedOn(MainActivity activity) {
+        open(activity, new PasscodeLock_Fragment()).mSwitch.setChecked(true);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        return (EnterPass_Fragment) activity.getSupportFragmentManager().findFragmentByTag(EnterPass_Fragment.class.getSimpleName());
+    }
+
+    /** Back from the background with the lock delay over: the lock screen that MainActivity.onResume raises, or null. */
+    private static AppLockDialogFragment lockScreenOnReturn(ActivityController<MainActivity> controller) {
+        SmsApp.isStarted = true;
+        Preferences.put("APP_LOCK_TIMESTAMP", 0L);
+        controller.pause().resume();
+        return lockScreen(controller.get());
+    }
+
+    private static AppLockDialogFragment lockScreen(MainActivity activity) {
+        activity.getFragmentManager().executePendingTransactions();
+        return (AppLockDialogFragment) activity.getFragmentManager().findFragmentByTag(AppLockDialogFragment.class.getSimpleName());
     }
 
     /** A finger drawn over the dots (row * 3 + column) of the pattern grid, as the view receives it. */
@@ -426,11 +391,7 @@ public class SettingsAndAppLockTest {
     public void patternSetOnPasscodeScreenUnlocksTheLockScreenAndAWrongOneDoesNot() throws Exception {
         ActivityController<MainActivity> controller = loggedInMain("09120000062");
         MainActivity activity = controller.get();
-        PasscodeLock_Fragment passcode = open(activity, new PasscodeLock_Fragment());
-        passcode.mSwitch.setChecked(true);
-        activity.getSupportFragmentManager().executePendingTransactions();
-        EnterPass_Fragment enter = (EnterPass_Fragment) activity.getSupportFragmentManager()
-                .findFragmentByTag(EnterPass_Fragment.class.getSimpleName());
+        EnterPass_Fragment enter = lockSwitchedOn(activity);
         enter.mSpinner.setSelection(1); // pattern
         draw(enter.mPatternLockView, 0, 1, 2, 5, 8);
         enter.getView().findViewWithTag(1).performClick(); // done
@@ -438,19 +399,12 @@ public class SettingsAndAppLockTest {
         assertTrue(Preferences.getInstance().getBoolean("APP_LOCK_ENABLED", false));
         assertEquals("PATTERN", Preferences.getInstance().getString("APP_LOCK_TYPE", ""));
 
-        SmsApp.isStarted = true;
-        Preferences.put("APP_LOCK_TIMESTAMP", 0L);
-        controller.pause().resume();
-        activity.getFragmentManager().executePendingTransactions();
-        AppLockDialogFragment lock = (AppLockDialogFragment) activity.getFragmentManager()
-                .findFragmentByTag(AppLockDialogFragment.class.getSimpleName());
+        AppLockDialogFragment lock = lockScreenOnReturn(controller);
         assertEquals(View.GONE, lock.getView().findViewById(R.id.pin_lock_view).getVisibility());
         draw(lock.getView().findViewById(R.id.pattern_lock_view), 0, 3, 6);
-        activity.getFragmentManager().executePendingTransactions();
-        assertNotNull(activity.getFragmentManager().findFragmentByTag(AppLockDialogFragment.class.getSimpleName()));
+        assertNotNull(lockScreen(activity));
         draw(lock.getView().findViewById(R.id.pattern_lock_view), 0, 1, 2, 5, 8);
-        activity.getFragmentManager().executePendingTransactions();
-        assertNull(activity.getFragmentManager().findFragmentByTag(AppLockDialogFragment.class.getSimpleName()));
+        assertNull(lockScreen(activity));
     }
 
     @Test
@@ -550,8 +504,7 @@ public class SettingsAndAppLockTest {
         assertTrue(delay > 290 && delay <= 300);
         front.topActivity = controller.get().getComponentName();
         controller.restart().resume();
-        controller.get().getFragmentManager().executePendingTransactions();
-        assertNull(controller.get().getFragmentManager().findFragmentByTag(AppLockDialogFragment.class.getSimpleName()));
+        assertNull(lockScreen(controller.get()));
         passcode.mSwitch.setChecked(false); // the lock off wipes its code
         assertFalse(Preferences.getInstance().getBoolean("APP_LOCK_ENABLED", true));
         assertFalse(Preferences.contains("APP_LOCK"));

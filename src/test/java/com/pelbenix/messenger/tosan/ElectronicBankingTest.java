@@ -13,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import unnamed.CallsSession;
-import unnamed.PayMenuFragment;
 import unnamed.PhoneNumberFragment;
 
 /**
@@ -27,10 +26,7 @@ public class ElectronicBankingTest {
         CallsSession session = new CallsSession();
         JSONObject payee = CallsSession.register("09120000152", "ebank_payee");
         MainActivity activity = session.signIn("09120000151");
-        String menu = PayMenuFragment.class.getSimpleName();
-        activity.replaceFragmentWithAnimation(PayMenuFragment.newInstance(), menu, menu);
-        session.shown(menu).getView().findViewById(R.id.electronic_pay).performClick();
-        ElectronicBankingFragment wizard = session.shown(ElectronicBankingFragment.TAG);
+        ElectronicBankingFragment wizard = session.tapPayMenu(R.id.electronic_pay, ElectronicBankingFragment.TAG);
         CallsSession.await(() -> wizard.pages.get(0).getView() != null);
 
         PhoneNumberFragment recipient = (PhoneNumberFragment) wizard.pages.get(0);

@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import unnamed.CallsSession;
-import unnamed.PayMenuFragment;
 import unnamed.UsernameFragment;
 
 /**
@@ -32,11 +31,7 @@ public class SendMoneyTest {
         CallsSession session = new CallsSession();
         JSONObject payee = CallsSession.register("09120000042", "payee_user");
         MainActivity activity = session.signIn("09120000041");
-        String menu = PayMenuFragment.class.getSimpleName();
-        // as the drawer's electronic-banking row opens it (a row of flavors with channels)
-        activity.replaceFragmentWithAnimation(PayMenuFragment.newInstance(), menu, menu);
-        session.shown(menu).getView().findViewById(R.id.send_money).performClick();
-        SendMoneyFragment wizard = session.shown(SendMoneyFragment.TAG);
+        SendMoneyFragment wizard = session.tapPayMenu(R.id.send_money, SendMoneyFragment.TAG);
         CallsSession.await(() -> wizard.fragments.get(0).getView() != null);
 
         ((UsernameFragment) wizard.fragments.get(0)).usernameInput.setText("payee_user");

@@ -1,0 +1,133 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.pelbenix.messenger.Call.Activity.SipCallActivity;
+import com.pelbenix.messenger.R;
+import com.pelbenix.messenger.activity.MainActivity;
+import com.rey.material.widget.Switch;
+
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+
+/**
+ * A contact's profile against the stand-in server: the fab invites a phone-book contact who is no user by SMS, the
+ * voice button calls a user, the mute switch mutes the chat with them, and the report menu and the report-abuse row
+ * report them.
+ */
+public class ContactProfileActionsTest extends ContactsTest {
+    @Test
+    public void fabInvitesAPhoneBookContactBySms() throws Exception {
+        MainActivity activity = session.signIn("09120000051");
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Robolectric.setupContentProvider(PhoneNumbers.class, ContactsContract.AUTHORITY);
+
+        activity.openContactDetail(new ContactDetailRequest(7, 0));
+        View profile = profile();
+        profile.findViewById(R.id.fab_btn_primary).performClick();
+        Intent sms = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, sms.getAction());
+        assertEquals("sms", sms.getData().getScheme());
+        assertEquals("+989120000052", sms.getData().getSchemeSpecificPart());
+        assertTrue(sms.getStringExtra("sms_body").contains(ApiConfig.downloadUrl));
+    }
+
+    @Test
+    public void voiceButtonCallsTheUser() throws Exception {
+        MainActivity activity = session.signIn("09120000053");
+        int friendId = session.friend("09120000054", "Ali");
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
+
+        activity.openContactDetail(new ContactDetailRequest(0, friendId));
+        profile().findViewById(R.id.fab_btn_voice_call).performClick();
+        Intent call = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SipCallActivity.class.getName(), call.getComponent().getClassName());
+        assertTrue(call.getStringExtra("CallToNumber").endsWith("9120000054"));
+    }
+
+    @Test
+    public void muteSwitchMutesTheChatOnServerAndInTheDatabase() throws Exception {
+        MainActivity activity = session.signIn("09120000055");
+        JSONObject friend = session.register("09120000056");
+        int friendId = friend.getInt("userId");
+        Preferences.put("SYS_CONTACT_IMPORTED", true);
+        ContactController.getInstance().syncContacts(Collections.singletonList(new UserProfile("09120000056", "Reza")));
+        MqttClient friendsPhone = ServerTest.connect(session.server, friend);
+        ServerTest.send(friendsPhone, friend, session.me, "msgText", "hello");
+        session.await(() -> ContactController.getInstance().contactsById.containsKey(friendId) && MessageDatabase.getAllMessages().size() == 1);
+        long chatId = MessageDatabase.getAllMessages().get(0).groupId;
+
+        activity.openContactDetail(new ContactDetailRequest(0, friendId));
+        ((Switch) settingsRow().findViewById(R.id.mute_switch)).setChecked(true);
+        session.await(() -> new JSONObject(session.call("GET", "/group.json", null)).getJSONArray("data").getJSONObject(0).getBoolean("mute"));
+        session.await(() -> MessageDatabase.isMuted(chatId));
+        friendsPhone.disconnect();
+    }
+
+    @Test
+    public void reportMenuAndAbuseRowReportTheUser() throws Exception {
+        MainActivity activity = session.signIn("09120000057");
+        int friendId = session.friend("09120000058", "Nazi");
+
+        activity.openContactDetail(new ContactDetailRequest(0, friendId));
+        Toolbar toolbar = profile().findViewById(R.id.toolbar);
+        session.await(() -> toolbar.getMenu().findItem(R.id.menu_report) != null);
+        toolbar.getMenu().performIdentifierAction(R.id.menu_report, 0);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        session.await(() -> session.device().getJSONArray("block_users").toString().equals("[" + friendId + "]"));
+        session.await(() -> toolbar.getMenu().findItem(R.id.menu_report) == null);
+
+        session.await(() -> Preferences.getString("ABUSE_SECTIONS_LIST", "").contains("sections"));
+        settingsRow().findViewById(R.id.ln_report_abuse).performClick();
+        MaterialDialog reasons = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(reasons.getItems());
+        reasons.getRecyclerView().measure(0, 0);
+        reasons.getRecyclerView().layout(0, 0, 1000, 1000);
+        reasons.getRecyclerView().findViewHolderForAdapterPosition(0).itemView.performClick();
+        session.await(() -> activity.getString(R.string.abuse_report_sent).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The device's contacts provider holding one contact, who is no user: every row is its number. */
+    public static class PhoneNumbers extends ContactSyncTest.PhoneBook {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor rows = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER});
+            rows.addRow(new Object[]{"+989120000052"});
+            return rows;
+        }
+    }
+
+    private View profile() throws Exception {
+        session.await(() -> session.shown("CONTACT_DETAIL_TAG") != null && session.shown("CONTACT_DETAIL_TAG").getView() != null);
+        return session.shown("CONTACT_DETAIL_TAG").getView();
+    }
+
+    /** The profile's settings card (mute, block, gallery, report abuse), scrolled into view. */
+    private View settingsRow() throws Exception {
+        RecyclerView rows = profile().findViewById(R.id.lst_Address_list);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        session.await(() -> profile().findViewById(R.id.ln_report_abuse) != null);
+        return profile();
+    }
+}

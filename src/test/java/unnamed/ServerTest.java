@@ -1,0 +1,96 @@
+package unnamed;
+
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
+import stubserver.StubServer;
+
+/**
+ * A test class against the stand-in server: the server for the class, the app pointed at it; and the steps every
+ * session takes on it: a user registered by the app's own calls, left signed in as RegisterActivity leaves one.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTest {
+    protected static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start();
+        System.setProperty(AppSettings.API_URL_PROPERTY, server.apiUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() throws Exception {
+        server.stop();
+    }
+
+    /** A call to the stand-in server that the app is pointed at, with the token when one is given; the answer's body. */
+    public static String call(String method, String path, String body, String token) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty(AppSettings.API_URL_PROPERTY) + path).openConnection();
+        c.setRequestMethod(method);
+        if (token != null) c.setRequestProperty("X-Token", token);
+        if (body != null) {
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+                Scanner s = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            return s.hasNext() ? s.next() : "";
+        }
+    }
+
+    /** A new user on server by the app's own registration calls; the answer's data (clientId, token, mqtt_server, userId). */
+    public static JSONObject register(StubServer server, String mobile) throws Exception {
+        String form = "mobile=" + URLEncoder.encode(mobile, "UTF-8") + "&device_uniqid=d" + URLEncoder.encode(mobile, "UTF-8");
+        call("GET", "/user/add.json?" + form, null, null);
+        return new JSONObject(call("POST", "/user.json", form + "&verification_code=" + server.lastCode(mobile), null)).getJSONObject("data");
+    }
+
+    /** Leaves user signed in on the app as RegisterActivity does (token, MQTT login, own profile); the app starts after. */
+    public static void signedIn(JSONObject user, String mobile, String username, String nickname) throws Exception {
+        Preferences.init();
+        Preferences.put("PROPERTY_TOKEN", user.getString("token"));
+        Preferences.put("MQTT_CLIENTID", user.getString("clientId"));
+        Preferences.put("MQTT_USERID", String.valueOf(user.getInt("userId")));
+        Preferences.put("MQTT_SERVER_ADDRESS", user.getString("mqtt_server"));
+        UserProfile profile = new UserProfile();
+        profile.userId = user.getInt("userId");
+        profile.mobile = mobile;
+        profile.username = username;
+        profile.nickname = nickname;
+        ContactController.getInstance().myContact = profile;
+        ContactController.getInstance().saveMyContact();
+    }
+
+    /** A plain MQTT client of server, logged in as user (another user's phone). */
+    public static MqttClient connect(StubServer server, JSONObject user) throws Exception {
+        MqttClient client = new MqttClient(server.mqttAddress(), user.getString("clientId"), new MemoryPersistence());
+        MqttConnectOptions options = new MqttConnectOptions();
+        options.setUserName(String.valueOf(user.getInt("userId")));
+        options.setPassword(user.getString("token").toCharArray());
+        client.connect(options);
+        return client;
+    }
+
+    /** A message of this type from one user's client to another user, as the app publishes it. */
+    public static void send(MqttClient client, JSONObject from, JSONObject to, String type, String data) throws Exception {
+        JSONObject m = new JSONObject().put("type", type).put("identifier", from.getString("clientId") + ":" + System.nanoTime()).put("data", data);
+        client.publish("u/" + from.getInt("userId") + "/" + to.getInt("userId"), m.toString().getBytes(StandardCharsets.UTF_8), 1, false);
+    }
+}
