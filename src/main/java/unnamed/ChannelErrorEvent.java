@@ -21,7 +21,6 @@ public class ChannelErrorEvent {
     public long groupId;
     public String identifier;
     public String userId;
-    public String content;
 
     public ChannelErrorEvent(long chatId) {
         this.chatId = chatId;

@@ -1357,9 +1357,9 @@ public class ChatroomManager {
             MessageDatabase dataManager = SmsApp.dataManager;
             MessageDatabase.updateAccess(message.groupId, privacy);
         }
-        ChannelErrorEvent e = new ChannelErrorEvent(String.valueOf(message.serverId));
+        ChannelErrorEvent e = new ChannelErrorEvent(String.valueOf(message.localId));
         e.type = message.type;
-        e.content = message.data;
+        e.value = message.data;
         SmsApp.getImageLoader().post(e);
     }
 
@@ -1377,9 +1377,9 @@ public class ChatroomManager {
             MessageDatabase dataManager = SmsApp.dataManager;
             MessageDatabase.updateHash(message.groupId, link);
         }
-        ChannelErrorEvent e = new ChannelErrorEvent(String.valueOf(message.serverId));
+        ChannelErrorEvent e = new ChannelErrorEvent(String.valueOf(message.localId));
         e.type = message.type;
-        e.content = link;
+        e.value = link;
         SmsApp.getImageLoader().post(e);
     }
 
@@ -1397,9 +1397,9 @@ public class ChatroomManager {
             MessageDatabase dataManager = SmsApp.dataManager;
             MessageDatabase.updateIdentifier(message.groupId, createdBy);
         }
-        ChannelErrorEvent e = new ChannelErrorEvent(String.valueOf(message.serverId));
+        ChannelErrorEvent e = new ChannelErrorEvent(String.valueOf(message.localId));
         e.type = message.type;
-        e.content = message.data;
+        e.value = message.data;
         SmsApp.getImageLoader().post(e);
     }
 

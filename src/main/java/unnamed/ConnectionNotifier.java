@@ -11,5 +11,7 @@ public final class ConnectionNotifier {
 
     public static void notifyConnected() {
         TopicSubscriber.sendOnlineStatus();
+        // the connection's catch-up is these jobs: the shown messages may follow their views and likes again
+        ConnectionManager.getInstance().setNeedsFullSync(false);
     }
 }

@@ -428,8 +428,8 @@ public class MessageProcessor {
                         MessageManager.setMessageFlagged(msg, false);
                         return;
                     } else if (msg.data != null) {
-                        msg.liked = Integer.valueOf(msg.data);
-                        MessageManager.queueMessage(msg);
+                        msg.likeCount = Integer.valueOf(msg.data);
+                        new UpdateLikeCountTask(msg).run();
                         return;
                     } else {
                         MessageManager.setMessageFlagged(msg, false);
@@ -446,8 +446,8 @@ public class MessageProcessor {
                         MessageManager.setMessageFlagged(msg, true);
                         return;
                     } else if (msg.data != null) {
-                        msg.liked = Integer.valueOf(msg.data);
-                        MessageManager.queueMessage(msg);
+                        msg.likeCount = Integer.valueOf(msg.data);
+                        new UpdateLikeCountTask(msg).run();
                         return;
                     } else {
                         MessageManager.setMessageFlagged(msg, true);

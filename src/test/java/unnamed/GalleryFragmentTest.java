@@ -32,7 +32,7 @@ public class GalleryFragmentTest extends MediaTest {
         }
         gallery().onActivityResult(105, Activity.RESULT_OK, new Intent().putExtra("MEDIA", picked));
 
-        session.await(() -> MessageDatabase.getMediaByUser(me).size() == 2);
+        session.await(() -> MessageDatabase.getMediaByUser(me).size() == 2 && gallery().currentItem != null); // the grid refreshes on the main thread
         assertEquals(2, gallery().currentItem.uploadState);
         JSONObject stored = new JSONObject(new String(session.call("GET", "/gallery.json?user_id=" + me, null), StandardCharsets.UTF_8));
         assertEquals(2, stored.getJSONObject("data").getInt("num_rows"));

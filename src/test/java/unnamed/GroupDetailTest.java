@@ -27,10 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class GroupDetailTest extends GroupsTest {
 
     /** The group as the server has it for the signed-in user. */
-    private static JSONObject group(long groupId) throws Exception {
-        return new JSONObject(session.call("GET", "/group/" + groupId + ".json", null)).getJSONObject("data");
-    }
-
     /** Presses the row of an admin list that shows this user's name. */
     private static void press(RecyclerView list, int userId) {
         String name = ContactController.getInstance().getDisplayName(userId);

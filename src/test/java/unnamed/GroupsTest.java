@@ -9,6 +9,8 @@ import com.pelbenix.messenger.activity.CreateGroupFragment;
 import com.pelbenix.messenger.activity.MainActivity;
 import com.rey.material.widget.EditText;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -51,5 +53,20 @@ public abstract class GroupsTest extends ContactsTest {
         ((EditText) form.findViewById(R.id.et_name)).setText(title);
         form.findViewById(R.id.rd_private).performClick();
         form.findViewById(R.id.btn_confirm).performClick();
+    }
+
+    /** The group as the server has it for the signed-in user. */
+    static JSONObject group(long groupId) throws Exception {
+        return new JSONObject(session.call("GET", "/group/" + groupId + ".json", null)).getJSONObject("data");
+    }
+
+    /** Creates a private group on the app's form and opens its info screen from the chat; the group's id. */
+    static long openNewGroup(MainActivity activity, int member) throws Exception {
+        submitGroupForm(activity, "Team", member);
+        session.await(() -> new JSONObject(session.call("GET", "/group.json", null)).getJSONArray("data").length() == 1);
+        long groupId = new JSONObject(session.call("GET", "/group.json", null)).getJSONArray("data").getJSONObject(0).getLong("groupId");
+        session.await(() -> ChatroomManager.getGroup(groupId).role == 2 && ChatroomManager.getGroup(groupId).privacy == 1);
+        openInfo(activity, groupId, "GroupDetailFragment");
+        return groupId;
     }
 }

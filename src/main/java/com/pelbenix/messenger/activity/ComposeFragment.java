@@ -483,6 +483,8 @@ public class ComposeFragment extends BaseFragment implements CustomKeyboardListe
         messageAdapter.notifyDataSetChanged();
         if (atBottom) scrollToPosition(-1, true);
         else fl_go_down.setVisibility(View.VISIBLE);
+        // the shown cells follow their messages' views and likes, and report their views
+        unnamed.TopicSubscriber.getInstance().subscribeVisible(chatList, chatLayoutManager, ChatroomManager.getGroup(chatRoomId));
     }
 
     /**

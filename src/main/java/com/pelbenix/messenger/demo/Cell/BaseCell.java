@@ -2118,17 +2118,12 @@ public class BaseCell extends FrameLayout {
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onEventMainThread(LikeCountEvent event) {
-        // View counts are redrawn only for messages with a positive serverId and a state above 0.
+        // View and like counts are redrawn only for messages with a positive serverId and a state above 0.
         if ((ChatroomManager.getCurrentGroupId() == event.chatId)
                 && (message != null)
                 && event.serverId > 0 && event.serverId == message.serverId
                 && (message.getState() > 0)) {
-            AppUtils.runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    refreshStatus();
-                }
-            });
+            AppUtils.runOnUiThread(new BaseCell$20(this, event));
         }
     }
 

@@ -1,0 +1,59 @@
+package unnamed;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.pelbenix.messenger.R;
+import com.pelbenix.messenger.activity.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Against the stand-in server: the owner of a new private group, on its info screen's owner row, makes a new invite
+ * link (groupHash), makes the group public (groupAccess) and names its public link (groupIdentifier), the server's
+ * answers on the group topic reaching the app's chat and the row.
+ */
+public class GroupLinkSettingsTest extends GroupsTest {
+
+    /** The info screen's owner row (link, type and link name), bound afresh. */
+    private static View ownerRow() {
+        RecyclerView list = child("GroupDetailFragment").getView().findViewById(R.id.recyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        return list.findViewHolderForAdapterPosition(2).itemView;
+    }
+
+    private static String text(int id) {
+        return ((TextView) ownerRow().findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void ownerChangesTheLinkAndAccess() throws Exception {
+        MainActivity activity = session.signIn("09120000401");
+        long groupId = openNewGroup(activity, session.friend("09120000402", "Sara"));
+        String old = group(groupId).getString("hash");
+
+        ownerRow().findViewById(R.id.icon_refreshId).performClick();
+        session.await(() -> !old.equals(group(groupId).getString("hash")));
+        String hash = group(groupId).getString("hash");
+        session.await(() -> hash.equals(ChatroomManager.getGroup(groupId).hash));
+        session.await(() -> text(R.id.tv_link).equals(ApiConfig.linkPrefix + hash));
+
+        ownerRow().findViewById(R.id.ln_groupType).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        session.await(() -> "public".equals(group(groupId).getString("access")));
+        session.await(() -> ChatroomManager.getGroup(groupId).privacy == 2);
+
+        ownerRow().findViewById(R.id.icon_editLink).performClick();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ((TextView) dialog.getCustomView().findViewById(R.id.edtInfo)).setText("teamlink");
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        session.await(() -> "teamlink".equals(group(groupId).optString("identifier")));
+        session.await(() -> "teamlink".equals(ChatroomManager.getGroup(groupId).identifier));
+        session.await(() -> text(R.id.tv_linkId).equals("@teamlink"));
+    }
+}
