@@ -612,14 +612,21 @@ final class ApiServer {
                 offers.add(offer(service, r.user));
             }
         }
+        // a list section
+        return module(category == null ? "services" : category, "Services", category == null ? "Services" : "SearchService", 2,
+                category == null ? offers : new JsonPrimitive(offers.toString()));
+    }
+
+    /** A page of one module: its section's module (id, title, type, view_type when not null) and its module_data. */
+    private static Reply module(String id, String title, String type, Integer viewType, JsonElement moduleData) {
         JsonObject module = new JsonObject();
-        module.addProperty("id", category == null ? "services" : category);
-        module.addProperty("title", "Services");
-        module.addProperty("type", category == null ? "Services" : "SearchService");
-        module.addProperty("view_type", 2); // a list section
+        module.addProperty("id", id);
+        module.addProperty("title", title);
+        module.addProperty("type", type);
+        if (viewType != null) module.addProperty("view_type", viewType);
         JsonObject section = new JsonObject();
         section.add("module", module);
-        section.add("module_data", category == null ? offers : new JsonPrimitive(offers.toString()));
+        section.add("module_data", moduleData);
         JsonArray data = new JsonArray();
         data.add(section);
         return ok(data);
@@ -633,16 +640,7 @@ final class ApiServer {
         for (int i = (page - 1) * limit; i >= 0 && i < page * limit && i < store.services.length; i++) {
             offers.add(offer(store.services[i], r.user));
         }
-        JsonObject module = new JsonObject();
-        module.addProperty("id", "services");
-        module.addProperty("title", "Services");
-        module.addProperty("type", "Services");
-        JsonObject section = new JsonObject();
-        section.add("module", module);
-        section.add("module_data", offers);
-        JsonArray data = new JsonArray();
-        data.add(section);
-        return ok(data);
+        return module("services", "Services", "Services", null, offers);
     }
 
     /** A service as a market offer; downloads 1 when the viewer subscribed it. */
@@ -685,17 +683,8 @@ final class ApiServer {
     private Reply serviceDetail(Request r) {
         String[] service = store.service(r.path.group(1));
         if (service == null) return fail(404, "no such service");
-        JsonObject module = new JsonObject();
-        module.addProperty("id", service[0]);
-        module.addProperty("title", service[1]);
-        module.addProperty("type", "ServiceDetails");
-        module.addProperty("view_type", 8); // a product page
-        JsonObject section = new JsonObject();
-        section.add("module", module);
-        section.addProperty("module_data", offer(service, r.user).toString());
-        JsonArray data = new JsonArray();
-        data.add(section);
-        return ok(data);
+        // a product page
+        return module(service[0], service[1], "ServiceDetails", 8, new JsonPrimitive(offer(service, r.user).toString()));
     }
 
     /** message_id=M&count=C: ids M..M+C-1 for C > 0, else the -C ids before M. */

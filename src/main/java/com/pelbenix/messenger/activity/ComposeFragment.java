@@ -915,8 +915,7 @@ public class ComposeFragment extends BaseFragment implements CustomKeyboardListe
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 66 && resultCode == android.app.Activity.RESULT_OK && data != null) {
-            String path = Uri.parse(data.getStringExtra("IMAGEURI")).getPath();
-            MessageManager.sendMessageWithAttachment(chatRoomId, "msgImage", path, path, null, new ChatMessage(), 0L, null, false, null, new SentMessageListener());
+            sendPicture(Uri.parse(data.getStringExtra("IMAGEURI")).getPath());
             return;
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -926,7 +925,12 @@ public class ComposeFragment extends BaseFragment implements CustomKeyboardListe
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(PhotoTakenEvent event) {
         if (getView() == null) return;
-        MessageManager.sendMessageWithAttachment(chatRoomId, "msgImage", event.path, event.path, null, new ChatMessage(), 0L, null, false, null, new SentMessageListener());
+        sendPicture(event.path);
+    }
+
+    /** Sends a picture file through the upload. */
+    private void sendPicture(String path) {
+        MessageManager.sendMessageWithAttachment(chatRoomId, "msgImage", path, path, null, new ChatMessage(), 0L, null, false, null, new SentMessageListener());
     }
 
     /** Shows a bot's reply keyboard in the emoji panel's place; iv_customeKey brings it back. */

@@ -248,8 +248,9 @@ public class MsgServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (!MusicController.fileExists(message)) {
                 MusicController.getInstance().checkDownloadStatus(message);
             }
-            row.action.setTag(MusicController.fileExists(message) ? "open" : "download");
-            if (!MusicController.fileExists(message) && !downloadingHolders.contains(row)) {
+            boolean onDevice = MusicController.fileExists(message);
+            row.action.setTag(onDevice ? "open" : "download");
+            if (!onDevice && !downloadingHolders.contains(row)) {
                 downloadingHolders.add(row);
             }
         } else if (holder instanceof MsgServiceAdapter$conversation_row_music_left) {
