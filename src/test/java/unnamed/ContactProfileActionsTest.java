@@ -77,6 +77,8 @@ public class ContactProfileActionsTest extends ContactsTest {
         ServerTest.send(friendsPhone, friend, session.me, "msgText", "hello");
         session.await(() -> ContactController.getInstance().contactsById.containsKey(friendId) && MessageDatabase.getAllMessages().size() == 1);
         long chatId = MessageDatabase.getAllMessages().get(0).groupId;
+        // the profile offers mute only for a chat the chat list already holds
+        session.await(() -> ChatroomManager.getGroupByServiceId(friendId).groupId == chatId);
 
         activity.openContactDetail(new ContactDetailRequest(0, friendId));
         ((Switch) settingsRow().findViewById(R.id.mute_switch)).setChecked(true);
