@@ -225,7 +225,9 @@ final class ApiServer {
                     if (!c.removed && c.members.contains(r.user.id)) list.add(store.chatInfo(c, r.user));
                 }
             }
-            return ok(list);
+            JsonObject o = new JsonObject();
+            o.add("groups", list);
+            return ok(o);
         });
         route("/group/(\\d+)\\.json", this::group);
         route("/group/getAdmins/(\\d+)\\.json", r -> {
