@@ -175,8 +175,9 @@ final class ChatService implements MqttBroker.Listener {
 
     /**
      * A call request (msgCall, on u/<called>/<caller>): both ends get it on that topic with the SIP
-     * server's details and their SIP user names. A call to a phone number (u/0/<caller>, no user)
-     * is answered to the caller only, the number being its SIP user.
+     * server's details and their SIP user names, which are the users' phone numbers, as the caller
+     * dials its receiver. A call to a phone number (u/0/<caller>, no user) is answered to the caller
+     * only, the number being its SIP user.
      */
     private void call(Store.User me, Store.User peer, String topic, JsonObject m) {
         if (peer != null && peer.blocked.contains(me.id)) return;
@@ -188,10 +189,10 @@ final class ChatService implements MqttBroker.Listener {
         servers.addProperty("protocol", "udp");
         data.add("servers", servers);
         JsonObject from = new JsonObject();
-        from.addProperty("sip_username", String.valueOf(me.id));
+        from.addProperty("sip_username", me.mobile);
         data.add("from", from);
         JsonObject to = new JsonObject();
-        to.addProperty("sip_username", peer == null ? text(data, "receiver") : String.valueOf(peer.id));
+        to.addProperty("sip_username", peer == null ? text(data, "receiver") : peer.mobile);
         if (peer != null) to.addProperty("uid", String.valueOf(peer.id));
         data.add("to", to);
         msg.add("from", store.from(me));

@@ -52,7 +52,7 @@ public final class ContactCallLogAdapter extends RecyclerView.Adapter {
                     // Only positive user ids can be called. Any other id shows a toast. Exceptions
                     // from the lookup or the call are printed, not thrown.
                     if (friendId > 0) {
-                        ((MainActivity) fragment.getActivity()).startCall(new CallRequest(ContactController.getInstance().users.get(friendId).username, ContactController.getInstance().getCurrentUser().username, friendId, false));
+                        ((MainActivity) fragment.getActivity()).startCall(new CallRequest(ContactController.getInstance().users.get(friendId).mobile, ContactController.getInstance().getCurrentUser().mobile, friendId, false));
                     } else {
                         AppUtils.showToast(2131755615);
                     }

@@ -2,17 +2,28 @@ package unnamed;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
+import com.pelbenix.messenger.Call.Activity.SipCallActivity;
+import com.pelbenix.messenger.Call.Functions.LinphoneService;
 import com.pelbenix.messenger.activity.MainActivity;
 
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.MqttCallback;
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.json.JSONObject;
+import org.linphone.core.LinphoneCore;
+import org.linphone.core.LinphoneProxyConfig;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -99,10 +110,84 @@ public final class CallsSession {
         return (T) activity.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
+    /** A user the app knows from the phone book, synced as the app does. */
+    public static void befriend(String mobile, String name) throws Exception {
+        Preferences.put("SYS_CONTACT_IMPORTED", true);
+        ContactController.getInstance().syncContacts(Collections.singletonList(new UserProfile(mobile, name)));
+        await(() -> ContactController.getInstance().contactsById.values().stream().anyMatch(u -> mobile.equals(u.mobile)));
+    }
+
+    /** The signed-in user's call screen, once the app started it. */
+    public SipCallActivity callScreen() throws Exception {
+        Intent[] screen = {null};
+        await(() -> (screen[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && SipCallActivity.class.getName().equals(screen[0].getComponent().getClassName()));
+        return Robolectric.buildActivity(SipCallActivity.class, screen[0]).setup().get();
+    }
+
+    /**
+     * Another user's phone as it appears over the stand-in: its MQTT link, and its SIP core, which registers the SIP
+     * account a msgCall names for it (the sender's or the receiver's, on the server the msgCall names), as the app does.
+     */
+    public static final class Phone implements MqttCallback {
+        public final JSONObject user;
+        public final LinphoneCore sip = new LinphoneCore();
+        public final MqttClient mqtt;
+        /** The data of the last msgCall the server sent this phone. */
+        public volatile JSONObject msgCall;
+
+        public Phone(String mobile) throws Exception {
+            user = register(mobile, null);
+            mqtt = ServerTest.connect(server, user);
+            mqtt.setCallback(this);
+        }
+
+        /** Calls the user with this id as the app does: a msgCall on u/<id>/<me>, its sender and receiver numbers. */
+        public void call(int userId, String receiver) throws Exception {
+            mqtt.publish("u/" + userId + "/" + user.getInt("userId"), ("{\"type\":\"msgCall\",\"data\":{\"method\":\"sip\",\"type\":\"voice\","
+                    + "\"sender\":\"" + user.getString("mobile") + "\",\"receiver\":\"" + receiver + "\",\"deviceIdentifier\":\""
+                    + user.getString("clientId") + "\"}}").getBytes(), 2, false);
+        }
+
+        /** Dials the receiver of its msgCall once the server answered it, as the app's call screen does. */
+        public void dial() throws Exception {
+            await(() -> msgCall != null);
+            sip.inviteAddressWithParams(sip.interpretUrl(msgCall.getString("receiver")), null);
+        }
+
+        @Override
+        public void messageArrived(String topic, MqttMessage message) throws Exception {
+            String text = new String(message.getPayload());
+            if (!topic.startsWith("u/") || !text.contains("\"msgCall\"")) return;
+            JSONObject m = new JSONObject(text);
+            JSONObject data = m.getJSONObject("data");
+            boolean caller = data.getString("sender").equals(user.getString("mobile"));
+            JSONObject servers = data.getJSONObject("servers");
+            sip.clearProxyConfigs();
+            sip.addProxyConfig(new LinphoneProxyConfig("sip:" + data.getJSONObject(caller ? "from" : "to").getString("sip_username")
+                    + "@" + servers.getString("address") + ":" + servers.getString("port")));
+            msgCall = data;
+        }
+
+        @Override
+        public void connectionLost(Throwable cause) {
+        }
+
+        @Override
+        public void deliveryComplete(IMqttDeliveryToken token) {
+        }
+    }
+
+    /** Lets the main looper's clock run until the condition holds; the SIP service the app starts is created, as on a device. */
     public static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 60000;
         while (!condition.call()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out " + Preferences.getString("SIP_USERNAME", "") + " " + CallLog.isConfigured + " " + (LinphoneManager.getCore() == null ? "nocore" : LinphoneManager.getCore().getDefaultProxyConfig() + " " + LinphoneManager.getCore().getCurrentCall()) + " " + SipCallActivity.isRunning());
+            for (Intent service; (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+                if (LinphoneService.class.getName().equals(service.getComponent().getClassName())) {
+                    Robolectric.buildService(LinphoneService.class, service).create();
+                }
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }

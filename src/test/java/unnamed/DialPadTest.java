@@ -1,6 +1,8 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,11 +13,13 @@ import com.pelbenix.messenger.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
  * The dial pad: a number typed on the keys and called goes out as a msgCall for a phone number (u/0/<me>), opens the
- * call screen, and the server's answer makes that number the SIP user to dial.
+ * call screen, and the server's answer makes that number the SIP user to dial; as nobody registered it, the call fails
+ * and the screen hangs up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DialPadTest {
@@ -33,7 +37,13 @@ public class DialPadTest {
         Intent screen = shadowOf(activity).getNextStartedActivity();
         assertEquals(SipCallActivity.class.getName(), screen.getComponent().getClassName());
         assertEquals("+9821551234", screen.getStringExtra("CallToNumber"));
+        SipCallActivity call = Robolectric.buildActivity(SipCallActivity.class, screen).setup().get();
         CallsSession.await(() -> "+9821551234".equals(Preferences.getString("SIP_USERNAME_RECEIVER", "")));
         assertEquals("127.0.0.1", Preferences.getString("SIP_DOMIN", ""));
+        assertFalse(call.isFinishing());
+        // nobody registered the number: the SIP server can't reach it, and the call screen hangs up
+        CallsSession.await(() -> CallLog.isConfigured);
+        CallsSession.await(call::isFinishing);
+        assertNull(LinphoneManager.getCore().getCurrentCall());
     }
 }

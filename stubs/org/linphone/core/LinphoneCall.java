@@ -7,7 +7,7 @@ package org.linphone.core;
  */
 public class LinphoneCall {
     public enum State {
-        OutgoingInit, IncomingReceived, Connected, CallEnd
+        OutgoingInit, IncomingReceived, Connected, CallEnd, Error
     }
 
     private final LinphoneAddress remoteAddress;

@@ -11,7 +11,9 @@ import java.util.Map;
  * holds the core's settings and its one current call; no SIP message is sent and no media flows.
  * The SIP server is played in this process: a core's accounts (proxy configs) are registered by
  * their address, an invite to a registered address reaches that core as an incoming call, and
- * accepting it connects both ends. A call to any other address stays outgoing.
+ * accepting it connects both ends; ending it on one end (hang-up or decline) ends it on the other,
+ * as a BYE or a decline would. A call to an address nobody registered fails (Error), as a server
+ * answers that it can't reach it.
  */
 public class LinphoneCore {
     private static final Map<String, LinphoneCore> registered = new HashMap<>();
@@ -81,6 +83,10 @@ public class LinphoneCore {
             currentCall.peer = incoming;
             callee.currentCall = incoming;
             callee.changeState(incoming, LinphoneCall.State.IncomingReceived);
+        } else {
+            LinphoneCall failed = currentCall;
+            currentCall = null;
+            changeState(failed, LinphoneCall.State.Error);
         }
         return currentCall;
     }
@@ -127,6 +133,12 @@ public class LinphoneCore {
         if (call == currentCall) {
             currentCall = null;
             changeState(call, LinphoneCall.State.CallEnd);
+            LinphoneCall other = call.peer;
+            if (other != null && other.core.currentCall == other) {
+                // the other end hears the BYE (or the decline of a call still ringing) and ends too
+                other.core.currentCall = null;
+                other.core.changeState(other, LinphoneCall.State.CallEnd);
+            }
         }
     }
 

@@ -241,12 +241,16 @@ public class SipCallActivity extends BaseActivity implements SensorEventListener
         // From here on getInstance() returns this activity until onDestroy clears it.
         instance = this;
         callConnected = false; // default value
-        // The SIP core reports the call's states: once the call is accepted it is connected (layout, timer, mute).
+        // The SIP core reports the call's states: once the call is accepted it is connected (layout, timer, mute);
+        // once the other end hangs up or declines, or the server can't reach it, the screen hangs up as its button does
+        // (an end this screen's own hang-up caused finds it finishing).
         callListener = new LinphoneCoreListenerBase() {
             @Override
             public void callState(LinphoneCore lc, LinphoneCall call, LinphoneCall.State state, String message) {
                 if (state == LinphoneCall.State.Connected) {
                     runOnUiThread(() -> { stopRingtone(); mute.setEnabled(true); new CallConnectedRunnable(SipCallActivity.this).run(); });
+                } else if (state == LinphoneCall.State.CallEnd || state == LinphoneCall.State.Error) {
+                    uiHandler.post(() -> { if (!isFinishing()) { stopRingtone(); deny_call_button.performClick(); } });
                 }
             }
         };

@@ -5,47 +5,38 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-
-import com.pelbenix.messenger.Call.Functions.LinphoneService;
 import com.pelbenix.messenger.R;
-import com.pelbenix.messenger.app.SmsApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.linphone.core.LinphoneCore;
-import org.linphone.core.LinphoneProxyConfig;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import unnamed.CallEvent;
+import unnamed.CallLog;
 import unnamed.CallsSession;
 import unnamed.LinphoneManager;
 import unnamed.Preferences;
 
 /**
- * The call screen's controls on a call it dialled through the SIP core: the mute button waits until the callee
- * accepts, the microphone mutes, the speaker takes the sound, and hanging up ends the call, forgets its saved state
- * and closes the screen.
+ * The call screen's controls on a call another user's phone placed: the mute button waits until the call is answered,
+ * the microphone mutes, the speaker takes the sound, and hanging up ends the call
+ * on both ends, forgets its saved state and closes the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InCallControlsTest {
     @Test
-    public void muteSpeakerAndHangUp() throws Exception {
-        Robolectric.buildService(LinphoneService.class).create();
-        LinphoneManager.getCore().addProxyConfig(new LinphoneProxyConfig("sip:09120000071@127.0.0.1"));
-        LinphoneCore callee = new LinphoneCore(); // the other phone, registered on the same SIP server
-        callee.addProxyConfig(new LinphoneProxyConfig("sip:09120000072@127.0.0.1"));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SipCallActivity.class).putExtra("CallToNumber", "09120000072");
-        SipCallActivity screen = Robolectric.buildActivity(SipCallActivity.class, intent).setup().get();
-        SmsApp.getImageLoader().post(new CallEvent("09120000072", "sip:09120000072@127.0.0.1"));
-        CallsSession.await(() -> LinphoneManager.getCore().getCurrentCall() != null);
+    public void answerMuteSpeakerAndHangUp() throws Exception {
+        CallsSession session = new CallsSession();
+        CallsSession.Phone other = new CallsSession.Phone("09120000072");
+        session.signIn("09120000071");
+        other.call(session.me.getInt("userId"), "09120000071");
+        CallsSession.await(() -> CallLog.isConfigured);
+        other.dial();
+        SipCallActivity screen = session.callScreen();
         assertFalse(screen.mute.isEnabled());
-        callee.acceptCall(callee.getCurrentCall());
+
+        screen.accept_call_button.performClick();
         CallsSession.await(() -> screen.mute.isEnabled());
         assertEquals(screen.getString(R.string.ongoing_call), screen.call_status.getText().toString());
-
         screen.mute.performClick();
         assertTrue(LinphoneManager.getCore().isMicMuted());
         screen.microphone_linearLayout.performClick();
@@ -54,7 +45,9 @@ public class InCallControlsTest {
         assertTrue(LinphoneManager.getCore().isSpeakerEnabled());
         screen.deny_call_button.performClick();
         assertNull(LinphoneManager.getCore().getCurrentCall());
+        assertNull(other.sip.getCurrentCall());
         assertEquals("", Preferences.getString("CALL_LAST_STATE", "x"));
         assertTrue(screen.isFinishing());
+        other.mqtt.disconnect();
     }
 }

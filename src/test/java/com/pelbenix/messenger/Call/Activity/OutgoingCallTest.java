@@ -1,61 +1,51 @@
 package com.pelbenix.messenger.Call.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Intent;
-import android.os.Looper;
 
-import com.pelbenix.messenger.Call.Functions.LinphoneService;
+import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.activity.MainActivity;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-
-import unnamed.CallLog;
-import unnamed.CallRequest;
 import unnamed.CallsSession;
+import unnamed.ContactDetailRequest;
 import unnamed.LinphoneManager;
-import unnamed.Preferences;
 
 /**
- * An outgoing call against the stand-in server: startCall sends msgCall over MQTT and opens the call screen; the
- * server's answer carries the SIP server, the SIP service saves that account and the call screen dials the number
- * through the SIP core.
+ * An outgoing call from a contact's profile: the voice button signals the call over MQTT and opens the call screen, the
+ * app registers the SIP account the server's answer names and dials the number, and the other user's phone, registered
+ * as its own app would be, rings with this user's number; it answers, the screen shows the call going on, and when it
+ * hangs up this end's call ends and the screen closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OutgoingCallTest {
     @Test
-    public void callIsSignalledOverMqttAndDialledThroughTheSipCore() throws Exception {
+    public void profileCallRingsTheOtherPhoneAndEndsWithItsHangUp() throws Exception {
         CallsSession session = new CallsSession();
-        JSONObject peer = CallsSession.register("09120000032", null);
+        CallsSession.Phone other = new CallsSession.Phone("09120000032");
         MainActivity activity = session.signIn("09120000031");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
+        CallsSession.befriend("09120000032", "Sara");
 
-        activity.startCall(new CallRequest("09120000032", "09120000031", peer.getInt("userId"), false));
-        Intent screen = shadowOf(activity).getNextStartedActivity();
-        assertEquals(SipCallActivity.class.getName(), screen.getComponent().getClassName());
-        assertEquals("09120000032", screen.getStringExtra("CallToNumber"));
-        Robolectric.buildActivity(SipCallActivity.class, screen).setup();
+        activity.openContactDetail(new ContactDetailRequest(0, other.user.getInt("userId")));
+        session.shown("CONTACT_DETAIL_TAG").getView().findViewById(R.id.fab_btn_voice_call).performClick();
+        SipCallActivity screen = session.callScreen();
+        CallsSession.await(() -> other.sip.isInComingInvitePending());
+        assertEquals("09120000031", other.sip.getCurrentCall().getRemoteAddress().getUserName());
 
-        // the server's answer names the SIP server; 5 s later the SIP service is started for the call
-        CallsSession.await(() -> "127.0.0.1".equals(Preferences.getString("SIP_DOMIN", "")));
-        assertEquals(String.valueOf(session.me.getInt("userId")), Preferences.getString("SIP_USERNAME", ""));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        Intent service;
-        do {
-            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        } while (!LinphoneService.class.getName().equals(service.getComponent().getClassName()));
-        Robolectric.buildService(LinphoneService.class, service).create();
-        CallsSession.await(() -> CallLog.isConfigured);
-        CallsSession.await(() -> LinphoneManager.getCore().getCurrentCall() != null);
-        assertEquals("sip:09120000032@127.0.0.1:5060", LinphoneManager.getCore().getCurrentCall().getRemoteAddress().asStringUriOnly());
+        other.sip.acceptCall(other.sip.getCurrentCall());
+        CallsSession.await(() -> screen.mute.isEnabled());
+        assertEquals(screen.getString(R.string.ongoing_call), screen.call_status.getText().toString());
+        other.sip.terminateCall(other.sip.getCurrentCall());
+        CallsSession.await(screen::isFinishing);
+        assertNull(LinphoneManager.getCore().getCurrentCall());
+        other.mqtt.disconnect();
     }
 }
