@@ -6,7 +6,8 @@
  * groupRemove, groupKick, groupAdmin, groupIdentifier, groupAccess, groupHash) change the stored
  * group and are answered on the group topic; typing, view, like, unlike, pinMessage, mute, pin,
  * empty (or clear), block and terminate are relayed or applied; msgCall goes to both ends with the SIP server's
- * details; the time topic gets the server time on connect; p/<id>/s carries a user's status, at once to a new
+ * details and is stored in the chat, and when the SIP server reports the answered call ended, the call message
+ * gets its duration (an edit); the time topic gets the server time on connect; p/<id>/s carries a user's status, at once to a new
  * subscriber of p/<id>/#.
  */
 package stubserver;
@@ -196,10 +197,31 @@ final class ChatService implements MqttBroker.Listener {
         if (peer != null) to.addProperty("uid", String.valueOf(peer.id));
         data.add("to", to);
         msg.add("from", store.from(me));
-        msg.addProperty("to", peer == null ? 0 : store.privateChat(me.id, peer.id, true).id);
         msg.addProperty("topic", topic);
+        if (peer == null) msg.addProperty("to", 0);
+        else store.append(store.privateChat(me.id, peer.id, true), msg);
         broker.sendToUser(me.id, topic, msg.toString(), null);
         if (peer != null) broker.sendToUser(peer.id, topic, msg.toString(), null);
+    }
+
+    /** The SIP server's report of an answered call that ended: the caller's last call message in the chat gets the duration, as an edit to both ends. */
+    void callEnded(String callerId, String callee, long seconds) {
+        synchronized (store) {
+            Store.User caller = store.users.get(number(callerId));
+            Store.User peer = store.usersByMobile.get(callee);
+            Store.Chat chat = caller == null || peer == null ? null : store.privateChat(caller.id, peer.id, false);
+            for (int id = chat == null ? 0 : chat.lastId; id > 0; id--) {
+                JsonObject stored = chat.message(id);
+                if (!"msgCall".equals(text(stored, "type")) || !isFrom(stored, caller)) continue;
+                stored.getAsJsonObject("data").addProperty("duration", seconds);
+                JsonObject event = event(chat, text(stored, "topic"), "edit", new JsonObject(), caller);
+                event.addProperty("id", id);
+                event.add("data", stored.get("data"));
+                event.addProperty("time", System.currentTimeMillis());
+                deliver(chat, event, null);
+                return;
+            }
+        }
     }
 
     private void groupRequest(MqttBroker.Session session, Store.User me, String type, JsonObject m) {

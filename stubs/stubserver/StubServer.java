@@ -7,6 +7,8 @@
  */
 package stubserver;
 
+import org.linphone.core.LinphoneCore;
+
 import java.io.IOException;
 
 public final class StubServer {
@@ -27,6 +29,7 @@ public final class StubServer {
         StubServer s = new StubServer();
         s.broker = new MqttBroker(mqttPort, s.chat);
         s.chat.broker = s.broker;
+        LinphoneCore.callReports = s.chat::callEnded; // the SIP server (played by the Linphone stand-in) reports to this server
         s.api = new ApiServer(s, s.store, httpPort);
         return s;
     }

@@ -182,7 +182,7 @@ public final class CallsSession {
     public static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 60000;
         while (!condition.call()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out " + Preferences.getString("SIP_USERNAME", "") + " " + CallLog.isConfigured + " " + (LinphoneManager.getCore() == null ? "nocore" : LinphoneManager.getCore().getDefaultProxyConfig() + " " + LinphoneManager.getCore().getCurrentCall()) + " " + SipCallActivity.isRunning());
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             for (Intent service; (service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
                 if (LinphoneService.class.getName().equals(service.getComponent().getClassName())) {
                     Robolectric.buildService(LinphoneService.class, service).create();

@@ -17,6 +17,9 @@ public class LinphoneCall {
     LinphoneCall peer;
     /** The core that holds this call, told of its state changes. */
     LinphoneCore core;
+    /** Whether the other end placed this call, and when the call was answered (0 while not). */
+    boolean incoming;
+    long connectedAt;
 
     LinphoneCall(LinphoneAddress remoteAddress, LinphoneCallParams params) {
         this.remoteAddress = remoteAddress;

@@ -1,5 +1,7 @@
 package org.linphone.core;
 
+import android.os.SystemClock;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -12,11 +14,18 @@ import java.util.Map;
  * The SIP server is played in this process: a core's accounts (proxy configs) are registered by
  * their address, an invite to a registered address reaches that core as an incoming call, and
  * accepting it connects both ends; ending it on one end (hang-up or decline) ends it on the other,
- * as a BYE or a decline would. A call to an address nobody registered fails (Error), as a server
+ * as a BYE or a decline would, and an answered call's end is reported to the app's server (callReports). A call to an address nobody registered fails (Error), as a server
  * answers that it can't reach it.
  */
 public class LinphoneCore {
     private static final Map<String, LinphoneCore> registered = new HashMap<>();
+
+    /** Where the SIP server reports an answered call once it ends (the app's server, which notes the call's length). */
+    public interface CallReports {
+        void callEnded(String callerUserId, String callee, long seconds);
+    }
+
+    public static CallReports callReports;
 
     public enum MediaEncryption {
         None, SRTP, ZRTP, DTLS
@@ -79,6 +88,7 @@ public class LinphoneCore {
         if (callee != null && callee != this && own != null) {
             LinphoneCall incoming = new LinphoneCall(LinphoneAddress.parse(own.getIdentity()), params);
             incoming.peer = currentCall;
+            incoming.incoming = true;
             incoming.core = callee;
             currentCall.peer = incoming;
             callee.currentCall = incoming;
@@ -106,6 +116,7 @@ public class LinphoneCore {
         changeState(call, LinphoneCall.State.Connected);
         if (call.peer != null) {
             // the caller's stack hears the answer (200 OK) and reports its call connected too
+            call.connectedAt = call.peer.connectedAt = SystemClock.elapsedRealtime();
             call.peer.core.changeState(call.peer, LinphoneCall.State.Connected);
         }
     }
@@ -138,6 +149,12 @@ public class LinphoneCore {
                 // the other end hears the BYE (or the decline of a call still ringing) and ends too
                 other.core.currentCall = null;
                 other.core.changeState(other, LinphoneCall.State.CallEnd);
+                // the caller's X-Userid header names its user to the app's server
+                LinphoneCall outgoing = call.incoming ? other : call;
+                if (call.connectedAt > 0 && callReports != null) {
+                    callReports.callEnded(outgoing.params.getCustomHeader("X-Userid"), outgoing.getRemoteAddress().getUserName(),
+                            (SystemClock.elapsedRealtime() - call.connectedAt) / 1000);
+                }
             }
         }
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.os.Looper;
 
 import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.activity.MainActivity;
@@ -14,15 +15,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
 import unnamed.CallsSession;
+import unnamed.ChatroomManager;
 import unnamed.ContactDetailRequest;
 import unnamed.LinphoneManager;
+import unnamed.MessageDatabase;
 
 /**
  * An outgoing call from a contact's profile: the voice button signals the call over MQTT and opens the call screen, the
  * app registers the SIP account the server's answer names and dials the number, and the other user's phone, registered
  * as its own app would be, rings with this user's number; it answers, the screen shows the call going on, and when it
- * hangs up this end's call ends and the screen closes.
+ * hangs up this end's call ends, the screen closes and the call's row in the history holds its duration.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OutgoingCallTest {
@@ -43,9 +48,13 @@ public class OutgoingCallTest {
         other.sip.acceptCall(other.sip.getCurrentCall());
         CallsSession.await(() -> screen.mute.isEnabled());
         assertEquals(screen.getString(R.string.ongoing_call), screen.call_status.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         other.sip.terminateCall(other.sip.getCurrentCall());
         CallsSession.await(screen::isFinishing);
         assertNull(LinphoneManager.getCore().getCurrentCall());
+        // the call's row in the contact's history holds how long it lasted
+        long chatId = ChatroomManager.getGroupByServiceId(other.user.getInt("userId")).groupId;
+        CallsSession.await(() -> MessageDatabase.getCallLogs(chatId).get(0).duration == 3);
         other.mqtt.disconnect();
     }
 }
