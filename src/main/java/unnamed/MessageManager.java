@@ -1543,14 +1543,27 @@ public class MessageManager {
      */
     static void applyDeletedStatus(ChatMessage message, long groupId, long serverId) {
         message.setState(2);
+        TaskThreads.dbThread.postDelayed(() -> MessageDatabase.markDelivered(groupId, serverId), 0);
         dispatchStatusEvent(groupId, message.localId, serverId, 2, 0);
     }
 
     /**
-     * The server's receipt for a message of the open chat: seen (3).
+     * The server's receipt for a message of the open chat: seen (3), stored; a sent message seen
+     * means the older sent ones were seen too.
      */
     static void applyServerStatus(ChatMessage message, long groupId, long serverId) {
         message.setState(3);
+        TaskThreads.dbThread.postDelayed(() -> MessageDatabase.markSeen(groupId, serverId), 0);
+        if (message.viewType == 2) {
+            synchronized (messages) {
+                for (ChatMessage older : messages) {
+                    if (older.viewType == 2 && older.serverId > 0 && older.serverId < serverId && older.getState() > 0 && older.getState() < 3) {
+                        older.setState(3);
+                        TaskThreads.dbThread.postDelayed(() -> MessageDatabase.markSeen(groupId, older.serverId), 0);
+                    }
+                }
+            }
+        }
         dispatchStatusEvent(groupId, message.localId, serverId, 3, 0);
     }
 

@@ -677,7 +677,9 @@ public class ComposeFragment extends BaseFragment implements CustomKeyboardListe
         frameLayoutReplyPanel.setVisibility(show ? View.VISIBLE : View.GONE);
         if (divider_reply_panel != null) divider_reply_panel.setVisibility(show ? View.VISIBLE : View.GONE);
         if (show && message != null) {
-            tvReplyName.setText(name != null ? name : (message.messageSender != null ? message.messageSender.name : ""));
+            // the sender as the app names them: this user for an own message
+            int senderId = message.viewType == 2 ? ContactController.getInstance().getMyContact().userId : message.messageSender.id;
+            tvReplyName.setText(name != null ? name : ContactController.getInstance().getDisplayName(senderId));
             tvReplyBody.setText("msgText".equals(message.type) ? message.data : message.type);
             selectMessages(false);
         }
@@ -855,16 +857,23 @@ public class ComposeFragment extends BaseFragment implements CustomKeyboardListe
     /** Asks before the selected messages are deleted. */
     public void showConfirmDialog() {
         if (selectedItems.isEmpty()) return;
-        AppUtils.createDialogBuilder(mainActivity)
+        // own messages, or any in a chat this user administers (role above zero), may go for everyone
+        boolean forAll = ChatroomManager.getGroup(chatRoomId).role > 0;
+        if (!forAll) {
+            forAll = true;
+            for (ChatMessage message : selectedItems) if (message.viewType != 2) forAll = false;
+        }
+        MaterialDialog.Builder builder = AppUtils.createDialogBuilder(mainActivity)
                 .content(R.string.Delete)
                 .positiveText(R.string.Yes)
                 .negativeText(R.string.Cancel)
                 .onPositive((dialog, which) -> {
-                    messageAdapter.deleteSelected(true, -1, false);
+                    messageAdapter.deleteSelected(true, -1, dialog.isPromptCheckBoxChecked());
                     selectMessages(false);
                 })
-                .onNegative(new DismissClickListener(this))
-                .show();
+                .onNegative(new DismissClickListener(this));
+        if (forAll) builder.checkBoxPromptRes(R.string.DeleteForEveryone, false, null);
+        builder.show();
     }
 
     /** Selects or unselects the message at position; the bar shows while any is selected. */

@@ -8,6 +8,7 @@ import com.pelbenix.messenger.R
 import unnamed.AppUtils
 import unnamed.ChatroomManager
 import unnamed.GroupPickerSheet
+import unnamed.LoadMode
 import unnamed.MessageDatabase
 import unnamed.MessageManager
 import unnamed.SearchListener
@@ -50,23 +51,46 @@ internal class ComposeSearchListener(private val fragment : ComposeFragment,
         }, 300)
     }
 
+    /** The query whose results selectedMessages holds, and the result shown (0 is the newest). */
+    private var query = ""
+    private var shown = 0
+
     override fun onSearchPressed(text : EditText) {
         // The search runs while holding the current selectedMessages monitor, and its result
-        // replaces that field.
+        // replaces that field. Pressing search again on the same query steps to the next older
+        // result; an empty query matches nothing.
         synchronized(fragment.selectedMessages) {
             fragment.updateToolbarTitle()
-            if (fragment.searchMenuItem != null) {
-                fragment.searchMenuItem.setShowSearchProgress(true)
+            val typed = text.text.toString().trim()
+            if (typed == query && !fragment.selectedMessages.isEmpty()) {
+                shown = (shown + 1) % fragment.selectedMessages.size
+            } else {
+                if (fragment.searchMenuItem != null) {
+                    fragment.searchMenuItem.setShowSearchProgress(true)
+                }
+                query = typed
+                shown = 0
+                fragment.selectedMessages = if (typed.isEmpty()) ArrayList() else MessageDatabase.searchMessages(ChatroomManager.getChatId(),
+                    typed, -1).filter { fragment.messageSenderHelper == null || it.messageSender.id == fragment.messageSenderHelper.userId }
+                if (fragment.searchMenuItem != null) {
+                    fragment.searchMenuItem.setShowSearchProgress(false)
+                }
             }
-
-            fragment.selectedMessages = MessageDatabase.searchMessages(ChatroomManager.getChatId(),
-                text.text.toString(), -1).filter { fragment.messageSenderHelper == null || it.messageSender.id == fragment.messageSenderHelper.userId }
-
-            MessageManager.getMessages()
-            if (fragment.searchMenuItem != null) {
-                fragment.searchMenuItem.setShowSearchProgress(true)
-            }
+            if (!fragment.selectedMessages.isEmpty()) showResult(fragment.selectedMessages[shown].serverId)
         }
+    }
+
+    /** Scrolls the chat's list to the found message, reloading the list around it when it is not loaded. */
+    private fun showResult(serverId : Long) {
+        val index = MessageManager.getMessages().indexOfFirst { it.serverId == serverId }
+        if (index >= 0) {
+            fragment.chatLayoutManager.scrollToPositionWithOffset(index, 0)
+            return
+        }
+        MessageManager.clearMessages()
+        fragment.chatList.recycledViewPool.clear()
+        fragment.messageAdapter.notifyDataSetChanged()
+        MessageManager.loadMessages(fragment.chatRoomId, LoadMode.SpecificMessage, serverId, `ComposeFragment$71`(fragment, serverId))
     }
 
     override fun onFieldClick(text : EditText) {

@@ -1,5 +1,6 @@
 package com.pelbenix.messenger.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -9,13 +10,14 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import unnamed.ChatOpenRequest;
 import unnamed.ChatroomManager;
 import unnamed.MessageDatabase;
 import unnamed.MessageManager;
 
 /**
  * The chat's overflow menu (its items reach ComposeMenuListener through the action bar): mute stores the chat muted,
- * clear history (once confirmed) empties the list and the store, delete chat removes the chat and closes it.
+ * clear history (once confirmed) empties the list and the store (a reopened chat stays empty), delete chat removes the chat and closes it.
  */
 public class ChatMenuTest extends ChatSession {
     @Test
@@ -28,8 +30,15 @@ public class ChatMenuTest extends ChatSession {
         chat.actionBar.actionBarMenuOnItemClick.onItemClick(4);
         confirm();
         await(() -> MessageManager.getMessages().isEmpty() && MessageDatabase.getAllMessages().isEmpty());
+        // reopened, the chat holds only what came after the clear
+        chat.back();
+        await(() -> compose() == null);
+        activity.openCompose(new ChatOpenRequest(chatId, 0));
+        peerSends("msgText", "after");
+        await(() -> compose() != null && MessageManager.getLastMessage() != null && "after".equals(MessageManager.getLastMessage().data));
+        assertEquals(1, MessageManager.getMessages().size());
 
-        chat.actionBar.actionBarMenuOnItemClick.onItemClick(5);
+        compose().actionBar.actionBarMenuOnItemClick.onItemClick(5);
         confirm();
         await(() -> compose() == null);
         assertFalse(ChatroomManager.getChatrooms().containsKey(chatId));

@@ -1,6 +1,7 @@
 package com.pelbenix.messenger.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,25 +13,42 @@ import org.junit.Test;
 import java.nio.charset.StandardCharsets;
 
 import unnamed.ChatMessage;
+import unnamed.ChatOpenRequest;
 import unnamed.MessageManager;
 
-/** Receipts: a sent text's cell shows delivered once the server reports the peer has it, and seen once the peer reads it. */
+/**
+ * Receipts: a sent text's cell shows delivered once the server reports the peer has it, and seen once the peer reads
+ * it (the older sent text with it); the chat reopened shows the same.
+ */
 public class ChatReceiptsTest extends ChatSession {
     @Test
     public void sentCellShowsDeliveredThenSeen() throws Exception {
         ComposeFragment chat = openChatWithPeer("09121000031", "09121000032");
         chat.edt_body.setText("are you there");
         chat.iv_send.performClick();
-        await(() -> MessageManager.getMessages().size() == 2 && MessageManager.getMessageAt(1).getState() >= 2
-                && chat.chatList.findViewHolderForAdapterPosition(1) != null);
-        ChatMessage sent = MessageManager.getMessageAt(1);
-        await(() -> shows(chat.chatList.findViewHolderForAdapterPosition(1).itemView, MessageManager.getStateForMessage(2)));
+        chat.edt_body.setText("hello?");
+        chat.iv_send.performClick();
+        await(() -> MessageManager.getMessages().size() == 3 && MessageManager.getMessageAt(2).getState() >= 2
+                && MessageManager.getMessageAt(1).getState() >= 2 && chat.chatList.findViewHolderForAdapterPosition(2) != null);
+        ChatMessage sent = MessageManager.getMessageAt(2);
+        await(() -> shows(chat.chatList.findViewHolderForAdapterPosition(2).itemView, MessageManager.getStateForMessage(2)));
 
+        // the peer reads the newer text, and so has seen the older one too
         JSONObject seen = new JSONObject().put("type", "seen").put("id", sent.serverId)
                 .put("identifier", peer.getString("clientId") + ":" + System.nanoTime());
         peerClient.publish("u/" + peer.getInt("userId") + "/" + me.getInt("userId"), seen.toString().getBytes(StandardCharsets.UTF_8), 1, false);
-        await(() -> sent.getState() == 3 && shows(chat.chatList.findViewHolderForAdapterPosition(1).itemView, MessageManager.getStateForMessage(3)));
+        await(() -> sent.getState() == 3 && shows(chat.chatList.findViewHolderForAdapterPosition(2).itemView, MessageManager.getStateForMessage(3)));
         assertEquals(3, MessageManager.getMessageAt(1).getState());
+
+        // reopened, the chat shows the receipts it got
+        chat.back();
+        await(() -> compose() == null);
+        activity.openCompose(new ChatOpenRequest(chatId, 0));
+        await(() -> compose() != null && MessageManager.getMessages().size() == 3 && compose().chatList.findViewHolderForAdapterPosition(2) != null);
+        for (int i = 1; i <= 2; i++) {
+            assertEquals(3, MessageManager.getMessageAt(i).getState());
+            assertTrue(shows(compose().chatList.findViewHolderForAdapterPosition(i).itemView, MessageManager.getStateForMessage(3)));
+        }
     }
 
     /** The cell (or a view in it) shows the text. */

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.pelbenix.messenger.R;
@@ -20,7 +23,8 @@ import unnamed.MessageManager;
 
 /**
  * Search in a chat: a tap on a hashtag in a message opens the search screen in the chat with the messages that carry
- * it; a tap on an older result closes the search and shows that message in the chat's list.
+ * it; a tap on an older result closes the search and shows that message in the chat's list. The chat's search field
+ * shows its results in the list one at a time, the newest first.
  */
 public class ChatSearchTest extends ChatSession {
     @Test
@@ -51,6 +55,36 @@ public class ChatSearchTest extends ChatSession {
         await(() -> chat.chatLayoutManager.findFirstVisibleItemPosition() <= ChatHistoryTest.indexOf(2)
                 && ChatHistoryTest.indexOf(2) <= chat.chatLayoutManager.findLastVisibleItemPosition());
         assertTrue(compose() == chat);
+
+        // the chat's own search: the results of the typed query, the newest shown first, the next at each press
+        chat.actionBar.actionBarMenuOnItemClick.onItemClick(1);
+        EditText field = chat.searchMenuItem.getSearchField();
+        field.setText("news");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(2, chat.selectedMessages.size());
+        assertEquals(View.GONE, progress(chat.actionBar).getVisibility());
+        await(() -> inView(chat, 61));
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await(() -> inView(chat, 2));
+        field.setText(" ");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(chat.selectedMessages.isEmpty());
+    }
+
+    /** The message is loaded and among the rows in view. */
+    static boolean inView(ComposeFragment chat, long serverId) {
+        int index = ChatHistoryTest.indexOf(serverId);
+        return index >= 0 && chat.chatLayoutManager.findFirstVisibleItemPosition() <= index && index <= chat.chatLayoutManager.findLastVisibleItemPosition();
+    }
+
+    /** The search progress of the action bar. */
+    static ProgressBar progress(View view) {
+        if (view instanceof ProgressBar) return (ProgressBar) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ProgressBar found = progress(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     static int resultIndex(SearchFragment search, long serverId) {
