@@ -16,7 +16,7 @@ public final class ImageSendTask extends AsyncTask<ChatMessage, Void, Void> {
     protected final Void doInBackground(ChatMessage... params) {
         // Any failure is swallowed, so no error reaches the message's listener from here.
         try {
-            Bitmap bitmap = AppUtils.loadScaledBitmap(params[0].getFilePath(), null, 1280f, 1280f, true, false);
+            Bitmap bitmap = AppUtils.loadScaledBitmap(params[0].getAttachmentPath(), null, 1280f, 1280f, true, false);
             imagePath = AppUtils.createTempImagePath();
             BitmapUtils.saveBitmap(bitmap, imagePath);
             // Recycled only after saving, because saveBitmap still reads the pixels.

@@ -14,8 +14,8 @@ final class MentionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Contacts with a username insert "@username". Those without one insert the nickname
-        // unchanged, whatever its value.
+        // Contacts with a username insert "@username". Those without one insert the nickname, or
+        // with neither the name the row shows (for a member without a name, the number).
         if (!TextUtils.isEmpty(this.contact.username)) {
             SuggestionListener suggestionListener = this.adapter.listener;
             int i = this.adapter.replaceStart;
@@ -25,6 +25,7 @@ final class MentionClickListener implements View.OnClickListener {
             suggestionListener.onSuggestionSelected(i, i2, stringBuilder.toString());
             return;
         }
-        this.adapter.listener.onSuggestionSelected(this.adapter.replaceStart, this.adapter.replaceEnd, this.contact.nickname);
+        this.adapter.listener.onSuggestionSelected(this.adapter.replaceStart, this.adapter.replaceEnd,
+                !TextUtils.isEmpty(this.contact.nickname) ? this.contact.nickname : this.contact.getDisplayName());
     }
 }

@@ -3,6 +3,7 @@ package unnamed;
 import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,8 +55,8 @@ public final class SearchResultAdapter extends RecyclerView.Adapter {
         requestBuilder.setHierarchy(hierarchyBuilder.setCircular()).into(holder1.avatar);
 
         holder1.titleView.setText(user.getDisplayName());
-        // A null username shows as "@null" through string concatenation.
-        holder1.subtitleView.setText("@" + user.username);
+        // a user without a username gets no "@" line
+        holder1.subtitleView.setText(TextUtils.isEmpty(user.username) ? "" : "@" + user.username);
     }
 
 }

@@ -32,9 +32,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 
 /**
- * A contact's profile against the stand-in server: the fab invites a phone-book contact who is no user by SMS, the
- * voice button calls a user, the mute switch mutes the chat with them, and the report menu and the report-abuse row
- * report them.
+ * A contact's profile against the stand-in server: the fab invites a phone-book contact who is no user by SMS (the
+ * number row's menu dials them), the voice button calls a user, the mute switch mutes the chat with them, and the
+ * report menu and the report-abuse row report them.
  */
 public class ContactProfileActionsTest extends ContactsTest {
     @Test
@@ -51,6 +51,18 @@ public class ContactProfileActionsTest extends ContactsTest {
         assertEquals("sms", sms.getData().getScheme());
         assertEquals("+989120000052", sms.getData().getSchemeSpecificPart());
         assertTrue(sms.getStringExtra("sms_body").contains(ApiConfig.downloadUrl));
+
+        // the number row's menu: its second item dials the number on the phone
+        session.await(() -> profile().findViewById(R.id.phoneNumberList) != null);
+        android.widget.ListView phones = profile().findViewById(R.id.phoneNumberList);
+        phones.getAdapter().getView(0, null, phones).findViewById(R.id.callIcon).performClick();
+        RecyclerView menu = ((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView();
+        menu.measure(0, 0);
+        menu.layout(0, 0, 1000, 1000);
+        menu.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent dial = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertTrue(dial.getData().toString().endsWith("9120000052"));
     }
 
     @Test

@@ -126,6 +126,9 @@ public class FavoriteGroupFragment extends BaseFragment {
                                     namedId.id = SmsApp.dataManager.insertGroup(namedId);
                                     groups.add(namedId);
                                     adapter.notifyDataSetChanged();
+                                    // the first folder takes the empty view's place
+                                    mLinearEmpty.setVisibility(View.GONE);
+                                    groups_list.setVisibility(View.VISIBLE);
                                 }
                             }
 

@@ -1,6 +1,7 @@
 package com.pelbenix.messenger.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -8,7 +9,10 @@ import org.junit.Test;
 
 import unnamed.MessageManager;
 
-/** Reply: the selected message goes into the reply panel, and the next text is sent as a reply to it. */
+/**
+ * Reply: the selected message goes into the reply panel under its sender's name, and the next text is sent as a reply
+ * to it.
+ */
 public class ChatReplyTest extends ChatSession {
     @Test
     public void replyPanelTiesTheSentTextToTheSelectedMessage() throws Exception {
@@ -18,6 +22,8 @@ public class ChatReplyTest extends ChatSession {
         chat.icon_reply.performClick();
         assertEquals(View.VISIBLE, chat.frameLayoutReplyPanel.getVisibility());
         assertEquals("hello", chat.tvReplyBody.getText().toString());
+        assertEquals(unnamed.ContactController.getInstance().getDisplayName(peer.getInt("userId")), chat.tvReplyName.getText().toString());
+        assertTrue(chat.tvReplyName.length() > 0);
 
         chat.edt_body.setText("answer");
         chat.iv_send.performClick();

@@ -1,6 +1,7 @@
 package com.pelbenix.messenger.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -38,7 +39,9 @@ public class ChatSearchMemberTest extends ChatSession {
         await(() -> picker(chat) != null && picker(chat).getView() != null
                 && ((RecyclerView) ((ViewGroup) picker(chat).getView()).getChildAt(1)).findViewHolderForAdapterPosition(1) != null);
         int peerRow = MessageDatabase.loadMembers(group, false, 0).get(0).userId == peer.getInt("userId") ? 0 : 1;
-        ((RecyclerView) ((ViewGroup) picker(chat).getView()).getChildAt(1)).findViewHolderForAdapterPosition(peerRow).itemView.performClick();
+        android.view.View row = ((RecyclerView) ((ViewGroup) picker(chat).getView()).getChildAt(1)).findViewHolderForAdapterPosition(peerRow).itemView;
+        assertFalse(ChatReceiptsTest.shows(row, "@null")); // the peer has no username
+        row.performClick();
         await(() -> picker(chat) == null);
         EditText field = chat.searchMenuItem.getSearchField();
         field.setText("lunch");

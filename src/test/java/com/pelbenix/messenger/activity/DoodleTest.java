@@ -1,6 +1,7 @@
 package com.pelbenix.messenger.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -12,7 +13,10 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The attach menu's drawing: a stroke drawn on the doodle pad and done is uploaded and sent as a picture. */
+/**
+ * The attach menu's drawing: a stroke drawn on the doodle pad and done is uploaded and sent as a picture, its own file
+ * (not the camera's picture sent just before it).
+ */
 public class DoodleTest extends ChatSession {
     @Test
     public void drawingIsSentAsPicture() throws Exception {
@@ -20,6 +24,13 @@ public class DoodleTest extends ChatSession {
         // the device's storage, with room for the picture
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        chat.ivAttach.performClick();
+        chat.cameraView.performClick();
+        await(() -> camera(chat) != null && camera(chat).shutterButton != null && camera(chat).shutterButton.getWidth() > 0);
+        touch(camera(chat).shutterButton, 2, 2);
+        await(() -> lastOfType("msgImage") != null && lastOfType("msgImage").getState() >= 1);
+        unnamed.ChatMessage photo = lastOfType("msgImage");
+
         chat.ivAttach.performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEUTRAL).performClick();
         await(() -> chat.getChildFragmentManager().findFragmentByTag("doodle") != null
@@ -31,7 +42,13 @@ public class DoodleTest extends ChatSession {
         assertEquals(1, drawing.paths.size());
         pad.findViewById(R.id.fragment_doodle_ic_done).performClick();
 
-        await(() -> lastOfType("msgImage") != null && lastOfType("msgImage").getState() >= 1);
-        assertTrue(new JSONObject(lastOfType("msgImage").data).getString("path").length() > 0);
+        await(() -> lastOfType("msgImage") != photo && lastOfType("msgImage").getState() >= 1);
+        String path = new JSONObject(lastOfType("msgImage").data).getString("path");
+        assertTrue(path.length() > 0);
+        assertNotEquals(new JSONObject(photo.data).getString("path"), path);
+    }
+
+    private static CameraFragment camera(ComposeFragment chat) {
+        return (CameraFragment) chat.getChildFragmentManager().findFragmentByTag(CameraFragment.TAG);
     }
 }

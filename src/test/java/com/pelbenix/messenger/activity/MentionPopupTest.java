@@ -1,8 +1,8 @@
 package com.pelbenix.messenger.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import android.text.TextUtils;
 import android.view.View;
 
 import com.pelbenix.messenger.R;
@@ -17,7 +17,8 @@ import java.nio.charset.StandardCharsets;
 import unnamed.MessageDatabase;
 import unnamed.UserProfile;
 
-/** In a group made on the new-group form, typing '@' offers the group's members; a tap puts the member in the body. */
+/** In a group made on the new-group form, typing '@' offers the group's members; a tap puts the member in the body
+ * (a member with no name by their number). */
 public class MentionPopupTest extends ChatSession {
     @Test
     public void typedAtInAGroupOffersItsMembers() throws Exception {
@@ -29,13 +30,16 @@ public class MentionPopupTest extends ChatSession {
         int peerRow = MessageDatabase.loadMembers(groupId(), false, 0).get(0).userId == peer.getInt("userId") ? 0 : 1;
         UserProfile member = MessageDatabase.loadMembers(groupId(), false, 0).get(peerRow);
         chat.recycle_mention.findViewHolderForAdapterPosition(peerRow).itemView.findViewById(2131297520).performClick();
-        assertEquals((TextUtils.isEmpty(member.username) ? member.nickname : "@" + member.username) + " ", chat.edt_body.getText().toString());
+        // the peer has neither username nor nickname: the number stands for them
+        assertTrue(chat.edt_body.getText().toString().endsWith("9120000092 "));
+        assertEquals(member.getDisplayName() + " ", chat.edt_body.getText().toString());
     }
 
-    /** Users finish registration with a name, as the app's registration asks for one. */
+    /** The user finishes registration with a name, as the app's registration asks for one; the peer never did. */
     @Override
     JSONObject register(String mobile) throws Exception {
         JSONObject user = super.register(mobile);
+        if (!mobile.equals("09120000091")) return user;
         HttpURLConnection c = (HttpURLConnection) new URL(server.apiUrl() + "/user/update.json").openConnection();
         c.setRequestMethod("POST");
         c.setRequestProperty("X-Token", user.getString("token"));
