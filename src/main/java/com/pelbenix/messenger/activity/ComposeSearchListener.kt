@@ -51,7 +51,7 @@ internal class ComposeSearchListener(private val fragment : ComposeFragment,
         }, 300)
     }
 
-    /** The query whose results selectedMessages holds, and the result shown (0 is the newest). */
+    /** The query (and member) whose results selectedMessages holds, and the result shown (0 is the newest). */
     private var query = ""
     private var shown = 0
 
@@ -62,13 +62,14 @@ internal class ComposeSearchListener(private val fragment : ComposeFragment,
         synchronized(fragment.selectedMessages) {
             fragment.updateToolbarTitle()
             val typed = text.text.toString().trim()
-            if (typed == query && !fragment.selectedMessages.isEmpty()) {
+            val key = typed + "/" + fragment.messageSenderHelper?.userId
+            if (key == query && !fragment.selectedMessages.isEmpty()) {
                 shown = (shown + 1) % fragment.selectedMessages.size
             } else {
                 if (fragment.searchMenuItem != null) {
                     fragment.searchMenuItem.setShowSearchProgress(true)
                 }
-                query = typed
+                query = key
                 shown = 0
                 fragment.selectedMessages = if (typed.isEmpty()) ArrayList() else MessageDatabase.searchMessages(ChatroomManager.getChatId(),
                     typed, -1).filter { fragment.messageSenderHelper == null || it.messageSender.id == fragment.messageSenderHelper.userId }
