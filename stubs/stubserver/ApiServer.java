@@ -168,8 +168,7 @@ final class ApiServer {
         });
         route("/user/checkPassword\\.json", r -> r.user.password != null && r.user.password.equals(r.param("password"))
                 ? ok(new JsonObject()) : fail(400, "wrong password"));
-        route("/user/setPassword\\.json", r -> {
-            if (r.user.password != null) return fail(400, "password already set");
+        route("/user/setPassword\\.json", r -> { // also a change with a new recovery email (the app checked the old password)
             r.user.password = r.param("password");
             r.user.passwordHint = r.param("password_hint");
             r.user.unverifiedEmail = r.param("email");
@@ -432,10 +431,12 @@ final class ApiServer {
         Store.User u = store.usersByMobile.get(mobile);
         boolean existed = u != null;
         if (existed && u.password != null && !u.password.equals(r.param("password"))) {
+            // only the request without a password is told that one is needed (with its hint); a wrong one has no data
+            if (r.param("password") != null) return fail(400, "wrong password");
             JsonObject need = new JsonObject();
             need.addProperty("password", true);
             need.addProperty("password_hint", u.passwordHint == null ? "" : u.passwordHint);
-            return fail(400, r.param("password") == null ? "password required" : "wrong password", need);
+            return fail(400, "password required", need);
         }
         if (!existed) {
             u = store.createUser(mobile);

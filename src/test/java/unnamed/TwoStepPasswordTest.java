@@ -3,8 +3,17 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.pelbenix.messenger.app.SmsApp;
+import com.pelbenix.messenger.gallery_picker.Components.RecyclerListView;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The two-step password screens of Privacy against the stand-in server: the list (GalleryPickerFragment's first
@@ -34,5 +43,70 @@ public class TwoStepPasswordTest extends ContactsTest {
         assertEquals("a hint", list.info.hint);
         assertEquals("me@example.com", list.info.unverifiedEmail);
         assertTrue(list.passwordIndexAlt >= 0);
+    }
+
+    /**
+     * The change-password row while the recovery email is unverified: the form asks for the email again and sends it
+     * all to /user/setPassword.json; afterwards the list asks for the password, refuses the old one and takes the new.
+     */
+    @Test
+    public void passwordChangedWhileEmailUnverifiedOpensWithTheNewOne() throws Exception {
+        session.signIn("09120000042");
+        GalleryPickerFragment picker = session.open(GalleryPickerFragment.newInstance());
+        MediaGalleryFragment list = (MediaGalleryFragment) picker.actionBarLayout.fragmentsStack.get(0);
+        session.await(() -> !list.loading && list.info != null);
+        fill(tap(picker, list, list.passwordIndex), "old-one", "old-one", "first hint", "me@example.com");
+        confirmed(SmsApp.appContext.getString(2131755238));
+        session.await(() -> !list.loading && list.info.status == 1 && list.verifyIndex >= 0); // the email waits for confirmation
+
+        MediaGalleryFragment form = tap(picker, list, list.passwordIndexAlt);
+        form.inputField.setText("new-one");
+        form.onSubmit();
+        form.inputField.setText("other");
+        form.onSubmit(); // the confirmation differs: a toast, the form stays at that step
+        assertEquals(SmsApp.appContext.getString(2131755125), ShadowToast.getTextOfLatestToast());
+        fill(form, "new-one", "second hint", "me@example.com");
+        confirmed(SmsApp.appContext.getString(2131755238));
+
+        // the list opened again asks for the password: the old one is refused, the new one opens it
+        picker = session.open(GalleryPickerFragment.newInstance());
+        MediaGalleryFragment entry = (MediaGalleryFragment) picker.actionBarLayout.fragmentsStack.get(0);
+        session.await(() -> !entry.loading && entry.info != null && !entry.locked);
+        assertEquals("second hint", entry.inputField.getHint().toString());
+        entry.inputField.setText("old-one");
+        entry.onSubmit();
+        session.await(() -> "wrong password".equals(ShadowToast.getTextOfLatestToast()));
+        entry.inputField.setText("new-one");
+        entry.onSubmit();
+        session.await(() -> entry.locked && entry.passwordIndexAlt >= 0);
+    }
+
+    /** Taps the row at position on the shown list; the form it opens. */
+    private static MediaGalleryFragment tap(GalleryPickerFragment picker, MediaGalleryFragment list, int position) throws Exception {
+        RecyclerListView rows = ContactsSession.find(list.fragmentView, RecyclerListView.class);
+        session.await(() -> rows.findViewHolderForAdapterPosition(position) != null);
+        View row = rows.findViewHolderForAdapterPosition(position).itemView;
+        float x = row.getX() + row.getWidth() / 2f, y = row.getY() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        rows.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        session.await(() -> picker.actionBarLayout.fragmentsStack.size() == 2);
+        return (MediaGalleryFragment) picker.actionBarLayout.fragmentsStack.get(1);
+    }
+
+    /** Types each input into the form and goes on, as the form's done button does. */
+    private static void fill(MediaGalleryFragment form, String... inputs) {
+        for (String input : inputs) {
+            form.inputField.setText(input);
+            form.onSubmit();
+        }
+    }
+
+    /** Waits for the dialog that tells the server took the form, with this text, and closes it. */
+    private static void confirmed(String content) throws Exception {
+        session.await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
+                && ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView() != null
+                && content.contentEquals(((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText()));
+        ShadowDialog.getLatestDialog().dismiss();
     }
 }

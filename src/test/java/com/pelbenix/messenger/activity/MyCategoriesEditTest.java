@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Service;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -13,20 +15,30 @@ import android.view.ViewGroup;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.pelbenix.messenger.R;
+import com.pelbenix.messenger.app.SmsApp;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.json.JSONObject;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import unnamed.CategoryAdapter;
 import unnamed.CategoryManager;
 import unnamed.ChatCategory;
+import unnamed.ChatroomManager;
+import unnamed.ConnectionManager;
 import unnamed.MessageDatabase;
 import unnamed.Preferences;
 import unnamed.ServerTest;
@@ -125,5 +137,55 @@ public class MyCategoriesEditTest extends ServerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         categories.findViewHolderForAdapterPosition(index + 2).itemView.performClick();
         assertEquals(1004L, Preferences.getLong("ConvsLastSelectedCategory", 2L)); // the chat list opens with it
+    }
+
+    /** Turns the main looper, starting the services the app asked for as the device would, until condition holds. */
+    private static void await(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 60000; !condition.call(); Thread.sleep(50)) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (started != null) {
+                Robolectric.buildService(Class.forName(started.getComponent().getClassName()).asSubclass(Service.class), started)
+                        .create().startCommand(0, 1);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** A new category from My categories' add button: its name, then the chats listed under it, of which the tapped one is kept. */
+    @Test
+    public void newCategoryKeepsTheChatPickedFromTheList() throws Exception {
+        Preferences.clear(); // statics outlive a test: start from a fresh install and process
+        SmsApp.isStarted = false;
+        SmsApp.postInitDone = false;
+        JSONObject me = register(server, "09120000071"), friend = register(server, "09120000072");
+        signedIn(me, "09120000071", null, "Me");
+        Preferences.put("APP_STYLE", 0); // the drawer layout, as ChangeUXFragment stores it
+        SmsApp.appStyle = 0;
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> ConnectionManager.getInstance().isConnected(me.getString("clientId")));
+        MqttClient friendsPhone = connect(server, friend);
+        send(friendsPhone, friend, me, "msgText", "hello"); // the chat the list offers
+        await(() -> MessageDatabase.getAllMessages().size() == 1);
+        long chatId = MessageDatabase.getAllMessages().get(0).groupId;
+        await(() -> ChatroomManager.getGroupByServiceId(friend.getInt("userId")).groupId == chatId);
+        friendsPhone.disconnect();
+
+        MyCategoriesFragment mine = SettingsAndAppLockTest.open(activity, new MyCategoriesFragment());
+        mine.actionBar.createMenu().getChildAt(0).performClick();
+        MaterialDialog name = (MaterialDialog) ShadowDialog.getLatestDialog();
+        name.getInputEditText().setText("Friends");
+        name.getActionButton(DialogAction.POSITIVE).performClick();
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag("ADD_CATEGORY_TAG") != null);
+        AddCategoryFragment picker = (AddCategoryFragment) activity.getSupportFragmentManager().findFragmentByTag("ADD_CATEGORY_TAG");
+        await(() -> picker.cRecyclerView != null && picker.cRecyclerView.findViewHolderForAdapterPosition(0) != null); // laid out with room
+        picker.cRecyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.containerView).performClick();
+        await(() -> "(1)".contentEquals(picker.tvSelectionCount.getText()));
+        picker.iv_toolbar_done.performClick();
+
+        ChatCategory friends = CategoryManager.getCategories().get(CategoryManager.getCategories().size() - 1);
+        assertEquals("Friends", friends.title);
+        assertEquals(Collections.singletonList(chatId), friends.userIds);
+        assertTrue(storedIds().contains(friends.categoryId));
     }
 }

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -103,13 +104,19 @@ public class RegistrationTest {
         waitFor(() -> second.equals(server.lastCode("+989121230001")) ? null : true);
     }
 
-    /** An account with a password: the code page leads to the password page, whose password signs in. */
+    /** An account with a password: the code page leads to the password page, which refuses a wrong password and signs in with the right one. */
     @Test
     public void passwordPageSignsInAccountWithPassword() throws Exception {
         RegisterActivity register = passwordPage("+989121230002");
-        EditText password = (EditText) shown(register.getWindow().getDecorView(), v -> v instanceof EditTextBoldCursor);
+        View screen = register.getWindow().getDecorView();
+        EditText password = (EditText) shown(screen, v -> v instanceof EditTextBoldCursor);
+        ActionProcessButton submit = (ActionProcessButton) shown(screen, v -> v instanceof ActionProcessButton);
+        password.setText("wrong");
+        submit.performClick();
+        waitFor(() -> "wrong password".equals(ShadowToast.getTextOfLatestToast()) && submit.isEnabled() ? true : null);
+        assertTrue(password.isShown()); // still the password page
         password.setText("secret");
-        shown(register.getWindow().getDecorView(), v -> v instanceof ActionProcessButton).performClick();
+        submit.performClick();
         waitForStart(RegUserInfoActivity.class);
         assertEquals("+989121230002", ContactController.getInstance().getMyContact().mobile);
     }
