@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.pelbenix.messenger.app.SmsApp;
@@ -13,7 +14,10 @@ import com.pelbenix.messenger.gallery_picker.Components.RecyclerListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * The two-step password screens of Privacy against the stand-in server: the list (GalleryPickerFragment's first
@@ -81,12 +85,16 @@ public class TwoStepPasswordTest extends ContactsTest {
         session.await(() -> entry.locked && entry.passwordIndexAlt >= 0);
     }
 
-    /** Taps the row at position on the shown list; the form it opens. */
+    /** Taps the row at position on the shown list, once a frame has laid it out; the form it opens. */
     private static MediaGalleryFragment tap(GalleryPickerFragment picker, MediaGalleryFragment list, int position) throws Exception {
         RecyclerListView rows = ContactsSession.find(list.fragmentView, RecyclerListView.class);
-        session.await(() -> rows.findViewHolderForAdapterPosition(position) != null);
+        session.await(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            return !rows.isLayoutRequested() && rows.findViewHolderForAdapterPosition(position) != null;
+        });
         View row = rows.findViewHolderForAdapterPosition(position).itemView;
         float x = row.getX() + row.getWidth() / 2f, y = row.getY() + row.getHeight() / 2f;
+        ShadowLooper.idleMainLooper(ViewConfiguration.getDoubleTapTimeout() + 1, TimeUnit.MILLISECONDS); // a tap, not a double tap
         long now = SystemClock.uptimeMillis();
         rows.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         rows.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));

@@ -148,7 +148,7 @@ public class MyCategoriesEditTest extends ServerTest {
                 Robolectric.buildService(Class.forName(started.getComponent().getClassName()).asSubclass(Service.class), started)
                         .create().startCommand(0, 1);
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
     }
 
