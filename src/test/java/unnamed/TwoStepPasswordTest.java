@@ -116,5 +116,6 @@ public class TwoStepPasswordTest extends ContactsTest {
                 && ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView() != null
                 && content.contentEquals(((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText()));
         ShadowDialog.getLatestDialog().dismiss();
+        ShadowLooper.idleMainLooper(); // its dismiss listener closes the form
     }
 }
