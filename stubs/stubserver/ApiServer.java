@@ -4,8 +4,9 @@
  * by the X-Token header (or Authorization: Bearer). Registration sends its code by printing it and
  * keeping it for StubServer.lastCode; uploads are kept in memory and served back under /files/.
  * Invoices are made but never paid (payments answer unpaid); the services market is a fixed list of
- * three services, each with a details page, that users subscribe to and leave; other content this
- * server has none of (stickers, other market modules) is empty.
+ * three services, each with a details page and a chat (a channel carrying its service_id), that users
+ * subscribe to and leave; the sticker market holds three packs of plain square stickers that users add,
+ * order and remove; other market modules are empty.
  */
 package stubserver;
 
@@ -92,6 +93,7 @@ final class ApiServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
         registerRoutes();
+        openServiceChats();
         server.start();
     }
 
@@ -320,10 +322,8 @@ final class ApiServer {
             JsonObject item = galleryItem(Integer.parseInt(r.param("id")));
             return mine != null && mine.remove(item) ? ok(new JsonObject()) : fail(404, "not found");
         });
-        // stickers (none held), the services market and its subscriptions
-        route("/user/myStickers\\.json", r -> ok(new JsonArray()));
-        route("/user/orderStickers\\.json", r -> ok(new JsonObject()));
-        route("/user/(stickerInfo|addSticker/\\d+|removeSticker/\\d+)\\.json", r -> fail(404, "no such sticker"));
+        // stickers, the services market and its subscriptions
+        stickerRoutes();
         route("/category\\.json", r -> {
             // the services market's categories (type=services), one for each category its services have
             JsonArray list = new JsonArray();
@@ -370,13 +370,18 @@ final class ApiServer {
             String[] service = store.service(r.param("service_id"));
             if (service == null) return fail(404, "no such service");
             r.user.subscribed.add(service[0]);
+            Store.Chat chat = store.serviceChat(service[0]);
+            chat.members.add(r.user.id);
             JsonObject o = new JsonObject();
             o.addProperty("service_id", Integer.parseInt(service[0]));
-            o.add("group_id", JsonNull.INSTANCE);
+            o.addProperty("group_id", chat.id);
             return ok(o);
         });
-        route("/subscribes/(\\d+)\\.json", r -> r.user.subscribed.remove(r.path.group(1))
-                ? ok(new JsonObject()) : fail(404, "not subscribed"));
+        route("/subscribes/(\\d+)\\.json", r -> {
+            if (!r.user.subscribed.remove(r.path.group(1))) return fail(404, "not subscribed");
+            store.serviceChat(r.path.group(1)).members.remove(r.user.id);
+            return ok(new JsonObject());
+        });
         route("/Settings/getSectionActivity\\.json", r -> fail(404, "no such section"));
         route("/open_graph/get\\.json", r -> fail(404, "not found"));
         route("/qrcode/.*\\.json", r -> fail(404, "not found"));
@@ -653,32 +658,14 @@ final class ApiServer {
         o.addProperty("name", service[1]);
         o.addProperty("category", service[2]);
         o.addProperty("downloads", viewer.subscribed.contains(service[0]) ? 1 : 0);
+        o.addProperty("cover_url", "gap://@service" + service[0]);
         return o;
     }
 
-    /**
-     * One service as its chat reads it (MessageParser.parseChannelInfo): free (subscribing costs nothing here), a
-     * broadcast, its category numbered by first appearance in the market, the viewer's subscription.
-     */
+    /** One service as its chat reads it. */
     private Reply serviceInfo(Request r) {
         String[] service = store.service(r.path.group(1));
-        if (service == null) return fail(404, "no such service");
-        List<String> categories = new ArrayList<>();
-        for (String[] s : store.services) if (!categories.contains(s[2])) categories.add(s[2]);
-        JsonObject o = new JsonObject();
-        o.addProperty("_id", Integer.parseInt(service[0]));
-        o.addProperty("title", service[1]);
-        o.addProperty("description", "");
-        o.addProperty("category_id", categories.indexOf(service[2]) + 1);
-        o.addProperty("price", 0);
-        o.addProperty("content_provider", "");
-        o.add("avatar", Store.avatars("", ""));
-        o.add("background", JsonNull.INSTANCE);
-        o.addProperty("type", "broadcast");
-        o.addProperty("suspend", "0");
-        o.addProperty("send_type", "none");
-        o.addProperty("isSubscribed", r.user.subscribed.contains(service[0]) ? 1 : 0);
-        return ok(o);
+        return service == null ? fail(404, "no such service") : ok(store.serviceInfo(service, r.user));
     }
 
     /** One service's details page: a ServiceDetails product page holding the service's offer. */
@@ -687,6 +674,167 @@ final class ApiServer {
         if (service == null) return fail(404, "no such service");
         // a product page
         return module(service[0], service[1], "ServiceDetails", 8, new JsonPrimitive(offer(service, r.user).toString()));
+    }
+
+    /**
+     * Each market service's chat: the public channel "service<id>" carrying the service's id, to which the service
+     * has broadcast a welcome and its terms (a file); subscribing to the service makes the user a member.
+     */
+    private void openServiceChats() {
+        for (String[] service : store.services) {
+            Store.Chat chat = store.createChat("channel");
+            chat.name = service[1];
+            chat.identifier = "service" + service[0];
+            chat.access = "public";
+            chat.serviceId = Integer.parseInt(service[0]);
+            Store.StoredFile terms = new Store.StoredFile();
+            terms.name = chat.identifier + "-terms.txt";
+            terms.bytes = ("Terms of " + service[1]).getBytes(StandardCharsets.UTF_8);
+            store.files.put(terms.name, terms);
+            JsonObject file = new JsonObject();
+            file.addProperty("path", fileUrl(terms));
+            file.addProperty("filename", "terms.txt");
+            file.addProperty("size", terms.bytes.length);
+            file.addProperty("desc", "Terms of " + service[1]);
+            JsonObject from = new JsonObject();
+            from.addProperty("id", 0);
+            from.addProperty("name", service[1]);
+            from.addProperty("user", chat.identifier);
+            String[][] messages = {{"msgText", "Welcome to " + service[1]}, {"msgFile", file.toString()}};
+            for (String[] m : messages) {
+                JsonObject message = new JsonObject();
+                message.addProperty("type", m[0]);
+                message.addProperty("data", m[1]);
+                message.add("from", from);
+                message.addProperty("topic", "g/" + chat.id);
+                store.append(chat, message);
+            }
+        }
+    }
+
+    /**
+     * The sticker market and the user's packs. A pack is added by name (addSticker/<name>): the user's devices hear it
+     * as an addSticker message and ask for its info; removeSticker/<name> takes it away; orderStickers keeps the
+     * user's order (top first), which myStickers lists from the bottom up, as the app numbers its packs.
+     */
+    private void stickerRoutes() {
+        route("/user/myStickers\\.json", r -> {
+            JsonArray list = new JsonArray();
+            for (int i = r.user.stickers.size() - 1; i >= 0; i--) {
+                JsonObject o = new JsonObject();
+                o.addProperty("name", r.user.stickers.get(i));
+                o.addProperty("last_update", 1);
+                list.add(o);
+            }
+            return ok(list);
+        });
+        route("/user/stickerInfo\\.json", r -> {
+            JsonArray packs = new JsonArray();
+            for (String name : names(r)) {
+                String[] pack = store.stickerPack(name);
+                if (pack != null) packs.add(stickerInfo(pack, r.user));
+            }
+            JsonObject o = new JsonObject();
+            o.add("stickers", packs);
+            return ok(o);
+        });
+        route("/user/addSticker/(\\w+)\\.json", r -> {
+            String[] pack = store.stickerPack(r.path.group(1));
+            if (pack == null) return fail(404, "no such sticker");
+            if (!r.user.stickers.contains(pack[1])) r.user.stickers.add(0, pack[1]);
+            JsonObject data = new JsonObject();
+            data.addProperty("stickers", pack[1]);
+            JsonObject m = new JsonObject();
+            m.addProperty("type", "addSticker");
+            m.addProperty("data", data.toString());
+            m.addProperty("topic", "u/" + r.user.id);
+            owner.chat().broker.sendToUser(r.user.id, "u/" + r.user.id, m.toString(), null);
+            return ok(new JsonObject());
+        });
+        route("/user/removeSticker/(\\w+)\\.json", r -> r.user.stickers.remove(r.path.group(1))
+                ? ok(new JsonObject()) : fail(404, "sticker not added"));
+        route("/user/orderStickers\\.json", r -> {
+            List<String> order = names(r);
+            order.retainAll(r.user.stickers);
+            for (String name : r.user.stickers) if (!order.contains(name)) order.add(name);
+            r.user.stickers.clear();
+            r.user.stickers.addAll(order);
+            return ok(new JsonObject());
+        });
+        route("/modules/stickers\\.jsonp", r -> {
+            JsonArray offers = new JsonArray();
+            for (String[] pack : store.stickerPacks) offers.add(stickerOffer(pack, r.user));
+            return module("stickers", "Stickers", "Stickers", 2, offers);
+        });
+        route("/modules/sticker_detail/(\\d+)\\.jsonp", r -> {
+            String[] pack = store.stickerPack(r.path.group(1));
+            if (pack == null) return fail(404, "no such sticker");
+            JsonObject offer = stickerOffer(pack, r.user);
+            // the details page reads its offer's title as whether the user has the pack
+            offer.addProperty("title", r.user.stickers.contains(pack[1]) ? "yes" : "no");
+            return module(pack[0], pack[2], "StickerDetails", 8, new JsonPrimitive(offer.toString()));
+        });
+    }
+
+    /** The pack names a request lists: names, or names[0], names[1], ... in order. */
+    private static List<String> names(Request r) {
+        List<String> names = new ArrayList<>();
+        if (r.param("names") != null) names.add(r.param("names"));
+        for (int i = 0; r.param("names[" + i + "]") != null; i++) names.add(r.param("names[" + i + "]"));
+        return names;
+    }
+
+    private String stickerUrl(String[] pack, int n) {
+        return base() + "/files/sticker-" + pack[1] + "-" + n + ".png";
+    }
+
+    /** A pack as the sticker market lists it; installed says whether the viewer has it. */
+    private JsonObject stickerOffer(String[] pack, Store.User viewer) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", pack[0]);
+        o.addProperty("title", pack[2]);
+        o.addProperty("name", pack[2]);
+        o.addProperty("group_name", pack[1]);
+        o.addProperty("installed", viewer.stickers.contains(pack[1]) ? "yes" : "no");
+        JsonArray images = new JsonArray();
+        images.add(pack[1]);
+        images.add(stickerUrl(pack, 1));
+        o.add("icons", images);
+        o.add("image_urls", images);
+        return o;
+    }
+
+    /** A pack as StickerManager stores it: its stickers with their emoji and images (128 and 512, both the same square). */
+    private JsonObject stickerInfo(String[] pack, Store.User viewer) {
+        JsonObject o = new JsonObject();
+        o.addProperty("_id", Integer.parseInt(pack[0]));
+        o.addProperty("name", pack[1]);
+        o.addProperty("title", pack[2]);
+        o.addProperty("description", "");
+        o.addProperty("cover", stickerUrl(pack, 1));
+        o.addProperty("installed", viewer.stickers.contains(pack[1]) ? "1" : "0");
+        o.addProperty("embed", "no");
+        o.addProperty("last_update", 1);
+        JsonArray items = new JsonArray();
+        for (int n = 1; n <= Store.STICKER_EMOJI.length; n++) {
+            JsonObject sizes = new JsonObject();
+            for (String size : new String[]{"128", "512"}) {
+                JsonObject image = new JsonObject();
+                image.addProperty("webp", stickerUrl(pack, n));
+                sizes.add(size, image);
+            }
+            JsonObject file = new JsonObject();
+            file.add("static", sizes);
+            JsonObject item = new JsonObject();
+            item.addProperty("id", pack[1] + "-" + n);
+            item.addProperty("seq", n);
+            item.addProperty("emoji", Store.STICKER_EMOJI[n - 1]);
+            item.addProperty("time", 1);
+            item.add("file", file);
+            items.add(item);
+        }
+        o.add("sticker_items", items);
+        return o;
     }
 
     /** message_id=M&count=C: ids M..M+C-1 for C > 0, else the -C ids before M. */
@@ -848,6 +996,7 @@ final class ApiServer {
             JsonObject body = new JsonObject();
             body.addProperty("code", reply.status);
             body.addProperty("message", reply.message);
+            if (reply.status == 200) body.addProperty("status", "success");
             body.add("data", reply.data);
             byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");

@@ -49,6 +49,8 @@ final class Store {
         final Set<String> subscribed = new LinkedHashSet<>();
         /** Abuse reports this user sent, as "<section id> <entity_type> <entity_data>". */
         final List<String> reports = new ArrayList<>();
+        /** The names of the sticker packs this user added, as the user ordered them (top of the list first). */
+        final List<String> stickers = new ArrayList<>();
     }
 
     static final class Chat {
@@ -67,6 +69,8 @@ final class Store {
         boolean removed;
         int lastId;
         int pinMessage;
+        /** The market service whose chat this is (a channel), or 0. */
+        int serviceId;
         final Set<Integer> members = new LinkedHashSet<>();
         final Set<Integer> admins = new LinkedHashSet<>();
         final List<JsonObject> messages = new ArrayList<>();
@@ -267,7 +271,12 @@ final class Store {
         JsonObject o = new JsonObject();
         o.addProperty("groupId", c.id);
         o.addProperty("type", c.type);
-        o.add("service_id", JsonNull.INSTANCE);
+        if (c.serviceId > 0) {
+            o.addProperty("service_id", c.serviceId);
+            o.add("service_info", serviceInfo(service(String.valueOf(c.serviceId)), viewer));
+        } else {
+            o.add("service_id", JsonNull.INSTANCE);
+        }
         o.add("background", JsonNull.INSTANCE);
         int deletedTo = c.deletedTo.containsKey(viewer.id) ? c.deletedTo.get(viewer.id) : 0;
         o.addProperty("deletedTo", deletedTo);
@@ -318,5 +327,72 @@ final class Store {
             o.add("last_message_time", last.get("time"));
         }
         return o;
+    }
+
+    /**
+     * One service as its chat reads it (MessageParser.parseChannelInfo): free (subscribing costs nothing here), a
+     * broadcast, its category numbered by first appearance in the market, the viewer's subscription.
+     */
+    JsonObject serviceInfo(String[] service, User viewer) {
+        List<String> categories = new ArrayList<>();
+        for (String[] s : services) if (!categories.contains(s[2])) categories.add(s[2]);
+        JsonObject o = new JsonObject();
+        o.addProperty("_id", Integer.parseInt(service[0]));
+        o.addProperty("title", service[1]);
+        o.addProperty("description", "");
+        o.addProperty("category_id", categories.indexOf(service[2]) + 1);
+        o.addProperty("price", 0);
+        o.addProperty("content_provider", "");
+        o.add("avatar", avatars("", ""));
+        o.add("background", JsonNull.INSTANCE);
+        o.addProperty("type", "broadcast");
+        o.addProperty("suspend", "0");
+        o.addProperty("send_type", "none");
+        o.addProperty("isSubscribed", viewer.subscribed.contains(service[0]) ? 1 : 0);
+        return o;
+    }
+
+    /** A market service's chat: the public channel "service<id>", or null. */
+    Chat serviceChat(String serviceId) {
+        return chatByLink("service" + serviceId);
+    }
+
+    // ---- sticker packs ----
+
+    /** The sticker market's packs: id, name, title and the colour of its stickers. */
+    final String[][] stickerPacks = {{"1", "cats", "Cats", "ff9800"}, {"2", "dogs", "Dogs", "795548"}, {"3", "birds", "Birds", "03a9f4"}};
+    /** The emoji of each pack's stickers: sticker n of a pack stands for STICKER_EMOJI[n - 1]. */
+    static final String[] STICKER_EMOJI = {"\uD83D\uDE00", "\uD83D\uDE22"};
+
+    {
+        // each sticker is a small square of its pack's colour, lighter for the second one, served under /files/
+        for (String[] pack : stickerPacks) {
+            for (int n = 1; n <= STICKER_EMOJI.length; n++) {
+                StoredFile f = new StoredFile();
+                f.name = "sticker-" + pack[1] + "-" + n + ".png";
+                f.type = "image";
+                f.bytes = square(Integer.parseInt(pack[3], 16) | (n - 1) * 0x404040);
+                files.put(f.name, f);
+            }
+        }
+    }
+
+    /** The pack with this id or name, or null. */
+    String[] stickerPack(String idOrName) {
+        for (String[] pack : stickerPacks) if (pack[0].equals(idOrName) || pack[1].equals(idOrName)) return pack;
+        return null;
+    }
+
+    /** A 64 x 64 PNG of one colour (0xRRGGBB). */
+    static byte[] square(int rgb) {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 64; x++) for (int y = 0; y < 64; y++) image.setRGB(x, y, rgb);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", out);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 }

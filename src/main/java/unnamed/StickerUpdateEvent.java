@@ -17,9 +17,12 @@ public class StickerUpdateEvent {
         this.message = message;
     }
 
+    /** A pack that was added or removed (action ADD or REMOVE), named by key, which the market lists read as itemId. */
     public StickerUpdateEvent(int position, String key, String action) {
         this.position = position;
         this.key = key;
+        this.itemId = key;
+        this.success = true;
         this.action = action;
     }
 }

@@ -30,7 +30,7 @@ public class MarketSubscribeTest {
         DetailsFragment details = openFirstService(session, list);
         assertEquals(0, details.sections.get(0).offers.get(0).downloads);
         pressButton(details);
-        // the server subscribes the user; the service has no group to show, so its page closes
+        // the server subscribes the user, and the service's chat opens in place of the page
         details = openFirstService(session, list);
         assertEquals(1, details.sections.get(0).offers.get(0).downloads);
 

@@ -122,6 +122,16 @@ public abstract class ChatSession extends ServerTest {
         return 0;
     }
 
+    /** On a market service's details page, shown after a link or a tap on the market: its button subscribes, and the service's chat opens. */
+    ComposeServiceFragment subscribeOnDetailsPage() throws Exception {
+        await(() -> shown(unnamed.DetailsFragment.TAG) != null && shown(unnamed.DetailsFragment.TAG).getView() != null
+                && ((android.support.v7.widget.RecyclerView) org.robolectric.util.ReflectionHelpers.getField(shown(unnamed.DetailsFragment.TAG), "recyclerView")).findViewHolderForAdapterPosition(0) != null);
+        android.support.v7.widget.RecyclerView page = org.robolectric.util.ReflectionHelpers.getField(shown(unnamed.DetailsFragment.TAG), "recyclerView");
+        page.findViewHolderForAdapterPosition(0).itemView.findViewById(com.pelbenix.messenger.R.id.btn_download).performClick();
+        await(() -> shown("COMPOSE_SERVICE_TAG") != null && shown("COMPOSE_SERVICE_TAG").getView() != null);
+        return (ComposeServiceFragment) shown("COMPOSE_SERVICE_TAG");
+    }
+
     ComposeFragment compose() {
         return (ComposeFragment) activity.getSupportFragmentManager().findFragmentByTag("COMPOSE_TAG");
     }

@@ -14,43 +14,47 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.pelbenix.messenger.R;
 
-import org.json.JSONObject;
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import unnamed.ApiConfig;
-import unnamed.ChatOpenRequest;
-import unnamed.ChatroomManager;
 import unnamed.FileUtils;
 import unnamed.MediaFolder;
 import unnamed.MessageManager;
+import unnamed.ServiceListFragment;
 
 /**
- * Save from the service chat's message menu: the file message is downloaded by its row's button, a tap on its caption
- * opens the menu, and "save to downloads" copies the file into the public Downloads folder.
+ * Save from the service chat's message menu: the chat opened from the services tab (a service, its details page,
+ * subscribing), the service's file message is downloaded by its row's button, a tap on its caption opens the menu,
+ * and "save to downloads" copies the file into the public Downloads folder.
  */
 public class ServiceChatSaveTest extends ChatSession {
     @Test
     public void fileMessageIsSavedToDownloads() throws Exception {
         signInWithPeerMessage("09120000071", "09120000072");
-        // the stand-in holds no service chats: this chat stands for service 1's (a chat's role is its service id)
-        ChatroomManager.getGroup(chatId).role = 1;
-        activity.openComposeService(new ChatOpenRequest(chatId, 0));
-        await(() -> service() != null && MessageManager.getMessages().size() == 1 && ApiConfig.roleFlags.containsKey(1));
-        byte[] notes = "the notes".getBytes(StandardCharsets.UTF_8);
-        String url = upload("5a7e", notes);
-        peerSends("msgFile", new JSONObject().put("path", url).put("filename", "notes.txt").put("size", notes.length).put("desc", "read me").toString());
-        await(() -> MessageManager.getMessages().size() == 2 && fileRow() != null);
+        // the services tab: a tap on the first service opens its details page
+        unnamed.MainTabsAdapter tabs = ReflectionHelpers.getField(activity, "pagerAdapter");
+        int tab = 0;
+        while (!(tabs.getFragmentAt(tab) instanceof ServiceListFragment)) tab++;
+        ((AHBottomNavigation) ReflectionHelpers.getField(activity, "bottomNavigation")).setCurrentItem(tab);
+        RecyclerView sections = ReflectionHelpers.getField(tabs.getFragmentAt(tab), "recyclerView");
+        await(() -> sections.findViewHolderForAdapterPosition(0) != null
+                && ((RecyclerView) ReflectionHelpers.getField(sections.findViewHolderForAdapterPosition(0), "itemList")).findViewHolderForAdapterPosition(0) != null);
+        RecyclerView cells = ReflectionHelpers.getField(sections.findViewHolderForAdapterPosition(0), "itemList");
+        ((View) ReflectionHelpers.getField(cells.findViewHolderForAdapterPosition(0), "content")).performClick();
+        subscribeOnDetailsPage();
+        await(() -> service() != null && MessageManager.getMessages().size() == 2 && ApiConfig.roleFlags.containsKey(1) && fileRow() != null);
+        byte[] notes = "Terms of Mobile top-up".getBytes(StandardCharsets.UTF_8);
 
         // a phone with mounted storage, room on it and the download service the app binds to (as MediaSession's)
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -59,7 +63,7 @@ public class ServiceChatSaveTest extends ChatSession {
         shadowOf(activity.getApplication()).setComponentNameAndServiceForBindService(bind.getComponent(),
                 Robolectric.buildService(FileDownloadService.SeparateProcessService.class, bind).create().get().onBind(bind));
         fileRow().findViewById(R.id.control_frame).performClick(); // download
-        File downloaded = new File(FileUtils.getRootPath() + MediaFolder.valueOf("msgFile").folderName + "notes.txt");
+        File downloaded = new File(FileUtils.getRootPath() + MediaFolder.valueOf("msgFile").folderName + "terms.txt");
         await(() -> downloaded.length() == notes.length);
         // Robolectric's download service reports no progress or end (DownloadEvent) back: the row is redrawn as that event redraws it
         service().messageAdapter.notifyItemChanged(1);
@@ -75,7 +79,7 @@ public class ServiceChatSaveTest extends ChatSession {
         }
 
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
-                activity.getString(R.string.media_folder_name) + "/notes.txt");
+                activity.getString(R.string.media_folder_name) + "/terms.txt");
         await(saved::exists);
         await(() -> Files.readAllBytes(saved.toPath()).length == notes.length);
         assertArrayEquals(notes, Files.readAllBytes(saved.toPath()));
@@ -88,19 +92,5 @@ public class ServiceChatSaveTest extends ChatSession {
     private View fileRow() {
         RecyclerView.ViewHolder row = service().chatList.findViewHolderForAdapterPosition(1);
         return row == null ? null : row.itemView;
-    }
-
-    /** The peer's file, as its client uploads it (multipart, under the name key); the answer is its address. */
-    private String upload(String key, byte[] file) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.apiUrl() + "/upload/file/" + key).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=b0");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write("--b0\r\nContent-Disposition: form-data; name=\"file\"; filename=\"notes.txt\"\r\n\r\n".getBytes(StandardCharsets.UTF_8));
-            out.write(file);
-            out.write("\r\n--b0--\r\n".getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next()).getJSONObject("data").getString("path");
     }
 }
