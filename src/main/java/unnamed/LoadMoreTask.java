@@ -62,10 +62,10 @@ final class LoadMoreTask implements Runnable {
                         owner.loader.callback.onLoaded(finalList);
                     }
                     // A page of fewer than 10 messages triggers another GoUp load from the first
-                    // localId in result.get(1). This happens after onLoaded has already run, so
+                    // server id in result.get(1). This happens after onLoaded has already run, so
                     // the callback can receive several lists in a row.
                     if (result.get(0).size() < 10) {
-                        MessageManager.loadMessages(owner.loader.chatId, LoadMode.GoUp, result.get(1).get(0).localId, owner.loader.callback);
+                        MessageManager.loadMessages(owner.loader.chatId, LoadMode.GoUp, result.get(1).get(0).serverId, owner.loader.callback);
                     }
                 } else {
                     owner.loader.callback.onLoaded(null);

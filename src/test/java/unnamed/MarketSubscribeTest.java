@@ -16,7 +16,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A service of the market, from the services tab: tapping it opens its details page, whose button subscribes the
- * user on the server (the page then shows it subscribed) and, pressed again and confirmed, unsubscribes (the page
+ * user on the server (the service's chat opens, and the page then shows it subscribed) and, pressed again and confirmed, unsubscribes (the page
  * opened again shows it so).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +30,9 @@ public class MarketSubscribeTest {
         DetailsFragment details = openFirstService(session, list);
         assertEquals(0, details.sections.get(0).offers.get(0).downloads);
         pressButton(details);
-        // the server subscribes the user, and the service's chat opens in place of the page
+        // the server subscribes the user, and the service's chat opens; back from it and the page to the market
+        session.shown("COMPOSE_SERVICE_TAG");
+        activity.getSupportFragmentManager().popBackStack(DetailsFragment.TAG, android.support.v4.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
         details = openFirstService(session, list);
         assertEquals(1, details.sections.get(0).offers.get(0).downloads);
 
