@@ -16,8 +16,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A service of the market, from the services tab: tapping it opens its details page, whose button subscribes the
- * user on the server (the service's chat opens, and the page then shows it subscribed) and, pressed again and confirmed, unsubscribes (the page
- * opened again shows it so).
+ * user on the server (the service's chat opens, and the page then shows it subscribed) and, pressed again and
+ * confirmed, unsubscribes (the page opened again shows it so).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketSubscribeTest {

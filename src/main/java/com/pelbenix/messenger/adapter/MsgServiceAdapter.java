@@ -244,6 +244,8 @@ public class MsgServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (!message.isDownloaded) {
                 AppUtils.prepareMessage(message);
             }
+            // a file of the chat's history has its address only in its body (one that arrives live gets it as url)
+            if (TextUtils.isEmpty(message.url)) message.url = message.mediaPath;
             row.caption.setText(message.caption == null ? "" : message.caption);
             if (!MusicController.fileExists(message)) {
                 MusicController.getInstance().checkDownloadStatus(message);
