@@ -2,7 +2,8 @@
  * Stand-in for the app's server (not part of the app): the state of the local API and chat
  * server of stubs/stubserver — users, verification codes, tokens, contacts, chats (private
  * chats, groups, channels) with members, admins and messages with per-chat rising ids, delivery
- * and seen marks, uploaded files. All access goes through the Store's monitor.
+ * and seen marks, uploaded files, the market's services and sticker packs (with each user's packs).
+ * All access goes through the Store's monitor.
  */
 package stubserver;
 

@@ -122,7 +122,7 @@ public abstract class ChatSession extends ServerTest {
         return 0;
     }
 
-    /** On a market service's details page, shown after a link or a tap on the market: its button subscribes, and the service's chat opens. */
+    /** On a market service's details page (after its link or a tap in the market) its button subscribes; the service's chat opens. */
     ComposeServiceFragment subscribeOnDetailsPage() throws Exception {
         await(() -> shown(unnamed.DetailsFragment.TAG) != null && shown(unnamed.DetailsFragment.TAG).getView() != null
                 && ((android.support.v7.widget.RecyclerView) org.robolectric.util.ReflectionHelpers.getField(shown(unnamed.DetailsFragment.TAG), "recyclerView")).findViewHolderForAdapterPosition(0) != null);
