@@ -379,7 +379,7 @@ final class ApiServer {
                 ? ok(new JsonObject()) : fail(404, "not subscribed"));
         route("/Settings/getSectionActivity\\.json", r -> fail(404, "no such section"));
         route("/open_graph/get\\.json", r -> fail(404, "not found"));
-        route("/qrcode/.*\\.json", r -> fail(404, "not found"));
+        route("/qrcode/(.*)\\.json", r -> detect(scannedIdentifier(r.path.group(1)), r.user));
         // wallet and payments: nothing is ever paid here
         route("/user/wallet\\.json", r -> {
             JsonObject o = new JsonObject();
@@ -597,10 +597,26 @@ final class ApiServer {
     private Reply detectIdentifier(Request r) {
         String identifier = r.param("identifier");
         if (identifier == null) return fail(400, "no identifier");
+        return detect(identifier, r.user);
+    }
+
+    /**
+     * The identifier in a scanned code's text, read as the app reads a link: the name after "@", or a link's last
+     * path segment (a username, public identifier or join hash) before a message id.
+     */
+    private static String scannedIdentifier(String text) {
+        String[] parts = text.split("[/@]+");
+        int last = parts.length - 1;
+        if (last > 0 && parts[last].matches("\\d+")) last--;
+        return parts[last];
+    }
+
+    /** A user by username, or a group or channel by its invite hash or public identifier, as the viewer sees it. */
+    private Reply detect(String identifier, Store.User viewer) {
         Store.User u = store.userByUsername(identifier);
-        if (u != null) return ok(typed("user", store.profile(u, r.user)));
+        if (u != null) return ok(typed("user", store.profile(u, viewer)));
         Store.Chat c = store.chatByLink(identifier);
-        if (c != null) return ok(typed(c.type, store.chatInfo(c, r.user)));
+        if (c != null) return ok(typed(c.type, store.chatInfo(c, viewer)));
         return fail(404, "not found");
     }
 

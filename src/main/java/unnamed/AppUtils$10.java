@@ -137,9 +137,9 @@ implements Runnable {
                             this.val$message.extra = TextUtils.join(",", arrayList);
                             MessageManager.markMessageSeen(this.val$message, new boolean[0]);
                         }
-                        // Unread count grows by the number of joined users, e.g. 3 unread with 2
+                        // The member count grows by the number of joined users, e.g. 3 members with 2
                         // joined gives 5.
-                        ChatroomManager.setUnreadCount(this.val$message.groupId, groupInfo2.unreadCount + transferInfo.data.users.size());
+                        ChatroomManager.setMemberCount(this.val$message.groupId, groupInfo2.memberCount + transferInfo.data.users.size());
                         if (bl2) {
                             ChatroomManager.loadGroupInfo(this.val$message.groupId, 0, new AppUtils$10$1(this, l2, transferInfo, event));
                         }
@@ -170,7 +170,7 @@ implements Runnable {
                             this.val$message.messageSender.id = this.val$message.messageSender.id;
                             MessageManager.markMessageSeen(this.val$message, new boolean[0]);
                             ContactController.getInstance().addGapContact(jSONObject2.getInt("id"), jSONObject2.getString("name"), jSONObject2.getString("user"));
-                            ChatroomManager.setUnreadCount(this.val$message.groupId, ChatroomManager.getChat(this.val$message.groupId).unreadCount - 1);
+                            ChatroomManager.setMemberCount(this.val$message.groupId, ChatroomManager.getChat(this.val$message.groupId).memberCount - 1);
                         }
                     }
                     event.userId = jSONObject2.getInt("id");
@@ -217,7 +217,7 @@ implements Runnable {
                             SmsApp.dataManager.removeMember(this.val$message.groupId, userId);
                             MessageManager.markMessageSeen(this.val$message, new boolean[0]);
                             ContactController.getInstance().addGapContact(userId, this.val$message.messageSender.name, this.val$message.messageSender.username);
-                            ChatroomManager.setUnreadCount(this.val$message.groupId, ChatroomManager.getChat(this.val$message.groupId).unreadCount - 1);
+                            ChatroomManager.setMemberCount(this.val$message.groupId, ChatroomManager.getChat(this.val$message.groupId).memberCount - 1);
                         }
                     } else {
                         ChatroomManager.removeChat(this.val$message.groupId, new boolean[]{false});

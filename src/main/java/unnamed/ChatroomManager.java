@@ -2259,10 +2259,6 @@ public class ChatroomManager {
         deleteChatroom(groupId, vararg);
     }
 
-    public static void setUnreadCount(long groupId, int count) {
-        setChatUnread(count, groupId);
-    }
-
     /** The private chat with this user shows the given avatar; null clears it. */
     public static void updateChatAvatar(int userId, String avatarUri, String thumbAvatarUri) {
         GroupInfo2 g = getGroupByServiceId(userId);

@@ -20,6 +20,7 @@ import com.pelbenix.messenger.shared.KeepAliveService;
 import com.pelbenix.messenger.task.DownloadService;
 import com.sun.net.httpserver.HttpServer;
 
+import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
@@ -110,10 +111,18 @@ public class BackgroundServicesTest {
         }
     }
 
+    /** After a boot, as after a launch, a signed-in user's app connects and stores what a peer writes. */
     @Test
     public void bootCompletedStartsTheAppAndConnects() throws Exception {
+        JSONObject peer = register();
+        ServerTest.signedIn(me, "", null, "Me");
+        JobQueueManager.jobManagers.clear(); // a process started by the boot has no job queues yet
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         await(() -> connected() && SmsApp.postInitDone);
+        MqttClient peerClient = ServerTest.connect(server, peer);
+        ServerTest.send(peerClient, peer, me, "msgText", "after boot");
+        await(() -> MessageDatabase.getAllMessages().stream().anyMatch(m -> "after boot".equals(m.data)));
+        peerClient.disconnect();
     }
 
     @Test

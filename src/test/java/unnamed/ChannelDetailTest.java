@@ -14,8 +14,8 @@ public class ChannelDetailTest extends GroupsTest {
     public void ownerRenamesTheChannel() throws Exception {
         MainActivity activity = session.signIn("09120000084");
         submitChannelForm(activity, "News");
-        session.await(() -> new JSONObject(session.call("GET", "/group.json", null)).getJSONArray("data").length() == 1);
-        long channelId = new JSONObject(session.call("GET", "/group.json", null)).getJSONArray("data").getJSONObject(0).getLong("groupId");
+        session.await(() -> groups().length() == 1);
+        long channelId = groups().getJSONObject(0).getLong("groupId");
         session.await(() -> ChatroomManager.getGroup(channelId).groupId == channelId);
         openInfo(activity, channelId, "ChannelDetailFragment");
 

@@ -82,7 +82,7 @@ public class ContactProfileActionsTest extends ContactsTest {
 
         activity.openContactDetail(new ContactDetailRequest(0, friendId));
         ((Switch) settingsRow().findViewById(R.id.mute_switch)).setChecked(true);
-        session.await(() -> new JSONObject(session.call("GET", "/group.json", null)).getJSONArray("data").getJSONObject(0).getBoolean("mute"));
+        session.await(() -> new JSONObject(session.call("GET", "/group.json", null)).getJSONObject("data").getJSONArray("groups").getJSONObject(0).getBoolean("mute"));
         session.await(() -> MessageDatabase.isMuted(chatId));
         friendsPhone.disconnect();
     }

@@ -51,11 +51,16 @@ final class ContactsSession {
 
     /** Registers a user, signs it in as RegisterActivity leaves it, starts the app (drawer layout), which connects over MQTT. */
     MainActivity signIn(String mobile) throws Exception {
+        return signIn(mobile, 0);
+    }
+
+    /** As signIn(mobile), in a layout: 0 tabs and drawer, 1 bottom tabs, 2 drawer and one chat list. */
+    MainActivity signIn(String mobile, int layout) throws Exception {
         me = register(mobile);
         ServerTest.signedIn(me, mobile, null, "Me");
-        // the drawer layout, as ChangeUXFragment stores it
-        Preferences.put("APP_STYLE", 0);
-        SmsApp.appStyle = 0;
+        // the layout, as ChangeUXFragment stores it
+        Preferences.put("APP_STYLE", layout);
+        SmsApp.appStyle = layout;
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         await(() -> ConnectionManager.getInstance().isConnected(me.getString("clientId")));
         return activity;

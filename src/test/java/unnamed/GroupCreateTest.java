@@ -9,8 +9,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * Against the stand-in server: the new-group and new-channel forms send a groupCreate on g/0 over MQTT, and the
- * server's answer arrives in the new group's and channel's own chat with the name typed.
+ * Against the stand-in server, in each of the three layouts: the chat list's new-message button leads to the new-group
+ * and new-channel forms, which send a groupCreate on g/0 over MQTT, and the server's answer arrives in the new group's
+ * and channel's own chat with the name typed.
  */
 public class GroupCreateTest extends GroupsTest {
 
@@ -24,16 +25,31 @@ public class GroupCreateTest extends GroupsTest {
         return null;
     }
 
+    /** A group with a contact and a channel, each made from the chat list of the app in this layout. */
+    private static void createFromTheChatList(int layout, String mobile, String friendMobile) throws Exception {
+        MainActivity activity = session.signIn(mobile, layout);
+        int friendId = session.friend(friendMobile, "Sara");
+
+        submitGroupForm(activity, "Team" + layout, friendId);
+        session.await(() -> created("Team" + layout) != null);
+
+        submitChannelForm(activity, "News" + layout);
+        session.await(() -> created("News" + layout) != null);
+        assertNotEquals(created("Team" + layout).groupId, created("News" + layout).groupId);
+    }
+
     @Test
-    public void groupAndChannelFormsCreateThem() throws Exception {
-        int peerId = session.register("09120000022").getInt("userId");
-        MainActivity activity = session.signIn("09120000021");
+    public void fromTheTabsAndDrawerLayout() throws Exception {
+        createFromTheChatList(0, "09120000021", "09120000022");
+    }
 
-        submitGroupForm(activity, "Team", peerId);
-        session.await(() -> created("Team") != null);
+    @Test
+    public void fromTheBottomTabsLayout() throws Exception {
+        createFromTheChatList(1, "09120000023", "09120000024");
+    }
 
-        submitChannelForm(activity, "News");
-        session.await(() -> created("News") != null);
-        assertNotEquals(created("Team").groupId, created("News").groupId);
+    @Test
+    public void fromTheDrawerAndOneListLayout() throws Exception {
+        createFromTheChatList(2, "09120000025", "09120000026");
     }
 }

@@ -57,8 +57,8 @@ public class GroupDetailTest extends GroupsTest {
     /** Creates a group with the members on the app's form, then opens its chat and presses the chat's info button. */
     private static RecyclerView openInfo(MainActivity activity, Integer... members) throws Exception {
         submitGroupForm(activity, "Team", members);
-        session.await(() -> new JSONObject(session.call("GET", "/group.json", null)).getJSONArray("data").length() == 1);
-        long groupId = new JSONObject(session.call("GET", "/group.json", null)).getJSONArray("data").getJSONObject(0).getLong("groupId");
+        session.await(() -> groups().length() == 1);
+        long groupId = groups().getJSONObject(0).getLong("groupId");
         session.await(() -> ChatroomManager.getGroup(groupId).role == 2
                 && MessageDatabase.loadMembers(groupId, false, 50).size() == members.length + 1);
 
@@ -148,15 +148,15 @@ public class GroupDetailTest extends GroupsTest {
         MqttClient other = ServerTest.connect(session.server, owner);
         other.publish("g/0", ("{\"type\":\"groupCreate\",\"identifier\":\"77\",\"data\":{\"type\":\"group\",\"name\":\"Club\","
                 + "\"access\":\"private\",\"users\":[" + session.me.getInt("userId") + "]}}").getBytes(), 1, false);
-        session.await(() -> new JSONObject(session.call("GET", "/group.json", null)).getJSONArray("data").length() == 1);
+        session.await(() -> groups().length() == 1);
         other.disconnect();
-        long groupId = new JSONObject(session.call("GET", "/group.json", null)).getJSONArray("data").getJSONObject(0).getLong("groupId");
+        long groupId = groups().getJSONObject(0).getLong("groupId");
         session.await(() -> ChatroomManager.getGroup(groupId).groupId == groupId);
         openInfo(activity, groupId, -1);
 
         child("GroupDetailFragment").onOptionsItemSelected(new RoboMenuItem(R.id.leaveGroup));
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        session.await(() -> new JSONObject(session.call("GET", "/group.json", null)).getJSONArray("data").length() == 0);
+        session.await(() -> groups().length() == 0);
         session.await(() -> ChatroomManager.getGroup(groupId).groupId == 0);
     }
 }

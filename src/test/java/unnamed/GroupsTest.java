@@ -1,18 +1,24 @@
 package unnamed;
 
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 
 import com.pelbenix.messenger.R;
+import com.pelbenix.messenger.Fragment.CreateNewMessageFragment;
 import com.pelbenix.messenger.activity.ComposeFragment;
-import com.pelbenix.messenger.activity.CreateGroupFragment;
+import com.pelbenix.messenger.activity.ContactPickerFragment;
 import com.pelbenix.messenger.activity.MainActivity;
 import com.rey.material.widget.EditText;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 /** A group or channel test class: the new-group and new-channel forms, the open chat's child screens. */
 public abstract class GroupsTest extends ContactsTest {
@@ -34,25 +40,56 @@ public abstract class GroupsTest extends ContactsTest {
         awaitShown(tag);
     }
 
-    /** Fills the new-group form with the members and the title, as a private group, and confirms. */
+    /**
+     * The new-message screen's header row, reached as the user does from the chat list: the FAB, or in the
+     * bottom-tabs layout the toolbar's new-message button.
+     */
+    static View newMessageHeader(MainActivity activity) throws Exception {
+        View button = AppMode.isModeOne() ? ReflectionHelpers.getField(activity, "navButton") : activity.findViewById(ViewIds.fab_services);
+        button.performClick();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS); // the button opens the screen after 250 ms
+        session.await(() -> session.shown(CreateNewMessageFragment.TAG) != null && session.shown(CreateNewMessageFragment.TAG).getView() != null);
+        RecyclerView list = session.shown(CreateNewMessageFragment.TAG).getView().findViewById(R.id.rv_list_view_contact);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return list.findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    /**
+     * New group from the chat list: the new-message screen's create-group row, the members picked among the
+     * contacts, then the form filled with the title, as a private group, and confirmed.
+     */
     static void submitGroupForm(MainActivity activity, String title, Integer... members) throws Exception {
-        activity.replaceFragment(ViewIds.composeFrame, CreateGroupFragment.newInstance(new ArrayList<>(Arrays.asList(members))),
-                CreateGroupFragment.class.getSimpleName());
-        session.await(() -> session.shown("CreateGroupFragment") != null);
+        newMessageHeader(activity).findViewById(R.id.tvCreateGroup).performClick();
+        String picker = ContactPickerFragment.class.getSimpleName();
+        session.await(() -> session.shown(picker) != null && session.shown(picker).getView() != null);
+        ListView contacts = session.shown(picker).getView().findViewById(R.id.contact_List);
+        for (int i = 0; i < contacts.getAdapter().getCount(); i++) {
+            if (Arrays.asList(members).contains(((UserProfile) contacts.getAdapter().getItem(i)).userId)) {
+                contacts.getAdapter().getView(i, null, contacts).findViewById(R.id.container).performClick();
+            }
+        }
+        session.shown(picker).getView().findViewById(R.id.tv_done).performClick();
+        session.await(() -> session.shown("CreateGroupFragment") != null && session.shown("CreateGroupFragment").getView() != null);
         View form = session.shown("CreateGroupFragment").getView();
         ((EditText) form.findViewById(R.id.edt_name)).setText(title);
         form.findViewById(R.id.rd_private).performClick();
         form.findViewById(R.id.btn_confirm_info).performClick();
     }
 
-    /** Fills the new-channel form with the title, as a private channel, and confirms. */
+    /** New channel from the chat list: the new-message screen's create-channel row, then the form, as a private channel. */
     static void submitChannelForm(MainActivity activity, String title) throws Exception {
-        activity.openCreateChannel();
-        session.await(() -> session.shown("CreateChannelFragment") != null);
+        newMessageHeader(activity).findViewById(R.id.tvCreateChannel).performClick();
+        session.await(() -> session.shown("CreateChannelFragment") != null && session.shown("CreateChannelFragment").getView() != null);
         View form = session.shown("CreateChannelFragment").getView();
         ((EditText) form.findViewById(R.id.et_name)).setText(title);
         form.findViewById(R.id.rd_private).performClick();
         form.findViewById(R.id.btn_confirm).performClick();
+    }
+
+    /** The signed-in user's groups and channels as the server lists them. */
+    static JSONArray groups() throws Exception {
+        return new JSONObject(session.call("GET", "/group.json", null)).getJSONObject("data").getJSONArray("groups");
     }
 
     /** The group as the server has it for the signed-in user. */
@@ -63,8 +100,8 @@ public abstract class GroupsTest extends ContactsTest {
     /** Creates a private group on the app's form and opens its info screen from the chat; the group's id. */
     static long openNewGroup(MainActivity activity, int member) throws Exception {
         submitGroupForm(activity, "Team", member);
-        session.await(() -> new JSONObject(session.call("GET", "/group.json", null)).getJSONArray("data").length() == 1);
-        long groupId = new JSONObject(session.call("GET", "/group.json", null)).getJSONArray("data").getJSONObject(0).getLong("groupId");
+        session.await(() -> groups().length() == 1);
+        long groupId = groups().getJSONObject(0).getLong("groupId");
         session.await(() -> ChatroomManager.getGroup(groupId).role == 2 && ChatroomManager.getGroup(groupId).privacy == 1);
         openInfo(activity, groupId, "GroupDetailFragment");
         return groupId;

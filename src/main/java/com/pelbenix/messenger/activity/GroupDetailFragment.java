@@ -281,8 +281,8 @@ public class GroupDetailFragment extends BaseFragment implements AppBarLayout.On
 
         // The member-count plural is filled from the chat's unreadCount, both as the quantity and
         // as the formatted number.
-        toolbarHeaderView.setData(group.title, String.valueOf(getResources().getQuantityString(R.plurals.GroupMembers, ChatroomManager.getGroup(groupId).unreadCount, ChatroomManager.getGroup(groupId).unreadCount)));
-        floatHeaderView.setData(group.title, String.valueOf(getResources().getQuantityString(R.plurals.GroupMembers, ChatroomManager.getGroup(groupId).unreadCount, ChatroomManager.getGroup(groupId).unreadCount)));
+        toolbarHeaderView.setData(group.title, String.valueOf(getResources().getQuantityString(R.plurals.GroupMembers, ChatroomManager.getGroup(groupId).memberCount, ChatroomManager.getGroup(groupId).memberCount)));
+        floatHeaderView.setData(group.title, String.valueOf(getResources().getQuantityString(R.plurals.GroupMembers, ChatroomManager.getGroup(groupId).memberCount, ChatroomManager.getGroup(groupId).memberCount)));
         groupRole = ChatroomManager.getGroupRole(new long[]{groupId}).intValue();
 
         // Role 2 always gets items 9, 11 and 8. Roles 1 and others put 9 first only when
@@ -355,7 +355,7 @@ public class GroupDetailFragment extends BaseFragment implements AppBarLayout.On
                             }
                             // "More" is offered only when the count exceeds the 50 loaded rows and
                             // at least one row was loaded.
-                            btn_more.setVisibility((ChatroomManager.getGroup(groupId).unreadCount > pageSize && members.size() > 0) ? View.VISIBLE : View.GONE);
+                            btn_more.setVisibility((ChatroomManager.getGroup(groupId).memberCount > pageSize && members.size() > 0) ? View.VISIBLE : View.GONE);
                         }
                     });
 
@@ -593,8 +593,8 @@ public class GroupDetailFragment extends BaseFragment implements AppBarLayout.On
     private void refreshAfterJoin(GroupActionEvent evt, int role) {
         if (getView() != null) {
 
-            toolbarHeaderView.setSubtitle(String.valueOf(getResources().getQuantityString(R.plurals.GroupMembers, ChatroomManager.getGroup(groupId).unreadCount, ChatroomManager.getGroup(groupId).unreadCount)));
-            floatHeaderView.setSubtitle(String.valueOf(getResources().getQuantityString(R.plurals.GroupMembers, ChatroomManager.getGroup(groupId).unreadCount, ChatroomManager.getGroup(groupId).unreadCount)));
+            toolbarHeaderView.setSubtitle(String.valueOf(getResources().getQuantityString(R.plurals.GroupMembers, ChatroomManager.getGroup(groupId).memberCount, ChatroomManager.getGroup(groupId).memberCount)));
+            floatHeaderView.setSubtitle(String.valueOf(getResources().getQuantityString(R.plurals.GroupMembers, ChatroomManager.getGroup(groupId).memberCount, ChatroomManager.getGroup(groupId).memberCount)));
 
             // Toasts only for the request this fragment sent; events caused by other clients
             // update the view silently.
@@ -680,8 +680,8 @@ public class GroupDetailFragment extends BaseFragment implements AppBarLayout.On
                             break;
                         }
                     }
-                    toolbarHeaderView.setSubtitle(String.valueOf(getResources().getQuantityString(R.plurals.GroupMembers, ChatroomManager.getGroup(groupId).unreadCount, ChatroomManager.getGroup(groupId).unreadCount)));
-                    floatHeaderView.setSubtitle(String.valueOf(getResources().getQuantityString(R.plurals.GroupMembers, ChatroomManager.getGroup(groupId).unreadCount, ChatroomManager.getGroup(groupId).unreadCount)));
+                    toolbarHeaderView.setSubtitle(String.valueOf(getResources().getQuantityString(R.plurals.GroupMembers, ChatroomManager.getGroup(groupId).memberCount, ChatroomManager.getGroup(groupId).memberCount)));
+                    floatHeaderView.setSubtitle(String.valueOf(getResources().getQuantityString(R.plurals.GroupMembers, ChatroomManager.getGroup(groupId).memberCount, ChatroomManager.getGroup(groupId).memberCount)));
                     if (evt.requestId.equalsIgnoreCase(pendingRequestId)) {
                         AppUtils.showToast(R.string.iLeavedGroup);
                     }
@@ -700,8 +700,8 @@ public class GroupDetailFragment extends BaseFragment implements AppBarLayout.On
                             break;
                         }
                     }
-                    toolbarHeaderView.setSubtitle(String.valueOf(getResources().getQuantityString(R.plurals.GroupMembers, ChatroomManager.getGroup(groupId).unreadCount, ChatroomManager.getGroup(groupId).unreadCount)));
-                    floatHeaderView.setSubtitle(String.valueOf(getResources().getQuantityString(R.plurals.GroupMembers, ChatroomManager.getGroup(groupId).unreadCount, ChatroomManager.getGroup(groupId).unreadCount)));
+                    toolbarHeaderView.setSubtitle(String.valueOf(getResources().getQuantityString(R.plurals.GroupMembers, ChatroomManager.getGroup(groupId).memberCount, ChatroomManager.getGroup(groupId).memberCount)));
+                    floatHeaderView.setSubtitle(String.valueOf(getResources().getQuantityString(R.plurals.GroupMembers, ChatroomManager.getGroup(groupId).memberCount, ChatroomManager.getGroup(groupId).memberCount)));
                     // Ends the progress dialog opened by confirmKickMember.
                     if (progressDialog != null)
                         progressDialog.dismiss();
@@ -967,7 +967,7 @@ public class GroupDetailFragment extends BaseFragment implements AppBarLayout.On
                         // from events are replaced by database contents.
                         membersAdapter.members = members;
                         membersAdapter.notifyDataSetChanged();
-                        btn_more.setVisibility((ChatroomManager.getGroup(groupId).unreadCount > pageSize && members.size() > 0) ? View.VISIBLE : View.GONE);
+                        btn_more.setVisibility((ChatroomManager.getGroup(groupId).memberCount > pageSize && members.size() > 0) ? View.VISIBLE : View.GONE);
                     }
                 }
             });

@@ -152,7 +152,7 @@ public final class CreateNewMessageAdapter extends RecyclerView.Adapter implemen
                         args.putLong("channelId", 0);
                         args.putLong("chatRoomId", 0);
                         fragment.setArguments(args);
-                        activity1.replaceFragment(R.id.content_frame, fragment, ContactPickerFragment.class.getSimpleName());
+                        activity1.replaceFragment(R.id.composeFrame, fragment, ContactPickerFragment.class.getSimpleName());
                     }
                 });
                 contactsHolder.tvCreateGroup.setVisibility(View.VISIBLE);

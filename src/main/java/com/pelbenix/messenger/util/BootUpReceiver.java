@@ -19,14 +19,13 @@ public class BootUpReceiver extends BroadcastReceiver {
 			EventLogger.logEvent(tag, tag + " onReceive() ");
 
 			// On legacy Android only the notifications service is started. Otherwise
-			// post-initialisation runs in the background and the MQTT handler is started here
-			// directly.
+			// post-initialisation runs in the background and then connects: the job queues that
+			// arriving messages go to are made there.
 			if (AppUtils.isLegacyAndroid()) {
 				EventLogger.logEvent(tag, "BootUpReceiver Start service");
 				AppUtils.runInBackground(BootUpReceiver::startService);
 			} else {
 				AppUtils.runInBackground(BootUpReceiver::shutdown);
-				ConnectionManager.getInstance().connect();
 				EventLogger.logEvent(tag, "BootUpReceiver DONT Start service");
 			}
 		} catch (Exception e) {
@@ -43,5 +42,6 @@ public class BootUpReceiver extends BroadcastReceiver {
 	private static void shutdown() {
 		SmsApp smsApp = SmsApp.getInstance();
 		smsApp.postInitApplication();
+		ConnectionManager.getInstance().connect();
 	}
 }

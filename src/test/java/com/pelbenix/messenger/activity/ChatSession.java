@@ -5,6 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+
+import com.pelbenix.messenger.Fragment.CreateNewMessageFragment;
+import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.demo.Cell.BaseCell;
 import com.pelbenix.messenger.services.NotificationsService;
 
@@ -14,18 +19,21 @@ import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
+import unnamed.AppMode;
 import unnamed.ChatOpenRequest;
+import unnamed.ContactController;
 import unnamed.ChatroomManager;
 import unnamed.ConnectionManager;
 import unnamed.MessageDatabase;
 import unnamed.MessageManager;
+import unnamed.Preferences;
 import unnamed.ServerTest;
-import unnamed.ViewIds;
+import unnamed.UserProfile;
 
 /**
  * The chat tests' world: the stand-in server, a signed-in user on the app (MainActivity started, the services it asks
@@ -35,6 +43,7 @@ import unnamed.ViewIds;
 public abstract class ChatSession extends ServerTest {
     JSONObject me;
     JSONObject peer;
+    String peerMobile;
     MainActivity activity;
     MqttClient peerClient;
     long chatId;
@@ -84,6 +93,7 @@ public abstract class ChatSession extends ServerTest {
     void signInWithPeerMessage(String mobile, String peerMobile) throws Exception {
         me = register(mobile);
         peer = register(peerMobile);
+        this.peerMobile = peerMobile;
         signedIn(me, mobile, null, "Me");
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
@@ -97,18 +107,37 @@ public abstract class ChatSession extends ServerTest {
                 && ChatroomManager.getGroup(chatId).draft.serverId > 0);
     }
 
-    /** Makes a group with the peer on the new-group form and opens its chat. */
+    /**
+     * Makes a group with the peer as the user does: the peer in the phone book, the chat list's new-message button
+     * (the FAB, in the bottom-tabs layout the toolbar's button), create group, the peer picked, the form; the app
+     * then opens the group's chat.
+     */
     ComposeFragment openGroupWithPeer(String title) throws Exception {
-        activity.replaceFragment(ViewIds.composeFrame, CreateGroupFragment.newInstance(new ArrayList<>(Collections.singletonList(peer.getInt("userId")))),
-                CreateGroupFragment.class.getSimpleName());
+        Preferences.put("SYS_CONTACT_IMPORTED", true);
+        ContactController.getInstance().syncContacts(Collections.singletonList(new UserProfile(peerMobile, "Peer")));
+        await(() -> ContactController.getInstance().contactsById.containsKey(peer.getInt("userId")));
+        (AppMode.isModeOne() ? (android.view.View) ReflectionHelpers.getField(activity, "navButton") : activity.fab).performClick();
+        await(() -> shown(CreateNewMessageFragment.TAG) != null && shown(CreateNewMessageFragment.TAG).getView() != null);
+        RecyclerView list = shown(CreateNewMessageFragment.TAG).getView().findViewById(R.id.rv_list_view_contact);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvCreateGroup).performClick();
+        String picker = ContactPickerFragment.class.getSimpleName();
+        await(() -> shown(picker) != null && shown(picker).getView() != null);
+        ListView contacts = shown(picker).getView().findViewById(R.id.contact_List);
+        for (int i = 0; i < contacts.getAdapter().getCount(); i++) {
+            if (((UserProfile) contacts.getAdapter().getItem(i)).userId == peer.getInt("userId")) {
+                contacts.getAdapter().getView(i, null, contacts).findViewById(R.id.container).performClick();
+            }
+        }
+        shown(picker).getView().findViewById(R.id.tv_done).performClick();
         await(() -> shown("CreateGroupFragment") != null && shown("CreateGroupFragment").getView() != null);
         android.view.View form = shown("CreateGroupFragment").getView();
-        ((com.rey.material.widget.EditText) form.findViewById(com.pelbenix.messenger.R.id.edt_name)).setText(title);
-        form.findViewById(com.pelbenix.messenger.R.id.rd_private).performClick();
-        form.findViewById(com.pelbenix.messenger.R.id.btn_confirm_info).performClick();
-        await(() -> groupId() > 0 && MessageDatabase.loadMembers(groupId(), false, 0).size() == 2);
-        activity.openCompose(new ChatOpenRequest(groupId(), 0));
-        await(() -> compose() != null && compose().getView() != null && compose().chatRoomId == groupId());
+        ((com.rey.material.widget.EditText) form.findViewById(R.id.edt_name)).setText(title);
+        form.findViewById(R.id.rd_private).performClick();
+        form.findViewById(R.id.btn_confirm_info).performClick();
+        await(() -> groupId() > 0 && MessageDatabase.loadMembers(groupId(), false, 0).size() == 2
+                && compose() != null && compose().getView() != null && compose().chatRoomId == groupId());
         return compose();
     }
 
