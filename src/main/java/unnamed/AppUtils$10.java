@@ -268,6 +268,8 @@ implements Runnable {
                     MessageManager.markMessageSeen(this.val$message, new boolean[]{!groupInfo2.muted});
                     ChannelErrorEvent channelErrorEvent = new ChannelErrorEvent(this.val$message.groupId);
                     channelErrorEvent.messageId = String.valueOf(l2);
+                    // the creating request's identifier, which the new-group and new-channel forms wait for
+                    channelErrorEvent.requestId = groupInfo2.createdBy;
                     SmsApp.getImageLoader().post(channelErrorEvent);
                 }
             }

@@ -5,7 +5,6 @@ import com.pelbenix.messenger.activity.MainActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.fakes.RoboMenuItem;
 
 /** Against the stand-in server: the owner of a new channel opens its info from the chat's info button and renames it. */
 public class ChannelDetailTest extends GroupsTest {
@@ -13,13 +12,10 @@ public class ChannelDetailTest extends GroupsTest {
     @Test
     public void ownerRenamesTheChannel() throws Exception {
         MainActivity activity = session.signIn("09120000084");
-        submitChannelForm(activity, "News");
-        session.await(() -> groups().length() == 1);
-        long channelId = groups().getJSONObject(0).getLong("groupId");
-        session.await(() -> ChatroomManager.getGroup(channelId).groupId == channelId);
-        openInfo(activity, channelId, "ChannelDetailFragment");
+        long channelId = submitChannelForm(activity, "News");
+        pressInfo("ChannelDetailFragment");
 
-        child("ChannelDetailFragment").onOptionsItemSelected(new RoboMenuItem(R.id.action_edit_channel));
+        pressMenuItem("ChannelDetailFragment", R.id.action_edit_channel);
         session.answer("Daily");
         session.await(() -> "Daily".equals(new JSONObject(session.call("GET", "/group/" + channelId + ".json", null)).getJSONObject("data").getString("name")));
         session.await(() -> "Daily".equals(ChatroomManager.getGroup(channelId).title));

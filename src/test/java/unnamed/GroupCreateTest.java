@@ -30,12 +30,12 @@ public class GroupCreateTest extends GroupsTest {
         MainActivity activity = session.signIn(mobile, layout);
         int friendId = session.friend(friendMobile, "Sara");
 
-        submitGroupForm(activity, "Team" + layout, friendId);
-        session.await(() -> created("Team" + layout) != null);
+        long group = submitGroupForm(activity, "Team" + layout, friendId);
+        session.await(() -> created("Team" + layout) != null && created("Team" + layout).groupId == group);
 
-        submitChannelForm(activity, "News" + layout);
-        session.await(() -> created("News" + layout) != null);
-        assertNotEquals(created("Team" + layout).groupId, created("News" + layout).groupId);
+        long channel = submitChannelForm(activity, "News" + layout);
+        session.await(() -> created("News" + layout) != null && created("News" + layout).groupId == channel);
+        assertNotEquals(group, channel);
     }
 
     @Test

@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -11,31 +12,37 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.activity.MainActivity;
 import com.pelbenix.messenger.adapter.RVMembersCardAdapter;
+import com.pelbenix.messenger.view.HeaderView;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Against the stand-in server: a group's info screen, opened from its chat's info button, kicks and adds members, makes
  * and removes an admin, renames and leaves the group; the server's group service messages (groupCreate, groupJoin,
- * groupKick, groupAdmin, groupName, groupLeave) reach the app's chats, members and the screen's member list.
+ * groupKick, groupAdmin, groupName, groupLeave) reach the app's chats, members and the screen's member list; a
+ * member's info screen counts the members.
  */
 public class GroupDetailTest extends GroupsTest {
 
-    /** The group as the server has it for the signed-in user. */
-    /** Presses the row of an admin list that shows this user's name. */
-    private static void press(RecyclerView list, int userId) {
+    /** Presses the row of an admin list that shows this user's name, once the list (filled by a search in the background) shows it. */
+    private static void press(RecyclerView list, int userId) throws Exception {
         String name = ContactController.getInstance().getDisplayName(userId);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView text = list.getChildAt(i).findViewById(R.id.tvName);
-            if (text != null && name.contentEquals(text.getText())) list.getChildAt(i).findViewById(R.id.rel_item).performClick();
-        }
+        View[] row = {null};
+        session.await(() -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 2000);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView text = list.getChildAt(i).findViewById(R.id.tvName);
+                if (text != null && name.contentEquals(text.getText())) row[0] = list.getChildAt(i).findViewById(R.id.rel_item);
+            }
+            return row[0] != null;
+        });
+        row[0].performClick();
     }
 
     private static boolean isAdmin(long groupId, int userId) throws Exception {
@@ -46,23 +53,20 @@ public class GroupDetailTest extends GroupsTest {
         return false;
     }
 
-    /** Opens the chat of the group and presses the chat's info button; the info screen's member list. */
-    private static RecyclerView openInfo(MainActivity activity, long groupId, int count) throws Exception {
-        openInfo(activity, groupId, "GroupDetailFragment");
+    /** The shown group info screen's member list, once it holds count members (any number for -1). */
+    private static RecyclerView memberList(int count) throws Exception {
         RecyclerView list = child("GroupDetailFragment").getView().findViewById(R.id.recyclerViewMember);
         session.await(() -> list.getAdapter() != null && (count < 0 || list.getAdapter().getItemCount() == count));
         return list;
     }
 
-    /** Creates a group with the members on the app's form, then opens its chat and presses the chat's info button. */
+    /** Creates a group with the members on the app's form, then presses the info button of the chat the app opens. */
     private static RecyclerView openInfo(MainActivity activity, Integer... members) throws Exception {
-        submitGroupForm(activity, "Team", members);
-        session.await(() -> groups().length() == 1);
-        long groupId = groups().getJSONObject(0).getLong("groupId");
+        long groupId = submitGroupForm(activity, "Team", members);
         session.await(() -> ChatroomManager.getGroup(groupId).role == 2
                 && MessageDatabase.loadMembers(groupId, false, 50).size() == members.length + 1);
-
-        return openInfo(activity, groupId, members.length + 1);
+        pressInfo("GroupDetailFragment");
+        return memberList(members.length + 1);
     }
 
     @Test
@@ -112,7 +116,7 @@ public class GroupDetailTest extends GroupsTest {
         int saraId = session.friend("09120000077", "Sara");
         openInfo(activity, saraId);
         long groupId = ChatroomManager.getCurrentGroupId();
-        child("GroupDetailFragment").onOptionsItemSelected(new RoboMenuItem(R.id.show_admin));
+        pressMenuItem("GroupDetailFragment", R.id.show_admin);
         awaitShown("showAdmin");
         child("showAdmin").getView().findViewWithTag(1).performClick(); // the add-admin button
         awaitShown("SetAdminFragment");
@@ -122,7 +126,7 @@ public class GroupDetailTest extends GroupsTest {
         session.await(() -> MessageDatabase.loadMembers(groupId, true, 0).size() == 2);
         session.await(() -> !ShadowDialog.getLatestDialog().isShowing()); // the progress dialog
 
-        child("GroupDetailFragment").onOptionsItemSelected(new RoboMenuItem(R.id.show_admin));
+        pressMenuItem("GroupDetailFragment", R.id.show_admin);
         session.await(() -> child("showAdmin").getView() != null && ((RecyclerView) child("showAdmin").getView().findViewById(R.id.contact_List)).getAdapter().getItemCount() == 3);
         press(child("showAdmin").getView().findViewById(R.id.contact_List), saraId);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
@@ -135,7 +139,7 @@ public class GroupDetailTest extends GroupsTest {
         MainActivity activity = session.signIn("09120000082");
         openInfo(activity, session.friend("09120000083", "Sara"));
         long groupId = ChatroomManager.getCurrentGroupId();
-        child("GroupDetailFragment").onOptionsItemSelected(new RoboMenuItem(R.id.rename_group));
+        pressMenuItem("GroupDetailFragment", R.id.rename_group);
         session.answer("Crew");
         session.await(() -> "Crew".equals(group(groupId).getString("name")));
         session.await(() -> "Crew".equals(ChatroomManager.getGroup(groupId).title));
@@ -152,9 +156,12 @@ public class GroupDetailTest extends GroupsTest {
         other.disconnect();
         long groupId = groups().getJSONObject(0).getLong("groupId");
         session.await(() -> ChatroomManager.getGroup(groupId).groupId == groupId);
-        openInfo(activity, groupId, -1);
+        openInfo(activity, groupId, "GroupDetailFragment");
+        memberList(-1);
+        HeaderView header = ReflectionHelpers.getField(child("GroupDetailFragment"), "toolbarHeaderView");
+        assertEquals("2 members", ((TextView) ReflectionHelpers.getField(header, "subtitleView")).getText().toString());
 
-        child("GroupDetailFragment").onOptionsItemSelected(new RoboMenuItem(R.id.leaveGroup));
+        pressMenuItem("GroupDetailFragment", R.id.leaveGroup);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         session.await(() -> groups().length() == 0);
         session.await(() -> ChatroomManager.getGroup(groupId).groupId == 0);

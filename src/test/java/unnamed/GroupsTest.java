@@ -2,9 +2,11 @@ package unnamed;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ListView;
 
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.Fragment.CreateNewMessageFragment;
 import com.pelbenix.messenger.activity.ComposeFragment;
@@ -32,35 +34,68 @@ public abstract class GroupsTest extends ContactsTest {
         session.await(() -> child(tag) != null && child(tag).getView() != null);
     }
 
-    /** Opens the chat and presses its info button; the info screen shows under tag. */
-    static void openInfo(MainActivity activity, long groupId, String tag) throws Exception {
-        activity.openCompose(new ChatOpenRequest(groupId, 0));
-        session.await(() -> session.shown("COMPOSE_TAG") != null && session.shown("COMPOSE_TAG").getView() != null);
+    /** Presses the shown chat's info button; the info screen shows under tag. */
+    static void pressInfo(String tag) throws Exception {
         ((ComposeFragment) session.shown("COMPOSE_TAG")).actionIconFour.performClick();
         awaitShown(tag);
     }
 
+    /** Presses the item of the info screen's toolbar menu (the activity's action bar), as the user does. */
+    static void pressMenuItem(String tag, int id) throws Exception {
+        Toolbar toolbar = child(tag).getView().findViewById(R.id.toolbar);
+        session.await(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); // the action bar fills its menu on the next frame
+            return toolbar.getMenu().findItem(id) != null;
+        });
+        toolbar.getMenu().performIdentifierAction(id, 0);
+    }
+
+    /** Opens the chat, as a notification or the chat list does, and presses its info button; the info screen shows under tag. */
+    static void openInfo(MainActivity activity, long groupId, String tag) throws Exception {
+        activity.openCompose(new ChatOpenRequest(groupId, 0));
+        session.await(() -> session.shown("COMPOSE_TAG") != null && session.shown("COMPOSE_TAG").getView() != null);
+        pressInfo(tag);
+    }
+
     /**
-     * The new-message screen's header row, reached as the user does from the chat list: the FAB, or in the
-     * bottom-tabs layout the toolbar's new-message button.
+     * The new-message screen, reached as the user does from the chat list: the FAB, or in the bottom-tabs layout,
+     * on the chats tab, the toolbar's new-message button.
      */
-    static View newMessageHeader(MainActivity activity) throws Exception {
+    static View newMessageScreen(MainActivity activity) throws Exception {
+        if (AppMode.isModeOne()) {
+            MainTabsAdapter tabs = ReflectionHelpers.getField(activity, "pagerAdapter");
+            for (int i = 0; i < tabs.getCount(); i++) {
+                if (tabs.getFragmentAt(i) instanceof ConversationListFragment) ((AHBottomNavigation) ReflectionHelpers.getField(activity, "bottomNavigation")).setCurrentItem(i);
+            }
+            session.await(() -> tabs.currentFragment instanceof ConversationListFragment);
+        }
         View button = AppMode.isModeOne() ? ReflectionHelpers.getField(activity, "navButton") : activity.findViewById(ViewIds.fab_services);
         button.performClick();
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS); // the button opens the screen after 250 ms
         session.await(() -> session.shown(CreateNewMessageFragment.TAG) != null && session.shown(CreateNewMessageFragment.TAG).getView() != null);
-        RecyclerView list = session.shown(CreateNewMessageFragment.TAG).getView().findViewById(R.id.rv_list_view_contact);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        return list.findViewHolderForAdapterPosition(0).itemView;
+        return session.shown(CreateNewMessageFragment.TAG).getView();
     }
 
     /**
-     * New group from the chat list: the new-message screen's create-group row, the members picked among the
-     * contacts, then the form filled with the title, as a private group, and confirmed.
+     * Waits for the chat that the app opens once the server has made the group or channel titled so, as the user
+     * sees it after confirming the form; its id.
      */
-    static void submitGroupForm(MainActivity activity, String title, Integer... members) throws Exception {
-        newMessageHeader(activity).findViewById(R.id.tvCreateGroup).performClick();
+    static long awaitOpened(String title) throws Exception {
+        session.await(() -> session.shown("COMPOSE_TAG") != null && session.shown("COMPOSE_TAG").getView() != null
+                && title.equals(ChatroomManager.getGroup(((ComposeFragment) session.shown("COMPOSE_TAG")).chatRoomId).title));
+        return ((ComposeFragment) session.shown("COMPOSE_TAG")).chatRoomId;
+    }
+
+    /**
+     * New group from the chat list: the new-message screen's create-group row (above its contacts), the members
+     * picked among the contacts, then the form filled with the title, as a private group, and confirmed; the id of
+     * the group, whose chat the app opens.
+     */
+    static long submitGroupForm(MainActivity activity, String title, Integer... members) throws Exception {
+        RecyclerView list = newMessageScreen(activity).findViewById(R.id.rv_list_view_contact);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvCreateGroup).performClick();
         String picker = ContactPickerFragment.class.getSimpleName();
         session.await(() -> session.shown(picker) != null && session.shown(picker).getView() != null);
         ListView contacts = session.shown(picker).getView().findViewById(R.id.contact_List);
@@ -75,16 +110,18 @@ public abstract class GroupsTest extends ContactsTest {
         ((EditText) form.findViewById(R.id.edt_name)).setText(title);
         form.findViewById(R.id.rd_private).performClick();
         form.findViewById(R.id.btn_confirm_info).performClick();
+        return awaitOpened(title);
     }
 
-    /** New channel from the chat list: the new-message screen's create-channel row, then the form, as a private channel. */
-    static void submitChannelForm(MainActivity activity, String title) throws Exception {
-        newMessageHeader(activity).findViewById(R.id.tvCreateChannel).performClick();
+    /** New channel from the chat list: the new-message screen's create-channel row, then the form, as a private channel; its id. */
+    static long submitChannelForm(MainActivity activity, String title) throws Exception {
+        newMessageScreen(activity).findViewById(R.id.ln_CreateChannel).performClick();
         session.await(() -> session.shown("CreateChannelFragment") != null && session.shown("CreateChannelFragment").getView() != null);
         View form = session.shown("CreateChannelFragment").getView();
         ((EditText) form.findViewById(R.id.et_name)).setText(title);
         form.findViewById(R.id.rd_private).performClick();
         form.findViewById(R.id.btn_confirm).performClick();
+        return awaitOpened(title);
     }
 
     /** The signed-in user's groups and channels as the server lists them. */
@@ -97,13 +134,11 @@ public abstract class GroupsTest extends ContactsTest {
         return new JSONObject(session.call("GET", "/group/" + groupId + ".json", null)).getJSONObject("data");
     }
 
-    /** Creates a private group on the app's form and opens its info screen from the chat; the group's id. */
+    /** Creates a private group on the app's form and presses the info button of its chat; the group's id. */
     static long openNewGroup(MainActivity activity, int member) throws Exception {
-        submitGroupForm(activity, "Team", member);
-        session.await(() -> groups().length() == 1);
-        long groupId = groups().getJSONObject(0).getLong("groupId");
+        long groupId = submitGroupForm(activity, "Team", member);
         session.await(() -> ChatroomManager.getGroup(groupId).role == 2 && ChatroomManager.getGroup(groupId).privacy == 1);
-        openInfo(activity, groupId, "GroupDetailFragment");
+        pressInfo("GroupDetailFragment");
         return groupId;
     }
 }

@@ -700,6 +700,9 @@ public class GroupDetailFragment extends BaseFragment implements AppBarLayout.On
                             break;
                         }
                     }
+                    // The list is reloaded too, as on a join: a reload that read the database before the
+                    // kick was stored would otherwise bring the member back.
+                    scheduleMemberRefresh(0);
                     toolbarHeaderView.setSubtitle(String.valueOf(getResources().getQuantityString(R.plurals.GroupMembers, ChatroomManager.getGroup(groupId).memberCount, ChatroomManager.getGroup(groupId).memberCount)));
                     floatHeaderView.setSubtitle(String.valueOf(getResources().getQuantityString(R.plurals.GroupMembers, ChatroomManager.getGroup(groupId).memberCount, ChatroomManager.getGroup(groupId).memberCount)));
                     // Ends the progress dialog opened by confirmKickMember.

@@ -27,6 +27,7 @@ import java.util.concurrent.Callable;
 import unnamed.AppMode;
 import unnamed.ChatOpenRequest;
 import unnamed.ContactController;
+import unnamed.ConversationListFragment;
 import unnamed.ChatroomManager;
 import unnamed.ConnectionManager;
 import unnamed.MessageDatabase;
@@ -116,6 +117,12 @@ public abstract class ChatSession extends ServerTest {
         Preferences.put("SYS_CONTACT_IMPORTED", true);
         ContactController.getInstance().syncContacts(Collections.singletonList(new UserProfile(peerMobile, "Peer")));
         await(() -> ContactController.getInstance().contactsById.containsKey(peer.getInt("userId")));
+        if (AppMode.isModeOne()) { // the chats tab
+            for (int i = 0; i < activity.pagerAdapter.getCount(); i++) {
+                if (activity.pagerAdapter.getFragmentAt(i) instanceof ConversationListFragment) activity.bottomNavigation.setCurrentItem(i);
+            }
+            await(() -> activity.pagerAdapter.currentFragment instanceof ConversationListFragment);
+        }
         (AppMode.isModeOne() ? (android.view.View) ReflectionHelpers.getField(activity, "navButton") : activity.fab).performClick();
         await(() -> shown(CreateNewMessageFragment.TAG) != null && shown(CreateNewMessageFragment.TAG).getView() != null);
         RecyclerView list = shown(CreateNewMessageFragment.TAG).getView().findViewById(R.id.rv_list_view_contact);
