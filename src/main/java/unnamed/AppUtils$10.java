@@ -256,6 +256,10 @@ implements Runnable {
                                 }
                             } else if (transferInfo.from.id == ContactController.getInstance().getMyContact().userId) {
                                 groupInfo2.optionalValue = 2;
+                            } else {
+                                // A member added at the creation loads the group (members, their
+                                // count, its role) as the creator does.
+                                ChatroomManager.requestGroupInfo(Long.valueOf(this.val$message.groupId), new AppUtils$10$2(this));
                             }
                         } else if (groupInfo2.muted) {
                             groupInfo2.optionalValue = 2;
