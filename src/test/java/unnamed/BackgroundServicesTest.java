@@ -118,7 +118,8 @@ public class BackgroundServicesTest {
         ServerTest.signedIn(me, "", null, "Me");
         JobQueueManager.jobManagers.clear(); // a process started by the boot has no job queues yet
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        await(() -> connected() && SmsApp.postInitDone);
+        await(BackgroundServicesTest::connected);
+        assertNotNull(JobQueueManager.getJobManager(JobQueueManager.queueIdTertiary)); // where arriving messages go
         MqttClient peerClient = ServerTest.connect(server, peer);
         ServerTest.send(peerClient, peer, me, "msgText", "after boot");
         await(() -> MessageDatabase.getAllMessages().stream().anyMatch(m -> "after boot".equals(m.data)));
