@@ -3954,8 +3954,8 @@ public class AppUtils {
             if (message.metadata != null) {
                 JSONObject jsonObject = new JSONObject(message.metadata);
                 // "path" is required. If it is missing, getString throws and screenshots and
-                // filename are skipped too.
-                message.mediaPath = jsonObject.getString("path");
+                // filename are skipped too. It is the file's address that the cell's download reads.
+                message.url = message.fileUrl = message.mediaPath = jsonObject.getString("path");
                 if (jsonObject.has("screenshots") && !jsonObject.isNull("screenshots")) {
                     JSONObject pic = jsonObject.getJSONObject("screenshots");
                     message.thumbnail128 = pic.getString("128");

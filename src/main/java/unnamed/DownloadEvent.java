@@ -8,8 +8,10 @@ public class DownloadEvent {
     public byte status;
     public long serverId;
 
+    /** The task's state when it changed (FileDownloader's: 1 pending, 6 started, 3 progress, -3 completed, ...). */
     public DownloadEvent(DownloadTask download) {
         this.download = download;
+        this.status = download.getStatus();
     }
 
     public DownloadEvent(byte status, long serverId) {

@@ -78,6 +78,10 @@ public class DownloadTask {
         return setLimit(progressCallbacks);
     }
 
+    public byte getStatus() {
+        return task.getStatus();
+    }
+
     public int start() {
         return task.start();
     }

@@ -218,9 +218,11 @@ public class MusicController implements SensorEventListener {
                 DownloadManager.removeTask(downloadTask.getId());
 
                 try {
-                    getCurrentItem().isDownloaded = true;
+                    // the task's message (its tag), which need not be the playing one
+                    ChatMessage message = (ChatMessage) downloadTask.getTag();
+                    message.isDownloaded = true;
                     SmsApp.getImageLoader().post(new DownloadEvent(downloadTask));
-                    MessageManager.setMessageName(getCurrentItem().downloadId, downloadTask.getId(), "file://" + downloadTask.getPath());
+                    MessageManager.setMessageName(message.groupId, downloadTask.getId(), "file://" + downloadTask.getPath());
 
                     SmsApp.getInstance().messageIds.remove(Integer.valueOf(downloadTask.getId()));
                 } catch (Exception e) {

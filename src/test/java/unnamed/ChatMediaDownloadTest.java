@@ -9,21 +9,22 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * Chat media download against the stand-in server: an audio file the peer sends in the open chat is downloaded
- * (DownloadTask through CacheManager) into the media folder.
+ * Chat media download against the stand-in server: the download button of a file the peer sends in the open chat
+ * fetches it (the adapter's worker, DownloadTask through CacheManager) into the media folder, and the cell then
+ * offers to open it.
  */
 public class ChatMediaDownloadTest extends MediaTest {
     @Test
-    public void receivedAudioIsDownloadedIntoTheMediaFolder() throws Exception {
+    public void receivedFileIsDownloadedByItsButton() throws Exception {
         session = new MediaSession(server);
         long chatId = session.signInWithChat("09120000303", "09120000304");
-        ChatMessage audio = session.receivesAudio(chatId, "tone.wav");
+        byte[] notes = "notes".getBytes();
+        ChatMessage file = session.receives(chatId, "msgFile", notes, "notes.txt");
 
-        MusicController.getInstance().startDownload(audio);
+        session.taps(file, "download");
 
-        File file = new File(audio.contentUri);
-        assertTrue(file.getPath().startsWith(FileUtils.getRootPath()));
-        session.await(() -> CacheManager.getInstance().getStatus(audio.downloadId, file.getPath()) == -3);
-        assertArrayEquals(MediaSession.tone(), Files.readAllBytes(file.toPath()));
+        session.await(() -> file.isDownloaded && session.cell(file).findViewWithTag("play") != null);
+        assertTrue(file.getFilePath().startsWith(FileUtils.getRootPath()));
+        assertArrayEquals(notes, Files.readAllBytes(new File(file.getFilePath()).toPath()));
     }
 }

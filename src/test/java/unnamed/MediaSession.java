@@ -7,9 +7,15 @@ import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.pelbenix.messenger.activity.ComposeFragment;
 import com.pelbenix.messenger.activity.MainActivity;
+import com.pelbenix.messenger.demo.Cell.BaseCell;
 import com.pelbenix.messenger.services.MusicPlayerService;
 import com.pelbenix.messenger.services.NotificationsService;
 
@@ -103,13 +109,34 @@ public final class MediaSession {
 
     /** Opens the chat; the peer sends the tone as an audio file under this name; the message, once the chat lists it. */
     ChatMessage receivesAudio(long chatId, String name) throws Exception {
+        return receives(chatId, "msgAudio", tone(), name);
+    }
+
+    /** Opens the chat; the peer uploads the file and sends it as type under this name; the message, once the chat lists it. */
+    ChatMessage receives(long chatId, String type, byte[] file, String name) throws Exception {
         activity.openCompose(new ChatOpenRequest(chatId, 0));
         await(() -> activity.getSupportFragmentManager().findFragmentByTag("COMPOSE_TAG") != null);
-        byte[] tone = tone();
-        String url = uploads(tone, name);
-        peerSends("msgAudio", new JSONObject().put("path", url).put("filename", name).put("size", tone.length).toString());
+        String url = uploads(file, name);
+        peerSends(type, new JSONObject().put("path", url).put("filename", name).put("filesize", file.length).toString());
         await(() -> MessageManager.getMessages().size() > 0 && url.equals(MessageManager.getLastMessage().url));
         return MessageManager.getLastMessage();
+    }
+
+    /** The open chat's cell that shows message, once it is bound. */
+    BaseCell cell(ChatMessage message) throws Exception {
+        RecyclerView list = ((ComposeFragment) activity.getSupportFragmentManager().findFragmentByTag("COMPOSE_TAG")).chatList;
+        int position = MessageManager.getMessages().indexOf(message);
+        await(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return (BaseCell) list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The user taps the button of message's cell once it offers action ("download", "play"), as a finger does. */
+    void taps(ChatMessage message, String action) throws Exception {
+        await(() -> cell(message).findViewWithTag(action) != null);
+        View button = cell(message).findViewWithTag(action);
+        long time = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
     /** A small picture: an 8x8 PNG in the app's cache. */
