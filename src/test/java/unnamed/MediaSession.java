@@ -139,6 +139,17 @@ public final class MediaSession {
         button.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
+    /**
+     * The user taps a received song's download button, and its play button once it is downloaded, unless it already
+     * plays (MusicController starts a song the user fetched when its download connects, if the file is there by then).
+     */
+    void tapsToPlay(ChatMessage song) throws Exception {
+        taps(song, "download");
+        await(() -> cell(song).findViewWithTag("play") != null);
+        if (!MusicController.getInstance().isPlaying()) taps(song, "play");
+        await(() -> MusicController.getInstance().isPlaying());
+    }
+
     /** A small picture: an 8x8 PNG in the app's cache. */
     static File png(String name) throws Exception {
         File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);

@@ -12,8 +12,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
- * Music playback: a song the peer sends in the open chat plays from its play button while it downloads, and the
- * player service shows its controls in the foreground notification.
+ * Music playback: a song the peer sends in the open chat plays from its download and play buttons, and the player
+ * service shows its controls in the foreground notification.
  */
 public class MusicControllerTest extends MediaTest {
     @Test
@@ -21,12 +21,10 @@ public class MusicControllerTest extends MediaTest {
         session = new MediaSession(server);
         long chatId = session.signInWithChat("09120000341", "09120000342");
         ChatMessage song = session.receivesAudio(chatId, "song.wav");
-        MusicController.getInstance().startDownload(song);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0)); // the device plays the clip
 
-        MusicController.getInstance().playAudio(song);
+        session.tapsToPlay(song);
 
-        session.await(() -> MusicController.getInstance().isPlaying());
         session.await(() -> shadowOf((NotificationManager) session.activity.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(5) != null);
         assertEquals(song, MusicPlayerService.currentTrack);
     }

@@ -28,10 +28,8 @@ public class MusicMiniBarTest extends MediaTest {
         assertTrue(session.activity.findViewById(2131298015) == null); // no tabs
 
         ChatMessage song = session.receivesAudio(chatId, "song.wav");
-        MusicController.getInstance().startDownload(song);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0)); // the device plays the clip
-        MusicController.getInstance().playAudio(song);
-        session.await(() -> MusicController.getInstance().isPlaying());
+        session.tapsToPlay(song);
 
         session.activity.onBackPressed();
         session.await(() -> session.activity.findViewById(2131297419) != null && session.activity.findViewById(2131297419).isShown());
