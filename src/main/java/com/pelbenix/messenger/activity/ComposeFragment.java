@@ -1181,8 +1181,22 @@ public class ComposeFragment extends BaseFragment implements CustomKeyboardListe
         toggleKeyboard(false);
     }
 
+    /** The attach menu's location: the device's newest known position is sent as a msgLocation ({lat, long}, as the location cell reads it). */
     public void openLocation() {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0"));
-        startActivity(intent);
+        if (!unnamed.PermissionHelper.requestLocationPermissionAlt(mainActivity)) return;
+        android.location.Location here = null;
+        android.location.LocationManager manager = (android.location.LocationManager) mainActivity.getSystemService(android.content.Context.LOCATION_SERVICE);
+        for (String provider : manager.getProviders(true)) {
+            android.location.Location location = manager.getLastKnownLocation(provider);
+            if (location != null && (here == null || location.getTime() > here.getTime())) here = location;
+        }
+        if (here == null) {
+            AppUtils.showToast(R.string.location_finding);
+            return;
+        }
+        try {
+            sendReplyMessage("msgLocation", new JSONObject().put("lat", String.valueOf(here.getLatitude())).put("long", String.valueOf(here.getLongitude())).toString(), new ChatMessage());
+        } catch (org.json.JSONException ignored) {
+        }
     }
 }
