@@ -2,6 +2,8 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 
+import android.widget.TextView;
+
 import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.gallery_profile.GalleryProfileDetailItemsFragment;
 
@@ -11,7 +13,10 @@ import org.junit.Test;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
-/** A picture of the user's gallery opened from the header in the pager, and liked there: the server counts the like. */
+/**
+ * A picture of the user's gallery opened from the header in the pager, titled by its place ("1 of 1"), and liked there:
+ * the server counts the like.
+ */
 public class GalleryPagerFragmentTest extends MediaTest {
     @Test
     public void likesThePictureOpenedInThePager() throws Exception {
@@ -25,6 +30,7 @@ public class GalleryPagerFragmentTest extends MediaTest {
 
         gallery().getView().findViewById(R.id.avatar).performClick();
         session.await(() -> page() != null && page().getView() != null);
+        assertEquals("1 of 1", ((TextView) page().getView().findViewById(R.id.tvTitle)).getText().toString());
         page().getView().findViewById(R.id.layout_like).performClick();
 
         session.await(() -> item(me).getInt("likes") == 1);
