@@ -897,11 +897,20 @@ public class ComposeFragment extends BaseFragment implements CustomKeyboardListe
         mainActivity.openForwardFragment();
     }
 
-    /** The attach menu: the camera preview (a tap opens the camera), the user's own contact, a location, or a drawing. */
+    /**
+     * The attach menu: the camera preview (a tap opens the camera), the device's pictures and videos (the photo picker),
+     * a music file (AudioSelectActivity), a document, the user's own contact, a location, or a drawing.
+     */
     void showAttachDialog() {
         if (cameraContainer.getParent() != null) ((ViewGroup) cameraContainer.getParent()).removeView(cameraContainer);
+        LinearLayout menu = new LinearLayout(mainActivity);
+        menu.setOrientation(LinearLayout.VERTICAL);
+        menu.addView(cameraContainer);
+        menu.addView(attachItem(R.string.AttachPhoto, () -> unnamed.PhotoPickerFragment.openPicker(this, 67)));
+        menu.addView(attachItem(R.string.AttachAudio, () -> startActivityForResult(new Intent(mainActivity, AudioSelectActivity.class), 68)));
+        menu.addView(attachItem(R.string.AttachDocument, () -> startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("*/*").addCategory(Intent.CATEGORY_OPENABLE), 69)));
         attachDialog = AppUtils.createDialogBuilder(mainActivity)
-                .customView(cameraContainer, false)
+                .customView(menu, false)
                 .positiveText(R.string.AttachContact)
                 .negativeText(R.string.AttachLocation)
                 .neutralText(R.string.AttachDoodle)
@@ -911,14 +920,47 @@ public class ComposeFragment extends BaseFragment implements CustomKeyboardListe
                 .show();
     }
 
-    /** A drawing finished in DoodleFragment (request 66) is sent as a picture. */
+    /** A row of the attach menu: a tap closes the menu and opens the picker. */
+    private TextView attachItem(int text, Runnable open) {
+        TextView item = new TextView(mainActivity);
+        item.setText(text);
+        item.setPadding(AppUtils.dp(16), AppUtils.dp(12), AppUtils.dp(16), AppUtils.dp(12));
+        item.setOnClickListener(v -> {
+            attachDialog.dismiss();
+            open.run();
+        });
+        return item;
+    }
+
+    /**
+     * A drawing finished in DoodleFragment (request 66) is sent as a picture; the photo picker's pictures and videos
+     * (67, "MEDIA": a video's entry is selected), AudioSelectActivity's songs (68, MusicController.paths) and a picked
+     * document (69) are sent as msgImage, msgVideo, msgAudio and msgFile.
+     */
     @Override
+    @SuppressWarnings("unchecked")
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 66 && resultCode == android.app.Activity.RESULT_OK && data != null) {
+        if (resultCode != android.app.Activity.RESULT_OK) {
+            super.onActivityResult(requestCode, resultCode, data);
+        } else if (requestCode == 66 && data != null) {
             sendPicture(Uri.parse(data.getStringExtra("IMAGEURI")).getPath());
-            return;
+        } else if (requestCode == 67 && data != null) {
+            for (unnamed.BitmapEntry entry : (List<unnamed.BitmapEntry>) data.getSerializableExtra("MEDIA")) {
+                if (entry.selected) sendFile("msgVideo", entry.title);
+                else sendPicture(entry.title);
+            }
+        } else if (requestCode == 68) {
+            for (String path : MusicController.getInstance().paths) sendFile("msgAudio", path);
+        } else if (requestCode == 69 && data != null && data.getData() != null) {
+            sendFile("msgFile", AppUtils.getFilePathFromUri(data.getData()));
+        } else {
+            super.onActivityResult(requestCode, resultCode, data);
         }
-        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    /** Sends a video, music file or document through the upload. */
+    private void sendFile(String type, String path) {
+        MessageManager.sendMessageWithAttachment(chatRoomId, type, new JSONObject().toString(), path, null, new ChatMessage(), 0L, null, false, null, new SentMessageListener());
     }
 
     /** A picture taken in CameraFragment is sent through the upload. */

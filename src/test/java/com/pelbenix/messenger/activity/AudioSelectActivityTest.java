@@ -1,32 +1,41 @@
 package com.pelbenix.messenger.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.MimeTypeMap;
+import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.pelbenix.messenger.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Collections;
+import java.io.File;
+import java.nio.file.Files;
 
-import unnamed.MusicController;
+import unnamed.MediaSession;
 
-/** The device's songs are listed; one ticked and sent goes back to the caller (its path in MusicController.paths). */
-@RunWith(RobolectricTestRunner.class)
-public class AudioSelectActivityTest {
+/**
+ * The attach menu's music: AudioSelectActivity lists the device's songs; the one ticked and sent goes back to the chat,
+ * which uploads it and sends it as a msgAudio.
+ */
+public class AudioSelectActivityTest extends ChatSession {
     @Test
-    public void listsDeviceSongsAndSendsTheTickedOne() throws Exception {
+    public void sendsTheTickedDeviceSongFromTheAttachMenu() throws Exception {
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp3", "audio/mpeg");
         ContentValues song = new ContentValues();
         song.put(MediaStore.Audio.Media.DISPLAY_NAME, "song.mp3");
@@ -35,23 +44,40 @@ public class AudioSelectActivityTest {
         song.put(MediaStore.Audio.Media.ARTIST, "Band");
         song.put(MediaStore.Audio.Media.MIME_TYPE, "audio/mpeg");
         song.put(MediaStore.Audio.Media.DURATION, 500);
-        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song);
-
-        AudioSelectActivity activity = Robolectric.buildActivity(AudioSelectActivity.class).setup().get();
-        long end = System.currentTimeMillis() + 60000;
-        while (activity.adapter == null && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
+        Uri row = RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, song);
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(row, null, null, null, null)) {
+            c.moveToFirst();
+            File file = new File(c.getString(c.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA)));
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), MediaSession.tone());
         }
-        RecyclerView list = activity.recyclerView;
+        ComposeFragment chat = openChatWithPeer("09120000381", "09120000382");
+
+        chat.ivAttach.performClick();
+        item(((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView(), RuntimeEnvironment.getApplication().getString(R.string.AttachAudio)).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        AudioSelectActivity songs = Robolectric.buildActivity(AudioSelectActivity.class, picker.intent).setup().get();
+        await(() -> songs.adapter != null);
+        RecyclerView list = songs.recyclerView;
         assertEquals(1, list.getAdapter().getItemCount());
         list.measure(0, 0);
         list.layout(0, 0, 1000, 1000);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.track_item).performClick();
-        activity.findViewById(R.id.sendTextView).performClick();
+        songs.findViewById(R.id.sendTextView).performClick();
+        shadowOf(activity).receiveResult(picker.intent, shadowOf(songs).getResultCode(), shadowOf(songs).getResultIntent());
 
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals(Collections.singletonList(activity.selectedItems.get(0).path), MusicController.getInstance().paths);
-        assertEquals("Song", activity.selectedItems.get(0).title);
+        await(() -> lastOfType("msgAudio") != null && lastOfType("msgAudio").getState() >= 1);
+        assertTrue(new JSONObject(lastOfType("msgAudio").data).getString("path").length() > 0);
+    }
+
+    /** The attach menu's row with this text. */
+    static View item(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = item(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
     }
 }
