@@ -2,15 +2,37 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.pelbenix.messenger.R;
+import com.pelbenix.messenger.activity.ComposeFragment;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.file.Files;
 
 /**
- * Chat media upload against the stand-in server: a picture sent in a chat is signed, uploaded through the upload
- * service, registered and published to the peer; the server's echo marks it sent.
+ * Chat media upload against the stand-in server, from the chat's attach menu: a device picture picked in the photo
+ * picker and a document picked in the device's document app are signed, uploaded through the upload service,
+ * registered and published to the peer as msgImage and msgFile; the server's echo marks them sent.
  */
 public class ChatMediaUploadTest extends MediaTest {
     private static ChatMessage last(String type) {
@@ -20,19 +42,75 @@ public class ChatMediaUploadTest extends MediaTest {
     }
 
     @Test
-    public void sentPictureIsUploadedRegisteredAndPublished() throws Exception {
+    public void pickedPictureAndDocumentAreUploadedAndPublished() throws Exception {
         session = new MediaSession(server);
         long chatId = session.signInWithChat("09120000301", "09120000302");
-        File png = MediaSession.png("dot.png");
+        // the device: one picture in its gallery, reading it allowed
+        shadowOf(session.activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ContentValues photo = new ContentValues();
+        photo.put(MediaStore.Images.Media.DISPLAY_NAME, "dot.png");
+        photo.put(MediaStore.Images.Media.RELATIVE_PATH, "Pictures/");
+        Uri row = session.activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo);
+        try (Cursor c = session.activity.getContentResolver().query(row, null, null, null, null)) {
+            c.moveToFirst();
+            File file = new File(c.getString(c.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)));
+            file.getParentFile().mkdirs();
+            Files.copy(MediaSession.png("dot.png").toPath(), file.toPath());
+        }
+        session.activity.openCompose(new ChatOpenRequest(chatId, 0));
+        session.await(() -> compose() != null && compose().getView() != null);
 
-        MessageManager.sendMessageWithAttachment(chatId, "msgImage", png.getPath(), png.getPath(), null, new ChatMessage(), 0L, null, false, null, null);
+        attach(R.string.AttachPhoto);
+        session.await(() -> picker() != null && picker().getView() != null);
+        ContactsSession.find(picker().getView(), GridView.class).performItemClick(null, 0, 0); // one picture: sent at once
 
-        session.await(() -> !session.peerReceived.isEmpty() && "msgImage".equals(session.peerReceived.get(session.peerReceived.size() - 1).optString("type")));
-        JSONObject received = session.peerReceived.get(session.peerReceived.size() - 1);
-        String url = new JSONObject(received.getString("data")).getString("path");
+        session.await(() -> published("msgImage") != null);
+        String url = new JSONObject(published("msgImage").getString("data")).getString("path");
         assertTrue(session.call("GET", url, null).length > 0);
         // the server's echo of the published copy marks the stored picture sent, with the server's file in its data
         session.await(() -> last("msgImage").getState() >= 1);
         assertEquals(url, new JSONObject(last("msgImage").data).getString("path"));
+
+        // the device's document app hands back a file
+        File notes = new File(session.activity.getCacheDir(), "notes.txt");
+        Files.write(notes.toPath(), "notes".getBytes());
+        attach(R.string.AttachDocument);
+        ShadowActivity.IntentForResult documents = shadowOf(session.activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, documents.intent.getAction());
+        shadowOf(session.activity).receiveResult(documents.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notes)));
+
+        session.await(() -> published("msgFile") != null);
+        assertEquals("notes", new String(session.call("GET", new JSONObject(published("msgFile").getString("data")).getString("path"), null)));
+    }
+
+    /** The user opens the chat's attach menu and taps the row with this text. */
+    private void attach(int text) {
+        compose().ivAttach.performClick();
+        find(((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView(), session.activity.getString(text)).performClick();
+    }
+
+    /** The last message of type that the peer received, or null. */
+    private JSONObject published(String type) {
+        JSONObject found = null;
+        for (JSONObject m : session.peerReceived) if (type.equals(m.optString("type"))) found = m;
+        return found;
+    }
+
+    private ComposeFragment compose() {
+        return (ComposeFragment) session.activity.getSupportFragmentManager().findFragmentByTag("COMPOSE_TAG");
+    }
+
+    private Fragment picker() {
+        return compose().getChildFragmentManager().findFragmentByTag("PhotoPickerFragment");
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
     }
 }
