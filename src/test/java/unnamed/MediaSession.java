@@ -133,10 +133,14 @@ public final class MediaSession {
     /** The user taps the button of message's cell once it offers action ("download", "play"), as a finger does. */
     void taps(ChatMessage message, String action) throws Exception {
         await(() -> cell(message).findViewWithTag(action) != null);
-        View button = cell(message).findViewWithTag(action);
+        taps(cell(message).findViewWithTag(action));
+    }
+
+    /** A finger's tap on view. */
+    static void taps(View view) {
         long time = SystemClock.uptimeMillis();
-        button.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        button.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
     /**
