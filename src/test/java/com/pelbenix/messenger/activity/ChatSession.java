@@ -22,6 +22,7 @@ import java.util.concurrent.Callable;
 import unnamed.ChatOpenRequest;
 import unnamed.ChatroomManager;
 import unnamed.ConnectionManager;
+import unnamed.ConversationListFragment;
 import unnamed.MessageDatabase;
 import unnamed.MessageManager;
 import unnamed.ServerTest;
@@ -72,10 +73,10 @@ public abstract class ChatSession extends ServerTest {
         return register(server, mobile);
     }
 
-    /** Signs in, lets the peer write "hello" and opens that chat in ComposeFragment. */
+    /** Signs in, lets the peer write "hello" and opens that chat in ComposeFragment by tapping its row in the chat list. */
     ComposeFragment openChatWithPeer(String mobile, String peerMobile) throws Exception {
         signInWithPeerMessage(mobile, peerMobile);
-        activity.openCompose(new ChatOpenRequest(chatId, 0));
+        chatRow(activity, chatId).performClick();
         await(() -> compose() != null && MessageManager.getMessages().size() == 1 && compose().chatList.findViewHolderForAdapterPosition(0) != null);
         return compose();
     }
@@ -112,6 +113,22 @@ public abstract class ChatSession extends ServerTest {
         return compose();
     }
 
+    /** The chat list's row of the chat, once the list shows it. */
+    static android.view.View chatRow(MainActivity activity, long chatId) throws Exception {
+        android.view.View[] row = new android.view.View[1];
+        awaitOn(() -> {
+            for (int i = 0; i < activity.pagerAdapter.getCount(); i++) {
+                if (!(activity.pagerAdapter.getFragmentAt(i) instanceof ConversationListFragment)) continue;
+                android.support.v7.widget.RecyclerView list = ((ConversationListFragment) activity.pagerAdapter.getFragmentAt(i)).recyclerView;
+                for (int j = 0; j < list.getChildCount(); j++) {
+                    if (Long.valueOf(chatId).equals(list.getChildAt(j).getTag())) row[0] = list.getChildAt(j);
+                }
+            }
+            return row[0] != null;
+        });
+        return row[0];
+    }
+
     android.support.v4.app.Fragment shown(String tag) {
         return activity.getSupportFragmentManager().findFragmentByTag(tag);
     }
@@ -131,6 +148,10 @@ public abstract class ChatSession extends ServerTest {
     }
 
     void await(Callable<Boolean> condition) throws Exception {
+        awaitOn(condition);
+    }
+
+    static void awaitOn(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 60000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
