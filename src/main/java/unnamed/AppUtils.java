@@ -235,6 +235,7 @@ public class AppUtils {
         stringBuilder.append(cls.getSimpleName());
         stringBuilder.append(" ---> ");
         stringBuilder.append(tag);
+        Log.e("AppUtils", stringBuilder.toString());
     }
 
     public static String getInitials(String name) {

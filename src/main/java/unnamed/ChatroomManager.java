@@ -99,6 +99,7 @@ public class ChatroomManager {
             @Override
             public void run() {
                 fetchPage(page, pageSize, categoryId);
+                SmsApp.getImageLoader().post(new ContactUpdateEvent(false)); // the chat lists show the loaded page
             }
         }, 0);
     }

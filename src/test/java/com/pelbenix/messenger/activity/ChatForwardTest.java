@@ -13,7 +13,7 @@ import unnamed.ChatMessage;
 import unnamed.MessageManager;
 
 /**
- * Forward: the selected message goes to ForwardFragment; picking one chat opens it with the forward panel, and send
+ * Forward: the selected message goes to ForwardFragment; tapping one chat's row opens it with the forward panel, and send
  * delivers the message there with its forward header.
  */
 public class ChatForwardTest extends ChatSession {
@@ -25,7 +25,8 @@ public class ChatForwardTest extends ChatSession {
         await(() -> activity.getSupportFragmentManager().findFragmentByTag(ForwardFragment.TAG) != null);
         assertEquals("hello", SmsApp.messageList.get(0).data);
 
-        ((ForwardFragment) activity.getSupportFragmentManager().findFragmentByTag(ForwardFragment.TAG)).addSelected(chatId, 0);
+        await(() -> shown(ForwardFragment.TAG).getView() != null);
+        chatRow(shown(ForwardFragment.TAG).getChildFragmentManager(), chatId).performClick();
         await(() -> compose() != null && compose() != chat && compose().getView() != null
                 && compose().frameLayoutForwardPanel.getVisibility() == View.VISIBLE);
         compose().iv_send.performClick();

@@ -76,7 +76,7 @@ public abstract class ChatSession extends ServerTest {
     /** Signs in, lets the peer write "hello" and opens that chat in ComposeFragment by tapping its row in the chat list. */
     ComposeFragment openChatWithPeer(String mobile, String peerMobile) throws Exception {
         signInWithPeerMessage(mobile, peerMobile);
-        chatRow(activity, chatId).performClick();
+        chatRow(activity.getSupportFragmentManager(), chatId).performClick();
         await(() -> compose() != null && MessageManager.getMessages().size() == 1 && compose().chatList.findViewHolderForAdapterPosition(0) != null);
         return compose();
     }
@@ -113,13 +113,13 @@ public abstract class ChatSession extends ServerTest {
         return compose();
     }
 
-    /** The chat list's row of the chat, once the list shows it. */
-    static android.view.View chatRow(MainActivity activity, long chatId) throws Exception {
+    /** The row of the chat in a chat list that fragments holds (MainActivity's pages, or ForwardFragment's), once the list shows it. */
+    static android.view.View chatRow(android.support.v4.app.FragmentManager fragments, long chatId) throws Exception {
         android.view.View[] row = new android.view.View[1];
         awaitOn(() -> {
-            for (int i = 0; i < activity.pagerAdapter.getCount(); i++) {
-                if (!(activity.pagerAdapter.getFragmentAt(i) instanceof ConversationListFragment)) continue;
-                android.support.v7.widget.RecyclerView list = ((ConversationListFragment) activity.pagerAdapter.getFragmentAt(i)).recyclerView;
+            for (android.support.v4.app.Fragment fragment : fragments.getFragments()) {
+                if (!(fragment instanceof ConversationListFragment)) continue;
+                android.support.v7.widget.RecyclerView list = ((ConversationListFragment) fragment).recyclerView;
                 for (int j = 0; j < list.getChildCount(); j++) {
                     if (Long.valueOf(chatId).equals(list.getChildAt(j).getTag())) row[0] = list.getChildAt(j);
                 }

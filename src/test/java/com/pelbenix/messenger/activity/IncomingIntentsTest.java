@@ -11,16 +11,23 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import unnamed.AppUtils;
 import unnamed.ChatMessage;
@@ -28,7 +35,8 @@ import unnamed.MessageDatabase;
 import unnamed.UserProfile;
 
 /**
- * J18, the intents MainActivity takes: a shared text and a shared picture open the forward screen with them; a
+ * J18, the intents MainActivity takes: a shared text, picture, pictures (SEND_MULTIPLE) and PDF reach the chat picked on
+ * the forward screen as text, pictures and file; a
  * contact's VIEW from the phonebook and a gap:// link (through LinkResolver and the server) open the chat with that
  * user; a reply typed in a notification is sent to the chat.
  */
@@ -76,14 +84,15 @@ public class IncomingIntentsTest extends ChatSession {
         signInWithPeerMessage("09120000901", "09120000902");
         int peerId = peer.getInt("userId");
 
-        activity.onNewIntent(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "look at this"));
-        await(() -> forwarded("look at this"));
-        File picture = new File(activity.getCacheDir(), "shared.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        share(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "look at this"), "msgText", 1);
+        share(new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, picture("one.png")), "msgImage", 1);
+        share(new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/png").putParcelableArrayListExtra(Intent.EXTRA_STREAM,
+                new ArrayList<>(Arrays.asList(picture("two.png"), picture("three.png")))), "msgImage", 2);
+        File pdf = new File(activity.getCacheDir(), "shared.pdf");
+        try (FileOutputStream out = new FileOutputStream(pdf)) {
+            out.write("%PDF-1.4\n%%EOF\n".getBytes(StandardCharsets.UTF_8));
         }
-        activity.onNewIntent(new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(picture)));
-        await(() -> forwarded("file://" + picture.getPath()));
+        share(new Intent(Intent.ACTION_SEND).setType("application/pdf").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(pdf)), "msgFile", 1);
 
         // the peer is in the phonebook (as the contact sync leaves it), and the phonebook's entry is opened with the app
         UserProfile contact = new UserProfile();
@@ -115,9 +124,34 @@ public class IncomingIntentsTest extends ChatSession {
         });
     }
 
-    private boolean forwarded(String data) {
-        ForwardFragment forward = (ForwardFragment) activity.getSupportFragmentManager().findFragmentByTag(ForwardFragment.TAG);
-        return forward != null && data.equals(forward.getArguments().getString("data"));
+    /** Delivers a share to MainActivity, picks the chat's row on the forward screen, confirms and sends: count messages of type reach the chat. */
+    private void share(Intent intent, String type, int count) throws Exception {
+        int before = sent(type);
+        activity.onNewIntent(intent);
+        await(() -> shown(ForwardFragment.TAG) != null && shown(ForwardFragment.TAG).getView() != null);
+        chatRow(shown(ForwardFragment.TAG).getChildFragmentManager(), chatId).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        await(() -> compose() != null && compose().getView() != null && compose().frameLayoutForwardPanel.getVisibility() == View.VISIBLE);
+        compose().iv_send.performClick();
+        await(() -> sent(type) == before + count);
+    }
+
+    /** The messages of type in the chat that the server has taken. */
+    private int sent(String type) throws Exception {
+        int n = 0;
+        for (ChatMessage m : MessageDatabase.getAllMessages()) {
+            if (type.equals(m.type) && m.groupId == chatId && m.messageSender.id != peer.getInt("userId") && m.getState() >= 1) n++;
+        }
+        return n;
+    }
+
+    private Uri picture(String name) throws Exception {
+        File picture = new File(activity.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(picture);
     }
 
     private void setUsername(String token, String username) throws Exception {

@@ -32,7 +32,7 @@ public class MainShellTest extends ChatSession {
         signInWithPeerMessage("09120000101", "09120000102"); // the peer writes first: the chat reaches the list
 
         MainActivity main = activity;
-        assertTrue(chatRow(main, chatId).isShown());
+        assertTrue(chatRow(main.getSupportFragmentManager(), chatId).isShown());
         assertEquals(main.pagerAdapter.getCount(), main.bottomNavigation.getItemsCount());
         NavigationDrawerFragment drawer = null;
         boolean chats = false;
