@@ -14,21 +14,21 @@ import unnamed.DrawerMenuAdapter;
 import unnamed.DrawerMenuItem;
 import unnamed.ConnectionManager;
 import unnamed.ConnectionState;
+import unnamed.ComposeHostFragment;
 import unnamed.ConversationListFragment;
+import unnamed.ChatSearchFragment;
 import unnamed.NavigationDrawerFragment;
-import unnamed.Preferences;
+import unnamed.ServiceListFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10, J11, J13: a signed-in user's shell (mode one): bottom tabs over the pages, the drawer page (its settings row opens the settings), the connection state in the toolbar, and the chat list showing the chat a peer opened by writing. */
+/** J10, J11, J13: a signed-in user's shell (mode one): bottom tabs over the pages (the call log first, each item its own page), the drawer page (its settings row opens the settings), the connection state in the toolbar, and the chat list showing the chat a peer opened by writing. */
 public class MainShellTest extends ChatSession {
 
     @Test
     public void shellShowsTabsDrawerConnectionAndStoredChat() throws Exception {
-        Preferences.init();
-        Preferences.put("SHOW_CALLS_TAB", false); // the bottom bar holds five tabs at most
         signInWithPeerMessage("09120000101", "09120000102"); // the peer writes first: the chat reaches the list
 
         MainActivity main = activity;
@@ -43,6 +43,19 @@ public class MainShellTest extends ChatSession {
             chats |= main.pagerAdapter.getFragmentAt(i) instanceof ConversationListFragment;
         }
         assertTrue(chats);
+        // the flavor starts on tab 2, the call log, and each bottom item opens the page its title names
+        assertTrue(main.pagerAdapter.getFragmentAt(((android.support.v4.view.ViewPager) ReflectionHelpers.getField(main, "bottomPager")).getCurrentItem()) instanceof ChatSearchFragment);
+        java.util.Map<String, Class<?>> pages = new java.util.HashMap<>();
+        pages.put(main.getString(2131755388), ConversationListFragment.class);
+        pages.put(main.getString(2131755389), ComposeHostFragment.class); // riphone's contacts page
+        pages.put(main.getString(2131755387), ChatSearchFragment.class);
+        pages.put(main.getString(2131755392), ServiceListFragment.class);
+        pages.put(main.getString(2131755393), NavigationDrawerFragment.class);
+        for (int i = 0; i < main.bottomNavigation.getItemsCount(); i++) {
+            main.bottomNavigation.setCurrentItem(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(pages.get(main.bottomNavigation.getItem(i).getTitle(main)), main.pagerAdapter.getFragmentAt(((android.support.v4.view.ViewPager) ReflectionHelpers.getField(main, "bottomPager")).getCurrentItem()).getClass());
+        }
         DrawerMenuAdapter menu = ReflectionHelpers.getField(drawer, "adapter");
         for (int i = 0; i < menu.getCount(); i++) {
             if (((DrawerMenuItem) menu.getItem(i)).id == R.id.drawer_settings) {
