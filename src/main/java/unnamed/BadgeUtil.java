@@ -27,7 +27,15 @@ public final class BadgeUtil {
             if (!group.muted) {
                 badgeCount = Math.max(0, badgeCount + delta);
             }
+            post();
         }
+    }
+
+    /** Tells MainActivity the total to show. */
+    private static void post() {
+        BadgeCountEvent event = new BadgeCountEvent();
+        event.count = badgeCount;
+        SmsApp.getImageLoader().post(event);
     }
 
     /**
@@ -55,6 +63,7 @@ public final class BadgeUtil {
             }
         }
         badgeCount = total;
+        post();
     }
 
     /**

@@ -972,7 +972,7 @@ public class ChatroomManager {
                     AppUtils.sendSeen(groupId, toId, (int) groupId, true);
                 }
 
-                g.setBadgeCount(0);
+                g.updateBadgeCount(0); // the app's total loses the chat's count too
             }
 
             g.setLastReadId2(toId);

@@ -80,7 +80,7 @@ final class MessageManager$15$1$1 implements Runnable {
                 // The badge is set only when flags is an empty array, the group id is positive,
                 // and status is 1 or 3.
                 if (this.owner.owner.flags != null && this.owner.owner.flags.length == 0 && this.message.groupId > 0L && (this.message.viewType == 1 || this.message.viewType == 3)) {
-                    ChatroomManager.getGroup(this.message.groupId).setBadge(1);
+                    ChatroomManager.getGroup(this.message.groupId).updateBadgeCount(1);
                 }
             }
         }

@@ -31,10 +31,10 @@ final class MessageManager$15 implements Runnable {
             }
             // The badge check runs when flags is empty or its first entry is true.
             if ((this.flags != null && this.flags.length == 0) || (this.flags.length > 0 && this.flags[0])) {
-                // Applies only to other users' messages that are not status 2 and whose chat has
-                // an unread count above 0.
-                if (this.message.viewType != 2 && this.message.messageSender.id != ContactController.getInstance().getMyContact().userId && ChatroomManager.getGroup(this.message.groupId).unreadCount > 0L) {
-                    ChatroomManager.getGroup(this.message.groupId).setBadge(1);
+                // Applies only to other users' messages that are not status 2 and whose chat is
+                // known (a positive id, a long as the comparison says; unreadCount is an int count).
+                if (this.message.viewType != 2 && this.message.messageSender.id != ContactController.getInstance().getMyContact().userId && ChatroomManager.getGroup(this.message.groupId).groupId > 0L) {
+                    ChatroomManager.getGroup(this.message.groupId).updateBadgeCount(1);
                 }
             }
             SmsApp.dataManager.saveMessage(this.message, new MessageManager$15$2(this));

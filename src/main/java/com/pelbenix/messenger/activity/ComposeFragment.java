@@ -398,6 +398,8 @@ public class ComposeFragment extends BaseFragment implements CustomKeyboardListe
         SmsApp.getImageLoader().register(this);
         // MessageLoader pages only once the first page is in the list; the first page ends at the chat's last message
         MessageManager.updateLastServerId(chatRoomId);
+        // the chat is read up to its last message on opening (its badge cleared, seen sent), as the service chat does
+        ChatroomManager.markReadUpTo(chatRoomId, ChatroomManager.getGroup(chatRoomId).lastMessage.serverId);
         // opened at a message (a search result, a favourite): the first page is the one around it
         if (chatId2 > 0) MessageManager.loadMessages(chatRoomId, LoadMode.SpecificMessage, chatId2, new LoadMessagesListener(this, false));
         else MessageManager.loadMessages(chatRoomId, LoadMode.Load, MessageManager.getLastServerIdForGroup(chatRoomId), new LoadMessagesListener(this, true));

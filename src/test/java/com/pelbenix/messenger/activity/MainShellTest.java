@@ -16,7 +16,10 @@ import unnamed.ConnectionManager;
 import unnamed.ConnectionState;
 import unnamed.ComposeHostFragment;
 import unnamed.ConversationListFragment;
+import unnamed.AppUtils;
 import unnamed.ChatSearchFragment;
+import unnamed.ChatroomManager;
+import com.pelbenix.messenger.demo.Cell.ConversationCell;
 import unnamed.NavigationDrawerFragment;
 import unnamed.ServiceListFragment;
 
@@ -24,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10, J11, J13: a signed-in user's shell (mode one): bottom tabs over the pages (the call log first, each item its own page), the drawer page (its settings row opens the settings), the connection state in the toolbar, and the chat list showing the chat a peer opened by writing. */
+/** J10, J11, J13: a signed-in user's shell (mode one): bottom tabs over the pages (the call log first, each item its own page), the drawer page (its settings row opens the settings), the connection state in the toolbar, the chat list showing the chat a peer opened by writing, its unread count on the row and the app badge, cleared by reading. */
 public class MainShellTest extends ChatSession {
 
     @Test
@@ -64,6 +67,15 @@ public class MainShellTest extends ChatSession {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.getSupportFragmentManager().findFragmentByTag(SettingsFragment.TAG) != null);
+
+        // the chat is closed: its messages count as unread on its row and on the app's badge; reading the chat clears them
+        peerSends("msgText", "are you there?");
+        String two = AppUtils.formatNumber(2);
+        await(() -> ChatroomManager.getGroup(chatId).badgeCount == 2 && two.contentEquals(((ConversationCell) chatRow(main.getSupportFragmentManager(), chatId)).unreadBadge.getText())
+                && shows(main.bottomNavigation, two));
+        chatRow(main.getSupportFragmentManager(), chatId).performClick();
+        await(() -> compose() != null && compose().getView() != null && ChatroomManager.getGroup(chatId).badgeCount == 0 && !shows(main.bottomNavigation, two));
+        main.onBackPressed();
 
         ConnectionManager.setConnectionState(ConnectionManager.clientIdentifier, ConnectionState.NOINTERNET);
         await(() -> shows(main.getWindow().getDecorView(), main.getString(2131756220)));
