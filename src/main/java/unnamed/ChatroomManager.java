@@ -99,6 +99,7 @@ public class ChatroomManager {
             @Override
             public void run() {
                 fetchPage(page, pageSize, categoryId);
+                SmsApp.getImageLoader().post(new ContactUpdateEvent(false)); // the chat lists show the loaded page
             }
         }, 0);
     }
@@ -971,7 +972,7 @@ public class ChatroomManager {
                     AppUtils.sendSeen(groupId, toId, (int) groupId, true);
                 }
 
-                g.setBadgeCount(0);
+                g.updateBadgeCount(0); // the app's total loses the chat's count too
             }
 
             g.setLastReadId2(toId);

@@ -30,6 +30,7 @@ import unnamed.ContactController;
 import unnamed.ConversationListFragment;
 import unnamed.ChatroomManager;
 import unnamed.ConnectionManager;
+import unnamed.ConversationListFragment;
 import unnamed.MessageDatabase;
 import unnamed.MessageManager;
 import unnamed.Preferences;
@@ -82,10 +83,10 @@ public abstract class ChatSession extends ServerTest {
         return register(server, mobile);
     }
 
-    /** Signs in, lets the peer write "hello" and opens that chat in ComposeFragment. */
+    /** Signs in, lets the peer write "hello" and opens that chat in ComposeFragment by tapping its row in the chat list. */
     ComposeFragment openChatWithPeer(String mobile, String peerMobile) throws Exception {
         signInWithPeerMessage(mobile, peerMobile);
-        activity.openCompose(new ChatOpenRequest(chatId, 0));
+        chatRow(activity.getSupportFragmentManager(), chatId).performClick();
         await(() -> compose() != null && MessageManager.getMessages().size() == 1 && compose().chatList.findViewHolderForAdapterPosition(0) != null);
         return compose();
     }
@@ -148,6 +149,22 @@ public abstract class ChatSession extends ServerTest {
         return compose();
     }
 
+    /** The row of the chat in a chat list that fragments holds (MainActivity's pages, or ForwardFragment's), once the list shows it. */
+    static android.view.View chatRow(android.support.v4.app.FragmentManager fragments, long chatId) throws Exception {
+        android.view.View[] row = new android.view.View[1];
+        awaitOn(() -> {
+            for (android.support.v4.app.Fragment fragment : fragments.getFragments()) {
+                if (!(fragment instanceof ConversationListFragment)) continue;
+                android.support.v7.widget.RecyclerView list = ((ConversationListFragment) fragment).recyclerView;
+                for (int j = 0; j < list.getChildCount(); j++) {
+                    if (Long.valueOf(chatId).equals(list.getChildAt(j).getTag())) row[0] = list.getChildAt(j);
+                }
+            }
+            return row[0] != null;
+        });
+        return row[0];
+    }
+
     android.support.v4.app.Fragment shown(String tag) {
         return activity.getSupportFragmentManager().findFragmentByTag(tag);
     }
@@ -177,6 +194,10 @@ public abstract class ChatSession extends ServerTest {
     }
 
     void await(Callable<Boolean> condition) throws Exception {
+        awaitOn(condition);
+    }
+
+    static void awaitOn(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 60000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");

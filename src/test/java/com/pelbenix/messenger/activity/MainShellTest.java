@@ -6,56 +6,36 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.pelbenix.messenger.R;
-import com.pelbenix.messenger.app.SmsApp;
 
-import unnamed.ContactUpdateEvent;
 import unnamed.DrawerMenuAdapter;
 import unnamed.DrawerMenuItem;
 import unnamed.ConnectionManager;
 import unnamed.ConnectionState;
-import unnamed.ContactController;
+import unnamed.ComposeHostFragment;
 import unnamed.ConversationListFragment;
-import unnamed.GroupInfo2;
-import unnamed.MessageDatabase;
+import unnamed.AppUtils;
+import unnamed.ChatSearchFragment;
+import unnamed.ChatroomManager;
+import com.pelbenix.messenger.demo.Cell.ConversationCell;
 import unnamed.NavigationDrawerFragment;
-import unnamed.Preferences;
-import unnamed.UserProfile;
+import unnamed.ServiceListFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10, J11, J13: a signed-in user's shell (mode one): bottom tabs over the pages, the drawer page (its settings row opens the settings), the connection state in the toolbar, and the chat list showing a chat stored in the database. */
-@RunWith(RobolectricTestRunner.class)
-public class MainShellTest {
+/** J10, J11, J13: a signed-in user's shell (mode one): bottom tabs over the pages (the call log first, each item its own page), the drawer page (its settings row opens the settings), the connection state in the toolbar, the chat list showing the chat a peer opened by writing, its unread count on the row and the app badge, cleared by reading. */
+public class MainShellTest extends ChatSession {
 
     @Test
     public void shellShowsTabsDrawerConnectionAndStoredChat() throws Exception {
-        Preferences.clear(); // statics outlive a test: start from a fresh install
-        Preferences.put("PROPERTY_TOKEN", "token");
-        Preferences.put("SHOW_CALLS_TAB", false); // the bottom bar holds five tabs at most
-        UserProfile me = new UserProfile();
-        me.userId = 5;
-        me.mobile = "+989121234567";
-        me.nickname = "Sara";
-        ContactController.getInstance().myContact = me;
-        ContactController.getInstance().saveMyContact();
-        MessageDatabase.getInstance(RuntimeEnvironment.getApplication());
-        GroupInfo2 chat = new GroupInfo2();
-        chat.hasLocalData = true;
-        chat.groupId = 42L;
-        chat.avatarType = 7;
-        chat.title = "Ali";
-        MessageDatabase.saveChatroom(chat);
+        signInWithPeerMessage("09120000101", "09120000102"); // the peer writes first: the chat reaches the list
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = activity;
+        assertTrue(chatRow(main.getSupportFragmentManager(), chatId).isShown());
         assertEquals(main.pagerAdapter.getCount(), main.bottomNavigation.getItemsCount());
         NavigationDrawerFragment drawer = null;
         boolean chats = false;
@@ -66,6 +46,19 @@ public class MainShellTest {
             chats |= main.pagerAdapter.getFragmentAt(i) instanceof ConversationListFragment;
         }
         assertTrue(chats);
+        // the flavor starts on tab 2, the call log, and each bottom item opens the page its title names
+        assertTrue(main.pagerAdapter.getFragmentAt(((android.support.v4.view.ViewPager) ReflectionHelpers.getField(main, "bottomPager")).getCurrentItem()) instanceof ChatSearchFragment);
+        java.util.Map<String, Class<?>> pages = new java.util.HashMap<>();
+        pages.put(main.getString(2131755388), ConversationListFragment.class);
+        pages.put(main.getString(2131755389), ComposeHostFragment.class); // riphone's contacts page
+        pages.put(main.getString(2131755387), ChatSearchFragment.class);
+        pages.put(main.getString(2131755392), ServiceListFragment.class);
+        pages.put(main.getString(2131755393), NavigationDrawerFragment.class);
+        for (int i = 0; i < main.bottomNavigation.getItemsCount(); i++) {
+            main.bottomNavigation.setCurrentItem(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(pages.get(main.bottomNavigation.getItem(i).getTitle(main)), main.pagerAdapter.getFragmentAt(((android.support.v4.view.ViewPager) ReflectionHelpers.getField(main, "bottomPager")).getCurrentItem()).getClass());
+        }
         DrawerMenuAdapter menu = ReflectionHelpers.getField(drawer, "adapter");
         for (int i = 0; i < menu.getCount(); i++) {
             if (((DrawerMenuItem) menu.getItem(i)).id == R.id.drawer_settings) {
@@ -75,14 +68,17 @@ public class MainShellTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.getSupportFragmentManager().findFragmentByTag(SettingsFragment.TAG) != null);
 
+        // the chat is closed: its messages count as unread on its row and on the app's badge; reading the chat clears them
+        peerSends("msgText", "are you there?");
+        String two = AppUtils.formatNumber(2);
+        await(() -> ChatroomManager.getGroup(chatId).badgeCount == 2 && two.contentEquals(((ConversationCell) chatRow(main.getSupportFragmentManager(), chatId)).unreadBadge.getText())
+                && shows(main.bottomNavigation, two));
+        chatRow(main.getSupportFragmentManager(), chatId).performClick();
+        await(() -> compose() != null && compose().getView() != null && ChatroomManager.getGroup(chatId).badgeCount == 0 && !shows(main.bottomNavigation, two));
+        main.onBackPressed();
+
         ConnectionManager.setConnectionState(ConnectionManager.clientIdentifier, ConnectionState.NOINTERNET);
-        SmsApp.getImageLoader().post(new ContactUpdateEvent(false)); // as the contact sync announces its end
-        for (int i = 0; i < 100 && (!shows(main.getWindow().getDecorView(), "Ali") || !shows(main.getWindow().getDecorView(), main.getString(2131756220))); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(shows(main.getWindow().getDecorView(), "Ali"));
-        assertTrue(shows(main.getWindow().getDecorView(), main.getString(2131756220)));
+        await(() -> shows(main.getWindow().getDecorView(), main.getString(2131756220)));
     }
 
     private static boolean shows(View view, String text) {
