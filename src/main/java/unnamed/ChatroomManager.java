@@ -620,9 +620,10 @@ public class ChatroomManager {
             TaskThreads.dbThread.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    SmsApp.dataManager.loadChatrooms(0, 0, 0, -1, "", "", q, 0, null, isFts);
+                    // the chats whose titles match, not the whole category they are put in
+                    List<Long> found = SmsApp.dataManager.loadChatrooms(0, 0, 0, -1, "", "", q, 0, null, isFts);
                     if (callback != null) {
-                        callback.onResult(getCategoryList(CategoryManager.getSelectedCategoryId()));
+                        callback.onResult(found);
                     }
                 }
 

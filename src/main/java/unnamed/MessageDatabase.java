@@ -607,9 +607,9 @@ public final class MessageDatabase {
     /**
      * Loads chatrooms into ChatroomManager: one by group id, service (user) id, hash or identifier, or a page of
      * pageSize from offset (0 = all), newest first. A filter matches titles; with forForward the rows go to the forward
-     * list instead of a category.
+     * list instead of a category. Returns the ids found, in that order.
      */
-    public static void loadChatrooms(int offset, int pageSize, long groupId, long categoryId, String hash, String identifier,
+    public static List<Long> loadChatrooms(int offset, int pageSize, long groupId, long categoryId, String hash, String identifier,
             String filter, int serviceId, Object listener, boolean forForward) {
         StringBuilder where = new StringBuilder(" WHERE 1");
         List<String> values = new ArrayList<String>();
@@ -634,7 +634,7 @@ public final class MessageDatabase {
             values.add("%" + filter + "%");
         }
         String sql = CHATROOM_QUERY + where + " ORDER BY date DESC" + (pageSize > 0 ? " LIMIT " + pageSize + " OFFSET " + Math.max(offset, 0) : "");
-        HashMap<Long, GroupInfo2> found = new HashMap<Long, GroupInfo2>();
+        HashMap<Long, GroupInfo2> found = new java.util.LinkedHashMap<Long, GroupInfo2>();
         Cursor cursor = database.rawQuery(sql, values.toArray(new String[0]));
         try {
             while (cursor.moveToNext()) {
@@ -649,6 +649,7 @@ public final class MessageDatabase {
         } else {
             ChatroomManager.addAllToCategory(found, categoryId);
         }
+        return new ArrayList<Long>(found.keySet());
     }
 
     private static ContentValues chatroomValues(GroupInfo2 g) {

@@ -13,8 +13,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The online part of a search for "@name": asks /search/identifier.json for users and public groups and channels
- * whose identifier starts with the term, and hands what it finds to the listener (or posts it as an event).
+ * The online part of a search: asks /search/identifier.json for users and public groups and channels whose identifier
+ * starts with the term (less its "@"). What "@name" finds is shown in place of the earlier results; what a plain term
+ * finds is added to its local results. The listener gets it (or it is posted as an event).
  */
 final class OnlineSearchWorker implements Runnable {
     final String term;
@@ -28,7 +29,8 @@ final class OnlineSearchWorker implements Runnable {
     @Override
     public final void run() {
         try {
-            HttpResponse response = new HttpClient().requestSync(ApiConfig.baseUrl + "/search/identifier.json?q=" + URLEncoder.encode(term, "utf-8"), 0, (Map) null);
+            boolean named = term.startsWith("@");
+            HttpResponse response = new HttpClient().requestSync(ApiConfig.baseUrl + "/search/identifier.json?q=" + URLEncoder.encode(named ? term.substring(1) : term, "utf-8"), 0, (Map) null);
             if (response.error != null || TextUtils.isEmpty(response.body)) {
                 return;
             }
@@ -45,8 +47,10 @@ final class OnlineSearchWorker implements Runnable {
             if (Thread.currentThread().isInterrupted()) {
                 return;
             }
-            if (listener != null) {
+            if (listener != null && named) {
                 listener.onSearchResult(results);
+            } else if (listener != null) {
+                if (!results.isEmpty()) listener.onSearchResultUpdate(results);
             } else {
                 SmsApp.getImageLoader().post(new SearchResultEvent(results));
             }

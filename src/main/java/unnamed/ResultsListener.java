@@ -27,12 +27,13 @@ public interface ResultsListener {
     default void onListLoaded(List results) {
     }
 
-    /** What an online search found, at once and as it grows. */
+    /** What a search found, in place of what is shown (MainActivity's setSearchResults). */
     default void onSearchResult(List results) {
-        updateResults(results);
+        setSearchResults(results);
     }
 
+    /** More that a search found, added to what is shown (MainActivity's onSearchResultsPosted). */
     default void onSearchResultUpdate(List results) {
-        updateResults(results);
+        onSearchResultsPosted(results);
     }
 }

@@ -86,7 +86,7 @@ final class SearchDispatcher implements Runnable {
                         // newest term owns the slot. The initial thread was never started, so
                         // interrupting it does nothing.
                         controller.onlineThread.interrupt();
-                        controller.onlineThread = new Thread(new OnlineSearchWorker(search, controller.listener));
+                        controller.onlineThread = new Thread(new OnlineSearchWorker(term, controller.listener));
                         controller.onlineThread.setName("worker-search-" + AppUtils.uniqueId());
                         controller.onlineThread.start();
                     }

@@ -6,24 +6,51 @@ import com.pelbenix.messenger.MaterialSearchView.MaterialSearchView;
 import com.pelbenix.messenger.activity.MainActivity;
 import com.pelbenix.messenger.activity.SearchFragment;
 
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.json.JSONObject;
 import org.junit.Test;
 
+import java.util.List;
+import java.util.function.Predicate;
+
 /**
- * Against the stand-in server: text typed into the toolbar search shows the search screen with the contacts whose
- * names match it.
+ * Against the stand-in server: text typed into the toolbar search shows the search screen with what matches it: the
+ * contacts by name, no chat for a word that no chat's title holds, a received message by a word of it, and a user on
+ * the server by "@username".
  */
 public class SearchTest extends ContactsTest {
     @Test
-    public void toolbarSearchFindsContactsByName() throws Exception {
+    public void toolbarSearchFindsContactsChatsMessagesAndUsers() throws Exception {
         MainActivity activity = session.signIn("09120000061");
         int friendId = session.friend("09120000062", "Sara");
+        // Sara, on her own phone, takes a username and writes to the user
+        JSONObject sara = session.register("09120000062");
+        ServerTest.call("POST", "/user/update.json", "username=sara_k", sara.getString("token"));
+        MqttClient phone = ServerTest.connect(session.server, sara);
+        ServerTest.send(phone, sara, session.me, "msgText", "hello there");
+        session.await(() -> MessageDatabase.getAllMessages().stream().anyMatch(m -> "hello there".equals(m.getBody())
+                && ChatroomManager.getChatrooms().containsKey(m.groupId)));
+        phone.disconnect();
 
         MaterialSearchView searchView = ContactsSession.find(activity.getWindow().getDecorView(), MaterialSearchView.class);
         searchView.showSearch(false);
         session.await(() -> session.shown("SearchFragmentTag") != null);
-        ContactsSession.find(searchView, EditText.class).setText("Sar");
-        session.await(() -> session.shown("SearchFragmentTag") != null
-                && ((SearchFragment) session.shown("SearchFragmentTag")).adapter.results.stream()
-                .anyMatch(item -> item instanceof UserProfile && ((UserProfile) item).userId == friendId));
+        EditText field = ContactsSession.find(searchView, EditText.class);
+        field.setText("Sar");
+        await(item -> item instanceof UserProfile && ((UserProfile) item).userId == friendId);
+        field.setText("zzqx");
+        session.await(() -> results().stream().noneMatch(item -> item instanceof UserProfile || item instanceof Long));
+        field.setText("hello");
+        await(item -> item instanceof ChatMessage && "hello there".equals(((ChatMessage) item).getBody()));
+        field.setText("@sara_k");
+        await(item -> item instanceof UserProfile && ((UserProfile) item).userId == friendId);
+    }
+
+    static List<Object> results() {
+        return ((SearchFragment) session.shown("SearchFragmentTag")).adapter.results;
+    }
+
+    static void await(Predicate<Object> shown) throws Exception {
+        session.await(() -> results().stream().anyMatch(shown));
     }
 }
