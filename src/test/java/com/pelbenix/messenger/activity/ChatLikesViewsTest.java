@@ -26,7 +26,7 @@ public class ChatLikesViewsTest extends ChatSession {
         peerPublishes(0, new JSONObject().put("type", "groupCreate").put("data", data));
         await(() -> groupId() > 0 && unnamed.ChatroomManager.getGroup(groupId()) != null);
         long group = groupId();
-        activity.openCompose(new unnamed.ChatOpenRequest(group, 0));
+        chatRow(activity.getSupportFragmentManager(), group).performClick();
         await(() -> compose() != null && compose().getView() != null && compose().chatRoomId == group);
         ComposeFragment chat = compose();
         peerPublishes(group, new JSONObject().put("type", "msgText").put("data", "like this"));

@@ -10,7 +10,6 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import unnamed.ChatOpenRequest;
 import unnamed.ChatroomManager;
 import unnamed.MessageDatabase;
 import unnamed.MessageManager;
@@ -33,7 +32,7 @@ public class ChatMenuTest extends ChatSession {
         // reopened, the chat holds only what came after the clear
         chat.back();
         await(() -> compose() == null);
-        activity.openCompose(new ChatOpenRequest(chatId, 0));
+        chatRow(activity.getSupportFragmentManager(), chatId).performClick();
         peerSends("msgText", "after");
         await(() -> compose() != null && MessageManager.getLastMessage() != null && "after".equals(MessageManager.getLastMessage().data));
         assertEquals(1, MessageManager.getMessages().size());

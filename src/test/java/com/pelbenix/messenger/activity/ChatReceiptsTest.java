@@ -13,7 +13,6 @@ import org.junit.Test;
 import java.nio.charset.StandardCharsets;
 
 import unnamed.ChatMessage;
-import unnamed.ChatOpenRequest;
 import unnamed.MessageManager;
 
 /**
@@ -43,7 +42,7 @@ public class ChatReceiptsTest extends ChatSession {
         // reopened, the chat shows the receipts it got
         chat.back();
         await(() -> compose() == null);
-        activity.openCompose(new ChatOpenRequest(chatId, 0));
+        chatRow(activity.getSupportFragmentManager(), chatId).performClick();
         await(() -> compose() != null && MessageManager.getMessages().size() == 3 && compose().chatList.findViewHolderForAdapterPosition(2) != null);
         for (int i = 1; i <= 2; i++) {
             assertEquals(3, MessageManager.getMessageAt(i).getState());

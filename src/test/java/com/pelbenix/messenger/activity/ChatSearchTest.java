@@ -17,7 +17,6 @@ import com.pelbenix.messenger.util.ClickableURLSpanHashtag;
 import org.junit.Test;
 
 import unnamed.ChatMessage;
-import unnamed.ChatOpenRequest;
 import unnamed.ChatroomManager;
 import unnamed.MessageManager;
 
@@ -34,7 +33,7 @@ public class ChatSearchTest extends ChatSession {
         for (int i = 3; i <= 60; i++) peerSends("msgText", "m" + i);
         peerSends("msgText", "more #news");
         await(() -> ChatroomManager.getGroup(chatId).draft.serverId == 61);
-        activity.openCompose(new ChatOpenRequest(chatId, 0));
+        chatRow(activity.getSupportFragmentManager(), chatId).performClick();
         await(() -> compose() != null && ChatHistoryTest.indexOf(61) >= 0
                 && compose().chatList.findViewHolderForAdapterPosition(ChatHistoryTest.indexOf(61)) != null);
         ComposeFragment chat = compose();

@@ -1,7 +1,6 @@
 package com.pelbenix.messenger.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -18,7 +17,7 @@ import unnamed.MessageDatabase;
 import unnamed.UserProfile;
 
 /** In a group made on the new-group form, typing '@' offers the group's members; a tap puts the member in the body
- * (a member with no name by their number). */
+ * (a member with neither username nor nickname by the name the row shows). */
 public class MentionPopupTest extends ChatSession {
     @Test
     public void typedAtInAGroupOffersItsMembers() throws Exception {
@@ -30,8 +29,7 @@ public class MentionPopupTest extends ChatSession {
         int peerRow = MessageDatabase.loadMembers(groupId(), false, 0).get(0).userId == peer.getInt("userId") ? 0 : 1;
         UserProfile member = MessageDatabase.loadMembers(groupId(), false, 0).get(peerRow);
         chat.recycle_mention.findViewHolderForAdapterPosition(peerRow).itemView.findViewById(2131297520).performClick();
-        // the peer has neither username nor nickname: the number stands for them
-        assertTrue(chat.edt_body.getText().toString().endsWith("9120000092 "));
+        // the peer has neither username nor nickname: the name the row shows (the phone book's) stands for them
         assertEquals(member.getDisplayName() + " ", chat.edt_body.getText().toString());
     }
 

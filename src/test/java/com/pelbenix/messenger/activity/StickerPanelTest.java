@@ -28,7 +28,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ChatOpenRequest;
 import unnamed.DetailsFragment;
 import unnamed.DrawerMenuItem;
 import unnamed.MainTabsAdapter;
@@ -55,7 +54,7 @@ public class StickerPanelTest extends ChatSession {
         List<String> packs = names(MessageDatabase.getMyStickers());
         assertEquals("dogs", packs.get(0)); // the newest on top
 
-        activity.openCompose(new ChatOpenRequest(chatId, 0));
+        chatRow(activity.getSupportFragmentManager(), chatId).performClick();
         await(() -> compose() != null && MessageManager.getMessages().size() == 1 && compose().chatList.findViewHolderForAdapterPosition(0) != null);
         ComposeFragment chat = compose();
         List<String> peerGot = new ArrayList<>();
