@@ -320,10 +320,12 @@ public class ComposeFragment extends BaseFragment implements CustomKeyboardListe
 
             @Override
             public void onVisibilityChanged(boolean visible) {
-                AppUtils.runOnUiThread(() -> {
-                    setMentionListVisible(visible);
-                    if (visible) emojiPopupHelper.refresh();
-                });
+                AppUtils.runOnUiThread(() -> setMentionListVisible(visible));
+                // the chat's members and tags are read again: a group opened as it was made gets its members later
+                if (visible) TaskThreads.globalThread.postDelayed(() -> {
+                    HashtagManager.getInstance().refresh();
+                    AppUtils.runOnUiThread(() -> emojiPopupHelper.refresh());
+                }, 0);
             }
         });
         recycle_mention.setLayoutManager(new WrapLinearLayoutManager(mainActivity));
