@@ -9,14 +9,10 @@ import android.widget.CheckBox;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
-import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
-import org.eclipse.paho.client.mqttv3.MqttCallback;
-import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import unnamed.MessageDatabase;
 import unnamed.MessageManager;
@@ -30,18 +26,7 @@ public class ChatDeleteTest extends ChatSession {
     @Test
     public void deleteAsksThenRemovesTheSelectedMessage() throws Exception {
         ComposeFragment chat = openChatWithPeer("09120000031", "09120000032");
-        List<String> peerGot = new CopyOnWriteArrayList<>();
-        peerClient.setCallback(new MqttCallback() {
-            public void connectionLost(Throwable cause) {
-            }
-
-            public void messageArrived(String topic, MqttMessage message) {
-                peerGot.add(new String(message.getPayload()));
-            }
-
-            public void deliveryComplete(IMqttDeliveryToken token) {
-            }
-        });
+        List<String> peerGot = peerReceives();
         select(chat, 0);
         chat.icon_delete.performClick();
         assertTrue(forEveryone() == null || forEveryone().getVisibility() != View.VISIBLE);

@@ -4,13 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 
-import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
-import org.eclipse.paho.client.mqttv3.MqttCallback;
-import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.junit.Test;
 
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import unnamed.ChatroomManager;
 import unnamed.MessageManager;
@@ -23,18 +19,7 @@ public class ChatPinTest extends ChatSession {
     @Test
     public void pinnedMessageShowsInThePanelAndCloseUnpinsIt() throws Exception {
         ComposeFragment chat = openChatWithPeer("09121000051", "09121000052");
-        List<String> peerGot = new CopyOnWriteArrayList<>();
-        peerClient.setCallback(new MqttCallback() {
-            public void connectionLost(Throwable cause) {
-            }
-
-            public void messageArrived(String topic, MqttMessage message) {
-                peerGot.add(new String(message.getPayload()));
-            }
-
-            public void deliveryComplete(IMqttDeliveryToken token) {
-            }
-        });
+        List<String> peerGot = peerReceives();
         long hello = MessageManager.getMessageAt(0).serverId;
         peerSends("pinMessage", String.valueOf(hello));
         await(() -> chat.pinFramelay.getVisibility() == View.VISIBLE);

@@ -189,6 +189,23 @@ public abstract class ChatSession extends ServerTest {
         return (ComposeFragment) activity.getSupportFragmentManager().findFragmentByTag("COMPOSE_TAG");
     }
 
+    /** What the peer's phone receives from now on, each message's text. */
+    java.util.List<String> peerReceives() {
+        java.util.List<String> got = new java.util.concurrent.CopyOnWriteArrayList<>();
+        peerClient.setCallback(new org.eclipse.paho.client.mqttv3.MqttCallback() {
+            public void connectionLost(Throwable cause) {
+            }
+
+            public void messageArrived(String topic, org.eclipse.paho.client.mqttv3.MqttMessage message) {
+                got.add(new String(message.getPayload()));
+            }
+
+            public void deliveryComplete(org.eclipse.paho.client.mqttv3.IMqttDeliveryToken token) {
+            }
+        });
+        return got;
+    }
+
     void peerSends(String type, String data) throws Exception {
         send(peerClient, peer, me, type, data);
     }
