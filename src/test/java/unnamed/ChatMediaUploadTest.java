@@ -13,9 +13,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.pelbenix.messenger.R;
@@ -86,7 +84,7 @@ public class ChatMediaUploadTest extends MediaTest {
     /** The user opens the chat's attach menu and taps the row with this text. */
     private void attach(int text) {
         compose().ivAttach.performClick();
-        find(((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView(), session.activity.getString(text)).performClick();
+        MediaSession.item(((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView(), session.activity.getString(text)).performClick();
     }
 
     /** The last message of type that the peer received, or null. */
@@ -102,15 +100,5 @@ public class ChatMediaUploadTest extends MediaTest {
 
     private Fragment picker() {
         return compose().getChildFragmentManager().findFragmentByTag("PhotoPickerFragment");
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
     }
 }

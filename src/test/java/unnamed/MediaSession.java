@@ -11,6 +11,8 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.pelbenix.messenger.activity.ComposeFragment;
@@ -237,5 +239,16 @@ public final class MediaSession {
 
     void close() throws Exception {
         if (peerClient != null && peerClient.isConnected()) peerClient.disconnect();
+    }
+
+    /** The view under view that shows this text (a row of the chat's attach menu), or null. */
+    public static View item(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = item(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
     }
 }

@@ -10,9 +10,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.MimeTypeMap;
-import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.pelbenix.messenger.R;
@@ -54,7 +52,7 @@ public class AudioSelectActivityTest extends ChatSession {
         ComposeFragment chat = openChatWithPeer("09120000381", "09120000382");
 
         chat.ivAttach.performClick();
-        item(((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView(), RuntimeEnvironment.getApplication().getString(R.string.AttachAudio)).performClick();
+        MediaSession.item(((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView(), RuntimeEnvironment.getApplication().getString(R.string.AttachAudio)).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
         AudioSelectActivity songs = Robolectric.buildActivity(AudioSelectActivity.class, picker.intent).setup().get();
         await(() -> songs.adapter != null);
@@ -68,16 +66,5 @@ public class AudioSelectActivityTest extends ChatSession {
 
         await(() -> lastOfType("msgAudio") != null && lastOfType("msgAudio").getState() >= 1);
         assertTrue(new JSONObject(lastOfType("msgAudio").data).getString("path").length() > 0);
-    }
-
-    /** The attach menu's row with this text. */
-    static View item(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = item(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
     }
 }
