@@ -555,7 +555,7 @@ public class DialPadFragment extends BaseFragment implements
                     getActivity().getSupportFragmentManager()
                             .beginTransaction()
                             .setCustomAnimations(R.anim.slide_in_up, R.anim.slide_out_down, R.anim.slide_in_down, R.anim.slide_out_up)
-                            .replace(R.id.content_frame, AddContactFragment.newInstance("", phone),AddContactFragment.TAG)
+                            .replace(R.id.composeFrame, AddContactFragment.newInstance("", phone),AddContactFragment.TAG)
                             .addToBackStack(AddContactFragment.TAG)
                             .commitAllowingStateLoss();
                     break;

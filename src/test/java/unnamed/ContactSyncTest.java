@@ -30,7 +30,8 @@ import java.util.List;
 /**
  * Against the stand-in server: the phone book's numbers are uploaded to /contact.json and the users the server
  * knows among them land in ContactController's cache under their ids, with the phone book's name; the contacts tab
- * lists them; the add-contact form writes the device's phone book and syncs the new number.
+ * lists them; the add-contact form, opened from the app or with a number typed on the dial pad, writes the device's
+ * phone book and syncs the new number.
  */
 public class ContactSyncTest extends ContactsTest {
     @Test
@@ -77,6 +78,18 @@ public class ContactSyncTest extends ContactsTest {
         assertEquals("+989120000016", phoneBook.rows.get(2).getAsString(ContactsContract.CommonDataKinds.Phone.NUMBER));
         session.await(() -> ContactController.getInstance().contactsById.containsKey(friendId));
         assertEquals("Nima", ContactController.getInstance().contactsById.get(friendId).fallbackName);
+    }
+
+    @Test
+    public void dialPadOffersATypedNumberToTheAddContactForm() throws Exception {
+        MainActivity activity = session.signIn("09120000017");
+        activity.replaceFragment(2131296620, DialPadFragment.newInstance(), DialPadFragment.TAG);
+        session.await(() -> session.shown(DialPadFragment.TAG) != null && session.shown(DialPadFragment.TAG).getView() != null);
+        View pad = session.shown(DialPadFragment.TAG).getView();
+        for (int key : new int[]{R.id.num9, R.id.num1, R.id.num2, R.id.num3}) pad.findViewById(key).performClick();
+        pad.findViewById(R.id.add_contact_layout).performClick();
+        session.await(() -> session.shown(AddContactFragment.TAG) != null && session.shown(AddContactFragment.TAG).getView() != null);
+        assertEquals("9123", ((EditText) session.shown(AddContactFragment.TAG).getView().findViewById(R.id.edtNumber)).getText().toString());
     }
 
     /** The device's contacts provider, as far as the add-contact form writes to it. */
