@@ -28,18 +28,13 @@ public class TwoStepPasswordTest extends ContactsTest {
     @Test
     public void passwordSetOnTheFormIsShownAsSetOnTheList() throws Exception {
         session.signIn("09120000041");
-        GalleryPickerFragment picker = session.open(GalleryPickerFragment.newInstance());
-        MediaGalleryFragment list = (MediaGalleryFragment) picker.actionBarLayout.fragmentsStack.get(0);
-        session.await(() -> !list.loading && list.info != null);
+        MediaGalleryFragment list = loadedList(session.open(GalleryPickerFragment.newInstance()));
         assertEquals(0, list.passwordIndex);
 
         MediaGalleryFragment form = new MediaGalleryFragment(1); // as the password row opens it
         form.info = list.info;
         list.presentFragment(form);
-        for (String input : new String[] {"s3cret", "s3cret", "a hint", "me@example.com"}) {
-            form.inputField.setText(input);
-            form.onSubmit();
-        }
+        fill(form, "s3cret", "s3cret", "a hint", "me@example.com");
         // the progress dialog, then the confirmation that the server took it
         session.await(() -> ShadowDialog.getShownDialogs().size() == 2);
         ShadowDialog.getLatestDialog().dismiss();
@@ -57,8 +52,7 @@ public class TwoStepPasswordTest extends ContactsTest {
     public void passwordChangedWhileEmailUnverifiedOpensWithTheNewOne() throws Exception {
         session.signIn("09120000042");
         GalleryPickerFragment picker = session.open(GalleryPickerFragment.newInstance());
-        MediaGalleryFragment list = (MediaGalleryFragment) picker.actionBarLayout.fragmentsStack.get(0);
-        session.await(() -> !list.loading && list.info != null);
+        MediaGalleryFragment list = loadedList(picker);
         fill(tap(picker, list, list.passwordIndex), "old-one", "old-one", "first hint", "me@example.com");
         confirmed(SmsApp.appContext.getString(2131755238));
         session.await(() -> !list.loading && list.info.status == 1 && list.verifyIndex >= 0); // the email waits for confirmation
@@ -83,6 +77,13 @@ public class TwoStepPasswordTest extends ContactsTest {
         entry.inputField.setText("new-one");
         entry.onSubmit();
         session.await(() -> entry.locked && entry.passwordIndexAlt >= 0);
+    }
+
+    /** The two-step screens' list, once it has loaded the state from the server. */
+    private static MediaGalleryFragment loadedList(GalleryPickerFragment picker) throws Exception {
+        MediaGalleryFragment list = (MediaGalleryFragment) picker.actionBarLayout.fragmentsStack.get(0);
+        session.await(() -> !list.loading && list.info != null);
+        return list;
     }
 
     /** Taps the row at position on the shown list, once a frame has laid it out; the form it opens. */
