@@ -191,6 +191,7 @@ final class ApiServer {
             if (r.user.password == null || !r.user.password.equals(r.param("password"))) return fail(400, "wrong password");
             r.user.password = null;
             r.user.passwordHint = null;
+            r.user.email = r.user.unverifiedEmail = null;
             return ok(new JsonObject());
         });
         route("/user/cancelPasswordRequest\\.json", r -> {

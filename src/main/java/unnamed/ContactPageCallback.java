@@ -54,6 +54,7 @@ final class ContactPageCallback implements HttpCallback {
                         }
                         list.add(userProfile);
                         this.owner.contacts.put(userProfile.userId, userProfile);
+                        SmsApp.fileTypeIds.put(userProfile.mobile, userProfile.userId);
                     }
                 }
                 if (!list.isEmpty()) {

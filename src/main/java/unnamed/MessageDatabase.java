@@ -1049,7 +1049,7 @@ public final class MessageDatabase {
         values.put("contact_name", contact.contactNickname);
         values.put("username", contact.username);
         values.put("description", contact.description);
-        values.put("last_seen", contact.lastSeen);
+        values.put("last_seen", contact.expireTime);
         values.put("blocked", contact.blocked);
         values.put("is_me", ContactController.getInstance().getMyContact().userId == contact.userId && contact.userId != 0);
         database.insertWithOnConflict("user", null, values, SQLiteDatabase.CONFLICT_REPLACE);
@@ -1062,7 +1062,7 @@ public final class MessageDatabase {
         user.contactNickname = cursor.getString(cursor.getColumnIndexOrThrow("contact_name"));
         user.fallbackName = user.contactNickname;
         user.description = cursor.getString(cursor.getColumnIndexOrThrow("description"));
-        user.lastSeen = cursor.getLong(cursor.getColumnIndexOrThrow("last_seen"));
+        user.expireTime = cursor.getLong(cursor.getColumnIndexOrThrow("last_seen"));
         user.blocked = cursor.getInt(cursor.getColumnIndexOrThrow("blocked")) > 0;
         user.setAvatarUrl(cursor.getString(cursor.getColumnIndexOrThrow("avatar_url")));
         user.setAvatarPath(cursor.getString(cursor.getColumnIndexOrThrow("avatar_path")));

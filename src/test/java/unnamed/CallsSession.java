@@ -64,7 +64,7 @@ public final class CallsSession {
     public MainActivity signIn(String mobile, String username) throws Exception {
         me = register(mobile, username);
         ServerTest.signedIn(me, mobile, username, "user " + mobile);
-        Preferences.put("SHOW_CALLS_TAB", false); // a user setting: the bottom bar holds five tabs at most
+        if (AppMode.isModeOne()) Preferences.put("SHOW_CALLS_TAB", false); // a user setting: the bottom bar holds five tabs at most
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         await(() -> ConnectionManager.getInstance().isConnected(ConnectionManager.clientIdentifier));
         return activity;

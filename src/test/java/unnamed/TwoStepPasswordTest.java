@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.pelbenix.messenger.app.SmsApp;
 import com.pelbenix.messenger.gallery_picker.Components.RecyclerListView;
@@ -50,11 +51,8 @@ public class TwoStepPasswordTest extends ContactsTest {
      */
     @Test
     public void passwordChangedWhileEmailUnverifiedOpensWithTheNewOne() throws Exception {
-        session.signIn("09120000042");
-        GalleryPickerFragment picker = session.open(GalleryPickerFragment.newInstance());
+        GalleryPickerFragment picker = withPassword("09120000042", "old-one", "first hint");
         MediaGalleryFragment list = loadedList(picker);
-        fill(tap(picker, list, list.passwordIndex), "old-one", "old-one", "first hint", "me@example.com");
-        confirmed(SmsApp.appContext.getString(2131755238));
         session.await(() -> !list.loading && list.info.status == 1 && list.verifyIndex >= 0); // the email waits for confirmation
 
         MediaGalleryFragment form = tap(picker, list, list.passwordIndexAlt);
@@ -79,6 +77,31 @@ public class TwoStepPasswordTest extends ContactsTest {
         session.await(() -> entry.locked && entry.passwordIndexAlt >= 0);
     }
 
+    /** Removing the password (its row, confirmed in the dialog) leaves the account as before: the list offers to set one again. */
+    @Test
+    public void removedPasswordCanBeSetAgain() throws Exception {
+        GalleryPickerFragment picker = withPassword("09120000043", "s3cret", "a hint");
+        MediaGalleryFragment list = loadedList(picker);
+        session.await(() -> !list.loading && list.info.status == 1);
+
+        tapRow(list, list.deleteIndexAlt);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        session.await(() -> !list.loading && list.info != null && list.info.status != 1 && list.passwordIndex >= 0);
+        fill(tap(picker, list, list.passwordIndex), "n3w", "n3w", "new hint", "me@example.com");
+        confirmed(SmsApp.appContext.getString(2131755238));
+        session.await(() -> !list.loading && list.info.status == 1 && "new hint".equals(list.info.hint));
+    }
+
+    /** Signs in and sets a password with a recovery email on the form of the two-step list's password row; the screens. */
+    private static GalleryPickerFragment withPassword(String mobile, String password, String hint) throws Exception {
+        session.signIn(mobile);
+        GalleryPickerFragment picker = session.open(GalleryPickerFragment.newInstance());
+        MediaGalleryFragment list = loadedList(picker);
+        fill(tap(picker, list, list.passwordIndex), password, password, hint, "me@example.com");
+        confirmed(SmsApp.appContext.getString(2131755238));
+        return picker;
+    }
+
     /** The two-step screens' list, once it has loaded the state from the server. */
     private static MediaGalleryFragment loadedList(GalleryPickerFragment picker) throws Exception {
         MediaGalleryFragment list = (MediaGalleryFragment) picker.actionBarLayout.fragmentsStack.get(0);
@@ -86,8 +109,15 @@ public class TwoStepPasswordTest extends ContactsTest {
         return list;
     }
 
-    /** Taps the row at position on the shown list, once a frame has laid it out; the form it opens. */
+    /** Taps the row at position on the shown list; the form it opens. */
     private static MediaGalleryFragment tap(GalleryPickerFragment picker, MediaGalleryFragment list, int position) throws Exception {
+        tapRow(list, position);
+        session.await(() -> picker.actionBarLayout.fragmentsStack.size() == 2);
+        return (MediaGalleryFragment) picker.actionBarLayout.fragmentsStack.get(1);
+    }
+
+    /** Taps the row at position on the shown list, once a frame has laid it out. */
+    private static void tapRow(MediaGalleryFragment list, int position) throws Exception {
         RecyclerListView rows = ContactsSession.find(list.fragmentView, RecyclerListView.class);
         session.await(() -> {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
@@ -99,8 +129,6 @@ public class TwoStepPasswordTest extends ContactsTest {
         long now = SystemClock.uptimeMillis();
         rows.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         rows.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        session.await(() -> picker.actionBarLayout.fragmentsStack.size() == 2);
-        return (MediaGalleryFragment) picker.actionBarLayout.fragmentsStack.get(1);
     }
 
     /** Types each input into the form and goes on, as the form's done button does. */

@@ -1,0 +1,72 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.pelbenix.messenger.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * A contact's row in the Contacts tab, once the contact was seen (the profile showed its presence, which the app
+ * stores): the row, reloaded as the tab is shown again, opens that user's profile with the voice call and the call
+ * history, and the voice call rings the contact's phone with this user's number.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContactsTabCallTest {
+    @Test
+    public void seenContactsRowOpensTheUsersProfileWhoseCallRings() throws Exception {
+        CallsSession session = new CallsSession();
+        session.signIn("09120000201");
+        CallsSession.Phone other = new CallsSession.Phone("09120000202");
+        CallsSession.befriend("09120000202", "Sara");
+        int peer = other.user.getInt("userId");
+
+        tapRow(session.openTab(ComposeHostFragment.class), peer);
+        session.shown("CONTACT_DETAIL_TAG");
+        // the profile follows the contact's presence, which the app also writes to its database
+        CallsSession.await(() -> "now".equals(ContactController.getInstance().contactsById.get(peer).status));
+        boolean[] stored = {false};
+        TaskThreads.dbThread.postDelayed(() -> stored[0] = true, 0L);
+        CallsSession.await(() -> stored[0]);
+        session.activity.onBackPressed();
+        CallsSession.await(() -> session.activity.getSupportFragmentManager().findFragmentByTag("CONTACT_DETAIL_TAG") == null);
+
+        session.openTab(ConversationListFragment.class);
+        tapRow(session.openTab(ComposeHostFragment.class), peer);
+        View profile = session.shown("CONTACT_DETAIL_TAG").getView();
+        // a user's profile keeps the voice button (hidden only while the header is collapsed); a non-user's has none
+        assertNotEquals(View.GONE, profile.findViewById(R.id.fab_btn_voice_call).getVisibility());
+        RecyclerView rows = profile.findViewById(R.id.lst_Address_list);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        CallsSession.await(() -> profile.findViewById(R.id.ll_call_history) != null);
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.ll_call_history).getVisibility());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
+        profile.findViewById(R.id.fab_btn_voice_call).performClick();
+        session.callScreen();
+        CallsSession.await(() -> other.sip.isInComingInvitePending());
+        assertEquals("09120000201", other.sip.getCurrentCall().getRemoteAddress().getUserName());
+        other.mqtt.disconnect();
+    }
+
+    /** Taps the contact's row in the Contacts tab, once the tab lists it. */
+    private static void tapRow(ComposeHostFragment tab, int userId) throws Exception {
+        RecyclerView rows = ContactsSession.find(tab.getView(), RecyclerView.class);
+        CallsSession.await(() -> ((MemberAdapter) rows.getAdapter()).items.stream().anyMatch(u -> u.userId == userId));
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 1000);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            MemberViewHolder row = (MemberViewHolder) rows.getChildViewHolder(rows.getChildAt(i));
+            if (row.item.userId == userId) row.itemView.findViewById(R.id.item_member_container).performClick();
+        }
+    }
+}
