@@ -5,24 +5,31 @@ import static org.junit.Assert.assertEquals;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.Fragment.PrivacyFragment;
 import com.pelbenix.messenger.activity.MainActivity;
 import com.rey.material.widget.Switch;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Against the stand-in server: a contact's profile opens the chat with them, and its block switch puts them on the
- * server's block list and in the block list of the privacy settings.
+ * Against the stand-in server: a contact's profile, opened by a touch on their row in the Contacts tab, opens the chat
+ * with them, and its block switch puts them on the server's block list and in the block list of the privacy settings.
  */
 public class ContactProfileTest extends ContactsTest {
     @Test
     public void profileOpensTheChat() throws Exception {
-        MainActivity activity = session.signIn("09120000041");
+        MainActivity activity = session.signIn("09120000041", 1);
         int friendId = session.friend("09120000042", "Sara");
 
-        activity.openContactDetail(new ContactDetailRequest(0, friendId));
+        // the Contacts tab, and a touch on Sara's name in its list
+        MainTabsAdapter tabs = ReflectionHelpers.getField(activity, "pagerAdapter");
+        for (int i = 0; i < tabs.getCount(); i++) {
+            if (tabs.getFragmentAt(i) instanceof ComposeHostFragment) ((AHBottomNavigation) ReflectionHelpers.getField(activity, "bottomNavigation")).setCurrentItem(i);
+        }
+        ServerTest.tap(session.showing(R.id.item_member_name, "Sara"));
         session.await(() -> session.shown("CONTACT_DETAIL_TAG") != null && session.shown("CONTACT_DETAIL_TAG").getView() != null);
         session.shown("CONTACT_DETAIL_TAG").getView().findViewById(R.id.fab_btn_primary).performClick();
         session.await(() -> session.shown("COMPOSE_TAG") != null);

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -20,8 +21,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -106,6 +109,19 @@ final class ContactsSession {
             }
         }
         return null;
+    }
+
+    /** The view of the app's window with this id that shows text, once a frame has laid it out. */
+    View showing(int id, String text) throws Exception {
+        ArrayList<View> found = new ArrayList<>();
+        await(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); // a frame
+            found.clear();
+            activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            found.removeIf(view -> view.getId() != id || !view.isShown() || !text.contentEquals(((TextView) view).getText()));
+            return !found.isEmpty();
+        });
+        return found.get(0);
     }
 
     void await(Callable<Boolean> condition) throws Exception {

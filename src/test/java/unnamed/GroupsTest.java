@@ -76,6 +76,17 @@ public abstract class GroupsTest extends ContactsTest {
         return session.shown(CreateNewMessageFragment.TAG).getView();
     }
 
+    /** The label of a create row where the new-message screen shows it: atop its list of contacts, or alone without contacts. */
+    static View createLabel(View screen, int id) throws Exception {
+        RecyclerView list = screen.findViewById(R.id.rv_list_view_contact);
+        if (list.getAdapter() == null) return screen.findViewById(id);
+        session.await(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); // a frame lays the list out
+            return list.findViewHolderForAdapterPosition(0) != null;
+        });
+        return list.findViewHolderForAdapterPosition(0).itemView.findViewById(id);
+    }
+
     /**
      * Waits for the chat that the app opens once the server has made the group or channel titled so, as the user
      * sees it after confirming the form; its id.
@@ -92,10 +103,7 @@ public abstract class GroupsTest extends ContactsTest {
      * the group, whose chat the app opens.
      */
     static long submitGroupForm(MainActivity activity, String title, Integer... members) throws Exception {
-        RecyclerView list = newMessageScreen(activity).findViewById(R.id.rv_list_view_contact);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 2000);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvCreateGroup).performClick();
+        ServerTest.tap(createLabel(newMessageScreen(activity), R.id.tv_create_group));
         String picker = ContactPickerFragment.class.getSimpleName();
         session.await(() -> session.shown(picker) != null && session.shown(picker).getView() != null);
         ListView contacts = session.shown(picker).getView().findViewById(R.id.contact_List);
@@ -115,7 +123,7 @@ public abstract class GroupsTest extends ContactsTest {
 
     /** New channel from the chat list: the new-message screen's create-channel row, then the form, as a private channel; its id. */
     static long submitChannelForm(MainActivity activity, String title) throws Exception {
-        newMessageScreen(activity).findViewById(R.id.ln_CreateChannel).performClick();
+        ServerTest.tap(createLabel(newMessageScreen(activity), R.id.tv_create_channel));
         session.await(() -> session.shown("CreateChannelFragment") != null && session.shown("CreateChannelFragment").getView() != null);
         View form = session.shown("CreateChannelFragment").getView();
         ((EditText) form.findViewById(R.id.et_name)).setText(title);

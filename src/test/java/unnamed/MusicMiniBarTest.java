@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.pelbenix.messenger.activity.ComposeFragment;
 import com.pelbenix.messenger.app.SmsApp;
 
 import org.junit.Test;
@@ -15,7 +17,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * J10, the shell's third layout (drawer and one chat list, no tabs) and its music mini bar: a song played in a chat
- * shows in the bar over the chat list once the chat is left, and the bar's close button stops it.
+ * shows in the bar over the chat list once the chat is left, and the bar's close button stops it; a touch on the
+ * chat's row in the list opens the chat again.
  */
 public class MusicMiniBarTest extends MediaTest {
     @Test
@@ -38,5 +41,16 @@ public class MusicMiniBarTest extends MediaTest {
         bar.getChildAt(2).performClick();
         assertEquals(View.GONE, bar.getVisibility());
         assertFalse(MusicController.getInstance().isPlaying());
+
+        // the list shows the chat, and a touch on its row opens it
+        RecyclerView list = ((ConversationListFragment) session.activity.getSupportFragmentManager().findFragmentById(2131296633)).recyclerView;
+        View[] row = new View[1];
+        session.await(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) if (Long.valueOf(chatId).equals(list.getChildAt(i).getTag())) row[0] = list.getChildAt(i);
+            return row[0] != null;
+        });
+        tap(row[0]);
+        session.await(() -> session.activity.getSupportFragmentManager().findFragmentByTag("COMPOSE_TAG") != null);
+        assertEquals(chatId, ((ComposeFragment) session.activity.getSupportFragmentManager().findFragmentByTag("COMPOSE_TAG")).chatRoomId);
     }
 }

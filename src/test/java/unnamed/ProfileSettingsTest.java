@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 
 import com.pelbenix.messenger.R;
+import com.pelbenix.messenger.activity.FavoriteFragment;
 import com.pelbenix.messenger.activity.FavoriteGroupFragment;
 import com.pelbenix.messenger.activity.MainActivity;
 import com.pelbenix.messenger.Fragment.PrivacyFragment;
@@ -12,7 +13,8 @@ import org.junit.Test;
 
 /**
  * Against the stand-in server, the user's own settings: a new name typed on the own profile is stored by the server
- * and comes back; the group-invite privacy choice reaches the server; a favourites folder is added.
+ * and comes back; the group-invite privacy choice reaches the server; a favourites folder is added, and its row shows
+ * its name and opens it at a touch.
  */
 public class ProfileSettingsTest extends ContactsTest {
     @Test
@@ -55,5 +57,8 @@ public class ProfileSettingsTest extends ContactsTest {
         session.answer("Work");
         assertEquals(before + 1, MessageDatabase.getGroups().size());
         assertEquals("Work", MessageDatabase.getGroups().get(before).name);
+        // its row shows the name, and a touch on it opens the folder
+        ServerTest.tap(session.showing(R.id.folder_title, "Work"));
+        session.await(() -> session.shown(FavoriteFragment.TAG) != null);
     }
 }

@@ -1,8 +1,14 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import com.pelbenix.messenger.MaterialSearchView.MaterialSearchView;
+import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.activity.MainActivity;
 import com.pelbenix.messenger.activity.SearchFragment;
 
@@ -16,7 +22,8 @@ import java.util.function.Predicate;
 /**
  * Against the stand-in server: text typed into the toolbar search shows the search screen with what matches it: the
  * contacts by name, no chat for a word that no chat's title holds, a received message by a word of it, and a user on
- * the server by "@username".
+ * the server by "@username"; the found rows, each as tall as its content, show together, and a touch on a found contact
+ * opens their profile.
  */
 public class SearchTest extends ContactsTest {
     @Test
@@ -44,6 +51,26 @@ public class SearchTest extends ContactsTest {
         await(item -> item instanceof ChatMessage && "hello there".equals(((ChatMessage) item).getBody()));
         field.setText("@sara_k");
         await(item -> item instanceof UserProfile && ((UserProfile) item).userId == friendId);
+    }
+
+    /** The found rows show together, each as tall as its content, and a touch on a found contact's name opens their profile. */
+    @Test
+    public void resultRowsShowTogetherAndOpenByTouch() throws Exception {
+        MainActivity activity = session.signIn("09120000063");
+        int friendId = session.friend("09120000064", "Nasim");
+        MaterialSearchView searchView = ContactsSession.find(activity.getWindow().getDecorView(), MaterialSearchView.class);
+        searchView.showSearch(false);
+        session.await(() -> session.shown("SearchFragmentTag") != null);
+        ContactsSession.find(searchView, EditText.class).setText("Nas");
+        View name = session.showing(R.id.name, "Nasim");
+        View screen = session.shown("SearchFragmentTag").getView();
+        RecyclerView list = screen.findViewById(R.id.cRecyclerView);
+        assertTrue(list.getChildCount() >= 2); // the header and Nasim's row, each far shorter than the screen
+        for (int i = 0; i < list.getChildCount(); i++) assertTrue(list.getChildAt(i).getHeight() < screen.getHeight() / 4);
+
+        ServerTest.tap(name);
+        session.await(() -> session.shown("CONTACT_DETAIL_TAG") != null);
+        assertEquals(friendId, session.shown("CONTACT_DETAIL_TAG").getArguments().getInt("identifier"));
     }
 
     static List<Object> results() {

@@ -1,5 +1,10 @@
 package unnamed;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
@@ -8,6 +13,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -16,6 +22,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -92,5 +99,22 @@ public abstract class ServerTest {
     public static void send(MqttClient client, JSONObject from, JSONObject to, String type, String data) throws Exception {
         JSONObject m = new JSONObject().put("type", type).put("identifier", from.getString("clientId") + ":" + System.nanoTime()).put("data", data);
         client.publish("u/" + from.getInt("userId") + "/" + to.getInt("userId"), m.toString().getBytes(StandardCharsets.UTF_8), 1, false);
+    }
+
+    /**
+     * A finger's tap where view shows once a frame has laid its window out: down and up at the view's centre, sent to
+     * the window's root as the device sends them, so that the touch lands on whatever holds that point.
+     */
+    public static void tap(View view) {
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); // a frame
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        View root = view.getRootView();
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0 || y >= root.getHeight()) throw new AssertionError("not on the screen: " + view);
+        long now = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getPressedStateDuration(), TimeUnit.MILLISECONDS); // a list's item click waits that long
     }
 }

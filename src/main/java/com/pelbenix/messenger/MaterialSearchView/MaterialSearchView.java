@@ -32,6 +32,7 @@ public class MaterialSearchView extends FrameLayout {
     public static final int REQUEST_VOICE = 9999;
 
     public boolean isOpen;
+    private final LinearLayout bar;
     private final EditText queryField;
     private final ImageView clearButton;
     private final ImageView voiceButton;
@@ -48,7 +49,7 @@ public class MaterialSearchView extends FrameLayout {
         super(context, attrs);
         float density = context.getResources().getDisplayMetrics().density;
         int button = Math.round(48 * density);
-        LinearLayout bar = new LinearLayout(context);
+        bar = new LinearLayout(context);
         bar.setOrientation(LinearLayout.HORIZONTAL);
         bar.setBackgroundColor(Color.WHITE);
         bar.setGravity(Gravity.CENTER_VERTICAL);
@@ -91,7 +92,8 @@ public class MaterialSearchView extends FrameLayout {
         clearButton.setOnClickListener(v -> queryField.setText(""));
         bar.addView(clearButton, new LinearLayout.LayoutParams(button, button));
         addView(bar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP));
-        setVisibility(GONE);
+        // the bar hides, not the view: a MaterialSearchView may also be a container (MainActivity's chats frame)
+        bar.setVisibility(GONE);
         updateButtons();
     }
 
@@ -155,7 +157,7 @@ public class MaterialSearchView extends FrameLayout {
         }
         isOpen = true;
         queryField.setText("");
-        setVisibility(VISIBLE);
+        bar.setVisibility(VISIBLE);
         if (animate) {
             setAlpha(0f);
             animate().alpha(1f).setDuration(200).start();
@@ -179,7 +181,7 @@ public class MaterialSearchView extends FrameLayout {
         queryField.setText("");
         queryField.clearFocus();
         hideKeyboard();
-        setVisibility(GONE);
+        bar.setVisibility(GONE);
         if (searchViewListener != null) {
             searchViewListener.onSearchViewClosed();
         }
