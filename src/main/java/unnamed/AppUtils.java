@@ -6075,10 +6075,13 @@ public class AppUtils {
     /**
      * A group service message that no case of MessageProcessor reads (groupCreate, groupJoin, groupLeave, groupKick):
      * AppUtils$10 applies it to the chat, its members and contacts, reading its type as the action and its data as the extra.
+     * It is kept as the service message it is (view type 3, its data what it names), as a loaded one is.
      */
     public static void handleUnknown(ChatMessage message, String payload) {
         message.action = message.type;
         message.extra = message.data;
+        message.viewType = 3;
+        message.data = parseGroupModification(message.type, message.data).first;
         new AppUtils$10(message, payload).run();
     }
 

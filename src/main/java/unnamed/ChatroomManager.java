@@ -1085,7 +1085,7 @@ public class ChatroomManager {
         g.lastMessage.setServerId(message.serverId);
         g.lastMessage.updateState(message.getState(), message.serverId, message.serverId);
         g.lastMessage.messageSender = message.messageSender;
-        g.lastMessage.type = message.type;
+        g.lastMessage.viewType = message.viewType;
         g.lastMessage.setTime(message.sentTime);
 
         g.lastMessage.forward = message.forward;
@@ -2056,11 +2056,6 @@ public class ChatroomManager {
     /** The forward sheet is done with its targets. */
     public static void clearSelection() {
         clearForwardList();
-    }
-
-    /** The service chat's menu toggles the chat's flag (see setPinned(long, boolean)). */
-    public static void setPinned(long groupId) {
-        setPinned(groupId, !getGroup(groupId).muted);
     }
 
     /** Marks the open chat read up to upToId. */

@@ -6,8 +6,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Touch listener that turns a view's touches into tap, double tap, long press (only where
- * allowed) and horizontal swipe, for a CellGestureListener.
+ * Touch listener that turns a view's touches into tap, double tap, long press and horizontal
+ * swipe, for a CellGestureListener. A tap-only listener reports a tap at once, awaiting no
+ * double tap (BaseCell's buttons; its balloon where no like is made by a double tap).
  */
 public class GestureTouchListener implements View.OnTouchListener {
 
@@ -17,10 +18,18 @@ public class GestureTouchListener implements View.OnTouchListener {
         this(context, false, listener);
     }
 
-    public GestureTouchListener(Context context, boolean allowLongPress, CellGestureListener listener) {
+    public GestureTouchListener(Context context, boolean tapOnly, CellGestureListener listener) {
         detector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDown(MotionEvent e) {
+                return true;
+            }
+
+            @Override
+            public boolean onSingleTapUp(MotionEvent e) {
+                if (tapOnly) {
+                    listener.onTap();
+                }
                 return true;
             }
 
@@ -38,9 +47,7 @@ public class GestureTouchListener implements View.OnTouchListener {
 
             @Override
             public void onLongPress(MotionEvent e) {
-                if (allowLongPress) {
-                    listener.onLongPress();
-                }
+                listener.onLongPress();
             }
 
             @Override
@@ -53,7 +60,9 @@ public class GestureTouchListener implements View.OnTouchListener {
                 return false;
             }
         });
-        detector.setIsLongpressEnabled(allowLongPress);
+        if (tapOnly) {
+            detector.setOnDoubleTapListener(null);
+        }
     }
 
     @Override

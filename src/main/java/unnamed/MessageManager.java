@@ -1641,10 +1641,11 @@ public class MessageManager {
     }
 
     /**
-     * Stores a message that is not stored yet (it has no local id); a stored one (same server id) is left as it is.
+     * Stores a message of the server that is not stored yet (it has no local id); a stored one (same server id) is
+     * left as it is, and one still being sent (no server id) is stored by its send.
      */
     public static void insert(ChatMessage message) {
-        if (message.localId <= 0) {
+        if (message.localId <= 0 && message.serverId > 0) {
             MessageDatabase.insertMessages(Collections.singletonList(message));
         }
     }

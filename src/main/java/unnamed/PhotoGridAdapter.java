@@ -19,7 +19,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * The picker's grid of the device's photos, newest first (PhotoPickerFragment.newEmptyInstance).
+ * The picker's grid of the device's photos and videos, newest first (PhotoPickerFragment.newEmptyInstance).
  * In single-photo mode a tap hands that photo to listener; otherwise taps toggle a selection that
  * the bottom bar's send button hands on. The picker then closes.
  */
@@ -99,13 +99,16 @@ public class PhotoGridAdapter extends BaseCaptionEnterView {
     private void loadPhotos(Context context) {
         photos.clear();
         String[] projection = {MediaStore.Images.Media._ID, MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.DATE_TAKEN,
-                MediaStore.Images.Media.DATA, MediaStore.Images.Media.ORIENTATION};
-        try (Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null,
-                MediaStore.Images.Media.DATE_TAKEN + " DESC")) {
+                MediaStore.Images.Media.DATA, MediaStore.Images.Media.ORIENTATION, MediaStore.Files.FileColumns.MIME_TYPE};
+        // the device's pictures and videos, a video marked as one
+        try (Cursor cursor = context.getContentResolver().query(MediaStore.Files.getContentUri("external"), projection,
+                MediaStore.Files.FileColumns.MIME_TYPE + " LIKE ? OR " + MediaStore.Files.FileColumns.MIME_TYPE + " LIKE ?",
+                new String[]{"image/%", "video/%"}, MediaStore.Images.Media.DATE_TAKEN + " DESC")) {
             while (cursor != null && cursor.moveToNext()) {
                 String path = cursor.getString(3);
                 if (path != null)
-                    photos.add(new MediaItem(cursor.getInt(1), cursor.getInt(0), cursor.getLong(2), path, cursor.getInt(4), false));
+                    photos.add(new MediaItem(cursor.getInt(1), cursor.getInt(0), cursor.getLong(2), path, cursor.getInt(4),
+                            cursor.getString(5).startsWith("video/")));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -125,7 +128,7 @@ public class PhotoGridAdapter extends BaseCaptionEnterView {
         gridAdapter.notifyDataSetChanged();
     }
 
-    // Builds the result entries the same way PhotoPickerFragment.finishPicker does for images.
+    // Builds the result entries the same way PhotoPickerFragment.finishPicker does (a video's entry is selected).
     private void sendSelected() {
         if (selected.isEmpty())
             return;
@@ -134,6 +137,7 @@ public class PhotoGridAdapter extends BaseCaptionEnterView {
             BitmapEntry entry = new BitmapEntry();
             entry.title = item.path;
             entry.url = allowCaption ? item.caption : null;
+            entry.selected = item.isVideo;
             list.add(entry);
         }
         if (listener != null)

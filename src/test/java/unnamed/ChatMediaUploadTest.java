@@ -29,8 +29,9 @@ import java.nio.file.Files;
 
 /**
  * Chat media upload against the stand-in server, from the chat's attach menu: a device picture picked in the photo
- * picker and a document picked in the device's document app are signed, uploaded through the upload service,
- * registered and published to the peer as msgImage and msgFile; the server's echo marks them sent.
+ * picker, a document picked in the device's document app and a device video picked in the photo picker are signed,
+ * uploaded through the upload service, registered and published to the peer as msgImage, msgFile and msgVideo; the
+ * server's echo marks them sent. The picture is stored once.
  */
 public class ChatMediaUploadTest extends MediaTest {
     private static ChatMessage last(String type) {
@@ -79,6 +80,27 @@ public class ChatMediaUploadTest extends MediaTest {
 
         session.await(() -> published("msgFile") != null);
         assertEquals("notes", new String(session.call("GET", new JSONObject(published("msgFile").getString("data")).getString("path"), null)));
+        // the picture sent is stored once
+        assertEquals(1, MessageDatabase.getAllMessages().stream().filter(m -> "msgImage".equals(m.type)).count());
+
+        // the device: a video in its gallery too, which the photo picker lists beside the picture and sends as a video
+        ContentValues video = new ContentValues();
+        video.put(MediaStore.Video.Media.DISPLAY_NAME, "clip.mp4");
+        video.put(MediaStore.Video.Media.RELATIVE_PATH, "Movies/");
+        Uri clipRow = session.activity.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video);
+        String clip;
+        try (Cursor c = session.activity.getContentResolver().query(clipRow, null, null, null, null)) {
+            c.moveToFirst();
+            clip = c.getString(c.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
+        }
+        new File(clip).getParentFile().mkdirs();
+        Files.write(new File(clip).toPath(), "video frames".getBytes());
+        attach(R.string.AttachPhoto);
+        session.await(() -> picker() != null && picker().getView() != null);
+        GridView grid = ContactsSession.find(picker().getView(), GridView.class);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) if (clip.equals(((MediaItem) grid.getAdapter().getItem(i)).path)) grid.performItemClick(null, i, 0);
+        session.await(() -> published("msgVideo") != null);
+        assertEquals("video frames", new String(session.call("GET", new JSONObject(published("msgVideo").getString("data")).getString("path"), null)));
     }
 
     /** The user opens the chat's attach menu and taps the row with this text. */

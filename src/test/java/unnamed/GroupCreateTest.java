@@ -2,23 +2,29 @@ package unnamed;
 
 import static org.junit.Assert.assertNotEquals;
 
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.pelbenix.messenger.R;
+import com.pelbenix.messenger.activity.ComposeFragment;
 import com.pelbenix.messenger.activity.MainActivity;
 
-import org.json.JSONException;
-import org.json.JSONObject;
 import org.junit.Test;
 
 /**
  * Against the stand-in server, in each of the three layouts: the chat list's new-message button leads to the new-group
  * and new-channel forms, which send a groupCreate on g/0 over MQTT, and the server's answer arrives in the new group's
- * and channel's own chat with the name typed.
+ * and channel's own chat with the name typed; the group's first message reads as the group's creation, in its chat
+ * and on its row in the chat list.
  */
 public class GroupCreateTest extends GroupsTest {
 
     /** The server's groupCreate answer as the app stored it: a service message in the new chat, its data the name. */
-    private static ChatMessage created(String name) throws JSONException {
+    private static ChatMessage created(String name) {
         for (ChatMessage message : MessageDatabase.getAllMessages()) {
-            if ("groupCreate".equals(message.type) && message.groupId > 0 && name.equals(new JSONObject(message.data).optString("name"))) {
+            if ("groupCreate".equals(message.type) && message.groupId > 0 && name.equals(message.data)) {
                 return message;
             }
         }
@@ -32,10 +38,27 @@ public class GroupCreateTest extends GroupsTest {
 
         long group = submitGroupForm(activity, "Team" + layout, friendId);
         session.await(() -> created("Team" + layout) != null && created("Team" + layout).groupId == group);
+        // the group's first message reads as what it is, in the chat (the group made by the user) and on its row in the chat
+        // list (where the list is a page of the main screen)
+        String me = ContactController.getInstance().getDisplayName(ContactController.getInstance().getMyContact().userId);
+        RecyclerView chat = ((ComposeFragment) session.shown("COMPOSE_TAG")).chatList;
+        session.await(() -> chat.findViewHolderForAdapterPosition(0) != null
+                && reads(chat.findViewHolderForAdapterPosition(0).itemView, activity.getString(R.string.action_gruop_created, "Team" + layout, me)));
+        ((ComposeFragment) session.shown("COMPOSE_TAG")).back();
+        if (layout != 2) session.await(() -> reads(((ConversationListFragment) activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ConversationListFragment).findFirst().get()).recyclerView.findViewWithTag(group),
+                activity.getString(R.string.invite_create_group_format, "Team" + layout, me)));
 
         long channel = submitChannelForm(activity, "News" + layout);
         session.await(() -> created("News" + layout) != null && created("News" + layout).groupId == channel);
         assertNotEquals(group, channel);
+    }
+
+    /** Whether a text view under view holds text. */
+    private static boolean reads(View view, String text) {
+        if (view instanceof TextView) return ((TextView) view).getText().toString().contains(text);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) if (reads(((ViewGroup) view).getChildAt(i), text)) return true;
+        return false;
     }
 
     @Test

@@ -1152,7 +1152,7 @@ public class ComposeFragment extends BaseFragment implements CustomKeyboardListe
     public void openContactDetail(long chatId, long userId) {
         Bundle bundle = new Bundle();
         bundle.putLong("chatRoomId", chatId);
-        bundle.putLong("contact_id", userId);
+        bundle.putInt("identifier", (int) userId);
         openChild(ContactDetailFragment.newInstance(bundle), "contactDetail");
     }
 
@@ -1165,7 +1165,12 @@ public class ComposeFragment extends BaseFragment implements CustomKeyboardListe
         openChild(MediaExplorerFragment.newInstance(groupId), "GalleryFragment");
     }
 
+    /** The chat's info: a private chat's peer's profile, or the group's or channel's info. */
     private void openChatInfo(long groupId) {
+        if (!ChatroomManager.getGroup(groupId).isGroup) {
+            openContactDetail(groupId, ChatroomManager.getGroup(groupId).avatarType);
+            return;
+        }
         Bundle bundle = new Bundle();
         bundle.putLong("chatRoomId", groupId);
         bundle.putLong("groupId", groupId);

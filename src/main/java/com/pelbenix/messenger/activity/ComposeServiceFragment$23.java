@@ -63,9 +63,10 @@ final class ComposeServiceFragment$23
             }
             case 3: {
                 chatInfo = ChatroomManager.getGroup(this.fragment.chatRoomId);
-                // The pinned state is stored before the server command. A JSONException is only
+                // The service chat's mute is its pinned flag (its muted flag makes its row open this
+                // screen); it is flipped before the server command. A JSONException is only
                 // logged, and nothing undoes the local toggle.
-                ChatroomManager.setPinned(chatInfo.groupId, !chatInfo.pinned);
+                chatInfo.pinned = !chatInfo.pinned;
                 try {
                     MqttCommands.getInstance().setMuted(chatInfo, chatInfo.pinned);
                     return;

@@ -502,7 +502,8 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
                     bundle.putLong("chatRoomId", chatRoomId);
                     getChildFragmentManager().beginTransaction().add(R.id.full_screen_content, DetailsFragment.newInstance(bundle), null).addToBackStack(null).commitAllowingStateLoss();
                 } else if (id == 3) {
-                    ChatroomManager.setPinned(chatRoomId);
+                    new ComposeServiceFragment$23(ComposeServiceFragment.this).onItemClick(3);
+                    muteToggleText.setText(ChatroomManager.getGroup(chatRoomId).pinned ? mainActivity.getString(R.string.text_unmute) : mainActivity.getString(R.string.text_mute));
                 }
             }
         });

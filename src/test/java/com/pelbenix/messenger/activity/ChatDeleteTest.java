@@ -49,7 +49,7 @@ public class ChatDeleteTest extends ChatSession {
     }
 
     /** The confirm dialog's "delete for everyone" box, if it has one. */
-    private static CheckBox forEveryone() {
+    static CheckBox forEveryone() {
         return ((MaterialDialog) ShadowDialog.getLatestDialog()).getView().findViewById(com.afollestad.materialdialogs.R.id.md_promptCheckbox);
     }
 }

@@ -55,9 +55,13 @@ public abstract class ChatSession extends ServerTest {
         if (peerClient != null && peerClient.isConnected()) peerClient.disconnect();
     }
 
-    /** Long-presses the listed message at position, as the cell's gesture listener reports it: the message is selected. */
+    /** A finger held on the balloon of the listed message at position, past the long-press time: the message is selected. */
     static void select(ComposeFragment chat, int position) {
-        chat.messageAdapter.cellCallback.onCellLongClick((BaseCell) chat.chatList.findViewHolderForAdapterPosition(position).itemView);
+        android.view.View balloon = ((BaseCell) chat.chatList.findViewHolderForAdapterPosition(position).itemView).balloon;
+        long time = android.os.SystemClock.uptimeMillis();
+        balloon.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        ShadowLooper.idleMainLooper(android.view.ViewConfiguration.getLongPressTimeout() + 100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        balloon.dispatchTouchEvent(android.view.MotionEvent.obtain(time, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, 1, 1, 0));
     }
 
     /** A finger put on view at (x, y), moved through the further points and lifted at the last. */
@@ -115,9 +119,7 @@ public abstract class ChatSession extends ServerTest {
      * then opens the group's chat.
      */
     ComposeFragment openGroupWithPeer(String title) throws Exception {
-        Preferences.put("SYS_CONTACT_IMPORTED", true);
-        ContactController.getInstance().syncContacts(Collections.singletonList(new UserProfile(peerMobile, "Peer")));
-        await(() -> ContactController.getInstance().contactsById.containsKey(peer.getInt("userId")));
+        peerInPhoneBook();
         if (AppMode.isModeOne()) { // the chats tab
             for (int i = 0; i < activity.pagerAdapter.getCount(); i++) {
                 if (activity.pagerAdapter.getFragmentAt(i) instanceof ConversationListFragment) activity.bottomNavigation.setCurrentItem(i);
@@ -147,6 +149,13 @@ public abstract class ChatSession extends ServerTest {
         await(() -> groupId() > 0 && MessageDatabase.loadMembers(groupId(), false, 0).size() == 2
                 && compose() != null && compose().getView() != null && compose().chatRoomId == groupId());
         return compose();
+    }
+
+    /** The peer is in the phone book, which the app's contact sync has read: a contact, with the peer's number. */
+    void peerInPhoneBook() throws Exception {
+        Preferences.put("SYS_CONTACT_IMPORTED", true);
+        ContactController.getInstance().syncContacts(Collections.singletonList(new UserProfile(peerMobile, "Peer")));
+        await(() -> ContactController.getInstance().contactsById.containsKey(peer.getInt("userId")));
     }
 
     /** The row of the chat in a chat list that fragments holds (MainActivity's pages, or ForwardFragment's), once the list shows it. */

@@ -2,6 +2,8 @@ package com.pelbenix.messenger.activity;
 
 import static org.junit.Assert.assertEquals;
 
+import com.pelbenix.messenger.R;
+
 import org.junit.Test;
 
 import unnamed.ChatMessage;
@@ -9,7 +11,8 @@ import unnamed.MessageManager;
 
 /**
  * The chat screen against the stand-in server: a registered user opens the chat with another registered user (whose
- * message is in the list), types a text and taps send; the text is shown, and the server's echo marks it sent.
+ * message is in the list), types a text and taps send; the text is shown, and the server's echo marks it sent. The
+ * header's info icon opens the peer's profile.
  */
 public class ComposeFragmentTest extends ChatSession {
     @Test
@@ -24,5 +27,16 @@ public class ComposeFragmentTest extends ChatSession {
         ChatMessage sent = MessageManager.getMessageAt(1);
         assertEquals("hi there", sent.data);
         assertEquals("", chat.edt_body.getText().toString());
+
+        // the header's info icon: the peer's profile, with the peer's number row
+        peerInPhoneBook();
+        chat.actionIconFour.performClick();
+        await(() -> chat.getChildFragmentManager().findFragmentByTag("contactDetail") != null
+                && chat.getChildFragmentManager().findFragmentByTag("contactDetail").getView() != null);
+        android.view.View profile = chat.getChildFragmentManager().findFragmentByTag("contactDetail").getView();
+        ((android.support.v7.widget.RecyclerView) profile.findViewById(R.id.lst_Address_list)).scrollToPosition(1);
+        await(() -> profile.findViewById(R.id.phoneNumberList) != null);
+        android.widget.ListView numbers = profile.findViewById(R.id.phoneNumberList);
+        assertEquals(peer.getInt("userId"), ((unnamed.UserProfile) numbers.getAdapter().getItem(0)).userId);
     }
 }
