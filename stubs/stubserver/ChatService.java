@@ -259,6 +259,10 @@ final class ChatService implements MqttBroker.Listener {
                 List<Store.User> joined = new ArrayList<>();
                 joined.add(me);
                 JsonObject body = new JsonObject();
+                // the joining user's app learns the group from it
+                body.addProperty("name", chat.name);
+                body.addProperty("type", chat.type);
+                body.addProperty("access", chat.access);
                 body.add("users", profiles(joined));
                 serviceMessage(chat, me, "groupJoin", body, m, null);
                 memberCount(chat);

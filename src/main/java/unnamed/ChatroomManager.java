@@ -974,6 +974,7 @@ public class ChatroomManager {
                 }
 
                 g.updateBadgeCount(0); // the app's total loses the chat's count too
+                g.notifyChanged(); // and the chat's row in the chat list shows it read
             }
 
             g.setLastReadId2(toId);

@@ -58,7 +58,7 @@ public final class LinkResolver {
      * @param link link url or message
      * @return group hash or username
      */
-    private String extractIdentifier(String link) {
+    public final String extractIdentifier(String link) {
         // Keeps the text after the last "@". For example, a link ending in "@alice" gives "alice"
         // with linkType 2.
         if (link.startsWith("gap://@")) {

@@ -606,8 +606,8 @@ public final class MessageDatabase {
 
     /**
      * Loads chatrooms into ChatroomManager: one by group id, service (user) id, hash or identifier, or a page of
-     * pageSize from offset (0 = all), newest first. A filter matches titles; with forForward the rows go to the forward
-     * list instead of a category. Returns the ids found, in that order.
+     * pageSize from offset (0 = all), newest first. A filter matches titles (a private chat's: its contact's name); with
+     * forForward the rows go to the forward list instead of a category. Returns the ids found, in that order.
      */
     public static List<Long> loadChatrooms(int offset, int pageSize, long groupId, long categoryId, String hash, String identifier,
             String filter, int serviceId, Object listener, boolean forForward) {
@@ -630,7 +630,9 @@ public final class MessageDatabase {
             values.add(identifier);
         }
         if (!TextUtils.isEmpty(filter)) {
-            where.append(" AND chatroom.title LIKE ?");
+            // a private chat is stored without a title: it goes by its contact's name
+            where.append(" AND (chatroom.title LIKE ? OR chatroom.is_group = 0 AND chatroom.user_id IN (SELECT user_id FROM user WHERE contact_name LIKE ?))");
+            values.add("%" + filter + "%");
             values.add("%" + filter + "%");
         }
         String sql = CHATROOM_QUERY + where + " ORDER BY date DESC" + (pageSize > 0 ? " LIMIT " + pageSize + " OFFSET " + Math.max(offset, 0) : "");

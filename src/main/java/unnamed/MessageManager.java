@@ -1024,7 +1024,7 @@ public class MessageManager {
                     else ownerName = ChatroomManager.getGroup(tempMsg.groupId).title;
                     String forwardInfo = null;
                     try {
-                        forwardInfo = AppUtils.buildForwardJson(ChatroomManager.getGroup(tempMsg.groupId).isChannel, tempMsg.viewType == 1 ? ChatroomManager.getGroup(tempMsg.groupId).avatarType : 0, ownerName, tempMsg.forwardedServerId,
+                        forwardInfo = AppUtils.buildForwardJson(ChatroomManager.getGroup(tempMsg.groupId).isChannel, tempMsg.viewType == 1 ? ChatroomManager.getGroup(tempMsg.groupId).serviceId : 0, ownerName, tempMsg.forwardedServerId,
                                 ChatroomManager.getGroup(tempMsg.groupId).isChannel? tempMsg.forwardedGroupId:tempMsg.viewType == 2 ? ContactController.getInstance().getMyContact().userId : tempMsg.messageSender.id);
                     } catch (JSONException e) {
                         e.printStackTrace();

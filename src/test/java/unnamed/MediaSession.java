@@ -177,19 +177,22 @@ public final class MediaSession {
 
     /** Signs a user in on the app, as RegisterActivity leaves one, and starts it. */
     void signIn(String mobile) throws Exception {
-        // a phone with mounted storage and room on it
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        device();
         me = ServerTest.register(server, mobile);
         ServerTest.signedIn(me, mobile, null, "Me");
         Preferences.put("SHOW_CALLS_TAB", false); // a user without the calls tab (the six-tab shell is start's open issue)
-        // the device runs the download service the app binds to
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> ConnectionManager.getInstance().isConnected(ConnectionManager.clientIdentifier));
+    }
+
+    /** The phone's part in media jobs: mounted storage with room on it, and the download service the app binds to. */
+    public static void device() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         Application app = RuntimeEnvironment.getApplication();
         Intent bind = new Intent(app, FileDownloadService.SeparateProcessService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(bind.getComponent(),
                 Robolectric.buildService(FileDownloadService.SeparateProcessService.class, bind).create().get().onBind(bind));
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        await(() -> ConnectionManager.getInstance().isConnected(ConnectionManager.clientIdentifier));
     }
 
     /** Signs in; the peer connects and writes first, so the private chat exists. */

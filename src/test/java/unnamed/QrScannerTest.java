@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,10 +12,13 @@ import android.support.v4.app.Fragment;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.pelbenix.messenger.R;
+import com.pelbenix.messenger.activity.ChatSession;
 import com.pelbenix.messenger.activity.MainActivity;
 import com.pelbenix.messenger.app.SmsApp;
 import com.pelbenix.messenger.tosan.PayGapFragment;
@@ -24,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
@@ -31,7 +36,7 @@ import java.util.Arrays;
 /**
  * The scanner: a camera frame showing a QR code is decoded by zxing; from the pay menu, the pay screen for that
  * username (looked up with detect_identifier) opens; from the drawer, the chat that the code's link names opens (the
- * server resolves the text through /qrcode/<text>.json).
+ * server resolves the text through /qrcode/<text>.json), and a private group's link, once accepted, joins the group.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QrScannerTest {
@@ -58,10 +63,36 @@ public class QrScannerTest {
     public void scannedUserLinkOpensTheirChat() throws Exception {
         CallsSession session = new CallsSession();
         JSONObject owner = CallsSession.register("09120000104", "owner_qr");
+        MainActivity activity = scanFromDrawer(session, "09120000103", "https://" + AppSettings.getInstance().domain + "/owner_qr"); // MainActivity$18's link
+
+        CallsSession.await(() -> activity.getSupportFragmentManager().findFragmentByTag("COMPOSE_TAG") != null);
+        assertEquals(owner.getInt("userId"), activity.getSupportFragmentManager().findFragmentByTag("COMPOSE_TAG").getArguments().getInt("identifier"));
+    }
+
+    /** A user scans, from the drawer's QR row, the code of a private group's link as its info page shows it, and accepts to join: the server adds the user, and the group's chat is listed. */
+    @Test
+    public void scannedGroupLinkJoinsTheGroup() throws Exception {
+        CallsSession session = new CallsSession();
+        CallsSession.Phone owner = new CallsSession.Phone("09120000106");
+        owner.mqtt.publish("g/0", "{\"type\":\"groupCreate\",\"identifier\":\"7\",\"data\":{\"type\":\"group\",\"name\":\"Rose Garden\",\"access\":\"private\",\"users\":[]}}".getBytes(), 1, false);
+        JSONObject[] group = {null};
+        CallsSession.await(() -> (group[0] = new JSONObject(ServerTest.call("GET", "/group.json", null, owner.user.getString("token"))).getJSONObject("data").getJSONArray("groups").optJSONObject(0)) != null);
+        long groupId = group[0].getLong("groupId");
+        MainActivity activity = scanFromDrawer(session, "09120000105", "https://" + ApiConfig.linkPrefix + group[0].getString("hash"));
+
+        CallsSession.await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing()
+                && ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString().contains("Rose Garden"));
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        CallsSession.await(() -> new JSONObject(ServerTest.call("GET", "/group/" + groupId + ".json", null, owner.user.getString("token"))).getJSONObject("data").getInt("member_count") == 2);
+        assertTrue(ChatSession.chatRow(activity.getSupportFragmentManager(), groupId).isShown());
+    }
+
+    /** The drawer layout signed in as mobile on a device with a camera; its QR row tapped and a QR code of text held in the scanner's box. */
+    private static MainActivity scanFromDrawer(CallsSession session, String mobile, String text) throws Exception {
         Preferences.put("APP_STYLE", 0); // the drawer layout, as ChangeUXFragment stores it
         SmsApp.appStyle = 0;
         AppSettings.getInstance().videoEnabled = true; // a flavor whose drawer offers the scan row
-        MainActivity activity = session.signIn("09120000103");
+        MainActivity activity = session.signIn(mobile);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         DrawerMenuAdapter drawer = ReflectionHelpers.getField(activity, "drawerAdapter");
@@ -70,10 +101,8 @@ public class QrScannerTest {
         }
         QrScannerFragment scanner = session.shown(QrScannerFragment.class.getSimpleName());
         scanner.surfaceChanged(((SurfaceView) ((ViewGroup) scanner.getView()).getChildAt(0)).getHolder(), 0, 1080, 1920);
-        show(scanner, "https://" + AppSettings.getInstance().domain + "/owner_qr"); // MainActivity$18's link
-
-        CallsSession.await(() -> activity.getSupportFragmentManager().findFragmentByTag("COMPOSE_TAG") != null);
-        assertEquals(owner.getInt("userId"), activity.getSupportFragmentManager().findFragmentByTag("COMPOSE_TAG").getArguments().getInt("identifier"));
+        show(scanner, text);
+        return activity;
     }
 
     /** Holds a QR code of text in the scanner's box: a preview frame (its luminance plane) with the code drawn in. */

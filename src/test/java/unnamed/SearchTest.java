@@ -1,8 +1,11 @@
 package unnamed;
 
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.pelbenix.messenger.MaterialSearchView.MaterialSearchView;
+import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.activity.MainActivity;
 import com.pelbenix.messenger.activity.SearchFragment;
 
@@ -15,22 +18,26 @@ import java.util.function.Predicate;
 
 /**
  * Against the stand-in server: text typed into the toolbar search shows the search screen with what matches it: the
- * contacts by name, no chat for a word that no chat's title holds, a received message by a word of it, and a user on
- * the server by "@username".
+ * contacts and the private chat with one by the contact's name, no chat for a word that no chat's title holds, a
+ * received message by a word of it, and a user on the server who is no contact by "@username", under the nickname
+ * the server gives.
  */
 public class SearchTest extends ContactsTest {
     @Test
     public void toolbarSearchFindsContactsChatsMessagesAndUsers() throws Exception {
         MainActivity activity = session.signIn("09120000061");
         int friendId = session.friend("09120000062", "Sara");
-        // Sara, on her own phone, takes a username and writes to the user
+        // Sara, on her own phone, writes to the user
         JSONObject sara = session.register("09120000062");
-        ServerTest.call("POST", "/user/update.json", "username=sara_k", sara.getString("token"));
         MqttClient phone = ServerTest.connect(session.server, sara);
         ServerTest.send(phone, sara, session.me, "msgText", "hello there");
         session.await(() -> MessageDatabase.getAllMessages().stream().anyMatch(m -> "hello there".equals(m.getBody())
                 && ChatroomManager.getChatrooms().containsKey(m.groupId)));
         phone.disconnect();
+        long saraChat = MessageDatabase.getAllMessages().stream().filter(m -> "hello there".equals(m.getBody())).findFirst().get().groupId;
+        // Kaveh, not among the user's contacts, has a username and a nickname on the server
+        JSONObject kaveh = session.register("09120000063");
+        ServerTest.call("POST", "/user/update.json", "username=kaveh_r&nickname=Kaveh", kaveh.getString("token"));
 
         MaterialSearchView searchView = ContactsSession.find(activity.getWindow().getDecorView(), MaterialSearchView.class);
         searchView.showSearch(false);
@@ -38,12 +45,22 @@ public class SearchTest extends ContactsTest {
         EditText field = ContactsSession.find(searchView, EditText.class);
         field.setText("Sar");
         await(item -> item instanceof UserProfile && ((UserProfile) item).userId == friendId);
+        await(item -> item instanceof Long && (Long) item == saraChat);
         field.setText("zzqx");
         session.await(() -> results().stream().noneMatch(item -> item instanceof UserProfile || item instanceof Long));
         field.setText("hello");
         await(item -> item instanceof ChatMessage && "hello there".equals(((ChatMessage) item).getBody()));
-        field.setText("@sara_k");
-        await(item -> item instanceof UserProfile && ((UserProfile) item).userId == friendId);
+        int kavehId = kaveh.getInt("userId");
+        field.setText("@kaveh_r");
+        await(item -> item instanceof UserProfile && ((UserProfile) item).userId == kavehId);
+        RecyclerView list = session.shown("SearchFragmentTag").getView().findViewById(R.id.cRecyclerView);
+        session.await(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView name = list.getChildAt(i).findViewById(R.id.name);
+                if (name != null && "Kaveh".contentEquals(name.getText())) return true;
+            }
+            return false;
+        });
     }
 
     static List<Object> results() {

@@ -555,12 +555,14 @@ public class ForwardFragment extends BaseFragment {
 
     /**
      * Callers pass a result of Uri.parse, which is never null. The full URI string is stored, not
-     * a resolved path.
+     * a resolved path; the attachment that sendMultipleForward uploads is the file's path.
      */
     private static void handleSendImage(Uri u) {
         ChatMessage msg = new ChatMessage();
         msg.type = "msgImage";
         msg.mediaPath = u.toString();
+        msg.contentUri = AppUtils.getFilePathFromUri(u);
+        msg.hasAttachment = true;
         msg.isOutgoing = true;
         SmsApp.messageList.add(msg);
     }
@@ -592,6 +594,9 @@ public class ForwardFragment extends BaseFragment {
             } catch (Exception e) {
                 msg.mediaPath = u.getPath();
             }
+            // the attachment that sendMultipleForward uploads
+            msg.contentUri = msg.mediaPath;
+            msg.hasAttachment = true;
             new StringBuilder("handleSendFile: uri(2)= ").append(u);
             SmsApp.messageList.add(msg);
         }

@@ -3,6 +3,7 @@ package com.pelbenix.messenger.activity;
 import org.json.JSONObject;
 
 import unnamed.AppUtils;
+import unnamed.GroupInfo2;
 import unnamed.HttpCallback;
 import unnamed.HttpResponse;
 import unnamed.LinkResolver;
@@ -13,16 +14,21 @@ import unnamed.LinkResolver;
  */
 final class MainActivity$17 implements HttpCallback {
     final MainActivity activity;
+    /** The scanned text. */
+    final String scanned;
 
-    MainActivity$17(MainActivity activity) {
+    MainActivity$17(MainActivity activity, String scanned) {
         this.activity = activity;
+        this.scanned = scanned;
     }
 
     @Override
     public final void onSuccess(HttpResponse response) {
         try {
             Object data = LinkResolver.parseResponse(response.body);
-            activity.onDetectionResult(data, "", new JSONObject(response.body).getInt("code"), "", -1L);
+            // a join asks for the group by the hash or name the scanned link ends in, as a followed link does
+            String name = data instanceof GroupInfo2 ? new LinkResolver(scanned, null).extractIdentifier(scanned) : "";
+            activity.onDetectionResult(data, name, new JSONObject(response.body).getInt("code"), "", -1L);
         } catch (Exception e) {
             AppUtils.logException(e);
             activity.onDetectionResult(null, "", 500, "", -1L);

@@ -1410,7 +1410,7 @@ public class MainActivity extends BaseActivity implements KeyboardListener, unna
     if (n == 114) {
       if (n2 == Activity.RESULT_OK) {
         final String stringExtra = intent.getStringExtra("result");
-        new HttpClient().request(ApiConfig.baseUrl + "/qrcode/" + stringExtra + ".json", 2, new MainActivity$17(this));
+        new HttpClient().request(ApiConfig.baseUrl + "/qrcode/" + stringExtra + ".json", 2, new MainActivity$17(this, stringExtra));
       }
     } else if (n == 161) {
       if (n2 == Activity.RESULT_OK) {

@@ -208,8 +208,10 @@ public class RVSearchAdapter extends RecyclerView.Adapter {
             } else if (baseViewHolder instanceof RVSearchAdapter$ContactViewHolder) {
                 // Contact rows always carry a UserProfile; the view type guarantees it.
                 final UserProfile entity = (UserProfile) results.get(position);
+                // A user who is not a contact has no display name: the row shows the nickname the server gave.
+                String displayName = TextUtils.isEmpty(entity.getDisplayName()) ? entity.nickname : entity.getDisplayName();
                 ((RVSearchAdapter$ContactViewHolder) baseViewHolder).tv_last_seen.setVisibility(View.GONE);
-                ((RVSearchAdapter$ContactViewHolder) baseViewHolder).name.setText(entity.getDisplayName());
+                ((RVSearchAdapter$ContactViewHolder) baseViewHolder).name.setText(displayName);
                 ((RVSearchAdapter$ContactViewHolder) baseViewHolder).tvInvite.setVisibility(View.GONE);
                 // Contact avatars skip setDefaults and the medium typeface that chatroom avatars
                 // use.
@@ -221,10 +223,10 @@ public class RVSearchAdapter extends RecyclerView.Adapter {
                     String color;
                     color = AppUtils.getColorHex(entity.userId);
                     avatarDrawable = AvatarDrawable.builder()
-                            .build(AppUtils.getInitials(entity.getDisplayName()), Color.parseColor(color));
+                            .build(AppUtils.getInitials(displayName), Color.parseColor(color));
                 } else {
                     avatarDrawable = AvatarDrawable.builder()
-                            .build(AppUtils.getInitials(entity.getDisplayName()), AppUtils.getThemeColors(context)[0]);
+                            .build(AppUtils.getInitials(displayName), AppUtils.getThemeColors(context)[0]);
                 }
                 HierarchyBuilder hierarchyBuilder = new HierarchyBuilder();
                 hierarchyBuilder.setPlaceholderImage(avatarDrawable);

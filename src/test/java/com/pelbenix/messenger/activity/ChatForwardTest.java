@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.pelbenix.messenger.app.SmsApp;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 import unnamed.ChatMessage;
@@ -14,7 +15,7 @@ import unnamed.MessageManager;
 
 /**
  * Forward: the selected message goes to ForwardFragment; tapping one chat's row opens it with the forward panel, and send
- * delivers the message there with its forward header.
+ * delivers the message there with its forward header, which names the message's sender, the peer, as a user.
  */
 public class ChatForwardTest extends ChatSession {
     @Test
@@ -29,8 +30,13 @@ public class ChatForwardTest extends ChatSession {
         chatRow(shown(ForwardFragment.TAG).getChildFragmentManager(), chatId).performClick();
         await(() -> compose() != null && compose() != chat && compose().getView() != null
                 && compose().frameLayoutForwardPanel.getVisibility() == View.VISIBLE);
+        java.util.List<String> got = peerReceives();
         compose().iv_send.performClick();
         await(() -> MessageManager.getMessages().size() == 2 && MessageManager.getMessageAt(1).getState() >= 1);
+        await(() -> got.stream().anyMatch(m -> m.contains("\"forward\"")));
+        JSONObject header = new JSONObject(new JSONObject(got.stream().filter(m -> m.contains("\"forward\"")).findFirst().get()).getString("forward"));
+        assertEquals("user", header.getString("type"));
+        assertEquals(peer.getInt("userId"), header.getInt("user_id"));
         ChatMessage forwarded = MessageManager.getMessageAt(1);
         assertEquals("hello", forwarded.data);
         assertNotNull(forwarded.forward);

@@ -150,7 +150,7 @@ public abstract class ChatSession extends ServerTest {
     }
 
     /** The row of the chat in a chat list that fragments holds (MainActivity's pages, or ForwardFragment's), once the list shows it. */
-    static android.view.View chatRow(android.support.v4.app.FragmentManager fragments, long chatId) throws Exception {
+    public static android.view.View chatRow(android.support.v4.app.FragmentManager fragments, long chatId) throws Exception {
         android.view.View[] row = new android.view.View[1];
         awaitOn(() -> {
             for (android.support.v4.app.Fragment fragment : fragments.getFragments()) {

@@ -1,6 +1,7 @@
 package com.pelbenix.messenger.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.RemoteInput;
 import android.content.ContentProvider;
@@ -16,6 +17,7 @@ import android.view.View;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -28,15 +30,18 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Scanner;
 
 import unnamed.AppUtils;
 import unnamed.ChatMessage;
+import unnamed.MediaSession;
 import unnamed.MessageDatabase;
 import unnamed.UserProfile;
 
 /**
  * J18, the intents MainActivity takes: a shared text, picture, pictures (SEND_MULTIPLE) and PDF reach the chat picked on
- * the forward screen as text, pictures and file; a
+ * the forward screen as text, pictures and file, the files uploaded: the peer gets paths the server serves them at; a
  * contact's VIEW from the phonebook and a gap:// link (through LinkResolver and the server) open the chat with that
  * user; a reply typed in a notification is sent to the chat.
  */
@@ -85,14 +90,21 @@ public class IncomingIntentsTest extends ChatSession {
         int peerId = peer.getInt("userId");
 
         share(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "look at this"), "msgText", 1);
-        share(new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, picture("one.png")), "msgImage", 1);
-        share(new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/png").putParcelableArrayListExtra(Intent.EXTRA_STREAM,
-                new ArrayList<>(Arrays.asList(picture("two.png"), picture("three.png")))), "msgImage", 2);
+        MediaSession.device(); // the phone's storage, where the app keeps the pictures it sends
+        // a picture goes as the app re-encodes it: the server serves a file at its path
+        for (String served : share(new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, picture("one.png")), "msgImage", 1)) {
+            assertTrue(served.length() > 0);
+        }
+        for (String served : share(new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/png").putParcelableArrayListExtra(Intent.EXTRA_STREAM,
+                new ArrayList<>(Arrays.asList(picture("two.png"), picture("three.png")))), "msgImage", 2)) {
+            assertTrue(served.length() > 0);
+        }
         File pdf = new File(activity.getCacheDir(), "shared.pdf");
         try (FileOutputStream out = new FileOutputStream(pdf)) {
             out.write("%PDF-1.4\n%%EOF\n".getBytes(StandardCharsets.UTF_8));
         }
-        share(new Intent(Intent.ACTION_SEND).setType("application/pdf").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(pdf)), "msgFile", 1);
+        assertEquals(Arrays.asList("%PDF-1.4\n%%EOF\n"),
+                share(new Intent(Intent.ACTION_SEND).setType("application/pdf").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(pdf)), "msgFile", 1));
 
         // the peer is in the phonebook (as the contact sync leaves it), and the phonebook's entry is opened with the app
         UserProfile contact = new UserProfile();
@@ -124,8 +136,12 @@ public class IncomingIntentsTest extends ChatSession {
         });
     }
 
-    /** Delivers a share to MainActivity, picks the chat's row on the forward screen, confirms and sends: count messages of type reach the chat. */
-    private void share(Intent intent, String type, int count) throws Exception {
+    /**
+     * Delivers a share to MainActivity, picks the chat's row on the forward screen, confirms and sends: count messages of
+     * type reach the chat and the peer; what the server serves at the paths of the peer's copies (none for a text).
+     */
+    private List<String> share(Intent intent, String type, int count) throws Exception {
+        List<String> got = peerReceives();
         int before = sent(type);
         activity.onNewIntent(intent);
         await(() -> shown(ForwardFragment.TAG) != null && shown(ForwardFragment.TAG).getView() != null);
@@ -134,7 +150,21 @@ public class IncomingIntentsTest extends ChatSession {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         await(() -> compose() != null && compose().getView() != null && compose().frameLayoutForwardPanel.getVisibility() == View.VISIBLE);
         compose().iv_send.performClick();
-        await(() -> sent(type) == before + count);
+        List<JSONObject> copies = new ArrayList<>();
+        await(() -> {
+            copies.clear();
+            for (String m : got) if (m.startsWith("{") && type.equals(new JSONObject(m).optString("type"))) copies.add(new JSONObject(m));
+            return sent(type) == before + count && copies.size() == count;
+        });
+        List<String> served = new ArrayList<>();
+        for (JSONObject copy : copies) {
+            if (!"msgText".equals(type)) {
+                try (Scanner in = new Scanner(new URL(new JSONObject(copy.getString("data")).getString("path")).openStream(), "ISO-8859-1")) {
+                    served.add(in.useDelimiter("\\A").next());
+                }
+            }
+        }
+        return served;
     }
 
     /** The messages of type in the chat that the server has taken. */

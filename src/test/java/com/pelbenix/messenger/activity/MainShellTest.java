@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10, J11, J13: a signed-in user's shell (mode one): bottom tabs over the pages (the call log first, each item its own page), the drawer page (its settings row opens the settings), the connection state in the toolbar, the chat list showing the chat a peer opened by writing, its unread count on the row and the app badge, cleared by reading. */
+/** J10, J11, J13: a signed-in user's shell (mode one): bottom tabs over the pages (the call log first, each item its own page), the drawer page (its settings row opens the settings), the connection state in the toolbar, the chat list showing the chat a peer opened by writing, its unread count on the row and the app badge, cleared by reading (on the row once the chat is closed). */
 public class MainShellTest extends ChatSession {
 
     @Test
@@ -76,6 +76,8 @@ public class MainShellTest extends ChatSession {
         chatRow(main.getSupportFragmentManager(), chatId).performClick();
         await(() -> compose() != null && compose().getView() != null && ChatroomManager.getGroup(chatId).badgeCount == 0 && !shows(main.bottomNavigation, two));
         main.onBackPressed();
+        // back on the list, the chat's row no longer shows the count that was read
+        await(() -> ((ConversationCell) chatRow(main.getSupportFragmentManager(), chatId)).unreadBadge.getVisibility() != View.VISIBLE);
 
         ConnectionManager.setConnectionState(ConnectionManager.clientIdentifier, ConnectionState.NOINTERNET);
         await(() -> shows(main.getWindow().getDecorView(), main.getString(2131756220)));
