@@ -98,6 +98,7 @@ implements Runnable {
                             // muted is true exactly for channels.
                             if ("group".equalsIgnoreCase(transferInfo.data.type) || "channel".equalsIgnoreCase(transferInfo.data.type)) {
                                 groupInfo2.hasLocalData = true;
+                                groupInfo2.isGroup = true; // a group or a channel, as a loaded one is marked
                                 groupInfo2.isChannel = groupInfo2.muted = "channel".equalsIgnoreCase(transferInfo.data.type);
                             }
                             ChatroomManager.updateOrInsertChatroom(groupInfo2, new boolean[]{false});
@@ -243,6 +244,7 @@ implements Runnable {
                         groupInfo2.createdBy = transferInfo.data.creatorId;
                         if ("group".equalsIgnoreCase(transferInfo.data.type) || "channel".equalsIgnoreCase(transferInfo.data.type)) {
                             groupInfo2.hasLocalData = true;
+                            groupInfo2.isGroup = true; // a group or a channel, as a loaded one is marked
                             groupInfo2.isChannel = groupInfo2.muted = "channel".equalsIgnoreCase(transferInfo.data.type);
                         }
                         if (groupInfo2.hasLocalData && !groupInfo2.muted) {

@@ -373,8 +373,8 @@ public final class MediaGalleryFragment extends BaseCaptionEnterView {
                     .content(SmsApp.appContext.getString(2131755217))
                     .positiveText(SmsApp.appContext.getString(2131756255))
                     .negativeText(SmsApp.appContext.getString(2131755027))
-                    .show()
-                    .setOnDismissListener(di -> onDialogDismiss(di));
+                    .onPositive((di, action) -> onDialogDismiss(di))
+                    .show();
         }
     }
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
@@ -77,13 +78,18 @@ public class TwoStepPasswordTest extends ContactsTest {
         session.await(() -> entry.locked && entry.passwordIndexAlt >= 0);
     }
 
-    /** Removing the password (its row, confirmed in the dialog) leaves the account as before: the list offers to set one again. */
+    /** Removing the password (its row, confirmed in the dialog; cancelled, nothing) leaves the account as before: the list offers to set one again. */
     @Test
     public void removedPasswordCanBeSetAgain() throws Exception {
         GalleryPickerFragment picker = withPassword("09120000043", "s3cret", "a hint");
         MediaGalleryFragment list = loadedList(picker);
         session.await(() -> !list.loading && list.info.status == 1);
 
+        tapRow(list, list.deleteIndexAlt);
+        MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
+        confirm.getActionButton(DialogAction.NEGATIVE).performClick(); // cancelled: no removal request (its progress) follows
+        ShadowLooper.idleMainLooper();
+        assertSame(confirm, ShadowDialog.getLatestDialog());
         tapRow(list, list.deleteIndexAlt);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         session.await(() -> !list.loading && list.info != null && list.info.status != 1 && list.passwordIndex >= 0);
