@@ -14,6 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * A contact's row in the Contacts tab, once the contact was seen (the profile showed its presence, which the app
@@ -58,15 +61,17 @@ public class ContactsTabCallTest {
         other.mqtt.disconnect();
     }
 
-    /** Taps the contact's row in the Contacts tab, once the tab lists it. */
+    /** Touches the contact's row in the Contacts tab, once the tab shows it. */
     private static void tapRow(ComposeHostFragment tab, int userId) throws Exception {
         RecyclerView rows = ContactsSession.find(tab.getView(), RecyclerView.class);
-        CallsSession.await(() -> ((MemberAdapter) rows.getAdapter()).items.stream().anyMatch(u -> u.userId == userId));
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1000, 1000);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            MemberViewHolder row = (MemberViewHolder) rows.getChildViewHolder(rows.getChildAt(i));
-            if (row.item.userId == userId) row.itemView.findViewById(R.id.item_member_container).performClick();
-        }
+        View[] row = new View[1];
+        CallsSession.await(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); // a frame lays the list out
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                if (((MemberViewHolder) rows.getChildViewHolder(rows.getChildAt(i))).item.userId == userId) row[0] = rows.getChildAt(i);
+            }
+            return row[0] != null;
+        });
+        ServerTest.tap(row[0].findViewById(R.id.item_member_name)); // a touch on the row's name
     }
 }

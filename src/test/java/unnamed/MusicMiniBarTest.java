@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.pelbenix.messenger.activity.ChatSession;
 import com.pelbenix.messenger.activity.ComposeFragment;
 import com.pelbenix.messenger.app.SmsApp;
 
@@ -43,13 +43,7 @@ public class MusicMiniBarTest extends MediaTest {
         assertFalse(MusicController.getInstance().isPlaying());
 
         // the list shows the chat, and a touch on its row opens it
-        RecyclerView list = ((ConversationListFragment) session.activity.getSupportFragmentManager().findFragmentById(2131296633)).recyclerView;
-        View[] row = new View[1];
-        session.await(() -> {
-            for (int i = 0; i < list.getChildCount(); i++) if (Long.valueOf(chatId).equals(list.getChildAt(i).getTag())) row[0] = list.getChildAt(i);
-            return row[0] != null;
-        });
-        tap(row[0]);
+        tap(ChatSession.chatRow(session.activity.getSupportFragmentManager(), chatId));
         session.await(() -> session.activity.getSupportFragmentManager().findFragmentByTag("COMPOSE_TAG") != null);
         assertEquals(chatId, ((ComposeFragment) session.activity.getSupportFragmentManager().findFragmentByTag("COMPOSE_TAG")).chatRoomId);
     }
