@@ -34,8 +34,11 @@ public class ComposeFragmentTest extends ChatSession {
         await(() -> chat.getChildFragmentManager().findFragmentByTag("contactDetail") != null
                 && chat.getChildFragmentManager().findFragmentByTag("contactDetail").getView() != null);
         android.view.View profile = chat.getChildFragmentManager().findFragmentByTag("contactDetail").getView();
-        ((android.support.v7.widget.RecyclerView) profile.findViewById(R.id.lst_Address_list)).scrollToPosition(1);
-        await(() -> profile.findViewById(R.id.phoneNumberList) != null);
+        android.support.v7.widget.RecyclerView rows = profile.findViewById(R.id.lst_Address_list);
+        await(() -> {
+            rows.scrollToPosition(1); // on each try: the profile's rows may still change after it opens
+            return profile.findViewById(R.id.phoneNumberList) != null;
+        });
         android.widget.ListView numbers = profile.findViewById(R.id.phoneNumberList);
         assertEquals(peer.getInt("userId"), ((unnamed.UserProfile) numbers.getAdapter().getItem(0)).userId);
     }
