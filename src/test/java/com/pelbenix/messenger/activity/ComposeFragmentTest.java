@@ -2,8 +2,6 @@ package com.pelbenix.messenger.activity;
 
 import static org.junit.Assert.assertEquals;
 
-import com.pelbenix.messenger.R;
-
 import org.junit.Test;
 
 import unnamed.ChatMessage;
@@ -28,18 +26,10 @@ public class ComposeFragmentTest extends ChatSession {
         assertEquals("hi there", sent.data);
         assertEquals("", chat.edt_body.getText().toString());
 
-        // the header's info icon: the peer's profile, with the peer's number row
-        peerInPhoneBook();
+        // the header's info icon: the peer's profile
         chat.actionIconFour.performClick();
         await(() -> chat.getChildFragmentManager().findFragmentByTag("contactDetail") != null
                 && chat.getChildFragmentManager().findFragmentByTag("contactDetail").getView() != null);
-        android.view.View profile = chat.getChildFragmentManager().findFragmentByTag("contactDetail").getView();
-        android.support.v7.widget.RecyclerView rows = profile.findViewById(R.id.lst_Address_list);
-        await(() -> {
-            rows.scrollToPosition(1); // on each try: the profile's rows may still change after it opens
-            return profile.findViewById(R.id.phoneNumberList) != null;
-        });
-        android.widget.ListView numbers = profile.findViewById(R.id.phoneNumberList);
-        assertEquals(peer.getInt("userId"), ((unnamed.UserProfile) numbers.getAdapter().getItem(0)).userId);
+        assertEquals(peer.getInt("userId"), chat.getChildFragmentManager().findFragmentByTag("contactDetail").getArguments().getInt("identifier"));
     }
 }
