@@ -36,8 +36,13 @@ public class ChatMediaDownloadTest extends MediaTest {
 
         ChatMessage picture = session.receives(chatId, "msgImage", Files.readAllBytes(MediaSession.png("p.png").toPath()), "p.png");
         session.await(() -> picture.isDownloaded && MusicController.isPlayable(picture));
-        MediaSession.taps(ContactsSession.find(session.cell(picture), CustomImageView.class));
-        session.await(() -> viewer() != null && viewer().getView() != null);
+        // the picture as the list shows it: if the list binds it anew (its finished download), the new view is tapped
+        View[] tapped = {null};
+        session.await(() -> {
+            View image = ContactsSession.find(session.cell(picture), CustomImageView.class);
+            if (image != tapped[0] && viewer() == null) MediaSession.taps(tapped[0] = image);
+            return viewer() != null && viewer().getView() != null;
+        });
         assertEquals(R.id.main_fragment_holder, ((View) viewer().getView().getParent()).getId());
     }
 
