@@ -17,8 +17,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The dial pad opened by the drawer layout's button on the Calls tab: a contact's number, typed as the phone book
- * writes it, is called as that user, so the contact's phone rings with this user's number.
+ * The drawer layout's tab strip, each tab touched where it shows, and the dial pad opened by its button on the Calls
+ * tab: a contact's number, typed on the keys as the phone book writes it (a slip taken back by backspace), is called
+ * as that user, so the contact's phone rings with this user's number.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DialPadContactCallTest {
@@ -32,16 +33,23 @@ public class DialPadContactCallTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
         CallsSession.befriend("+989357730002", "Sara");
 
+        // each tab of the strip shows on the window, and a touch on it brings its page; the Calls tab last
         MainTabsAdapter tabs = ReflectionHelpers.getField(activity, "pagerAdapter");
+        SmartTabLayout strip = activity.findViewById(2131298015);
         int calls = 0;
         while (!(tabs.getFragmentAt(calls) instanceof ChatSearchFragment)) calls++;
-        ((SmartTabLayout) activity.findViewById(2131298015)).getTabAt(calls).performClick();
-        CallsSession.await(() -> tabs.currentFragment instanceof ChatSearchFragment);
-        activity.findViewById(ViewIds.fab_services).performClick();
+        for (int i = 0; i <= tabs.getCount(); i++) {
+            int tab = i < tabs.getCount() ? i : calls;
+            CallsSession.assertOnScreen(strip.getTabAt(tab));
+            ServerTest.tap(strip.getTabAt(tab));
+            CallsSession.await(() -> tabs.currentFragment == tabs.getFragmentAt(tab));
+        }
+        ServerTest.tap(activity.findViewById(ViewIds.fab_services));
         DialPadFragment pad = session.shown(DialPadFragment.TAG);
         int[] keys = {R.id.plus_layout, R.id.num1, R.id.num2, R.id.num3, R.id.num4, R.id.num5, R.id.num6, R.id.num7, R.id.num8, R.id.num9};
-        for (char digit : "09357730002".toCharArray()) pad.getView().findViewById(keys[digit - '0']).performClick();
-        pad.getView().findViewById(R.id.customButton).performClick();
+        for (char digit : "093577300029".toCharArray()) ServerTest.tap(pad.getView().findViewById(keys[digit - '0']));
+        ServerTest.tap(pad.getView().findViewById(R.id.back_spacebar)); // the last digit was a slip
+        ServerTest.tap(pad.getView().findViewById(R.id.customButton));
 
         session.callScreen();
         CallsSession.await(() -> other.sip.isInComingInvitePending());

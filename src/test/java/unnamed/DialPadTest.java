@@ -17,9 +17,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The dial pad: a number typed on the keys and called goes out as a msgCall for a phone number (u/0/<me>), opens the
- * call screen, and the server's answer makes that number the SIP user to dial; as nobody registered it, the call fails
- * and the screen hangs up.
+ * The dial pad: a number typed on the keys and called, touched where they show, goes out as a msgCall for a phone
+ * number (u/0/<me>), opens the call screen, and the server's answer makes that number the SIP user to dial; as nobody
+ * registered it, the call fails and the screen hangs up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DialPadTest {
@@ -30,9 +30,9 @@ public class DialPadTest {
         activity.replaceFragment(2131296620, DialPadFragment.newInstance(), DialPadFragment.TAG);
         DialPadFragment pad = session.shown(DialPadFragment.TAG);
         for (int key : new int[]{R.id.num2, R.id.num1, R.id.num5, R.id.num5, R.id.num1, R.id.num2, R.id.num3, R.id.num4}) {
-            pad.getView().findViewById(key).performClick();
+            ServerTest.tap(pad.getView().findViewById(key));
         }
-        pad.getView().findViewById(R.id.customButton).performClick();
+        ServerTest.tap(pad.getView().findViewById(R.id.customButton));
 
         Intent screen = shadowOf(activity).getNextStartedActivity();
         assertEquals(SipCallActivity.class.getName(), screen.getComponent().getClassName());

@@ -297,9 +297,10 @@ public class SipCallActivity extends BaseActivity implements SensorEventListener
                     callerNumber = bundle.getString("CallFromNumber");
                     if(bundle.containsKey("currentUserId")){
                         currentUserId = bundle.getInt("currentUserId");
-                        // A known contact's mobile number replaces the number passed in the extra.
+                        // A known contact's mobile number replaces the number passed in the extra (getContact answers an
+                        // empty profile for a user it doesn't know: the extra's number stays).
                         UserProfile u = ContactController.getInstance().getContact(currentUserId);
-                        if(u!=null){
+                        if(u!=null && !TextUtils.isEmpty(u.mobile)){
                             callerNumber = u.mobile;
                         }
                     }

@@ -2,8 +2,12 @@ package com.pelbenix.messenger.Call.Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.pelbenix.messenger.R;
 
@@ -15,11 +19,13 @@ import unnamed.CallLog;
 import unnamed.CallsSession;
 import unnamed.LinphoneManager;
 import unnamed.Preferences;
+import unnamed.ServerTest;
 
 /**
- * The call screen's controls on a call another user's phone placed: the mute button waits until the call is answered,
- * the microphone mutes, the speaker takes the sound, and hanging up ends the call
- * on both ends, forgets its saved state and closes the screen.
+ * The call screen's controls, touched where they show, on a call another user's phone placed: the mute button waits
+ * until the call is answered, the caller's name, number, status and timer show beside the controls' art, the
+ * microphone mutes, the speaker takes the sound, and hanging up ends the call on both ends, forgets its saved state and
+ * closes the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InCallControlsTest {
@@ -34,16 +40,25 @@ public class InCallControlsTest {
         SipCallActivity screen = session.callScreen();
         assertFalse(screen.mute.isEnabled());
 
-        screen.accept_call_button.performClick();
+        ServerTest.tap(screen.accept_call_button);
         CallsSession.await(() -> screen.mute.isEnabled());
         assertEquals(screen.getString(R.string.ongoing_call), screen.call_status.getText().toString());
-        screen.mute.performClick();
+        CallsSession.await(() -> screen.call_timer.getText().length() > 0);
+        for (TextView shown : new TextView[]{screen.caller_name, screen.caller_number, screen.call_status, screen.call_timer}) {
+            CallsSession.assertOnScreen(shown);
+            assertTrue(shown.length() > 0);
+        }
+        for (ImageView art : new ImageView[]{screen.mute, screen.speaker, screen.video, screen.change_cam}) {
+            CallsSession.assertOnScreen(art);
+            assertNotNull(art.getDrawable());
+        }
+        ServerTest.tap(screen.mute);
         assertTrue(LinphoneManager.getCore().isMicMuted());
-        screen.microphone_linearLayout.performClick();
+        ServerTest.tap(screen.microphone_linearLayout);
         assertFalse(LinphoneManager.getCore().isMicMuted());
-        screen.speaker2.performClick();
+        ServerTest.tap(screen.speaker2);
         assertTrue(LinphoneManager.getCore().isSpeakerEnabled());
-        screen.deny_call_button.performClick();
+        ServerTest.tap(screen.ln_btn_hangup2);
         assertNull(LinphoneManager.getCore().getCurrentCall());
         assertNull(other.sip.getCurrentCall());
         assertEquals("", Preferences.getString("CALL_LAST_STATE", "x"));

@@ -2,10 +2,12 @@ package com.pelbenix.messenger.Call.Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.activity.MainActivity;
@@ -26,8 +28,9 @@ import unnamed.MessageDatabase;
 /**
  * An outgoing call from a contact's profile: the voice button signals the call over MQTT and opens the call screen, the
  * app registers the SIP account the server's answer names and dials the number, and the other user's phone, registered
- * as its own app would be, rings with this user's number; it answers, the screen shows the call going on, and when it
- * hangs up this end's call ends, the screen closes and the call's row in the history holds its duration.
+ * as its own app would be, rings with this user's number; it answers, the screen shows on the window whom it calls,
+ * the call going on and its timer, and when it hangs up this end's call ends, the screen closes and the call's row in
+ * the history holds its duration.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OutgoingCallTest {
@@ -49,6 +52,12 @@ public class OutgoingCallTest {
         CallsSession.await(() -> screen.mute.isEnabled());
         assertEquals(screen.getString(R.string.ongoing_call), screen.call_status.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        // the screen shows whom it calls, the call's state and how long it has lasted
+        assertEquals("Sara", screen.caller_name.getText().toString());
+        for (TextView shown : new TextView[]{screen.caller_name, screen.caller_number, screen.call_status, screen.call_timer}) {
+            CallsSession.assertOnScreen(shown);
+            assertTrue(shown.length() > 0);
+        }
         other.sip.terminateCall(other.sip.getCurrentCall());
         CallsSession.await(screen::isFinishing);
         assertNull(LinphoneManager.getCore().getCurrentCall());
