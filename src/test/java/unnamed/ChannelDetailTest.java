@@ -1,12 +1,18 @@
 package unnamed;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.activity.MainActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Against the stand-in server: the owner of a new channel opens its info from the chat's info button and renames it. */
+/**
+ * Against the stand-in server: the owner of a new channel opens its info from the chat's info button and renames it,
+ * and adds a contact as a member by a touch on the info's add-member row (scrolled to) and on the contact's row.
+ */
 public class ChannelDetailTest extends GroupsTest {
 
     @Test
@@ -19,5 +25,20 @@ public class ChannelDetailTest extends GroupsTest {
         session.answer("Daily");
         session.await(() -> "Daily".equals(new JSONObject(session.call("GET", "/group/" + channelId + ".json", null)).getJSONObject("data").getString("name")));
         session.await(() -> "Daily".equals(ChatroomManager.getGroup(channelId).title));
+    }
+
+    @Test
+    public void ownerAddsAMember() throws Exception {
+        MainActivity activity = session.signIn("09120000085");
+        int saraId = session.friend("09120000086", "Sara");
+        long channelId = submitChannelForm(activity, "News");
+        pressInfo("ChannelDetailFragment");
+
+        ServerTest.tap(ServerTest.dragTo(child("ChannelDetailFragment").getView().findViewById(R.id.recycler_view),
+                () -> child("ChannelDetailFragment").getView().findViewById(R.id.ln_add_member)));
+        awaitShown("cntactPickerFragment");
+        ServerTest.tap(pickerRow(child("cntactPickerFragment").getView(), saraId));
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        session.await(() -> group(channelId).getInt("member_count") == 2);
     }
 }

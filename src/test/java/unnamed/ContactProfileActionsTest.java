@@ -17,6 +17,7 @@ import android.view.View;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.pelbenix.messenger.Call.Activity.SipCallActivity;
 import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.activity.MainActivity;
@@ -28,13 +29,15 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 
 /**
  * A contact's profile against the stand-in server: the fab invites a phone-book contact who is no user by SMS (the
- * number row's menu dials them), the voice button calls a user, the mute switch mutes the chat with them, and the
- * report menu and the report-abuse row report them.
+ * number row's menu dials them), as does the invite button of their row in the Contacts tab; the voice button calls a
+ * user and the call-history row opens the calls with them; the mute switch mutes the chat with them, and the report
+ * menu and the report-abuse row report them. The buttons and rows are touched where the profile shows them.
  */
 public class ContactProfileActionsTest extends ContactsTest {
     @Test
@@ -45,7 +48,7 @@ public class ContactProfileActionsTest extends ContactsTest {
 
         activity.openContactDetail(new ContactDetailRequest(7, 0));
         View profile = profile();
-        profile.findViewById(R.id.fab_btn_primary).performClick();
+        ServerTest.tap(profile.findViewById(R.id.fab_btn_primary));
         Intent sms = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, sms.getAction());
         assertEquals("sms", sms.getData().getScheme());
@@ -66,16 +69,41 @@ public class ContactProfileActionsTest extends ContactsTest {
     }
 
     @Test
-    public void voiceButtonCallsTheUser() throws Exception {
+    public void contactsTabRowInvitesAPhoneBookContactBySms() throws Exception {
+        MainActivity activity = session.signIn("09120000061", 1);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Robolectric.setupContentProvider(PhoneBookContact.class, ContactsContract.AUTHORITY);
+
+        // the Contacts tab, its switch turned off to list the phone book's contacts who are no users too
+        MainTabsAdapter tabs = ReflectionHelpers.getField(activity, "pagerAdapter");
+        int page = 0;
+        while (!(tabs.getFragmentAt(page) instanceof ComposeHostFragment)) page++;
+        ((AHBottomNavigation) ReflectionHelpers.getField(activity, "bottomNavigation")).setCurrentItem(page);
+        ComposeHostFragment tab = (ComposeHostFragment) tabs.getFragmentAt(page);
+        session.await(() -> tab.getView() != null);
+        ServerTest.tap(ContactsSession.find(tab.getView(), Switch.class));
+        View row = (View) session.showing(R.id.item_member_name, "Nima").getParent();
+        ServerTest.tap(row.findViewById(R.id.item_member_action));
+        Intent sms = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, sms.getAction());
+        assertEquals("sms", sms.getData().getScheme());
+        assertTrue(sms.getData().getSchemeSpecificPart().endsWith("9120000062"));
+    }
+
+    @Test
+    public void voiceButtonCallsTheUserAndHistoryRowOpensTheCalls() throws Exception {
         MainActivity activity = session.signIn("09120000053");
         int friendId = session.friend("09120000054", "Ali");
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
 
         activity.openContactDetail(new ContactDetailRequest(0, friendId));
-        profile().findViewById(R.id.fab_btn_voice_call).performClick();
+        ServerTest.tap(profile().findViewById(R.id.fab_btn_voice_call));
         Intent call = shadowOf(activity).getNextStartedActivity();
         assertEquals(SipCallActivity.class.getName(), call.getComponent().getClassName());
         assertTrue(call.getStringExtra("CallToNumber").endsWith("9120000054"));
+
+        ServerTest.tap(settingsRow(R.id.ll_call_history));
+        session.await(() -> session.shown("CALL_HISTORY_TAG") != null);
     }
 
     @Test
@@ -93,7 +121,7 @@ public class ContactProfileActionsTest extends ContactsTest {
         session.await(() -> ChatroomManager.getGroupByServiceId(friendId).groupId == chatId);
 
         activity.openContactDetail(new ContactDetailRequest(0, friendId));
-        ((Switch) settingsRow().findViewById(R.id.mute_switch)).setChecked(true);
+        ((Switch) settingsRow(R.id.mute_switch)).setChecked(true);
         session.await(() -> new JSONObject(session.call("GET", "/group.json", null)).getJSONObject("data").getJSONArray("groups").getJSONObject(0).getBoolean("mute"));
         session.await(() -> MessageDatabase.isMuted(chatId));
         friendsPhone.disconnect();
@@ -113,7 +141,7 @@ public class ContactProfileActionsTest extends ContactsTest {
         session.await(() -> toolbar.getMenu().findItem(R.id.menu_report) == null);
 
         session.await(() -> Preferences.getString("ABUSE_SECTIONS_LIST", "").contains("sections"));
-        settingsRow().findViewById(R.id.ln_report_abuse).performClick();
+        ServerTest.tap(settingsRow(R.id.ln_report_abuse));
         MaterialDialog reasons = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertNotNull(reasons.getItems());
         reasons.getRecyclerView().measure(0, 0);
@@ -132,16 +160,28 @@ public class ContactProfileActionsTest extends ContactsTest {
         }
     }
 
+    /** The device's contacts provider holding one contact, Nima, who is no user: their number and their name. */
+    public static class PhoneBookContact extends ContactSyncTest.PhoneBook {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            if (ContactsContract.CommonDataKinds.Phone.CONTENT_URI.equals(uri)) {
+                MatrixCursor rows = new MatrixCursor(new String[]{"contact_id", "raw_contact_id", "data1"});
+                rows.addRow(new Object[]{8, 8, "+989120000062"});
+                return rows;
+            }
+            MatrixCursor rows = new MatrixCursor(new String[]{"contact_id", "display_name"});
+            rows.addRow(new Object[]{8, "Nima"});
+            return rows;
+        }
+    }
+
     private View profile() throws Exception {
         session.await(() -> session.shown("CONTACT_DETAIL_TAG") != null && session.shown("CONTACT_DETAIL_TAG").getView() != null);
         return session.shown("CONTACT_DETAIL_TAG").getView();
     }
 
-    /** The profile's settings card (mute, block, gallery, report abuse), scrolled into view. */
-    private View settingsRow() throws Exception {
-        RecyclerView rows = profile().findViewById(R.id.lst_Address_list);
-        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
-        session.await(() -> profile().findViewById(R.id.ln_report_abuse) != null);
-        return profile();
+    /** The row with this id of the profile's settings card (mute, block, gallery, call history, report abuse), scrolled into view as a user does. */
+    private View settingsRow(int id) throws Exception {
+        return ServerTest.dragTo(profile().findViewById(R.id.lst_Address_list), () -> session.shown("CONTACT_DETAIL_TAG").getView().findViewById(id));
     }
 }

@@ -16,7 +16,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Against the stand-in server: a contact's profile, opened by a touch on their row in the Contacts tab, opens the chat
- * with them, and its block switch puts them on the server's block list and in the block list of the privacy settings.
+ * with them by a touch on its message button, and its block switch puts them on the server's block list and in the block list of the privacy settings.
  */
 public class ContactProfileTest extends ContactsTest {
     @Test
@@ -31,7 +31,7 @@ public class ContactProfileTest extends ContactsTest {
         }
         ServerTest.tap(session.showing(R.id.item_member_name, "Sara"));
         session.await(() -> session.shown("CONTACT_DETAIL_TAG") != null && session.shown("CONTACT_DETAIL_TAG").getView() != null);
-        session.shown("CONTACT_DETAIL_TAG").getView().findViewById(R.id.fab_btn_primary).performClick();
+        ServerTest.tap(session.shown("CONTACT_DETAIL_TAG").getView().findViewById(R.id.fab_btn_primary));
         session.await(() -> session.shown("COMPOSE_TAG") != null);
         assertEquals(friendId, session.shown("COMPOSE_TAG").getArguments().getInt("identifier"));
     }

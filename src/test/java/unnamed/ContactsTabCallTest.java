@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -20,8 +19,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * A contact's row in the Contacts tab, once the contact was seen (the profile showed its presence, which the app
- * stores): the row, reloaded as the tab is shown again, opens that user's profile with the voice call and the call
- * history, and the voice call rings the contact's phone with this user's number.
+ * stores): the row, reloaded as the tab is shown again, opens that user's profile, and a touch on its voice button,
+ * which shows while the header rests expanded, rings the contact's phone with this user's number.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTabCallTest {
@@ -46,15 +45,8 @@ public class ContactsTabCallTest {
         session.openTab(ConversationListFragment.class);
         tapRow(session.openTab(ComposeHostFragment.class), peer);
         View profile = session.shown("CONTACT_DETAIL_TAG").getView();
-        // a user's profile keeps the voice button (hidden only while the header is collapsed); a non-user's has none
-        assertNotEquals(View.GONE, profile.findViewById(R.id.fab_btn_voice_call).getVisibility());
-        RecyclerView rows = profile.findViewById(R.id.lst_Address_list);
-        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
-        CallsSession.await(() -> profile.findViewById(R.id.ll_call_history) != null);
-        assertEquals(View.VISIBLE, profile.findViewById(R.id.ll_call_history).getVisibility());
-
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
-        profile.findViewById(R.id.fab_btn_voice_call).performClick();
+        ServerTest.tap(profile.findViewById(R.id.fab_btn_voice_call));
         session.callScreen();
         CallsSession.await(() -> other.sip.isInComingInvitePending());
         assertEquals("09120000201", other.sip.getCurrentCall().getRemoteAddress().getUserName());

@@ -2,9 +2,9 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 
+import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -60,6 +60,11 @@ public class GroupDetailTest extends GroupsTest {
         return list;
     }
 
+    /** The shown group info screen's scrolling page. */
+    private static View info() {
+        return ContactsSession.find(child("GroupDetailFragment").getView(), NestedScrollView.class);
+    }
+
     /** Creates a group with the members on the app's form, then presses the info button of the chat the app opens. */
     private static RecyclerView openInfo(MainActivity activity, Integer... members) throws Exception {
         long groupId = submitGroupForm(activity, "Team", members);
@@ -76,13 +81,11 @@ public class GroupDetailTest extends GroupsTest {
         RecyclerView members = openInfo(activity, saraId);
         long groupId = ChatroomManager.getCurrentGroupId();
 
-        members.measure(0, 0);
-        members.layout(0, 0, 1000, 2000);
-        for (int i = 0; i < members.getAdapter().getItemCount(); i++) {
-            if (((RVMembersCardAdapter) members.getAdapter()).members.get(i).userId == saraId) {
-                members.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tv_manage_member).performClick();
-            }
-        }
+        // Sara's Manage button, scrolled to and touched
+        int row = 0;
+        while (((RVMembersCardAdapter) members.getAdapter()).members.get(row).userId != saraId) row++;
+        int sara = row;
+        ServerTest.tap(ServerTest.dragTo(info(), () -> members.findViewHolderForAdapterPosition(sara).itemView.findViewById(R.id.tv_manage_member)));
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         session.await(() -> group(groupId).getInt("member_count") == 1);
         session.await(() -> members.getAdapter().getItemCount() == 1);
@@ -97,15 +100,10 @@ public class GroupDetailTest extends GroupsTest {
         RecyclerView members = openInfo(activity, saraId);
         long groupId = ChatroomManager.getCurrentGroupId();
 
-        child("GroupDetailFragment").getView().findViewById(R.id.ln_add_member).performClick();
+        // the add-member row, below the window until the info is scrolled, then Omid picked and Done
+        ServerTest.tap(ServerTest.dragTo(info(), () -> child("GroupDetailFragment").getView().findViewById(R.id.ln_add_member)));
         awaitShown("cntactPickerFragment");
-        ListView contacts = child("cntactPickerFragment").getView().findViewById(R.id.contact_List);
-        for (int i = 0; i < contacts.getAdapter().getCount(); i++) {
-            if (((UserProfile) contacts.getAdapter().getItem(i)).userId == omidId) {
-                contacts.getAdapter().getView(i, null, contacts).findViewById(R.id.container).performClick();
-            }
-        }
-        child("cntactPickerFragment").getView().findViewById(R.id.tv_done).performClick();
+        pickAndTapDone(child("cntactPickerFragment").getView(), omidId);
         session.await(() -> group(groupId).getInt("member_count") == 3);
         session.await(() -> members.getAdapter().getItemCount() == 3);
     }

@@ -19,7 +19,6 @@ import org.json.JSONObject;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 /** A group or channel test class: the new-group and new-channel forms, the open chat's child screens. */
@@ -99,20 +98,14 @@ public abstract class GroupsTest extends ContactsTest {
 
     /**
      * New group from the chat list: the new-message screen's create-group row (above its contacts), the members
-     * picked among the contacts, then the form filled with the title, as a private group, and confirmed; the id of
-     * the group, whose chat the app opens.
+     * picked among the contacts and Done, each by a touch where the picker shows it, then the form filled with the
+     * title, as a private group, and confirmed; the id of the group, whose chat the app opens.
      */
     static long submitGroupForm(MainActivity activity, String title, Integer... members) throws Exception {
         ServerTest.tap(createLabel(newMessageScreen(activity), R.id.tv_create_group));
         String picker = ContactPickerFragment.class.getSimpleName();
         session.await(() -> session.shown(picker) != null && session.shown(picker).getView() != null);
-        ListView contacts = session.shown(picker).getView().findViewById(R.id.contact_List);
-        for (int i = 0; i < contacts.getAdapter().getCount(); i++) {
-            if (Arrays.asList(members).contains(((UserProfile) contacts.getAdapter().getItem(i)).userId)) {
-                contacts.getAdapter().getView(i, null, contacts).findViewById(R.id.container).performClick();
-            }
-        }
-        session.shown(picker).getView().findViewById(R.id.tv_done).performClick();
+        pickAndTapDone(session.shown(picker).getView(), members);
         session.await(() -> session.shown("CreateGroupFragment") != null && session.shown("CreateGroupFragment").getView() != null);
         View form = session.shown("CreateGroupFragment").getView();
         ((EditText) form.findViewById(R.id.edt_name)).setText(title);
@@ -148,5 +141,22 @@ public abstract class GroupsTest extends ContactsTest {
         session.await(() -> ChatroomManager.getGroup(groupId).role == 2 && ChatroomManager.getGroup(groupId).privacy == 1);
         pressInfo("GroupDetailFragment");
         return groupId;
+    }
+
+    /** The name on the contact picker's row of this user, scrolled to where the picker shows it. */
+    static View pickerRow(View picker, int userId) {
+        ListView list = picker.findViewById(R.id.contact_List);
+        return ServerTest.dragTo(list, () -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (((UserProfile) list.getItemAtPosition(list.getFirstVisiblePosition() + i)).userId == userId) return list.getChildAt(i).findViewById(R.id.pi_tv);
+            }
+            return null;
+        });
+    }
+
+    /** Touches the contacts' rows where the picker shows them, then its Done. */
+    static void pickAndTapDone(View picker, Integer... members) throws Exception {
+        for (int member : members) ServerTest.tap(pickerRow(picker, member));
+        ServerTest.tap(picker.findViewById(R.id.tv_done));
     }
 }

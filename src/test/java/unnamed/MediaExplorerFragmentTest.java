@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -21,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Collections;
 
 /**
- * The chat media explorer, opened from the contact's profile: the peer's picture is on the image tab and the file on
+ * The chat media explorer, opened by a touch on the gallery row of the contact's profile: the peer's picture is on the image tab and the file on
  * the file tab under its name; a selected file is deleted, a selected picture is forwarded.
  */
 public class MediaExplorerFragmentTest extends MediaTest {
@@ -40,10 +39,9 @@ public class MediaExplorerFragmentTest extends MediaTest {
 
         session.activity.openContactDetail(new ContactDetailRequest(0, peerId));
         session.await(() -> shown("CONTACT_DETAIL_TAG") != null && shown("CONTACT_DETAIL_TAG").getView() != null);
-        RecyclerView rows = shown("CONTACT_DETAIL_TAG").getView().findViewById(R.id.lst_Address_list);
-        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
-        session.await(() -> shown("CONTACT_DETAIL_TAG").getView().findViewById(R.id.ln_gallery) != null);
-        shown("CONTACT_DETAIL_TAG").getView().findViewById(R.id.ln_gallery).performClick();
+        // the profile's gallery row, scrolled to and touched
+        ServerTest.tap(ServerTest.dragTo(shown("CONTACT_DETAIL_TAG").getView().findViewById(R.id.lst_Address_list),
+                () -> shown("CONTACT_DETAIL_TAG").getView().findViewById(R.id.ln_gallery)));
         session.await(() -> shown("GalleryFragment") instanceof MediaExplorerFragment && shown("GalleryFragment").getView() != null);
         MediaExplorerFragment explorer = (MediaExplorerFragment) shown("GalleryFragment");
         session.await(() -> explorer.recyclerView.getAdapter().getItemCount() == 1 && "msgImage".equals(MessageManager.getMediaMessages().get(0).type));

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +24,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
 
 import stubserver.StubServer;
 
@@ -116,5 +118,38 @@ public abstract class ServerTest {
         root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper(ViewConfiguration.getPressedStateDuration(), TimeUnit.MILLISECONDS); // a list's item click waits that long
+    }
+
+    /**
+     * A finger's drag up over the shown part of view, from near its bottom by dy pixels, in small steps as the device
+     * sends them, held still before it lifts so that no fling follows.
+     */
+    public static void drag(View view, int dy) {
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); // a frame
+        Rect shown = new Rect();
+        if (!view.isShown() || !view.getGlobalVisibleRect(shown)) throw new AssertionError("not on the screen: " + view);
+        View root = view.getRootView();
+        float x = shown.exactCenterX(), y = shown.bottom - 2;
+        long down = SystemClock.uptimeMillis(), at = down;
+        root.dispatchTouchEvent(MotionEvent.obtain(down, at, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int moved = 0; moved < dy; moved += 10) {
+            root.dispatchTouchEvent(MotionEvent.obtain(down, at += 20, MotionEvent.ACTION_MOVE, x, y -= 10, 0));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, at += 500, MotionEvent.ACTION_MOVE, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(down, at, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+    }
+
+    /** Drags page up, as a user scrolls, until the view that find gives shows whole; that view. */
+    public static View dragTo(View page, Supplier<View> find) {
+        for (int i = 0; i < 40; i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); // a frame lays the page out
+            View view = find.get();
+            Rect shown = new Rect();
+            if (view != null && view.isShown() && view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight()
+                    && shown.width() == view.getWidth()) return view;
+            drag(page, 100);
+        }
+        throw new AssertionError("not reached by scrolling " + page);
     }
 }

@@ -1142,6 +1142,7 @@ public class ComposeFragment extends BaseFragment implements CustomKeyboardListe
         bundle.putLong("chatRoomId", chatRoomId);
         ContactPickerFragment fragment = new ContactPickerFragment();
         fragment.setArguments(bundle);
+        fragment.setTargetFragment(parent, 110); // a single pick is handed to the info screen that opened the picker
         openChild(fragment, "cntactPickerFragment");
     }
 

@@ -235,7 +235,7 @@ public class RVChannelDetailsAdapter extends RecyclerView.Adapter {
             gsvh.ln_addMember.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ((ComposeFragment) fragment.getParentFragment()).openContactPicker(fragment, 0, true, groupId, false);
+                    ((ComposeFragment) fragment.getParentFragment()).openContactPicker(fragment, 0, false, groupId, false);
                 }
             });
 
@@ -377,7 +377,7 @@ public class RVChannelDetailsAdapter extends RecyclerView.Adapter {
             ownerHolder.ln_addMember.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ((ComposeFragment) fragment.getParentFragment()).openContactPicker(fragment, 0, true, groupId, false);
+                    ((ComposeFragment) fragment.getParentFragment()).openContactPicker(fragment, 0, false, groupId, false);
                 }
             });
             // The ads row needs both the app-wide phoneVerifyEnabled flag and chatroom privacy 2.

@@ -22,6 +22,7 @@ import unnamed.ChatroomManager;
 import unnamed.ContactDetailRequest;
 import unnamed.LinphoneManager;
 import unnamed.MessageDatabase;
+import unnamed.ServerTest;
 
 /**
  * An outgoing call from a contact's profile: the voice button signals the call over MQTT and opens the call screen, the
@@ -40,7 +41,7 @@ public class OutgoingCallTest {
         CallsSession.befriend("09120000032", "Sara");
 
         activity.openContactDetail(new ContactDetailRequest(0, other.user.getInt("userId")));
-        session.shown("CONTACT_DETAIL_TAG").getView().findViewById(R.id.fab_btn_voice_call).performClick();
+        ServerTest.tap(session.shown("CONTACT_DETAIL_TAG").getView().findViewById(R.id.fab_btn_voice_call));
         SipCallActivity screen = session.callScreen();
         CallsSession.await(() -> other.sip.isInComingInvitePending());
         assertEquals("09120000031", other.sip.getCurrentCall().getRemoteAddress().getUserName());
