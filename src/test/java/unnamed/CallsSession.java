@@ -83,7 +83,7 @@ public final class CallsSession {
     public <T extends Fragment> T tapPayMenu(int id, String screen) throws Exception {
         String menu = PayMenuFragment.class.getSimpleName();
         activity.replaceFragmentWithAnimation(PayMenuFragment.newInstance(), menu, menu);
-        shown(menu).getView().findViewById(id).performClick();
+        ServerTest.tap(shown(menu).getView().findViewById(id));
         return shown(screen);
     }
 

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.pelbenix.messenger.Fragment.DorsaMarketDetailsFragment;
@@ -45,13 +44,13 @@ public class MarketDetailsTest {
         session.signIn("09120000172");
         session.openTab(ServiceListFragment.class);
         CallsSession.await(() -> Preferences.getString("CATEGORY_SERVICE", "[]").contains("paycharge"));
-        ((View) ReflectionHelpers.getField(session.activity, "navButton")).performClick();
+        ServerTest.tap(ReflectionHelpers.getField(session.activity, "navButton"));
 
         CategoryFragment categories = session.shown(CategoryFragment.TAG);
         RecyclerView grid = categories.getView().findViewById(R.id.category_recycler);
         CallsSession.await(() -> grid.findViewHolderForAdapterPosition(0) != null);
         assertEquals("paycharge", ((TextView) grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.category_item_txt_name)).getText().toString());
-        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ServerTest.tap(grid.findViewHolderForAdapterPosition(0).itemView);
 
         MarketListFragment market = session.shown(MarketListFragment.TAG);
         CallsSession.await(() -> market.sections.size() == 1);
@@ -66,10 +65,10 @@ public class MarketDetailsTest {
         activity.replaceFragment(R.id.composeFrame, new DorsaMarketFragment(), DorsaMarketFragment.TAG);
         RecyclerView grid = session.shown(DorsaMarketFragment.TAG).getView().findViewById(R.id.rv_dorsa_market);
         CallsSession.await(() -> grid.findViewHolderForAdapterPosition(1) != null);
-        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rel_item).performClick();
+        ServerTest.tap(grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rel_item));
 
         DorsaMarketDetailsFragment details = session.shown(DorsaMarketDetailsFragment.TAG);
-        details.getView().findViewById(R.id.btn_download).performClick();
+        ServerTest.tap(details.getView().findViewById(R.id.btn_download));
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals("http://www.market.example/moda.html", page.getDataString());

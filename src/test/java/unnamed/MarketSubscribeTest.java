@@ -37,7 +37,7 @@ public class MarketSubscribeTest {
         assertEquals(1, details.sections.get(0).offers.get(0).downloads);
 
         pressButton(details);
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        ServerTest.tap(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE));
         activity.getSupportFragmentManager().popBackStack();
         DetailsFragment again = openFirstService(session, list);
         CallsSession.await(() -> {
@@ -53,7 +53,7 @@ public class MarketSubscribeTest {
         CallsSession.await(() -> list.findViewHolderForAdapterPosition(0) != null
                 && ((WrapSectionHolder) list.findViewHolderForAdapterPosition(0)).itemList.findViewHolderForAdapterPosition(0) != null);
         RecyclerView cells = ((WrapSectionHolder) list.findViewHolderForAdapterPosition(0)).itemList;
-        ((ModuleItemHolder) cells.findViewHolderForAdapterPosition(0)).content.performClick();
+        ServerTest.tap(((ModuleItemHolder) cells.findViewHolderForAdapterPosition(0)).content);
         DetailsFragment details = session.shown(DetailsFragment.TAG);
         CallsSession.await(() -> details.sections.size() == 1 && details.recyclerView.findViewHolderForAdapterPosition(0) != null);
         return details;
@@ -62,6 +62,6 @@ public class MarketSubscribeTest {
     /** The details page's subscribe button (the product page's download button). */
     private static void pressButton(DetailsFragment details) throws Exception {
         CallsSession.await(() -> details.recyclerView.findViewHolderForAdapterPosition(0) != null);
-        ((ProductViewHolder) details.recyclerView.findViewHolderForAdapterPosition(0)).downloadButton.performClick();
+        ServerTest.tap(((ProductViewHolder) details.recyclerView.findViewHolderForAdapterPosition(0)).downloadButton);
     }
 }

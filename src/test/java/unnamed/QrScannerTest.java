@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,9 +9,12 @@ import android.Manifest;
 import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.hardware.Camera;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -35,8 +39,9 @@ import java.util.Arrays;
 
 /**
  * The scanner: a camera frame showing a QR code is decoded by zxing; from the pay menu, the pay screen for that
- * username (looked up with detect_identifier) opens; from the drawer, the chat that the code's link names opens (the
- * server resolves the text through /qrcode/<text>.json), and a private group's link, once accepted, joins the group.
+ * username (looked up with detect_identifier) opens, whose amount and review lead to the payment page; from the drawer,
+ * the chat that the code's link names opens (the server resolves the text through /qrcode/<text>.json), and a private
+ * group's link, once accepted, joins the group.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QrScannerTest {
@@ -56,6 +61,18 @@ public class QrScannerTest {
         Fragment pay = activity.getSupportFragmentManager().findFragmentById(R.id.composeFrame);
         assertEquals("payee_qr", pay.getArguments().getString("UserName"));
         assertEquals(String.valueOf(payee.getInt("userId")), pay.getArguments().getString("UserId"));
+
+        // the pay screen's steps: the amount, its review (back to the amount and on again), then the payment page
+        CallsSession.await(() -> pay.getView().findViewById(R.id.money_input) != null);
+        ((EditText) pay.getView().findViewById(R.id.money_input)).setText("1000");
+        ServerTest.tap(pay.getView().findViewById(R.id.rightBtn));
+        CallsSession.await(() -> ((TextView) pay.getView().findViewById(R.id.usernameView)).getText().toString().equals("@payee_qr"));
+        ServerTest.tap(pay.getView().findViewById(R.id.leftBtn));
+        ServerTest.tap(pay.getView().findViewById(R.id.rightBtn));
+        ServerTest.tap(pay.getView().findViewById(R.id.rightBtn));
+        CallsSession.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Uri page = shadowOf(activity).getNextStartedActivity().getData();
+        assertFalse(page.getQueryParameter("invoice_id").isEmpty());
     }
 
     /** A user scans, from the drawer's QR row, the code of another user's link as the drawer header shows it: that user's chat opens. */

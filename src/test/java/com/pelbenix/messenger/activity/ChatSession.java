@@ -189,7 +189,7 @@ public abstract class ChatSession extends ServerTest {
         await(() -> shown(unnamed.DetailsFragment.TAG) != null && shown(unnamed.DetailsFragment.TAG).getView() != null
                 && ((android.support.v7.widget.RecyclerView) org.robolectric.util.ReflectionHelpers.getField(shown(unnamed.DetailsFragment.TAG), "recyclerView")).findViewHolderForAdapterPosition(0) != null);
         android.support.v7.widget.RecyclerView page = org.robolectric.util.ReflectionHelpers.getField(shown(unnamed.DetailsFragment.TAG), "recyclerView");
-        page.findViewHolderForAdapterPosition(0).itemView.findViewById(com.pelbenix.messenger.R.id.btn_download).performClick();
+        unnamed.ServerTest.tap(page.findViewHolderForAdapterPosition(0).itemView.findViewById(com.pelbenix.messenger.R.id.btn_download));
         await(() -> shown("COMPOSE_SERVICE_TAG") != null && shown("COMPOSE_SERVICE_TAG").getView() != null);
         return (ComposeServiceFragment) shown("COMPOSE_SERVICE_TAG");
     }

@@ -1,6 +1,5 @@
 package com.pelbenix.messenger.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -45,11 +44,12 @@ import unnamed.Preferences;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.ServerTest.tap;
 
 /**
- * J4, J5, J8, J9 end to end against the stubs/ server: number, the code the server sent, a name,
- * then the main screen; J5-J7: the code page's timer and resend, the password and recovery pages,
- * the national-code flavor's pages.
+ * J4, J5, J8, J9 end to end against the stubs/ server, by touches where the controls show: a country picked from the
+ * picker, the number, the code the server sent, the avatar's picture picker, a name, then the main screen; J5-J7: the
+ * code page's timer and resend, the password and recovery pages, the national-code flavor's pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
@@ -71,12 +71,23 @@ public class RegistrationTest {
         RegisterActivity register = start();
         Intent permissions = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(permissions.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES").length >= 5);
+        // the country picker: another country picked where its row shows, then Iran, further down the list
+        pickCountry(register, "Afghanistan");
+        assertEquals("+93", ((EditText) register.findViewById(R.id.et_code)).getText().toString());
+        pickCountry(register, "Iran");
         enterCode(register, sendNumber(register, "9121234567"));
         Intent profile = waitForStart(RegUserInfoActivity.class);
 
-        Activity info = Robolectric.buildActivity(RegUserInfoActivity.class, profile).setup().get();
+        RegUserInfoActivity info = Robolectric.buildActivity(RegUserInfoActivity.class, profile).setup().get();
+        // the avatar offers the device's pictures, which open over the page
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        tap(info.findViewById(2131296962));
+        tap(shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof TextView && info.getString(2131755459).contentEquals(((TextView) v).getText())));
+        waitFor(() -> info.getSupportFragmentManager().findFragmentById(2131296627) instanceof unnamed.PhotoPickerFragment ? true : null);
+        info.onBackPressed();
+        waitFor(() -> info.getSupportFragmentManager().findFragmentById(2131296627) == null ? true : null);
         ((com.rey.material.widget.EditText) info.findViewById(2131296767)).setText("Sara");
-        info.findViewById(2131296501).performClick();
+        tap(info.findViewById(2131296501));
         Intent main = waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(info.isFinishing());
@@ -100,7 +111,7 @@ public class RegistrationTest {
         TextView retry = (TextView) waitFor(() -> shown(screen, R.id.retry_btn));
         assertEquals(register.getString(R.string.sms_me), retry.getText().toString());
         ApiConfig.baseUrl = server.apiUrl();
-        retry.performClick();
+        tap(retry);
         waitFor(() -> second.equals(server.lastCode("+989121230001")) ? null : true);
     }
 
@@ -112,11 +123,11 @@ public class RegistrationTest {
         EditText password = (EditText) shown(screen, v -> v instanceof EditTextBoldCursor);
         ActionProcessButton submit = (ActionProcessButton) shown(screen, v -> v instanceof ActionProcessButton);
         password.setText("wrong");
-        submit.performClick();
+        tap(submit);
         waitFor(() -> "wrong password".equals(ShadowToast.getTextOfLatestToast()) && submit.isEnabled() ? true : null);
         assertTrue(password.isShown()); // still the password page
         password.setText("secret");
-        submit.performClick();
+        tap(submit);
         waitForStart(RegUserInfoActivity.class);
         assertEquals("+989121230002", ContactController.getInstance().getMyContact().mobile);
     }
@@ -127,12 +138,12 @@ public class RegistrationTest {
         RegisterActivity register = passwordPage("+989121230003");
         View screen = register.getWindow().getDecorView();
         View passwordPage = shown(screen, v -> v instanceof EditTextBoldCursor);
-        shown(screen, v -> v instanceof TextView && register.getString(R.string.recoveryPhone).contentEquals(((TextView) v).getText())).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog // the mail's dialog, after the progress one
-                ? shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof Button) : null).performClick();
+        tap(shown(screen, v -> v instanceof TextView && register.getString(R.string.recoveryPhone).contentEquals(((TextView) v).getText())));
+        tap(waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog // the mail's dialog, after the progress one
+                ? shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof Button) : null));
         waitFor(() -> passwordPage.isShown() ? null : true);
         ((EditText) shown(screen, v -> v instanceof EditTextBoldCursor)).setText(server.lastRecoveryCode("+989121230003"));
-        shown(screen, v -> v instanceof ActionProcessButton).performClick();
+        tap(shown(screen, v -> v instanceof ActionProcessButton));
         waitForStart(RegUserInfoActivity.class);
         assertEquals("+989121230003", ContactController.getInstance().getMyContact().mobile);
     }
@@ -146,11 +157,11 @@ public class RegistrationTest {
             RegisterActivity register = start();
             View screen = register.getWindow().getDecorView();
             ((EditText) shown(screen, v -> v instanceof EditTextBoldCursor)).setText("0012345678");
-            shown(screen, v -> v instanceof ActionProcessButton).performClick();
+            tap(shown(screen, v -> v instanceof ActionProcessButton));
             String code = waitFor(() -> server.lastCode("0012345678"));
             EditText password = (EditText) waitFor(() -> shown(screen, v -> v instanceof EditTextBoldCursor && ((EditText) v).length() == 0));
             password.setText(code);
-            shown(screen, v -> v instanceof ActionProcessButton).performClick();
+            tap(shown(screen, v -> v instanceof ActionProcessButton));
             waitForStart(RegUserInfoActivity.class);
             assertEquals("0012345678", Preferences.getString("PHONE_NUMBER", ""));
         } finally {
@@ -185,12 +196,30 @@ public class RegistrationTest {
         return register;
     }
 
-    /** Types the number after +98 on the number page and confirms it; the code the server sent. */
+    /** Opens the number page's country picker, scrolls its list a page at a time to the country of this name and touches its row. */
+    private static void pickCountry(RegisterActivity register, String name) {
+        tap(register.findViewById(R.id.et_country));
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View list = shown(picker, v -> v instanceof android.support.v7.widget.RecyclerView);
+        tap(waitFor(() -> {
+            View row = shown(picker, v -> v instanceof TextView && name.contentEquals(((TextView) v).getText()) && below(v) <= below(list));
+            if (row == null) list.scrollBy(0, list.getHeight() / 2);
+            return row;
+        }));
+    }
+
+    /** Where the view's bottom edge lies in its window. */
+    private static int below(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1] + view.getHeight();
+    }
+
+    /** Types the number after the country's code (+98) on the number page and confirms it; the code the server sent. */
     static String sendNumber(RegisterActivity register, String number) {
-        ((EditText) register.findViewById(R.id.et_code)).setText("+98");
         ((com.rey.material.widget.EditText) register.findViewById(R.id.country_code_field)).setText(number);
-        register.findViewById(R.id.broadcast_btn).performClick();
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        tap(register.findViewById(R.id.broadcast_btn));
+        tap(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE));
         return waitFor(() -> server.lastCode("+98" + number));
     }
 
@@ -198,7 +227,7 @@ public class RegistrationTest {
     static void enterCode(RegisterActivity register, String code) {
         View pinPage = waitFor(() -> shown(register.getWindow().getDecorView(), R.id.broadcast_et));
         ((com.rey.material.widget.EditText) pinPage).setText(code);
-        shown(register.getWindow().getDecorView(), R.id.broadcast_btn).performClick();
+        tap(shown(register.getWindow().getDecorView(), R.id.broadcast_btn));
     }
 
     /** The next started activity of this class (others started on the way are passed over). */

@@ -1,6 +1,7 @@
 package com.pelbenix.messenger.tosan;
 
 import static org.junit.Assert.assertEquals;
+import static unnamed.ServerTest.tap;
 
 import android.widget.EditText;
 
@@ -30,16 +31,16 @@ public class ElectronicBankingTest {
         CallsSession.await(() -> wizard.pages.get(0).getView() != null);
 
         PhoneNumberFragment recipient = (PhoneNumberFragment) wizard.pages.get(0);
-        recipient.recipientSection.getHeaderLayout().performClick();
+        tap(recipient.recipientSection.getHeaderLayout());
         recipient.recipientInput.setText("ebank_payee");
-        wizard.mNextPage.performClick();
+        tap(wizard.mNextPage);
         CallsSession.await(() -> wizard.mPager.getCurrentItem() == 1 && wizard.pages.get(1).getView() != null);
         assertEquals(String.valueOf(payee.getInt("userId")), wizard.userId);
         ((EditText) wizard.pages.get(1).getView().findViewById(R.id.money_input)).setText("1000");
         ((EditText) wizard.pages.get(1).getView().findViewById(R.id.card_input)).setText("invoice 42");
-        wizard.mNextPage.performClick();
+        tap(wizard.mNextPage);
         CallsSession.await(() -> wizard.mPager.getCurrentItem() == 2);
-        wizard.mNextPage.performClick();
+        tap(wizard.mNextPage);
 
         CallsSession.await(() -> wizard.mPager.getCurrentItem() == 3);
         assertEquals(activity.getString(R.string.complete_transaction_end), wizard.mNextPage.getText().toString());

@@ -3,6 +3,7 @@ package com.pelbenix.messenger.tosan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
+import static unnamed.ServerTest.tap;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -35,13 +36,13 @@ public class SendMoneyTest {
         CallsSession.await(() -> wizard.fragments.get(0).getView() != null);
 
         ((UsernameFragment) wizard.fragments.get(0)).usernameInput.setText("payee_user");
-        wizard.mNextPage.performClick();
+        tap(wizard.mNextPage);
         CallsSession.await(() -> wizard.mPager.getCurrentItem() == 1 && wizard.fragments.get(1).getView() != null);
         assertEquals(String.valueOf(payee.getInt("userId")), wizard.userId);
         ((EditText) wizard.fragments.get(1).getView().findViewById(R.id.money_input)).setText("1000");
-        wizard.mNextPage.performClick();
+        tap(wizard.mNextPage);
         CallsSession.await(() -> wizard.mPager.getCurrentItem() == 2);
-        wizard.mNextPage.performClick();
+        tap(wizard.mNextPage);
 
         CallsSession.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent browser = shadowOf(activity).getNextStartedActivity();
