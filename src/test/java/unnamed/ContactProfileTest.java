@@ -51,7 +51,7 @@ public class ContactProfileTest extends ContactsTest {
 
         activity.replaceFragment(ViewIds.composeFrame, PrivacyFragment.newInstance(), PrivacyFragment.TAG);
         session.await(() -> session.shown(PrivacyFragment.TAG) != null && session.shown(PrivacyFragment.TAG).getView() != null);
-        session.shown(PrivacyFragment.TAG).getView().findViewById(R.id.liSettingBlackList).performClick();
+        ServerTest.tap(session.shown(PrivacyFragment.TAG).getView().findViewById(R.id.liSettingBlackList));
         session.await(() -> session.shown(PrivacyFragment.TAG).getView().findViewById(R.id.blackListListView) != null);
         ListView list = session.shown(PrivacyFragment.TAG).getView().findViewById(R.id.blackListListView);
         assertEquals(1, list.getAdapter().getCount());

@@ -7,13 +7,13 @@ import android.view.View;
 
 import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.activity.NotificationSettingsFragment;
-import com.rey.material.widget.Switch;
 
 import org.junit.Test;
 
 /**
- * Notification settings' chat switch mutes the device for private chats over MQTT: once the muteDevice command is
- * published on the user's topic, the chat options close; the choice is stored where the notifications read it.
+ * Notification settings' chat switch, touched, mutes the device for private chats over MQTT: once the muteDevice
+ * command is published on the user's topic, the chat options close; the choice is stored where the notifications read
+ * it. The groups' switch, scrolled to, likewise.
  */
 public class NotificationMuteTest extends ContactsTest {
     @Test
@@ -22,8 +22,14 @@ public class NotificationMuteTest extends ContactsTest {
         NotificationSettingsFragment settings = session.open(NotificationSettingsFragment.newInstance());
         View options = settings.getView().findViewById(R.id.liNotifiChatOption);
         assertEquals(View.VISIBLE, options.getVisibility());
-        ((Switch) settings.getView().findViewById(R.id.swchatNotifi)).setChecked(false);
+        ServerTest.tap(settings.getView().findViewById(R.id.swchatNotifi));
         assertFalse(Preferences.getBoolean("chatNotifiEnable", true)); // InboxNotificationTask
         session.await(() -> options.getVisibility() == View.GONE);
+        // likewise the groups' switch, lower on the page
+        View groupOptions = settings.getView().findViewById(R.id.liNotifiGroupOption);
+        ServerTest.scrollTo(settings.getView().findViewById(R.id.swgroupNotifi));
+        ServerTest.tap(settings.getView().findViewById(R.id.swgroupNotifi));
+        assertFalse(Preferences.getBoolean("groupNotifiEnable", true));
+        session.await(() -> groupOptions.getVisibility() == View.GONE);
     }
 }

@@ -1,6 +1,10 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ImageView;
 
 import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.activity.FavoriteFragment;
@@ -14,7 +18,7 @@ import org.junit.Test;
 /**
  * Against the stand-in server, the user's own settings: a new name typed on the own profile is stored by the server
  * and comes back; the group-invite privacy choice reaches the server; a favourites folder is added, and its row shows
- * its name and opens it at a touch.
+ * its name and icon and opens it at a touch.
  */
 public class ProfileSettingsTest extends ContactsTest {
     @Test
@@ -35,10 +39,10 @@ public class ProfileSettingsTest extends ContactsTest {
         MainActivity activity = session.signIn("09120000052");
         activity.replaceFragment(ViewIds.composeFrame, PrivacyFragment.newInstance(), PrivacyFragment.TAG);
         session.await(() -> session.shown(PrivacyFragment.TAG) != null && session.shown(PrivacyFragment.TAG).getView() != null);
-        session.shown(PrivacyFragment.TAG).getView().findViewById(R.id.liSettingGroups).performClick();
+        ServerTest.tap(session.shown(PrivacyFragment.TAG).getView().findViewById(R.id.liSettingGroups));
         session.await(() -> selector() != null && selector().getView() != null);
-        selector().getView().findViewById(R.id.fragment_settings_selector_liSettingSelectorNoone).performClick();
-        selector().actionBar.createMenu().getChildAt(0).performClick();
+        ServerTest.tap(selector().getView().findViewById(R.id.fragment_settings_selector_liSettingSelectorNoone));
+        ServerTest.tap(selector().actionBar.createMenu().getChildAt(0));
         session.await(() -> "none".equals(session.device().getString("group_invite_policy")));
     }
 
@@ -53,12 +57,15 @@ public class ProfileSettingsTest extends ContactsTest {
         activity.replaceFragment(ViewIds.composeFrame, new FavoriteGroupFragment(), FavoriteGroupFragment.TAG);
         session.await(() -> session.shown(FavoriteGroupFragment.TAG) != null && session.shown(FavoriteGroupFragment.TAG).getView() != null);
         int before = MessageDatabase.getGroups().size();
-        session.shown(FavoriteGroupFragment.TAG).getView().findViewById(R.id.fab_favorite_group).performClick();
+        ServerTest.tap(session.shown(FavoriteGroupFragment.TAG).getView().findViewById(R.id.fab_favorite_group));
         session.answer("Work");
         assertEquals(before + 1, MessageDatabase.getGroups().size());
         assertEquals("Work", MessageDatabase.getGroups().get(before).name);
-        // its row shows the name, and a touch on it opens the folder
-        ServerTest.tap(session.showing(R.id.folder_title, "Work"));
+        // its row shows the name and the folder's icon, and a touch on it opens the folder
+        View title = session.showing(R.id.folder_title, "Work");
+        ImageView icon = ((View) title.getParent()).findViewById(R.id.folder_icon);
+        assertTrue(icon.isShown() && icon.getWidth() > 0 && icon.getHeight() > 0 && icon.getDrawable() != null);
+        ServerTest.tap(title);
         session.await(() -> session.shown(FavoriteFragment.TAG) != null);
     }
 }

@@ -4,6 +4,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.ScrollView;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
@@ -116,5 +117,37 @@ public abstract class ServerTest {
         root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper(ViewConfiguration.getPressedStateDuration(), TimeUnit.MILLISECONDS); // a list's item click waits that long
+    }
+
+    /**
+     * A finger dragging the scrolling page that holds view (up or down over the page, held still before it lifts)
+     * until view shows whole in the page, as a user scrolls to a row below or above the window's part of it.
+     */
+    public static void scrollTo(View view) {
+        View page = view;
+        while (!(page instanceof ScrollView)) {
+            if (!(page.getParent() instanceof View)) throw new AssertionError("no scrolling page holds " + view);
+            page = (View) page.getParent();
+        }
+        for (int drag = 0; drag < 20; drag++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); // a frame
+            int[] at = new int[2], top = new int[2];
+            view.getLocationInWindow(at);
+            page.getLocationInWindow(top);
+            int dy = at[1] < top[1] ? top[1] - at[1] : Math.min(0, top[1] + page.getHeight() - at[1] - view.getHeight());
+            if (dy == 0) return;
+            dy = Integer.signum(dy) * Math.min(page.getHeight() / 3, Math.max(Math.abs(dy), 24));
+            int slop = Integer.signum(dy) * (ViewConfiguration.get(page.getContext()).getScaledTouchSlop() + 1); // the page follows once the finger has gone that far
+            float x = top[0] + page.getWidth() / 2f, y = top[1] + page.getHeight() / 2f - (dy + slop) / 2f;
+            View root = page.getRootView();
+            long now = SystemClock.uptimeMillis();
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            for (int step = 0; step <= 4; step++) {
+                root.dispatchTouchEvent(MotionEvent.obtain(now, now + 10 * (step + 1), MotionEvent.ACTION_MOVE, x, y + slop + dy * step / 4f, 0));
+            }
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now + 500, MotionEvent.ACTION_MOVE, x, y + slop + dy, 0));
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, x, y + slop + dy, 0));
+        }
+        throw new AssertionError("the page does not scroll to " + view);
     }
 }

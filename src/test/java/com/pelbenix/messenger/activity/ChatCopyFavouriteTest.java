@@ -39,7 +39,7 @@ public class ChatCopyFavouriteTest extends ChatSession {
         activity.replaceFragment(ViewIds.composeFrame, new FavoriteGroupFragment(), FavoriteGroupFragment.TAG);
         await(() -> shown(FavoriteGroupFragment.TAG) != null && shown(FavoriteGroupFragment.TAG).getView() != null);
         View folders = shown(FavoriteGroupFragment.TAG).getView();
-        folders.findViewById(R.id.fab_favorite_group).performClick();
+        tap(folders.findViewById(R.id.fab_favorite_group));
         MaterialDialog name = (MaterialDialog) ShadowDialog.getLatestDialog();
         name.getInputEditText().setText("Saved");
         name.getActionButton(DialogAction.POSITIVE).performClick();

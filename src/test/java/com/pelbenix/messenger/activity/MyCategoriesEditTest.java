@@ -179,7 +179,7 @@ public class MyCategoriesEditTest extends ServerTest {
         await(() -> activity.getSupportFragmentManager().findFragmentByTag("ADD_CATEGORY_TAG") != null);
         AddCategoryFragment picker = (AddCategoryFragment) activity.getSupportFragmentManager().findFragmentByTag("ADD_CATEGORY_TAG");
         await(() -> picker.cRecyclerView != null && picker.cRecyclerView.findViewHolderForAdapterPosition(0) != null); // laid out with room
-        picker.cRecyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.containerView).performClick();
+        tap(picker.cRecyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.containerView));
         await(() -> "(1)".contentEquals(picker.tvSelectionCount.getText()));
         picker.iv_toolbar_done.performClick();
 

@@ -32,12 +32,14 @@ import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.color.ColorChooserDialog;
-import com.pelbenix.messenger.Fragment.ChangeUXFragment;
 import com.pelbenix.messenger.Fragment.FingerprintAuthenticationDialogFragment;
+import com.pelbenix.messenger.Fragment.PrivacyFragment;
+import com.pelbenix.messenger.Fragment.PrivacySelectorFragment;
 import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.app.SmsApp;
 import com.pelbenix.messenger.view.TsNumberPicker;
@@ -62,13 +64,17 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
+import unnamed.AccountSessionsFragment;
 import unnamed.ApiConfig;
 import unnamed.AppLockDialogFragment;
 import unnamed.CategoryManager;
 import unnamed.ChatCategory;
 import unnamed.ContactDetailsFragment;
 import unnamed.ContactController;
+import unnamed.ConversationListFragment;
 import unnamed.DrawerMenuAdapter;
+import unnamed.GalleryFragment;
+import unnamed.GalleryPickerFragment;
 import unnamed.MessageDatabase;
 import unnamed.Preferences;
 import unnamed.ServerTest;
@@ -77,9 +83,10 @@ import unnamed.ThemeManager;
 import unnamed.UserProfile;
 
 /**
- * Settings screens in the signed-in shell (drawer layout), each through its own views: Settings' rows (keep connection,
- * auto-download, help, log out), language, cache, layout, appearance, theme, background, night mode, notifications,
- * categories, and the app lock (a PIN set on the passcode screen is the one the lock screen that MainActivity raises
+ * Settings screens in the signed-in shell (drawer layout), each through its own views, touched where they show (a page
+ * longer than the window scrolled to them first): Settings' rows (each opens its screen; keep connection,
+ * auto-download, log out), Privacy's rows, language, cache, layout, appearance, theme, background, night mode,
+ * notifications, categories, and the app lock (switched on from Privacy) (a PIN set on the passcode screen is the one the lock screen that MainActivity raises
  * on resume accepts, likewise a pattern drawn by touch; the lock delay; fingerprint up to the platform's key store). Each stored choice is checked where the app reads it.
  */
 public class SettingsAndAppLockTest extends ServerTest {
@@ -115,7 +122,8 @@ public class SettingsAndAppLockTest extends ServerTest {
 
         Switch keepConnection = settings.getView().findViewById(2131296418).findViewById(2131297719);
         assertTrue(keepConnection.isChecked());
-        keepConnection.setChecked(false);
+        scrollTo(keepConnection);
+        tap(keepConnection);
         // AppForegroundWatcher and MqttMessageHandler read it so
         assertFalse(Preferences.getInstance().getBoolean("rabbitService", true));
     }
@@ -123,7 +131,8 @@ public class SettingsAndAppLockTest extends ServerTest {
     @Test
     public void autoDownloadChoiceOnMobileDataIsStoredUnderTheDownloaderKeys() throws Exception {
         SettingsFragment settings = open(loggedInMain("09120000033").get(), SettingsFragment.newInstance());
-        settings.getView().findViewById(2131296660).performClick();
+        scrollTo(settings.getView().findViewById(2131296660));
+        tap(settings.getView().findViewById(2131296660));
         MaterialDialog choice = (MaterialDialog) ShadowDialog.getLatestDialog();
         choice.setSelectedIndices(new Integer[] {1, 4});
         choice.getActionButton(DialogAction.POSITIVE).performClick(); // keys of AutoDownloadDataType, read by the downloader
@@ -132,19 +141,48 @@ public class SettingsAndAppLockTest extends ServerTest {
         assertFalse(Preferences.getBoolean("AUTO_DOWLOAD_DATA_IMAGE", true));
     }
 
+    /**
+     * Each row that Settings shows, touched where the page shows it once it is scrolled there: the sub-settings
+     * open in the main frame (back returns to Settings), the links open in the browser, the Wi-Fi auto-download row
+     * asks which media, the avatar opens the own profile's pictures.
+     */
     @Test
-    public void helpRowOpensTheHelpPageInTheBrowser() throws Exception {
+    public void everySettingsRowOpensItsScreenAtATouch() throws Exception {
         MainActivity activity = loggedInMain("09120000045").get();
-        open(activity, SettingsFragment.newInstance()).getView().findViewById(2131296881).performClick();
-        Intent browser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertEquals(activity.getString(2131755793), browser.getDataString());
+        SettingsFragment settings = open(activity, SettingsFragment.newInstance());
+        Object[][] screens = {{R.id.appearanceSettings, AppearanceSettingsFragment.class}, {R.id.notification, NotificationSettingsFragment.class},
+                {R.id.privacy, PrivacyFragment.class}, {R.id.memory, CacheSetting_Fragment.class}, {R.id.language_settings, LanguageSettingsFragment.class}};
+        for (Object[] screen : screens) {
+            scrollTo(settings.getView().findViewById((int) screen[0]));
+            tap(settings.getView().findViewById((int) screen[0]));
+            activity.getSupportFragmentManager().executePendingTransactions();
+            assertTrue(((Class<?>) screen[1]).isInstance(activity.getSupportFragmentManager().findFragmentById(2131296620)));
+            activity.getSupportFragmentManager().popBackStackImmediate();
+        }
+        int[][] links = {{R.id.help, 2131755793}, {R.id.rules, 2131756563}, {R.id.privacyPolicy, 2131756380}};
+        for (int[] link : links) {
+            scrollTo(settings.getView().findViewById(link[0]));
+            tap(settings.getView().findViewById(link[0]));
+            Intent browser = shadowOf(activity).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, browser.getAction());
+            assertEquals(activity.getString(link[1]), browser.getDataString());
+        }
+        scrollTo(settings.getView().findViewById(R.id.wifi));
+        tap(settings.getView().findViewById(R.id.wifi));
+        assertEquals(activity.getString(2131756769), ((MaterialDialog) ShadowDialog.getLatestDialog()).getTitleView().getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+        scrollTo(settings.drvAvatar);
+        tap(settings.drvAvatar);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(2131296620) instanceof GalleryFragment);
     }
 
     @Test
     public void logOutClearsTheSessionAndClosesTheShell() throws Exception {
         MainActivity activity = loggedInMain("09120000034").get();
-        open(activity, SettingsFragment.newInstance()).getView().findViewById(2131296671).performClick();
+        View logOut = open(activity, SettingsFragment.newInstance()).getView().findViewById(2131296671);
+        scrollTo(logOut);
+        tap(logOut);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("", Preferences.getString("PROPERTY_TOKEN", ""));
@@ -182,21 +220,30 @@ public class SettingsAndAppLockTest extends ServerTest {
         assertTrue(new File(images, ".nomedia").exists());
     }
 
+    /** Appearance's Graphics row opens the layout picker, whose three choices show labelled; the one-list layout picked is the restarted shell's. */
     @Test
-    public void chosenLayoutIsStoredAndTheShellRestarts() throws Exception {
+    public void oneListLayoutPickedFromAppearanceIsTheRestartedShells() throws Exception {
         MainActivity activity = loggedInMain("09120000037").get();
-        ChangeUXFragment ux = open(activity, ChangeUXFragment.newInstance());
-        ((RadioButton) ux.getView().findViewById(R.id.rb_ux2)).setChecked(true);
-        ux.getView().findViewWithTag(1).performClick(); // done
-        assertEquals(1, (int) Preferences.getInstance().get("APP_STYLE", 0));
+        tap(open(activity, AppearanceSettingsFragment.newInstance()).getView().findViewById(R.id.rlChangeUx));
+        activity.getSupportFragmentManager().executePendingTransactions();
+        View ux = activity.getSupportFragmentManager().findFragmentById(2131296620).getView();
+        for (int choice : new int[] {R.id.rb_ux1, R.id.rb_ux2, R.id.rb_ux3}) {
+            assertFalse(((RadioButton) ux.findViewById(choice)).getText().toString().isEmpty());
+        }
+        tap(ux.findViewById(R.id.rb_ux3));
+        assertEquals(activity.getString(R.string.UX3Description), ((TextView) ux.findViewById(R.id.tv_ux_description)).getText().toString());
+        tap(ux.findViewWithTag(1)); // done
+        assertEquals(2, (int) Preferences.getInstance().get("APP_STYLE", 0));
         assertTrue(Preferences.getBoolean("CHANGE_UX", false));
         assertTrue(activity.isFinishing());
+        MainActivity restarted = Robolectric.buildActivity(MainActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertTrue(restarted.getSupportFragmentManager().findFragmentById(2131296633) instanceof ConversationListFragment);
     }
 
     @Test
     public void messageTextSizeChosenInAppearanceIsStoredAndUsed() throws Exception {
         AppearanceSettingsFragment appearance = open(loggedInMain("09120000043").get(), AppearanceSettingsFragment.newInstance());
-        appearance.getView().findViewById(R.id.rlMessageSize).performClick();
+        tap(appearance.getView().findViewById(R.id.rlMessageSize));
         MaterialDialog size = (MaterialDialog) ShadowDialog.getLatestDialog();
         ((TsNumberPicker) size.getCustomView()).setValue(20);
         size.getActionButton(DialogAction.POSITIVE).performClick();
@@ -264,7 +311,8 @@ public class SettingsAndAppLockTest extends ServerTest {
         NotificationSettingsFragment notifications = open(loggedInMain("09120000038").get(), NotificationSettingsFragment.newInstance());
         Switch preview = notifications.getView().findViewById(R.id.swchatPreview);
         assertTrue(preview.isChecked());
-        preview.setChecked(false);
+        scrollTo(preview);
+        tap(preview);
         assertFalse(Preferences.getBoolean("chatNotifiPreview", true)); // InboxNotificationTask
     }
 
@@ -272,9 +320,9 @@ public class SettingsAndAppLockTest extends ServerTest {
     public void categoryAddedUnderMyCategoriesIsStoredAndSelected() throws Exception {
         MainActivity activity = loggedInMain("09120000039").get();
         CategorySettingsFragment categories = open(activity, new CategorySettingsFragment());
-        ((Switch) categories.getView().findViewById(R.id.swCategoryEnabled)).setChecked(true);
+        tap(categories.getView().findViewById(R.id.swCategoryEnabled));
         assertTrue(Preferences.getBoolean("CategoryEnabeldByUser", false));
-        categories.getView().findViewById(R.id.cardview_my_category).performClick();
+        tap(categories.getView().findViewById(R.id.cardview_my_category));
         ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
         Fragment mine = activity.getSupportFragmentManager().findFragmentByTag("MY_CATEGORIES_TAG");
         mine.getView().findViewWithTag(1).performClick(); // add
@@ -323,7 +371,7 @@ public class SettingsAndAppLockTest extends ServerTest {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
         PasscodeLock_Fragment passcode = lockSettings(controller.get(), "2580");
         assertEquals(View.VISIBLE, passcode.mLayoutFingerprint.getVisibility()); // shown where the device has a reader
-        passcode.mSwitch_fingerprint.setChecked(true);
+        tap(passcode.mSwitch_fingerprint);
         assertTrue(Preferences.getInstance().getBoolean("UNLOCK_WITH_FINGERPRINT", false));
         SmsApp.isStarted = true;
         Preferences.put("APP_LOCK_TIMESTAMP", 0L);
@@ -355,9 +403,45 @@ public class SettingsAndAppLockTest extends ServerTest {
         assertEquals("2580", Preferences.getInstance().getString("APP_LOCK", ""));
     }
 
-    /** The passcode screen with the lock switched on: its code entry screen. */
+    /** Privacy and security, from its Settings row. */
+    private static PrivacyFragment privacy(MainActivity activity) {
+        View row = open(activity, SettingsFragment.newInstance()).getView().findViewById(R.id.privacy);
+        scrollTo(row);
+        tap(row);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        return (PrivacyFragment) activity.getSupportFragmentManager().findFragmentByTag(PrivacyFragment.TAG);
+    }
+
+    /** Privacy's rows show their labels, and a touch on each opens its screen over the list (back closes it). */
+    @Test
+    public void privacyRowsShowTheirLabelsAndOpenTheirScreens() throws Exception {
+        MainActivity activity = loggedInMain("09120000070").get();
+        PrivacyFragment privacy = privacy(activity);
+        Object[][] rows = {{R.id.liSettingBlackList, R.id.lblSettingBlackList, R.string.block_list_title, BlackListFragment.class},
+                {R.id.liSettingGroups, R.id.lblSettingGroups, R.string.TitleGroups, PrivacySelectorFragment.class},
+                {R.id.liSettingPasscode, R.id.tv_passcode, R.string.app_lock, PasscodeLock_Fragment.class},
+                {R.id.liSettingTwoStep, R.id.tv_2step, R.string.two_step_title, GalleryPickerFragment.class},
+                {R.id.liSettingActiveSession, R.id.tv_active_session, R.string.active_sessions_title, AccountSessionsFragment.class}};
+        for (Object[] row : rows) {
+            TextView label = privacy.getView().findViewById((int) row[1]);
+            scrollTo(label);
+            assertTrue(label.isShown());
+            assertEquals(activity.getString((int) row[2]), label.getText().toString());
+            tap(privacy.getView().findViewById((int) row[0]));
+            privacy.getChildFragmentManager().executePendingTransactions();
+            assertTrue(((Class<?>) row[3]).isInstance(privacy.getChildFragmentManager().findFragmentById(R.id.childFragmentContainer)));
+            activity.onBackPressed();
+            privacy.getChildFragmentManager().executePendingTransactions();
+            assertNull(privacy.getChildFragmentManager().findFragmentById(R.id.childFragmentContainer));
+        }
+    }
+
+    /** The app lock's screen from Privacy with its switch touched on: its code entry screen. */
     private static EnterPass_Fragment lockSwitchedOn(MainActivity activity) {
-        open(activity, new PasscodeLock_Fragment()).mSwitch.setChecked(true);
+        PrivacyFragment privacy = privacy(activity);
+        tap(privacy.getView().findViewById(R.id.liSettingPasscode));
+        privacy.getChildFragmentManager().executePendingTransactions();
+        tap(((PasscodeLock_Fragment) privacy.getChildFragmentManager().findFragmentById(R.id.childFragmentContainer)).mSwitch);
         activity.getSupportFragmentManager().executePendingTransactions();
         return (EnterPass_Fragment) activity.getSupportFragmentManager().findFragmentByTag(EnterPass_Fragment.class.getSimpleName());
     }
@@ -428,7 +512,9 @@ public class SettingsAndAppLockTest extends ServerTest {
         SmsApp.appStyle = 1;
         MainActivity tabs = Robolectric.buildActivity(MainActivity.class).setup().get();
         int shown = tabs.bottomNavigation.getItemsCount();
-        open(tabs, AppearanceSettingsFragment.newInstance()).getView().findViewById(R.id.linearLayout_contactsTab).performClick();
+        View contactsTab = open(tabs, AppearanceSettingsFragment.newInstance()).getView().findViewById(R.id.linearLayout_contactsTab);
+        scrollTo(contactsTab);
+        tap(contactsTab);
         assertFalse(Preferences.getBoolean("SHOW_CONTACTS_TAB", true));
         assertTrue(tabs.isFinishing());
         MainActivity restarted = Robolectric.buildActivity(MainActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
@@ -438,9 +524,10 @@ public class SettingsAndAppLockTest extends ServerTest {
     @Test
     public void quickConversationAndPinnedChatRowsStoreWhereTheChatListReadsThem() throws Exception {
         View appearance = open(loggedInMain("09120000066").get(), AppearanceSettingsFragment.newInstance()).getView();
-        appearance.findViewById(R.id.linearLayout_quick_conversation).performClick();
+        tap(appearance.findViewById(R.id.linearLayout_quick_conversation));
         assertTrue(Preferences.getInstance().getBoolean("CHAT_QUICK_CONVERSATION_ENABLE", false)); // ComposeServiceFragment
-        appearance.findViewById(R.id.linearLayout_pinEnabled).performClick();
+        scrollTo(appearance.findViewById(R.id.linearLayout_pinEnabled));
+        tap(appearance.findViewById(R.id.linearLayout_pinEnabled));
         assertFalse(Preferences.getInstance().getBoolean("PinEnabledByUser", true)); // the chat list's pinned rows
         assertEquals(View.GONE, appearance.findViewById(R.id.linearLayout_pinTitleEnabled).getVisibility());
     }
@@ -450,13 +537,15 @@ public class SettingsAndAppLockTest extends ServerTest {
         MainActivity activity = loggedInMain("09120000064").get();
         NotificationSettingsFragment notifications = open(activity, NotificationSettingsFragment.newInstance());
         View view = notifications.getView();
-        view.findViewById(R.id.liChatSound).performClick();
+        scrollTo(view.findViewById(R.id.liChatSound));
+        tap(view.findViewById(R.id.liChatSound));
         MaterialDialog sounds = (MaterialDialog) ShadowDialog.getLatestDialog();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame lays the list out
         sounds.getRecyclerView().findViewHolderForAdapterPosition(notifications.soundUris.indexOf("")).itemView.performClick(); // silent
         sounds.getActionButton(DialogAction.POSITIVE).performClick();
         ((com.rey.material.widget.Spinner) view.findViewById(R.id.spnVibreChat)).performItemClick(null, 2, 2); // long
-        view.findViewById(R.id.liChatLed).performClick();
+        scrollTo(view.findViewById(R.id.liChatLed));
+        tap(view.findViewById(R.id.liChatLed));
         ColorChooserDialog chooser = null;
         for (Fragment shown : activity.getSupportFragmentManager().getFragments()) {
             if (shown instanceof ColorChooserDialog) chooser = (ColorChooserDialog) shown;
@@ -505,7 +594,7 @@ public class SettingsAndAppLockTest extends ServerTest {
         front.topActivity = controller.get().getComponentName();
         controller.restart().resume();
         assertNull(lockScreen(controller.get()));
-        passcode.mSwitch.setChecked(false); // the lock off wipes its code
+        tap(passcode.mSwitch); // the lock off wipes its code
         assertFalse(Preferences.getInstance().getBoolean("APP_LOCK_ENABLED", true));
         assertFalse(Preferences.contains("APP_LOCK"));
     }
