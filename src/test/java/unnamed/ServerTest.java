@@ -5,6 +5,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.ScrollView;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
@@ -121,19 +122,19 @@ public abstract class ServerTest {
     }
 
     /**
-     * A finger's drag up over the shown part of view, from near its bottom by dy pixels, in small steps as the device
-     * sends them, held still before it lifts so that no fling follows.
+     * A finger's drag over the shown part of view, up by dy pixels from near its bottom (down from near its top where
+     * dy is below 0), in small steps as the device sends them, held still before it lifts so that no fling follows.
      */
     public static void drag(View view, int dy) {
         ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); // a frame
         Rect shown = new Rect();
         if (!view.isShown() || !view.getGlobalVisibleRect(shown)) throw new AssertionError("not on the screen: " + view);
         View root = view.getRootView();
-        float x = shown.exactCenterX(), y = shown.bottom - 2;
+        float x = shown.exactCenterX(), y = dy > 0 ? shown.bottom - 2 : shown.top + 2;
         long down = SystemClock.uptimeMillis(), at = down;
         root.dispatchTouchEvent(MotionEvent.obtain(down, at, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int moved = 0; moved < dy; moved += 10) {
-            root.dispatchTouchEvent(MotionEvent.obtain(down, at += 20, MotionEvent.ACTION_MOVE, x, y -= 10, 0));
+        for (int moved = 0; moved < Math.abs(dy); moved += 10) {
+            root.dispatchTouchEvent(MotionEvent.obtain(down, at += 20, MotionEvent.ACTION_MOVE, x, y -= 10 * Integer.signum(dy), 0));
         }
         root.dispatchTouchEvent(MotionEvent.obtain(down, at += 500, MotionEvent.ACTION_MOVE, x, y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(down, at, MotionEvent.ACTION_UP, x, y, 0));
@@ -151,5 +152,27 @@ public abstract class ServerTest {
             drag(page, 100);
         }
         throw new AssertionError("not reached by scrolling " + page);
+    }
+
+    /**
+     * Drags the scrolling page that holds view, up or down, until view shows whole in the page, as a user scrolls to a
+     * row below or above the window's part of it.
+     */
+    public static void scrollTo(View view) {
+        View page = view;
+        while (!(page instanceof ScrollView)) {
+            if (!(page.getParent() instanceof View)) throw new AssertionError("no scrolling page holds " + view);
+            page = (View) page.getParent();
+        }
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); // a frame
+            int[] at = new int[2], top = new int[2];
+            view.getLocationInWindow(at);
+            page.getLocationInWindow(top);
+            int dy = at[1] < top[1] ? top[1] - at[1] : Math.min(0, top[1] + page.getHeight() - at[1] - view.getHeight());
+            if (dy == 0) return;
+            drag(page, -Integer.signum(dy) * Math.min(page.getHeight() / 3, Math.max(Math.abs(dy), 24) + ViewConfiguration.get(page.getContext()).getScaledTouchSlop()));
+        }
+        throw new AssertionError("the page does not scroll to " + view);
     }
 }
