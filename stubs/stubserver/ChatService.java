@@ -244,6 +244,7 @@ final class ChatService implements MqttBroker.Listener {
             body.addProperty("name", chat.name);
             body.addProperty("type", chat.type);
             body.addProperty("access", chat.access);
+            body.addProperty("identifier", chat.identifier); // its link name, null for a private one
             // the creating request's identifier, by which the creator's app knows its own group
             body.add("creator_id", m.get("identifier"));
             body.add("users", profiles(added));

@@ -241,14 +241,17 @@ implements Runnable {
                         groupInfo2.title = transferInfo.data.name;
                         groupInfo2.setPrivacy(transferInfo.data.access);
                         groupInfo2.avatarPath = transferInfo.data.avatar;
-                        groupInfo2.createdBy = transferInfo.data.creatorId;
+                        // the group's link name (a private group has none); creatorId is the creating request's identifier
+                        groupInfo2.createdBy = transferInfo.data.identifier;
+                        // the creator and the users added
+                        groupInfo2.memberCount = 1 + (transferInfo.data.users == null ? 0 : transferInfo.data.users.size());
                         if ("group".equalsIgnoreCase(transferInfo.data.type) || "channel".equalsIgnoreCase(transferInfo.data.type)) {
                             groupInfo2.hasLocalData = true;
                             groupInfo2.isGroup = true; // a group or a channel, as a loaded one is marked
                             groupInfo2.isChannel = groupInfo2.muted = "channel".equalsIgnoreCase(transferInfo.data.type);
                         }
                         if (groupInfo2.hasLocalData && !groupInfo2.muted) {
-                            if (MqttCommands.identifiers.contains(String.valueOf(groupInfo2.createdBy))) {
+                            if (MqttCommands.identifiers.contains(String.valueOf(transferInfo.data.creatorId))) {
                                 groupInfo2.optionalValue = 2;
                                 if (!MqttCommands.identifiers.contains(String.valueOf(l2))) {
                                     ChatroomManager.requestGroupInfo(Long.valueOf(this.val$message.groupId), new AppUtils$10$2(this));
@@ -275,7 +278,7 @@ implements Runnable {
                     ChannelErrorEvent channelErrorEvent = new ChannelErrorEvent(this.val$message.groupId);
                     channelErrorEvent.messageId = String.valueOf(l2);
                     // the creating request's identifier, which the new-group and new-channel forms wait for
-                    channelErrorEvent.requestId = groupInfo2.createdBy;
+                    channelErrorEvent.requestId = transferInfo == null ? null : transferInfo.data.creatorId;
                     SmsApp.getImageLoader().post(channelErrorEvent);
                 }
             }

@@ -2227,11 +2227,17 @@ public class ChatroomManager {
     }
 
     /**
-     * Marks a chat unread from outside the open chat: its badge shows the count.
+     * A receipt changed a chat that isn't open: its badge is again the peer's messages not yet read, as the store
+     * counts them once the messages before it are stored (the receipt's 1 is not read).
      */
-    public static void setChatUnread(long count, long groupId) {
-        getGroup(groupId).setBadge((int) count);
-        notifyChatroomChanged(groupId, false, true, true);
+    public static void setChatUnread(long count, final long groupId) {
+        TaskThreads.dbThread.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                BadgeUtil.updateBadge(getGroup(groupId), null, MessageDatabase.getUnreadCount(groupId), true);
+                notifyChatroomChanged(groupId, false, true, true);
+            }
+        }, 0);
     }
 
     /**

@@ -255,11 +255,4 @@ public final class GroupInfo2 implements Serializable, Cloneable {
     public int getChannelId() {
         return serviceId;
     }
-
-    /**
-     * The chat's badge in the list (the number shown, 0 for none).
-     */
-    public void setBadge(int count) {
-        badgeCount = count;
-    }
 }

@@ -198,10 +198,10 @@ public final class LinkResolver {
                     groupInfo.setPrivacy(groupObject.getString("access"));
                     groupInfo.createdBy = groupObject.has("identifier")? groupObject.getString("identifier") : null;
                     groupInfo.inviteLink = groupObject.has("hash")? groupObject.getString("hash") : null;
-                    // avatarPath takes the description, or "" when absent or null. unreadCount
+                    // avatarPath takes the description, or "" when absent or null. memberCount
                     // takes member_count, or 0 when absent or null.
                     groupInfo.avatarPath = !groupObject.has("description") || groupObject.isNull("description") ? "" : groupObject.getString("description");
-                    groupInfo.unreadCount = groupObject.isNull("member_count")? 0 : groupObject.getInt("member_count");
+                    groupInfo.memberCount = groupObject.isNull("member_count")? 0 : groupObject.getInt("member_count");
                     groupInfo.avatarUrl = groupObject.isNull("background")? null : groupObject.getString("background");
                     groupInfo.title = groupObject.getString("name");
                     // avatars is required. Its 512 entry goes to setUri and its 128 entry to
@@ -234,7 +234,7 @@ public final class LinkResolver {
                     channelInfo.setPrivacy(channelObject.getString("access"));
                     channelInfo.createdBy = channelObject.has("identifier")? channelObject.getString("identifier") : null;
                     channelInfo.inviteLink = channelObject.has("hash")? channelObject.getString("hash") : null;
-                    channelInfo.unreadCount = channelObject.isNull("member_count")? 0 : channelObject.getInt("member_count");
+                    channelInfo.memberCount = channelObject.isNull("member_count")? 0 : channelObject.getInt("member_count");
                     channelInfo.avatarUrl = channelObject.isNull("background")? null : channelObject.getString("background");
                     channelInfo.avatarPath = !channelObject.has("description") || channelObject.isNull("description") ? "" : channelObject.getString("description");
                     channelInfo.title = channelObject.getString("name");

@@ -42,6 +42,10 @@ final class OnlineSearchWorker implements Runnable {
                 if (item != null) {
                     results.add(item);
                 }
+                // a user the app doesn't know is kept (stored and cached), as their profile looks them up
+                if (item instanceof UserProfile && !ContactController.getInstance().contactsById.containsKey(((UserProfile) item).userId)) {
+                    MessageParser.postUpdate((UserProfile) item, null);
+                }
             }
             // A newer term interrupts this worker; its results are dropped.
             if (Thread.currentThread().isInterrupted()) {

@@ -12,14 +12,16 @@ public final class ThemeItem {
     public String label;
 
     /**
-     * Only "Default" and "Dark" get localized names; any other name, null included, is returned as
-     * is.
+     * "Default", "Dark" and "BROWN" get localized names; any other name, null included, is returned
+     * as is.
      */
     public final String getLocalizedName() {
         if ("Default".equals(name)) {
             return SmsApp.appContext.getString(R.string.theme_default);
         } else if ("Dark".equals(name)) {
             return SmsApp.appContext.getString(R.string.theme_dark);
+        } else if ("BROWN".equals(name)) { // the key stays as stored; the list reads like the others
+            return SmsApp.appContext.getString(R.string.theme_brown);
         }
         return name;
     }

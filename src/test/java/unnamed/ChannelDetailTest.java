@@ -1,12 +1,21 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
 import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.activity.MainActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Against the stand-in server: the owner of a new channel opens its info from the chat's info button and renames it. */
+/**
+ * Against the stand-in server: the owner of a new private channel opens its info from the chat's info button, which
+ * shows its members' count, its type and no link name, and renames it.
+ */
 public class ChannelDetailTest extends GroupsTest {
 
     @Test
@@ -14,6 +23,14 @@ public class ChannelDetailTest extends GroupsTest {
         MainActivity activity = session.signIn("09120000084");
         long channelId = submitChannelForm(activity, "News");
         pressInfo("ChannelDetailFragment");
+        // the new channel's info counts its one member, reads private and has no link name
+        session.showing(View.NO_ID, "1 member");
+        RecyclerView rows = child("ChannelDetailFragment").getView().findViewById(R.id.recycler_view);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 4000);
+        View owner = rows.findViewHolderForAdapterPosition(2).itemView; // the owner row (link, type and link name)
+        assertEquals("Private", ((TextView) owner.findViewById(R.id.tv_group_type)).getText().toString());
+        assertEquals("", ((TextView) owner.findViewById(R.id.tv_linkId)).getText().toString());
 
         pressMenuItem("ChannelDetailFragment", R.id.action_edit_channel);
         session.answer("Daily");

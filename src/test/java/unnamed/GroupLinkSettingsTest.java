@@ -13,7 +13,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Against the stand-in server: the owner of a new private group, on its info screen's owner row, makes a new invite
+ * Against the stand-in server: the info screen of a new private group shows its members' count, its type and no link
+ * name; its owner, on the screen's owner row, makes a new invite
  * link (groupHash), makes the group public (groupAccess) and names its public link (groupIdentifier), the server's
  * answers on the group topic reaching the app's chat and the row.
  */
@@ -35,6 +36,9 @@ public class GroupLinkSettingsTest extends GroupsTest {
     public void ownerChangesTheLinkAndAccess() throws Exception {
         MainActivity activity = session.signIn("09120000401");
         long groupId = openNewGroup(activity, session.friend("09120000402", "Sara"));
+        // the new group's info counts its two members, reads private and has no link name
+        session.showing(View.NO_ID, "2 members");
+        session.await(() -> text(R.id.tv_group_type).equals("Private") && text(R.id.tv_linkId).isEmpty());
         String old = group(groupId).getString("hash");
 
         ownerRow().findViewById(R.id.icon_refreshId).performClick();

@@ -15,16 +15,18 @@ import com.pelbenix.messenger.activity.SearchFragment;
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
 /**
  * Against the stand-in server: text typed into the toolbar search shows the search screen with what matches it: the
  * contacts and the private chat with one by the contact's name, no chat for a word that no chat's title holds, a
  * received message by a word of it, and a user on the server who is no contact by "@username", under the nickname
- * the server gives; the found rows, each as tall as its content, show together, and a touch on a found contact opens
- * their profile.
+ * the server gives, whose profile (opened by a touch on the row) shows his name and username and opens his chat; the
+ * found rows, each as tall as its content, show together, and a touch on a found contact opens their profile.
  */
 public class SearchTest extends ContactsTest {
     @Test
@@ -57,7 +59,18 @@ public class SearchTest extends ContactsTest {
         int kavehId = kaveh.getInt("userId");
         field.setText("@kaveh_r");
         await(item -> item instanceof UserProfile && ((UserProfile) item).userId == kavehId);
-        session.showing(R.id.name, "Kaveh");
+        // a touch on the row opens Kaveh's profile, which stays (it checks the user again after 2 s) with his name and
+        // username; its button opens the chat with him
+        ServerTest.tap(session.showing(R.id.name, "Kaveh"));
+        session.await(() -> session.shown("CONTACT_DETAIL_TAG") != null && session.shown("CONTACT_DETAIL_TAG").getView() != null);
+        ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
+        session.showing(View.NO_ID, "Kaveh"); // the profile's header
+        RecyclerView rows = session.shown("CONTACT_DETAIL_TAG").getView().findViewById(R.id.lst_Address_list);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        session.showing(R.id.tv_current_username, "@kaveh_r");
+        ServerTest.tap(session.shown("CONTACT_DETAIL_TAG").getView().findViewById(R.id.fab_btn_primary));
+        session.await(() -> session.shown("COMPOSE_TAG") != null);
+        assertEquals(kavehId, session.shown("COMPOSE_TAG").getArguments().getInt("identifier"));
     }
 
     /** The found rows show together, each as tall as its content, and a touch on a found contact's name opens their profile. */

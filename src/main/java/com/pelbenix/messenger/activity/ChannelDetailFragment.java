@@ -206,10 +206,10 @@ public class ChannelDetailFragment extends BaseFragment
 		collapsingToolbar.setCollapsedTitleTextColor(Color.WHITE);
 		collapsingToolbar.setExpandedTitleColor(Color.WHITE);
 		collapsingToolbar.setTitle("");
-		// The member count shown is chat.unreadCount. For example, 1 selects the singular plural
+		// The member count shown is chat.memberCount. For example, 1 selects the singular plural
 		// form.
-		toolbarHeaderView.setData(chat.title, String.valueOf(getResources().getQuantityString(R.plurals.members, chat.unreadCount, chat.unreadCount)));
-		floatHeaderView.setData(chat.title, String.valueOf(getResources().getQuantityString(R.plurals.members, chat.unreadCount, chat.unreadCount)));
+		toolbarHeaderView.setData(chat.title, String.valueOf(getResources().getQuantityString(R.plurals.members, chat.memberCount, chat.memberCount)));
+		floatHeaderView.setData(chat.title, String.valueOf(getResources().getQuantityString(R.plurals.members, chat.memberCount, chat.memberCount)));
 		toolbarHeaderView.setIsOffical(chat.archived);
 		floatHeaderView.setIsOffical(chat.archived);
 		// The id must be set before the FAB params anchor to it below.
@@ -528,8 +528,8 @@ public class ChannelDetailFragment extends BaseFragment
 				// change.
 				adapter = new RVChannelDetailsAdapter(activity, this, actions, chat.groupId, role, chat);
 				recyclerView.setAdapter(adapter);
-				toolbarHeaderView.setSubtitle(String.valueOf(getResources().getQuantityString(R.plurals.members, chat.unreadCount, chat.unreadCount)));
-				floatHeaderView.setSubtitle(String.valueOf(getResources().getQuantityString(R.plurals.members, chat.unreadCount, chat.unreadCount)));
+				toolbarHeaderView.setSubtitle(String.valueOf(getResources().getQuantityString(R.plurals.members, chat.memberCount, chat.memberCount)));
+				floatHeaderView.setSubtitle(String.valueOf(getResources().getQuantityString(R.plurals.members, chat.memberCount, chat.memberCount)));
 				if (event.senderId.equalsIgnoreCase(selfId)) {
 					AppUtils.showToast(getString(R.string.group_left));
 				}
@@ -538,8 +538,8 @@ public class ChannelDetailFragment extends BaseFragment
 				final int userId = event.userId;
 				adapter = new RVChannelDetailsAdapter(activity, this, actions, chat.groupId, role, chat);
 				recyclerView.setAdapter(adapter);
-				toolbarHeaderView.setSubtitle(String.valueOf(getResources().getQuantityString(R.plurals.members, chat.unreadCount, chat.unreadCount)));
-				floatHeaderView.setSubtitle(String.valueOf(getResources().getQuantityString(R.plurals.members, chat.unreadCount, chat.unreadCount)));
+				toolbarHeaderView.setSubtitle(String.valueOf(getResources().getQuantityString(R.plurals.members, chat.memberCount, chat.memberCount)));
+				floatHeaderView.setSubtitle(String.valueOf(getResources().getQuantityString(R.plurals.members, chat.memberCount, chat.memberCount)));
 				if (event.senderId.equalsIgnoreCase(selfId)) {
 					AppUtils.showToast("\u200f" + String.format(getString(R.string.contact_joined),
 							ContactController.getInstance().getDisplayName(userId)));
@@ -548,8 +548,8 @@ public class ChannelDetailFragment extends BaseFragment
 			case "groupKick":
 				adapter = new RVChannelDetailsAdapter(activity, this, actions, chat.groupId, role, chat);
 				recyclerView.setAdapter(adapter);
-				toolbarHeaderView.setSubtitle(String.valueOf(getResources().getQuantityString(R.plurals.members, chat.unreadCount, chat.unreadCount)));
-				floatHeaderView.setSubtitle(String.valueOf(getResources().getQuantityString(R.plurals.members, chat.unreadCount, chat.unreadCount)));
+				toolbarHeaderView.setSubtitle(String.valueOf(getResources().getQuantityString(R.plurals.members, chat.memberCount, chat.memberCount)));
+				floatHeaderView.setSubtitle(String.valueOf(getResources().getQuantityString(R.plurals.members, chat.memberCount, chat.memberCount)));
 				if (event.senderId.equalsIgnoreCase(selfId)) {
 					AppUtils.showToast("\u200f" + String.format(getString(R.string.contact_kicked),
 							ContactController.getInstance().getDisplayName(event.userId)));
@@ -571,9 +571,9 @@ public class ChannelDetailFragment extends BaseFragment
 		if (chat != null && chat.groupId == event.groupId) {
 			channelMembers.clear();
 			new GroupUsersLoader(chat.groupId);
-			chat.unreadCount = event.count;
-			toolbarHeaderView.setSubtitle(String.valueOf(getResources().getQuantityString(R.plurals.members, chat.unreadCount, chat.unreadCount)));
-			floatHeaderView.setSubtitle(String.valueOf(getResources().getQuantityString(R.plurals.members, chat.unreadCount, chat.unreadCount)));
+			chat.memberCount = event.count;
+			toolbarHeaderView.setSubtitle(String.valueOf(getResources().getQuantityString(R.plurals.members, chat.memberCount, chat.memberCount)));
+			floatHeaderView.setSubtitle(String.valueOf(getResources().getQuantityString(R.plurals.members, chat.memberCount, chat.memberCount)));
 		}
 	}
 

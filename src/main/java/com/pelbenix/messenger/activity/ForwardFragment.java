@@ -549,6 +549,9 @@ public class ForwardFragment extends BaseFragment {
             if (msg.mediaPath == null)
                 msg.mediaPath = u.getPath();
             msg.type = u.getPath().toLowerCase().endsWith(".ogg") ? "msgVoice" : u.getPath().toLowerCase().endsWith(".m4a") ? "msgFile" : "msgAudio";
+            // the attachment that sendMultipleForward uploads
+            msg.contentUri = msg.mediaPath;
+            msg.hasAttachment = true;
             SmsApp.messageList.add(msg);
         }
     }
@@ -578,6 +581,9 @@ public class ForwardFragment extends BaseFragment {
                 msg.mediaPath = u.getPath();
             }
             msg.type = "msgVideo";
+            // the attachment that sendMultipleForward uploads
+            msg.contentUri = msg.mediaPath;
+            msg.hasAttachment = true;
             SmsApp.messageList.add(msg);
         }
     }

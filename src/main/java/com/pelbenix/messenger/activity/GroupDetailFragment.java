@@ -279,7 +279,7 @@ public class GroupDetailFragment extends BaseFragment implements AppBarLayout.On
             }
         });
 
-        // The member-count plural is filled from the chat's unreadCount, both as the quantity and
+        // The member-count plural is filled from the chat's memberCount, both as the quantity and
         // as the formatted number.
         toolbarHeaderView.setData(group.title, String.valueOf(getResources().getQuantityString(R.plurals.GroupMembers, ChatroomManager.getGroup(groupId).memberCount, ChatroomManager.getGroup(groupId).memberCount)));
         floatHeaderView.setData(group.title, String.valueOf(getResources().getQuantityString(R.plurals.GroupMembers, ChatroomManager.getGroup(groupId).memberCount, ChatroomManager.getGroup(groupId).memberCount)));

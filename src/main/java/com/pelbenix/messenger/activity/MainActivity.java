@@ -565,6 +565,7 @@ public class MainActivity extends BaseActivity implements KeyboardListener, unna
 
       searchView = new MaterialSearchView(this);
       searchView.setEllipsize(false);
+      searchView.setHintText(getString(2131755290)); // the search field shown is this one
       final MaterialSearchView materialSearchView3 = searchView;
       Preferences.init();
       materialSearchView3.setVoiceSearch(this, true, Preferences.getString("LANGUAGE", "fa"));

@@ -227,9 +227,9 @@ public class RVChannelDetailsAdapter extends RecyclerView.Adapter {
                 }
             });
 
-            // More than 400 unread hides the add-member row. The check dereferences
+            // More than 400 members hide the add-member row. The check dereferences
             // getChatroom(groupId), so a chatroom must exist for groupId when this row binds.
-            if(ChatroomManager.getGroup(groupId).unreadCount>400){
+            if(ChatroomManager.getGroup(groupId).memberCount>400){
                 gsvh.ln_addMember.setVisibility(View.GONE);
             }
             gsvh.ln_addMember.setOnClickListener(new View.OnClickListener() {
@@ -371,7 +371,7 @@ public class RVChannelDetailsAdapter extends RecyclerView.Adapter {
             });
 
             // Same 400 limit and chatroom precondition as in the admin row.
-            if(ChatroomManager.getGroup(groupId).unreadCount>400){
+            if(ChatroomManager.getGroup(groupId).memberCount>400){
                 ownerHolder.ln_addMember.setVisibility(View.GONE);
             }
             ownerHolder.ln_addMember.setOnClickListener(new View.OnClickListener() {

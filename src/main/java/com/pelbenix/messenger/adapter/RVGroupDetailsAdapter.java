@@ -129,9 +129,9 @@ public class RVGroupDetailsAdapter extends RecyclerView.Adapter {
                 userViewHolder.lnAddMemberParentView.setVisibility(View.VISIBLE);
                 userViewHolder.lnAddMember.setOnClickListener(new RVGroupDetailsAdapter$23(this));
 
-                // Add-member stays visible only while the chatroom's unreadCount is below 400.
+                // Add-member stays visible only while the chatroom's memberCount is below 400.
                 // When it is shown, this listener replaces the one set just above.
-                if (groupInfo.privacy >= 2 && ChatroomManager.getGroup(groupId).unreadCount < 400) {
+                if (groupInfo.privacy >= 2 && ChatroomManager.getGroup(groupId).memberCount < 400) {
 
 
                     userViewHolder.lnAddMemberParentView.setVisibility(View.VISIBLE);

@@ -190,16 +190,16 @@ public class RVSearchAdapter extends RecyclerView.Adapter {
                     ((RVSearchAdapter$ChatroomViewHolder) baseViewHolder).tvMsg.setText("@" + item.createdBy);
                 else
                     ((RVSearchAdapter$ChatroomViewHolder) baseViewHolder).tvMsg.setText("");
-                //for unread msg count
-                if (item.unreadCount > 0) {
-                    // tvDate is widened to a fixed dimension only when there are unread messages.
+                // the found group's member count
+                if (item.memberCount > 0) {
+                    // tvDate is widened to a fixed dimension only when there is a count.
                     // The plural form is chosen by the raw count and shows the formatted one; for
-                    // example, unreadCount 3 selects the form for 3 and inserts formatCount(3).
+                    // example, memberCount 3 selects the form for 3 and inserts formatCount(3).
                     LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) ((RVSearchAdapter$ChatroomViewHolder) baseViewHolder).tvDate.getLayoutParams();
                     lp.width = context.getResources().getDimensionPixelSize(2131165622);
                     ((RVSearchAdapter$ChatroomViewHolder) baseViewHolder).tvDate.setLayoutParams(lp);
-                    String count = AppUtils.formatNumber(item.unreadCount);
-                    ((RVSearchAdapter$ChatroomViewHolder) baseViewHolder).tvDate.setText(String.valueOf(context.getResources().getQuantityString(2131623938, item.unreadCount, count)));
+                    String count = AppUtils.formatNumber(item.memberCount);
+                    ((RVSearchAdapter$ChatroomViewHolder) baseViewHolder).tvDate.setText(String.valueOf(context.getResources().getQuantityString(2131623938, item.memberCount, count)));
                 } else
                     ((RVSearchAdapter$ChatroomViewHolder) baseViewHolder).tvDate.setVisibility(View.GONE);
 

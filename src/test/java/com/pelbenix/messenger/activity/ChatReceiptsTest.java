@@ -12,12 +12,18 @@ import org.junit.Test;
 
 import java.nio.charset.StandardCharsets;
 
+import com.pelbenix.messenger.demo.Cell.ConversationCell;
+
+import unnamed.AppUtils;
 import unnamed.ChatMessage;
+import unnamed.ChatroomManager;
+import unnamed.MessageDatabase;
 import unnamed.MessageManager;
 
 /**
  * Receipts: a sent text's cell shows delivered once the server reports the peer has it, and seen once the peer reads
- * it (the older sent text with it); the chat reopened shows the same.
+ * it (the older sent text with it); the chat reopened shows the same. Receipts of texts in a closed chat leave its row
+ * without an unread count, which the peer's message then raises.
  */
 public class ChatReceiptsTest extends ChatSession {
     @Test
@@ -48,6 +54,24 @@ public class ChatReceiptsTest extends ChatSession {
             assertEquals(3, MessageManager.getMessageAt(i).getState());
             assertTrue(shows(compose().chatList.findViewHolderForAdapterPosition(i).itemView, MessageManager.getStateForMessage(3)));
         }
+
+        // two more texts, the chat closed, then the peer reads them: the row shows no count; the peer's message raises it
+        for (String text : new String[]{"one more", "and another"}) {
+            compose().edt_body.setText(text);
+            compose().iv_send.performClick();
+        }
+        await(() -> MessageManager.getMessages().size() == 5 && MessageManager.getMessageAt(4).getState() >= 2 && MessageManager.getMessageAt(3).getState() >= 2);
+        long last = MessageManager.getMessageAt(4).serverId;
+        compose().back();
+        await(() -> compose() == null);
+        seen.put("id", last).put("identifier", peer.getString("clientId") + ":" + System.nanoTime());
+        peerClient.publish("u/" + peer.getInt("userId") + "/" + me.getInt("userId"), seen.toString().getBytes(StandardCharsets.UTF_8), 1, false);
+        await(() -> MessageDatabase.getAllMessages().stream().anyMatch(m -> m.serverId == last && m.getState() == 3));
+        ConversationCell row = (ConversationCell) chatRow(activity.getSupportFragmentManager(), chatId);
+        await(() -> ChatroomManager.getGroup(chatId).badgeCount == 0 && row.unreadBadge.getVisibility() != View.VISIBLE);
+        peerSends("msgText", "got them");
+        await(() -> ChatroomManager.getGroup(chatId).badgeCount == 1 && row.unreadBadge.getVisibility() == View.VISIBLE
+                && AppUtils.formatNumber(1).contentEquals(row.unreadBadge.getText()));
     }
 
     /** The cell (or a view in it) shows the text. */

@@ -33,17 +33,21 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
 
+import com.pelbenix.messenger.demo.Cell.ConversationCell;
+
 import unnamed.AppUtils;
 import unnamed.ChatMessage;
+import unnamed.ChatroomManager;
 import unnamed.MediaSession;
 import unnamed.MessageDatabase;
 import unnamed.UserProfile;
 
 /**
- * J18, the intents MainActivity takes: a shared text, picture, pictures (SEND_MULTIPLE) and PDF reach the chat picked on
- * the forward screen as text, pictures and file, the files uploaded: the peer gets paths the server serves them at; a
- * contact's VIEW from the phonebook and a gap:// link (through LinkResolver and the server) open the chat with that
- * user; a reply typed in a notification is sent to the chat.
+ * J18, the intents MainActivity takes: a shared text, picture, pictures (SEND_MULTIPLE), PDF, video and song reach the
+ * chat picked on the forward screen as text, pictures, file, video and audio, the files uploaded: the peer gets paths
+ * the server serves them at; a contact's VIEW from the phonebook and a gap:// link (through LinkResolver and the
+ * server) open the chat with that user; a reply typed in a notification is sent to the closed chat, whose row its
+ * receipt leaves without a count.
  */
 public class IncomingIntentsTest extends ChatSession {
 
@@ -99,12 +103,9 @@ public class IncomingIntentsTest extends ChatSession {
                 new ArrayList<>(Arrays.asList(picture("two.png"), picture("three.png")))), "msgImage", 2)) {
             assertTrue(served.length() > 0);
         }
-        File pdf = new File(activity.getCacheDir(), "shared.pdf");
-        try (FileOutputStream out = new FileOutputStream(pdf)) {
-            out.write("%PDF-1.4\n%%EOF\n".getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(Arrays.asList("%PDF-1.4\n%%EOF\n"),
-                share(new Intent(Intent.ACTION_SEND).setType("application/pdf").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(pdf)), "msgFile", 1));
+        assertEquals(Arrays.asList("%PDF-1.4\n%%EOF\n"), shareFile("application/pdf", "shared.pdf", "%PDF-1.4\n%%EOF\n", "msgFile"));
+        assertEquals(Arrays.asList("video frames"), shareFile("video/mp4", "shared.mp4", "video frames", "msgVideo"));
+        assertEquals(Arrays.asList("song frames"), shareFile("audio/mpeg", "shared.mp3", "song frames", "msgAudio"));
 
         // the peer is in the phonebook (as the contact sync leaves it), and the phonebook's entry is opened with the app
         UserProfile contact = new UserProfile();
@@ -123,6 +124,12 @@ public class IncomingIntentsTest extends ChatSession {
         activity.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("gap://@peerfriend")));
         await(() -> compose() != contactChat && compose() != null && compose().getArguments().getInt("identifier") == peerId);
 
+        // replied from the notification with the chat closed (each chat opened above): its receipt leaves the row without a count
+        while (compose() != null) {
+            ComposeFragment open = compose();
+            open.back();
+            await(() -> compose() != open);
+        }
         Intent reply = new Intent("notification" + System.currentTimeMillis()).putExtra("chatRoomId", chatId);
         Bundle typed = new Bundle();
         typed.putCharSequence("key_text_reply", "on my way");
@@ -130,10 +137,21 @@ public class IncomingIntentsTest extends ChatSession {
         activity.onNewIntent(reply);
         await(() -> {
             for (ChatMessage m : MessageDatabase.getAllMessages()) {
-                if ("on my way".equals(m.data) && m.groupId == chatId && m.getState() >= 1) return true;
+                if ("on my way".equals(m.data) && m.groupId == chatId && m.getState() >= 2) return true;
             }
             return false;
         });
+        await(() -> ChatroomManager.getGroup(chatId).badgeCount == 0
+                && ((ConversationCell) chatRow(activity.getSupportFragmentManager(), chatId)).unreadBadge.getVisibility() != View.VISIBLE);
+    }
+
+    /** Shares a file of this type, name and text as one message of msgType; what the server serves at the peer's copy's path. */
+    private List<String> shareFile(String mime, String name, String text, String msgType) throws Exception {
+        File file = new File(activity.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(text.getBytes(StandardCharsets.UTF_8));
+        }
+        return share(new Intent(Intent.ACTION_SEND).setType(mime).putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file)), msgType, 1);
     }
 
     /**
