@@ -11,6 +11,7 @@ import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.pelbenix.messenger.Call.Activity.SipCallActivity;
 import com.pelbenix.messenger.Call.Functions.LinphoneService;
 import com.pelbenix.messenger.activity.MainActivity;
+import com.pelbenix.messenger.view.smarttablayout.SmartTabLayout;
 
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
 import org.eclipse.paho.client.mqttv3.MqttCallback;
@@ -73,12 +74,12 @@ public final class CallsSession {
         return activity;
     }
 
-    /** Switches the bottom bar to the tab that shows a fragment of this type; that fragment. */
+    /** Touches the bottom bar's item of the tab that shows a fragment of this type; that fragment. */
     public <T extends Fragment> T openTab(Class<T> type) {
         MainTabsAdapter tabs = ReflectionHelpers.getField(activity, "pagerAdapter");
         int tab = 0;
         while (!type.isInstance(tabs.getFragmentAt(tab))) tab++;
-        ((AHBottomNavigation) ReflectionHelpers.getField(activity, "bottomNavigation")).setCurrentItem(tab);
+        ServerTest.tap(((AHBottomNavigation) ReflectionHelpers.getField(activity, "bottomNavigation")).getViewAtPosition(tab));
         return type.cast(tabs.getFragmentAt(tab));
     }
 
@@ -206,5 +207,14 @@ public final class CallsSession {
                 || at[0] + view.getWidth() > root.getWidth() || at[1] + view.getHeight() > root.getHeight()) {
             throw new AssertionError("not on the screen: " + view + " at " + at[0] + "," + at[1]);
         }
+    }
+
+    /** In the drawer layout: the strip's Calls tab touched where it shows, then the call log's button, which opens the dial pad. */
+    public static void openDialPad(MainActivity activity) {
+        MainTabsAdapter tabs = ReflectionHelpers.getField(activity, "pagerAdapter");
+        int calls = 0;
+        while (!(tabs.getFragmentAt(calls) instanceof ChatSearchFragment)) calls++;
+        ServerTest.tap(((SmartTabLayout) activity.findViewById(2131298015)).getTabAt(calls));
+        ServerTest.tap(activity.findViewById(ViewIds.fab_services));
     }
 }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.activity.AddContactFragment;
 import com.pelbenix.messenger.activity.MainActivity;
+import com.pelbenix.messenger.app.SmsApp;
 import com.rey.material.widget.EditText;
 
 import org.junit.Test;
@@ -82,12 +83,14 @@ public class ContactSyncTest extends ContactsTest {
 
     @Test
     public void dialPadOffersATypedNumberToTheAddContactForm() throws Exception {
+        Preferences.put("APP_STYLE", 0); // the drawer layout, as ChangeUXFragment stores it: its call log has the pad's button
+        SmsApp.appStyle = 0;
         MainActivity activity = session.signIn("09120000017");
-        activity.replaceFragment(2131296620, DialPadFragment.newInstance(), DialPadFragment.TAG);
+        CallsSession.openDialPad(activity);
         session.await(() -> session.shown(DialPadFragment.TAG) != null && session.shown(DialPadFragment.TAG).getView() != null);
         View pad = session.shown(DialPadFragment.TAG).getView();
-        for (int key : new int[]{R.id.num9, R.id.num1, R.id.num2, R.id.num3}) pad.findViewById(key).performClick();
-        pad.findViewById(R.id.add_contact_layout).performClick();
+        for (int key : new int[]{R.id.num9, R.id.num1, R.id.num2, R.id.num3}) ServerTest.tap(pad.findViewById(key));
+        ServerTest.tap(pad.findViewById(R.id.add_contact_layout));
         session.await(() -> session.shown(AddContactFragment.TAG) != null && session.shown(AddContactFragment.TAG).getView() != null);
         assertEquals("9123", ((EditText) session.shown(AddContactFragment.TAG).getView().findViewById(R.id.edtNumber)).getText().toString());
     }

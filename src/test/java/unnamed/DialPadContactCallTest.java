@@ -33,18 +33,16 @@ public class DialPadContactCallTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
         CallsSession.befriend("+989357730002", "Sara");
 
-        // each tab of the strip shows on the window, and a touch on it brings its page; the Calls tab last
+        // each tab of the strip shows on the window, and a touch on it brings its page
         MainTabsAdapter tabs = ReflectionHelpers.getField(activity, "pagerAdapter");
         SmartTabLayout strip = activity.findViewById(2131298015);
-        int calls = 0;
-        while (!(tabs.getFragmentAt(calls) instanceof ChatSearchFragment)) calls++;
-        for (int i = 0; i <= tabs.getCount(); i++) {
-            int tab = i < tabs.getCount() ? i : calls;
+        for (int tab = 0; tab < tabs.getCount(); tab++) {
             CallsSession.assertOnScreen(strip.getTabAt(tab));
             ServerTest.tap(strip.getTabAt(tab));
-            CallsSession.await(() -> tabs.currentFragment == tabs.getFragmentAt(tab));
+            int shown = tab;
+            CallsSession.await(() -> tabs.currentFragment == tabs.getFragmentAt(shown));
         }
-        ServerTest.tap(activity.findViewById(ViewIds.fab_services));
+        CallsSession.openDialPad(activity); // the Calls tab again, and its button
         DialPadFragment pad = session.shown(DialPadFragment.TAG);
         int[] keys = {R.id.plus_layout, R.id.num1, R.id.num2, R.id.num3, R.id.num4, R.id.num5, R.id.num6, R.id.num7, R.id.num8, R.id.num9};
         for (char digit : "093577300029".toCharArray()) ServerTest.tap(pad.getView().findViewById(keys[digit - '0']));

@@ -10,6 +10,7 @@ import android.content.Intent;
 import com.pelbenix.messenger.Call.Activity.SipCallActivity;
 import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.activity.MainActivity;
+import com.pelbenix.messenger.app.SmsApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The dial pad: a number typed on the keys and called, touched where they show, goes out as a msgCall for a phone
+ * The dial pad, opened by the drawer layout's call log button: a number typed on the keys and called, touched where they show, goes out as a msgCall for a phone
  * number (u/0/<me>), opens the call screen, and the server's answer makes that number the SIP user to dial; as nobody
  * registered it, the call fails and the screen hangs up.
  */
@@ -26,8 +27,10 @@ public class DialPadTest {
     @Test
     public void typedNumberIsSignalledAndOpensTheCallScreen() throws Exception {
         CallsSession session = new CallsSession();
+        Preferences.put("APP_STYLE", 0); // the drawer layout, as ChangeUXFragment stores it: its call log has the pad's button
+        SmsApp.appStyle = 0;
         MainActivity activity = session.signIn("09120000061");
-        activity.replaceFragment(2131296620, DialPadFragment.newInstance(), DialPadFragment.TAG);
+        CallsSession.openDialPad(activity);
         DialPadFragment pad = session.shown(DialPadFragment.TAG);
         for (int key : new int[]{R.id.num2, R.id.num1, R.id.num5, R.id.num5, R.id.num1, R.id.num2, R.id.num3, R.id.num4}) {
             ServerTest.tap(pad.getView().findViewById(key));

@@ -40,9 +40,7 @@ public class CallHistoryTest {
         assertEquals(1, history.rvCallLogs.getAdapter().getItemCount());
         assertEquals(View.GONE, history.noCallLayout.getVisibility());
 
-        history.rvCallLogs.measure(0, 0);
-        history.rvCallLogs.layout(0, 0, 1000, 1000);
-        ((ViewGroup) history.rvCallLogs.getChildAt(0)).getChildAt(0).performClick(); // the row's content
+        ServerTest.tap(((ViewGroup) history.rvCallLogs.getChildAt(0)).getChildAt(0)); // the row's content
         session.callScreen();
         CallsSession.await(() -> other.sip.isInComingInvitePending());
         assertEquals("09120000081", other.sip.getCurrentCall().getRemoteAddress().getUserName());

@@ -11,6 +11,7 @@ import org.robolectric.util.ReflectionHelpers;
 import com.pelbenix.messenger.R;
 
 import unnamed.DrawerMenuAdapter;
+import unnamed.ServerTest;
 import unnamed.DrawerMenuItem;
 import unnamed.ConnectionManager;
 import unnamed.ConnectionState;
@@ -55,8 +56,7 @@ public class MainShellTest extends ChatSession {
         pages.put(main.getString(2131755392), ServiceListFragment.class);
         pages.put(main.getString(2131755393), NavigationDrawerFragment.class);
         for (int i = 0; i < main.bottomNavigation.getItemsCount(); i++) {
-            main.bottomNavigation.setCurrentItem(i);
-            shadowOf(Looper.getMainLooper()).idle();
+            ServerTest.tap(main.bottomNavigation.getViewAtPosition(i));
             assertEquals(pages.get(main.bottomNavigation.getItem(i).getTitle(main)), main.pagerAdapter.getFragmentAt(((android.support.v4.view.ViewPager) ReflectionHelpers.getField(main, "bottomPager")).getCurrentItem()).getClass());
         }
         DrawerMenuAdapter menu = ReflectionHelpers.getField(drawer, "adapter");
@@ -73,7 +73,11 @@ public class MainShellTest extends ChatSession {
         String two = AppUtils.formatNumber(2);
         await(() -> ChatroomManager.getGroup(chatId).badgeCount == 2 && two.contentEquals(((ConversationCell) chatRow(main.getSupportFragmentManager(), chatId)).unreadBadge.getText())
                 && shows(main.bottomNavigation, two));
-        chatRow(main.getSupportFragmentManager(), chatId).performClick();
+        main.onBackPressed(); // the settings closed
+        for (int i = 0; i < main.bottomNavigation.getItemsCount(); i++) { // back to the chat list
+            if (pages.get(main.bottomNavigation.getItem(i).getTitle(main)) == ConversationListFragment.class) ServerTest.tap(main.bottomNavigation.getViewAtPosition(i));
+        }
+        ServerTest.tap(chatRow(main.getSupportFragmentManager(), chatId));
         await(() -> compose() != null && compose().getView() != null && ChatroomManager.getGroup(chatId).badgeCount == 0 && !shows(main.bottomNavigation, two));
         main.onBackPressed();
         // back on the list, the chat's row no longer shows the count that was read
