@@ -18,7 +18,7 @@ import unnamed.PhoneNumberFragment;
 
 /**
  * Electronic pay from the pay menu: the payee's username is looked up (detect_identifier), the amount taken, and after
- * the review the invoice is made on the server (createInvoice, payInvoice), which leads to the last page.
+ * the review (a step back to the amount and on again, by the wizard's buttons) the invoice is made on the server (createInvoice, payInvoice), which leads to the last page; the toolbar's back leaves.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ElectronicBankingTest {
@@ -40,9 +40,15 @@ public class ElectronicBankingTest {
         ((EditText) wizard.pages.get(1).getView().findViewById(R.id.card_input)).setText("invoice 42");
         tap(wizard.mNextPage);
         CallsSession.await(() -> wizard.mPager.getCurrentItem() == 2);
+        tap(wizard.mBeforePage); // back to the amount, and on to the review again
+        CallsSession.await(() -> wizard.mPager.getCurrentItem() == 1);
+        tap(wizard.mNextPage);
+        CallsSession.await(() -> wizard.mPager.getCurrentItem() == 2);
         tap(wizard.mNextPage);
 
         CallsSession.await(() -> wizard.mPager.getCurrentItem() == 3);
         assertEquals(activity.getString(R.string.complete_transaction_end), wizard.mNextPage.getText().toString());
+        tap(wizard.iv_toolbar_back); // the toolbar's back leaves the wizard
+        CallsSession.await(() -> activity.getSupportFragmentManager().findFragmentByTag(ElectronicBankingFragment.TAG) == null);
     }
 }
