@@ -34,16 +34,16 @@ public class ChatMediaDownloadTest extends MediaTest {
         assertTrue(file.getFilePath().startsWith(FileUtils.getRootPath()));
         assertArrayEquals(notes, Files.readAllBytes(new File(file.getFilePath()).toPath()));
 
-        ChatMessage picture = session.receives(chatId, "msgImage", Files.readAllBytes(MediaSession.png("p.png").toPath()), "p.png");
-        session.await(() -> picture.isDownloaded && MusicController.isPlayable(picture));
-        // the picture as the list shows it: if the list binds it anew (its finished download), the new view is tapped
-        View[] tapped = {null};
-        session.await(() -> {
-            View image = ContactsSession.find(session.cell(picture), CustomImageView.class);
-            if (image != tapped[0] && viewer() == null) MediaSession.taps(tapped[0] = image);
-            return viewer() != null && viewer().getView() != null;
-        });
-        assertEquals(R.id.main_fragment_holder, ((View) viewer().getView().getParent()).getId());
+        // two pictures in a row, each opened by a touch on its centre once it is downloaded, and the viewer closed again
+        for (String name : new String[] {"p.png", "q.png"}) {
+            ChatMessage picture = session.receives(chatId, "msgImage", Files.readAllBytes(MediaSession.png(name).toPath()), name);
+            session.await(() -> picture.isDownloaded && MusicController.isPlayable(picture) && session.cell(picture).findViewWithTag("play") == null);
+            ServerTest.tap(ContactsSession.find(session.cell(picture), CustomImageView.class));
+            session.await(() -> viewer() != null && viewer().getView() != null);
+            assertEquals(R.id.main_fragment_holder, ((View) viewer().getView().getParent()).getId());
+            session.activity.onBackPressed();
+            session.await(() -> viewer() == null);
+        }
     }
 
     private android.support.v4.app.Fragment viewer() {

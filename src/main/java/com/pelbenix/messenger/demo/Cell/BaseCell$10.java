@@ -41,10 +41,11 @@ final class BaseCell$10 implements Runnable {
                 cell.actionButton.setTag("play");
             }
             // The progress ring is hidden and detached in both branches, so the next progress
-            // update in BaseCell$11 inflates a fresh one.
+            // update makes a fresh one.
             if(cell.progressView != null) {
                 cell.progressView.setVisibility(View.GONE);
                 cell.actionButton.removeView(cell.progressView);
+                cell.progressView = null;
             }
         } catch (Exception e) {
             // Failures are logged and swallowed.

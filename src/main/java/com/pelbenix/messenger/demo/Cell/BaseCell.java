@@ -1662,10 +1662,13 @@ public class BaseCell extends FrameLayout {
                         AppUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (total > 0) {
+                                if (total > 0 && !message.isDownloaded) {
                                     // Percent of bytes received. For example, 512 of 2048 bytes
                                     // gives 25.0. A total of 0, meaning the size is not known yet,
-                                    // is skipped so no Infinity or NaN reaches the ring.
+                                    // is skipped so no Infinity or NaN reaches the ring. A late
+                                    // report for a finished download draws none: refreshProgress
+                                    // has marked it ready, and a picture bound after its download
+                                    // has no button to hold a ring.
                                     setDownloadProgress(current * 100.0F / total);
                                 }
                             }
@@ -1820,8 +1823,8 @@ public class BaseCell extends FrameLayout {
     }
 
     /**
-     * The flags and visibleHolders are updated at once; only the view changes are posted. Images
-     * get no icon over the picture.
+     * The flags and visibleHolders are updated at once; only the view changes are posted
+     * (BaseCell$10). Images lose the button over the picture, so a touch there opens it.
      */
     private void markReadyToPlay() {
         this.message.isDownloading = false;
@@ -1831,23 +1834,7 @@ public class BaseCell extends FrameLayout {
         if (this.progressContainer != null)
             this.progressContainer.setTag("play");
 
-        AppUtils.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                if (message.type.equals("msgImage")) {
-                    setIcon(null);
-                } else {
-                    setIcon(CellIcons.playDrawable);
-                }
-                if (progressView != null) {
-                    progressView.setVisibility(GONE);
-                    if (progressContainer != null) {
-                        progressContainer.removeView(progressView);
-                    }
-                    progressView = null;
-                }
-            }
-        });
+        AppUtils.runOnUiThread(new BaseCell$10(this));
     }
 
     /**
