@@ -276,6 +276,15 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
                 @Override
                 public boolean onSingleTapUp(MotionEvent event) {
                     View childView = chatList.findChildViewUnder(event.getX(), event.getY());
+                    // A tap on the row's action button (download, open, cancel) is left to it.
+                    View action = childView == null ? null : childView.findViewById(R.id.control_frame);
+                    if (action != null && action.isShown()) {
+                        int[] at = new int[2], list = new int[2];
+                        action.getLocationInWindow(at);
+                        chatList.getLocationInWindow(list);
+                        float x = list[0] + event.getX() - at[0], y = list[1] + event.getY() - at[1];
+                        if (x >= 0 && y >= 0 && x < action.getWidth() && y < action.getHeight()) return false;
+                    }
                     if (childView != null) {
                         // Type 2 is a click and type 0 a long press.
                         handleClickLongClick(2, chatList.getChildAdapterPosition(childView), childView);
@@ -484,7 +493,7 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
         muteToggleText = item.addSubItem(3
                 , ChatroomManager.getGroup(chatRoomId).pinned ? mainActivity.getString(R.string.text_unmute) : mainActivity.getString(R.string.text_mute)
         );
-        item.addSubItem(4, mainActivity.getString(R.string.text_share));
+        item.addSubItem(4, mainActivity.getString(R.string.report_chat_title));
         item.setSpacing(-1);
         // The new action bar takes the inflated toolbar's slot at the same child index, so sibling
         // order and relative layout rules still hold.
@@ -504,6 +513,8 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
                 } else if (id == 3) {
                     new ComposeServiceFragment$23(ComposeServiceFragment.this).onItemClick(3);
                     muteToggleText.setText(ChatroomManager.getGroup(chatRoomId).pinned ? mainActivity.getString(R.string.text_unmute) : mainActivity.getString(R.string.text_mute));
+                } else if (id == 4) {
+                    new ComposeServiceFragment$23(ComposeServiceFragment.this).onItemClick(4);
                 }
             }
         });

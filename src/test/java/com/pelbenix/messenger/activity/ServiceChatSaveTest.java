@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.liulishuo.filedownloader.services.FileDownloadService;
@@ -62,21 +61,18 @@ public class ServiceChatSaveTest extends ChatSession {
         Intent bind = new Intent(activity, FileDownloadService.SeparateProcessService.class);
         shadowOf(activity.getApplication()).setComponentNameAndServiceForBindService(bind.getComponent(),
                 Robolectric.buildService(FileDownloadService.SeparateProcessService.class, bind).create().get().onBind(bind));
-        fileRow().findViewById(R.id.control_frame).performClick(); // download
+        tap(fileRow().findViewById(R.id.control_frame)); // download
         File downloaded = new File(FileUtils.getRootPath() + MediaFolder.valueOf("msgFile").folderName + "terms.txt");
         await(() -> downloaded.length() == notes.length);
         // Robolectric's download service reports no progress or end (DownloadEvent) back: the row is redrawn as that event redraws it
         service().messageAdapter.notifyItemChanged(1);
         await(() -> "open".equals(fileRow().findViewById(R.id.control_frame).getTag()));
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        fileRow().findViewById(R.id.caption).performClick();
+        tap(fileRow().findViewById(R.id.caption));
         RecyclerView menu = ((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView();
-        menu.measure(0, 0);
-        menu.layout(0, 0, 1000, 1000);
-        for (int i = 0; i < menu.getAdapter().getItemCount(); i++) {
-            View item = menu.findViewHolderForAdapterPosition(i).itemView;
-            if (activity.getString(R.string.save_to_downloads).equals(((TextView) item.findViewById(android.R.id.title)).getText().toString())) item.performClick();
-        }
+        View[] save = {null};
+        await(() -> (save[0] = unnamed.MediaSession.item(menu, activity.getString(R.string.save_to_downloads))) != null && save[0].isShown());
+        tap(save[0]);
 
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
                 activity.getString(R.string.media_folder_name) + "/terms.txt");

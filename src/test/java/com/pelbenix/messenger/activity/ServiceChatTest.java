@@ -4,20 +4,29 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.pelbenix.messenger.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.ChatroomManager;
 import unnamed.MessageManager;
+import unnamed.Preferences;
 
 /**
  * A market service's chat reached by its link: the link opens the service's details page, whose button subscribes
- * the user; the service chat then opens, read-only, listing the messages the service broadcast. Its menu's Mute mutes
- * it on the server, and the item turns to Unmute; the chat's row in the chat list still opens the service screen.
+ * the user; the service chat then opens, read-only, listing the messages the service broadcast. Its header's menu,
+ * touched where it shows: Mute mutes it on the server and the item turns to Unmute, Info opens the service's details,
+ * Report reports the service; the chat's row in the chat list still opens the service screen.
  */
 public class ServiceChatTest extends ChatSession {
     @Test
@@ -31,12 +40,24 @@ public class ServiceChatTest extends ChatSession {
         assertEquals("Mobile top-up", ChatroomManager.getGroup(service.chatRoomId).title);
         assertEquals(1, ChatroomManager.getGroup(service.chatRoomId).role); // the chat's role is its service id
 
-        // the menu's Mute mutes the chat on the server, the item then reads Unmute, and the chat's row still opens this screen
-        service.actionBar.findViewWithTag(0).performClick();
-        ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(1);
+        // the header's menu: Mute mutes the chat on the server and the item then reads Unmute; Info opens the service's
+        // details over the chat; Report sends a report of the service with the reason picked
+        tap(menuItem(openMenu(service), activity.getString(R.string.text_mute)));
         await(() -> new JSONObject(call("GET", "/group/" + service.chatRoomId + ".json", null, me.getString("token"))).getJSONObject("data").getBoolean("mute"));
-        service.actionBar.findViewWithTag(0).performClick();
-        assertEquals(activity.getString(R.string.text_unmute), ShadowListPopupWindow.getLatestListPopupWindow().getListView().getAdapter().getItem(1));
+        ListView menu = openMenu(service);
+        menuItem(menu, activity.getString(R.string.text_unmute));
+        tap(menuItem(menu, activity.getString(R.string.text_info)));
+        await(() -> service.getChildFragmentManager().findFragmentById(R.id.full_screen_content) instanceof unnamed.DetailsFragment
+                && service.getChildFragmentManager().findFragmentById(R.id.full_screen_content).getView() != null
+                && service.getChildFragmentManager().findFragmentById(R.id.full_screen_content).getView().isShown());
+        service.back();
+        await(() -> service.getChildFragmentManager().findFragmentById(R.id.full_screen_content) == null);
+        await(() -> Preferences.getString("ABUSE_SECTIONS_LIST", "").contains("sections"));
+        tap(menuItem(openMenu(service), activity.getString(R.string.report_chat_title)));
+        RecyclerView reasons = ((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView();
+        await(() -> reasons.findViewHolderForAdapterPosition(0) != null);
+        tap(reasons.findViewHolderForAdapterPosition(0).itemView);
+        await(() -> activity.getString(R.string.abuse_report_sent).equals(ShadowToast.getTextOfLatestToast()));
         service.back();
         await(() -> shown("COMPOSE_SERVICE_TAG") == null);
         for (android.support.v4.app.Fragment list : activity.getSupportFragmentManager().getFragments())
@@ -44,5 +65,18 @@ public class ServiceChatTest extends ChatSession {
         chatRow(activity.getSupportFragmentManager(), service.chatRoomId).performClick();
         await(() -> shown("COMPOSE_SERVICE_TAG") != null);
         assertEquals(null, compose());
+    }
+
+    /** The chat header's menu, opened by a touch on its icon. */
+    private static ListView openMenu(ComposeServiceFragment service) {
+        tap(service.actionBar.findViewWithTag(0));
+        return ShadowListPopupWindow.getLatestListPopupWindow().getListView();
+    }
+
+    /** The item of the open menu that reads text, once it shows. */
+    private TextView menuItem(ListView menu, String text) throws Exception {
+        TextView[] item = {null};
+        await(() -> (item[0] = (TextView) unnamed.MediaSession.item(menu, text)) != null && item[0].isShown());
+        return item[0];
     }
 }
