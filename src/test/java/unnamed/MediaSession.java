@@ -7,9 +7,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -135,14 +133,7 @@ public final class MediaSession {
     /** The user taps the button of message's cell once it offers action ("download", "play"), as a finger does. */
     void taps(ChatMessage message, String action) throws Exception {
         await(() -> cell(message).findViewWithTag(action) != null);
-        taps(cell(message).findViewWithTag(action));
-    }
-
-    /** A finger's tap on view. */
-    static void taps(View view) {
-        long time = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        ServerTest.tap(cell(message).findViewWithTag(action));
     }
 
     /**
@@ -253,5 +244,50 @@ public final class MediaSession {
                 if (found != null) return found;
             }
         return null;
+    }
+
+    /** The device's pictures: each name a small PNG that the media store lists, read access granted. */
+    static void devicePictures(String... names) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        for (String name : names) {
+            android.content.ContentValues photo = new android.content.ContentValues();
+            photo.put(android.provider.MediaStore.Images.Media.DISPLAY_NAME, name);
+            photo.put(android.provider.MediaStore.Images.Media.RELATIVE_PATH, "Pictures/");
+            android.net.Uri row = RuntimeEnvironment.getApplication().getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo);
+            try (android.database.Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(row, null, null, null, null)) {
+                c.moveToFirst();
+                File file = new File(c.getString(c.getColumnIndexOrThrow(android.provider.MediaStore.Images.Media.DATA)));
+                file.getParentFile().mkdirs();
+                Files.copy(png(name).toPath(), file.toPath());
+            }
+        }
+    }
+
+    /** The gallery's add button touched, the add menu's Photo item touched: the photo picker's grid, once it shows. */
+    android.widget.GridView opensPicker(GalleryFragment gallery) throws Exception {
+        ServerTest.tap(gallery.getView().findViewById(com.pelbenix.messenger.R.id.add));
+        RecyclerView menu = ((com.afollestad.materialdialogs.MaterialDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getRecyclerView();
+        await(() -> menu.findViewHolderForAdapterPosition(0) != null && menu.findViewHolderForAdapterPosition(0).itemView.isShown());
+        ServerTest.tap(menu.findViewHolderForAdapterPosition(0).itemView);
+        android.widget.GridView[] grid = {null};
+        await(() -> (grid[0] = ContactsSession.find(activity.findViewById(com.pelbenix.messenger.R.id.container), android.widget.GridView.class)) != null
+                && grid[0].getChildCount() > 0);
+        return grid[0];
+    }
+
+    /**
+     * A finger's tap on the grid's cell at position, where the grid shows it (under Robolectric the picker's cells are
+     * attached without the window's info, so they report no place in it of their own).
+     */
+    static void tapsCell(android.widget.GridView grid, int position) {
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        View cell = grid.getChildAt(position - grid.getFirstVisiblePosition());
+        int[] at = new int[2];
+        grid.getLocationInWindow(at);
+        float x = at[0] + cell.getLeft() + cell.getWidth() / 2f, y = at[1] + cell.getTop() + cell.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        grid.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        grid.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(android.view.ViewConfiguration.getPressedStateDuration(), TimeUnit.MILLISECONDS);
     }
 }
