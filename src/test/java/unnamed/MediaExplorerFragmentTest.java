@@ -52,21 +52,21 @@ public class MediaExplorerFragmentTest extends MediaTest {
         session.await(() -> explorer.progressDialog == null && explorer.recyclerView.getAdapter().getItemCount() == 1 && "msgFile".equals(MessageManager.getMediaMessages().get(0).type));
         assertEquals("notes.txt", ((TextView) ((android.view.ViewGroup) item(explorer)).getChildAt(0)).getText().toString());
         item(explorer).performLongClick();
-        explorer.getView().findViewById(R.id.imageViewDelete).performClick();
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        explorer.getView().findViewById(R.id.imageViewDelete).performClick(); // the selection bar keeps delete hidden (updateSelectionBar)
+        ServerTest.tap(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE));
         assertTrue(MessageDatabase.getMessagesByType(chatId, "msgFile").isEmpty());
 
         ((Spinner) explorer.getView().findViewById(R.id.spinnerFilter)).setSelection(0);
         session.await(() -> explorer.progressDialog == null && explorer.recyclerView.getAdapter().getItemCount() == 1 && "msgImage".equals(MessageManager.getMediaMessages().get(0).type));
         item(explorer).performLongClick();
-        explorer.getView().findViewById(R.id.imageViewNotMuteNotification).performClick();
+        ServerTest.tap(explorer.getView().findViewById(R.id.imageViewNotMuteNotification));
         session.await(() -> shown(ForwardFragment.TAG) != null);
         assertEquals(url, new JSONObject(SmsApp.messageList.get(0).data).getString("path"));
     }
 
-    private android.view.View item(MediaExplorerFragment explorer) {
-        explorer.recyclerView.measure(0, 0);
-        explorer.recyclerView.layout(0, 0, 1000, 1000);
+    /** The list's first row, once laid out. */
+    private android.view.View item(MediaExplorerFragment explorer) throws Exception {
+        session.await(() -> explorer.recyclerView.findViewHolderForAdapterPosition(0) != null);
         return explorer.recyclerView.findViewHolderForAdapterPosition(0).itemView;
     }
 
