@@ -22,7 +22,7 @@ public class BotKeyboardTest extends ChatSession {
 
         await(() -> chat.iv_customeKey.getVisibility() == View.VISIBLE && chat.frame_emoji.findViewWithTag("no") != null);
         assertEquals(View.VISIBLE, chat.lnemoji.getVisibility());
-        chat.frame_emoji.findViewWithTag("no").performClick();
+        tap(chat.frame_emoji.findViewWithTag("no"));
         await(() -> "no".equals(lastSentText()));
         assertEquals(View.GONE, chat.lnemoji.getVisibility());
     }

@@ -40,7 +40,7 @@ public class DoodleTest extends ChatSession {
         DrawingView drawing = pad.findViewById(R.id.fragment_doodle_drawing_view);
         touch(drawing, 10, 10, 40, 40, 80, 30);
         assertEquals(1, drawing.paths.size());
-        pad.findViewById(R.id.fragment_doodle_ic_done).performClick();
+        tap(pad.findViewById(R.id.fragment_doodle_ic_done));
 
         await(() -> lastOfType("msgImage") != photo && lastOfType("msgImage").getState() >= 1);
         String path = new JSONObject(lastOfType("msgImage").data).getString("path");
