@@ -696,8 +696,16 @@ final class ApiServer {
 
     /**
      * Each market service's chat: the public channel "service<id>" carrying the service's id, to which the service
-     * has broadcast a welcome and its terms (a file); subscribing to the service makes the user a member.
+     * has broadcast a welcome and its terms (a file), the weather service also a bot form; subscribing to the service
+     * makes the user a member.
      */
+    private static final String FORECAST_FORM = "[{\"type\":\"text\",\"name\":\"city\",\"label\":\"City\"},"
+            + "{\"type\":\"textarea\",\"name\":\"note\",\"label\":\"Note\"},"
+            + "{\"type\":\"checkbox\",\"name\":\"alerts\",\"label\":\"Alerts\"},"
+            + "{\"type\":\"radio\",\"name\":\"unit\",\"label\":\"Unit\",\"options\":[{\"c\":\"Celsius\"},{\"f\":\"Fahrenheit\"}]},"
+            + "{\"type\":\"select\",\"name\":\"days\",\"label\":\"Days\",\"options\":[{\"1\":\"Today\"},{\"3\":\"Three days\"}]},"
+            + "{\"type\":\"submit\",\"label\":\"Send\"}]";
+
     private void openServiceChats() {
         for (String[] service : store.services) {
             Store.Chat chat = store.createChat("channel");
@@ -718,11 +726,16 @@ final class ApiServer {
             from.addProperty("id", 0);
             from.addProperty("name", service[1]);
             from.addProperty("user", chat.identifier);
-            String[][] messages = {{"msgText", "Welcome to " + service[1]}, {"msgFile", file.toString()}};
+            List<String[]> messages = new ArrayList<>();
+            messages.add(new String[] {"msgText", "Welcome to " + service[1]});
+            messages.add(new String[] {"msgFile", file.toString()});
+            // the weather service's bot also asks with a form (a field of each kind and its submit)
+            if ("3".equals(service[0])) messages.add(new String[] {"msgText", "Your forecast", FORECAST_FORM});
             for (String[] m : messages) {
                 JsonObject message = new JsonObject();
                 message.addProperty("type", m[0]);
                 message.addProperty("data", m[1]);
+                if (m.length > 2) message.addProperty("form", m[2]);
                 message.add("from", from);
                 message.addProperty("topic", "g/" + chat.id);
                 store.append(chat, message);

@@ -5,7 +5,7 @@
  * members, then sends delivery and relays seen. Group commands (groupCreate, groupJoin, groupLeave,
  * groupRemove, groupKick, groupAdmin, groupIdentifier, groupAccess, groupHash) change the stored
  * group and are answered on the group topic; typing, view, like, unlike, pinMessage, mute, pin,
- * empty (or clear), block and terminate are relayed or applied; msgCall goes to both ends with the SIP server's
+ * empty (or clear), block and terminate are relayed or applied, a submitForm's answer is kept; msgCall goes to both ends with the SIP server's
  * details and is stored in the chat, and when the SIP server reports the answered call ended, the call message
  * gets its duration (an edit); the time topic gets the server time on connect; p/<id>/s carries a user's status, at once to a new
  * subscriber of p/<id>/#.
@@ -506,6 +506,11 @@ final class ChatService implements MqttBroker.Listener {
                 JsonObject event = event(chat, topic, type, m, me);
                 event.addProperty("data", String.valueOf(on));
                 broker.sendToUser(me.id, topic, event.toString(), session);
+                return;
+            }
+            case "submitForm": {
+                // a member's answer to a bot form in the chat (a service's), kept for the service
+                chat.formAnswers.add(m.getAsJsonObject("data").get("data").getAsString());
                 return;
             }
             case "empty":

@@ -82,6 +82,8 @@ final class Store {
         final Set<Integer> muted = new HashSet<>();
         final Map<Integer, Set<Integer>> likes = new HashMap<>();
         final Map<Integer, Set<Integer>> views = new HashMap<>();
+        /** The answers members submitted to the chat's bot forms, each its "name=value&..." data. */
+        final List<String> formAnswers = new ArrayList<>();
 
         boolean isPrivate() {
             return "private".equals(type);

@@ -76,6 +76,13 @@ public final class StubServer {
         }
     }
 
+    /** The answers submitted to the bot forms of the chat with this link (a service's chat is "service<id>"). */
+    public java.util.List<String> formAnswers(String link) {
+        synchronized (store) {
+            return new java.util.ArrayList<>(store.chatByLink(link).formAnswers);
+        }
+    }
+
     public static void main(String[] args) throws Exception {
         StubServer s = start(Integer.getInteger("stubserver.httpPort", 0), Integer.getInteger("stubserver.mqttPort", 0));
         System.out.println("api=" + s.apiUrl());

@@ -44,6 +44,7 @@ import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.adapter.MsgServiceAdapter;
 import com.pelbenix.messenger.adapter.QuickConversationAdapter;
 import com.pelbenix.messenger.app.SmsApp;
+import com.pelbenix.messenger.demo.Cell.BotCell;
 import com.pelbenix.messenger.emoji_library.ui.EmojiTextView;
 import com.pelbenix.messenger.emoji_library.ui.EmojiTextViewFixed;
 import unnamed.ActionBarMenuListener;
@@ -276,6 +277,8 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
                 @Override
                 public boolean onSingleTapUp(MotionEvent event) {
                     View childView = chatList.findChildViewUnder(event.getX(), event.getY());
+                    // A bot's row (its form's fields, its buttons) takes its own taps.
+                    if (childView instanceof BotCell) return false;
                     // A tap on the row's action button (download, open, cancel) is left to it.
                     View action = childView == null ? null : childView.findViewById(R.id.control_frame);
                     if (action != null && action.isShown()) {

@@ -554,9 +554,10 @@ public class BaseCell extends FrameLayout {
         this.message = messageObject;
 
         // The boolean passed to GestureTouchListener is true in selection mode, or outside groups
-        // when the message is not forwarded.
+        // when the message is not forwarded. A bot's text in a service chat (BotCell) has no
+        // chat adapter.
         balloon.setOnTouchListener(new GestureTouchListener(getContext(),
-                adapter.config.selectionMode || (!isAdmin && TextUtils.isEmpty(this.message.forwardFrom)), new CellGestureListener() {
+                adapter != null && adapter.config.selectionMode || (!isAdmin && TextUtils.isEmpty(this.message.forwardFrom)), new CellGestureListener() {
             @Override
             public void onTap() {
                 if (callback != null) {
