@@ -4,10 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Intent;
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -44,24 +43,15 @@ public class ChatMediaUploadTest extends MediaTest {
     public void pickedPictureAndDocumentAreUploadedAndPublished() throws Exception {
         session = new MediaSession(server);
         long chatId = session.signInWithChat("09120000301", "09120000302");
-        // the device: one picture in its gallery, reading it allowed
-        shadowOf(session.activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        ContentValues photo = new ContentValues();
-        photo.put(MediaStore.Images.Media.DISPLAY_NAME, "dot.png");
-        photo.put(MediaStore.Images.Media.RELATIVE_PATH, "Pictures/");
-        Uri row = session.activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo);
-        try (Cursor c = session.activity.getContentResolver().query(row, null, null, null, null)) {
-            c.moveToFirst();
-            File file = new File(c.getString(c.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)));
-            file.getParentFile().mkdirs();
-            Files.copy(MediaSession.png("dot.png").toPath(), file.toPath());
-        }
+        MediaSession.devicePictures("dot.png"); // the device: one picture in its gallery, reading it allowed
         session.activity.openCompose(new ChatOpenRequest(chatId, 0));
         session.await(() -> compose() != null && compose().getView() != null);
 
         attach(R.string.AttachPhoto);
         session.await(() -> picker() != null && picker().getView() != null);
-        ContactsSession.find(picker().getView(), GridView.class).performItemClick(null, 0, 0); // one picture: sent at once
+        GridView pictures = ContactsSession.find(picker().getView(), GridView.class);
+        session.await(() -> pictures.getChildCount() > 0);
+        MediaSession.tapsCell(pictures, 0); // one picture: sent at once
 
         session.await(() -> published("msgImage") != null);
         String url = new JSONObject(published("msgImage").getString("data")).getString("path");
@@ -98,15 +88,16 @@ public class ChatMediaUploadTest extends MediaTest {
         attach(R.string.AttachPhoto);
         session.await(() -> picker() != null && picker().getView() != null);
         GridView grid = ContactsSession.find(picker().getView(), GridView.class);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) if (clip.equals(((MediaItem) grid.getAdapter().getItem(i)).path)) grid.performItemClick(null, i, 0);
+        session.await(() -> grid.getChildCount() == grid.getAdapter().getCount());
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) if (clip.equals(((MediaItem) grid.getAdapter().getItem(i)).path)) MediaSession.tapsCell(grid, i);
         session.await(() -> published("msgVideo") != null);
         assertEquals("video frames", new String(session.call("GET", new JSONObject(published("msgVideo").getString("data")).getString("path"), null)));
     }
 
-    /** The user opens the chat's attach menu and taps the row with this text. */
+    /** The user opens the chat's attach menu and touches the row with this text. */
     private void attach(int text) {
-        compose().ivAttach.performClick();
-        MediaSession.item(((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView(), session.activity.getString(text)).performClick();
+        ServerTest.tap(compose().ivAttach);
+        ServerTest.tap(MediaSession.item(((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView(), session.activity.getString(text)));
     }
 
     /** The last message of type that the peer received, or null. */

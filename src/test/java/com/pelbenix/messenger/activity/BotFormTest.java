@@ -2,8 +2,6 @@ package com.pelbenix.messenger.activity;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
@@ -21,9 +19,7 @@ import unnamed.MessageManager;
 public class BotFormTest extends ChatSession {
     @Test
     public void formFieldsAreFilledAndSent() throws Exception {
-        signInWithPeerMessage("09120000091", "09120000092");
-        activity.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("gap://@service3")));
-        ComposeServiceFragment service = subscribeOnDetailsPage();
+        ComposeServiceFragment service = openServiceByLink("09120000091", "09120000092", "service3");
         // BotCell tags each field with its kind's base and its place in the form: text 100, textarea 200, ...
         await(() -> MessageManager.getMessages().size() == 3 && service.chatList.findViewWithTag(100) != null);
 

@@ -237,4 +237,11 @@ public abstract class ChatSession extends ServerTest {
             Thread.sleep(50);
         }
     }
+
+    /** Signs in, follows a market service's link (gap://@link) and subscribes on its details page: the service's chat. */
+    ComposeServiceFragment openServiceByLink(String mobile, String peerMobile, String link) throws Exception {
+        signInWithPeerMessage(mobile, peerMobile);
+        activity.onNewIntent(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("gap://@" + link)));
+        return subscribeOnDetailsPage();
+    }
 }

@@ -2,8 +2,6 @@ package com.pelbenix.messenger.activity;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,9 +29,7 @@ import unnamed.Preferences;
 public class ServiceChatTest extends ChatSession {
     @Test
     public void serviceLinkLeadsToItsChat() throws Exception {
-        signInWithPeerMessage("09120000061", "09120000062");
-        activity.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("gap://@service1")));
-        ComposeServiceFragment service = subscribeOnDetailsPage();
+        ComposeServiceFragment service = openServiceByLink("09120000061", "09120000062", "service1");
         await(() -> MessageManager.getMessages().size() == 2 && service.chatList.getAdapter().getItemCount() == 2);
         assertEquals("Welcome to Mobile top-up", MessageManager.getMessageAt(0).data);
         assertEquals("msgFile", MessageManager.getMessageAt(1).type);

@@ -23,8 +23,13 @@ public class VoiceMessageTest extends ChatSession {
         assertTrue(new JSONObject(lastOfType("msgVoice").data).getString("path").length() > 0);
     }
 
+    /** A finger put down on (or lifted from) the view's centre where it shows, sent to its window. */
     private static void press(View view, int action) {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS); // a frame
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        assertTrue(view.isShown() && view.getWidth() > 0);
         long time = android.os.SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, action, 1, 1, 0));
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, action, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
     }
 }
