@@ -696,8 +696,8 @@ final class ApiServer {
 
     /**
      * Each market service's chat: the public channel "service<id>" carrying the service's id, to which the service
-     * has broadcast a welcome and its terms (a file), the weather service also a bot form; subscribing to the service
-     * makes the user a member.
+     * has broadcast a welcome and its terms (a file), the bill service also a sticker, the weather service a bot form;
+     * subscribing to the service makes the user a member.
      */
     private static final String FORECAST_FORM = "[{\"type\":\"text\",\"name\":\"city\",\"label\":\"City\"},"
             + "{\"type\":\"textarea\",\"name\":\"note\",\"label\":\"Note\"},"
@@ -729,6 +729,8 @@ final class ApiServer {
             List<String[]> messages = new ArrayList<>();
             messages.add(new String[] {"msgText", "Welcome to " + service[1]});
             messages.add(new String[] {"msgFile", file.toString()});
+            // the bill service also broadcast a sticker of the cats pack, in the form the app sends one
+            if ("2".equals(service[0])) messages.add(new String[] {"msgSticker", sticker(store.stickerPack("cats"), 1).toString()});
             // the weather service's bot also asks with a form (a field of each kind and its submit)
             if ("3".equals(service[0])) messages.add(new String[] {"msgText", "Your forecast", FORECAST_FORM});
             for (String[] m : messages) {
@@ -835,7 +837,22 @@ final class ApiServer {
         return o;
     }
 
-    /** A pack as StickerManager stores it: its stickers with their emoji and images (128 and 512, both the same square). */
+    /** Sticker n of a pack as a msgSticker message carries it: its pack's name, its emoji and its images (128, 256 and 512, all the same square). */
+    private JsonObject sticker(String[] pack, int n) {
+        JsonObject sizes = new JsonObject();
+        for (String size : new String[]{"128", "256", "512"}) {
+            JsonObject image = new JsonObject();
+            image.addProperty("webp", stickerUrl(pack, n));
+            sizes.add(size, image);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("sticker_name", pack[1]);
+        o.addProperty("emoji", Store.STICKER_EMOJI[n - 1]);
+        o.add("static", sizes);
+        return o;
+    }
+
+    /** A pack as StickerManager stores it: its stickers with their emoji and images. */
     private JsonObject stickerInfo(String[] pack, Store.User viewer) {
         JsonObject o = new JsonObject();
         o.addProperty("_id", Integer.parseInt(pack[0]));
@@ -848,14 +865,8 @@ final class ApiServer {
         o.addProperty("last_update", 1);
         JsonArray items = new JsonArray();
         for (int n = 1; n <= Store.STICKER_EMOJI.length; n++) {
-            JsonObject sizes = new JsonObject();
-            for (String size : new String[]{"128", "512"}) {
-                JsonObject image = new JsonObject();
-                image.addProperty("webp", stickerUrl(pack, n));
-                sizes.add(size, image);
-            }
             JsonObject file = new JsonObject();
-            file.add("static", sizes);
+            file.add("static", sticker(pack, n).get("static"));
             JsonObject item = new JsonObject();
             item.addProperty("id", pack[1] + "-" + n);
             item.addProperty("seq", n);

@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.activity.ComposeServiceFragment;
 import com.pelbenix.messenger.demo.Cell.BotCell;
@@ -62,7 +63,7 @@ import unnamed.ViewHolderItem;
 
 /**
  * Adapter of the service (channel and bot) chat over MessageManager's message cache. Text, video,
- * contact and music messages get the conversation_row_*_left rows, notices a title row, bot
+ * contact, music and sticker messages get the conversation_row_*_left rows, notices a title row, bot
  * messages a BotCell. Like
  * ChatAdapter, it runs a loader thread that drains MusicController's shared task queue.
  */
@@ -148,6 +149,8 @@ public class MsgServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 return R.layout.conversation_row_music_left;
             case "msgFile":
                 return R.layout.conversation_row_file_left;
+            case "msgSticker":
+                return R.layout.conversation_row_sticker_left;
             default:
                 return R.layout.conversation_row_text_left;
         }
@@ -164,6 +167,9 @@ public class MsgServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             return botCell.viewHolder = new SimpleViewHolder(botCell);
         }
         View view = LayoutInflater.from(context).inflate(viewType, parent, false);
+        if (viewType == R.layout.conversation_row_sticker_left) {
+            return new SimpleViewHolder(view);
+        }
         if (viewType == R.layout.conversation_row_video_left) {
             return new MsgServiceAdapter$conversation_row_video_left(this, view);
         }
@@ -261,6 +267,13 @@ public class MsgServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             row.mTitleTextView.setText(audio.title == null ? "" : audio.title);
             row.mAuthorTextView.setText(audio.artist == null ? "" : audio.artist);
             row.mDate.setText(date);
+        } else if (holder.itemView.getId() == R.id.imgSticker) {
+            // the sticker's picture, read as the chat's sticker cell reads it; a tap on the row opens its pack
+            try {
+                ((SimpleDraweeView) holder.itemView).setImageURI(new JSONObject(message.data).getJSONObject("static").getJSONObject("256").getString("webp"));
+            } catch (Exception e) {
+                AppUtils.logError(MsgServiceAdapter.class, "conversation_row_sticker_left");
+            }
         }
         if (listener != null) {
             listener.onListUpdated(position);
