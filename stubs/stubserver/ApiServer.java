@@ -2,7 +2,8 @@
  * Stand-in for the app's server (not part of the app): the HTTP API of the local server, with the
  * app's envelope {code, message, data}. Paths may carry a leading /v1 or /v2. The caller is known
  * by the X-Token header (or Authorization: Bearer). Registration sends its code by printing it and
- * keeping it for StubServer.lastCode; uploads are kept in memory and served back under /files/.
+ * keeping it for StubServer.lastCode; uploads are kept in memory and served back under /files/ at a
+ * phone network's pace (about 1 MB a second).
  * Invoices are made but never paid (payments answer unpaid); the services market is a fixed list of
  * three services, each with a details page and a chat (a channel carrying its service_id), that users
  * subscribe to and leave; the sticker market holds three packs of plain square stickers that users add,
@@ -1016,14 +1017,25 @@ final class ApiServer {
             readBody(ex, r);
             Reply reply = null;
             boolean found = false;
-            synchronized (store) {
-                if (path.startsWith("/files/")) {
-                    Store.StoredFile f = store.files.get(path.substring(7));
-                    byte[] bytes = f == null ? new byte[0] : f.bytes;
-                    ex.sendResponseHeaders(f == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
-                    ex.getResponseBody().write(bytes);
-                    return;
+            if (path.startsWith("/files/")) {
+                Store.StoredFile f;
+                synchronized (store) {
+                    f = store.files.get(path.substring(7));
                 }
+                byte[] bytes = f == null ? new byte[0] : f.bytes;
+                ex.sendResponseHeaders(f == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
+                // sent as a phone's network brings it, 64 KB about every 50 ms: a file of megabytes takes seconds
+                try {
+                    for (int at = 0; at < bytes.length; at += 65536) {
+                        if (at > 0) Thread.sleep(50);
+                        ex.getResponseBody().write(bytes, at, Math.min(65536, bytes.length - at));
+                    }
+                } catch (IOException hungUp) {
+                    // the app stopped the download
+                }
+                return;
+            }
+            synchronized (store) {
                 for (Route route : routes) {
                     Matcher m = route.pattern.matcher(path);
                     if (!m.matches()) continue;

@@ -171,6 +171,7 @@ public class MusicController implements SensorEventListener {
 
                     SmsApp.getImageLoader().post(new DownloadEvent(downloadTask));
                     SmsApp.getInstance().messageIds.remove(Integer.valueOf(downloadTask.getId()));
+                    ((ChatMessage) downloadTask.getTag()).isDownloading = false;
 
                     // Branch order matters here. SSL and connect failures are also IOExceptions,
                     // so they must be matched before the generic IOException branch to stay
@@ -207,6 +208,7 @@ public class MusicController implements SensorEventListener {
                 DownloadManager.removeTask(downloadTask.getId());
                 try {
                     SmsApp.getImageLoader().post(new DownloadEvent(downloadTask));
+                    ((ChatMessage) downloadTask.getTag()).isDownloading = false;
                 } catch (Exception ignored) {
 
                 }
@@ -522,8 +524,10 @@ public class MusicController implements SensorEventListener {
 
                 DownloadManager.addTask(pendingTask);
                 // The tag must be set before start(), because the listener callbacks read it back
-                // as the ChatMessage.
+                // as the ChatMessage. Until the task ends (completed, paused, error), the cell's
+                // button offers cancel.
                 pendingTask.setTag(ItemViewHolder);
+                ItemViewHolder.isDownloading = true;
                 pendingTask.start();
 
                 // Audio messages point at the file being written right away, so playback can begin

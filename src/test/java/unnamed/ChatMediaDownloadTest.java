@@ -2,10 +2,12 @@ package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.demo.Cell.CustomView.CustomImageView;
 
@@ -17,8 +19,8 @@ import java.nio.file.Files;
 /**
  * Chat media download against the stand-in server: the download button of a file the peer sends in the open chat
  * fetches it (the adapter's worker, DownloadTask through CacheManager) into the media folder, and the cell then
- * offers to open it; a picture, fetched by itself (pictures download automatically), opens from its cell in the
- * chat's viewer holder.
+ * offers to open it; a big file's download is cancelled by a second touch on its button while it runs; a picture,
+ * fetched by itself (pictures download automatically), opens from its cell in the chat's viewer holder.
  */
 public class ChatMediaDownloadTest extends MediaTest {
     @Test
@@ -33,6 +35,18 @@ public class ChatMediaDownloadTest extends MediaTest {
         session.await(() -> file.isDownloaded && !file.getFilePath().isEmpty() && session.cell(file).findViewWithTag("play") != null);
         assertTrue(file.getFilePath().startsWith(FileUtils.getRootPath()));
         assertArrayEquals(notes, Files.readAllBytes(new File(file.getFilePath()).toPath()));
+
+        // a big file's download, touched again while it runs, is cancelled: its cell offers download again, no file is kept
+        ChatMessage big = session.receives(chatId, "msgFile", new byte[4 << 20], "big.bin");
+        session.await(() -> session.cell(big).findViewWithTag("download") != null);
+        View button = session.cell(big).findViewWithTag("download");
+        ServerTest.tap(button);
+        session.await(() -> CacheManager.getInstance().getDownloaded(big.downloadId) > 0);
+        ServerTest.tap(button);
+        File target = new File(FileUtils.getRootPath() + MediaFolder.valueOf("msgFile").folderName + "big.bin");
+        session.await(() -> CacheManager.getInstance().getStatus(big.downloadId, target.getPath()) == FileDownloadStatus.paused);
+        session.await(() -> !big.isDownloading && session.cell(big).findViewWithTag("download") != null);
+        assertFalse(big.isDownloaded || target.exists());
 
         // two pictures in a row, each opened by a touch on its centre once it is downloaded, and the viewer closed again
         for (String name : new String[] {"p.png", "q.png"}) {
