@@ -2,7 +2,8 @@
  * Stand-in for the app's server (not part of the app): the HTTP API of the local server, with the
  * app's envelope {code, message, data}. Paths may carry a leading /v1 or /v2. The caller is known
  * by the X-Token header (or Authorization: Bearer). Registration sends its code by printing it and
- * keeping it for StubServer.lastCode; uploads are kept in memory and served back under /files/.
+ * keeping it for StubServer.lastCode; uploads are kept in memory and served back under /files/ at a
+ * phone network's pace (about 1 MB a second).
  * Invoices are made but never paid (payments answer unpaid); the services market is a fixed list of
  * three services, each with a details page and a chat (a channel carrying its service_id), that users
  * subscribe to and leave; the sticker market holds three packs of plain square stickers that users add,
@@ -696,8 +697,8 @@ final class ApiServer {
 
     /**
      * Each market service's chat: the public channel "service<id>" carrying the service's id, to which the service
-     * has broadcast a welcome and its terms (a file), the weather service also a bot form; subscribing to the service
-     * makes the user a member.
+     * has broadcast a welcome and its terms (a file), the bill service also a sticker, the weather service a bot form;
+     * subscribing to the service makes the user a member.
      */
     private static final String FORECAST_FORM = "[{\"type\":\"text\",\"name\":\"city\",\"label\":\"City\"},"
             + "{\"type\":\"textarea\",\"name\":\"note\",\"label\":\"Note\"},"
@@ -729,6 +730,8 @@ final class ApiServer {
             List<String[]> messages = new ArrayList<>();
             messages.add(new String[] {"msgText", "Welcome to " + service[1]});
             messages.add(new String[] {"msgFile", file.toString()});
+            // the bill service also broadcast a sticker of the cats pack, in the form the app sends one
+            if ("2".equals(service[0])) messages.add(new String[] {"msgSticker", sticker(store.stickerPack("cats"), 1).toString()});
             // the weather service's bot also asks with a form (a field of each kind and its submit)
             if ("3".equals(service[0])) messages.add(new String[] {"msgText", "Your forecast", FORECAST_FORM});
             for (String[] m : messages) {
@@ -835,7 +838,22 @@ final class ApiServer {
         return o;
     }
 
-    /** A pack as StickerManager stores it: its stickers with their emoji and images (128 and 512, both the same square). */
+    /** Sticker n of a pack as a msgSticker message carries it: its pack's name, its emoji and its images (128, 256 and 512, all the same square). */
+    private JsonObject sticker(String[] pack, int n) {
+        JsonObject sizes = new JsonObject();
+        for (String size : new String[]{"128", "256", "512"}) {
+            JsonObject image = new JsonObject();
+            image.addProperty("webp", stickerUrl(pack, n));
+            sizes.add(size, image);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("sticker_name", pack[1]);
+        o.addProperty("emoji", Store.STICKER_EMOJI[n - 1]);
+        o.add("static", sizes);
+        return o;
+    }
+
+    /** A pack as StickerManager stores it: its stickers with their emoji and images. */
     private JsonObject stickerInfo(String[] pack, Store.User viewer) {
         JsonObject o = new JsonObject();
         o.addProperty("_id", Integer.parseInt(pack[0]));
@@ -848,14 +866,8 @@ final class ApiServer {
         o.addProperty("last_update", 1);
         JsonArray items = new JsonArray();
         for (int n = 1; n <= Store.STICKER_EMOJI.length; n++) {
-            JsonObject sizes = new JsonObject();
-            for (String size : new String[]{"128", "512"}) {
-                JsonObject image = new JsonObject();
-                image.addProperty("webp", stickerUrl(pack, n));
-                sizes.add(size, image);
-            }
             JsonObject file = new JsonObject();
-            file.add("static", sizes);
+            file.add("static", sticker(pack, n).get("static"));
             JsonObject item = new JsonObject();
             item.addProperty("id", pack[1] + "-" + n);
             item.addProperty("seq", n);
@@ -1005,14 +1017,25 @@ final class ApiServer {
             readBody(ex, r);
             Reply reply = null;
             boolean found = false;
-            synchronized (store) {
-                if (path.startsWith("/files/")) {
-                    Store.StoredFile f = store.files.get(path.substring(7));
-                    byte[] bytes = f == null ? new byte[0] : f.bytes;
-                    ex.sendResponseHeaders(f == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
-                    ex.getResponseBody().write(bytes);
-                    return;
+            if (path.startsWith("/files/")) {
+                Store.StoredFile f;
+                synchronized (store) {
+                    f = store.files.get(path.substring(7));
                 }
+                byte[] bytes = f == null ? new byte[0] : f.bytes;
+                ex.sendResponseHeaders(f == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
+                // sent as a phone's network brings it, 64 KB about every 50 ms: a file of megabytes takes seconds
+                try {
+                    for (int at = 0; at < bytes.length; at += 65536) {
+                        if (at > 0) Thread.sleep(50);
+                        ex.getResponseBody().write(bytes, at, Math.min(65536, bytes.length - at));
+                    }
+                } catch (IOException hungUp) {
+                    // the app stopped the download
+                }
+                return;
+            }
+            synchronized (store) {
                 for (Route route : routes) {
                     Matcher m = route.pattern.matcher(path);
                     if (!m.matches()) continue;
