@@ -76,6 +76,11 @@ public final class CallsSession {
 
     /** Touches the bottom bar's item of the tab that shows a fragment of this type; that fragment. */
     public <T extends Fragment> T openTab(Class<T> type) {
+        return openTab(activity, type);
+    }
+
+    /** Touches the bottom bar's item of the activity's tab that shows a fragment of this type; that fragment. */
+    public static <T extends Fragment> T openTab(MainActivity activity, Class<T> type) {
         MainTabsAdapter tabs = ReflectionHelpers.getField(activity, "pagerAdapter");
         int tab = 0;
         while (!type.isInstance(tabs.getFragmentAt(tab))) tab++;

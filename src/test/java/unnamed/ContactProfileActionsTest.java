@@ -17,7 +17,6 @@ import android.view.View;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.pelbenix.messenger.Call.Activity.SipCallActivity;
 import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.activity.MainActivity;
@@ -29,7 +28,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 
@@ -75,11 +73,7 @@ public class ContactProfileActionsTest extends ContactsTest {
         Robolectric.setupContentProvider(PhoneBookContact.class, ContactsContract.AUTHORITY);
 
         // the Contacts tab, its switch turned off to list the phone book's contacts who are no users too
-        MainTabsAdapter tabs = ReflectionHelpers.getField(activity, "pagerAdapter");
-        int page = 0;
-        while (!(tabs.getFragmentAt(page) instanceof ComposeHostFragment)) page++;
-        ((AHBottomNavigation) ReflectionHelpers.getField(activity, "bottomNavigation")).setCurrentItem(page);
-        ComposeHostFragment tab = (ComposeHostFragment) tabs.getFragmentAt(page);
+        ComposeHostFragment tab = CallsSession.openTab(activity, ComposeHostFragment.class);
         session.await(() -> tab.getView() != null);
         ServerTest.tap(ContactsSession.find(tab.getView(), Switch.class));
         View row = (View) session.showing(R.id.item_member_name, "Nima").getParent();

@@ -284,10 +284,6 @@ public final class MediaSession {
         View cell = grid.getChildAt(position - grid.getFirstVisiblePosition());
         int[] at = new int[2];
         grid.getLocationInWindow(at);
-        float x = at[0] + cell.getLeft() + cell.getWidth() / 2f, y = at[1] + cell.getTop() + cell.getHeight() / 2f;
-        long now = android.os.SystemClock.uptimeMillis();
-        grid.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        grid.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper(android.view.ViewConfiguration.getPressedStateDuration(), TimeUnit.MILLISECONDS);
+        ServerTest.tapAt(grid.getRootView(), at[0] + cell.getLeft() + cell.getWidth() / 2f, at[1] + cell.getTop() + cell.getHeight() / 2f);
     }
 }

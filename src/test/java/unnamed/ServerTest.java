@@ -115,6 +115,11 @@ public abstract class ServerTest {
         float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
         View root = view.getRootView();
         if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0 || y >= root.getHeight()) throw new AssertionError("not on the screen: " + view);
+        tapAt(root, x, y);
+    }
+
+    /** A finger's tap at x, y of the window that root is the root of: down and up, as the device sends them. */
+    public static void tapAt(View root, float x, float y) {
         long now = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
