@@ -31,8 +31,9 @@ public class ChatDeleteTest extends ChatSession {
         chat.icon_delete.performClick();
         assertTrue(forEveryone() == null || forEveryone().getVisibility() != View.VISIBLE);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        await(() -> MessageManager.getMessages().isEmpty() && chat.messageAdapter.getItemCount() == 0);
-        assertEquals("deleted", MessageDatabase.getAllMessages().get(0).type);
+        // the server's answer is handled off the main thread: the list empties before the store marks the row
+        await(() -> MessageManager.getMessages().isEmpty() && chat.messageAdapter.getItemCount() == 0
+                && "deleted".equals(MessageDatabase.getAllMessages().get(0).type));
         assertEquals(View.INVISIBLE, chat.ln_options.getVisibility());
 
         chat.edt_body.setText("oops");

@@ -105,6 +105,8 @@ public class RegistrationTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(80));
         String second = waitFor(() -> first.equals(server.lastCode("+989121230001")) ? null : server.lastCode("+989121230001"));
         assertEquals("IVR", Preferences.getString("LOGIN_TYPE", ""));
+        // the server's answer reaches the page after the server keeps the code: the timer starts again
+        waitFor(() -> ((TextView) shown(screen, R.id.timer_txt)).getText().toString().startsWith("01:") ? true : null);
 
         ApiConfig.baseUrl = "http://127.0.0.1:1/v1"; // the server can't be reached
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(91));
