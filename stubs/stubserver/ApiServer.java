@@ -628,23 +628,41 @@ final class ApiServer {
         return fail(404, "not found");
     }
 
-    /** The services market as one module: all services, or a category's (search_service/<category>), or those whose title has q. */
+    /**
+     * The services market as one module: all services, or a category's (search_service/<category>), or those whose
+     * title has q; its list holds the first LIST_SIZE of them, and its paging says how many of how many.
+     */
     private Reply services(Request r) {
         String category = r.path.group(2);
         String q = r.param("q") == null ? "" : r.param("q").toLowerCase();
         JsonArray offers = new JsonArray();
+        int total = 0;
         for (String[] service : store.services) {
-            if ((category == null || category.equals(service[2])) && service[1].toLowerCase().contains(q)) {
+            if ((category == null || category.equals(service[2])) && service[1].toLowerCase().contains(q)
+                    && total++ < LIST_SIZE) {
                 offers.add(offer(service, r.user));
             }
         }
+        JsonObject paging = new JsonObject();
+        paging.addProperty("count", offers.size());
+        paging.addProperty("total", total);
         // a list section
         return module(category == null ? "services" : category, "Services", category == null ? "Services" : "SearchService", 2,
-                category == null ? offers : new JsonPrimitive(offers.toString()));
+                category == null ? offers : new JsonPrimitive(offers.toString()), paging);
     }
 
-    /** A page of one module: its section's module (id, title, type, view_type when not null) and its module_data. */
+    /** How many offers a section's list holds at most; the module screen pages through the whole section. */
+    private static final int LIST_SIZE = 2;
+
     private static Reply module(String id, String title, String type, Integer viewType, JsonElement moduleData) {
+        return module(id, title, type, viewType, moduleData, null);
+    }
+
+    /**
+     * A page of one module: its section's module (id, title, type, view_type when not null), its module_data and its
+     * paging when not null.
+     */
+    private static Reply module(String id, String title, String type, Integer viewType, JsonElement moduleData, JsonObject paging) {
         JsonObject module = new JsonObject();
         module.addProperty("id", id);
         module.addProperty("title", title);
@@ -653,6 +671,7 @@ final class ApiServer {
         JsonObject section = new JsonObject();
         section.add("module", module);
         section.add("module_data", moduleData);
+        if (paging != null) section.add("paging", paging);
         JsonArray data = new JsonArray();
         data.add(section);
         return ok(data);

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.android.volley.NoConnectionError;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,6 +60,7 @@ final class LoadResponseHandler implements HttpCallback {
                                 ModuleRequest header = ModuleParser.parseHeader(jSONObject.getJSONObject("module"));
                                 product.header = header;
                             }
+                            if (jSONObject.has("paging")) product.paging = new Gson().fromJson(jSONObject.getString("paging"), Paging.class);
 
                             if (jSONObject.has("module_data")) {
 

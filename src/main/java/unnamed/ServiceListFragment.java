@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.Gson;
 import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.activity.ComposeFragment;
 import com.pelbenix.messenger.activity.ComposeServiceFragment;
@@ -732,6 +733,7 @@ public class ServiceListFragment extends BaseFragment {
                         }
                         item.details = details;
                     }
+                    if (jsonObject.has("paging")) item.paging = new Gson().fromJson(jsonObject.getString("paging"), Paging.class);
 
                     if (jsonObject.has("module_data") && !jsonObject.isNull("module_data")) {
                         // In the full listing, module_data must already be a JSON array. A string

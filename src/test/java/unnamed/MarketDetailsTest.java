@@ -31,7 +31,7 @@ public class MarketDetailsTest {
         session.signIn("09120000171");
         RecyclerView list = ReflectionHelpers.getField(session.openTab(ServiceListFragment.class), "recyclerView");
         CallsSession.await(() -> list.findViewHolderForAdapterPosition(0) != null);
-        ((WrapSectionHolder) list.findViewHolderForAdapterPosition(0)).titleText.performClick();
+        ServerTest.tap(((WrapSectionHolder) list.findViewHolderForAdapterPosition(0)).titleText); // its list holds 2 of the 3
 
         MarketModuleFragment module = session.shown(MarketModuleFragment.class.getSimpleName());
         CallsSession.await(() -> module.moduleData.offers.size() == 3);

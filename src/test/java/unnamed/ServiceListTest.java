@@ -16,7 +16,7 @@ public class ServiceListTest {
         ServiceListFragment services = session.openTab(ServiceListFragment.class);
 
         CallsSession.await(() -> services.sections.size() == 1);
-        assertEquals(3, services.sections.get(0).offers.size());
-        assertEquals("Weather", services.sections.get(0).offers.get(2).title);
+        assertEquals(2, services.sections.get(0).offers.size()); // the first of the market's 3 (MarketDetailsTest opens them all)
+        assertEquals("Bill payment", services.sections.get(0).offers.get(1).title);
     }
 }

@@ -164,7 +164,7 @@ public class StickerPanelTest extends ChatSession {
                 && ((RecyclerView) ReflectionHelpers.getField(details(), "recyclerView")).findViewHolderForAdapterPosition(0) != null);
         RecyclerView product = ReflectionHelpers.getField(details(), "recyclerView");
         int before = MessageDatabase.getMyStickers().size();
-        product.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_download).performClick();
+        tap(product.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_download));
         await(() -> MessageDatabase.getMyStickers().size() == before + 1);
         details().back();
         await(() -> details() == null);
