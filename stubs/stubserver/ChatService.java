@@ -264,6 +264,7 @@ final class ChatService implements MqttBroker.Listener {
                 body.addProperty("name", chat.name);
                 body.addProperty("type", chat.type);
                 body.addProperty("access", chat.access);
+                body.addProperty("identifier", chat.identifier); // its link name, null for a private one
                 body.add("users", profiles(joined));
                 serviceMessage(chat, me, "groupJoin", body, m, null);
                 memberCount(chat);

@@ -92,6 +92,7 @@ implements Runnable {
                             groupInfo2.groupId = transferInfo.groupId;
                             groupInfo2.title = transferInfo.data.name;
                             groupInfo2.setPrivacy(transferInfo.data.access);
+                            groupInfo2.createdBy = transferInfo.data.identifier; // the group's link name, as a created one takes it
                             groupInfo2.avatarPath = transferInfo.data.avatar;
                             groupInfo2.role = transferInfo.data.role;
                             // Only "group" or "channel" types, in any case, mark local data, and

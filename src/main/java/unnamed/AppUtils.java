@@ -5183,7 +5183,7 @@ public class AppUtils {
                 }
                 group.setDeletedTo2(json.isNull("deletedTo") ? 0L : json.getInt("deletedTo"));
                 group.hash = (json.has("hash") && !json.isNull("hash")) ? json.getString("hash") : null;
-                group.identifier = (json.has("identifier") && !json.isNull("identifier")) ? json.getString("identifier") : null;
+                group.createdBy = (json.has("identifier") && !json.isNull("identifier")) ? json.getString("identifier") : null;
                 group.background = json.isNull("background") ? null : json.getString("background");
                 group.muted = json.has("mute") ? json.getBoolean("mute") : false;
                 group.official = json.has("official") ? json.getBoolean("official") : false;
@@ -5593,7 +5593,7 @@ public class AppUtils {
                                         group.official = object.has("official") ? object.getBoolean("official") : group.official;
                                         group.background = object.isNull("background") ? group.background : object.getString("background");
                                         group.hash = (object.has("hash") && !object.isNull("hash")) ? object.getString("hash") : group.hash;
-                                        group.identifier = (object.has("identifier") && !object.isNull("identifier")) ? object.getString("identifier") : group.identifier;
+                                        group.createdBy = (object.has("identifier") && !object.isNull("identifier")) ? object.getString("identifier") : group.createdBy;
                                         group.description = object.has("description") ? object.getString("description") : group.description;
                                         group.serviceId = object.isNull("service_id") ? group.serviceId : object.getInt("service_id");
                                         if (group.serviceId > 0) {

@@ -522,7 +522,7 @@ public class ChatroomManager {
                                     group.background = null;
 
                                 }
-                                group.identifier = cursor.getString(cursor.getColumnIndexOrThrow("identifier"));
+                                group.createdBy = cursor.getString(cursor.getColumnIndexOrThrow("identifier"));
                                 group.privacy = cursor.getInt(cursor.getColumnIndexOrThrow("access"));
                                 group.hash = cursor.getString(cursor.getColumnIndexOrThrow("hash"));
                                 group.description = cursor.getString(cursor.getColumnIndexOrThrow("description"));
@@ -583,8 +583,8 @@ public class ChatroomManager {
                 String chatroomId = String.valueOf(obj);
                 if (!TextUtils.isEmpty(chatroomId)) {
                     for (GroupInfo2 chatroom : chatrooms.values()) {
-                        if (!TextUtils.isEmpty(chatroom.identifier))
-                            if (chatroom.identifier.equalsIgnoreCase(chatroomId))
+                        if (!TextUtils.isEmpty(chatroom.createdBy))
+                            if (chatroom.createdBy.equalsIgnoreCase(chatroomId))
                                 group = chatroom;
                     }
                     if (group != null) {
@@ -593,8 +593,8 @@ public class ChatroomManager {
                     } else {
                         SmsApp.dataManager.loadChatrooms(0, 0, 0, -1, "", chatroomId, "", 0, null, false);
                         for (GroupInfo2 chatroom : chatrooms.values()) {
-                            if (!TextUtils.isEmpty(chatroom.identifier))
-                                if (chatroom.identifier.equalsIgnoreCase(chatroomId))
+                            if (!TextUtils.isEmpty(chatroom.createdBy))
+                                if (chatroom.createdBy.equalsIgnoreCase(chatroomId))
                                     group = chatroom;
                         }
                         if (group != null) {
@@ -1388,7 +1388,7 @@ public class ChatroomManager {
 
     public static void setCreatedBy(final ChatMessage message, final String createdBy, boolean... vararg) {
 
-        getGroup(message.groupId).identifier = createdBy;
+        getGroup(message.groupId).createdBy = createdBy;
         if (vararg[0]) {
             TaskThreads.dbThread.postDelayed(new Runnable() {
                 @Override

@@ -37,6 +37,7 @@ public final class GroupInfo2 implements Serializable, Cloneable {
     public String avatarPath;
     public String avatarUrl;
     public long createdAt = -1;
+    /** The group's link name: "identifier" in the server's answers and in the store. */
     public String createdBy;
 
     public List<String> members = new ArrayList<>();
@@ -69,7 +70,6 @@ public final class GroupInfo2 implements Serializable, Cloneable {
     public long pinnedMessageId;
     /** The top offset of the first visible row when the chat was left (ChatroomManager.saveScrollState). */
     public int scrollOffset;
-    public String identifier;
     public String hash;
     public String background;
     public String tags;

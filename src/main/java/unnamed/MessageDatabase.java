@@ -590,7 +590,7 @@ public final class MessageDatabase {
                 group.setPath(cursor.getString(cursor.getColumnIndexOrThrow("sThumbAvatar")));
             }
         }
-        group.identifier = cursor.getString(cursor.getColumnIndexOrThrow("identifier"));
+        group.createdBy = cursor.getString(cursor.getColumnIndexOrThrow("identifier"));
         group.privacy = cursor.getInt(cursor.getColumnIndexOrThrow("access"));
         group.hash = cursor.getString(cursor.getColumnIndexOrThrow("hash"));
         group.description = cursor.getString(cursor.getColumnIndexOrThrow("description"));
@@ -670,7 +670,7 @@ public final class MessageDatabase {
         values.put("member_count", g.memberCount);
         values.put("is_mute", g.muted);
         values.put("service_id", g.serviceId);
-        values.put("identifier", g.identifier);
+        values.put("identifier", g.createdBy);
         values.put("access", g.privacy);
         values.put("hash", g.hash);
         values.put("description", g.description);

@@ -244,7 +244,7 @@ public final class MessageParser {
 					g.groupId = dataJSON.getInt("groupId");
 					g.role = dataJSON.isNull("service_id") ? 0 : dataJSON.getInt("service_id");
 					g.setPrivacy(dataJSON.getString("access"));
-					g.identifier = dataJSON.has("identifier") ? dataJSON.getString("identifier") : null;
+					g.createdBy = dataJSON.has("identifier") ? dataJSON.getString("identifier") : null;
 					g.hash = dataJSON.has("hash") ? dataJSON.getString("hash") : null;
 					g.memberCount = dataJSON.isNull("member_count") ? 0 : dataJSON.getInt("member_count");
 					g.background = dataJSON.isNull("background") ? null : dataJSON.getString("background");
@@ -290,7 +290,7 @@ public final class MessageParser {
 					g.groupId = dataJSON.getInt("groupId");
 					g.role = dataJSON.isNull("service_id") ? 0 : dataJSON.getInt("service_id");
 					g.setPrivacy(dataJSON.getString("access"));
-					g.identifier = dataJSON.has("identifier") ? dataJSON.getString("identifier") : null;
+					g.createdBy = dataJSON.has("identifier") ? dataJSON.getString("identifier") : null;
 					g.hash = dataJSON.has("hash") ? dataJSON.getString("hash") : null;
 					g.memberCount = dataJSON.isNull("member_count") ? 0 : dataJSON.getInt("member_count");
 					g.background = dataJSON.isNull("background") ? null : dataJSON.getString("background");
@@ -372,7 +372,7 @@ public final class MessageParser {
 						group.groupId = data.getLong("groupId");
 						group.setDeletedTo2(data.has("deletedTo") && !data.isNull("deletedTo") ? data.getInt("deletedTo") : 0L);
 						group.hash = data.has("hash") && !data.isNull("hash") ? data.getString("hash") : null;
-						group.identifier = data.has("identifier") && !data.isNull("identifier") ? data.getString("identifier") : null;
+						group.createdBy = data.has("identifier") && !data.isNull("identifier") ? data.getString("identifier") : null;
 						group.background = data.isNull("background") ? null : data.getString("background");
 						group.muted = data.has("mute") && data.getBoolean("mute");
 						group.official = data.has("official") && data.getBoolean("official");

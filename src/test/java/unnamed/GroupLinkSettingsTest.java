@@ -57,7 +57,7 @@ public class GroupLinkSettingsTest extends GroupsTest {
         ((TextView) dialog.getCustomView().findViewById(R.id.edtInfo)).setText("teamlink");
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         session.await(() -> "teamlink".equals(group(groupId).optString("identifier")));
-        session.await(() -> "teamlink".equals(ChatroomManager.getGroup(groupId).identifier));
+        session.await(() -> "teamlink".equals(ChatroomManager.getGroup(groupId).createdBy));
         session.await(() -> text(R.id.tv_linkId).equals("@teamlink"));
     }
 }

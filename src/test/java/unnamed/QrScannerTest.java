@@ -11,6 +11,7 @@ import android.graphics.Rect;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.view.SurfaceView;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.activity.ChatSession;
+import com.pelbenix.messenger.activity.ComposeFragment;
 import com.pelbenix.messenger.activity.MainActivity;
 import com.pelbenix.messenger.app.SmsApp;
 import com.pelbenix.messenger.tosan.PayGapFragment;
@@ -30,12 +32,16 @@ import com.pelbenix.messenger.tosan.PayGapFragment;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The scanner: a camera frame showing a QR code is decoded by zxing; from the pay menu, the pay screen for that
@@ -91,17 +97,62 @@ public class QrScannerTest {
     public void scannedGroupLinkJoinsTheGroup() throws Exception {
         CallsSession session = new CallsSession();
         CallsSession.Phone owner = new CallsSession.Phone("09120000106");
-        owner.mqtt.publish("g/0", "{\"type\":\"groupCreate\",\"identifier\":\"7\",\"data\":{\"type\":\"group\",\"name\":\"Rose Garden\",\"access\":\"private\",\"users\":[]}}".getBytes(), 1, false);
+        JSONObject group = ownersGroup(owner, "\"name\":\"Rose Garden\",\"access\":\"private\"");
+        long groupId = group.getLong("groupId");
+        MainActivity activity = scanFromDrawer(session, "09120000105", "https://" + ApiConfig.linkPrefix + group.getString("hash"));
+
+        acceptJoin(owner, groupId, "Rose Garden");
+        assertTrue(ChatSession.chatRow(activity.getSupportFragmentManager(), groupId).isShown());
+    }
+
+    /**
+     * A user scans a public group's name link and accepts to join: the info of the group's chat, opened by its row and
+     * info button, shows the group's link, and so it does again once the app starts anew and reads its chats from the store.
+     */
+    @Test
+    public void joinedPublicGroupShowsItsLink() throws Exception {
+        CallsSession session = new CallsSession();
+        CallsSession.Phone owner = new CallsSession.Phone("09120000108");
+        long groupId = ownersGroup(owner, "\"name\":\"Open Garden\",\"access\":\"public\",\"identifier\":\"opengarden\"").getLong("groupId");
+        MainActivity activity = scanFromDrawer(session, "09120000107", "https://" + AppSettings.getInstance().domain + "/opengarden");
+        acceptJoin(owner, groupId, "Open Garden");
+        showsLinkInInfo(activity, groupId, ApiConfig.linkPrefix + "opengarden");
+
+        ChatroomManager.clearAll(); // the app's process ends, as a restart ends it: the new start knows the chats only from its store
+        showsLinkInInfo(Robolectric.buildActivity(MainActivity.class).setup().get(), groupId, ApiConfig.linkPrefix + "opengarden");
+    }
+
+    /** The new group that the owner makes with these fields of the form, as the server lists it. */
+    private static JSONObject ownersGroup(CallsSession.Phone owner, String fields) throws Exception {
+        owner.mqtt.publish("g/0", ("{\"type\":\"groupCreate\",\"identifier\":\"7\",\"data\":{\"type\":\"group\"," + fields + ",\"users\":[]}}").getBytes(), 1, false);
         JSONObject[] group = {null};
         CallsSession.await(() -> (group[0] = new JSONObject(ServerTest.call("GET", "/group.json", null, owner.user.getString("token"))).getJSONObject("data").getJSONArray("groups").optJSONObject(0)) != null);
-        long groupId = group[0].getLong("groupId");
-        MainActivity activity = scanFromDrawer(session, "09120000105", "https://" + ApiConfig.linkPrefix + group[0].getString("hash"));
+        return group[0];
+    }
 
+    /** The join dialog that asks about the group titled so, accepted by a touch on its button: the server counts the user a member. */
+    private static void acceptJoin(CallsSession.Phone owner, long groupId, String title) throws Exception {
         CallsSession.await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing()
-                && ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString().contains("Rose Garden"));
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+                && ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString().contains(title));
+        ServerTest.tap(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE));
         CallsSession.await(() -> new JSONObject(ServerTest.call("GET", "/group/" + groupId + ".json", null, owner.user.getString("token"))).getJSONObject("data").getInt("member_count") == 2);
-        assertTrue(ChatSession.chatRow(activity.getSupportFragmentManager(), groupId).isShown());
+    }
+
+    /** The group's chat opened by a touch on its row, its info by a touch on the info button: the info shows the link. */
+    private static void showsLinkInInfo(MainActivity activity, long groupId, String link) throws Exception {
+        ServerTest.tap(ChatSession.chatRow(activity.getSupportFragmentManager(), groupId));
+        CallsSession.await(() -> activity.getSupportFragmentManager().findFragmentByTag("COMPOSE_TAG") instanceof ComposeFragment
+                && activity.getSupportFragmentManager().findFragmentByTag("COMPOSE_TAG").getView() != null);
+        ComposeFragment chat = (ComposeFragment) activity.getSupportFragmentManager().findFragmentByTag("COMPOSE_TAG");
+        ServerTest.tap(chat.actionIconFour);
+        ArrayList<View> shown = new ArrayList<>();
+        CallsSession.await(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); // a frame
+            shown.clear();
+            activity.getWindow().getDecorView().findViewsWithText(shown, link, View.FIND_VIEWS_WITH_TEXT);
+            shown.removeIf(view -> !view.isShown() || !link.contentEquals(((TextView) view).getText()));
+            return !shown.isEmpty();
+        });
     }
 
     /** The drawer layout signed in as mobile on a device with a camera; its QR row tapped and a QR code of text held in the scanner's box. */

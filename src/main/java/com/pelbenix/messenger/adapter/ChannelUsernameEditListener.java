@@ -108,7 +108,7 @@ final class ChannelUsernameEditListener implements View.OnClickListener {
 					 // closes the dialog without a request.
 					 String textstr = description.getText().toString();
 					 try{
-						 if (!textstr.equals(adapter.group.identifier)) {
+						 if (!textstr.equals(adapter.group.createdBy)) {
 	                            // When validateUsername rejects the text, nothing is sent and the
 	                            // dialog stays open.
 	                            if (AppUtils.validateUsername(description.getText().toString(), 4, true)) {
@@ -153,7 +153,7 @@ final class ChannelUsernameEditListener implements View.OnClickListener {
         textView.setText(AppUtils.formatDigits(adapter.activity.getString(R.string.channel_username)));
         // Setting the current username runs the watcher once, so the button state and counter
         // match it from the start.
-        description.setText(adapter.group.identifier);
+        description.setText(adapter.group.createdBy);
         description.setSelection(description.length());
         dialog.getWindow().setSoftInputMode(4);
         dialog.show();

@@ -1,8 +1,10 @@
 package com.pelbenix.messenger.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +18,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 
+import unnamed.ApiConfig;
+import unnamed.AppSettings;
 import unnamed.ChatroomManager;
 import unnamed.MessageManager;
 import unnamed.Preferences;
@@ -35,6 +39,16 @@ public class ServiceChatTest extends ChatSession {
         assertEquals("msgFile", MessageManager.getMessageAt(1).type);
         assertEquals("Mobile top-up", ChatroomManager.getGroup(service.chatRoomId).title);
         assertEquals(1, ChatroomManager.getGroup(service.chatRoomId).role); // the chat's role is its service id
+
+        // a touch on a message's text opens its menu, which offers the post's link by the service's name; its touch opens it
+        String post = "https://" + AppSettings.getInstance().domain + "/service1/" + MessageManager.getMessageAt(1).serverId;
+        await(() -> ApiConfig.roleFlags.containsKey(1)); // the menu offers the message's items once the service's info is in
+        tap(service.chatList.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.caption));
+        RecyclerView items = ((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView();
+        View[] link = {null};
+        await(() -> (link[0] = unnamed.MediaSession.item(items, post)) != null && link[0].isShown());
+        tap(link[0]);
+        assertEquals(post, shadowOf(activity.getApplication()).getNextStartedActivity().getDataString());
 
         // the header's menu: Mute mutes the chat on the server and the item then reads Unmute; Info opens the service's
         // details over the chat; Report sends a report of the service with the reason picked
