@@ -44,9 +44,10 @@ final class MessageManager$10 implements Runnable {
                     ex.printStackTrace();
                 }
                 SmsApp.setNotificationOnScreen(false);
-                // The chat list row changes only when this message is the chat's last message and
-                // that message's state is not -4.
-                if (this.message.serverId > 0L && ChatroomManager.getGroup(this.message.groupId).lastMessage.serverId == this.message.serverId && ChatroomManager.getGroup(this.message.groupId).lastMessage.getState() != -4) {
+                // The chat list row changes only when this message is the chat's last message or a
+                // newer one (the row behind it, e.g. a reply sent with the chat closed) and the
+                // row's message state is not -4.
+                if (this.message.serverId > 0L && ChatroomManager.getGroup(this.message.groupId).lastMessage.serverId <= this.message.serverId && ChatroomManager.getGroup(this.message.groupId).lastMessage.getState() != -4) {
                     this.message.setState(this.status);
                     this.message.viewType = 2;
                     ChatroomManager.queueMessageUpdate(this.message.groupId, this.message, false);

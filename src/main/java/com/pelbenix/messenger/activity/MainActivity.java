@@ -1082,6 +1082,8 @@ public class MainActivity extends BaseActivity implements KeyboardListener, unna
               }
               MessageManager.sendMessageWithAttachment(chatRoomId, "msgText", replyText, null, null, new ChatMessage(), 0L, "", false, null, null);
             }
+            intent.setAction(null);
+            intent.replaceExtras(new Bundle());
           } else {
             openComposeDelayed(new ChatOpenRequest(intent.getLongExtra("chatRoomId", 0L), 0, intent.getBooleanExtra("forward", false), intent.getLongExtra("favoriteServerId", 0L)));
             intent.setAction(null);

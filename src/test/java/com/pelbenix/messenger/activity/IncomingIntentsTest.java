@@ -2,6 +2,7 @@ package com.pelbenix.messenger.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.RemoteInput;
 import android.content.ContentProvider;
@@ -12,7 +13,9 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ListView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,21 +37,26 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
 
+import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.demo.Cell.ConversationCell;
 
 import unnamed.AppUtils;
 import unnamed.ChatMessage;
 import unnamed.ChatroomManager;
+import unnamed.DrawerMenuItem;
 import unnamed.MediaSession;
 import unnamed.MessageDatabase;
+import unnamed.MessageManager;
+import unnamed.NavigationDrawerFragment;
 import unnamed.UserProfile;
 
 /**
  * J18, the intents MainActivity takes: a shared text, picture, pictures (SEND_MULTIPLE), PDF, video and song reach the
  * chat picked on the forward screen as text, pictures, file, video and audio, the files uploaded: the peer gets paths
  * the server serves them at; a contact's VIEW from the phonebook and a gap:// link (through LinkResolver and the
- * server) open the chat with that user; a reply typed in a notification is sent to the closed chat, whose row its
- * receipt leaves without a count.
+ * server) open the chat with that user; a reply typed in a notification is sent to the closed chat, whose row shows it
+ * and its receipt leaves without a count; the shell restarted by a layout picked in Settings > Appearance > Graphics
+ * sends it no second time.
  */
 public class IncomingIntentsTest extends ChatSession {
 
@@ -134,15 +143,54 @@ public class IncomingIntentsTest extends ChatSession {
         Bundle typed = new Bundle();
         typed.putCharSequence("key_text_reply", "on my way");
         RemoteInput.addResultsToIntent(new RemoteInput[]{new RemoteInput.Builder("key_text_reply").build()}, reply, typed);
-        activity.onNewIntent(reply);
+        List<String> got = peerReceives();
+        activity.finish(); // the notification's intent clears the task down to a new MainActivity, which it starts
+        activity = Robolectric.buildActivity(MainActivity.class, reply).setup().get();
+        await(() -> replies().size() == 1 && replies().get(0).getState() >= 2);
         await(() -> {
-            for (ChatMessage m : MessageDatabase.getAllMessages()) {
-                if ("on my way".equals(m.data) && m.groupId == chatId && m.getState() >= 2) return true;
-            }
-            return false;
+            ConversationCell row = (ConversationCell) chatRow(activity.getSupportFragmentManager(), chatId);
+            return ChatroomManager.getGroup(chatId).badgeCount == 0 && MainShellTest.shows(row, "on my way")
+                    && (row.unreadBadge == null || row.unreadBadge.getVisibility() != View.VISIBLE);
         });
-        await(() -> ChatroomManager.getGroup(chatId).badgeCount == 0
-                && ((ConversationCell) chatRow(activity.getSupportFragmentManager(), chatId)).unreadBadge.getVisibility() != View.VISIBLE);
+
+        // Settings > Appearance > Graphics: the one-list layout picked restarts the shell with its intent, the reply's
+        for (int i = 0; i < activity.bottomNavigation.getItemsCount(); i++) {
+            if (activity.getString(2131755393).equals(activity.bottomNavigation.getItem(i).getTitle(activity))) tap(activity.bottomNavigation.getViewAtPosition(i));
+        }
+        View settingsRow = null;
+        for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
+            if (!(page instanceof NavigationDrawerFragment)) continue;
+            ListView menu = ReflectionHelpers.getField(page, "listView");
+            for (int i = 0; i < menu.getChildCount(); i++) {
+                Object item = menu.getItemAtPosition(menu.getFirstVisiblePosition() + i);
+                if (item instanceof DrawerMenuItem && ((DrawerMenuItem) item).id == R.id.drawer_settings) settingsRow = menu.getChildAt(i);
+            }
+        }
+        tap(settingsRow);
+        await(() -> shown(SettingsFragment.TAG) != null && shown(SettingsFragment.TAG).getView() != null);
+        scrollTo(shown(SettingsFragment.TAG).getView().findViewById(2131296432));
+        tap(shown(SettingsFragment.TAG).getView().findViewById(2131296432));
+        await(() -> shown(AppearanceSettingsFragment.TAG) != null && shown(AppearanceSettingsFragment.TAG).getView() != null);
+        tap(shown(AppearanceSettingsFragment.TAG).getView().findViewById(R.id.rlChangeUx));
+        activity.getSupportFragmentManager().executePendingTransactions();
+        View ux = activity.getSupportFragmentManager().findFragmentById(2131296620).getView();
+        tap(ux.findViewById(R.id.rb_ux3));
+        tap(ux.findViewWithTag(1)); // done
+        activity = Robolectric.buildActivity(MainActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        // the chat opened from its row shows what the store holds: the reply once, and the peer has got it once
+        tap(chatRow(activity.getSupportFragmentManager(), chatId));
+        await(() -> compose() != null && lastOfType("msgText") != null && "on my way".equals(lastOfType("msgText").data));
+        assertEquals(1, replies().size());
+        await(() -> got.stream().filter(m -> m.contains("on my way")).count() >= 1);
+        assertEquals(1, got.stream().filter(m -> m.contains("on my way")).count());
+        assertEquals(1, MessageManager.getMessages().stream().filter(m -> "on my way".equals(m.data)).count());
+    }
+
+    /** The replies sent from the notification that the store holds. */
+    private List<ChatMessage> replies() {
+        List<ChatMessage> replies = new ArrayList<>();
+        for (ChatMessage m : MessageDatabase.getAllMessages()) if ("on my way".equals(m.data) && m.groupId == chatId) replies.add(m);
+        return replies;
     }
 
     /** Shares a file of this type, name and text as one message of msgType; what the server serves at the peer's copy's path. */

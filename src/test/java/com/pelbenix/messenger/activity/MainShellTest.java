@@ -87,7 +87,7 @@ public class MainShellTest extends ChatSession {
         await(() -> shows(main.getWindow().getDecorView(), main.getString(2131756220)));
     }
 
-    private static boolean shows(View view, String text) {
+    static boolean shows(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return true;
         }
