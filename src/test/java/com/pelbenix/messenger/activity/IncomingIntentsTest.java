@@ -55,8 +55,8 @@ import unnamed.UserProfile;
  * chat picked on the forward screen as text, pictures, file, video and audio, the files uploaded: the peer gets paths
  * the server serves them at; a contact's VIEW from the phonebook and a gap:// link (through LinkResolver and the
  * server) open the chat with that user; a reply typed in a notification is sent to the closed chat, whose row shows it
- * and its receipt leaves without a count; the shell restarted by a layout picked in Settings > Appearance > Graphics
- * sends it no second time.
+ * and its receipt leaves without a count; a reply that started the shell is not sent again when a layout picked in
+ * Settings > Appearance > Graphics restarts the shell with its intent.
  */
 public class IncomingIntentsTest extends ChatSession {
 
@@ -139,19 +139,18 @@ public class IncomingIntentsTest extends ChatSession {
             open.back();
             await(() -> compose() != open);
         }
-        Intent reply = new Intent("notification" + System.currentTimeMillis()).putExtra("chatRoomId", chatId);
-        Bundle typed = new Bundle();
-        typed.putCharSequence("key_text_reply", "on my way");
-        RemoteInput.addResultsToIntent(new RemoteInput[]{new RemoteInput.Builder("key_text_reply").build()}, reply, typed);
         List<String> got = peerReceives();
-        activity.finish(); // the notification's intent clears the task down to a new MainActivity, which it starts
-        activity = Robolectric.buildActivity(MainActivity.class, reply).setup().get();
-        await(() -> replies().size() == 1 && replies().get(0).getState() >= 2);
+        activity.onNewIntent(notificationReply("on my way"));
+        await(() -> replies("on my way").size() == 1 && replies("on my way").get(0).getState() >= 2);
         await(() -> {
             ConversationCell row = (ConversationCell) chatRow(activity.getSupportFragmentManager(), chatId);
-            return ChatroomManager.getGroup(chatId).badgeCount == 0 && MainShellTest.shows(row, "on my way")
-                    && (row.unreadBadge == null || row.unreadBadge.getVisibility() != View.VISIBLE);
+            return ChatroomManager.getGroup(chatId).badgeCount == 0 && MainShellTest.shows(row, "on my way") && row.unreadBadge.getVisibility() != View.VISIBLE;
         });
+
+        // a reply whose intent starts the shell (it clears the task down to a new MainActivity)
+        activity.finish();
+        activity = Robolectric.buildActivity(MainActivity.class, notificationReply("see you")).setup().get();
+        await(() -> replies("see you").size() == 1 && replies("see you").get(0).getState() >= 2);
 
         // Settings > Appearance > Graphics: the one-list layout picked restarts the shell with its intent, the reply's
         for (int i = 0; i < activity.bottomNavigation.getItemsCount(); i++) {
@@ -179,17 +178,26 @@ public class IncomingIntentsTest extends ChatSession {
         activity = Robolectric.buildActivity(MainActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         // the chat opened from its row shows what the store holds: the reply once, and the peer has got it once
         tap(chatRow(activity.getSupportFragmentManager(), chatId));
-        await(() -> compose() != null && lastOfType("msgText") != null && "on my way".equals(lastOfType("msgText").data));
-        assertEquals(1, replies().size());
-        await(() -> got.stream().filter(m -> m.contains("on my way")).count() >= 1);
-        assertEquals(1, got.stream().filter(m -> m.contains("on my way")).count());
-        assertEquals(1, MessageManager.getMessages().stream().filter(m -> "on my way".equals(m.data)).count());
+        await(() -> compose() != null && lastOfType("msgText") != null && "see you".equals(lastOfType("msgText").data));
+        assertEquals(1, replies("see you").size());
+        assertEquals(1, MessageManager.getMessages().stream().filter(m -> "see you".equals(m.data)).count());
+        await(() -> got.stream().filter(m -> m.contains("see you")).count() >= 1);
+        assertEquals(1, got.stream().filter(m -> m.contains("see you")).count());
     }
 
-    /** The replies sent from the notification that the store holds. */
-    private List<ChatMessage> replies() {
+    /** The intent of a notification's reply action to the chat, with text typed in it. */
+    private Intent notificationReply(String text) {
+        Intent reply = new Intent("notification" + System.nanoTime()).putExtra("chatRoomId", chatId);
+        Bundle typed = new Bundle();
+        typed.putCharSequence("key_text_reply", text);
+        RemoteInput.addResultsToIntent(new RemoteInput[]{new RemoteInput.Builder("key_text_reply").build()}, reply, typed);
+        return reply;
+    }
+
+    /** The messages of the chat with this text that the store holds. */
+    private List<ChatMessage> replies(String text) {
         List<ChatMessage> replies = new ArrayList<>();
-        for (ChatMessage m : MessageDatabase.getAllMessages()) if ("on my way".equals(m.data) && m.groupId == chatId) replies.add(m);
+        for (ChatMessage m : MessageDatabase.getAllMessages()) if (text.equals(m.data) && m.groupId == chatId) replies.add(m);
         return replies;
     }
 
