@@ -28,14 +28,16 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 
 /**
  * A contact's profile against the stand-in server: the fab invites a phone-book contact who is no user by SMS (the
  * number row's menu dials them), as does the invite button of their row in the Contacts tab; the voice button calls a
- * user and the call-history row opens the calls with them; the mute switch mutes the chat with them, and the report
- * menu and the report-abuse row report them. The buttons and rows are touched where the profile shows them.
+ * user and the call-history row opens the calls with them, a screen over the shell whose back brings the profile back;
+ * the mute switch mutes the chat with them, and the report menu and the report-abuse row report them. The buttons and
+ * rows are touched where the profile shows them.
  */
 public class ContactProfileActionsTest extends ContactsTest {
     @Test
@@ -97,7 +99,16 @@ public class ContactProfileActionsTest extends ContactsTest {
         assertTrue(call.getStringExtra("CallToNumber").endsWith("9120000054"));
 
         ServerTest.tap(settingsRow(R.id.ll_call_history));
-        session.await(() -> session.shown("CALL_HISTORY_TAG") != null);
+        session.await(() -> session.shown("CALL_HISTORY_TAG") != null && session.shown("CALL_HISTORY_TAG").getView() != null);
+        View history = session.shown("CALL_HISTORY_TAG").getView();
+        // the history covers the shell: a touch on its empty part, over the shell's chat row, opens no chat
+        int screens = activity.getSupportFragmentManager().getBackStackEntryCount();
+        MainTabsAdapter tabs = ReflectionHelpers.getField(activity, "pagerAdapter");
+        ServerTest.tap(((ConversationListFragment) tabs.currentFragment).recyclerView.getChildAt(0));
+        assertEquals(screens, activity.getSupportFragmentManager().getBackStackEntryCount());
+        // its back brings the profile back
+        ServerTest.tap(history.findViewById(R.id.Iv_Back));
+        session.await(() -> session.shown("CALL_HISTORY_TAG") == null && profile().isShown());
     }
 
     @Test

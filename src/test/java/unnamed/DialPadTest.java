@@ -18,8 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The dial pad, opened by the drawer layout's call log button: a number typed on the keys and called, touched where they show, goes out as a msgCall for a phone
- * number (u/0/<me>), opens the call screen, and the server's answer makes that number the SIP user to dial; as nobody
+ * The dial pad, opened by the drawer layout's call log button, covering the tab under it: a number typed on the keys
+ * and called, touched where they show, goes out as a msgCall for a phone number (u/0/<me>), opens the call screen, and the server's answer makes that number the SIP user to dial; as nobody
  * registered it, the call fails and the screen hangs up.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +32,10 @@ public class DialPadTest {
         MainActivity activity = session.signIn("09120000061");
         CallsSession.openDialPad(activity);
         DialPadFragment pad = session.shown(DialPadFragment.TAG);
+        // the pad covers the Calls tab: a touch on its empty part, over the tab's button that opened it, opens no second pad
+        int screens = activity.getSupportFragmentManager().getBackStackEntryCount();
+        ServerTest.tap(activity.findViewById(ViewIds.fab_services));
+        assertEquals(screens, activity.getSupportFragmentManager().getBackStackEntryCount());
         for (int key : new int[]{R.id.num2, R.id.num1, R.id.num5, R.id.num5, R.id.num1, R.id.num2, R.id.num3, R.id.num4}) {
             ServerTest.tap(pad.getView().findViewById(key));
         }

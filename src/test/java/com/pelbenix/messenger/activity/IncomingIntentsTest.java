@@ -16,6 +16,7 @@ import android.view.View;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.pelbenix.messenger.R;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -43,11 +44,11 @@ import unnamed.MessageDatabase;
 import unnamed.UserProfile;
 
 /**
- * J18, the intents MainActivity takes: a shared text, picture, pictures (SEND_MULTIPLE), PDF, video and song reach the
- * chat picked on the forward screen as text, pictures, file, video and audio, the files uploaded: the peer gets paths
- * the server serves them at; a contact's VIEW from the phonebook and a gap:// link (through LinkResolver and the
- * server) open the chat with that user; a reply typed in a notification is sent to the closed chat, whose row its
- * receipt leaves without a count.
+ * J18, the intents MainActivity takes: a share backed out of on the forward screen leaves it for the chat list; a
+ * shared text, picture, pictures (SEND_MULTIPLE), PDF, video and song reach the chat picked on the forward screen as
+ * text, pictures, file, video and audio, the files uploaded: the peer gets paths the server serves them at; a contact's
+ * VIEW from the phonebook and a gap:// link (through LinkResolver and the server) open the chat with that user; a reply
+ * typed in a notification is sent to the closed chat, whose row its receipt leaves without a count.
  */
 public class IncomingIntentsTest extends ChatSession {
 
@@ -93,6 +94,12 @@ public class IncomingIntentsTest extends ChatSession {
         signInWithPeerMessage("09120000901", "09120000902");
         int peerId = peer.getInt("userId");
 
+        // a share the user backs out of: the forward screen's back brings the chat list back
+        activity.onNewIntent(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "look at this"));
+        await(() -> shown(ForwardFragment.TAG) != null && shown(ForwardFragment.TAG).getView() != null);
+        tap(shown(ForwardFragment.TAG).getView().findViewById(R.id.back_button));
+        await(() -> shown(ForwardFragment.TAG) == null);
+        assertTrue(chatRow(activity.getSupportFragmentManager(), chatId).isShown());
         share(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "look at this"), "msgText", 1);
         MediaSession.device(); // the phone's storage, where the app keeps the pictures it sends
         // a picture goes as the app re-encodes it: the server serves a file at its path
