@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Against the stand-in server: the owner of a new private channel opens its info from the chat's info button, which
- * shows its members' count, its type and no link name, and renames it, and adds a contact as a member by a touch on the
+ * covers the whole window and shows its members' count (clear of the round button), its type and no link name, and renames it, and adds a contact as a member by a touch on the
  * info's add-member row (scrolled to) and on the contact's row.
  */
 public class ChannelDetailTest extends GroupsTest {
@@ -29,6 +29,7 @@ public class ChannelDetailTest extends GroupsTest {
         pressInfo("ChannelDetailFragment");
         // the new channel's info counts its one member, reads private and has no link name
         session.showing(View.NO_ID, "1 member");
+        coversChat("ChannelDetailFragment", R.id.floatHeaderView);
         RecyclerView rows = child("ChannelDetailFragment").getView().findViewById(R.id.recycler_view);
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 4000);

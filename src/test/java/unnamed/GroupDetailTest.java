@@ -25,7 +25,8 @@ import org.robolectric.util.ReflectionHelpers;
  * Against the stand-in server: a group's info screen, opened from its chat's info button, kicks and adds members, makes
  * and removes an admin, renames and leaves the group; the server's group service messages (groupCreate, groupJoin,
  * groupKick, groupAdmin, groupName, groupLeave) reach the app's chats, members and the screen's member list; a
- * member's info screen counts the members.
+ * member's info screen counts the members. The info covers the whole window, the chat's bars too, and its round
+ * button lies below the member count.
  */
 public class GroupDetailTest extends GroupsTest {
 
@@ -80,6 +81,7 @@ public class GroupDetailTest extends GroupsTest {
         int saraId = session.friend("09120000072", "Sara");
         RecyclerView members = openInfo(activity, saraId);
         long groupId = ChatroomManager.getCurrentGroupId();
+        coversChat("GroupDetailFragment", R.id.float_header_view);
 
         // Sara's Manage button, scrolled to and touched
         int row = 0;

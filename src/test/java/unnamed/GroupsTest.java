@@ -1,5 +1,8 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -35,8 +38,20 @@ public abstract class GroupsTest extends ContactsTest {
 
     /** Presses the shown chat's info button; the info screen shows under tag. */
     static void pressInfo(String tag) throws Exception {
-        ((ComposeFragment) session.shown("COMPOSE_TAG")).actionIconFour.performClick();
+        ServerTest.tap(((ComposeFragment) session.shown("COMPOSE_TAG")).actionIconFour);
         awaitShown(tag);
+    }
+
+    /** The shown info screen covers the whole window, the chat's title and input bars too; its round button lies below the header's member count. */
+    static void coversChat(String tag, int header) {
+        View info = child(tag).getView(), fab = info.findViewById(R.id.fab), count = info.findViewById(header);
+        int[] top = new int[2], button = new int[2], below = new int[2];
+        info.findViewById(R.id.toolbar).getLocationInWindow(top);
+        fab.getLocationInWindow(button);
+        count.getLocationInWindow(below);
+        assertEquals(0, top[1]);
+        assertEquals(info.getRootView().getHeight(), info.getHeight());
+        assertTrue(below[1] + count.getHeight() <= button[1]);
     }
 
     /** Presses the item of the info screen's toolbar menu (the activity's action bar), as the user does. */

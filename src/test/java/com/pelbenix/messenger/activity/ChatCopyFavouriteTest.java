@@ -29,7 +29,7 @@ public class ChatCopyFavouriteTest extends ChatSession {
     public void copiesAndFilesTheSelectedMessage() throws Exception {
         ComposeFragment chat = openChatWithPeer("09121000021", "09121000022");
         select(chat, 0);
-        chat.icon_copy.performClick();
+        tap(chat.icon_copy);
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("hello", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(View.INVISIBLE, chat.ln_options.getVisibility());

@@ -1,6 +1,9 @@
 package com.pelbenix.messenger.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.MotionEvent;
 
 import org.junit.Test;
 
@@ -10,13 +13,18 @@ import unnamed.MessageManager;
 /**
  * The chat screen against the stand-in server: a registered user opens the chat with another registered user (whose
  * message is in the list), types a text and taps send; the text is shown, and the server's echo marks it sent. The
- * header's info icon opens the peer's profile.
+ * chat takes the touches on its blank parts. The header's info icon opens the peer's profile.
  */
 public class ComposeFragmentTest extends ChatSession {
     @Test
     public void sendsTextInOpenChatAndServerEchoes() throws Exception {
         ComposeFragment chat = openChatWithPeer("09120000011", "09120000012");
         assertEquals("hello", MessageManager.getMessageAt(0).data);
+        // the chat covers the shell: a touch on the hidden selection bar's strip is the chat's, none falls through
+        int[] strip = new int[2];
+        chat.ln_options.getLocationInWindow(strip);
+        assertTrue(chat.getView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, strip[0] + 20, strip[1] + 20, 0)));
+        chat.getView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
 
         chat.edt_body.setText("hi there");
         chat.iv_send.performClick();
@@ -27,7 +35,7 @@ public class ComposeFragmentTest extends ChatSession {
         assertEquals("", chat.edt_body.getText().toString());
 
         // the header's info icon: the peer's profile
-        chat.actionIconFour.performClick();
+        tap(chat.actionIconFour);
         await(() -> chat.getChildFragmentManager().findFragmentByTag("contactDetail") != null
                 && chat.getChildFragmentManager().findFragmentByTag("contactDetail").getView() != null);
         assertEquals(peer.getInt("userId"), chat.getChildFragmentManager().findFragmentByTag("contactDetail").getArguments().getInt("identifier"));

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10, J11, J13: a signed-in user's shell (mode one): bottom tabs over the pages (the call log first, each item its own page), the drawer page (its settings row opens the settings), the connection state in the toolbar, the chat list showing the chat a peer opened by writing, its unread count on the row and the app badge, cleared by reading (on the row once the chat is closed). */
+/** J10, J11, J13: a signed-in user's shell (mode one): bottom tabs over the pages (the call log first, each item its own page), the drawer page (its settings row opens the settings), the connection state in the toolbar, the chat list showing the chat a peer opened by writing (its name and last message beside the avatar), its unread count on the row and the app badge, cleared by reading (on the row once the chat is closed). */
 public class MainShellTest extends ChatSession {
 
     @Test
@@ -37,6 +37,12 @@ public class MainShellTest extends ChatSession {
 
         MainActivity main = activity;
         assertTrue(chatRow(main.getSupportFragmentManager(), chatId).isShown());
+        // the row's name and last message lie beside its avatar, not under it
+        View row = chatRow(main.getSupportFragmentManager(), chatId), avatar = ReflectionHelpers.getField(row, "avatarView");
+        for (String text : new String[]{"titleView", "lastMessageView"}) {
+            View view = ReflectionHelpers.getField(row, text);
+            assertTrue(view.getRight() <= avatar.getLeft() || view.getLeft() >= avatar.getRight());
+        }
         assertEquals(main.pagerAdapter.getCount(), main.bottomNavigation.getItemsCount());
         NavigationDrawerFragment drawer = null;
         boolean chats = false;

@@ -1,6 +1,7 @@
 package com.pelbenix.messenger.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
@@ -22,7 +23,8 @@ import unnamed.Preferences;
 
 /**
  * A market service's chat reached by its link: the link opens the service's details page, whose button subscribes
- * the user; the service chat then opens, read-only, listing the messages the service broadcast. Its header's menu,
+ * the user; the service chat then opens, read-only, listing the messages the service broadcast, and covers the shell
+ * to the window's bottom (a touch there leaves the tab). Its header's menu,
  * touched where it shows: Mute mutes it on the server and the item turns to Unmute, Info opens the service's details,
  * Report reports the service; the chat's row in the chat list still opens the service screen.
  */
@@ -35,6 +37,7 @@ public class ServiceChatTest extends ChatSession {
         assertEquals("msgFile", MessageManager.getMessageAt(1).type);
         assertEquals("Mobile top-up", ChatroomManager.getGroup(service.chatRoomId).title);
         assertEquals(1, ChatroomManager.getGroup(service.chatRoomId).role); // the chat's role is its service id
+        touchOverBottomBar(service.ln_options); // the chat's lowest strip, over the shell's bottom bar, is the chat's
 
         // the header's menu: Mute mutes the chat on the server and the item then reads Unmute; Info opens the service's
         // details over the chat; Report sends a report of the service with the reason picked
@@ -61,6 +64,24 @@ public class ServiceChatTest extends ChatSession {
         chatRow(activity.getSupportFragmentManager(), service.chatRoomId).performClick();
         await(() -> shown("COMPOSE_SERVICE_TAG") != null);
         assertEquals(null, compose());
+    }
+
+    /**
+     * A touch on the open screen's blank view where the shell's bottom bar lies under it, over another item than the
+     * current tab's: the screen takes it, and the tab stays.
+     */
+    private void touchOverBottomBar(android.view.View blank) {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS); // a frame
+        android.support.v4.view.ViewPager pager = org.robolectric.util.ReflectionHelpers.getField(activity, "bottomPager");
+        int tab = pager.getCurrentItem();
+        android.view.View item = activity.bottomNavigation.getViewAtPosition(tab == 0 ? 1 : 0);
+        int[] at = new int[2], over = new int[2];
+        item.getLocationInWindow(at);
+        blank.getLocationInWindow(over);
+        android.graphics.Rect under = new android.graphics.Rect(at[0], at[1], at[0] + item.getWidth(), at[1] + item.getHeight());
+        assertTrue(under.intersect(over[0], over[1], over[0] + blank.getWidth(), over[1] + blank.getHeight()));
+        tapAt(blank.getRootView(), under.exactCenterX(), under.exactCenterY());
+        assertEquals(tab, pager.getCurrentItem());
     }
 
     /** The chat header's menu, opened by a touch on its icon. */
