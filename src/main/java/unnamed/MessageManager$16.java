@@ -53,15 +53,8 @@ final class MessageManager$16 implements Runnable {
             chatMessage.replyId = this.replyId;
             chatMessage.description = this.description;
             chatMessage.groupId = this.groupId;
-            // The sent time is the group's last server id, or 1 if the group has none. For
-            // example, a last server id of 57 gives 57.
-            final long lastServerIdForGroup = MessageManager.getLastServerIdForGroup(this.groupId);
-            if (lastServerIdForGroup > 0L) {
-                chatMessage.setTime(lastServerIdForGroup);
-            }
-            else {
-                chatMessage.setTime(1L);
-            }
+            // The sent time is the phone's clock until the server's echo brings its own.
+            chatMessage.setTime(AppUtils.getCurrentTime());
             // A reply draft is attached only to text messages.
             if ("msgText".equals(this.type) && this.replyDraft != null) {
                 chatMessage.draft = this.replyDraft;

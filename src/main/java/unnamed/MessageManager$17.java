@@ -35,15 +35,8 @@ final class MessageManager$17 implements Runnable {
             chatMessage.progress = 0;
             chatMessage.queued = false;
             chatMessage.groupId = this.groupId;
-            // Uses the same sent-time rule as new messages: the group's last server id, or 1 if
-            // there is none.
-            final long lastServerIdForGroup = MessageManager.getLastServerIdForGroup(this.groupId);
-            if (lastServerIdForGroup > 0L) {
-                chatMessage.setTime(lastServerIdForGroup);
-            }
-            else {
-                chatMessage.setTime(1L);
-            }
+            // The sent time is the phone's clock until the server's echo brings its own.
+            chatMessage.setTime(AppUtils.getCurrentTime());
             try {
                 if ("msgText".equalsIgnoreCase(this.message.type) && StringUtils.hasText((CharSequence)this.message.data)) {
                     chatMessage.hasText = true;

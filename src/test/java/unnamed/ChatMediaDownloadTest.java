@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.pelbenix.messenger.R;
@@ -15,12 +17,14 @@ import org.junit.Test;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 /**
  * Chat media download against the stand-in server: the download button of a file the peer sends in the open chat
  * fetches it (the adapter's worker, DownloadTask through CacheManager) into the media folder, and the cell then
  * offers to open it; a big file's download is cancelled by a second touch on its button while it runs; a picture,
- * fetched by itself (pictures download automatically), opens from its cell in the chat's viewer holder.
+ * fetched by itself (pictures download automatically), opens from its cell in the chat's viewer holder; a big picture
+ * shows the cancel mark on its button while it downloads by itself, and arrives.
  */
 public class ChatMediaDownloadTest extends MediaTest {
     @Test
@@ -58,6 +62,15 @@ public class ChatMediaDownloadTest extends MediaTest {
             session.activity.onBackPressed();
             session.await(() -> viewer() == null);
         }
+
+        // a big picture, fetched by itself: while it downloads its button shows the cancel mark; then it arrives
+        byte[] padded = Arrays.copyOf(Files.readAllBytes(MediaSession.png("r.png").toPath()), 8 << 20);
+        ChatMessage slow = session.receives(chatId, "msgImage", padded, "r.png");
+        session.await(() -> session.cell(slow).findViewWithTag("cancel") != null);
+        ViewGroup mark = (ViewGroup) session.cell(slow).findViewWithTag("cancel");
+        assertTrue(mark.isShown() && ((ImageView) mark.getChildAt(0)).getDrawable() == CellIcons.cancelIcon);
+        session.await(() -> slow.isDownloaded && new File(slow.getFilePath()).length() == padded.length
+                && session.cell(slow).findViewWithTag("cancel") == null);
     }
 
     private android.support.v4.app.Fragment viewer() {

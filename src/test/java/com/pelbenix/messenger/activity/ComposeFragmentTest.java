@@ -1,16 +1,25 @@
 package com.pelbenix.messenger.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.ChatMessage;
+import unnamed.ConnectionManager;
 import unnamed.MessageManager;
 
 /**
  * The chat screen against the stand-in server: a registered user opens the chat with another registered user (whose
- * message is in the list), types a text and taps send; the text is shown, and the server's echo marks it sent. The
- * header's info icon opens the peer's profile.
+ * message is in the list), types a text and taps send; the text is shown, and the server's echo marks it sent. A
+ * second text, sent while the phone is off the network, shows no date divider. The header's info icon opens the
+ * peer's profile.
  */
 public class ComposeFragmentTest extends ChatSession {
     @Test
@@ -25,6 +34,21 @@ public class ComposeFragmentTest extends ChatSession {
         ChatMessage sent = MessageManager.getMessageAt(1);
         assertEquals("hi there", sent.data);
         assertEquals("", chat.edt_body.getText().toString());
+
+        // the phone off the network, a second text typed and sent waits for it: no date divider above it, then or once sent
+        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        android.net.NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        await(() -> !ConnectionManager.getInstance().isConnected(ConnectionManager.clientIdentifier));
+        chat.edt_body.setText("and again");
+        tap(chat.iv_send);
+        await(() -> MessageManager.getMessages().size() == 3 && chat.chatList.findViewHolderForAdapterPosition(2) != null);
+        assertNull(ReflectionHelpers.getField(chat.chatList.findViewHolderForAdapterPosition(2).itemView, "dateDivider"));
+        shadowOf(network).setActiveNetworkInfo(online);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        await(() -> MessageManager.getMessageAt(2).getState() >= 1 && chat.chatList.findViewHolderForAdapterPosition(2) != null);
+        assertNull(ReflectionHelpers.getField(chat.chatList.findViewHolderForAdapterPosition(2).itemView, "dateDivider"));
 
         // the header's info icon: the peer's profile
         chat.actionIconFour.performClick();

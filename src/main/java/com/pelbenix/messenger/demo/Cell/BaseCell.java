@@ -1780,7 +1780,7 @@ public class BaseCell extends FrameLayout {
 
     /**
      * progressContainer must exist, which only addProgressButton ensures. An existing ring that is
-     * visible is left untouched.
+     * visible is left untouched; otherwise the button shows the cancel mark (BaseCell$7).
      */
     public final void refreshProgress() {
         AppUtils.logError();
@@ -1788,12 +1788,7 @@ public class BaseCell extends FrameLayout {
             markReadyToPlay();
         } else if (progressContainer.indexOfChild(this.progressView) == -1 ||
                 (progressView != null && progressView.getVisibility() != VISIBLE)) {
-            AppUtils.runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    setDownloadProgress(0.01f);
-                }
-            });
+            AppUtils.runOnUiThread(new BaseCell$7(this));
         }
     }
 
