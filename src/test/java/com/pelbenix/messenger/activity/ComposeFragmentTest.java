@@ -35,7 +35,7 @@ public class ComposeFragmentTest extends ChatSession {
         chat.getView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
 
         chat.edt_body.setText("hi there");
-        chat.iv_send.performClick();
+        tap(chat.iv_send);
         await(() -> MessageManager.getMessages().size() == 2 && MessageManager.getMessageAt(1).getState() >= 1
                 && chat.chatList.findViewHolderForAdapterPosition(1) != null);
         ChatMessage sent = MessageManager.getMessageAt(1);
