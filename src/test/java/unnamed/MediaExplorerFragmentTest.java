@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -21,7 +22,7 @@ import java.util.Collections;
 
 /**
  * The chat media explorer, opened by a touch on the gallery row of the contact's profile: the peer's picture is on the image tab and the file on
- * the file tab under its name; a selected file is deleted, a selected picture is forwarded.
+ * the file tab under its name; a selected file is deleted, a selected picture is forwarded. Its back closes it.
  */
 public class MediaExplorerFragmentTest extends MediaTest {
     @Test
@@ -39,11 +40,10 @@ public class MediaExplorerFragmentTest extends MediaTest {
 
         session.activity.openContactDetail(new ContactDetailRequest(0, peerId));
         session.await(() -> shown("CONTACT_DETAIL_TAG") != null && shown("CONTACT_DETAIL_TAG").getView() != null);
-        // the profile's gallery row, scrolled to and touched
-        ServerTest.tap(ServerTest.dragTo(shown("CONTACT_DETAIL_TAG").getView().findViewById(R.id.lst_Address_list),
-                () -> shown("CONTACT_DETAIL_TAG").getView().findViewById(R.id.ln_gallery)));
-        session.await(() -> shown("GalleryFragment") instanceof MediaExplorerFragment && shown("GalleryFragment").getView() != null);
-        MediaExplorerFragment explorer = (MediaExplorerFragment) shown("GalleryFragment");
+        View back = explorer().getView().findViewById(R.id.imageViewBack);
+        ServerTest.tap(back); // beside the title and the filter
+        session.await(() -> shown("GalleryFragment") == null);
+        MediaExplorerFragment explorer = explorer();
         session.await(() -> explorer.recyclerView.getAdapter().getItemCount() == 1 && "msgImage".equals(MessageManager.getMediaMessages().get(0).type));
 
         ((Spinner) explorer.getView().findViewById(R.id.spinnerFilter)).setSelection(3);
@@ -60,6 +60,14 @@ public class MediaExplorerFragmentTest extends MediaTest {
         ServerTest.tap(explorer.getView().findViewById(R.id.imageViewNotMuteNotification));
         session.await(() -> shown(ForwardFragment.TAG) != null);
         assertEquals(url, new JSONObject(SmsApp.messageList.get(0).data).getString("path"));
+    }
+
+    /** The explorer that the profile's gallery row, scrolled to and touched, opens. */
+    private MediaExplorerFragment explorer() throws Exception {
+        ServerTest.tap(ServerTest.dragTo(shown("CONTACT_DETAIL_TAG").getView().findViewById(R.id.lst_Address_list),
+                () -> shown("CONTACT_DETAIL_TAG").getView().findViewById(R.id.ln_gallery)));
+        session.await(() -> shown("GalleryFragment") instanceof MediaExplorerFragment && shown("GalleryFragment").getView() != null);
+        return (MediaExplorerFragment) shown("GalleryFragment");
     }
 
     /** The list's first row, once laid out. */

@@ -67,6 +67,7 @@ import java.util.concurrent.TimeUnit;
 import unnamed.AccountSessionsFragment;
 import unnamed.ApiConfig;
 import unnamed.AppLockDialogFragment;
+import unnamed.BlackListController;
 import unnamed.CategoryManager;
 import unnamed.ChatCategory;
 import unnamed.ContactDetailsFragment;
@@ -396,9 +397,10 @@ public class SettingsAndAppLockTest extends ServerTest {
         AppLockDialogFragment lock = lockScreenOnReturn(controller);
         assertNotNull(lock);
         PinLockView pad = lock.getView().findViewById(R.id.pin_lock_view);
-        for (char c : "1111".toCharArray()) pad.typeDigit(c);
-        assertNotNull(lockScreen(activity));
-        for (char c : "2580".toCharArray()) pad.typeDigit(c);
+        for (char c : "11112580".toCharArray()) {
+            assertNotNull(lockScreen(activity)); // the wrong PIN leaves it locked
+            tap(pad.getChildAt(c == '0' ? 10 : c - '1')); // the key, where the keypad shows it
+        }
         assertNull(lockScreen(activity));
         assertEquals("2580", Preferences.getInstance().getString("APP_LOCK", ""));
     }
@@ -434,6 +436,41 @@ public class SettingsAndAppLockTest extends ServerTest {
             privacy.getChildFragmentManager().executePendingTransactions();
             assertNull(privacy.getChildFragmentManager().findFragmentById(R.id.childFragmentContainer));
         }
+    }
+
+    /**
+     * The block list, empty, says so; its add icon opens the contact picker, whose touched row blocks the contact; the
+     * block list opened again shows the contact's row, whose touch opens the profile.
+     */
+    @Test
+    public void contactPickedFromTheBlockListIsBlockedAndItsRowOpensTheProfile() throws Exception {
+        MainActivity activity = loggedInMain("09120000071").get();
+        int peerId = register(server, "09120000072").getInt("userId");
+        Preferences.put("SYS_CONTACT_IMPORTED", true); // the phone book, read by the app's contact sync
+        ContactController.getInstance().syncContacts(Collections.singletonList(new UserProfile("09120000072", "Peer")));
+        ChatSession.awaitOn(() -> ContactController.getInstance().contactsById.containsKey(peerId));
+        PrivacyFragment privacy = privacy(activity);
+        tap(privacy.getView().findViewById(R.id.liSettingBlackList));
+        privacy.getChildFragmentManager().executePendingTransactions();
+        BlackListFragment blocked = (BlackListFragment) privacy.getChildFragmentManager().findFragmentById(R.id.childFragmentContainer);
+        assertTrue(blocked.emptyLayout.getChildAt(0).isShown());
+        tap(blocked.imgActiobarMenu);
+        privacy.getChildFragmentManager().executePendingTransactions();
+        View picker = privacy.getChildFragmentManager().findFragmentById(R.id.privacySelectorFrame).getView();
+        tap(((ListView) picker.findViewById(R.id.contact_List)).getChildAt(0).findViewById(R.id.container));
+        ChatSession.awaitOn(() -> privacy.getChildFragmentManager().findFragmentById(R.id.privacySelectorFrame) == null);
+        assertTrue(BlackListController.Companion.getInstance().isBlocked(peerId));
+
+        tap(blocked.imgActiobarBack);
+        privacy.getChildFragmentManager().executePendingTransactions();
+        tap(privacy.getView().findViewById(R.id.liSettingBlackList));
+        privacy.getChildFragmentManager().executePendingTransactions();
+        ListView rows = ((BlackListFragment) privacy.getChildFragmentManager().findFragmentById(R.id.childFragmentContainer)).listView;
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); // a frame lays the list out
+        assertEquals("Peer", ((TextView) rows.getChildAt(0).findViewById(R.id.rcl_tv_name)).getText().toString());
+        tap(rows.getChildAt(0));
+        privacy.getChildFragmentManager().executePendingTransactions();
+        assertTrue(privacy.getChildFragmentManager().findFragmentById(R.id.privacySelectorFrame) instanceof ContactDetailFragment);
     }
 
     /** The app lock's screen from Privacy with its switch touched on: its code entry screen. */

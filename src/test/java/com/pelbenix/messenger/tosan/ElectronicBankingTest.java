@@ -1,9 +1,12 @@
 package com.pelbenix.messenger.tosan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static unnamed.ServerTest.scrollTo;
 import static unnamed.ServerTest.tap;
 
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.activity.MainActivity;
@@ -17,7 +20,7 @@ import unnamed.CallsSession;
 import unnamed.PhoneNumberFragment;
 
 /**
- * Electronic pay from the pay menu: the payee's username is looked up (detect_identifier), the amount taken, and after
+ * Electronic pay from the pay menu: a refused phone number shows its error; the payee's username is looked up (detect_identifier), the amount taken, and after
  * the review (a step back to the amount and on again, by the wizard's buttons) the invoice is made on the server (createInvoice, payInvoice), which leads to the last page; the toolbar's back leaves.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +34,13 @@ public class ElectronicBankingTest {
         CallsSession.await(() -> wizard.pages.get(0).getView() != null);
 
         PhoneNumberFragment recipient = (PhoneNumberFragment) wizard.pages.get(0);
+        tap(recipient.phoneSection.getHeaderLayout()); // a refused number says so under its field
+        recipient.phoneInput.setText("123");
+        tap(wizard.mNextPage);
+        TextView error = (TextView) recipient.phoneInput.getChildAt(0); // the field's support line, its first child
+        assertEquals(activity.getString(R.string.banking_phone_invalid), error.getText().toString());
+        assertTrue(error.isShown());
+        scrollTo(recipient.recipientSection.getHeaderLayout()); // below the open phone section
         tap(recipient.recipientSection.getHeaderLayout());
         recipient.recipientInput.setText("ebank_payee");
         tap(wizard.mNextPage);

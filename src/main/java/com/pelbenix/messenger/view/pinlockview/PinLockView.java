@@ -35,6 +35,7 @@ public class PinLockView extends GridLayout {
             button.setGravity(Gravity.CENTER);
             int pad = (int) (16 * getResources().getDisplayMetrics().density);
             button.setPadding(pad, pad, pad, pad);
+            button.setMinWidth(pad * 4); // a key a finger can take
             button.setOnClickListener(v -> {
                 if (key.equals("\u232B")) {
                     deleteDigit();
