@@ -21,7 +21,8 @@ public class MediaMessageMetadataTest extends MediaTest {
         session = new MediaSession(server);
         long chatId = session.signInWithChat("09120000361", "09120000362");
         session.activity.openCompose(new ChatOpenRequest(chatId, 0));
-        session.await(() -> compose() != null && compose().getView() != null);
+        // the chat shows what it holds (its load is done) before the file arrives
+        session.await(() -> compose() != null && compose().getView() != null && hasText(compose().chatList, "hello"));
         String url = session.uploads(MediaSession.tone(), "report.pdf");
         session.peerSends("msgFile", new JSONObject().put("path", url).put("filename", "report.pdf").put("filesize", "2048").put("desc", "Q3").toString());
 
