@@ -38,7 +38,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
 
-import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.demo.Cell.ConversationCell;
 
 import unnamed.AppUtils;
