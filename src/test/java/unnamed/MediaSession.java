@@ -208,7 +208,11 @@ public final class MediaSession {
         });
         peerSends("msgText", "hello");
         await(() -> MessageDatabase.getAllMessages().size() == 1);
-        return MessageDatabase.getAllMessages().get(0).groupId;
+        long chatId = MessageDatabase.getAllMessages().get(0).groupId;
+        // the chat list has the chat and its last message, as the user sees it before opening it (a chat opened
+        // before its group is loaded has no last message, and its first load reads an empty window)
+        await(() -> ChatroomManager.getGroup(chatId).draft.serverId > 0);
+        return chatId;
     }
 
     void peerSends(String type, String data) throws Exception {
