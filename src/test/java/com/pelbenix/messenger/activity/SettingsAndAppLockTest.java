@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
+import android.app.Dialog;
 import android.app.KeyguardManager;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -26,7 +27,6 @@ import android.view.MotionEvent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -66,6 +66,7 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.AccountSessionsFragment;
 import unnamed.ApiConfig;
+import unnamed.AppUtils;
 import unnamed.AppLockDialogFragment;
 import unnamed.BlackListController;
 import unnamed.CategoryManager;
@@ -176,6 +177,7 @@ public class SettingsAndAppLockTest extends ServerTest {
         tap(settings.drvAvatar);
         activity.getSupportFragmentManager().executePendingTransactions();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(2131296620) instanceof GalleryFragment);
+        ChatSession.awaitOn(() -> !ShadowDialog.getLatestDialog().isShowing()); // its pictures loaded from the server
     }
 
     @Test
@@ -213,10 +215,15 @@ public class SettingsAndAppLockTest extends ServerTest {
         new File(images, ".nomedia").createNewFile();
         CacheSetting_Fragment cache = open(activity, new CacheSetting_Fragment());
         ListView items = cache.getView().findViewById(R.id.cacheItemList);
-        ((CompoundButton) items.getAdapter().getView(1, null, items).findViewById(R.id.checkbox)).setChecked(true); // Photos
-        cache.getView().findViewById(R.id.btn_clear).performClick();
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); // a frame lays the list out
+        TextView photos = items.getChildAt(1).findViewById(R.id.subtitle);
+        assertEquals(AppUtils.formatFileSize(100L), photos.getText().toString());
+        tap(items.getChildAt(1).findViewById(R.id.checkbox));
+        tap(cache.getView().findViewById(R.id.btn_clear));
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        for (int i = 0; i < 200 && new File(images, "a.jpg").exists(); i++) Thread.sleep(10);
+        Dialog wait = ShadowDialog.getLatestDialog();
+        ChatSession.awaitOn(() -> !wait.isShowing()); // the clear's last step, on the main thread, closes it
+        assertEquals(AppUtils.formatFileSize(0L), photos.getText().toString());
         assertFalse(new File(images, "a.jpg").exists());
         assertTrue(new File(images, ".nomedia").exists());
     }
@@ -270,6 +277,7 @@ public class SettingsAndAppLockTest extends ServerTest {
     @Test
     public void backgroundPickedIsTheOneTheChatShows() throws Exception {
         ChangeBackgroundFragment backgrounds = open(loggedInMain("09120000044").get(), ChangeBackgroundFragment.newInstance());
+        ChatSession.awaitOn(() -> backgrounds.iv12.getDrawable() != null); // the last picture, decoded off the main thread
         backgrounds.iv5.performClick();
         assertEquals(1, (int) Preferences.getInstance().get("CHAT_IMAGE_STATUS", 0));
         assertEquals(2131230843 + 2, shadowOf(SmsApp.getBackgroundDrawable()).getCreatedFromResId()); // the third picture
