@@ -773,6 +773,10 @@ public final class MessageDatabase {
         updateChatroom(groupId, "access", "private".equals(access) ? 1 : "public".equals(access) ? 2 : 0);
     }
 
+    public static void updateRole(long groupId, int role) {
+        updateChatroom(groupId, "role", role);
+    }
+
     public static void updateHash(long groupId, String hash) {
         updateChatroom(groupId, "hash", hash);
     }

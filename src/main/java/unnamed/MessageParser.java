@@ -495,6 +495,9 @@ public final class MessageParser {
 						}
 						if ((group.isChannel || group.isGroup) && data.has("tags") && !data.isNull("tags"))
 							group.tags = data.getJSONArray("tags").toString();
+						// the role given above is stored now: the chat's write below is skipped for an admin without service_info
+						final int role = group.role;
+						TaskThreads.dbThread.postDelayed(() -> MessageDatabase.updateRole(loadedGroup.groupId, role), 0L);
 						// This is effectively role > 0. service_info is then required, and a
 						// missing one throws and skips updateChat.
 						if ((group.isChannel || group.role > 0 || group.isGroup) && group.role > 0) {

@@ -7,16 +7,18 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.pelbenix.messenger.R;
+import com.pelbenix.messenger.activity.ChatSession;
 import com.pelbenix.messenger.activity.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Against the stand-in server: the info screen of a new private group shows its members' count, its type and no link
  * name; its owner, on the screen's owner row, makes a new invite
  * link (groupHash), makes the group public (groupAccess) and names its public link (groupIdentifier), the server's
- * answers on the group topic reaching the app's chat and the row.
+ * answers on the group topic reaching the app's chat and the row; the row shows again once the app starts anew.
  */
 public class GroupLinkSettingsTest extends GroupsTest {
 
@@ -59,5 +61,14 @@ public class GroupLinkSettingsTest extends GroupsTest {
         session.await(() -> "teamlink".equals(group(groupId).optString("identifier")));
         session.await(() -> "teamlink".equals(ChatroomManager.getGroup(groupId).createdBy));
         session.await(() -> text(R.id.tv_linkId).equals("@teamlink"));
+
+        // the app starts anew (its process ended, the chats known only from its store): the chat's info, opened by
+        // its row and info button, still shows the owner's row
+        ChatroomManager.clearAll();
+        session.activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ServerTest.tap(ChatSession.chatRow(session.activity.getSupportFragmentManager(), groupId));
+        session.await(() -> session.shown("COMPOSE_TAG") != null && session.shown("COMPOSE_TAG").getView() != null);
+        pressInfo("GroupDetailFragment");
+        session.await(() -> text(R.id.tv_group_type).equals("Public") && text(R.id.tv_linkId).equals("@teamlink"));
     }
 }
