@@ -235,7 +235,7 @@ final class ChatService implements MqttBroker.Listener {
             if ("public".equals(chat.access) && identifier != null && store.chatByLink(identifier) == null) {
                 chat.identifier = identifier;
             }
-            chat.hash = Store.randomHex(8);
+            chat.hash = Store.randomHash();
             chat.owner = me.id;
             chat.admins.add(me.id);
             chat.members.add(me.id);
@@ -374,7 +374,7 @@ final class ChatService implements MqttBroker.Listener {
             }
             case "groupHash": {
                 if (!admin) break;
-                chat.hash = Store.randomHex(8);
+                chat.hash = Store.randomHash();
                 JsonObject event = event(chat, topic, "groupHash", m, me);
                 JsonObject hash = new JsonObject();
                 hash.addProperty("hash", chat.hash);

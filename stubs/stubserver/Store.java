@@ -141,6 +141,11 @@ final class Store {
         return sb.toString();
     }
 
+    /** A group's invite hash: a random letter, then random hex, so that a link's last part never reads as a message id. */
+    static String randomHash() {
+        return (char) ('a' + RANDOM.nextInt(26)) + randomHex(7);
+    }
+
     static String randomCode() {
         return String.valueOf(10000 + RANDOM.nextInt(90000));
     }
