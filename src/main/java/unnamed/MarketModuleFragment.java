@@ -122,7 +122,7 @@ public class MarketModuleFragment extends BaseFragment {
 
         progressView = fragmentView.findViewById(R.id.progress);
         final RecyclerView recyclerView = (RecyclerView) fragmentView.findViewById(R.id.rv);
-        final RtlGridLayoutManager manager = new RtlGridLayoutManager(activity, AppUtils.getSpanCount());
+        final RtlGridLayoutManager manager = new RtlGridLayoutManager(activity, AppUtils.getColumnCount());
         manager.isLayoutRTL();
         recyclerView.setLayoutManager(manager);
         recyclerView.setNestedScrollingEnabled(true);

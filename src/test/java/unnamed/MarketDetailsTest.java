@@ -1,10 +1,13 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.pelbenix.messenger.Fragment.DorsaMarketDetailsFragment;
@@ -31,11 +34,37 @@ public class MarketDetailsTest {
         session.signIn("09120000171");
         RecyclerView list = ReflectionHelpers.getField(session.openTab(ServiceListFragment.class), "recyclerView");
         CallsSession.await(() -> list.findViewHolderForAdapterPosition(0) != null);
-        ServerTest.tap(((WrapSectionHolder) list.findViewHolderForAdapterPosition(0)).titleText); // its list holds 2 of the 3
+        TextView title = ((WrapSectionHolder) list.findViewHolderForAdapterPosition(0)).titleText;
+        ServerTest.tap(title); // its list holds 2 of the 3
 
         MarketModuleFragment module = session.shown(MarketModuleFragment.class.getSimpleName());
         CallsSession.await(() -> module.moduleData.offers.size() == 3);
         assertEquals("Weather", module.moduleData.offers.get(2).title);
+        int[] at = new int[2];
+        title.getLocationInWindow(at); // the page covers the tab: a touch on its title's top, under the page's bar, opens no second page
+        ServerTest.tapAt(title.getRootView(), at[0] + title.getWidth() / 2f, at[1] + 1);
+        assertEquals(1, session.activity.getSupportFragmentManager().getBackStackEntryCount());
+
+        // its cards lie within the window, none over another
+        RecyclerView grid = module.getView().findViewById(R.id.rv);
+        CallsSession.await(() -> grid.findViewHolderForAdapterPosition(2) != null);
+        Rect[] cards = new Rect[3];
+        for (int i = 0; i < 3; i++) {
+            View card = grid.findViewHolderForAdapterPosition(i).itemView;
+            CallsSession.assertOnScreen(card);
+            card.getLocationInWindow(at);
+            cards[i] = new Rect(at[0], at[1], at[0] + card.getWidth(), at[1] + card.getHeight());
+        }
+        assertFalse(Rect.intersects(cards[0], cards[1]) || Rect.intersects(cards[1], cards[2]) || Rect.intersects(cards[0], cards[2]));
+
+        // the service not on the tab opens its details page from its cell
+        ServerTest.tap(((ModuleItemHolder) grid.findViewHolderForAdapterPosition(2)).content);
+        DetailsFragment details = session.shown(DetailsFragment.TAG);
+        CallsSession.await(() -> details.recyclerView.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("Weather", ((ProductViewHolder) details.recyclerView.findViewHolderForAdapterPosition(0)).nameText.getText().toString());
+        CallsSession.assertOnScreen(((ProductViewHolder) details.recyclerView.findViewHolderForAdapterPosition(0)).nameText);
+        ServerTest.tap(((ModuleItemHolder) grid.findViewHolderForAdapterPosition(0)).content); // the details page covers the grid
+        assertEquals(2, session.activity.getSupportFragmentManager().getBackStackEntryCount());
     }
 
     @Test
