@@ -1,8 +1,13 @@
 package unnamed;
 
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -44,6 +49,11 @@ public class GroupCreateTest extends GroupsTest {
         RecyclerView chat = ((ComposeFragment) session.shown("COMPOSE_TAG")).chatList;
         session.await(() -> chat.findViewHolderForAdapterPosition(0) != null
                 && reads(chat.findViewHolderForAdapterPosition(0).itemView, activity.getString(R.string.action_gruop_created, "Team" + layout, me)));
+        // the linked name reads on the row: its colour stands apart from the one behind it
+        TextView text = chat.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.text);
+        int link = ((Spanned) text.getText()).getSpans(0, text.length(), ClickableItemSpan.class)[0].color;
+        int behind = ((ColorDrawable) (text.getBackground() != null ? text.getBackground() : session.shown("COMPOSE_TAG").getView().getBackground())).getColor();
+        assertTrue(Math.abs(Color.luminance(link) - Color.luminance(behind)) > 0.5f);
         ((ComposeFragment) session.shown("COMPOSE_TAG")).back();
         if (layout != 2) session.await(() -> reads(((ConversationListFragment) activity.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof ConversationListFragment).findFirst().get()).recyclerView.findViewWithTag(group),

@@ -50,6 +50,7 @@ public class ServiceChatTest extends ChatSession {
         RecyclerView items = ((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView();
         View[] link = {null};
         await(() -> (link[0] = unnamed.MediaSession.item(items, post)) != null && link[0].isShown());
+        float rowText = ((TextView) link[0]).getTextSize(); // the menu's rows read at a menu's text size (the header's, below)
         tap(link[0]);
         assertEquals(post, shadowOf(activity.getApplication()).getNextStartedActivity().getDataString());
 
@@ -58,7 +59,7 @@ public class ServiceChatTest extends ChatSession {
         tap(menuItem(openMenu(service), activity.getString(R.string.text_mute)));
         await(() -> new JSONObject(call("GET", "/group/" + service.chatRoomId + ".json", null, me.getString("token"))).getJSONObject("data").getBoolean("mute"));
         ListView menu = openMenu(service);
-        menuItem(menu, activity.getString(R.string.text_unmute));
+        assertEquals(menuItem(menu, activity.getString(R.string.text_unmute)).getTextSize(), rowText, 0);
         tap(menuItem(menu, activity.getString(R.string.text_info)));
         await(() -> service.getChildFragmentManager().findFragmentById(R.id.full_screen_content) instanceof unnamed.DetailsFragment
                 && service.getChildFragmentManager().findFragmentById(R.id.full_screen_content).getView() != null
