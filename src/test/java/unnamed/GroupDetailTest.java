@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
@@ -21,6 +22,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
+
 /**
  * Against the stand-in server: a group's info screen, opened from its chat's info button, kicks and adds members, makes
  * and removes an admin, renames and leaves the group; the server's group service messages (groupCreate, groupJoin,
@@ -30,20 +33,16 @@ import org.robolectric.util.ReflectionHelpers;
  */
 public class GroupDetailTest extends GroupsTest {
 
-    /** Presses the row of an admin list that shows this user's name, once the list (filled by a search in the background) shows it. */
-    private static void press(RecyclerView list, int userId) throws Exception {
-        String name = ContactController.getInstance().getDisplayName(userId);
-        View[] row = {null};
-        session.await(() -> {
-            list.measure(0, 0);
-            list.layout(0, 0, 1000, 2000);
+    /** Touches this user's row of an admin list, scrolled to once the list (filled in the background) holds it. */
+    private static void press(RecyclerView list, int userId) {
+        ServerTest.tap(ServerTest.dragTo(list, () -> {
             for (int i = 0; i < list.getChildCount(); i++) {
-                TextView text = list.getChildAt(i).findViewById(R.id.tvName);
-                if (text != null && name.contentEquals(text.getText())) row[0] = list.getChildAt(i).findViewById(R.id.rel_item);
+                int at = list.getChildAdapterPosition(list.getChildAt(i));
+                Object item = at < 0 ? null : ReflectionHelpers.<List<Object>>getField(list.getAdapter(), "items").get(at);
+                if (item instanceof UserProfile && ((UserProfile) item).userId == userId) return list.getChildAt(i).findViewById(R.id.rel_item);
             }
-            return row[0] != null;
-        });
-        row[0].performClick();
+            return null;
+        }));
     }
 
     private static boolean isAdmin(long groupId, int userId) throws Exception {
@@ -118,16 +117,17 @@ public class GroupDetailTest extends GroupsTest {
         long groupId = ChatroomManager.getCurrentGroupId();
         pressMenuItem("GroupDetailFragment", R.id.show_admin);
         awaitShown("showAdmin");
-        child("showAdmin").getView().findViewWithTag(1).performClick(); // the add-admin button
+        View admins = child("showAdmin").getView();
+        assertTrue(admins.getBackground() != null && admins.isClickable()); // the admins page covers the info
+        ServerTest.tap(admins.findViewWithTag(1)); // the add-admin button
         awaitShown("SetAdminFragment");
         press(child("SetAdminFragment").getView().findViewById(R.id.contact_List), saraId);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         session.await(() -> isAdmin(groupId, saraId));
-        session.await(() -> MessageDatabase.loadMembers(groupId, true, 0).size() == 2);
         session.await(() -> !ShadowDialog.getLatestDialog().isShowing()); // the progress dialog
 
-        pressMenuItem("GroupDetailFragment", R.id.show_admin);
-        session.await(() -> child("showAdmin").getView() != null && ((RecyclerView) child("showAdmin").getView().findViewById(R.id.contact_List)).getAdapter().getItemCount() == 3);
+        // the candidates page closes onto the admins page, which lists Sara too
+        session.await(() -> child("SetAdminFragment") == null && child("showAdmin").getView() != null && ((RecyclerView) child("showAdmin").getView().findViewById(R.id.contact_List)).getAdapter().getItemCount() == 3);
         press(child("showAdmin").getView().findViewById(R.id.contact_List), saraId);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         session.await(() -> !isAdmin(groupId, saraId));

@@ -105,7 +105,7 @@ public class ShowAdminFragment extends BaseFragment implements DeviceCallback,
                         // commitAllowingStateLoss lets this commit even after state is saved, but
                         // the transaction can then be lost on restore.
                         parent.getChildFragmentManager().beginTransaction().addToBackStack("cntactPickerFragment")
-                                .replace(R.id.main_content, fragment, "SetAdminFragment").commitAllowingStateLoss();
+                                .replace(R.id.full_screen_content, fragment, "SetAdminFragment").commitAllowingStateLoss();
 
                     }
 
