@@ -81,8 +81,8 @@ final class RtlSectionHolder extends SectionHolder {
         this.itemList.setHorizontalScrollBarEnabled(false);
         this.itemList.setNestedScrollingEnabled(false);
         this.itemList.setScaleX(adapter.activity.getResources().getInteger(R.integer.scale));
-        // The column count comes from AppUtils.getSpanCount().
-        this.layoutManager= new  RtlGridLayoutManager(listAdapter.activity, AppUtils.getSpanCount());
+        // The column count comes from AppUtils.getColumnCount(), the count its cards are sized by.
+        this.layoutManager= new  RtlGridLayoutManager(listAdapter.activity, AppUtils.getColumnCount());
         this.layoutManager.isLayoutRTL();
         this.itemList.setLayoutManager(this.layoutManager);
         LinearLayout.LayoutParams layoutParams= new LinearLayout.LayoutParams(-1,-2);
