@@ -349,7 +349,7 @@ public class ComposeFragment extends BaseFragment implements CustomKeyboardListe
         icon_reply.setOnClickListener(new ReplyClickListener(this));
         icon_copy.setOnClickListener(new CopyClickListener(this));
         icon_back.setOnClickListener(new SelectOffClickListener(this));
-        fl_go_down.setOnClickListener(v -> scrollToPosition(-1, true));
+        fl_go_down.setOnClickListener(v -> { scrollToPosition(-1, true); checkConversationState(); });
         icon_delete.setOnClickListener(new ConfirmClickListener(this));
         ic_forward.setOnClickListener(v -> forwardSelected(true));
         if (ibCancelEdit != null) ibCancelEdit.setOnClickListener(v -> showEditPanel(null));
@@ -477,15 +477,16 @@ public class ComposeFragment extends BaseFragment implements CustomKeyboardListe
 
     /**
      * A message of the open chat was added to MessageManager's list (received, or sent from here):
-     * the list shows it and follows it down when the bottom was in view.
+     * the list shows it and follows it down when the text before it was in view.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ChatMessage message) {
         if (getView() == null || message == null || message.groupId != chatRoomId) return;
-        boolean atBottom = chatLayoutManager.findLastVisibleItemPosition() + 2 >= messageAdapter.getItemCount();
+        chatList.scrollBy(0, 0); // lays out what the list was told so far (the texts before this one): its rows in view are read as shown
+        boolean atBottom = chatLayoutManager.findLastVisibleItemPosition() + 1 >= MessageManager.getMessages().indexOf(message);
         if (!TextUtils.isEmpty(message.replyKeyboard)) showReplyKeyboard(message.replyKeyboard);
         messageAdapter.notifyDataSetChanged();
-        if (atBottom) scrollToPosition(-1, true);
+        if (atBottom) scrollToPosition(-1, false);
         else fl_go_down.setVisibility(View.VISIBLE);
         // the shown cells follow their messages' views and likes, and report their views
         unnamed.TopicSubscriber.getInstance().subscribeVisible(chatList, chatLayoutManager, ChatroomManager.getGroup(chatRoomId));

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.MotionEvent;
+import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -21,7 +22,8 @@ import unnamed.MessageManager;
  * The chat screen against the stand-in server: a registered user opens the chat with another registered user (whose
  * message is in the list), types a text and taps send; the text is shown, and the server's echo marks it sent. The
  * chat takes the touches on its blank parts. A second text, sent while the phone is off the network, shows no date
- * divider. The header's info icon opens the peer's profile.
+ * divider. Several texts at once keep the newest in view; scrolled up, a new text shows the go-down button, whose
+ * touch brings the list down and hides it. The header's info icon opens the peer's profile.
  */
 public class ComposeFragmentTest extends ChatSession {
     @Test
@@ -56,6 +58,18 @@ public class ComposeFragmentTest extends ChatSession {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         await(() -> MessageManager.getMessageAt(2).getState() >= 1 && chat.chatList.findViewHolderForAdapterPosition(2) != null);
         assertNull(ReflectionHelpers.getField(chat.chatList.findViewHolderForAdapterPosition(2).itemView, "dateDivider"));
+
+        // several texts at once while the newest shows: the list follows them, with no go-down button
+        for (int i = 1; i <= 8; i++) peerSends("msgText", "text " + i);
+        await(() -> MessageManager.getMessages().size() == 11 && chat.chatLayoutManager.findLastCompletelyVisibleItemPosition() == 10);
+        assertEquals(View.GONE, chat.fl_go_down.getVisibility());
+        // scrolled up, a new text shows the go-down button; its touch brings the list to the newest and hides it
+        drag(chat.chatList, -200);
+        peerSends("msgText", "text 9");
+        await(() -> MessageManager.getMessages().size() == 12 && chat.fl_go_down.isShown());
+        tap(chat.fl_go_down);
+        await(() -> chat.chatLayoutManager.findLastCompletelyVisibleItemPosition() == 11);
+        assertEquals(View.GONE, chat.fl_go_down.getVisibility());
 
         // the header's info icon: the peer's profile
         tap(chat.actionIconFour);
