@@ -32,6 +32,7 @@ public class MessageLoader extends RecyclerView.OnScrollListener {
                 MessageManager.loadMessages(fragment.chatRoomId, LoadMode.GoUp, first.serverId, new MessageLoadUpListener(this));
             }
         } else if (dy > 0 && layoutManager.findLastVisibleItemPosition() == MessageManager.getMessageCache().size() - 1) {
+            fragment.checkConversationState(); // the newest row in view: the go-down button hides
             ChatMessage last = MessageManager.getLastMessage();
             if (last != null && last.serverId > 0 && last.serverId != requestedDown) {
                 requestedDown = last.serverId;

@@ -23,7 +23,7 @@ import unnamed.MessageManager;
  * message is in the list), types a text and taps send; the text is shown, and the server's echo marks it sent. The
  * chat takes the touches on its blank parts. A second text, sent while the phone is off the network, shows no date
  * divider. Several texts at once keep the newest in view; scrolled up, a new text shows the go-down button, whose
- * touch brings the list down and hides it. The header's info icon opens the peer's profile.
+ * touch brings the list down and hides it, as does a drag down to the newest. The header's info icon opens the peer's profile.
  */
 public class ComposeFragmentTest extends ChatSession {
     @Test
@@ -69,6 +69,13 @@ public class ComposeFragmentTest extends ChatSession {
         await(() -> MessageManager.getMessages().size() == 12 && chat.fl_go_down.isShown());
         tap(chat.fl_go_down);
         await(() -> chat.chatLayoutManager.findLastCompletelyVisibleItemPosition() == 11);
+        assertEquals(View.GONE, chat.fl_go_down.getVisibility());
+        // scrolled up again, two texts show it; the list dragged down by hand to the newest hides it
+        drag(chat.chatList, -200);
+        peerSends("msgText", "text 10");
+        peerSends("msgText", "text 11");
+        await(() -> MessageManager.getMessages().size() == 14 && chat.fl_go_down.isShown());
+        dragTo(chat.chatList, () -> chat.chatLayoutManager.findViewByPosition(13));
         assertEquals(View.GONE, chat.fl_go_down.getVisibility());
 
         // the header's info icon: the peer's profile
