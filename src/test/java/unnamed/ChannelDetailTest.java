@@ -11,6 +11,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.activity.MainActivity;
 
+import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -18,7 +19,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Against the stand-in server: the owner of a new private channel opens its info from the chat's info button, which
  * covers the whole window and shows its members' count (clear of the round button), its type and no link name, and renames it, and adds a contact as a member by a touch on the
- * info's add-member row (scrolled to) and on the contact's row.
+ * info's add-member row (scrolled to) and on the contact's row; an admin of a private channel sees no link rows and no
+ * link icon.
  */
 public class ChannelDetailTest extends GroupsTest {
 
@@ -56,5 +58,27 @@ public class ChannelDetailTest extends GroupsTest {
         ServerTest.tap(pickerRow(child("cntactPickerFragment").getView(), saraId));
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         session.await(() -> group(channelId).getInt("member_count") == 2);
+    }
+
+    @Test
+    public void adminSeesNoLinkIcon() throws Exception {
+        JSONObject owner = session.register("09120000087");
+        MainActivity activity = session.signIn("09120000088");
+        String me = "[" + session.me.getInt("userId") + "]";
+        MqttClient other = ServerTest.connect(session.server, owner);
+        other.publish("g/0", ("{\"type\":\"groupCreate\",\"identifier\":\"78\",\"data\":{\"type\":\"channel\",\"name\":\"Kooh\","
+                + "\"access\":\"private\",\"users\":" + me + "}}").getBytes(), 1, false);
+        session.await(() -> groups().length() == 1);
+        long channelId = groups().getJSONObject(0).getLong("groupId");
+        session.await(() -> ChatroomManager.getGroup(channelId).groupId == channelId);
+        other.publish("g/" + channelId, ("{\"type\":\"groupAdmin\",\"identifier\":\"79\",\"data\":{\"admin\":true,\"users\":" + me + "}}").getBytes(), 1, false);
+        session.await(() -> Integer.valueOf(1).equals(ChatroomManager.getGroup(channelId).optionalValue)); // the admin event read
+        other.disconnect();
+        openInfo(activity, channelId, "ChannelDetailFragment");
+        // the admin's settings card, with no link row and no link icon between Gallery and Add members
+        View info = child("ChannelDetailFragment").getView();
+        ServerTest.dragTo(info.findViewById(R.id.recycler_view), () -> info.findViewById(R.id.ln_add_member));
+        assertEquals(View.GONE, info.findViewById(R.id.ln_link).getVisibility());
+        assertEquals(View.GONE, info.findViewById(R.id.icon_refreshId).getVisibility());
     }
 }

@@ -250,6 +250,7 @@ public class RVChannelDetailsAdapter extends RecyclerView.Adapter {
             if(group.privacy >= 2 && !TextUtils.isEmpty(group.createdBy)){
                 gsvh.ln_link.setVisibility(View.VISIBLE);
                 gsvh.ln_identifier.setVisibility(View.VISIBLE);
+                gsvh.icon_refreshId.setVisibility(View.VISIBLE);
                 gsvh.tvLink.setText(ApiConfig.linkPrefix + group.createdBy);
                 gsvh.tv_identifier.setText("@" + group.createdBy);
                 gsvh.ln_identifier.setOnClickListener(new View.OnClickListener() {
@@ -283,6 +284,7 @@ public class RVChannelDetailsAdapter extends RecyclerView.Adapter {
             else {
                 gsvh.ln_link.setVisibility(View.GONE);
                 gsvh.ln_identifier.setVisibility(View.GONE);
+                gsvh.icon_refreshId.setVisibility(View.GONE);
             }
             // Binding for the admin row ends here.
             return;

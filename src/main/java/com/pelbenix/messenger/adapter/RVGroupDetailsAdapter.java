@@ -154,11 +154,13 @@ public class RVGroupDetailsAdapter extends RecyclerView.Adapter {
             // Same link rule as the user row: privacy 2 or higher and a non-empty createdBy.
             if (groupInfo.privacy >= 2 && !TextUtils.isEmpty(groupInfo.createdBy)) {
                 adminViewHolder.ln_link.setVisibility(View.VISIBLE);
+                adminViewHolder.icon_refreshId.setVisibility(View.VISIBLE);
                 adminViewHolder.tvLink.setText(ApiConfig.linkPrefix + groupInfo.createdBy);
                 adminViewHolder.ln_link.setOnClickListener(new RVGroupDetailsAdapter$2(this, adminViewHolder));
                 adminViewHolder.ln_link.setOnLongClickListener(new RVGroupDetailsAdapter$21(this));
             } else {
                 adminViewHolder.ln_link.setVisibility(View.GONE);
+                adminViewHolder.icon_refreshId.setVisibility(View.GONE);
             }
         } else if (holder.getItemViewType() == 8) {
             final RVGroupDetailsAdapter$GroupSettingsOwnerViewHolder ownerViewHolder = (RVGroupDetailsAdapter$GroupSettingsOwnerViewHolder) holder;
