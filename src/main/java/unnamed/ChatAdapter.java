@@ -559,12 +559,12 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 }
                                 bundle.putLong("chId", ChatroomManager.getCurrentGroup().groupId);
                                 fragment1.setArguments(bundle);
-                                // The quick conversation is closed before the viewer replaces the
-                                // main holder.
+                                // The quick conversation is closed before the viewer opens over the
+                                // whole chat, its header and input bar included.
                                 fragment.closeQuickConversation();
                                 FragmentTransaction transaction = fragment.getChildFragmentManager().beginTransaction();
                                 transaction.addToBackStack("MediaViewerFragment");
-                                transaction.replace(R.id.main_fragment_holder, fragment1, "MediaViewerFragment_TAG").commit();
+                                transaction.replace(R.id.full_screen_content, fragment1, "MediaViewerFragment_TAG").commit();
 
                                 AppUtils.logMessage("openImage");
                             } else {
@@ -627,7 +627,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                         fragment.closeQuickConversation();
                                         FragmentTransaction transaction = fragment.getChildFragmentManager().beginTransaction();
                                         transaction.addToBackStack("MediaViewerFragment");
-                                        transaction.replace(R.id.main_fragment_holder, fragment1, "MediaViewerFragment_TAG").commit();
+                                        transaction.replace(R.id.full_screen_content, fragment1, "MediaViewerFragment_TAG").commit();
                                     } catch (Exception e) {
                                         AppUtils.showMediaHint(fragment.getActivity(), msgType);
                                     }

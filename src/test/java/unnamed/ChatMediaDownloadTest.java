@@ -1,16 +1,16 @@
 package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.liulishuo.filedownloader.model.FileDownloadStatus;
-import com.pelbenix.messenger.R;
+import com.pelbenix.messenger.activity.ComposeFragment;
 import com.pelbenix.messenger.demo.Cell.CustomView.CustomImageView;
 
 import org.junit.Test;
@@ -57,8 +57,13 @@ public class ChatMediaDownloadTest extends MediaTest {
             ChatMessage picture = session.receives(chatId, "msgImage", Files.readAllBytes(MediaSession.png(name).toPath()), name);
             session.await(() -> picture.isDownloaded && MusicController.isPlayable(picture) && session.cell(picture).findViewWithTag("play") == null);
             ServerTest.tap(ContactsSession.find(session.cell(picture), CustomImageView.class));
-            session.await(() -> viewer() != null && viewer().getView() != null);
-            assertEquals(R.id.main_fragment_holder, ((View) viewer().getView().getParent()).getId());
+            session.await(() -> viewer() != null && viewer().getView() != null && viewer().getView().getWidth() > 0);
+            // the viewer covers the whole chat, its header and input bar included, and takes the touches there
+            ComposeFragment compose = (ComposeFragment) viewer().getParentFragment();
+            Rect shown = new Rect(), under = new Rect();
+            viewer().getView().getGlobalVisibleRect(shown);
+            for (View view : new View[] {compose.actionBar, compose.edt_body, compose.ivAttach})
+                assertTrue(view.getGlobalVisibleRect(under) && shown.contains(under));
             session.activity.onBackPressed();
             session.await(() -> viewer() == null);
         }
