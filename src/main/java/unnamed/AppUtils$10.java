@@ -267,7 +267,7 @@ implements Runnable {
                                 // count, its role) as the creator does.
                                 ChatroomManager.requestGroupInfo(Long.valueOf(this.val$message.groupId), new AppUtils$10$2(this));
                             }
-                        } else if (groupInfo2.muted) {
+                        } else if (groupInfo2.muted && transferInfo.from.id == ContactController.getInstance().getMyContact().userId) {
                             groupInfo2.optionalValue = 2;
                         }
                         groupInfo2.lastMessageText = AppUtils.getLastMessageText(groupInfo2.groupId);

@@ -47,7 +47,7 @@ public final class MessageDatabase {
                     + " is_mute INTEGER DEFAULT 0, service_id INTEGER DEFAULT 0, identifier TEXT, access INTEGER DEFAULT 0, hash TEXT,"
                     + " description TEXT, tags TEXT, draft TEXT, is_locked INTEGER DEFAULT 0, pinned_message_id INTEGER DEFAULT 0,"
                     + " role INTEGER DEFAULT 0, last_visit_id INTEGER DEFAULT 0, badge INTEGER DEFAULT 0, group_index INTEGER DEFAULT 0,"
-                    + " ads INTEGER DEFAULT 0)");
+                    + " ads INTEGER DEFAULT 0, level INTEGER DEFAULT 0)");
             db.execSQL("CREATE TABLE service (service_id INTEGER PRIMARY KEY, title TEXT, description TEXT, thumb_avatar TEXT,"
                     + " avatar TEXT, background TEXT, type INTEGER DEFAULT 0, send_type TEXT, member_count INTEGER DEFAULT 0)");
             db.execSQL("CREATE TABLE sticker (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT UNIQUE, title TEXT, description TEXT,"
@@ -598,6 +598,7 @@ public final class MessageDatabase {
         group.locked = cursor.getInt(cursor.getColumnIndexOrThrow("is_locked")) > 0;
         group.pinnedMessageId = cursor.getLong(cursor.getColumnIndexOrThrow("pinned_message_id"));
         group.role = cursor.getInt(cursor.getColumnIndexOrThrow("role"));
+        group.optionalValue = cursor.getInt(cursor.getColumnIndexOrThrow("level"));
         group.badgeCount = cursor.getInt(cursor.getColumnIndexOrThrow("badge"));
         group.hasAds = cursor.getInt(cursor.getColumnIndexOrThrow("ads")) > 0;
         group.unreadCount = group.badgeCount;
@@ -678,6 +679,7 @@ public final class MessageDatabase {
         values.put("is_locked", g.locked);
         values.put("pinned_message_id", g.pinnedMessageId);
         values.put("role", g.role);
+        values.put("level", g.optionalValue);
         values.put("badge", g.badgeCount);
         values.put("ads", g.hasAds);
         return values;
@@ -775,6 +777,11 @@ public final class MessageDatabase {
 
     public static void updateRole(long groupId, int role) {
         updateChatroom(groupId, "role", role);
+    }
+
+    /** A channel's level for me (owner 2, admin 1), which its info reads from optionalValue. */
+    public static void updateLevel(long groupId, Integer level) {
+        updateChatroom(groupId, "level", level);
     }
 
     public static void updateHash(long groupId, String hash) {

@@ -474,9 +474,9 @@ public final class MessageParser {
 
 						if (group.isChannel) {
 							if (data.has("is_owner") && !data.isNull("is_owner") && data.getBoolean("is_owner"))
-								group.role = 2;
+								group.optionalValue = 2;
 							else if (data.has("is_admin") && !data.isNull("is_admin") && data.getBoolean("is_admin"))
-								group.role = 1;
+								group.optionalValue = 1;
 							if (data.has("owner") && !data.isNull("owner")) {
 								TaskThreads.dbThread.postDelayed(new Runnable() {
 									public final void run() {
@@ -490,7 +490,7 @@ public final class MessageParser {
 									}
 								}, 0L);
 								if (data.getInt("owner") == ContactController.getInstance().getMyContact().userId)
-									group.role = 2;
+									group.optionalValue = 2;
 							}
 						}
 						if ((group.isChannel || group.isGroup) && data.has("tags") && !data.isNull("tags"))

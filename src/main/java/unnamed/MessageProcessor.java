@@ -379,6 +379,7 @@ public class MessageProcessor {
                         // sortKey becomes 1 when the member is admin and 0 otherwise. getChat must
                         // return a chat for this group id.
                         ChatroomManager.getGroup(jsonObject4.getLong("group_id")).optionalValue = jsonObject4.getBoolean("admin") ? 1 : 0;
+                        MessageDatabase.updateLevel(jsonObject4.getLong("group_id"), jsonObject4.getBoolean("admin") ? 1 : 0);
                         ChannelErrorEvent channelErrorEvent = new ChannelErrorEvent(jsonObject4.getLong("group_id"));
                         channelErrorEvent.groupId = jsonObject4.getLong("group_id");
                         channelErrorEvent.identifier = jsonObject4.getString("identifier");
@@ -399,6 +400,7 @@ public class MessageProcessor {
                             // is the current user.
                             if (ContactController.getInstance().getMyContact().userId == jsonArray.getJSONObject(0).getInt("id")) {
                                 ChatroomManager.getGroup(msg.groupId).optionalValue = jsonObject5.getBoolean("admin") ? 1 : 0;
+                                MessageDatabase.updateLevel(msg.groupId, jsonObject5.getBoolean("admin") ? 1 : 0);
                             }
                             ChannelErrorEvent channelErrorEvent2 = new ChannelErrorEvent(msg.groupId);
                             channelErrorEvent2.identifier = String.valueOf(msg.groupId);

@@ -1,24 +1,32 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.pelbenix.messenger.R;
+import com.pelbenix.messenger.activity.ChatSession;
 import com.pelbenix.messenger.activity.MainActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * Against the stand-in server: the owner of a new private channel opens its info from the chat's info button, which
  * covers the whole window and shows its members' count (clear of the round button), its type and no link name, and renames it, and adds a contact as a member by a touch on the
- * info's add-member row (scrolled to) and on the contact's row.
+ * info's add-member row (scrolled to) and on the contact's row; after the app restarts from its store the owner's info
+ * shows the owner's rows again; a member added at a peer's creation of a channel sees a member's view.
  */
 public class ChannelDetailTest extends GroupsTest {
 
@@ -37,6 +45,13 @@ public class ChannelDetailTest extends GroupsTest {
         assertEquals("Private", ((TextView) owner.findViewById(R.id.tv_group_type)).getText().toString());
         assertEquals("", ((TextView) owner.findViewById(R.id.tv_linkId)).getText().toString());
 
+        // the app starts anew from its store: the channel's row opens its chat, whose info shows the owner's rows
+        // (members and admins) again, and Edit channel below
+        ChatroomManager.clearAll();
+        session.activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        openByRow(channelId);
+        ServerTest.dragTo(child("ChannelDetailFragment").getView().findViewById(R.id.recycler_view),
+                () -> child("ChannelDetailFragment").getView().findViewById(R.id.memberList));
         pressMenuItem("ChannelDetailFragment", R.id.action_edit_channel);
         session.answer("Daily");
         session.await(() -> "Daily".equals(new JSONObject(session.call("GET", "/group/" + channelId + ".json", null)).getJSONObject("data").getString("name")));
@@ -56,5 +71,30 @@ public class ChannelDetailTest extends GroupsTest {
         ServerTest.tap(pickerRow(child("cntactPickerFragment").getView(), saraId));
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         session.await(() -> group(channelId).getInt("member_count") == 2);
+    }
+
+    @Test
+    public void memberAddedByThePeerSeesAMembersView() throws Exception {
+        JSONObject owner = session.register("09120000087");
+        session.signIn("09120000088");
+        openByRow(createdByPeer(owner, "channel", "Radio"));
+        // a member's rows (no members and admins) and menu (Leave channel, no Edit channel)
+        RecyclerView rows = child("ChannelDetailFragment").getView().findViewById(R.id.recycler_view);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 4000);
+        assertNull(rows.findViewById(R.id.memberList));
+        Toolbar toolbar = child("ChannelDetailFragment").getView().findViewById(R.id.toolbar);
+        session.await(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); // the action bar fills its menu on the next frame
+            return toolbar.getMenu().findItem(R.id.action_leave) != null;
+        });
+        assertNull(toolbar.getMenu().findItem(R.id.action_edit_channel));
+    }
+
+    /** Touches the chat's row in the chat list; the chat opens (not the service screen) and its info button shows the info. */
+    private static void openByRow(long channelId) throws Exception {
+        ServerTest.tap(ChatSession.chatRow(session.activity.getSupportFragmentManager(), channelId));
+        session.await(() -> session.shown("COMPOSE_TAG") != null && session.shown("COMPOSE_TAG").getView() != null);
+        pressInfo("ChannelDetailFragment");
     }
 }

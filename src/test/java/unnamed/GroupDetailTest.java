@@ -15,7 +15,6 @@ import com.pelbenix.messenger.activity.MainActivity;
 import com.pelbenix.messenger.adapter.RVMembersCardAdapter;
 import com.pelbenix.messenger.view.HeaderView;
 
-import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -149,13 +148,7 @@ public class GroupDetailTest extends GroupsTest {
     public void memberLeavesTheGroup() throws Exception {
         JSONObject owner = session.register("09120000079");
         MainActivity activity = session.signIn("09120000078");
-        MqttClient other = ServerTest.connect(session.server, owner);
-        other.publish("g/0", ("{\"type\":\"groupCreate\",\"identifier\":\"77\",\"data\":{\"type\":\"group\",\"name\":\"Club\","
-                + "\"access\":\"private\",\"users\":[" + session.me.getInt("userId") + "]}}").getBytes(), 1, false);
-        session.await(() -> groups().length() == 1);
-        other.disconnect();
-        long groupId = groups().getJSONObject(0).getLong("groupId");
-        session.await(() -> ChatroomManager.getGroup(groupId).groupId == groupId);
+        long groupId = createdByPeer(owner, "group", "Club");
         openInfo(activity, groupId, "GroupDetailFragment");
         memberList(-1);
         HeaderView header = ReflectionHelpers.getField(child("GroupDetailFragment"), "toolbarHeaderView");

@@ -17,6 +17,7 @@ import com.pelbenix.messenger.activity.ContactPickerFragment;
 import com.pelbenix.messenger.activity.MainActivity;
 import com.rey.material.widget.EditText;
 
+import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowLooper;
@@ -148,6 +149,18 @@ public abstract class GroupsTest extends ContactsTest {
     /** The group as the server has it for the signed-in user. */
     static JSONObject group(long groupId) throws Exception {
         return new JSONObject(session.call("GET", "/group/" + groupId + ".json", null)).getJSONObject("data");
+    }
+
+    /** The peer's app creates a private group or channel (type) with the signed-in user in it; its id, once the app has its chat. */
+    static long createdByPeer(JSONObject peer, String type, String name) throws Exception {
+        MqttClient other = ServerTest.connect(session.server, peer);
+        other.publish("g/0", ("{\"type\":\"groupCreate\",\"identifier\":\"77\",\"data\":{\"type\":\"" + type + "\",\"name\":\"" + name + "\","
+                + "\"access\":\"private\",\"users\":[" + session.me.getInt("userId") + "]}}").getBytes(), 1, false);
+        session.await(() -> groups().length() == 1);
+        other.disconnect();
+        long groupId = groups().getJSONObject(0).getLong("groupId");
+        session.await(() -> ChatroomManager.getGroup(groupId).groupId == groupId);
+        return groupId;
     }
 
     /** Creates a private group on the app's form and presses the info button of its chat; the group's id. */
