@@ -264,12 +264,12 @@ public final class MessageFormatter
                     // it does nothing.
                     if(userId>0){
                         FragmentActivity activity;
-                        if ((activity = (FragmentActivity) AppUtils.getCurrentActivity()) != null && activity instanceof MainActivity && activity.getSupportFragmentManager().getBackStackEntryCount() > 0 && activity.getSupportFragmentManager().findFragmentById(R.id.main_holder) != null && activity.getSupportFragmentManager().findFragmentByTag("COMPOSE_TAG") instanceof ComposeFragment) {
+                        if ((activity = (FragmentActivity) AppUtils.getCurrentActivity()) != null && activity instanceof MainActivity && activity.getSupportFragmentManager().getBackStackEntryCount() > 0 && activity.getSupportFragmentManager().findFragmentById(R.id.composeFrame) != null && activity.getSupportFragmentManager().findFragmentByTag("COMPOSE_TAG") instanceof ComposeFragment) {
                             ((ComposeFragment) activity.getSupportFragmentManager().findFragmentByTag("COMPOSE_TAG")).openProfile(ChatroomManager.getCurrentGroup(), userId);
                         }
                     }else if(peer>0){
                         FragmentActivity activity;
-                        if ((activity = (FragmentActivity) AppUtils.getCurrentActivity()) != null && activity instanceof MainActivity && activity.getSupportFragmentManager().getBackStackEntryCount() > 0 && activity.getSupportFragmentManager().findFragmentById(R.id.main_holder) != null && activity.getSupportFragmentManager().findFragmentByTag("COMPOSE_TAG") instanceof ComposeFragment) {
+                        if ((activity = (FragmentActivity) AppUtils.getCurrentActivity()) != null && activity instanceof MainActivity && activity.getSupportFragmentManager().getBackStackEntryCount() > 0 && activity.getSupportFragmentManager().findFragmentById(R.id.composeFrame) != null && activity.getSupportFragmentManager().findFragmentByTag("COMPOSE_TAG") instanceof ComposeFragment) {
                             ((ComposeFragment) activity.getSupportFragmentManager().findFragmentByTag("COMPOSE_TAG")).openChat(peer, new Long[0]);
                         }
                     }
