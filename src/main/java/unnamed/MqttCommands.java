@@ -89,6 +89,9 @@ public final class MqttCommands {
         obj.put("data", data);
         String identifier = randomIdentifier();
         obj.put("identifier", identifier);
+        // recorded before the command thread publishes it: the server's answer, handled on another thread, may come
+        // before this returns, and names this identifier as its creator's (AppUtils$10)
+        identifiers.add(identifier);
         executeCommand(obj.toString(), "g/0", requestCallback, 2);
         pendingIds.put(identifier, null);
         return identifier;

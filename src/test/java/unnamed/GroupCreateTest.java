@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,9 @@ import com.pelbenix.messenger.activity.ComposeFragment;
 import com.pelbenix.messenger.activity.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * Against the stand-in server, in each of the three layouts: the chat list's new-message button leads to the new-group
@@ -54,6 +58,26 @@ public class GroupCreateTest extends GroupsTest {
         int link = ((Spanned) text.getText()).getSpans(0, text.length(), ClickableItemSpan.class)[0].color;
         int behind = ((ColorDrawable) (text.getBackground() != null ? text.getBackground() : session.shown("COMPOSE_TAG").getView().getBackground())).getColor();
         assertTrue(Math.abs(Color.luminance(link) - Color.luminance(behind)) > 0.5f);
+        // a touch on the linked name, where the row's text shows it, opens that user's profile over the chat
+        Spanned shown = (Spanned) text.getText();
+        ClickableItemSpan name = shown.getSpans(0, shown.length(), ClickableItemSpan.class)[0];
+        int start = shown.getSpanStart(name), line = text.getLayout().getLineForOffset(start);
+        int[] at = new int[2];
+        text.getLocationInWindow(at);
+        ServerTest.tapAt(text.getRootView(), at[0] + text.getTotalPaddingLeft() + (text.getLayout().getPrimaryHorizontal(start) + text.getLayout().getPrimaryHorizontal(shown.getSpanEnd(name))) / 2,
+                at[1] + text.getTotalPaddingTop() + (text.getLayout().getLineTop(line) + text.getLayout().getLineBottom(line)) / 2f);
+        awaitShown("contactDetail");
+        assertTrue(reads(child("contactDetail").getView(), me));
+        ((ComposeFragment) session.shown("COMPOSE_TAG")).back();
+        // the group's creator owns it: once the server's answer is applied, its info shows the owner's menu
+        session.await(() -> ChatroomManager.getGroup(group).role == 2);
+        pressInfo("GroupDetailFragment");
+        Toolbar toolbar = child("GroupDetailFragment").getView().findViewById(R.id.toolbar);
+        session.await(() -> {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); // the action bar fills its menu on the next frame
+            return toolbar.getMenu().findItem(R.id.rename_group) != null;
+        });
+        ((ComposeFragment) session.shown("COMPOSE_TAG")).back();
         ((ComposeFragment) session.shown("COMPOSE_TAG")).back();
         if (layout != 2) session.await(() -> reads(((ConversationListFragment) activity.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof ConversationListFragment).findFirst().get()).recyclerView.findViewWithTag(group),

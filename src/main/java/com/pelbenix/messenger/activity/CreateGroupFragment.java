@@ -477,9 +477,6 @@ public class CreateGroupFragment extends BaseFragment {
                     }
                 }
             }
-
-            // Records the id this attempt left in requestId in MqttCommands.identifiers.
-            MqttCommands.identifiers.add(String.valueOf(requestId));
         }
     }
 
