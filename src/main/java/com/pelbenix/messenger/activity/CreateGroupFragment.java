@@ -58,7 +58,6 @@ import unnamed.GroupController;
 import unnamed.HierarchyBuilder;
 import unnamed.ImageRequestBuilder;
 import unnamed.KeyboardHelper;
-import unnamed.MqttCommands;
 import unnamed.PhotoPickerFragment;
 import unnamed.RequestCallback;
 import org.json.JSONException;
