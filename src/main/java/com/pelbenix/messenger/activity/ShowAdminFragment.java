@@ -219,8 +219,10 @@ public class ShowAdminFragment extends BaseFragment implements DeviceCallback,
 
     /**
      * The progress dialog stays up until a matching event calls back(); the request callback only
-     * logs. requestId is kept so onEventMainThread can match the reply. profile must be a
-     * UserProfile; otherwise the cast throws and the catch only logs.
+     * logs. requestId is kept so onEventMainThread can match the reply: it is set under the
+     * fragment's lock, which the answer's handler (on an ASYNC thread, maybe before the send
+     * returns) waits for. profile must be a UserProfile; otherwise the cast throws and the catch
+     * only logs.
      */
     private void removeAdmin(Object profile, MaterialDialog dialog, DialogAction which) {
         try {
@@ -240,7 +242,9 @@ public class ShowAdminFragment extends BaseFragment implements DeviceCallback,
             };
             JSONArray arr = new JSONArray();
             arr.put(((UserProfile) profile).userId);
-            requestId = new GroupApi().sendWithArrayFlag(callback, groupId, arr, false);
+            synchronized (this) {
+                requestId = new GroupApi().sendWithArrayFlag(callback, groupId, arr, false);
+            }
         } catch (Exception e) {
             try {
                 AppUtils.logError(ShowAdminFragment.class,"itemClickListener");
@@ -257,7 +261,7 @@ public class ShowAdminFragment extends BaseFragment implements DeviceCallback,
      */
     @SuppressWarnings("unused")
     @Subscribe(threadMode = ThreadMode.ASYNC)
-    public void onEventMainThread(ChannelErrorEvent channelErrorEvent) {
+    public synchronized void onEventMainThread(ChannelErrorEvent channelErrorEvent) {
         if (channelErrorEvent.requestId.equalsIgnoreCase(requestId)) {
             if (channelErrorEvent.status.equalsIgnoreCase("error")) {
                 String code = channelErrorEvent.code;
