@@ -1070,10 +1070,12 @@ public class ComposeFragment extends BaseFragment implements CustomKeyboardListe
         return fragments.indexOf(this) + 1;
     }
 
-    /** Leaves the chat: the top child screen closes first, then the selection, else the chat itself. */
+    /** Leaves the chat: the top child screen closes first (the gallery closes its own viewer first), then the selection, else the chat itself. */
     public void back() {
         if (getChildFragmentManager().getBackStackEntryCount() > 0) {
-            getChildFragmentManager().popBackStack();
+            if (getChildFragmentManager().findFragmentById(R.id.full_screen_content) instanceof MediaExplorerFragment)
+                ((MediaExplorerFragment) getChildFragmentManager().findFragmentById(R.id.full_screen_content)).back();
+            else getChildFragmentManager().popBackStack();
             return;
         }
         if (ln_options != null && ln_options.getVisibility() == View.VISIBLE) {
