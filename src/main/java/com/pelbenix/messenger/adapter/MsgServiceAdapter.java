@@ -275,9 +275,10 @@ public class MsgServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 AppUtils.logError(MsgServiceAdapter.class, "conversation_row_sticker_left");
             }
         }
-        if (listener != null) {
-            listener.onListUpdated(position);
-        }
+        // told once the layout that binds the row is done, when the list's positions are read
+        handler.post(() -> {
+            if (listener != null) listener.onListUpdated(position);
+        });
     }
 
     /** A download's progress reaches the video or file row of its message; a finished one shows play or open. */
