@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.pelbenix.messenger.R;
+import com.pelbenix.messenger.activity.ComposeFragment;
 import com.pelbenix.messenger.activity.ForwardFragment;
 import com.pelbenix.messenger.app.SmsApp;
 import com.rey.material.widget.Spinner;
@@ -21,8 +22,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Collections;
 
 /**
- * The chat media explorer, opened by a touch on the gallery row of the contact's profile: the peer's picture is on the image tab and the file on
- * the file tab under its name; a selected file is deleted, a selected picture is forwarded. Its back closes it.
+ * The chat media explorer, opened by a touch on the gallery row of the peer's profile that the chat's info button shows: the peer's picture
+ * is on the image tab and the file on the file tab under its name; a selected file is deleted, a selected picture is forwarded. Its back
+ * closes it; a picture touched opens the viewer, which a back closes, leaving the gallery, which a second back closes.
  */
 public class MediaExplorerFragmentTest extends MediaTest {
     @Test
@@ -38,11 +40,26 @@ public class MediaExplorerFragmentTest extends MediaTest {
         ContactController.getInstance().syncContacts(Collections.singletonList(new UserProfile("09120000332", "Peer")));
         session.await(() -> ContactController.getInstance().contactsById.containsKey(peerId));
 
-        session.activity.openContactDetail(new ContactDetailRequest(0, peerId));
-        session.await(() -> shown("CONTACT_DETAIL_TAG") != null && shown("CONTACT_DETAIL_TAG").getView() != null);
+        session.activity.openCompose(new ChatOpenRequest(chatId, 0));
+        session.await(() -> compose() != null && compose().getView() != null);
+        ServerTest.tap(compose().actionIconFour); // the chat's info: the peer's profile
+        session.await(() -> child("contactDetail") != null && child("contactDetail").getView() != null);
         View back = explorer().getView().findViewById(R.id.imageViewBack);
         ServerTest.tap(back); // beside the title and the filter
-        session.await(() -> shown("GalleryFragment") == null);
+        session.await(() -> child("GalleryFragment") == null);
+
+        // the picture touched opens the viewer; the phone's back closes the viewer only, a second back the gallery
+        MediaExplorerFragment gallery = explorer();
+        session.await(() -> gallery.recyclerView.getAdapter().getItemCount() == 1);
+        ServerTest.tap(item(gallery));
+        session.await(() -> gallery.getChildFragmentManager().findFragmentByTag("MediaViewerFragment_TAG") != null);
+        Fragment viewer = gallery.getChildFragmentManager().findFragmentByTag("MediaViewerFragment_TAG");
+        session.activity.onBackPressed();
+        session.await(() -> !viewer.isAdded());
+        assertTrue(child("GalleryFragment") == gallery && gallery.getView().isShown() && gallery.recyclerView.getAdapter().getItemCount() == 1);
+        session.activity.onBackPressed();
+        session.await(() -> child("GalleryFragment") == null);
+        assertTrue(child("contactDetail").getView().isShown() && MessageManager.getMediaMessages().isEmpty());
         MediaExplorerFragment explorer = explorer();
         session.await(() -> explorer.recyclerView.getAdapter().getItemCount() == 1 && "msgImage".equals(MessageManager.getMediaMessages().get(0).type));
 
@@ -64,10 +81,19 @@ public class MediaExplorerFragmentTest extends MediaTest {
 
     /** The explorer that the profile's gallery row, scrolled to and touched, opens. */
     private MediaExplorerFragment explorer() throws Exception {
-        ServerTest.tap(ServerTest.dragTo(shown("CONTACT_DETAIL_TAG").getView().findViewById(R.id.lst_Address_list),
-                () -> shown("CONTACT_DETAIL_TAG").getView().findViewById(R.id.ln_gallery)));
-        session.await(() -> shown("GalleryFragment") instanceof MediaExplorerFragment && shown("GalleryFragment").getView() != null);
-        return (MediaExplorerFragment) shown("GalleryFragment");
+        ServerTest.tap(ServerTest.dragTo(child("contactDetail").getView().findViewById(R.id.lst_Address_list),
+                () -> child("contactDetail").getView().findViewById(R.id.ln_gallery)));
+        session.await(() -> child("GalleryFragment") instanceof MediaExplorerFragment && child("GalleryFragment").getView() != null);
+        return (MediaExplorerFragment) child("GalleryFragment");
+    }
+
+    private ComposeFragment compose() {
+        return (ComposeFragment) shown("COMPOSE_TAG");
+    }
+
+    /** A page the chat opened over itself. */
+    private Fragment child(String tag) {
+        return compose().getChildFragmentManager().findFragmentByTag(tag);
     }
 
     /** The list's first row, once laid out. */

@@ -1,6 +1,7 @@
 package com.pelbenix.messenger.activity;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -34,8 +36,9 @@ import unnamed.ServiceListFragment;
 
 /**
  * Save from the service chat's message menu: the chat opened from the services tab (a service, its details page,
- * subscribing), the service's file message is downloaded by its row's button, a tap on its caption opens the menu,
- * and "save to downloads" copies the file into the public Downloads folder.
+ * subscribing), the service's file message is downloaded by its row's button (its redrawn row, with both rows in view,
+ * leaves the go-down button hidden), a tap on its caption opens the menu, and "save to downloads" copies the file into
+ * the public Downloads folder.
  */
 public class ServiceChatSaveTest extends ChatSession {
     @Test
@@ -67,6 +70,10 @@ public class ServiceChatSaveTest extends ChatSession {
         // Robolectric's download service reports no progress or end (DownloadEvent) back: the row is redrawn as that event redraws it
         service().messageAdapter.notifyItemChanged(1);
         await(() -> "open".equals(fileRow().findViewById(R.id.control_frame).getTag()));
+        // both rows in view, the newest whole: the redrawn row leaves the go-down button hidden
+        await(() -> service().chatLayoutManager.findFirstVisibleItemPosition() == 0 && service().chatLayoutManager.findLastCompletelyVisibleItemPosition() == 1);
+        ShadowLooper.idleMainLooper();
+        assertFalse(service().iv_down.isShown());
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         tap(fileRow().findViewById(R.id.caption));
         RecyclerView menu = ((MaterialDialog) ShadowDialog.getLatestDialog()).getRecyclerView();
