@@ -58,7 +58,8 @@ public class MediaViewerFragment extends BaseFragment {
         SimpleDraweeView image = new SimpleDraweeView(getContext());
         layout.addView(image, new FrameLayout.LayoutParams(-1, -1));
         if (message != null) {
-            String local = TextUtils.isEmpty(message.mediaPath) ? null : message.mediaPath.replace("file://", "");
+            // A received message's downloaded file is at getFilePath(), its mediaPath the server's address.
+            String local = MusicController.isPlayable(message) ? message.getFilePath() : TextUtils.isEmpty(message.mediaPath) ? null : message.mediaPath.replace("file://", "");
             boolean onDevice = local != null && new File(local).exists();
             boolean video = "msgVideo".equalsIgnoreCase(message.type);
             String uri = onDevice && !video ? "file://" + local : !TextUtils.isEmpty(message.fileUrl) && !video ? message.fileUrl : message.thumbnailUrl;
