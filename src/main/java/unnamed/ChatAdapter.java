@@ -771,7 +771,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 fragment.getChildFragmentManager()
                                         .beginTransaction()
                                         .setCustomAnimations(2130772006, 2130772007, 2130772005, 2130772008)
-                                        .replace(R.id.main_fragment_holder, LocationFragment.newInstance(Double.parseDouble(json.getString("lat")), Double.parseDouble(json.getString("long")), 15.0F),
+                                        .replace(R.id.full_screen_content, LocationFragment.newInstance(Double.parseDouble(json.getString("lat")), Double.parseDouble(json.getString("long")), 15.0F),
                                                 LocationFragment.class.getSimpleName())
                                         .addToBackStack(LocationFragment.class.getSimpleName())
                                         .commit();
@@ -779,7 +779,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 fragment.getChildFragmentManager()
                                         .beginTransaction()
                                         .setCustomAnimations(2130772006, 2130772007, 2130772005, 2130772008)
-                                        .replace(R.id.main_fragment_holder, LocationFragment.newInstance(Double.parseDouble(cell.message.data.split(",")[0]), Double.parseDouble(cell.message.data.split(",")[1]), 15.0F),
+                                        .replace(R.id.full_screen_content, LocationFragment.newInstance(Double.parseDouble(cell.message.data.split(",")[0]), Double.parseDouble(cell.message.data.split(",")[1]), 15.0F),
                                                 LocationFragment.class.getSimpleName())
                                         .addToBackStack(LocationFragment.class.getSimpleName())
                                         .commit();
@@ -819,7 +819,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 f.getChildFragmentManager()
                         .beginTransaction()
                         .setCustomAnimations(2130772006, 2130772007, 2130772005, 2130772008)
-                        .replace(R.id.main_fragment_holder, AddContactFragment.newInstance(name, phone),
+                        .replace(R.id.full_screen_content, AddContactFragment.newInstance(name, phone),
                                 AddContactFragment.TAG)
                         .addToBackStack(AddContactFragment.TAG)
                         .commitAllowingStateLoss();
