@@ -1,13 +1,18 @@
 package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Rect;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.pelbenix.messenger.activity.ComposeFragment;
@@ -24,7 +29,8 @@ import java.util.Arrays;
  * fetches it (the adapter's worker, DownloadTask through CacheManager) into the media folder, and the cell then
  * offers to open it; a big file's download is cancelled by a second touch on its button while it runs; a picture,
  * fetched by itself (pictures download automatically), opens from its cell in the chat's viewer holder; a big picture
- * shows the cancel mark on its button while it downloads by itself, and arrives.
+ * shows the cancel mark on its button while it downloads by itself, and arrives; a received video's viewer plays the
+ * downloaded file.
  */
 public class ChatMediaDownloadTest extends MediaTest {
     @Test
@@ -67,6 +73,20 @@ public class ChatMediaDownloadTest extends MediaTest {
             session.activity.onBackPressed();
             session.await(() -> viewer() == null);
         }
+
+        // a received video, fetched by its cell's button and opened by it: the viewer's play hands the player the downloaded file
+        byte[] frames = "beach frames".getBytes();
+        ChatMessage clip = session.receives(chatId, "msgVideo", frames, "beach-clip.mp4");
+        session.taps(clip, "download");
+        session.taps(clip, "play");
+        session.await(() -> viewer() != null && viewer().getView() != null && viewer().getView().getWidth() > 0);
+        ServerTest.tap(ContactsSession.find(viewer().getView(), TextView.class));
+        Intent play = shadowOf(session.activity).getNextStartedActivity();
+        assertEquals("video/mp4", play.getType());
+        assertEquals(FileProvider.getUriForFile(session.activity, "ir.rightel.riphone.provider", new File(clip.getFilePath())), play.getData());
+        assertArrayEquals(frames, Files.readAllBytes(new File(clip.getFilePath()).toPath()));
+        session.activity.onBackPressed();
+        session.await(() -> viewer() == null);
 
         // a big picture, fetched by itself: while it downloads its button shows the cancel mark; then it arrives
         byte[] padded = Arrays.copyOf(Files.readAllBytes(MediaSession.png("r.png").toPath()), 8 << 20);

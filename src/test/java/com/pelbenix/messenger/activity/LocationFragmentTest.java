@@ -1,12 +1,14 @@
 package com.pelbenix.messenger.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -25,12 +27,15 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+
 import unnamed.ChatMessage;
 
 /**
  * Locations in a chat: the attach menu's location sends the device's position as a msgLocation; a location the peer
- * sends opens from its cell in the chat's viewer holder, with its coordinates and its distance from the user, and the
- * directions button hands the place to a maps app.
+ * sends opens from its cell over the whole chat, with its coordinates and its distance from the user, and the
+ * directions button hands the place to a maps app; a contact the peer sends opens its card over the whole chat; back
+ * closes each onto the chat.
  */
 public class LocationFragmentTest extends ChatSession {
     @Test
@@ -65,11 +70,40 @@ public class LocationFragmentTest extends ChatSession {
         await(() -> place(chat) != null && place(chat).getView() != null);
 
         View shown = place(chat).getView();
-        assertEquals(R.id.main_fragment_holder, ((View) shown.getParent()).getId());
+        covers(chat, shown);
         assertEquals("35.710000, 51.400000", ((TextView) shown.findViewById(R.id.locationPath)).getText().toString());
         assertEquals("1.1 km", ((TextView) shown.findViewById(R.id.distanceTextView)).getText().toString());
         shown.findViewById(R.id.directionBtn).performClick();
         assertEquals(maps.getData(), shadowOf(activity).getNextStartedActivity().getData());
+        activity.onBackPressed();
+        await(() -> place(chat) == null && chat.getChildFragmentManager().getBackStackEntryCount() == 0);
+
+        // a contact the peer sends: its cell's "Save contact" opens the card, filled, over the whole chat; back closes it onto the chat
+        peerSends("msgContact", new JSONObject().put("name", "Sara").put("phone", "09120000373").toString());
+        ArrayList<View> save = new ArrayList<>();
+        await(() -> {
+            android.support.v7.widget.RecyclerView.ViewHolder holder = chat.chatList.findViewHolderForAdapterPosition(unnamed.MessageManager.getMessages().indexOf(lastOfType("msgContact")));
+            if (holder != null) holder.itemView.findViewsWithText(save, "Save contact", View.FIND_VIEWS_WITH_TEXT);
+            return !save.isEmpty() && save.get(0).isShown();
+        });
+        tap(save.get(0));
+        await(() -> card(chat) != null && card(chat).getView() != null && card(chat).getView().getWidth() > 0);
+        covers(chat, card(chat).getView());
+        assertEquals("Sara", ((com.rey.material.widget.EditText) card(chat).getView().findViewById(R.id.editName)).getText().toString());
+        activity.onBackPressed();
+        await(() -> card(chat) == null && chat.getChildFragmentManager().getBackStackEntryCount() == 0);
+    }
+
+    /** The screen opened from the chat covers the whole chat, its header and input bar included. */
+    private static void covers(ComposeFragment chat, View screen) {
+        Rect shown = new Rect(), under = new Rect();
+        screen.getGlobalVisibleRect(shown);
+        for (View view : new View[] {chat.actionBar, chat.edt_body, chat.ivAttach})
+            assertTrue(view.getGlobalVisibleRect(under) && shown.contains(under));
+    }
+
+    private static AddContactFragment card(ComposeFragment chat) {
+        return (AddContactFragment) chat.getChildFragmentManager().findFragmentByTag(AddContactFragment.TAG);
     }
 
     private static LocationFragment place(ComposeFragment chat) {
