@@ -5161,6 +5161,7 @@ public class AppUtils {
     public static void saveGroups(JSONArray jsonGroups, boolean realtime) {
         List<GroupInfo2> groups = new ArrayList<>();
         List<UserProfile> profiles = new ArrayList<>();
+        List<ChatMessage> lastMessages = new ArrayList<>();
         for (int i = 0; i < jsonGroups.length(); i++) {
             try {
                 JSONObject json = jsonGroups.getJSONObject(i);
@@ -5220,7 +5221,9 @@ public class AppUtils {
                     group.memberCount = json.isNull("member_count") ? 0 : json.getInt("member_count");
                     if (json.getBoolean("is_owner") || json.getBoolean("is_admin")) {
                         SmsApp.dataManager.saveMember(new ChatMemberJoin(group.groupId, ContactController.getInstance().getCurrentUser().userId, json.getBoolean("is_admin"), json.getBoolean("is_owner")));
-                        group.role = json.getBoolean("is_owner") && json.getBoolean("is_admin") ? 2 : 1;
+                        int level = json.getBoolean("is_owner") && json.getBoolean("is_admin") ? 2 : 1;
+                        // a channel's level is its optionalValue, as MessageParser gives it; a group's is its role
+                        if (group.isChannel) group.optionalValue = level; else group.role = level;
                     } else {
                         group.role = 0;
                     }
@@ -5267,6 +5270,7 @@ public class AppUtils {
 
                 if (!json.isNull("lastMessage")) {
                     group.lastMessage = group.draft = MessageParser.parseMessage(json.getJSONObject("lastMessage"), group.lastReadId, seenTime, deliveryTime);
+                    lastMessages.add(group.lastMessage);
                 } else {
                     group.lastMessage.groupId = group.groupId;
                     if (group.deletedTo > 0L && ChatroomManager.getGroup(group.groupId).deletedTo < group.deletedTo) {
@@ -5290,6 +5294,9 @@ public class AppUtils {
             }
         }
         SmsApp.dataManager.saveGroups(groups, profiles);
+        // the list reads each chat's last message from the store; a group's members and link come with its info
+        SmsApp.dataManager.insertMessages(lastMessages);
+        for (GroupInfo2 group : groups) if (group.isGroup && !group.isChannel) ChatroomManager.loadGroupInfo(group.groupId, 0, null);
         BadgeUtil.refreshBadgeFromDb(true);
         if (realtime) ChatroomManager.addChatroomsAsync(groups);
         ConnectionManager.getInstance();

@@ -642,6 +642,7 @@ public final class MessageDatabase {
         try {
             while (cursor.moveToNext()) {
                 GroupInfo2 group = readChatroom(cursor);
+                AppUtils.buildLastMessage(group); // the row's text of its stored last message, as an arriving one builds it
                 found.put(group.groupId, group);
             }
         } finally {
@@ -1386,7 +1387,7 @@ public final class MessageDatabase {
     }
 
     /**
-     * A group read again from the server: its stored member rows go, and are fetched again when its members are shown.
+     * A group read again from the server: its stored member rows go, and are stored again from its info (AppUtils.saveGroups loads it).
      */
     public static void syncGroupMembers(long groupId) {
         clearMembers(groupId);
