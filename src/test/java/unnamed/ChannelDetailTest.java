@@ -11,17 +11,14 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.pelbenix.messenger.R;
-import com.pelbenix.messenger.activity.ChatSession;
 import com.pelbenix.messenger.activity.MainActivity;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -30,9 +27,7 @@ import java.util.concurrent.TimeUnit;
  * covers the whole window and shows its members' count (clear of the round button), its type and no link name, and renames it, and adds a contact as a member by a touch on the
  * info's add-member row (scrolled to) and on the contact's row; after the app restarts from its store the owner's info
  * shows the owner's rows again; a member added at a peer's creation of a channel sees a member's view; an admin of a
- * private channel sees no link rows and no link icon; signed in again with the same number on an empty store, the
- * imported chats' rows show their last message, a group's info its members and link, an admin's info of a peer's
- * channel its members' rows, and a muted own channel's row opens its chat.
+ * private channel sees no link rows and no link icon.
  */
 public class ChannelDetailTest extends GroupsTest {
 
@@ -115,79 +110,7 @@ public class ChannelDetailTest extends GroupsTest {
         assertEquals(View.GONE, info.findViewById(R.id.icon_refreshId).getVisibility());
     }
 
-    @Test
-    public void signingInAgainOnANewPhone() throws Exception {
-        // the first phone and Parisa's (plain clients publishing as the app does): the group Darband with Parisa, her
-        // text last, the muted channel Sedaye Kooh, and Parisa's channel Kanal-e Parisa, where she made me admin
-        JSONObject parisa = session.register("09120000091"), first = session.register("09120000092");
-        MqttClient phone = ServerTest.connect(session.server, first), other = ServerTest.connect(session.server, parisa);
-        long darband = create(phone, first, "group", "Darband", parisa.getInt("userId"));
-        long kooh = create(phone, first, "channel", "Sedaye Kooh");
-        long kanal = create(other, first, "channel", "Kanal-e Parisa", first.getInt("userId"));
-        phone.publish("g/" + kooh, new JSONObject().put("type", "mute").put("identifier", "m").put("data", true).toString().getBytes(), 1, false);
-        other.publish("g/" + kanal, new JSONObject().put("type", "groupAdmin").put("identifier", "a").put("data", new JSONObject()
-                .put("admin", true).put("users", new JSONArray().put(first.getInt("userId")))).toString().getBytes(), 1, false);
-        other.publish("g/" + darband, new JSONObject().put("type", "msgText").put("identifier", "t").put("data", "Salam").toString().getBytes(), 1, false);
-        session.await(() -> chat(first, kooh).getBoolean("mute") && chat(first, kanal).getBoolean("is_admin")
-                && chat(first, darband).get("lastMessage").toString().contains("Salam"));
-        phone.disconnect();
-        other.disconnect();
-
-        // the new phone, its store empty, signed in with the same number: its first start imports the chats, whose
-        // rows show their last message
-        MainActivity activity = session.signIn("09120000092");
-        session.await(() -> ((TextView) ReflectionHelpers.getField(ChatSession.chatRow(activity.getSupportFragmentManager(), darband), "lastMessageView"))
-                .getText().toString().contains("Salam"));
-        // the group's info lists its two members and shows its invite link
-        ServerTest.tap(ChatSession.chatRow(activity.getSupportFragmentManager(), darband));
-        session.await(() -> session.shown("COMPOSE_TAG") != null && session.shown("COMPOSE_TAG").getView() != null);
-        pressInfo("GroupDetailFragment");
-        RecyclerView members = child("GroupDetailFragment").getView().findViewById(R.id.recyclerViewMember);
-        session.await(() -> members.getAdapter() != null && members.getAdapter().getItemCount() == 2);
-        RecyclerView rows = child("GroupDetailFragment").getView().findViewById(R.id.recyclerView);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 1000, 4000);
-        assertEquals(ApiConfig.linkPrefix + chat(first, darband).getString("hash"),
-                ((TextView) rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_link)).getText().toString());
-        backToList("GroupDetailFragment");
-        // the admin's info of Parisa's channel shows its members' rows; the muted own channel opens its chat
-        openByRow(kanal);
-        ServerTest.dragTo(child("ChannelDetailFragment").getView().findViewById(R.id.recycler_view),
-                () -> child("ChannelDetailFragment").getView().findViewById(R.id.memberList));
-        backToList("ChannelDetailFragment");
-        openByRow(kooh);
-    }
-
-    /** A private group or channel that a plain client creates with these members; its id once user has it. */
-    private static long create(MqttClient client, JSONObject user, String type, String name, int... members) throws Exception {
-        client.publish("g/0", new JSONObject().put("type", "groupCreate").put("identifier", name).put("data", new JSONObject()
-                .put("type", type).put("name", name).put("access", "private").put("users", new JSONArray(members))).toString().getBytes(), 1, false);
-        long[] id = new long[1];
-        session.await(() -> {
-            JSONArray list = new JSONObject(ServerTest.call("GET", "/group.json", null, user.getString("token"))).getJSONObject("data").getJSONArray("groups");
-            for (int i = 0; i < list.length(); i++) if (name.equals(list.getJSONObject(i).getString("name"))) id[0] = list.getJSONObject(i).getLong("groupId");
-            return id[0] > 0;
-        });
-        return id[0];
-    }
-
-    /** The chat as the server has it for user. */
-    private static JSONObject chat(JSONObject user, long id) throws Exception {
-        return new JSONObject(ServerTest.call("GET", "/group/" + id + ".json", null, user.getString("token"))).getJSONObject("data");
-    }
-
-    /** Back from the chat's info screen under tag, then from the chat, to the chat list. */
-    private static void backToList(String tag) throws Exception {
-        session.activity.onBackPressed();
-        session.await(() -> child(tag) == null);
-        session.activity.onBackPressed();
-        session.await(() -> session.shown("COMPOSE_TAG") == null);
-    }
-
-    /** Touches the chat's row in the chat list; the chat opens (not the service screen) and its info button shows the info. */
     private static void openByRow(long channelId) throws Exception {
-        ServerTest.tap(ChatSession.chatRow(session.activity.getSupportFragmentManager(), channelId));
-        session.await(() -> session.shown("COMPOSE_TAG") != null && session.shown("COMPOSE_TAG").getView() != null);
-        pressInfo("ChannelDetailFragment");
+        openByRow(channelId, "ChannelDetailFragment");
     }
 }

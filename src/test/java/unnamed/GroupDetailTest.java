@@ -11,10 +11,12 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.pelbenix.messenger.R;
+import com.pelbenix.messenger.activity.ChatSession;
 import com.pelbenix.messenger.activity.MainActivity;
 import com.pelbenix.messenger.adapter.RVMembersCardAdapter;
 import com.pelbenix.messenger.view.HeaderView;
 
+import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -28,7 +30,9 @@ import java.util.List;
  * and removes an admin, renames and leaves the group; the server's group service messages (groupCreate, groupJoin,
  * groupKick, groupAdmin, groupName, groupLeave) reach the app's chats, members and the screen's member list; a
  * member's info screen counts the members. The info covers the whole window, the chat's bars too, and its round
- * button lies below the member count.
+ * button lies below the member count. Signed in again with the same number on an empty store, the imported chats'
+ * rows show their last message, a group's info its members and link, an admin's info of a peer's channel its
+ * members' rows, and a muted own channel's row opens its chat.
  */
 public class GroupDetailTest extends GroupsTest {
 
@@ -158,5 +162,72 @@ public class GroupDetailTest extends GroupsTest {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         session.await(() -> groups().length() == 0);
         session.await(() -> ChatroomManager.getGroup(groupId).groupId == 0);
+    }
+
+    @Test
+    public void signingInAgainOnANewPhone() throws Exception {
+        // the first phone and Parisa's (plain clients publishing as the app does): the group Darband with Parisa, her
+        // text last, the muted channel Sedaye Kooh, and Parisa's channel Kanal-e Parisa, where she made me admin
+        JSONObject parisa = session.register("09120000091"), first = session.register("09120000092");
+        MqttClient phone = ServerTest.connect(session.server, first), other = ServerTest.connect(session.server, parisa);
+        long darband = create(phone, first, "group", "Darband", parisa.getInt("userId"));
+        long kooh = create(phone, first, "channel", "Sedaye Kooh");
+        long kanal = create(other, first, "channel", "Kanal-e Parisa", first.getInt("userId"));
+        phone.publish("g/" + kooh, new JSONObject().put("type", "mute").put("identifier", "m").put("data", true).toString().getBytes(), 1, false);
+        other.publish("g/" + kanal, new JSONObject().put("type", "groupAdmin").put("identifier", "a").put("data", new JSONObject()
+                .put("admin", true).put("users", new JSONArray().put(first.getInt("userId")))).toString().getBytes(), 1, false);
+        other.publish("g/" + darband, new JSONObject().put("type", "msgText").put("identifier", "t").put("data", "Salam").toString().getBytes(), 1, false);
+        session.await(() -> chat(first, kooh).getBoolean("mute") && chat(first, kanal).getBoolean("is_admin")
+                && chat(first, darband).get("lastMessage").toString().contains("Salam"));
+        phone.disconnect();
+        other.disconnect();
+
+        // the new phone, its store empty (its process knows no chat), signed in with the same number: its first start
+        // imports the chats, whose rows show their last message
+        ChatroomManager.clearAll();
+        MainActivity activity = session.signIn("09120000092");
+        session.await(() -> ((TextView) ReflectionHelpers.getField(ChatSession.chatRow(activity.getSupportFragmentManager(), darband), "lastMessageView"))
+                .getText().toString().contains("Salam"));
+        // the group's info lists its two members and shows its invite link
+        openByRow(darband, "GroupDetailFragment");
+        memberList(2);
+        RecyclerView rows = child("GroupDetailFragment").getView().findViewById(R.id.recyclerView);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 4000);
+        assertEquals(ApiConfig.linkPrefix + chat(first, darband).getString("hash"),
+                ((TextView) rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_link)).getText().toString());
+        backToList("GroupDetailFragment");
+        // the admin's info of Parisa's channel shows its members' rows; the muted own channel opens its chat
+        openByRow(kanal, "ChannelDetailFragment");
+        ServerTest.dragTo(child("ChannelDetailFragment").getView().findViewById(R.id.recycler_view),
+                () -> child("ChannelDetailFragment").getView().findViewById(R.id.memberList));
+        backToList("ChannelDetailFragment");
+        openByRow(kooh, "ChannelDetailFragment");
+    }
+
+    /** A private group or channel that a plain client creates with these members; its id once user has it. */
+    private static long create(MqttClient client, JSONObject user, String type, String name, int... members) throws Exception {
+        client.publish("g/0", new JSONObject().put("type", "groupCreate").put("identifier", name).put("data", new JSONObject()
+                .put("type", type).put("name", name).put("access", "private").put("users", new JSONArray(members))).toString().getBytes(), 1, false);
+        long[] id = new long[1];
+        session.await(() -> {
+            JSONArray list = new JSONObject(ServerTest.call("GET", "/group.json", null, user.getString("token"))).getJSONObject("data").getJSONArray("groups");
+            for (int i = 0; i < list.length(); i++) if (name.equals(list.getJSONObject(i).getString("name"))) id[0] = list.getJSONObject(i).getLong("groupId");
+            return id[0] > 0;
+        });
+        return id[0];
+    }
+
+    /** The chat as the server has it for user. */
+    private static JSONObject chat(JSONObject user, long id) throws Exception {
+        return new JSONObject(ServerTest.call("GET", "/group/" + id + ".json", null, user.getString("token"))).getJSONObject("data");
+    }
+
+    /** Back from the chat's info screen under tag, then from the chat, to the chat list. */
+    private static void backToList(String tag) throws Exception {
+        session.activity.onBackPressed();
+        session.await(() -> child(tag) == null);
+        session.activity.onBackPressed();
+        session.await(() -> session.shown("COMPOSE_TAG") == null);
     }
 }

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.Fragment.CreateNewMessageFragment;
+import com.pelbenix.messenger.activity.ChatSession;
 import com.pelbenix.messenger.activity.ComposeFragment;
 import com.pelbenix.messenger.activity.ContactPickerFragment;
 import com.pelbenix.messenger.activity.MainActivity;
@@ -63,6 +64,13 @@ public abstract class GroupsTest extends ContactsTest {
             return toolbar.getMenu().findItem(id) != null;
         });
         toolbar.getMenu().performIdentifierAction(id, 0);
+    }
+
+    /** Touches the chat's row in the chat list; the chat opens (not the service screen) and its info button shows the info under tag. */
+    static void openByRow(long chatId, String tag) throws Exception {
+        ServerTest.tap(ChatSession.chatRow(session.activity.getSupportFragmentManager(), chatId));
+        session.await(() -> session.shown("COMPOSE_TAG") != null && session.shown("COMPOSE_TAG").getView() != null);
+        pressInfo(tag);
     }
 
     /** Opens the chat, as a notification or the chat list does, and presses its info button; the info screen shows under tag. */
