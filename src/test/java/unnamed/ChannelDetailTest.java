@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.pelbenix.messenger.R;
-import com.pelbenix.messenger.activity.ChatSession;
 import com.pelbenix.messenger.activity.MainActivity;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
@@ -111,10 +110,7 @@ public class ChannelDetailTest extends GroupsTest {
         assertEquals(View.GONE, info.findViewById(R.id.icon_refreshId).getVisibility());
     }
 
-    /** Touches the chat's row in the chat list; the chat opens (not the service screen) and its info button shows the info. */
     private static void openByRow(long channelId) throws Exception {
-        ServerTest.tap(ChatSession.chatRow(session.activity.getSupportFragmentManager(), channelId));
-        session.await(() -> session.shown("COMPOSE_TAG") != null && session.shown("COMPOSE_TAG").getView() != null);
-        pressInfo("ChannelDetailFragment");
+        openByRow(channelId, "ChannelDetailFragment");
     }
 }
