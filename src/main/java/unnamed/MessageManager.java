@@ -1534,6 +1534,7 @@ public class MessageManager {
         if (updateLast && message.serverId >= group.lastMessage.serverId) {
             ChatroomManager.refreshLastMessage(groupId, group, message, false, null);
             SmsApp.dataManager.saveChatroom(group);
+            notify = true; // a new last message, whoever sent it, moves the chat to its place by time in the list
         }
         ChatroomManager.notifyChatroomChanged(groupId, notify, true, updateLast);
     }
