@@ -27,7 +27,8 @@ import java.util.concurrent.TimeUnit;
  * Against the stand-in server: the owner of a new private channel opens its info from the chat's info button, which
  * covers the whole window and shows its members' count (clear of the round button), its type and no link name, and renames it, and adds a contact as a member by a touch on the
  * info's add-member row (scrolled to) and on the contact's row; after the app restarts from its store the owner's info
- * shows the owner's rows again; a member added at a peer's creation of a channel sees a member's view; an admin of a
+ * shows the owner's rows again; a peer's new channel and its post, then a peer's text in an older chat, put that chat's
+ * row first in the chat list; a member added at a peer's creation of a channel sees a member's view; an admin of a
  * private channel sees no link rows and no link icon.
  */
 public class ChannelDetailTest extends GroupsTest {
@@ -79,7 +80,18 @@ public class ChannelDetailTest extends GroupsTest {
     public void memberAddedByThePeerSeesAMembersView() throws Exception {
         JSONObject owner = session.register("09120000087");
         session.signIn("09120000088");
-        openByRow(createdByPeer(owner, "channel", "Radio"));
+        // a few older chats, each opened by a peer's text; the peer's new channel and its post then come first in the list
+        JSONObject[] peers = {session.register("09120000091"), session.register("09120000092"), session.register("09120000093")};
+        String me = "/" + session.me.getInt("userId");
+        for (JSONObject peer : peers) write(peer, "u/" + peer.getInt("userId") + me, "hi");
+        long[] older = {chatWith(peers[0]), chatWith(peers[1]), chatWith(peers[2])};
+        long channelId = createdByPeer(owner, "channel", "Radio");
+        write(owner, "g/" + channelId, "news");
+        session.await(() -> firstRow() == channelId);
+        // a peer's new text in an older chat moves that chat up too
+        write(peers[0], "u/" + peers[0].getInt("userId") + me, "again");
+        session.await(() -> firstRow() == older[0]);
+        openByRow(channelId);
         // a member's rows (no members and admins) and menu (Leave channel, no Edit channel)
         RecyclerView rows = child("ChannelDetailFragment").getView().findViewById(R.id.recycler_view);
         rows.measure(0, 0);
@@ -109,6 +121,32 @@ public class ChannelDetailTest extends GroupsTest {
         ServerTest.dragTo(info.findViewById(R.id.recycler_view), () -> info.findViewById(R.id.ln_add_member));
         assertEquals(View.GONE, info.findViewById(R.id.ln_link).getVisibility());
         assertEquals(View.GONE, info.findViewById(R.id.icon_refreshId).getVisibility());
+    }
+
+    /** A text that user's phone sends on topic (u/from/to a private chat's, g/id a group's or channel's). */
+    private static void write(JSONObject user, String topic, String text) throws Exception {
+        MqttClient client = ServerTest.connect(session.server, user);
+        client.publish(topic, new JSONObject().put("type", "msgText").put("identifier", "t" + System.nanoTime()).put("data", text).toString().getBytes(), 1, false);
+        client.disconnect();
+    }
+
+    /** The chat that the app stored the peer's text in, once stored. */
+    private static long chatWith(JSONObject peer) throws Exception {
+        int id = peer.getInt("userId");
+        session.await(() -> MessageDatabase.getAllMessages().stream().anyMatch(m -> m.messageSender.id == id));
+        return MessageDatabase.getAllMessages().stream().filter(m -> m.messageSender.id == id).findFirst().get().groupId;
+    }
+
+    /** The chat whose row the chat list shows first, whole where the window shows it; 0 while none shows. */
+    private static long firstRow() {
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); // a frame lays the list out
+        for (android.support.v4.app.Fragment fragment : session.activity.getSupportFragmentManager().getFragments()) {
+            if (!(fragment instanceof ConversationListFragment) || fragment.getView() == null || !fragment.getView().isShown()) continue;
+            RecyclerView.ViewHolder first = ((ConversationListFragment) fragment).recyclerView.findViewHolderForAdapterPosition(0);
+            android.graphics.Rect shown = new android.graphics.Rect();
+            if (first != null && first.itemView.getGlobalVisibleRect(shown) && shown.height() == first.itemView.getHeight()) return (Long) first.itemView.getTag();
+        }
+        return 0;
     }
 
     /** Touches the chat's row in the chat list; the chat opens (not the service screen) and its info button shows the info. */

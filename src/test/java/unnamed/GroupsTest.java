@@ -153,12 +153,13 @@ public abstract class GroupsTest extends ContactsTest {
 
     /** The peer's app creates a private group or channel (type) with the signed-in user in it; its id, once the app has its chat. */
     static long createdByPeer(JSONObject peer, String type, String name) throws Exception {
+        int before = groups().length(); // the user's chats so far
         MqttClient other = ServerTest.connect(session.server, peer);
         other.publish("g/0", ("{\"type\":\"groupCreate\",\"identifier\":\"77\",\"data\":{\"type\":\"" + type + "\",\"name\":\"" + name + "\","
                 + "\"access\":\"private\",\"users\":[" + session.me.getInt("userId") + "]}}").getBytes(), 1, false);
-        session.await(() -> groups().length() == 1);
+        session.await(() -> groups().length() == before + 1);
         other.disconnect();
-        long groupId = groups().getJSONObject(0).getLong("groupId");
+        long groupId = groups().getJSONObject(before).getLong("groupId");
         session.await(() -> ChatroomManager.getGroup(groupId).groupId == groupId);
         return groupId;
     }
