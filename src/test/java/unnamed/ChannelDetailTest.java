@@ -27,8 +27,8 @@ import java.util.concurrent.TimeUnit;
  * Against the stand-in server: the owner of a new private channel opens its info from the chat's info button, which
  * covers the whole window and shows its members' count (clear of the round button), its type and no link name, and renames it, and adds a contact as a member by a touch on the
  * info's add-member row (scrolled to) and on the contact's row; after the app restarts from its store the owner's info
- * shows the owner's rows again; a peer's new channel and its post, then a peer's text in an older chat, put that chat's
- * row first in the chat list; a member added at a peer's creation of a channel sees a member's view; an admin of a
+ * shows the owner's rows again; a peer's text in an older chat, then a peer's new channel's post, put that chat's row
+ * first in the chat list; a member added at a peer's creation of a channel sees a member's view; an admin of a
  * private channel sees no link rows and no link icon.
  */
 public class ChannelDetailTest extends GroupsTest {
@@ -80,17 +80,17 @@ public class ChannelDetailTest extends GroupsTest {
     public void memberAddedByThePeerSeesAMembersView() throws Exception {
         JSONObject owner = session.register("09120000087");
         session.signIn("09120000088");
-        // a few older chats, each opened by a peer's text; the peer's new channel and its post then come first in the list
+        // a few older chats, each opened by a peer's text, then a peer's new channel: a peer's new text in the oldest chat
+        // puts its row first in the list, and the channel's post then puts the channel's row first
         JSONObject[] peers = {session.register("09120000091"), session.register("09120000092"), session.register("09120000093")};
         String me = "/" + session.me.getInt("userId");
         for (JSONObject peer : peers) write(peer, "u/" + peer.getInt("userId") + me, "hi");
         long[] older = {chatWith(peers[0]), chatWith(peers[1]), chatWith(peers[2])};
         long channelId = createdByPeer(owner, "channel", "Radio");
-        write(owner, "g/" + channelId, "news");
-        session.await(() -> firstRow() == channelId);
-        // a peer's new text in an older chat moves that chat up too
         write(peers[0], "u/" + peers[0].getInt("userId") + me, "again");
         session.await(() -> firstRow() == older[0]);
+        write(owner, "g/" + channelId, "news");
+        session.await(() -> firstRow() == channelId);
         openByRow(channelId);
         // a member's rows (no members and admins) and menu (Leave channel, no Edit channel)
         RecyclerView rows = child("ChannelDetailFragment").getView().findViewById(R.id.recycler_view);
