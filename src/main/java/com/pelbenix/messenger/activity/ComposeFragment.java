@@ -1073,8 +1073,8 @@ public class ComposeFragment extends BaseFragment implements CustomKeyboardListe
     /** Leaves the chat: the top child screen closes first (the gallery closes its own viewer first), then the selection, else the chat itself. */
     public void back() {
         if (getChildFragmentManager().getBackStackEntryCount() > 0) {
-            if (getChildFragmentManager().findFragmentById(R.id.full_screen_content) instanceof MediaExplorerFragment)
-                ((MediaExplorerFragment) getChildFragmentManager().findFragmentById(R.id.full_screen_content)).back();
+            Fragment top = getChildFragmentManager().findFragmentById(R.id.full_screen_content);
+            if (top instanceof MediaExplorerFragment) ((MediaExplorerFragment) top).back();
             else getChildFragmentManager().popBackStack();
             return;
         }
