@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Rect;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.liulishuo.filedownloader.model.FileDownloadStatus;
+import com.pelbenix.messenger.activity.ChatSession;
 import com.pelbenix.messenger.activity.ComposeFragment;
 import com.pelbenix.messenger.demo.Cell.CustomView.CustomImageView;
 
@@ -65,11 +65,7 @@ public class ChatMediaDownloadTest extends MediaTest {
             ServerTest.tap(ContactsSession.find(session.cell(picture), CustomImageView.class));
             session.await(() -> viewer() != null && viewer().getView() != null && viewer().getView().getWidth() > 0);
             // the viewer covers the whole chat, its header and input bar included, and takes the touches there
-            ComposeFragment compose = (ComposeFragment) viewer().getParentFragment();
-            Rect shown = new Rect(), under = new Rect();
-            viewer().getView().getGlobalVisibleRect(shown);
-            for (View view : new View[] {compose.actionBar, compose.edt_body, compose.ivAttach})
-                assertTrue(view.getGlobalVisibleRect(under) && shown.contains(under));
+            ChatSession.covers((ComposeFragment) viewer().getParentFragment(), viewer().getView());
             session.activity.onBackPressed();
             session.await(() -> viewer() == null);
         }

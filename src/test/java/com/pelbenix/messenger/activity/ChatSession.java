@@ -76,6 +76,14 @@ public abstract class ChatSession extends ServerTest {
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 50 + moves.length, android.view.MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /** The screen opened from the chat covers the whole chat, its header and input bar included. */
+    public static void covers(ComposeFragment chat, android.view.View screen) {
+        android.graphics.Rect shown = new android.graphics.Rect(), under = new android.graphics.Rect();
+        screen.getGlobalVisibleRect(shown);
+        for (android.view.View view : new android.view.View[] {chat.actionBar, chat.edt_body, chat.ivAttach})
+            org.junit.Assert.assertTrue(view.getGlobalVisibleRect(under) && shown.contains(under));
+    }
+
     /** The last message of the open chat's list whose type is type, or null. */
     static unnamed.ChatMessage lastOfType(String type) {
         unnamed.ChatMessage found = null;

@@ -1,14 +1,12 @@
 package com.pelbenix.messenger.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -92,14 +90,6 @@ public class LocationFragmentTest extends ChatSession {
         assertEquals("Sara", ((com.rey.material.widget.EditText) card(chat).getView().findViewById(R.id.editName)).getText().toString());
         activity.onBackPressed();
         await(() -> card(chat) == null && chat.getChildFragmentManager().getBackStackEntryCount() == 0);
-    }
-
-    /** The screen opened from the chat covers the whole chat, its header and input bar included. */
-    private static void covers(ComposeFragment chat, View screen) {
-        Rect shown = new Rect(), under = new Rect();
-        screen.getGlobalVisibleRect(shown);
-        for (View view : new View[] {chat.actionBar, chat.edt_body, chat.ivAttach})
-            assertTrue(view.getGlobalVisibleRect(under) && shown.contains(under));
     }
 
     private static AddContactFragment card(ComposeFragment chat) {
