@@ -39,6 +39,10 @@ public class ServiceChatTest extends ChatSession {
         await(() -> MessageManager.getMessages().size() == 2 && service.chatList.getAdapter().getItemCount() == 2);
         assertEquals("Welcome to Mobile top-up", MessageManager.getMessageAt(0).data);
         assertEquals("msgFile", MessageManager.getMessageAt(1).type);
+        // the text post's row stands about as high as its text, time and ticks: no blank line for an empty view
+        await(() -> service.chatList.findViewHolderForAdapterPosition(0) != null && service.chatList.findViewHolderForAdapterPosition(0).itemView.getHeight() > 0);
+        int textRow = service.chatList.findViewHolderForAdapterPosition(0).itemView.getHeight();
+        assertTrue(textRow + " px", textRow < 120);
         assertEquals("Mobile top-up", ChatroomManager.getGroup(service.chatRoomId).title);
         assertEquals(1, ChatroomManager.getGroup(service.chatRoomId).role); // the chat's role is its service id
         touchOverBottomBar(service.ln_options); // the chat's lowest strip, over the shell's bottom bar, is the chat's
