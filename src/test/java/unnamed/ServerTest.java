@@ -112,7 +112,9 @@ public abstract class ServerTest {
         ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); // a frame
         int[] at = new int[2];
         view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        float[] half = {view.getWidth() / 2f, view.getHeight() / 2f};
+        view.getMatrix().mapVectors(half); // from the corner where a turned view (android:rotation) has it, to its centre
+        float x = at[0] + half[0], y = at[1] + half[1];
         View root = view.getRootView();
         if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0 || y >= root.getHeight()) throw new AssertionError("not on the screen: " + view);
         tapAt(root, x, y);
