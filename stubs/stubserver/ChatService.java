@@ -539,7 +539,7 @@ final class ChatService implements MqttBroker.Listener {
     }
 
     /** Sends a stored or control message to every member (and to extra users such as the kicked), skipping those who blocked the sender. */
-    private void deliver(Store.Chat chat, JsonObject message, Set<Integer> extra) {
+    void deliver(Store.Chat chat, JsonObject message, Set<Integer> extra) {
         Set<Integer> to = new LinkedHashSet<>(chat.members);
         if (extra != null) to.addAll(extra);
         int sender = message.has("from") ? message.getAsJsonObject("from").get("id").getAsInt() : 0;

@@ -83,6 +83,19 @@ public final class StubServer {
         }
     }
 
+    /** A text that the service of the chat with this link (a service's chat is "service<id>") broadcasts to its members. */
+    public void broadcast(String link, String text) {
+        synchronized (store) {
+            Store.Chat c = store.chatByLink(link);
+            com.google.gson.JsonObject post = new com.google.gson.JsonObject();
+            post.addProperty("type", "msgText");
+            post.addProperty("data", text);
+            post.add("from", c.messages.get(0).get("from"));
+            post.addProperty("topic", "g/" + c.id);
+            chat.deliver(c, store.append(c, post), null);
+        }
+    }
+
     public static void main(String[] args) throws Exception {
         StubServer s = start(Integer.getInteger("stubserver.httpPort", 0), Integer.getInteger("stubserver.mqttPort", 0));
         System.out.println("api=" + s.apiUrl());

@@ -345,7 +345,7 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
         iv_down.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                scrollToBottom(false);
+                scrollToBottom(true);
                 userScrolled = false;
             }
         });
