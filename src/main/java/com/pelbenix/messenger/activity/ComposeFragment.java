@@ -1070,11 +1070,12 @@ public class ComposeFragment extends BaseFragment implements CustomKeyboardListe
         return fragments.indexOf(this) + 1;
     }
 
-    /** Leaves the chat: the top child screen closes first (the gallery closes its own viewer first), then the selection, else the chat itself. */
+    /** Leaves the chat: the top child screen closes first (the gallery closes its own viewer first, a contact's card closes as its own ← does), then the selection, else the chat itself. */
     public void back() {
         if (getChildFragmentManager().getBackStackEntryCount() > 0) {
             Fragment top = getChildFragmentManager().findFragmentById(R.id.full_screen_content);
             if (top instanceof MediaExplorerFragment) ((MediaExplorerFragment) top).back();
+            else if (top instanceof AddContactFragment) ((AddContactFragment) top).closeFragment();
             else getChildFragmentManager().popBackStack();
             return;
         }

@@ -33,7 +33,7 @@ import unnamed.ChatMessage;
  * Locations in a chat: the attach menu's location sends the device's position as a msgLocation; a location the peer
  * sends opens from its cell over the whole chat, with its coordinates and its distance from the user, and the
  * directions button hands the place to a maps app; a contact the peer sends opens its card over the whole chat; back
- * closes each onto the chat.
+ * closes each onto the chat, where the peer's next text is read.
  */
 public class LocationFragmentTest extends ChatSession {
     @Test
@@ -90,6 +90,13 @@ public class LocationFragmentTest extends ChatSession {
         assertEquals("Sara", ((com.rey.material.widget.EditText) card(chat).getView().findViewById(R.id.editName)).getText().toString());
         activity.onBackPressed();
         await(() -> card(chat) == null && chat.getChildFragmentManager().getBackStackEntryCount() == 0);
+
+        // the peer's next text shows in the open chat and is read: its row in the chat list gets no unread count
+        peerSends("msgText", "saved?");
+        await(() -> "saved?".equals(lastOfType("msgText").data) && MainShellTest.shows(chatRow(activity.getSupportFragmentManager(), chatId), "saved?")
+                && chat.chatList.findViewHolderForAdapterPosition(unnamed.MessageManager.getMessages().indexOf(lastOfType("msgText"))) != null);
+        assertEquals(0, unnamed.ChatroomManager.getGroup(chatId).badgeCount);
+        org.junit.Assert.assertNotEquals(View.VISIBLE, ((com.pelbenix.messenger.demo.Cell.ConversationCell) chatRow(activity.getSupportFragmentManager(), chatId)).unreadBadge.getVisibility());
     }
 
     private static AddContactFragment card(ComposeFragment chat) {
