@@ -99,6 +99,9 @@ public class ChatroomManager {
             @Override
             public void run() {
                 fetchPage(page, pageSize, categoryId);
+                synchronized (getCategoryList(categoryId)) { // chats listed before the page (an import's groups) take their place in it
+                    Collections.sort(getCategoryList(categoryId), (l1, l2) -> compareByLastDate(l1, l2));
+                }
                 SmsApp.getImageLoader().post(new ContactUpdateEvent(false)); // the chat lists show the loaded page
             }
         }, 0);

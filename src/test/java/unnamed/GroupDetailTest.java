@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -31,7 +32,7 @@ import java.util.List;
  * groupKick, groupAdmin, groupName, groupLeave) reach the app's chats, members and the screen's member list; a
  * member's info screen counts the members. The info covers the whole window, the chat's bars too, and its round
  * button lies below the member count. Signed in again with the same number on an empty store, the imported chats'
- * rows show their last message, a group's info its members and link, an admin's info of a peer's channel its
+ * rows show their last message in the order of their times, a group's info its members and link, an admin's info of a peer's channel its
  * members' rows, and a muted own channel's row opens its chat.
  */
 public class GroupDetailTest extends GroupsTest {
@@ -177,8 +178,9 @@ public class GroupDetailTest extends GroupsTest {
         other.publish("g/" + kanal, new JSONObject().put("type", "groupAdmin").put("identifier", "a").put("data", new JSONObject()
                 .put("admin", true).put("users", new JSONArray().put(first.getInt("userId")))).toString().getBytes(), 1, false);
         other.publish("g/" + darband, new JSONObject().put("type", "msgText").put("identifier", "t").put("data", "Salam").toString().getBytes(), 1, false);
+        other.publish("g/" + kanal, new JSONObject().put("type", "msgText").put("identifier", "k").put("data", "Khabar").toString().getBytes(), 1, false);
         session.await(() -> chat(first, kooh).getBoolean("mute") && chat(first, kanal).getBoolean("is_admin")
-                && chat(first, darband).get("lastMessage").toString().contains("Salam"));
+                && chat(first, darband).get("lastMessage").toString().contains("Salam") && chat(first, kanal).get("lastMessage").toString().contains("Khabar"));
         phone.disconnect();
         other.disconnect();
 
@@ -188,6 +190,10 @@ public class GroupDetailTest extends GroupsTest {
         MainActivity activity = session.signIn("09120000092");
         session.await(() -> ((TextView) ReflectionHelpers.getField(ChatSession.chatRow(activity.getSupportFragmentManager(), darband), "lastMessageView"))
                 .getText().toString().contains("Salam"));
+        // the rows stand in the order of their last messages: Parisa's post in her channel, her text in Darband, my channel
+        RecyclerView chats = (RecyclerView) ChatSession.chatRow(activity.getSupportFragmentManager(), kooh).getParent();
+        session.await(() -> chats.getChildCount() > 2 && Arrays.asList(kanal, darband, kooh)
+                .equals(Arrays.asList(chats.getChildAt(0).getTag(), chats.getChildAt(1).getTag(), chats.getChildAt(2).getTag())));
         // the group's info lists its two members and shows its invite link
         openByRow(darband, "GroupDetailFragment");
         memberList(2);
