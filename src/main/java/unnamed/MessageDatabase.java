@@ -593,6 +593,7 @@ public final class MessageDatabase {
         group.createdBy = cursor.getString(cursor.getColumnIndexOrThrow("identifier"));
         group.privacy = cursor.getInt(cursor.getColumnIndexOrThrow("access"));
         group.hash = cursor.getString(cursor.getColumnIndexOrThrow("hash"));
+        group.inviteLink = group.hash; // the invite link is the group's hash (LinkResolver)
         group.description = cursor.getString(cursor.getColumnIndexOrThrow("description"));
         group.tags = cursor.getString(cursor.getColumnIndexOrThrow("tags"));
         group.locked = cursor.getInt(cursor.getColumnIndexOrThrow("is_locked")) > 0;

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
  * Against the stand-in server: the info screen of a new private group shows its members' count, its type and no link
  * name; its owner, on the screen's owner row, makes a new invite
  * link (groupHash), makes the group public (groupAccess) and names its public link (groupIdentifier), the server's
- * answers on the group topic reaching the app's chat and the row; the row shows again once the app starts anew.
+ * answers on the group topic reaching the app's chat and the row; the new link and the row show again once the app starts anew.
  */
 public class GroupLinkSettingsTest extends GroupsTest {
 
@@ -32,6 +32,15 @@ public class GroupLinkSettingsTest extends GroupsTest {
 
     private static String text(int id) {
         return ((TextView) ownerRow().findViewById(id)).getText().toString();
+    }
+
+    /** The app starts anew (its process ended, the chats known only from its store); the chat's info, opened by its row and info button. */
+    private static void restart(long groupId) throws Exception {
+        ChatroomManager.clearAll();
+        session.activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ServerTest.tap(ChatSession.chatRow(session.activity.getSupportFragmentManager(), groupId));
+        session.await(() -> session.shown("COMPOSE_TAG") != null && session.shown("COMPOSE_TAG").getView() != null);
+        pressInfo("GroupDetailFragment");
     }
 
     @Test
@@ -48,6 +57,8 @@ public class GroupLinkSettingsTest extends GroupsTest {
         String hash = group(groupId).getString("hash");
         session.await(() -> hash.equals(ChatroomManager.getGroup(groupId).hash));
         session.await(() -> text(R.id.tv_link).equals(ApiConfig.linkPrefix + hash));
+        restart(groupId); // the new link shows again, read from the store
+        session.await(() -> text(R.id.tv_link).equals(ApiConfig.linkPrefix + hash));
 
         ownerRow().findViewById(R.id.ln_groupType).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
@@ -62,13 +73,8 @@ public class GroupLinkSettingsTest extends GroupsTest {
         session.await(() -> "teamlink".equals(ChatroomManager.getGroup(groupId).createdBy));
         session.await(() -> text(R.id.tv_linkId).equals("@teamlink"));
 
-        // the app starts anew (its process ended, the chats known only from its store): the chat's info, opened by
-        // its row and info button, still shows the owner's row
-        ChatroomManager.clearAll();
-        session.activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ServerTest.tap(ChatSession.chatRow(session.activity.getSupportFragmentManager(), groupId));
-        session.await(() -> session.shown("COMPOSE_TAG") != null && session.shown("COMPOSE_TAG").getView() != null);
-        pressInfo("GroupDetailFragment");
+        // after a restart the owner's row still shows
+        restart(groupId);
         session.await(() -> text(R.id.tv_group_type).equals("Public") && text(R.id.tv_linkId).equals("@teamlink"));
     }
 }
