@@ -196,11 +196,12 @@ public class MessageManager {
 
     /**
      * Updates the cached copy when the message belongs to the open chat (or its owner chat id
-     * matches); otherwise it updates the passed message. The server id is then persisted on
-     * dbThread. Any exception is swallowed, including the database post.
+     * matches); otherwise it updates the passed message. The server id is persisted first, since the chat's row
+     * takes its last message from the store. Any exception is swallowed.
      */
     private static void applyMessageUpdate(long groupId, ChatMessage message, long localId, long serverId, long time, String forward, int availability) {
         try {
+            saveMessageUpdate(localId, time, serverId, forward);
             if (ChatroomManager.getCurrentGroupId() == groupId || ChatroomManager.getCurrentGroupId() == message.groupId) {
                 ChatMessage item = findMessage(ChatroomManager.getCurrentGroupId(), 0, localId);
                 if (localId > 0) {
@@ -241,9 +242,6 @@ public class MessageManager {
                     subscribeMessageView(ChatroomManager.getGroup(groupId), message, Boolean.TRUE);
                 }
             }
-            TaskThreads.dbThread.postDelayed(() -> {
-                saveMessageUpdate(localId, time, serverId, forward);
-            },0);
         } catch (Exception ignored) {
         }
     }

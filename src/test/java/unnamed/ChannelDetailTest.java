@@ -11,6 +11,8 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.pelbenix.messenger.R;
+import com.pelbenix.messenger.activity.ChatSession;
+import com.pelbenix.messenger.activity.ComposeFragment;
 import com.pelbenix.messenger.activity.MainActivity;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
@@ -19,11 +21,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
 /**
- * Against the stand-in server: the owner of a new private channel opens its info from the chat's info button, which
+ * Against the stand-in server: the owner's own post in a new private channel, after a peer's text, puts the channel's
+ * row first, reading the post; the owner opens its info from the chat's info button, which
  * covers the whole window and shows its members' count (clear of the round button), its type and no link name, and renames it, and adds a contact as a member by a touch on the
  * info's add-member row (scrolled to) and on the contact's row; after the app restarts from its store the owner's info
  * shows the owner's rows again; a peer's text in an older chat, then a peer's new channel's post, put that chat's row
@@ -36,7 +40,19 @@ public class ChannelDetailTest extends GroupsTest {
     public void ownerRenamesTheChannel() throws Exception {
         MainActivity activity = session.signIn("09120000084");
         long channelId = submitChannelForm(activity, "News");
-        pressInfo("ChannelDetailFragment");
+        // a peer's text puts his chat's row first; my own post in my channel, which no receipt follows, puts the
+        // channel's row first again, reading the post
+        JSONObject peer = session.register("09120000094");
+        write(peer, "u/" + peer.getInt("userId") + "/" + session.me.getInt("userId"), "hi");
+        chatWith(peer);
+        ComposeFragment chat = (ComposeFragment) session.shown("COMPOSE_TAG");
+        chat.edt_body.setText("Avaz-e kooh");
+        ServerTest.tap(chat.iv_send);
+        session.await(() -> MessageManager.getMessages().stream().anyMatch(m -> "Avaz-e kooh".equals(m.data) && m.getState() >= 1));
+        chat.back();
+        session.await(() -> firstRow() == channelId && ((TextView) ReflectionHelpers.getField(ChatSession.chatRow(activity.getSupportFragmentManager(), channelId),
+                "lastMessageView")).getText().toString().contains("Avaz-e kooh"));
+        openByRow(channelId);
         // the new channel's info counts its one member, reads private and has no link name
         session.showing(View.NO_ID, "1 member");
         coversChat("ChannelDetailFragment", R.id.floatHeaderView);
