@@ -38,7 +38,7 @@ import unnamed.ServiceListFragment;
  * Save from the service chat's message menu: the chat opened from the services tab (a service, its details page,
  * subscribing), the service's file message is downloaded by its row's button (its redrawn row, with both rows in view,
  * leaves the go-down button hidden), a tap on its caption opens the menu, and "save to downloads" copies the file into
- * the public Downloads folder. With 15 more posts, scrolled up, the go-down button's touch brings the list down to the newest.
+ * the public Downloads folder. With 15 more posts, scrolled up, the go-down button's touch brings the list down to the newest and hides.
  */
 public class ServiceChatSaveTest extends ChatSession {
     @Test
@@ -87,13 +87,13 @@ public class ServiceChatSaveTest extends ChatSession {
         await(() -> Files.readAllBytes(saved.toPath()).length == notes.length);
         assertArrayEquals(notes, Files.readAllBytes(saved.toPath()));
 
-        // 15 more posts: scrolled up, the go-down button shows; its touch brings the list down to the newest post
+        // 15 more posts: scrolled up, the go-down button shows; its touch brings the list down to the newest post and hides it
         for (int i = 1; i <= 15; i++) server.broadcast("service1", "post " + i);
         await(() -> MessageManager.getMessages().size() == 17);
         drag(service().chatList, -400);
         await(() -> service().iv_down.isShown());
         tap(service().iv_down);
-        await(() -> service().chatLayoutManager.findLastVisibleItemPosition() == 16 && !service().chatList.canScrollVertically(1));
+        await(() -> service().chatLayoutManager.findLastVisibleItemPosition() == 16 && !service().chatList.canScrollVertically(1) && !service().iv_down.isShown());
     }
 
     private ComposeServiceFragment service() {
