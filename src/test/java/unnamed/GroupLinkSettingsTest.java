@@ -7,7 +7,6 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.pelbenix.messenger.R;
-import com.pelbenix.messenger.activity.ChatSession;
 import com.pelbenix.messenger.activity.MainActivity;
 
 import org.junit.Test;
@@ -38,9 +37,7 @@ public class GroupLinkSettingsTest extends GroupsTest {
     private static void restart(long groupId) throws Exception {
         ChatroomManager.clearAll();
         session.activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ServerTest.tap(ChatSession.chatRow(session.activity.getSupportFragmentManager(), groupId));
-        session.await(() -> session.shown("COMPOSE_TAG") != null && session.shown("COMPOSE_TAG").getView() != null);
-        pressInfo("GroupDetailFragment");
+        openByRow(groupId, "GroupDetailFragment");
     }
 
     @Test
