@@ -716,8 +716,8 @@ final class ApiServer {
 
     /**
      * Each market service's chat: the public channel "service<id>" carrying the service's id, to which the service
-     * has broadcast a welcome and its terms (a file), the bill service also a sticker, the weather service a bot form;
-     * subscribing to the service makes the user a member.
+     * has broadcast a welcome and its terms (a file), the bill service also a video, a contact card and a
+     * sticker, the weather service a bot form; subscribing to the service makes the user a member.
      */
     private static final String FORECAST_FORM = "[{\"type\":\"text\",\"name\":\"city\",\"label\":\"City\"},"
             + "{\"type\":\"textarea\",\"name\":\"note\",\"label\":\"Note\"},"
@@ -749,8 +749,25 @@ final class ApiServer {
             List<String[]> messages = new ArrayList<>();
             messages.add(new String[] {"msgText", "Welcome to " + service[1]});
             messages.add(new String[] {"msgFile", file.toString()});
-            // the bill service also broadcast a sticker of the cats pack, in the form the app sends one
-            if ("2".equals(service[0])) messages.add(new String[] {"msgSticker", sticker(store.stickerPack("cats"), 1).toString()});
+            if ("2".equals(service[0])) {
+                // the bill service also broadcast a video (its clip, with a caption), its support line's contact card and
+                // a sticker of the cats pack, each in the form the app sends one
+                Store.StoredFile clip = new Store.StoredFile();
+                clip.name = "bill-clip.mp4";
+                clip.bytes = new byte[9000];
+                store.files.put(clip.name, clip);
+                JsonObject video = new JsonObject();
+                video.addProperty("path", fileUrl(clip));
+                video.addProperty("filename", clip.name);
+                video.addProperty("filesize", clip.bytes.length);
+                video.addProperty("desc", "Paying a bill");
+                messages.add(new String[] {"msgVideo", video.toString()});
+                JsonObject contact = new JsonObject();
+                contact.addProperty("name", "Bill support");
+                contact.addProperty("phone", "09120000999");
+                messages.add(new String[] {"msgContact", contact.toString()});
+                messages.add(new String[] {"msgSticker", sticker(store.stickerPack("cats"), 1).toString()});
+            }
             // the weather service's bot also asks with a form (a field of each kind and its submit)
             if ("3".equals(service[0])) messages.add(new String[] {"msgText", "Your forecast", FORECAST_FORM});
             for (String[] m : messages) {

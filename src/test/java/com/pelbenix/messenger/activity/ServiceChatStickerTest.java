@@ -22,8 +22,8 @@ public class ServiceChatStickerTest extends ChatSession {
     @Test
     public void stickerPackIsAddedAndRemovedFromItsDialog() throws Exception {
         ComposeServiceFragment service = openServiceByLink("09120000131", "09120000132", "service2");
-        await(() -> MessageManager.getMessages().size() == 3 && sticker(service) != null);
-        assertEquals("msgSticker", MessageManager.getMessageAt(2).type);
+        await(() -> MessageManager.getMessages().size() == 5 && sticker(service) != null);
+        assertEquals("msgSticker", MessageManager.getMessageAt(4).type);
 
         tap(dialogButton(service, R.id.add_button));
         await(() -> "cats".equals(serverPacks()));
@@ -33,7 +33,7 @@ public class ServiceChatStickerTest extends ChatSession {
 
     /** The sticker's row, once it shows. */
     private static View sticker(ComposeServiceFragment service) {
-        View row = service.chatList.findViewHolderForAdapterPosition(2) == null ? null : service.chatList.findViewHolderForAdapterPosition(2).itemView;
+        View row = service.chatList.findViewHolderForAdapterPosition(4) == null ? null : service.chatList.findViewHolderForAdapterPosition(4).itemView;
         return row != null && row.getId() == R.id.imgSticker && row.isShown() ? row : null;
     }
 
