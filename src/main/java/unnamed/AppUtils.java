@@ -4058,10 +4058,9 @@ public class AppUtils {
         return getLastMessageText(groupInfo2, false);
     }
 
-    /** The last message text of the stored chat groupId; "" when the chat isn't stored yet. */
+    /** The avatar colour of the new group or channel groupId, which its lastMessageText holds for the chat list's cell. */
     public static String getLastMessageText(long groupId) {
-        GroupInfo2 group = ChatroomManager.getGroup(groupId);
-        return group == null ? "" : getLastMessageText(group, false);
+        return getColorHex(groupId);
     }
 
     @Nullable

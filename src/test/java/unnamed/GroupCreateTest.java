@@ -1,10 +1,12 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -13,12 +15,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.facebook.drawee.drawable.ArrayDrawable;
+import com.facebook.drawee.drawable.DrawableParent;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.pelbenix.messenger.R;
+import com.pelbenix.messenger.activity.ChatSession;
 import com.pelbenix.messenger.activity.ComposeFragment;
 import com.pelbenix.messenger.activity.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -26,7 +33,7 @@ import java.util.concurrent.TimeUnit;
  * Against the stand-in server, in each of the three layouts: the chat list's new-message button leads to the new-group
  * and new-channel forms, which send a groupCreate on g/0 over MQTT, and the server's answer arrives in the new group's
  * and channel's own chat with the name typed; the group's first message reads as the group's creation, in its chat
- * and on its row in the chat list.
+ * and on its row in the chat list, whose avatar shows the group's own initials.
  */
 public class GroupCreateTest extends GroupsTest {
 
@@ -82,10 +89,24 @@ public class GroupCreateTest extends GroupsTest {
         if (layout != 2) session.await(() -> reads(((ConversationListFragment) activity.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof ConversationListFragment).findFirst().get()).recyclerView.findViewWithTag(group),
                 activity.getString(R.string.invite_create_group_format, "Team" + layout, me)));
+        // and its avatar shows the group's own initials
+        if (layout != 2) assertEquals(AppUtils.getInitials("Team" + layout), initials(((SimpleDraweeView) ReflectionHelpers.getField(
+                ChatSession.chatRow(activity.getSupportFragmentManager(), group), "avatarView")).getTopLevelDrawable()));
 
         long channel = submitChannelForm(activity, "News" + layout);
         session.await(() -> created("News" + layout) != null && created("News" + layout).groupId == channel);
         assertNotEquals(group, channel);
+    }
+
+    /** The initials that an avatar drawable among the image's layers draws; null without one. */
+    private static String initials(Drawable image) {
+        if (image instanceof AvatarDrawable) return ReflectionHelpers.getField(image, "text");
+        if (image instanceof DrawableParent) return initials(((DrawableParent) image).getDrawable());
+        for (int i = 0; image instanceof ArrayDrawable && i < ((ArrayDrawable) image).getNumberOfLayers(); i++) {
+            String found = initials(((ArrayDrawable) image).getDrawable(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** Whether a text view under view holds text. */
