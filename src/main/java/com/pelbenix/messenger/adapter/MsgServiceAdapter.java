@@ -212,7 +212,9 @@ public class MsgServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             row.SetSeenDelivery2(message.getState());
         } else if (holder instanceof MsgServiceAdapter$conversation_row_video_left) {
             MsgServiceAdapter$conversation_row_video_left row = (MsgServiceAdapter$conversation_row_video_left) holder;
-            row.caption.setText(message.data == null ? "" : message.data);
+            // the post's body is its metadata; its caption is the metadata's desc
+            if (!message.parsed) AppUtils.prepareMessage(message);
+            row.caption.setText(message.caption == null ? "" : message.caption);
             if (MusicController.fileExists(message)) {
                 row.updateDownloaded();
             } else {

@@ -1,8 +1,11 @@
 package com.pelbenix.messenger.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.view.View;
+import android.widget.TextView;
 
 import com.pelbenix.messenger.R;
 
@@ -16,7 +19,8 @@ import unnamed.StickerBottomSheet;
 
 /**
  * A sticker in a service's chat: a touch on it opens its pack's dialog, whose add button adds the pack (the server
- * lists it among the user's packs); touched again, the dialog offers remove, which takes the pack away.
+ * lists it among the user's packs); touched again, the dialog offers remove, which takes the pack away. The video
+ * post above it, scrolled to, shows its caption.
  */
 public class ServiceChatStickerTest extends ChatSession {
     @Test
@@ -29,6 +33,11 @@ public class ServiceChatStickerTest extends ChatSession {
         await(() -> "cats".equals(serverPacks()));
         tap(dialogButton(service, R.id.remove_button));
         await(() -> "".equals(serverPacks()));
+        // the video post above it, dragged into view, reads its metadata's desc as its caption, not its raw body
+        TextView caption = service.chatList.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.caption);
+        for (int i = 0; i < 10 && !caption.getGlobalVisibleRect(new Rect()); i++) drag(service.chatList, -100);
+        assertTrue(caption.getGlobalVisibleRect(new Rect()));
+        assertEquals("Paying a bill", caption.getText().toString());
     }
 
     /** The sticker's row, once it shows. */
