@@ -279,8 +279,9 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
                     View childView = chatList.findChildViewUnder(event.getX(), event.getY());
                     // A bot's row (its form's fields, its buttons) takes its own taps.
                     if (childView instanceof BotCell) return false;
-                    // A tap on the row's action button (download, open, cancel) is left to it.
+                    // A tap on the row's action button (download, open, cancel) or on a contact's "Save contact" is left to it.
                     View action = childView == null ? null : childView.findViewById(R.id.control_frame);
+                    if (action == null && childView != null) action = childView.findViewById(R.id.addContact);
                     if (action != null && action.isShown()) {
                         int[] at = new int[2], list = new int[2];
                         action.getLocationInWindow(at);
@@ -1449,6 +1450,8 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
                     ((SearchFragment) getChildFragmentManager().findFragmentById(R.id.full_screen_content)).back();
                 } else if (getChildFragmentManager().findFragmentById(R.id.full_screen_content) instanceof AddContactFragment) {
                     ((AddContactFragment) getChildFragmentManager().findFragmentById(R.id.full_screen_content)).closeFragment();
+                } else if (getChildFragmentManager().findFragmentById(R.id.sticker_content) instanceof AddContactFragment) {
+                    ((AddContactFragment) getChildFragmentManager().findFragmentById(R.id.sticker_content)).closeFragment();
                 }
             } else {
                 if (quickConversationExpanded) {

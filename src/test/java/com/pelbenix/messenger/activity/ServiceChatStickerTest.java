@@ -1,8 +1,14 @@
 package com.pelbenix.messenger.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.pelbenix.messenger.R;
 
@@ -11,6 +17,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+
+import unnamed.MessageDatabase;
 import unnamed.MessageManager;
 import unnamed.StickerBottomSheet;
 
@@ -29,6 +38,50 @@ public class ServiceChatStickerTest extends ChatSession {
         await(() -> "cats".equals(serverPacks()));
         tap(dialogButton(service, R.id.remove_button));
         await(() -> "".equals(serverPacks()));
+        contactPostIsSavedFromItsCard(service);
+    }
+
+    /** The contact post's "Save contact": the card's Save adds the contact, after the phone's back and the card's arrow each closed it. */
+    private void contactPostIsSavedFromItsCard(ComposeServiceFragment service) throws Exception {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS); // the user allows the phone book
+        openCard(service);
+        activity.onBackPressed(); // the phone's back
+        backOnTheChat(service);
+        ViewGroup bar = openCard(service).actionBar;
+        View arrow = null;
+        for (int i = 0; i < bar.getChildCount(); i++) if (bar.getChildAt(i) instanceof ImageView) arrow = bar.getChildAt(i);
+        tap(arrow);
+        backOnTheChat(service);
+        tap(openCard(service).btn_confirm_info);
+        backOnTheChat(service);
+        await(() -> MessageDatabase.getContactByNumber("+989120000999") != null);
+    }
+
+    /** Touches the contact post's "Save contact" where it shows: its card opens, filled, over the whole chat. */
+    private AddContactFragment openCard(ComposeServiceFragment service) throws Exception {
+        ArrayList<View> save = new ArrayList<>();
+        await(() -> {
+            if (service.chatList.findViewHolderForAdapterPosition(3) != null)
+                service.chatList.findViewHolderForAdapterPosition(3).itemView.findViewsWithText(save, "Save contact", View.FIND_VIEWS_WITH_TEXT);
+            return !save.isEmpty() && save.get(0).isShown();
+        });
+        tap(save.get(0));
+        await(() -> card(service) != null && card(service).getView() != null && card(service).getView().getWidth() > 0);
+        Rect shown = new Rect(), chat = new Rect();
+        card(service).getView().getGlobalVisibleRect(shown);
+        service.getView().getGlobalVisibleRect(chat);
+        assertTrue(shown.contains(chat));
+        assertEquals("Bill support", card(service).mEtName.getText().toString());
+        return card(service);
+    }
+
+    /** The card is gone and the chat's list shows again. */
+    private void backOnTheChat(ComposeServiceFragment service) throws Exception {
+        await(() -> card(service) == null && service.getChildFragmentManager().getBackStackEntryCount() == 0 && service.chatList.isShown());
+    }
+
+    private static AddContactFragment card(ComposeServiceFragment service) {
+        return (AddContactFragment) service.getChildFragmentManager().findFragmentByTag(AddContactFragment.TAG);
     }
 
     /** The sticker's row, once it shows. */
