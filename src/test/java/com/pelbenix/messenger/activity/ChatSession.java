@@ -84,6 +84,11 @@ public abstract class ChatSession extends ServerTest {
             org.junit.Assert.assertTrue(view.getGlobalVisibleRect(under) && shown.contains(under));
     }
 
+    /** The contact card that a chat (private or a service's) opened over itself, or null. */
+    static AddContactFragment card(android.support.v4.app.Fragment chat) {
+        return (AddContactFragment) chat.getChildFragmentManager().findFragmentByTag(AddContactFragment.TAG);
+    }
+
     /** The last message of the open chat's list whose type is type, or null. */
     static unnamed.ChatMessage lastOfType(String type) {
         unnamed.ChatMessage found = null;

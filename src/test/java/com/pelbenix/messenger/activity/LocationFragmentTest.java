@@ -99,10 +99,6 @@ public class LocationFragmentTest extends ChatSession {
         org.junit.Assert.assertNotEquals(View.VISIBLE, ((com.pelbenix.messenger.demo.Cell.ConversationCell) chatRow(activity.getSupportFragmentManager(), chatId)).unreadBadge.getVisibility());
     }
 
-    private static AddContactFragment card(ComposeFragment chat) {
-        return (AddContactFragment) chat.getChildFragmentManager().findFragmentByTag(AddContactFragment.TAG);
-    }
-
     private static LocationFragment place(ComposeFragment chat) {
         return (LocationFragment) chat.getChildFragmentManager().findFragmentByTag(LocationFragment.class.getSimpleName());
     }

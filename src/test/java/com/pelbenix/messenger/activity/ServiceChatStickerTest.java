@@ -68,6 +68,7 @@ public class ServiceChatStickerTest extends ChatSession {
     private AddContactFragment openCard(ComposeServiceFragment service) throws Exception {
         ArrayList<View> save = new ArrayList<>();
         await(() -> {
+            save.clear();
             if (service.chatList.findViewHolderForAdapterPosition(3) != null)
                 service.chatList.findViewHolderForAdapterPosition(3).itemView.findViewsWithText(save, "Save contact", View.FIND_VIEWS_WITH_TEXT);
             return !save.isEmpty() && save.get(0).isShown();
@@ -85,10 +86,6 @@ public class ServiceChatStickerTest extends ChatSession {
     /** The card is gone and the chat's list shows again. */
     private void backOnTheChat(ComposeServiceFragment service) throws Exception {
         await(() -> card(service) == null && service.getChildFragmentManager().getBackStackEntryCount() == 0 && service.chatList.isShown());
-    }
-
-    private static AddContactFragment card(ComposeServiceFragment service) {
-        return (AddContactFragment) service.getChildFragmentManager().findFragmentByTag(AddContactFragment.TAG);
     }
 
     /** The sticker's row, once it shows. */
