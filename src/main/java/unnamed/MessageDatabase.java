@@ -247,10 +247,17 @@ public final class MessageDatabase {
         values.put("server_id", serverId);
         values.put("date", time);
         values.put("forward", forward);
-        database.update("message", values, "_id = ?", args(localId));
-        database.execSQL("UPDATE message SET state = 1 WHERE _id = ? AND state <= 0", new Object[] { localId });
-        database.execSQL("UPDATE chatroom SET last_message_id = ? WHERE group_id = (SELECT chatroom_id FROM message WHERE _id = ?)"
-                + " AND last_message_id < ?", new Object[] { serverId, localId, serverId });
+        // one transaction, so that no reader sees the server id without the sent state
+        database.beginTransaction();
+        try {
+            database.update("message", values, "_id = ?", args(localId));
+            database.execSQL("UPDATE message SET state = 1 WHERE _id = ? AND state <= 0", new Object[] { localId });
+            database.execSQL("UPDATE chatroom SET last_message_id = ? WHERE group_id = (SELECT chatroom_id FROM message WHERE _id = ?)"
+                    + " AND last_message_id < ?", new Object[] { serverId, localId, serverId });
+            database.setTransactionSuccessful();
+        } finally {
+            database.endTransaction();
+        }
     }
 
     private static void raiseState(long groupId, long serverId, int state) {
