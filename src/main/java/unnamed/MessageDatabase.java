@@ -567,7 +567,6 @@ public final class MessageDatabase {
 
     private static GroupInfo2 readChatroom(Cursor cursor) {
         GroupInfo2 group = new GroupInfo2();
-        group.hasLocalData = true;
         group.groupId = cursor.getLong(cursor.getColumnIndexOrThrow("group_id"));
         group.avatarType = cursor.getInt(cursor.getColumnIndexOrThrow("user_id"));
         group.lastMessage.setServerId(cursor.getLong(cursor.getColumnIndexOrThrow("last_message_id")));
@@ -589,6 +588,8 @@ public final class MessageDatabase {
         group.memberCount = cursor.getInt(cursor.getColumnIndexOrThrow("member_count"));
         group.muted = cursor.getInt(cursor.getColumnIndexOrThrow("is_mute")) > 0;
         group.serviceId = cursor.getInt(cursor.getColumnIndexOrThrow("service_id"));
+        // a group, channel or service chat keeps its own title and avatar; a private chat reads its contact's (GroupInfo2.getTitle)
+        group.hasLocalData = group.isGroup || group.isChannel || group.serviceId > 0;
         if (group.serviceId > 0) {
             if (TextUtils.isEmpty(group.background)) {
                 group.background = cursor.getString(cursor.getColumnIndexOrThrow("sBackground"));

@@ -29,8 +29,8 @@ import java.util.concurrent.TimeUnit;
  * Against the stand-in server: the owner's own post in a new private channel, after a peer's text, puts the channel's
  * row first, reading the post; the owner opens its info from the chat's info button, which
  * covers the whole window and shows its members' count (clear of the round button), its type and no link name, and renames it, and adds a contact as a member by a touch on the
- * info's add-member row (scrolled to) and on the contact's row; after the app restarts from its store the owner's info
- * shows the owner's rows again; a peer's text in an older chat, then a peer's new channel's post, put that chat's row
+ * info's add-member row (scrolled to) and on the contact's row; after the app restarts from its store the peer's chat
+ * reads his text as before and the owner's info shows the owner's rows again; a peer's text in an older chat, then a peer's new channel's post, put that chat's row
  * first in the chat list; a member added at a peer's creation of a channel sees a member's view; an admin of a
  * private channel sees no link rows and no link icon.
  */
@@ -44,7 +44,7 @@ public class ChannelDetailTest extends GroupsTest {
         // channel's row first again, reading the post
         JSONObject peer = session.register("09120000094");
         write(peer, "u/" + peer.getInt("userId") + "/" + session.me.getInt("userId"), "hi");
-        chatWith(peer);
+        long peerChat = chatWith(peer);
         ComposeFragment chat = (ComposeFragment) session.shown("COMPOSE_TAG");
         chat.edt_body.setText("Avaz-e kooh");
         ServerTest.tap(chat.iv_send);
@@ -67,6 +67,9 @@ public class ChannelDetailTest extends GroupsTest {
         // (members and admins) again, and Edit channel below
         ChatroomManager.clearAll();
         session.activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the peer's private chat reads as before: his text, with no sender's name before it
+        assertEquals("hi", ((TextView) ReflectionHelpers.getField(ChatSession.chatRow(session.activity.getSupportFragmentManager(), peerChat),
+                "lastMessageView")).getText().toString());
         openByRow(channelId);
         ServerTest.dragTo(child("ChannelDetailFragment").getView().findViewById(R.id.recycler_view),
                 () -> child("ChannelDetailFragment").getView().findViewById(R.id.memberList));
