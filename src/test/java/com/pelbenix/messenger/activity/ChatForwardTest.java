@@ -35,7 +35,7 @@ public class ChatForwardTest extends ChatSession {
         SmsApp.appStyle = 0;
         ComposeFragment chat = openChatWithPeer("09120000041", "09120000042");
         select(chat, 0);
-        chat.ic_forward.performClick();
+        tap(chat.ic_forward);
         await(() -> activity.getSupportFragmentManager().findFragmentByTag(ForwardFragment.TAG) != null);
         assertEquals("hello", SmsApp.messageList.get(0).data);
 
@@ -54,11 +54,11 @@ public class ChatForwardTest extends ChatSession {
         screen.findViewById(R.id.tab_layout).getGlobalVisibleRect(tabs);
         ((View) chatRow(shown(ForwardFragment.TAG).getChildFragmentManager(), chatId).getParent()).getGlobalVisibleRect(list);
         assertTrue(list.top >= tabs.bottom && list.bottom == over.bottom);
-        chatRow(shown(ForwardFragment.TAG).getChildFragmentManager(), chatId).performClick();
+        tap(chatRow(shown(ForwardFragment.TAG).getChildFragmentManager(), chatId));
         await(() -> compose() != null && compose() != chat && compose().getView() != null
                 && compose().frameLayoutForwardPanel.getVisibility() == View.VISIBLE);
         java.util.List<String> got = peerReceives();
-        compose().iv_send.performClick();
+        tap(compose().iv_send);
         await(() -> MessageManager.getMessages().size() == 2 && MessageManager.getMessageAt(1).getState() >= 1);
         await(() -> got.stream().anyMatch(m -> m.contains("\"forward\"")));
         JSONObject header = new JSONObject(new JSONObject(got.stream().filter(m -> m.contains("\"forward\"")).findFirst().get()).getString("forward"));
