@@ -94,7 +94,7 @@ final class MessageManager$16 implements Runnable {
                     // and is still passed to the send below.
                     final File file = new File(this.filePath.replace("file://", ""));
                     if (Integer.parseInt(String.valueOf(file.length())) < ApiConfig.maxUploadSize) {
-                        chatMessage.mediaPath = "file://" + this.filePath;
+                        chatMessage.mediaPath = chatMessage.contentUri = "file://" + this.filePath;
                         chatMessage.isLocal = true;
                         chatMessage.description = this.description;
                         AppUtils.attachFile(chatMessage, file);

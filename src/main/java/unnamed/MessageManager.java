@@ -1335,7 +1335,7 @@ public class MessageManager {
     public static void setMessageData(ChatMessage msg, String data) {
         if (ChatroomManager.getCurrentGroupId() == msg.groupId)
             findMessage(msg.groupId, -2, msg.localId).data =  data ;
-        msg.data =   data ;
+        msg.metadata = msg.data =   data ;
         SetMessageTextRunnable task=new SetMessageTextRunnable(msg,data);
         TaskThreads.dbThread.postDelayed(task,0);
     }

@@ -12,16 +12,22 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.webkit.URLUtil;
 import android.widget.GridView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.pelbenix.messenger.R;
+import com.pelbenix.messenger.activity.ChatSession;
 import com.pelbenix.messenger.activity.ComposeFragment;
+import com.pelbenix.messenger.demo.Cell.CustomView.CustomImageView;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -59,6 +65,18 @@ public class ChatMediaUploadTest extends MediaTest {
         // the server's echo of the published copy marks the stored picture sent, with the server's file in its data
         session.await(() -> last("msgImage").getState() >= 1);
         assertEquals(url, new JSONObject(last("msgImage").data).getString("path"));
+        // my picture, touched where it shows, opens in the viewer from its copy on the device; so again once the chat
+        // is closed (the phone's back) and opened again from its row
+        opensMyPicture();
+        session.activity.onBackPressed();
+        session.await(() -> compose() == null);
+        AHBottomNavigation tabs = ReflectionHelpers.getField(session.activity, "bottomNavigation");
+        for (int i = 0; i < tabs.getItemsCount(); i++) // the chat list's tab
+            if (session.activity.getString(R.string.tab_secondary).equals(tabs.getItem(i).getTitle(session.activity))) ServerTest.tap(tabs.getViewAtPosition(i));
+        ServerTest.tap(ChatSession.chatRow(session.activity.getSupportFragmentManager(), chatId));
+        session.await(() -> compose() != null && compose().getView() != null && ChatSession.lastOfType("msgImage") != null);
+        // the copy is named after the server's file, as each picture sent keeps its own
+        assertEquals(URLUtil.guessFileName(url, null, null), opensMyPicture().getName());
 
         // the device's document app hands back a file
         File notes = new File(session.activity.getCacheDir(), "notes.txt");
@@ -92,6 +110,24 @@ public class ChatMediaUploadTest extends MediaTest {
         for (int i = 0; i < grid.getAdapter().getCount(); i++) if (clip.equals(((MediaItem) grid.getAdapter().getItem(i)).path)) MediaSession.tapsCell(grid, i);
         session.await(() -> published("msgVideo") != null);
         assertEquals("video frames", new String(session.call("GET", new JSONObject(published("msgVideo").getString("data")).getString("path"), null)));
+    }
+
+    /** A touch on my picture's cell opens the viewer over the whole chat, showing the picture's copy on the device; back closes it. */
+    private File opensMyPicture() throws Exception {
+        ChatMessage mine = ChatSession.lastOfType("msgImage");
+        ServerTest.tap(ContactsSession.find(session.cell(mine), CustomImageView.class));
+        session.await(() -> viewer() != null && viewer().getView() != null && viewer().getView().getWidth() > 0);
+        ChatSession.covers(compose(), viewer().getView());
+        File copy = new File(mine.getFilePath());
+        assertTrue(copy.getPath().startsWith(FileUtils.getRootPath()) && copy.length() > 0);
+        assertTrue(ContactsSession.find(viewer().getView(), SimpleDraweeView.class).getController().toString().contains("file://" + copy));
+        session.activity.onBackPressed();
+        session.await(() -> viewer() == null);
+        return copy;
+    }
+
+    private Fragment viewer() {
+        return compose().getChildFragmentManager().findFragmentByTag("MediaViewerFragment_TAG");
     }
 
     /** The user opens the chat's attach menu and touches the row with this text. */

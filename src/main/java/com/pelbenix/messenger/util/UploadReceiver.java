@@ -313,7 +313,7 @@ public class UploadReceiver extends UploadServiceBroadcastReceiver {
                                             // setMessageData and renameSentFile, which run in that
                                             // order on this message.
                                             String path = data.getString("path");
-                                            chatMessage.mediaPath = path;
+                                            chatMessage.url = chatMessage.mediaPath = path;
                                             MessageManager.setMessageData(chatMessage, data.toString());
                                             MessageManager.renameSentFile(chatMessage);
                                             // The outgoing copy carries only the chat, payload,

@@ -90,7 +90,7 @@ public abstract class ChatSession extends ServerTest {
     }
 
     /** The last message of the open chat's list whose type is type, or null. */
-    static unnamed.ChatMessage lastOfType(String type) {
+    public static unnamed.ChatMessage lastOfType(String type) {
         unnamed.ChatMessage found = null;
         for (unnamed.ChatMessage m : MessageManager.getMessages()) if (type.equals(m.type)) found = m;
         return found;
