@@ -1068,7 +1068,7 @@ public final class MessageDatabase {
         values.put("user_id", contact.userId);
         values.put("mobile", contact.mobile);
         values.put("nickname", contact.nickname);
-        values.put("contact_name", contact.contactNickname);
+        values.put("contact_name", contact.contactNickname != null ? contact.contactNickname : contact.fallbackName);
         values.put("username", contact.username);
         values.put("description", contact.description);
         values.put("last_seen", contact.expireTime);

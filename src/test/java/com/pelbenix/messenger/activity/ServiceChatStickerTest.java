@@ -17,8 +17,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 import unnamed.MessageDatabase;
 import unnamed.MessageManager;
@@ -27,7 +29,8 @@ import unnamed.StickerBottomSheet;
 /**
  * A sticker in a service's chat: a touch on it opens its pack's dialog, whose add button adds the pack (the server
  * lists it among the user's packs); touched again, the dialog offers remove, which takes the pack away. The contact
- * post's card saves the contact; the video post above it, scrolled to, shows its caption.
+ * post's card saves the contact, which the Contacts tab then lists by its name; the video post above it, scrolled to,
+ * shows its caption.
  */
 public class ServiceChatStickerTest extends ChatSession {
     @Test
@@ -46,6 +49,19 @@ public class ServiceChatStickerTest extends ChatSession {
         for (int i = 0; i < 10 && !caption.getGlobalVisibleRect(new Rect()); i++) drag(service.chatList, -100);
         assertTrue(caption.getGlobalVisibleRect(new Rect()));
         assertEquals("Paying a bill", caption.getText().toString());
+        // the chat and the service's details page closed, the Contacts tab's bottom item touched: the saved contact's row reads its name
+        service.back();
+        await(() -> shown("COMPOSE_SERVICE_TAG") == null);
+        activity.onBackPressed(); // the phone's back
+        await(() -> shown(unnamed.DetailsFragment.TAG) == null);
+        unnamed.ComposeHostFragment contacts = unnamed.CallsSession.openTab(activity, unnamed.ComposeHostFragment.class);
+        ArrayList<View> named = new ArrayList<>();
+        await(() -> {
+            named.clear();
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); // a frame lays the list out
+            contacts.getView().findViewsWithText(named, "Bill support", View.FIND_VIEWS_WITH_TEXT);
+            return !named.isEmpty() && named.get(0).isShown();
+        });
     }
 
     /** The contact post's "Save contact": the card's Save adds the contact, after the phone's back and the card's arrow each closed it. */
