@@ -50,7 +50,7 @@ public class ServiceChatStickerTest extends ChatSession {
         assertTrue(caption.getGlobalVisibleRect(new Rect()));
         assertEquals("Paying a bill", caption.getText().toString());
         // the chat and the service's details page closed, the Contacts tab's bottom item touched: the saved contact's row reads its name
-        service.back();
+        activity.onBackPressed(); // the phone's back
         await(() -> shown("COMPOSE_SERVICE_TAG") == null);
         activity.onBackPressed(); // the phone's back
         await(() -> shown(unnamed.DetailsFragment.TAG) == null);
