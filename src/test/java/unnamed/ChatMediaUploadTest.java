@@ -16,7 +16,6 @@ import android.webkit.URLUtil;
 import android.widget.GridView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.aurelhubert.ahbottomnavigation.AHBottomNavigation;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.activity.ChatSession;
@@ -27,7 +26,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -70,9 +68,7 @@ public class ChatMediaUploadTest extends MediaTest {
         opensMyPicture();
         session.activity.onBackPressed();
         session.await(() -> compose() == null);
-        AHBottomNavigation tabs = ReflectionHelpers.getField(session.activity, "bottomNavigation");
-        for (int i = 0; i < tabs.getItemsCount(); i++) // the chat list's tab
-            if (session.activity.getString(R.string.tab_secondary).equals(tabs.getItem(i).getTitle(session.activity))) ServerTest.tap(tabs.getViewAtPosition(i));
+        CallsSession.openTab(session.activity, ConversationListFragment.class);
         ServerTest.tap(ChatSession.chatRow(session.activity.getSupportFragmentManager(), chatId));
         session.await(() -> compose() != null && compose().getView() != null && ChatSession.lastOfType("msgImage") != null);
         // the copy is named after the server's file, as each picture sent keeps its own
