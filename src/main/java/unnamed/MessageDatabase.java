@@ -588,8 +588,9 @@ public final class MessageDatabase {
         group.memberCount = cursor.getInt(cursor.getColumnIndexOrThrow("member_count"));
         group.muted = cursor.getInt(cursor.getColumnIndexOrThrow("is_mute")) > 0;
         group.serviceId = cursor.getInt(cursor.getColumnIndexOrThrow("service_id"));
-        // a group, channel or service chat keeps its own title and avatar; a private chat reads its contact's (GroupInfo2.getTitle)
-        group.hasLocalData = group.isGroup || group.isChannel || group.serviceId > 0;
+        // a chat stored without a peer, a group, channel or service chat keeps its own title and avatar; a private chat
+        // reads its contact's (GroupInfo2.getTitle)
+        group.hasLocalData = group.avatarType == 0 || group.isGroup || group.isChannel || group.serviceId > 0;
         if (group.serviceId > 0) {
             if (TextUtils.isEmpty(group.background)) {
                 group.background = cursor.getString(cursor.getColumnIndexOrThrow("sBackground"));

@@ -27,10 +27,11 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Against the stand-in server: the owner's own post in a new private channel, after a peer's text, puts the channel's
- * row first, reading the post; the owner opens its info from the chat's info button, which
+ * row first, reading the post; a market service followed by its link and subscribed on its details page has a row
+ * reading its name once it posts; the owner opens the channel's info from the chat's info button, which
  * covers the whole window and shows its members' count (clear of the round button), its type and no link name, and renames it, and adds a contact as a member by a touch on the
  * info's add-member row (scrolled to) and on the contact's row; after the app restarts from its store the peer's chat
- * reads his text as before and the owner's info shows the owner's rows again; a peer's text in an older chat, then a peer's new channel's post, put that chat's row
+ * reads his text as before, the service's row its name, and the owner's info shows the owner's rows again; a peer's text in an older chat, then a peer's new channel's post, put that chat's row
  * first in the chat list; a member added at a peer's creation of a channel sees a member's view; an admin of a
  * private channel sees no link rows and no link icon.
  */
@@ -52,6 +53,10 @@ public class ChannelDetailTest extends GroupsTest {
         chat.back();
         session.await(() -> firstRow() == channelId && ((TextView) ReflectionHelpers.getField(ChatSession.chatRow(activity.getSupportFragmentManager(), channelId),
                 "lastMessageView")).getText().toString().contains("Avaz-e kooh"));
+        // a market service followed by its link and subscribed on its details page: its chat's row reads its name
+        long serviceChat = subscribeByLink("service1");
+        session.server.broadcast("service1", "Top-up offers"); // the service's new post
+        assertEquals("Mobile top-up", title(serviceChat));
         openByRow(channelId);
         // the new channel's info counts its one member, reads private and has no link name
         session.showing(View.NO_ID, "1 member");
@@ -70,6 +75,7 @@ public class ChannelDetailTest extends GroupsTest {
         // the peer's private chat reads as before: his text, with no sender's name before it
         assertEquals("hi", ((TextView) ReflectionHelpers.getField(ChatSession.chatRow(session.activity.getSupportFragmentManager(), peerChat),
                 "lastMessageView")).getText().toString());
+        assertEquals("Mobile top-up", title(serviceChat));
         openByRow(channelId);
         ServerTest.dragTo(child("ChannelDetailFragment").getView().findViewById(R.id.recycler_view),
                 () -> child("ChannelDetailFragment").getView().findViewById(R.id.memberList));
@@ -146,6 +152,33 @@ public class ChannelDetailTest extends GroupsTest {
         MqttClient client = ServerTest.connect(session.server, user);
         client.publish(topic, new JSONObject().put("type", "msgText").put("identifier", "t" + System.nanoTime()).put("data", text).toString().getBytes(), 1, false);
         client.disconnect();
+    }
+
+    /** Follows a service's link (gap://@link), touches Subscribe on its details page and goes back to the chat list; its chat. */
+    private static long subscribeByLink(String link) throws Exception {
+        session.activity.onNewIntent(new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("gap://@" + link)));
+        session.await(() -> session.shown(DetailsFragment.TAG) != null && ((DetailsFragment) session.shown(DetailsFragment.TAG)).recyclerView != null
+                && ((DetailsFragment) session.shown(DetailsFragment.TAG)).recyclerView.findViewHolderForAdapterPosition(0) != null);
+        ServerTest.tap(((DetailsFragment) session.shown(DetailsFragment.TAG)).recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_download));
+        session.await(() -> session.shown("COMPOSE_SERVICE_TAG") != null && session.shown("COMPOSE_SERVICE_TAG").getView() != null);
+        long chatId = ((com.pelbenix.messenger.activity.ComposeServiceFragment) session.shown("COMPOSE_SERVICE_TAG")).chatRoomId;
+        session.activity.onBackPressed();
+        session.await(() -> session.shown("COMPOSE_SERVICE_TAG") == null);
+        session.activity.onBackPressed(); // the details page
+        session.await(() -> session.shown(DetailsFragment.TAG) == null);
+        return chatId;
+    }
+
+    /** The title that the chat's row reads in the chat list, scrolled to. */
+    private static String title(long chatId) throws Exception {
+        for (android.support.v4.app.Fragment fragment : session.activity.getSupportFragmentManager().getFragments()) {
+            if (!(fragment instanceof ConversationListFragment) || fragment.getView() == null || !fragment.getView().isShown()) continue;
+            RecyclerView list = ((ConversationListFragment) fragment).recyclerView;
+            session.await(() -> list.findViewWithTag(chatId) != null);
+            View row = ServerTest.dragTo(list, () -> list.findViewWithTag(chatId));
+            return ((TextView) ReflectionHelpers.getField(row, "titleView")).getText().toString();
+        }
+        throw new AssertionError("no chat list shows");
     }
 
     /** The chat that the app stored the peer's text in, once stored. */
