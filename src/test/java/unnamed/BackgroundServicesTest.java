@@ -91,9 +91,12 @@ public class BackgroundServicesTest {
                 .getJSONObject("data");
     }
 
+    /** Closes the connection as the app does, disconnected first (a connected client refuses close), so none outlives its test. */
     @After
-    public void closeConnection() {
-        ConnectionManager.getInstance().closeClient(ConnectionManager.clientIdentifier);
+    public void closeConnection() throws Exception {
+        String id = ConnectionManager.clientIdentifier;
+        ConnectionManager.getInstance().disconnect();
+        await(() -> ConnectionManager.getConnection(id) == null);
     }
 
     private static boolean connected() {
