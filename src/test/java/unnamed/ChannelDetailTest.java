@@ -171,14 +171,10 @@ public class ChannelDetailTest extends GroupsTest {
 
     /** The title that the chat's row reads in the chat list, scrolled to. */
     private static String title(long chatId) throws Exception {
-        for (android.support.v4.app.Fragment fragment : session.activity.getSupportFragmentManager().getFragments()) {
-            if (!(fragment instanceof ConversationListFragment) || fragment.getView() == null || !fragment.getView().isShown()) continue;
-            RecyclerView list = ((ConversationListFragment) fragment).recyclerView;
-            session.await(() -> list.findViewWithTag(chatId) != null);
-            View row = ServerTest.dragTo(list, () -> list.findViewWithTag(chatId));
-            return ((TextView) ReflectionHelpers.getField(row, "titleView")).getText().toString();
-        }
-        throw new AssertionError("no chat list shows");
+        RecyclerView list = shownList();
+        session.await(() -> list.findViewWithTag(chatId) != null);
+        View row = ServerTest.dragTo(list, () -> list.findViewWithTag(chatId));
+        return ((TextView) ReflectionHelpers.getField(row, "titleView")).getText().toString();
     }
 
     /** The chat that the app stored the peer's text in, once stored. */
@@ -191,13 +187,19 @@ public class ChannelDetailTest extends GroupsTest {
     /** The chat whose row the chat list shows first, whole where the window shows it; 0 while none shows. */
     private static long firstRow() {
         ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); // a frame lays the list out
-        for (android.support.v4.app.Fragment fragment : session.activity.getSupportFragmentManager().getFragments()) {
-            if (!(fragment instanceof ConversationListFragment) || fragment.getView() == null || !fragment.getView().isShown()) continue;
-            RecyclerView.ViewHolder first = ((ConversationListFragment) fragment).recyclerView.findViewHolderForAdapterPosition(0);
-            android.graphics.Rect shown = new android.graphics.Rect();
-            if (first != null && first.itemView.getGlobalVisibleRect(shown) && shown.height() == first.itemView.getHeight()) return (Long) first.itemView.getTag();
-        }
+        RecyclerView list = shownList();
+        RecyclerView.ViewHolder first = list == null ? null : list.findViewHolderForAdapterPosition(0);
+        android.graphics.Rect shown = new android.graphics.Rect();
+        if (first != null && first.itemView.getGlobalVisibleRect(shown) && shown.height() == first.itemView.getHeight()) return (Long) first.itemView.getTag();
         return 0;
+    }
+
+    /** The chat list that shows, or null. */
+    private static RecyclerView shownList() {
+        for (android.support.v4.app.Fragment fragment : session.activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ConversationListFragment && fragment.getView() != null && fragment.getView().isShown()) return ((ConversationListFragment) fragment).recyclerView;
+        }
+        return null;
     }
 
     /** Touches the chat's row in the chat list; the chat opens (not the service screen) and its info button shows the info. */
