@@ -178,9 +178,11 @@ public class GroupDetailTest extends GroupsTest {
         other.publish("g/" + kanal, new JSONObject().put("type", "groupAdmin").put("identifier", "a").put("data", new JSONObject()
                 .put("admin", true).put("users", new JSONArray().put(first.getInt("userId")))).toString().getBytes(), 1, false);
         other.publish("g/" + darband, new JSONObject().put("type", "msgText").put("identifier", "t").put("data", "Salam").toString().getBytes(), 1, false);
+        // "Khabar" only once "Salam" is stored, so the two get different times and the rows one order
+        session.await(() -> chat(first, darband).get("lastMessage").toString().contains("Salam"));
         other.publish("g/" + kanal, new JSONObject().put("type", "msgText").put("identifier", "k").put("data", "Khabar").toString().getBytes(), 1, false);
         session.await(() -> chat(first, kooh).getBoolean("mute") && chat(first, kanal).getBoolean("is_admin")
-                && chat(first, darband).get("lastMessage").toString().contains("Salam") && chat(first, kanal).get("lastMessage").toString().contains("Khabar"));
+                && chat(first, kanal).get("lastMessage").toString().contains("Khabar"));
         phone.disconnect();
         other.disconnect();
 
