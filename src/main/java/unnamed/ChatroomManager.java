@@ -2062,9 +2062,9 @@ public class ChatroomManager {
         clearForwardList();
     }
 
-    /** Marks the open chat read up to upToId. */
+    /** Marks the open chat read up to upToId, on the calling thread: the chat's load that follows reads its badge. */
     public static void markReadUpTo(long upToId) {
-        markReadUpTo(getCurrentGroupId(), upToId);
+        markRead(getCurrentGroupId(), upToId, false);
     }
 
     /**

@@ -57,6 +57,21 @@ public class ChannelDetailTest extends GroupsTest {
         long serviceChat = subscribeByLink("service1");
         session.server.broadcast("service1", "Top-up offers"); // the service's new post
         assertEquals("Mobile top-up", title(serviceChat));
+        // the service posts: its row reads one more unread, and a touch on it opens its chat, which shows the post. The
+        // test plays a slow chatroom controller thread: a task it posts there holds that thread until the chat has
+        // opened, so the mark-read that the chat hands to that thread runs late
+        String unread = AppUtils.formatNumber(ChatroomManager.getGroup(serviceChat).badgeCount + 1);
+        session.server.broadcast("service1", "Gift cards");
+        session.await(() -> unread.equals(unreadBadge(serviceChat)));
+        java.util.concurrent.CountDownLatch slow = new java.util.concurrent.CountDownLatch(1);
+        TaskThreads.chatroomControllerThread.postDelayed(() -> { try { slow.await(); } catch (InterruptedException e) { } }, 0);
+        ServerTest.tap(ChatSession.chatRow(session.activity.getSupportFragmentManager(), serviceChat));
+        session.await(() -> session.shown("COMPOSE_SERVICE_TAG") != null && session.shown("COMPOSE_SERVICE_TAG").getView() != null);
+        slow.countDown();
+        View posts = session.shown("COMPOSE_SERVICE_TAG").getView();
+        session.await(() -> MediaSession.item(posts, "Gift cards") != null && MediaSession.item(posts, "Gift cards").isShown());
+        session.activity.onBackPressed();
+        session.await(() -> session.shown("COMPOSE_SERVICE_TAG") == null);
         openByRow(channelId);
         // the new channel's info counts its one member, reads private and has no link name
         session.showing(View.NO_ID, "1 member");
@@ -175,6 +190,13 @@ public class ChannelDetailTest extends GroupsTest {
         session.await(() -> list.findViewWithTag(chatId) != null);
         View row = ServerTest.dragTo(list, () -> list.findViewWithTag(chatId));
         return ((TextView) ReflectionHelpers.getField(row, "titleView")).getText().toString();
+    }
+
+    /** The unread count that the chat's row in the chat list shows; "" while it shows none. */
+    private static String unreadBadge(long chatId) throws Exception {
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); // a frame binds the row
+        TextView badge = ((com.pelbenix.messenger.demo.Cell.ConversationCell) ChatSession.chatRow(session.activity.getSupportFragmentManager(), chatId)).unreadBadge;
+        return badge != null && badge.isShown() ? badge.getText().toString() : "";
     }
 
     /** The chat that the app stored the peer's text in, once stored. */
