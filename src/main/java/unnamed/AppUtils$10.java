@@ -236,6 +236,8 @@ implements Runnable {
                     long l2 = this.val$message.serverId;
                     TransferInfo transferInfo = new Gson().fromJson(this.val$text, TransferInfo.class);
                     GroupInfo2 groupInfo2 = new GroupInfo2();
+                    // asked for once the chat is inserted: an answer parsed before would set its role on a chat that nothing keeps
+                    boolean load = false;
                     // A chat is inserted only when the payload has a positive group id.
                     if (transferInfo != null && transferInfo.groupId > 0L) {
                         groupInfo2.groupId = transferInfo.groupId;
@@ -255,7 +257,7 @@ implements Runnable {
                             if (MqttCommands.identifiers.contains(String.valueOf(transferInfo.data.creatorId))) {
                                 groupInfo2.optionalValue = 2;
                                 if (!MqttCommands.identifiers.contains(String.valueOf(l2))) {
-                                    ChatroomManager.requestGroupInfo(Long.valueOf(this.val$message.groupId), new AppUtils$10$2(this));
+                                    load = true;
                                     MqttCommands.identifiers.clear();
                                 } else {
                                     this.val$message.setSenderId(ContactController.getInstance().getMyContact().userId);
@@ -265,13 +267,14 @@ implements Runnable {
                             } else {
                                 // A member added at the creation loads the group (members, their
                                 // count, its role) as the creator does.
-                                ChatroomManager.requestGroupInfo(Long.valueOf(this.val$message.groupId), new AppUtils$10$2(this));
+                                load = true;
                             }
                         } else if (groupInfo2.muted && transferInfo.from.id == ContactController.getInstance().getMyContact().userId) {
                             groupInfo2.optionalValue = 2;
                         }
                         groupInfo2.lastMessageText = AppUtils.getLastMessageText(groupInfo2.groupId);
                         ChatroomManager.updateOrInsertChatroom(groupInfo2, new boolean[]{false});
+                        if (load) ChatroomManager.loadGroupInfo(this.val$message.groupId, 0, new AppUtils$10$2(this));
                     }
                     // The flag is true unless the new chat is a channel, and also true when
                     // nothing was inserted.
