@@ -274,7 +274,7 @@ implements Runnable {
                         }
                         groupInfo2.lastMessageText = AppUtils.getLastMessageText(groupInfo2.groupId);
                         ChatroomManager.updateOrInsertChatroom(groupInfo2, new boolean[]{false});
-                        if (load) ChatroomManager.loadGroupInfo(this.val$message.groupId, 0, new AppUtils$10$2(this));
+                        if (load) ChatroomManager.requestGroupInfo(Long.valueOf(this.val$message.groupId), new AppUtils$10$2(this));
                     }
                     // The flag is true unless the new chat is a channel, and also true when
                     // nothing was inserted.

@@ -2282,8 +2282,9 @@ public class ChatroomManager {
         loadGroupUsers(chatId, count, callback);
     }
 
+    /** Asks the server for the chat's info, also when the chat is in memory. */
     public static void requestGroupInfo(Long gid, GroupListener listener) {
-        getGroupAsync(gid, listener);
+        loadGroupInfo(gid, 0, listener);
     }
 
     /** The open chat groupId, just left, is opened again with message stored as its newest one. */
