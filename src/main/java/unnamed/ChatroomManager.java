@@ -405,6 +405,7 @@ public class ChatroomManager {
             } else {
                 SmsApp.dataManager.loadChatrooms(0, 0, groupId, -1, "", "", "", 0, null, false);
                 if (chatrooms.containsKey(groupId) && chatrooms.get(groupId) != null) {
+                    AppUtils.runOnUiThread(() -> SmsApp.getImageLoader().post(new ContactUpdateEvent(false))); // the chat lists show the loaded chat, after any layout that asked for it
                     return chatrooms.get(groupId);
 
                 } else {

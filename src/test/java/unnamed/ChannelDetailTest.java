@@ -27,8 +27,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Against the stand-in server: the owner's own post in a new private channel, after a peer's text, puts the channel's
- * row first, reading the post; a market service followed by its link and subscribed on its details page has a row
- * reading its name once it posts; the owner opens the channel's info from the chat's info button, which
+ * row first, reading the post; a market service followed by its link and subscribed on its details page shows its row,
+ * reading its name, once subscribed; the owner opens the channel's info from the chat's info button, which
  * covers the whole window and shows its members' count (clear of the round button), its type and no link name, and renames it, and adds a contact as a member by a touch on the
  * info's add-member row (scrolled to) and on the contact's row; after the app restarts from its store the peer's chat
  * reads his text as before, the service's row its name, and the owner's info shows the owner's rows again; a peer's text in an older chat, then a peer's new channel's post, put that chat's row
@@ -40,6 +40,10 @@ public class ChannelDetailTest extends GroupsTest {
     @Test
     public void ownerRenamesTheChannel() throws Exception {
         MainActivity activity = session.signIn("09120000084");
+        // a market service followed by its link and subscribed on its details page: back on the chat list, with no
+        // other event, its chat's row shows, reading its name
+        long serviceChat = subscribeByLink("service1");
+        assertEquals("Mobile top-up", title(serviceChat));
         long channelId = submitChannelForm(activity, "News");
         // a peer's text puts his chat's row first; my own post in my channel, which no receipt follows, puts the
         // channel's row first again, reading the post
@@ -53,10 +57,6 @@ public class ChannelDetailTest extends GroupsTest {
         chat.back();
         session.await(() -> firstRow() == channelId && ((TextView) ReflectionHelpers.getField(ChatSession.chatRow(activity.getSupportFragmentManager(), channelId),
                 "lastMessageView")).getText().toString().contains("Avaz-e kooh"));
-        // a market service followed by its link and subscribed on its details page: its chat's row reads its name
-        long serviceChat = subscribeByLink("service1");
-        session.server.broadcast("service1", "Top-up offers"); // the service's new post
-        assertEquals("Mobile top-up", title(serviceChat));
         openByRow(channelId);
         // the new channel's info counts its one member, reads private and has no link name
         session.showing(View.NO_ID, "1 member");
@@ -169,12 +169,18 @@ public class ChannelDetailTest extends GroupsTest {
         return chatId;
     }
 
-    /** The title that the chat's row reads in the chat list, scrolled to. */
+    /** The title that the chat's row reads in the chat list, once it shows there, the list dragged up to it and back. */
     private static String title(long chatId) throws Exception {
         RecyclerView list = shownList();
-        session.await(() -> list.findViewWithTag(chatId) != null);
+        session.await(() -> {
+            if (list.findViewWithTag(chatId) != null) return true;
+            if (list.canScrollVertically(1)) ServerTest.drag(list, 100); // the row may lie below the window
+            return false;
+        });
         View row = ServerTest.dragTo(list, () -> list.findViewWithTag(chatId));
-        return ((TextView) ReflectionHelpers.getField(row, "titleView")).getText().toString();
+        String title = ((TextView) ReflectionHelpers.getField(row, "titleView")).getText().toString();
+        while (list.canScrollVertically(-1)) ServerTest.drag(list, -400); // back to the list's top, where the other rows show
+        return title;
     }
 
     /** The chat that the app stored the peer's text in, once stored. */
