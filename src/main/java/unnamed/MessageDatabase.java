@@ -160,6 +160,7 @@ public final class MessageDatabase {
         message.liked = cursor.getInt(cursor.getColumnIndexOrThrow("liked"));
         message.favoriteFolderId = cursor.getLong(cursor.getColumnIndexOrThrow("folder_id"));
         message.likeCount = cursor.getInt(cursor.getColumnIndexOrThrow("like_count"));
+        MessageManager.markKeyboardOrForm(message);
         return message;
     }
 

@@ -662,6 +662,20 @@ public class MessageManager {
         return null;
     }
 
+    /** Run once a message's viewType is chosen (the server's history) or read (the store): its keyboard or form shows. */
+    static void markKeyboardOrForm(ChatMessage parentMessage) {
+        boolean isDeletedMessage = "deleted".equalsIgnoreCase(parentMessage.type);
+        // A keyboard or form overrides the viewType chosen above with 11, except
+        // on deleted messages.
+        if (!isDeletedMessage && (!TextUtils.isEmpty(parentMessage.inlineKeyboard) || !TextUtils.isEmpty(parentMessage.form))) {
+            parentMessage.viewType         = 11;
+            if (!TextUtils.isEmpty(parentMessage.inlineKeyboard))
+                parentMessage.hasInlineKeyboard  = true;
+            if (!TextUtils.isEmpty(parentMessage.form))
+                parentMessage.hasForm  = true;
+        }
+    }
+
     /**
      * Builds a message from a JSON payload and its topic. Any exception, including a missing
      * "type", is reported, and whatever was filled so far is returned.
@@ -1254,16 +1268,7 @@ public class MessageManager {
                         if (!TextUtils.isEmpty(parentMessage.contentUri))
                             if (new File(parentMessage.contentUri.replace("file://", "")).exists())
                                 parentMessage.hasLocalFile = true;
-                        boolean isDeletedMessage = "deleted".equalsIgnoreCase(parentMessage.type);
-                        // A keyboard or form overrides the viewType chosen above with 11, except
-                        // on deleted messages.
-                        if (!isDeletedMessage && (!TextUtils.isEmpty(parentMessage.inlineKeyboard) || !TextUtils.isEmpty(parentMessage.form))) {
-                            parentMessage.viewType         = 11;
-                            if (!TextUtils.isEmpty(parentMessage.inlineKeyboard))
-                                parentMessage.hasInlineKeyboard  = true;
-                            if (!TextUtils.isEmpty(parentMessage.form))
-                                parentMessage.hasForm  = true;
-                        }
+                        markKeyboardOrForm(parentMessage);
                         // Deleted messages go to storage only.
                         if (parentMessage.viewType==8){
                             itemsToDatabase.add(parentMessage);

@@ -13,14 +13,26 @@ import unnamed.MediaSession;
 import unnamed.MessageManager;
 
 /**
- * A service bot's form in the service chat (the weather service's), filled and sent by touch: a text and a text area
- * typed into, a box ticked, an option picked, a choice made in the drop-down, Send; the service gets the answers.
+ * A service bot's form in the service chat (the weather service's), left before sending and reopened from the chat's
+ * row (the form read back from the store), then filled and sent by touch: a text and a text area typed into, a box
+ * ticked, an option picked, a choice made in the drop-down, Send; the service gets the answers.
  */
 public class BotFormTest extends ChatSession {
     @Test
     public void formFieldsAreFilledAndSent() throws Exception {
-        ComposeServiceFragment service = openServiceByLink("09120000091", "09120000092", "service3");
+        ComposeServiceFragment first = openServiceByLink("09120000091", "09120000092", "service3");
         // BotCell tags each field with its kind's base and its place in the form: text 100, textarea 200, ...
+        await(() -> MessageManager.getMessages().size() == 3 && first.chatList.findViewWithTag(100) != null);
+        // the phone's back closes the chat and the service's details page; a touch on the service's row in the chat
+        // list's tab reopens the chat, read from the store: the form shows its fields again
+        activity.onBackPressed();
+        await(() -> shown("COMPOSE_SERVICE_TAG") == null);
+        activity.onBackPressed();
+        await(() -> shown(unnamed.DetailsFragment.TAG) == null);
+        unnamed.CallsSession.openTab(activity, unnamed.ConversationListFragment.class);
+        tap(chatRow(activity.getSupportFragmentManager(), first.chatRoomId));
+        await(() -> shown("COMPOSE_SERVICE_TAG") != null && shown("COMPOSE_SERVICE_TAG").getView() != null);
+        ComposeServiceFragment service = (ComposeServiceFragment) shown("COMPOSE_SERVICE_TAG");
         await(() -> MessageManager.getMessages().size() == 3 && service.chatList.findViewWithTag(100) != null);
 
         EditText city = reach(service, 100);
