@@ -59,7 +59,7 @@ public class ChannelDetailTest extends GroupsTest {
                 "lastMessageView")).getText().toString().contains("Avaz-e kooh"));
         // the service posts: its row reads one more unread, and a touch on it opens its chat, which shows the post. The
         // test plays a slow chatroom controller thread: a task it posts there holds that thread until the chat has
-        // opened, so the mark-read that the chat hands to that thread runs late
+        // opened, so nothing that runs there can clear the badge before the chat's load reads it
         String unread = AppUtils.formatNumber(ChatroomManager.getGroup(serviceChat).badgeCount + 1);
         session.server.broadcast("service1", "Gift cards");
         session.await(() -> unread.equals(unreadBadge(serviceChat)));
