@@ -749,6 +749,7 @@ public final class MessageDatabase {
 
     public static void updateLastRead(long groupId, long serverId) {
         updateChatroom(groupId, "last_read_id", serverId);
+        updateChatroom(groupId, "badge", 0); // read, the chat is left with no count (ChatroomManager.markReadInternal)
     }
 
     /**

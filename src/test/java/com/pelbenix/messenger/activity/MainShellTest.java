@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.pelbenix.messenger.R;
@@ -28,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10, J11, J13: a signed-in user's shell (mode one): bottom tabs over the pages (the call log first, each item its own page), the drawer page (its settings row opens the settings), the connection state in the toolbar, the chat list showing the chat a peer opened by writing (its name and last message beside the avatar), its unread count on the row and the app badge, cleared by reading (on the row once the chat is closed). */
+/** J10, J11, J13: a signed-in user's shell (mode one): bottom tabs over the pages (the call log first, each item its own page), the drawer page (its settings row opens the settings), the connection state in the toolbar, the chat list showing the chat a peer opened by writing (its name and last message beside the avatar), its unread count on the row and the app badge, cleared by reading (on the row once the chat is closed, and after a restart from the store). */
 public class MainShellTest extends ChatSession {
 
     @Test
@@ -91,6 +92,22 @@ public class MainShellTest extends ChatSession {
 
         ConnectionManager.setConnectionState(ConnectionManager.clientIdentifier, ConnectionState.NOINTERNET);
         await(() -> shows(main.getWindow().getDecorView(), main.getString(2131756220)));
+
+        // the app starts anew from its store (its chats known only from there): the chat that was read shows no count on
+        // its row or the tab strip; the peer's next message counts 1
+        ChatroomManager.clearAll();
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int i = 0; i < again.bottomNavigation.getItemsCount(); i++) {
+            if (pages.get(again.bottomNavigation.getItem(i).getTitle(again)) == ConversationListFragment.class) ServerTest.tap(again.bottomNavigation.getViewAtPosition(i));
+        }
+        ConversationCell read = (ConversationCell) chatRow(again.getSupportFragmentManager(), chatId);
+        String one = AppUtils.formatNumber(1);
+        assertTrue((read.unreadBadge == null || read.unreadBadge.getVisibility() != View.VISIBLE) && !shows(again.bottomNavigation, one) && !shows(again.bottomNavigation, two));
+        peerSends("msgText", "back again");
+        await(() -> {
+            TextView badge = ((ConversationCell) chatRow(again.getSupportFragmentManager(), chatId)).unreadBadge;
+            return badge != null && badge.getVisibility() == View.VISIBLE && one.contentEquals(badge.getText()) && shows(again.bottomNavigation, one);
+        });
     }
 
     static boolean shows(View view, String text) {
