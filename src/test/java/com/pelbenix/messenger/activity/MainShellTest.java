@@ -81,9 +81,7 @@ public class MainShellTest extends ChatSession {
         await(() -> ChatroomManager.getGroup(chatId).badgeCount == 2 && two.contentEquals(((ConversationCell) chatRow(main.getSupportFragmentManager(), chatId)).unreadBadge.getText())
                 && shows(main.bottomNavigation, two));
         main.onBackPressed(); // the settings closed
-        for (int i = 0; i < main.bottomNavigation.getItemsCount(); i++) { // back to the chat list
-            if (pages.get(main.bottomNavigation.getItem(i).getTitle(main)) == ConversationListFragment.class) ServerTest.tap(main.bottomNavigation.getViewAtPosition(i));
-        }
+        touchChatListTab(main, pages); // back to the chat list
         ServerTest.tap(chatRow(main.getSupportFragmentManager(), chatId));
         await(() -> compose() != null && compose().getView() != null && ChatroomManager.getGroup(chatId).badgeCount == 0 && !shows(main.bottomNavigation, two));
         main.onBackPressed();
@@ -97,9 +95,7 @@ public class MainShellTest extends ChatSession {
         // its row or the tab strip; the peer's next message counts 1
         ChatroomManager.clearAll();
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
-        for (int i = 0; i < again.bottomNavigation.getItemsCount(); i++) {
-            if (pages.get(again.bottomNavigation.getItem(i).getTitle(again)) == ConversationListFragment.class) ServerTest.tap(again.bottomNavigation.getViewAtPosition(i));
-        }
+        touchChatListTab(again, pages);
         ConversationCell read = (ConversationCell) chatRow(again.getSupportFragmentManager(), chatId);
         String one = AppUtils.formatNumber(1);
         assertTrue((read.unreadBadge == null || read.unreadBadge.getVisibility() != View.VISIBLE) && !shows(again.bottomNavigation, one) && !shows(again.bottomNavigation, two));
@@ -108,6 +104,13 @@ public class MainShellTest extends ChatSession {
             TextView badge = ((ConversationCell) chatRow(again.getSupportFragmentManager(), chatId)).unreadBadge;
             return badge != null && badge.getVisibility() == View.VISIBLE && one.contentEquals(badge.getText()) && shows(again.bottomNavigation, one);
         });
+    }
+
+    /** Touches the shell's bottom item whose title names the chat list's page. */
+    private static void touchChatListTab(MainActivity shell, java.util.Map<String, Class<?>> pages) {
+        for (int i = 0; i < shell.bottomNavigation.getItemsCount(); i++) {
+            if (pages.get(shell.bottomNavigation.getItem(i).getTitle(shell)) == ConversationListFragment.class) ServerTest.tap(shell.bottomNavigation.getViewAtPosition(i));
+        }
     }
 
     static boolean shows(View view, String text) {
