@@ -403,10 +403,10 @@ public class SipCallActivity extends BaseActivity implements SensorEventListener
                 @Override
                 public void onClick(View view) {
 
-                    if( LinphoneManager.findCore() == null )    { back(); };
+                    if( LinphoneManager.findCore() == null )    { back(); return; };
 
                     boolean videoEnabled = isVideoCall( LinphoneManager.getCore().getCurrentCall() );
-                    if( LinphoneManager.findCore() == null )    { back(); };
+                    if( LinphoneManager.findCore() == null )    { back(); return; };
 
                     LinphoneCall call = LinphoneManager.getCore().getCurrentCall();
                     if (call != null) {
@@ -442,10 +442,10 @@ public class SipCallActivity extends BaseActivity implements SensorEventListener
                 @Override
                 public void onClick(View view) {
 
-                    if( LinphoneManager.findCore() == null )    { back(); };
+                    if( LinphoneManager.findCore() == null )    { back(); return; };
 
                     boolean videoEnabled = isVideoCall( LinphoneManager.getCore().getCurrentCall() );
-                    if( LinphoneManager.findCore() == null )    { back(); };
+                    if( LinphoneManager.findCore() == null )    { back(); return; };
 
                     LinphoneCall call = LinphoneManager.getCore().getCurrentCall();
                     if (call != null) {
@@ -675,6 +675,7 @@ public class SipCallActivity extends BaseActivity implements SensorEventListener
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (isFinishing() || instance != SipCallActivity.this) return;
                     routeAudioToEarpiece();
 
                     startRingtone(ApiConfig.RINGTONE_INCOMING);
@@ -962,7 +963,7 @@ public class SipCallActivity extends BaseActivity implements SensorEventListener
 
             if(audioManager != null){
                 audioManager.setMode(AudioManager.MODE_NORMAL);
-                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
+                if (savedVolume >= 0) audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
             }
             instance = null;
             stopRingtone();
@@ -1040,12 +1041,12 @@ public class SipCallActivity extends BaseActivity implements SensorEventListener
             video2.setEnabled(true);
         } else {
             video.setEnabled(false);
-            video2.setEnabled(true);
+            video2.setEnabled(false);
         }
     }
 
 
-    private int savedVolume=0;
+    private int savedVolume=-1;
 
     // Toggle loud speaker
     public void toggleSpeaker(View v) {
@@ -1176,8 +1177,10 @@ public class SipCallActivity extends BaseActivity implements SensorEventListener
                 setVideoButtonsEnabled(false);
             }
 
-            video.setImageResource(R.drawable.baseline_videocam);
-            video2.setImageResource(R.drawable.ic_videocam_white_24dp);
+            if(!video.isEnabled()){
+                video.setImageResource(R.drawable.baseline_videocam);
+                video2.setImageResource(R.drawable.ic_videocam_white_24dp);
+            }
 
             if(speakerOn) {
                 speaker.setImageResource(R.drawable.baseline_volume_up);
@@ -1186,7 +1189,7 @@ public class SipCallActivity extends BaseActivity implements SensorEventListener
                 speaker.setImageResource(R.drawable.baseline_volume_off);
                 speaker2.setImageResource(R.drawable.ic_volume_off_white_24dp);
             }
-            micMuted = true;
+            micMuted = LinphoneManager.findCore() != null && LinphoneManager.findCore().isMicMuted();
         }
 
         // trigger UI refresh
@@ -1277,6 +1280,9 @@ public class SipCallActivity extends BaseActivity implements SensorEventListener
                                                 CallLauncher.getInstance().placeCall(lAddress, false, isLowBandwidthConnection);
                                             }
                                         } catch (LinphoneCoreException e) {
+                                            Log.e(e);
+                                            callInProgress = false;
+                                            back();
                                         }
                                     }
                                     return;
