@@ -89,6 +89,10 @@ public class MsgCallModel implements Parcelable {
         topic = in.readString();
         deviceIdentifier = in.readString();
         uid = in.readString();
+        stun = in.readString();
+        caller = in.readString();
+        callee = in.readString();
+        domain = in.readString();
     }
 
     /**
@@ -165,5 +169,9 @@ public class MsgCallModel implements Parcelable {
         dest.writeString(topic);
         dest.writeString(deviceIdentifier);
         dest.writeString(uid);
+        dest.writeString(stun);
+        dest.writeString(caller);
+        dest.writeString(callee);
+        dest.writeString(domain);
     }
 }
