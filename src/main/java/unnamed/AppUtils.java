@@ -5421,7 +5421,9 @@ public class AppUtils {
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         } catch (Throwable ignore) {
+            return null;
         }
         return pictureFile.getAbsolutePath();
     }

@@ -263,6 +263,10 @@ public class DoodleFragment extends BaseFragment implements View.OnClickListener
                     // Releases the cache whether or not saving succeeded.
                     drawingView.setDrawingCacheEnabled(false);
                 }
+                if (path == null) {
+                    drawingView.setDrawingCacheEnabled(true);
+                    break;
+                }
                 String pathFile = "file://" + path;
                 Intent intent = new Intent();
                 intent.putExtra("IMAGEURI", pathFile);
