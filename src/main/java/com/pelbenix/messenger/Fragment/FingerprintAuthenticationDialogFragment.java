@@ -73,6 +73,7 @@ public class FingerprintAuthenticationDialogFragment extends DialogFragment {
     private KeyStore keyStore;
     private static String keyAlias;
     private Cipher cipher;
+    private String createdKeyAlias;
     public FingerprintAuthListener authCallback;
 
     public static FingerprintAuthenticationDialogFragment newInstance() {
@@ -122,6 +123,7 @@ public class FingerprintAuthenticationDialogFragment extends DialogFragment {
                             KeyProperties.ENCRYPTION_PADDING_PKCS7)
                     .build());
             keyGenerator.generateKey();
+            createdKeyAlias = keyAlias;
         } catch (NoSuchAlgorithmException | InvalidAlgorithmParameterException | CertificateException | IOException e) {
             throw new RuntimeException(e);
         }
@@ -225,6 +227,19 @@ public class FingerprintAuthenticationDialogFragment extends DialogFragment {
         super.onResume();
         if (window != null)
             window.setLayout((int) (0.8 * AppUtils.displaySize.x), WindowManager.LayoutParams.WRAP_CONTENT);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (keyStore != null && createdKeyAlias != null) {
+            try {
+                keyStore.deleteEntry(createdKeyAlias);
+            } catch (KeyStoreException e) {
+                e.printStackTrace();
+            }
+            createdKeyAlias = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
