@@ -106,10 +106,9 @@ public class PrivacyFragment extends BaseFragment {
     @BindView(R.id.divider5)
     View divider5;
     /**
-     * Static, so every instance shares it. The load callback dismisses whichever dialog was built
-     * most recently.
+     * Held per instance. The load callback dismisses the dialog this instance built.
      */
-    static MaterialDialog progressDialog;
+    MaterialDialog progressDialog;
 
     public static PrivacyFragment newInstance() {
         return new PrivacyFragment();
@@ -128,6 +127,13 @@ public class PrivacyFragment extends BaseFragment {
     @Override
     public void onDetach() {
         super.onDetach();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (progressDialog != null)
+            progressDialog.dismiss();
+        super.onDestroyView();
     }
 
     @Override
@@ -302,9 +308,9 @@ public class PrivacyFragment extends BaseFragment {
                     .beginTransaction()
                     .replace(R.id.childFragmentContainer, BlackListFragment.newInstance())
                     .addToBackStack(BlackListFragment.TAG)
-                    .commit();
+                    .commitAllowingStateLoss();
         } catch (Exception e) {
-            AppUtils.logError(SettingsFragment.class, "blacklist->onClick");
+            AppUtils.logError(PrivacyFragment.class, "blacklist->onClick");
         }
     }
 
