@@ -85,8 +85,8 @@ public class PrivacySelectorFragment extends BaseFragment {
 
     /**
      * Holds the stored choice (0, 1 or 2) until the user changes anything, then -1, so the
-     * checked/click guards stop short-circuiting. Only group mode loads it from preferences; the
-     * other modes leave it at 0.
+     * checked/click guards stop short-circuiting. It is loaded from the current mode's preference
+     * key.
      */
     private int selectedMode = 0; // 0 : every
     private ActionBarMenu actionBarMenu;
@@ -138,6 +138,10 @@ public class PrivacySelectorFragment extends BaseFragment {
 
         if ("group".equalsIgnoreCase(mode)) {
             selectedMode = Preferences.getInstance().getInt("RIVACY_SEC_GROUP", 0);
+        } else if ("lastseen".equalsIgnoreCase(mode)) {
+            selectedMode = Preferences.getInstance().getInt("RIVACY_SEC_LASTSEEN", 0);
+        } else if ("call".equalsIgnoreCase(mode)) {
+            selectedMode = Preferences.getInstance().getInt("RIVACY_SEC_CALL", 0);
         }
 
         liMain.setBackgroundColor(ThemeManager.getColor("defaultBackground"));
@@ -225,15 +229,13 @@ public class PrivacySelectorFragment extends BaseFragment {
                             back();
                             return;
                         }
-                        Preferences.getInstance().put("RIVACY_SEC_GROUP",
-                                rbSettingSelectorEvery.isChecked() ? 0
-                                        : rbSettingSelectorContact.isChecked() ? 1 : 2
-                        );
                     }
 
-                    // Only group mode contacts the server. The preference is already written at
-                    // this point, so a failed request leaves the new local value in place.
+                    // Only group mode contacts the server. The group preference is written only
+                    // once the server accepts the request.
                     if ("group".equalsIgnoreCase(mode)) {
+                        final int groupPolicy = rbSettingSelectorEvery.isChecked() ? 0
+                                : rbSettingSelectorContact.isChecked() ? 1 : 2;
                         Map<String, Object> groupInvitePolicyParams = new HashMap<>();
                         // Maps the radios to 0 → "everybody", 1 → "my_contacts", 2 → "none",
                         // matching the stored integers.
@@ -246,8 +248,9 @@ public class PrivacySelectorFragment extends BaseFragment {
                                 new HttpCallback() {
                                     @Override
                                     public void onSuccess(HttpResponse httpResponse) {
+                                        Preferences.getInstance().put("RIVACY_SEC_GROUP", groupPolicy);
                                         // The fragment's view may be gone by the time the response
-                                        // arrives. Then both callbacks do nothing.
+                                        // arrives. Then both callbacks leave the screen alone.
                                         if (getView() == null)
                                             return;
 
