@@ -131,6 +131,8 @@ public final class AddCategoryFragment extends BaseFragment {
         final WrapLinearLayoutManager layoutManager = new WrapLinearLayoutManager(getActivity());
         cRecyclerView.setHasFixedSize(true);
         cRecyclerView.setLayoutManager(layoutManager);
+        if (adapter != null)
+            cRecyclerView.setAdapter(adapter);
         // This loads further pages of category 2L as the list scrolls.
         PagingScrollListener pagingScrollListener =
                 new PagingScrollListener(layoutManager) {
@@ -275,6 +277,8 @@ public final class AddCategoryFragment extends BaseFragment {
         // Any active search filter is dropped before the view goes away.
         if (adapter != null)
             adapter.filter(null);
+        if (SmsApp.getImageLoader().isRegistered(this))
+            SmsApp.getImageLoader().unregister(this);
         super.onDestroyView();
     }
 
