@@ -94,7 +94,7 @@ public class AudioSelectActivity extends BaseActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				setResult(Activity.RESULT_OK, intent);
-				if (adapter.playing)
+				if (adapter != null && adapter.playing)
 					MusicController.getInstance().resetPlayer();
 				finish();
 			}
