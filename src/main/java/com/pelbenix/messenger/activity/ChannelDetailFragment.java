@@ -519,6 +519,17 @@ public class ChannelDetailFragment extends BaseFragment
 		}
 	}
 
+	private void rebuildAdapter() {
+		if (adapter != null && SmsApp.getImageLoader().isRegistered(adapter)) {
+			SmsApp.getImageLoader().unregister(adapter);
+		}
+		adapter = new RVChannelDetailsAdapter(activity, this, actions, chat.groupId, fromChatModel ? -1 : role, chat);
+		recyclerView.setAdapter(adapter);
+		if (!SmsApp.getImageLoader().isRegistered(adapter)) {
+			SmsApp.getImageLoader().register(adapter);
+		}
+	}
+
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(GroupActionEvent event) {
 		avatarProgress.setVisibility(View.GONE);
@@ -526,8 +537,7 @@ public class ChannelDetailFragment extends BaseFragment
 			case "groupLeave":
 				// Leave, join and kick all rebuild the adapter so the member list reflects the
 				// change.
-				adapter = new RVChannelDetailsAdapter(activity, this, actions, chat.groupId, role, chat);
-				recyclerView.setAdapter(adapter);
+				rebuildAdapter();
 				toolbarHeaderView.setSubtitle(String.valueOf(getResources().getQuantityString(R.plurals.members, chat.memberCount, chat.memberCount)));
 				floatHeaderView.setSubtitle(String.valueOf(getResources().getQuantityString(R.plurals.members, chat.memberCount, chat.memberCount)));
 				if (event.senderId.equalsIgnoreCase(selfId)) {
@@ -536,8 +546,7 @@ public class ChannelDetailFragment extends BaseFragment
 				break;
 			case "groupJoin":
 				final int userId = event.userId;
-				adapter = new RVChannelDetailsAdapter(activity, this, actions, chat.groupId, role, chat);
-				recyclerView.setAdapter(adapter);
+				rebuildAdapter();
 				toolbarHeaderView.setSubtitle(String.valueOf(getResources().getQuantityString(R.plurals.members, chat.memberCount, chat.memberCount)));
 				floatHeaderView.setSubtitle(String.valueOf(getResources().getQuantityString(R.plurals.members, chat.memberCount, chat.memberCount)));
 				if (event.senderId.equalsIgnoreCase(selfId)) {
@@ -546,8 +555,7 @@ public class ChannelDetailFragment extends BaseFragment
 				}
 				break;
 			case "groupKick":
-				adapter = new RVChannelDetailsAdapter(activity, this, actions, chat.groupId, role, chat);
-				recyclerView.setAdapter(adapter);
+				rebuildAdapter();
 				toolbarHeaderView.setSubtitle(String.valueOf(getResources().getQuantityString(R.plurals.members, chat.memberCount, chat.memberCount)));
 				floatHeaderView.setSubtitle(String.valueOf(getResources().getQuantityString(R.plurals.members, chat.memberCount, chat.memberCount)));
 				if (event.senderId.equalsIgnoreCase(selfId)) {
@@ -557,7 +565,10 @@ public class ChannelDetailFragment extends BaseFragment
 				break;
 			case "groupName":
 				// Chat is re-read so the new title comes from the stored chat.
-				chat = ChatroomManager.getGroup(chat.groupId);
+				GroupInfo2 storedChat = ChatroomManager.getGroup(chat.groupId);
+				if (storedChat != null) {
+					chat = storedChat;
+				}
 				toolbarHeaderView.setTitle(chat.title);
 				floatHeaderView.setTitle(chat.title);
 				break;
