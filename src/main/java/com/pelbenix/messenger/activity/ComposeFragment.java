@@ -712,6 +712,7 @@ public class ComposeFragment extends BaseFragment implements CustomKeyboardListe
     void sendEdit() {
         String text = edt_body.getText().toString().trim();
         if (editingMessage == null || TextUtils.isEmpty(text)) return;
+        final ChatMessage target = editingMessage;
         MessageManager.sendTextMessage(editingMessage, text, "", new MessageListener() {
             @Override
             public void onSuccess(ChatMessage edited) {
@@ -722,6 +723,13 @@ public class ComposeFragment extends BaseFragment implements CustomKeyboardListe
 
             @Override
             public void onError(ChatMessage message) {
+                // the edit panel comes back with the new text so it can be sent again
+                AppUtils.runOnUiThread(() -> {
+                    if (getView() == null) return;
+                    showEditPanel(target);
+                    edt_body.setText(text);
+                    edt_body.setSelection(edt_body.length());
+                });
             }
         });
         showEditPanel(null);
