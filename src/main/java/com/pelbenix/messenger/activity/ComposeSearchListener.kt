@@ -105,7 +105,8 @@ internal class ComposeSearchListener(private val fragment : ComposeFragment,
                         .getString(R.string.hint_search)
                     fragment.searchMenuItem.setSearchFieldCaption(null)
                     fragment.actionIconFour.visibility = View.VISIBLE
-                    fragment.actionIconThree.visibility = View.VISIBLE
+                    if (fragment.actionIconThree != null)
+                        fragment.actionIconThree.visibility = View.VISIBLE
                     fragment.hideQuickConversation()
                 }
             }
@@ -126,7 +127,7 @@ internal class ComposeSearchListener(private val fragment : ComposeFragment,
         // With a messageSenderHelper active, clearing delegates to actionIconThree and skips the
         // reset below.
         if (fragment.messageSenderHelper != null) {
-            fragment.actionIconThree.callOnClick()
+            fragment.actionIconThree?.callOnClick()
             return
         }
         if (fragment.awaitingSearch) {
@@ -135,7 +136,8 @@ internal class ComposeSearchListener(private val fragment : ComposeFragment,
         fragment.searchMenuItem.searchField.hint = fragment.mainActivity
             .getString(R.string.hint_search)
         fragment.actionIconFour.visibility = View.VISIBLE
-        fragment.actionIconThree.visibility = View.VISIBLE
+        if (fragment.actionIconThree != null)
+            fragment.actionIconThree.visibility = View.VISIBLE
         fragment.hideQuickConversation()
     }
 }
