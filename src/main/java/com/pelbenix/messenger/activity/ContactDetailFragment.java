@@ -218,7 +218,8 @@ public class ContactDetailFragment extends BaseFragment implements AppBarLayout.
                 ((MainActivity) getActivity()).startCall(new CallRequest(ContactController.getInstance().contactsById.get(contact.userId).mobile, ContactController.getInstance().getMyContact().mobile, contact.userId, false));
         });
         fab_btn_video_call.setOnClickListener(v1 -> {
-            ((MainActivity) getActivity()).startCall(new CallRequest(ContactController.getInstance().contactsById.get(contact.userId).mobile, ContactController.getInstance().getMyContact().mobile, contact.userId, false));
+            if (ContactController.getInstance().contactsById.get(contact.userId) != null && ContactController.getInstance().getMyContact().userId != 0)
+                ((MainActivity) getActivity()).startCall(new CallRequest(ContactController.getInstance().contactsById.get(contact.userId).mobile, ContactController.getInstance().getMyContact().mobile, contact.userId, true));
         });
 
         iv_reveal_avatar.setOnClickListener(view -> {
@@ -423,6 +424,10 @@ public class ContactDetailFragment extends BaseFragment implements AppBarLayout.
                     fabRight = AppUtils.dp(16 + 64);
                     fabMiddle = AppUtils.dp(16 + 128);
                     fabMiddleWithGap = AppUtils.dp(16);
+                } else if (fab_btn_voice_call.getVisibility() != View.VISIBLE) {
+                    fabRight = AppUtils.dp(16 + 64);
+                    fabMiddle = AppUtils.dp(16 + 128);
+                    fabLeft = AppUtils.dp(16);
                 }
             } else {
                 fabRight = AppUtils.dp(16);
