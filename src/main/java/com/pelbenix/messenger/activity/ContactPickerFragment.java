@@ -370,7 +370,7 @@ public class ContactPickerFragment
                 data.getLongExtra("chatRoomId", 0) > 0) {
             AppUtils.hideKeyboard(getView());
             ((MainActivity) getActivity()).openComposeDelayed(
-                    new ChatOpenRequest(channelId, 0, false, 0));
+                    new ChatOpenRequest(data.getLongExtra("chatRoomId", 0), 0, false, 0));
         }
     }
 
@@ -551,16 +551,16 @@ public class ContactPickerFragment
                                                         AppUtils.showToast(SmsApp.appContext.getString(R.string.server_error));
                                                     }
                                                 }, String.valueOf(channelId), Math.abs(user.userId));
+                                        // The row is removed locally as soon as the request has been
+                                        // issued, without waiting for its callback. With no network,
+                                        // or if issuing throws, nothing is removed.
+                                        contacts.remove(position);
+                                        adapter.notifyDataSetChanged();
                                     } catch (Exception e) {
                                         EventLogger.logEvent("gap1", "error : " + e.toString());
                                         e.printStackTrace();
                                         AppUtils.showToast(SmsApp.appContext.getString(R.string.removed_error));
                                     }
-                                    // The row is removed locally as soon as the request has been
-                                    // issued, without waiting for its callback. With no network,
-                                    // nothing is removed.
-                                    contacts.remove(position);
-                                    adapter.notifyDataSetChanged();
                                 } else {
                                     AppUtils.showToast(SmsApp.appContext.getString(R.string.no_internet));
                                 }
