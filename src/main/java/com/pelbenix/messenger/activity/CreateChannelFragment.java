@@ -309,7 +309,7 @@ public class CreateChannelFragment extends BaseFragment {
     }
 
     private void onShareLinkClick(View view) {
-        AppUtils.shareText(tvLink.getText().toString() + edtLink.getText().toString());
+        AppUtils.shareText(tvLink.getText().toString());
         AppUtils.showToast(R.string.inviteLinkCopyed);
     }
 
@@ -364,9 +364,9 @@ public class CreateChannelFragment extends BaseFragment {
                             @Override
                             public void onError(RequestResult error, Throwable t) {
                                 // The reply can arrive after the view is gone. In that case
-                                // nothing is touched and pendingRequest stays set.
+                                // only pendingRequest is cleared.
+                                pendingRequest = "-1";
                                 if (getView() != null) {
-                                    pendingRequest = "-1";
                                     btn_confirm.setClickable(true);
                                     dismissDialog();
                                     AppUtils.createDialogBuilder((Context) activity)
@@ -520,14 +520,17 @@ public class CreateChannelFragment extends BaseFragment {
     /**
      * A positive channelId means the channel was created. Any other value is a failure described
      * by errorCode. The success branch acts only when requestId matches pendingRequest, but the
-     * failure branch does not check it. dismissDialog runs in both cases.
+     * failure branch does not check it. dismissDialog runs in both cases, except for a success
+     * event of another request, which is ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ChannelErrorEvent event) {
         try {
             if (event.channelId > 0) {
-                // This stops further events reaching this fragment once any channel id arrives,
-                // even one for another request.
+                // A channel id for another request is ignored.
+                if (!pendingRequest.equalsIgnoreCase(event.requestId))
+                    return;
+                // This stops further events reaching this fragment once its channel id arrives.
                 SmsApp.getImageLoader().unregister(this);
                 if (pendingRequest.equalsIgnoreCase(event.requestId)) {
                     MqttCommands.identifiers.remove(pendingRequest);
