@@ -297,6 +297,7 @@ public class CreateChannelFragment extends BaseFragment {
         if (checkedId == R.id.rd_private) {
             rlLink.setVisibility(View.GONE);
             isPublic = false;
+            btn_confirm.setEnabled(true);
             tvLink.setVisibility(View.GONE);
             tvLinkTitle.setVisibility(View.GONE);
         } else {
@@ -322,7 +323,7 @@ public class CreateChannelFragment extends BaseFragment {
             channelName = edt_name.getText().toString().trim();
             if (TextUtils.isEmpty(channelName) || channelName.length() > 50) {
                 txtError.setText(SmsApp.appContext.getString(R.string.groupNameError));
-            } else if (!TextUtils.isEmpty(edtLink.getText().toString())
+            } else if (isPublic && !TextUtils.isEmpty(edtLink.getText().toString())
                     && !AppUtils.validateUsername(edtLink.getText().toString(), 4, true)) {
                 return;
             } else {
@@ -519,9 +520,8 @@ public class CreateChannelFragment extends BaseFragment {
 
     /**
      * A positive channelId means the channel was created. Any other value is a failure described
-     * by errorCode. The success branch acts only when requestId matches pendingRequest, but the
-     * failure branch does not check it. dismissDialog runs in both cases, except for a success
-     * event of another request, which is ignored.
+     * by errorCode. Either branch acts only when requestId matches pendingRequest. dismissDialog
+     * runs in both cases, except for a success event of another request, which is ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ChannelErrorEvent event) {
@@ -550,7 +550,7 @@ public class CreateChannelFragment extends BaseFragment {
                     // requestId match.
                     pendingRequest = "-1";
                 }
-            } else {
+            } else if (pendingRequest.equalsIgnoreCase(event.requestId)) {
                 btn_confirm.setClickable(true);
                 pendingRequest = "-1";
                 switch (event.errorCode) {

@@ -328,6 +328,7 @@ public class CreateGroupFragment extends BaseFragment {
         if (type == R.id.rd_private) {
             rlLink.setVisibility(View.GONE);
             publicGroup = false;
+            btn_confirm_info.setEnabled(true);
             tvLink.setVisibility(View.GONE);
             tvLinkTitle.setVisibility(View.GONE);
         } else {
@@ -342,8 +343,7 @@ public class CreateGroupFragment extends BaseFragment {
     }
 
     private void copyLink(View view) {
-        AppUtils.copyToClipboard(tvLink.getText().toString()
-                + edtLink.getText().toString());
+        AppUtils.copyToClipboard(tvLink.getText().toString());
         AppUtils.showToast(R.string.copied);
     }
 
@@ -358,9 +358,9 @@ public class CreateGroupFragment extends BaseFragment {
             if (TextUtils.isEmpty(groupName) || groupName.length() > 50) {
                 txtError.setText(SmsApp.appContext.getString(R.string.group_name_error_message));
             } else {
-                // An empty link skips validation here. Public mode with an empty link is caught
-                // further down with the enter_link_id dialog.
-                if (!TextUtils.isEmpty(edtLink.getText().toString())
+                // An empty link, or a private group, skips validation here. Public mode with an
+                // empty link is caught further down with the enter_link_id dialog.
+                if (publicGroup && !TextUtils.isEmpty(edtLink.getText().toString())
                         && !AppUtils.validateUsername(edtLink.getText().toString(), 4, true)) {
                     return;
                 }
@@ -497,6 +497,7 @@ public class CreateGroupFragment extends BaseFragment {
 
     private void onDiscardConfirmed(MaterialDialog dialog, DialogAction which) {
         requestId = "-1";
+        progressDialog = null;
         AppUtils.importGroups(true, 0);
         mainActivity.getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
@@ -599,7 +600,7 @@ public class CreateGroupFragment extends BaseFragment {
                             0, false, 0));
                     requestId = "-1";
                 }
-            } else {
+            } else if (requestId.equalsIgnoreCase(event.requestId)) {
                 btn_confirm_info.setClickable(true);
                 // Codes not listed here fall through to the generic channel_cannot_created
                 // message.
@@ -628,6 +629,7 @@ public class CreateGroupFragment extends BaseFragment {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
+            progressDialog = null;
         } catch (Exception e) {
             AppUtils.logError();
         }
@@ -647,12 +649,12 @@ public class CreateGroupFragment extends BaseFragment {
         // custom avatar is set.
         switch (i) {
             case 0:
-                PhotoPickerFragment.openPicker(this, requestCodeImage);
-                break;
-            case 1:
                 // The path is kept so onActivityResult can find the captured file for
                 // requestCodeFile.
                 pickedFilePath = AppUtils.capturePhoto(this, requestCodeFile);
+                break;
+            case 1:
+                PhotoPickerFragment.openPicker(this, requestCodeImage);
                 break;
             case 2:
                 //reset
