@@ -146,7 +146,7 @@ public class EnterPass_Fragment extends BaseFragment {
                 if (position == 0) {
                     mLayoutText.setVisibility(View.VISIBLE);
                     mLayoutPattern.setVisibility(View.GONE);
-                    edt.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    edt.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
                     AppUtils.toggleKeyboard(activity);
                     edt.requestFocus();
                 } else if (position == 1) {
