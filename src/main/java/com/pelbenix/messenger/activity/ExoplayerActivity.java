@@ -192,7 +192,7 @@ public class ExoplayerActivity extends Activity
       for (int i = 0; i < uriStrings.length; i++) {
         uris[i] = Uri.parse(uriStrings[i]);
       }
-      if (intent.hasExtra("position")) {
+      if (resumeWindow == -1 && intent.hasExtra("position")) {
         resumeWindow = intent.getIntExtra("position", -1);
       }
     }
