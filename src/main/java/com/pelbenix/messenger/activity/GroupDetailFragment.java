@@ -339,9 +339,9 @@ public class GroupDetailFragment extends BaseFragment implements AppBarLayout.On
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Nothing is loaded, subscribed or scheduled unless the fragment is visible when
-                // this thread runs.
-                if (isVisible()) {
+                // Nothing is loaded, subscribed or scheduled unless the fragment still has its view
+                // when this thread runs.
+                if (getView() != null) {
                     members = MessageDatabase.loadMembers(groupId, false, pageSize);
                     AppUtils.runOnUiThread(new Runnable() {
                         @Override
@@ -359,11 +359,16 @@ public class GroupDetailFragment extends BaseFragment implements AppBarLayout.On
                         }
                     });
 
+                    List<Integer> subscribedIds = new ArrayList<>();
                     for (UserProfile member : members) {
                         // One push topic per member with a positive id. Placeholder rows with
                         // negated ids are skipped.
-                        if (member.userId > 0) TopicSubscriber.getInstance().subscribe("p/" + member.userId + "/#");
+                        if (member.userId > 0) {
+                            TopicSubscriber.getInstance().subscribe("p/" + member.userId + "/#");
+                            subscribedIds.add(member.userId);
+                        }
                     }
+                    cachedMemberIds = subscribedIds;
 
                     // A second load after 4 s picks up members that arrived after the first
                     // database read.
@@ -608,7 +613,7 @@ public class GroupDetailFragment extends BaseFragment implements AppBarLayout.On
 
     /**
      * Internet is checked when the user confirms, not when the dialog opens. The progress dialog
-     * shown here is dismissed by the groupKick event.
+     * shown here is dismissed by the groupKick event or when the request fails.
      */
     public final void confirmKickMember(final UserProfile member) {
         try {
@@ -636,11 +641,17 @@ public class GroupDetailFragment extends BaseFragment implements AppBarLayout.On
 
                                         @Override
                                         public void onError(RequestResult result, Throwable error) {
+                                            AppUtils.runOnUiThread(() -> {
+                                                if (progressDialog != null)
+                                                    progressDialog.dismiss();
+                                            });
                                             AppUtils.showToast(R.string.kick_failed);
                                         }
                                     }, String.valueOf(group.groupId), Math.abs(member.userId));
                                 } catch (Exception e) {
                                     AppUtils.logError(GroupDetailFragment.class, "kickMember");
+                                    if (progressDialog != null)
+                                        progressDialog.dismiss();
                                     AppUtils.showToast(R.string.kick_error);
                                 }
                             } else {
@@ -733,6 +744,8 @@ public class GroupDetailFragment extends BaseFragment implements AppBarLayout.On
             // Replaces the first matching member with an "unknown user" row that has no avatar or
             // status. The return skips the rest of this handler.
             case "deleted":
+                if (membersAdapter == null)
+                    break;
                 for (int i = 0; i < membersAdapter.members.size(); i++)
                     if (membersAdapter.members.get(i).userId == evt.userId) {
                         UserProfile user = new UserProfile();
@@ -759,6 +772,8 @@ public class GroupDetailFragment extends BaseFragment implements AppBarLayout.On
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(AvatarChangeEvent evt) {
+        if (membersAdapter == null)
+            return;
         for (int i = 0; i < membersAdapter.members.size(); i++) {
             if (membersAdapter.members.get(i).userId == evt.userId) {
                 membersAdapter.members.get(i).setAvatarUrl(ContactController.getInstance().contactsById.get(evt.userId).getAvatarUrl());
@@ -771,6 +786,8 @@ public class GroupDetailFragment extends BaseFragment implements AppBarLayout.On
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ContactNameEvent evt) {
+        if (membersAdapter == null)
+            return;
         // Only the nickname is replaced; contactNickname is left unchanged.
         for (int i = 0; i < membersAdapter.members.size(); i++) {
             if (membersAdapter.members.get(i).userId == evt.userId) {
@@ -783,6 +800,8 @@ public class GroupDetailFragment extends BaseFragment implements AppBarLayout.On
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ContactStatusEvent evt) {
+        if (membersAdapter == null)
+            return;
         // Status and expireTime are copied together from the contact cache.
         for (int i = 0; i < membersAdapter.members.size(); i++) {
             if (membersAdapter.members.get(i).userId == evt.userId) {
