@@ -37,6 +37,7 @@ internal class LoadMessagesListener(private val fragment: ComposeFragment, priva
             // type 5 marks the loading placeholder at the top of the list
             if (!MessageManager.getMessages().isEmpty() && MessageManager.getMessages()[0].viewType == 5) {
                 MessageManager.removeMessageAt(0)
+                fragment.messageAdapter.notifyItemRemoved(0)
             }
             // An empty store means the initial load, which gets a full rebind and positioning.
             // Later pages are prepended as older history without scrolling.
@@ -62,12 +63,15 @@ internal class LoadMessagesListener(private val fragment: ComposeFragment, priva
                             tempPos = i
                             EventLogger.logEvent("loadMessage", "position of message : $i")
 
-                            // getChildAt indexes attached child views, not adapter positions.
-                            val child = fragment.chatLayoutManager.getChildAt(tempPos!!)
-                            if (child != null) {
-                                child.alpha = 0.5f
-                                // The dimmed view returns to full opacity 200 ms later.
-                                SmsApp.mainHandler.postDelayed(RestoreAlphaRunnable(this, child), 200)
+                            // The view is looked up by adapter position once the rebind has been laid out.
+                            val pos = i
+                            fragment.chatList.post {
+                                val child = fragment.chatLayoutManager.findViewByPosition(pos)
+                                if (child != null) {
+                                    child.alpha = 0.5f
+                                    // The dimmed view returns to full opacity 200 ms later.
+                                    SmsApp.mainHandler.postDelayed(RestoreAlphaRunnable(this, child), 200)
+                                }
                             }
                             break
                         }
@@ -119,7 +123,7 @@ internal class LoadMessagesListener(private val fragment: ComposeFragment, priva
             // A null or empty page leaves the list unchanged.
             if (messages != null && !messages.isEmpty()) {
                 MessageManager.insertMessages(0, messages)
-                fragment.messageAdapter.notifyItemRangeInserted(0, messages.size - 1)
+                fragment.messageAdapter.notifyItemRangeInserted(0, messages.size)
             }
         }
     }
