@@ -462,6 +462,8 @@ public class ForwardFragment extends BaseFragment {
                                 imagePath = AppUtils.copyUriToFile(u);
                             }
                         }
+                        if (imagePath == null)
+                            continue;
                         String path = "file://" + String.valueOf(imagePath);
                         if (type.startsWith("image/"))
                             handleSendImage(Uri.parse(path));

@@ -555,7 +555,7 @@ public class MainActivity extends BaseActivity implements KeyboardListener, unna
         mainPagerParams.gravity = Gravity.TOP;
         coordinatorLayout.addView(mainPager, mainPagerParams);
       } else {
-        final FrameLayout chatsContainer = new MaterialSearchView(this);
+        final FrameLayout chatsContainer = new FrameLayout(this);
         chatsContainer.setId(2131296633);
         final CoordinatorLayout.LayoutParams chatsContainerParams = new CoordinatorLayout.LayoutParams(-1, -1);
         chatsContainerParams.setBehavior(new AppBarLayout.ScrollingViewBehavior());
@@ -718,7 +718,7 @@ public class MainActivity extends BaseActivity implements KeyboardListener, unna
       bn.setCurrentItem(tabIndex);
       Preferences.init();
       if (Preferences.getBoolean("HasNotify", false)) {
-        final MaterialDialog.Builder builder = AppUtils.createDialogBuilder(this.getBaseContext());
+        final MaterialDialog.Builder builder = AppUtils.createDialogBuilder((Context) this);
         Preferences.init();
         final Typeface regularFont = SmsApp.regularFont;
         builder.content(Preferences.getString("NotifyContent", ""))
@@ -1003,6 +1003,9 @@ public class MainActivity extends BaseActivity implements KeyboardListener, unna
                   pathFinal = AppUtils.copyUriToFile(uri);
                 }
               }
+              if (pathFinal == null) {
+                return;
+              }
               String filePath = "file://" + pathFinal;
               if (TextUtils.isEmpty(mergedText)) {
                 openForward(action, realType, filePath);
@@ -1035,12 +1038,15 @@ public class MainActivity extends BaseActivity implements KeyboardListener, unna
         } else if (Intent.ACTION_VIEW.equals(action)) {
           if (SmsApp.appContext.getString(2131756161).equals(type)) {
             Cursor c = getContentResolver().query(intent.getData(), null, null, null, null);
-            if (c.moveToFirst()) {
-              String number = AppUtils.normalizePhone(c.getString(c.getColumnIndex("data1")));
-              int identifier = MessageDatabase.findChatId(number);
-              long chatroomId = ChatroomManager.getGroupByServiceId(identifier).groupId;
+            try {
+              if (c.moveToFirst()) {
+                String number = AppUtils.normalizePhone(c.getString(c.getColumnIndex("data1")));
+                int identifier = MessageDatabase.findChatId(number);
+                long chatroomId = ChatroomManager.getGroupByServiceId(identifier).groupId;
+                openComposeDelayed(new ChatOpenRequest(chatroomId, identifier));
+              }
+            } finally {
               c.close();
-              openComposeDelayed(new ChatOpenRequest(chatroomId, identifier));
             }
           }
         } else if ("ir.gap.openPlayer".equals(action)) {
@@ -2573,6 +2579,8 @@ public class MainActivity extends BaseActivity implements KeyboardListener, unna
       intent.putExtra("currentUserId", callRequest.userId);
       this.startActivity(intent);
     } catch (Exception ex) {
+      AppUtils.showToast(SmsApp.appContext.getString(2131755350));
+      AppUtils.logException(ex);
     }
   }
 
@@ -2600,6 +2608,8 @@ public class MainActivity extends BaseActivity implements KeyboardListener, unna
       intent.putExtra("isVideo", false);
       this.startActivity(intent);
     } catch (Exception ex) {
+      AppUtils.showToast(SmsApp.appContext.getString(2131755350));
+      AppUtils.logException(ex);
     }
   }
 
