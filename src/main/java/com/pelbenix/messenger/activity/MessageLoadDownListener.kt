@@ -37,7 +37,7 @@ internal class MessageLoadDownListener(private val owner: MessageLoader, private
                     EventLogger.logEvent("loadMessage", "==> Update GetMessage List - remove loding")
                     MessageManager.removeMessageAt(MessageManager.getMessages().size - 1)
                     if (owner.fragment!!.messageAdapter!!.itemCount > MessageManager.getMessages().size - 1)
-                        owner.fragment!!.messageAdapter!!.notifyItemRemoved(MessageManager.getMessages().size - 1)
+                        owner.fragment!!.messageAdapter!!.notifyItemRemoved(MessageManager.getMessages().size)
                     EventLogger.logEvent("loadMessage", "==> Update GetMessage List - add - 1")
                     if (arrayList != null && !arrayList.isEmpty() && !MessageManager.getMessages().isEmpty()) {
                         // A page whose first id is not above the current last id is rejected as
