@@ -38,7 +38,7 @@ public class MyCategoriesFragment$CategoriesSettingsAdapter$ItemViewHolder exten
         this.ivOrder.setColorFilter(ThemeManager.getColor("listIcon"), PorterDuff.Mode.SRC_IN);
         this.tvCategoryName.setTextColor(ThemeManager.getColor("listTitle"));
         // 19 = LEFT | CENTER_VERTICAL, 21 = RIGHT | CENTER_VERTICAL
-        this.tvCategoryName.setGravity(SmsApp.isPersianLanguage ? 19 : 21);
+        this.tvCategoryName.setGravity(SmsApp.isPersianLanguage ? 21 : 19);
     }
     
     @Override
