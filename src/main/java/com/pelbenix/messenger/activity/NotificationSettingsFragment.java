@@ -443,7 +443,7 @@ public class NotificationSettingsFragment extends BaseFragment {
 
         lblChatSound.setTypeface(SmsApp.regularFont);
         lblGroupSound.setTypeface(SmsApp.regularFont);
-        lblChatSound.setTypeface(SmsApp.regularFont);
+        lblServiceSound.setTypeface(SmsApp.regularFont);
 
         // Each switch's tag is the preference key it stores its state under
         swNotifiEnable.setTag("notificationService");
@@ -590,6 +590,8 @@ public class NotificationSettingsFragment extends BaseFragment {
             liNotifiGroupOption.setVisibility(View.GONE);
         if (!Preferences.getInstance().getBoolean(swserviceNotifi.getTag().toString(), true))
             liNotifiServiceOption.setVisibility(View.GONE);
+        if (!Preferences.getInstance().getBoolean(swNotifiInApp.getTag().toString(), true))
+            liNotifiInAppOption.setVisibility(View.GONE);
 
         // The new state is saved first under the switch's tag, and then the badge count is reset.
         // The badge is recalculated after the switch-specific work, so a change to a badge switch
@@ -625,6 +627,7 @@ public class NotificationSettingsFragment extends BaseFragment {
                                     // request.
                                     swNotifiEnable.setOnCheckedChangeListener(null);
                                     swNotifiEnable.setChecked(!isChecked);
+                                    Preferences.getInstance().put(swNotifiEnable.getTag().toString(), !isChecked);
                                     swNotifiEnable.setOnCheckedChangeListener(checkedChangeListener);
                                     AppUtils.showToast(SmsApp.appContext.getString(2131756523));
                                 }
@@ -639,6 +642,7 @@ public class NotificationSettingsFragment extends BaseFragment {
                                 else
                                     MqttCommands.getInstance().sendMuteDevice("all", "off", callback1);
                             } catch (Exception ERR) {
+                                callback1.onFailure(null, ERR);
                             }
                         } else {
                             AppUtils.showToast(SmsApp.appContext.getString(2131756220));
@@ -646,6 +650,7 @@ public class NotificationSettingsFragment extends BaseFragment {
                             // was sent.
                             swNotifiEnable.setOnCheckedChangeListener(null);
                             swNotifiEnable.setChecked(!isChecked);
+                            Preferences.getInstance().put(swNotifiEnable.getTag().toString(), !isChecked);
                             swNotifiEnable.setOnCheckedChangeListener(checkedChangeListener);
                         }
                         break;
@@ -668,6 +673,7 @@ public class NotificationSettingsFragment extends BaseFragment {
                                 public void onFailure(RequestResult result, Throwable error) {
                                     swchatNotifi.setOnCheckedChangeListener(null);
                                     swchatNotifi.setChecked(!isChecked);
+                                    Preferences.getInstance().put(swchatNotifi.getTag().toString(), !isChecked);
                                     swchatNotifi.setOnCheckedChangeListener(checkedChangeListener);
                                     AppUtils.showToast(SmsApp.appContext.getString(2131756523));
                                 }
@@ -678,11 +684,13 @@ public class NotificationSettingsFragment extends BaseFragment {
                                 else
                                     MqttCommands.getInstance().sendMuteDevice("private", "off", callback1);
                             } catch (Exception ERR) {
+                                callback1.onFailure(null, ERR);
                             }
                         } else {
                             AppUtils.showToast(SmsApp.appContext.getString(2131756220));
                             swchatNotifi.setOnCheckedChangeListener(null);
                             swchatNotifi.setChecked(!isChecked);
+                            Preferences.getInstance().put(swchatNotifi.getTag().toString(), !isChecked);
                             swchatNotifi.setOnCheckedChangeListener(checkedChangeListener);
                         }
                         break;
@@ -703,6 +711,7 @@ public class NotificationSettingsFragment extends BaseFragment {
                                 public void onFailure(RequestResult result, Throwable error) {
                                     swgroupNotifi.setOnCheckedChangeListener(null);
                                     swgroupNotifi.setChecked(!isChecked);
+                                    Preferences.getInstance().put(swgroupNotifi.getTag().toString(), !isChecked);
                                     swgroupNotifi.setOnCheckedChangeListener(checkedChangeListener);
                                     AppUtils.showToast(SmsApp.appContext.getString(2131756523));
                                 }
@@ -713,11 +722,13 @@ public class NotificationSettingsFragment extends BaseFragment {
                                 else
                                     MqttCommands.getInstance().sendMuteDevice("public", "off", callback1);
                             } catch (Exception ERR) {
+                                callback1.onFailure(null, ERR);
                             }
                         } else {
                             AppUtils.showToast(SmsApp.appContext.getString(2131756220));
                             swgroupNotifi.setOnCheckedChangeListener(null);
                             swgroupNotifi.setChecked(!isChecked);
+                            Preferences.getInstance().put(swgroupNotifi.getTag().toString(), !isChecked);
                             swgroupNotifi.setOnCheckedChangeListener(checkedChangeListener);
                         }
                         break;
@@ -738,6 +749,7 @@ public class NotificationSettingsFragment extends BaseFragment {
                                 public void onFailure(RequestResult result, Throwable error) {
                                     swserviceNotifi.setOnCheckedChangeListener(null);
                                     swserviceNotifi.setChecked(!isChecked);
+                                    Preferences.getInstance().put(swserviceNotifi.getTag().toString(), !isChecked);
                                     swserviceNotifi.setOnCheckedChangeListener(checkedChangeListener);
                                     AppUtils.showToast(SmsApp.appContext.getString(2131756523));
                                 }
@@ -748,11 +760,13 @@ public class NotificationSettingsFragment extends BaseFragment {
                                 else
                                     MqttCommands.getInstance().sendMuteDevice("service", "off", callback1);
                             } catch (Exception ERR) {
+                                callback1.onFailure(null, ERR);
                             }
                         } else {
                             AppUtils.showToast(SmsApp.appContext.getString(2131756220));
                             swserviceNotifi.setOnCheckedChangeListener(null);
                             swserviceNotifi.setChecked(!isChecked);
+                            Preferences.getInstance().put(swserviceNotifi.getTag().toString(), !isChecked);
                             swserviceNotifi.setOnCheckedChangeListener(checkedChangeListener);
                         }
                         break;
@@ -833,13 +847,13 @@ public class NotificationSettingsFragment extends BaseFragment {
                                 // sound.
                                 if (dialog.getTag() != null) {
                                     int selected = (int) dialog.getTag();
-                                    // Positions 0 and 1 get the fixed default and silent labels
-                                    // instead of their list titles. Every other position uses its
-                                    // ringtone title.
-                                    if (selected == 0) {
-                                        lblChatSound.setText(defaultSoundLabel);
-                                    } else if (selected == 1) {
+                                    // The empty URI gets the fixed silent label, and otherwise
+                                    // position 0 gets the fixed default label, instead of their list
+                                    // titles. Every other position uses its ringtone title.
+                                    if (TextUtils.isEmpty(soundUris.get(selected))) {
                                         lblChatSound.setText(silentSoundLabel);
+                                    } else if (selected == 0) {
+                                        lblChatSound.setText(defaultSoundLabel);
                                     } else {
                                         lblChatSound.setText(soundTitles.get(selected));
                                     }
@@ -883,10 +897,10 @@ public class NotificationSettingsFragment extends BaseFragment {
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 if (dialog.getTag() != null) {
                                     int selected = (int) dialog.getTag();
-                                    if (selected == 0) {
-                                        lblGroupSound.setText(defaultSoundLabel);
-                                    } else if (selected == 1) {
+                                    if (TextUtils.isEmpty(soundUris.get(selected))) {
                                         lblGroupSound.setText(silentSoundLabel);
+                                    } else if (selected == 0) {
+                                        lblGroupSound.setText(defaultSoundLabel);
                                     } else {
                                         lblGroupSound.setText(soundTitles.get(selected));
                                     }
@@ -927,10 +941,10 @@ public class NotificationSettingsFragment extends BaseFragment {
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 if (dialog.getTag() != null) {
                                     int selected = (int) dialog.getTag();
-                                    if (selected == 0) {
-                                        lblServiceSound.setText(defaultSoundLabel);
-                                    } else if (selected == 1) {
+                                    if (TextUtils.isEmpty(soundUris.get(selected))) {
                                         lblServiceSound.setText(silentSoundLabel);
+                                    } else if (selected == 0) {
+                                        lblServiceSound.setText(defaultSoundLabel);
                                     } else {
                                         lblServiceSound.setText(soundTitles.get(selected));
                                     }
