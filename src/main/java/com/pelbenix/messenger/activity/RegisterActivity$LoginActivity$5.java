@@ -42,6 +42,7 @@ final class RegisterActivity$LoginActivity$5 implements ResponseCallback {
 				String type = jsonObject.getString("type");// type
 				if ("IVR".equalsIgnoreCase(type)) {
 					loginActivity.showPage(2, false, false);// activate IVR step
+					return;
 				} else if ("sendSMS".equalsIgnoreCase(type)) {// SMS
 					if (jsonObject.has("whitelistSmsNumber")) {
 						try {
@@ -56,7 +57,7 @@ final class RegisterActivity$LoginActivity$5 implements ResponseCallback {
 		} catch (JSONException e) {
 			AppUtils.logError();
 		}
-		// Reached for every successful response, whether or not parsing succeeded.
+		// Reached for every successful response except the IVR type, whether or not parsing succeeded.
 		loginActivity.showPage(1, false, false);
 	}
 
