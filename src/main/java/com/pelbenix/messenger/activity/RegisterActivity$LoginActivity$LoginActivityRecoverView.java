@@ -31,7 +31,7 @@ import unnamed.LayoutParamsFactory;
 
 /**
  * Step for the code sent during password recovery. The code goes to submitRecoveryCode together
- * with the number from setParams. submitting blocks repeats until showErrorState clears it.
+ * with the number from setParams. submitting blocks repeats until showErrorState or setParams clears it.
  */
 public class RegisterActivity$LoginActivity$LoginActivityRecoverView extends SlideView {
     private Bundle params;
@@ -112,6 +112,7 @@ public class RegisterActivity$LoginActivity$LoginActivityRecoverView extends Sli
             return;
         }
         this.codeInput.setText("");
+        this.submitting = false;
         this.params = bundle;
         if (this.params.containsKey("number") && !TextUtils.isEmpty(this.params.getString("number"))) {
             this.phoneNumber = bundle.getString("number");
@@ -140,8 +141,8 @@ public class RegisterActivity$LoginActivity$LoginActivityRecoverView extends Sli
             this.codeInput.setText("");
         }
         AppUtils.shakeView(this.descriptionView, 2.0f, 0);
-        // In this class submitting is only cleared here, so a further submit depends on this
-        // method being reached.
+        // In this class submitting is only cleared here and in setParams, so a further submit
+        // depends on one of them being reached.
         this.submitting = false;
         if (this.submitButton != null) {
             this.submitButton.setProgress(-1);
