@@ -303,12 +303,12 @@ public class RegisterActivity$LoginActivity$RegNumFragment extends SlideView {
     }
 
     /**
-     * While focused, any edit starting at index 0 is rejected by returning the replaced text
+     * While focused and not empty, any edit starting at index 0 is rejected by returning the replaced text
      * unchanged, so the first character is kept. Edits later in the field are accepted as typed.
      */
     private CharSequence filterCodeInput(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         if (loginActivity.getParentActivity().getCurrentFocus() == countryCodeEdit) {
-            if (dstart > 0) {
+            if (dstart > 0 || dest.length() == 0) {
                 return null;
             } else {
                 return dest.subSequence(dstart, dend);
@@ -342,8 +342,10 @@ public class RegisterActivity$LoginActivity$RegNumFragment extends SlideView {
         if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
             phoneEdit.clearFocus();
 
-            phoneNumber = phoneEdit.getText().toString().replaceAll("^0+(?!$)", "");
-            if (TextUtils.isEmpty(phoneNumber) || phoneNumber.length() != 10 || !TextUtils.isDigitsOnly(phoneNumber)) {
+            phoneNumber = phoneEdit.getText().toString().replaceAll("^0+(?!$)", "").replace(" ", "");
+            String digits = phoneNumber.replace("\u202d", "");
+            if (TextUtils.isEmpty(phoneNumber) || !TextUtils.isDigitsOnly(digits) || phoneNumber.length() < 4
+                    || ("+98".equals(countryCodeEdit.getText().toString()) && digits.length() != 10)) {
                 showPhoneError(loginActivity.context.getString(R.string.wrong_phone));
             }
         }
