@@ -297,7 +297,7 @@ public class RegisterActivity$LoginActivity extends BaseCaptionEnterView {
             return true;
         } else if (views[currentPage] instanceof RegisterActivity$LoginActivity$RegPinFragment) {
             String number = ((RegisterActivity$LoginActivity$RegPinFragment) views[currentPage]).phoneNumber;
-            if (!SmsApp.isPersianLanguage) {
+            if (SmsApp.isPersianLanguage) {
                 // RLM followed by LRE keeps a "+"-prefixed number reading left to right when the
                 // dialog title is laid out right to left.
                 number = "\u200F\u202A" + number;
