@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.pelbenix.messenger.BuildConfig;
 import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.app.SmsApp;
 import com.pelbenix.messenger.gallery_picker.Actionbar.ActionBarLayout;
@@ -239,7 +240,7 @@ public class RegisterActivity extends BaseActivity {
 			DataManager.getInstance();
 			DeviceSettingsManager.getInstance().fetchDeviceSettings(new RegisterActivity$4(this));
 
-			SmsApp.isDebug = true;
+			SmsApp.isDebug = BuildConfig.DEBUG;
 		} catch (Exception e) {
 			AppUtils.logError(RegisterActivity.class, "handleLoginToApp");
 		}
