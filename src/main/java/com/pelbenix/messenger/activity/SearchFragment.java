@@ -474,6 +474,16 @@ public class SearchFragment extends BaseFragment implements KeyboardListener, Re
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        // The search thread belongs to this view, so it ends with it.
+        if (searchWorker != null && searchWorker.searchThread != null) {
+            searchWorker.running = false;
+            searchWorker.searchThread.interrupt();
+        }
+        super.onDestroyView();
+    }
+
     public void back() {
         // When nested, the parent's child manager owns this fragment, so that manager is the one
         // popped.
