@@ -5,6 +5,8 @@ import com.afollestad.materialdialogs.MaterialDialog
 
 import org.json.JSONObject
 
+import com.pelbenix.messenger.R
+
 import unnamed.ChatMessage
 import unnamed.AppUtils
 import unnamed.ContactController
@@ -21,8 +23,10 @@ internal class SendContactDialogCallback constructor(private val fragment: Compo
                     .toString(), ChatMessage())
 
         } catch (e: Exception) {
-            // JSON or send failures are logged and otherwise ignored.
+            // JSON or send failures are logged and reported to the user.
             AppUtils.logError(ComposeFragment::class.java, "onActivityResult -> contacts")
+            AppUtils.logException(e)
+            AppUtils.showToast(R.string.DefaultErrorMessage)
         }
 
     }
