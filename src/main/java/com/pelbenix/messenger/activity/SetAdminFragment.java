@@ -296,6 +296,14 @@ public class SetAdminFragment extends BaseFragment implements AdminListener, Dev
     }
 
     @Override
+    public void onDestroyView() {
+        if (searcher != null) {
+            searcher.stop();
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onSearchCancel() {
 
     }
@@ -351,9 +359,9 @@ public class SetAdminFragment extends BaseFragment implements AdminListener, Dev
                                 } catch (Exception e) {
                                     AppUtils.logError(SetAdminFragment.class, "itemClickListener");
                                 }
-                            } else {
-                                AppUtils.showToast(getString(R.string.set_admin_error));
                             }
+                        } else {
+                            AppUtils.showToast(R.string.set_admin_error);
                         }
                     }
                 }).show();
