@@ -325,7 +325,7 @@ public class SettingsFragment extends BaseFragment {
         autoDownloadDataSubTextview.setTypeface(SmsApp.regularFont);
         // This separator is used for the initial summaries and is also passed to the dialogs, so
         // both paths join items the same way.
-        String str = SmsApp.isPersianLanguage ? " , " : " ، " ;
+        String str = SmsApp.isPersianLanguage ? " ، " : " , " ;
         StringBuilder text = new StringBuilder("");
         // Defaults here must match showAutoDownloadDataDialog: image is on by default and the
         // other types are off. The file entry is appended without a separator because it is always
