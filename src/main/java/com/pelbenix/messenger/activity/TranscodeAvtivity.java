@@ -191,6 +191,10 @@ public class TranscodeAvtivity extends Activity {
                 }
             }
         }
-        activity.runOnUiThread(() -> activity.sendButton.setEnabled(true));
+        activity.runOnUiThread(() -> {
+            if (activity.task == task) {
+                activity.sendButton.setEnabled(true);
+            }
+        });
     }
 }
