@@ -46,6 +46,10 @@ final class AudioAdapter$1 implements View.OnClickListener {
             return;
         } catch (IOException iOException) {
             iOException.printStackTrace();
+            // The shared player was already reset, so nothing is playing now.
+            adapter.playing = false;
+            adapter.notifyItemChanged(adapter.playingPosition);
+            adapter.playingPosition = -1;
             return;
         }
     }
