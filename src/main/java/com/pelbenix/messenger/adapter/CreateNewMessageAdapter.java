@@ -165,7 +165,7 @@ public final class CreateNewMessageAdapter extends RecyclerView.Adapter implemen
                 contactsHolder.tvCreateChannel.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
-            AppUtils.logError();
+            AppUtils.logException(e);
         }
     }
 
