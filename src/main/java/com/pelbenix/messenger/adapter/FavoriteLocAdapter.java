@@ -22,7 +22,6 @@ import java.util.Locale;
 import org.json.JSONObject;
 
 import unnamed.ContactController;
-import unnamed.MessageManager;
 import unnamed.ChatMessage;
 import unnamed.ThemeManager;
 import unnamed.AppUtils;
@@ -79,7 +78,7 @@ public final class FavoriteLocAdapter extends BaseAdapter {
 					Holder_left holder;
 					// A recycled view carries the holder that was stored as its tag when it was
 					// inflated.
-					if (convertView != null) {
+					if (convertView != null && convertView.getTag() instanceof Holder_left) {
 						holder = (Holder_left) convertView.getTag();
 					} else {
 						
@@ -128,7 +127,7 @@ public final class FavoriteLocAdapter extends BaseAdapter {
 				}
 				case 2: {
 					Holder_right holder;
-					if (convertView != null) {
+					if (convertView != null && convertView.getTag() instanceof Holder_right) {
 						holder = (Holder_right) convertView.getTag();
 					} else {
 						LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -143,12 +142,12 @@ public final class FavoriteLocAdapter extends BaseAdapter {
 					}
 					
 					if (Build.VERSION.SDK_INT >= 16) {
-						// The bubble shape depends on the message before this one in MessageManager.
+						// The bubble shape depends on the message before this one in this list.
 						// Position 0, or a previous type 1, uses mesg_right; anything else uses
 						// mesg_s_right.
-						holder.lnBody.setBackground(position > 0 ? MessageManager.getMessageAt(position - 1).viewType == 1 ? AppUtils.getDrawable(R.drawable.mesg_right) : AppUtils.getDrawable(R.drawable.mesg_s_right) : AppUtils.getDrawable(R.drawable.mesg_right));
+						holder.lnBody.setBackground(position > 0 ? items.get(position - 1).viewType == 1 ? AppUtils.getDrawable(R.drawable.mesg_right) : AppUtils.getDrawable(R.drawable.mesg_s_right) : AppUtils.getDrawable(R.drawable.mesg_right));
 					} else {
-						holder.lnBody.setBackgroundDrawable(position > 0 ? MessageManager.getMessageAt(position - 1).viewType == 1 ? AppUtils.getDrawable(R.drawable.mesg_right) : AppUtils.getDrawable(R.drawable.mesg_s_right) : AppUtils.getDrawable(R.drawable.mesg_right));
+						holder.lnBody.setBackgroundDrawable(position > 0 ? items.get(position - 1).viewType == 1 ? AppUtils.getDrawable(R.drawable.mesg_right) : AppUtils.getDrawable(R.drawable.mesg_s_right) : AppUtils.getDrawable(R.drawable.mesg_right));
 					}
 					holder.lnBody.getBackground().setColorFilter(ThemeManager.getColor("rightBalloon"), PorterDuff.Mode.MULTIPLY);
 					// A highlighted row gets the first palette colour at alpha 0x33 (51 of 255);
