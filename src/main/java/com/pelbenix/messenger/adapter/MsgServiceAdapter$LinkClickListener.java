@@ -31,7 +31,7 @@ final class MsgServiceAdapter$LinkClickListener implements View.OnClickListener 
                 // Takes the text after the first double quote. Content with no quote throws, and
                 // the click then does nothing.
                 String replace = this.val$message.data.split("\"")[1].replace("\"", "");
-                String str = !replace.contains("http://") ? "http://" + replace : replace;
+                String str = !replace.contains("http://") && !replace.contains("https://") ? "http://" + replace : replace;
                 Intent data = new Intent("android.intent.action.VIEW").setData(Uri.parse(Uri.decode(str)));
                 this.this$0.fragment.getActivity().startActivity(data);
             } catch (Exception ignored) {
