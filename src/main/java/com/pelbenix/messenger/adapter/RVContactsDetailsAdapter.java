@@ -190,7 +190,7 @@ public class RVContactsDetailsAdapter extends RecyclerView.Adapter {
                     title.setTypeface(SmsApp.lightFont);
                     input.setTypeface(SmsApp.lightFont);
                     count.setTypeface(SmsApp.lightFont);
-                    title.setGravity(SmsApp.isPersianLanguage ? Gravity.LEFT : Gravity.RIGHT);
+                    title.setGravity(SmsApp.isPersianLanguage ? Gravity.RIGHT : Gravity.LEFT);
 
                     // Added before input.setText below, so the prefilled username is validated and
                     // counted as soon as the dialog opens.
