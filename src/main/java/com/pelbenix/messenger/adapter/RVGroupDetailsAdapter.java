@@ -142,6 +142,7 @@ public class RVGroupDetailsAdapter extends RecyclerView.Adapter {
                 }
             } else {
                 userViewHolder.ln_link.setVisibility(View.GONE);
+                userViewHolder.lnAddMemberParentView.setVisibility(View.GONE);
             }
         } else if (holder.getItemViewType() == 5) {
             final RVGroupDetailsAdapter$GroupSettingsAdminViewHolder adminViewHolder = (RVGroupDetailsAdapter$GroupSettingsAdminViewHolder) holder;
@@ -222,6 +223,7 @@ public class RVGroupDetailsAdapter extends RecyclerView.Adapter {
                         ownerViewHolder.tvLinkId.setText("@" + groupInfo.createdBy);
                     } else {
                         ownerViewHolder.tvLink.setText(ApiConfig.linkPrefix);
+                        ownerViewHolder.tvLinkId.setText("");
                     }
                     // The listener is removed and the icon disabled so that a holder last bound
                     // under privacy 1 cannot trigger a refresh.
