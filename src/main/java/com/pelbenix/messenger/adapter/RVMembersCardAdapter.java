@@ -94,6 +94,7 @@ public final class RVMembersCardAdapter extends RecyclerView.Adapter<RecyclerVie
                 rvMembersCardAdapter$memberViewHolder.iv_manage_member.setVisibility(View.VISIBLE);
                 rvMembersCardAdapter$memberViewHolder.iv_manage_member.setImageDrawable(
                         AppUtils.getDrawable(2131231546));
+                rvMembersCardAdapter$memberViewHolder.iv_manage_member.clearColorFilter();
                 break;
         }
 
