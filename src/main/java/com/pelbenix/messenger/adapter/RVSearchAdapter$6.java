@@ -22,9 +22,10 @@ final class RVSearchAdapter$6 implements View.OnLongClickListener {
     public final boolean onLongClick(View view) {
         if (adapter.clickListener != null) {
             adapter.clickListener.onItemLongClick(recentSearch, position);
+            return true;
         }
-        // Returning false marks the long click as not consumed, so the view's own long-click
-        // handling still runs.
+        // With no listener, returning false marks the long click as not consumed, so the view's
+        // own long-click handling still runs.
         return false;
     }
 }
