@@ -198,6 +198,7 @@ public class RVSearchAdapter extends RecyclerView.Adapter {
                     LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) ((RVSearchAdapter$ChatroomViewHolder) baseViewHolder).tvDate.getLayoutParams();
                     lp.width = context.getResources().getDimensionPixelSize(2131165622);
                     ((RVSearchAdapter$ChatroomViewHolder) baseViewHolder).tvDate.setLayoutParams(lp);
+                    ((RVSearchAdapter$ChatroomViewHolder) baseViewHolder).tvDate.setVisibility(View.VISIBLE);
                     String count = AppUtils.formatNumber(item.memberCount);
                     ((RVSearchAdapter$ChatroomViewHolder) baseViewHolder).tvDate.setText(String.valueOf(context.getResources().getQuantityString(2131623938, item.memberCount, count)));
                 } else
