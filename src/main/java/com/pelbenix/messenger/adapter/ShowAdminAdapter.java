@@ -120,9 +120,11 @@ public class ShowAdminAdapter extends RecyclerView.Adapter {
                 hierarchy.setPlaceholderImage(drawable);
                 request.setHierarchy(hierarchy.build())
                         .into(contactHolder.rivAvatar);
-                // A userId of 0 hides the avatar. No branch here makes it visible again.
+                // A userId of 0 hides the avatar. Any other id shows it.
                 if (item.userId == 0)
                     contactHolder.rivAvatar.setVisibility(View.INVISIBLE);
+                else
+                    contactHolder.rivAvatar.setVisibility(View.VISIBLE);
                 if ("now".equals(item.status))
                     contactHolder.tvLastSeen.setText(SmsApp.appContext.getString(R.string.active));
                 else
