@@ -382,7 +382,7 @@ public class SmsApp extends MultiDexApplication {
                     break;
                 case 2:
                     fontFile = "fonts/FiraSans_Regular.otf";
-                    SmsApp.boldFont = AppUtils.getTypeface("fonts/FiraSans-Bold.otf");
+                    SmsApp.boldFont = AppUtils.getTypeface("fonts/FiraSans_Bold.otf");
                     SmsApp.mediumFont =AppUtils.getTypeface("fonts/FiraSans_Bold.otf");
                     SmsApp.lightFont = AppUtils.getTypeface("fonts/FiraSans_Regular.otf");
                     SmsApp.textFont =AppUtils.getTypeface("fonts/FiraSans_Regular.otf");
