@@ -31,8 +31,8 @@ final class BaseCell$4 implements ChatListener {
             message.replyTo.type = "deleted";
             message.replyTo.viewType = 8;
             message.replyTo.setTime(1L);
-            // The placeholder is stored on cell.message before the UI update runs.
-            cell.message.replyTo = message.replyTo;
+            // The placeholder is stored on the reply message before the UI update runs.
+            reply.replyTo = message.replyTo;
             AppUtils.runOnUiThread(new BaseCell$4$2(this, message));
         }
     }
