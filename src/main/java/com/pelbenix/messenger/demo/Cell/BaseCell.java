@@ -366,7 +366,7 @@ public class BaseCell extends FrameLayout {
                 // set, later binds reuse it instead of scanning the list again.
                 if (message.showDate == null) {
                     // skip items of view type 9 when looking for the previous message
-                    for (int i = position - 1; i > 0; i--) {
+                    for (int i = position - 1; i >= 0; i--) {
                         if (MessageManager.getMessageAt(i).viewType == 9)
                             continue;
                         else {
@@ -774,7 +774,8 @@ public class BaseCell extends FrameLayout {
                         if (messages != null && messages.size() > 0) {
                             replyOwner.replyTo = messages.get(0);
                         }
-                        setReplyInfo(replyOwner);
+                        if (message == replyOwner)
+                            setReplyInfo(replyOwner);
                     }
                 });
             } else {
@@ -912,6 +913,7 @@ public class BaseCell extends FrameLayout {
                         }
                     }
                 } catch (Exception ex) {
+                    EventLogger.logEvent("msgVoiceCell", "metadata Exception=" + ex.getMessage());
                 }
 
                 addProgressButton(false);
@@ -931,6 +933,7 @@ public class BaseCell extends FrameLayout {
                     contactRow.avatarView.setImageDrawable(avatarDrawable);
                     contactRow.subtitleView.setText(new JSONObject(contactRow.cell.message.metadata).getString("phone"));
                 } catch (Exception e) {
+                    EventLogger.logEvent("msgContactCell", "metadata exception=" + e.getMessage());
                 }
                 break;
             case "msgCall":
