@@ -176,6 +176,7 @@ public class BotCell extends FrameLayout {
                         // checks run in that order, so when one object has several of these keys
                         // the later one wins and iap takes precedence.
                         chatRow.id = -1;
+                        buttonType = 0;
                         final EmojiTextViewUnparsed button = new EmojiTextViewUnparsed(getContext());
                         if (jsonObject.has("url")) {
                             chatRow.title = jsonObject.getString("url");
@@ -227,13 +228,14 @@ public class BotCell extends FrameLayout {
                         button.setText(chatRow.name.replace("&nbsp;", ""));
                         button.setLayoutParams(buttonParam);
                         btnLayout.addView(button);
+                        final int clickType = buttonType;
                         button.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // Link and purchase buttons already show a fixed icon, so only the
                                 // other buttons get a loading indicator in the top-right corner on
                                 // click. The action handler is called in every case.
-                                if (buttonType != 1 && buttonType != 3) {
+                                if (clickType != 1 && clickType != 3) {
                                     View loading = inflater.inflate(R.layout.item_loading_button, null);
                                     loading.findViewById(R.id.loading).setVisibility(View.VISIBLE);
                                     loading.findViewById(R.id.external_link).setVisibility(View.GONE);
@@ -283,9 +285,9 @@ public class BotCell extends FrameLayout {
                         // below.
                         container.addView(buttonsLayout, LayoutParamsFactory.create(320, LayoutParams.WRAP_CONTENT, Gravity.CENTER, 0, 0, 0, 3));
                     } else {
-                        // The side is decided on the first bind only, from the message at
-                        // accountIndex (type 2 goes right). It is cached in isRtl for later binds
-                        // of this cell.
+                        // The side is decided once per bind, from the message at accountIndex
+                        // (type 2 goes right). It is cached in isRtl until the next bind of this
+                        // cell.
                         if (isRtl == null) {
                             if (MessageManager.getMessageAt(accountIndex).viewType == 2) {
                                 isRtl = true;
@@ -463,7 +465,7 @@ public class BotCell extends FrameLayout {
                         TextView title = (TextView) checkboxLayout.findViewById(R.id.btn_checkbox_title);
                         title.setTypeface(SmsApp.regularFont);
                         if (message.getBooleanTags() != null && message.getBooleanTags().size() > 0) {
-                            checkBox.setChecked(message.getBooleanTags().get(tagId));
+                            checkBox.setChecked(Boolean.TRUE.equals(message.getBooleanTags().get(tagId)));
                         }
                         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                             @Override
@@ -489,10 +491,10 @@ public class BotCell extends FrameLayout {
                             title.setText(arraySettings.get(index).title);
                         for (int kv = 0; kv < arraySettings.get(index).members.size(); kv++) {
                             final SingleRadioItemForm singleRadioItemForm = new SingleRadioItemForm(getContext(), null);
-                            // Option tags are 4000 plus the option's position, with no offset for
-                            // the field, so the second option of every radio field gets 4001.
-                            // Radio values saved in the message are keyed by this tag alone.
-                            final int optionTag = 4000 + kv;
+                            // Option tags are 4000 plus 100 per field position plus the option's
+                            // position, so the second option of the radio field at index 2 gets
+                            // 4201. Radio values saved in the message are keyed by this tag alone.
+                            final int optionTag = 4000 + index * 100 + kv;
                             singleRadioItemForm.setTag(optionTag);
                             singleRadioItemForm.setKey(arraySettings.get(index).members.get(kv).key);
                             if (message.getBooleanExtras() != null && message.getBooleanExtras().size() > 0) {
@@ -512,15 +514,15 @@ public class BotCell extends FrameLayout {
                                     }
                                     if (singleRadioItemForm.getCheckedState()) {
                                         singleRadioItemForm.setCheckedState(false);
-                                        // Clearing first leaves exactly one entry in the radio
-                                        // map, so only the option clicked last, in any radio
-                                        // field, is restored on rebind. A click on an already
+                                        // Removing this field's entries first leaves one entry
+                                        // per radio field, so the option clicked last in each
+                                        // field is restored on rebind. A click on an already
                                         // checked option unchecks it and records false.
-                                        message.getBooleanExtras().clear();
+                                        clearRadioOptions(group);
                                         message.getBooleanExtras().put(optionTag, false);
                                     } else {
                                         singleRadioItemForm.setCheckedState(true);
-                                        message.getBooleanExtras().clear();
+                                        clearRadioOptions(group);
                                         message.getBooleanExtras().put(optionTag, true);
                                     }
                                 }
@@ -536,11 +538,11 @@ public class BotCell extends FrameLayout {
                                     }
                                     if (singleRadioItemForm.getCheckedState()) {
                                         singleRadioItemForm.setCheckedState(false);
-                                        message.getBooleanExtras().clear();
+                                        clearRadioOptions(group);
                                         message.getBooleanExtras().put(optionTag, false);
                                     } else {
                                         singleRadioItemForm.setCheckedState(true);
-                                        message.getBooleanExtras().clear();
+                                        clearRadioOptions(group);
                                         message.getBooleanExtras().put(optionTag, true);
                                     }
                                 }
@@ -570,8 +572,11 @@ public class BotCell extends FrameLayout {
                         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                             @Override
                             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                                // The chosen position lives on the message and is shared by every
-                                // select field in it. When nothing is selected it resets to 0.
+                                // The chosen position is kept per field in the message's string
+                                // map under this tag, and also on the message. When nothing is
+                                // selected the message's value resets to 0.
+                                if (message.getStringTags() != null)
+                                    message.getStringTags().put(tagId, String.valueOf(position));
                                 message.selectedIndex = position;
                             }
 
@@ -582,7 +587,8 @@ public class BotCell extends FrameLayout {
                         });
                         // This runs after the listener is set, so the restored position also
                         // passes through onItemSelected.
-                        spinner.setSelection(message.selectedIndex);
+                        String savedPosition = message.getStringTags() != null ? message.getStringTags().get(tagId) : null;
+                        spinner.setSelection(savedPosition != null ? Integer.parseInt(savedPosition) : message.selectedIndex);
                         btnLayout.addView(selectLayout, LayoutParamsFactory.create(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.RIGHT, 0, 0, 0, 10));
 
                         break;
@@ -691,7 +697,7 @@ public class BotCell extends FrameLayout {
                                 // Form values are sent as "name=value&" pairs
                                 String strdata = "";
                                 for (int idx = 0; idx < arraySettings.size(); idx++) {
-                                    switch (arraySettings.get(idx).id) {
+                                    switch (arraySettings.get(idx).id.toLowerCase()) {
                                         case "text": {
                                             EditText tt = (EditText) formLayout.findViewWithTag(arraySettings.get(idx).memberCount);
                                             if (tt.getText().toString().length() > 0)
@@ -767,9 +773,8 @@ public class BotCell extends FrameLayout {
                                     // of message.chatId.
                                     MqttCommands mqttCmd = MqttCommands.getInstance();
                                     GroupInfo2 info = ChatroomManager.getGroup(ChatroomManager.getCurrentGroupId());
-                                    // message_id comes from the message at accountIndex, which
-                                    // bindMessage fills with the index it was given.
-                                    long msgId = MessageManager.getMessageAt(accountIndex).serverId;
+                                    // message_id is the serverId of the message bound to this cell.
+                                    long msgId = message.serverId;
                                     // This drops the trailing "&" of the last pair, so "a=1&b=&"
                                     // becomes "a=1&b=". With no pairs strdata is empty,
                                     // substring(0, -1) throws, the catch logs it and nothing is
@@ -789,6 +794,7 @@ public class BotCell extends FrameLayout {
                                     new StringBuilder("strdata edited :  ").append(strdata.substring(0, strdata.length() - 1));
                                 } catch (Exception e) {
                                     AppUtils.logError();
+                                    ((RelativeLayout)submitLayout).removeView(loading);
                                 }
 
 
@@ -820,6 +826,11 @@ public class BotCell extends FrameLayout {
             AppUtils.logError();
             new StringBuilder("addFormViews: ").append(e.getMessage());
         }
+    }
+
+    private void clearRadioOptions(RadioGroup group) {
+        for (int ch = 0; ch < group.getChildCount(); ch++)
+            message.getBooleanExtras().remove(group.getChildAt(ch).getTag());
     }
 
     public int clickedPosition;
@@ -886,6 +897,7 @@ public class BotCell extends FrameLayout {
     public final BotCell bindMessage(ChatMessage object, int index) {
         message = object;
         accountIndex = index;
+        isRtl = null;
         BaseCell cell;
         this.removeAllViews();
         if (container != null)
@@ -1005,7 +1017,7 @@ public class BotCell extends FrameLayout {
         return this;
     }
 
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(final MessageUpdateEvent2 messageUpdateEvent) {
         try {
             // Only updates for this exact message in the chatroom currently open are applied.
@@ -1050,15 +1062,20 @@ public class BotCell extends FrameLayout {
         super.onAttachedToWindow();
         // A message whose status is "deleted" triggers a full adapter refresh when the view is
         // attached.
-        if ("deleted".equalsIgnoreCase(message.type))
-            adapter.notifyDataSetChanged();
-        else if (!SmsApp.getImageLoader().isRegistered(this))
+        if ("deleted".equalsIgnoreCase(message.type)) {
+            if (adapter != null)
+                adapter.notifyDataSetChanged();
+            else if (msgServiceAdapter != null)
+                msgServiceAdapter.notifyDataSetChanged();
+        } else if (!SmsApp.getImageLoader().isRegistered(this))
             SmsApp.getImageLoader().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (SmsApp.getImageLoader().isRegistered(this))
+            SmsApp.getImageLoader().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1069,7 +1086,10 @@ public class BotCell extends FrameLayout {
                 // unscanned button. notifyItemChanged rebinds the row so a result appears under
                 // the button.
                 message.barcodeResult = !TextUtils.isEmpty(barcodeEvent.result) ? barcodeEvent.result : "";
-                adapter.notifyItemChanged(getViewHolder().getAdapterPosition());
+                if (adapter != null)
+                    adapter.notifyItemChanged(getViewHolder().getAdapterPosition());
+                else if (msgServiceAdapter != null)
+                    msgServiceAdapter.notifyItemChanged(getViewHolder().getAdapterPosition());
             }
         }
     }
@@ -1080,7 +1100,10 @@ public class BotCell extends FrameLayout {
             if (qrcodeEvent.serverId == message.serverId) {
                 // This follows the same rule as the barcode handler, for QR code results.
                 message.qrcodeResult = !TextUtils.isEmpty(qrcodeEvent.result) ? qrcodeEvent.result : "";
-                adapter.notifyItemChanged(getViewHolder().getAdapterPosition());
+                if (adapter != null)
+                    adapter.notifyItemChanged(getViewHolder().getAdapterPosition());
+                else if (msgServiceAdapter != null)
+                    msgServiceAdapter.notifyItemChanged(getViewHolder().getAdapterPosition());
             }
         }
     }
