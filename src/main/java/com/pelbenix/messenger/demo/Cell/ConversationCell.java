@@ -67,6 +67,7 @@ public class ConversationCell extends FrameLayout {
     public ConversationAdapter settings;
     public CellHelper cellHelper;
     private long groupId;
+    private String typingText;
 
     @Override
     protected void onAttachedToWindow() {
@@ -457,18 +458,19 @@ public class ConversationCell extends FrameLayout {
         if (event.groupId == groupId) {
             // memberCount is overwritten with the typing user's id. setLastMessageText reads it
             // back to look up the display name.
-            this.item.lastMessageText = event.text;
+            this.typingText = event.text;
             this.item.memberCount = event.userId;
             String groupId = String.valueOf(event.groupId);
             int userId = event.userId;
             String message = event.text;
             Handler pendingHandler = ConversationAdapter.getPendingHandlers().get(Integer.parseInt(groupId));
-            // An event that finds a pending timer only cancels and drops it. A new typing display
-            // starts only when no timer was pending.
+            // An event that finds a pending timer cancels and drops it, and then a new typing
+            // display and timer start as when no timer was pending.
             if (pendingHandler != null) {
                 new StringBuilder("run: temp= ").append(pendingHandler.toString()).append(" - groupId= ").append(groupId);
                 pendingHandler.removeCallbacksAndMessages(null);
                 ConversationAdapter.getPendingHandlers().remove(Integer.parseInt(groupId));
+                pendingHandler = null;
             }
             if (pendingHandler == null) {
                 Handler handler = new Handler();
@@ -621,10 +623,10 @@ public class ConversationCell extends FrameLayout {
                     displayName = displayName.substring(0, 15);
                 }
                 lastMessageView.setCharacterDelay(80L);
-                lastMessageView.showTyping(displayName, true, chat.lastMessageText);
+                lastMessageView.showTyping(displayName, true, typingText);
             } else {
                 lastMessageView.setCharacterDelay(80L);
-                lastMessageView.showTyping("", false, chat.lastMessageText);
+                lastMessageView.showTyping("", false, typingText);
             }
         } catch (Exception e) {
             EventLogger.logEvent("conversationCell", "setLastMessageText - > exception=" + e.getMessage());
@@ -688,10 +690,10 @@ public class ConversationCell extends FrameLayout {
     }
 
     /**
-     * The mute icon and the muted badge background both follow item.pinned.
+     * The mute icon and the muted badge background both follow item.muted.
      */
     public void setMute() {
-        if (item.pinned) {
+        if (item.muted) {
             muteIcon.setVisibility(VISIBLE);
             if (unreadBadge != null) {
                 AppUtils.setBackground(unreadBadge, AppUtils.getDrawable(R.drawable.unread_muted_cell));
