@@ -87,6 +87,13 @@ public class StickerEmojiCell extends FrameLayout {
                 return BitmapFactory.decodeStream(is);
             } catch (IOException e) {
                 return null;
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         } else {
 
@@ -158,6 +165,7 @@ public class StickerEmojiCell extends FrameLayout {
                             getString("webp");
                     stickerViewItem.fullUrl = images.getJSONObject("256").
                             getString("webp");
+                    stickerViewItem.animated = true;
 
                 }
                 stickerViewItem.json = stickerJson;
@@ -183,7 +191,7 @@ public class StickerEmojiCell extends FrameLayout {
         }
 
         if (showEmoji) {
-            CharSequence result = "";
+            CharSequence result = sticker instanceof Sticker ? ((Sticker) sticker).emoji : "";
             TextRange result2 = EmojiLoader.replaceEmoji(result, label.getPaint());
 
             label.setText(result2.text);
