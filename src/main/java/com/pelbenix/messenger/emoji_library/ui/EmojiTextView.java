@@ -201,6 +201,7 @@ public class EmojiTextView extends AppCompatTextView {
         singleEmoji = true;
         this.setEmojiSize(AppUtils.dp(54));
         CharSequence s = EmojiLoader.replaceEmoji(emoji, this.getPaint()).text;
+        singleEmoji = true;
         this.setText(s);
     }
 
