@@ -208,7 +208,7 @@ public class FirebaseDataReceiver extends WakefulBroadcastReceiver {
                         // is "0", e.g. "a/b/0". An empty value keeps whatever was stored before.
                         if (topicParts.length > 2 && topicParts[2].equalsIgnoreCase("0")) {
                             if (!TextUtils.isEmpty(callModel.senderUsername)) {
-                                Preferences.getInstance().put("SIP_USERNAME", callModel.receiverUsername);
+                                Preferences.getInstance().put("SIP_USERNAME", callModel.senderUsername);
                                 EventLogger.logEvent("SipLog", "SIP_USERNAME " + callModel.senderUsername);
                             }
                             if (!TextUtils.isEmpty(callModel.senderUsername)) {
