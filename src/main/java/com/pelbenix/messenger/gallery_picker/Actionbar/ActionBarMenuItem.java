@@ -138,7 +138,7 @@ public class ActionBarMenuItem extends FrameLayout {
         searchField.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_SEARCH
                     || event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
-                if (searchListener != null) {
+                if (searchListener != null && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
                     searchListener.onSearchPressed(searchField);
                 }
                 return true;
