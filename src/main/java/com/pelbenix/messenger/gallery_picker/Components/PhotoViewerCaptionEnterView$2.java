@@ -70,7 +70,7 @@ final class PhotoViewerCaptionEnterView$2 implements SuggestionListener {
         // The list is hidden first, then deletion of the hashtag at index id is confirmed in a
         // dialog.
         owner.showMentionList(false);
-        AppUtils.createDialogBuilder(owner.getParentActivity().getApplicationContext())
+        AppUtils.createDialogBuilder(owner.getParentActivity())
                 .content(owner.getParentActivity().getString(R.string.deletehashtag))
                 .positiveText(owner.getParentActivity().getString(R.string.delete))
                 .negativeText(owner.getParentActivity().getString(R.string.cancel))
