@@ -53,6 +53,7 @@ public class PickerBottomLayout extends FrameLayout {
         leftText.setBackground(DrawableUtils.createSelectorDrawable(isDark ? 0xff3d3d3d : 0x2f000000));
         leftText.setPadding(AppUtils.dp(29), 0, AppUtils.dp(29), 0);
         leftText.setText(SmsApp.appContext.getString(R.string.Back).toUpperCase());
+        addView(leftText, LayoutParamsFactory.create(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.LEFT | Gravity.TOP));
 
         counterContainer = new LinearLayout(context);
         counterContainer.setOrientation(LinearLayout.HORIZONTAL);
