@@ -753,7 +753,13 @@ public class GalleryProfileDetailItemsFragment extends BaseFragment {
                     String name = AppUtils.getTimestamp() + ".jpg";
                     File file = new File(dir.getAbsolutePath() + File.separator + name);
                     FileOutputStream out = new FileOutputStream(file);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+                    } catch (RuntimeException e) {
+                        out.close();
+                        file.delete();
+                        throw e;
+                    }
                     out.close();
 
                     MediaScannerConnection.scanFile(SmsApp.appContext, new String[]{file.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
