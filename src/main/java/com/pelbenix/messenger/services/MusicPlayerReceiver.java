@@ -65,8 +65,8 @@ public class MusicPlayerReceiver extends BroadcastReceiver {
 
         } catch (Exception e) {
             // Any exception here, including a null action failing the equals() calls above, is
-            // handed to handleException and the broadcast is dropped.
-            AppUtils.logError();
+            // logged and the broadcast is dropped.
+            AppUtils.logException(e);
 
         }
     }
