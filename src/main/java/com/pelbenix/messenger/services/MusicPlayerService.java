@@ -195,11 +195,11 @@ public class MusicPlayerService extends Service {
                 expandedViews.setViewVisibility(R.id.player_play, View.GONE);
             }
         }
-        compactViews.setTextViewText(R.id.player_artist_name, albumName);
-        compactViews.setTextViewText(R.id.player_song_name, artistName);
+        compactViews.setTextViewText(R.id.player_artist_name, artistName);
+        compactViews.setTextViewText(R.id.player_song_name, albumName);
         if (supportsExpandedNotifications) {
-            expandedViews.setTextViewText(R.id.player_artist_name, albumName);
-            expandedViews.setTextViewText(R.id.player_song_name, artistName);
+            expandedViews.setTextViewText(R.id.player_artist_name, artistName);
+            expandedViews.setTextViewText(R.id.player_song_name, albumName);
         }
 
         Preferences.getInstance();
@@ -273,6 +273,11 @@ public class MusicPlayerService extends Service {
         super.onDestroy();
         // Balances the register() in onCreate.
         SmsApp.getImageLoader().unregister(this);
+        if (remoteControlClient != null) {
+            audioManager.unregisterRemoteControlClient(remoteControlClient);
+            audioManager.unregisterMediaButtonEventReceiver(new ComponentName(getApplicationContext(), MusicPlayerReceiver.class.getName()));
+            remoteControlClient = null;
+        }
     }
 
 
