@@ -84,7 +84,7 @@ public class SettingMyStickersFragment extends BaseFragment implements Refreshab
                     goBack();
                 } else if (id == 1) {
                     if (AppUtils.isOnline()) {
-                        if (getParentFragment() != null) {
+                        if (getParentFragment() instanceof ComposeFragment) {
                             ((ComposeFragment) getParentFragment()).openDefaultFragment();
                         }
                     } else {
@@ -168,17 +168,16 @@ public class SettingMyStickersFragment extends BaseFragment implements Refreshab
     }
 
     /**
-     * Runs on the sticker thread. The list is reversed only to number the stickers and is restored
-     * afterwards, so the adapter's order does not change. For example, [A, B, C] saves C=0, B=1
+     * Runs on the sticker thread. The list is read from the end to number the stickers and is not
+     * modified, so the adapter's order does not change. For example, [A, B, C] saves C=0, B=1
      * and A=2.
      */
     private void updateOrder() {
         // positions are stored in reverse list order
-        Collections.reverse(stickers);
-        for (int i = 0; i < stickers.size(); i++) {
-            MessageDatabase.saveStickerPosition(stickers.get(i).name, i);
+        int count = stickers.size();
+        for (int i = 0; i < count; i++) {
+            MessageDatabase.saveStickerPosition(stickers.get(count - 1 - i).name, i);
         }
-        Collections.reverse(stickers);
         // The adapter refresh and the dialog must be touched on the main thread.
         SmsApp.mainHandler.post(this::onOrderSaved);
     }
