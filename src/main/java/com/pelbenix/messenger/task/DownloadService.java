@@ -78,7 +78,7 @@ public class DownloadService extends JobIntentService {
             connection.setReadTimeout(30000);
             connection.setRequestProperty("Connection", "Keep-Alive");
             connection.setRequestProperty("Charset", "UTF-8");
-            connection.setRequestProperty("Accept-Encoding", "gzip, deflate");
+            connection.setRequestProperty("Accept-Encoding", "identity");
             connection.connect();
             int fileLength = connection.getContentLength();
             input = connection.getInputStream();
@@ -96,7 +96,8 @@ public class DownloadService extends JobIntentService {
                 totalBytesIncludingExisting += len;
                 output.write(buffer, 0, len);
                 // Percentage of the reported length, e.g. 5,000,000 of 10,000,000 bytes gives 50.
-                progress = (int) ((totalBytesIncludingExisting * 100) / fileLength);
+                if (fileLength > 0)
+                    progress = (int) ((totalBytesIncludingExisting * 100) / fileLength);
             }
             output.flush();
             // A package whose name or signatures differ from the installed app is deleted. Its
@@ -120,7 +121,6 @@ public class DownloadService extends JobIntentService {
                 downloadIntent.putExtra("apk_download_url", intent.getStringExtra("apk_download_url"));
                 downloadIntent.putExtra("version_code", intent.getIntExtra("version_code", 0));
                 SmsApp.mainHandler.postDelayed(() -> {
-                    SmsApp.appContext.startService(downloadIntent);
                     DownloadService.start(SmsApp.appContext, downloadIntent);
                 }, 60000);
             }
