@@ -124,10 +124,12 @@ public class ElectronicBankingFragment extends BaseFragment implements FragmentC
 
         // Order matters: the Next handler casts pages.get(1) to TransferAmountFragment and
         // onPageSelected casts pages.get(2) to TransferInfoFragment.
-        pages.add(new PhoneNumberFragment());
-        pages.add(new TransferAmountFragment());
-        pages.add(new TransferInfoFragment());
-        pages.add(FourthFragment.newInstance());
+        if (pages.isEmpty()) {
+            pages.add(new PhoneNumberFragment());
+            pages.add(new TransferAmountFragment());
+            pages.add(new TransferInfoFragment());
+            pages.add(FourthFragment.newInstance());
+        }
 
         ln_parent.setBackgroundColor(ThemeManager.getColor("defaultBackground"));
         rl_toolbar.setBackgroundColor(ThemeManager.getColor("primaryColor"));
@@ -486,6 +488,7 @@ public class ElectronicBankingFragment extends BaseFragment implements FragmentC
                 isNumberMode = true;
                 endpointUrl = value[1];
                 mobile = "";
+                userId = "";
             } else if ("1".equalsIgnoreCase(value[0])) {
                 isNumberMode = false;
                 mobile = value[1];
