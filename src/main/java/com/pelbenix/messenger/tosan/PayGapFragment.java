@@ -163,9 +163,11 @@ public class PayGapFragment extends BaseFragment implements FragmentCallback {
 		ButterKnife.bind(this , view);
 		// The order must match firstPage and lastPage and the casts in the click and page
 		// listeners.
-		pages.add(new TransferAmountFragment());
-		pages.add(new TransferInfoFragment());
-		pages.add(FourthFragment.newInstance());
+		if (pages.isEmpty()) {
+			pages.add(new TransferAmountFragment());
+			pages.add(new TransferInfoFragment());
+			pages.add(FourthFragment.newInstance());
+		}
 		ln_parent.setBackgroundColor(ThemeManager.getColor("defaultBackground"));
 		rl_toolbar.setBackgroundColor(ThemeManager.getColor("primaryColor"));
 		ln_stepper.setBackgroundColor(ThemeManager.getColor("windowBackground"));
@@ -217,11 +219,13 @@ public class PayGapFragment extends BaseFragment implements FragmentCallback {
 					BankApi.createInvoice(params, new HttpCallback() {
 						@Override
 						public void onSuccess(HttpResponse response) {
+							invoiceId = null;
+							sign = null;
 							try {
 								JSONObject jObj = new JSONObject(response.body);
 								if (jObj.has("data")) {
 									JSONObject data = jObj.getJSONObject("data");
-									// invoiceId and sign keep their earlier values when data lacks
+									// invoiceId and sign stay null when data lacks
 									// them.
 									if (data.has("invoiceId"))
 										invoiceId = data.getString("invoiceId");
@@ -230,6 +234,11 @@ public class PayGapFragment extends BaseFragment implements FragmentCallback {
 								}
 							} catch (Exception ex) {
 								ex.printStackTrace();
+							}
+							if (invoiceId == null || sign == null) {
+								if (progressDialog != null && progressDialog.isShowing())
+									progressDialog.dismiss();
+								return;
 							}
 
 							// A second request fetches a web token. The token is passed as the
@@ -265,6 +274,8 @@ public class PayGapFragment extends BaseFragment implements FragmentCallback {
 									}
 								});
 							} else {
+								if (progressDialog != null && progressDialog.isShowing())
+									progressDialog.dismiss();
 								AppUtils.showToast(getString(R.string.connectionError));
 							}
 						}
@@ -301,8 +312,10 @@ public class PayGapFragment extends BaseFragment implements FragmentCallback {
 
 			@Override
 			public void onPageSelected(int position) {
-				if (position==firstPage)
+				if (position==firstPage) {
 					mBeforePage.setVisibility(View.GONE);
+					mNextPage.setText(getResources().getString(R.string.next));
+				}
 				else if (position == (lastPage)){
 					mNextPage.setText(getResources().getString(R.string.finish));
 					mBeforePage.setVisibility(View.GONE);

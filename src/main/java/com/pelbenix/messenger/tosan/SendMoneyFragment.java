@@ -334,8 +334,11 @@ public class SendMoneyFragment extends BaseFragment implements FragmentCallback 
                                         progressDialog.dismiss();
                                 }
                             });
-                        else
+                        else {
+                            if (progressDialog != null && progressDialog.isShowing())
+                                progressDialog.dismiss();
                             AppUtils.showToast(getString(R.string.network_not_available));
+                        }
                     }
 
                     @Override
