@@ -113,10 +113,12 @@ public class SendMoneyFragment extends BaseFragment implements FragmentCallback 
 
         // Order matters: handleNextClick and onPageSelected cast fragments.get(0), (1) and (2) to
         // these exact types.
-        fragments.add(new UsernameFragment());
-        fragments.add(new TransferAmountFragment());
-        fragments.add(new TransferInfoFragment());
-        fragments.add(FourthFragment.newInstance());
+        if (fragments.isEmpty()) {
+            fragments.add(new UsernameFragment());
+            fragments.add(new TransferAmountFragment());
+            fragments.add(new TransferInfoFragment());
+            fragments.add(FourthFragment.newInstance());
+        }
         ln_parent.setBackgroundColor(ThemeManager.getColor("defaultBackground"));
         rl_toolbar.setBackgroundColor(ThemeManager.getColor("primaryColor"));
         ln_stepper.setBackgroundColor(ThemeManager.getColor("windowBackground"));
@@ -209,12 +211,13 @@ public class SendMoneyFragment extends BaseFragment implements FragmentCallback 
                                 // Clear avatars so a previous lookup's avatars never stay with a
                                 // new recipient.
                                 avatars.clear();
+                                userId = null;
                                 JSONObject res = new JSONObject(response.body);
                                 if (res.has("data") && !res.isNull("data")) {
                                     if (res.getJSONObject("data").has("data") && !res.getJSONObject("data").isNull("data")) {
                                         JSONObject data = res.getJSONObject("data").getJSONObject("data");
                                         // The id sits under data.data. If it is absent, userId
-                                        // keeps whatever value it held before.
+                                        // stays null.
                                         if (data.has("id") && !data.isNull("id")) {
                                             userId = data.getString("id");
                                         }
@@ -290,12 +293,14 @@ public class SendMoneyFragment extends BaseFragment implements FragmentCallback 
                     @Override
                     public void onSuccess(HttpResponse response) {
                         try {
+                            invoiceId = null;
+                            sign = null;
                             JSONObject res = new JSONObject(response.body);
                             if (res.has("data")) {
                                 JSONObject data = res.getJSONObject("data");
                                 if (data.has("invoiceId")) {
                                     // invoiceId and sign go into the payment URL below. If either
-                                    // key is missing, the previous value stays in place.
+                                    // key is missing, no payment page is opened.
                                     invoiceId = data.getString("invoiceId");
                                 }
                                 if (data.has("sign")) {
@@ -304,6 +309,11 @@ public class SendMoneyFragment extends BaseFragment implements FragmentCallback 
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                        }
+                        if (invoiceId == null || sign == null) {
+                            if (progressDialog != null && progressDialog.isShowing())
+                                progressDialog.dismiss();
+                            return;
                         }
 
                         // fetch webtoken for sendMoney to webUrl
