@@ -103,7 +103,8 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 		} catch (Exception e) {
 			EventLogger.logEvent("network", e.toString());
 		} finally {
-			lock.unlock();
+			if (((ReentrantLock) lock).isHeldByCurrentThread())
+				lock.unlock();
 		}
 	}
 
