@@ -436,6 +436,12 @@ public class UploadReceiver extends UploadServiceBroadcastReceiver {
                                         imageLoader.post(uploadEvent);
                                     } catch (Exception e) {
                                         AppUtils.logException(e);
+                                        mediaItem.duration = 1;
+                                        EventBus imageLoader = SmsApp.getImageLoader();
+                                        UploadEvent uploadEvent = new UploadEvent(uploadInfo.getUploadId());
+                                        uploadEvent.type = 1;
+                                        uploadEvent.response = httpResponse.body;
+                                        imageLoader.post(uploadEvent);
                                     }
                                 } else {
                                     EventBus imageLoader = SmsApp.getImageLoader();
