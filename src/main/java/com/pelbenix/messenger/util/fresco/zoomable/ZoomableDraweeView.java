@@ -80,8 +80,9 @@ public class ZoomableDraweeView extends SimpleDraweeView {
             default:
                 break;
         }
-        lastX = event.getX();
-        lastY = event.getY();
+        int index = event.getActionMasked() == MotionEvent.ACTION_POINTER_UP && event.getActionIndex() == 0 ? 1 : 0;
+        lastX = event.getX(index);
+        lastY = event.getY(index);
         invalidate();
         getParent().requestDisallowInterceptTouchEvent(zoomableController.getScaleFactor() > 1.0f);
         return true;
