@@ -113,9 +113,11 @@ public class CategorySegment extends View {
     public void onEventMainThread(CategoryChangeEvent event) {
         // A new adapter replaces the old one instead of notifying it, so every item view is
         // rebuilt.
-        adapter = new CategoryAdapter(this);
-        recyclerView.setAdapter(adapter);
-        recyclerView.scrollToPosition(CategoryManager.getCategories().size() - 1);
+        if (recyclerView != null) {
+            adapter = new CategoryAdapter(this);
+            recyclerView.setAdapter(adapter);
+            recyclerView.scrollToPosition(CategoryManager.getCategories().size() - 1);
+        }
 
         // The refresh event carries only the changed category's id.
         if (event != null) SmsApp.getImageLoader().post(new CategoryRefreshEvent(event.category.categoryId));
@@ -123,7 +125,9 @@ public class CategorySegment extends View {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(CategoriesReloadedEvent event) {
-        layoutManager.scrollToPositionWithOffset(CategoryManager.getSelectedCategoryPosition(), AppUtils.displaySize.x / 2);
+        if (layoutManager != null) {
+            layoutManager.scrollToPositionWithOffset(CategoryManager.getSelectedCategoryPosition(), AppUtils.displaySize.x / 2);
+        }
     }
 
     public static void openAddCategory(CategorySegment segment, String categoryCaption) {
