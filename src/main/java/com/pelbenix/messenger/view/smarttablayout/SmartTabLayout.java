@@ -25,6 +25,7 @@ public class SmartTabLayout extends HorizontalScrollView {
     private ViewPager viewPager;
     private TabViewProvider tabViewProvider;
     private ViewPager.OnPageChangeListener pageChangeListener;
+    private final PageListener pageListener = new PageListener();
     private boolean distributeEvenly;
 
     public SmartTabLayout(Context context) {
@@ -77,11 +78,14 @@ public class SmartTabLayout extends HorizontalScrollView {
 
     public void setViewPager(ViewPager pager) {
         strip.removeAllViews();
+        if (viewPager != null) {
+            viewPager.removeOnPageChangeListener(pageListener);
+        }
         viewPager = pager;
         if (pager == null || pager.getAdapter() == null) {
             return;
         }
-        pager.addOnPageChangeListener(new PageListener());
+        pager.addOnPageChangeListener(pageListener);
         PagerAdapter adapter = pager.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             View tab;
