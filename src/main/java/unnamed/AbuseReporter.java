@@ -74,12 +74,10 @@ public class AbuseReporter {
                     List sectionNames = new ArrayList();
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject sectionObject = array.getJSONObject(i);
-                        if (sectionObject.has("_id") && !sectionObject.isNull("_id"))
+                        if (sectionObject.has("_id") && !sectionObject.isNull("_id")
+                                && sectionObject.has("name") && !sectionObject.isNull("name"))
                         {
                             sectionIds.add(sectionObject.getString("_id"));
-                        }
-                        if (sectionObject.has("name") && !sectionObject.isNull("name"))
-                        {
                             sectionNames.add(sectionObject.getString("name"));
                         }
                     }
