@@ -64,6 +64,7 @@ public class AppFileSystem {
             return true;
         } catch (Exception e) {
             AppUtils.logError(AppFileSystem.class, "copy");
+            target.delete();
             return false;
         }
     }
