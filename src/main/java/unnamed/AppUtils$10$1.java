@@ -45,7 +45,7 @@ implements GroupListener {
                 return;
             }
             catch (Exception exception) {
-                AppUtils.logError(AppUtils.class, "updateDbForServerMessage->GROUP_JOIN");
+                AppUtils.logError(AppUtils.class, "updateDbForServerMessage->GROUP_JOIN: " + exception);
             }
         }
     }
