@@ -141,7 +141,7 @@ implements Runnable {
                         }
                         // The member count grows by the number of joined users, e.g. 3 members with 2
                         // joined gives 5.
-                        ChatroomManager.setMemberCount(this.val$message.groupId, groupInfo2.memberCount + transferInfo.data.users.size());
+                        ChatroomManager.setMemberCount(this.val$message.groupId, groupInfo2.memberCount + (transferInfo.data.users == null ? 0 : transferInfo.data.users.size()));
                         if (bl2) {
                             ChatroomManager.loadGroupInfo(this.val$message.groupId, 0, new AppUtils$10$1(this, l2, transferInfo, event));
                         }
