@@ -66,6 +66,7 @@ implements Runnable {
             long l2 = System.currentTimeMillis() - 500L;
             FileChannel fileChannel2 = null;
             FileChannel fileChannel = null;
+            boolean copied = false;
             try {
                 fileChannel2 = new FileInputStream(this.val$file).getChannel();
                 fileChannel = new FileOutputStream(target).getChannel();
@@ -79,6 +80,7 @@ implements Runnable {
                         AppUtils.runOnUiThread(new AppUtils$14$1(this, (int)((float)position / (float)size * 100.0f)));
                     }
                 }
+                copied = true;
             }
             catch (Exception exception) {
                 AppUtils.logError(ComposeFragment.class, "saveFile1");
@@ -90,9 +92,13 @@ implements Runnable {
                 if (fileChannel != null) {
                     fileChannel.close();
                 }
-                // Runs in finally, so the gallery is told about the target even when copying
-                // failed.
-                AppUtils.scanMediaFile(Uri.fromFile(target));
+                // The gallery is told about the target only when copying finished; a partial
+                // target is removed.
+                if (copied) {
+                    AppUtils.scanMediaFile(Uri.fromFile(target));
+                } else {
+                    target.delete();
+                }
             }
         }
         catch (Exception exception) {
