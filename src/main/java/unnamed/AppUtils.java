@@ -208,7 +208,7 @@ public class AppUtils {
         checkDisplaySize(null);
     }
 
-    private static Boolean cachedFlag = false;
+    private static Boolean cachedFlag = null;
 
     public static String zeroTimeString() {
         return String.format("%02d:%02d", 0, 0);
@@ -654,17 +654,16 @@ public class AppUtils {
     }
 
     private static void copyFile(File src, File dst) throws IOException {
-        InputStream in = new FileInputStream(src);
-        OutputStream out = new FileOutputStream(dst);
+        try (InputStream in = new FileInputStream(src);
+             OutputStream out = new FileOutputStream(dst)) {
 
-        // Transfer bytes from in to out
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+            // Transfer bytes from in to out
+            byte[] buf = new byte[1024];
+            int len;
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
+            }
         }
-        in.close();
-        out.close();
     }
 
     public static void showToast(int resId) {
@@ -987,8 +986,7 @@ public class AppUtils {
 
     public static String computeHash(File dataFile) {
         String md5 = "";
-        try {
-            FileInputStream fin = new FileInputStream(dataFile);
+        try (FileInputStream fin = new FileInputStream(dataFile)) {
             byte buffer[] = new byte[4096];
             MessageDigest md5Digester = MessageDigest.getInstance("MD5");
             int n = 0;
@@ -1314,7 +1312,7 @@ public class AppUtils {
             // have values of 10 or more and fractions have negative values, so neither is touched.
             int v = Character.getNumericValue(ch);
             if (v >= 0 && v < 10) {
-                ch = persianDigits[v];
+                ch = SmsApp.persianDigits ? persianDigits[v] : latinDigits[v];
             }
             chars[i] = ch;
         }
@@ -2384,7 +2382,7 @@ public class AppUtils {
         if (ChatroomManager.getGroup(message.groupId).serviceId > 0 && ChatroomManager.getGroup(message.groupId).muted) {
             int x = dimenToPx(SmsApp.appContext.getResources().getDimension(R.dimen.notification_bubble_width));
             size[0] = screenSize.x - x;
-            size[1] = (size[0] * imageHeight) / imageWidth;
+            size[1] = imageWidth > 0 ? (size[0] * imageHeight) / imageWidth : 0;
         } else {
             if (imageWidth == 0 || imageHeight == 0) {
                 size[0] = 200;
@@ -2912,19 +2910,23 @@ public class AppUtils {
                 JSONObject json = new JSONObject();
                 Uri media = Uri.parse(Uri.decode(message.mediaPath));
                 MediaMetadataRetriever metaRetriver = new MediaMetadataRetriever();
-                metaRetriver.setDataSource(SmsApp.appContext, media);
-                // The retriever reports milliseconds, and integer division truncates to whole
-                // seconds, so 125400 becomes 125. A missing duration makes parseInt throw.
-                int duration = Integer.parseInt(metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000;
-                json.put("duration", duration);
-                // The long size goes through Integer.parseInt, so a file over 2147483647 bytes
-                // throws here. The catch then leaves message.extra unchanged.
-                json.put("filesize", Integer.parseInt(String.valueOf(audioFile.length())));
+                try {
+                    metaRetriver.setDataSource(SmsApp.appContext, media);
+                    // The retriever reports milliseconds, and integer division truncates to whole
+                    // seconds, so 125400 becomes 125. A missing duration makes parseInt throw.
+                    int duration = Integer.parseInt(metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000;
+                    json.put("duration", duration);
+                    // The long size goes through Integer.parseInt, so a file over 2147483647 bytes
+                    // throws here. The catch then leaves message.extra unchanged.
+                    json.put("filesize", Integer.parseInt(String.valueOf(audioFile.length())));
 
-                JSONObject tags = new JSONObject();
-                tags.put("filename", message.mediaPath.substring(message.mediaPath.lastIndexOf('/') + 1));
-                tags.put("artist", metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST));
-                json.put("tags", tags);
+                    JSONObject tags = new JSONObject();
+                    tags.put("filename", message.mediaPath.substring(message.mediaPath.lastIndexOf('/') + 1));
+                    tags.put("artist", metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST));
+                    json.put("tags", tags);
+                } finally {
+                    metaRetriver.release();
+                }
 
                 message.extra = json.toString();
 
@@ -2934,9 +2936,13 @@ public class AppUtils {
                 json.put("filesize", Integer.parseInt(String.valueOf(file.length())));
 
                 MediaMetadataRetriever metaRetriver = new MediaMetadataRetriever();
-                metaRetriver.setDataSource(SmsApp.appContext, Uri.fromFile(file));
-                long duration = Long.parseLong(metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000;
-                json.put("duration", duration);
+                try {
+                    metaRetriver.setDataSource(SmsApp.appContext, Uri.fromFile(file));
+                    long duration = Long.parseLong(metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000;
+                    json.put("duration", duration);
+                } finally {
+                    metaRetriver.release();
+                }
 
                 json.put("desc", message.caption);
 
@@ -3046,6 +3052,7 @@ public class AppUtils {
                             case "msgImage":
 
                                 thumbnail = Uri.parse(Uri.decode(message.mediaPath));
+                                view.setImageURI(thumbnail);
 
                                 break;
 
@@ -3061,6 +3068,7 @@ public class AppUtils {
                                 long seektime = extraVideo.has("duration") ? (long) (extraVideo.getLong("duration") * ratio / 100) : 0;
 
                                 thumbnail = BitmapUtils.getVideoThumbnail(Uri.parse(Uri.decode(message.mediaPath)), pixels, seektime);
+                                view.setImageURI(thumbnail);
 
                                 break;
 
@@ -3413,7 +3421,7 @@ public class AppUtils {
 
                     if (fragment != null && fragment.getParentFragment() != null && fragment.getParentFragment() instanceof ComposeFragment) {
                         if(ChatroomManager.getCurrentUserId() == ((UserProfile) result).userId){
-                            ((ComposeFragment)fragment).back();
+                            ((ComposeFragment) fragment.getParentFragment()).back();
                         }
                         else {
                             ((ComposeFragment) fragment.getParentFragment()).openUserChat(0L, ((UserProfile)result).userId);
@@ -4346,7 +4354,7 @@ public class AppUtils {
         String chmod_path = path.toString();
 
         try {
-            String[] commands = {"chmod", "777", chmod_path};
+            String[] commands = {"chmod", "644", chmod_path};
             ProcessBuilder builder = new ProcessBuilder(commands);
             builder.start();
 
@@ -4362,6 +4370,7 @@ public class AppUtils {
         boolean isValidApk = true;
         try {
             JarFile jarFile = new JarFile(path);
+            jarFile.close();
         } catch (Exception e) {
             EventLogger.logEvent("Update", e.toString());
             path.delete();
@@ -5378,7 +5387,7 @@ public class AppUtils {
     public static String escapeUnicode(String s) {
         String escaped = "";
 
-        for (int i = 0; i < s.length() - 1; i++) {
+        for (int i = 0; i < s.length(); i++) {
             Character character = s.charAt(i);
 
             if (character == null) {
@@ -5715,8 +5724,7 @@ public class AppUtils {
             File from = new File(fdir, fileName);
             File to = new File(fdir, newFileName);
             if (from.exists()) {
-                from.renameTo(to);
-                return true;
+                return from.renameTo(to);
             } else {
                 return false;
             }
