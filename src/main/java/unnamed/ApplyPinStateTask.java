@@ -24,12 +24,12 @@ final class ApplyPinStateTask implements Runnable {
         try {
             if (messageId > 0) {
                 MessageManager.applyPinState(message);
-                // Posts an unpin event only for an admin, when the current group's id equals
-                // pinned and deletedTo matches this id.
+                // Posts an unpin event only for an admin, when the current group is this message's
+                // group and deletedTo matches this id.
                 if (ChatroomManager.getGroup(message.groupId).pinnedMessageId > 0 &&
                         ChatroomManager.getGroup(message.groupId).hasLocalData &&
                         ChatroomManager.getGroup(message.groupId).deletedTo == messageId &&
-                        ChatroomManager.getCurrentGroup().groupId == ChatroomManager.getGroup(message.groupId).pinnedMessageId &&
+                        ChatroomManager.getCurrentGroup().groupId == message.groupId &&
                         ChatroomManager.isCurrentUserAdmin())
                     SmsApp.getImageLoader().post(new GroupActionEvent("unpinMessage", ChatroomManager.getGroup(message.groupId).pinnedMessageId, (byte) 0));
             } else {
@@ -45,7 +45,7 @@ final class ApplyPinStateTask implements Runnable {
                         if (ChatroomManager.getGroup(message.groupId).pinnedMessageId > 0 &&
                                 ChatroomManager.getGroup(message.groupId).hasLocalData &&
                                 ChatroomManager.getGroup(message.groupId).deletedTo == list.getLong(i) &&
-                                ChatroomManager.getCurrentGroup().groupId == ChatroomManager.getGroup(message.groupId).pinnedMessageId &&
+                                ChatroomManager.getCurrentGroup().groupId == message.groupId &&
                                 ChatroomManager.isCurrentUserAdmin())
                             SmsApp.getImageLoader().post(new GroupActionEvent("unpinMessage", ChatroomManager.getGroup(message.groupId).pinnedMessageId, (byte) 0));
                     }
