@@ -58,6 +58,17 @@ public final class AudioMessageAdapter extends BaseAdapter {
     }
 
     @Override
+    public int getViewTypeCount() {
+        return 3;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        int viewType = items.get(position).viewType;
+        return viewType == 1 ? 0 : (viewType == 2 ? 1 : 2);
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
         // Only directions 1 and 2 are bound. Any other value returns convertView exactly as it was
@@ -123,6 +134,7 @@ public final class AudioMessageAdapter extends BaseAdapter {
                     // "duration" holds seconds as a string, so "3.5" becomes 3500 ms for
                     // formatDuration. A non-numeric value throws NumberFormatException, which only
                     // the outer catch handles.
+                    holder.durationView.setText("");
                     if(items.get(position).metadata != null){
                         try {
                             JSONObject obj = new JSONObject(items.get(position).metadata);
@@ -191,6 +203,8 @@ public final class AudioMessageAdapter extends BaseAdapter {
                     // 20%). Unselected rows are fully transparent.
                     holder.progressLayout.setBackgroundColor(items.get(position).selected ? Color.argb(Color.alpha(0x33000000), Color.red(AppUtils.getThemeColors(context)[0]),
                             Color.green(AppUtils.getThemeColors(context)[0]), Color.blue(AppUtils.getThemeColors(context)[0])) : Color.parseColor("#00000000"));
+
+                    holder.durationView.setText("");
 
                     if(items.get(position).metadata != null){
                         try {
