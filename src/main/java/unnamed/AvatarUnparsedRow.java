@@ -31,8 +31,10 @@ public final class AvatarUnparsedRow {
             avatarView = new SimpleDraweeView(cell.getContext());
         }
 
-        cell.contentLayout.addView(avatarView, LayoutParamsFactory.create(40, 40f, Gravity.TOP | Gravity.LEFT,
-                0f, 0f, 0f, 0f));
+        if (cell.contentLayout.indexOfChild(avatarView) == -1) {
+            cell.contentLayout.addView(avatarView, LayoutParamsFactory.create(40, 40f, Gravity.TOP | Gravity.LEFT,
+                    0f, 0f, 0f, 0f));
+        }
 
         // The title and subtitle are created once and added only when absent, so repeated binds
         // reuse them.
