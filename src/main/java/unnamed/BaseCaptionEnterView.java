@@ -152,7 +152,11 @@ public class BaseCaptionEnterView {
             visibleDialog.dismiss();
         }
         visibleDialog = dialog;
-        visibleDialog.setOnDismissListener(d -> visibleDialog = null);
+        visibleDialog.setOnDismissListener(d -> {
+            if (d == visibleDialog) {
+                visibleDialog = null;
+            }
+        });
         visibleDialog.show();
         return visibleDialog;
     }
