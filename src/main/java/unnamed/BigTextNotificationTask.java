@@ -53,7 +53,7 @@ public final class BigTextNotificationTask implements Runnable {
 		data.title = context.getResources().getString(R.string.app_name);
 		data.largeIconResId = 2131296900;
 		data.summary = String.format(context.getString(R.string.chatPreferenceNotifi), context.getString(R.string.app_name));
-		data.color = Integer.valueOf(String.valueOf(chatRoomId));
+		if (chatRoomId != null) data.color = chatRoomId.intValue();
 		data.number = R.drawable.ic_small_notification;
 		data.largeIconResId = R.drawable.ic_big_notification;
 		data.sound = account;
