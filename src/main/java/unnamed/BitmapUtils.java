@@ -33,7 +33,7 @@ public class BitmapUtils {
     public static void saveRotatedBitmap(String path){
         Bitmap bm =null;
         Matrix matrix = new Matrix();
-        FileOutputStream fOut;
+        FileOutputStream fOut = null;
         try {
             fOut = new FileOutputStream(path);
 
@@ -44,6 +44,13 @@ public class BitmapUtils {
             fOut.close();
         } catch (Exception e) {
             AppUtils.logError(BitmapUtils.class, "saveBitmapToPath_withRotation");
+        } finally {
+            if (fOut != null) {
+                try {
+                    fOut.close();
+                } catch (Exception ignore) {
+                }
+            }
         }
     }
 
