@@ -42,8 +42,8 @@ public final class ByteArrayResampler {
             float sumBucket = 0.0F;
             int outputIndex = 0;
 
-            // walks 0..input.length (inclusive) in steps of bucketSize
-            for (int index = 0; index <= input.length; index += bucketSize) {
+            // walks 0..input.length (exclusive) in steps of bucketSize
+            for (int index = 0; index < input.length; index += bucketSize) {
                 // Maps an input position to an output slot proportionally. For example, with
                 // length 1000, targetSize 50 and index 40, the slot is 2.
                 int nextOutputIndex = (int)(((long)targetSize * (long)index) / (long)input.length);
@@ -54,10 +54,11 @@ public final class ByteArrayResampler {
                     // Writes the average of the absolute values collected for the slot being left.
                     output[outputIndex] = (byte) (int) (sumBucket / count);
                     outputIndex = nextOutputIndex;
-                    count = 0.0F;
-                    sumBucket = 0.0F;
+                    count = 1.0F;
+                    sumBucket = (float) ThreadPools.absoluteByte(input[index]);
                 }
             }
+            output[outputIndex] = (byte) (int) (sumBucket / count);
         }
         return output;
     }
