@@ -122,19 +122,19 @@ public final class CallLog {
             CameraState.getCore().setNatPolicy(natPolicy);
 
             //ice
-            natPolicy = CameraState.createNatPolicy();
             natPolicy.enableIce(true);
             CameraState.getCore().setNatPolicy(natPolicy);
 
             //turn
-            natPolicy = CameraState.createNatPolicy();
             natPolicy.enableTurn(false);
 
             CameraState.getCore().setNatPolicy(natPolicy);
             cameraState.applyRegistration(true, true);
-            // An empty or non-numeric port makes parseInt throw here. The outer catch then logs
-            // it, and none of the later settings or the save are applied.
-            CameraState.setPort(Integer.parseInt(port));
+            // An empty port is skipped. A non-numeric port makes parseInt throw here. The outer
+            // catch then logs it, and none of the later settings or the save are applied.
+            if (!TextUtils.isEmpty(port)) {
+                CameraState.setPort(Integer.parseInt(port));
+            }
             LinphoneCore.MediaEncryption encryption = LinphoneCore.MediaEncryption.None;
             if (encryption != null) {
                 CameraState.getCore().setMediaEncryption(encryption);
