@@ -153,7 +153,7 @@ public class CategoryListFragment extends BaseFragment {
             public void onClick(View v) {
                 // At least one chat must be checked, otherwise a toast is shown. Unchanged
                 // selections go straight back, and changed ones need confirmation first.
-                if (adapter.checkedIds.size() > 0) {
+                if (adapter != null && adapter.checkedIds.size() > 0) {
                     if (adapter.changed) {
                         AppUtils.createDialogBuilder(activity)
                                 .title(activity.getString(2131755565))
@@ -232,6 +232,9 @@ public class CategoryListFragment extends BaseFragment {
                             adapter = new ContactSelectAdapter(activity, categoryId, idList);
                             recyclerView.setAdapter(adapter);
                         } else {
+                            if (recyclerView.getAdapter() != adapter) {
+                                recyclerView.setAdapter(adapter);
+                            }
                             adapter.notifyDataSetChanged();
                         }
                         countView.setText("(" + adapter.checkedIds.size() + ")");
@@ -251,6 +254,7 @@ public class CategoryListFragment extends BaseFragment {
         if (adapter != null) {
             adapter.filter(null);
         }
+        SmsApp.getImageLoader().unregister(this);
         super.onDestroyView();
     }
 
