@@ -282,7 +282,7 @@ public final class CategoryManager {
       if (!isValidCategoryId(categoryId)) {
         ChatCategory category = getCategory(categoryId);
         category.userIds.remove(Long.valueOf(messageId));
-        if (category.userIds.size() == 0) {
+        if (categories.contains(category) && category.userIds.size() == 0) {
           deleteCategory(categoryId);
         }
         TaskThreads.categoryThread.postDelayed(new Runnable() {
