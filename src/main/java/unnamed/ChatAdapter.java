@@ -72,6 +72,17 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * true.
      */
     public Thread workerThread;
+    private final View.OnAttachStateChangeListener windowListener = new View.OnAttachStateChangeListener() {
+        @Override
+        public void onViewAttachedToWindow(View v) {
+            startWorker();
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View v) {
+            stopWorker();
+        }
+    };
     /**
      * When a Long arrives on the task queue, the worker walks this list and casts each itemView to
      * BaseCell. A holder that is not a cell fails on its own and is logged without stopping the
@@ -656,7 +667,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                     } else {
                                         myUri = Uri.fromFile(file);
                                     }
-                                    intent.setDataAndType(myUri, type);
+                                    intent.setDataAndType(myUri, type != null ? type : "text/plain");
                                     // Started for a result with request code 100 on the hosting
                                     // activity.
                                     fragment.getActivity().startActivityForResult(intent, 100);
@@ -996,7 +1007,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             } else {
                 boolean showDate = true;
                 // Position 0 always shows the date. A cached showDate is reused. Otherwise the
-                // scan walks back to the nearest non-deleted message above index 0, and the date
+                // scan walks back to the nearest non-deleted message down to index 0, and the date
                 // shows only when that message falls on another day. For example, at position 3,
                 // with message 2 deleted and message 1 on the same day, no date is shown.
                 if (position != 0) {
@@ -1005,7 +1016,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             showDate = message.showDate;
                         } else {
                             showDate = false;
-                            for (int i = position - 1; i > 0; i--) {
+                            for (int i = position - 1; i >= 0; i--) {
                                 ChatMessage newerMessage = (ChatMessage) MessageManager.getMessages().get(i);
                                 if (!"deleted".equalsIgnoreCase(newerMessage.type)) {
                                     if (!AppUtils.isSameDay(newerMessage.sentTime, message.sentTime)) {
@@ -1072,6 +1083,30 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
         this.recyclerView = recyclerView;
+        recyclerView.addOnAttachStateChangeListener(windowListener);
+        startWorker();
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        recyclerView.removeOnAttachStateChangeListener(windowListener);
+        stopWorker();
+    }
+
+    private void startWorker() {
+        running = true;
+        if (workerThread == null || !workerThread.isAlive()) {
+            workerThread = new Thread(this::runWorker);
+            workerThread.start();
+        }
+    }
+
+    private void stopWorker() {
+        running = false;
+        if (workerThread != null) {
+            workerThread.interrupt();
+        }
     }
 
     @Override
@@ -1155,6 +1190,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 for (itemPosition = itemCount - 1; itemPosition >= 0; itemPosition--) {
                     ChatMessage message = MessageManager.getMessageAt(itemPosition);
                     if (message.selected && !message.type.equals("deleted")) {
+                        mIds.add(message.localId);
                         if (message.getState() > 0) {
                             // Server ids are narrowed to int for the request.
                             serverIds.put((int) message.serverId);
@@ -1174,7 +1210,6 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         }
                         JobQueueManager.getInstance();
                         JobQueueManager.getJobManager(JobQueueManager.queueIdMain).cancelJobsInBackground(null, TagConstraint.ANY, String.valueOf(message.localId));
-                        mIds.add(message.localId);
                         // Clearing the cached flag makes the next bind recompute the date header.
                         MessageManager.getMessageAt(itemPosition).showDate = null;
                     }
@@ -1314,7 +1349,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                         ShareBuilder builder = new ShareBuilder();
                         builder.setTheme(SmsApp.getPrimaryColor());
-                        builder.build().launch(((Activity) context), Uri.parse(Uri.decode(loadUrl + "&t=" + token)));
+                        builder.build().launch(((Activity) context), Uri.parse(Uri.decode(loadUrl + (loadUrl.contains("?") ? "&t=" : "?t=") + token)));
                     }
                     if (dialog != null && dialog.isShowing()) {
                         dialog.dismiss();
