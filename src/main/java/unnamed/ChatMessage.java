@@ -18,6 +18,8 @@ import org.json.JSONObject;
  * attachmentsJson) are not serialized and are null after deserialization.
  */
 public final class ChatMessage implements Serializable {
+    // the value the class had before mentions became transient, so persisted upload jobs still load
+    private static final long serialVersionUID = 7518783866743846875L;
     private String cachedTime;
     public Boolean isSent;
     private String cachedDate;
@@ -129,7 +131,7 @@ public final class ChatMessage implements Serializable {
     public int deliveryState;
     public byte[] waveBytes;
     public Object deletedIds;
-    public JSONArray mentions;
+    public transient JSONArray mentions;
     public transient SpannableString formattedText;
     public Boolean showDate;
     public Boolean showAvatar;
