@@ -66,9 +66,9 @@ public final class ChatSearchFragment extends BaseFragment
     {
         super.setUserVisibleHint(isVisibleToUser);
 
-        // Runs only when the page is visible and has no items yet, so the empty view and first
-        // load are not rebuilt once items exist.
-        if (isVisibleToUser && isVisible() && items.isEmpty())
+        // Runs only when the page is visible and the current view has no empty view yet, so the
+        // empty view and load are not rebuilt for the same view.
+        if (isVisibleToUser && isVisible() && (emptyView == null || emptyView.getParent() != rootLayout))
         {
             // emptyView must exist before loadItems, because ShowItemsTask and the filter methods
             // toggle its visibility.
