@@ -539,7 +539,7 @@ public class ChatroomManager {
                                     group.tags = "";
                                 }
                                 if (group.isChannel) {
-                                    group.unreadCount = MessageDatabase.getUnreadCount(16842960L);
+                                    group.unreadCount = MessageDatabase.getUnreadCount(group.groupId);
                                 }
                             }
                             cursor.close();
@@ -782,6 +782,7 @@ public class ChatroomManager {
 
         SmsApp.lastSyncTime += 1L;
         final long date = Math.max(SmsApp.lastSyncTime, AppUtils.getServerTime());
+        SmsApp.lastSyncTime = date;
 
         EventLogger.logEvent("babiSetDraft", "----------------------------------------------");
         new StringBuilder("(1)").append(getGroup(groupId).lastMessage.data);
