@@ -82,6 +82,7 @@ public final class ComposeHostFragment extends BaseFragment
         // mainActivity is set in onAttach only when the context is a MainActivity, and every view
         // here is built from it.
         FrameLayout root = new FrameLayout(mainActivity);
+        needsInit = true;
 
         refreshLayout = new SwipeRefreshLayout(mainActivity);
         ViewGroup.LayoutParams rp = new ViewGroup.LayoutParams(-1, -1);
@@ -253,6 +254,7 @@ public final class ComposeHostFragment extends BaseFragment
         // The stub shares the list's position. It is inflated lazily, at most once, by
         // updateEmptyState or clearSearch.
         emptyStub = new ViewStub(mainActivity);
+        emptyView = null;
         emptyStub.setVisibility(View.GONE);
         contentWrapper.addView(emptyStub, LayoutParamsFactory.create(-1,
                 -1f,
@@ -294,6 +296,10 @@ public final class ComposeHostFragment extends BaseFragment
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState)
     {
         super.onViewCreated(view, savedInstanceState);
+        if (!SmsApp.getImageLoader().isRegistered(this))
+        {
+            SmsApp.getImageLoader().register(this);
+        }
 
         // Without READ_CONTACTS, the stored choice is ignored and the switch stays on (contactMode
         // true).
@@ -769,7 +775,7 @@ public final class ComposeHostFragment extends BaseFragment
     public void onEventMainThread(ContactsLoadedEvent event)
     {
         // The spinner is hidden in a later post. If a refresh is still showing here, isRefreshing
-        // is true and the empty view stays hidden.
+        // is true and the empty state is evaluated again once the spinner is hidden.
         updateEmptyState();
         if (adapter != null && refreshLayout != null)
         {
@@ -782,6 +788,7 @@ public final class ComposeHostFragment extends BaseFragment
     private void hideRefreshing()
     {
         refreshLayout.setRefreshing(false);
+        updateEmptyState();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
