@@ -50,7 +50,7 @@ public final class ContactCallLogAdapter extends RecyclerView.Adapter {
                     // The position captured at bind time is the one used when the row is clicked.
                     int friendId = items.get(position).userId;
                     // Only positive user ids can be called. Any other id shows a toast. Exceptions
-                    // from the lookup or the call are printed, not thrown.
+                    // from the lookup or the call are printed, not thrown, and show the same toast.
                     if (friendId > 0) {
                         ((MainActivity) fragment.getActivity()).startCall(new CallRequest(ContactController.getInstance().users.get(friendId).mobile, ContactController.getInstance().getCurrentUser().mobile, friendId, false));
                     } else {
@@ -58,6 +58,7 @@ public final class ContactCallLogAdapter extends RecyclerView.Adapter {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    AppUtils.showToast(2131755615);
                 }
             }
         });
