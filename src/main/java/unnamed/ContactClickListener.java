@@ -8,7 +8,11 @@ final class ContactClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View it) {
         // Resolves the contact at click time from the holder's current adapter position.
-        ContactsAdapter.getContactClickCallback(this.holder.adapter).invoke(ContactsAdapter.getContacts(this.holder.adapter).get(this.holder.getAdapterPosition()));
+        int position = this.holder.getAdapterPosition();
+        if (position < 0) {
+            return;
+        }
+        ContactsAdapter.getContactClickCallback(this.holder.adapter).invoke(ContactsAdapter.getContacts(this.holder.adapter).get(position));
     }
 
     ContactClickListener(ContactViewHolder holder) {
