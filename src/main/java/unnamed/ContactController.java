@@ -324,7 +324,6 @@ public class ContactController
                 ArrayList<UserProfile> arrayList = new ArrayList<UserProfile>();
                 for (int i2 = 0; i2 < jSONArray.length(); i2++) {
                     UserProfile userProfile = SmsApp.getGson().fromJson(jSONArray.getString(i2), UserProfile.class);
-                    userProfile.mobile = "-1";
                     // Reduces to skipping ids that are cached and muted, so names reset by
                     // resetContactName survive.
                     if (this.contacts.containsKey(userProfile.userId) && (!this.contacts.containsKey(userProfile.userId) || this.contacts.get(userProfile.userId).muted)) continue;
@@ -333,6 +332,8 @@ public class ContactController
                         userProfile.fallbackName = userProfile2.fallbackName;
                         break;
                     }
+                    // "-1" marks a whitelist profile; ContactListFragment lists just those.
+                    userProfile.mobile = "-1";
                     arrayList.add(userProfile);
                     this.contacts.put(userProfile.userId, userProfile);
                 }
