@@ -164,11 +164,11 @@ public class ContactDetailsFragment extends BaseFragment implements AppBarLayout
             }
         });
 
-        // Same as tapping the avatar. Any parent fragment is cast to ComposeFragment. Without a
-        // parent, the gallery replaces frame_content on the child back stack, which back() later
+        // Same as tapping the avatar. A ComposeFragment parent opens the gallery itself. Otherwise,
+        // the gallery replaces frame_content on the child back stack, which back() later
         // pops.
         callFab.setOnClickListener(v -> {
-            if (getParentFragment() != null) {
+            if (getParentFragment() instanceof ComposeFragment) {
                 ((ComposeFragment) getParentFragment()).openGalleryProfile(String.valueOf(ContactController.getInstance().getMyContact().userId));
             } else {
                 getChildFragmentManager().beginTransaction()
@@ -185,7 +185,7 @@ public class ContactDetailsFragment extends BaseFragment implements AppBarLayout
 
         updateHeader();
         avatarView.setOnClickListener(v -> {
-            if (getParentFragment() != null) {
+            if (getParentFragment() instanceof ComposeFragment) {
                 ((ComposeFragment) getParentFragment()).openGalleryProfile(String.valueOf(ContactController.getInstance().getMyContact().userId));
             } else {
                 getChildFragmentManager().beginTransaction()
