@@ -27,7 +27,7 @@ public final class ContactFilter extends Filter {
 	 * the UI thread.
 	 */
 	@Override protected final FilterResults performFiltering(CharSequence constraint){
-		filteredContacts.clear();
+		filteredContacts = new ArrayList<>();
 		final FilterResults results = new FilterResults();
 		// Whitespace-only input passes the empty check but trims to "". Every name contains "", so
 		// all contacts match.
@@ -44,7 +44,7 @@ public final class ContactFilter extends Filter {
 				}
 			}
 		}
-		// results.values is the reused filteredContacts list, which the next filtering clears.
+		// results.values is a fresh filteredContacts list, which the next filtering does not touch.
 		results.values = filteredContacts;
 		results.count = filteredContacts.size();
 		return results;

@@ -20,7 +20,7 @@ public final class SearchResultFilter extends Filter {
 
     @Override
     protected final FilterResults performFiltering(CharSequence constraint) {
-        filteredItems.clear();
+        filteredItems = new ArrayList<>();
         final FilterResults results = new FilterResults();
         String filterPattern = constraint.toString().toLowerCase().trim();
         if (TextUtils.isEmpty(constraint)) {
