@@ -190,9 +190,9 @@ class ContactListFragment : BaseFragment() {
                 allContacts.add(contact)
             }
         }
-        displayedContacts.addAll(allContacts)
         // Sorting happens only here. A filtered or restored list keeps the order of allContacts.
-        if (displayedContacts.size > 1) displayedContacts.sortWith(compareBy { it.displayName })
+        if (allContacts.size > 1) allContacts.sortWith(compareBy { it.displayName })
+        displayedContacts.addAll(allContacts)
         adapter?.notifyDataSetChanged()
     }
 
