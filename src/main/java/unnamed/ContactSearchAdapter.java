@@ -34,10 +34,10 @@ public final class ContactSearchAdapter extends BaseAdapter {
 	 */
 	private final ArrayList<UserProfile> filteredContacts;
 	/**
-	 * Static, so every instance shares it and the latest constructor replaces it. It is the
+	 * Held per instance. It is the
 	 * caller's list, and filterContacts clears and refills it.
 	 */
-	private static List<UserProfile> contacts;
+	private List<UserProfile> contacts;
 	private final Context context;
 	/**
 	 * Static too, set from the context of the most recently built adapter.
@@ -49,7 +49,7 @@ public final class ContactSearchAdapter extends BaseAdapter {
 
 	public ContactSearchAdapter(Context context, List<UserProfile> contacts, boolean selectable,
 			AdminActionListener listener){
-		ContactSearchAdapter.contacts = contacts;
+		this.contacts = contacts;
 		filteredContacts = new ArrayList<>();
 		filteredContacts.addAll(contacts);
 		this.context = context;
