@@ -67,6 +67,7 @@ public final class ContactSelectAdapter extends RecyclerView.Adapter<RecyclerVie
         if (!chat.hasLocalData) {
             chat.lastMessageText = AppUtils.getColorHex(chat.avatarType);
         }
+        String avatarColor = chat.hasLocalData ? AppUtils.getColorHex(chat.avatarType) : chat.lastMessageText;
 
         viewHolder.titleView.setText(chat.getTitle());
         // The category lookup is overwritten just below. checkedIds decides the state, so
@@ -113,7 +114,7 @@ public final class ContactSelectAdapter extends RecyclerView.Adapter<RecyclerVie
                 .endConfig()
                 .build(
                         AppUtils.getInitials(chat.title),
-                        Color.parseColor(chat.lastMessageText != null ? chat.lastMessageText : "#dddddd")
+                        Color.parseColor(avatarColor != null ? avatarColor : "#dddddd")
                 );
         ImageRequestBuilder imageRequestBuilder = new ImageRequestBuilder().setUri(chat.getPath());
         HierarchyBuilder builder = new HierarchyBuilder();
@@ -169,6 +170,7 @@ public final class ContactSelectAdapter extends RecyclerView.Adapter<RecyclerVie
             filteredIds.addAll(allIds);
             notifyDataSetChanged();
         } else {
+            notifyDataSetChanged();
             query = query.toLowerCase(Locale.getDefault());
             // drop leading zeros so number searches match stored numbers
             query = query.replaceFirst("^0+(?!$)", "");
