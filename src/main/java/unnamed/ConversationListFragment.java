@@ -436,7 +436,7 @@ public final class ConversationListFragment extends BaseFragment {
             }
         }
 
-        if (adapter == null) {
+        if (adapter == null || recyclerView.getAdapter() == null) {
             // The adapter is created on the first update, not with the view. Until then
             // updateEmptyState keeps the list visible. When hosted in a ForwardFragment, that
             // fragment becomes the adapter's owner.
@@ -488,7 +488,7 @@ public final class ConversationListFragment extends BaseFragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN_ORDERED)
     public void onEventMainThread(CategoryRefreshEvent event) {
-        TopicSubscriber.getInstance().unsubscribe(pinnedRecyclerView, layoutManager, null);
+        TopicSubscriber.getInstance().unsubscribe(recyclerView, layoutManager, null);
         recyclerView.stopScroll();
         recyclerView.scrollToPosition(0);
         scrollListener.reset();
@@ -561,7 +561,7 @@ public final class ConversationListFragment extends BaseFragment {
             } else {
                 updatePinnedBackground();
                 if (event.refreshPinned) {
-                    pinnedAdapter.notifyDataSetChanged();
+                    if (pinnedAdapter != null) pinnedAdapter.notifyDataSetChanged();
                     TopicSubscriber.getInstance().subscribe(pinnedRecyclerView, pinnedLayoutManager, null);
                 }
             }
