@@ -69,16 +69,18 @@ final class DetailListAdapter extends BaseAdapter {
             holder.value.setTextColor(ThemeManager.getColor("listTitle"));
             holder.detail.setTextColor(ThemeManager.getColor("listSubTitle"));
             holder.divider.setBackgroundColor(ThemeManager.getColor("listDivider"));
-            // Every row except the last gets a divider. For example, with 3 items, positions 0 and
-            // 1 show one.
-            if (position < getCount() - 1) {
-                holder.divider.setVisibility(View.VISIBLE);
-            }
             holder.badge = convertView.findViewById(R.id.badge);
             holder.badge.setVisibility(View.VISIBLE);
             convertView.setTag(holder);
         } else {
             holder = (DetailViewHolder) convertView.getTag();
+        }
+        // Every row except the last gets a divider. For example, with 3 items, positions 0 and
+        // 1 show one.
+        if (position < getCount() - 1) {
+            holder.divider.setVisibility(View.VISIBLE);
+        } else {
+            holder.divider.setVisibility(View.GONE);
         }
         // Texts are rebound on every call because a recycled row still holds the previous item's
         // values.
