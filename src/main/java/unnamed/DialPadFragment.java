@@ -91,7 +91,7 @@ public class DialPadFragment extends BaseFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_dial_pad, container, false);
+        final View view = inflater.inflate(R.layout.fragment_dial_pad, container, false);
 
         // The lists are fields and survive view recreation, so they are emptied first to avoid
         // duplicate contacts.
@@ -103,7 +103,13 @@ public class DialPadFragment extends BaseFragment implements
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                contacts.addAll(ContactController.getInstance().contactsById.values());
+                final List<UserProfile> loaded = new ArrayList<>(ContactController.getInstance().contactsById.values());
+                view.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        contacts.addAll(loaded);
+                    }
+                });
             }
         }, 0);
 
@@ -194,7 +200,7 @@ public class DialPadFragment extends BaseFragment implements
                             if (AppSettings.getInstance().migrationDone) {
                                 // Use the cached location while it is still recent
                                 if (Preferences.getInstance().contains("CALL_LATITUDE") &&
-                                        (System.currentTimeMillis() - Preferences.getInstance().getLong("CALL_LAST_LOCATION_UPDATE_TIME", 0L)) < 10800) {
+                                        (System.currentTimeMillis() - Preferences.getInstance().getLong("CALL_LAST_LOCATION_UPDATE_TIME", 0L)) < 10800 * 1000L) {
                                     context.placeVoiceCall(callRequest,
                                             String.valueOf(Preferences.getInstance().getString("CALL_LATITUDE", "0")),
                                             String.valueOf(Preferences.getInstance().getString("CALL_LONGITUDE", "0")));
@@ -262,7 +268,7 @@ public class DialPadFragment extends BaseFragment implements
                         }
                     }
                 }catch (Exception e){
-
+                    EventLogger.logEvent("CallDialPad", e.getMessage());
                 }
             }
         });
@@ -599,6 +605,7 @@ public class DialPadFragment extends BaseFragment implements
                     break;
             }
         } catch (Exception e) {
+            EventLogger.logEvent("ClickDialPad", e.getMessage());
         }
     }
 
