@@ -87,6 +87,7 @@ public final class DialogItemAdapter extends RecyclerView.Adapter<DialogItemHold
 			// Without an icon the view is INVISIBLE rather than GONE, so it keeps its space and
 			// titles line up.
 			if (item.getIcon() != null) {
+				holder.iconView.setVisibility(View.VISIBLE);
 				holder.iconView.setImageDrawable(item.getIcon());
 				holder.iconView.setColorFilter(new PorterDuffColorFilter(item.builder.color,
 						PorterDuff.Mode.SRC_IN));
