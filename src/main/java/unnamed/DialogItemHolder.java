@@ -111,9 +111,10 @@ final class DialogItemHolder extends RecyclerView.ViewHolder implements View.OnC
 	public void onClick(View view) {
 		// Clicks do nothing without a listener. The item is looked up by the holder's current
 		// adapter position.
-		if (listener.listener != null) {
-			listener.listener.onItemClicked(listener.dialog, getAdapterPosition(),
-					listener.items.get(getAdapterPosition()));
+		final int position = getAdapterPosition();
+		if (listener.listener != null && position != RecyclerView.NO_POSITION) {
+			listener.listener.onItemClicked(listener.dialog, position,
+					listener.items.get(position));
 		}
 	}
 }
