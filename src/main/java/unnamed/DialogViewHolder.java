@@ -87,6 +87,7 @@ public final class DialogViewHolder extends RecyclerView.ViewHolder {
      */
     private void onDeleteConfirmed(MaterialDialog dialog, DialogAction which) {
         ControllerPinToTop pinController = PinToTopHolder.get();
+        final Object pinnedId = adapter.pinnedIds.get(getLayoutPosition());
         ControllerPinToTop.getInstance().unpinChat(ChatroomManager.getGroup(adapter.pinnedIds.get(
                 getLayoutPosition())).groupId, true, new CallbackListener() {
             @Override
@@ -101,9 +102,8 @@ public final class DialogViewHolder extends RecyclerView.ViewHolder {
 
             @Override
             public void onSuccess() {
-                // The index is the layout position read when the callback runs, not when the
-                // dialog was confirmed.
-                adapter.pinnedIds.remove(getLayoutPosition());
+                // The entry removed is the one read when the dialog was confirmed.
+                adapter.pinnedIds.remove(pinnedId);
                 // A full refresh rebinds every remaining pinned item after the removal.
                 adapter.notifyDataSetChanged();
             }
