@@ -60,7 +60,7 @@ public class DraggableAdapter extends RecyclerView.Adapter implements StickerTab
         // Hidden packs keep their slot, but their container is collapsed.
         if (item.hidden) itemHolder.container.setVisibility(View.GONE);
         else itemHolder.container.setVisibility(View.VISIBLE);
-        itemHolder.container.setOnClickListener(view -> onItemActionClick(position, view));
+        itemHolder.container.setOnClickListener(view -> onItemActionClick(itemHolder.getAdapterPosition(), view));
     }
 
     private boolean onItemTouch(SelectableItemHolder holder, View view, MotionEvent event) {
