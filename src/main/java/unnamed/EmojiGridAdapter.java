@@ -64,10 +64,13 @@ public final class EmojiGridAdapter extends BaseAdapter {
                 key = EmojiView.appendModifier(code, modifier);
             }
         }
-        // Hidden codes get no drawable or tag, so a recycled view keeps what it had.
+        // Hidden codes get no drawable or tag, so a recycled view is cleared.
         if (!ApiConfig.hiddenEmojis.contains(String.valueOf(code))) {
             imageView.setImageDrawable(EmojiLoader.getDrawable(key));
             imageView.setTag(code);
+        } else {
+            imageView.setImageDrawable(null);
+            imageView.setTag(null);
         }
 
         return imageView;
