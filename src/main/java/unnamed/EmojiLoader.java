@@ -20,9 +20,9 @@ import java.util.List;
  * app, so each image is a plain disc in its page's colour.
  */
 public class EmojiLoader {
-    private static final int[] PAGE_START = {0x2600, 0x1F300, 0x1F600, 0x1F900, 0x1F000};
-    private static final int[] PAGE_END = {0x27BF, 0x1F5FF, 0x1F6FF, 0x1F9FF, 0x1FAFF};
-    private static final int[] PAGE_COLOR = {0xFFFFC107, 0xFF4CAF50, 0xFFFFEB3B, 0xFF2196F3, 0xFFE91E63};
+    private static final int[] PAGE_START = {0x2600, 0x1F300, 0x1F600, 0x1F900, 0x1F000, 0x1F700, 0x1FA00};
+    private static final int[] PAGE_END = {0x27BF, 0x1F5FF, 0x1F6FF, 0x1F9FF, 0x1F2FF, 0x1F8FF, 0x1FAFF};
+    private static final int[] PAGE_COLOR = {0xFFFFC107, 0xFF4CAF50, 0xFFFFEB3B, 0xFF2196F3, 0xFFE91E63, 0xFFE91E63, 0xFFE91E63};
     private static final int PAGE_SIZE = 0x300;
     private static final int IMAGE_SIZE = 64;
 
