@@ -323,6 +323,7 @@ public class EncryptionFragment extends BaseFragment{
         AppUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null || !result.equalsIgnoreCase(keyText)) return;
                 ImageView imgView = new ImageView(getActivity());
                 imgView.setBackgroundResource(R.color.circle_holo_blue);
                 imgView.setImageResource(R.drawable.check);
