@@ -121,7 +121,7 @@ final class EpsilonConfigProvider implements ConfigProvider {
     @Override
     public final boolean isAutoUpdateEnabled() { return true; }
     @Override
-    public final String getLinkHost() { return " go.epsilon.zeta.example"; }
+    public final String getLinkHost() { return "go.epsilon.zeta.example"; }
     @Override
     public final boolean isHttpsOnly() { return false; }
 }
