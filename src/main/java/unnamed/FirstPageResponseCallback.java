@@ -33,7 +33,7 @@ final class FirstPageResponseCallback implements HttpCallback {
 
     @Override
     public final void onError(HttpResponse response) {
-        EventLogger.logEvent("loadMessage", "server Send ERROR" + (response != null && !response.body.isEmpty() ? response.body : ""));
+        EventLogger.logEvent("loadMessage", "server Send ERROR" + (response != null && !TextUtils.isEmpty(response.body) ? response.body : ""));
         this.outer.listCallback.onMessagesLoaded(null);
     }
 }
