@@ -39,5 +39,8 @@ final class ForwardMessageCallback implements MessageListener {
 
     @Override
     public final void onError(ChatMessage message) {
+        if (this.delegate != null) {
+            this.delegate.onError(message);
+        }
     }
 }
