@@ -192,6 +192,7 @@ public class GalleryFragment extends BaseFragment implements ResultCallback {
                                 @Override
                                 public void onFailure(HttpResponse response) {
                                     adapter.removeFooter();
+                                    hasMore = true;
                                     try {
                                         JSONObject responseObject = new JSONObject(response.body);
                                         if (responseObject.has("message")) {
@@ -232,9 +233,11 @@ public class GalleryFragment extends BaseFragment implements ResultCallback {
                                     // The list is rebuilt from everything stored so far, not
                                     // appended to, so rows from all loaded pages appear in date
                                     // order after refreshViews.
-                                    items.clear();
-                                    items.addAll(SmsApp.dataManager.getMediaByUser(userId));
-                                    AppUtils.runOnUiThread(() -> refreshList());
+                                    AppUtils.runOnUiThread(() -> {
+                                        items.clear();
+                                        items.addAll(SmsApp.dataManager.getMediaByUser(userId));
+                                        refreshList();
+                                    });
                                 }
 
                                 private void refreshList() {
@@ -245,7 +248,7 @@ public class GalleryFragment extends BaseFragment implements ResultCallback {
                                     // gallery, and their number is added to totalCount.
                                     if (userId.equalsIgnoreCase(String.valueOf(ContactController.getInstance().getMyContact().userId))) {
                                         items.addAll(SmsApp.channelCache.values());
-                                        totalCount += SmsApp.channelCache.size();
+                                        totalCount = SmsApp.dataManager.getMediaCountByUser(userId) + SmsApp.channelCache.size();
                                     }
 
                                     adapter.removeFooter();
@@ -991,17 +994,16 @@ public class GalleryFragment extends BaseFragment implements ResultCallback {
     private void downloadAvatar() {
         try {
             URL url = new URL(ContactController.getInstance().getMyContact().getAvatarUrl());
-            InputStream inputStream = new BufferedInputStream(url.openStream());
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+            try (InputStream inputStream = new BufferedInputStream(url.openStream())) {
+                byte[] byteChunk = new byte[1024];
+                int n;
 
-            byte[] byteChunk = new byte[1024];
-            int n;
-
-            while ((n = inputStream.read(byteChunk)) != -1) {
-                byteArrayOutputStream.write(byteChunk, 0, n);
+                while ((n = inputStream.read(byteChunk)) != -1) {
+                    byteArrayOutputStream.write(byteChunk, 0, n);
+                }
             }
             byteArrayOutputStream.close();
-            inputStream.close();
 
             byte[] fileBytes = byteArrayOutputStream.toByteArray();
             String baseDir = FileUtils.getRootPath() + "Image";
@@ -1017,9 +1019,9 @@ public class GalleryFragment extends BaseFragment implements ResultCallback {
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
-            FileOutputStream fileOutputStream = new FileOutputStream(filePath);
-            fileOutputStream.write(fileBytes);
-            fileOutputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(filePath)) {
+                fileOutputStream.write(fileBytes);
+            }
             // uploadImage shows a dialog, so it is posted to the UI thread.
             AppUtils.runOnUiThread(() -> uploadImage(filePath));
         } catch (IOException e) {
