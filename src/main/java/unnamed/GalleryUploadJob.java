@@ -70,8 +70,8 @@ final class GalleryUploadJob extends Job {
                         item.date = jsonObject.getLong("timestamp");
                     }
 
-                    // A missing "file" object, url or key throws here and is only logged. No
-                    // upload starts and nothing is cached.
+                    // A missing "file" object, url or key throws here and is reported as a failed
+                    // upload. No upload starts and nothing is cached.
                     JSONObject file = jsonObject.getJSONObject("file");
 
                     String uploadUrl = file.getString("url");
@@ -86,9 +86,15 @@ final class GalleryUploadJob extends Job {
                     FileUploader.create(uploadUrl, request.id).upload(uploadKey, request.filePath);
                     SmsApp.channelCache.put(request.id, item);
                     SmsApp.getImageLoader().post(new GalleryRefreshEvent());
+                } else {
+                    throw new JSONException("Missing data");
                 }
             } catch (JSONException e) {
                 AppUtils.logException(e);
+                UploadEvent uploadEvent = new UploadEvent(request.id);
+                uploadEvent.type = -1;
+                uploadEvent.response = response.body;
+                SmsApp.getImageLoader().post(uploadEvent);
             }
         } else {
             EventBus eventBus = SmsApp.getImageLoader();
