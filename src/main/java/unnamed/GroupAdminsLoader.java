@@ -47,6 +47,8 @@ public class GroupAdminsLoader {
                         }
                         catch (Exception e){
                             AppUtils.logError(GroupAdminsLoader.class, "Success");
+                            if (callback != null)
+                                callback.onError();
                         }
                     }
                 }, 0);
