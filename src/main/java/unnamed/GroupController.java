@@ -84,6 +84,9 @@ public final class GroupController {
             if (e.type == 1) {
                 EventLogger.logEvent("GroupAvatarChangeTask", "(4---1) error=" + e.error);
                 AppUtils.logError();
+                if (SmsApp.getImageLoader().isRegistered(this)) {
+                    SmsApp.getImageLoader().unregister(this);
+                }
             } else if (e.type == 2) {
                 // The subscription is dropped on completion before parsing, so a bad response
                 // still unregisters.
