@@ -37,14 +37,14 @@ public final class GroupLookupCallback implements HttpCallback {
     @Override
     public final void onFailure(HttpResponse response) {
         try {
-            // The body is lowercased before parsing. Any error leaves the resolver without a
-            // result.
+            // The body is lowercased before parsing. Any error is reported as 500.
             JSONObject json = new JSONObject(response.body.toLowerCase());
             String message = (String) json.get("message");
             int code = json.getInt("code");
             resolver.notifyResult(message, String.valueOf(chatId), code, "");
 
-        } catch (Exception ex) { /* ignore */
+        } catch (Exception ex) {
+            resolver.notifyResult(null, String.valueOf(chatId), 500, "");
         }
     }
 }
