@@ -11,7 +11,6 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.design.widget.BottomSheetDialog;
 import android.support.design.widget.BottomSheetDialogFragment;
-import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -135,7 +134,6 @@ public class GroupPickerSheet extends BottomSheetDialogFragment {
             getDialog().setOnShowListener(dialog -> syncMinHeight(list, dialog));
             LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
             list.setLayoutManager(layoutManager);
-            list.setItemAnimator(new DefaultItemAnimator());
             list.addItemDecoration(new DividerItemDecoration(list.getContext(), layoutManager.getOrientation()));
 
             EditTextBoldCursor searchField = new EditTextBoldCursor(activity);
