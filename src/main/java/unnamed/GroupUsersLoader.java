@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class GroupUsersLoader {
     public GroupUsersLoader(final long id) {
         HttpClient httpClient = new HttpClient();
-        String url = ApiConfig.baseUrl + "/group/" + id + ".json?page = 1";
+        String url = ApiConfig.baseUrl + "/group/" + id + ".json?page=1";
         httpClient.request(url, 0, new HttpCallback() {
             @Override
             public void onSuccess(HttpResponse response) {
