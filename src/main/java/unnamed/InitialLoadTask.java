@@ -21,6 +21,7 @@ final class InitialLoadTask implements Runnable {
         EventLogger.logEvent("loadMessage", " response : go in post");
         // Stays null when parsing throws, so the finally block then reports null.
         List<List<ChatMessage>> result = null;
+        boolean reloadRequested = false;
         try {
             result = MessageManager.parseMessageResponse(response.body, ChatroomManager.getCurrentUserId(),
                     owner.request.groupId, ChatroomManager.getCurrentUserId());
@@ -31,9 +32,11 @@ final class InitialLoadTask implements Runnable {
                 if (result.get(0).isEmpty()) {
                     final List<ChatMessage> list = result.get(1);
                     MessageManager.checkLocalExistAndLoadRemote(list);
-                    if (owner.startId < owner.request.draft.serverId)
+                    if (owner.startId < owner.request.draft.serverId) {
                         MessageManager.loadMessages(owner.loader.chatId,
                                 owner.loader.mode, owner.startId, owner.loader.callback);
+                        reloadRequested = true;
+                    }
                 } else {
                     final List<ChatMessage> list = result.get(1);
                     MessageManager.checkLocalExistAndLoadRemote(list);
@@ -49,7 +52,7 @@ final class InitialLoadTask implements Runnable {
             EventLogger.logEvent("loadMessage", "send server list");
             // Runs even after an exception. When the loader's chat is no longer the current chat,
             // the callback is never called.
-            if (owner.loader.chatId == ChatroomManager.getCurrentGroupId()) {
+            if (!reloadRequested && owner.loader.chatId == ChatroomManager.getCurrentGroupId()) {
                 if (result != null) {
                     List<ChatMessage> oldList = result.get(0);
                     List<List<ChatMessage>> current = MessageManager.loadChatMessagesFromSQLite(owner.loader.chatId, owner.endId, owner.startId,
