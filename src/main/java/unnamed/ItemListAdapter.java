@@ -73,8 +73,8 @@ public final class ItemListAdapter extends BaseAdapter {
                 holder.subtitleView.setTypeface(SmsApp.digitRegularFont);
                 convertView.setTag(holder);
             }
-            // If the contactId is not in contactsById, the row keeps whatever text and avatar the
-            // recycled view showed last.
+            // If the contactId is not in contactsById, the row's text and avatar are cleared so
+            // nothing from a recycled view remains.
             if (ContactController.getInstance().contactsById.containsKey(this.items.get(position).userId)) {
                 UserProfile contact = ContactController.getInstance().contactsById.get(this.items.get(position).userId);
                 holder.titleView.setText(contact.getDisplayName());
@@ -91,6 +91,10 @@ public final class ItemListAdapter extends BaseAdapter {
                 // getAvatarPath.
                 hierarchy.setBackground(avatarDrawable);
                 request.setHierarchy(hierarchy).into(holder.image);
+            } else {
+                holder.titleView.setText("");
+                holder.subtitleView.setText("");
+                holder.image.setImageDrawable(null);
             }
         } catch (Exception e) {
             AppUtils.logError();
