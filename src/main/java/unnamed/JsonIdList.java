@@ -141,9 +141,8 @@ public final class JsonIdList implements Serializable {
                 // With save false, json is not refreshed on SDK 19+, so callers must rewrite it
                 // themselves, as removeOlderThan and removeValue do in finally.
                 if (!save) return;
-                saveAsync(this);
-
                 json = array.toString();
+                saveAsync(this);
 
             } catch (Exception e) {
             }
@@ -212,13 +211,13 @@ public final class JsonIdList implements Serializable {
         List list = new ArrayList();
 
         for (int i = 0; i < getArray().length(); i++) {
-            list.add(getArray().getInt(i));
+            list.add(getArray().getLong(i));
         }
         Collections.sort(list,new Comparator() {
             @Override
             public int compare(Object o, Object t1) {
 
-                return ((Integer) o).compareTo((Integer) t1);
+                return ((Long) o).compareTo((Long) t1);
             }
         });
 
