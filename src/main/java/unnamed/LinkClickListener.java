@@ -63,7 +63,7 @@ final class LinkClickListener implements View.OnClickListener {
     }
 
     private static Uri webUri(String raw) {
-        String url = Uri.decode(raw).trim();
+        String url = raw.trim();
         String scheme = Uri.parse(url).getScheme();
         if (scheme == null || !(scheme.equalsIgnoreCase("http") || scheme.equalsIgnoreCase("https"))) {
             url = new StringBuilder("http://").append(url).toString();

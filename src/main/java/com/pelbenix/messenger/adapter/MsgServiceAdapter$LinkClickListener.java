@@ -32,7 +32,7 @@ final class MsgServiceAdapter$LinkClickListener implements View.OnClickListener 
                 // the click then does nothing.
                 String replace = this.val$message.data.split("\"")[1].replace("\"", "");
                 String str = !replace.contains("http://") && !replace.contains("https://") ? "http://" + replace : replace;
-                Intent data = new Intent("android.intent.action.VIEW").setData(Uri.parse(Uri.decode(str)));
+                Intent data = new Intent("android.intent.action.VIEW").setData(Uri.parse(str));
                 this.this$0.fragment.getActivity().startActivity(data);
             } catch (Exception ignored) {
             }
