@@ -167,14 +167,16 @@ public final class LinkResolver {
             public final void onFailure(HttpResponse response) {
                 try {
                     // The body is lowercased before parsing, so keys and message text arrive in
-                    // lowercase. Any error here is swallowed and the listener gets no call.
+                    // lowercase. Any error here reports 500 with null data.
                     JSONObject json = new JSONObject(response.body.toLowerCase());
                     String message = (String) json.get("message");
                     int error_code = json.getInt("code");
                     // Only this failure path passes the original identifier; every other result
                     // passes "".
                     notifyResult(message, username, error_code, identifier);
-                } catch (Exception ex) {}
+                } catch (Exception ex) {
+                    notifyResult(null, username, 500, "");
+                }
             }
         });
     }
