@@ -37,12 +37,13 @@ public final class ListSelectionAdapter extends RecyclerView.Adapter<RecyclerVie
                                        @SuppressLint("RecyclerView") int position) {
         SelectableViewHolder selectableViewHolder = (SelectableViewHolder) holder;
         try {
+            selectableViewHolder.avatarView.setVisibility(View.VISIBLE);
             // Long entries are chatroom ids and Integer entries are contact keys. Entries of any
             // other type get only the shared selection and click setup.
             if (ChatroomManager.getForwardList().get(position) instanceof Long) {
                 GroupInfo2 mChatroom = ChatroomManager.getGroup(((Long) ChatroomManager.getForwardList().get(position)).longValue());
-                // A chatroom with groupId zero or below is not drawn, so a reused holder keeps the
-                // previous name and avatar.
+                // A chatroom with groupId zero or below is not drawn, so its name is cleared and the
+                // avatar hidden.
                 if (mChatroom.groupId > 0) {
                     // The color comes from avatarType when the chatroom has no local data,
                     // otherwise from the group id.
@@ -54,6 +55,9 @@ public final class ListSelectionAdapter extends RecyclerView.Adapter<RecyclerVie
                     HierarchyBuilder hierarchyBuilder = new HierarchyBuilder();
                     hierarchyBuilder.setPlaceholderImage(avatarDrawable);
                     requestBuilder.setHierarchy(hierarchyBuilder.setCircular()).into(selectableViewHolder.avatarView);
+                } else {
+                    selectableViewHolder.nameView.setText("");
+                    selectableViewHolder.avatarView.setVisibility(View.INVISIBLE);
                 }
             } else if (ChatroomManager.getForwardList().get(position) instanceof Integer) {
                 UserProfile contact = ContactController.getInstance().contacts.get(((Integer) ChatroomManager.getForwardList().get(position)).intValue());
