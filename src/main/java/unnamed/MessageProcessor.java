@@ -496,7 +496,7 @@ public class MessageProcessor {
                                 MessageManager.loadLatestMessagesFromServer(msg.groupId, msg.serverId, new MessageListCallback() {
                                     @Override
                                     public void onMessagesLoaded(List<ChatMessage> list) {
-                                        if (list.get(0) != null) {
+                                        if (!list.isEmpty() && list.get(0) != null) {
                                             MessageManager.saveReceivedMessage(stored.groupId, stored.serverId, list.get(0).data, editedTime, list.get(0).resolvedFileName, list.get(0).inlineKeyboard, list.get(0).form, list.get(0).openGraph);
                                         }
                                     }
