@@ -61,10 +61,10 @@ final class LoadMoreTask implements Runnable {
                         final List<ChatMessage> finalList = result != null ? result.get(0) : null;
                         owner.loader.callback.onLoaded(finalList);
                     }
-                    // A page of fewer than 10 messages triggers another GoUp load from the first
-                    // server id in result.get(1). This happens after onLoaded has already run, so
+                    // A page of fewer than 10 messages with a non-empty result.get(1) triggers another
+                    // GoUp load from the first server id in result.get(1). This happens after onLoaded has already run, so
                     // the callback can receive several lists in a row.
-                    if (result.get(0).size() < 10) {
+                    if (result.get(0).size() < 10 && !result.get(1).isEmpty()) {
                         MessageManager.loadMessages(owner.loader.chatId, LoadMode.GoUp, result.get(1).get(0).serverId, owner.loader.callback);
                     }
                 } else {

@@ -62,7 +62,7 @@ final class RefreshTask implements Runnable {
                     // Fewer than 10 parsed messages chain a GoUp load starting at the first
                     // localId of result.get(1). This comes after onLoaded, so the callback may be
                     // invoked more than once.
-                    if (result.get(0).size() < 10) {
+                    if (result.get(0).size() < 10 && !result.get(1).isEmpty()) {
                         MessageManager.loadMessages(owner.loader.chatId, LoadMode.GoUp, result.get(1).get(0).localId, owner.loader.callback);
                     }
                 } else {
