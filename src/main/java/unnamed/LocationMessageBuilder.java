@@ -50,8 +50,7 @@ public final class LocationMessageBuilder {
         mapView.setOnTouchListener(new GestureTouchListener(cell.getContext(), cell.adapter.config.allowLongPress,
                 new LocationMessageListener(this)));
 
-        // If the content parses neither as JSON nor as a comma pair, the exception from the
-        // fallback escapes bind().
+        // If the content parses neither as JSON nor as a comma pair, no map is loaded.
         String url;
         try {
             // Content is first read as JSON with "lat" and "long" string fields.
@@ -70,6 +69,7 @@ public final class LocationMessageBuilder {
                     Float.parseFloat(urlObj.getString("lat")),
                     Float.parseFloat(urlObj.getString("long")));
         } catch (Exception e) {
+            try {
             // content may also be a plain "lat,long" pair
             url = String.format(Locale.US,
                     "https://maps.googleapis.com/maps/api/staticmap?key=%s"
@@ -81,6 +81,10 @@ public final class LocationMessageBuilder {
                     Math.min(2, (int) Math.ceil(AppUtils.density)),
                     Float.parseFloat(cell.message.data.split(",")[0]),
                     Float.parseFloat(cell.message.data.split(",")[1]));
+            } catch (Exception e2) {
+                AppUtils.logException(e2);
+                url = null;
+            }
         }
 
         // A load failure is only logged. The map stays empty and bind() still returns normally.
