@@ -48,11 +48,13 @@ public final class ManagerRegistry {
             Preferences.init();
             // When no sound was chosen, the device's current default notification sound is used
             // for each of the three chat types.
-            String chatringtoneuri = Preferences.getString("chatringtoneuri", getDefaultRingtoneUri().toString());
+            Uri defaultRingtoneUri = getDefaultRingtoneUri();
+            String defaultRingtone = defaultRingtoneUri == null ? "" : defaultRingtoneUri.toString();
+            String chatringtoneuri = Preferences.getString("chatringtoneuri", defaultRingtone);
             Preferences.init();
-            String groupringtoneuri = Preferences.getString("groupringtoneuri", getDefaultRingtoneUri().toString());
+            String groupringtoneuri = Preferences.getString("groupringtoneuri", defaultRingtone);
             Preferences.init();
-            String serviceringtoneuri = Preferences.getString("serviceringtoneuri", getDefaultRingtoneUri().toString());
+            String serviceringtoneuri = Preferences.getString("serviceringtoneuri", defaultRingtone);
             long[] chatVibration = new long[0];
             long[] groupVibration = new long[0];
             long[] serviceVibration = new long[0];
