@@ -23,6 +23,7 @@ import com.pelbenix.messenger.activity.MainActivity;
 import com.pelbenix.messenger.app.SmsApp;
 import com.pelbenix.messenger.gallery_picker.Actionbar.ActionBar;
 
+import java.util.ArrayList;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -215,27 +216,28 @@ public class MarketModuleFragment extends BaseFragment {
                 HttpResponse response = client.requestSync(request, 0, (Map) null);
 
                 // On an error or empty body, the server's "message" is toasted if the body parses.
-                // The progress view is hidden only in that case. hasMore stays false.
+                // The progress view is hidden in every case. hasMore stays false.
                 if (response.error != null || TextUtils.isEmpty(response.body)) {
                     if (!TextUtils.isEmpty(response.body)) {
                         try {
                             JSONObject json = new JSONObject(response.body);
                             String message = json.getString("message");
                             AppUtils.showToast(message);
-                            SmsApp.mainHandler.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    progressView.setVisibility(View.GONE);
-                                }
-                            });
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
+                    SmsApp.mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            progressView.setVisibility(View.GONE);
+                        }
+                    });
                     return;
                 }
 
                 JSONObject res;
+                final ArrayList parsed = new ArrayList();
                 try {
                     res = new JSONObject(response.body);
 
@@ -261,7 +263,7 @@ public class MarketModuleFragment extends BaseFragment {
                                 for (int i = 0; i < data.length(); i++) {
                                     // Entries are parsed using the header's type and appended
                                     // after earlier pages.
-                                    moduleData.offers.add(ModuleParser.parseModuleEntry(moduleData.header.type, data.getJSONObject(i)));
+                                    parsed.add(ModuleParser.parseModuleEntry(moduleData.header.type, data.getJSONObject(i)));
                                 }
                             }
                         }
@@ -275,6 +277,7 @@ public class MarketModuleFragment extends BaseFragment {
                     @Override
                     public void run() {
                         progressView.setVisibility(View.GONE);
+                        moduleData.offers.addAll(parsed);
                         adapter.notifyDataSetChanged();
                     }
                 });
