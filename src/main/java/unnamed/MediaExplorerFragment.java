@@ -577,7 +577,7 @@ public class MediaExplorerFragment extends BaseFragment implements ComposeListen
         if (not) {
             Collections.sort(SmsApp.messageList, new Comparator<ChatMessage>() {
                 public int compare(ChatMessage object1, ChatMessage object2) {
-                    return (int) (object1.serverId - object2.serverId);
+                    return Long.compare(object1.serverId, object2.serverId);
                 }
             });
 
@@ -624,8 +624,13 @@ public class MediaExplorerFragment extends BaseFragment implements ComposeListen
         if (selectionBar != null)
             selectionBar.setVisibility(View.INVISIBLE);
 
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+
         for (int i = 0; i < recyclerView.getChildCount(); i++) {
-            RecyclerView.ViewHolder holder = recyclerView.findViewHolderForLayoutPosition(i);
+            RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(recyclerView.getChildAt(i));
             if (SmsApp.getImageLoader().isRegistered(holder))
                 SmsApp.getImageLoader().unregister(holder);
 
@@ -725,30 +730,28 @@ public class MediaExplorerFragment extends BaseFragment implements ComposeListen
                     break;
 
                 default:
+                    messages = null;
                     return false;
             }
 
-            if (!messages.isEmpty()) {
-                MessageManager.clearMediaMessages();
-                MessageManager.getMediaMessages().addAll(0, messages);
-                return true;
-            }
-
-            MessageManager.clearMediaMessages();
-
-            return false;
+            return !messages.isEmpty();
         }
 
         @Override
         protected final void onPostExecute(Boolean result) {
             super.onPostExecute(result);
-            // UI is touched only while the fragment is visible.
-            if (isVisible()) {
+            if (messages != null) {
+                MessageManager.clearMediaMessages();
+                MessageManager.getMediaMessages().addAll(messages);
+            }
 
-                if (progressDialog != null) {
-                    progressDialog.dismiss();
-                    progressDialog = null;
-                }
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+                progressDialog = null;
+            }
+
+            // The list UI is touched only while the fragment is visible.
+            if (isVisible()) {
 
                 if (result) {
                     switch (mediaType) {
