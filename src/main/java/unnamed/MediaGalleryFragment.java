@@ -944,10 +944,6 @@ public final class MediaGalleryFragment extends BaseCaptionEnterView {
                     submit(false);
                 }
             } else if (step == 3) {
-                // The new password becomes the stored password only if none is stored yet.
-                if (TextUtils.isEmpty(SmsApp.flavorName)) {
-                    SmsApp.flavorName = newPassword;
-                }
                 email = inputField.getText().toString();
                 String r1 = email;
                 // Simple e-mail check: an '@' must come before the last '.'
