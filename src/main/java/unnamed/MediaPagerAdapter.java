@@ -55,7 +55,7 @@ public final class MediaPagerAdapter extends PagerAdapter {
 			PointF downCP = new PointF();
 
 			@Override
-			public boolean onSingleTapUp(MotionEvent e) {
+			public boolean onSingleTapConfirmed(MotionEvent e) {
 				if (listener != null) {
 					// A single tap toggles the details view and toolbar together, based on the
 					// details view's current visibility.
