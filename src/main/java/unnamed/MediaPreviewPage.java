@@ -289,10 +289,10 @@ public class MediaPreviewPage extends BaseCaptionEnterView {
             cropSession.delegate = new CropSessionListener() {
                 @Override
                 public final void onCropDone(Bitmap bitmap) {
-                    // Encoding and writing run on the file loader thread. saveEdited posts back to
-                    // the UI thread when it is done.
+                    // Encoding and writing run on the file loader thread. The result is applied
+                    // back on the UI thread when it is done.
                     if (bitmap != null)
-                        TaskThreads.fileLoaderThread.postDelayed(() -> saveEdited(bitmap, null), 0);
+                        saveEdited(bitmap, null);
                 }
 
                 @Override
@@ -323,7 +323,7 @@ public class MediaPreviewPage extends BaseCaptionEnterView {
                 @Override
                 public final void onFilterDone(Bitmap bitmap, ArrayList<Bitmap> frames) {
                     if (bitmap != null)
-                        TaskThreads.fileLoaderThread.postDelayed(() -> saveEdited(bitmap, frames), 0);
+                        saveEdited(bitmap, frames);
                 }
 
                 @Override
@@ -468,30 +468,40 @@ public class MediaPreviewPage extends BaseCaptionEnterView {
     }
 
     private void saveEdited(Bitmap bitmap, ArrayList<Bitmap> frames) {
+        // Runs on the UI thread. The edited item and mode are taken here, before the write.
+        MediaItem item = items.get(currentIndex);
+        int mode = editMode;
+        TaskThreads.fileLoaderThread.postDelayed(() -> writeEdited(bitmap, frames, item, mode), 0);
+    }
+
+    private void writeEdited(Bitmap bitmap, ArrayList<Bitmap> frames, MediaItem item, int mode) {
         // Writes a photo-size copy at quality 80 and a 120 dp thumbnail at quality 70. This runs
         // off the UI thread. If the full copy fails, the item is untouched and onEditFinished is
         // not posted.
         ImageRecord full = ImageUtils.scaleAndSaveImage(bitmap, AppUtils.getPhotoSize(), AppUtils.getPhotoSize(), 80);
         if (full != null) {
-            MediaItem item = items.get(currentIndex);
-            item.imagePath = ImageUtils.getFileForImage(full).toString();
+            String imagePath = ImageUtils.getFileForImage(full).toString();
             ImageRecord thumb = ImageUtils.scaleAndSaveImage(bitmap, AppUtils.dp(120), AppUtils.dp(120), 70);
-            if (thumb != null) {
-                item.thumbPath = ImageUtils.getFileForImage(thumb).toString();
-            }
-            if (frames != null)
-                item.editedFrames.addAll(frames);
-            if (editMode == 1)
-                item.isCropped = true;
-            else if (editMode == 2) {
-                item.isPainted = true;
-            } else if (editMode == 3) {
-                item.isFiltered = true;
-            }
-            // Rotation is cleared for the saved copy. Both editors received the original
-            // orientation along with the bitmap.
-            item.orientation = 0;
-            AppUtils.runOnUiThread(MediaPreviewPage.this::onEditFinished);
+            String thumbPath = thumb != null ? ImageUtils.getFileForImage(thumb).toString() : null;
+            AppUtils.runOnUiThread(() -> {
+                item.imagePath = imagePath;
+                if (thumbPath != null) {
+                    item.thumbPath = thumbPath;
+                }
+                if (frames != null)
+                    item.editedFrames.addAll(frames);
+                if (mode == 1)
+                    item.isCropped = true;
+                else if (mode == 2) {
+                    item.isPainted = true;
+                } else if (mode == 3) {
+                    item.isFiltered = true;
+                }
+                // Rotation is cleared for the saved copy. Both editors received the original
+                // orientation along with the bitmap.
+                item.orientation = 0;
+                onEditFinished();
+            });
         }
     }
 
