@@ -26,7 +26,7 @@ public final class MemberFilter extends Filter {
 
     @Override
     protected final FilterResults performFiltering(CharSequence constraint) {
-        filteredItems.clear();
+        filteredItems = new ArrayList<>();
         final FilterResults results = new FilterResults();
         // constraint must not be null. It is lowercased in the default locale and trimmed. A
         // spaces-only constraint trims to "" and matches every display name.
@@ -53,7 +53,7 @@ public final class MemberFilter extends Filter {
     @Override
     protected final void publishResults(CharSequence constraint, FilterResults results) {
         SearchMemberAdapter.getMembers(adapter).clear();
-        // results.values is the same filteredItems list reused on every call; publishing copies
+        // results.values is a new filteredItems list built on each call; publishing copies
         // its contents into the adapter's members.
         SearchMemberAdapter.getMembers(adapter).addAll((ArrayList<UserProfile>) results.values);
         adapter.notifyDataSetChanged();
