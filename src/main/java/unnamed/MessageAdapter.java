@@ -63,7 +63,7 @@ public final class MessageAdapter extends BaseAdapter {
                 try {
                     // A fresh row is inflated only when there is no view to reuse. Its holder goes
                     // into the tag so that later binds skip findViewById.
-                    if (convertView == null) {
+                    if (convertView == null || !(convertView.getTag() instanceof FileMessageHolder)) {
                         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         convertView = inflater.inflate(R.layout.messages_row_file, null);
                         fileHolder = new FileMessageHolder();
@@ -117,8 +117,8 @@ public final class MessageAdapter extends BaseAdapter {
                     fileHolder.cancelButton.setTag(fileHolder);
 
                     // extra is JSON that must hold "filesize" as a numeric string and "filename".
-                    // A JSONException is logged here. A non-numeric size throws
-                    // NumberFormatException, which the outer catch handles.
+                    // A JSONException or a non-numeric size is logged here and the size and name
+                    // are cleared.
                     if (items.get(index).data != null) {
                         try {
                             JSONObject information = new JSONObject(items.get(index).data);
@@ -130,8 +130,12 @@ public final class MessageAdapter extends BaseAdapter {
                             // In file rows, sizeView shows the file name while dateView shows the
                             // size and extension.
                             fileHolder.sizeView.setText(information.has("filename") ? information.getString("filename") : "");
-                        } catch (JSONException exception) {
+                        } catch (JSONException | NumberFormatException exception) {
                             exception.printStackTrace();
+                            fileHolder.dateView.setText("");
+                            fileHolder.sizeView.setText("");
+                            fileHolder.extension = null;
+                            fileHolder.fileName = "";
                         }
                     }
 
@@ -144,7 +148,7 @@ public final class MessageAdapter extends BaseAdapter {
                 MediaMessageHolder mediaHolder = null;
 
                 try {
-                    if (convertView == null) {
+                    if (convertView == null || !(convertView.getTag() instanceof MediaMessageHolder)) {
                         inflater = (LayoutInflater) context
                                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         convertView = inflater.inflate(R.layout.messages_row_media, null);
@@ -217,8 +221,12 @@ public final class MessageAdapter extends BaseAdapter {
                             mediaHolder.extension = ext;
                             mediaHolder.fileName = information.has("filename") ? information.getString("filename") : "";
                             mediaHolder.nameView.setText(mediaHolder.fileName);
-                        } catch (JSONException exception) {
+                        } catch (JSONException | NumberFormatException exception) {
                             exception.printStackTrace();
+                            mediaHolder.dateView.setText("");
+                            mediaHolder.nameView.setText("");
+                            mediaHolder.extension = null;
+                            mediaHolder.fileName = "";
                         }
                     }
 
