@@ -75,6 +75,7 @@ final class MessageDatabase$1 implements Runnable {
                 // LIMIT 1 means the loop runs at most once. The stored row's body and uri replace
                 // the message's own. hasLocalFile is only ever set to true here, never cleared.
                 final Cursor query = MessageDatabase.database.rawQuery("SELECT * FROM message WHERE body=? LIMIT 1", new String[] { body });
+                try {
                 if (query.moveToFirst()) {
                     do {
                         message.data = query.getString(query.getColumnIndexOrThrow("body"));
@@ -89,7 +90,9 @@ final class MessageDatabase$1 implements Runnable {
                 else {
                     values.put("body", body);
                 }
-                query.close();
+                } finally {
+                    query.close();
+                }
             }
             else {
                 values.put("body", body);
