@@ -453,7 +453,7 @@ public final class MessageDatabase {
 
     public static List<ChatMessage> getMediaMessages(long groupId, String dataType) {
         if (dataType != null) {
-            return getMessages(groupId, dataType);
+            return getMessagesByType(groupId, dataType);
         }
         List<ChatMessage> list = new ArrayList<ChatMessage>();
         for (ChatMessage message : queryMessages("chatroom_id = ?", args(groupId), "server_id DESC")) {
@@ -1078,7 +1078,12 @@ public final class MessageDatabase {
         values.put("last_seen", contact.expireTime);
         values.put("blocked", contact.blocked);
         values.put("is_me", ContactController.getInstance().getMyContact().userId == contact.userId && contact.userId != 0);
-        database.insertWithOnConflict("user", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        // an update keeps the stored avatar columns; a new user is inserted
+        int updated = contact.userId != 0 ? database.update("user", values, "user_id = ?", args(contact.userId))
+                : contact.mobile != null ? database.update("user", values, "user_id = 0 AND mobile = ?", args(contact.mobile)) : 0;
+        if (updated == 0) {
+            database.insertWithOnConflict("user", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        }
     }
 
     private static UserProfile readUser(Cursor cursor) {
@@ -1791,7 +1796,7 @@ public final class MessageDatabase {
             item.callType = 1;
             try {
                 JSONObject call = new JSONObject(message.data);
-                if ("video".equalsIgnoreCase(call.optString("type"))) item.callType = 2;
+                if (call.optInt("type") == 2 || "video".equalsIgnoreCase(call.optString("type"))) item.callType = 2;
                 item.duration = call.optInt("duration");
             } catch (Exception e) {
                 // A body that is not JSON leaves a voice call of unknown length.
