@@ -113,7 +113,6 @@ public final class MessageFormatter
                                 if ((dId > 0) && (ContactController.getInstance().getMyContact().userId != dId)) {
                                     l1.add(new MessageLink(this, pre, dId));
                                 }
-                                l1.add(new MessageLink(this, pre, dId));
                             } else {
                                 StringBuilder contactNames = new StringBuilder();
                                 for (String name : names) {
