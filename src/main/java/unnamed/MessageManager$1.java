@@ -63,9 +63,12 @@ final class MessageManager$1 implements Runnable {
             MessageManager.loadLatestMessagesFromServer(this.groupId, this.serverId, new MessageManager$1$1(this));
         }
         catch (Exception ex) {
-            // Errors are printed and logged, and the listener gets no callback.
+            // Errors are printed and logged, and the listener gets onError.
             ex.printStackTrace();
             EventLogger.logEvent("tag", ex.toString());
+            if (this.listener != null) {
+                this.listener.onError(new ChatMessage());
+            }
         }
     }
 }
