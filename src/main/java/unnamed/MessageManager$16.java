@@ -91,7 +91,7 @@ final class MessageManager$16 implements Runnable {
                         return;
                     }
                     // Other media must be below maxUploadSize. A larger file only shows the toast
-                    // and is still passed to the send below.
+                    // and is not sent.
                     final File file = new File(this.filePath.replace("file://", ""));
                     if (Integer.parseInt(String.valueOf(file.length())) < ApiConfig.maxUploadSize) {
                         chatMessage.mediaPath = chatMessage.contentUri = "file://" + this.filePath;
@@ -101,17 +101,19 @@ final class MessageManager$16 implements Runnable {
                     }
                     else {
                         AppUtils.runOnUiThread(new MessageManager$16$1(this));
+                        return;
                     }
                 }
                 catch (Exception ex2) {
                     AppUtils.logError();
+                    return;
                 }
             }
             else {
                 chatMessage.data = this.text;
             }
             new StringBuilder("(2.1) data=").append(this.text);
-            // Every path except the image branch ends here, including oversized media.
+            // Every path except the image branch, oversized media and failed media handling ends here.
             MessageManager.sendMessageWithCallback(chatMessage, new MessageManager$16$2(this, chatMessage));
         }
         catch (Exception ex3) {
