@@ -430,7 +430,7 @@ public class MessageManager {
 
 
     public  static void resendMessage(ChatMessage message) {
-        updateMessageSentTime(message, message.serverId);
+        updateMessageSentTime(message, AppUtils.getCurrentTime());
 
     }
 
@@ -447,7 +447,7 @@ public class MessageManager {
     }
 
     /**
-     * Uses getMessageByServerId, so it must run on the main thread.
+     * Uses findMessage, so it must not run on the message thread.
      */
     /** The open chat's messages that download url take the download's id (setMessageName finds them by it). */
     public static void removeMessage(long groupId, String url, int downloadId) {
@@ -461,23 +461,26 @@ public class MessageManager {
     }
 
     public static void removeMessage(long groupId, long messageId, int serverId) {
-        messages.remove(findMessage(groupId, 0, messageId));
-        ChatroomManager.queueMessageFlags(groupId, getMessageByServerId(groupId, messageId), false, true);
+        ChatMessage item = findMessage(groupId, 0, messageId);
+        messages.remove(item);
+        ChatroomManager.queueMessageFlags(groupId, item, false, true);
         RemoveMessageRunnable task=new RemoveMessageRunnable(messageId,serverId);
         TaskThreads.dbThread.postDelayed(task,0);
     }
 
     public static void deleteMessagesUpTo(final ChatMessage message, final long serverId, final ResultCallback callback) {
         if (ChatroomManager.getCurrentGroupId() == message.groupId) {
-            Iterator<ChatMessage> i=messages.iterator();
-            while(i.hasNext()){
-                ChatMessage item=i.next();
-                // Removes every cached message up to and including serverId, except those with
-                // status -2 or lower. With serverId 50, messages 1–50 go.
-                if (item.serverId <= serverId && item.getState() > -2) {
-                    try {
-                        i.remove();
-                    } catch (Exception ignored) {
+            synchronized (messages) {
+                Iterator<ChatMessage> i=messages.iterator();
+                while(i.hasNext()){
+                    ChatMessage item=i.next();
+                    // Removes every cached message up to and including serverId, except those with
+                    // status -2 or lower. With serverId 50, messages 1–50 go.
+                    if (item.serverId <= serverId && item.getState() > -2) {
+                        try {
+                            i.remove();
+                        } catch (Exception ignored) {
+                        }
                     }
                 }
             }
@@ -553,7 +556,10 @@ public class MessageManager {
         try {
             Comparator<ChatMessage> comparator = (p1, p2)
                     -> compareMessagesByServerId(p1, p2);
-            ChatMessage tempMsg = Collections.max(messages, comparator);
+            ChatMessage tempMsg;
+            synchronized (messages) {
+                tempMsg = Collections.max(messages, comparator);
+            }
             String log = "serverId=" + tempMsg.serverId;
             return tempMsg;
         } catch (Exception ignored) {
@@ -914,7 +920,7 @@ public class MessageManager {
                             dataSet.add(message.localId);
                         }
                     }
-                    if (ApiConfig.mediaTypes.contains(message.type) && !uploadTaskNames.containsKey((long) message.downloadId) && ((TextUtils.isEmpty(message.uploadToken)))) {
+                    if (ApiConfig.mediaTypes.contains(message.type) && !uploadTaskNames.containsKey(message.localId) && ((TextUtils.isEmpty(message.uploadToken)))) {
                         message.setState(-1);
                         ChatroomManager.queueMessageUpdate(message.groupId, message, false);
                         dataSet.add(message.localId);
