@@ -529,7 +529,7 @@ public final class MessageParser {
 								}
 							} else {
 								if (data.has("last_message_time") && !data.isNull("last_message_time"))
-									new ChatMessage().setTime(data.getLong("last_message_time"));
+									group.lastMessage.setTime(data.getLong("last_message_time"));
 							}
 						}
 					} catch (Exception e) {
@@ -610,7 +610,7 @@ public final class MessageParser {
 			s.suspended = Integer.parseInt(resJson.getString("suspend"));
 			s.sendType = resJson.getString("send_type");
 			s.memberCount = resJson.has("member_count") ? resJson.getInt("member_count") : 0;
-			if (s.iconUrl == "null" || s.url == "null") {
+			if ("null".equals(s.iconUrl) || "null".equals(s.url)) {
 				s.iconUrl = null;
 				s.url = null;
 			}
