@@ -2,18 +2,23 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 
 import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.activity.NotificationSettingsFragment;
+import com.rey.material.widget.Switch;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Notification settings' chat switch, touched, mutes the device for private chats over MQTT: once the muteDevice
  * command is published on the user's topic, the chat options close; the choice is stored where the notifications read
- * it. The groups' switch, scrolled to, likewise.
+ * it. The groups' switch, scrolled to, likewise. Off the network, a touched switch is set back with its stored choice.
  */
 public class NotificationMuteTest extends ContactsTest {
     @Test
@@ -31,5 +36,16 @@ public class NotificationMuteTest extends ContactsTest {
         ServerTest.tap(settings.getView().findViewById(R.id.swgroupNotifi));
         assertFalse(Preferences.getBoolean("groupNotifiEnable", true));
         session.await(() -> groupOptions.getVisibility() == View.GONE);
+        // the phone off the network (the test plays the device), the chat switch touched again is set back, and so is
+        // the stored choice
+        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        Switch chat = settings.getView().findViewById(R.id.swchatNotifi);
+        ServerTest.scrollTo(chat);
+        ServerTest.tap(chat);
+        shadowOf(network).setActiveNetworkInfo(online);
+        assertFalse(chat.isChecked());
+        assertFalse(Preferences.getBoolean("chatNotifiEnable", true));
     }
 }
