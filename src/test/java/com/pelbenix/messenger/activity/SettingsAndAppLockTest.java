@@ -23,6 +23,7 @@ import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.method.PasswordTransformationMethod;
 import android.view.MotionEvent;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -400,6 +401,7 @@ public class SettingsAndAppLockTest extends ServerTest {
         code.setText("2580");
         ShadowLooper.idleMainLooper();
         activity.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(code.getTransformationMethod() instanceof PasswordTransformationMethod); // the PIN typed shows as dots
         assertTrue(Preferences.getInstance().getBoolean("APP_LOCK_ENABLED", false));
 
         AppLockDialogFragment lock = lockScreenOnReturn(controller);
