@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,7 +25,8 @@ import unnamed.MessageManager;
  * message is in the list), types a text and taps send; the text is shown, and the server's echo marks it sent. The
  * chat takes the touches on its blank parts. A second text, sent while the phone is off the network, shows no date
  * divider. Several texts at once keep the newest in view; scrolled up, a new text shows the go-down button, whose
- * touch brings the list down and hides it, as does a drag down to the newest. The header's info icon opens the peer's profile.
+ * touch brings the list down and hides it, as does a drag down to the newest. A peer's text with an emoji of the newest
+ * block draws. The header's info icon opens the peer's profile.
  */
 public class ComposeFragmentTest extends ChatSession {
     @Test
@@ -77,6 +80,13 @@ public class ComposeFragmentTest extends ChatSession {
         await(() -> MessageManager.getMessages().size() == 14 && chat.fl_go_down.isShown());
         dragTo(chat.chatList, () -> chat.chatLayoutManager.findViewByPosition(13));
         assertEquals(View.GONE, chat.fl_go_down.getVisibility());
+
+        // a text with an emoji of the newest block (a ringed planet) draws; the test draws the frame the phone would
+        peerSends("msgText", "planet \uD83E\uDE90");
+        await(() -> MessageManager.getMessages().size() == 15 && chat.chatLayoutManager.findViewByPosition(14) != null
+                && chat.chatLayoutManager.findViewByPosition(14).getWidth() > 0);
+        View planet = chat.chatLayoutManager.findViewByPosition(14);
+        planet.draw(new Canvas(Bitmap.createBitmap(planet.getWidth(), planet.getHeight(), Bitmap.Config.ARGB_8888)));
 
         // the header's info icon: the peer's profile
         tap(chat.actionIconFour);
