@@ -28,6 +28,10 @@ public class PhotoPickerFragmentTest extends MediaTest {
         session.await(() -> gallery() != null && gallery().isVisible());
 
         GridView grid = session.opensPicker(gallery());
+        // The Back label leaves the picker for the gallery.
+        ServerTest.tap(find(picker().getView(), com.pelbenix.messenger.gallery_picker.Components.PickerBottomLayout.class).leftText);
+        session.await(() -> !(session.activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof PhotoPickerFragment) && gallery().isVisible());
+        grid = session.opensPicker(gallery());
         assertEquals(2, grid.getAdapter().getCount());
         MediaSession.tapsCell(grid, 0);
         ServerTest.tap(find(picker().getView(), com.pelbenix.messenger.gallery_picker.Components.PickerBottomLayout.class).counterContainer);
