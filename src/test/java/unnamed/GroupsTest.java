@@ -123,7 +123,8 @@ public abstract class GroupsTest extends ContactsTest {
     /**
      * New group from the chat list: the new-message screen's create-group row (above its contacts), the members
      * picked among the contacts and Done, each by a touch where the picker shows it, then the form filled with the
-     * title, as a private group, and confirmed; the id of the group, whose chat the app opens.
+     * title and a link too short for a public group, as a private group, and confirmed; the id of the group, whose
+     * chat the app opens.
      */
     static long submitGroupForm(MainActivity activity, String title, Integer... members) throws Exception {
         ServerTest.tap(createLabel(newMessageScreen(activity), R.id.tv_create_group));
@@ -133,18 +134,22 @@ public abstract class GroupsTest extends ContactsTest {
         session.await(() -> session.shown("CreateGroupFragment") != null && session.shown("CreateGroupFragment").getView() != null);
         View form = session.shown("CreateGroupFragment").getView();
         ((EditText) form.findViewById(R.id.edt_name)).setText(title);
+        ((android.widget.EditText) form.findViewById(R.id.edt_link)).setText("abc");
         form.findViewById(R.id.rd_private).performClick();
+        assertTrue(form.findViewById(R.id.btn_confirm_info).isEnabled());
         form.findViewById(R.id.btn_confirm_info).performClick();
         return awaitOpened(title);
     }
 
-    /** New channel from the chat list: the new-message screen's create-channel row, then the form, as a private channel; its id. */
+    /** New channel from the chat list: the new-message screen's create-channel row, then the form, a too short link, as a private channel; its id. */
     static long submitChannelForm(MainActivity activity, String title) throws Exception {
         ServerTest.tap(createLabel(newMessageScreen(activity), R.id.tv_create_channel));
         session.await(() -> session.shown("CreateChannelFragment") != null && session.shown("CreateChannelFragment").getView() != null);
         View form = session.shown("CreateChannelFragment").getView();
         ((EditText) form.findViewById(R.id.et_name)).setText(title);
+        ((android.widget.EditText) form.findViewById(R.id.edtLink)).setText("abc");
         form.findViewById(R.id.rd_private).performClick();
+        assertTrue(form.findViewById(R.id.btn_confirm).isEnabled());
         form.findViewById(R.id.btn_confirm).performClick();
         return awaitOpened(title);
     }
