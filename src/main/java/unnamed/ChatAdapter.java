@@ -888,9 +888,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         this.fragment = fragment;
         CellIcons.initialize(context);
 
-        running = true;
-        workerThread = new Thread(this::runWorker);
-        workerThread.start();
+        startWorker();
     }
 
     /**
