@@ -37,7 +37,7 @@ class ModuleListAdapter2 extends RecyclerView.Adapter {
             holder.label.setLabelText("");
 
             if (this.section.offers.get(i).icons != null &&
-                    this.section.offers.get(i).icons.size() > 0) {
+                    this.section.offers.get(i).icons.size() > 1) {
                 // Icon index 0 is passed as the caller context and index 1 as the image URI.
                 new ImageRequestBuilder()
                         .setCallerContext(this.section.offers.get(i).icons.get(0))
