@@ -456,6 +456,7 @@ public final class MqttCommands {
 
         JSONObject obj = new JSONObject();
         String identifier = randomIdentifier();
+        obj.put("identifier", identifier);
         if (status) {
             obj.put("type", "block");
             publishRaw(obj.toString(), "block", topic);
@@ -519,8 +520,8 @@ public final class MqttCommands {
                             if (requestCallback != null) {
                                 requestCallback.onFailure(null, new Throwable("Invalid topic"));
                             }
-                            // Throwing skips the publish and lands in the outer catch below.
-                            throw new Exception(new Throwable("Invalid topic"));
+                            // Returning skips the publish; the timeout is set back in the finally below.
+                            return;
                         }
 
                         try {
@@ -564,6 +565,10 @@ public final class MqttCommands {
                                 requestCallback.onFailure(null, new Throwable(e));
                             }
                         });
+                    }
+                } finally {
+                    if (ConnectionManager.getInstance().isConnected(ConnectionManager.getInstance().clientIdentifier)) {
+                        ConnectionManager.getInstance().getConnection(ConnectionManager.getInstance().clientIdentifier).listener.setTimeToWait(15000L);
                     }
                 }
 
