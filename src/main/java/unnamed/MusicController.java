@@ -73,8 +73,8 @@ public class MusicController implements SensorEventListener {
     public List<String> paths;
     public String title;
     /**
-     * Shared by the stream-open, error and early-completion retries in startPlayback. Only the
-     * stream-open retry resets it to zero.
+     * Shared by the stream-open, error and early-completion retries in startPlayback. It is reset
+     * to zero when a different track starts, and by the stream-open retry.
      */
     byte retryCount;
     final Intent serviceIntent;
@@ -247,9 +247,8 @@ public class MusicController implements SensorEventListener {
                 int totalSeconds = (int) (totalMillis / 1000L);
                 int minutes = totalSeconds / 60;
                 int seconds = totalSeconds % 60;
-                // Holds only the seconds within the current minute, 0 to 59, not the total. For
-                // 75,430 ms it is 15.
-                secondsElapsed = seconds;
+                // Holds the total seconds recorded. For 75,430 ms it is 75.
+                secondsElapsed = totalSeconds;
                 // Hundredths come from the millisecond remainder: 430 ms gives 43.
                 int hundredths = (int) (totalMillis % 1000L) / 10;
                 SmsApp.getImageLoader().post(new RecordTimeEvent(String.format("%02d:%02d.%02d", Integer.valueOf(minutes), Integer.valueOf(seconds),
@@ -628,10 +627,13 @@ public class MusicController implements SensorEventListener {
                         // pauseAudio runs while the previous track is still current, so the saved
                         // position belongs to that track.
                         pauseAudio();
+                        if (getCurrentItem().serverId != myCurrentItem.serverId) {
+                            retryCount = 0;
+                        }
                         MusicPlayerService.currentTrack = myCurrentItem;
                         updateTitle(getCurrentItem());
                         playbackPaused = false;
-                        getMediaPlayer().reset();
+                        getMediaPlayer().release();
 
                         // The stream type is set on the fresh player before setDataSource and
                         // prepareAsync, because MediaPlayer accepts it only before preparing.
@@ -648,9 +650,10 @@ public class MusicController implements SensorEventListener {
                                 deferredHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
+                                        FileInputStream stream = null;
                                         try {
                                             new StringBuilder("PlayAudio: 4.5 -  path= ").append(myCurrentItem.contentUri.replace("file://", ""));
-                                            FileInputStream stream = new FileInputStream(myCurrentItem.contentUri.replace("file://", ""));
+                                            stream = new FileInputStream(myCurrentItem.contentUri.replace("file://", ""));
                                             getMediaPlayer().setDataSource(stream.getFD());
                                             getMediaPlayer().prepareAsync();
                                         } catch (Exception streamException) {
@@ -662,6 +665,13 @@ public class MusicController implements SensorEventListener {
                                                 return;
                                             }
                                             deferredHandler.postDelayed(this, 1000);
+                                        } finally {
+                                            if (stream != null) {
+                                                try {
+                                                    stream.close();
+                                                } catch (IOException ignored) {
+                                                }
+                                            }
                                         }
                                     }
                                 });
@@ -893,6 +903,7 @@ public class MusicController implements SensorEventListener {
                         new StringBuilder("PlayAudio: 6  seek=").append(getCurrentItem().mediaSeek);
                         seekTo2(mediaSeek);
                         getMediaPlayer().start();
+                        postProgressUpdates();
 
                         // A track resumed here stops at its end and does not advance through the
                         // playlist.
