@@ -58,6 +58,16 @@ public class MusicMessageAdapter extends BaseAdapter {
     }
 
     @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return items.get(position).viewType == 2 ? 1 : 0;
+    }
+
+    @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         // Read outside the try, so an out-of-range position or a null list throws to the caller
         // instead of being logged.
@@ -138,8 +148,7 @@ public class MusicMessageAdapter extends BaseAdapter {
 
                     // Lets a click handler on the play button get this row's holder back.
                     rightViewHolder.playButton.setTag(rightViewHolder);
-                    // Without extra, the duration, size, name and artist views keep what the
-                    // recycled row last showed.
+                    // Without extra, the duration, size, name and artist views are cleared.
                     if (items.get(position).data != null) {
                         try {
                             JSONObject extraObject = new JSONObject(items.get(position).data);
@@ -165,6 +174,11 @@ public class MusicMessageAdapter extends BaseAdapter {
                         } catch (Exception e) {
                             AppUtils.logError(MusicMessageAdapter.class, "onBindViewHolder -> music right");
                         }
+                    } else {
+                        rightViewHolder.durationView.setText("");
+                        rightViewHolder.fileSizeView.setText("");
+                        rightViewHolder.fileNameView.setText("");
+                        rightViewHolder.artistView.setText("");
                     }
 
                     // Highlighted rows get the first dominant color at alpha 0x33 (51 of 255,
