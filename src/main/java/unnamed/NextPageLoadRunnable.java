@@ -28,8 +28,10 @@ final class NextPageLoadRunnable implements Runnable {
                 // Empty list 0 means nothing to show yet. List 1 is cached and, if allowed,
                 // another load from anchorId to startId starts.
                 if (((List<ChatMessage>) result.get(0)).isEmpty()) {
-                    // If list 1 is empty this throws, and both caching and the reload are skipped.
-                    EventLogger.logEvent("loadMessage", " FirstId : " + ((List<ChatMessage>) result.get(1)).get(0).serverId + " LastId : " + ((List<ChatMessage>) result.get(1)).get(((List<ChatMessage>) result.get(1)).size() - 1).serverId);
+                    // The id range is only logged when list 1 has messages.
+                    if (!((List<ChatMessage>) result.get(1)).isEmpty()) {
+                        EventLogger.logEvent("loadMessage", " FirstId : " + ((List<ChatMessage>) result.get(1)).get(0).serverId + " LastId : " + ((List<ChatMessage>) result.get(1)).get(((List<ChatMessage>) result.get(1)).size() - 1).serverId);
+                    }
                     MessageManager.cacheMessages((List<ChatMessage>) result.get(1));
                     // Both comparisons always run. E.g. startId 50 and deletedMessageId 20 load
                     // again, while deletedMessageId 60 stops.
@@ -79,8 +81,8 @@ final class NextPageLoadRunnable implements Runnable {
                         this.outer.outer.listCallback.onMessagesLoaded(result != null ? (List<ChatMessage>) result.get(0) : null);
                     }
                     // Fewer than 10 delivered messages start a GoUp load from the first id of list
-                    // 1. If list 1 is empty this throws out of run().
-                    if (((List<ChatMessage>) result.get(0)).size() < 10) {
+                    // 1. Nothing is loaded when list 1 is empty.
+                    if (((List<ChatMessage>) result.get(0)).size() < 10 && !((List<ChatMessage>) result.get(1)).isEmpty()) {
                         MessageManager.loadMessages(
                                 this.outer.outer.chatId,
                                 LoadMode.GoUp,
