@@ -115,7 +115,7 @@ public final class NotificationHelper {
     
     /**
      * Returns the id of the channel now in effect, which callers must post to. channelId must
-     * parse as a decimal int, and vibration and sound must not be null.
+     * parse as a decimal int, and vibration must not be null.
      */
     @RequiresApi(api = Build.VERSION_CODES.O)
     public final String createChannel(String channelId, CharSequence channelName, String channelDescription, int channelColor,
@@ -125,7 +125,7 @@ public final class NotificationHelper {
 		
 		final AudioAttributes attributes = new AudioAttributes.Builder()
 				.setUsage(AudioAttributes.USAGE_NOTIFICATION)
-				.setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
+				.setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
 				.build();
 			
        	// Throws NumberFormatException if channelId is not a decimal integer.
@@ -134,8 +134,8 @@ public final class NotificationHelper {
        	
        	if (NM.getNotificationChannel(channelId) != null) {
        		// An existing channel whose settings differ is replaced by one with the next id
-       		if ((enableSound && getChannel(channelId).getImportance() == NotificationManager.IMPORTANCE_NONE)
-	   				|| (!enableSound && getChannel(channelId).getImportance() > NotificationManager.IMPORTANCE_NONE)
+       		if ((enableSound && getChannel(channelId).getImportance() <= NotificationManager.IMPORTANCE_LOW)
+	   				|| (!enableSound && getChannel(channelId).getImportance() > NotificationManager.IMPORTANCE_LOW)
 	   					|| (enablePreview && enableSound && getChannel(channelId).getImportance() < NotificationManager.IMPORTANCE_HIGH)
 	   						|| (NM.getNotificationChannel(channelId).shouldShowLights() != (channelColor != 0))
 	   						|| (NM.getNotificationChannel(channelId).shouldShowLights()
@@ -143,16 +143,18 @@ public final class NotificationHelper {
 	   						|| (NM.getNotificationChannel(channelId).shouldVibrate() != (vibration.length != 0))
 	   							|| (NM.getNotificationChannel(channelId).shouldVibrate()
 	   								&& !Arrays.equals(NM.getNotificationChannel(channelId).getVibrationPattern(), vibration))
-	   							|| !NM.getNotificationChannel(channelId).getSound().toString().equalsIgnoreCase(sound.toString())) {
+	   							|| !String.valueOf(NM.getNotificationChannel(channelId).getSound()).equalsIgnoreCase(String.valueOf(sound))) {
 			   	// An app cannot change a channel's importance, sound or vibration after creation,
 			   	// so a changed channel is deleted and recreated under the next id. For example,
 			   	// "5" with a different sound becomes "6".
 			   	NM.deleteNotificationChannel(channelId);
 			   	idInt++;
 			   	
-			   	if (enablePreview) {
+			   	if (!enableSound) {
+			   		priority = NotificationManager.IMPORTANCE_LOW;
+			   	} else if (enablePreview) {
 			   		// Heads-up previews need IMPORTANCE_HIGH. Otherwise the default importance is
-			   		// kept.
+			   		// kept, or low importance when sound is off.
 			   		priority = NotificationManager.IMPORTANCE_HIGH;
 			   	}
 			   	channel = new NotificationChannel(String.valueOf(idInt), channelName, priority);
@@ -165,7 +167,9 @@ public final class NotificationHelper {
 			   	NM.createNotificationChannel(channel);
 			}
 		} else {
-		   	if (enablePreview) {
+		   	if (!enableSound) {
+		   		priority = NotificationManager.IMPORTANCE_LOW;
+		   	} else if (enablePreview) {
 		   		priority = NotificationManager.IMPORTANCE_HIGH;
 		   	}
 		   	channel = new NotificationChannel(channelId, channelName, priority);
