@@ -34,6 +34,12 @@ public class PayMenuFragment extends BaseFragment implements View.OnClickListene
 {
     MainActivity activity;
     MaterialDialog progressDialog;
+    private final ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
+        @Override
+        public void onGlobalLayout() {
+            checkKeyboard();
+        }
+    };
 
     public static PayMenuFragment newInstance() {
         PayMenuFragment fragment = new PayMenuFragment();
@@ -120,12 +126,15 @@ public class PayMenuFragment extends BaseFragment implements View.OnClickListene
 
         // Re-checks the keyboard on every layout pass of this view tree.
         if (view != null)
-            view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-                @Override
-                public void onGlobalLayout() {
-                    checkKeyboard();
-                }
-            });
+            view.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        View view = getView();
+        if (view != null)
+            view.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
     }
 
     // A large gap between the root view and this view means the soft keyboard is open
