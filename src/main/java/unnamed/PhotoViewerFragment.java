@@ -99,8 +99,11 @@ public class PhotoViewerFragment extends BaseFragment {
                                 File.separator + AppUtils.getTimestamp() + ".jpg";
 
                         FileOutputStream fo = new FileOutputStream(new File(savedImagePath));
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fo);
-                        fo.close();
+                        try {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fo);
+                        } finally {
+                            fo.close();
+                        }
 
                         // Scanning the new file makes it visible to gallery apps.
                         MediaScannerConnection.scanFile(
@@ -128,8 +131,11 @@ public class PhotoViewerFragment extends BaseFragment {
                         // The fixed name means each share overwrites the previous share.jpg.
                         String savedImagePath = path.getAbsolutePath() + File.separator + "share.jpg";
                         FileOutputStream fo = new FileOutputStream(new File(savedImagePath));
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fo);
-                        fo.close();
+                        try {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fo);
+                        } finally {
+                            fo.close();
+                        }
 
                         Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("image/jpeg");
