@@ -48,7 +48,7 @@ public final class PinnedChatAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public void onViewAttachedToWindow(@NonNull RecyclerView.ViewHolder holder) {
         super.onViewAttachedToWindow(holder);
-        // Each holder is registered with the image loader once, the first time it is attached.
+        // Each holder is registered with the image loader while it is attached to the window.
         if (!SmsApp.getImageLoader().isRegistered(holder))
             SmsApp.getImageLoader().register(holder);
     }
@@ -56,6 +56,8 @@ public final class PinnedChatAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public void onViewDetachedFromWindow(@NonNull RecyclerView.ViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
+        if (SmsApp.getImageLoader().isRegistered(holder))
+            SmsApp.getImageLoader().unregister(holder);
     }
 
     @Override
@@ -74,9 +76,13 @@ public final class PinnedChatAdapter extends RecyclerView.Adapter<RecyclerView.V
     @Override
     public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
         // Row contents are filled in only when the chat has loaded, inside this callback.
-        ChatroomManager.getGroupAsync(pinnedIds.get(position), new GroupListener() {
+        final Long chatId = pinnedIds.get(position);
+        ChatroomManager.getGroupAsync(chatId, new GroupListener() {
             @Override
             public void onGroupLoaded(GroupInfo2 chat) {
+                int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION || pos >= pinnedIds.size() || !chatId.equals(pinnedIds.get(pos)))
+                    return;
                 holder.itemView.setTag(chat.avatarType);
                 final DialogViewHolder dialog = (DialogViewHolder) holder;
 
@@ -164,15 +170,15 @@ public final class PinnedChatAdapter extends RecyclerView.Adapter<RecyclerView.V
             @Override
             public void onError(HttpResponse response) {
                 GroupInfo2 groupInfo2 = new GroupInfo2();
-                // The position is read from the holder when the long click happens, not the
-                // position captured at bind time.
-                groupInfo2.groupId = pinnedIds.get(holder.getLayoutPosition());
-                ControllerPinToTop.getInstance().setPinned(pinnedIds.get(holder.getLayoutPosition()), true, new CallbackListener() {
+                // The chat id captured at bind time is used, not the holder's current
+                // position.
+                groupInfo2.groupId = chatId;
+                ControllerPinToTop.getInstance().setPinned(chatId, true, new CallbackListener() {
                     @Override
                     public void onDone() {
                         // After the controller reports removal, the chat is dropped from the local
                         // list and all rows are redrawn.
-                        pinnedIds.remove(holder.getLayoutPosition());
+                        pinnedIds.remove(chatId);
                         notifyDataSetChanged();
                     }
 
