@@ -206,6 +206,7 @@ public class PinnedForwardSheet extends BottomSheetDialogFragment {
 
             chatRecyclerView.addOnScrollListener(scrollListener);
             chatRecyclerView.setItemAnimator(new DefaultItemAnimator());
+            ((SimpleItemAnimator) chatRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
             // searchField is created after the scroll listener, which reads it only when a later
             // page loads.
@@ -350,6 +351,8 @@ public class PinnedForwardSheet extends BottomSheetDialogFragment {
                     primaryButtons.setVisibility(View.VISIBLE);
                     secondaryButtons.setVisibility(View.GONE);
                 }
+            } else {
+                secondaryButtons.setVisibility(View.GONE);
             }
 
             // Secondary button group: share icon only
