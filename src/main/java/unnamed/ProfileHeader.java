@@ -204,6 +204,24 @@ public final class ProfileHeader {
         if (!SmsApp.getImageLoader().isRegistered(this)) {
             SmsApp.getImageLoader().register(this);
         }
+        rootLayout.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (!SmsApp.getImageLoader().isRegistered(ProfileHeader.this)) {
+                    SmsApp.getImageLoader().register(ProfileHeader.this);
+                    loadBackground();
+                    updateTexts();
+                    updateAvatar();
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (SmsApp.getImageLoader().isRegistered(ProfileHeader.this)) {
+                    SmsApp.getImageLoader().unregister(ProfileHeader.this);
+                }
+            }
+        });
         return rootLayout;
     }
 
