@@ -91,6 +91,9 @@ public final class RateAdapter extends RecyclerView.Adapter {
                     AppUtils.formatNumber(items.get(position).createdAt));
             holder.lowView.setText(activity.getString(R.string.lowDescription) + " " +
                     AppUtils.formatNumber(items.get(position).updatedAt));
+        } else {
+            holder.highView.setVisibility(View.GONE);
+            holder.lowView.setVisibility(View.GONE);
         }
 
         if ("yes".equalsIgnoreCase(items.get(position).link)) {
