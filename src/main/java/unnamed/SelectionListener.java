@@ -41,7 +41,7 @@ final class SelectionListener extends NoOpPickerCallback {
             i = this.owner.togglePhotoSelection(entry, -1);
             if (i == -1) {
                 entry.editedInfo = null;
-                return this.owner.selectedPhotos.indexOf(entry.imageId);
+                return this.owner.selectedPhotos.indexOf(entry);
             } else {
                 entry.editedInfo = null;
                 return i;
