@@ -29,7 +29,7 @@ public class ServiceInfoLoader {
                             MessageParser.parseChannelInfo(0, serviceInfo);
                         }
                         catch (Exception e){
-                            AppUtils.logError(ServiceInfoLoader.class, "Success");
+                            AppUtils.logError(ServiceInfoLoader.class, "Failed to parse service info: " + e);
                         }
                     }
                 }, 0);
