@@ -27,7 +27,7 @@ class ServiceListAdapter extends RecyclerView.Adapter {
         final ServiceItemHolder holder = (ServiceItemHolder) vh;
         try {
             // Banner index 0 is the caller context and index 1 the URI. If either is missing, the
-            // exception is logged and the click listener is not set.
+            // exception is logged and the image and click listener are cleared.
             new ImageRequestBuilder()
                     .setCallerContext(this.section.offers.get(i).banners.get(0))
                     .setUri(this.section.offers.get(i).banners.get(1))
@@ -37,6 +37,8 @@ class ServiceListAdapter extends RecyclerView.Adapter {
             holder.image.setOnClickListener(new ServiceClickListener(this, i));
 
         } catch (Exception e) {
+            holder.image.setController(null);
+            holder.image.setOnClickListener(null);
             AppUtils.logError(ServiceListAdapter.class,"onBindViewHolder");
             AppUtils.logException(e);
         }
