@@ -188,7 +188,7 @@ final class ServiceListAdapter2 extends RecyclerView.Adapter
                 // Starting on a multiple of the count puts an infinite pager on the first page of
                 // a cycle far from both ends. For example, 1073741823 with a count of 5 leaves a
                 // remainder of 3, so the pager starts at 1073741820.
-                int currentItem2 = currentItem - (currentItem % AppUtils.sizeOf(this.items));
+                int currentItem2 = currentItem - (currentItem % AppUtils.sizeOf(this.items.get(position).offers));
                 bannerHolder.bannerPager.setCurrentItem(currentItem2);
             }
             else if (viewHolder.getItemViewType()==VIEW_TYPE_WRAP_SECTION||viewHolder.getItemViewType()==VIEW_TYPE_NEWS_SECTION
@@ -270,6 +270,7 @@ final class ServiceListAdapter2 extends RecyclerView.Adapter
                 gridSectionHolder.titleText.setText(this.items.get(position).offers.get(0).title);
                 gridSectionHolder.ratingText.setText(this.items.get(position).offers.get(0).subtitle);
 
+                gridSectionHolder.subtitleText.setPaintFlags(gridSectionHolder.subtitleText.getPaintFlags() & ~16);
                 if (this.items.get(position).offers.get(0).timestamp > 0L)
                 {
                     long price = this.items.get(position).offers.get(0).timestamp;
@@ -388,7 +389,7 @@ final class ServiceListAdapter2 extends RecyclerView.Adapter
                     String key;
                     // Cover image source, in order: a thumbnail, then imageUrl, then a res URI of
                     // the bundled logo.
-                    if (this.items.get(position).offers.get(0).thumbnails != null && this.items.get(position).offers.get(0).thumbnails.size() > 0)
+                    if (this.items.get(position).offers.get(0).thumbnails != null && this.items.get(position).offers.get(0).thumbnails.size() > 1)
                     {
                         key = this.items.get(position).offers.get(0).thumbnails.get(1);
                     }
@@ -456,6 +457,7 @@ final class ServiceListAdapter2 extends RecyclerView.Adapter
                         layoutManager.setAutoMeasureEnabled(true);
                         layoutManager.isLayoutRTL();
                         productViewHolder.imageList.setLayoutManager(layoutManager);
+                        productViewHolder.imageList.setVisibility(View.VISIBLE);
                         RateAdapter rateAdapter = new RateAdapter(this.activity, this.items.get(position));
                         productViewHolder.imageList.setAdapter(rateAdapter);
                         rateAdapter.listener = this.listener;
