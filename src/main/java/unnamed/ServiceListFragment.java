@@ -57,8 +57,8 @@ public class ServiceListFragment extends BaseFragment {
     MarketListener listener = new MarketListener() {
       @Override
       public void onSelected(int position) {
-        // position indexes sections, the full list, not the search results.
-        MarketModuleFragment fragment = MarketModuleFragment.newInstance(sections.get(position).header, isSticker);
+        // position indexes the search results while they are shown, and sections otherwise.
+        MarketModuleFragment fragment = MarketModuleFragment.newInstance((searchResults.size() > 0 ? searchResults : sections).get(position).header, isSticker);
         // Nested in a parent fragment, screens go into the parent's container; otherwise they go
         // into the activity's composeFrame. commitAllowingStateLoss also commits after the state
         // is saved, at the risk of the transaction being lost on restore.
@@ -379,8 +379,9 @@ public class ServiceListFragment extends BaseFragment {
             AppUtils.logException(e);
         }
         Preferences.init();
-        // In toolbar mode the list loads right away. Embedded, it waits for setUserVisibleHint.
-        if (isToolbar) {
+        // In toolbar mode the list loads right away. Embedded, it loads now if already marked
+        // visible, and otherwise waits for setUserVisibleHint.
+        if (isToolbar || getUserVisibleHint()) {
             loadServices();
         }
         return view;
@@ -701,8 +702,9 @@ public class ServiceListFragment extends BaseFragment {
     }
 
     private void parseResponse(String json) {
-        // Cleared first, so empty or malformed input leaves no sections.
-        sections.clear();
+        // Built apart from sections and swapped in on the main thread, so empty or malformed
+        // input leaves no sections.
+        final List<ProductEntry> parsed = new ArrayList<>();
         try {
             if (TextUtils.isEmpty(json)) {
                 return;
@@ -746,20 +748,15 @@ public class ServiceListFragment extends BaseFragment {
                         }
                     }
 
-                    sections.add(item);
+                    parsed.add(item);
                 }
 
                 // trailing entry of type 12 for creating a category
-                if (!isToolbar && sections.size() > 0 && !AppMode.isModeOne()) {
+                if (!isToolbar && parsed.size() > 0 && !AppMode.isModeOne()) {
                     ProductEntry entry = new ProductEntry();
                     entry.header.kind = 12;
-                    sections.add(entry);
+                    parsed.add(entry);
                 }
-            }
-
-            // recyclerView is null until onCreateView has run, and then the UI refresh is skipped.
-            if (recyclerView != null) {
-                SmsApp.mainHandler.post(() -> refreshList());
             }
 
 
@@ -769,6 +766,15 @@ public class ServiceListFragment extends BaseFragment {
         } catch (Exception e) {
             AppUtils.logError(ServiceListFragment.class, "HandelService");
             AppUtils.logException(e);
+        } finally {
+            // recyclerView is null until onCreateView has run, and then the UI refresh is skipped.
+            SmsApp.mainHandler.post(() -> {
+                sections.clear();
+                sections.addAll(parsed);
+                if (recyclerView != null) {
+                    refreshList();
+                }
+            });
         }
     }
 
@@ -823,11 +829,31 @@ public class ServiceListFragment extends BaseFragment {
                                 || ("ADD".equalsIgnoreCase(event.action) && sections.get(section).offers.get(offer).count == 1))) {
                     sections.get(section).offers.get(offer).status = "REMOVE".equalsIgnoreCase(event.action) ? "no" : "yes";
                     sections.get(section).offers.get(offer).count = 1;
-                    // Adapter position is taken to equal the section index, one row per section.
-                    // Only on-screen rows are refreshed; off-screen rows pick up the mutated model
-                    // when rebound.
-                    RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(section);
+                    // Adapter position equals the section index, one row per section, only while
+                    // no search results are shown. Only on-screen rows are refreshed; off-screen
+                    // rows pick up the mutated model when rebound.
+                    if (searchResults.size() == 0) {
+                        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(section);
 
+                        if (holder != null) {
+                            adapter.refreshNestedAdapter(holder, offer);
+                        }
+                    }
+                    shouldRefresh = true;
+                }
+            }
+        }
+
+        for (int section = 0; section < searchResults.size(); section++) {
+            for (int offer = 0; offer < searchResults.get(section).offers.size(); offer++) {
+                ModuleInfo info = searchResults.get(section).offers.get(offer);
+                if (event.itemId.equalsIgnoreCase(info.groupName) &&
+                        (info.timestamp == 0
+                                || "REMOVE".equalsIgnoreCase(event.action)
+                                || ("ADD".equalsIgnoreCase(event.action) && info.count == 1))) {
+                    info.status = "REMOVE".equalsIgnoreCase(event.action) ? "no" : "yes";
+                    info.count = 1;
+                    RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(section);
                     if (holder != null) {
                         adapter.refreshNestedAdapter(holder, offer);
                     }
@@ -975,7 +1001,7 @@ public class ServiceListFragment extends BaseFragment {
         try {
             if (refreshLayout != null) {
                 refreshLayout.setEnabled(true);
-                refreshLayout.setDistanceToTriggerSync(0);
+                refreshLayout.setDistanceToTriggerSync(refreshLayout.getProgressViewEndOffset());
             }
             if (adapter != null) {
                 searchResults.clear();
