@@ -41,8 +41,7 @@ final class SignResponseListener implements HttpCallback {
         String uploadUrl = null;
         String uploadKey = null;
         try {
-            // If parsing fails, uploadUrl and uploadKey stay null and the upload below still runs
-            // with them.
+            // If parsing fails, uploadUrl and uploadKey stay null and the failure is reported below.
             data = new JSONObject(response.body);
             if (data.has("data") && !data.isNull("data")) {
                 data = data.getJSONObject("data");
@@ -53,6 +52,10 @@ final class SignResponseListener implements HttpCallback {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+        }
+        if (uploadUrl == null || uploadKey == null) {
+            onFailure(response);
+            return;
         }
         // The view swap happens only while visible. The upload starts regardless.
         if (fragment.isVisible()) {
