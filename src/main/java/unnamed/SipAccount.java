@@ -26,7 +26,15 @@ public final class SipAccount {
 
     /** Throws when user and domain make no valid SIP address. */
     public void save() throws LinphoneCoreException {
-        LinphoneAddress identity = LinphoneCoreFactory.instance().createLinphoneAddress("sip:" + username + "@" + domain);
-        core.addProxyConfig(new LinphoneProxyConfig(identity.asStringUriOnly()));
+        LinphoneCoreFactory factory = LinphoneCoreFactory.instance();
+        LinphoneAddress identity = factory.createLinphoneAddress("sip:" + username + "@" + domain);
+        LinphoneProxyConfig config = new LinphoneProxyConfig(identity.asStringUriOnly());
+        LinphoneAddress proxyAddress = factory.createLinphoneAddress(proxy != null ? proxy : "sip:" + domain);
+        if (transport != null) {
+            proxyAddress.setTransport(transport);
+        }
+        config.setProxy(proxyAddress.asStringUriOnly());
+        core.addAuthInfo(factory.createAuthInfo(username, userId, password, null, null, domain));
+        core.addProxyConfig(config);
     }
 }

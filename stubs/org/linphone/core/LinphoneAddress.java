@@ -13,19 +13,23 @@ public class LinphoneAddress {
     private final String userName;
     private final String domain;
     private String displayName;
+    private TransportType transport;
 
     LinphoneAddress(String userName, String domain) {
         this.userName = userName;
         this.domain = domain;
     }
 
-    /** Parses "sip:user@domain" (the "sip:" prefix optional). */
+    /** Parses "sip:user@domain" or a server's "sip:domain" (the "sip:" prefix optional). */
     static LinphoneAddress parse(String uri) throws LinphoneCoreException {
         String rest = uri == null ? "" : uri.trim();
         if (rest.startsWith("sip:")) {
             rest = rest.substring(4);
         }
         int at = rest.indexOf('@');
+        if (at < 0 && !rest.isEmpty()) {
+            return new LinphoneAddress(null, rest);
+        }
         if (at <= 0 || at == rest.length() - 1) {
             throw new LinphoneCoreException("Cannot parse address " + uri);
         }
@@ -48,8 +52,13 @@ public class LinphoneAddress {
         this.displayName = displayName;
     }
 
+    public void setTransport(TransportType transport) {
+        this.transport = transport;
+    }
+
     public String asStringUriOnly() {
-        return "sip:" + userName + "@" + domain;
+        return "sip:" + (userName == null ? "" : userName + "@") + domain
+                + (transport == null ? "" : ";transport=" + transport.name().substring(17).toLowerCase());
     }
 
     @Override

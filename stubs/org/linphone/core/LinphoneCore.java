@@ -33,6 +33,7 @@ public class LinphoneCore {
 
     private final List<LinphoneCoreListenerBase> listeners = new ArrayList<>();
     private final List<LinphoneProxyConfig> proxyConfigs = new ArrayList<>();
+    private final List<LinphoneAuthInfo> authInfos = new ArrayList<>();
     private LinphoneCall currentCall;
     private boolean micMuted;
     private boolean speakerEnabled;
@@ -226,7 +227,12 @@ public class LinphoneCore {
         proxyConfigs.clear();
     }
 
+    public void addAuthInfo(LinphoneAuthInfo info) {
+        authInfos.add(info);
+    }
+
     public void clearAuthInfos() {
+        authInfos.clear();
     }
 
     public void setDownloadBandwidth(int bandwidth) {

@@ -19,4 +19,8 @@ public class LinphoneCoreFactory {
     public LinphoneAddress createLinphoneAddress(String uri) throws LinphoneCoreException {
         return LinphoneAddress.parse(uri);
     }
+
+    public LinphoneAuthInfo createAuthInfo(String username, String userId, String password, String ha1, String realm, String domain) {
+        return new LinphoneAuthInfo(username, userId, password, domain);
+    }
 }

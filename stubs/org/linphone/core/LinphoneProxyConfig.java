@@ -7,6 +7,7 @@ package org.linphone.core;
  */
 public class LinphoneProxyConfig {
     private final String identity;
+    private String proxy;
 
     public LinphoneProxyConfig(String identity) {
         this.identity = identity;
@@ -14,6 +15,10 @@ public class LinphoneProxyConfig {
 
     public String getIdentity() {
         return identity;
+    }
+
+    public void setProxy(String proxy) {
+        this.proxy = proxy;
     }
 
     /** A phone number loses its separators (spaces, dashes, dots, brackets); anything else is kept. */
