@@ -51,6 +51,16 @@ public final class SmsItemAdapter extends BaseAdapter {
 		}
 
 		@Override
+		public int getViewTypeCount() {
+			return 2;
+		}
+
+		@Override
+		public int getItemViewType(int position) {
+			return items.get(position).userId > 0 ? 0 : 1;
+		}
+
+		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			LayoutInflater inflater = 
 				(LayoutInflater) context
