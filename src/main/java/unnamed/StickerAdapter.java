@@ -54,8 +54,8 @@ public class StickerAdapter extends RecyclerView.Adapter {
             item.json = object;
             String smallUrl, largeUrl;
             // Each images JSON must hold webp URLs under size keys: static uses "128" and "512",
-            // animated uses "128" and "256". A missing key or bad JSON throws and is only logged,
-            // so this bind sets no image and no click handlers.
+            // animated uses "128" and "256". A missing key or bad JSON throws and is logged, this
+            // bind sets no image, and the cell's click handlers are cleared.
             if (TextUtils.isEmpty(stickers.get(position).animateJson)) {
                 item.animated = false;
                 JSONObject stickerObject = new JSONObject(stickers.get(position).staticJson);
@@ -77,6 +77,8 @@ public class StickerAdapter extends RecyclerView.Adapter {
             imageholder.imageView.setOnClickListener(view -> onStickerClick(position, view));
             imageholder.imageView.setOnLongClickListener(view -> onStickerLongClick(imageholder, item, view));
         } catch (Exception e) {
+            imageholder.imageView.setOnClickListener(null);
+            imageholder.imageView.setOnLongClickListener(null);
             e.printStackTrace();
         }
     }
@@ -158,7 +160,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
                 }
                 return;
             }
-            // stickers is replaced by the result. The listener hears true and the list redraws
+            // stickers is replaced by the result and the list redraws. The listener hears true
             // only when the result is non-empty.
             stickers = SmsApp.dataManager.searchStickers(query);
             if(stickers.size() > 0) {
@@ -166,6 +168,8 @@ public class StickerAdapter extends RecyclerView.Adapter {
                 notifyDataSetChanged();
                 hasSearchResults = true;
                 filter = true;
+            } else {
+                notifyDataSetChanged();
             }
         }
         // Reached when the input was out of range or found nothing.
