@@ -19,6 +19,8 @@ import org.json.JSONObject;
 public class StickerManager {
 
     private static String myStickersUrl = ApiConfig.baseUrl + "/user/myStickers.json";
+    // Position offset of the batch being loaded; only touched on the sticker thread.
+    private static int positionBase = 0;
     public static final String stickerInfoUrl = ApiConfig.baseUrl + "/user/stickerInfo.json";
 
     /**
@@ -76,6 +78,7 @@ public class StickerManager {
                 }
 
                 // request sticker info in batches of at most 20 names
+                int sent = 0;
                 while (stickerNames.size() > 0) {
                     Map<String, String> params = new HashMap<>();
                     // Keys run from names[0] to at most names[19] and restart at 0 for each batch.
@@ -83,8 +86,18 @@ public class StickerManager {
                     for (int i = 0; i < (stickerNames.size() > 20 ? 20 : stickerNames.size()); i++) {
                         params.put("names[" + i + "]", stickerNames.get(i));
                     }
-                    if (params.size() > 0)
-                        fetchStickerInfo(params, true, false);
+                    if (params.size() > 0) {
+                        final int base = sent;
+                        TaskThreads.stickerThread.postDelayed(() -> {
+                            positionBase = base;
+                            try {
+                                loadStickerInfo(params, false, true);
+                            } finally {
+                                positionBase = 0;
+                            }
+                        }, (long) (0));
+                    }
+                    sent += params.size();
                     // Removes the names just sent, so the loop ends once the list is empty.
                     stickerNames.subList(0, (stickerNames.size() > 20 ? 20 : stickerNames.size())).clear();
                 }
@@ -127,12 +140,11 @@ public class StickerManager {
                         JSONObject stickerInfo = stickers.getJSONObject(i);
                         StickerInfo info = new StickerInfo();
                         // New packs take the next position from the data manager. Otherwise the
-                        // position is the index within this response, so each batch starts again
-                        // at 0.
+                        // position is the index within this response plus the batch offset.
                         if (isNew) {
                             info.position = SmsApp.dataManager.nextStickerPosition();
                         } else {
-                            info.position = i;
+                            info.position = positionBase + i;
                         }
                         if (stickerInfo.has("_id") && !stickerInfo.isNull("_id"))
                             info.id = stickerInfo.getLong("_id");
@@ -265,10 +277,10 @@ public class StickerManager {
             }
             catch (Exception e) {
                 e.printStackTrace();
+                SmsApp.getImageLoader().post(new StickerUpdateEvent(uniqueId, false, ""));
             }
         } else {
-            // An empty body reports failure with an empty message. Parse exceptions are only
-            // printed and post no event.
+            // An empty body or a parse exception reports failure with an empty message.
             SmsApp.getImageLoader().post(new StickerUpdateEvent(uniqueId, false, ""));
         }
     }
