@@ -135,7 +135,8 @@ public final class SubscribeJob extends Job {
                     message.append("JOB_MANAGER ACTION_SUB MqttException : ");
                     message.append(e.toString());
                     e.printStackTrace();
-                    return;
+                    EventLogger.logEvent("JOB_MANAGER", message.toString());
+                    throw new RuntimeException(e);
                 } catch (Exception e) {
                     StringBuilder message = new StringBuilder();
                     message.append("JOB_MANAGER ACTION_SUB Exception : ");
