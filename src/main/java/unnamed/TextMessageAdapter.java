@@ -55,6 +55,17 @@ public final class TextMessageAdapter extends BaseAdapter {
     }
 
     @Override
+    public final int getViewTypeCount() {
+        return 3;
+    }
+
+    @Override
+    public final int getItemViewType(int i) {
+        int viewType = items.get(i).viewType;
+        return viewType == 1 || viewType == 2 ? viewType : 0;
+    }
+
+    @Override
     public final View getView(final int position, View convertView, ViewGroup parent) {
         // Read outside the try, so an out-of-range position or a null list throws to the caller
         // instead of being logged.
