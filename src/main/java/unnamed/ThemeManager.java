@@ -972,14 +972,17 @@ public final class ThemeManager {
      */
     private static boolean copyStream(InputStream source, File target) throws IOException {
         OutputStream output = new FileOutputStream(target);
-        byte[] buffer = new byte[1024 * 4];
-        int count;
-        // The yield between 4 KB writes gives other threads a turn during large copies.
-        while ((count = source.read(buffer)) > 0) {
-            Thread.yield();
-            output.write(buffer, 0, count);
+        try {
+            byte[] buffer = new byte[1024 * 4];
+            int count;
+            // The yield between 4 KB writes gives other threads a turn during large copies.
+            while ((count = source.read(buffer)) > 0) {
+                Thread.yield();
+                output.write(buffer, 0, count);
+            }
+        } finally {
+            output.close();
         }
-        output.close();
         return true;
     }
 
