@@ -43,8 +43,8 @@ public final class TopicSubscriber {
 
     /**
      * Subscribe to a topic
-     * The subscribe job is only queued while the app is in the foreground,
-     * but the topic is tracked either way
+     * The subscribe job is queued and the topic tracked only while the app
+     * is in the foreground
      *
      * @param topic Topic name (String)
      */
@@ -52,18 +52,20 @@ public final class TopicSubscriber {
         // Nothing is recorded while disconnected, so a topic requested offline is dropped rather
         // than kept for later. Null and own topics never enter the list (isOwnTopic is true for
         // null), and contains() keeps it free of duplicates.
-        if (isConnected() && !isOwnTopic(topic) && !topics.contains(topic)) {
-            // Only the job depends on the foreground check. The topic is added below either way,
-            // so a later call for the same topic stops at contains() and queues nothing.
-            if (AppForegroundWatcher.getInstance().isForeground()){
-                // Only logs; the job is queued the same whether or not this matches.
-                if (topic.contains("p/49556")) {
-                    AppUtils.debugLog();
+        synchronized (topics) {
+            if (isConnected() && !isOwnTopic(topic) && !topics.contains(topic)) {
+                // The job and the tracking both depend on the foreground check, so a call made in
+                // the background leaves the topic free for a later call to subscribe.
+                if (AppForegroundWatcher.getInstance().isForeground()){
+                    // Only logs; the job is queued the same whether or not this matches.
+                    if (topic.contains("p/49556")) {
+                        AppUtils.debugLog();
+                    }
+                    JobQueueManager.getInstance().getJobManager(JobQueueManager.queueIdSecondary).addJobInBackground(new SubscribeJob("com.pelbenix.messenger.task.Subscribe.SUB", topic));
+                    topics.add(topic);
+                    new StringBuilder("topic= ").append(topic).append("    **size=").append(topics.size());
                 }
-                JobQueueManager.getInstance().getJobManager(JobQueueManager.queueIdSecondary).addJobInBackground(new SubscribeJob("com.pelbenix.messenger.task.Subscribe.SUB", topic));
             }
-            topics.add(topic);
-            new StringBuilder("topic= ").append(topic).append("    **size=").append(topics.size());
         }
     }
 
@@ -215,8 +217,6 @@ public final class TopicSubscriber {
                         }
                         // Subscribe to the conversation's message view
                         if (childView.itemView instanceof ConversationCell) {
-                            // A null chat here throws. The outer catch then ends the whole pass,
-                            // so later items are not subscribed.
                             GroupInfo2 groupInfo2 = ChatroomManager.getGroupByServiceId((int) childView.itemView.getTag());
                             MessageManager.subscribeMessageView(groupInfo2, groupInfo2.draft, false);
                             new StringBuilder(" subscribe groupId=").append(groupInfo2.groupId).append("    serverId=")
@@ -348,6 +348,7 @@ public final class TopicSubscriber {
                 }
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -366,8 +367,8 @@ public final class TopicSubscriber {
         if (recyclerView.getHandler() != null)
             recyclerView.getHandler().removeCallbacksAndMessages(null);
 
-        recyclerView.addOnChildAttachStateChangeListener(null);
-        recyclerView.addOnScrollListener(null);
+        recyclerView.clearOnChildAttachStateChangeListeners();
+        recyclerView.clearOnScrollListeners();
         // Clearing the tag lets the next subscribeVisible call attach a scroll listener again.
         recyclerView.setTag(null);
     }
