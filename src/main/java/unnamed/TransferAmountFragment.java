@@ -175,6 +175,13 @@ public final class TransferAmountFragment extends BaseFragment {
             focusWithKeyboard(amountInput);
             return false;
         }
+        else if (!isParsableAmount(amountInput.getText().toString())) {
+
+            amountLayout.setError(getString(R.string.error_amount));
+            amountLayout.setErrorEnabled(true);
+            focusWithKeyboard(amountInput);
+            return false;
+        }
         else if (("IRR".equalsIgnoreCase(currency) && Long.parseLong(amountInput.getText().toString()
                 .replace(",", "").replace("٬", "")) < 5000)
                 || ("IRT".equalsIgnoreCase(currency) && Long.parseLong(amountInput.getText().toString()
@@ -231,6 +238,15 @@ public final class TransferAmountFragment extends BaseFragment {
         cardLayout.setErrorEnabled(false);
 
         return true;
+    }
+
+    private static boolean isParsableAmount(String text) {
+        try {
+            Long.parseLong(text.replace(",", "").replace("٬", ""));
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     /**
