@@ -200,6 +200,11 @@ public class UploadJob extends Job {
                                         MessageManager.updateMessageStatusByServerId(message.groupId, message.serverId, message.localId, -2);
                                     } catch (Exception e) {
                                         AppUtils.logError(UploadJob.class, "uploadFile");
+                                        MessageManager.updateMessageStatusByServerId(message.groupId, message.serverId, message.localId, -1);
+                                        UploadEvent failEvent = new UploadEvent();
+                                        failEvent.type = 1;
+                                        failEvent.messageId = String.valueOf(message.localId);
+                                        bus.post(failEvent);
                                     }
                                 }
                             } else {
