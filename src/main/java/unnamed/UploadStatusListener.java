@@ -41,9 +41,11 @@ final class UploadStatusListener implements UploadStatusDelegate {
                 outer.dialog.dismiss();
                 HttpResponse response = new HttpResponse();
                 response.error = exception;
-                // serverResponse is dereferenced without a check.
-                response.code = serverResponse.getHttpCode();
-                response.body = serverResponse.getBodyAsString();
+                // serverResponse is null when the upload failed before any server reply.
+                if (serverResponse != null) {
+                    response.code = serverResponse.getHttpCode();
+                    response.body = serverResponse.getBodyAsString();
+                }
                 outer.callback.onFailure(response);
             }
         }
@@ -73,6 +75,14 @@ final class UploadStatusListener implements UploadStatusDelegate {
                 outer.progressView.setVisibility(View.GONE);
             }
             HttpClient.getInstance().request(ApiConfig.baseUrl + "/gallery.json", 1, dataMap, new UploadResponseListener(this));
+        } else if (outer.fragment.isVisible()) {
+            if (outer.callback != null) {
+                outer.dialog.dismiss();
+                HttpResponse response = new HttpResponse();
+                response.code = serverResponse.getHttpCode();
+                response.body = serverResponse.getBodyAsString();
+                outer.callback.onFailure(response);
+            }
         }
     }
 
