@@ -134,12 +134,11 @@ public class UserProfile implements Serializable {
     }
 
     /**
-     * Returns null while no avatars object exists. Otherwise the value comes from
-     * ContactController by userId, not from avatars.avatarUrl.
+     * Returns null while no avatars object exists. Otherwise it returns avatars.avatarUrl.
      */
     public final String getAvatarUrl() {
         if (this.avatars != null) {
-            return ContactController.getInstance().getLastName(this.userId);
+            return this.avatars.avatarUrl;
         }
         return null;
     }
@@ -156,12 +155,11 @@ public class UserProfile implements Serializable {
     }
 
     /**
-     * Returns null without an avatars object. Otherwise it reads the first name from
-     * ContactController by userId.
+     * Returns null without an avatars object. Otherwise it returns avatars.avatarPath.
      */
     public final String getAvatarPath() {
         if (this.avatars != null) {
-            return ContactController.getInstance().getFirstName(userId);
+            return this.avatars.avatarPath;
         }
         return null;
     }
