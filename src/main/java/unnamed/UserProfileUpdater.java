@@ -55,6 +55,8 @@ public final class UserProfileUpdater {
 							HttpClient.downloadFile(jdata.getString("url"), jdata.getString("key"), path, FileUploader.generateId("UserAvatar"));
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (SmsApp.getImageLoader().isRegistered(UserProfileUpdater.this)) SmsApp.getImageLoader().unregister(UserProfileUpdater.this);
+							sendUpdate();
 						}
 					}
 
@@ -62,6 +64,7 @@ public final class UserProfileUpdater {
 					public final void onFailure(HttpResponse response) {
 						// If the avatar request fails, the nickname update is still sent without
 						// an avatar.
+						if (SmsApp.getImageLoader().isRegistered(UserProfileUpdater.this)) SmsApp.getImageLoader().unregister(UserProfileUpdater.this);
 						AppUtils.logError();
 						sendUpdate();
 					}
@@ -123,6 +126,7 @@ public final class UserProfileUpdater {
 			// result is above 0, and a failed parse leaves result at 0, so a null input is never
 			// used.
 			if (uploadEvent.type == 1) {
+				if (SmsApp.getImageLoader().isRegistered(this)) SmsApp.getImageLoader().unregister(this);
 				AppUtils.logError();
 				sendUpdate();
 			} else if (uploadEvent.type == 2) {
@@ -137,8 +141,8 @@ public final class UserProfileUpdater {
 				}
 				if (result > 0) {
 					params.put("avatar", input.toString());
-					sendUpdate();
 				}
+				sendUpdate();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
