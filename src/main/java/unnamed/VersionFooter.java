@@ -157,7 +157,7 @@ public final class VersionFooter {
         // the title step.
         try {
             if (this.clickCount == 5) {
-                String replace = ConnectionManager.getConnection(ConnectionManager.clientIdentifier).listener.getServerURI().replace("ssl://", "s:").replace("wss://", "w:");
+                String replace = ConnectionManager.getConnection(ConnectionManager.clientIdentifier) != null ? ConnectionManager.getConnection(ConnectionManager.clientIdentifier).listener.getServerURI().replace("ssl://", "s:").replace("wss://", "w:") : null;
                 String[] strArr = {"W", "s"};
                 SimpleDialog simpleDialog = new SimpleDialog(view.getContext(), 2130968977);
                 if (ConnectionManager.getConnection(ConnectionManager.clientIdentifier) != null) {
@@ -174,7 +174,9 @@ public final class VersionFooter {
                         simpleDialog.items(strArr, 0);
                     }
                 }
-                simpleDialog.title(replace.substring(0, replace.indexOf(".")));
+                if (replace != null) {
+                    simpleDialog.title(replace.substring(0, replace.indexOf(".")));
+                }
                 simpleDialog.messageTextColor(ContextCompat.getColor(SmsApp.appContext, R.color.black));
                 simpleDialog.onSelectionChangedListener(new SimpleDialog.OnSelectionChangedListener() {
                     @Override
