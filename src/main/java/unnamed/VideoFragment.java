@@ -221,8 +221,8 @@ public final class VideoFragment extends BaseFragment implements PlaybackPrepare
       }
       }
 
-      if (extras.containsKey("POSITION")) {
-        // POSITION overwrites any window saved by updateResumePosition on every call.
+      if (extras.containsKey("POSITION") && startWindowIndex == -1) {
+        // POSITION applies only when updateResumePosition has saved no window.
         startWindowIndex = extras.getInt("POSITION");
       }
     }
