@@ -100,6 +100,7 @@ public final class VideoMessageHolder {
                 JSONObject jobj = new JSONObject(videoInfo);
                 // A missing or null "duration" counts as 0 and adds no duration text.
                 long duration = jobj.has("duration") && !jobj.isNull("duration") ? jobj.getLong("duration") : 0;
+                durationView.setText("");
                 if (duration > 0) {
                     // The value is multiplied by 1000 before formatting, e.g. 75 becomes 75000.
                     duration = (long) Math.round(duration * 1000L);
