@@ -21,6 +21,14 @@ public class VoiceMessageTest extends ChatSession {
         assertEquals(View.GONE, chat.c_recording_console.getVisibility());
         await(() -> lastOfType("msgVoice") != null && lastOfType("msgVoice").getState() >= 1);
         assertTrue(new JSONObject(lastOfType("msgVoice").data).getString("path").length() > 0);
+
+        // held just over a minute (the looper's clock plays the time), it is sent as well
+        unnamed.ChatMessage first = lastOfType("msgVoice");
+        press(chat.bigAudioSend, android.view.MotionEvent.ACTION_DOWN);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(60, java.util.concurrent.TimeUnit.SECONDS);
+        await(() -> chat.timerTextView.getText().toString().startsWith("01:00"));
+        press(chat.bigAudioSend, android.view.MotionEvent.ACTION_UP);
+        await(() -> lastOfType("msgVoice") != first && lastOfType("msgVoice").getState() >= 1);
     }
 
     /** A finger put down on (or lifted from) the view's centre where it shows, sent to its window. */
