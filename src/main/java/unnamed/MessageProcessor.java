@@ -722,7 +722,7 @@ public class MessageProcessor {
                                         // segment is "0", and then only with non-empty fields, so
                                         // earlier values survive partial payloads.
                                         if (msg.topic.split("/")[2].equalsIgnoreCase("0")) {
-                                            if (!TextUtils.isEmpty(model.senderUsername)) {
+                                            if (!TextUtils.isEmpty(model.receiverUsername)) {
                                                 Preferences.getInstance().put("SIP_USERNAME", model.receiverUsername);
                                             }
                                             if (!TextUtils.isEmpty(model.senderUsername)) {
@@ -793,7 +793,7 @@ public class MessageProcessor {
                     // An unknown sender gets a placeholder profile built from the message's sender
                     // fields. It is stored before handleMessage runs, so the next message from the
                     // same sender skips this branch. Errors from that handleMessage call are
-                    // swallowed.
+                    // logged.
                     if (msg.messageSender.id > 0 && !ContactController.getInstance().contactsById.containsKey(msg.messageSender.id)) {
                         final MessageSender sender = msg.messageSender;
                         ContactInfoListener l = new ContactInfoListener() {
@@ -802,6 +802,7 @@ public class MessageProcessor {
                                 try {
                                     MessageProcessor.this.handleMessage(chatId, messageId, msg);
                                 } catch (Exception e) {
+                                    AppUtils.logError(MessageProcessor.class, "processMessage : " + MessageProcessor.this.messageId);
                                 }
                             }
                         };
