@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.pelbenix.messenger.R;
@@ -47,5 +48,11 @@ public class NotificationMuteTest extends ContactsTest {
         shadowOf(network).setActiveNetworkInfo(online);
         assertFalse(chat.isChecked());
         assertFalse(Preferences.getBoolean("chatNotifiEnable", true));
+        // leaving the screen rebuilds the channels; left again with nothing changed, the chats' channel stays
+        session.open(new Fragment());
+        String chats = Preferences.getString("PrivateChat_id", "1");
+        session.open(NotificationSettingsFragment.newInstance());
+        session.open(new Fragment());
+        assertEquals(chats, Preferences.getString("PrivateChat_id", "1"));
     }
 }
