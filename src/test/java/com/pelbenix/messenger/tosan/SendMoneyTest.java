@@ -8,6 +8,7 @@ import static unnamed.ServerTest.tap;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.Browser;
+import android.support.design.widget.TextInputLayout;
 import android.widget.EditText;
 
 import com.pelbenix.messenger.R;
@@ -39,7 +40,12 @@ public class SendMoneyTest {
         tap(wizard.mNextPage);
         CallsSession.await(() -> wizard.mPager.getCurrentItem() == 1 && wizard.fragments.get(1).getView() != null);
         assertEquals(String.valueOf(payee.getInt("userId")), wizard.userId);
-        ((EditText) wizard.fragments.get(1).getView().findViewById(R.id.money_input)).setText("1000");
+        EditText amount = wizard.fragments.get(1).getView().findViewById(R.id.money_input);
+        amount.setText("12.5"); // a decimal amount is refused under its field
+        tap(wizard.mNextPage);
+        assertEquals(activity.getString(R.string.error_amount), ((TextInputLayout) wizard.fragments.get(1).getView().findViewById(R.id.amount_layout)).getError().toString());
+        assertEquals(1, wizard.mPager.getCurrentItem());
+        amount.setText("1000");
         tap(wizard.mNextPage);
         CallsSession.await(() -> wizard.mPager.getCurrentItem() == 2);
         tap(wizard.mNextPage);
