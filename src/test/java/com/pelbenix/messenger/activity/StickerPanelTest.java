@@ -1,8 +1,10 @@
 package com.pelbenix.messenger.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -50,6 +52,12 @@ public class StickerPanelTest extends ChatSession {
         tapMoreRow(R.id.drawer_sticker_market);
         addPack(0);
         addPack(1);
+        // the market's search opened and closed: a short pull on its list starts no refresh
+        ServiceListFragment market = (ServiceListFragment) shown(ServiceListFragment.TAG);
+        tap(ReflectionHelpers.getField(market, "searchItem"));
+        activity.onBackPressed(); // closes the search
+        drag(ReflectionHelpers.getField(market, "recyclerView"), -40);
+        assertFalse(ReflectionHelpers.<SwipeRefreshLayout>getField(market, "refreshLayout").isRefreshing());
         activity.getSupportFragmentManager().popBackStack(); // the market
         List<String> packs = names(MessageDatabase.getMyStickers());
         assertEquals("dogs", packs.get(0)); // the newest on top
