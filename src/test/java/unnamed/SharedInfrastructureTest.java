@@ -1,12 +1,15 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 
 import com.pelbenix.messenger.activity.MainActivity;
+import com.rey.material.app.SimpleDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
@@ -55,5 +59,10 @@ public class SharedInfrastructureTest {
         VersionFooter next = new VersionFooter(activity);
         next.createView();
         assertEquals(View.VISIBLE, next.updateButton.getVisibility());
+        // five touches on the version line (a drawer row) open the transport choice, also with no connection
+        for (int i = 0; i < 5; i++) next.versionText.performClick();
+        Dialog choice = ShadowDialog.getLatestDialog();
+        assertTrue(choice instanceof SimpleDialog && choice.isShowing());
+        choice.dismiss();
     }
 }
