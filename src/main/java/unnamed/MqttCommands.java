@@ -549,9 +549,6 @@ public final class MqttCommands {
                                 });
                             }
                         }
-                        if (ConnectionManager.getInstance().isConnected(ConnectionManager.getInstance().clientIdentifier)) {
-                            ConnectionManager.getInstance().getConnection(ConnectionManager.getInstance().clientIdentifier).listener.setTimeToWait(15000L);
-                        }
                     } else {
                         // This failure is delivered on the command thread, not posted to the UI
                         // thread.

@@ -817,50 +817,8 @@ public class ServiceListFragment extends BaseFragment {
             return;
         }
         saveResponse("", 0, true);
-        boolean shouldRefresh = false;
-        for (int section = 0; section < sections.size(); section++) {
-            for (int offer = 0; offer < sections.get(section).offers.size(); offer++) {
-                // Matches by groupName. An offer is updated if it has no timestamp, if the action
-                // is REMOVE, or if the action is ADD and its count is already 1. The status
-                // becomes "no" on REMOVE and "yes" otherwise.
-                if (event.itemId.equalsIgnoreCase(sections.get(section).offers.get(offer).groupName) &&
-                        (sections.get(section).offers.get(offer).timestamp == 0
-                                || "REMOVE".equalsIgnoreCase(event.action)
-                                || ("ADD".equalsIgnoreCase(event.action) && sections.get(section).offers.get(offer).count == 1))) {
-                    sections.get(section).offers.get(offer).status = "REMOVE".equalsIgnoreCase(event.action) ? "no" : "yes";
-                    sections.get(section).offers.get(offer).count = 1;
-                    // Adapter position equals the section index, one row per section, only while
-                    // no search results are shown. Only on-screen rows are refreshed; off-screen
-                    // rows pick up the mutated model when rebound.
-                    if (searchResults.size() == 0) {
-                        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(section);
-
-                        if (holder != null) {
-                            adapter.refreshNestedAdapter(holder, offer);
-                        }
-                    }
-                    shouldRefresh = true;
-                }
-            }
-        }
-
-        for (int section = 0; section < searchResults.size(); section++) {
-            for (int offer = 0; offer < searchResults.get(section).offers.size(); offer++) {
-                ModuleInfo info = searchResults.get(section).offers.get(offer);
-                if (event.itemId.equalsIgnoreCase(info.groupName) &&
-                        (info.timestamp == 0
-                                || "REMOVE".equalsIgnoreCase(event.action)
-                                || ("ADD".equalsIgnoreCase(event.action) && info.count == 1))) {
-                    info.status = "REMOVE".equalsIgnoreCase(event.action) ? "no" : "yes";
-                    info.count = 1;
-                    RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(section);
-                    if (holder != null) {
-                        adapter.refreshNestedAdapter(holder, offer);
-                    }
-                    shouldRefresh = true;
-                }
-            }
-        }
+        boolean shouldRefresh = updateOffers(sections, event, searchResults.size() == 0);
+        shouldRefresh |= updateOffers(searchResults, event, true);
 
         // The progress dialog shown when adding or removing a sticker is closed only when some
         // listed offer matched this event.
@@ -869,6 +827,37 @@ public class ServiceListFragment extends BaseFragment {
                 progressDialog.dismiss();
             }
         }
+    }
+
+    /**
+     * Matches by groupName. An offer is updated if it has no timestamp, if the action is REMOVE,
+     * or if the action is ADD and its count is already 1. The status becomes "no" on REMOVE and
+     * "yes" otherwise. While the list is shown, adapter position equals the section index, one row
+     * per section. Only on-screen rows are refreshed; off-screen rows pick up the mutated model
+     * when rebound. Returns whether some offer matched.
+     */
+    private boolean updateOffers(List<ProductEntry> list, StickerUpdateEvent event, boolean shown) {
+        boolean matched = false;
+        for (int section = 0; section < list.size(); section++) {
+            for (int offer = 0; offer < list.get(section).offers.size(); offer++) {
+                ModuleInfo info = list.get(section).offers.get(offer);
+                if (event.itemId.equalsIgnoreCase(info.groupName) &&
+                        (info.timestamp == 0
+                                || "REMOVE".equalsIgnoreCase(event.action)
+                                || ("ADD".equalsIgnoreCase(event.action) && info.count == 1))) {
+                    info.status = "REMOVE".equalsIgnoreCase(event.action) ? "no" : "yes";
+                    info.count = 1;
+                    if (shown) {
+                        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(section);
+                        if (holder != null) {
+                            adapter.refreshNestedAdapter(holder, offer);
+                        }
+                    }
+                    matched = true;
+                }
+            }
+        }
+        return matched;
     }
 
     /**

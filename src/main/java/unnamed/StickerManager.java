@@ -19,8 +19,6 @@ import org.json.JSONObject;
 public class StickerManager {
 
     private static String myStickersUrl = ApiConfig.baseUrl + "/user/myStickers.json";
-    // Position offset of the batch being loaded; only touched on the sticker thread.
-    private static int positionBase = 0;
     public static final String stickerInfoUrl = ApiConfig.baseUrl + "/user/stickerInfo.json";
 
     /**
@@ -88,14 +86,7 @@ public class StickerManager {
                     }
                     if (params.size() > 0) {
                         final int base = sent;
-                        TaskThreads.stickerThread.postDelayed(() -> {
-                            positionBase = base;
-                            try {
-                                loadStickerInfo(params, false, true);
-                            } finally {
-                                positionBase = 0;
-                            }
-                        }, (long) (0));
+                        TaskThreads.stickerThread.postDelayed(() -> loadStickerInfo(params, false, true, base), (long) (0));
                     }
                     sent += params.size();
                     // Removes the names just sent, so the loop ends once the list is empty.
@@ -114,13 +105,14 @@ public class StickerManager {
      */
     public static void fetchStickerInfo(final Map<String, String> params, final boolean cache,
                                         final boolean isNew) {
-        TaskThreads.stickerThread.postDelayed(() -> loadStickerInfo(params, isNew, cache), (long) (0));
+        TaskThreads.stickerThread.postDelayed(() -> loadStickerInfo(params, isNew, cache, 0), (long) (0));
     }
 
     /**
-     * The parameter order here is (isNew, cache), the reverse of fetchStickerInfo.
+     * The parameter order here is (isNew, cache), the reverse of fetchStickerInfo. positionBase is
+     * the batch's offset, added to each pack's index in the response.
      */
-    private static void loadStickerInfo(final Map params, final boolean isNew, final boolean cache) {
+    private static void loadStickerInfo(final Map params, final boolean isNew, final boolean cache, final int positionBase) {
         HttpResponse response = HttpClient.getInstance().requestSync(stickerInfoUrl, 1, params);
         // An error or an empty body ends the call silently. No event is posted, even when isNew is
         // set.

@@ -55,8 +55,7 @@ public final class UserProfileUpdater {
 							HttpClient.downloadFile(jdata.getString("url"), jdata.getString("key"), path, FileUploader.generateId("UserAvatar"));
 						} catch (JSONException e) {
 							e.printStackTrace();
-							if (SmsApp.getImageLoader().isRegistered(UserProfileUpdater.this)) SmsApp.getImageLoader().unregister(UserProfileUpdater.this);
-							sendUpdate();
+							finishAvatarStep();
 						}
 					}
 
@@ -64,9 +63,8 @@ public final class UserProfileUpdater {
 					public final void onFailure(HttpResponse response) {
 						// If the avatar request fails, the nickname update is still sent without
 						// an avatar.
-						if (SmsApp.getImageLoader().isRegistered(UserProfileUpdater.this)) SmsApp.getImageLoader().unregister(UserProfileUpdater.this);
 						AppUtils.logError();
-						sendUpdate();
+						finishAvatarStep();
 					}
 				});
 				break;
@@ -75,6 +73,12 @@ public final class UserProfileUpdater {
 				sendUpdate();
 				break;
 		}
+	}
+
+	/** The avatar step has ended: the updater leaves the bus, and the update is sent. */
+	private void finishAvatarStep() {
+		if (SmsApp.getImageLoader().isRegistered(this)) SmsApp.getImageLoader().unregister(this);
+		sendUpdate();
 	}
 
 	/**
@@ -126,9 +130,8 @@ public final class UserProfileUpdater {
 			// result is above 0, and a failed parse leaves result at 0, so a null input is never
 			// used.
 			if (uploadEvent.type == 1) {
-				if (SmsApp.getImageLoader().isRegistered(this)) SmsApp.getImageLoader().unregister(this);
 				AppUtils.logError();
-				sendUpdate();
+				finishAvatarStep();
 			} else if (uploadEvent.type == 2) {
 				if (SmsApp.getImageLoader().isRegistered(this)) SmsApp.getImageLoader().unregister(this);
 				int result = 0;
