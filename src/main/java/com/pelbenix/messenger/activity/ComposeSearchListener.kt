@@ -91,7 +91,7 @@ internal class ComposeSearchListener(private val fragment : ComposeFragment,
         MessageManager.clearMessages()
         fragment.chatList.recycledViewPool.clear()
         fragment.messageAdapter.notifyDataSetChanged()
-        MessageManager.loadMessages(fragment.chatRoomId, LoadMode.SpecificMessage, serverId, `ComposeFragment$71`(fragment, serverId))
+        MessageManager.loadMessages(fragment.chatRoomId, LoadMode.SpecificMessage, serverId, SearchResultLoadListener(fragment, serverId))
     }
 
     override fun onFieldClick(text : EditText) {

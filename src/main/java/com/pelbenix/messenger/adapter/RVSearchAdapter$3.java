@@ -3,9 +3,9 @@ package com.pelbenix.messenger.adapter;
 import android.view.View;
 
 import com.pelbenix.messenger.activity.ComposeFragment;
-import com.pelbenix.messenger.activity.ComposeFragment$71;
+import com.pelbenix.messenger.activity.SearchResultLoadListener;
 import com.pelbenix.messenger.activity.ComposeServiceFragment;
-import com.pelbenix.messenger.activity.ComposeServiceFragment$39;
+import com.pelbenix.messenger.activity.ServiceSearchResultLoadListener;
 import com.pelbenix.messenger.activity.MainActivity;
 
 import unnamed.ChatOpenRequest;
@@ -51,7 +51,7 @@ final class RVSearchAdapter$3 implements View.OnClickListener {
                     composeFragment.chatList.getRecycledViewPool().clear();
                 }
                 composeFragment.messageAdapter.notifyDataSetChanged();
-                MessageManager.loadMessages(ChatroomManager.getCurrentGroupId(), LoadMode.SpecificMessage, specificMessageID, new ComposeFragment$71(composeFragment, specificMessageID));
+                MessageManager.loadMessages(ChatroomManager.getCurrentGroupId(), LoadMode.SpecificMessage, specificMessageID, new SearchResultLoadListener(composeFragment, specificMessageID));
             }
             else {
                 // Admins (role above zero) open the service compose screen; everyone else opens
@@ -71,7 +71,7 @@ final class RVSearchAdapter$3 implements View.OnClickListener {
                 long specificMessageID = entity.serverId;
                 MessageManager.clearMessages();
                 composeFragment.messageAdapter.notifyDataSetChanged();
-                MessageManager.loadMessages(composeFragment.chatRoomId, LoadMode.SpecificMessage, specificMessageID, new ComposeServiceFragment$39(composeFragment, specificMessageID));
+                MessageManager.loadMessages(composeFragment.chatRoomId, LoadMode.SpecificMessage, specificMessageID, new ServiceSearchResultLoadListener(composeFragment, specificMessageID));
             }
             else {
                 if(item.role > 0){

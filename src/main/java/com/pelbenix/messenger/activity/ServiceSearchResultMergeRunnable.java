@@ -6,13 +6,13 @@ import unnamed.ChatroomManager;
 import unnamed.MessageManager;
 import unnamed.ChatMessage;
 
-final class ComposeServiceFragment$39$1
+final class ServiceSearchResultMergeRunnable
         implements Runnable {
-    final ComposeServiceFragment$39 owner;
+    final ServiceSearchResultLoadListener owner;
 
     final List items;
 
-    ComposeServiceFragment$39$1(ComposeServiceFragment$39 listener, List items) {
+    ServiceSearchResultMergeRunnable(ServiceSearchResultLoadListener listener, List items) {
         this.owner = listener;
         this.items = items;
     }

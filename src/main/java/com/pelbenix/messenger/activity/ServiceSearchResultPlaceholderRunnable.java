@@ -4,13 +4,13 @@ import unnamed.ChatMessage;
 import unnamed.EventLogger;
 import unnamed.MessageManager;
 
-final class ComposeServiceFragment$39$2
+final class ServiceSearchResultPlaceholderRunnable
         implements Runnable {
-    final ComposeServiceFragment$39 owner;
+    final ServiceSearchResultLoadListener owner;
 
     final ChatMessage item;
 
-    ComposeServiceFragment$39$2(ComposeServiceFragment$39 listener, ChatMessage item) {
+    ServiceSearchResultPlaceholderRunnable(ServiceSearchResultLoadListener listener, ChatMessage item) {
         this.owner = listener;
         this.item = item;
     }

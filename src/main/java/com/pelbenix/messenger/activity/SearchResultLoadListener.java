@@ -9,13 +9,13 @@ import unnamed.MessageManager;
 
 /**
  * Reload of the open chat around one message (a search result): the page goes in at the top and
- * the list scrolls to the message with serverId, as ComposeServiceFragment$39 does for its screen.
+ * the list scrolls to the message with serverId, as ServiceSearchResultLoadListener does for its screen.
  */
-public final class ComposeFragment$71 implements MessageLoadListener {
+public final class SearchResultLoadListener implements MessageLoadListener {
     final ComposeFragment fragment;
     final long serverId;
 
-    public ComposeFragment$71(ComposeFragment fragment, long serverId) {
+    public SearchResultLoadListener(ComposeFragment fragment, long serverId) {
         this.fragment = fragment;
         this.serverId = serverId;
     }
