@@ -8,32 +8,30 @@ import unnamed.EventLogger;
 import unnamed.MessageLoadListener;
 import unnamed.MessageManager;
 
-final class ComposeServiceFragment$10 implements MessageLoadListener {
+final class ServiceScrollToLastLoadListener implements MessageLoadListener {
     final ComposeServiceFragment fragment;
 
-    ComposeServiceFragment$10(final ComposeServiceFragment fragment) {
+    ServiceScrollToLastLoadListener(final ComposeServiceFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public final void onMessagesLoaded(final List list) {
-        // Once the view or the list is gone, the loaded page is dropped without being merged.
         if (this.fragment.getView() != null && this.fragment.chatList != null) {
-            AppUtils.runOnUiThread(new ComposeServiceFragment$10$1(this, list));
+            AppUtils.runOnUiThread(new ServiceScrollToLastMergeRunnable(this, list));
         }
     }
 
     @Override
     public final void onLoadingStarted() {
-        // Placeholder row (type 5, action "loading", server id -1) goes at index 0. Its sort order
-        // is the current count, and onMessagesLoaded removes it.
+        // The placeholder has sort order 0 and server id -1, and onMessagesLoaded removes it.
         final ChatMessage message = new ChatMessage();
         message.action = "loading";
         message.viewType = 5;
-        message.setSortOrder(MessageManager.getMessages().size());
+        message.setSortOrder(0);
         message.setServerId(-1L);
         MessageManager.insertMessage(0, message);
         EventLogger.logEvent("loadMessage", "add loading to list");
-        AppUtils.runOnUiThread(new ComposeServiceFragment$10$2(this));
+        AppUtils.runOnUiThread(new ServiceScrollToLastPlaceholderRunnable(this));
     }
 }

@@ -9,11 +9,11 @@ import unnamed.MessageManager;
  * Puts a loaded page in front of the messages, in place of the loading placeholder, and redraws
  * the list.
  */
-final class ComposeServiceFragment$9$1 implements Runnable {
-    final ComposeServiceFragment$9 owner;
+final class ServiceRefreshMergeRunnable implements Runnable {
+    final ServiceRefreshMessagesListener owner;
     final List messages;
 
-    ComposeServiceFragment$9$1(final ComposeServiceFragment$9 owner, final List messages) {
+    ServiceRefreshMergeRunnable(final ServiceRefreshMessagesListener owner, final List messages) {
         this.owner = owner;
         this.messages = messages;
     }

@@ -2,10 +2,10 @@ package com.pelbenix.messenger.activity;
 
 import unnamed.EventLogger;
 
-final class ComposeServiceFragment$11$2 implements Runnable {
-    final ComposeServiceFragment$11 owner;
+final class ServiceScrollToUnreadPlaceholderRunnable implements Runnable {
+    final ServiceScrollToUnreadLoadListener owner;
 
-    ComposeServiceFragment$11$2(final ComposeServiceFragment$11 owner) {
+    ServiceScrollToUnreadPlaceholderRunnable(final ServiceScrollToUnreadLoadListener owner) {
         this.owner = owner;
     }
 

@@ -6,11 +6,11 @@ import unnamed.ChatMessage;
 import unnamed.EventLogger;
 import unnamed.MessageManager;
 
-final class ComposeServiceFragment$13$1 implements Runnable {
-    final ComposeServiceFragment$13 owner;
+final class ServiceScrollToUnreadMergeRunnable implements Runnable {
+    final ServiceScrollToUnreadLoadListener owner;
     final List list;
 
-    ComposeServiceFragment$13$1(final ComposeServiceFragment$13 owner, final List list) {
+    ServiceScrollToUnreadMergeRunnable(final ServiceScrollToUnreadLoadListener owner, final List list) {
         this.owner = owner;
         this.list = list;
     }
@@ -27,8 +27,19 @@ final class ComposeServiceFragment$13$1 implements Runnable {
         }
         this.owner.fragment.messageAdapter.notifyDataSetChanged();
         EventLogger.logEvent("loadMessage", "==> Scroll");
-        // Scrolls to the last item, then saves that position before scrollToBottom.
-        this.owner.fragment.chatLayoutManager.scrollToPosition(MessageManager.getMessages().size() - 1);
+        // Finds the first type-9 message and scrolls to it with a 20-pixel offset. If there is
+        // none, no jump happens, but the position is still saved.
+        int index = -1;
+        for (int i = 0; i < MessageManager.getMessageCache().size(); ++i) {
+            if (MessageManager.getMessageAt(i).viewType == 9) {
+                EventLogger.logEvent("loadMessage", "position of message : " + String.valueOf(i));
+                index = i;
+                break;
+            }
+        }
+        if (index != -1) {
+            this.owner.fragment.chatLayoutManager.scrollToPositionWithOffset(index, 20);
+        }
         this.owner.fragment.saveScrollPosition();
         ComposeServiceFragment.scrollToBottom(this.owner.fragment, true);
     }

@@ -7,25 +7,29 @@ import unnamed.EventLogger;
 import unnamed.MessageLoadListener;
 import unnamed.MessageManager;
 
-final class ComposeServiceFragment$21 implements MessageLoadListener {
+/**
+ * Loader for opening at messageId. Work is posted through chatList rather than runOnUiThread.
+ */
+final class ServiceScrollToMessageLoadListener implements MessageLoadListener {
     final ComposeServiceFragment fragment;
+    final long messageId;
 
-    ComposeServiceFragment$21(final ComposeServiceFragment fragment) {
+    ServiceScrollToMessageLoadListener(final ComposeServiceFragment fragment, final long messageId) {
         this.fragment = fragment;
+        this.messageId = messageId;
     }
 
     @Override
     public final void onMessagesLoaded(final List list) {
-        // Posts through chatList. If the view or list is gone, the page is not merged.
         if (this.fragment.getView() != null && this.fragment.chatList != null) {
-            this.fragment.chatList.post(new ComposeServiceFragment$21$1(this, list));
+            this.fragment.chatList.post(new ServiceScrollToMessageMergeRunnable(this, list));
         }
     }
 
     @Override
     public final void onLoadingStarted() {
-        // The placeholder's sort order is the current count. It is skipped without chatList, so no
-        // UI notification is queued.
+        // The placeholder is added only while chatList exists, because the loaded-page handler
+        // removes index 0 when it is type 5.
         if (this.fragment.chatList != null) {
             final ChatMessage message = new ChatMessage();
             message.action = "loading";
@@ -34,7 +38,7 @@ final class ComposeServiceFragment$21 implements MessageLoadListener {
             message.setServerId(-1L);
             MessageManager.insertMessage(0, message);
             EventLogger.logEvent("loadMessage", "==>Add loading to List");
-            this.fragment.chatList.post(new ComposeServiceFragment$21$2(this));
+            this.fragment.chatList.post(new ServiceScrollToMessagePlaceholderRunnable(this));
         }
     }
 }

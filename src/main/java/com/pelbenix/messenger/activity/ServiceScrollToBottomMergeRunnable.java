@@ -6,11 +6,11 @@ import unnamed.EventLogger;
 import unnamed.ChatMessage;
 import unnamed.MessageManager;
 
-final class ComposeServiceFragment$10$1 implements Runnable {
-    final ComposeServiceFragment$10 owner;
+final class ServiceScrollToBottomMergeRunnable implements Runnable {
+    final ServiceScrollToBottomLoadListener owner;
     final List list;
 
-    ComposeServiceFragment$10$1(final ComposeServiceFragment$10 owner, final List list) {
+    ServiceScrollToBottomMergeRunnable(final ServiceScrollToBottomLoadListener owner, final List list) {
         this.owner = owner;
         this.list = list;
     }

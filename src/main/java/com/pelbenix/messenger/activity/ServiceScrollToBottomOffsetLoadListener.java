@@ -7,29 +7,25 @@ import unnamed.EventLogger;
 import unnamed.MessageLoadListener;
 import unnamed.MessageManager;
 
-/**
- * Loader for opening at messageId. Work is posted through chatList rather than runOnUiThread.
- */
-final class ComposeServiceFragment$20 implements MessageLoadListener {
+final class ServiceScrollToBottomOffsetLoadListener implements MessageLoadListener {
     final ComposeServiceFragment fragment;
-    final long messageId;
 
-    ComposeServiceFragment$20(final ComposeServiceFragment fragment, final long messageId) {
+    ServiceScrollToBottomOffsetLoadListener(final ComposeServiceFragment fragment) {
         this.fragment = fragment;
-        this.messageId = messageId;
     }
 
     @Override
     public final void onMessagesLoaded(final List list) {
+        // Posts through chatList. If the view or list is gone, the page is not merged.
         if (this.fragment.getView() != null && this.fragment.chatList != null) {
-            this.fragment.chatList.post(new ComposeServiceFragment$20$1(this, list));
+            this.fragment.chatList.post(new ServiceScrollToBottomOffsetMergeRunnable(this, list));
         }
     }
 
     @Override
     public final void onLoadingStarted() {
-        // The placeholder is added only while chatList exists, because the loaded-page handler
-        // removes index 0 when it is type 5.
+        // The placeholder's sort order is the current count. It is skipped without chatList, so no
+        // UI notification is queued.
         if (this.fragment.chatList != null) {
             final ChatMessage message = new ChatMessage();
             message.action = "loading";
@@ -38,7 +34,7 @@ final class ComposeServiceFragment$20 implements MessageLoadListener {
             message.setServerId(-1L);
             MessageManager.insertMessage(0, message);
             EventLogger.logEvent("loadMessage", "==>Add loading to List");
-            this.fragment.chatList.post(new ComposeServiceFragment$20$2(this));
+            this.fragment.chatList.post(new ServiceScrollToBottomOffsetPlaceholderRunnable(this));
         }
     }
 }

@@ -2,17 +2,17 @@ package com.pelbenix.messenger.activity;
 
 import unnamed.EventLogger;
 
-final class ComposeServiceFragment$10$2 implements Runnable {
-    final ComposeServiceFragment$10 owner;
+final class ServiceScrollToLastPlaceholderRunnable implements Runnable {
+    final ServiceScrollToLastLoadListener owner;
 
-    ComposeServiceFragment$10$2(final ComposeServiceFragment$10 owner) {
+    ServiceScrollToLastPlaceholderRunnable(final ServiceScrollToLastLoadListener owner) {
         this.owner = owner;
     }
 
     @Override
     public final void run() {
+        // Announces the placeholder already put at index 0 by onLoadingStarted.
         EventLogger.logEvent("loadMessage", "==> add loading to UI");
-        // Announces the placeholder that onLoadingStarted already put at index 0.
         this.owner.fragment.messageAdapter.notifyItemInserted(0);
     }
 }

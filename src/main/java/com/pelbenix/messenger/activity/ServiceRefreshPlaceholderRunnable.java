@@ -1,10 +1,10 @@
 package com.pelbenix.messenger.activity;
 
 /** Shows the loading placeholder that onLoadingStarted put at index 0. */
-final class ComposeServiceFragment$9$2 implements Runnable {
-    final ComposeServiceFragment$9 owner;
+final class ServiceRefreshPlaceholderRunnable implements Runnable {
+    final ServiceRefreshMessagesListener owner;
 
-    ComposeServiceFragment$9$2(final ComposeServiceFragment$9 owner) {
+    ServiceRefreshPlaceholderRunnable(final ServiceRefreshMessagesListener owner) {
         this.owner = owner;
     }
 

@@ -7,11 +7,11 @@ import unnamed.ChatMessage;
 import unnamed.EventLogger;
 import unnamed.MessageManager;
 
-final class ComposeServiceFragment$21$1 implements Runnable {
-    final ComposeServiceFragment$21 owner;
+final class ServiceScrollToBottomOffsetMergeRunnable implements Runnable {
+    final ServiceScrollToBottomOffsetLoadListener owner;
     final List list;
 
-    ComposeServiceFragment$21$1(final ComposeServiceFragment$21 owner, final List list) {
+    ServiceScrollToBottomOffsetMergeRunnable(final ServiceScrollToBottomOffsetLoadListener owner, final List list) {
         this.owner = owner;
         this.list = list;
     }

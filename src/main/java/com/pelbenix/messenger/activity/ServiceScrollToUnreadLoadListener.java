@@ -8,23 +8,24 @@ import unnamed.EventLogger;
 import unnamed.MessageLoadListener;
 import unnamed.MessageManager;
 
-final class ComposeServiceFragment$13 implements MessageLoadListener {
+final class ServiceScrollToUnreadLoadListener implements MessageLoadListener {
     final ComposeServiceFragment fragment;
 
-    ComposeServiceFragment$13(final ComposeServiceFragment fragment) {
+    ServiceScrollToUnreadLoadListener(final ComposeServiceFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public final void onMessagesLoaded(final List list) {
         if (this.fragment.getView() != null && this.fragment.chatList != null) {
-            AppUtils.runOnUiThread(new ComposeServiceFragment$13$1(this, list));
+            AppUtils.runOnUiThread(new ServiceScrollToUnreadMergeRunnable(this, list));
         }
     }
 
     @Override
     public final void onLoadingStarted() {
-        // The placeholder has sort order 0 and server id -1, and onMessagesLoaded removes it.
+        // Same placeholder as the other loaders, but with sort order 0 instead of the current
+        // message count.
         final ChatMessage message = new ChatMessage();
         message.action = "loading";
         message.viewType = 5;
@@ -32,6 +33,6 @@ final class ComposeServiceFragment$13 implements MessageLoadListener {
         message.setServerId(-1L);
         MessageManager.insertMessage(0, message);
         EventLogger.logEvent("loadMessage", "add loading to list");
-        AppUtils.runOnUiThread(new ComposeServiceFragment$13$2(this));
+        AppUtils.runOnUiThread(new ServiceScrollToUnreadPlaceholderRunnable(this));
     }
 }

@@ -12,10 +12,10 @@ import unnamed.MessageManager;
  * Runs the load callbacks for ComposeServiceFragment. Loaded messages are only handed on while the
  * fragment's view and chat list both exist.
  */
-final class ComposeServiceFragment$9 implements MessageLoadListener {
+final class ServiceRefreshMessagesListener implements MessageLoadListener {
    final ComposeServiceFragment fragment;
 
-   ComposeServiceFragment$9(ComposeServiceFragment fragment) {
+   ServiceRefreshMessagesListener(ComposeServiceFragment fragment) {
       this.fragment = fragment;
    }
 
@@ -24,7 +24,7 @@ final class ComposeServiceFragment$9 implements MessageLoadListener {
       // unbind() sets chatList to null, so a load that ends after the views are released is
       // dropped here.
       if(this.fragment.getView() != null && this.fragment.chatList != null) {
-         AppUtils.runOnUiThread(new ComposeServiceFragment$9$1(this, messages));
+         AppUtils.runOnUiThread(new ServiceRefreshMergeRunnable(this, messages));
       }
    }
 
@@ -39,6 +39,6 @@ final class ComposeServiceFragment$9 implements MessageLoadListener {
       // Index 0 puts this row before every loaded message.
       MessageManager.insertMessage(0, loadingMessage);
       EventLogger.logEvent("loadMessage", "add loading to list");
-      AppUtils.runOnUiThread(new ComposeServiceFragment$9$2(this));
+      AppUtils.runOnUiThread(new ServiceRefreshPlaceholderRunnable(this));
    }
 }

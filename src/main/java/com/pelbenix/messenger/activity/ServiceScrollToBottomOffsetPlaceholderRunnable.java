@@ -2,10 +2,10 @@ package com.pelbenix.messenger.activity;
 
 import unnamed.EventLogger;
 
-final class ComposeServiceFragment$21$2 implements Runnable {
-    final ComposeServiceFragment$21 owner;
+final class ServiceScrollToBottomOffsetPlaceholderRunnable implements Runnable {
+    final ServiceScrollToBottomOffsetLoadListener owner;
 
-    ComposeServiceFragment$21$2(final ComposeServiceFragment$21 owner) {
+    ServiceScrollToBottomOffsetPlaceholderRunnable(final ServiceScrollToBottomOffsetLoadListener owner) {
         this.owner = owner;
     }
 

@@ -2,17 +2,17 @@ package com.pelbenix.messenger.activity;
 
 import unnamed.EventLogger;
 
-final class ComposeServiceFragment$13$2 implements Runnable {
-    final ComposeServiceFragment$13 owner;
+final class ServiceScrollToMessagePlaceholderRunnable implements Runnable {
+    final ServiceScrollToMessageLoadListener owner;
 
-    ComposeServiceFragment$13$2(final ComposeServiceFragment$13 owner) {
+    ServiceScrollToMessagePlaceholderRunnable(final ServiceScrollToMessageLoadListener owner) {
         this.owner = owner;
     }
 
     @Override
     public final void run() {
         // Announces the placeholder already put at index 0 by onLoadingStarted.
-        EventLogger.logEvent("loadMessage", "==> add loading to UI");
+        EventLogger.logEvent("loadMessage", "==>Add loading to UI ");
         this.owner.fragment.messageAdapter.notifyItemInserted(0);
     }
 }

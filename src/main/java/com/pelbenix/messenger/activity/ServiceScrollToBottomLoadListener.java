@@ -8,31 +8,32 @@ import unnamed.EventLogger;
 import unnamed.MessageLoadListener;
 import unnamed.MessageManager;
 
-final class ComposeServiceFragment$11 implements MessageLoadListener {
+final class ServiceScrollToBottomLoadListener implements MessageLoadListener {
     final ComposeServiceFragment fragment;
 
-    ComposeServiceFragment$11(final ComposeServiceFragment fragment) {
+    ServiceScrollToBottomLoadListener(final ComposeServiceFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public final void onMessagesLoaded(final List list) {
+        // Once the view or the list is gone, the loaded page is dropped without being merged.
         if (this.fragment.getView() != null && this.fragment.chatList != null) {
-            AppUtils.runOnUiThread(new ComposeServiceFragment$11$1(this, list));
+            AppUtils.runOnUiThread(new ServiceScrollToBottomMergeRunnable(this, list));
         }
     }
 
     @Override
     public final void onLoadingStarted() {
-        // Same placeholder as the other loaders, but with sort order 0 instead of the current
-        // message count.
+        // Placeholder row (type 5, action "loading", server id -1) goes at index 0. Its sort order
+        // is the current count, and onMessagesLoaded removes it.
         final ChatMessage message = new ChatMessage();
         message.action = "loading";
         message.viewType = 5;
-        message.setSortOrder(0);
+        message.setSortOrder(MessageManager.getMessages().size());
         message.setServerId(-1L);
         MessageManager.insertMessage(0, message);
         EventLogger.logEvent("loadMessage", "add loading to list");
-        AppUtils.runOnUiThread(new ComposeServiceFragment$11$2(this));
+        AppUtils.runOnUiThread(new ServiceScrollToBottomPlaceholderRunnable(this));
     }
 }
