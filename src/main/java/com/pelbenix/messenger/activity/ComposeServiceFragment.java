@@ -515,10 +515,10 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
                     bundle.putLong("chatRoomId", chatRoomId);
                     getChildFragmentManager().beginTransaction().add(R.id.full_screen_content, DetailsFragment.newInstance(bundle), null).addToBackStack(null).commitAllowingStateLoss();
                 } else if (id == 3) {
-                    new ComposeServiceFragment$23(ComposeServiceFragment.this).onItemClick(3);
+                    new ServiceChatMenuListener(ComposeServiceFragment.this).onItemClick(3);
                     muteToggleText.setText(ChatroomManager.getGroup(chatRoomId).pinned ? mainActivity.getString(R.string.text_unmute) : mainActivity.getString(R.string.text_mute));
                 } else if (id == 4) {
-                    new ComposeServiceFragment$23(ComposeServiceFragment.this).onItemClick(4);
+                    new ServiceChatMenuListener(ComposeServiceFragment.this).onItemClick(4);
                 }
             }
         });
@@ -555,7 +555,7 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
         getActivity().overridePendingTransition(R.anim.slide_up, R.anim.slide_down);
         messageAdapter = new MsgServiceAdapter(mainActivity, chatRoomId, ChatroomManager.getGroup(chatRoomId), editMessageHelper, this);
         chatList.setAdapter(messageAdapter);
-        messageAdapter.itemListener = new ComposeServiceFragment$42(this);
+        messageAdapter.itemListener = new ServiceMessageItemClickListener(this);
         if (ChatroomManager.getGroup(chatRoomId).groupId != 0) {
             if (ChatroomManager.getGroup(chatRoomId).groupId != 0) {
                 ChatroomManager.markReadUpTo(ChatroomManager.getGroup(chatRoomId).lastReadId);
@@ -1106,7 +1106,7 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
                         } else if (selected.equals(getString(R.string.text_select))) {
                             showMessageTextDialog(position);
                         } else {
-                            new ComposeServiceFragment$14(ComposeServiceFragment.this, items, position, messageObject).onItemClicked(fastMenuDialog, index, null);
+                            new ServiceMessageMenuListener(ComposeServiceFragment.this, items, position, messageObject).onItemClicked(fastMenuDialog, index, null);
                         }
                     }
                 });
@@ -2169,7 +2169,7 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
         MqttCommands.getInstance().pinMessage(String.valueOf(message.serverId), String.valueOf(chatRoomId));
     }
 
-    // The message menu's handler (ComposeServiceFragment$14) reaches these through the fragment.
+    // The message menu's handler (ServiceMessageMenuListener) reaches these through the fragment.
     static void deleteMessage(ComposeServiceFragment fragment, int position) {
         List<ChatMessage> messages = new ArrayList<>();
         messages.add(MessageManager.getMessageAt(position));

@@ -57,7 +57,7 @@ public class ComposeServiceFragment_ViewBinding implements Unbinder {
       target.quickConversationBottom = ViewFinder.castView(view, 2131297457, "field \'quickConversationBottom\'", FrameLayout.class);
       this.quickConversationView = view;
       // The listener keeps a reference to target, so unbind() has to clear it again.
-      view.setOnClickListener(new ComposeServiceFragment_ViewBinding$1(this, target));
+      view.setOnClickListener(new ServiceQuickConversationOpenClickListener(this, target));
       target.shadowFrame = ViewFinder.findViewAs(source, 2131297616, "field \'shadowFrame\'", FrameLayout.class);
       target.quickConversationArrow = ViewFinder.findViewAs(source, 2131297456, "field \'quickConversationArrow\'", ImageView.class);
    }

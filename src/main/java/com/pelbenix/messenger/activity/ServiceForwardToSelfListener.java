@@ -9,10 +9,10 @@ import unnamed.MessageListener;
  * Result of forwarding to the user's own chatroom. Success shows a short snackbar, and an
  * error is ignored.
  */
-final class ComposeServiceFragment$14$1 implements MessageListener {
-    final ComposeServiceFragment$14 owner;
+final class ServiceForwardToSelfListener implements MessageListener {
+    final ServiceMessageMenuListener owner;
 
-    ComposeServiceFragment$14$1(final ComposeServiceFragment$14 owner) {
+    ServiceForwardToSelfListener(final ServiceMessageMenuListener owner) {
         this.owner = owner;
     }
 

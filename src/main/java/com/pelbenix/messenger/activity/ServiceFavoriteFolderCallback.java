@@ -7,11 +7,11 @@ import com.afollestad.materialdialogs.MaterialDialog.ListCallback;
 
 import unnamed.NamedId;
 
-final class ComposeServiceFragment$24
+final class ServiceFavoriteFolderCallback
         implements MaterialDialog.ListCallback {
     final ComposeServiceFragment fragment;
 
-    ComposeServiceFragment$24(ComposeServiceFragment composeServiceFragment) {
+    ServiceFavoriteFolderCallback(ComposeServiceFragment composeServiceFragment) {
         this.fragment = composeServiceFragment;
     }
 

@@ -24,13 +24,13 @@ import unnamed.SendMessageJob;
  * resources, so names must hold exactly those strings. index is the message's list position, and
  * item is the message itself.
  */
-final class ComposeServiceFragment$14 implements DialogItemClickListener {
+final class ServiceMessageMenuListener implements DialogItemClickListener {
     final ComposeServiceFragment fragment;
     final String[] names;
     final int index;
     final ChatMessage item;
 
-    ComposeServiceFragment$14(final ComposeServiceFragment fragment, final String[] names, final int index, final ChatMessage item) {
+    ServiceMessageMenuListener(final ComposeServiceFragment fragment, final String[] names, final int index, final ChatMessage item) {
         this.fragment = fragment;
         this.names = names;
         this.index = index;
@@ -75,7 +75,7 @@ final class ComposeServiceFragment$14 implements DialogItemClickListener {
                 AbuseReporter.showAbuseSectionsDialog(this.fragment.mainActivity, "message", "" + this.item.serverId, "" + this.fragment.chatRoomId);
             } else if (this.names[n].equals(this.fragment.getString(2131756462))) {
                 // Forwards into the user's own chatroom.
-                MessageManager.forwardMessage(ChatroomManager.getGroupByServiceId(ContactController.getInstance().getMyContact().userId).groupId, ContactController.getInstance().getMyContact().userId, this.item.type, this.item.mediaPath, this.item, new ComposeServiceFragment$14$1(this));
+                MessageManager.forwardMessage(ChatroomManager.getGroupByServiceId(ContactController.getInstance().getMyContact().userId).groupId, ContactController.getInstance().getMyContact().userId, this.item.type, this.item.mediaPath, this.item, new ServiceForwardToSelfListener(this));
             } else if (this.names[n].contains(AppSettings.getInstance().domain)) {
                 AppUtils.openUrl("https://" + AppSettings.getInstance().domain + "/" + ChatroomManager.getGroup(this.fragment.chatRoomId).createdBy + "/" + this.item.serverId);
                 Snackbar.make(this.fragment.chatList, this.fragment.getString(2131756154), -1).show();

@@ -14,11 +14,11 @@ import unnamed.AbuseReporter;
  * Menu handler for the service chat screen. Every handled case looks up the chatroom again by the
  * fragment's chatRoomId. Ids not listed return without doing anything.
  */
-final class ComposeServiceFragment$23
+final class ServiceChatMenuListener
         extends ActionBarMenuListener {
     final ComposeServiceFragment fragment;
 
-    ComposeServiceFragment$23(ComposeServiceFragment composeServiceFragment) {
+    ServiceChatMenuListener(ComposeServiceFragment composeServiceFragment) {
         this.fragment = composeServiceFragment;
     }
 

@@ -8,10 +8,10 @@ import unnamed.AppUtils;
 import unnamed.ChatroomManager;
 import unnamed.DetailsFragment;
 
-final class ComposeServiceFragment$12 implements View.OnClickListener {
+final class ServiceDetailsClickListener implements View.OnClickListener {
     final ComposeServiceFragment fragment;
 
-    ComposeServiceFragment$12(final ComposeServiceFragment fragment) {
+    ServiceDetailsClickListener(final ComposeServiceFragment fragment) {
         this.fragment = fragment;
     }
 

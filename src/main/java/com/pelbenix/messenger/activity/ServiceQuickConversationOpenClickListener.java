@@ -8,11 +8,11 @@ import butterknife.internal.DebouncingOnClickListener;
  * Forwards a click on quickConversationBottom to the fragment's onclickToOpen. What happens before
  * doClick is up to DebouncingOnClickListener.
  */
-final class ComposeServiceFragment_ViewBinding$1 extends DebouncingOnClickListener {
+final class ServiceQuickConversationOpenClickListener extends DebouncingOnClickListener {
    final ComposeServiceFragment_ViewBinding binding;
    final ComposeServiceFragment fragment;
 
-   ComposeServiceFragment_ViewBinding$1(ComposeServiceFragment_ViewBinding binding, ComposeServiceFragment fragment) {
+   ServiceQuickConversationOpenClickListener(ComposeServiceFragment_ViewBinding binding, ComposeServiceFragment fragment) {
       this.binding = binding;
       this.fragment = fragment;
    }

@@ -4,11 +4,11 @@ import android.view.View;
 
 import unnamed.ItemClickListener2;
 
-final class ComposeServiceFragment$42
+final class ServiceMessageItemClickListener
         implements ItemClickListener2 {
     final ComposeServiceFragment fragment;
 
-    ComposeServiceFragment$42(ComposeServiceFragment composeServiceFragment) {
+    ServiceMessageItemClickListener(ComposeServiceFragment composeServiceFragment) {
         this.fragment = composeServiceFragment;
     }
 

@@ -10,11 +10,11 @@ import unnamed.MessageManager;
 import unnamed.AppUtils;
 import unnamed.NamedId;
 
-final class ComposeServiceFragment$4
+final class ServiceFavoriteClickListener
         implements View.OnClickListener {
     final ComposeServiceFragment fragment;
 
-    ComposeServiceFragment$4(ComposeServiceFragment composeServiceFragment) {
+    ServiceFavoriteClickListener(ComposeServiceFragment composeServiceFragment) {
         this.fragment = composeServiceFragment;
     }
 
@@ -39,7 +39,7 @@ final class ComposeServiceFragment$4
             for (int i = 0; i < this.fragment.choiceList.size(); i++) {
                 favoriteTitles[i] = ((NamedId) this.fragment.choiceList.get(i)).name;
             }
-            AppUtils.createDialogBuilder((Context) this.fragment.getActivity()).items((CharSequence[]) favoriteTitles).backgroundColor(AppUtils.getColor(2131100031)).typeface(SmsApp.regularFont, SmsApp.regularFont).itemsGravity(GravityEnum.END).itemsCallback(new ComposeServiceFragment$24(this.fragment)).show();
+            AppUtils.createDialogBuilder((Context) this.fragment.getActivity()).items((CharSequence[]) favoriteTitles).backgroundColor(AppUtils.getColor(2131100031)).typeface(SmsApp.regularFont, SmsApp.regularFont).itemsGravity(GravityEnum.END).itemsCallback(new ServiceFavoriteFolderCallback(this.fragment)).show();
         } else if (this.fragment.choiceList.size() == 1) {
             this.fragment.selectedFolderId = ((NamedId) this.fragment.choiceList.get(0)).id;
             this.fragment.favoriteMessage(this.fragment.selectedFolderId, -1, false);

@@ -7,11 +7,11 @@ import com.afollestad.materialdialogs.MaterialDialog.ListCallback;
 
 import unnamed.NamedId;
 
-final class ComposeServiceFragment$15 implements MaterialDialog.ListCallback {
+final class ServiceFavoriteFolderAtPositionCallback implements MaterialDialog.ListCallback {
     final ComposeServiceFragment fragment;
     final int position;
 
-    ComposeServiceFragment$15(final ComposeServiceFragment fragment, final int position) {
+    ServiceFavoriteFolderAtPositionCallback(final ComposeServiceFragment fragment, final int position) {
         this.fragment = fragment;
         this.position = position;
     }
