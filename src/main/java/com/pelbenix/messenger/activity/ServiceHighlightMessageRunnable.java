@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.pelbenix.messenger.app.SmsApp;
 
-final class ComposeServiceFragment$16 implements Runnable {
+final class ServiceHighlightMessageRunnable implements Runnable {
     final ComposeServiceFragment fragment;
     final long messageId;
 
-    ComposeServiceFragment$16(final ComposeServiceFragment fragment, final long messageId) {
+    ServiceHighlightMessageRunnable(final ComposeServiceFragment fragment, final long messageId) {
         this.fragment = fragment;
         this.messageId = messageId;
     }
@@ -16,14 +16,14 @@ final class ComposeServiceFragment$16 implements Runnable {
     @Override
     public final void run() {
         // Checks only the visible children for a tag equal to messageId. The first match is dimmed
-        // to half alpha and passed to ComposeServiceFragment$16$1 after 200 ms. Tags that are not
+        // to half alpha and passed to ServiceHighlightEndRunnable after 200 ms. Tags that are not
         // numbers are skipped.
         for (int childCount = this.fragment.chatLayoutManager.getChildCount(), i = 0; i < childCount; ++i) {
             final View child = this.fragment.chatLayoutManager.getChildAt(i);
             try {
                 if (child.getTag() != null && this.messageId == Long.parseLong(child.getTag().toString())) {
                     child.setAlpha(0.5f);
-                    SmsApp.mainHandler.postDelayed(new ComposeServiceFragment$16$1(this, child), 200L);
+                    SmsApp.mainHandler.postDelayed(new ServiceHighlightEndRunnable(this, child), 200L);
                     return;
                 }
             } catch (Exception ex) {}

@@ -1,10 +1,10 @@
 package com.pelbenix.messenger.activity;
 
-final class ComposeServiceFragment$31
+final class ServiceShowQuickConversationRunnable
         implements Runnable {
     final ComposeServiceFragment fragment;
 
-    ComposeServiceFragment$31(ComposeServiceFragment composeServiceFragment) {
+    ServiceShowQuickConversationRunnable(ComposeServiceFragment composeServiceFragment) {
         this.fragment = composeServiceFragment;
     }
 

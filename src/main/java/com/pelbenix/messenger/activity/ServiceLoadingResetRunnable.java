@@ -2,11 +2,11 @@ package com.pelbenix.messenger.activity;
 
 import unnamed.MessageManager;
 
-final class ComposeServiceFragment$41
+final class ServiceLoadingResetRunnable
         implements Runnable {
     final ComposeServiceFragment fragment;
 
-    ComposeServiceFragment$41(ComposeServiceFragment composeServiceFragment) {
+    ServiceLoadingResetRunnable(ComposeServiceFragment composeServiceFragment) {
         this.fragment = composeServiceFragment;
     }
 

@@ -2,13 +2,13 @@ package com.pelbenix.messenger.activity;
 
 import unnamed.MessageManager;
 
-final class ComposeServiceFragment$40
+final class ServiceSubscribeVisibleRunnable
         implements Runnable {
     final ComposeServiceFragment fragment;
 
     final boolean subscribe;
 
-    ComposeServiceFragment$40(ComposeServiceFragment composeServiceFragment, boolean subscribe) {
+    ServiceSubscribeVisibleRunnable(ComposeServiceFragment composeServiceFragment, boolean subscribe) {
         this.fragment = composeServiceFragment;
         this.subscribe = subscribe;
     }
@@ -17,6 +17,6 @@ final class ComposeServiceFragment$40
     public final void run() {
         // Hands the work to the message executor with no delay. subscribe is passed on to every
         // visible message.
-        MessageManager.getMessageExecutor().postDelayed(new ComposeServiceFragment$40$1(this), 0L);
+        MessageManager.getMessageExecutor().postDelayed(new ServiceSubscribeVisibleTask(this), 0L);
     }
 }

@@ -8,13 +8,13 @@ import unnamed.HttpCallback;
 import unnamed.HttpResponse;
 import unnamed.AppUtils;
 
-final class ComposeServiceFragment$34
+final class ServiceMembershipCheckCallback
         implements HttpCallback {
     final ComposeServiceFragment fragment;
 
     final long chatRoomId;
 
-    ComposeServiceFragment$34(ComposeServiceFragment composeServiceFragment, long chatRoomId) {
+    ServiceMembershipCheckCallback(ComposeServiceFragment composeServiceFragment, long chatRoomId) {
         this.fragment = composeServiceFragment;
         this.chatRoomId = chatRoomId;
     }
@@ -35,7 +35,7 @@ final class ComposeServiceFragment$34
                 int code = object.has("code") ? object.getInt("code") : -1;
                 if (code == 403) {
                     ChatroomManager.setMembership(this.chatRoomId, new boolean[]{false});
-                    AppUtils.runOnUiThread(new ComposeServiceFragment$34$1(this));
+                    AppUtils.runOnUiThread(new ServiceMembershipLostRunnable(this));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -3,13 +3,13 @@ package com.pelbenix.messenger.activity;
 import unnamed.ChatMessage;
 import unnamed.MessageUpdateEvent2;
 
-final class ComposeServiceFragment$17 implements Runnable {
+final class ServiceMessageUploadedRunnable implements Runnable {
     final ComposeServiceFragment fragment;
     final ChatMessage message;
     final MessageUpdateEvent2 update;
     final int position;
 
-    ComposeServiceFragment$17(final ComposeServiceFragment fragment, final ChatMessage message, final MessageUpdateEvent2 update, final int position) {
+    ServiceMessageUploadedRunnable(final ComposeServiceFragment fragment, final ChatMessage message, final MessageUpdateEvent2 update, final int position) {
         this.fragment = fragment;
         this.message = message;
         this.update = update;

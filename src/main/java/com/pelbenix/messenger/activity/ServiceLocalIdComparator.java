@@ -8,11 +8,11 @@ import unnamed.ChatMessage;
  * Orders ChatMessage items by ascending localId. Both arguments must be ChatMessage, or the cast
  * throws ClassCastException.
  */
-final class ComposeServiceFragment$26
+final class ServiceLocalIdComparator
         implements Comparator {
     final ComposeServiceFragment fragment;
 
-    ComposeServiceFragment$26(ComposeServiceFragment composeServiceFragment) {
+    ServiceLocalIdComparator(ComposeServiceFragment composeServiceFragment) {
         this.fragment = composeServiceFragment;
     }
 

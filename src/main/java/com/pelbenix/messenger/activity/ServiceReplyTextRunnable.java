@@ -3,13 +3,13 @@ package com.pelbenix.messenger.activity;
 import unnamed.ChatMessage;
 import unnamed.ReplyEvent;
 
-final class ComposeServiceFragment$19 implements Runnable {
+final class ServiceReplyTextRunnable implements Runnable {
     final ComposeServiceFragment fragment;
     final ChatMessage message;
     final ReplyEvent update;
     final int position;
 
-    ComposeServiceFragment$19(final ComposeServiceFragment fragment, final ChatMessage message, final ReplyEvent update, final int position) {
+    ServiceReplyTextRunnable(final ComposeServiceFragment fragment, final ChatMessage message, final ReplyEvent update, final int position) {
         this.fragment = fragment;
         this.message = message;
         this.update = update;

@@ -1,10 +1,10 @@
 package com.pelbenix.messenger.activity;
 
 /** Redraws the header once the chat's membership is gone. */
-final class ComposeServiceFragment$34$1 implements Runnable {
-    final ComposeServiceFragment$34 owner;
+final class ServiceMembershipLostRunnable implements Runnable {
+    final ServiceMembershipCheckCallback owner;
 
-    ComposeServiceFragment$34$1(final ComposeServiceFragment$34 owner) {
+    ServiceMembershipLostRunnable(final ServiceMembershipCheckCallback owner) {
         this.owner = owner;
     }
 

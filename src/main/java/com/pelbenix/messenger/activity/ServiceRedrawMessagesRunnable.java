@@ -4,11 +4,11 @@ import com.pelbenix.messenger.adapter.MsgServiceAdapter;
 
 import unnamed.MessageManager;
 
-final class ComposeServiceFragment$38
+final class ServiceRedrawMessagesRunnable
         implements Runnable {
     final ComposeServiceFragment fragment;
 
-    ComposeServiceFragment$38(ComposeServiceFragment composeServiceFragment) {
+    ServiceRedrawMessagesRunnable(ComposeServiceFragment composeServiceFragment) {
         this.fragment = composeServiceFragment;
     }
 

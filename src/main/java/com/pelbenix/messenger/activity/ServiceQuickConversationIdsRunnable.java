@@ -10,11 +10,11 @@ import unnamed.Preferences;
  * Runs on the UI thread. A non-empty id list shows the quick conversation using the stored
  * preference (default false); an empty list hides the frame and its bottom bar.
  */
-final class ComposeServiceFragment$1$1 implements Runnable {
-    final ComposeServiceFragment$1 owner;
+final class ServiceQuickConversationIdsRunnable implements Runnable {
+    final ServiceQuickConversationIdsCallback owner;
     final List list;
 
-    ComposeServiceFragment$1$1(final ComposeServiceFragment$1 owner, final List list) {
+    ServiceQuickConversationIdsRunnable(final ServiceQuickConversationIdsCallback owner, final List list) {
         this.owner = owner;
         this.list = list;
     }

@@ -3,11 +3,11 @@ package com.pelbenix.messenger.activity;
 import unnamed.AppUtils;
 import unnamed.MessageManager;
 
-final class ComposeServiceFragment$18 implements Runnable {
+final class ServiceMessageDeletedRunnable implements Runnable {
     final ComposeServiceFragment fragment;
     final int position;
 
-    ComposeServiceFragment$18(final ComposeServiceFragment fragment, final int position) {
+    ServiceMessageDeletedRunnable(final ComposeServiceFragment fragment, final int position) {
         this.fragment = fragment;
         this.position = position;
     }

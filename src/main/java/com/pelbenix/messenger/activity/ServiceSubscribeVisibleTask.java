@@ -6,11 +6,11 @@ import unnamed.MessageManager;
 /**
  * Runs on the message executor and walks from the last message to the first.
  */
-final class ComposeServiceFragment$40$1
+final class ServiceSubscribeVisibleTask
         implements Runnable {
-    final ComposeServiceFragment$40 owner;
+    final ServiceSubscribeVisibleRunnable owner;
 
-    ComposeServiceFragment$40$1(ComposeServiceFragment$40 task) {
+    ServiceSubscribeVisibleTask(ServiceSubscribeVisibleRunnable task) {
         this.owner = task;
     }
 

@@ -8,15 +8,15 @@ import unnamed.IdListCallback;
 /**
  * Moves the id list to the UI thread, because the runnable changes views.
  */
-final class ComposeServiceFragment$1 implements IdListCallback {
+final class ServiceQuickConversationIdsCallback implements IdListCallback {
     final ComposeServiceFragment fragment;
 
-    ComposeServiceFragment$1(final ComposeServiceFragment fragment) {
+    ServiceQuickConversationIdsCallback(final ComposeServiceFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public final void onResult(final List<Long> list) {
-        AppUtils.runOnUiThread(new ComposeServiceFragment$1$1(this, list));
+        AppUtils.runOnUiThread(new ServiceQuickConversationIdsRunnable(this, list));
     }
 }
