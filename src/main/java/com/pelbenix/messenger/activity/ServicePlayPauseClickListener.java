@@ -5,11 +5,11 @@ import android.view.View;
 import unnamed.MusicController;
 import unnamed.AppUtils;
 
-final class ComposeServiceFragment$29
+final class ServicePlayPauseClickListener
         implements View.OnClickListener {
     final ComposeServiceFragment fragment;
 
-    ComposeServiceFragment$29(ComposeServiceFragment composeServiceFragment) {
+    ServicePlayPauseClickListener(ComposeServiceFragment composeServiceFragment) {
         this.fragment = composeServiceFragment;
     }
 

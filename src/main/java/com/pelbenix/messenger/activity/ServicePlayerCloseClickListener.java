@@ -5,13 +5,13 @@ import android.widget.LinearLayout;
 
 import unnamed.MusicController;
 
-final class ComposeServiceFragment$28
+final class ServicePlayerCloseClickListener
         implements View.OnClickListener {
     final ComposeServiceFragment fragment;
 
     final LinearLayout playerLayout;
 
-    ComposeServiceFragment$28(ComposeServiceFragment composeServiceFragment, LinearLayout playerLayout) {
+    ServicePlayerCloseClickListener(ComposeServiceFragment composeServiceFragment, LinearLayout playerLayout) {
         this.fragment = composeServiceFragment;
         this.playerLayout = playerLayout;
     }

@@ -4,11 +4,11 @@ import android.view.View;
 
 import unnamed.MusicController;
 
-final class ComposeServiceFragment$27
+final class ServicePlayerOpenClickListener
         implements View.OnClickListener {
     final ComposeServiceFragment fragment;
 
-    ComposeServiceFragment$27(ComposeServiceFragment composeServiceFragment) {
+    ServicePlayerOpenClickListener(ComposeServiceFragment composeServiceFragment) {
         this.fragment = composeServiceFragment;
     }
 

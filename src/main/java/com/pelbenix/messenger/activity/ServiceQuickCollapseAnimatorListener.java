@@ -2,11 +2,11 @@ package com.pelbenix.messenger.activity;
 
 import android.animation.Animator;
 
-final class ComposeServiceFragment$33
+final class ServiceQuickCollapseAnimatorListener
         implements Animator.AnimatorListener {
     final ComposeServiceFragment fragment;
 
-    ComposeServiceFragment$33(ComposeServiceFragment composeServiceFragment) {
+    ServiceQuickCollapseAnimatorListener(ComposeServiceFragment composeServiceFragment) {
         this.fragment = composeServiceFragment;
     }
 
@@ -16,9 +16,9 @@ final class ComposeServiceFragment$33
 
     @Override
     public final void onAnimationCancel(Animator animation) {
-        // The flag becomes true whether the animation ends or is cancelled. A cancel is followed
+        // The flag becomes false whether the animation ends or is cancelled. A cancel is followed
         // by onAnimationEnd, which then refreshes the arrow and shadow.
-        this.fragment.quickConversationExpanded = true;
+        this.fragment.quickConversationExpanded = false;
     }
 
     @Override
@@ -27,7 +27,7 @@ final class ComposeServiceFragment$33
 
     @Override
     public final void onAnimationEnd(Animator animation) {
-        this.fragment.quickConversationExpanded = true;
+        this.fragment.quickConversationExpanded = false;
         this.fragment.updateQuickArrow();
         this.fragment.updateShadow();
     }

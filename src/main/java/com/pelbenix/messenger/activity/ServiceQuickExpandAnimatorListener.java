@@ -2,11 +2,11 @@ package com.pelbenix.messenger.activity;
 
 import android.animation.Animator;
 
-final class ComposeServiceFragment$32
+final class ServiceQuickExpandAnimatorListener
         implements Animator.AnimatorListener {
     final ComposeServiceFragment fragment;
 
-    ComposeServiceFragment$32(ComposeServiceFragment composeServiceFragment) {
+    ServiceQuickExpandAnimatorListener(ComposeServiceFragment composeServiceFragment) {
         this.fragment = composeServiceFragment;
     }
 
@@ -16,9 +16,9 @@ final class ComposeServiceFragment$32
 
     @Override
     public final void onAnimationCancel(Animator animation) {
-        // The flag becomes false whether the animation ends or is cancelled. A cancel is followed
+        // The flag becomes true whether the animation ends or is cancelled. A cancel is followed
         // by onAnimationEnd, which then refreshes the arrow and shadow.
-        this.fragment.quickConversationExpanded = false;
+        this.fragment.quickConversationExpanded = true;
     }
 
     @Override
@@ -27,7 +27,7 @@ final class ComposeServiceFragment$32
 
     @Override
     public final void onAnimationEnd(Animator animation) {
-        this.fragment.quickConversationExpanded = false;
+        this.fragment.quickConversationExpanded = true;
         this.fragment.updateQuickArrow();
         this.fragment.updateShadow();
     }

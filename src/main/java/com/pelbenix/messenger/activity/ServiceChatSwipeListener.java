@@ -4,16 +4,16 @@ import android.view.MotionEvent;
 
 import unnamed.SwipeListener;
 
-final class ComposeServiceFragment$36$1
+final class ServiceChatSwipeListener
         implements SwipeListener {
     /**
      * Callbacks for the SwipeDetector built on each move event.
      */
-    final ComposeServiceFragment$36 owner;
+    final ServiceChatItemTouchListener owner;
 
     final MotionEvent event;
 
-    ComposeServiceFragment$36$1(ComposeServiceFragment$36 owner, MotionEvent event) {
+    ServiceChatSwipeListener(ServiceChatItemTouchListener owner, MotionEvent event) {
         this.owner = owner;
         this.event = event;
     }

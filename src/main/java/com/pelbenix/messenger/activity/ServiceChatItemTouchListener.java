@@ -14,11 +14,11 @@ import unnamed.MusicController;
  * Decides whether the chat list takes a gesture away from its rows. onTouchEvent and the disallow
  * callback are left empty.
  */
-final class ComposeServiceFragment$36
+final class ServiceChatItemTouchListener
         implements RecyclerView.OnItemTouchListener {
     final ComposeServiceFragment fragment;
 
-    ComposeServiceFragment$36(ComposeServiceFragment fragment) {
+    ServiceChatItemTouchListener(ComposeServiceFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -32,7 +32,7 @@ final class ComposeServiceFragment$36
             case 2:
                 // Each move compares its raw X and Y with the down position. Interception starts
                 // once a listener callback has set isAnimating.
-                new SwipeDetector(event.getRawX(), this.fragment.touchStartX, event.getRawY(), this.fragment.dragDistance, new ComposeServiceFragment$36$1(this, event));
+                new SwipeDetector(event.getRawX(), this.fragment.touchStartX, event.getRawY(), this.fragment.dragDistance, new ServiceChatSwipeListener(this, event));
                 if (this.fragment.isAnimating) {
                     return true;
                 }

@@ -3,11 +3,11 @@ package com.pelbenix.messenger.activity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.RecyclerView.OnScrollListener;
 
-final class ComposeServiceFragment$30
+final class ServiceQuickListScrollListener
         extends RecyclerView.OnScrollListener {
     final ComposeServiceFragment fragment;
 
-    ComposeServiceFragment$30(ComposeServiceFragment composeServiceFragment) {
+    ServiceQuickListScrollListener(ComposeServiceFragment composeServiceFragment) {
         this.fragment = composeServiceFragment;
     }
 

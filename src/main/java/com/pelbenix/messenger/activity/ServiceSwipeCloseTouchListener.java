@@ -10,11 +10,11 @@ import unnamed.ViewPropertyCompat;
  * Swipe-to-close on the chat list. It always returns false, so the list still gets and scrolls
  * with every event.
  */
-final class ComposeServiceFragment$35
+final class ServiceSwipeCloseTouchListener
         implements View.OnTouchListener {
     final ComposeServiceFragment fragment;
 
-    ComposeServiceFragment$35(ComposeServiceFragment composeServiceFragment) {
+    ServiceSwipeCloseTouchListener(ComposeServiceFragment composeServiceFragment) {
         this.fragment = composeServiceFragment;
     }
 
