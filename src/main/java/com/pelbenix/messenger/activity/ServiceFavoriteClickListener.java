@@ -1,6 +1,5 @@
 package com.pelbenix.messenger.activity;
 
-import android.content.Context;
 import android.view.View;
 
 import com.afollestad.materialdialogs.GravityEnum;
@@ -8,7 +7,6 @@ import com.pelbenix.messenger.app.SmsApp;
 
 import unnamed.MessageManager;
 import unnamed.AppUtils;
-import unnamed.NamedId;
 
 final class ServiceFavoriteClickListener
         implements View.OnClickListener {
@@ -37,11 +35,11 @@ final class ServiceFavoriteClickListener
         if (this.fragment.choiceList.size() > 1) {
             String[] favoriteTitles = new String[this.fragment.choiceList.size()];
             for (int i = 0; i < this.fragment.choiceList.size(); i++) {
-                favoriteTitles[i] = ((NamedId) this.fragment.choiceList.get(i)).name;
+                favoriteTitles[i] = this.fragment.choiceList.get(i).name;
             }
-            AppUtils.createDialogBuilder((Context) this.fragment.getActivity()).items((CharSequence[]) favoriteTitles).backgroundColor(AppUtils.getColor(2131100031)).typeface(SmsApp.regularFont, SmsApp.regularFont).itemsGravity(GravityEnum.END).itemsCallback(new ServiceFavoriteFolderCallback(this.fragment)).show();
+            AppUtils.createDialogBuilder(this.fragment.getActivity()).items(favoriteTitles).backgroundColor(AppUtils.getColor(2131100031)).typeface(SmsApp.regularFont, SmsApp.regularFont).itemsGravity(GravityEnum.END).itemsCallback(new ServiceFavoriteFolderCallback(this.fragment)).show();
         } else if (this.fragment.choiceList.size() == 1) {
-            this.fragment.selectedFolderId = ((NamedId) this.fragment.choiceList.get(0)).id;
+            this.fragment.selectedFolderId = this.fragment.choiceList.get(0).id;
             this.fragment.favoriteMessage(this.fragment.selectedFolderId, -1, false);
         } else {
             this.fragment.back();

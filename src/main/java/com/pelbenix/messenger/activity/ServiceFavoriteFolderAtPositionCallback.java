@@ -5,8 +5,6 @@ import android.view.View;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.MaterialDialog.ListCallback;
 
-import unnamed.NamedId;
-
 final class ServiceFavoriteFolderAtPositionCallback implements MaterialDialog.ListCallback {
     final ComposeServiceFragment fragment;
     final int position;
@@ -20,7 +18,7 @@ final class ServiceFavoriteFolderAtPositionCallback implements MaterialDialog.Li
     public final void onSelection(final MaterialDialog materialDialog, final View view, final int n, final CharSequence charSequence) {
         // n indexes choiceList, so the dialog items must be in choiceList order. The folder id is
         // stored before the message at position is added to it.
-        this.fragment.selectedFolderId = ((NamedId) this.fragment.choiceList.get(n)).id;
+        this.fragment.selectedFolderId = this.fragment.choiceList.get(n).id;
         this.fragment.favoriteMessage(this.fragment.selectedFolderId, this.position, true);
     }
 }

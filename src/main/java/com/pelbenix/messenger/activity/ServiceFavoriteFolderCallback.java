@@ -5,8 +5,6 @@ import android.view.View;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.MaterialDialog.ListCallback;
 
-import unnamed.NamedId;
-
 final class ServiceFavoriteFolderCallback
         implements MaterialDialog.ListCallback {
     final ComposeServiceFragment fragment;
@@ -19,7 +17,7 @@ final class ServiceFavoriteFolderCallback
     public final void onSelection(MaterialDialog dialog, View view, int position, CharSequence text) {
         // The position indexes choiceList, which must still be the list the dialog titles were
         // built from. The message is favorited with -1 and false.
-        this.fragment.selectedFolderId = ((NamedId) this.fragment.choiceList.get(position)).id;
+        this.fragment.selectedFolderId = this.fragment.choiceList.get(position).id;
         this.fragment.favoriteMessage(this.fragment.selectedFolderId, -1, false);
     }
 }

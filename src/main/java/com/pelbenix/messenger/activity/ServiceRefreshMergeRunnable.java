@@ -2,7 +2,6 @@ package com.pelbenix.messenger.activity;
 
 import java.util.List;
 
-import unnamed.ChatMessage;
 import unnamed.MessageManager;
 
 /**
@@ -20,7 +19,7 @@ final class ServiceRefreshMergeRunnable implements Runnable {
 
     @Override
     public final void run() {
-        if (!MessageManager.getMessages().isEmpty() && ((ChatMessage) MessageManager.getMessages().get(0)).viewType == 5) {
+        if (!MessageManager.getMessages().isEmpty() && MessageManager.getMessages().get(0).viewType == 5) {
             MessageManager.removeMessageAt(0);
         }
         if (this.messages != null && !this.messages.isEmpty()) {

@@ -3,7 +3,6 @@ package com.pelbenix.messenger.activity;
 import java.util.List;
 
 import unnamed.EventLogger;
-import unnamed.ChatMessage;
 import unnamed.MessageManager;
 
 final class ServiceScrollToBottomMergeRunnable implements Runnable {
@@ -20,7 +19,7 @@ final class ServiceScrollToBottomMergeRunnable implements Runnable {
         EventLogger.logEvent("loadMessage", "==> Update GetMessage List size : ");
         // Removes the "loading" placeholder (type 5) that onLoadingStarted put at index 0, so the
         // loaded page goes in front of real messages only.
-        if (!MessageManager.getMessages().isEmpty() && ((ChatMessage) MessageManager.getMessages().get(0)).viewType == 5) {
+        if (!MessageManager.getMessages().isEmpty() && MessageManager.getMessages().get(0).viewType == 5) {
             MessageManager.removeMessageAt(0);
         }
         if (this.list != null && !this.list.isEmpty()) {

@@ -3,7 +3,6 @@ package com.pelbenix.messenger.activity;
 import java.util.List;
 
 import unnamed.AppUtils;
-import unnamed.ChatMessage;
 import unnamed.EventLogger;
 import unnamed.MessageManager;
 
@@ -20,7 +19,7 @@ final class ServiceScrollToBottomOffsetMergeRunnable implements Runnable {
     public final void run() {
         EventLogger.logEvent("loadMessage", "==> Update GetMessage List size");
         // Removes the type-5 "loading" placeholder from index 0 before the page is inserted there.
-        if (!MessageManager.getMessages().isEmpty() && ((ChatMessage) MessageManager.getMessages().get(0)).viewType == 5) {
+        if (!MessageManager.getMessages().isEmpty() && MessageManager.getMessages().get(0).viewType == 5) {
             MessageManager.removeMessageAt(0);
         }
         if (this.list != null && !this.list.isEmpty()) {

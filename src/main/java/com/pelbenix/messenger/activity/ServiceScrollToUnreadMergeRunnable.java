@@ -2,7 +2,6 @@ package com.pelbenix.messenger.activity;
 
 import java.util.List;
 
-import unnamed.ChatMessage;
 import unnamed.EventLogger;
 import unnamed.MessageManager;
 
@@ -19,7 +18,7 @@ final class ServiceScrollToUnreadMergeRunnable implements Runnable {
     public final void run() {
         EventLogger.logEvent("loadMessage", "==> Update GetMessage List size : ");
         // Removes the type-5 "loading" placeholder from index 0 before the page is inserted there.
-        if (!MessageManager.getMessages().isEmpty() && ((ChatMessage) MessageManager.getMessages().get(0)).viewType == 5) {
+        if (!MessageManager.getMessages().isEmpty() && MessageManager.getMessages().get(0).viewType == 5) {
             MessageManager.removeMessageAt(0);
         }
         if (this.list != null && !this.list.isEmpty()) {

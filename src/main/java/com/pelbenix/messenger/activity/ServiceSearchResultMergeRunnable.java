@@ -4,7 +4,6 @@ import java.util.List;
 
 import unnamed.ChatroomManager;
 import unnamed.MessageManager;
-import unnamed.ChatMessage;
 
 final class ServiceSearchResultMergeRunnable
         implements Runnable {
@@ -21,7 +20,7 @@ final class ServiceSearchResultMergeRunnable
     public final void run() {
         int messagePosition = -1;
         // drop the loading placeholder
-        if (!MessageManager.getMessages().isEmpty() && ((ChatMessage) MessageManager.getMessages().get(0)).viewType == 5) {
+        if (!MessageManager.getMessages().isEmpty() && MessageManager.getMessages().get(0).viewType == 5) {
             MessageManager.removeMessageAt(0);
         }
         // Loaded items go in at index 0, ahead of the existing messages. A null or empty page
