@@ -25,11 +25,11 @@ final class ServiceChatItemTouchListener
     @Override
     public final boolean onInterceptTouchEvent(final RecyclerView recyclerView, final MotionEvent event) {
         switch (event.getActionMasked()) {
-            // Masked actions: 0 DOWN, 1 UP, 2 MOVE, 3 CANCEL. Up and cancel never intercept.
-            case 3:
-            case 1:
+            // Up and cancel never intercept.
+            case MotionEvent.ACTION_CANCEL:
+            case MotionEvent.ACTION_UP:
                 return false;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // Each move compares its raw X and Y with the down position. Interception starts
                 // once a listener callback has set isAnimating.
                 new SwipeDetector(event.getRawX(), this.fragment.touchStartX, event.getRawY(), this.fragment.dragDistance, new ServiceChatSwipeListener(this, event));
@@ -38,7 +38,7 @@ final class ServiceChatItemTouchListener
                 }
 
                 return false;
-            case 0: {
+            case MotionEvent.ACTION_DOWN: {
                 // dragDistance stores the raw Y of the down event, and the seek-bar test below
                 // compares it with a screen y. isAnimating is reset so every gesture starts
                 // unintercepted.

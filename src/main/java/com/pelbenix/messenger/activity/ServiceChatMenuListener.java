@@ -1,6 +1,7 @@
 package com.pelbenix.messenger.activity;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentManager;
 
 import org.json.JSONException;
 
@@ -40,14 +41,14 @@ final class ServiceChatMenuListener
                         return;
                     }
                     ((MainActivity) this.fragment.getActivity()).setContentVisible(false);
-                    // A null name with flag 1 (POP_BACK_STACK_INCLUSIVE) pops every entry.
-                    this.fragment.getActivity().getSupportFragmentManager().popBackStack(null, 1);
+                    // A null name with POP_BACK_STACK_INCLUSIVE pops every entry.
+                    this.fragment.getActivity().getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     return;
                 }
                 catch (Exception e) {
                     // Any failure in the lookup above clears the whole stack instead. A pos of 0
                     // makes get(-1) throw, for example.
-                    this.fragment.getActivity().getSupportFragmentManager().popBackStack(null, 1);
+                    this.fragment.getActivity().getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     return;
                 }
             }

@@ -18,7 +18,7 @@ final class ServiceForwardToSelfListener implements MessageListener {
 
     @Override
     public final void onSuccess(final ChatMessage chatMessage) {
-        Snackbar.make(this.owner.fragment.chatList, this.owner.fragment.getString(2131756466), -1).show();
+        Snackbar.make(this.owner.fragment.chatList, this.owner.fragment.getString(2131756466), Snackbar.LENGTH_SHORT).show();
     }
 
     @Override

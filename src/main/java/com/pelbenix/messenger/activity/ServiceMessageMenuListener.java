@@ -78,7 +78,7 @@ final class ServiceMessageMenuListener implements DialogItemClickListener {
                 MessageManager.forwardMessage(ChatroomManager.getGroupByServiceId(ContactController.getInstance().getMyContact().userId).groupId, ContactController.getInstance().getMyContact().userId, this.item.type, this.item.mediaPath, this.item, new ServiceForwardToSelfListener(this));
             } else if (this.names[n].contains(AppSettings.getInstance().domain)) {
                 AppUtils.openUrl("https://" + AppSettings.getInstance().domain + "/" + ChatroomManager.getGroup(this.fragment.chatRoomId).createdBy + "/" + this.item.serverId);
-                Snackbar.make(this.fragment.chatList, this.fragment.getString(2131756154), -1).show();
+                Snackbar.make(this.fragment.chatList, this.fragment.getString(2131756154), Snackbar.LENGTH_SHORT).show();
             }
         } else {
             try {

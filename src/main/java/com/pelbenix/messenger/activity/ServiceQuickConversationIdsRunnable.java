@@ -27,9 +27,9 @@ final class ServiceQuickConversationIdsRunnable implements Runnable {
             Preferences.getInstance();
             composeServiceFragment.showQuickConversation(parent, Preferences.getBoolean("CHAT_QUICK_CONVERSATION_ENABLE", false));
         } else if (this.owner.fragment.conversationFrame != null) {
-            // 8 is View.GONE. Both views are hidden only when the frame exists.
-            this.owner.fragment.conversationFrame.setVisibility(8);
-            this.owner.fragment.quickConversationBottom.setVisibility(8);
+            // Both views are hidden only when the frame exists.
+            this.owner.fragment.conversationFrame.setVisibility(View.GONE);
+            this.owner.fragment.quickConversationBottom.setVisibility(View.GONE);
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.pelbenix.messenger.activity;
 
+import android.view.View;
+
 final class ServiceShowQuickConversationRunnable
         implements Runnable {
     final ComposeServiceFragment fragment;
@@ -11,10 +13,10 @@ final class ServiceShowQuickConversationRunnable
     @Override
     public final void run() {
         // This runs later, so the view may already be gone. Nothing happens once conversationFrame
-        // is null. 0 is View.VISIBLE.
+        // is null.
         if (this.fragment.conversationFrame != null) {
-            this.fragment.conversationFrame.setVisibility(0);
-            this.fragment.quickConversationBottom.setVisibility(0);
+            this.fragment.conversationFrame.setVisibility(View.VISIBLE);
+            this.fragment.quickConversationBottom.setVisibility(View.VISIBLE);
             ComposeServiceFragment composeFragment = this.fragment;
             this.fragment.getView();
             composeFragment.layoutQuickConversation();
