@@ -15,10 +15,10 @@ final class ServiceFavoriteFolderAtPositionCallback implements MaterialDialog.Li
     }
 
     @Override
-    public final void onSelection(final MaterialDialog materialDialog, final View view, final int n, final CharSequence charSequence) {
-        // n indexes choiceList, so the dialog items must be in choiceList order. The folder id is
+    public final void onSelection(final MaterialDialog materialDialog, final View view, final int which, final CharSequence charSequence) {
+        // which indexes choiceList, so the dialog items must be in choiceList order. The folder id is
         // stored before the message at position is added to it.
-        this.fragment.selectedFolderId = this.fragment.choiceList.get(n).id;
+        this.fragment.selectedFolderId = this.fragment.choiceList.get(which).id;
         this.fragment.favoriteMessage(this.fragment.selectedFolderId, this.position, true);
     }
 }

@@ -38,18 +38,18 @@ final class ServiceMessageMenuListener implements DialogItemClickListener {
     }
 
     @Override
-    public final void onItemClicked(final MaterialDialog materialDialog, final int n, final DialogItem dialogItem) {
+    public final void onItemClicked(final MaterialDialog materialDialog, final int which, final DialogItem dialogItem) {
         // Once the fragment is detached, getString would throw, so the pick is ignored.
         if (!this.fragment.isAdded()) {
             return;
         }
-        if (this.names[n].equals(this.fragment.getString(2131755823))) {
+        if (this.names[which].equals(this.fragment.getString(2131755823))) {
             ComposeServiceFragment.deleteMessage(this.fragment, this.index);
-        } else if (this.names[n].equals(this.fragment.getString(2131755531))) {
+        } else if (this.names[which].equals(this.fragment.getString(2131755531))) {
             ComposeServiceFragment.copyMessageText(this.index);
-        } else if (this.names[n].equals(this.fragment.getString(2131756267))) {
+        } else if (this.names[which].equals(this.fragment.getString(2131756267))) {
             ComposeServiceFragment.replyToMessage(this.fragment, this.index);
-        } else if (this.names[n].equals(this.fragment.getString(2131755795))) {
+        } else if (this.names[which].equals(this.fragment.getString(2131755795))) {
             // A favoriteId above 0 means the message is already a favorite, so the same label
             // toggles it off.
             if (this.item.favoriteFolderId > 0L) {
@@ -57,26 +57,26 @@ final class ServiceMessageMenuListener implements DialogItemClickListener {
             } else {
                 ComposeServiceFragment.favoriteMessage(this.fragment, this.index);
             }
-        } else if (this.names[n].equals(this.fragment.getString(2131756089))) {
+        } else if (this.names[which].equals(this.fragment.getString(2131756089))) {
             // A pinned value above 0 means the message is pinned, so the same label unpins it.
             if (this.item.isPinned) {
                 ComposeServiceFragment.unpinMessage(this.fragment, this.index);
             } else {
                 ComposeServiceFragment.pinMessage(this.fragment, this.index);
             }
-        } else if (!this.names[n].equals(this.fragment.getString(2131756465)) && !this.names[n].equals(this.fragment.getString(2131756464))) {
-            if (this.names[n].equals(this.fragment.getString(2131756512))) {
+        } else if (!this.names[which].equals(this.fragment.getString(2131756465)) && !this.names[which].equals(this.fragment.getString(2131756464))) {
+            if (this.names[which].equals(this.fragment.getString(2131756512))) {
                 // Resend: the destination is reset to the chatroom's server URL, and the job is
                 // queued in the background on the main queue.
                 this.item.topic = AppUtils.getTopic(ChatroomManager.getGroup(this.fragment.chatRoomId));
                 JobQueueManager.getInstance();
                 JobQueueManager.getJobManager(JobQueueManager.queueIdMain).addJobInBackground(new SendMessageJob(MessageManager.messageToJson(this.item), this.item.topic, this.item.type, this.item.groupId));
-            } else if (this.names[n].equals(this.fragment.getString(2131756448))) {
+            } else if (this.names[which].equals(this.fragment.getString(2131756448))) {
                 AbuseReporter.showAbuseSectionsDialog(this.fragment.mainActivity, "message", "" + this.item.serverId, "" + this.fragment.chatRoomId);
-            } else if (this.names[n].equals(this.fragment.getString(2131756462))) {
+            } else if (this.names[which].equals(this.fragment.getString(2131756462))) {
                 // Forwards into the user's own chatroom.
                 MessageManager.forwardMessage(ChatroomManager.getGroupByServiceId(ContactController.getInstance().getMyContact().userId).groupId, ContactController.getInstance().getMyContact().userId, this.item.type, this.item.mediaPath, this.item, new ServiceForwardToSelfListener(this));
-            } else if (this.names[n].contains(AppSettings.getInstance().domain)) {
+            } else if (this.names[which].contains(AppSettings.getInstance().domain)) {
                 AppUtils.openUrl("https://" + AppSettings.getInstance().domain + "/" + ChatroomManager.getGroup(this.fragment.chatRoomId).createdBy + "/" + this.item.serverId);
                 Snackbar.make(this.fragment.chatList, this.fragment.getString(2131756154), Snackbar.LENGTH_SHORT).show();
             }
@@ -86,16 +86,16 @@ final class ServiceMessageMenuListener implements DialogItemClickListener {
                 // Saving goes ahead only when the permission call returns true. A null filePath
                 // becomes an empty path, and nothing is saved unless a file exists there.
                 if (PermissionHelper.requestReadStoragePermission(this.fragment.getActivity())) {
-                    String s;
+                    String path;
                     if (this.item.getFilePath() != null) {
-                        s = this.item.getFilePath().replace("file://", "");
+                        path = this.item.getFilePath().replace("file://", "");
                     } else {
-                        s = "";
+                        path = "";
                     }
-                    final File file = new File(s);
+                    final File file = new File(path);
                     if (file.exists()) {
                         AppUtils.saveFileToDownloads(this.fragment.getActivity(), file, this.item.type);
-                        AppUtils.showToast(this.names[n]);
+                        AppUtils.showToast(this.names[which]);
                     }
                 }
             } catch (Exception e) {
