@@ -22,10 +22,9 @@ final class ServiceQuickConversationIdsRunnable implements Runnable {
     @Override
     public final void run() {
         if (this.list.size() > 0) {
-            ComposeServiceFragment composeServiceFragment = this.owner.fragment;
             View parent = owner.fragment.getView();
             Preferences.getInstance();
-            composeServiceFragment.showQuickConversation(parent, Preferences.getBoolean("CHAT_QUICK_CONVERSATION_ENABLE", false));
+            this.owner.fragment.showQuickConversation(parent, Preferences.getBoolean("CHAT_QUICK_CONVERSATION_ENABLE", false));
         } else if (this.owner.fragment.conversationFrame != null) {
             // Both views are hidden only when the frame exists.
             this.owner.fragment.conversationFrame.setVisibility(View.GONE);

@@ -1,7 +1,5 @@
 package com.pelbenix.messenger.activity;
 
-import com.pelbenix.messenger.adapter.MsgServiceAdapter;
-
 import unnamed.MessageManager;
 
 final class ServiceRedrawMessagesRunnable
@@ -16,9 +14,8 @@ final class ServiceRedrawMessagesRunnable
     public final void run() {
         // Posted work that is skipped once the view is gone. Otherwise every row is redrawn.
         if (this.fragment.getView() != null) {
-            MsgServiceAdapter adapter = this.fragment.messageAdapter;
             MessageManager.getMessageCache();
-            adapter.notifyDataSetChanged();
+            this.fragment.messageAdapter.notifyDataSetChanged();
         }
     }
 }

@@ -17,9 +17,8 @@ final class ServiceShowQuickConversationRunnable
         if (this.fragment.conversationFrame != null) {
             this.fragment.conversationFrame.setVisibility(View.VISIBLE);
             this.fragment.quickConversationBottom.setVisibility(View.VISIBLE);
-            ComposeServiceFragment composeFragment = this.fragment;
             this.fragment.getView();
-            composeFragment.layoutQuickConversation();
+            this.fragment.layoutQuickConversation();
         }
     }
 }

@@ -28,14 +28,13 @@ final class ServiceSwipeCloseTouchListener
                 // allowed to close. Example: down at x 100, move to 160 gives translation 60.
                 // Moving to 80 gives 0.
                 if (!this.fragment.quickConversationExpanded && this.fragment.chatList.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && this.fragment.canSwipeClose) {
-                    ComposeServiceFragment composeFragment = this.fragment;
-                    Float rawX = Float.valueOf(event.getRawX());
-                    View fragmentView = composeFragment.getView();
-                    float delta = rawX.floatValue() - this.fragment.touchStartX;
+                    float rawX = event.getRawX();
+                    View fragmentView = this.fragment.getView();
+                    float delta = rawX - this.fragment.touchStartX;
                     float translation;
                     // the view only follows the finger to the right
                     if (delta > 0.0F) {
-                        translation = rawX.floatValue() - this.fragment.touchStartX;
+                        translation = rawX - this.fragment.touchStartX;
                     } else {
                         translation = 0.0F;
                     }
