@@ -104,7 +104,7 @@ public static final String TAG = BlackListFragment.class.getSimpleName();
   /**
    * A click opens contact details and a long click asks to unblock.
    */
-  private ContactItemListener itemListener = new BlackListFragment$1(this);
+  private ContactItemListener itemListener = new BlockedUserItemListener(this);
 
   private void onBackClicked(View view) {
     back();

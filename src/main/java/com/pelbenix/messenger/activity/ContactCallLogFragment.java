@@ -90,7 +90,7 @@ public class ContactCallLogFragment extends BaseFragment {
       this.tvEmptyCallLog.setTextSize(2, 16.0F);
       this.rvCallLogs.setItemAnimator(null);
       this.layoutManager = new WrapLinearLayoutManager(this.getActivity());
-      this.iv_toolbar_back.setOnClickListener(new ContactCallLogFragment$1(this));
+      this.iv_toolbar_back.setOnClickListener(new CallLogBackClickListener(this));
       // The call logs are loaded by chat id, which is looked up from the user id parsed in
       // onAttach.
       long chatId = ChatroomManager.getGroupByServiceId(this.userId).groupId;

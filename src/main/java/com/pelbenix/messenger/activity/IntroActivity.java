@@ -92,8 +92,8 @@ public class IntroActivity extends BaseActivity {
         nextButton = findViewById(R.id.buttonNext);
         skipButton = findViewById(R.id.buttonSkip);
 
-        nextButton.setOnClickListener(new IntroActivity$1(this, pager));
-        skipButton.setOnClickListener(new IntroActivity$2(this));
+        nextButton.setOnClickListener(new IntroNextClickListener(this, pager));
+        skipButton.setOnClickListener(new IntroSkipClickListener(this));
 
         LayoutInflater inflater = LayoutInflater.from(this);
 
@@ -106,7 +106,7 @@ public class IntroActivity extends BaseActivity {
         View view5 = inflater.inflate(R.layout.intro_fragment5, null);
 
         Button btnStartIntro = view5.findViewById(R.id.button_start);
-        btnStartIntro.setOnClickListener(new IntroActivity$3(this));
+        btnStartIntro.setOnClickListener(new IntroStartClickListener(this));
         btnStartIntro.setTypeface(SmsApp.boldFont);
 
         TextView title1 = view1.findViewById(R.id.tv_welcome);
@@ -142,7 +142,7 @@ public class IntroActivity extends BaseActivity {
         // One image per page, indexed by page position. A missing entry makes instantiateItem fail
         // for that page.
         final int[] imageResIds = {R.drawable.logo, R.drawable.shortcut, R.drawable.fingerprint, R.drawable.img_20180817_083320_pdfta, R.drawable.img_20180817_083312_pdfta};
-        IntroActivity$4 adapter = new IntroActivity$4(this, views, imageResIds);
+        IntroPagerAdapter adapter = new IntroPagerAdapter(this, views, imageResIds);
         pager.setAdapter(adapter);
         // Preferences.init runs before put, which records the current version code under
         // "APP_VERSION_CODE".

@@ -69,7 +69,7 @@ public class LanguageSettingsFragment extends BaseFragment {
         activity = (MainActivity) getActivity();
         createActionBar(activity);
         actionBar.setTitle(activity.getString(R.string.language));
-        actionBar.setActionBarMenuOnItemClick(new LanguageSettingsFragment$1(this));
+        actionBar.setActionBarMenuOnItemClick(new LanguageSettingsMenuListener(this));
 
         // Index 0 places the action bar above the layout's own children.
         root.addView(actionBar, 0, LayoutParamsFactory.createLinear(

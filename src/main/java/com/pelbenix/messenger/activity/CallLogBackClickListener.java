@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Handles the toolbar back button by closing the fragment the same way as closeFragment().
  */
-final class ContactCallLogFragment$1 implements View.OnClickListener {
+final class CallLogBackClickListener implements View.OnClickListener {
    final ContactCallLogFragment fragment;
 
-   ContactCallLogFragment$1(ContactCallLogFragment fragment) {
+   CallLogBackClickListener(ContactCallLogFragment fragment) {
       this.fragment = fragment;
    }
 

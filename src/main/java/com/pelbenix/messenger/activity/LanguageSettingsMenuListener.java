@@ -2,10 +2,10 @@ package com.pelbenix.messenger.activity;
 
 import unnamed.ActionBarMenuListener;
 
-final class LanguageSettingsFragment$1 extends ActionBarMenuListener {
+final class LanguageSettingsMenuListener extends ActionBarMenuListener {
     final LanguageSettingsFragment fragment;
 
-    LanguageSettingsFragment$1(LanguageSettingsFragment fragment) {
+    LanguageSettingsMenuListener(LanguageSettingsFragment fragment) {
         this.fragment = fragment;
     }
 

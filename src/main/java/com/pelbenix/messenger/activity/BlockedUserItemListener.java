@@ -15,10 +15,10 @@ import unnamed.AppUtils;
 /**
  * Click handling for rows of the blocked users list.
  */
-final class BlackListFragment$1 implements ContactItemListener {
+final class BlockedUserItemListener implements ContactItemListener {
   final BlackListFragment outer;
 
-  BlackListFragment$1(BlackListFragment outer) {
+  BlockedUserItemListener(BlackListFragment outer) {
     this.outer = outer;
   }
 
@@ -43,7 +43,7 @@ final class BlackListFragment$1 implements ContactItemListener {
   @Override
   public final void onItemLongClick(int position) {
     // Only the positive button starts the unblock. The negative button just closes the dialog.
-    MaterialDialog.Builder builder = AppUtils.createDialogBuilder((Context) this.outer.mainActivity).title(2131755600).content(2131755594).positiveText(2131756772).negativeText(2131756204).onPositive(new BlackListFragment$1$1(this, position));
+    MaterialDialog.Builder builder = AppUtils.createDialogBuilder((Context) this.outer.mainActivity).title(2131755600).content(2131755594).positiveText(2131756772).negativeText(2131756204).onPositive(new UnblockConfirmCallback(this, position));
     builder.show();
   }
 }

@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Next button of the intro: moves the pager one page on.
  */
-final class IntroActivity$1 implements View.OnClickListener {
+final class IntroNextClickListener implements View.OnClickListener {
     final IntroActivity activity;
     final ViewPager pager;
 
-    IntroActivity$1(IntroActivity activity, ViewPager pager) {
+    IntroNextClickListener(IntroActivity activity, ViewPager pager) {
         this.activity = activity;
         this.pager = pager;
     }

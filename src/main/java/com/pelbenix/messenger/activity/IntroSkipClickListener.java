@@ -4,12 +4,12 @@ import android.content.Intent;
 import android.view.View;
 
 /**
- * Start button on the last intro page: goes on to the registration.
+ * Skip button of the intro: leaves the pages for the registration.
  */
-final class IntroActivity$3 implements View.OnClickListener {
+final class IntroSkipClickListener implements View.OnClickListener {
     final IntroActivity activity;
 
-    IntroActivity$3(IntroActivity activity) {
+    IntroSkipClickListener(IntroActivity activity) {
         this.activity = activity;
     }
 

@@ -4,12 +4,12 @@ import android.content.Intent;
 import android.view.View;
 
 /**
- * Skip button of the intro: leaves the pages for the registration.
+ * Start button on the last intro page: goes on to the registration.
  */
-final class IntroActivity$2 implements View.OnClickListener {
+final class IntroStartClickListener implements View.OnClickListener {
     final IntroActivity activity;
 
-    IntroActivity$2(IntroActivity activity) {
+    IntroStartClickListener(IntroActivity activity) {
         this.activity = activity;
     }
 

@@ -15,12 +15,12 @@ import unnamed.AppUtils;
  * Pager adapter over a fixed list of prebuilt page views. Each page's image is decoded when the
  * page is instantiated.
  */
-final class IntroActivity$4 extends PagerAdapter {
+final class IntroPagerAdapter extends PagerAdapter {
     final IntroActivity activity;
     final ArrayList views;
     final int[] imageResIds;
 
-    IntroActivity$4(IntroActivity activity, ArrayList views, int[] imageResIds) {
+    IntroPagerAdapter(IntroActivity activity, ArrayList views, int[] imageResIds) {
         this.activity = activity;
         this.views = views;
         this.imageResIds = imageResIds;

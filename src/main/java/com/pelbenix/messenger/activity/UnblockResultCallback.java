@@ -7,10 +7,10 @@ import unnamed.RequestResult;
  * Result of the unblock request. Start and error do nothing, so the row stays when the request
  * fails.
  */
-final class BlackListFragment$1$1$1 implements ActionCallback {
-                    final BlackListFragment$1$1 outer;
+final class UnblockResultCallback implements ActionCallback {
+                    final UnblockConfirmCallback outer;
 
-                    BlackListFragment$1$1$1(BlackListFragment$1$1 outer) {
+                    UnblockResultCallback(UnblockConfirmCallback outer) {
                       this.outer = outer;
                     }
 
