@@ -15,8 +15,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.pelbenix.messenger.Fragment.ChangeUXFragment;
 import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.activity.MainActivity;
-import com.pelbenix.messenger.activity.MainActivity$18;
-import com.pelbenix.messenger.activity.MainActivity$19;
+import com.pelbenix.messenger.activity.OwnQrCodeRunnable;
+import com.pelbenix.messenger.activity.CreateUsernameCallback;
 import com.pelbenix.messenger.app.SmsApp;
 import com.pelbenix.messenger.emoji_library.ui.EmojiTextViewFixed;
 import com.pelbenix.messenger.view.RoundCornerImageView;
@@ -124,10 +124,10 @@ public final class ProfileHeader {
                 // A QR code is made only for a user with a username. Otherwise a dialog asks for
                 // one first.
                 if (!TextUtils.isEmpty(ContactController.getInstance().getMyContact().username)) {
-                    QrCodeGenerator.worker.postDelayed(new MainActivity$18(mainActivity), 0L);
+                    QrCodeGenerator.worker.postDelayed(new OwnQrCodeRunnable(mainActivity), 0L);
                     return;
                 }
-                AppUtils.createDialogBuilder((Context) mainActivity).title(R.string.CreateUsername).content(R.string.NeedUsernameToCopy).positiveText((int) R.string.Ok).onPositive(new MainActivity$19(mainActivity)).show();
+                AppUtils.createDialogBuilder((Context) mainActivity).title(R.string.CreateUsername).content(R.string.NeedUsernameToCopy).positiveText((int) R.string.Ok).onPositive(new CreateUsernameCallback(mainActivity)).show();
             }
         });
         RoundCornerImageView telegramLinkIcon = new RoundCornerImageView(activity);

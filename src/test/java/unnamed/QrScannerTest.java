@@ -86,7 +86,7 @@ public class QrScannerTest {
     public void scannedUserLinkOpensTheirChat() throws Exception {
         CallsSession session = new CallsSession();
         JSONObject owner = CallsSession.register("09120000104", "owner_qr");
-        MainActivity activity = scanFromDrawer(session, "09120000103", "https://" + AppSettings.getInstance().domain + "/owner_qr"); // MainActivity$18's link
+        MainActivity activity = scanFromDrawer(session, "09120000103", "https://" + AppSettings.getInstance().domain + "/owner_qr"); // OwnQrCodeRunnable's link
 
         CallsSession.await(() -> activity.getSupportFragmentManager().findFragmentByTag("COMPOSE_TAG") != null);
         assertEquals(owner.getInt("userId"), activity.getSupportFragmentManager().findFragmentByTag("COMPOSE_TAG").getArguments().getInt("identifier"));

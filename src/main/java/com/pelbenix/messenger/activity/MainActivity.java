@@ -442,8 +442,8 @@ public class MainActivity extends BaseActivity implements KeyboardListener, unna
       final MaterialSearchView materialSearchView4 = searchView;
       Preferences.init();
       materialSearchView4.setVoiceSearch(this, true, Preferences.getString("LANGUAGE", "fa"));
-      searchView.setOnQueryTextListener(new MainActivity$1(this));
-      searchView.setOnSearchViewListener(new MainActivity$12(this));
+      searchView.setOnQueryTextListener(new MainSearchQueryListener(this));
+      searchView.setOnSearchViewListener(new MainSearchViewListener(this));
 
       searchContainer.addView(searchView, LayoutParamsFactory.create(-1, -2, 53));
       searchFragmentContainer = new FrameLayout(this);
@@ -569,8 +569,8 @@ public class MainActivity extends BaseActivity implements KeyboardListener, unna
       final MaterialSearchView materialSearchView3 = searchView;
       Preferences.init();
       materialSearchView3.setVoiceSearch(this, true, Preferences.getString("LANGUAGE", "fa"));
-      searchView.setOnQueryTextListener(new MainActivity$1(this));
-      searchView.setOnSearchViewListener(new MainActivity$12(this));
+      searchView.setOnQueryTextListener(new MainSearchQueryListener(this));
+      searchView.setOnSearchViewListener(new MainSearchViewListener(this));
 
       drawerLayout.addView(searchView, LayoutParamsFactory.create(-1, -2, Gravity.TOP));
       searchFragmentContainer = new FrameLayout(this);
@@ -692,7 +692,7 @@ public class MainActivity extends BaseActivity implements KeyboardListener, unna
       }
       this.bottomNavigation.addItems(tabItems);
       this.bottomNavigation.setOnTabSelectedListener(this::updateBottomBarSelection);
-      this.bottomPager.addOnPageChangeListener(new MainActivity$9(this));
+      this.bottomPager.addOnPageChangeListener(new BottomNavPageChangeListener(this));
       this.bottomPager.setPagingEnabled(true);
       final FragmentManager supportFragmentManager = this.getSupportFragmentManager();
       this.pagerAdapter = new MainTabsAdapter(supportFragmentManager, false);
@@ -748,7 +748,7 @@ public class MainActivity extends BaseActivity implements KeyboardListener, unna
         this.mainPager.setCurrentItem(SmsApp.isPersianLanguage ? 0 : (this.pagerAdapter.getCount() - 1));
         this.tabLayout.setCustomTabView(this::createTabView);
         this.tabLayout.setViewPager(this.mainPager);
-        this.tabLayout.setOnPageChangeListener(new MainActivity$2(this));
+        this.tabLayout.setOnPageChangeListener(new TabPageChangeListener(this));
         this.tabBadge = (TextView) this.tabLayout.getTabAt(SmsApp.isPersianLanguage ? 0 : (this.pagerAdapter.getCount() - 1)).findViewById(2131296459);
         this.tabBadge.setTypeface(SmsApp.digitBoldFont);
         this.tabBadge.setVisibility(View.VISIBLE);
@@ -1419,7 +1419,7 @@ public class MainActivity extends BaseActivity implements KeyboardListener, unna
     if (n == 114) {
       if (n2 == Activity.RESULT_OK) {
         final String stringExtra = intent.getStringExtra("result");
-        new HttpClient().request(ApiConfig.baseUrl + "/qrcode/" + stringExtra + ".json", 2, new MainActivity$17(this, stringExtra));
+        new HttpClient().request(ApiConfig.baseUrl + "/qrcode/" + stringExtra + ".json", 2, new QrCodeResolveCallback(this, stringExtra));
       }
     } else if (n == 161) {
       if (n2 == Activity.RESULT_OK) {
@@ -1619,7 +1619,7 @@ public class MainActivity extends BaseActivity implements KeyboardListener, unna
             .onPositive((materialDialog, dialogAction) -> onChipsConfirm(chipsInputLayout, s, frameLayout, materialDialog, dialogAction))
             .show();
     AppUtils.toggleKeyboard(this);
-    chipsInputLayout.setOnChipsInputTextChangedListener(new MainActivity$20(this, chipsInputLayout));
+    chipsInputLayout.setOnChipsInputTextChangedListener(new GroupTagInputListener(this, chipsInputLayout));
   }
 
   private static void onChipsCancel(final FrameLayout layout, final MaterialDialog dialog, final DialogAction dialogAction) {
@@ -1828,7 +1828,7 @@ public class MainActivity extends BaseActivity implements KeyboardListener, unna
   }
 
   private void scheduleRefresh() {
-    SmsApp.mainHandler.postDelayed(new MainActivity$21(this), 250L);
+    SmsApp.mainHandler.postDelayed(new OpenNewMessageRunnable(this), 250L);
   }
 
   @Subscribe(threadMode = ThreadMode.ASYNC)
@@ -1933,7 +1933,7 @@ public class MainActivity extends BaseActivity implements KeyboardListener, unna
           prompt = (MessageDialogBuilder) ((MessageDialogBuilder) prompt).setTextFont(SmsApp.regularFont);
           prompt.secondaryTypefaceStyle = 1;
           prompt.backgroundColor = AppUtils.getColor(2131099959);
-          prompt.stateListener = new MainActivity$3(this);
+          prompt.stateListener = new MenuCoachmarkListener(this);
           this.coachmark = ((MessageDialogBuilder) prompt).build();
           Preferences.init();
           Preferences.put("MENU_MARKED", Boolean.TRUE);
@@ -2042,7 +2042,7 @@ public class MainActivity extends BaseActivity implements KeyboardListener, unna
       prompt = (MessageDialogBuilder) ((MessageDialogBuilder) prompt).setTextFont(SmsApp.regularFont);
       prompt.secondaryTypefaceStyle = 1;
       prompt.backgroundColor = AppUtils.getColor(2131099959);
-      prompt.stateListener = new MainActivity$4(this);
+      prompt.stateListener = new ChatsTabCoachmarkListener(this);
       this.coachmark = ((MessageDialogBuilder) prompt).build();
       Preferences.init();
       Preferences.put("CONVERSATION_TAB_MARKED", Boolean.TRUE);
@@ -2068,7 +2068,7 @@ public class MainActivity extends BaseActivity implements KeyboardListener, unna
       prompt = (MessageDialogBuilder) ((MessageDialogBuilder) prompt).setTextFont(SmsApp.regularFont);
       prompt.secondaryTypefaceStyle = 1;
       prompt.backgroundColor = AppUtils.getColor(2131099959);
-      prompt.stateListener = new MainActivity$5(this);
+      prompt.stateListener = new ChatsFabCoachmarkListener(this);
       this.coachmark = ((MessageDialogBuilder) prompt).build();
       Preferences.init();
       Preferences.put("CONVERSATION_FAB_MARKED", Boolean.TRUE);
@@ -2093,7 +2093,7 @@ public class MainActivity extends BaseActivity implements KeyboardListener, unna
       prompt = (MessageDialogBuilder) ((MessageDialogBuilder) prompt).setTextFont(SmsApp.regularFont);
       prompt.secondaryTypefaceStyle = 1;
       prompt.backgroundColor = AppUtils.getColor(2131099959);
-      prompt.stateListener = new MainActivity$6(this);
+      prompt.stateListener = new ContactsTabCoachmarkListener(this);
       this.coachmark = ((MessageDialogBuilder) prompt).build();
       Preferences.init();
       Preferences.put("CONTACTS_TAB_MARKED", Boolean.TRUE);
@@ -2119,7 +2119,7 @@ public class MainActivity extends BaseActivity implements KeyboardListener, unna
       prompt = (MessageDialogBuilder) ((MessageDialogBuilder) prompt).setTextFont(SmsApp.regularFont);
       prompt.secondaryTypefaceStyle = 1;
       prompt.backgroundColor = AppUtils.getColor(2131099959);
-      prompt.stateListener = new MainActivity$7(this);
+      prompt.stateListener = new ContactsFabCoachmarkListener(this);
       this.coachmark = ((MessageDialogBuilder) prompt).build();
       Preferences.init();
       Preferences.put("CONTACTS_FAB_MARKED", Boolean.TRUE);
@@ -2146,7 +2146,7 @@ public class MainActivity extends BaseActivity implements KeyboardListener, unna
       prompt = (MessageDialogBuilder) ((MessageDialogBuilder) prompt).setTextFont(SmsApp.regularFont);
       prompt.secondaryTypefaceStyle = 1;
       prompt.backgroundColor = AppUtils.getColor(2131099959);
-      prompt.stateListener = new MainActivity$8(this);
+      prompt.stateListener = new ServicesTabCoachmarkListener(this);
       this.coachmark = ((MessageDialogBuilder) prompt).build();
     } catch (Exception ex) {
       this.dismissCoachmark();
@@ -2506,10 +2506,10 @@ public class MainActivity extends BaseActivity implements KeyboardListener, unna
     if (AppSettings.getInstance().syncPending) {
       final MaterialDialog dialog = AppUtils.createProgressDialog(this, 2131755645).show();
       dialog.setCancelable(true);
-      new PermissionRequester(this, true).request(PermissionGroups.LOCATION, new MainActivity$10(this, dialog));
+      new PermissionRequester(this, true).request(PermissionGroups.LOCATION, new CallLocationDialogCallback(this, dialog));
       return;
     }
-    new PermissionRequester(this, false).request(PermissionGroups.LOCATION, new MainActivity$11(this));
+    new PermissionRequester(this, false).request(PermissionGroups.LOCATION, new CallLocationCallback(this));
   }
 
   private void onLocationDenied() {
@@ -2528,10 +2528,10 @@ public class MainActivity extends BaseActivity implements KeyboardListener, unna
     if (AppSettings.getInstance().migrationDone) {
       final MaterialDialog dialog = AppUtils.createProgressDialog(this, 2131755645).show();
       dialog.setCancelable(true);
-      new PermissionRequester(this, true).request(PermissionGroups.LOCATION, new MainActivity$10(this, dialog));
+      new PermissionRequester(this, true).request(PermissionGroups.LOCATION, new CallLocationDialogCallback(this, dialog));
       return;
     }
-    new PermissionRequester(this, false).request(PermissionGroups.LOCATION, new MainActivity$11(this));
+    new PermissionRequester(this, false).request(PermissionGroups.LOCATION, new CallLocationCallback(this));
   }
 
   public final void onSecondaryLocationDenied() {

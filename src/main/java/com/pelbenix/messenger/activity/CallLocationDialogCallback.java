@@ -5,13 +5,13 @@ import android.location.Location;
 import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
- * Location for the call started by startCall (requestLocationPrimary and requestLocationSecondary): as MainActivity$11,
+ * Location for the call started by startCall (requestLocationPrimary and requestLocationSecondary): as CallLocationCallback,
  * closing the progress dialog first.
  */
-final class MainActivity$10 extends MainActivity$11 {
+final class CallLocationDialogCallback extends CallLocationCallback {
     final MaterialDialog dialog;
 
-    MainActivity$10(MainActivity activity, MaterialDialog dialog) {
+    CallLocationDialogCallback(MainActivity activity, MaterialDialog dialog) {
         super(activity);
         this.dialog = dialog;
     }

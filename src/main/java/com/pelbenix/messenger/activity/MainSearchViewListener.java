@@ -6,10 +6,10 @@ import unnamed.SearchViewListener;
  * Toolbar search: opening it shows the search results screen, closing it hides that screen and
  * lets the tabs page again.
  */
-final class MainActivity$12 implements SearchViewListener {
+final class MainSearchViewListener implements SearchViewListener {
     final MainActivity activity;
 
-    MainActivity$12(MainActivity activity) {
+    MainSearchViewListener(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -3,21 +3,19 @@ package com.pelbenix.messenger.activity;
 import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt;
 
 /**
- * Coachmark of the chats FAB: once it is tapped or dismissed, the pager moves to the contacts tab and
- * its coachmark follows.
+ * Coachmark of the chats tab: once it is tapped or dismissed, the chats FAB's coachmark follows.
  */
-final class MainActivity$5 implements MaterialTapTargetPrompt.PromptStateChangeListener {
+final class ChatsTabCoachmarkListener implements MaterialTapTargetPrompt.PromptStateChangeListener {
     final MainActivity activity;
 
-    MainActivity$5(MainActivity activity) {
+    ChatsTabCoachmarkListener(MainActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onPromptStateChanged(MaterialTapTargetPrompt prompt, int state) {
         if (state == MaterialTapTargetPrompt.STATE_FINISHED || state == MaterialTapTargetPrompt.STATE_DISMISSED) {
-            activity.mainPager.setCurrentItem(1, true);
-            activity.showContactsTabCoachmark();
+            activity.showConversationFabCoachmark();
         }
     }
 }

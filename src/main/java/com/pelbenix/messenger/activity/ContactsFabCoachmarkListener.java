@@ -8,10 +8,10 @@ import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt;
  * Coachmark of the contacts FAB: once it is tapped or dismissed, the pager moves to the services tab
  * and its coachmark follows.
  */
-final class MainActivity$7 implements MaterialTapTargetPrompt.PromptStateChangeListener {
+final class ContactsFabCoachmarkListener implements MaterialTapTargetPrompt.PromptStateChangeListener {
     final MainActivity activity;
 
-    MainActivity$7(MainActivity activity) {
+    ContactsFabCoachmarkListener(MainActivity activity) {
         this.activity = activity;
     }
 

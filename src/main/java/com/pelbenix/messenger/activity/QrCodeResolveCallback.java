@@ -12,12 +12,12 @@ import unnamed.LinkResolver;
  * Answer to a scanned QR code (/qrcode/<text>.json): read like a resolved link (a group, channel,
  * service or user) and opened the same way; a failure shows the server's message.
  */
-final class MainActivity$17 implements HttpCallback {
+final class QrCodeResolveCallback implements HttpCallback {
     final MainActivity activity;
     /** The scanned text. */
     final String scanned;
 
-    MainActivity$17(MainActivity activity, String scanned) {
+    QrCodeResolveCallback(MainActivity activity, String scanned) {
         this.activity = activity;
         this.scanned = scanned;
     }

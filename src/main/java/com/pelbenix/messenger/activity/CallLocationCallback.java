@@ -10,10 +10,10 @@ import unnamed.Preferences;
  * last ones are kept for the dial pad as CALL_LATITUDE / CALL_LONGITUDE), or "0" and "0" when
  * there is none.
  */
-class MainActivity$11 implements PermissionRequester.Callback {
+class CallLocationCallback implements PermissionRequester.Callback {
     final MainActivity activity;
 
-    MainActivity$11(MainActivity activity) {
+    CallLocationCallback(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -7,10 +7,10 @@ import unnamed.OnQueryTextListener;
  * Toolbar search text: each change goes to the activity's search worker (started on first use);
  * an empty field asks for the first view (contacts and search history). Submitting adds nothing.
  */
-final class MainActivity$1 implements OnQueryTextListener {
+final class MainSearchQueryListener implements OnQueryTextListener {
     final MainActivity activity;
 
-    MainActivity$1(MainActivity activity) {
+    MainSearchQueryListener(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -5,10 +5,10 @@ import android.support.v4.view.ViewPager;
 /**
  * Pager of the bottom navigation (mode 1, which has no FAB): a page change selects the matching bottom tab.
  */
-final class MainActivity$9 implements ViewPager.OnPageChangeListener {
+final class BottomNavPageChangeListener implements ViewPager.OnPageChangeListener {
     final MainActivity activity;
 
-    MainActivity$9(MainActivity activity) {
+    BottomNavPageChangeListener(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -13,10 +13,10 @@ import unnamed.QrCodeGenerator;
  * Run on the QR worker from the drawer header: draws the QR code of the user's own link
  * (https://<domain>/<username>) and shows it in a dialog on the main thread.
  */
-public final class MainActivity$18 implements Runnable {
+public final class OwnQrCodeRunnable implements Runnable {
     final MainActivity activity;
 
-    public MainActivity$18(MainActivity activity) {
+    public OwnQrCodeRunnable(MainActivity activity) {
         this.activity = activity;
     }
 

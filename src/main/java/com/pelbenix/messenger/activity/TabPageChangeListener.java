@@ -5,10 +5,10 @@ import android.support.v4.view.ViewPager;
 /**
  * Tab strip of the tabs layout (mode 0): a page change shows the FAB that fits the new tab.
  */
-final class MainActivity$2 implements ViewPager.OnPageChangeListener {
+final class TabPageChangeListener implements ViewPager.OnPageChangeListener {
     final MainActivity activity;
 
-    MainActivity$2(MainActivity activity) {
+    TabPageChangeListener(MainActivity activity) {
         this.activity = activity;
     }
 

@@ -9,10 +9,10 @@ import com.afollestad.materialdialogs.MaterialDialog;
  * "Create a username" dialog of the drawer header's QR button: opens the settings, where the
  * username is set.
  */
-public final class MainActivity$19 implements MaterialDialog.SingleButtonCallback {
+public final class CreateUsernameCallback implements MaterialDialog.SingleButtonCallback {
     final MainActivity activity;
 
-    public MainActivity$19(MainActivity activity) {
+    public CreateUsernameCallback(MainActivity activity) {
         this.activity = activity;
     }
 

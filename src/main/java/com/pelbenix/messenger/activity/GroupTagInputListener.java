@@ -8,11 +8,11 @@ import unnamed.GroupTag;
  * Tag dialog: a typed comma ends a tag, which becomes a chip (a GroupTag) and leaves the field
  * empty; an empty tag or one already chosen is dropped.
  */
-final class MainActivity$20 implements ChipsInputLayout.OnChipsInputTextChangedListener {
+final class GroupTagInputListener implements ChipsInputLayout.OnChipsInputTextChangedListener {
     final MainActivity activity;
     final ChipsInputLayout layout;
 
-    MainActivity$20(MainActivity activity, ChipsInputLayout layout) {
+    GroupTagInputListener(MainActivity activity, ChipsInputLayout layout) {
         this.activity = activity;
         this.layout = layout;
     }

@@ -5,10 +5,10 @@ import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt;
 /**
  * Coachmark of the contacts tab: once it is tapped or dismissed, the contacts FAB's coachmark follows.
  */
-final class MainActivity$6 implements MaterialTapTargetPrompt.PromptStateChangeListener {
+final class ContactsTabCoachmarkListener implements MaterialTapTargetPrompt.PromptStateChangeListener {
     final MainActivity activity;
 
-    MainActivity$6(MainActivity activity) {
+    ContactsTabCoachmarkListener(MainActivity activity) {
         this.activity = activity;
     }
 

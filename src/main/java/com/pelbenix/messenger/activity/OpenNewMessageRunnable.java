@@ -5,10 +5,10 @@ import com.pelbenix.messenger.Fragment.CreateNewMessageFragment;
 /**
  * Posted by the chat list's FAB and nav button: opens the new-message screen (contacts to write to).
  */
-final class MainActivity$21 implements Runnable {
+final class OpenNewMessageRunnable implements Runnable {
     final MainActivity activity;
 
-    MainActivity$21(MainActivity activity) {
+    OpenNewMessageRunnable(MainActivity activity) {
         this.activity = activity;
     }
 

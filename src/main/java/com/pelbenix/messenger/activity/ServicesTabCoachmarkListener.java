@@ -8,10 +8,10 @@ import unnamed.Preferences;
  * Coachmark of the services tab, the last one: once it is tapped or dismissed, the tour is marked
  * done and its overlay removed.
  */
-final class MainActivity$8 implements MaterialTapTargetPrompt.PromptStateChangeListener {
+final class ServicesTabCoachmarkListener implements MaterialTapTargetPrompt.PromptStateChangeListener {
     final MainActivity activity;
 
-    MainActivity$8(MainActivity activity) {
+    ServicesTabCoachmarkListener(MainActivity activity) {
         this.activity = activity;
     }
 
