@@ -68,10 +68,10 @@ public class MyCategoriesFragment$CategoriesSettingsAdapter extends RecyclerView
         holder.deleteCategory.setVisibility(CategoryManager.isValidCategoryId(chatCategory.categoryId) ? 8 : 0);
         // Listeners are rebuilt on every bind because holders are recycled. Each one captures this
         // bind's position or category.
-        holder.deleteCategory.setOnClickListener(new MyCategoriesFragment$CategoriesSettingsAdapter$1(this, chatCategory, n));
-        holder.tvCategoryName.setOnClickListener(new MyCategoriesFragment$CategoriesSettingsAdapter$2(this, n));
-        holder.tvCategoryName.setOnLongClickListener(new MyCategoriesFragment$CategoriesSettingsAdapter$3(this, chatCategory));
-        holder.ivOrder.setOnTouchListener(new MyCategoriesFragment$CategoriesSettingsAdapter$4(this, holder));
+        holder.deleteCategory.setOnClickListener(new CategoryDeleteClickListener(this, chatCategory, n));
+        holder.tvCategoryName.setOnClickListener(new CategoryRowClickListener(this, n));
+        holder.tvCategoryName.setOnLongClickListener(new CategoryRenameLongClickListener(this, chatCategory));
+        holder.ivOrder.setOnTouchListener(new CategoryDragTouchListener(this, holder));
     }
     
     @Override

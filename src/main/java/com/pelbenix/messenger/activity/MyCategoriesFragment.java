@@ -58,10 +58,10 @@ public class MyCategoriesFragment extends BaseFragment implements StickerItemLis
         createActionBar(activity);
 
         actionBar.setTitle(activity.getString(2131756187));
-        // Item id 1 must match case 1 in MyCategoriesFragment$1, which opens the new-category
+        // Item id 1 must match case 1 in MyCategoriesMenuListener, which opens the new-category
         // dialog.
         actionBar.createMenu().addItem(1, 2131231332);
-        actionBar.setActionBarMenuOnItemClick(new MyCategoriesFragment$1(this));
+        actionBar.setActionBarMenuOnItemClick(new MyCategoriesMenuListener(this));
         ll.addView(actionBar, 0, LayoutParamsFactory.createLinear(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return ll;
     }

@@ -10,8 +10,8 @@ import unnamed.ChatCategory;
 import unnamed.CategoryManager;
 import unnamed.AppUtils;
 
-final class MyCategoriesFragment$CategoriesSettingsAdapter$1 implements View.OnClickListener {
-    MyCategoriesFragment$CategoriesSettingsAdapter$1(MyCategoriesFragment$CategoriesSettingsAdapter adapter, ChatCategory category, int position) {
+final class CategoryDeleteClickListener implements View.OnClickListener {
+    CategoryDeleteClickListener(MyCategoriesFragment$CategoriesSettingsAdapter adapter, ChatCategory category, int position) {
         this.adapter = adapter;
         this.category = category;
         this.position = position;

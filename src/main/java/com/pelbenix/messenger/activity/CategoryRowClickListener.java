@@ -8,8 +8,8 @@ import unnamed.ChatCategory;
 import unnamed.CategoryManager;
 import unnamed.AppUtils;
 
-final class MyCategoriesFragment$CategoriesSettingsAdapter$2 implements View.OnClickListener {
-    MyCategoriesFragment$CategoriesSettingsAdapter$2(MyCategoriesFragment$CategoriesSettingsAdapter adapter, int position) {
+final class CategoryRowClickListener implements View.OnClickListener {
+    CategoryRowClickListener(MyCategoriesFragment$CategoriesSettingsAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }
@@ -26,7 +26,7 @@ final class MyCategoriesFragment$CategoriesSettingsAdapter$2 implements View.OnC
             bundle.putString("CategoryTitle", ((ChatCategory) CategoryManager.getCategories().get(this.position)).title);
             categoryListFragment.setArguments(bundle);
             // The list opens 250 ms later on AppUtils.runOnUiThread.
-            AppUtils.runOnUiThread(new MyCategoriesFragment$4(this.adapter.fragment, categoryListFragment), 250L);
+            AppUtils.runOnUiThread(new OpenCategoryListRunnable(this.adapter.fragment, categoryListFragment), 250L);
         } else {
             AppUtils.showToast("");
         }

@@ -2,9 +2,9 @@ package com.pelbenix.messenger.activity;
 
 import unnamed.CategoryListFragment;
 
-final class MyCategoriesFragment$4 implements Runnable {
+final class OpenCategoryListRunnable implements Runnable {
 
-    MyCategoriesFragment$4(MyCategoriesFragment myCategoriesFragment, CategoryListFragment categorieslist) {
+    OpenCategoryListRunnable(MyCategoriesFragment myCategoriesFragment, CategoryListFragment categorieslist) {
         this.fragment = myCategoriesFragment;
         this.categoryListFragment = categorieslist;
     }

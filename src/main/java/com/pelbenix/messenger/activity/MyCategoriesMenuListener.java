@@ -5,9 +5,9 @@ import android.content.Context;
 import unnamed.ActionBarMenuListener;
 import unnamed.AppUtils;
 
-final class MyCategoriesFragment$1 extends ActionBarMenuListener {
+final class MyCategoriesMenuListener extends ActionBarMenuListener {
 
-    MyCategoriesFragment$1(MyCategoriesFragment fragment) {
+    MyCategoriesMenuListener(MyCategoriesFragment fragment) {
         this.fragment = fragment;
     }
     final MyCategoriesFragment fragment;
@@ -29,7 +29,7 @@ final class MyCategoriesFragment$1 extends ActionBarMenuListener {
             case 1:
                 // The name must be 1 to 20 characters with an empty prefill. Empty input is
                 // allowed, so the callback checks for it.
-                AppUtils.createDialogBuilder((Context) this.fragment.activity).title(this.fragment.activity.getString(2131755312)).content(this.fragment.activity.getString(2131755805)).inputType(8193).inputRange(1, 20).positiveText(this.fragment.activity.getString(2131756255)).negativeText(this.fragment.activity.getString(2131756204)).input(this.fragment.activity.getString(2131755426), "", true, new MyCategoriesFragment$2(this.fragment)).show();
+                AppUtils.createDialogBuilder((Context) this.fragment.activity).title(this.fragment.activity.getString(2131755312)).content(this.fragment.activity.getString(2131755805)).inputType(8193).inputRange(1, 20).positiveText(this.fragment.activity.getString(2131756255)).negativeText(this.fragment.activity.getString(2131756204)).input(this.fragment.activity.getString(2131755426), "", true, new NewCategoryNameCallback(this.fragment)).show();
                 break;
 
         }

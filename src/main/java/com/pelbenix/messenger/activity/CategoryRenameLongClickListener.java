@@ -7,8 +7,8 @@ import unnamed.ChatCategory;
 import unnamed.CategoryManager;
 import unnamed.AppUtils;
 
-final class MyCategoriesFragment$CategoriesSettingsAdapter$3 implements View.OnLongClickListener {
-    MyCategoriesFragment$CategoriesSettingsAdapter$3(MyCategoriesFragment$CategoriesSettingsAdapter adapter, ChatCategory category) {
+final class CategoryRenameLongClickListener implements View.OnLongClickListener {
+    CategoryRenameLongClickListener(MyCategoriesFragment$CategoriesSettingsAdapter adapter, ChatCategory category) {
         this.adapter = adapter;
         this.category = category;
     }
@@ -22,7 +22,7 @@ final class MyCategoriesFragment$CategoriesSettingsAdapter$3 implements View.OnL
         // hidden in onBindViewHolder too.
         if (!CategoryManager.isValidCategoryId(this.category.categoryId)) {
             // The new name must be 1 to 20 characters, prefilled with the current title.
-            AppUtils.createDialogBuilder((Context) this.adapter.fragment.activity).title(this.adapter.fragment.activity.getString(2131755662)).inputType(8193).inputRange(1, 20).positiveText(this.adapter.fragment.activity.getString(2131756255)).negativeText(this.adapter.fragment.activity.getString(2131756204)).input("", this.category.title, true, new MyCategoriesFragment$CategoriesSettingsAdapter$3$1(this)).show();
+            AppUtils.createDialogBuilder((Context) this.adapter.fragment.activity).title(this.adapter.fragment.activity.getString(2131755662)).inputType(8193).inputRange(1, 20).positiveText(this.adapter.fragment.activity.getString(2131756255)).negativeText(this.adapter.fragment.activity.getString(2131756204)).input("", this.category.title, true, new CategoryRenameCallback(this)).show();
         }
         // Always consumes the long click, so a plain click does not also fire, even when no dialog
         // opens.

@@ -4,8 +4,8 @@ import android.support.v4.view.MotionEventCompat;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class MyCategoriesFragment$CategoriesSettingsAdapter$4 implements View.OnTouchListener {
-    MyCategoriesFragment$CategoriesSettingsAdapter$4(MyCategoriesFragment$CategoriesSettingsAdapter adapter, MyCategoriesFragment$CategoriesSettingsAdapter$ItemViewHolder itemviewholder) {
+final class CategoryDragTouchListener implements View.OnTouchListener {
+    CategoryDragTouchListener(MyCategoriesFragment$CategoriesSettingsAdapter adapter, MyCategoriesFragment$CategoriesSettingsAdapter$ItemViewHolder itemviewholder) {
         this.adapter = adapter;
         this.holder = itemviewholder;
     }

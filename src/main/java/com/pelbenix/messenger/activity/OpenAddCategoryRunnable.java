@@ -1,8 +1,8 @@
 package com.pelbenix.messenger.activity;
 
-final class MyCategoriesFragment$3 implements Runnable {
+final class OpenAddCategoryRunnable implements Runnable {
 
-    MyCategoriesFragment$3(MyCategoriesFragment myCategoriesFragment, AddCategoryFragment addCategoryFragment) {
+    OpenAddCategoryRunnable(MyCategoriesFragment myCategoriesFragment, AddCategoryFragment addCategoryFragment) {
         this.fragment2 = myCategoriesFragment;
         this.fragment = addCategoryFragment;
     }

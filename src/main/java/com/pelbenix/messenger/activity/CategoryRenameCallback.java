@@ -7,11 +7,11 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 import unnamed.CategoryManager;
 
-final class MyCategoriesFragment$CategoriesSettingsAdapter$3$1 implements MaterialDialog.InputCallback {
-    MyCategoriesFragment$CategoriesSettingsAdapter$3$1(MyCategoriesFragment$CategoriesSettingsAdapter$3 outer) {
+final class CategoryRenameCallback implements MaterialDialog.InputCallback {
+    CategoryRenameCallback(CategoryRenameLongClickListener outer) {
         this.outer=outer;
     }
-    final MyCategoriesFragment$CategoriesSettingsAdapter$3 outer;
+    final CategoryRenameLongClickListener outer;
     @Override
     public final void onInput(@NonNull MaterialDialog materialDialog, CharSequence charSequence) {
         // Whitespace-only input does nothing.

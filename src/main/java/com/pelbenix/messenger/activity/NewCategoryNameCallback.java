@@ -7,9 +7,9 @@ import android.text.TextUtils;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
-final class MyCategoriesFragment$2 implements MaterialDialog.InputCallback {
+final class NewCategoryNameCallback implements MaterialDialog.InputCallback {
 
-    MyCategoriesFragment$2(MyCategoriesFragment fragment) {
+    NewCategoryNameCallback(MyCategoriesFragment fragment) {
         this.fragment = fragment;
     }
     final MyCategoriesFragment fragment;
@@ -21,7 +21,7 @@ final class MyCategoriesFragment$2 implements MaterialDialog.InputCallback {
             bundle.putString("CategoryCaption", input.toString());
             addCategoryFragment.setArguments(bundle);
             // AddCategoryFragment opens 250 ms later, on the thread that created this Handler.
-            new Handler().postDelayed(new MyCategoriesFragment$3(this.fragment, addCategoryFragment), 250L);
+            new Handler().postDelayed(new OpenAddCategoryRunnable(this.fragment, addCategoryFragment), 250L);
         }
 
     }
