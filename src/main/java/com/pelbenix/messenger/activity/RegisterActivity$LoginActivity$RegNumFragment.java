@@ -51,7 +51,7 @@ public class RegisterActivity$LoginActivity$RegNumFragment extends SlideView {
     @SuppressLint("InflateParams")
     public RegisterActivity$LoginActivity$RegNumFragment(RegisterActivity$LoginActivity loginActivity, Context context) {
         super(context);
-        this.codeTextWatcher = new RegisterActivity$LoginActivity$RegNumFragment$1(this);
+        this.codeTextWatcher = new DialCodeWatcher(this);
         this.loginActivity = loginActivity;
         setOrientation(LinearLayout.VERTICAL);
         LayoutInflater inflater = LayoutInflater.from(context);

@@ -276,7 +276,7 @@ public class RegisterActivity$LoginActivity$RegPinFragment extends SlideView {
             infoText.setVisibility(GONE);
         }
 
-        countdownTimer = new RegisterActivity$LoginActivity$RegPinFragment$1(this);
+        countdownTimer = new PinCountdownTimer(this);
         countdownTimer.start();
     }
 

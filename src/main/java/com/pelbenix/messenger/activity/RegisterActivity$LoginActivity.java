@@ -82,7 +82,7 @@ public class RegisterActivity$LoginActivity extends BaseCaptionEnterView {
         actionBar.setBackgroundColor(SmsApp.getPrimaryColor());
         actionBar.setTitle(mContext.getString(R.string.input_phone));
         actionBar.setAllowOverlayTitle(true);
-        actionBar.setActionBarMenuOnItemClick(new RegisterActivity$LoginActivity$1(this));
+        actionBar.setActionBarMenuOnItemClick(new LoginMenuListener(this));
 
         fragmentView = new ScrollView(mContext);
         ScrollView scrollView = (ScrollView) fragmentView;
@@ -421,7 +421,7 @@ public class RegisterActivity$LoginActivity extends BaseCaptionEnterView {
         if (!TextUtils.isEmpty(password)) {
             map.put("password", password);
         }
-        HttpClient.getInstance().request(ApiConfig.baseUrl + "/user.json", 1, map, new RegisterActivity$LoginActivity$6(activity, code));
+        HttpClient.getInstance().request(ApiConfig.baseUrl + "/user.json", 1, map, new VerifyCodeCallback(activity, code));
     }
 
     static void sendNumber(RegisterActivity$LoginActivity activity, String mobile) {
@@ -429,7 +429,7 @@ public class RegisterActivity$LoginActivity extends BaseCaptionEnterView {
             // Only the mobile number is URL-encoded. If encoding fails, the failure is logged and
             // no request is sent.
             String url = activity.sendNumberUrl + "?mobile=" + URLEncoder.encode(mobile, "utf-8") + "&device_uniqid=" + activity.deviceId;
-            HttpClient.getInstance().request(url, 0, new RegisterActivity$LoginActivity$4(activity, mobile));
+            HttpClient.getInstance().request(url, 0, new PhoneSubmitCallback(activity, mobile));
         } catch (Exception e) {
             AppUtils.logError(RegisterActivity.class, "sendNumber");
             AppUtils.logException(e);
@@ -457,7 +457,7 @@ public class RegisterActivity$LoginActivity extends BaseCaptionEnterView {
             activity.showProgressDialog();
             String url = ApiConfig.baseUrl + "/user/resendCode.json?mobile=" + URLEncoder.encode(mobile, "utf-8") + "&type=" + type
                     + "&device_uniqid=" + activity.deviceId;
-            HttpClient.getInstance().request(url, 0, new RegisterActivity$LoginActivity$5(activity));
+            HttpClient.getInstance().request(url, 0, new ResendCodeCallback(activity));
         } catch (Exception e) {
             AppUtils.logError(RegisterActivity$LoginActivity.class, "resend_code_click");
         }
@@ -469,7 +469,7 @@ public class RegisterActivity$LoginActivity extends BaseCaptionEnterView {
         map.put("mobile", mobile);
         // "-1" is sent when no PIN is stored.
         map.put("verification_code", Preferences.getInstance().getString("PIN", "-1"));
-        HttpClient.getInstance().request(ApiConfig.baseUrl + "/user/requestForgotPassword.json", 1, map, new RegisterActivity$LoginActivity$7(activity, mobile));
+        HttpClient.getInstance().request(ApiConfig.baseUrl + "/user/requestForgotPassword.json", 1, map, new ForgotPasswordCallback(activity, mobile));
     }
 
     static void forgotPassword(RegisterActivity$LoginActivity activity, String code, String mobile) {
@@ -477,6 +477,6 @@ public class RegisterActivity$LoginActivity extends BaseCaptionEnterView {
         map.put("code", code);
         map.put("verification_code", Preferences.getInstance().getString("PIN", "-1"));
         map.put("mobile", mobile);
-        HttpClient.getInstance().request(AppSettings.getInstance().apiUrl + "/user/forgotPassword.json", 1, map, new RegisterActivity$LoginActivity$8(activity));
+        HttpClient.getInstance().request(AppSettings.getInstance().apiUrl + "/user/forgotPassword.json", 1, map, new RecoveryCodeCallback(activity));
     }
 }

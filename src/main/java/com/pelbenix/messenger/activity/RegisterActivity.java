@@ -69,7 +69,7 @@ public class RegisterActivity extends BaseActivity {
 		// The layout receives the same list that onDestroy clears and drops.
 		actionBarLayout.init(fragmentList);
 
-		actionBarLayout.setDelegate(new RegisterActivity$1(this));
+		actionBarLayout.setDelegate(new RegisterActionBarCallbacks(this));
 		return frameLayout;
 	}
 
@@ -84,7 +84,7 @@ public class RegisterActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The login screen is the root of the stack. RegisterActivity$1 finishes the activity when
+		// The login screen is the root of the stack. RegisterActionBarCallbacks finishes the activity when
 		// back is pressed with one or no fragments left.
 		loginActivity = new RegisterActivity$LoginActivity(this);
 		actionBarLayout.presentFragment(loginActivity, true);
@@ -196,8 +196,8 @@ public class RegisterActivity extends BaseActivity {
 			ContactController.getInstance().saveMyContact();
 			AppUtils.onProfileSaved();
 
-			ContactController.getInstance().fetchContactDetails(3, new RegisterActivity$2(this));
-			ContactController.getInstance().fetchContactDetails(1, new RegisterActivity$3(this));
+			ContactController.getInstance().fetchContactDetails(3, new FirstContactDetailsListener(this));
+			ContactController.getInstance().fetchContactDetails(1, new SecondContactDetailsListener(this));
 
 			StickerManager.scheduleMyStickersSync();
 			new WalletLoader();
@@ -238,7 +238,7 @@ public class RegisterActivity extends BaseActivity {
 			// close register activity
 			this.finish();
 			DataManager.getInstance();
-			DeviceSettingsManager.getInstance().fetchDeviceSettings(new RegisterActivity$4(this));
+			DeviceSettingsManager.getInstance().fetchDeviceSettings(new BlacklistReloadCallback(this));
 
 			SmsApp.isDebug = BuildConfig.DEBUG;
 		} catch (Exception e) {

@@ -21,11 +21,11 @@ import unnamed.HttpResponse;
  * Callback for the request that starts password recovery for phoneNumber. On success it shows a
  * dialog naming the address the server reports, and its button hands off to the recovery step.
  */
-final class RegisterActivity$LoginActivity$7 implements HttpCallback {
+final class ForgotPasswordCallback implements HttpCallback {
     final RegisterActivity$LoginActivity loginActivity;
     final String phoneNumber;
 
-    RegisterActivity$LoginActivity$7(RegisterActivity$LoginActivity activity, String s) {
+    ForgotPasswordCallback(RegisterActivity$LoginActivity activity, String s) {
         this.loginActivity = activity;
         this.phoneNumber = s;
     }

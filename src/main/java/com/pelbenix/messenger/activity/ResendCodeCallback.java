@@ -18,13 +18,13 @@ import unnamed.ResponseCallback;
 /**
  * Represents interface for callback action.
  */
-final class RegisterActivity$LoginActivity$5 implements ResponseCallback {
+final class ResendCodeCallback implements ResponseCallback {
 	/**
 	 * Represents loginActivity.
 	 */
 	final RegisterActivity$LoginActivity loginActivity;
 
-	RegisterActivity$LoginActivity$5(RegisterActivity$LoginActivity loginActivity) {
+	ResendCodeCallback(RegisterActivity$LoginActivity loginActivity) {
 		this.loginActivity = loginActivity;
 	}
 

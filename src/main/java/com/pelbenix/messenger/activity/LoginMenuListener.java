@@ -5,13 +5,13 @@ import unnamed.ActionBarMenuListener;
 /**
  * Handles the dialog button; the positive button confirms.
  */
-final class RegisterActivity$LoginActivity$1 extends ActionBarMenuListener {
+final class LoginMenuListener extends ActionBarMenuListener {
 	/**
 	 * Represents loginActivity.
 	 */
 	final RegisterActivity$LoginActivity loginActivity;
 
-	RegisterActivity$LoginActivity$1(RegisterActivity$LoginActivity loginActivity) {
+	LoginMenuListener(RegisterActivity$LoginActivity loginActivity) {
 		this.loginActivity = loginActivity;
 	}
 

@@ -8,7 +8,7 @@ import unnamed.CountryInfo;
 /**
  * اسکن کد کشور
  */
-final class RegisterActivity$LoginActivity$RegNumFragment$1 implements TextWatcher {
+final class DialCodeWatcher implements TextWatcher {
     /**
      * Keeps the country name field in step with the dial code the user types.
      */
@@ -22,7 +22,7 @@ final class RegisterActivity$LoginActivity$RegNumFragment$1 implements TextWatch
     public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
-    RegisterActivity$LoginActivity$RegNumFragment$1(RegisterActivity$LoginActivity$RegNumFragment fragment) {
+    DialCodeWatcher(RegisterActivity$LoginActivity$RegNumFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -14,7 +14,7 @@ import unnamed.ResponseCallback;
 /**
  * Represents interface for callback action.
  */
-final class RegisterActivity$LoginActivity$6 implements ResponseCallback {
+final class VerifyCodeCallback implements ResponseCallback {
 	/**
 	 * Represents loginActivity.
 	 */
@@ -24,7 +24,7 @@ final class RegisterActivity$LoginActivity$6 implements ResponseCallback {
 	 */
 	final String pinCode;
 
-	RegisterActivity$LoginActivity$6(RegisterActivity$LoginActivity loginActivity, String pinCode) {
+	VerifyCodeCallback(RegisterActivity$LoginActivity loginActivity, String pinCode) {
 		this.loginActivity = loginActivity;
 		this.pinCode = pinCode;
 	}

@@ -6,13 +6,13 @@ import unnamed.DeviceCallback;
 /**
  * Callback for the device settings request.
  */
-final class RegisterActivity$4 implements DeviceCallback {
+final class BlacklistReloadCallback implements DeviceCallback {
 	/**
 	 * Represents activity.
 	 */
 	final RegisterActivity activity;
 
-	RegisterActivity$4(RegisterActivity activity) {
+	BlacklistReloadCallback(RegisterActivity activity) {
 		this.activity = activity;
 	}
 

@@ -19,7 +19,7 @@ import unnamed.ResponseCallback;
 /**
  * Represents interface for callback action.
  */
-final class RegisterActivity$LoginActivity$4 implements ResponseCallback {
+final class PhoneSubmitCallback implements ResponseCallback {
 	/**
 	 * Represents loginActivity.
 	 */
@@ -29,7 +29,7 @@ final class RegisterActivity$LoginActivity$4 implements ResponseCallback {
 	 */
 	final String phoneNumber;
 
-	RegisterActivity$LoginActivity$4(RegisterActivity$LoginActivity loginActivity, String phoneNumber) {
+	PhoneSubmitCallback(RegisterActivity$LoginActivity loginActivity, String phoneNumber) {
 		this.loginActivity = loginActivity;
 		this.phoneNumber = phoneNumber;
 	}
@@ -97,7 +97,7 @@ final class RegisterActivity$LoginActivity$4 implements ResponseCallback {
 					// store phone number and reset pin retry counter
 					Preferences.getInstance().put("PHONE_NUMBER", (Object) phoneNumber);
 					// The pin retry counter restarts at 1 for each submitted number.
-					// RegisterActivity$LoginActivity$6 increments it on wrong pins.
+					// VerifyCodeCallback increments it on wrong pins.
 					Preferences.getInstance().put("REG_PIN_RETRY", Integer.valueOf(1));
 					// goto next level
 					if ("pas".equalsIgnoreCase(AppSettings.getInstance().flavor)) {

@@ -1,6 +1,7 @@
 package com.pelbenix.messenger.activity;
 
 import android.animation.Animator;
+import android.annotation.SuppressLint;
 import android.view.View;
 
 import com.pelbenix.messenger.gallery_picker.Components.SlideView;
@@ -8,7 +9,7 @@ import com.pelbenix.messenger.gallery_picker.Components.SlideView;
 /**
  * Represents interface for callback animation .
  */
-final class RegisterActivity$LoginActivity$3 implements Animator.AnimatorListener {
+final class SlideOutAnimatorListener implements Animator.AnimatorListener {
 	/**
 	 * Represents loginActivity.
 	 */
@@ -18,23 +19,25 @@ final class RegisterActivity$LoginActivity$3 implements Animator.AnimatorListene
 	 */
 	final SlideView slideView;
 
-	RegisterActivity$LoginActivity$3(RegisterActivity$LoginActivity loginActivity, SlideView slideView) {
+	SlideOutAnimatorListener(RegisterActivity$LoginActivity loginActivity, SlideView slideView) {
 		this.loginActivity = loginActivity;
 		this.slideView = slideView;
 	}
 
 	@Override
-	public final void onAnimationStart(Animator animation) {
-		// Made visible as soon as the animation starts, so the view shows while it slides. Nothing
-		// here hides it again, even on cancel.
-		slideView.setVisibility(View.VISIBLE);
+	@SuppressLint("NewApi")
+	public final void onAnimationEnd(Animator animation) {
+		// Runs only when the animation ends, not on cancel. The view is hidden and its X reset to
+		// 0, so the next show starts from its resting position.
+		slideView.setVisibility(View.GONE);
+		slideView.setX(0);
 	}
 
 	@Override
 	public final void onAnimationCancel(Animator animation) { }
 
 	@Override
-	public final void onAnimationEnd(Animator animation) { }
+	public final void onAnimationStart(Animator animation) { }
 
 	@Override
 	public final void onAnimationRepeat(Animator animation) { }

@@ -7,13 +7,13 @@ import unnamed.ActionBarCallbacks;
 /**
  * Represents actionBar handler.
  */
-final class RegisterActivity$1 implements ActionBarCallbacks {
+final class RegisterActionBarCallbacks implements ActionBarCallbacks {
 	/**
 	 * Represents activity.
 	 */
 	final RegisterActivity activity;
 
-	RegisterActivity$1(RegisterActivity activity) {
+	RegisterActionBarCallbacks(RegisterActivity activity) {
 		this.activity = activity;
 	}
 

@@ -7,13 +7,13 @@ import unnamed.MessageParser;
 /**
  * Posts the updated contact.
  */
-final class RegisterActivity$2 implements ContactInfoListener {
+final class FirstContactDetailsListener implements ContactInfoListener {
 	/**
 	 * Represents activity.
 	 */
 	final RegisterActivity activity;
 
-	RegisterActivity$2(RegisterActivity activity) {
+	FirstContactDetailsListener(RegisterActivity activity) {
 		this.activity = activity;
 	}
 

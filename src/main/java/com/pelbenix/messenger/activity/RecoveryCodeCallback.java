@@ -10,10 +10,10 @@ import unnamed.Preferences;
 /**
  * Callback for submitting a recovery code.
  */
-final class RegisterActivity$LoginActivity$8 implements HttpCallback {
+final class RecoveryCodeCallback implements HttpCallback {
     final RegisterActivity$LoginActivity loginActivity;
 
-    RegisterActivity$LoginActivity$8(RegisterActivity$LoginActivity activity) {
+    RecoveryCodeCallback(RegisterActivity$LoginActivity activity) {
         this.loginActivity = activity;
     }
 

@@ -8,10 +8,10 @@ import java.util.Locale;
  * 90-second countdown ticking once per second. It drives the fragment's progress bar, whose max is
  * 90.
  */
-final class RegisterActivity$LoginActivity$RegPinFragment$1 extends CountDownTimer {
+final class PinCountdownTimer extends CountDownTimer {
     final RegisterActivity$LoginActivity$RegPinFragment fragment;
 
-    RegisterActivity$LoginActivity$RegPinFragment$1(RegisterActivity$LoginActivity$RegPinFragment fragment) {
+    PinCountdownTimer(RegisterActivity$LoginActivity$RegPinFragment fragment) {
         super(90000, 1000);
         this.fragment = fragment;
     }

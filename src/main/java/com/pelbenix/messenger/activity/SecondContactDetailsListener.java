@@ -7,19 +7,19 @@ import unnamed.MessageParser;
 /**
  * Posts the updated contact.
  */
-final class RegisterActivity$3 implements ContactInfoListener {
+final class SecondContactDetailsListener implements ContactInfoListener {
 	/**
 	 * Represents activity.
 	 */
 	final RegisterActivity activity;
 
-	RegisterActivity$3(RegisterActivity activity) {
+	SecondContactDetailsListener(RegisterActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public final void onContactLoaded(UserProfile c) {
-		// Callback for the fetchContactDetails(1) request. Its body matches RegisterActivity$2.
+		// Callback for the fetchContactDetails(1) request. Its body matches FirstContactDetailsListener.
 		MessageParser.postUpdate(c, null);
 	}
 }
