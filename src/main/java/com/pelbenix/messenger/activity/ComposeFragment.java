@@ -513,7 +513,7 @@ public class ComposeFragment extends BaseFragment implements CustomKeyboardListe
 
     /**
      * A hashtag was tapped in a message: the search screen lists the messages with it, as ComposeServiceFragment
-     * opens it; a tap on a result of this chat shows that message here (RVSearchAdapter$3).
+     * opens it; a tap on a result of this chat shows that message here (SearchMessageClickListener).
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(SearchTagEvent event) {

@@ -2301,7 +2301,7 @@ public class MainActivity extends BaseActivity implements KeyboardListener, unna
       final Fragment fragmentByTag = this.getSupportFragmentManager().findFragmentByTag("SearchFragmentTag");
       if (fragmentByTag != null) {
         final SearchFragment searchFragment = (SearchFragment) fragmentByTag;
-        AppUtils.runOnUiThread(new SearchFragment$10(searchFragment, list));
+        AppUtils.runOnUiThread(new AppendResultsRunnable(searchFragment, list));
       }
     } catch (final Exception ex) {
       EventLogger.logEvent("gap1", "MainFragtment GetWsResponse ERROR :: " + ex.toString());

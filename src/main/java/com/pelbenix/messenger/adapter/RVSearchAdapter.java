@@ -205,7 +205,7 @@ public class RVSearchAdapter extends RecyclerView.Adapter {
                     ((RVSearchAdapter$ChatroomViewHolder) baseViewHolder).tvDate.setVisibility(View.GONE);
 
                 ((RVSearchAdapter$ChatroomViewHolder) baseViewHolder).tvBadge.setVisibility(View.GONE);
-                ((RVSearchAdapter$ChatroomViewHolder) baseViewHolder).rl_background.setOnClickListener(new RVSearchAdapter$1(this, item, position));
+                ((RVSearchAdapter$ChatroomViewHolder) baseViewHolder).rl_background.setOnClickListener(new SearchChatroomClickListener(this, item, position));
             } else if (baseViewHolder instanceof RVSearchAdapter$ContactViewHolder) {
                 // Contact rows always carry a UserProfile; the view type guarantees it.
                 final UserProfile entity = (UserProfile) results.get(position);
@@ -237,7 +237,7 @@ public class RVSearchAdapter extends RecyclerView.Adapter {
                         .into(((RVSearchAdapter$ContactViewHolder) baseViewHolder).thumbnail);
 
 
-                ((RVSearchAdapter$ContactViewHolder) baseViewHolder).rl_contact.setOnClickListener(new RVSearchAdapter$2(this, entity, position));
+                ((RVSearchAdapter$ContactViewHolder) baseViewHolder).rl_contact.setOnClickListener(new SearchContactClickListener(this, entity, position));
             } else if (baseViewHolder instanceof RVSearchAdapter$Seprator) {
                 // Separator rows only set the header label.
                 SectionHeader item = (SectionHeader) results.get(position);
@@ -336,7 +336,7 @@ public class RVSearchAdapter extends RecyclerView.Adapter {
 
                 ((RVSearchAdapter$MessageViewHolder) baseViewHolder).tvBadge.setVisibility(View.GONE);
 
-                ((RVSearchAdapter$MessageViewHolder) baseViewHolder).rl_background.setOnClickListener(new RVSearchAdapter$3(this, entity, item));
+                ((RVSearchAdapter$MessageViewHolder) baseViewHolder).rl_background.setOnClickListener(new SearchMessageClickListener(this, entity, item));
             }else if (baseViewHolder instanceof RVSearchAdapter$RecentContactViewHolder) {
                 // The recent-contacts strip is rebuilt from scratch on every bind, one vertical
                 // column per contact. Nothing from an earlier bind is reused.
@@ -394,7 +394,7 @@ public class RVSearchAdapter extends RecyclerView.Adapter {
 
                     // position is the adapter position of the whole strip row, the same for every
                     // contact in it. The contact object identifies which one was tapped.
-                    ll.setOnClickListener(new RVSearchAdapter$4(this, contact, position));
+                    ll.setOnClickListener(new RecentContactClickListener(this, contact, position));
                     linearLayout.addView(ll);
                 }
                 // a scroll view hosts a single child, so drop the one from a previous bind
@@ -422,8 +422,8 @@ public class RVSearchAdapter extends RecyclerView.Adapter {
                         .setUri(item.path)
                         .setHierarchy(hierarchyBuilder.setCircular())
                         .into(((RVSearchAdapter$RecentSearchViewHolder) baseViewHolder).ivAvatar);
-                ((RVSearchAdapter$RecentSearchViewHolder) baseViewHolder).rl_background.setOnClickListener(new RVSearchAdapter$5(this, item, position));
-                ((RVSearchAdapter$RecentSearchViewHolder) baseViewHolder).rl_background.setOnLongClickListener(new RVSearchAdapter$6(this, item, position));
+                ((RVSearchAdapter$RecentSearchViewHolder) baseViewHolder).rl_background.setOnClickListener(new RecentSearchClickListener(this, item, position));
+                ((RVSearchAdapter$RecentSearchViewHolder) baseViewHolder).rl_background.setOnLongClickListener(new RecentSearchLongClickListener(this, item, position));
             } else if (!(baseViewHolder instanceof HiddenSearchViewHolder) && baseViewHolder instanceof RVSearchAdapter$ServiceViewHolder) {
                 // Service rows always carry a Service2 entry.
                 final Service2 item = (Service2) results.get(position);
@@ -472,7 +472,7 @@ public class RVSearchAdapter extends RecyclerView.Adapter {
 
                 ((RVSearchAdapter$ServiceViewHolder) baseViewHolder).tvDate.setVisibility(View.GONE);
                 ((RVSearchAdapter$ServiceViewHolder) baseViewHolder).tvBadge.setVisibility(View.GONE);
-                ((RVSearchAdapter$ServiceViewHolder) baseViewHolder).rl_background.setOnClickListener(new RVSearchAdapter$7(this, item, position));
+                ((RVSearchAdapter$ServiceViewHolder) baseViewHolder).rl_background.setOnClickListener(new ServiceResultClickListener(this, item, position));
 
             }
         }catch (Exception e){

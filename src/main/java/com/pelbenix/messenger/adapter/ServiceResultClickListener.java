@@ -9,12 +9,12 @@ import unnamed.Service2;
  * Service row click: hides the keyboard, then passes the service to clickListener, or to
  * itemListener when clickListener is null.
  */
-final class RVSearchAdapter$7 implements View.OnClickListener {
+final class ServiceResultClickListener implements View.OnClickListener {
     final RVSearchAdapter adapter;
     final Service2 service;
     final int position;
 
-    RVSearchAdapter$7(RVSearchAdapter adapter, Service2 service2, int i) {
+    ServiceResultClickListener(RVSearchAdapter adapter, Service2 service2, int i) {
         this.adapter = adapter;
         service = service2;
         position = i;

@@ -20,12 +20,12 @@ import unnamed.MessageManager;
  * Message row click: opens the chat at the matched message. The screen used depends on the parent
  * fragment and on whether that chat is already open.
  */
-final class RVSearchAdapter$3 implements View.OnClickListener {
+final class SearchMessageClickListener implements View.OnClickListener {
     final RVSearchAdapter adapter;
     final ChatMessage entity;
     final GroupInfo2 item;
 
-    RVSearchAdapter$3(RVSearchAdapter adapter, ChatMessage chatMessage, GroupInfo2 groupInfo) {
+    SearchMessageClickListener(RVSearchAdapter adapter, ChatMessage chatMessage, GroupInfo2 groupInfo) {
         this.adapter = adapter;
         entity = chatMessage;
         item = groupInfo;

@@ -9,12 +9,12 @@ import unnamed.UserProfile;
  * Click on one contact in the recent-contacts strip. position is shared by every contact in that
  * strip, so only the contact tells which was tapped.
  */
-final class RVSearchAdapter$4 implements View.OnClickListener {
+final class RecentContactClickListener implements View.OnClickListener {
     final RVSearchAdapter adapter;
     final UserProfile contact;
     final int position;
 
-    RVSearchAdapter$4(RVSearchAdapter adapter, UserProfile userProfile, int i) {
+    RecentContactClickListener(RVSearchAdapter adapter, UserProfile userProfile, int i) {
         this.adapter = adapter;
         contact = userProfile;
         position = i;

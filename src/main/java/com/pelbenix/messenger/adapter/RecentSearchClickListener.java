@@ -8,12 +8,12 @@ import unnamed.FileAttachment;
  * Recent-search row click. Unlike the other rows it leaves the keyboard alone. clickListener takes
  * precedence over itemListener.
  */
-final class RVSearchAdapter$5 implements View.OnClickListener {
+final class RecentSearchClickListener implements View.OnClickListener {
     final RVSearchAdapter adapter;
     final FileAttachment recentSearch;
     final int position;
 
-    RVSearchAdapter$5(RVSearchAdapter adapter, FileAttachment fileAttachment, int i) {
+    RecentSearchClickListener(RVSearchAdapter adapter, FileAttachment fileAttachment, int i) {
         this.adapter = adapter;
         recentSearch = fileAttachment;
         position = i;

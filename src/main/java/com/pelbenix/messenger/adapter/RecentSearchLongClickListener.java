@@ -7,12 +7,12 @@ import unnamed.FileAttachment;
 /**
  * Long click on a recent-search row. It goes only to clickListener; itemListener is never told.
  */
-final class RVSearchAdapter$6 implements View.OnLongClickListener {
+final class RecentSearchLongClickListener implements View.OnLongClickListener {
     final RVSearchAdapter adapter;
     final FileAttachment recentSearch;
     final int position;
 
-    RVSearchAdapter$6(RVSearchAdapter adapter, FileAttachment fileAttachment, int i) {
+    RecentSearchLongClickListener(RVSearchAdapter adapter, FileAttachment fileAttachment, int i) {
         this.adapter = adapter;
         recentSearch = fileAttachment;
         position = i;

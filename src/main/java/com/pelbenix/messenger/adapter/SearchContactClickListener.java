@@ -9,12 +9,12 @@ import unnamed.UserProfile;
  * Contact row click: hides the keyboard, then passes the contact to clickListener or else
  * itemListener. With neither set, it only hides the keyboard.
  */
-final class RVSearchAdapter$2 implements View.OnClickListener {
+final class SearchContactClickListener implements View.OnClickListener {
     final RVSearchAdapter adapter;
     final UserProfile entity;
     final int position;
 
-    RVSearchAdapter$2(RVSearchAdapter adapter, UserProfile userProfile, int i) {
+    SearchContactClickListener(RVSearchAdapter adapter, UserProfile userProfile, int i) {
         this.adapter = adapter;
         entity = userProfile;
         position = i;

@@ -11,12 +11,12 @@ import unnamed.GroupInfo2;
  * Click handler for a chatroom row. Chats with a non-empty createdBy are saved as recent searches
  * keyed by group id, so clicking again overwrites the entry instead of adding a duplicate.
  */
-final class RVSearchAdapter$1 implements View.OnClickListener {
+final class SearchChatroomClickListener implements View.OnClickListener {
     final RVSearchAdapter adapter;
     final GroupInfo2 item;
     final int position;
 
-    RVSearchAdapter$1(RVSearchAdapter adapter, GroupInfo2 item, int i) {
+    SearchChatroomClickListener(RVSearchAdapter adapter, GroupInfo2 item, int i) {
         this.adapter = adapter;
         this.item = item;
         position = i;

@@ -8,11 +8,11 @@ import java.util.List;
  * Appends items to the current results instead of replacing them. It touches the adapter, so it
  * must run on the UI thread.
  */
-final class SearchFragment$10 implements Runnable {
+final class AppendResultsRunnable implements Runnable {
     final SearchFragment fragment;
     final List items;
 
-    SearchFragment$10(SearchFragment fragment, List items) {
+    AppendResultsRunnable(SearchFragment fragment, List items) {
         this.fragment = fragment;
         this.items = items;
     }
