@@ -34,11 +34,10 @@ final class CategoryDeleteClickListener implements View.OnClickListener {
         // B at 1 must rebind C as position 1.
         this.adapter.notifyItemRangeChanged(0, CategoryManager.getCategories().size());
         if (CategoryManager.getCategories().size() == 0) {
-            // 8 is View.GONE and 0 is View.VISIBLE.
-            this.adapter.fragment.mRecyclerView.setVisibility(8);
+            this.adapter.fragment.mRecyclerView.setVisibility(View.GONE);
             return;
         }
-        this.adapter.fragment.mRecyclerView.setVisibility(0);
+        this.adapter.fragment.mRecyclerView.setVisibility(View.VISIBLE);
     }
 
 }

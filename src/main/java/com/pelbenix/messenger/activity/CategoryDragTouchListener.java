@@ -5,9 +5,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 final class CategoryDragTouchListener implements View.OnTouchListener {
-    CategoryDragTouchListener(MyCategoriesFragment$CategoriesSettingsAdapter adapter, MyCategoriesFragment$CategoriesSettingsAdapter$ItemViewHolder itemviewholder) {
+    CategoryDragTouchListener(MyCategoriesFragment$CategoriesSettingsAdapter adapter, MyCategoriesFragment$CategoriesSettingsAdapter$ItemViewHolder holder) {
         this.adapter = adapter;
-        this.holder = itemviewholder;
+        this.holder = holder;
     }
 
     final MyCategoriesFragment$CategoriesSettingsAdapter adapter;
@@ -15,8 +15,8 @@ final class CategoryDragTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        // 0 is ACTION_DOWN: the drag starts as soon as the handle is touched.
-        if (MotionEventCompat.getActionMasked(motionEvent) == 0) {
+        // The drag starts as soon as the handle is touched.
+        if (MotionEventCompat.getActionMasked(motionEvent) == MotionEvent.ACTION_DOWN) {
             this.adapter.listener.onStartDrag(this.holder);
         }
         // Returning false leaves the event unconsumed.

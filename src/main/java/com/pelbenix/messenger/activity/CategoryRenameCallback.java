@@ -13,19 +13,19 @@ final class CategoryRenameCallback implements MaterialDialog.InputCallback {
     }
     final CategoryRenameLongClickListener outer;
     @Override
-    public final void onInput(@NonNull MaterialDialog materialDialog, CharSequence charSequence) {
+    public final void onInput(@NonNull MaterialDialog dialog, CharSequence input) {
         // Whitespace-only input does nothing.
-        if (!TextUtils.isEmpty(charSequence.toString().trim())) {
+        if (!TextUtils.isEmpty(input.toString().trim())) {
             // The comparison trims, but the stored title is the untrimmed input. An unchanged name
             // only dismisses the dialog.
-            if (!charSequence.toString().trim().equals(this.outer.category.title)) {
-                CategoryManager.renameCategory(this.outer.category.categoryId, charSequence.toString());
+            if (!input.toString().trim().equals(this.outer.category.title)) {
+                CategoryManager.renameCategory(this.outer.category.categoryId, input.toString());
                 // The in-memory title and the stored one are updated together, then every row is
                 // redrawn.
-                this.outer.category.setTitle(charSequence.toString());
+                this.outer.category.setTitle(input.toString());
                 this.outer.adapter.notifyDataSetChanged();
             } else {
-                materialDialog.dismiss();
+                dialog.dismiss();
             }
         }
     }

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 
 import unnamed.CategoryListFragment;
-import unnamed.ChatCategory;
 import unnamed.CategoryManager;
 import unnamed.AppUtils;
 
@@ -19,11 +18,11 @@ final class CategoryRowClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The category is read at click time through the position captured at bind. Only ids above
         // 10 open the list.
-        if (((ChatCategory) CategoryManager.getCategories().get(this.position)).categoryId > 10L) {
+        if (CategoryManager.getCategories().get(this.position).categoryId > 10L) {
             final CategoryListFragment categoryListFragment = new CategoryListFragment();
             Bundle bundle = new Bundle();
-            bundle.putLong("CategoryId", ((ChatCategory) CategoryManager.getCategories().get(this.position)).categoryId);
-            bundle.putString("CategoryTitle", ((ChatCategory) CategoryManager.getCategories().get(this.position)).title);
+            bundle.putLong("CategoryId", CategoryManager.getCategories().get(this.position).categoryId);
+            bundle.putString("CategoryTitle", CategoryManager.getCategories().get(this.position).title);
             categoryListFragment.setArguments(bundle);
             // The list opens 250 ms later on AppUtils.runOnUiThread.
             AppUtils.runOnUiThread(new OpenCategoryListRunnable(this.adapter.fragment, categoryListFragment), 250L);

@@ -41,13 +41,13 @@ public class MyCategoriesFragment$CategoriesSettingsAdapter extends RecyclerView
     }
     
     @Override
-    public final void onTabRemoved(final int n) {
+    public final void onTabRemoved(final int toPosition) {
         try {
             // A negative target or an unchanged position leaves the list and storage untouched.
-            if (n >= 0 && this.dragFromPosition != n) {
+            if (toPosition >= 0 && this.dragFromPosition != toPosition) {
                 // Removes, then reinserts at the target index. A drag from 0 to 2 turns [A,B,C]
                 // into [B,C,A].
-                CategoryManager.getCategories().add(n, CategoryManager.getCategories().remove(this.dragFromPosition));
+                CategoryManager.getCategories().add(toPosition, CategoryManager.getCategories().remove(this.dragFromPosition));
                 // The new order is saved and a CategoryChangeEvent is posted on every real move.
                 CategoryManager.saveCategories(CategoryManager.getCategories());
                 SmsApp.getImageLoader().post(new CategoryChangeEvent());
@@ -60,28 +60,28 @@ public class MyCategoriesFragment$CategoriesSettingsAdapter extends RecyclerView
     }
     
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int n) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
         final MyCategoriesFragment$CategoriesSettingsAdapter$ItemViewHolder holder = (MyCategoriesFragment$CategoriesSettingsAdapter$ItemViewHolder) viewHolder;
-        final ChatCategory chatCategory = (ChatCategory) CategoryManager.getCategories().get(n);
+        final ChatCategory chatCategory = CategoryManager.getCategories().get(position);
         holder.tvCategoryName.setText(chatCategory.title);
         // 8 is View.GONE. Categories for which isValidCategoryId is true get no delete row.
         holder.deleteCategory.setVisibility(CategoryManager.isValidCategoryId(chatCategory.categoryId) ? 8 : 0);
         // Listeners are rebuilt on every bind because holders are recycled. Each one captures this
         // bind's position or category.
-        holder.deleteCategory.setOnClickListener(new CategoryDeleteClickListener(this, chatCategory, n));
-        holder.tvCategoryName.setOnClickListener(new CategoryRowClickListener(this, n));
+        holder.deleteCategory.setOnClickListener(new CategoryDeleteClickListener(this, chatCategory, position));
+        holder.tvCategoryName.setOnClickListener(new CategoryRowClickListener(this, position));
         holder.tvCategoryName.setOnLongClickListener(new CategoryRenameLongClickListener(this, chatCategory));
         holder.ivOrder.setOnTouchListener(new CategoryDragTouchListener(this, holder));
     }
     
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int n) {
+    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int viewType) {
         return new MyCategoriesFragment$CategoriesSettingsAdapter$ItemViewHolder(this, LayoutInflater.from(viewGroup.getContext()).inflate(2131493181, viewGroup, false));
     }
     
     @Override
-    public final void scrollToTab(final int n, final int n2) {
+    public final void scrollToTab(final int fromPosition, final int toPosition) {
         // Only notifies the move. The list itself is reordered in onTabRemoved.
-        this.notifyItemMoved(n, n2);
+        this.notifyItemMoved(fromPosition, toPosition);
     }
 }

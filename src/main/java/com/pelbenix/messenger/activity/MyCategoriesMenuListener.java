@@ -15,8 +15,8 @@ final class MyCategoriesMenuListener extends ActionBarMenuListener {
      * -1 pops the back stack; a failure is logged, not rethrown. 1 asks for a new category name.
      */
     @Override
-    public final void onItemClick(int i) {
-        switch (i) {
+    public final void onItemClick(int id) {
+        switch (id) {
             case -1:
                 try {
                     this.fragment.activity.getSupportFragmentManager().popBackStack();

@@ -4,9 +4,9 @@ import unnamed.CategoryListFragment;
 
 final class OpenCategoryListRunnable implements Runnable {
 
-    OpenCategoryListRunnable(MyCategoriesFragment myCategoriesFragment, CategoryListFragment categorieslist) {
+    OpenCategoryListRunnable(MyCategoriesFragment myCategoriesFragment, CategoryListFragment categoryListFragment) {
         this.fragment = myCategoriesFragment;
-        this.categoryListFragment = categorieslist;
+        this.categoryListFragment = categoryListFragment;
     }
     final MyCategoriesFragment fragment;
     final CategoryListFragment categoryListFragment;
