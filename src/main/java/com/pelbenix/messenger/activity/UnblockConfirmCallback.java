@@ -22,7 +22,6 @@ final class UnblockConfirmCallback implements MaterialDialog.SingleButtonCallbac
 
       @Override
       public final void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-        BlackListController controller = BlackListController.Companion.getInstance();
         // The row is not removed here, only from onDeleteSuccess in the callback.
         BlackListController.Companion.getInstance().changeBlockStatus(outer.outer.blockedUsers.get(position).userId, false, true, new UnblockResultCallback(this));
       }

@@ -1,5 +1,7 @@
 package com.pelbenix.messenger.activity;
 
+import android.view.View;
+
 import unnamed.ActionCallback;
 import unnamed.RequestResult;
 
@@ -26,12 +28,12 @@ final class UnblockResultCallback implements ActionCallback {
                     public final void onDeleteSuccess() {
                       BlackListFragment fragment = outer.outer.outer;
                       // Removes by the index captured at long-click time, so the list must not
-                      // change in between. When it empties, the placeholder becomes VISIBLE (0)
-                      // and the list GONE (8).
+                      // change in between. When it empties, the placeholder shows and the list
+                      // is hidden.
                       fragment.blockedUsers.remove(outer.position);
                       if (fragment.blockedUsers.size() == 0) {
-                        fragment.emptyLayout.setVisibility(0);
-                        fragment.listView.setVisibility(8);
+                        fragment.emptyLayout.setVisibility(View.VISIBLE);
+                        fragment.listView.setVisibility(View.GONE);
                       } else {
                         fragment.adapter.notifyDataSetChanged();
                       }
