@@ -20,8 +20,7 @@ final class AppendResultsRunnable implements Runnable {
     @Override
     public final void run() {
         RVSearchAdapter searchAdapter = this.fragment.adapter;
-        List newItems = this.items;
-        searchAdapter.results.addAll(newItems);
+        searchAdapter.results.addAll(this.items);
         searchAdapter.notifyDataSetChanged();
     }
 }

@@ -25,9 +25,9 @@ final class ForgotPasswordCallback implements HttpCallback {
     final RegisterActivity$LoginActivity loginActivity;
     final String phoneNumber;
 
-    ForgotPasswordCallback(RegisterActivity$LoginActivity activity, String s) {
+    ForgotPasswordCallback(RegisterActivity$LoginActivity activity, String phoneNumber) {
         this.loginActivity = activity;
-        this.phoneNumber = s;
+        this.phoneNumber = phoneNumber;
     }
 
     @Override

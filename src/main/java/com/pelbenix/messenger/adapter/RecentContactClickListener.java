@@ -14,10 +14,10 @@ final class RecentContactClickListener implements View.OnClickListener {
     final UserProfile contact;
     final int position;
 
-    RecentContactClickListener(RVSearchAdapter adapter, UserProfile userProfile, int i) {
+    RecentContactClickListener(RVSearchAdapter adapter, UserProfile userProfile, int position) {
         this.adapter = adapter;
         contact = userProfile;
-        position = i;
+        this.position = position;
     }
 
     @Override

@@ -13,10 +13,10 @@ final class RecentSearchClickListener implements View.OnClickListener {
     final FileAttachment recentSearch;
     final int position;
 
-    RecentSearchClickListener(RVSearchAdapter adapter, FileAttachment fileAttachment, int i) {
+    RecentSearchClickListener(RVSearchAdapter adapter, FileAttachment fileAttachment, int position) {
         this.adapter = adapter;
         recentSearch = fileAttachment;
-        position = i;
+        this.position = position;
     }
 
     @Override

@@ -12,10 +12,10 @@ final class RecentSearchLongClickListener implements View.OnLongClickListener {
     final FileAttachment recentSearch;
     final int position;
 
-    RecentSearchLongClickListener(RVSearchAdapter adapter, FileAttachment fileAttachment, int i) {
+    RecentSearchLongClickListener(RVSearchAdapter adapter, FileAttachment fileAttachment, int position) {
         this.adapter = adapter;
         recentSearch = fileAttachment;
-        position = i;
+        this.position = position;
     }
 
     @Override

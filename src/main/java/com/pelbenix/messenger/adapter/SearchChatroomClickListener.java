@@ -16,10 +16,10 @@ final class SearchChatroomClickListener implements View.OnClickListener {
     final GroupInfo2 item;
     final int position;
 
-    SearchChatroomClickListener(RVSearchAdapter adapter, GroupInfo2 item, int i) {
+    SearchChatroomClickListener(RVSearchAdapter adapter, GroupInfo2 item, int position) {
         this.adapter = adapter;
         this.item = item;
-        position = i;
+        this.position = position;
     }
 
     @Override

@@ -14,10 +14,10 @@ final class SearchContactClickListener implements View.OnClickListener {
     final UserProfile entity;
     final int position;
 
-    SearchContactClickListener(RVSearchAdapter adapter, UserProfile userProfile, int i) {
+    SearchContactClickListener(RVSearchAdapter adapter, UserProfile userProfile, int position) {
         this.adapter = adapter;
         entity = userProfile;
-        position = i;
+        this.position = position;
     }
 
     @Override

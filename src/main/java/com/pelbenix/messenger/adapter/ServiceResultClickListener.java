@@ -14,10 +14,10 @@ final class ServiceResultClickListener implements View.OnClickListener {
     final Service2 service;
     final int position;
 
-    ServiceResultClickListener(RVSearchAdapter adapter, Service2 service2, int i) {
+    ServiceResultClickListener(RVSearchAdapter adapter, Service2 service2, int position) {
         this.adapter = adapter;
         service = service2;
-        position = i;
+        this.position = position;
     }
 
     @Override
