@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.dd.processbutton.iml.ActionProcessButton;
 import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.app.SmsApp;
-import com.pelbenix.messenger.controller.ControllerBroadcastReceiver$3;
+import com.pelbenix.messenger.controller.VerificationSmsReceiver;
 import com.pelbenix.messenger.gallery_picker.Components.SlideView;
 import com.pelbenix.messenger.task.ContactImport;
 import com.rey.material.widget.EditText;
@@ -64,7 +64,7 @@ public class RegisterActivity$LoginActivity$RegPinFragment extends SlideView {
             // The SMS receiver is registered on the app context, and only onDestroyActivity
             // unregisters it; onBackPressed leaves it registered.
             ReceiverManager receiverManager = ReceiverManager.getInstance();
-            receiverManager.receiver = new ControllerBroadcastReceiver$3(receiverManager);
+            receiverManager.receiver = new VerificationSmsReceiver(receiverManager);
             SmsApp.appContext.registerReceiver(receiverManager.receiver, new IntentFilter("android.provider.Telephony.SMS_RECEIVED"));
             EventLogger.logEvent("ControllerBroadcastReceiver", "registerSmsReceiver");
             ((TextView) insidePlaceholder.findViewById(R.id.top)).setTypeface(SmsApp.regularFont);

@@ -150,10 +150,10 @@ public class MusicPlayerService extends Service {
         // held in the fields.
         if (currentTrack.getMediaInfo().hasAlbumArt()) {
 
-            new ImageRequestBuilder().setUri(currentTrack.getMediaInfo().albumArtUri).loadBitmap(new MusicPlayerService$2(this));
+            new ImageRequestBuilder().setUri(currentTrack.getMediaInfo().albumArtUri).loadBitmap(new CompactAlbumArtConsumer(this));
 
             if (supportsExpandedNotifications) {
-                new ImageRequestBuilder().setUri(currentTrack.getMediaInfo().albumArtUri).loadBitmap(new MusicPlayerService$3(this));
+                new ImageRequestBuilder().setUri(currentTrack.getMediaInfo().albumArtUri).loadBitmap(new ExpandedAlbumArtConsumer(this));
             }
 
 

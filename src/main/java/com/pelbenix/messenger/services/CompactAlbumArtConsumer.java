@@ -6,10 +6,10 @@ import com.pelbenix.messenger.R;
 
 import unnamed.BitmapConsumer;
 
-final class MusicPlayerService$2 extends BitmapConsumer {
+final class CompactAlbumArtConsumer extends BitmapConsumer {
     private  final MusicPlayerService service;
 
-    MusicPlayerService$2(MusicPlayerService instance){
+    CompactAlbumArtConsumer(MusicPlayerService instance){
         service=instance;
     }
 

@@ -23,10 +23,10 @@ import unnamed.ReceiverManager;
  * (SmsApp.localeCodes, any sender when the server named none) whose text has the shape the server
  * announced (pref SMS_VERIFY_TEXT, the code as "\d+") posts its code as a ReceivedSmsEvent.
  */
-public final class ControllerBroadcastReceiver$3 extends BroadcastReceiver {
+public final class VerificationSmsReceiver extends BroadcastReceiver {
     final ReceiverManager receiverManager;
 
-    public ControllerBroadcastReceiver$3(ReceiverManager receiverManager) {
+    public VerificationSmsReceiver(ReceiverManager receiverManager) {
         this.receiverManager = receiverManager;
     }
 

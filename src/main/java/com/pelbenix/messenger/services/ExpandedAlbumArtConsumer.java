@@ -6,10 +6,10 @@ import com.pelbenix.messenger.R;
 
 import unnamed.BitmapConsumer;
 
-final class MusicPlayerService$3 extends BitmapConsumer {
+final class ExpandedAlbumArtConsumer extends BitmapConsumer {
     private  final MusicPlayerService service;
 
-    MusicPlayerService$3(MusicPlayerService instance){
+    ExpandedAlbumArtConsumer(MusicPlayerService instance){
         service=instance;
     }
 
