@@ -4,12 +4,12 @@ import android.content.ComponentName;
 import android.os.IBinder;
 
 /**
- * Hands the custom-tabs service's binding and loss to BrowserLauncher$1.
+ * Hands the custom-tabs service's binding and loss to BrowserSessionCallback.
  */
 public final class BrowserServiceConnection extends BrowserConnection {
-    private final BrowserLauncher$1 callback;
+    private final BrowserSessionCallback callback;
 
-    public BrowserServiceConnection(BrowserLauncher$1 callback) {
+    public BrowserServiceConnection(BrowserSessionCallback callback) {
         this.callback = callback;
     }
 

@@ -209,7 +209,7 @@ public final class CategoryManager {
   public static void addCategory(ChatCategory category) {
     SmsApp.dataManager.insertCategory(category);
 
-    TaskThreads.badgeThread.postDelayed(new BadgeUtil$3(category), 0L);
+    TaskThreads.badgeThread.postDelayed(new CategoryBadgeTask(category), 0L);
     ChatroomManager.loadPage(1, ChatroomManager.categoryId, category.categoryId);
 
     categories.add(category);

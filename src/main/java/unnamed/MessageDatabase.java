@@ -110,7 +110,7 @@ public final class MessageDatabase {
     public static void insertMessage(String opengraph, ChatMessage message, int userId, String body, long date, long chatroomId, int type,
             String dataType, long serverId, long replyId, String replyKeyboard, String inlineKeyboard, String forward, String form, int state,
             boolean ads, MessageListener callback) {
-        new MessageDatabase$1(instance, opengraph, userId, date, chatroomId, type, dataType, serverId, replyId, forward, state, body, message,
+        new InsertMessageTask(instance, opengraph, userId, date, chatroomId, type, dataType, serverId, replyId, forward, state, body, message,
                 replyKeyboard, inlineKeyboard, form, ads, callback).run();
     }
 

@@ -106,7 +106,7 @@ import unnamed.SearchController;
 import unnamed.MessageManager;
 import unnamed.PermissionHelper;
 import unnamed.BrowserLauncher;
-import unnamed.BrowserLauncher$1;
+import unnamed.BrowserSessionCallback;
 import unnamed.BrowserConnection;
 import unnamed.LayoutParamsFactory;
 import unnamed.GalleryPagerFragment;
@@ -919,7 +919,7 @@ public class MainActivity extends BaseActivity implements KeyboardListener, unna
           return;
         }
       }
-      BrowserLauncher.connection = new BrowserServiceConnection(new BrowserLauncher$1());
+      BrowserLauncher.connection = new BrowserServiceConnection(new BrowserSessionCallback());
       String packageName = BrowserLauncher.packageName;
       BrowserConnection connection = BrowserLauncher.connection;
 

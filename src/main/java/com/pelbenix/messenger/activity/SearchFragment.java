@@ -44,7 +44,7 @@ import unnamed.HttpClient;
 import unnamed.ItemPressListener;
 import unnamed.KeyboardListener;
 import unnamed.LinkResolver;
-import unnamed.LinkResolver$2;
+import unnamed.PublicGroupInfoResponseHandler;
 import unnamed.EmptyItem;
 import unnamed.OnQueryTextListener;
 import unnamed.ResultsListener;
@@ -351,7 +351,7 @@ public class SearchFragment extends BaseFragment implements KeyboardListener, Re
                             long groupId = linkResolver.chatId;
                             // For groupId 42 this requests baseUrl +
                             // "/group/getPublicInfo/42.json".
-                            new HttpClient().request(ApiConfig.baseUrl + "/group/getPublicInfo/" + groupId + ".json", 0, new LinkResolver$2(linkResolver, groupId));
+                            new HttpClient().request(ApiConfig.baseUrl + "/group/getPublicInfo/" + groupId + ".json", 0, new PublicGroupInfoResponseHandler(linkResolver, groupId));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -1,10 +1,10 @@
 package unnamed;
 
-public final class TopicSubscriber$1 implements Runnable
+public final class UnsubscribeTopicsTask implements Runnable
 {
     final TopicSubscriber subscriber;
 
-    public TopicSubscriber$1(TopicSubscriber subscriber)
+    public UnsubscribeTopicsTask(TopicSubscriber subscriber)
     {
         super();
         this.subscriber = subscriber;

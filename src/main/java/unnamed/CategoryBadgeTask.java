@@ -4,10 +4,10 @@ package unnamed;
  * Posted on the badge thread when a category is added: its badge becomes the sum of the unread
  * counts of the chats it holds.
  */
-final class BadgeUtil$3 implements Runnable {
+final class CategoryBadgeTask implements Runnable {
     final ChatCategory category;
 
-    BadgeUtil$3(ChatCategory category) {
+    CategoryBadgeTask(ChatCategory category) {
         this.category = category;
     }
 

@@ -7,11 +7,11 @@ import org.json.JSONObject;
  * The answer of /group/getPublicInfo/<id>.json for a chat that is not stored here: handed to the resolver's
  * listener like a detected identifier, with the group id as the name.
  */
-public final class LinkResolver$2 implements HttpCallback {
+public final class PublicGroupInfoResponseHandler implements HttpCallback {
     final LinkResolver resolver;
     final long groupId;
 
-    public LinkResolver$2(LinkResolver resolver, long groupId) {
+    public PublicGroupInfoResponseHandler(LinkResolver resolver, long groupId) {
         this.resolver = resolver;
         this.groupId = groupId;
     }

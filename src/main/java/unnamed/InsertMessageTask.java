@@ -11,7 +11,7 @@ import java.io.File;
  * Inserts one message row and sets message.localId to the result. The callback's onSaved runs only
  * for a positive row id; otherwise onFailed runs.
  */
-final class MessageDatabase$1 implements Runnable {
+final class InsertMessageTask implements Runnable {
     final  MessageDatabase messageDatabase;
     final  ChatMessage message;
     final  int type;
@@ -31,7 +31,7 @@ final class MessageDatabase$1 implements Runnable {
     final  String inlineKeyboard;
     final String form;
 
-     MessageDatabase$1(final MessageDatabase messageDatabase, final String opengraph, final int userId, final long date, final long chatroomId, final int type, final String dataType, final long serverId, final long replyId, final String forward, final int state, final String body, final ChatMessage message, final String replyKeyboard, final String inlineKeyboard, final String form, final boolean ads, final MessageListener callback) {
+     InsertMessageTask(final MessageDatabase messageDatabase, final String opengraph, final int userId, final long date, final long chatroomId, final int type, final String dataType, final long serverId, final long replyId, final String forward, final int state, final String body, final ChatMessage message, final String replyKeyboard, final String inlineKeyboard, final String form, final boolean ads, final MessageListener callback) {
         this.messageDatabase = messageDatabase;
         this.opengraph = opengraph;
         this.userId = userId;

@@ -3,10 +3,10 @@ package unnamed;
 import android.animation.Animator;
 import android.view.View;
 
-public final class FabRevealer$1 implements Animator.AnimatorListener {
+public final class FabHideAnimatorListener implements Animator.AnimatorListener {
     final FabRevealer revealer;
 
-    public FabRevealer$1(FabRevealer revealer) {
+    public FabHideAnimatorListener(FabRevealer revealer) {
         this.revealer = revealer;
     }
 

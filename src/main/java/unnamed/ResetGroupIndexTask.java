@@ -5,11 +5,11 @@ import com.pelbenix.messenger.app.SmsApp;
 /**
  * When run, resets the stored index of group.groupId to 0.
  */
-final class MessageDatabase$2 implements Runnable {
+final class ResetGroupIndexTask implements Runnable {
     final  MessageDatabase messageDatabase;
     final  GroupInfo2 group;
 
-     MessageDatabase$2(final MessageDatabase messageDatabase, final GroupInfo2 group) {
+     ResetGroupIndexTask(final MessageDatabase messageDatabase, final GroupInfo2 group) {
         this.messageDatabase = messageDatabase;
         this.group = group;
     }

@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Runnable that keeps a reference to the page; run() does nothing.
  */
-final class MediaPreviewPage$5 implements Runnable {
+final class MediaPreviewNoOpRunnable implements Runnable {
     final MediaPreviewPage host;
 
-    MediaPreviewPage$5(MediaPreviewPage page) {
+    MediaPreviewNoOpRunnable(MediaPreviewPage page) {
         super();
         host = page;
     }

@@ -5,7 +5,7 @@ import android.os.IBinder;
 /**
  * Keeps BrowserLauncher.session in step with the bound custom-tabs service.
  */
-public final class BrowserLauncher$1 {
+public final class BrowserSessionCallback {
 
     public final void onServiceConnected(IBinder service) {
         BrowserLauncher.session = service;
