@@ -4939,15 +4939,15 @@ public class AppUtils {
                 progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                 progressDialog.setMax(100);
                 // The dialog is created on the calling thread, so a non-null context needs a
-                // looper thread. AppUtils$14 advances it towards its maximum of 100.
+                // looper thread. SaveFileToGalleryTask advances it towards its maximum of 100.
                 progressDialog.show();
             } catch (Exception e) {
                 AppUtils.logError(ComposeFragment.class, "saveFile");
             }
         }
 
-        // path is the message type: AppUtils$14 picks Pictures, Movies or Downloads by it and dismisses the dialog
-        new Thread(new AppUtils$14(path, file, progressDialog)).start();
+        // path is the message type: SaveFileToGalleryTask picks Pictures, Movies or Downloads by it and dismisses the dialog
+        new Thread(new SaveFileToGalleryTask(path, file, progressDialog)).start();
     }
 
     public static void createShortcut(GroupInfo2 groupInfo) {
@@ -5147,7 +5147,7 @@ public class AppUtils {
                             public void run() {
                                 try {
                                     JSONObject jsonObject = new JSONObject(response.body);
-                                    new AppUtils$16$1(new AppUtils$16(start, sync, IS_PAGINATE), response).run();
+                                    new ImportGroupsPageTask(new ImportGroupsCallback(start, sync, IS_PAGINATE), response).run();
                                 } catch (Exception e) {
                                     AppUtils.reportErrorDelayed(e);
                                 }
@@ -5555,7 +5555,7 @@ public class AppUtils {
     public static void enableZoom(ZoomableDraweeView zoomableDraweeView) {
         final ZoomView tapListener = (ZoomView) zoomableDraweeView.getZoomableController();
         zoomableDraweeView.setTapListener(
-                new AppUtils$19(tapListener) {
+                new DoubleTapZoomListener(tapListener) {
                     @Override
                     public boolean onDoubleTap(MotionEvent e) {
                         boolean b = super.onDoubleTap(e);
@@ -6090,7 +6090,7 @@ public class AppUtils {
 
     /**
      * A group service message that no case of MessageProcessor reads (groupCreate, groupJoin, groupLeave, groupKick):
-     * AppUtils$10 applies it to the chat, its members and contacts, reading its type as the action and its data as the extra.
+     * GroupActionMessageTask applies it to the chat, its members and contacts, reading its type as the action and its data as the extra.
      * It is kept as the service message it is (view type 3, its data what it names), as a loaded one is.
      */
     public static void handleUnknown(ChatMessage message, String payload) {
@@ -6098,7 +6098,7 @@ public class AppUtils {
         message.extra = message.data;
         message.viewType = 3;
         message.data = parseGroupModification(message.type, message.data).first;
-        new AppUtils$10(message, payload).run();
+        new GroupActionMessageTask(message, payload).run();
     }
 
     /**
@@ -6108,7 +6108,7 @@ public class AppUtils {
         ChatroomManager.queueMessageUpdate(message.groupId, message, false);
     }
 
-    /** The newest message time stored before a first group import (AppUtils$16$1 pages until it). */
+    /** The newest message time stored before a first group import (ImportGroupsPageTask pages until it). */
     public static long lastMsgTime;
 
     /** The SIP call helper that handles a sip msgCall (FirebaseDataReceiver touches it before each step). */

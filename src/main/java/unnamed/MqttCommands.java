@@ -90,7 +90,7 @@ public final class MqttCommands {
         String identifier = randomIdentifier();
         obj.put("identifier", identifier);
         // recorded before the command thread publishes it: the server's answer, handled on another thread, may come
-        // before this returns, and names this identifier as its creator's (AppUtils$10)
+        // before this returns, and names this identifier as its creator's (GroupActionMessageTask)
         identifiers.add(identifier);
         executeCommand(obj.toString(), "g/0", requestCallback, 2);
         pendingIds.put(identifier, null);

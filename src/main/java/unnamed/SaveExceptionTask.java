@@ -5,11 +5,11 @@ import net.hockeyapp.android.ExceptionHandler;
 /**
  * Task that hands a captured exception to the crash reporter.
  */
-final class AppUtils$1
+final class SaveExceptionTask
 implements Runnable {
     final Exception val$e;
 
-    AppUtils$1(Exception exception) {
+    SaveExceptionTask(Exception exception) {
         this.val$e = exception;
     }
 

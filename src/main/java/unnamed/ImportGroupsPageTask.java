@@ -11,13 +11,13 @@ import org.json.JSONObject;
 /**
  * Parses one page of imported groups, then asks for more or marks the import done.
  */
-final class AppUtils$16$1
+final class ImportGroupsPageTask
 implements Runnable {
-    final AppUtils$16 this$0;
+    final ImportGroupsCallback this$0;
     final HttpResponse val$response;
 
-    AppUtils$16$1(AppUtils$16 appUtils$16, HttpResponse httpResponse) {
-        this.this$0 = appUtils$16;
+    ImportGroupsPageTask(ImportGroupsCallback callback, HttpResponse httpResponse) {
+        this.this$0 = callback;
         this.val$response = httpResponse;
     }
 

@@ -3,11 +3,11 @@ package unnamed;
 /**
  * Callback whose success and failure both do nothing; only the request it is passed to matters.
  */
-final class AppUtils$10$2
+final class IgnoredGroupInfoListener
 implements GroupListener {
 
 
-    AppUtils$10$2(AppUtils$10 appUtils$10) {
+    IgnoredGroupInfoListener(GroupActionMessageTask task) {
     }
 
     @Override

@@ -2,14 +2,14 @@ package unnamed;
 
 import com.pelbenix.messenger.app.SmsApp;
 
-final class AppUtils$18
+final class ClearGroupChatTask
 implements Runnable {
     final GroupInfo2 val$chat;
     final long val$chatId;
 
-    AppUtils$18(GroupInfo2 groupInfo2, long l2) {
-        this.val$chat = groupInfo2;
-        this.val$chatId = l2;
+    ClearGroupChatTask(GroupInfo2 chat, long chatId) {
+        this.val$chat = chat;
+        this.val$chatId = chatId;
     }
 
     @Override

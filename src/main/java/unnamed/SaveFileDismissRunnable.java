@@ -2,13 +2,13 @@ package unnamed;
 
 import com.pelbenix.messenger.activity.ComposeFragment;
 
-final class AppUtils$14$2
+final class SaveFileDismissRunnable
 implements Runnable {
-    final AppUtils$14 this$0;
+    final SaveFileToGalleryTask this$0;
 
 
-    AppUtils$14$2(AppUtils$14 appUtils$14) {
-        this.this$0 = appUtils$14;
+    SaveFileDismissRunnable(SaveFileToGalleryTask task) {
+        this.this$0 = task;
     }
 
     @Override

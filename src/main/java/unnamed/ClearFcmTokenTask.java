@@ -2,9 +2,9 @@ package unnamed;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 
-final class AppUtils$13
+final class ClearFcmTokenTask
 implements Runnable {
-    AppUtils$13() {
+    ClearFcmTokenTask() {
     }
 
     @Override

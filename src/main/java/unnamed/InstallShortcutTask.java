@@ -4,11 +4,11 @@ import android.content.Intent;
 
 import com.pelbenix.messenger.app.SmsApp;
 
-final class AppUtils$15
+final class InstallShortcutTask
 implements Runnable {
     final GroupInfo2 val$chat;
 
-    AppUtils$15(GroupInfo2 groupInfo2) {
+    InstallShortcutTask(GroupInfo2 groupInfo2) {
         this.val$chat = groupInfo2;
     }
 

@@ -8,13 +8,13 @@ import android.view.MotionEvent;
  * Double tap toggles zoom: below 1.5 it zooms to 2, otherwise back to 1, around the tapped point
  * mapped to content.
  */
-class AppUtils$19
+class DoubleTapZoomListener
 extends GestureDetector.SimpleOnGestureListener {
     private final PointF downMapped = new PointF();
     private final PointF downPoint = new PointF();
     final ZoomView val$zoomView;
 
-    AppUtils$19(ZoomView zoomView) {
+    DoubleTapZoomListener(ZoomView zoomView) {
         this.val$zoomView = zoomView;
     }
 

@@ -14,14 +14,14 @@ import org.json.JSONObject;
  * chat, member and contact data. It then posts a GroupActionEvent if that chat is open. Any
  * exception is logged and reported with both user ids and the debug messages.
  */
-final class AppUtils$10
+final class GroupActionMessageTask
 implements Runnable {
     final ChatMessage val$message;
     final String val$text;
 
-    AppUtils$10(ChatMessage chatMessage, String string) {
-        this.val$message = chatMessage;
-        this.val$text = string;
+    GroupActionMessageTask(ChatMessage message, String text) {
+        this.val$message = message;
+        this.val$text = text;
     }
 
     @Override
@@ -143,7 +143,7 @@ implements Runnable {
                         // joined gives 5.
                         ChatroomManager.setMemberCount(this.val$message.groupId, groupInfo2.memberCount + (transferInfo.data.users == null ? 0 : transferInfo.data.users.size()));
                         if (bl2) {
-                            ChatroomManager.loadGroupInfo(this.val$message.groupId, 0, new AppUtils$10$1(this, l2, transferInfo, event));
+                            ChatroomManager.loadGroupInfo(this.val$message.groupId, 0, new JoinedGroupInfoListener(this, l2, transferInfo, event));
                         }
                     }
                     break;
@@ -274,7 +274,7 @@ implements Runnable {
                         }
                         groupInfo2.lastMessageText = AppUtils.getLastMessageText(groupInfo2.groupId);
                         ChatroomManager.updateOrInsertChatroom(groupInfo2, new boolean[]{false});
-                        if (load) ChatroomManager.requestGroupInfo(Long.valueOf(this.val$message.groupId), new AppUtils$10$2(this));
+                        if (load) ChatroomManager.requestGroupInfo(Long.valueOf(this.val$message.groupId), new IgnoredGroupInfoListener(this));
                     }
                     // The flag is true unless the new chat is a channel, and also true when
                     // nothing was inserted.

@@ -2,14 +2,14 @@ package unnamed;
 
 import com.pelbenix.messenger.activity.ComposeFragment;
 
-final class AppUtils$14$1
+final class SaveFileProgressRunnable
 implements Runnable {
-    final AppUtils$14 this$0;
+    final SaveFileToGalleryTask this$0;
     final int val$progress;
 
-    AppUtils$14$1(AppUtils$14 appUtils$14, int n2) {
-        this.this$0 = appUtils$14;
-        this.val$progress = n2;
+    SaveFileProgressRunnable(SaveFileToGalleryTask task, int progress) {
+        this.this$0 = task;
+        this.val$progress = progress;
     }
 
     @Override

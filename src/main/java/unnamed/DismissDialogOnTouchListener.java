@@ -4,11 +4,11 @@ import android.app.Dialog;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class AppUtils$11
+final class DismissDialogOnTouchListener
 implements View.OnTouchListener {
     final Dialog val$dialog;
 
-    AppUtils$11(Dialog dialog) {
+    DismissDialogOnTouchListener(Dialog dialog) {
         this.val$dialog = dialog;
     }
 

@@ -17,14 +17,14 @@ import java.nio.channels.FileChannel;
  * Copies a file into a named subfolder of public Pictures, Movies or Downloads under a free name.
  * Progress updates come at most every 500 ms, and the result is added to the gallery.
  */
-final class AppUtils$14
+final class SaveFileToGalleryTask
 implements Runnable {
     final File val$file;
     final ProgressDialog val$progressDialog;
     final String val$type;
 
-    AppUtils$14(String string, File file, ProgressDialog progressDialog) {
-        this.val$type = string;
+    SaveFileToGalleryTask(String type, File file, ProgressDialog progressDialog) {
+        this.val$type = type;
         this.val$file = file;
         this.val$progressDialog = progressDialog;
     }
@@ -77,7 +77,7 @@ implements Runnable {
                     fileChannel.transferFrom(fileChannel2, position, Math.min(4096L, size - position));
                     if (this.val$progressDialog != null && l2 <= System.currentTimeMillis() - 500L) {
                         l2 = System.currentTimeMillis();
-                        AppUtils.runOnUiThread(new AppUtils$14$1(this, (int)((float)position / (float)size * 100.0f)));
+                        AppUtils.runOnUiThread(new SaveFileProgressRunnable(this, (int)((float)position / (float)size * 100.0f)));
                     }
                 }
                 copied = true;
@@ -106,7 +106,7 @@ implements Runnable {
         }
         // The dialog is dismissed on every path, failures included.
         if (this.val$progressDialog != null) {
-            AppUtils.runOnUiThread(new AppUtils$14$2(this));
+            AppUtils.runOnUiThread(new SaveFileDismissRunnable(this));
         }
     }
 

@@ -2,11 +2,11 @@ package unnamed;
 
 import com.pelbenix.messenger.app.SmsApp;
 
-final class AppUtils$2
+final class UpdateSentMessageTask
 implements Runnable {
     final ChatMessage val$message;
 
-    AppUtils$2(ChatMessage chatMessage) {
+    UpdateSentMessageTask(ChatMessage chatMessage) {
         this.val$message = chatMessage;
     }
 

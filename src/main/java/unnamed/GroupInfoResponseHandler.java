@@ -2,12 +2,12 @@ package unnamed;
 
 import android.text.TextUtils;
 
-final class AppUtils$21
+final class GroupInfoResponseHandler
 implements HttpCallback {
     final int val$chatId;
 
-    AppUtils$21(int n2) {
-        this.val$chatId = n2;
+    GroupInfoResponseHandler(int chatId) {
+        this.val$chatId = chatId;
     }
 
     @Override

@@ -1,11 +1,11 @@
 package unnamed;
 
-final class AppUtils$20
+final class HandleCommandTask
 implements Runnable {
     final String val$command;
 
-    AppUtils$20(String string) {
-        this.val$command = string;
+    HandleCommandTask(String command) {
+        this.val$command = command;
     }
 
     @Override

@@ -5,17 +5,17 @@ import com.pelbenix.messenger.app.SmsApp;
 /**
  * Follow-up after group info loads for a join that filled in a chat which had no group id yet.
  */
-final class AppUtils$10$1
+final class JoinedGroupInfoListener
 implements GroupListener {
-    final AppUtils$10 this$0;
+    final GroupActionMessageTask this$0;
     final long val$chatId;
     final GroupActionEvent val$event;
     final TransferInfo val$transfer;
 
 
-    AppUtils$10$1(AppUtils$10 appUtils$10, long l, TransferInfo transferInfo, GroupActionEvent groupActionEvent) {
-        this.this$0 = appUtils$10;
-        this.val$chatId = l;
+    JoinedGroupInfoListener(GroupActionMessageTask task, long chatId, TransferInfo transferInfo, GroupActionEvent groupActionEvent) {
+        this.this$0 = task;
+        this.val$chatId = chatId;
         this.val$transfer = transferInfo;
         this.val$event = groupActionEvent;
     }

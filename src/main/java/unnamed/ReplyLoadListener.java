@@ -2,11 +2,11 @@ package unnamed;
 
 import com.pelbenix.messenger.app.SmsApp;
 
-final class AppUtils$12
+final class ReplyLoadListener
 implements ChatListener {
     final ChatMessage val$message;
 
-    AppUtils$12(ChatMessage chatMessage) {
+    ReplyLoadListener(ChatMessage chatMessage) {
         this.val$message = chatMessage;
     }
 
