@@ -26,7 +26,7 @@ final class ForwardMessageCallback implements MessageListener {
         }
         chatMessage.topic = AppUtils.getTopic(ChatroomManager.getGroup(this.chatId));
         // The copy goes out as an ordinary message of its type, carrying the forward header, as
-        // MessageManager$16$2 sends a new text; the server's echo then confirms it.
+        // NewMessageSavedListener sends a new text; the server's echo then confirms it.
         String json = MessageManager.messageToJson(chatMessage);
         if (json != null && json.trim().length() > 0) {
             JobQueueManager.getInstance();

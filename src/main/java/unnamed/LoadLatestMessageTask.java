@@ -3,7 +3,7 @@ package unnamed;
 import java.util.ArrayList;
 
 /**
- * Looks one message of a chat up by server id (memory, database, then the server, as MessageManager$1 does) and hands
+ * Looks one message of a chat up by server id (memory, database, then the server, as FindMessageTask does) and hands
  * it to the listener on the main thread; an empty list when it is not found.
  */
 public class LoadLatestMessageTask implements Runnable {
@@ -21,7 +21,7 @@ public class LoadLatestMessageTask implements Runnable {
 
     @Override
     public void run() {
-        new MessageManager$1(groupId, serverId, fromCache, new MessageListener() {
+        new FindMessageTask(groupId, serverId, fromCache, new MessageListener() {
             @Override
             public void onSuccess(ChatMessage message) {
                 final ArrayList<ChatMessage> list = new ArrayList<ChatMessage>();

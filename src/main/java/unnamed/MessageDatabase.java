@@ -357,7 +357,7 @@ public final class MessageDatabase {
     }
 
     // The forms the first commit's posted tasks call (UpdateMessageFlagTask, UpdateMessageTypeTask,
-    // ReplaceMessageTextTask, MessageManager$2/$12, AppUtils$2/$17/$18).
+    // ReplaceMessageTextTask, UpdateTaskNameTask/UpdateSendStatusTask, UpdateSentMessageTask/SetGroupChatTask/ClearGroupChatTask).
     public static void updateMessageFlag(String groupId, String serverId, boolean flagged) {
         updateMessage("liked", flagged, "chatroom_id = ? AND server_id = ?", groupId, serverId);
     }

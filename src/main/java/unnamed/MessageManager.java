@@ -254,7 +254,7 @@ public class MessageManager {
     public static void setMessageState(ChatMessage message, int status) {
         String log = "setState() serverId=" + message.serverId + "   status=" + status;
         AppUtils.checkMainThread();
-        MessageManager$10 task=new MessageManager$10(message,status);
+        ApplyMessageStatusTask task=new ApplyMessageStatusTask(message,status);
         MessageManager.getMessageExecutor().postDelayed(task,0);
     }
 
@@ -485,7 +485,7 @@ public class MessageManager {
                 }
             }
         }
-        MessageManager$13 task=new MessageManager$13(message,serverId,callback);
+        DeleteMessagesUpToTask task=new DeleteMessagesUpToTask(message,serverId,callback);
         TaskThreads.dbThread.postDelayed(task,0);
     }
 
@@ -592,12 +592,12 @@ public class MessageManager {
     }
 
     public static void sendMessageWithCallback(ChatMessage message, MessageListener loadCallback) {
-        MessageManager$14 task=new MessageManager$14(message,loadCallback);
+        SaveOutgoingMessageTask task=new SaveOutgoingMessageTask(message,loadCallback);
         TaskThreads.dbThread.postDelayed(task,0);
 
     }
     public static void markMessageSeen(ChatMessage message, boolean... force) {
-        MessageManager$15 task=new MessageManager$15(message,force);
+        SaveIncomingMessageTask task=new SaveIncomingMessageTask(message,force);
         MessageManager.getMessageExecutor().postDelayed(task,0);
     }
 
@@ -933,19 +933,19 @@ public class MessageManager {
     }
 
     public static void sendMessageWithAttachment(long groupId, String type, String data, String filePath, DraftSaver reply, ChatMessage message, long fileSize, String forward, boolean isMessage, String members, MessageListener callback) {
-        MessageManager$16 task=new MessageManager$16(data,message,members,type,groupId,fileSize,forward,reply
+        SendNewMessageTask task=new SendNewMessageTask(data,message,members,type,groupId,fileSize,forward,reply
         ,filePath,isMessage,callback);
         MessageManager.getMessageExecutor().postDelayed(task,0);
     }
 
     private static void sendMessageToTarget(long groupId, ChatMessage tempMsg, MessageListener callback) {
-        MessageManager$17 task=new MessageManager$17(tempMsg,groupId,callback);
+        SendMessageCopyTask task=new SendMessageCopyTask(tempMsg,groupId,callback);
         MessageManager.getMessageExecutor().postDelayed(task,0);
 
     }
 
     public static void sendTextMessage(ChatMessage msg, String from, String type, MessageListener callback) {
-        MessageManager$18 task=new MessageManager$18(msg,from,type,callback);
+        EditMessageTask task=new EditMessageTask(msg,from,type,callback);
         MessageManager.getMessageExecutor().postDelayed(task,0);
     }
 
@@ -976,10 +976,10 @@ public class MessageManager {
                         if (message.hasAttachment) {
                             // Attachments are sent as a new message rather than the selected
                             // object itself.
-                            sendMessageWithAttachment(currentGroupId, message.type, message.data, message.contentUri, null, new ChatMessage(), 0, "", false, null, new MessageManager$19(callback, message, sentMessageMap));
+                            sendMessageWithAttachment(currentGroupId, message.type, message.data, message.contentUri, null, new ChatMessage(), 0, "", false, null, new ForwardUploadListener(callback, message, sentMessageMap));
                         } else {
                             if (!message.forwardWithHeader)
-                                sendMessageToTarget(currentGroupId, message, new MessageManager$21(callback, currentGroupId));
+                                sendMessageToTarget(currentGroupId, message, new ForwardCopyListener(callback, currentGroupId));
                             else
                                 forwardMessage(currentGroupId, ContactController.getInstance().getMyContact().userId, message.type, message.data, message, new ChatMessageCallback(callback, currentGroupId));
                         }
@@ -1001,7 +1001,7 @@ public class MessageManager {
                     for (Iterator forwardItr = forwardListCopy.iterator(); forwardItr.hasNext(); ) {
                         ChatMessage message = (ChatMessage) forwardItr.next();
                         if (message.hasAttachment) {
-                            sendMessageWithAttachment(currentTargetChat.groupId, message.type, message.data, message.contentUri, null, new ChatMessage(), 0, "", false, null, new MessageManager$19(callback, message, sentMessageMap));
+                            sendMessageWithAttachment(currentTargetChat.groupId, message.type, message.data, message.contentUri, null, new ChatMessage(), 0, "", false, null, new ForwardUploadListener(callback, message, sentMessageMap));
                         } else {
                             if (!message.forwardWithHeader)
                                 sendMessageToTarget(currentTargetChat.groupId, message, new ChatIdMessageCallback(callback, currentTargetChat));
@@ -1581,7 +1581,7 @@ public class MessageManager {
      * The last stored message of a chat, from memory, the database or the server.
      */
     public static void loadLastMessage(long groupId, MessageListener listener) {
-        getMessageExecutor().postDelayed(new MessageManager$1(groupId, getLastServerIdForGroup(groupId), true, listener), 0);
+        getMessageExecutor().postDelayed(new FindMessageTask(groupId, getLastServerIdForGroup(groupId), true, listener), 0);
     }
 
     /**
@@ -1661,7 +1661,7 @@ public class MessageManager {
     }
 
     /**
-     * A caption edit (MessageManager$18): the stored body follows; the edit itself goes to the server after it.
+     * A caption edit (EditMessageTask): the stored body follows; the edit itself goes to the server after it.
      */
     public static void updateMessageBody(final long groupId, final long serverId, final String data, String deviceId, String description,
             String thumbnailUrl, String thumbnailPath, String url) {

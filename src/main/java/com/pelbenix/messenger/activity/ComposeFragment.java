@@ -606,7 +606,7 @@ public class ComposeFragment extends BaseFragment implements CustomKeyboardListe
      * panel if one is shown, then closes that panel.
      */
     public void sendReplyMessage(String type, String data, ChatMessage message) {
-        // the send task (MessageManager$16) takes the replied message's id in the seventh place
+        // the send task (SendNewMessageTask) takes the replied message's id in the seventh place
         long replyId = replyMessage != null ? replyMessage.serverId : 0L;
         MessageManager.sendMessageWithAttachment(chatRoomId, type, data, null, null, message, replyId, null, true, null, new SentMessageListener());
         showReplyPanel(false, null, null);

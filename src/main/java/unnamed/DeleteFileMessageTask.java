@@ -5,11 +5,11 @@ import com.pelbenix.messenger.app.SmsApp;
 /**
  * Removes a file message's stored row using the group id and the message's server id.
  */
-final class MessageManager$20 implements Runnable {
+final class DeleteFileMessageTask implements Runnable {
     final ChatMessage fileMessage;
     final long groupId;
     
-    MessageManager$20(final long groupId, final ChatMessage fileMessage) {
+    DeleteFileMessageTask(final long groupId, final ChatMessage fileMessage) {
         this.groupId = groupId;
         this.fileMessage = fileMessage;
     }

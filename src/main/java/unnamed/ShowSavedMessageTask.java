@@ -4,11 +4,11 @@ package unnamed;
  * Runs on the message executor after the database lookup. It adds the found message to the open
  * list and reports success.
  */
-final class MessageManager$14$1$1 implements Runnable {
-    final MessageManager$14$1 owner;
+final class ShowSavedMessageTask implements Runnable {
+    final OutgoingMessageSavedListener owner;
     final ChatMessage message;
     
-    MessageManager$14$1$1(final MessageManager$14$1 owner, final ChatMessage message) {
+    ShowSavedMessageTask(final OutgoingMessageSavedListener owner, final ChatMessage message) {
         this.owner = owner;
         this.message = message;
     }

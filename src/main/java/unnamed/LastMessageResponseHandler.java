@@ -6,10 +6,10 @@ import org.json.JSONObject;
  * Handles the server's reply for a chat's last message. onError is empty, so the listener is never
  * called on failure.
  */
-final class MessageManager$11 implements HttpCallback {
+final class LastMessageResponseHandler implements HttpCallback {
     final MessageListener listener;
     
-    MessageManager$11(final MessageListener listener) {
+    LastMessageResponseHandler(final MessageListener listener) {
         this.listener = listener;
     }
     

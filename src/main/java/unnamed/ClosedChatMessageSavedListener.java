@@ -4,10 +4,10 @@ package unnamed;
  * After saving a message for a chat that is not open, this refreshes the chat row. The last
  * argument is true when the current user sent it.
  */
-final class MessageManager$15$2 implements MessageListener {
-    final MessageManager$15 owner;
+final class ClosedChatMessageSavedListener implements MessageListener {
+    final SaveIncomingMessageTask owner;
     
-    MessageManager$15$2(final MessageManager$15 owner) {
+    ClosedChatMessageSavedListener(final SaveIncomingMessageTask owner) {
         this.owner = owner;
     }
     

@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Passes the single message that survives the deleted-message filter to the request's listener.
  */
-final class MessageManager$1$1$1 implements MessageListener {
-    final MessageManager$1$1 owner;
+final class FoundMessageListener implements MessageListener {
+    final FindMessageServerCallback owner;
     
-    MessageManager$1$1$1(final MessageManager$1$1 owner) {
+    FoundMessageListener(final FindMessageServerCallback owner) {
         this.owner = owner;
     }
     

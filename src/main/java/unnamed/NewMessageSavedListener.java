@@ -7,11 +7,11 @@ import net.gotev.uploadservice.UploadService;
 /**
  * Runs once the new message is saved. Text is queued for sending and media is queued for upload.
  */
-final class MessageManager$16$2 implements MessageListener {
-    final MessageManager$16 owner;
+final class NewMessageSavedListener implements MessageListener {
+    final SendNewMessageTask owner;
     final ChatMessage message;
     
-    MessageManager$16$2(final MessageManager$16 owner, final ChatMessage message) {
+    NewMessageSavedListener(final SendNewMessageTask owner, final ChatMessage message) {
         this.owner = owner;
         this.message = message;
     }

@@ -6,11 +6,11 @@ import com.pelbenix.messenger.app.SmsApp;
  * Renames the stored task for a chat to the given display name. It is wrapped as a Runnable for
  * another thread.
  */
-final class MessageManager$2 implements Runnable {
+final class UpdateTaskNameTask implements Runnable {
     final long chatId;
     final String displayName;
     
-    MessageManager$2(final long chatId, final String displayName) {
+    UpdateTaskNameTask(final long chatId, final String displayName) {
         this.chatId = chatId;
         this.displayName = displayName;
     }

@@ -8,13 +8,13 @@ import org.json.JSONObject;
  * Edits a message's text. It updates the stored body, tells the callback, then queues an "edit"
  * message for the server.
  */
-final class MessageManager$18 implements Runnable {
+final class EditMessageTask implements Runnable {
     final MessageListener callback;
     final ChatMessage message;
     final String text;
     final String url;
     
-    MessageManager$18(final ChatMessage message, final String text, final String url, final MessageListener callback) {
+    EditMessageTask(final ChatMessage message, final String text, final String url, final MessageListener callback) {
         this.message = message;
         this.text = text;
         this.url = url;

@@ -9,7 +9,7 @@ import java.io.File;
 /**
  * Builds and sends a new outgoing message from a template message, text, url or file.
  */
-final class MessageManager$16 implements Runnable {
+final class SendNewMessageTask implements Runnable {
     final MessageListener callback;
     final String description;
     final ChatMessage filemessage;
@@ -22,7 +22,7 @@ final class MessageManager$16 implements Runnable {
     final String url;
     final String filePath;
     
-    MessageManager$16(final String text, final ChatMessage filemessage, final String url, final String type, final long groupId, final long replyId, final String description, final DraftSaver replyDraft, final String filePath, final boolean sendWithOutUpload, final MessageListener callback) {
+    SendNewMessageTask(final String text, final ChatMessage filemessage, final String url, final String type, final long groupId, final long replyId, final String description, final DraftSaver replyDraft, final String filePath, final boolean sendWithOutUpload, final MessageListener callback) {
         this.text = text;
         this.filemessage = filemessage;
         this.url = url;
@@ -100,7 +100,7 @@ final class MessageManager$16 implements Runnable {
                         AppUtils.attachFile(chatMessage, file);
                     }
                     else {
-                        AppUtils.runOnUiThread(new MessageManager$16$1(this));
+                        AppUtils.runOnUiThread(new FileTooLargeToastRunnable(this));
                         return;
                     }
                 }
@@ -114,7 +114,7 @@ final class MessageManager$16 implements Runnable {
             }
             new StringBuilder("(2.1) data=").append(this.text);
             // Every path except the image branch, oversized media and failed media handling ends here.
-            MessageManager.sendMessageWithCallback(chatMessage, new MessageManager$16$2(this, chatMessage));
+            MessageManager.sendMessageWithCallback(chatMessage, new NewMessageSavedListener(this, chatMessage));
         }
         catch (Exception ex3) {
             EventLogger.logEvent("babiSendMessage", "(2.5) ===================> Exception= " + ex3.getMessage() + "  <===================");

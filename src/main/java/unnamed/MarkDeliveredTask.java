@@ -5,10 +5,10 @@ import com.pelbenix.messenger.app.SmsApp;
 /**
  * Stores that the message was delivered (state 2), by group and server id, on the database thread.
  */
-final class MessageManager$10$1 implements Runnable {
-    final MessageManager$10 owner;
+final class MarkDeliveredTask implements Runnable {
+    final ApplyMessageStatusTask owner;
     
-    MessageManager$10$1(final MessageManager$10 owner) {
+    MarkDeliveredTask(final ApplyMessageStatusTask owner) {
         this.owner = owner;
     }
     

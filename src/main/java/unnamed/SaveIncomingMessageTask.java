@@ -4,13 +4,13 @@ import com.pelbenix.messenger.app.SmsApp;
 
 /**
  * Sets status and state on an incoming message, then saves it. Open-chat messages go to
- * MessageManager$15$1 and all others to MessageManager$15$2.
+ * OpenChatMessageSavedListener and all others to ClosedChatMessageSavedListener.
  */
-final class MessageManager$15 implements Runnable {
+final class SaveIncomingMessageTask implements Runnable {
     final ChatMessage message;
     final boolean[] flags;
     
-    MessageManager$15(final ChatMessage message, final boolean[] flags) {
+    SaveIncomingMessageTask(final ChatMessage message, final boolean[] flags) {
         this.message = message;
         this.flags = flags;
     }
@@ -26,7 +26,7 @@ final class MessageManager$15 implements Runnable {
             // id of 0 never matches.
             if (ChatroomManager.getCurrentGroupId() != 0L && (ChatroomManager.getCurrentGroupId() == this.message.groupId || ChatroomManager.getCurrentGroupId() == this.message.groupId)) {
                 AppUtils.prepareMessage(this.message);
-                SmsApp.dataManager.saveMessage(this.message, new MessageManager$15$1(this));
+                SmsApp.dataManager.saveMessage(this.message, new OpenChatMessageSavedListener(this));
                 return;
             }
             // The badge check runs when flags is empty or its first entry is true.
@@ -37,7 +37,7 @@ final class MessageManager$15 implements Runnable {
                     ChatroomManager.getGroup(this.message.groupId).updateBadgeCount(1);
                 }
             }
-            SmsApp.dataManager.saveMessage(this.message, new MessageManager$15$2(this));
+            SmsApp.dataManager.saveMessage(this.message, new ClosedChatMessageSavedListener(this));
         }
         catch (Exception ex2) {
             ex2.printStackTrace();

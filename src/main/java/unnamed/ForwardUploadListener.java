@@ -7,12 +7,12 @@ import java.util.Set;
  * Wraps a send callback and keeps pending uploads keyed by upload id, so one file path reuses one
  * upload id.
  */
-final class MessageManager$19 implements MessageListener {
+final class ForwardUploadListener implements MessageListener {
     final MessageListener callback;
     final ChatMessage message;
     final Map uploads;
     
-    MessageManager$19(final MessageListener callback, final ChatMessage message, final Map uploads) {
+    ForwardUploadListener(final MessageListener callback, final ChatMessage message, final Map uploads) {
         this.callback = callback;
         this.message = message;
         this.uploads = uploads;

@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Queues the saved copy for sending and reports it to the caller.
  */
-final class MessageManager$17$1 implements MessageListener {
-    final MessageManager$17 owner;
+final class MessageCopySavedListener implements MessageListener {
+    final SendMessageCopyTask owner;
     
-    MessageManager$17$1(final MessageManager$17 owner) {
+    MessageCopySavedListener(final SendMessageCopyTask owner) {
         this.owner = owner;
     }
     

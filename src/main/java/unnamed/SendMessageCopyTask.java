@@ -6,12 +6,12 @@ import android.text.TextUtils;
  * Sends a copy of an existing message to another group. Attempts, errors, retries, progress,
  * caption and reply id are reset.
  */
-final class MessageManager$17 implements Runnable {
+final class SendMessageCopyTask implements Runnable {
     final MessageListener callback;
     final long groupId;
     final ChatMessage message;
     
-    MessageManager$17(final ChatMessage message, final long groupId, final MessageListener callback) {
+    SendMessageCopyTask(final ChatMessage message, final long groupId, final MessageListener callback) {
         this.message = message;
         this.groupId = groupId;
         this.callback = callback;
@@ -48,7 +48,7 @@ final class MessageManager$17 implements Runnable {
             if (!TextUtils.isEmpty(this.message.data)) {
                 chatMessage.formattedText = AppUtils.formatText(this.message.data);
             }
-            MessageManager.sendMessageWithCallback(chatMessage, new MessageManager$17$1(this));
+            MessageManager.sendMessageWithCallback(chatMessage, new MessageCopySavedListener(this));
         }
         catch (Exception ex2) {
             AppUtils.logError();

@@ -5,10 +5,10 @@ import com.pelbenix.messenger.app.SmsApp;
 /**
  * Stores that the message was seen (state 3), by group and server id, on the database thread.
  */
-final class MessageManager$10$2 implements Runnable {
-    final MessageManager$10 owner;
+final class MarkSeenTask implements Runnable {
+    final ApplyMessageStatusTask owner;
     
-    MessageManager$10$2(final MessageManager$10 owner) {
+    MarkSeenTask(final ApplyMessageStatusTask owner) {
         this.owner = owner;
     }
     

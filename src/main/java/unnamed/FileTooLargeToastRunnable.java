@@ -5,10 +5,10 @@ import com.pelbenix.messenger.app.SmsApp;
 /**
  * Shows a toast on the UI thread when a file is not below the upload size limit.
  */
-final class MessageManager$16$1 implements Runnable {
-    final MessageManager$16 owner;
+final class FileTooLargeToastRunnable implements Runnable {
+    final SendNewMessageTask owner;
     
-    MessageManager$16$1(final MessageManager$16 owner) {
+    FileTooLargeToastRunnable(final SendNewMessageTask owner) {
         this.owner = owner;
     }
     

@@ -6,12 +6,12 @@ import com.pelbenix.messenger.app.SmsApp;
  * Deletes stored messages up to the given one in a chat. The result goes to the callback that was
  * passed in.
  */
-final class MessageManager$13 implements Runnable {
+final class DeleteMessagesUpToTask implements Runnable {
     final ResultCallback callback;
     final long chatId;
     final ChatMessage message;
     
-    MessageManager$13(final ChatMessage message, final long chatId, final ResultCallback callback) {
+    DeleteMessagesUpToTask(final ChatMessage message, final long chatId, final ResultCallback callback) {
         this.message = message;
         this.chatId = chatId;
         this.callback = callback;

@@ -8,11 +8,11 @@ import com.pelbenix.messenger.app.SmsApp;
  * Applies a status change to a message. Status 2 (delivered) and 3 (seen) are stored; the
  * other values change nothing stored.
  */
-final class MessageManager$10 implements Runnable {
+final class ApplyMessageStatusTask implements Runnable {
     final ChatMessage message;
     final int status;
     
-    MessageManager$10(final ChatMessage message, final int status) {
+    ApplyMessageStatusTask(final ChatMessage message, final int status) {
         this.message = message;
         this.status = status;
     }
@@ -57,11 +57,11 @@ final class MessageManager$10 implements Runnable {
                 // nothing.
                 switch (this.status) {
                     case 2: {
-                        TaskThreads.dbThread.postDelayed(new MessageManager$10$1(this), 0L);
+                        TaskThreads.dbThread.postDelayed(new MarkDeliveredTask(this), 0L);
                         break;
                     }
                     case 3: {
-                        TaskThreads.dbThread.postDelayed(new MessageManager$10$2(this), 0L);
+                        TaskThreads.dbThread.postDelayed(new MarkSeenTask(this), 0L);
                         break;
                     }
                 }

@@ -9,11 +9,11 @@ import org.json.JSONObject;
 /**
  * Handles an incoming message after it is saved for the open chat. Runs on the message executor.
  */
-final class MessageManager$15$1$1 implements Runnable {
-    final MessageManager$15$1 owner;
+final class OpenChatIncomingMessageTask implements Runnable {
+    final OpenChatMessageSavedListener owner;
     final ChatMessage message;
     
-    MessageManager$15$1$1(final MessageManager$15$1 owner, final ChatMessage message) {
+    OpenChatIncomingMessageTask(final OpenChatMessageSavedListener owner, final ChatMessage message) {
         this.owner = owner;
         this.message = message;
     }

@@ -4,13 +4,13 @@ package unnamed;
  * Finds one message by group and server id. It tries memory first when the group is open, then the
  * local database, then the server.
  */
-final class MessageManager$1 implements Runnable {
+final class FindMessageTask implements Runnable {
     final long groupId;
     final long serverId;
     final boolean fromCache;
     final MessageListener listener;
     
-    MessageManager$1(final long groupId, final long serverId, final boolean fromCache, final MessageListener listener) {
+    FindMessageTask(final long groupId, final long serverId, final boolean fromCache, final MessageListener listener) {
         this.groupId = groupId;
         this.serverId = serverId;
         this.fromCache = fromCache;
@@ -60,7 +60,7 @@ final class MessageManager$1 implements Runnable {
         }
         try {
             final LoadMode loadMode = LoadMode.SingleMessage;
-            MessageManager.loadLatestMessagesFromServer(this.groupId, this.serverId, new MessageManager$1$1(this));
+            MessageManager.loadLatestMessagesFromServer(this.groupId, this.serverId, new FindMessageServerCallback(this));
         }
         catch (Exception ex) {
             // Errors are printed and logged, and the listener gets onError.

@@ -4,10 +4,10 @@ package unnamed;
  * Moves a successful lookup onto the message executor. Errors go straight to the caller's callback
  * on the current thread.
  */
-final class MessageManager$14$1 implements MessageListener {
-    final MessageManager$14 owner;
+final class OutgoingMessageSavedListener implements MessageListener {
+    final SaveOutgoingMessageTask owner;
     
-    MessageManager$14$1(final MessageManager$14 owner) {
+    OutgoingMessageSavedListener(final SaveOutgoingMessageTask owner) {
         this.owner = owner;
     }
     
@@ -20,6 +20,6 @@ final class MessageManager$14$1 implements MessageListener {
     
     @Override
     public final void onSuccess(final ChatMessage chatMessage) {
-        MessageManager.getMessageExecutor().postDelayed(new MessageManager$14$1$1(this, chatMessage), 0L);
+        MessageManager.getMessageExecutor().postDelayed(new ShowSavedMessageTask(this, chatMessage), 0L);
     }
 }

@@ -6,11 +6,11 @@ import com.pelbenix.messenger.app.SmsApp;
  * Success goes to the caller's callback if there is one. Otherwise an update event is posted only
  * while the group is open. Errors are ignored.
  */
-final class MessageManager$21 implements MessageListener {
+final class ForwardCopyListener implements MessageListener {
     final MessageListener callback;
     final long groupId;
     
-    MessageManager$21(final MessageListener callback, final long groupId) {
+    ForwardCopyListener(final MessageListener callback, final long groupId) {
         this.callback = callback;
         this.groupId = groupId;
     }

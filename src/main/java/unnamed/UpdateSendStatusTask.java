@@ -6,11 +6,11 @@ import com.pelbenix.messenger.app.SmsApp;
  * Stores a chat's send status in the database. It is wrapped as a Runnable so callers can post it
  * to another thread.
  */
-final class MessageManager$12 implements Runnable {
+final class UpdateSendStatusTask implements Runnable {
     final long chatId;
     final int status;
     
-    MessageManager$12(final long chatId, final int status) {
+    UpdateSendStatusTask(final long chatId, final int status) {
         this.chatId = chatId;
         this.status = status;
     }

@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Hands the saved message to the message executor. Save errors are ignored.
  */
-final class MessageManager$15$1 implements MessageListener {
-    final MessageManager$15 owner;
+final class OpenChatMessageSavedListener implements MessageListener {
+    final SaveIncomingMessageTask owner;
     
-    MessageManager$15$1(final MessageManager$15 owner) {
+    OpenChatMessageSavedListener(final SaveIncomingMessageTask owner) {
         this.owner = owner;
     }
     
@@ -16,6 +16,6 @@ final class MessageManager$15$1 implements MessageListener {
     
     @Override
     public final void onSuccess(final ChatMessage chatMessage) {
-        MessageManager.getMessageExecutor().postDelayed(new MessageManager$15$1$1(this, chatMessage), 0L);
+        MessageManager.getMessageExecutor().postDelayed(new OpenChatIncomingMessageTask(this, chatMessage), 0L);
     }
 }
