@@ -24,14 +24,14 @@ final class ApplyMessageStatusTask implements Runnable {
             // write is queued.
             if (ChatroomManager.getCurrentGroupId() == this.message.groupId) {
                 new StringBuilder("serverId=").append(this.message.serverId).append("  status=").append(this.status);
-                final ChatMessage messageException = MessageManager.findMessage(this.message.groupId, this.message.serverId, 0L);
+                final ChatMessage shownMessage = MessageManager.findMessage(this.message.groupId, this.message.serverId, 0L);
                 if (this.status == 2) {
-                    MessageManager.applyDeletedStatus(messageException, this.message.groupId, this.message.serverId);
+                    MessageManager.applyDeletedStatus(shownMessage, this.message.groupId, this.message.serverId);
                 }
                 else if (this.status == 3) {
-                    MessageManager.applyServerStatus(messageException, this.message.groupId, this.message.serverId);
+                    MessageManager.applyServerStatus(shownMessage, this.message.groupId, this.message.serverId);
                 }
-                ChatroomManager.queueMessageUpdate(this.message.groupId, messageException, false);
+                ChatroomManager.queueMessageUpdate(this.message.groupId, shownMessage, false);
             }
             else {
                 // For any other group the chat is marked unread and all notifications are cleared

@@ -27,13 +27,13 @@ implements Runnable {
     @Override
     public final void run() {
         try {
-            int n2;
+            int actionCode;
             // Stays null when the message has no extra; the kick case checks for this before
             // reading it.
-            JSONObject jSONObject = null;
+            JSONObject extraJson = null;
             if (this.val$message.extra != null) {
                 String extra = (String) this.val$message.extra;
-                jSONObject = new JSONObject(extra);
+                extraJson = new JSONObject(extra);
             }
             // Set before any branch, so every action, known or not, leaves the message with status
             // 3.
@@ -44,49 +44,49 @@ implements Runnable {
             // post. Pin and unpin (0, 1) change nothing locally.
             switch (this.val$message.action) {
                 case "groupCreate": {
-                    n2 = 7;
+                    actionCode = 7;
                     break;
                 }
                 case "groupJoin": {
-                    n2 = 2;
+                    actionCode = 2;
                     break;
                 }
                 case "groupLeave": {
-                    n2 = 3;
+                    actionCode = 3;
                     break;
                 }
                 case "groupKick": {
-                    n2 = 4;
+                    actionCode = 4;
                     break;
                 }
                 case "groupName": {
-                    n2 = 5;
+                    actionCode = 5;
                     break;
                 }
                 case "groupAvatar": {
-                    n2 = 6;
+                    actionCode = 6;
                     break;
                 }
                 case "pinMessage": {
-                    n2 = 0;
+                    actionCode = 0;
                     break;
                 }
                 case "unpinMessage": {
-                    n2 = 1;
+                    actionCode = 1;
                     break;
                 }
                 default: {
-                    n2 = -1;
+                    actionCode = -1;
                 }
             }
-            switch (n2) {
+            switch (actionCode) {
                 case 2: {
                     // Join: nothing changes unless the parsed text has a positive group id.
                     TransferInfo transferInfo = new Gson().fromJson(this.val$text, TransferInfo.class);
                     GroupInfo2 groupInfo2 = ChatroomManager.getChat(this.val$message.groupId);
-                    boolean bl2 = false;
+                    boolean filled = false;
                     if (transferInfo != null && transferInfo.groupId > 0L) {
-                        // Only a chat without a group id is filled from the payload; bl2 records
+                        // Only a chat without a group id is filled from the payload; filled records
                         // this so group info is loaded at the end.
                         if (groupInfo2.groupId <= 0L) {
                             groupInfo2.groupId = transferInfo.groupId;
@@ -103,11 +103,11 @@ implements Runnable {
                                 groupInfo2.isChannel = groupInfo2.muted = "channel".equalsIgnoreCase(transferInfo.data.type);
                             }
                             ChatroomManager.updateOrInsertChatroom(groupInfo2, new boolean[]{false});
-                            bl2 = true;
+                            filled = true;
                         }
                         // This server id, not the chat id, is what the follow-up callback checks
                         // for a pending command.
-                        long l2 = this.val$message.serverId;
+                        long messageServerId = this.val$message.serverId;
                         ArrayList<Integer> arrayList = new ArrayList<Integer>();
                         // Channels add only the first user, and only if the payload marks
                         // membership; otherwise the sort key is reset.
@@ -142,8 +142,8 @@ implements Runnable {
                         // The member count grows by the number of joined users, e.g. 3 members with 2
                         // joined gives 5.
                         ChatroomManager.setMemberCount(this.val$message.groupId, groupInfo2.memberCount + (transferInfo.data.users == null ? 0 : transferInfo.data.users.size()));
-                        if (bl2) {
-                            ChatroomManager.loadGroupInfo(this.val$message.groupId, 0, new JoinedGroupInfoListener(this, l2, transferInfo, event));
+                        if (filled) {
+                            ChatroomManager.loadGroupInfo(this.val$message.groupId, 0, new JoinedGroupInfoListener(this, messageServerId, transferInfo, event));
                         }
                     }
                     break;
@@ -151,11 +151,11 @@ implements Runnable {
                 case 4: {
                     // Kick: needs "users" in extra; only the first user is handled and extra
                     // becomes that user's id.
-                    if (jSONObject == null || !jSONObject.has("users")) break;
-                    JSONObject jSONObject2 = jSONObject.getJSONArray("users").getJSONObject(0);
-                    this.val$message.extra = String.valueOf(jSONObject2.getInt("id"));
-                    long l3 = this.val$message.serverId;
-                    if (ContactController.getInstance().getMyContact().userId == jSONObject2.getInt("id")) {
+                    if (extraJson == null || !extraJson.has("users")) break;
+                    JSONObject kickedUser = extraJson.getJSONArray("users").getJSONObject(0);
+                    this.val$message.extra = String.valueOf(kickedUser.getInt("id"));
+                    long messageServerId = this.val$message.serverId;
+                    if (ContactController.getInstance().getMyContact().userId == kickedUser.getInt("id")) {
                         // The role is read while the chat still exists, before it is removed.
                         event.role = ChatroomManager.getChat(this.val$message.groupId).role;
                         ChatroomManager.removeChat(this.val$message.groupId, new boolean[0]);
@@ -168,26 +168,26 @@ implements Runnable {
                         // Members are removed only for groups with a positive group id that are
                         // not channels; unread drops by one, e.g. 4 to 3.
                         if (groupInfo2.groupId > 0L && !groupInfo2.muted) {
-                            SmsApp.dataManager.removeMember(this.val$message.groupId, jSONObject2.getInt("id"));
+                            SmsApp.dataManager.removeMember(this.val$message.groupId, kickedUser.getInt("id"));
                             this.val$message.messageSender.id = this.val$message.messageSender.id;
                             MessageManager.markMessageSeen(this.val$message, new boolean[0]);
-                            ContactController.getInstance().addGapContact(jSONObject2.getInt("id"), jSONObject2.getString("name"), jSONObject2.getString("user"));
+                            ContactController.getInstance().addGapContact(kickedUser.getInt("id"), kickedUser.getString("name"), kickedUser.getString("user"));
                             ChatroomManager.setMemberCount(this.val$message.groupId, ChatroomManager.getChat(this.val$message.groupId).memberCount - 1);
                         }
                     }
-                    event.userId = jSONObject2.getInt("id");
+                    event.userId = kickedUser.getInt("id");
                     // Posted for every kick, whoever was removed, carrying the message's server
                     // id.
                     ChannelErrorEvent channelErrorEvent = new ChannelErrorEvent(this.val$message.groupId);
-                    channelErrorEvent.messageId = String.valueOf(l3);
+                    channelErrorEvent.messageId = String.valueOf(messageServerId);
                     SmsApp.getImageLoader().post(channelErrorEvent);
                     break;
                 }
                 case 5: {
                     // Rename: the new name is stored as the chat title and as the message extra.
-                    String string = jSONObject.getString("name");
-                    ChatroomManager.setTitle(this.val$message.groupId, string);
-                    this.val$message.extra = string;
+                    String newName = extraJson.getString("name");
+                    ChatroomManager.setTitle(this.val$message.groupId, newName);
+                    this.val$message.extra = newName;
                     this.val$message.messageSender.id = this.val$message.messageSender.id;
                     MessageManager.markMessageSeen(this.val$message, new boolean[0]);
                     break;
@@ -195,11 +195,11 @@ implements Runnable {
                 case 6: {
                     // Avatar keys "512" and "128" give the image and thumbnail; a JSON null
                     // becomes a Java null.
-                    String string = jSONObject.getJSONObject("avatar").isNull("512") ? null : jSONObject.getJSONObject("avatar").getString("512");
-                    String thumbnail = jSONObject.getJSONObject("avatar").isNull("128") ? null : jSONObject.getJSONObject("avatar").getString("128");
-                    ChatroomManager.setAvatar(this.val$message.groupId, this.val$message.chatTitle, string, thumbnail, new boolean[]{true});
+                    String avatar = extraJson.getJSONObject("avatar").isNull("512") ? null : extraJson.getJSONObject("avatar").getString("512");
+                    String thumbnail = extraJson.getJSONObject("avatar").isNull("128") ? null : extraJson.getJSONObject("avatar").getString("128");
+                    ChatroomManager.setAvatar(this.val$message.groupId, this.val$message.chatTitle, avatar, thumbnail, new boolean[]{true});
                     // Extra is "1" when a full-size avatar path exists, else "0".
-                    this.val$message.extra = TextUtils.isEmpty(string) ? "0" : "1";
+                    this.val$message.extra = TextUtils.isEmpty(avatar) ? "0" : "1";
                     this.val$message.messageSender.id = this.val$message.messageSender.id;
                     MessageManager.markMessageSeen(this.val$message, new boolean[0]);
                     break;
@@ -229,11 +229,11 @@ implements Runnable {
                 }
                 case 7: {
                     // Create: an owner is recorded only for non-channels.
-                    if (!"channel".equalsIgnoreCase(jSONObject.getString("type"))) {
+                    if (!"channel".equalsIgnoreCase(extraJson.getString("type"))) {
                         SmsApp.dataManager.addOwner(this.val$message.groupId, this.val$message.messageSender.id);
                     }
-                    this.val$message.extra = jSONObject.getString("name");
-                    long l2 = this.val$message.serverId;
+                    this.val$message.extra = extraJson.getString("name");
+                    long messageServerId = this.val$message.serverId;
                     TransferInfo transferInfo = new Gson().fromJson(this.val$text, TransferInfo.class);
                     GroupInfo2 groupInfo2 = new GroupInfo2();
                     // asked for once the chat is inserted: an answer parsed before would set its role on a chat that nothing keeps
@@ -256,7 +256,7 @@ implements Runnable {
                         if (groupInfo2.hasLocalData && !groupInfo2.muted) {
                             if (MqttCommands.identifiers.contains(String.valueOf(transferInfo.data.creatorId))) {
                                 groupInfo2.optionalValue = 2;
-                                if (!MqttCommands.identifiers.contains(String.valueOf(l2))) {
+                                if (!MqttCommands.identifiers.contains(String.valueOf(messageServerId))) {
                                     load = true;
                                     MqttCommands.identifiers.clear();
                                 } else {
@@ -280,7 +280,7 @@ implements Runnable {
                     // nothing was inserted.
                     MessageManager.markMessageSeen(this.val$message, new boolean[]{!groupInfo2.muted});
                     ChannelErrorEvent channelErrorEvent = new ChannelErrorEvent(this.val$message.groupId);
-                    channelErrorEvent.messageId = String.valueOf(l2);
+                    channelErrorEvent.messageId = String.valueOf(messageServerId);
                     // the creating request's identifier, which the new-group and new-channel forms wait for
                     channelErrorEvent.requestId = transferInfo == null ? null : transferInfo.data.creatorId;
                     SmsApp.getImageLoader().post(channelErrorEvent);

@@ -27,28 +27,28 @@ implements Runnable {
             // Only an error-free, non-empty body with code 200 and a "data" object is used;
             // anything else changes nothing.
             if (this.val$response.error == null && !TextUtils.isEmpty(this.val$response.body)) {
-                JSONObject jSONObject = new JSONObject(this.val$response.body);
-                if (jSONObject.getInt("code") == 200) {
-                    long l2 = System.currentTimeMillis();
-                    JSONObject jSONObject2 = jSONObject.optJSONObject("data");
-                    if (jSONObject2 != null) {
+                JSONObject json = new JSONObject(this.val$response.body);
+                if (json.getInt("code") == 200) {
+                    long parseStart = System.currentTimeMillis();
+                    JSONObject data = json.optJSONObject("data");
+                    if (data != null) {
                         // The local last message time is taken once, at the start of an initial
                         // import.
                         if (this.this$0.val$initial && this.this$0.val$page == 0) {
                             AppUtils.lastMsgTime = SmsApp.dataManager.getLastSyncTime();
                         }
-                        AppUtils.saveGroups(jSONObject2.getJSONArray("groups"), this.this$0.val$initial);
+                        AppUtils.saveGroups(data.getJSONArray("groups"), this.this$0.val$initial);
                         // Page 0 also posts a contact update and refreshes the group list.
                         if (this.this$0.val$page == 0) {
                             SmsApp.getImageLoader().post(new ContactUpdateEvent(true));
                             AppUtils.refreshGroupList();
                         }
-                        new StringBuilder("importGroup parse time :").append(System.currentTimeMillis() - l2).append(" , size : ").append(jSONObject2.getJSONArray("groups").length()).append(" , lastMsgTime : ").append(AppUtils.lastMsgTime);
-                        int n2 = jSONObject2.getJSONArray("groups").length();
-                        if (n2 > 0) {
+                        new StringBuilder("importGroup parse time :").append(System.currentTimeMillis() - parseStart).append(" , size : ").append(data.getJSONArray("groups").length()).append(" , lastMsgTime : ").append(AppUtils.lastMsgTime);
+                        int groupCount = data.getJSONArray("groups").length();
+                        if (groupCount > 0) {
                             // More is requested unless, in an initial import, the last group has a
                             // last message no newer than the stored time.
-                            if (!this.this$0.val$initial || jSONObject2.getJSONArray("groups").getJSONObject(n2 - 1).isNull("lastMessage") || AppUtils.lastMsgTime < jSONObject2.getJSONArray("groups").getJSONObject(n2 - 1).getJSONObject("lastMessage").getLong("time")) {
+                            if (!this.this$0.val$initial || data.getJSONArray("groups").getJSONObject(groupCount - 1).isNull("lastMessage") || AppUtils.lastMsgTime < data.getJSONArray("groups").getJSONObject(groupCount - 1).getJSONObject("lastMessage").getLong("time")) {
                                 AppUtils.importGroups(this.this$0.val$initial, 1);
                             } else {
                                 Preferences.getInstance().put("GROUP_IMPORTED", true);

@@ -17,20 +17,20 @@ final class MessageCopySavedListener implements MessageListener {
     @Override
     public final void onSuccess(final ChatMessage chatMessage) {
         ChatroomManager.queueMessageUpdate(this.owner.groupId, chatMessage, false);
-        final String string = MessageManager.messageToJson(chatMessage).toString();
+        final String json = MessageManager.messageToJson(chatMessage).toString();
         // Both branches queue the same SendMessageJob. They differ only in what the callback gets
         // while the group is open: the message for non-media types, an empty ChatMessage for
         // media.
-        if (string.trim().length() > 0 && !ApiConfig.mediaTypes.contains(chatMessage.type)) {
+        if (json.trim().length() > 0 && !ApiConfig.mediaTypes.contains(chatMessage.type)) {
             JobQueueManager.getInstance();
-            JobQueueManager.getJobManager(JobQueueManager.queueIdMain).addJobInBackground(new SendMessageJob(string.toString(), chatMessage.topic, chatMessage.type, chatMessage.localId, this.owner.groupId));
+            JobQueueManager.getJobManager(JobQueueManager.queueIdMain).addJobInBackground(new SendMessageJob(json.toString(), chatMessage.topic, chatMessage.type, chatMessage.localId, this.owner.groupId));
             if (this.owner.callback != null && ChatroomManager.getCurrentGroupId() == chatMessage.groupId) {
                 this.owner.callback.onSuccess(chatMessage);
             }
             return;
         }
         JobQueueManager.getInstance();
-        JobQueueManager.getJobManager(JobQueueManager.queueIdMain).addJobInBackground(new SendMessageJob(string.toString(), chatMessage.topic, chatMessage.type, chatMessage.localId, this.owner.groupId));
+        JobQueueManager.getJobManager(JobQueueManager.queueIdMain).addJobInBackground(new SendMessageJob(json.toString(), chatMessage.topic, chatMessage.type, chatMessage.localId, this.owner.groupId));
         if (this.owner.callback != null && ChatroomManager.getCurrentGroupId() == chatMessage.groupId) {
             this.owner.callback.onSuccess(new ChatMessage());
         }

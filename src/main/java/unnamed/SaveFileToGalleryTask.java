@@ -34,49 +34,49 @@ implements Runnable {
     public final void run() {
         try {
             // "msgImage" goes to Pictures, "msgVideo" to Movies, any other type to Downloads.
-            File file = new File(Environment.getExternalStoragePublicDirectory("msgImage".equals(this.val$type) ? Environment.DIRECTORY_PICTURES : ("msgVideo".equals(this.val$type) ? Environment.DIRECTORY_MOVIES : Environment.DIRECTORY_DOWNLOADS)), SmsApp.appContext.getString(2131755348));
-            if (!file.exists()) {
-                file.mkdirs();
+            File folder = new File(Environment.getExternalStoragePublicDirectory("msgImage".equals(this.val$type) ? Environment.DIRECTORY_PICTURES : ("msgVideo".equals(this.val$type) ? Environment.DIRECTORY_MOVIES : Environment.DIRECTORY_DOWNLOADS)), SmsApp.appContext.getString(2131755348));
+            if (!folder.exists()) {
+                folder.mkdirs();
             }
-            String string = this.val$file.getPath().substring(this.val$file.getPath().lastIndexOf("/") + 1);
+            String fileName = this.val$file.getPath().substring(this.val$file.getPath().lastIndexOf("/") + 1);
             File target;
             // Names of four characters or fewer get a generated name plus the text after the
             // path's last dot, e.g. "ab.c" keeps ".c".
-            if (TextUtils.isEmpty(string) || string.length() <= 4) {
-                target = new File(file, String.valueOf(AppUtils.getTimestamp()) + (this.val$file.getPath().lastIndexOf(".") > 0 ? this.val$file.getPath().substring(this.val$file.getPath().lastIndexOf(".")) : ""));
+            if (TextUtils.isEmpty(fileName) || fileName.length() <= 4) {
+                target = new File(folder, String.valueOf(AppUtils.getTimestamp()) + (this.val$file.getPath().lastIndexOf(".") > 0 ? this.val$file.getPath().substring(this.val$file.getPath().lastIndexOf(".")) : ""));
             } else {
-                int n3 = 1;
-                target = new File(file, string);
+                int copyNumber = 1;
+                target = new File(folder, fileName);
                 // add a "(n)" suffix until the name is free
                 while (target.exists()) {
                     // The counter goes before the last dot, e.g. photo.jpg becomes photo(1).jpg,
                     // then photo(2).jpg.
-                    int n2 = string.lastIndexOf(".");
-                    if (n2 > 0) {
-                        String string2 = string.substring(0, n2);
-                        String string3 = string.substring(n2);
-                        target = new File(file, String.valueOf(string2) + "(" + n3 + ")" + string3);
+                    int dotIndex = fileName.lastIndexOf(".");
+                    if (dotIndex > 0) {
+                        String baseName = fileName.substring(0, dotIndex);
+                        String extension = fileName.substring(dotIndex);
+                        target = new File(folder, String.valueOf(baseName) + "(" + copyNumber + ")" + extension);
                     } else {
-                        target = new File(file, string + "(" + n3 + ")");
+                        target = new File(folder, fileName + "(" + copyNumber + ")");
                     }
-                    ++n3;
+                    ++copyNumber;
                 }
             }
             // Starting 500 ms in the past lets the first chunk report progress at once.
-            long l2 = System.currentTimeMillis() - 500L;
-            FileChannel fileChannel2 = null;
-            FileChannel fileChannel = null;
+            long lastProgressTime = System.currentTimeMillis() - 500L;
+            FileChannel inChannel = null;
+            FileChannel outChannel = null;
             boolean copied = false;
             try {
-                fileChannel2 = new FileInputStream(this.val$file).getChannel();
-                fileChannel = new FileOutputStream(target).getChannel();
-                long size = fileChannel2.size();
+                inChannel = new FileInputStream(this.val$file).getChannel();
+                outChannel = new FileOutputStream(target).getChannel();
+                long size = inChannel.size();
                 // Copies in 4096-byte chunks, the last being the remainder, e.g. 10000 bytes as
                 // 4096, 4096, 1808.
                 for (long position = 0L; position < size; position += 4096L) {
-                    fileChannel.transferFrom(fileChannel2, position, Math.min(4096L, size - position));
-                    if (this.val$progressDialog != null && l2 <= System.currentTimeMillis() - 500L) {
-                        l2 = System.currentTimeMillis();
+                    outChannel.transferFrom(inChannel, position, Math.min(4096L, size - position));
+                    if (this.val$progressDialog != null && lastProgressTime <= System.currentTimeMillis() - 500L) {
+                        lastProgressTime = System.currentTimeMillis();
                         AppUtils.runOnUiThread(new SaveFileProgressRunnable(this, (int)((float)position / (float)size * 100.0f)));
                     }
                 }
@@ -86,11 +86,11 @@ implements Runnable {
                 AppUtils.logError(ComposeFragment.class, "saveFile1");
             }
             finally {
-                if (fileChannel2 != null) {
-                    fileChannel2.close();
+                if (inChannel != null) {
+                    inChannel.close();
                 }
-                if (fileChannel != null) {
-                    fileChannel.close();
+                if (outChannel != null) {
+                    outChannel.close();
                 }
                 // The gallery is told about the target only when copying finished; a partial
                 // target is removed.
