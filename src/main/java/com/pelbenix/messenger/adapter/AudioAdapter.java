@@ -50,8 +50,8 @@ public final class AudioAdapter extends RecyclerView.Adapter {
             holder.checkBox.setVisibility(View.INVISIBLE);
         }
         // Listeners are rebuilt on every bind because they capture this position and holder.
-        holder.playBtn.setOnClickListener(new AudioAdapter$1(this, p, holder));
-        holder.trackItem.setOnClickListener(new AudioAdapter$2(this, holder, p));
+        holder.playBtn.setOnClickListener(new AudioPlayClickListener(this, p, holder));
+        holder.trackItem.setOnClickListener(new AudioTrackSelectClickListener(this, holder, p));
     }
 
     /**

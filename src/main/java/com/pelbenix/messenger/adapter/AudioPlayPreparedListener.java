@@ -2,10 +2,10 @@ package com.pelbenix.messenger.adapter;
 
 import android.media.MediaPlayer;
 
-final class AudioAdapter$1$1 implements MediaPlayer.OnPreparedListener {
-    final AudioAdapter$1 clickListener;
+final class AudioPlayPreparedListener implements MediaPlayer.OnPreparedListener {
+    final AudioPlayClickListener clickListener;
 
-    AudioAdapter$1$1(AudioAdapter$1 clickListener) {
+    AudioPlayPreparedListener(AudioPlayClickListener clickListener) {
         this.clickListener = clickListener;
     }
 

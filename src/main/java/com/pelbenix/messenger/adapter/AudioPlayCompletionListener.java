@@ -2,10 +2,10 @@ package com.pelbenix.messenger.adapter;
 
 import android.media.MediaPlayer;
 
-final class AudioAdapter$1$2 implements MediaPlayer.OnCompletionListener {
-    final AudioAdapter$1 clickListener;
+final class AudioPlayCompletionListener implements MediaPlayer.OnCompletionListener {
+    final AudioPlayClickListener clickListener;
 
-    AudioAdapter$1$2(AudioAdapter$1 clickListener) {
+    AudioPlayCompletionListener(AudioPlayClickListener clickListener) {
         this.clickListener = clickListener;
     }
 

@@ -6,12 +6,12 @@ import java.io.IOException;
 
 import unnamed.MusicController;
 
-final class AudioAdapter$1 implements View.OnClickListener {
+final class AudioPlayClickListener implements View.OnClickListener {
     final AudioAdapter adapter;
     final int position;
     final AudioAdapter$AudioViewHolder holder;
 
-    AudioAdapter$1(AudioAdapter adapter, int position, AudioAdapter$AudioViewHolder holder) {
+    AudioPlayClickListener(AudioAdapter adapter, int position, AudioAdapter$AudioViewHolder holder) {
         this.adapter = adapter;
         this.position = position;
         this.holder = holder;
@@ -38,8 +38,8 @@ final class AudioAdapter$1 implements View.OnClickListener {
             MusicController.getInstance().getMediaPlayer().reset();
             MusicController.getInstance().getMediaPlayer().setDataSource((adapter.tracks.get(position)).path);
             MusicController.getInstance().getMediaPlayer().prepareAsync();
-            MusicController.getInstance().getMediaPlayer().setOnPreparedListener(new AudioAdapter$1$1(this));
-            MusicController.getInstance().getMediaPlayer().setOnCompletionListener(new AudioAdapter$1$2(this));
+            MusicController.getInstance().getMediaPlayer().setOnPreparedListener(new AudioPlayPreparedListener(this));
+            MusicController.getInstance().getMediaPlayer().setOnCompletionListener(new AudioPlayCompletionListener(this));
             // The old row is refreshed before the new position is stored, so its button reverts.
             adapter.notifyItemChanged(adapter.playingPosition);
             adapter.playingPosition = position;

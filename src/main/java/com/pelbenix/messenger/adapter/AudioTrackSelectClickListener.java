@@ -7,12 +7,12 @@ import com.pelbenix.messenger.app.SmsApp;
 import unnamed.AudioSelectionChangedEvent;
 import unnamed.MusicController;
 
-final class AudioAdapter$2 implements View.OnClickListener {
+final class AudioTrackSelectClickListener implements View.OnClickListener {
     final AudioAdapter adapter;
     final AudioAdapter$AudioViewHolder holder;
     final int position;
 
-    AudioAdapter$2(AudioAdapter adapter, AudioAdapter$AudioViewHolder holder, int position) {
+    AudioTrackSelectClickListener(AudioAdapter adapter, AudioAdapter$AudioViewHolder holder, int position) {
         this.adapter = adapter;
         this.holder = holder;
         this.position = position;
