@@ -103,8 +103,8 @@ class MsgServiceAdapter$conversation_row_contact_left extends RecyclerView.ViewH
         this.line.setBackgroundColor(ThemeManager.getColor("cardviewDivider"));
         // The detector is built per row and handed to the touch listener, which feeds it this
         // row's touches.
-        final GestureDetector gestureDetector = new GestureDetector(this.this$0.context, new MsgServiceAdapter$conversation_row_contact_left$1(this, msgServiceAdapter, view));
-        view.setOnTouchListener(new MsgServiceAdapter$conversation_row_contact_left$2(this, msgServiceAdapter, gestureDetector));
+        final GestureDetector gestureDetector = new GestureDetector(this.this$0.context, new ServiceContactRowGestureListener(this, msgServiceAdapter, view));
+        view.setOnTouchListener(new ServiceContactRowTouchListener(this, msgServiceAdapter, gestureDetector));
     }
 
     public void clearAnimation() {

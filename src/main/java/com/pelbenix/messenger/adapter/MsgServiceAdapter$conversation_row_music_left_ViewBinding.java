@@ -54,7 +54,7 @@ public class MsgServiceAdapter$conversation_row_music_left_ViewBinding implement
       // Kept so unbind can detach the click listener later.
       this.likeView = view;
       // The listener extends DebouncingOnClickListener and calls back into the holder.
-      view.setOnClickListener(new MsgServiceAdapter$conversation_row_music_left_ViewBinding$1(this, target));
+      view.setOnClickListener(new ServiceMusicRowLikeClickListener(this, target));
       target.tv_seen = ViewFinder.findRequiredViewAsType(source, 2131297942, "field 'tv_seen'", TextView.class);
       target.coverImg = ViewFinder.findOptionalViewAsType(source, 2131296642, "field 'coverImg'", SimpleDraweeView.class);
       target.seekbar = ViewFinder.findOptionalViewAsType(source, 2131297605, "field 'seekbar'", SeekBar.class);

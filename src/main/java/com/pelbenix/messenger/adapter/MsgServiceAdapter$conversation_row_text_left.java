@@ -102,8 +102,8 @@ class MsgServiceAdapter$conversation_row_text_left extends RecyclerView.ViewHold
       this.line.setBackgroundColor(ThemeManager.getColor("cardviewDivider"));
       // One detector serves the whole row, and the touch listener below receives it so touches on
       // the item view reach it.
-      GestureDetector detector = new GestureDetector(adapter.context, new MsgServiceAdapter$conversation_row_text_left$1(this, adapter, view));
-      view.setOnTouchListener(new MsgServiceAdapter$conversation_row_text_left$2(this, adapter, detector));
+      GestureDetector detector = new GestureDetector(adapter.context, new ServiceTextRowGestureListener(this, adapter, view));
+      view.setOnTouchListener(new ServiceTextRowTouchListener(this, adapter, detector));
    }
 
    public void clearAnimation() {

@@ -49,7 +49,7 @@ public class MsgServiceAdapter$conversation_row_text_left_ViewBinding implements
       View view = ViewFinder.findRequiredView(source, 2131297048, "method 'lik_OnClick'");
       target.iv_liked = ViewFinder.castView(view, 2131297048, "field 'iv_liked'", ImageView.class);
       this.likeView = view;
-      view.setOnClickListener(new MsgServiceAdapter$conversation_row_text_left_ViewBinding$1(this, target));
+      view.setOnClickListener(new ServiceTextRowLikeClickListener(this, target));
       target.tv_seen = ViewFinder.findRequiredViewAsType(source, 2131297942, "field 'tv_seen'", TextView.class);
       target.linkTextView = ViewFinder.findRequiredViewAsType(source, 2131297192, "field 'linkTextView'", TextView.class);
       target.iv_heart_anim = ViewFinder.findRequiredViewAsType(source, 2131297043, "field 'iv_heart_anim'", ImageView.class);

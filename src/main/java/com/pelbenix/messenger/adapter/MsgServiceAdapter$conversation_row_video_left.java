@@ -116,11 +116,11 @@ class MsgServiceAdapter$conversation_row_video_left extends RecyclerView.ViewHol
       this.caption.setTextSize(1, SmsApp.messageTextSize);
       // The row starts in the "cancel" state until a download or upload update sets the real one.
       this.control_frame.setTag("cancel");
-      GestureDetector detector = new GestureDetector(adapter.context, new MsgServiceAdapter$conversation_row_video_left$1(this, adapter, view));
-      view.setOnTouchListener(new MsgServiceAdapter$conversation_row_video_left$2(this, adapter, detector));
+      GestureDetector detector = new GestureDetector(adapter.context, new ServiceVideoRowGestureListener(this, adapter, view));
+      view.setOnTouchListener(new ServiceVideoRowTouchListener(this, adapter, detector));
       // The thumbnail gets a listener built on the same detector, so gestures on it are handled
       // like those on the rest of the row.
-      this.thumb.setOnTouchListener(new MsgServiceAdapter$conversation_row_video_left$3(this, adapter, detector));
+      this.thumb.setOnTouchListener(new ServiceVideoThumbTouchListener(this, adapter, detector));
    }
 
    public void clearAnimation() {

@@ -58,7 +58,7 @@ public class MsgServiceAdapter$conversation_row_video_left_ViewBinding implement
       view = Utils.findRequiredView(source, 2131296630, "field 'control_frame' and method 'control_frame_onclick'");
       target.control_frame = Utils.castView(view, 2131296630, "field 'control_frame'", FrameLayout.class);
       this.controlView = view;
-      view.setOnClickListener(new MsgServiceAdapter$conversation_row_video_left_ViewBinding$1(this, target));
+      view.setOnClickListener(new ServiceVideoRowControlClickListener(this, target));
    }
 
    @Override

@@ -8,11 +8,11 @@ import butterknife.internal.DebouncingOnClickListener;
  * Debounced click that forwards to control_frame_onclick. The clicked view's tag then picks the
  * action, so a view without a tag does nothing.
  */
-final class MsgServiceAdapter$conversation_row_video_left_ViewBinding$1 extends DebouncingOnClickListener {
+final class ServiceVideoRowControlClickListener extends DebouncingOnClickListener {
    final MsgServiceAdapter$conversation_row_video_left_ViewBinding binding;
    final MsgServiceAdapter$conversation_row_video_left row;
 
-   MsgServiceAdapter$conversation_row_video_left_ViewBinding$1(MsgServiceAdapter$conversation_row_video_left_ViewBinding binding, MsgServiceAdapter$conversation_row_video_left row) {
+   ServiceVideoRowControlClickListener(MsgServiceAdapter$conversation_row_video_left_ViewBinding binding, MsgServiceAdapter$conversation_row_video_left row) {
       this.binding = binding;
       this.row = row;
    }

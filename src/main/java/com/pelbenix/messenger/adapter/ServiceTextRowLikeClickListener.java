@@ -8,11 +8,11 @@ import butterknife.internal.DebouncingOnClickListener;
  * Debounced click on the like view. doClick forwards straight to the row's lik_OnClick and passes
  * the clicked view along.
  */
-final class MsgServiceAdapter$conversation_row_text_left_ViewBinding$1 extends DebouncingOnClickListener {
+final class ServiceTextRowLikeClickListener extends DebouncingOnClickListener {
    final MsgServiceAdapter$conversation_row_text_left_ViewBinding binding;
    final MsgServiceAdapter$conversation_row_text_left row;
 
-   MsgServiceAdapter$conversation_row_text_left_ViewBinding$1(MsgServiceAdapter$conversation_row_text_left_ViewBinding binding, MsgServiceAdapter$conversation_row_text_left row) {
+   ServiceTextRowLikeClickListener(MsgServiceAdapter$conversation_row_text_left_ViewBinding binding, MsgServiceAdapter$conversation_row_text_left row) {
       this.binding = binding;
       this.row = row;
    }

@@ -5,10 +5,10 @@ import android.view.View;
 import butterknife.internal.DebouncingOnClickListener;
 
 /** Debounced click on the music row's like icon. */
-final class MsgServiceAdapter$conversation_row_music_left_ViewBinding$1 extends DebouncingOnClickListener {
+final class ServiceMusicRowLikeClickListener extends DebouncingOnClickListener {
    final MsgServiceAdapter$conversation_row_music_left row;
 
-   MsgServiceAdapter$conversation_row_music_left_ViewBinding$1(MsgServiceAdapter$conversation_row_music_left_ViewBinding binding, MsgServiceAdapter$conversation_row_music_left row) {
+   ServiceMusicRowLikeClickListener(MsgServiceAdapter$conversation_row_music_left_ViewBinding binding, MsgServiceAdapter$conversation_row_music_left row) {
       this.row = row;
    }
 

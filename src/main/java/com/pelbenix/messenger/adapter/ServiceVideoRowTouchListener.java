@@ -1,0 +1,10 @@
+package com.pelbenix.messenger.adapter;
+
+import android.view.GestureDetector;
+
+/** Feeds the video row's touches to its gesture detector. */
+final class ServiceVideoRowTouchListener extends MsgServiceAdapter.RowTouchListener {
+    ServiceVideoRowTouchListener(MsgServiceAdapter$conversation_row_video_left row, MsgServiceAdapter adapter, GestureDetector detector) {
+        super(detector);
+    }
+}
