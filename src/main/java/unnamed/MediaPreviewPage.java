@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.pelbenix.messenger.app.SmsApp;
 import com.pelbenix.messenger.gallery_picker.Actionbar.ActionBarMenu;
-import com.pelbenix.messenger.gallery_picker.Actionbar.ActionBarMenu$2;
+import com.pelbenix.messenger.gallery_picker.Actionbar.ActionBarMenuClickListener;
 import com.pelbenix.messenger.gallery_picker.Components.CheckBox;
 import com.pelbenix.messenger.gallery_picker.Components.Crop.CropView;
 import com.pelbenix.messenger.gallery_picker.Components.PhotoViewerCaptionEnterView;
@@ -142,7 +142,7 @@ public class MediaPreviewPage extends BaseCaptionEnterView {
             v.setLayoutParams(params);
             v.setTag(1);
             menu.addView(v);
-            v.setOnClickListener(new ActionBarMenu$2(menu));
+            v.setOnClickListener(new ActionBarMenuClickListener(menu));
 
             // A View keeps one OnClickListener, so this replaces the menu listener set just above.
             selectCheckBox.setOnClickListener(this::onCheckClick);

@@ -36,7 +36,7 @@ public class ActionBarMenu extends LinearLayout {
             item.iconView.setImageResource(icon);
         }
         addView(item, new LayoutParams(width, LayoutParams.MATCH_PARENT));
-        item.setOnClickListener(new ActionBarMenu$2(this));
+        item.setOnClickListener(new ActionBarMenuClickListener(this));
         parentActionBar.onMenuChanged();
         return item;
     }

@@ -120,11 +120,11 @@ public class PhotoViewerCaptionEnterView extends BaseCaptionEnterView {
         // The watcher is attached before setText(caption), so the initial caption goes through it
         // too. For example, a 5-character caption counts as a paste and gets its emoji
         // re-rendered.
-        captionEditText.addTextChangedListener(new PhotoViewerCaptionEnterView$1(this));
+        captionEditText.addTextChangedListener(new CaptionTextWatcher(this));
 
         // Created before setText(caption) because the watcher calls into mentionAdapter during
         // that call.
-        mentionAdapter = new HashtagAdapter(getParentActivity().getApplicationContext(), new PhotoViewerCaptionEnterView$2(this));
+        mentionAdapter = new HashtagAdapter(getParentActivity().getApplicationContext(), new CaptionSuggestionListener(this));
         WrapLinearLayoutManager llm = new WrapLinearLayoutManager(getParentActivity());
         recycle_mention.setHasFixedSize(true);
         recycle_mention.setLayoutManager(llm);

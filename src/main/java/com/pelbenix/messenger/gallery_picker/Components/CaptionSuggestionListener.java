@@ -13,10 +13,10 @@ import unnamed.SuggestionListener;
 /**
  * Receives suggestion-list events and writes the chosen item into the caption.
  */
-final class PhotoViewerCaptionEnterView$2 implements SuggestionListener {
+final class CaptionSuggestionListener implements SuggestionListener {
     final PhotoViewerCaptionEnterView owner;
 
-    PhotoViewerCaptionEnterView$2(PhotoViewerCaptionEnterView owner) {
+    CaptionSuggestionListener(PhotoViewerCaptionEnterView owner) {
         this.owner = owner;
     }
 

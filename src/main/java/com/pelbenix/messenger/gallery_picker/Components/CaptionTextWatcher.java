@@ -10,12 +10,12 @@ import unnamed.EmojiLoader;
  * Watches caption edits to drive the mention/hashtag search, and re-renders emoji after
  * multi-character insertions.
  */
-final class PhotoViewerCaptionEnterView$1 implements TextWatcher {
+final class CaptionTextWatcher implements TextWatcher {
     final PhotoViewerCaptionEnterView owner;
 
     boolean pasteDetected;
 
-    PhotoViewerCaptionEnterView$1(PhotoViewerCaptionEnterView owner) {
+    CaptionTextWatcher(PhotoViewerCaptionEnterView owner) {
         this.owner = owner;
         pasteDetected = false;
     }

@@ -6,11 +6,11 @@ import android.view.View;
  * Click listener of the views in an ActionBarMenu: a menu item opens its search field or sub
  * menu, any other view sends its Integer tag to the bar's listener.
  */
-public final class ActionBarMenu$2 implements View.OnClickListener {
+public final class ActionBarMenuClickListener implements View.OnClickListener {
 
     final ActionBarMenu menu;
 
-    public ActionBarMenu$2(ActionBarMenu menu) {
+    public ActionBarMenuClickListener(ActionBarMenu menu) {
         this.menu = menu;
     }
 
