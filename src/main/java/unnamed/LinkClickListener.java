@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.pelbenix.messenger.demo.Cell.BaseCell;
-import com.pelbenix.messenger.demo.Cell.BaseCell$3;
+import com.pelbenix.messenger.demo.Cell.CellPaymentTokenCallback;
 
 /**
  * Opens the link of a text message. Invoice and refund links go through a web token request; all
@@ -36,7 +36,7 @@ final class LinkClickListener implements View.OnClickListener {
                 // fallback.
                 if (AppUtils.isOnline()) {
                     MaterialDialog progressDialog = AppUtils.createProgressDialog(baseCell.getContext(), 2131755645).show();
-                    new HttpClient().request(ApiConfig.baseUrl + "/user/getWebToken.json", 0, new BaseCell$3(baseCell, isPayment, systemId, invoiceId, progressDialog));
+                    new HttpClient().request(ApiConfig.baseUrl + "/user/getWebToken.json", 0, new CellPaymentTokenCallback(baseCell, isPayment, systemId, invoiceId, progressDialog));
                     return;
                 }
                 AppUtils.showToast(baseCell.getContext().getString(2131756220));

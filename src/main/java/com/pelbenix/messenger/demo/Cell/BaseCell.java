@@ -698,7 +698,7 @@ public class BaseCell extends FrameLayout {
                 @Override
                 public void onTap() {
                     if (callback != null) {
-                        new BaseCell$12(BaseCell.this).onClick();
+                        new CellForwardHeaderGestureListener(BaseCell.this).onClick();
                     }
                 }
             }));
@@ -1783,7 +1783,7 @@ public class BaseCell extends FrameLayout {
 
     /**
      * progressContainer must exist, which only addProgressButton ensures. An existing ring that is
-     * visible is left untouched; otherwise the button shows the cancel mark (BaseCell$7).
+     * visible is left untouched; otherwise the button shows the cancel mark (CellCancelStateRunnable).
      */
     public final void refreshProgress() {
         AppUtils.logError();
@@ -1791,7 +1791,7 @@ public class BaseCell extends FrameLayout {
             markReadyToPlay();
         } else if (progressContainer.indexOfChild(this.progressView) == -1 ||
                 (progressView != null && progressView.getVisibility() != VISIBLE)) {
-            AppUtils.runOnUiThread(new BaseCell$7(this));
+            AppUtils.runOnUiThread(new CellCancelStateRunnable(this));
         }
     }
 
@@ -1823,7 +1823,7 @@ public class BaseCell extends FrameLayout {
 
     /**
      * The flags and visibleHolders are updated at once; only the view changes are posted
-     * (BaseCell$10). Images lose the button over the picture, so a touch there opens it.
+     * (CellDownloadedRunnable). Images lose the button over the picture, so a touch there opens it.
      */
     private void markReadyToPlay() {
         this.message.isDownloading = false;
@@ -1833,7 +1833,7 @@ public class BaseCell extends FrameLayout {
         if (this.progressContainer != null)
             this.progressContainer.setTag("play");
 
-        AppUtils.runOnUiThread(new BaseCell$10(this));
+        AppUtils.runOnUiThread(new CellDownloadedRunnable(this));
     }
 
     /**
@@ -2109,7 +2109,7 @@ public class BaseCell extends FrameLayout {
                 && (message != null)
                 && event.serverId > 0 && event.serverId == message.serverId
                 && (message.getState() > 0)) {
-            AppUtils.runOnUiThread(new BaseCell$20(this, event));
+            AppUtils.runOnUiThread(new CellLikeCountRunnable(this, event));
         }
     }
 

@@ -5,12 +5,12 @@ import android.text.TextUtils;
 import unnamed.AppUtils;
 import unnamed.CellIcons;
 
-final class BaseCell$2 implements Runnable {
+final class CellLikeViewRunnable implements Runnable {
     final BaseCell cell;
     final int iconFlag;
     final int count;
 
-    BaseCell$2(BaseCell cell, int iconFlag, int count) {
+    CellLikeViewRunnable(BaseCell cell, int iconFlag, int count) {
         this.cell = cell;
         this.iconFlag = iconFlag;
         this.count = count;

@@ -7,10 +7,10 @@ import unnamed.CellIcons;
 /**
  * Returns the action button to the upload state. Any progress ring is hidden but stays attached.
  */
-final class BaseCell$14 implements Runnable {
+final class CellUploadStateRunnable implements Runnable {
     final BaseCell cell;
 
-    BaseCell$14(BaseCell cell) {
+    CellUploadStateRunnable(BaseCell cell) {
         this.cell = cell;
     }
 

@@ -2,19 +2,17 @@ package com.pelbenix.messenger.demo.Cell;
 
 import unnamed.CellGestureListener;
 
-/**
- * Share-button listener. Only single clicks act, and they go to onShareClick.
- */
-final class BaseCell$27 implements CellGestureListener {
+final class CellDoubleClickGestureListener implements CellGestureListener {
     final BaseCell cell;
 
-    BaseCell$27(BaseCell cell) {
+    CellDoubleClickGestureListener(BaseCell cell) {
         this.cell = cell;
     }
 
     @Override
     public final void onClick() {
-        cell.cellListener.onShareClick(cell);
+        // A single click here is reported to the listener as a double click.
+        cell.cellListener.onCellDoubleClick(cell);
     }
 
     @Override

@@ -1,13 +1,13 @@
 package com.pelbenix.messenger.demo.Cell;
 
 /**
- * Updates progress without changing the icon, unlike BaseCell$11.
+ * Updates progress without changing the icon, unlike CellTransferProgressRunnable.
  */
-final class BaseCell$13 implements Runnable {
+final class CellProgressRunnable implements Runnable {
     final BaseCell cell;
     final float progress;
 
-    BaseCell$13(BaseCell cell, float progress) {
+    CellProgressRunnable(BaseCell cell, float progress) {
         this.cell = cell;
         this.progress = progress;
     }

@@ -15,11 +15,11 @@ import unnamed.LayoutParamsFactory;
 /**
  * Shows transfer progress on the action button and switches the button to its cancel state.
  */
-final class BaseCell$11 implements Runnable {
+final class CellTransferProgressRunnable implements Runnable {
     final BaseCell cell;
     final float progress;
 
-    BaseCell$11(BaseCell cell, float progress) {
+    CellTransferProgressRunnable(BaseCell cell, float progress) {
         this.cell = cell;
         this.progress = progress;
     }
@@ -43,7 +43,7 @@ final class BaseCell$11 implements Runnable {
                     cell.actionButton.addView(cell.progressView, LayoutParamsFactory.create(38, 38, Gravity.CENTER));
                 }
             }
-            // Set again because BaseCell$14 hides an attached ring without removing it.
+            // Set again because CellUploadStateRunnable hides an attached ring without removing it.
             cell.progressView.setVisibility(View.VISIBLE);
             cell.progressView.setProgress(progress);
             cell.progressView.getBackground().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);

@@ -1,11 +1,11 @@
 package com.pelbenix.messenger.demo.Cell;
 
-final class BaseCell$8 implements Runnable {
+final class CellProgressFractionRunnable implements Runnable {
     final BaseCell cell;
     final float numerator;
     final float denominator;
 
-    BaseCell$8(BaseCell cell, float numerator, float denominator) {
+    CellProgressFractionRunnable(BaseCell cell, float numerator, float denominator) {
         this.cell = cell;
         this.numerator = numerator;
         this.denominator = denominator;

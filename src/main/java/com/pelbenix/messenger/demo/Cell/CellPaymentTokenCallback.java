@@ -15,14 +15,14 @@ import unnamed.MessageParser;
  * Payment-token callback. On success it opens the payment page, passing the token under the key
  * "X-Token".
  */
-public final class BaseCell$3 implements HttpCallback {
+public final class CellPaymentTokenCallback implements HttpCallback {
     final BaseCell cell;
     final boolean useAltHost;
     final String invoiceId;
     final String sign;
     final MaterialDialog progressDialog;
 
-    public BaseCell$3(BaseCell cell, boolean useAltHost, String invoiceId, String sign, MaterialDialog progressDialog) {
+    public CellPaymentTokenCallback(BaseCell cell, boolean useAltHost, String invoiceId, String sign, MaterialDialog progressDialog) {
         this.cell = cell;
         this.useAltHost = useAltHost;
         this.invoiceId = invoiceId;

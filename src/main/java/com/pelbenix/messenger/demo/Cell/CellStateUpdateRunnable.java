@@ -3,10 +3,10 @@ package com.pelbenix.messenger.demo.Cell;
 /**
  * Runs the cell's stateUpdater and holds no state of its own.
  */
-final class BaseCell$15 implements Runnable {
+final class CellStateUpdateRunnable implements Runnable {
     final BaseCell cell;
 
-    BaseCell$15(BaseCell cell) {
+    CellStateUpdateRunnable(BaseCell cell) {
         this.cell = cell;
     }
 

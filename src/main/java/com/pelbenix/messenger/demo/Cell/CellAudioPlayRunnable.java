@@ -2,10 +2,10 @@ package com.pelbenix.messenger.demo.Cell;
 
 import unnamed.MusicController;
 
-final class BaseCell$6 implements Runnable {
+final class CellAudioPlayRunnable implements Runnable {
     final BaseCell cell;
 
-    BaseCell$6(BaseCell cell) {
+    CellAudioPlayRunnable(BaseCell cell) {
         this.cell = cell;
     }
 

@@ -21,10 +21,10 @@ import unnamed.PageResponseHandler;
  * Click handler for the forwarded-from header. It opens the source user, channel or service named
  * in the message's forwardInfo JSON.
  */
-final class BaseCell$12 implements CellGestureListener {
+final class CellForwardHeaderGestureListener implements CellGestureListener {
     final BaseCell cell;
 
-    BaseCell$12(BaseCell cell) {
+    CellForwardHeaderGestureListener(BaseCell cell) {
         this.cell = cell;
     }
 

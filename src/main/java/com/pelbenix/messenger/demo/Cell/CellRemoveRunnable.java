@@ -1,9 +1,9 @@
 package com.pelbenix.messenger.demo.Cell;
 
-final class BaseCell$22 implements Runnable {
+final class CellRemoveRunnable implements Runnable {
     final BaseCell cell;
 
-    BaseCell$22(BaseCell cell) {
+    CellRemoveRunnable(BaseCell cell) {
         this.cell = cell;
     }
 

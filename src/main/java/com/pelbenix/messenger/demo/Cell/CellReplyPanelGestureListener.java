@@ -2,17 +2,17 @@ package com.pelbenix.messenger.demo.Cell;
 
 import unnamed.CellGestureListener;
 
-final class BaseCell$25 implements CellGestureListener {
+final class CellReplyPanelGestureListener implements CellGestureListener {
     final BaseCell cell;
 
-    BaseCell$25(BaseCell cell) {
+    CellReplyPanelGestureListener(BaseCell cell) {
         this.cell = cell;
     }
 
     @Override
     public final void onClick() {
-        // Reports a tap on the sender name, passing the sender view along.
-        cell.cellListener.onSenderClick(cell, cell.senderView);
+        // Reports a tap on the reply panel, passing the panel view along.
+        cell.cellListener.onReplyClick(cell, cell.replyPanel);
     }
 
     @Override

@@ -2,24 +2,22 @@ package com.pelbenix.messenger.demo.Cell;
 
 import unnamed.CellGestureListener;
 
-/**
- * Forwards click and long click to the cell's listener; double click does nothing.
- */
-final class BaseCell$1 implements CellGestureListener {
+final class CellLikeGestureListener implements CellGestureListener {
     final BaseCell cell;
 
-    BaseCell$1(BaseCell cell) {
+    CellLikeGestureListener(BaseCell cell) {
         this.cell = cell;
     }
 
     @Override
     public final void onClick() {
-        cell.cellListener.onCellClick(cell);
+        cell.cellListener.onLikeClick(cell);
+        // The cell is laid out again after the listener has handled the like.
+        cell.refreshLayout();
     }
 
     @Override
     public final void onLongClick() {
-        cell.cellListener.onCellLongClick(cell);
     }
 
     @Override

@@ -2,17 +2,17 @@ package com.pelbenix.messenger.demo.Cell;
 
 import unnamed.CellGestureListener;
 
-final class BaseCell$23 implements CellGestureListener {
+final class CellActionButtonGestureListener implements CellGestureListener {
     final BaseCell cell;
 
-    BaseCell$23(BaseCell cell) {
+    CellActionButtonGestureListener(BaseCell cell) {
         this.cell = cell;
     }
 
     @Override
     public final void onClick() {
-        // A single click here is reported to the listener as a double click.
-        cell.cellListener.onCellDoubleClick(cell);
+        // Reports a tap on the action button, passed along as the media view.
+        cell.cellListener.onMediaClick(cell, cell.actionButton);
     }
 
     @Override

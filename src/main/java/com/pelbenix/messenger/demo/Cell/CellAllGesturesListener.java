@@ -5,10 +5,10 @@ import unnamed.CellGestureListener;
 /**
  * Full gesture listener: click, long click and double click each go to the matching cell callback.
  */
-final class BaseCell$28 implements CellGestureListener {
+final class CellAllGesturesListener implements CellGestureListener {
     final BaseCell cell;
 
-    BaseCell$28(BaseCell cell) {
+    CellAllGesturesListener(BaseCell cell) {
         this.cell = cell;
     }
 

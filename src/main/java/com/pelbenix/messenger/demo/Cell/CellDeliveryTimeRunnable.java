@@ -3,11 +3,11 @@ package com.pelbenix.messenger.demo.Cell;
 import unnamed.EventLogger;
 import unnamed.SendSoundEvent;
 
-final class BaseCell$16 implements Runnable {
+final class CellDeliveryTimeRunnable implements Runnable {
     final BaseCell cell;
     final SendSoundEvent update;
 
-    BaseCell$16(BaseCell cell, SendSoundEvent update) {
+    CellDeliveryTimeRunnable(BaseCell cell, SendSoundEvent update) {
         this.cell = cell;
         this.update = update;
     }

@@ -3,11 +3,11 @@ package com.pelbenix.messenger.demo.Cell;
 import unnamed.AppUtils;
 import unnamed.LikeCountEvent;
 
-final class BaseCell$20 implements Runnable {
+final class CellLikeCountRunnable implements Runnable {
     final BaseCell cell;
     final LikeCountEvent update;
 
-    BaseCell$20(BaseCell cell, LikeCountEvent update) {
+    CellLikeCountRunnable(BaseCell cell, LikeCountEvent update) {
         this.cell = cell;
         this.update = update;
     }

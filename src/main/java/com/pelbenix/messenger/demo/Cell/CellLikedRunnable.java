@@ -5,11 +5,11 @@ import unnamed.LikeEvent;
 /**
  * Applies the liked flag from a LikeEvent to the cell.
  */
-final class BaseCell$21 implements Runnable {
+final class CellLikedRunnable implements Runnable {
     final BaseCell cell;
     final LikeEvent event;
 
-    BaseCell$21(BaseCell cell, LikeEvent event) {
+    CellLikedRunnable(BaseCell cell, LikeEvent event) {
         this.cell = cell;
         this.event = event;
     }

@@ -4,10 +4,10 @@ import android.view.View;
 
 import unnamed.CellIcons;
 
-final class BaseCell$9 implements Runnable {
+final class CellDownloadStateRunnable implements Runnable {
     final BaseCell cell;
 
-    BaseCell$9(BaseCell cell) {
+    CellDownloadStateRunnable(BaseCell cell) {
         this.cell = cell;
     }
 

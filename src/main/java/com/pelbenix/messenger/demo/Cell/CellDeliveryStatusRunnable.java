@@ -13,12 +13,12 @@ import unnamed.CellIcons;
 /**
  * Draws the delivery-status icon and the counter beside it from state and count.
  */
-final class BaseCell$29 implements Runnable {
+final class CellDeliveryStatusRunnable implements Runnable {
     final BaseCell cell;
     final int state;
     final int count;
 
-    BaseCell$29(BaseCell cell, int state, int count) {
+    CellDeliveryStatusRunnable(BaseCell cell, int state, int count) {
         this.cell = cell;
         this.state = state;
         this.count = count;

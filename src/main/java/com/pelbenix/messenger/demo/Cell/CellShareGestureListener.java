@@ -2,26 +2,26 @@ package com.pelbenix.messenger.demo.Cell;
 
 import unnamed.CellGestureListener;
 
-final class BaseCell$24 implements CellGestureListener {
+/**
+ * Share-button listener. Only single clicks act, and they go to onShareClick.
+ */
+final class CellShareGestureListener implements CellGestureListener {
     final BaseCell cell;
 
-    BaseCell$24(BaseCell cell) {
+    CellShareGestureListener(BaseCell cell) {
         this.cell = cell;
     }
 
     @Override
     public final void onClick() {
-        // Reports a tap on the reply panel, passing the panel view along.
-        cell.cellListener.onReplyClick(cell, cell.replyPanel);
+        cell.cellListener.onShareClick(cell);
     }
 
     @Override
     public final void onLongClick() {
-
     }
 
     @Override
     public final void onDoubleClick() {
-
     }
 }

@@ -3,10 +3,10 @@ package com.pelbenix.messenger.demo.Cell;
 /**
  * Task that only refreshes the cell's status indicator.
  */
-final class BaseCell$17 implements Runnable {
+final class CellStatusRefreshRunnable implements Runnable {
     final BaseCell cell;
 
-    BaseCell$17(BaseCell cell) {
+    CellStatusRefreshRunnable(BaseCell cell) {
         this.cell = cell;
     }
 

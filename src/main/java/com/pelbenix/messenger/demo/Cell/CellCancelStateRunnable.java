@@ -17,10 +17,10 @@ import unnamed.LayoutParamsFactory;
  * Shows the cancel state: makes sure one progress view is attached, restarts it just above zero,
  * sets the cancel icon and tags the container "cancel".
  */
-final class BaseCell$7 implements Runnable {
+final class CellCancelStateRunnable implements Runnable {
     final BaseCell cell;
 
-    BaseCell$7(BaseCell cell) {
+    CellCancelStateRunnable(BaseCell cell) {
         this.cell = cell;
     }
 

@@ -6,10 +6,10 @@ import unnamed.CellIcons;
 import unnamed.EventLogger;
 import unnamed.MusicController;
 
-final class BaseCell$10 implements Runnable {
+final class CellDownloadedRunnable implements Runnable {
     final BaseCell cell;
 
-    BaseCell$10(BaseCell cell) {
+    CellDownloadedRunnable(BaseCell cell) {
         this.cell = cell;
     }
 

@@ -7,11 +7,11 @@ import unnamed.ChatListener;
 /**
  * Loads the replied-to message for reply and hands the result to the UI thread.
  */
-final class BaseCell$4 implements ChatListener {
+final class CellReplyLoadListener implements ChatListener {
     final BaseCell cell;
     final ChatMessage reply;
 
-    BaseCell$4(BaseCell cell, ChatMessage reply) {
+    CellReplyLoadListener(BaseCell cell, ChatMessage reply) {
         this.cell = cell;
         this.reply = reply;
     }
@@ -23,7 +23,7 @@ final class BaseCell$4 implements ChatListener {
             m.data = AppUtils.formatText(m.data, true);
             reply.replyTo = m;
             // View changes go through runOnUiThread.
-            AppUtils.runOnUiThread(new BaseCell$4$3(this));
+            AppUtils.runOnUiThread(new CellReplyRefreshRunnable(this));
         } else {
             // the replied message is gone, show a deleted placeholder
             message = new ChatMessage();
@@ -33,7 +33,7 @@ final class BaseCell$4 implements ChatListener {
             message.replyTo.setTime(1L);
             // The placeholder is stored on the reply message before the UI update runs.
             reply.replyTo = message.replyTo;
-            AppUtils.runOnUiThread(new BaseCell$4$2(this, message));
+            AppUtils.runOnUiThread(new CellDeletedReplyRunnable(this, message));
         }
     }
 
@@ -42,7 +42,7 @@ final class BaseCell$4 implements ChatListener {
         // Only updates that mark the reply as deleted are applied; other changes are ignored.
         if("deleted".equalsIgnoreCase(message.type)) {
             reply.replyTo = message;
-            AppUtils.runOnUiThread(new BaseCell$4$3(this));
+            AppUtils.runOnUiThread(new CellReplyRefreshRunnable(this));
         }
     }
 }

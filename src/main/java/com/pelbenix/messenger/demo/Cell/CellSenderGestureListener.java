@@ -2,22 +2,22 @@ package com.pelbenix.messenger.demo.Cell;
 
 import unnamed.CellGestureListener;
 
-final class BaseCell$26 implements CellGestureListener {
+final class CellSenderGestureListener implements CellGestureListener {
     final BaseCell cell;
 
-    BaseCell$26(BaseCell cell) {
+    CellSenderGestureListener(BaseCell cell) {
         this.cell = cell;
     }
 
     @Override
     public final void onClick() {
-        cell.cellListener.onLikeClick(cell);
-        // The cell is laid out again after the listener has handled the like.
-        cell.refreshLayout();
+        // Reports a tap on the sender name, passing the sender view along.
+        cell.cellListener.onSenderClick(cell, cell.senderView);
     }
 
     @Override
     public final void onLongClick() {
+
     }
 
     @Override

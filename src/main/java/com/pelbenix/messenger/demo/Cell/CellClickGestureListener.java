@@ -2,24 +2,28 @@ package com.pelbenix.messenger.demo.Cell;
 
 import unnamed.CellGestureListener;
 
-final class BaseCell$5 implements CellGestureListener {
+/**
+ * Forwards click and long click to the cell's listener; double click does nothing.
+ */
+final class CellClickGestureListener implements CellGestureListener {
     final BaseCell cell;
 
-    BaseCell$5(BaseCell cell) {
+    CellClickGestureListener(BaseCell cell) {
         this.cell = cell;
     }
 
     @Override
     public final void onClick() {
-        // Reports a tap on the action button, passed along as the media view.
-        cell.cellListener.onMediaClick(cell, cell.actionButton);
+        cell.cellListener.onCellClick(cell);
     }
 
     @Override
     public final void onLongClick() {
+        cell.cellListener.onCellLongClick(cell);
     }
 
     @Override
     public final void onDoubleClick() {
+
     }
 }
