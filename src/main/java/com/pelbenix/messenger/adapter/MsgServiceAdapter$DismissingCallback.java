@@ -16,12 +16,12 @@ import unnamed.ResponseCallback;
  * closes the progress dialog however the request ends.
  */
 final class MsgServiceAdapter$DismissingCallback implements ResponseCallback {
-    final MsgServiceAdapter this$0;
-    final MaterialDialog val$dialog;
+    final MsgServiceAdapter adapter;
+    final MaterialDialog dialog;
 
-    MsgServiceAdapter$DismissingCallback(MsgServiceAdapter msgServiceAdapter, MaterialDialog materialDialog) {
-        this.this$0 = msgServiceAdapter;
-        this.val$dialog = materialDialog;
+    MsgServiceAdapter$DismissingCallback(MsgServiceAdapter adapter, MaterialDialog dialog) {
+        this.adapter = adapter;
+        this.dialog = dialog;
     }
 
     @Override
@@ -35,8 +35,8 @@ final class MsgServiceAdapter$DismissingCallback implements ResponseCallback {
             }
         } catch (Exception ignored) {
         }
-        if (this.val$dialog != null && this.val$dialog.isShowing()) {
-            this.val$dialog.dismiss();
+        if (this.dialog != null && this.dialog.isShowing()) {
+            this.dialog.dismiss();
         }
     }
 
@@ -45,8 +45,8 @@ final class MsgServiceAdapter$DismissingCallback implements ResponseCallback {
         try {
             // The dialog is dismissed before parsing, so an error body that is not JSON cannot
             // leave it on screen.
-            if (this.val$dialog != null && this.val$dialog.isShowing()) {
-                this.val$dialog.dismiss();
+            if (this.dialog != null && this.dialog.isShowing()) {
+                this.dialog.dismiss();
             }
             JSONObject json = new JSONObject(httpResponse.body);
             if (json.has("message") && !TextUtils.isEmpty(json.getString("message"))) {

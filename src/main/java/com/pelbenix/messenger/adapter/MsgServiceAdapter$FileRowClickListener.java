@@ -31,7 +31,7 @@ final class MsgServiceAdapter$FileRowClickListener implements View.OnClickListen
 
     @Override
     public final void onClick(View view) {
-        if (!this.row.this$0.fragment.selectionMode && view.getTag() != null) {
+        if (!this.row.adapter.fragment.selectionMode && view.getTag() != null) {
             String tag = view.getTag().toString();
             // The tag on the action button tells which file action to run
             int i = -1;
@@ -67,20 +67,20 @@ final class MsgServiceAdapter$FileRowClickListener implements View.OnClickListen
                     MusicController.getInstance().taskRunner.execute(new ViewHolderItem(MessageManager.getMessageAt(this.row.getAdapterPosition()), Boolean.FALSE));
                     return;
                 case 1:
-                    MsgServiceAdapter.startUpload(this.row.this$0, this.row.holder);
+                    MsgServiceAdapter.startUpload(this.row.adapter, this.row.holder);
                     return;
                 case 2:
                     // With an empty or null task name the adapter cancels the upload; otherwise
                     // MusicController cancels it by message. Audio is stopped in both cases.
                     if (TextUtils.isEmpty(MessageManager.uploadTaskNames.get(MessageManager.getMessageAt(this.row.getAdapterPosition()).localId)) || MessageManager.uploadTaskNames.get(MessageManager.getMessageAt(this.row.getAdapterPosition()).localId) == null) {
-                        MsgServiceAdapter.cancelUpload(this.row.this$0, this.row.holder);
+                        MsgServiceAdapter.cancelUpload(this.row.adapter, this.row.holder);
                     } else {
                         MusicController.getInstance().cancelUpload(MessageManager.getMessageAt(this.row.getAdapterPosition()), false);
                     }
                     MusicController.getInstance().stopAudio();
                     return;
                 case 3:
-                    if (!this.row.this$0.fragment.selectionMode) {
+                    if (!this.row.adapter.fragment.selectionMode) {
                         try {
                             File file = new File(MessageManager.getMessageAt(this.row.getAdapterPosition()).getFilePath().replace("file://", ""));
                             // The MIME type comes from the extension of "filename" in the message
@@ -96,19 +96,19 @@ final class MsgServiceAdapter$FileRowClickListener implements View.OnClickListen
                             if (Build.VERSION.SDK_INT >= 24) {
                                 intent.addFlags(2);
                                 intent.addFlags(1);
-                                fromFile = FileProvider.getUriForFile(this.row.this$0.fragment.getActivity(), "ir.rightel.riphone.provider", file);
+                                fromFile = FileProvider.getUriForFile(this.row.adapter.fragment.getActivity(), "ir.rightel.riphone.provider", file);
                             } else {
                                 fromFile = Uri.fromFile(file);
                             }
                             // This replaces the data set above with the URI chosen for this API
                             // level.
                             intent.setDataAndType(fromFile, mimeTypeFromExtension != null ? mimeTypeFromExtension : "text/plain");
-                            this.row.this$0.fragment.getActivity().startActivityForResult(intent, 100);
+                            this.row.adapter.fragment.getActivity().startActivityForResult(intent, 100);
                             return;
                         } catch (Exception e) {
                             // Any failure, such as a missing "filename" or no app for the type,
                             // shows this message instead of throwing.
-                            AppUtils.showToast(this.row.this$0.context.getString(2131755417));
+                            AppUtils.showToast(this.row.adapter.context.getString(2131755417));
                         }
                     }
                     break;
@@ -117,8 +117,8 @@ final class MsgServiceAdapter$FileRowClickListener implements View.OnClickListen
             }
             return;
         }
-        if (this.row.this$0.itemListener != null) {
-            this.row.this$0.itemListener.onItemClick(this.row.getAdapterPosition(), view);
+        if (this.row.adapter.itemListener != null) {
+            this.row.adapter.itemListener.onItemClick(this.row.getAdapterPosition(), view);
         }
     }
 }

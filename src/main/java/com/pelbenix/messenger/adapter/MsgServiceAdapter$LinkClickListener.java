@@ -11,29 +11,29 @@ import unnamed.ChatMessage;
  * back to the browser.
  */
 final class MsgServiceAdapter$LinkClickListener implements View.OnClickListener {
-    final MsgServiceAdapter this$0;
-    final MsgServiceAdapter$conversation_row_text_left val$holder;
-    final ChatMessage val$message;
+    final MsgServiceAdapter adapter;
+    final MsgServiceAdapter$conversation_row_text_left holder;
+    final ChatMessage message;
 
-    MsgServiceAdapter$LinkClickListener(MsgServiceAdapter msgServiceAdapter, MsgServiceAdapter$conversation_row_text_left holder, ChatMessage chatMessage) {
-        this.this$0 = msgServiceAdapter;
-        this.val$holder = holder;
-        this.val$message = chatMessage;
+    MsgServiceAdapter$LinkClickListener(MsgServiceAdapter adapter, MsgServiceAdapter$conversation_row_text_left holder, ChatMessage message) {
+        this.adapter = adapter;
+        this.holder = holder;
+        this.message = message;
     }
 
     @Override
     public final void onClick(View view) {
         try {
-            MsgServiceAdapter.handleLinkTag(this.this$0, String.valueOf(this.val$holder.linkTextView.getTag()).split(">")[0].split("/")[2], String.valueOf(this.val$holder.linkTextView.getTag()).split(">")[0].split("/")[3].replace("'", ""), this.val$message.data.contains("gapRefund"));
+            MsgServiceAdapter.handleLinkTag(this.adapter, String.valueOf(this.holder.linkTextView.getTag()).split(">")[0].split("/")[2], String.valueOf(this.holder.linkTextView.getTag()).split(">")[0].split("/")[3].replace("'", ""), this.message.data.contains("gapRefund"));
         } catch (Exception e) {
             // Not an in-app link: open the first quoted URL in the browser
             try {
                 // Takes the text after the first double quote. Content with no quote throws, and
                 // the click then does nothing.
-                String replace = this.val$message.data.split("\"")[1].replace("\"", "");
+                String replace = this.message.data.split("\"")[1].replace("\"", "");
                 String str = !replace.contains("http://") && !replace.contains("https://") ? "http://" + replace : replace;
                 Intent data = new Intent("android.intent.action.VIEW").setData(Uri.parse(str));
-                this.this$0.fragment.getActivity().startActivity(data);
+                this.adapter.fragment.getActivity().startActivity(data);
             } catch (Exception ignored) {
             }
         }

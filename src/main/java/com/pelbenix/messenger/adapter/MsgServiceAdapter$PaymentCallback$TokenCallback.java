@@ -17,10 +17,10 @@ import unnamed.ResponseCallback;
  * panel, passing the token in the bundle under "X-Token".
  */
 final class MsgServiceAdapter$PaymentCallback$TokenCallback implements ResponseCallback {
-    final MsgServiceAdapter$PaymentCallback this$1;
+    final MsgServiceAdapter$PaymentCallback paymentCallback;
 
-    MsgServiceAdapter$PaymentCallback$TokenCallback(MsgServiceAdapter$PaymentCallback callback) {
-        this.this$1 = callback;
+    MsgServiceAdapter$PaymentCallback$TokenCallback(MsgServiceAdapter$PaymentCallback paymentCallback) {
+        this.paymentCallback = paymentCallback;
     }
 
     @Override
@@ -31,10 +31,10 @@ final class MsgServiceAdapter$PaymentCallback$TokenCallback implements ResponseC
             String str = ApiConfig.webUrl + "?section=gap_app";
             Bundle bundle = new Bundle();
             bundle.putString("X-Token", parseToken);
-            BrowserLauncher.openUrl(this.this$1.this$0.context, Uri.parse(Uri.decode(str)), bundle);
+            BrowserLauncher.openUrl(this.paymentCallback.adapter.context, Uri.parse(Uri.decode(str)), bundle);
         }
-        if (this.this$1.val$dialog != null && this.this$1.val$dialog.isShowing()) {
-            this.this$1.val$dialog.dismiss();
+        if (this.paymentCallback.dialog != null && this.paymentCallback.dialog.isShowing()) {
+            this.paymentCallback.dialog.dismiss();
         }
     }
 
@@ -47,8 +47,8 @@ final class MsgServiceAdapter$PaymentCallback$TokenCallback implements ResponseC
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (this.this$1.val$dialog != null && this.this$1.val$dialog.isShowing()) {
-            this.this$1.val$dialog.dismiss();
+        if (this.paymentCallback.dialog != null && this.paymentCallback.dialog.isShowing()) {
+            this.paymentCallback.dialog.dismiss();
         }
     }
 }

@@ -22,16 +22,16 @@ import unnamed.ResponseCallback;
  * decides where the user goes next, using the gateway name and the payment's chat row.
  */
 final class MsgServiceAdapter$PaymentCallback implements ResponseCallback {
-    final MsgServiceAdapter this$0;
-    final MaterialDialog val$dialog;
-    final String val$gateway;
-    final ChatRow val$payment;
+    final MsgServiceAdapter adapter;
+    final MaterialDialog dialog;
+    final String gateway;
+    final ChatRow payment;
 
-    MsgServiceAdapter$PaymentCallback(MsgServiceAdapter msgServiceAdapter, MaterialDialog materialDialog, String str, ChatRow chatRow) {
-        this.this$0 = msgServiceAdapter;
-        this.val$dialog = materialDialog;
-        this.val$gateway = str;
-        this.val$payment = chatRow;
+    MsgServiceAdapter$PaymentCallback(MsgServiceAdapter adapter, MaterialDialog dialog, String gateway, ChatRow payment) {
+        this.adapter = adapter;
+        this.dialog = dialog;
+        this.gateway = gateway;
+        this.payment = payment;
     }
 
     @Override
@@ -43,8 +43,8 @@ final class MsgServiceAdapter$PaymentCallback implements ResponseCallback {
             }
         } catch (Exception ignored) {
         }
-        if (this.val$dialog != null && this.val$dialog.isShowing()) {
-            this.val$dialog.dismiss();
+        if (this.dialog != null && this.dialog.isShowing()) {
+            this.dialog.dismiss();
         }
     }
 
@@ -52,17 +52,17 @@ final class MsgServiceAdapter$PaymentCallback implements ResponseCallback {
     public final void onFailure(HttpResponse httpResponse) {
         try {
             // Dismissed before parsing, so a malformed error body still leaves no dialog showing.
-            if (this.val$dialog != null && this.val$dialog.isShowing()) {
-                this.val$dialog.dismiss();
+            if (this.dialog != null && this.dialog.isShowing()) {
+                this.dialog.dismiss();
             }
             JSONObject json = new JSONObject(httpResponse.body);
             if (json.has("message") && !TextUtils.isEmpty(json.getString("message"))) {
                 // Coin purchases on the store build go to the wallet; everything else opens the web panel
-                if ("cafe_bazaar".equalsIgnoreCase(AppSettings.getInstance().flavor) && !TextUtils.isEmpty(this.val$gateway) && !"mihanpayment_force".equalsIgnoreCase(this.val$gateway) && WalletActivity.isAvailable() && "coin".equalsIgnoreCase(this.val$payment.text)) {
+                if ("cafe_bazaar".equalsIgnoreCase(AppSettings.getInstance().flavor) && !TextUtils.isEmpty(this.gateway) && !"mihanpayment_force".equalsIgnoreCase(this.gateway) && WalletActivity.isAvailable() && "coin".equalsIgnoreCase(this.payment.text)) {
                     // This runs only when all five checks hold: flavor "cafe_bazaar", a non-empty
                     // gateway other than "mihanpayment_force", the wallet is available, and the
                     // row text is "coin". Any miss falls to the token request.
-                    this.this$0.context.startActivity(new Intent(this.this$0.context, WalletActivity.class));
+                    this.adapter.context.startActivity(new Intent(this.adapter.context, WalletActivity.class));
                 } else {
                     // TokenCallback reuses this callback's dialog. Its dismiss is guarded by
                     // isShowing, so the earlier dismiss does no harm.

@@ -81,11 +81,11 @@ class MsgServiceAdapter$conversation_row_contact_left extends RecyclerView.ViewH
     TextView tv_liked;
     @BindView(2131297942)
     TextView tv_seen;
-    final MsgServiceAdapter this$0;
+    final MsgServiceAdapter adapter;
 
     public MsgServiceAdapter$conversation_row_contact_left(MsgServiceAdapter msgServiceAdapter, View view) {
         super(view);
-        this.this$0 = msgServiceAdapter;
+        this.adapter = msgServiceAdapter;
         // Must run before the styling below, which reads the bound fields. dateDivider, tv_liked,
         // mDate, cardview and line are @Nullable yet used here unchecked, so every layout bound to
         // this holder must contain them.
@@ -103,7 +103,7 @@ class MsgServiceAdapter$conversation_row_contact_left extends RecyclerView.ViewH
         this.line.setBackgroundColor(ThemeManager.getColor("cardviewDivider"));
         // The detector is built per row and handed to the touch listener, which feeds it this
         // row's touches.
-        final GestureDetector gestureDetector = new GestureDetector(this.this$0.context, new ServiceContactRowGestureListener(this, msgServiceAdapter, view));
+        final GestureDetector gestureDetector = new GestureDetector(this.adapter.context, new ServiceContactRowGestureListener(this, msgServiceAdapter, view));
         view.setOnTouchListener(new ServiceContactRowTouchListener(this, msgServiceAdapter, gestureDetector));
     }
 
@@ -115,15 +115,15 @@ class MsgServiceAdapter$conversation_row_contact_left extends RecyclerView.ViewH
     public void lik_OnClick(View view) {
         // The animation starts before the like is toggled, so it plays even while the adapter
         // updates the row.
-        this.iv_liked.startAnimation(this.this$0.getLikeAnimation());
-        MsgServiceAdapter.toggleLike(this.this$0, getAdapterPosition(), this.iv_liked);
+        this.iv_liked.startAnimation(this.adapter.getLikeAnimation());
+        MsgServiceAdapter.toggleLike(this.adapter, getAdapterPosition(), this.iv_liked);
     }
 
     @OnClick
     public void addContact_onClick(View view) {
         // Name and phone come from the displayed text, so the add-contact screen gets exactly what
         // the row shows.
-        ComposeServiceFragment fragment = this.this$0.fragment;
+        ComposeServiceFragment fragment = this.adapter.fragment;
         String name = this.contactName.getText().toString();
         String phone = this.contactPhone.getText().toString();
         // In selection mode the tap is ignored.
@@ -145,7 +145,7 @@ class MsgServiceAdapter$conversation_row_contact_left extends RecyclerView.ViewH
      * text, 0 or any other negative clears it, and 3 shows the formatted "3".
      */
     public void setViewLikeCount(int i, int i2) {
-        MsgServiceAdapter.setSeenCount(this.this$0, this.tv_seen, i);
+        MsgServiceAdapter.setSeenCount(this.adapter, this.tv_seen, i);
         if (i2 != -1) {
             if (i2 > 0) {
                 this.tv_liked.setText(AppUtils.formatNumber(i2));
@@ -167,7 +167,7 @@ class MsgServiceAdapter$conversation_row_contact_left extends RecyclerView.ViewH
     }
 
     public void SetSeenDelivery2(int i) {
-        MsgServiceAdapter.setSeenDelivery(this.this$0, this.tv_seen, i);
+        MsgServiceAdapter.setSeenDelivery(this.adapter, this.tv_seen, i);
     }
 
     public void setServerDeliveryDate(String str) {

@@ -9,16 +9,16 @@ import butterknife.internal.DebouncingOnClickListener;
  * doClick.
  */
 final class MsgServiceAdapter$conversation_row_contact_left_ViewBinding$LikeClickListener extends DebouncingOnClickListener {
-    final MsgServiceAdapter$conversation_row_contact_left_ViewBinding this$0;
-    final MsgServiceAdapter$conversation_row_contact_left val$target;
+    final MsgServiceAdapter$conversation_row_contact_left_ViewBinding binding;
+    final MsgServiceAdapter$conversation_row_contact_left target;
 
     MsgServiceAdapter$conversation_row_contact_left_ViewBinding$LikeClickListener(MsgServiceAdapter$conversation_row_contact_left_ViewBinding binding, MsgServiceAdapter$conversation_row_contact_left target) {
-        this.this$0 = binding;
-        this.val$target = target;
+        this.binding = binding;
+        this.target = target;
     }
 
     @Override
     public final void doClick(View view) {
-        this.val$target.lik_OnClick(view);
+        this.target.lik_OnClick(view);
     }
 }

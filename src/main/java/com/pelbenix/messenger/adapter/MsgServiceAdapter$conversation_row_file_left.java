@@ -11,14 +11,14 @@ import com.pelbenix.messenger.R;
  * MsgServiceAdapter$FileRowClickListener; the untagged caption reaches the adapter's item listener.
  */
 class MsgServiceAdapter$conversation_row_file_left extends RecyclerView.ViewHolder {
-   final MsgServiceAdapter this$0;
+   final MsgServiceAdapter adapter;
    final MsgServiceAdapter$conversation_row_file_left holder;
    final View action;
    final TextView caption;
 
    MsgServiceAdapter$conversation_row_file_left(MsgServiceAdapter adapter, View view) {
       super(view);
-      this.this$0 = adapter;
+      this.adapter = adapter;
       this.holder = this;
       this.action = view.findViewById(R.id.control_frame);
       this.caption = view.findViewById(R.id.caption);

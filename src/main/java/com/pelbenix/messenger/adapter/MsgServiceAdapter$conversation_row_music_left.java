@@ -22,7 +22,7 @@ import com.rey.material.widget.ProgressView;
  * the like icon toggles the like.
  */
 public class MsgServiceAdapter$conversation_row_music_left extends RecyclerView.ViewHolder {
-   final MsgServiceAdapter this$0;
+   final MsgServiceAdapter adapter;
    View replyViewStub;
    TextView replyName;
    LinearLayout replyView;
@@ -56,12 +56,12 @@ public class MsgServiceAdapter$conversation_row_music_left extends RecyclerView.
 
    public MsgServiceAdapter$conversation_row_music_left(MsgServiceAdapter adapter, View view) {
       super(view);
-      this.this$0 = adapter;
+      this.adapter = adapter;
       ButterKnife.bind(this, view);
    }
 
    public void lik_OnClick(View view) {
-      this.iv_liked.startAnimation(this.this$0.getLikeAnimation());
-      MsgServiceAdapter.toggleLike(this.this$0, getAdapterPosition(), this.iv_liked);
+      this.iv_liked.startAnimation(this.adapter.getLikeAnimation());
+      MsgServiceAdapter.toggleLike(this.adapter, getAdapterPosition(), this.iv_liked);
    }
 }

@@ -5,10 +5,10 @@ import android.view.View;
 
 /** Holder for a left-hand voice note row; MusicController keeps the one that is playing. */
 public class MsgServiceAdapter$conversation_row_voice_note_left extends RecyclerView.ViewHolder {
-   final MsgServiceAdapter this$0;
+   final MsgServiceAdapter adapter;
 
    public MsgServiceAdapter$conversation_row_voice_note_left(MsgServiceAdapter adapter, View view) {
       super(view);
-      this.this$0 = adapter;
+      this.adapter = adapter;
    }
 }
