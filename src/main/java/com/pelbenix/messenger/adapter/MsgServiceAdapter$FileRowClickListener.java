@@ -34,34 +34,34 @@ final class MsgServiceAdapter$FileRowClickListener implements View.OnClickListen
         if (!this.row.adapter.fragment.selectionMode && view.getTag() != null) {
             String tag = view.getTag().toString();
             // The tag on the action button tells which file action to run
-            int i = -1;
+            int action = -1;
             // The string switch compares the hash first, then equals, to rule out collisions. An
-            // unknown tag leaves i at -1 and returns without reaching the item listener.
+            // unknown tag leaves action at -1 and returns without reaching the item listener.
             switch (tag.hashCode()) {
                 case -1367724422:
                     if (tag.equals("cancel")) {
-                        i = 2;
+                        action = 2;
                     }
                     break;
                 case -838595071:
                     if (tag.equals("upload")) {
-                        i = 1;
+                        action = 1;
                     }
                     break;
                 case 3417674:
                     if (tag.equals("open")) {
-                        i = 3;
+                        action = 3;
                     }
                     break;
                 case 1427818632:
                     if (tag.equals("download")) {
-                        i = 0;
+                        action = 0;
                     }
                     break;
                 default:
                     break;
             }
-            switch (i) {
+            switch (action) {
                 case 0:
                     // The download task gets the message at this row's current adapter position.
                     MusicController.getInstance().taskRunner.execute(new ViewHolderItem(MessageManager.getMessageAt(this.row.getAdapterPosition()), Boolean.FALSE));

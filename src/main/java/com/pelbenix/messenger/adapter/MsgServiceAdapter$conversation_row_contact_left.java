@@ -141,14 +141,14 @@ class MsgServiceAdapter$conversation_row_contact_left extends RecyclerView.ViewH
     }
 
     /**
-     * i is the seen count and is passed on unchanged. i2 is the like count: -1 keeps the current
-     * text, 0 or any other negative clears it, and 3 shows the formatted "3".
+     * seenCount is the seen count and is passed on unchanged. likeCount is the like count: -1
+     * keeps the current text, 0 or any other negative clears it, and 3 shows the formatted "3".
      */
-    public void setViewLikeCount(int i, int i2) {
-        MsgServiceAdapter.setSeenCount(this.adapter, this.tv_seen, i);
-        if (i2 != -1) {
-            if (i2 > 0) {
-                this.tv_liked.setText(AppUtils.formatNumber(i2));
+    public void setViewLikeCount(int seenCount, int likeCount) {
+        MsgServiceAdapter.setSeenCount(this.adapter, this.tv_seen, seenCount);
+        if (likeCount != -1) {
+            if (likeCount > 0) {
+                this.tv_liked.setText(AppUtils.formatNumber(likeCount));
             } else {
                 this.tv_liked.setText("");
             }
@@ -158,19 +158,19 @@ class MsgServiceAdapter$conversation_row_contact_left extends RecyclerView.ViewH
     /**
      * Only the icon changes; the like count is set separately by setViewLikeCount.
      */
-    public void setIsLiked(boolean z) {
-        if (z) {
+    public void setIsLiked(boolean liked) {
+        if (liked) {
             this.iv_liked.setImageDrawable(CellIcons.likedIcon);
         } else {
             this.iv_liked.setImageDrawable(CellIcons.likeIcon);
         }
     }
 
-    public void SetSeenDelivery2(int i) {
-        MsgServiceAdapter.setSeenDelivery(this.adapter, this.tv_seen, i);
+    public void SetSeenDelivery2(int status) {
+        MsgServiceAdapter.setSeenDelivery(this.adapter, this.tv_seen, status);
     }
 
-    public void setServerDeliveryDate(String str) {
-        this.mDate.setText(str);
+    public void setServerDeliveryDate(String date) {
+        this.mDate.setText(date);
     }
 }
