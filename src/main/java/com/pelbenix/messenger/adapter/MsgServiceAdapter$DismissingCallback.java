@@ -27,7 +27,7 @@ final class MsgServiceAdapter$DismissingCallback implements ResponseCallback {
     @Override
     public final void onSuccess(HttpResponse httpResponse) {
         try {
-            JSONObject json = new JSONObject(AppUtils.objectToString((Object) httpResponse.body));
+            JSONObject json = new JSONObject(AppUtils.objectToString(httpResponse.body));
             // A body that is not JSON, or has no numeric "code", falls into the empty catch. No
             // toast is shown, but the dialog below still closes.
             if (json.has("code") && json.getInt("code") == 200) {

@@ -37,7 +37,7 @@ final class MsgServiceAdapter$PaymentCallback implements ResponseCallback {
     @Override
     public final void onSuccess(HttpResponse httpResponse) {
         try {
-            JSONObject json = new JSONObject(AppUtils.objectToString((Object) httpResponse.body));
+            JSONObject json = new JSONObject(AppUtils.objectToString(httpResponse.body));
             if (json.has("code") && json.getInt("code") == 200) {
                 AppUtils.showToast(2131756281);
             }
