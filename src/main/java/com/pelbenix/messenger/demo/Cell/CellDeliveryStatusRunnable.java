@@ -32,8 +32,8 @@ final class CellDeliveryStatusRunnable implements Runnable {
             try {
                 JSONObject json = new JSONObject(cell.message.forward);
                 if (json.has("type")) {
-                    String s = json.getString("type");
-                    if ("channel".equalsIgnoreCase(s) || "service".equalsIgnoreCase(s)) {
+                    String type = json.getString("type");
+                    if ("channel".equalsIgnoreCase(type) || "service".equalsIgnoreCase(type)) {
                         isChannel = true;
                     }
                 }

@@ -18,8 +18,7 @@ final class CellDeliveryTimeRunnable implements Runnable {
             // The time text is rewritten only when a positive delivery time arrived, but the
             // status is refreshed every time.
             if(update.time > 0L) {
-                String m = cell.message.getTimeText();
-                cell.timeView.setText(m);
+                cell.timeView.setText(cell.message.getTimeText());
             }
             cell.refreshStatus();
         } catch (Exception e) {

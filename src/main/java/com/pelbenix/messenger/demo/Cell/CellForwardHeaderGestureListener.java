@@ -38,8 +38,8 @@ final class CellForwardHeaderGestureListener implements CellGestureListener {
                 AppUtils.hideKeyboard(adapter.fragment.getActivity());
                 // The "type" key picks the branch, and unknown types do nothing.
                 JSONObject json = new JSONObject(arg);
-                String s = json.getString("type");
-                if ("user".equalsIgnoreCase(s)) {
+                String type = json.getString("type");
+                if ("user".equalsIgnoreCase(type)) {
                     int userId = json.getInt("user_id");
                     //if the user is you, open your own page
                     if (ContactController.getInstance().getMyContact().userId == userId) {
@@ -58,7 +58,7 @@ final class CellForwardHeaderGestureListener implements CellGestureListener {
                         }
                     }
                 }
-                else if ("channel".equalsIgnoreCase(s)) {
+                else if ("channel".equalsIgnoreCase(type)) {
                     long groupIdLong = json.getLong("group_id");
                     GroupInfo2 group = ChatroomManager.getGroup(groupIdLong);
                     // A groupId of 0 means the channel isn't stored locally, so its public info is
@@ -76,7 +76,7 @@ final class CellForwardHeaderGestureListener implements CellGestureListener {
                         new HttpClient().request(ApiConfig.baseUrl + "/group/getPublicInfo/" + groupIdLong + ".json", 0, new PageResponseHandler(adapter, jump));
                     }
                 }
-                else if ("service".equalsIgnoreCase(s)) {
+                else if ("service".equalsIgnoreCase(type)) {
                     // service_id is read as an int and widened to long.
                     long serviceId = json.getInt("service_id");
                     GroupInfo2 group = ChatroomManager.getRoom(ChatType.SERVICE, serviceId);

@@ -38,9 +38,9 @@ public final class CellPaymentTokenCallback implements HttpCallback {
             String defaultHost = ApiConfig.webUrl;
             // useAltHost picks altPaymentUrl over paymentUrl.
             String url = (useAltHost ? ApiConfig.webUrl : defaultHost) + "?section=gap_app&invoice_id=" + invoiceId + "&sign=" + sign;
-            Bundle b2 = new Bundle();
-            b2.putString("X-Token", token);
-            BrowserLauncher.open(cell.getContext(), Uri.parse(Uri.decode(url)), b2);
+            Bundle headers = new Bundle();
+            headers.putString("X-Token", token);
+            BrowserLauncher.open(cell.getContext(), Uri.parse(Uri.decode(url)), headers);
         }
 
         // Dismissed on both outcomes. The checks allow a null or already closed dialog.

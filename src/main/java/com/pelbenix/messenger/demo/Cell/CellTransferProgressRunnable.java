@@ -32,13 +32,13 @@ final class CellTransferProgressRunnable implements Runnable {
             if (cell.actionButton.indexOfChild(cell.progressView) == -1) {
                 // Large cells get a 54x54 ring, others a 38x38 one, centred in the button.
                 if (cell.largeProgress) {
-                    LayoutInflater inflater2 = (LayoutInflater) cell.getContext().getSystemService("layout_inflater");
-                    cell.progressView = (ProgressView) inflater2.inflate(R.layout.custom_progress_video, null);
+                    LayoutInflater inflater = (LayoutInflater) cell.getContext().getSystemService("layout_inflater");
+                    cell.progressView = (ProgressView) inflater.inflate(R.layout.custom_progress_video, null);
                     cell.progressView.setVisibility(View.VISIBLE);
                     cell.actionButton.addView(cell.progressView, LayoutParamsFactory.create(54, 54, Gravity.CENTER));
                 } else {
-                    LayoutInflater inflater2 = (LayoutInflater) cell.getContext().getSystemService("layout_inflater");
-                    cell.progressView = (ProgressView) inflater2.inflate(R.layout.my_progress1, null);
+                    LayoutInflater inflater = (LayoutInflater) cell.getContext().getSystemService("layout_inflater");
+                    cell.progressView = (ProgressView) inflater.inflate(R.layout.my_progress1, null);
                     cell.progressView.setVisibility(View.VISIBLE);
                     cell.actionButton.addView(cell.progressView, LayoutParamsFactory.create(38, 38, Gravity.CENTER));
                 }
