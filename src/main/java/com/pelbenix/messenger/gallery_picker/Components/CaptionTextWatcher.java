@@ -21,28 +21,28 @@ final class CaptionTextWatcher implements TextWatcher {
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-        // Handles deletions only: nothing is inserted (i2 == 0) and at least one character is
-        // removed (i1 > 0).
-        if (i2 == 0 && i1 > 0) {
-            if (i > 1) {
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
+        // Handles deletions only: nothing is inserted (after == 0) and at least one character is
+        // removed (count > 0).
+        if (after == 0 && count > 0) {
+            if (start > 1) {
                 // If the deleted text starts with a trigger character, the search is cancelled.
                 // Otherwise it restarts from the character before the deletion.
-                if (charSequence.charAt(i) == '#' || charSequence.charAt(i) == '@') {
+                if (charSequence.charAt(start) == '#' || charSequence.charAt(start) == '@') {
                     owner.mentionAdapter.cancelSearch();
                 } else {
-                    owner.mentionAdapter.search(String.valueOf(charSequence), i - 1, i1);
+                    owner.mentionAdapter.search(String.valueOf(charSequence), start - 1, count);
                 }
-            } else if (i == 0) {
+            } else if (start == 0) {
                 if (charSequence.charAt(0) == '#' || charSequence.charAt(0) == '@') {
                     owner.mentionAdapter.cancelSearch();
                 }
-            } else if (i == 1) {
+            } else if (start == 1) {
                 if (charSequence.charAt(0) == '#' || charSequence.charAt(0) == '@') {
                     if (charSequence.charAt(0) == '#') {
-                        owner.mentionAdapter.search("#", 0, i1);
+                        owner.mentionAdapter.search("#", 0, count);
                     } else if (charSequence.charAt(0) == '@') {
-                        owner.mentionAdapter.search("@", 0, i1);
+                        owner.mentionAdapter.search("@", 0, count);
                     }
                 }
             }
@@ -50,13 +50,13 @@ final class CaptionTextWatcher implements TextWatcher {
     }
 
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i, int before, int count) {
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         try {
             // Searches on insertions after the start, or on a single-character insertion at the
             // start. A multi-character insertion at position 0 does not search.
-            if (count > 0 && i > 0 || count == 1 && i == 0) {
-                owner.mentionAdapter.search(String.valueOf(charSequence), i, count);
-            } else if (charSequence.toString().isEmpty() && count == 0 && i == 0) {
+            if (count > 0 && start > 0 || count == 1 && start == 0) {
+                owner.mentionAdapter.search(String.valueOf(charSequence), start, count);
+            } else if (charSequence.toString().isEmpty() && count == 0 && start == 0) {
                 owner.mentionAdapter.clearResults();
                 owner.showMentionList(false);
             }
