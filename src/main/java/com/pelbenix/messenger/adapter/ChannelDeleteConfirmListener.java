@@ -16,9 +16,9 @@ import unnamed.RequestResult;
  */
 final class ChannelDeleteConfirmListener implements MaterialDialog.SingleButtonCallback {
 
-    final RVChannelDetailsAdapter$7 parent;
+    final ChannelDeleteClickListener parent;
 
-    ChannelDeleteConfirmListener( RVChannelDetailsAdapter$7 parent)
+    ChannelDeleteConfirmListener( ChannelDeleteClickListener parent)
     {
         this.parent = parent;
     }

@@ -64,9 +64,9 @@ public class RVChannelDetailsAdapter$ChannelList extends PlaceholderViewHolder
             this.adminList.setVisibility(View.GONE);
         }
         else {
-            this.adminList.setOnClickListener(new RVChannelDetailsAdapter$ChannelList$1(this, adapter));
+            this.adminList.setOnClickListener(new ChannelAdminListClickListener(this, adapter));
         }
         // The member entry is clickable at every access level.
-        this.memberList.setOnClickListener(new RVChannelDetailsAdapter$ChannelList$2(this, adapter));
+        this.memberList.setOnClickListener(new ChannelMemberListClickListener(this, adapter));
     }
 }

@@ -108,6 +108,6 @@ public class RVChannelDetailsAdapter$GroupSettingsAdminViewHolder extends Placeh
         this.divider5.setBackgroundColor(ThemeManager.getColor("cardviewDivider"));
         this.divider6.setBackgroundColor(ThemeManager.getColor("cardviewDivider"));
         // The report-abuse row is wired with no access-level check in this holder.
-        this.mLayoutReportAbuse.setOnClickListener(new RVChannelDetailsAdapter$GroupSettingsAdminViewHolder$1(this, adapter));
+        this.mLayoutReportAbuse.setOnClickListener(new ChannelAdminReportAbuseClickListener(this, adapter));
     }
 }

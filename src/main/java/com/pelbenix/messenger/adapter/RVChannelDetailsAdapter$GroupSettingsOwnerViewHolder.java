@@ -142,7 +142,7 @@ public class RVChannelDetailsAdapter$GroupSettingsOwnerViewHolder
 
         // The report-abuse listener is given both this holder and the adapter.
         mLayoutReportAbuse.setOnClickListener(
-                new RVChannelDetailsAdapter$GroupSettingsOwnerViewHolder$1(this,
+                new ChannelOwnerReportAbuseClickListener(this,
                         adapter));
     }
 }

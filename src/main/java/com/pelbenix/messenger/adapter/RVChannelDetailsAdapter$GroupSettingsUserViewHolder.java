@@ -111,7 +111,7 @@ public class RVChannelDetailsAdapter$GroupSettingsUserViewHolder
         title.setTypeface(SmsApp.lightFont);
         // The click opens the abuse dialog for the adapter's groupId.
         mLayoutReportAbuse.setOnClickListener(
-                new RVChannelDetailsAdapter$GroupSettingsUserViewHolder$1(this,
+                new ChannelUserReportAbuseClickListener(this,
                         adapter));
     }
 }

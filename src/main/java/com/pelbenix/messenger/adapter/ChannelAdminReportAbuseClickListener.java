@@ -4,12 +4,12 @@ import android.view.View;
 
 import unnamed.AbuseReporter;
 
-final class RVChannelDetailsAdapter$GroupSettingsAdminViewHolder$1 implements View.OnClickListener
+final class ChannelAdminReportAbuseClickListener implements View.OnClickListener
 {
     final RVChannelDetailsAdapter$GroupSettingsAdminViewHolder holder;
     final RVChannelDetailsAdapter adapter;
     
-    RVChannelDetailsAdapter$GroupSettingsAdminViewHolder$1(final RVChannelDetailsAdapter$GroupSettingsAdminViewHolder holder, final RVChannelDetailsAdapter adapter) {
+    ChannelAdminReportAbuseClickListener(final RVChannelDetailsAdapter$GroupSettingsAdminViewHolder holder, final RVChannelDetailsAdapter adapter) {
         this.holder = holder;
         this.adapter = adapter;
     }

@@ -4,12 +4,12 @@ import android.view.View;
 
 import unnamed.AbuseReporter;
 
-final class RVChannelDetailsAdapter$GroupSettingsOwnerViewHolder$1 implements View.OnClickListener
+final class ChannelOwnerReportAbuseClickListener implements View.OnClickListener
 {
     final RVChannelDetailsAdapter$GroupSettingsOwnerViewHolder holder;
     final RVChannelDetailsAdapter adapter;
     
-    RVChannelDetailsAdapter$GroupSettingsOwnerViewHolder$1(final RVChannelDetailsAdapter$GroupSettingsOwnerViewHolder holder, final RVChannelDetailsAdapter adapter) {
+    ChannelOwnerReportAbuseClickListener(final RVChannelDetailsAdapter$GroupSettingsOwnerViewHolder holder, final RVChannelDetailsAdapter adapter) {
         this.holder = holder;
         this.adapter = adapter;
     }

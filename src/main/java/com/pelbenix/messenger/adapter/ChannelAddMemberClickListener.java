@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.pelbenix.messenger.activity.ComposeFragment;
 
-final class RVChannelDetailsAdapter$9 implements View.OnClickListener
+final class ChannelAddMemberClickListener implements View.OnClickListener
 {
     final RVChannelDetailsAdapter adapter;
     
-    RVChannelDetailsAdapter$9(final RVChannelDetailsAdapter adapter) {
+    ChannelAddMemberClickListener(final RVChannelDetailsAdapter adapter) {
         this.adapter = adapter;
     }
     

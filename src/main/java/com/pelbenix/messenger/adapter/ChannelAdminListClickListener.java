@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.pelbenix.messenger.activity.ComposeFragment;
 
-final class RVChannelDetailsAdapter$ChannelList$1 implements View.OnClickListener
+final class ChannelAdminListClickListener implements View.OnClickListener
 {
     final RVChannelDetailsAdapter$ChannelList list;
     final RVChannelDetailsAdapter adapter;
     
-    RVChannelDetailsAdapter$ChannelList$1(final RVChannelDetailsAdapter$ChannelList list, final RVChannelDetailsAdapter adapter) {
+    ChannelAdminListClickListener(final RVChannelDetailsAdapter$ChannelList list, final RVChannelDetailsAdapter adapter) {
         this.list = list;
         this.adapter = adapter;
     }

@@ -7,11 +7,11 @@ import org.json.JSONException;
 import unnamed.ChatroomManager;
 import unnamed.MqttCommands;
 
-final class RVChannelDetailsAdapter$8 implements Switch.OnCheckedChangeListener
+final class ChannelMuteCheckedListener implements Switch.OnCheckedChangeListener
 {
     final RVChannelDetailsAdapter adapter;
     
-    RVChannelDetailsAdapter$8(final RVChannelDetailsAdapter adapter) {
+    ChannelMuteCheckedListener(final RVChannelDetailsAdapter adapter) {
         this.adapter = adapter;
     }
     

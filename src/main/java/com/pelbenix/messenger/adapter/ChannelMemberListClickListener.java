@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.pelbenix.messenger.activity.ComposeFragment;
 
-final class RVChannelDetailsAdapter$ChannelList$2 implements View.OnClickListener
+final class ChannelMemberListClickListener implements View.OnClickListener
 {
     final RVChannelDetailsAdapter$ChannelList list;
     final RVChannelDetailsAdapter adapter;
     
-    RVChannelDetailsAdapter$ChannelList$2(final RVChannelDetailsAdapter$ChannelList list, final RVChannelDetailsAdapter adapter) {
+    ChannelMemberListClickListener(final RVChannelDetailsAdapter$ChannelList list, final RVChannelDetailsAdapter adapter) {
         this.list = list;
         this.adapter = adapter;
     }

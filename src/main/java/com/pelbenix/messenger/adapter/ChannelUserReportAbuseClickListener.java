@@ -4,12 +4,12 @@ import android.view.View;
 
 import unnamed.AbuseReporter;
 
-final class RVChannelDetailsAdapter$GroupSettingsUserViewHolder$1
+final class ChannelUserReportAbuseClickListener
         implements View.OnClickListener {
     final RVChannelDetailsAdapter adapter;
     final RVChannelDetailsAdapter$GroupSettingsUserViewHolder holder;
 
-    RVChannelDetailsAdapter$GroupSettingsUserViewHolder$1(
+    ChannelUserReportAbuseClickListener(
             RVChannelDetailsAdapter$GroupSettingsUserViewHolder holder,
             RVChannelDetailsAdapter adapter) {
         this.holder = holder;

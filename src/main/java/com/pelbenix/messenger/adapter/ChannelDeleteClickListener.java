@@ -7,11 +7,11 @@ import com.pelbenix.messenger.app.SmsApp;
 
 import unnamed.AppUtils;
 
-final class RVChannelDetailsAdapter$7 implements View.OnClickListener
+final class ChannelDeleteClickListener implements View.OnClickListener
 {
     final RVChannelDetailsAdapter adapter;
     
-    RVChannelDetailsAdapter$7(final RVChannelDetailsAdapter adapter) {
+    ChannelDeleteClickListener(final RVChannelDetailsAdapter adapter) {
         this.adapter = adapter;
     }
     
