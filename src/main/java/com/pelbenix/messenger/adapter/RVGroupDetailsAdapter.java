@@ -116,7 +116,7 @@ public class RVGroupDetailsAdapter extends RecyclerView.Adapter {
             // The mute state is reread from MessageDatabase on every bind, so a recycled row
             // reflects the stored flag, not the previous switch position.
             userViewHolder.mute_switch.setChecked(MessageDatabase.isMuted(groupId));
-            userViewHolder.mute_switch.setOnCheckedChangeListener(new RVGroupDetailsAdapter$1(this));
+            userViewHolder.mute_switch.setOnCheckedChangeListener(new GroupMuteCheckedListener(this));
             userViewHolder.ln_gallery.setOnClickListener(new RVGroupDetailsAdapter$26(this));
             // The link row needs privacy 2 or higher and a non-empty createdBy, because createdBy
             // is the suffix appended to ApiConfig.linkPrefix.
@@ -149,7 +149,7 @@ public class RVGroupDetailsAdapter extends RecyclerView.Adapter {
 
             // Same mute handling as the user row, through its own listener.
             adminViewHolder.mute_switch.setChecked(MessageDatabase.isMuted(groupId));
-            adminViewHolder.mute_switch.setOnCheckedChangeListener(new RVGroupDetailsAdapter$5(this));
+            adminViewHolder.mute_switch.setOnCheckedChangeListener(new GroupBlockCheckedListener(this));
             adminViewHolder.ln_addMember.setOnClickListener(new RVGroupDetailsAdapter$23(this));
             adminViewHolder.ln_gallery.setOnClickListener(new RVGroupDetailsAdapter$26(this));
             // Same link rule as the user row: privacy 2 or higher and a non-empty createdBy.
@@ -157,7 +157,7 @@ public class RVGroupDetailsAdapter extends RecyclerView.Adapter {
                 adminViewHolder.ln_link.setVisibility(View.VISIBLE);
                 adminViewHolder.icon_refreshId.setVisibility(View.VISIBLE);
                 adminViewHolder.tvLink.setText(ApiConfig.linkPrefix + groupInfo.createdBy);
-                adminViewHolder.ln_link.setOnClickListener(new RVGroupDetailsAdapter$2(this, adminViewHolder));
+                adminViewHolder.ln_link.setOnClickListener(new GroupAdminLinkCopyClickListener(this, adminViewHolder));
                 adminViewHolder.ln_link.setOnLongClickListener(new RVGroupDetailsAdapter$21(this));
             } else {
                 adminViewHolder.ln_link.setVisibility(View.GONE);
@@ -167,11 +167,11 @@ public class RVGroupDetailsAdapter extends RecyclerView.Adapter {
             final RVGroupDetailsAdapter$GroupSettingsOwnerViewHolder ownerViewHolder = (RVGroupDetailsAdapter$GroupSettingsOwnerViewHolder) holder;
             // Owner row. Every branch of the privacy switch below sets tvLink again, so a recycled
             // holder never keeps an old link.
-            ownerViewHolder.lnEmpty.setOnClickListener(new RVGroupDetailsAdapter$4(this));
+            ownerViewHolder.lnEmpty.setOnClickListener(new GroupClearHistoryClickListener(this));
 
             ownerViewHolder.tvLinkIdTitle.setText(SmsApp.appContext.getString(R.string.group_link_id));
             ownerViewHolder.mute_switch.setChecked(MessageDatabase.isMuted(groupId));
-            ownerViewHolder.mute_switch.setOnCheckedChangeListener(new RVGroupDetailsAdapter$5(this));
+            ownerViewHolder.mute_switch.setOnCheckedChangeListener(new GroupBlockCheckedListener(this));
             // Ads settings need the app-wide phoneVerifyEnabled flag plus privacy 2 on the
             // chatroom record, not on groupInfo. Otherwise the row and its divider are both
             // hidden.
@@ -179,7 +179,7 @@ public class RVGroupDetailsAdapter extends RecyclerView.Adapter {
                 ownerViewHolder.ln_ads.setVisibility(View.VISIBLE);
                 ownerViewHolder.divider_ads.setVisibility(View.VISIBLE);
                 ownerViewHolder.switch_ads.setChecked(MessageDatabase.isAdsEnabled(groupId));
-                ownerViewHolder.switch_ads.setOnCheckedChangeListener(new RVGroupDetailsAdapter$6(this));
+                ownerViewHolder.switch_ads.setOnCheckedChangeListener(new GroupAdsCheckedListener(this));
             } else {
                 ownerViewHolder.ln_ads.setVisibility(View.GONE);
                 ownerViewHolder.divider_ads.setVisibility(View.GONE);
@@ -209,7 +209,7 @@ public class RVGroupDetailsAdapter extends RecyclerView.Adapter {
                         ownerViewHolder.tvLinkId.setText("");
                     }
                     ownerViewHolder.iconRefreshLinkId.setEnabled(true);
-                    ownerViewHolder.iconRefreshLinkId.setOnClickListener(new RVGroupDetailsAdapter$9(this));
+                    ownerViewHolder.iconRefreshLinkId.setOnClickListener(new GroupLinkRefreshClickListener(this));
                     break;
                 case 2:// Identifier public
                     // INVISIBLE keeps the icon's space, so the row does not shift when switching
@@ -242,7 +242,7 @@ public class RVGroupDetailsAdapter extends RecyclerView.Adapter {
                     }
                     break;
             }
-            ownerViewHolder.iconEditLink.setOnClickListener(new RVGroupDetailsAdapter$10(this));
+            ownerViewHolder.iconEditLink.setOnClickListener(new GroupIdentifierEditClickListener(this));
             // Copies tvLink exactly as the privacy switch above left it.
             ownerViewHolder.rl_groupLink.setOnClickListener(new RVGroupDetailsAdapter$11(this, ownerViewHolder));
 

@@ -12,11 +12,11 @@ import unnamed.AppUtils;
  * Cancel has to hide the keyboard and dismiss by hand, because the builder sets
  * autoDismiss(false).
  */
-final class RVGroupDetailsAdapter$10$2 implements MaterialDialog.SingleButtonCallback {
-    final RVGroupDetailsAdapter$10 listener;
+final class GroupIdentifierCancelCallback implements MaterialDialog.SingleButtonCallback {
+    final GroupIdentifierEditClickListener listener;
     final EditText text;
 
-    RVGroupDetailsAdapter$10$2(RVGroupDetailsAdapter$10 listener, EditText text) {
+    GroupIdentifierCancelCallback(GroupIdentifierEditClickListener listener, EditText text) {
         this.listener = listener;
         this.text = text;
     }

@@ -8,11 +8,11 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import unnamed.ChatroomManager;
 import unnamed.MqttCommands;
 
-final class RVGroupDetailsAdapter$6$3 implements MaterialDialog.SingleButtonCallback {
+final class GroupAdsConfirmCallback implements MaterialDialog.SingleButtonCallback {
     final boolean[] flags;
-    final RVGroupDetailsAdapter$6 outerClass;
+    final GroupAdsCheckedListener outerClass;
 
-    RVGroupDetailsAdapter$6$3(final RVGroupDetailsAdapter$6 outerClass, final boolean[] array) {
+    GroupAdsConfirmCallback(final GroupAdsCheckedListener outerClass, final boolean[] array) {
         this.outerClass = outerClass;
         this.flags = array;
     }

@@ -11,10 +11,10 @@ import unnamed.MqttCommands;
  * Mute switch for the user row. It updates the compose view, stores the flag locally, then sends
  * it over MQTT. A JSONException only logs, so the local flag stays set.
  */
-final class RVGroupDetailsAdapter$1 implements Switch.OnCheckedChangeListener {
+final class GroupMuteCheckedListener implements Switch.OnCheckedChangeListener {
     final RVGroupDetailsAdapter adapter;
 
-    RVGroupDetailsAdapter$1(RVGroupDetailsAdapter adapter) {
+    GroupMuteCheckedListener(RVGroupDetailsAdapter adapter) {
         this.adapter = adapter;
     }
 

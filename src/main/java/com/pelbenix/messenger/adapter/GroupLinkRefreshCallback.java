@@ -7,11 +7,11 @@ import unnamed.RequestResult;
 /**
  * Nothing to do on success. An error only shows a toast and leaves adapter state unchanged.
  */
-final class RVGroupDetailsAdapter$9$1 implements RequestCallback
+final class GroupLinkRefreshCallback implements RequestCallback
 {
-    final RVGroupDetailsAdapter$9 outerClass;
+    final GroupLinkRefreshClickListener outerClass;
     
-    RVGroupDetailsAdapter$9$1(final RVGroupDetailsAdapter$9 outerClass) {
+    GroupLinkRefreshCallback(final GroupLinkRefreshClickListener outerClass) {
         super();
         this.outerClass=outerClass;
     }

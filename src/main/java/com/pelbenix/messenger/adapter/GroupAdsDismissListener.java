@@ -8,12 +8,12 @@ import com.rey.material.widget.Switch;
  * Runs on every kind of close. flags[0] is shared with the positive callback, which sets it to
  * mark a confirmation.
  */
-final class RVGroupDetailsAdapter$6$1 implements DialogInterface.OnDismissListener {
+final class GroupAdsDismissListener implements DialogInterface.OnDismissListener {
     final boolean[] flags;
     final Switch switchView;
-    final RVGroupDetailsAdapter$6 outerClass;
+    final GroupAdsCheckedListener outerClass;
 
-    RVGroupDetailsAdapter$6$1(final RVGroupDetailsAdapter$6 outerClass, final boolean[] array, final Switch switchView) {
+    GroupAdsDismissListener(final GroupAdsCheckedListener outerClass, final boolean[] array, final Switch switchView) {
         this.outerClass = outerClass;
         this.flags = array;
         this.switchView = switchView;

@@ -12,11 +12,11 @@ import unnamed.RequestCallback;
  * Reply to an identifier change request. Success closes the dialog, while failure only shows a
  * toast and leaves the dialog open for another try.
  */
-final class RVGroupDetailsAdapter$10$3$1 implements RequestCallback {
-    final RVGroupDetailsAdapter$10$3 positiveCallback;
+final class GroupIdentifierChangeCallback implements RequestCallback {
+    final GroupIdentifierSaveCallback positiveCallback;
     final MaterialDialog dialog;
 
-    RVGroupDetailsAdapter$10$3$1(RVGroupDetailsAdapter$10$3 positiveCallback,
+    GroupIdentifierChangeCallback(GroupIdentifierSaveCallback positiveCallback,
                                  MaterialDialog dialog) {
         this.positiveCallback = positiveCallback;
         this.dialog = dialog;

@@ -10,11 +10,11 @@ import unnamed.RequestResult;
  * Shows one toast when clearing history succeeds and another when it fails. Both strings are
  * resolved through the application context.
  */
-final class RVGroupDetailsAdapter$4$1 implements RequestCallback
+final class GroupClearHistoryCallback implements RequestCallback
 {
-    final RVGroupDetailsAdapter$4 outerClass;
+    final GroupClearHistoryClickListener outerClass;
     
-    RVGroupDetailsAdapter$4$1(final RVGroupDetailsAdapter$4 outerClass) {
+    GroupClearHistoryCallback(final GroupClearHistoryClickListener outerClass) {
         super();
         this.outerClass=outerClass;
     }

@@ -16,12 +16,12 @@ import unnamed.AppUtils;
  * Checks the identifier input on every edit. It toggles the dialog's positive button and recolours
  * the counter and field.
  */
-final class RVGroupDetailsAdapter$10$1 implements TextWatcher {
-    final RVGroupDetailsAdapter$10 listener;
+final class GroupIdentifierTextWatcher implements TextWatcher {
+    final GroupIdentifierEditClickListener listener;
     final TextView view;
     final EditText text;
 
-    RVGroupDetailsAdapter$10$1(RVGroupDetailsAdapter$10 listener, TextView view, EditText text) {
+    GroupIdentifierTextWatcher(GroupIdentifierEditClickListener listener, TextView view, EditText text) {
         this.listener = listener;
         this.view = view;
         this.text = text;

@@ -4,11 +4,11 @@ import android.view.View;
 
 import unnamed.AppUtils;
 
-final class RVGroupDetailsAdapter$9 implements View.OnClickListener
+final class GroupLinkRefreshClickListener implements View.OnClickListener
 {
     final RVGroupDetailsAdapter adapter;
     
-    RVGroupDetailsAdapter$9(final RVGroupDetailsAdapter adapter) {
+    GroupLinkRefreshClickListener(final RVGroupDetailsAdapter adapter) {
         this.adapter = adapter;
     }
     
@@ -18,7 +18,7 @@ final class RVGroupDetailsAdapter$9 implements View.OnClickListener
         // A synchronous failure shows the same toast as an async error, and pendingRequestId keeps
         // its previous value.
         try {
-            this.adapter.pendingRequestId = unnamed.GroupApi.sendLong(new RVGroupDetailsAdapter$9$1(this), this.adapter.groupInfo.groupId);
+            this.adapter.pendingRequestId = unnamed.GroupApi.sendLong(new GroupLinkRefreshCallback(this), this.adapter.groupInfo.groupId);
         }
         catch (Exception e) {
             AppUtils.showToast(2131755726);

@@ -5,12 +5,12 @@ import android.view.View;
 
 import com.pelbenix.messenger.app.SmsApp;
 
-final class RVGroupDetailsAdapter$2 implements View.OnClickListener
+final class GroupAdminLinkCopyClickListener implements View.OnClickListener
 {
 	final RVGroupDetailsAdapter$GroupSettingsAdminViewHolder holder;
 	final RVGroupDetailsAdapter adapter;
 
-	RVGroupDetailsAdapter$2(final RVGroupDetailsAdapter adapter, final RVGroupDetailsAdapter$GroupSettingsAdminViewHolder holder)
+	GroupAdminLinkCopyClickListener(final RVGroupDetailsAdapter adapter, final RVGroupDetailsAdapter$GroupSettingsAdminViewHolder holder)
 	{
 		this.adapter = adapter;
 		this.holder = holder;

@@ -15,11 +15,11 @@ import unnamed.AppUtils;
  * Edit button of the identifier dialog. The dialog closes only through the paths below, since
  * autoDismiss is off.
  */
-final class RVGroupDetailsAdapter$10$3 implements MaterialDialog.SingleButtonCallback {
-    final RVGroupDetailsAdapter$10 listener;
+final class GroupIdentifierSaveCallback implements MaterialDialog.SingleButtonCallback {
+    final GroupIdentifierEditClickListener listener;
     final EditText text;
 
-    RVGroupDetailsAdapter$10$3(RVGroupDetailsAdapter$10 listener, EditText text) {
+    GroupIdentifierSaveCallback(GroupIdentifierEditClickListener listener, EditText text) {
         this.listener = listener;
         this.text = text;
     }
@@ -37,7 +37,7 @@ final class RVGroupDetailsAdapter$10$3 implements MaterialDialog.SingleButtonCal
                     // Storing the id lets onEventMainThread accept the matching "groupIdentifier"
                     // or "error" reply.
                     listener.adapter.pendingRequestId = GroupApi.sendWithText(
-                            new RVGroupDetailsAdapter$10$3$1(this, dialog), listener.adapter.groupInfo.groupId, id);
+                            new GroupIdentifierChangeCallback(this, dialog), listener.adapter.groupInfo.groupId, id);
 
                 }
             } else {

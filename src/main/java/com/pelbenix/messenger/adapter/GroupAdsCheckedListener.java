@@ -9,11 +9,11 @@ import unnamed.ChatroomManager;
 import unnamed.MqttCommands;
 import unnamed.ThemeManager;
 
-final class RVGroupDetailsAdapter$6 implements Switch.OnCheckedChangeListener {
+final class GroupAdsCheckedListener implements Switch.OnCheckedChangeListener {
 
 	final RVGroupDetailsAdapter adapter;
 
-	RVGroupDetailsAdapter$6(final RVGroupDetailsAdapter adapter) {
+	GroupAdsCheckedListener(final RVGroupDetailsAdapter adapter) {
 		super();
 		this.adapter = adapter;
 	}
@@ -38,9 +38,9 @@ final class RVGroupDetailsAdapter$6 implements Switch.OnCheckedChangeListener {
 					.positiveText(2131756255)
 					.negativeText(2131755415)
 					.typeface(SmsApp.mediumFont, SmsApp.regularFont)
-					.onPositive(new RVGroupDetailsAdapter$6$3(this, array))
-					.onNegative(new RVGroupDetailsAdapter$6$2(this, switchView))
-					.dismissListener(new RVGroupDetailsAdapter$6$1(this, array, switchView))
+					.onPositive(new GroupAdsConfirmCallback(this, array))
+					.onNegative(new GroupAdsCancelCallback(this, switchView))
+					.dismissListener(new GroupAdsDismissListener(this, array, switchView))
 					.show();
 		} else {
 			// Turning it off applies at once with no dialog. The server command runs first, and if

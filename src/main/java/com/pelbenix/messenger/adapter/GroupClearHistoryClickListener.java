@@ -9,11 +9,11 @@ import com.pelbenix.messenger.app.SmsApp;
 import unnamed.AppUtils;
 import unnamed.MqttCommands;
 
-final class RVGroupDetailsAdapter$4 implements View.OnClickListener
+final class GroupClearHistoryClickListener implements View.OnClickListener
 {
     final RVGroupDetailsAdapter adapter;
     
-    RVGroupDetailsAdapter$4(final RVGroupDetailsAdapter adapter) {
+    GroupClearHistoryClickListener(final RVGroupDetailsAdapter adapter) {
         this.adapter = adapter;
     }
     
@@ -33,7 +33,7 @@ final class RVGroupDetailsAdapter$4 implements View.OnClickListener
 	private void onPositiveAction(final MaterialDialog materialDialog, final DialogAction dialogAction) {
 		// An exception while sending is only logged, so the user sees no toast in that case.
 		try {
-			MqttCommands.getInstance().clearHistory(new RVGroupDetailsAdapter$4$1(this), this.adapter.groupInfo);
+			MqttCommands.getInstance().clearHistory(new GroupClearHistoryCallback(this), this.adapter.groupInfo);
 		}
 		catch (Exception ex) {
 			AppUtils.logError(RVChannelDetailsAdapter.class, "tvEmpty.setOnClickListener");

@@ -18,7 +18,7 @@ import unnamed.AppUtils;
 /**
  * Opens a dialog for editing the group identifier, which is stored in groupInfo.createdBy.
  */
-final class RVGroupDetailsAdapter$10 implements View.OnClickListener {
+final class GroupIdentifierEditClickListener implements View.OnClickListener {
     final RVGroupDetailsAdapter adapter;
     /**
      * Set before the field is prefilled, because the text watcher enables or disables this button
@@ -26,7 +26,7 @@ final class RVGroupDetailsAdapter$10 implements View.OnClickListener {
      */
     View positiveButton;
 
-    RVGroupDetailsAdapter$10(RVGroupDetailsAdapter adapter) {
+    GroupIdentifierEditClickListener(RVGroupDetailsAdapter adapter) {
         this.adapter = adapter;
     }
 
@@ -51,15 +51,15 @@ final class RVGroupDetailsAdapter$10 implements View.OnClickListener {
 
         // Added before the prefill, so setText runs the check at once and sets the button state
         // and counter for the current identifier.
-        editText.addTextChangedListener(new RVGroupDetailsAdapter$10$1(this, tvLimitedLink, editText));
+        editText.addTextChangedListener(new GroupIdentifierTextWatcher(this, tvLimitedLink, editText));
         final MaterialDialog.Builder builder = AppUtils.createDialogBuilder(adapter.fragment.getContext());
         builder.title(R.string.group_link_id)
                 .customView(view1, false)
                 .positiveText(R.string.edit)
                 .negativeText(R.string.cancel)
                 .autoDismiss(false)
-                .onPositive(new RVGroupDetailsAdapter$10$3(this, editText))
-                .onNegative(new RVGroupDetailsAdapter$10$2(this, editText));
+                .onPositive(new GroupIdentifierSaveCallback(this, editText))
+                .onNegative(new GroupIdentifierCancelCallback(this, editText));
 
         final MaterialDialog dialog = builder.build();
 

@@ -6,11 +6,11 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.rey.material.widget.Switch;
 
-final class RVGroupDetailsAdapter$6$2 implements MaterialDialog.SingleButtonCallback {
+final class GroupAdsCancelCallback implements MaterialDialog.SingleButtonCallback {
     final Switch switchView;
-    final RVGroupDetailsAdapter$6 outerClass;
+    final GroupAdsCheckedListener outerClass;
 
-    RVGroupDetailsAdapter$6$2(final RVGroupDetailsAdapter$6 outerClass, final Switch switchView) {
+    GroupAdsCancelCallback(final GroupAdsCheckedListener outerClass, final Switch switchView) {
         this.outerClass = outerClass;
         this.switchView = switchView;
     }

@@ -7,11 +7,11 @@ import org.json.JSONException;
 import unnamed.ChatroomManager;
 import unnamed.MqttCommands;
 
-final class RVGroupDetailsAdapter$5 implements Switch.OnCheckedChangeListener
+final class GroupBlockCheckedListener implements Switch.OnCheckedChangeListener
 {
     final RVGroupDetailsAdapter adapter;
     
-    RVGroupDetailsAdapter$5(final RVGroupDetailsAdapter adapter) {
+    GroupBlockCheckedListener(final RVGroupDetailsAdapter adapter) {
         this.adapter = adapter;
     }
     
