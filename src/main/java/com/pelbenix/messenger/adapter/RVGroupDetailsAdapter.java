@@ -117,17 +117,17 @@ public class RVGroupDetailsAdapter extends RecyclerView.Adapter {
             // reflects the stored flag, not the previous switch position.
             userViewHolder.mute_switch.setChecked(MessageDatabase.isMuted(groupId));
             userViewHolder.mute_switch.setOnCheckedChangeListener(new GroupMuteCheckedListener(this));
-            userViewHolder.ln_gallery.setOnClickListener(new RVGroupDetailsAdapter$26(this));
+            userViewHolder.ln_gallery.setOnClickListener(new GroupGalleryClickListener(this));
             // The link row needs privacy 2 or higher and a non-empty createdBy, because createdBy
             // is the suffix appended to ApiConfig.linkPrefix.
             if (groupInfo.privacy >= 2 && !TextUtils.isEmpty(groupInfo.createdBy)) {
                 userViewHolder.ln_link.setVisibility(View.VISIBLE);
                 userViewHolder.tvLink.setText(ApiConfig.linkPrefix + groupInfo.createdBy);
 
-                userViewHolder.ln_link.setOnClickListener(new RVGroupDetailsAdapter$20(this, userViewHolder));
-                userViewHolder.ln_link.setOnLongClickListener(new RVGroupDetailsAdapter$21(this));
+                userViewHolder.ln_link.setOnClickListener(new GroupUserLinkCopyClickListener(this, userViewHolder));
+                userViewHolder.ln_link.setOnLongClickListener(new GroupLinkPopupLongClickListener(this));
                 userViewHolder.lnAddMemberParentView.setVisibility(View.VISIBLE);
-                userViewHolder.lnAddMember.setOnClickListener(new RVGroupDetailsAdapter$23(this));
+                userViewHolder.lnAddMember.setOnClickListener(new GroupAddMemberClickListener(this));
 
                 // Add-member stays visible only while the chatroom's memberCount is below 400.
                 // When it is shown, this listener replaces the one set just above.
@@ -135,7 +135,7 @@ public class RVGroupDetailsAdapter extends RecyclerView.Adapter {
 
 
                     userViewHolder.lnAddMemberParentView.setVisibility(View.VISIBLE);
-                    userViewHolder.lnAddMember.setOnClickListener(new RVGroupDetailsAdapter$23(this));
+                    userViewHolder.lnAddMember.setOnClickListener(new GroupAddMemberClickListener(this));
                 } else {
                     userViewHolder.lnAddMemberParentView.setVisibility(View.GONE);
 
@@ -150,15 +150,15 @@ public class RVGroupDetailsAdapter extends RecyclerView.Adapter {
             // Same mute handling as the user row, through its own listener.
             adminViewHolder.mute_switch.setChecked(MessageDatabase.isMuted(groupId));
             adminViewHolder.mute_switch.setOnCheckedChangeListener(new GroupBlockCheckedListener(this));
-            adminViewHolder.ln_addMember.setOnClickListener(new RVGroupDetailsAdapter$23(this));
-            adminViewHolder.ln_gallery.setOnClickListener(new RVGroupDetailsAdapter$26(this));
+            adminViewHolder.ln_addMember.setOnClickListener(new GroupAddMemberClickListener(this));
+            adminViewHolder.ln_gallery.setOnClickListener(new GroupGalleryClickListener(this));
             // Same link rule as the user row: privacy 2 or higher and a non-empty createdBy.
             if (groupInfo.privacy >= 2 && !TextUtils.isEmpty(groupInfo.createdBy)) {
                 adminViewHolder.ln_link.setVisibility(View.VISIBLE);
                 adminViewHolder.icon_refreshId.setVisibility(View.VISIBLE);
                 adminViewHolder.tvLink.setText(ApiConfig.linkPrefix + groupInfo.createdBy);
                 adminViewHolder.ln_link.setOnClickListener(new GroupAdminLinkCopyClickListener(this, adminViewHolder));
-                adminViewHolder.ln_link.setOnLongClickListener(new RVGroupDetailsAdapter$21(this));
+                adminViewHolder.ln_link.setOnLongClickListener(new GroupLinkPopupLongClickListener(this));
             } else {
                 adminViewHolder.ln_link.setVisibility(View.GONE);
                 adminViewHolder.icon_refreshId.setVisibility(View.GONE);
@@ -185,8 +185,8 @@ public class RVGroupDetailsAdapter extends RecyclerView.Adapter {
                 ownerViewHolder.divider_ads.setVisibility(View.GONE);
             }
 
-            ownerViewHolder.ln_addMember.setOnClickListener(new RVGroupDetailsAdapter$23(this));
-            ownerViewHolder.ln_gallery.setOnClickListener(new RVGroupDetailsAdapter$26(this));
+            ownerViewHolder.ln_addMember.setOnClickListener(new GroupAddMemberClickListener(this));
+            ownerViewHolder.ln_gallery.setOnClickListener(new GroupGalleryClickListener(this));
             // Privacy 1 shows the invite link with a refresh icon. Privacy 2 shows the identifier
             // link. Any other value falls to default with the refresh icon hidden.
             switch (groupInfo.privacy) {
@@ -244,11 +244,11 @@ public class RVGroupDetailsAdapter extends RecyclerView.Adapter {
             }
             ownerViewHolder.iconEditLink.setOnClickListener(new GroupIdentifierEditClickListener(this));
             // Copies tvLink exactly as the privacy switch above left it.
-            ownerViewHolder.rl_groupLink.setOnClickListener(new RVGroupDetailsAdapter$11(this, ownerViewHolder));
+            ownerViewHolder.rl_groupLink.setOnClickListener(new GroupLinkCopyClickListener(this, ownerViewHolder));
 
-            ownerViewHolder.rl_groupLink.setOnLongClickListener(new RVGroupDetailsAdapter$21(this));
-            ownerViewHolder.rl_groupLinkId.setOnClickListener(new RVGroupDetailsAdapter$14(this, ownerViewHolder));
-            ownerViewHolder.ln_groupType.setOnClickListener(new RVGroupDetailsAdapter$15(this));
+            ownerViewHolder.rl_groupLink.setOnLongClickListener(new GroupLinkPopupLongClickListener(this));
+            ownerViewHolder.rl_groupLinkId.setOnClickListener(new GroupLinkIdCopyClickListener(this, ownerViewHolder));
+            ownerViewHolder.ln_groupType.setOnClickListener(new GroupTypeClickListener(this));
 
 
         } else if (holder.getItemViewType() == 9) {
@@ -266,9 +266,9 @@ public class RVGroupDetailsAdapter extends RecyclerView.Adapter {
             else
                 descriptionViewHolder.icon_editLink.setVisibility(View.VISIBLE);
 
-            descriptionViewHolder.icon_editLink.setOnClickListener(new RVGroupDetailsAdapter$16(this));
+            descriptionViewHolder.icon_editLink.setOnClickListener(new GroupDescriptionEditClickListener(this));
 
-            descriptionViewHolder.description_card.setOnLongClickListener(new RVGroupDetailsAdapter$17(this, descriptionViewHolder));
+            descriptionViewHolder.description_card.setOnLongClickListener(new GroupDescriptionCopyLongClickListener(this, descriptionViewHolder));
         } else if (holder.getItemViewType() == 11) {
             final RVGroupDetailsAdapter$GroupTagsViewHolder tagsViewHolder = (RVGroupDetailsAdapter$GroupTagsViewHolder) holder;
             // The tags row parses groupInfo.description. The "tags" event writes that same field.
@@ -293,7 +293,7 @@ public class RVGroupDetailsAdapter extends RecyclerView.Adapter {
                 tagsViewHolder.icon_editLink.setVisibility(View.VISIBLE);
 
             // The parsed list is handed to the edit handler, so it starts from what is displayed.
-            tagsViewHolder.icon_editLink.setOnClickListener(new RVGroupDetailsAdapter$18(this, tags));
+            tagsViewHolder.icon_editLink.setOnClickListener(new GroupTagsEditClickListener(this, tags));
 
         }
     }
@@ -380,7 +380,7 @@ public class RVGroupDetailsAdapter extends RecyclerView.Adapter {
                             try {
                                 // The returned id replaces pendingRequestId, so the reply to this
                                 // request passes the match check above and is applied.
-                                pendingRequestId = GroupApi.sendLong(new RVGroupDetailsAdapter$19(this), groupInfo.groupId);
+                                pendingRequestId = GroupApi.sendLong(new GroupInviteLinkCallback(this), groupInfo.groupId);
                             } catch (Exception e) {
                                 // If sending throws, the old pendingRequestId is kept and only a
                                 // message is shown.

@@ -5,19 +5,18 @@ import unnamed.RequestCallback;
 import unnamed.RequestResult;
 
 /**
- * Callback for the "public" and "private" requests. Success needs no handling here, and an error only shows a
- * toast.
+ * Request callback with nothing to do on success. An error only shows a toast and changes no
+ * adapter state.
  */
-final class RVGroupDetailsAdapter$15$2$1 implements RequestCallback
+final class GroupInviteLinkCallback implements RequestCallback
 {
-    final    RVGroupDetailsAdapter$15$2 outerClass;
+    final    RVGroupDetailsAdapter adapter;
     
-    RVGroupDetailsAdapter$15$2$1(final RVGroupDetailsAdapter$15$2 outerClass) {
+    GroupInviteLinkCallback(final RVGroupDetailsAdapter adapter) {
         super();
-        this.outerClass=outerClass;
+        this.adapter=adapter;
     }
     
-
     @Override
     public void onSuccess(final RequestResult invocation) {
     }

@@ -2,11 +2,11 @@ package com.pelbenix.messenger.adapter;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
-final class RVGroupDetailsAdapter$16$1 implements MaterialDialog.InputCallback {
+final class GroupDescriptionInputCallback implements MaterialDialog.InputCallback {
 
-	final RVGroupDetailsAdapter$16 outerClass;
+	final GroupDescriptionEditClickListener outerClass;
 
-	RVGroupDetailsAdapter$16$1(final RVGroupDetailsAdapter$16 outerClass) {
+	GroupDescriptionInputCallback(final GroupDescriptionEditClickListener outerClass) {
 		super();
 		this.outerClass = outerClass;
 	}

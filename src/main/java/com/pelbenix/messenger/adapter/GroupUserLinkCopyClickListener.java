@@ -5,12 +5,12 @@ import android.view.View;
 
 import com.pelbenix.messenger.app.SmsApp;
 
-final class RVGroupDetailsAdapter$20 implements View.OnClickListener
+final class GroupUserLinkCopyClickListener implements View.OnClickListener
 {
     final RVGroupDetailsAdapter$GroupSettingsUserViewHolder holder;
     final RVGroupDetailsAdapter adapter;
     
-    RVGroupDetailsAdapter$20(final RVGroupDetailsAdapter adapter, final RVGroupDetailsAdapter$GroupSettingsUserViewHolder holder) {
+    GroupUserLinkCopyClickListener(final RVGroupDetailsAdapter adapter, final RVGroupDetailsAdapter$GroupSettingsUserViewHolder holder) {
         this.adapter = adapter;
         this.holder = holder;
     }

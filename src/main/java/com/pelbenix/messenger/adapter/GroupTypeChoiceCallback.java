@@ -6,11 +6,11 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 import unnamed.AppUtils;
 
-final class RVGroupDetailsAdapter$15$2 implements MaterialDialog.ListCallbackSingleChoice
+final class GroupTypeChoiceCallback implements MaterialDialog.ListCallbackSingleChoice
 {
-    final    RVGroupDetailsAdapter$15 outerClass;
+    final    GroupTypeClickListener outerClass;
     
-    RVGroupDetailsAdapter$15$2(final RVGroupDetailsAdapter$15 outerClass) {
+    GroupTypeChoiceCallback(final GroupTypeClickListener outerClass) {
         super();
         this.outerClass=outerClass;
     }
@@ -25,7 +25,7 @@ final class RVGroupDetailsAdapter$15$2 implements MaterialDialog.ListCallbackSin
                     // When privacyType is already 2, item 0 sends no request and leaves
                     // pendingRequestId as it was.
                     if (outerClass.adapter.groupInfo.privacy != 2) {
-                        outerClass.adapter.pendingRequestId = unnamed.GroupApi.sendWithTextAlt(new RVGroupDetailsAdapter$15$2$1(this), outerClass.adapter.groupInfo.groupId, "public");
+                        outerClass.adapter.pendingRequestId = unnamed.GroupApi.sendWithTextAlt(new GroupTypeChangeCallback(this), outerClass.adapter.groupInfo.groupId, "public");
                         break;
                     }
                     break;
@@ -37,7 +37,7 @@ final class RVGroupDetailsAdapter$15$2 implements MaterialDialog.ListCallbackSin
             case 1:
                 try {
                     if (outerClass.adapter.groupInfo.privacy != 1) {
-                        outerClass.adapter.pendingRequestId = unnamed.GroupApi.sendWithTextById(new RVGroupDetailsAdapter$15$2$1(this), outerClass.adapter.groupInfo.groupId, "private");
+                        outerClass.adapter.pendingRequestId = unnamed.GroupApi.sendWithTextById(new GroupTypeChangeCallback(this), outerClass.adapter.groupInfo.groupId, "private");
                         break;
                     }
                     break;

@@ -2,11 +2,11 @@ package com.pelbenix.messenger.adapter;
 
 import android.view.View;
 
-final class RVGroupDetailsAdapter$21 implements View.OnLongClickListener
+final class GroupLinkPopupLongClickListener implements View.OnLongClickListener
 {
     final RVGroupDetailsAdapter adapter;
     
-    RVGroupDetailsAdapter$21(final RVGroupDetailsAdapter adapter) {
+    GroupLinkPopupLongClickListener(final RVGroupDetailsAdapter adapter) {
         this.adapter = adapter;
     }
     

@@ -6,12 +6,12 @@ import com.pelbenix.messenger.activity.MainActivity;
 
 import java.util.ArrayList;
 
-final  class RVGroupDetailsAdapter$18 implements View.OnClickListener
+final  class GroupTagsEditClickListener implements View.OnClickListener
 {
     final ArrayList list;
     final RVGroupDetailsAdapter adapter;
     
-    RVGroupDetailsAdapter$18(final RVGroupDetailsAdapter adapter, final ArrayList list) {
+    GroupTagsEditClickListener(final RVGroupDetailsAdapter adapter, final ArrayList list) {
         this.adapter = adapter;
         this.list = list;
     }

@@ -8,11 +8,11 @@ import unnamed.RequestResult;
  * Callback for the "private" request. Success needs no handling here, and an error only shows a
  * toast.
  */
-final class RVGroupDetailsAdapter$15$2$2 implements RequestCallback
+final class GroupPrivateTypeCallback implements RequestCallback
 {
-    final    RVGroupDetailsAdapter$15$2 outerClass;
+    final    GroupTypeChoiceCallback outerClass;
     
-    RVGroupDetailsAdapter$15$2$2(final RVGroupDetailsAdapter$15$2 outerClass) {
+    GroupPrivateTypeCallback(final GroupTypeChoiceCallback outerClass) {
         super();
          this.outerClass=outerClass; 
     }

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.pelbenix.messenger.activity.ComposeFragment;
 
-final class RVGroupDetailsAdapter$23 implements View.OnClickListener
+final class GroupAddMemberClickListener implements View.OnClickListener
 {
     final RVGroupDetailsAdapter adapter;
     
-    RVGroupDetailsAdapter$23(final RVGroupDetailsAdapter adapter) {
+    GroupAddMemberClickListener(final RVGroupDetailsAdapter adapter) {
         this.adapter = adapter;
     }
     

@@ -7,11 +7,11 @@ import org.json.JSONException;
 import unnamed.ChatroomManager;
 import unnamed.MqttCommands;
 
-final class RVGroupDetailsAdapter$24 implements Switch.OnCheckedChangeListener
+final class GroupBlockSwitchListener implements Switch.OnCheckedChangeListener
 {
     final RVGroupDetailsAdapter adapter;
     
-    RVGroupDetailsAdapter$24(final RVGroupDetailsAdapter adapter) {
+    GroupBlockSwitchListener(final RVGroupDetailsAdapter adapter) {
         this.adapter = adapter;
     }
     

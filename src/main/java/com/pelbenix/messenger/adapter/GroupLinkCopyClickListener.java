@@ -9,11 +9,11 @@ import com.pelbenix.messenger.app.SmsApp;
 /**
  * Group link row click in the owner holder.
  */
-final class RVGroupDetailsAdapter$11 implements View.OnClickListener {
+final class GroupLinkCopyClickListener implements View.OnClickListener {
     final RVGroupDetailsAdapter adapter;
     final RVGroupDetailsAdapter$GroupSettingsOwnerViewHolder ownerViewHolder;
 
-    RVGroupDetailsAdapter$11(RVGroupDetailsAdapter adapter,
+    GroupLinkCopyClickListener(RVGroupDetailsAdapter adapter,
                              RVGroupDetailsAdapter$GroupSettingsOwnerViewHolder ownerViewHolder) {
         this.adapter = adapter;
         this.ownerViewHolder = ownerViewHolder;

@@ -4,11 +4,11 @@ import android.view.View;
 
 import unnamed.AppUtils;
 
-final class RVGroupDetailsAdapter$15 implements View.OnClickListener
+final class GroupTypeClickListener implements View.OnClickListener
 {
     final RVGroupDetailsAdapter adapter;
     
-    RVGroupDetailsAdapter$15(final RVGroupDetailsAdapter adapter) {
+    GroupTypeClickListener(final RVGroupDetailsAdapter adapter) {
         this.adapter = adapter;
     }
     
@@ -20,14 +20,14 @@ final class RVGroupDetailsAdapter$15 implements View.OnClickListener
             AppUtils.createDialogBuilder(this.adapter.fragment.getContext())
 					.content(2131755418)
 					.positiveText(2131756772)
-					.onPositive(new RVGroupDetailsAdapter$15$1(this))
+					.onPositive(new GroupMakePublicConfirmCallback(this))
 					.show();
         }
         else {
             AppUtils.createDialogBuilder(this.adapter.fragment.getContext())
 					.title(2131755864)
 					.items(2130903062)
-					.itemsCallbackSingleChoice((this.adapter.groupInfo.privacy == 2) ? 0 : 1, new RVGroupDetailsAdapter$15$2(this))
+					.itemsCallbackSingleChoice((this.adapter.groupInfo.privacy == 2) ? 0 : 1, new GroupTypeChoiceCallback(this))
 					.positiveText(2131756255)
 					.negativeText(2131756204)
 					.show();

@@ -5,12 +5,12 @@ import android.view.View;
 
 import com.pelbenix.messenger.app.SmsApp;
 
-final class RVGroupDetailsAdapter$14 implements View.OnClickListener
+final class GroupLinkIdCopyClickListener implements View.OnClickListener
 {
     final RVGroupDetailsAdapter$GroupSettingsOwnerViewHolder holder;
     final RVGroupDetailsAdapter adapter;
     
-    RVGroupDetailsAdapter$14(final RVGroupDetailsAdapter adapter, final RVGroupDetailsAdapter$GroupSettingsOwnerViewHolder holder) {
+    GroupLinkIdCopyClickListener(final RVGroupDetailsAdapter adapter, final RVGroupDetailsAdapter$GroupSettingsOwnerViewHolder holder) {
         this.adapter = adapter;
         this.holder = holder;
     }

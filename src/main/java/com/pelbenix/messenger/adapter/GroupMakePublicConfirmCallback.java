@@ -12,12 +12,12 @@ import unnamed.RequestResult;
 
 /**
  * The private group's owner confirmed the change of the group type: the group is made public, as the "public" choice
- * of RVGroupDetailsAdapter$15$2 does.
+ * of GroupTypeChoiceCallback does.
  */
-final class RVGroupDetailsAdapter$15$1 implements MaterialDialog.SingleButtonCallback {
-    final RVGroupDetailsAdapter$15 outerClass;
+final class GroupMakePublicConfirmCallback implements MaterialDialog.SingleButtonCallback {
+    final GroupTypeClickListener outerClass;
 
-    RVGroupDetailsAdapter$15$1(final RVGroupDetailsAdapter$15 outerClass) {
+    GroupMakePublicConfirmCallback(final GroupTypeClickListener outerClass) {
         this.outerClass = outerClass;
     }
 

@@ -5,18 +5,19 @@ import unnamed.RequestCallback;
 import unnamed.RequestResult;
 
 /**
- * Request callback with nothing to do on success. An error only shows a toast and changes no
- * adapter state.
+ * Callback for the "public" and "private" requests. Success needs no handling here, and an error only shows a
+ * toast.
  */
-final class RVGroupDetailsAdapter$19 implements RequestCallback
+final class GroupTypeChangeCallback implements RequestCallback
 {
-    final    RVGroupDetailsAdapter adapter;
+    final    GroupTypeChoiceCallback outerClass;
     
-    RVGroupDetailsAdapter$19(final RVGroupDetailsAdapter adapter) {
+    GroupTypeChangeCallback(final GroupTypeChoiceCallback outerClass) {
         super();
-        this.adapter=adapter;
+        this.outerClass=outerClass;
     }
     
+
     @Override
     public void onSuccess(final RequestResult invocation) {
     }

@@ -11,11 +11,11 @@ import unnamed.AppUtils;
 import unnamed.ChannelActionType;
 import unnamed.GroupController;
 
-final  class RVGroupDetailsAdapter$16 implements View.OnClickListener {
+final  class GroupDescriptionEditClickListener implements View.OnClickListener {
 
 	final  RVGroupDetailsAdapter adapter;
 
-	RVGroupDetailsAdapter$16(final RVGroupDetailsAdapter adapter) {
+	GroupDescriptionEditClickListener(final RVGroupDetailsAdapter adapter) {
 		this.adapter = adapter;
 	}
 
@@ -30,7 +30,7 @@ final  class RVGroupDetailsAdapter$16 implements View.OnClickListener {
 				.positiveText(2131756772)
 				.alwaysCallInputCallback()
 				.input("", this.adapter.groupInfo.description,
-						true, new RVGroupDetailsAdapter$16$1(this))
+						true, new GroupDescriptionInputCallback(this))
 				.onPositive((material, dialog) -> onPositiveAction(material,dialog))
 				.cancelListener(di -> onDialogCancel(di))
 				.show();

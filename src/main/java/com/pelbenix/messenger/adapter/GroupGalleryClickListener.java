@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.pelbenix.messenger.activity.ComposeFragment;
 
-final class RVGroupDetailsAdapter$26 implements View.OnClickListener
+final class GroupGalleryClickListener implements View.OnClickListener
 {
     final RVGroupDetailsAdapter adapter;
     
-    RVGroupDetailsAdapter$26(final RVGroupDetailsAdapter adapter) {
+    GroupGalleryClickListener(final RVGroupDetailsAdapter adapter) {
         this.adapter = adapter;
     }
     

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.pelbenix.messenger.activity.ComposeFragment;
 
-final class RVGroupDetailsAdapter$25 implements View.OnClickListener
+final class GroupContactPickerClickListener implements View.OnClickListener
 {
     final RVGroupDetailsAdapter adapter;
     
-    RVGroupDetailsAdapter$25(final RVGroupDetailsAdapter adapter) {
+    GroupContactPickerClickListener(final RVGroupDetailsAdapter adapter) {
         this.adapter = adapter;
     }
     

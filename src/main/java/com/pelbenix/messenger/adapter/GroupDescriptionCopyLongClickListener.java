@@ -5,12 +5,12 @@ import android.view.View;
 
 import com.pelbenix.messenger.app.SmsApp;
 
-final  class RVGroupDetailsAdapter$17 implements View.OnLongClickListener
+final  class GroupDescriptionCopyLongClickListener implements View.OnLongClickListener
 {
     final RVGroupDetailsAdapter$GroupSettingsDescriptionViewHolder holder;
     final RVGroupDetailsAdapter adapter;
     
-    RVGroupDetailsAdapter$17(final RVGroupDetailsAdapter adapter, final RVGroupDetailsAdapter$GroupSettingsDescriptionViewHolder holder) {
+    GroupDescriptionCopyLongClickListener(final RVGroupDetailsAdapter adapter, final RVGroupDetailsAdapter$GroupSettingsDescriptionViewHolder holder) {
         this.adapter = adapter;
         this.holder = holder;
     }
