@@ -106,6 +106,6 @@ public class RVGroupDetailsAdapter$GroupSettingsAdminViewHolder extends EmptySta
       this.divider4.setBackgroundColor(ThemeManager.getColor("cardviewDivider"));
       this.divider5.setBackgroundColor(ThemeManager.getColor("cardviewDivider"));
       this.divider6.setBackgroundColor(ThemeManager.getColor("cardviewDivider"));
-      this.mLayoutReportAbuse.setOnClickListener(new RVGroupDetailsAdapter$GroupSettingsAdminViewHolder$1(this, adapter));
+      this.mLayoutReportAbuse.setOnClickListener(new GroupAdminReportAbuseClickListener(this, adapter));
    }
 }

@@ -135,6 +135,6 @@ public class RVGroupDetailsAdapter$GroupSettingsOwnerViewHolder extends EmptySta
       this.iv_divider_identifier.setBackgroundColor(ThemeManager.getColor("cardviewDivider"));
       // Tapping report-abuse opens the abuse dialog for the adapter's current group, using the
       // listener defined alongside this holder.
-      this.mLayoutReportAbuse.setOnClickListener(new RVGroupDetailsAdapter$GroupSettingsOwnerViewHolder$1(this, adapter));
+      this.mLayoutReportAbuse.setOnClickListener(new GroupOwnerReportAbuseClickListener(this, adapter));
    }
 }

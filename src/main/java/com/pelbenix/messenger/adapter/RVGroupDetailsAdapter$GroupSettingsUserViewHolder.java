@@ -99,6 +99,6 @@ public class RVGroupDetailsAdapter$GroupSettingsUserViewHolder extends EmptyStat
         this.divider5.setBackgroundColor(ThemeManager.getColor("cardviewDivider"));
         // The report row is wired once per holder, not on each bind. The listener receives both
         // the holder and the adapter.
-        this.mLayoutReportAbuse.setOnClickListener(new RVGroupDetailsAdapter$GroupSettingsUserViewHolder$1(this, adapter));
+        this.mLayoutReportAbuse.setOnClickListener(new GroupUserReportAbuseClickListener(this, adapter));
     }
 }

@@ -50,6 +50,6 @@ class RVMembersCardAdapter$memberViewHolder extends RecyclerView.ViewHolder {
 
         // The listener looks up the member by adapter position at click time, so one listener
         // stays correct as the row is recycled.
-        rel_item.setOnClickListener(new RVMembersCardAdapter$memberViewHolder$1(this,adapter));
+        rel_item.setOnClickListener(new MemberChatClickListener(this,adapter));
     }
 }

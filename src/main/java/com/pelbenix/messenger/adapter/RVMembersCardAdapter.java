@@ -106,7 +106,7 @@ public final class RVMembersCardAdapter extends RecyclerView.Adapter<RecyclerVie
             rvMembersCardAdapter$memberViewHolder.tv_manage_member.setText(fragment.getResources().getString(2131755584));
             rvMembersCardAdapter$memberViewHolder.tv_manage_member.setTextColor(ThemeManager.getColor("widgetActivate"));
             rvMembersCardAdapter$memberViewHolder.tv_manage_member.setEnabled(true);
-            rvMembersCardAdapter$memberViewHolder.tv_manage_member.setOnClickListener(new RVMembersCardAdapter$1(this,m));
+            rvMembersCardAdapter$memberViewHolder.tv_manage_member.setOnClickListener(new KickMemberClickListener(this,m));
         } else {
             // INVISIBLE rather than GONE, so the row layout does not shift.
             rvMembersCardAdapter$memberViewHolder.tv_manage_member.setVisibility(View.INVISIBLE);

@@ -6,11 +6,11 @@ import com.pelbenix.messenger.activity.GroupDetailFragment;
 
 import unnamed.UserProfile;
 
-final class RVMembersCardAdapter$1 implements View.OnClickListener {
+final class KickMemberClickListener implements View.OnClickListener {
     final RVMembersCardAdapter adapter;
     final UserProfile member;
 
-    RVMembersCardAdapter$1(final RVMembersCardAdapter adapter, final UserProfile m) {
+    KickMemberClickListener(final RVMembersCardAdapter adapter, final UserProfile m) {
         this.adapter = adapter;
         this.member = m;
     }

@@ -8,11 +8,11 @@ import unnamed.AbuseReporter;
  * Report-abuse click handler for the user settings card. It behaves the same as the owner card's
  * handler.
  */
-final class RVGroupDetailsAdapter$GroupSettingsUserViewHolder$1 implements View.OnClickListener {
+final class GroupUserReportAbuseClickListener implements View.OnClickListener {
    final RVGroupDetailsAdapter$GroupSettingsUserViewHolder holder;
    final RVGroupDetailsAdapter adapter;
 
-   RVGroupDetailsAdapter$GroupSettingsUserViewHolder$1(RVGroupDetailsAdapter$GroupSettingsUserViewHolder holder, RVGroupDetailsAdapter adapter) {
+   GroupUserReportAbuseClickListener(RVGroupDetailsAdapter$GroupSettingsUserViewHolder holder, RVGroupDetailsAdapter adapter) {
       this.holder = holder;
       this.adapter = adapter;
    }

@@ -6,11 +6,11 @@ import com.pelbenix.messenger.activity.ComposeFragment;
 
 import unnamed.ContactController;
 
-final class RVMembersCardAdapter$memberViewHolder$1 implements View.OnClickListener {
+final class MemberChatClickListener implements View.OnClickListener {
     final RVMembersCardAdapter$memberViewHolder holder;
     final RVMembersCardAdapter adapter;
 
-    RVMembersCardAdapter$memberViewHolder$1(final RVMembersCardAdapter$memberViewHolder holder, final RVMembersCardAdapter adapter) {
+    MemberChatClickListener(final RVMembersCardAdapter$memberViewHolder holder, final RVMembersCardAdapter adapter) {
         this.holder = holder;
         this.adapter = adapter;
     }

@@ -7,11 +7,11 @@ import unnamed.AbuseReporter;
 /**
  * Report-abuse click handler for the owner settings card.
  */
-final class RVGroupDetailsAdapter$GroupSettingsOwnerViewHolder$1 implements View.OnClickListener {
+final class GroupOwnerReportAbuseClickListener implements View.OnClickListener {
    final RVGroupDetailsAdapter$GroupSettingsOwnerViewHolder holder;
    final RVGroupDetailsAdapter adapter;
 
-   RVGroupDetailsAdapter$GroupSettingsOwnerViewHolder$1(RVGroupDetailsAdapter$GroupSettingsOwnerViewHolder holder, RVGroupDetailsAdapter adapter) {
+   GroupOwnerReportAbuseClickListener(RVGroupDetailsAdapter$GroupSettingsOwnerViewHolder holder, RVGroupDetailsAdapter adapter) {
       this.holder = holder;
       this.adapter = adapter;
    }

@@ -4,12 +4,12 @@ import android.view.View;
 
 import unnamed.AbuseReporter;
 
-final  class RVGroupDetailsAdapter$GroupSettingsAdminViewHolder$1 implements View.OnClickListener
+final  class GroupAdminReportAbuseClickListener implements View.OnClickListener
 {
     final RVGroupDetailsAdapter$GroupSettingsAdminViewHolder holder;
     final RVGroupDetailsAdapter adapter;
     
-    RVGroupDetailsAdapter$GroupSettingsAdminViewHolder$1(final RVGroupDetailsAdapter$GroupSettingsAdminViewHolder holder, final RVGroupDetailsAdapter adapter) {
+    GroupAdminReportAbuseClickListener(final RVGroupDetailsAdapter$GroupSettingsAdminViewHolder holder, final RVGroupDetailsAdapter adapter) {
         this.holder = holder;
         this.adapter = adapter;
     }
