@@ -1,6 +1,5 @@
 package com.pelbenix.messenger.adapter;
 
-import android.content.Context;
 import android.view.View;
 
 import com.pelbenix.messenger.app.SmsApp;
@@ -20,7 +19,7 @@ final class ChannelDeleteClickListener implements View.OnClickListener
         // hasWindowFocus is false while another window, such as an earlier dialog, covers the
         // activity, so repeated taps do not stack dialogs.
         if (this.adapter.activity.hasWindowFocus()) {
-            AppUtils.createDialogBuilder((Context) this.adapter.activity).title(SmsApp.appContext.getString(2131755669)).content(SmsApp.appContext.getString(2131755670)).positiveText(2131756772).negativeText(2131756204).onPositive(new ChannelDeleteConfirmListener(this)).show();
+            AppUtils.createDialogBuilder(this.adapter.activity).title(SmsApp.appContext.getString(2131755669)).content(SmsApp.appContext.getString(2131755670)).positiveText(2131756772).negativeText(2131756204).onPositive(new ChannelDeleteConfirmListener(this)).show();
         }
     }
 }

@@ -1,6 +1,5 @@
 package com.pelbenix.messenger.adapter;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 
@@ -23,7 +22,7 @@ final  class GroupDescriptionEditClickListener implements View.OnClickListener {
 	public void onClick(final View view) {
 		// The range starts at 0 and allowEmptyInput is true, so an empty description can be
 		// submitted.
-		AppUtils.createDialogBuilder((Context) this.adapter.fragment.getActivity())
+		AppUtils.createDialogBuilder(this.adapter.fragment.getActivity())
 				.title(2131755860)
 				.inputRange(0, 250)
 				.inputType(147457)
