@@ -16,14 +16,14 @@ final class ChannelMuteCheckedListener implements Switch.OnCheckedChangeListener
     }
     
     @Override
-    public final void onCheckedChanged(final Switch switch1, final boolean b) {
+    public final void onCheckedChanged(final Switch view, final boolean checked) {
         // Local state changes before the server command is built, so a JSONException from setMuted
         // leaves the new mute value applied locally, with only a printed stack trace.
-        this.adapter.updateMuteIndicator(b);
-        ChatroomManager.setPinned(this.adapter.groupId, b);
+        this.adapter.updateMuteIndicator(checked);
+        ChatroomManager.setPinned(this.adapter.groupId, checked);
         try {
             MqttCommands.getInstance();
-            MqttCommands.setMuted(ChatroomManager.getGroup(this.adapter.groupId), b);
+            MqttCommands.setMuted(ChatroomManager.getGroup(this.adapter.groupId), checked);
         }
         catch (JSONException ex) {
             ex.printStackTrace();

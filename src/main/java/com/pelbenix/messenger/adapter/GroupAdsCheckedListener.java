@@ -24,7 +24,7 @@ final class GroupAdsCheckedListener implements Switch.OnCheckedChangeListener {
 		// by the positive and dismiss callbacks, so the dismiss listener can tell whether positive
 		// was pressed.
 		if (isChecked) {
-			final boolean[] array = {false};
+			final boolean[] flags = {false};
 			final EmojiTextView emojiTextView = new EmojiTextView(this.adapter.fragment.getContext());
 			emojiTextView.setTypeface(SmsApp.regularFont);
 			emojiTextView.setLineSpacing(1.0f, 1.0f);
@@ -38,9 +38,9 @@ final class GroupAdsCheckedListener implements Switch.OnCheckedChangeListener {
 					.positiveText(2131756255)
 					.negativeText(2131755415)
 					.typeface(SmsApp.mediumFont, SmsApp.regularFont)
-					.onPositive(new GroupAdsConfirmCallback(this, array))
+					.onPositive(new GroupAdsConfirmCallback(this, flags))
 					.onNegative(new GroupAdsCancelCallback(this, switchView))
-					.dismissListener(new GroupAdsDismissListener(this, array, switchView))
+					.dismissListener(new GroupAdsDismissListener(this, flags, switchView))
 					.show();
 		} else {
 			// Turning it off applies at once with no dialog. The server command runs first, and if

@@ -12,9 +12,9 @@ final class GroupAdsConfirmCallback implements MaterialDialog.SingleButtonCallba
     final boolean[] flags;
     final GroupAdsCheckedListener outerClass;
 
-    GroupAdsConfirmCallback(final GroupAdsCheckedListener outerClass, final boolean[] array) {
+    GroupAdsConfirmCallback(final GroupAdsCheckedListener outerClass, final boolean[] flags) {
         this.outerClass = outerClass;
-        this.flags = array;
+        this.flags = flags;
     }
 
     @Override

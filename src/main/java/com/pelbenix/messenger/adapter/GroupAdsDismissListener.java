@@ -13,9 +13,9 @@ final class GroupAdsDismissListener implements DialogInterface.OnDismissListener
     final Switch switchView;
     final GroupAdsCheckedListener outerClass;
 
-    GroupAdsDismissListener(final GroupAdsCheckedListener outerClass, final boolean[] array, final Switch switchView) {
+    GroupAdsDismissListener(final GroupAdsCheckedListener outerClass, final boolean[] flags, final Switch switchView) {
         this.outerClass = outerClass;
-        this.flags = array;
+        this.flags = flags;
         this.switchView = switchView;
     }
 

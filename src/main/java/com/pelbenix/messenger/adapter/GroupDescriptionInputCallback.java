@@ -12,9 +12,9 @@ final class GroupDescriptionInputCallback implements MaterialDialog.InputCallbac
 	}
 
 	@Override
-	public void onInput(final MaterialDialog dialog, final CharSequence charSequence) {
+	public void onInput(final MaterialDialog dialog, final CharSequence input) {
 		// With alwaysCallInputCallback set, this runs on every change, so tag always holds the
 		// trimmed current text.
-		outerClass.adapter.tag = charSequence.toString().trim();
+		outerClass.adapter.tag = input.toString().trim();
 	}
 }

@@ -33,11 +33,11 @@ final class GroupIdentifierEditClickListener implements View.OnClickListener {
     @Override
     @SuppressLint("InflateParams")
     public final void onClick(View view) {
-        @SuppressLint("InflateParams") View view1 = LayoutInflater.from(adapter.fragment.getContext()).inflate(R.layout.group_link_bottom_sheet, null);
-        final TextView title = (TextView) view1.findViewById(R.id.tvTitle);
-        final EditText editText = (EditText) view1.findViewById(R.id.edtInfo);
-        TextView tvLimitedLink = (TextView) view1.findViewById(R.id.tvLimitedLink);
-        TextView tvLinkDetails = (TextView) view1.findViewById(R.id.tvLinkDetails);
+        @SuppressLint("InflateParams") View dialogView = LayoutInflater.from(adapter.fragment.getContext()).inflate(R.layout.group_link_bottom_sheet, null);
+        final TextView title = dialogView.findViewById(R.id.tvTitle);
+        final EditText editText = dialogView.findViewById(R.id.edtInfo);
+        TextView tvLimitedLink = dialogView.findViewById(R.id.tvLimitedLink);
+        TextView tvLinkDetails = dialogView.findViewById(R.id.tvLinkDetails);
 
         title.setTextColor(ThemeManager.getColor("defaultTitle"));
         editText.setTextColor(ThemeManager.getColor("defaultInputText"));
@@ -54,7 +54,7 @@ final class GroupIdentifierEditClickListener implements View.OnClickListener {
         editText.addTextChangedListener(new GroupIdentifierTextWatcher(this, tvLimitedLink, editText));
         final MaterialDialog.Builder builder = AppUtils.createDialogBuilder(adapter.fragment.getContext());
         builder.title(R.string.group_link_id)
-                .customView(view1, false)
+                .customView(dialogView, false)
                 .positiveText(R.string.edit)
                 .negativeText(R.string.cancel)
                 .autoDismiss(false)

@@ -16,10 +16,10 @@ final class GroupTypeChoiceCallback implements MaterialDialog.ListCallbackSingle
     }
     
     @Override
-    public boolean onSelection(final MaterialDialog dialog, final View view, final int i, final CharSequence charSequence) {
+    public boolean onSelection(final MaterialDialog dialog, final View view, final int index, final CharSequence text) {
         // Item 0 asks for "public" and item 1 for "private". Item 0 is preselected when
         // privacyType is 2, so picking it again sends nothing.
-        switch (i) {
+        switch (index) {
             case 0:
                 try {
                     // When privacyType is already 2, item 0 sends no request and leaves
