@@ -7,12 +7,11 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.pelbenix.messenger.R;
 import com.pelbenix.messenger.view.CustomTextView;
 import com.rey.material.widget.RadioButton;
-
-import unnamed.bd;
 
 /**
  * Binds each annotated view field of PrivacySelectorFragment from the inflated layout by id, and
@@ -26,19 +25,19 @@ public class PrivacySelectorFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // Every view id used here must exist in the layout passed as source.
-    target.lblSettingSelectorHeader = bd.b(source, R.id.fragment_settings_selector_lblSettingSelectorHeader, "field 'lblSettingSelectorHeader'", CustomTextView.class);
-    target.lblSettingSelectorEvery = bd.b(source, R.id.fragment_settings_selector_lblSettingSelectorEvery, "field 'lblSettingSelectorEvery'", CustomTextView.class);
-    target.lblSettingSelectorNoone = bd.b(source, R.id.fragment_settings_selector_lblSettingSelectorNoone, "field 'lblSettingSelectorNoone'", CustomTextView.class);
-    target.lblSettingSelectorContact = bd.b(source, R.id.fragment_settings_selector_lblSettingSelectorContact, "field 'lblSettingSelectorContact'", CustomTextView.class);
-    target.lblSettingSelectorFooter = bd.b(source, R.id.fragment_settings_selector_lblSettingSelectorFooter, "field 'lblSettingSelectorFooter'", CustomTextView.class);
-    target.rbSettingSelectorEvery = bd.b(source, R.id.fragment_settings_selector_radSettingSelectorEvery, "field 'rbSettingSelectorEvery'", RadioButton.class);
-    target.rbSettingSelectorNoone = bd.b(source, R.id.fragment_settings_selector_radSettingSelectorNoone, "field 'rbSettingSelectorNoone'", RadioButton.class);
-    target.rbSettingSelectorContact = bd.b(source, R.id.fragment_settings_selector_radSettingSelectorContact, "field 'rbSettingSelectorContact'", RadioButton.class);
-    target.liSettingSelectorEvery = bd.b(source, R.id.fragment_settings_selector_liSettingSelectorEvery, "field 'liSettingSelectorEvery'", LinearLayout.class);
-    target.liSettingSelectorNoone = bd.b(source, R.id.fragment_settings_selector_liSettingSelectorNoone, "field 'liSettingSelectorNoone'", LinearLayout.class);
-    target.liSettingSelectorContact = bd.b(source, R.id.fragment_settings_selector_liSettingSelectorContact, "field 'liSettingSelectorContact'", LinearLayout.class);
-    target.liMain = bd.b(source, R.id.fragment_settings_selector_liMain, "field 'liMain'", LinearLayout.class);
-    target.cardview = bd.b(source, R.id.cardview, "field 'cardview'", CardView.class);
+    target.lblSettingSelectorHeader = Utils.findRequiredViewAsType(source, R.id.fragment_settings_selector_lblSettingSelectorHeader, "field 'lblSettingSelectorHeader'", CustomTextView.class);
+    target.lblSettingSelectorEvery = Utils.findRequiredViewAsType(source, R.id.fragment_settings_selector_lblSettingSelectorEvery, "field 'lblSettingSelectorEvery'", CustomTextView.class);
+    target.lblSettingSelectorNoone = Utils.findRequiredViewAsType(source, R.id.fragment_settings_selector_lblSettingSelectorNoone, "field 'lblSettingSelectorNoone'", CustomTextView.class);
+    target.lblSettingSelectorContact = Utils.findRequiredViewAsType(source, R.id.fragment_settings_selector_lblSettingSelectorContact, "field 'lblSettingSelectorContact'", CustomTextView.class);
+    target.lblSettingSelectorFooter = Utils.findRequiredViewAsType(source, R.id.fragment_settings_selector_lblSettingSelectorFooter, "field 'lblSettingSelectorFooter'", CustomTextView.class);
+    target.rbSettingSelectorEvery = Utils.findRequiredViewAsType(source, R.id.fragment_settings_selector_radSettingSelectorEvery, "field 'rbSettingSelectorEvery'", RadioButton.class);
+    target.rbSettingSelectorNoone = Utils.findRequiredViewAsType(source, R.id.fragment_settings_selector_radSettingSelectorNoone, "field 'rbSettingSelectorNoone'", RadioButton.class);
+    target.rbSettingSelectorContact = Utils.findRequiredViewAsType(source, R.id.fragment_settings_selector_radSettingSelectorContact, "field 'rbSettingSelectorContact'", RadioButton.class);
+    target.liSettingSelectorEvery = Utils.findRequiredViewAsType(source, R.id.fragment_settings_selector_liSettingSelectorEvery, "field 'liSettingSelectorEvery'", LinearLayout.class);
+    target.liSettingSelectorNoone = Utils.findRequiredViewAsType(source, R.id.fragment_settings_selector_liSettingSelectorNoone, "field 'liSettingSelectorNoone'", LinearLayout.class);
+    target.liSettingSelectorContact = Utils.findRequiredViewAsType(source, R.id.fragment_settings_selector_liSettingSelectorContact, "field 'liSettingSelectorContact'", LinearLayout.class);
+    target.liMain = Utils.findRequiredViewAsType(source, R.id.fragment_settings_selector_liMain, "field 'liMain'", LinearLayout.class);
+    target.cardview = Utils.findRequiredViewAsType(source, R.id.cardview, "field 'cardview'", CardView.class);
   }
 
   @Override

@@ -6,10 +6,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.pelbenix.messenger.R;
-
-import unnamed.bd;
 
 /**
  * Binds the parent layout and the member list of SearchMemberFragment by id.
@@ -21,8 +20,8 @@ public final class SearchMemberFragment_ViewBinding implements Unbinder {
   public SearchMemberFragment_ViewBinding(SearchMemberFragment target, View source) {
     this.target = target;
 
-    target.ln_parent = bd.b(source, R.id.fragment_search_member_ln_parent, "field 'ln_parent'", LinearLayout.class);
-    target.recyclerViewMember = bd.b(source, R.id.fragment_search_member_recyclerViewMember, "field 'recyclerViewMember'", RecyclerView.class);
+    target.ln_parent = Utils.findRequiredViewAsType(source, R.id.fragment_search_member_ln_parent, "field 'ln_parent'", LinearLayout.class);
+    target.recyclerViewMember = Utils.findRequiredViewAsType(source, R.id.fragment_search_member_recyclerViewMember, "field 'recyclerViewMember'", RecyclerView.class);
   }
 
   @Override

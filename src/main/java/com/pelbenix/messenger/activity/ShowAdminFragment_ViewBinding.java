@@ -7,10 +7,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.pelbenix.messenger.R;
-
-import unnamed.bd;
 
 /**
  * Binds ln_parent and contact_List by id onto the fragment; unbind clears them again.
@@ -22,8 +21,8 @@ public class ShowAdminFragment_ViewBinding implements Unbinder {
   public ShowAdminFragment_ViewBinding(ShowAdminFragment target, View source) {
     this.target = target;
 
-    target.ln_parent = bd.b(source, R.id.ln_parent, "field 'ln_parent'", LinearLayout.class);
-    target.contact_List = bd.b(source, R.id.contact_List, "field 'contact_List'", RecyclerView.class);
+    target.ln_parent = Utils.findRequiredViewAsType(source, R.id.ln_parent, "field 'ln_parent'", LinearLayout.class);
+    target.contact_List = Utils.findRequiredViewAsType(source, R.id.contact_List, "field 'contact_List'", RecyclerView.class);
   }
 
   @Override
