@@ -2,10 +2,10 @@ package com.pelbenix.messenger.activity;
 
 import android.view.View;
 
-import unnamed.ItemClickListener2;
+import unnamed.ItemPressListener;
 
 final class ServiceMessageItemClickListener
-        implements ItemClickListener2 {
+        implements ItemPressListener {
     final ComposeServiceFragment fragment;
 
     ServiceMessageItemClickListener(ComposeServiceFragment composeServiceFragment) {
