@@ -149,14 +149,14 @@ public class ContactController
      * or to nickname when the display name is empty. An unknown id gives a new empty profile that
      * is not cached.
      */
-    public final UserProfile getContact(int n) {
+    public final UserProfile getContact(int userId) {
         UserProfile userProfile;
         UserProfile userProfile2;
         block4: {
             block3: {
                 userProfile2 = new UserProfile();
-                if (!this.contacts.containsKey(n)) break block3;
-                userProfile = this.contacts.get(n);
+                if (!this.contacts.containsKey(userId)) break block3;
+                userProfile = this.contacts.get(userId);
                 userProfile.contactNickname = TextUtils.isEmpty(userProfile.getDisplayName()) ? userProfile.nickname : userProfile.getDisplayName();
                 break block4;
             }
@@ -170,26 +170,26 @@ public class ContactController
      * runs before the own-profile and cache lookups. For cached ids the order is fallbackName,
      * contactNickname, nickname, then the no-name string; unknown ids return "".
      */
-    public final String getDisplayName(int n) {
-        if (n > 0 && n < 10) {
-            if (n == 1) {
+    public final String getDisplayName(int userId) {
+        if (userId > 0 && userId < 10) {
+            if (userId == 1) {
                 return SmsApp.appContext.getString(R.string.notify_title);
             }
-            if (n == 3) {
+            if (userId == 3) {
                 return SmsApp.appContext.getString(R.string.service_notifications);
             }
             return "";
         }
         // A negative id, or a positive id whose negated key exists (set by deleteContact), gets
         // the no-name string.
-        if (n < 0 || this.contacts.containsKey(- n)) {
+        if (userId < 0 || this.contacts.containsKey(- userId)) {
             return SmsApp.appContext.getString(R.string.faNoName);
         }
-        if (this.getMyContact().userId == n) {
+        if (this.getMyContact().userId == userId) {
             return SmsApp.appContext.getString(R.string.myName);
         }
-        if (this.contacts.containsKey(n)) {
-            UserProfile userProfile = this.contacts.get(n);
+        if (this.contacts.containsKey(userId)) {
+            UserProfile userProfile = this.contacts.get(userId);
             if (!TextUtils.isEmpty(userProfile.fallbackName)) {
                 return userProfile.fallbackName;
             }
@@ -207,15 +207,15 @@ public class ContactController
     /**
      * Returns the avatar URL; null for negative, deleted or unknown ids.
      */
-    public final String getFirstName(int n) {
-        if (n < 0 || this.contacts.containsKey(- n)) {
+    public final String getFirstName(int userId) {
+        if (userId < 0 || this.contacts.containsKey(- userId)) {
             return null;
         }
-        if (this.getMyContact().userId == n) {
+        if (this.getMyContact().userId == userId) {
             return this.getMyContact().getAvatars().avatarUrl;
         }
-        if (this.contacts.containsKey(n)) {
-            return this.contacts.get(n).getAvatars().avatarUrl;
+        if (this.contacts.containsKey(userId)) {
+            return this.contacts.get(userId).getAvatars().avatarUrl;
         }
         return null;
     }
@@ -223,15 +223,15 @@ public class ContactController
     /**
      * Returns the avatar path, with the same null rules as getFirstName.
      */
-    public final String getLastName(int n) {
-        if (n < 0 || this.contacts.containsKey(- n)) {
+    public final String getLastName(int userId) {
+        if (userId < 0 || this.contacts.containsKey(- userId)) {
             return null;
         }
-        if (this.getMyContact().userId == n) {
+        if (this.getMyContact().userId == userId) {
             return this.getMyContact().getAvatars().avatarPath;
         }
-        if (this.contacts.containsKey(n)) {
-            return this.contacts.get(n).getAvatars().avatarPath;
+        if (this.contacts.containsKey(userId)) {
+            return this.contacts.get(userId).getAvatars().avatarPath;
         }
         return null;
     }
@@ -242,8 +242,8 @@ public class ContactController
      */
     public final void syncContacts(List<UserProfile> list) {
         Preferences.getInstance();
-        String string2 = Preferences.getString("PROPERTY_TOKEN", "");
-        if (TextUtils.isEmpty(string2)) {
+        String token = Preferences.getString("PROPERTY_TOKEN", "");
+        if (TextUtils.isEmpty(token)) {
             return;
         }
         Preferences.getInstance();
@@ -255,8 +255,8 @@ public class ContactController
         }
         // Number of 999-entry pages: 1500 contacts give ceil(1.5) = 2. Zero contacts give 0, which
         // clears the local-sync flag and reports loaded without any request.
-        int n = (int)Math.ceil((float)list.size() / 999.0f);
-        if (n > 0) {
+        int pageCount = (int)Math.ceil((float)list.size() / 999.0f);
+        if (pageCount > 0) {
             SmsApp.getImageLoader().post(new ContactsSyncStartEvent());
             this.uploadContactsBatch(list, 999, 0, 0);
             return;
@@ -322,8 +322,8 @@ public class ContactController
                 JSONObject jsonObject = new JSONObject(httpResponse.body);
                 JSONArray jSONArray = jsonObject.getJSONObject("data").getJSONArray("whiteLists");
                 ArrayList<UserProfile> arrayList = new ArrayList<UserProfile>();
-                for (int i2 = 0; i2 < jSONArray.length(); i2++) {
-                    UserProfile userProfile = SmsApp.getGson().fromJson(jSONArray.getString(i2), UserProfile.class);
+                for (int i = 0; i < jSONArray.length(); i++) {
+                    UserProfile userProfile = SmsApp.getGson().fromJson(jSONArray.getString(i), UserProfile.class);
                     // Reduces to skipping ids that are cached and muted, so names reset by
                     // resetContactName survive.
                     if (this.contacts.containsKey(userProfile.userId) && (!this.contacts.containsKey(userProfile.userId) || this.contacts.get(userProfile.userId).muted)) continue;
@@ -356,12 +356,12 @@ public class ContactController
      * Linear scan of all cached profiles; the first whose mobile equals the key wins, otherwise
      * "".
      */
-    public final String getNameByKey(String string2) {
-        if (TextUtils.isEmpty((CharSequence)string2)) {
+    public final String getNameByKey(String mobile) {
+        if (TextUtils.isEmpty((CharSequence)mobile)) {
             return "";
         }
         for (UserProfile personInfo : this.contacts.values()) {
-            if (!string2.equals(personInfo.mobile)) continue;
+            if (!mobile.equals(personInfo.mobile)) continue;
             return personInfo.getDisplayName();
         }
         return "";
@@ -370,25 +370,25 @@ public class ContactController
     /**
      * Returns "" when permission is missing, no row matches, or the query throws.
      */
-    public final String getContactName(long l) {
-        String string2 = "";
+    public final String getContactName(long contactId) {
+        String name = "";
         try {
             if (!this.hasContactsPermission()) {
                 return "";
             }
-            Cursor cursor = SmsApp.appContext.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, new String[]{ContactsContract.Contacts.DISPLAY_NAME}, "_id = ?", new String[]{String.valueOf(l)}, null);
+            Cursor cursor = SmsApp.appContext.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI, new String[]{ContactsContract.Contacts.DISPLAY_NAME}, "_id = ?", new String[]{String.valueOf(contactId)}, null);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
-                    string2 = cursor.getString(0);
+                    name = cursor.getString(0);
                 }
                 cursor.close();
-                return string2;
+                return name;
             }
-            return string2;
+            return name;
         }
         catch (Exception e) {
             AppUtils.logError(AppUtils.class, "getContactName");
-            return string2;
+            return name;
         }
     }
 
@@ -396,12 +396,12 @@ public class ContactController
      * With several matching rows the last one wins. Returns null when none match or permission is
      * missing. lastSeen receives the phonebook row _id.
      */
-    public final UserProfile findContactByPhone(String string2) {
+    public final UserProfile findContactByPhone(String phone) {
         UserProfile userProfile = null;
         if (!this.hasContactsPermission()) {
             return null;
         }
-        Cursor cursor = SmsApp.appContext.getContentResolver().query(Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode((String)string2)), new String[]{"_id", ContactsContract.Data.DISPLAY_NAME, ContactsContract.Contacts.PHOTO_URI}, null, null, null);
+        Cursor cursor = SmsApp.appContext.getContentResolver().query(Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode((String)phone)), new String[]{"_id", ContactsContract.Data.DISPLAY_NAME, ContactsContract.Contacts.PHOTO_URI}, null, null, null);
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 userProfile = new UserProfile();
@@ -420,32 +420,32 @@ public class ContactController
     }
 
     /**
-     * One profile per distinct phone number of phonebook contact l. Only numbers whose normalized
+     * One profile per distinct phone number of phonebook contact contactId. Only numbers whose normalized
      * form starts with "+" are kept. userId and isContact are set only when the number is in the
      * mobile-to-id index.
      */
-    public final List<UserProfile> getContactPhones(long l) {
+    public final List<UserProfile> getContactPhones(long contactId) {
         ArrayList<UserProfile> arrayList = new ArrayList<UserProfile>();
         if (!this.hasContactsPermission()) return arrayList;
         try {
             // The set merges numbers that normalize to the same string.
             HashSet<String> normalizedPhoneNumbers = new HashSet<String>();
-            String string2 = "contact_id = " + l;
-            Cursor cursor = SmsApp.appContext.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, string2, null, null);
+            String selection = "contact_id = " + contactId;
+            Cursor cursor = SmsApp.appContext.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, selection, null, null);
             if (cursor != null && cursor.moveToFirst()) {
                 do {
-                    String string3 = cursor.getString(cursor.getColumnIndex("data1"));
-                    if (TextUtils.isEmpty((CharSequence)string3)) continue;
-                    String string4 = AppUtils.normalizePhone(string3);
-                    if (!string4.startsWith("+")) continue;
-                    normalizedPhoneNumbers.add(string4);
+                    String number = cursor.getString(cursor.getColumnIndex("data1"));
+                    if (TextUtils.isEmpty((CharSequence)number)) continue;
+                    String normalizedNumber = AppUtils.normalizePhone(number);
+                    if (!normalizedNumber.startsWith("+")) continue;
+                    normalizedPhoneNumbers.add(normalizedNumber);
                 } while (cursor.moveToNext());
             }
-            for (String string5 : normalizedPhoneNumbers) {
+            for (String normalized : normalizedPhoneNumbers) {
                 UserProfile userProfile = new UserProfile();
-                userProfile.mobile = string5;
-                if (SmsApp.fileTypeIds.containsKey(string5)) {
-                    userProfile.userId = SmsApp.fileTypeIds.get(string5);
+                userProfile.mobile = normalized;
+                if (SmsApp.fileTypeIds.containsKey(normalized)) {
+                    userProfile.userId = SmsApp.fileTypeIds.get(normalized);
                     userProfile.isContact = this.contacts.containsKey(userProfile.userId);
                 }
                 arrayList.add(userProfile);
@@ -480,34 +480,34 @@ public class ContactController
             if (cursor != null) {
                 if (cursor.getCount() > 0) {
                     while (cursor.moveToNext()) {
-                        String string2 = cursor.getString(2);
-                        if (string2 == null || string2.length() == 0 || (string2 = AppUtils.normalizePhone(string2)).length() == 0) continue;
-                        Integer n = cursor.getInt(0);
-                        if (!arrayList.contains(n)) {
-                            arrayList.add(n);
+                        String number = cursor.getString(2);
+                        if (number == null || number.length() == 0 || (number = AppUtils.normalizePhone(number)).length() == 0) continue;
+                        Integer contactId = cursor.getInt(0);
+                        if (!arrayList.contains(contactId)) {
+                            arrayList.add(contactId);
                         }
-                        UserProfile userProfile = personInfoHashMap.get(n);
+                        UserProfile userProfile = personInfoHashMap.get(contactId);
                         if (userProfile == null) {
                             userProfile = new UserProfile();
-                            userProfile.lastSeen = n;
+                            userProfile.lastSeen = contactId;
                             userProfile.role = cursor.getInt(1);
-                            personInfoHashMap.put(n, userProfile);
+                            personInfoHashMap.put(contactId, userProfile);
                         }
-                        userProfile.addTag(string2);
+                        userProfile.addTag(number);
                     }
                 }
                 cursor.close();
             }
             // The second query reads structured-name rows only for contacts with at least one
             // usable number, to fill fallbackName.
-            String string3 = TextUtils.join(",", arrayList);
+            String contactIds = TextUtils.join(",", arrayList);
             String[] stringArray2 = new String[]{"contact_id", "display_name"};
-            cursor = contentResolver.query(ContactsContract.Data.CONTENT_URI, stringArray2, "contact_id IN (" + string3 + ") AND " + "mimetype" + " = '" + "vnd.android.cursor.item/name" + "'", null, null);
+            cursor = contentResolver.query(ContactsContract.Data.CONTENT_URI, stringArray2, "contact_id IN (" + contactIds + ") AND " + "mimetype" + " = '" + "vnd.android.cursor.item/name" + "'", null, null);
             if (cursor != null && cursor.getCount() > 0) {
                 while (true) {
                     if (!cursor.moveToNext()) break;
-                    Integer n = cursor.getInt(0);
-                    UserProfile userProfile = personInfoHashMap.get(n);
+                    Integer contactId = cursor.getInt(0);
+                    UserProfile userProfile = personInfoHashMap.get(contactId);
                     if (userProfile == null) continue;
                     userProfile.fallbackName = cursor.getString(1);
                 }
@@ -552,15 +552,15 @@ public class ContactController
         return true;
     }
 
-    public final void fetchContactDetails(int n, final ContactInfoListener contactInfoListener) {
-        HttpClient.getInstance().request(ApiConfig.baseUrl + "/contact/" + n + ".json", 0, new ContactDetailsCallback(this, contactInfoListener));
+    public final void fetchContactDetails(int userId, final ContactInfoListener contactInfoListener) {
+        HttpClient.getInstance().request(ApiConfig.baseUrl + "/contact/" + userId + ".json", 0, new ContactDetailsCallback(this, contactInfoListener));
     }
 
     /**
      * The work is posted to the contact task queue, not run on the caller's thread.
      */
-    public final void subscribeProfile(int n, final GroupInfo2 groupInfo2, final Object object) {
-        getTaskQueue().postDelayed(() -> this.doSubscribeProfile(n, object, groupInfo2), 0L);
+    public final void subscribeProfile(int profileUserId, final GroupInfo2 groupInfo2, final Object object) {
+        getTaskQueue().postDelayed(() -> this.doSubscribeProfile(profileUserId, object, groupInfo2), 0L);
     }
 
     /**
@@ -572,20 +572,20 @@ public class ContactController
             block6 : {
                 try {
                     if (profileUserId <= 0 || profileUserId == this.getMyContact().userId) break block6;
-                    String string2 = "p/" + profileUserId + "/#";
+                    String topic = "p/" + profileUserId + "/#";
                     if (!this.holders.contains(object)) {
                         this.holders.add(object);
                         // With a group, the count grows only when the group was not yet on the
                         // topic; without one it always grows. TopicSubscriber.subscribe is called
                         // for every new holder either way.
-                        if (groupInfo2 != null && !groupInfo2.members.contains(string2)) {
-                            groupInfo2.addMember(string2);
+                        if (groupInfo2 != null && !groupInfo2.members.contains(topic)) {
+                            groupInfo2.addMember(topic);
                             this.subscriberCounts.put(profileUserId, this.subscriberCounts.get(profileUserId) != null ? 1 + this.subscriberCounts.get(profileUserId) : 1);
                         } else if (groupInfo2 == null) {
                             this.subscriberCounts.put(profileUserId, this.subscriberCounts.get(profileUserId) != null ? 1 + this.subscriberCounts.get(profileUserId) : 1);
                         }
-                        new StringBuilder("userId=").append(profileUserId).append("   topic=").append(string2).append("    count=").append(this.subscriberCounts.get(profileUserId)).append("    holderList Count=").append(this.holders.size());
-                        TopicSubscriber.getInstance().subscribe(string2);
+                        new StringBuilder("userId=").append(profileUserId).append("   topic=").append(topic).append("    count=").append(this.subscriberCounts.get(profileUserId)).append("    holderList Count=").append(this.holders.size());
+                        TopicSubscriber.getInstance().subscribe(topic);
                     }
                     break block6;
                 }
@@ -597,8 +597,8 @@ public class ContactController
         }
     }
 
-    public final void unsubscribeProfile(int n, final GroupInfo2 groupInfo2, final Object object) {
-        getTaskQueue().postDelayed(() -> this.doUnsubscribeProfile(n, groupInfo2, object), 0L);
+    public final void unsubscribeProfile(int profileUserId, final GroupInfo2 groupInfo2, final Object object) {
+        getTaskQueue().postDelayed(() -> this.doUnsubscribeProfile(profileUserId, groupInfo2, object), 0L);
     }
 
     /**
@@ -611,27 +611,27 @@ public class ContactController
             block9 : {
                 if (profileUserId <= 0) break block9;
                 if (profileUserId == this.getMyContact().userId) break block9;
-                String string2 = "p/" + profileUserId + "/#";
-                if (groupInfo2 != null && groupInfo2.members.contains(string2)) {
-                    groupInfo2.removeMember(string2);
+                String topic = "p/" + profileUserId + "/#";
+                if (groupInfo2 != null && groupInfo2.members.contains(topic)) {
+                    groupInfo2.removeMember(topic);
                     if (this.subscriberCounts.containsKey(profileUserId)) {
                         this.subscriberCounts.put(profileUserId, this.subscriberCounts.get(profileUserId) - 1 >= 0 ? this.subscriberCounts.get(profileUserId) - 1 : 0);
                         if (this.subscriberCounts.get(profileUserId) == 0) {
-                            TopicSubscriber.getInstance().unsubscribe(string2);
+                            TopicSubscriber.getInstance().unsubscribe(topic);
                             this.subscriberCounts.remove(profileUserId);
                         }
                     }
                 } else if (groupInfo2 == null && this.subscriberCounts.containsKey(profileUserId)) {
                     this.subscriberCounts.put(profileUserId, this.subscriberCounts.get(profileUserId) - 1 >= 0 ? this.subscriberCounts.get(profileUserId) - 1 : 0);
                     if (this.subscriberCounts.get(profileUserId) == 0) {
-                        TopicSubscriber.getInstance().unsubscribe(string2);
+                        TopicSubscriber.getInstance().unsubscribe(topic);
                         this.subscriberCounts.remove(profileUserId);
                     }
                 }
                 if (this.holders.contains(object)) {
                     this.holders.remove(object);
                 }
-                new StringBuilder("userId=").append(profileUserId).append("   topic=").append(string2).append("    count=").append(this.subscriberCounts.get(profileUserId)).append("    holderList Count=").append(this.holders.size());
+                new StringBuilder("userId=").append(profileUserId).append("   topic=").append(topic).append("    count=").append(this.subscriberCounts.get(profileUserId)).append("    holderList Count=").append(this.holders.size());
             }
             return;
         }
@@ -680,29 +680,29 @@ public class ContactController
      * The cache and the status event change only for cached ids, while the database is updated
      * regardless. Online sets status to "now", otherwise "".
      */
-    public final void setLastSeen(final int n, final long l, boolean bl) {
+    public final void setLastSeen(final int userId, final long lastSeen, boolean online) {
         UserProfile userProfile;
-        if (this.contacts.containsKey(n)) {
-            userProfile = this.contacts.get(n);
-            userProfile.status = bl ? "now" : "";
-            this.contacts.get((int)n).expireTime = l;
-            SmsApp.getImageLoader().post(new ContactStatusEvent(n, bl));
+        if (this.contacts.containsKey(userId)) {
+            userProfile = this.contacts.get(userId);
+            userProfile.status = online ? "now" : "";
+            this.contacts.get((int)userId).expireTime = lastSeen;
+            SmsApp.getImageLoader().post(new ContactStatusEvent(userId, online));
         }
-        TaskThreads.dbThread.postDelayed(() -> SmsApp.dataManager.updateLastSeen(n, l, bl), 0L);
+        TaskThreads.dbThread.postDelayed(() -> SmsApp.dataManager.updateLastSeen(userId, lastSeen, online), 0L);
     }
 
     /**
      * Setting muted makes fetchContacts and the whitelist load skip this id, so the reset name is
      * not overwritten.
      */
-    public final void resetContactName(final int n) {
-        if (this.contacts.containsKey(n)) {
-            this.contacts.get((int)n).fallbackName = this.contacts.get((int)n).nickname;
-            this.contacts.get((int)n).contactNickname = this.contacts.get((int)n).nickname;
-            this.contacts.get((int)n).muted = true;
+    public final void resetContactName(final int userId) {
+        if (this.contacts.containsKey(userId)) {
+            this.contacts.get((int)userId).fallbackName = this.contacts.get((int)userId).nickname;
+            this.contacts.get((int)userId).contactNickname = this.contacts.get((int)userId).nickname;
+            this.contacts.get((int)userId).muted = true;
         }
         TaskThreads.dbThread.postDelayed(() -> {
-            SmsApp.dataManager.resetContactName(n);
+            SmsApp.dataManager.resetContactName(userId);
             SmsApp.getImageLoader().post(new ContactsLoadedEvent());
         }, 0L);
     }
@@ -748,15 +748,15 @@ public class ContactController
     }
 
     /**
-     * The empty placeholder at -|n| is the deleted marker read by getDisplayName, getFirstName and
-     * getLastName. For a negative n that key is n itself.
+     * The empty placeholder at -|userId| is the deleted marker read by getDisplayName, getFirstName and
+     * getLastName. For a negative userId that key is userId itself.
      */
-    public final void deleteContact(final int n) {
-        this.contacts.remove(n);
-        this.contacts.put(- Math.abs(n), new UserProfile());
-        SmsApp.getImageLoader().post(new GroupActionEvent("deleted", n));
+    public final void deleteContact(final int userId) {
+        this.contacts.remove(userId);
+        this.contacts.put(- Math.abs(userId), new UserProfile());
+        SmsApp.getImageLoader().post(new GroupActionEvent("deleted", userId));
         SmsApp.getImageLoader().post(new ContactsLoadedEvent());
-        TaskThreads.dbThread.postDelayed(() -> SmsApp.dataManager.deleteContact(n), 0L);
+        TaskThreads.dbThread.postDelayed(() -> SmsApp.dataManager.deleteContact(userId), 0L);
     }
 
     /**
@@ -800,32 +800,32 @@ public class ContactController
      * The tag is added to the cache only for a cached id other than 0 or the own id; the database
      * write is posted for any id.
      */
-    public final void setStatus(final int n, final String s) {
-        if (n != 0 && n != this.getMyContact().userId && this.contacts.containsKey(n)) {
-            this.contacts.get((int)n).addTag(s);
+    public final void setStatus(final int userId, final String tag) {
+        if (userId != 0 && userId != this.getMyContact().userId && this.contacts.containsKey(userId)) {
+            this.contacts.get((int)userId).addTag(tag);
         }
-        TaskThreads.dbThread.postDelayed(() -> SmsApp.dataManager.addTag(n, s), 0L);
+        TaskThreads.dbThread.postDelayed(() -> SmsApp.dataManager.addTag(userId, tag), 0L);
     }
 
     /**
-     * Returns database contacts, plus, when bl is false, one entry per phonebook number not in the
+     * Returns database contacts, plus, when databaseOnly is false, one entry per phonebook number not in the
      * database, copying that contact's ids and name. Entries are keyed by number, so a number
      * shared by two phonebook contacts keeps the later one.
      */
-    public final List<UserProfile> getAllContacts(boolean bl) {
+    public final List<UserProfile> getAllContacts(boolean databaseOnly) {
         HashMap<String, UserProfile> personInfoHashMap = SmsApp.dataManager.getAllContacts();
         HashMap<String, UserProfile> personInfoHashMap2 = new HashMap<String, UserProfile>();
-        if (!bl) {
+        if (!databaseOnly) {
             for (Map.Entry<Integer, UserProfile> entry : this.readPhoneContacts().entrySet()) {
                 UserProfile userProfile = entry.getValue();
-                for (String string2 : userProfile.tags) {
-                    if (personInfoHashMap.containsKey(string2)) continue;
+                for (String number : userProfile.tags) {
+                    if (personInfoHashMap.containsKey(number)) continue;
                     UserProfile userProfile2 = new UserProfile();
                     userProfile2.lastSeen = userProfile.lastSeen;
                     userProfile2.role = userProfile.role;
                     userProfile2.fallbackName = userProfile.fallbackName;
-                    userProfile2.mobile = string2;
-                    personInfoHashMap2.put(string2, userProfile2);
+                    userProfile2.mobile = number;
+                    personInfoHashMap2.put(number, userProfile2);
                 }
             }
         }
