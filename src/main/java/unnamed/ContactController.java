@@ -255,7 +255,7 @@ public class ContactController
         }
         // Number of 999-entry pages: 1500 contacts give ceil(1.5) = 2. Zero contacts give 0, which
         // clears the local-sync flag and reports loaded without any request.
-        int pageCount = (int)Math.ceil((float)list.size() / 999.0f);
+        int pageCount = (int)Math.ceil(list.size() / 999.0f);
         if (pageCount > 0) {
             SmsApp.getImageLoader().post(new ContactsSyncStartEvent());
             this.uploadContactsBatch(list, 999, 0, 0);
@@ -357,7 +357,7 @@ public class ContactController
      * "".
      */
     public final String getNameByKey(String mobile) {
-        if (TextUtils.isEmpty((CharSequence)mobile)) {
+        if (TextUtils.isEmpty(mobile)) {
             return "";
         }
         for (UserProfile personInfo : this.contacts.values()) {
@@ -401,7 +401,7 @@ public class ContactController
         if (!this.hasContactsPermission()) {
             return null;
         }
-        Cursor cursor = SmsApp.appContext.getContentResolver().query(Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode((String)phone)), new String[]{"_id", ContactsContract.Data.DISPLAY_NAME, ContactsContract.Contacts.PHOTO_URI}, null, null, null);
+        Cursor cursor = SmsApp.appContext.getContentResolver().query(Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(phone)), new String[]{"_id", ContactsContract.Data.DISPLAY_NAME, ContactsContract.Contacts.PHOTO_URI}, null, null, null);
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 userProfile = new UserProfile();
@@ -416,7 +416,7 @@ public class ContactController
 
     public final void saveMyContact() {
         Preferences.getInstance();
-        Preferences.put("MY_CONTACT", (Object)AppUtils.serializeToBase64(this.getMyContact()));
+        Preferences.put("MY_CONTACT", AppUtils.serializeToBase64(this.getMyContact()));
     }
 
     /**
@@ -435,7 +435,7 @@ public class ContactController
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     String number = cursor.getString(cursor.getColumnIndex("data1"));
-                    if (TextUtils.isEmpty((CharSequence)number)) continue;
+                    if (TextUtils.isEmpty(number)) continue;
                     String normalizedNumber = AppUtils.normalizePhone(number);
                     if (!normalizedNumber.startsWith("+")) continue;
                     normalizedPhoneNumbers.add(normalizedNumber);
@@ -685,7 +685,7 @@ public class ContactController
         if (this.contacts.containsKey(userId)) {
             userProfile = this.contacts.get(userId);
             userProfile.status = online ? "now" : "";
-            this.contacts.get((int)userId).expireTime = lastSeen;
+            this.contacts.get(userId).expireTime = lastSeen;
             SmsApp.getImageLoader().post(new ContactStatusEvent(userId, online));
         }
         TaskThreads.dbThread.postDelayed(() -> SmsApp.dataManager.updateLastSeen(userId, lastSeen, online), 0L);
@@ -697,9 +697,9 @@ public class ContactController
      */
     public final void resetContactName(final int userId) {
         if (this.contacts.containsKey(userId)) {
-            this.contacts.get((int)userId).fallbackName = this.contacts.get((int)userId).nickname;
-            this.contacts.get((int)userId).contactNickname = this.contacts.get((int)userId).nickname;
-            this.contacts.get((int)userId).muted = true;
+            this.contacts.get(userId).fallbackName = this.contacts.get(userId).nickname;
+            this.contacts.get(userId).contactNickname = this.contacts.get(userId).nickname;
+            this.contacts.get(userId).muted = true;
         }
         TaskThreads.dbThread.postDelayed(() -> {
             SmsApp.dataManager.resetContactName(userId);
@@ -717,13 +717,13 @@ public class ContactController
             if (email.equals(this.getMyContact().username)) return;
             this.myContact.username = email;
             Preferences.getInstance();
-            Preferences.put("MY_CONTACT", (Object)AppUtils.serializeToBase64(this.getMyContact()));
+            Preferences.put("MY_CONTACT", AppUtils.serializeToBase64(this.getMyContact()));
             SmsApp.getImageLoader().post(new ContactAvatarEvent(userId, email));
             return;
         }
         if (!this.contacts.containsKey(userId)) return;
-        if (email.equals(this.contacts.get((int)userId).username)) return;
-        this.contacts.get((int)userId).username = email;
+        if (email.equals(this.contacts.get(userId).username)) return;
+        this.contacts.get(userId).username = email;
         SmsApp.getImageLoader().post(new ContactAvatarEvent(userId, email));
         TaskThreads.dbThread.postDelayed(() -> SmsApp.dataManager.updateUsername(userId, email), 0L);
     }
@@ -736,13 +736,13 @@ public class ContactController
             if (note.equals(this.getMyContact().description)) return;
             this.myContact.description = note;
             Preferences.getInstance();
-            Preferences.put("MY_CONTACT", (Object)AppUtils.serializeToBase64(this.getMyContact()));
+            Preferences.put("MY_CONTACT", AppUtils.serializeToBase64(this.getMyContact()));
             SmsApp.getImageLoader().post(new ContactMembersEvent(userId, note));
             return;
         }
         if (!this.contacts.containsKey(userId)) return;
-        if (note.equals(this.contacts.get((int)userId).description)) return;
-        this.contacts.get((int)userId).description = note;
+        if (note.equals(this.contacts.get(userId).description)) return;
+        this.contacts.get(userId).description = note;
         SmsApp.getImageLoader().post(new ContactMembersEvent(userId, note));
         TaskThreads.dbThread.postDelayed(() -> SmsApp.dataManager.updateDescription(userId, note), 0L);
     }
@@ -764,8 +764,8 @@ public class ContactController
      * write is posted.
      */
     public final void setNames(final int userId, final String firstName, final String lastName) {
-        this.contacts.get((int)userId).setAvatarUrl(firstName);
-        this.contacts.get((int)userId).setAvatarPath(lastName);
+        this.contacts.get(userId).setAvatarUrl(firstName);
+        this.contacts.get(userId).setAvatarPath(lastName);
         TaskThreads.dbThread.postDelayed(() -> SmsApp.dataManager.updateAvatar(userId, firstName, lastName), 0L);
     }
 
@@ -785,13 +785,13 @@ public class ContactController
             if (nickname.equals(this.getMyContact().nickname)) return;
             this.myContact.nickname = nickname;
             Preferences.getInstance();
-            Preferences.put("MY_CONTACT", (Object)AppUtils.serializeToBase64(this.getMyContact()));
+            Preferences.put("MY_CONTACT", AppUtils.serializeToBase64(this.getMyContact()));
             SmsApp.getImageLoader().post(new ContactNameEvent(ChatroomManager.getGroupByServiceId(userId).groupId, nickname, userId));
             return;
         }
         if (!this.contacts.containsKey(userId)) return;
-        if (nickname.equals(this.contacts.get((int)userId).nickname)) return;
-        this.contacts.get((int)userId).nickname = nickname;
+        if (nickname.equals(this.contacts.get(userId).nickname)) return;
+        this.contacts.get(userId).nickname = nickname;
         SmsApp.getImageLoader().post(new ContactNameEvent(ChatroomManager.getGroupByServiceId(userId).groupId, nickname, userId));
         TaskThreads.dbThread.postDelayed(() -> SmsApp.dataManager.updateNickname(userId, nickname), 0L);
     }
@@ -802,7 +802,7 @@ public class ContactController
      */
     public final void setStatus(final int userId, final String tag) {
         if (userId != 0 && userId != this.getMyContact().userId && this.contacts.containsKey(userId)) {
-            this.contacts.get((int)userId).addTag(tag);
+            this.contacts.get(userId).addTag(tag);
         }
         TaskThreads.dbThread.postDelayed(() -> SmsApp.dataManager.addTag(userId, tag), 0L);
     }
