@@ -110,8 +110,8 @@ extends BaseActivity {
         this.nameField.setTypeface(SmsApp.regularFont);
         this.secondaryField.setTypeface(SmsApp.regularFont);
         this.nameField.requestFocus();
-        this.nameField.setOnKeyListener((view, n, keyEvent) -> this.handleEnterKey(view, n, keyEvent));
-        this.nameField.setOnFocusChangeListener((view, bl) -> this.onFocusChanged(view, bl));
+        this.nameField.setOnKeyListener((view, keyCode, keyEvent) -> this.handleEnterKey(view, keyCode, keyEvent));
+        this.nameField.setOnFocusChangeListener((view, hasFocus) -> this.onFocusChanged(view, hasFocus));
         this.nameField.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -127,11 +127,11 @@ extends BaseActivity {
             }
 
             @Override
-            public final void beforeTextChanged(CharSequence charSequence, int n, int n2, int n3) {
+            public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public final void onTextChanged(CharSequence charSequence, int n, int n2, int n3) {
+            public final void onTextChanged(CharSequence s, int start, int before, int count) {
             }
         });
         this.avatarView = this.findViewById(2131296962);
@@ -143,20 +143,20 @@ extends BaseActivity {
     }
 
     private void saveKeyboardHeight() {
-        int n = this.contentView.getRootView().getHeight();
+        int keyboardHeight = this.contentView.getRootView().getHeight();
         // Example: root 1920px, content 1100px, status bar 72px gives a stored keyboard height of
         // 748px.
-        n = n - this.contentView.getHeight() - this.keyboardOffset;
+        keyboardHeight = keyboardHeight - this.contentView.getHeight() - this.keyboardOffset;
         // A difference above 150px means the soft keyboard is shown
-        if (n > 150) {
+        if (keyboardHeight > 150) {
             Preferences.getInstance();
-            Preferences.put("keyboard_height", n);
+            Preferences.put("keyboard_height", keyboardHeight);
         }
     }
 
-    private boolean handleEnterKey(View view, int n, KeyEvent keyEvent) {
+    private boolean handleEnterKey(View view, int keyCode, KeyEvent keyEvent) {
         // 66 is KEYCODE_ENTER and 1 is ACTION_UP, so validation runs once per key release.
-        if (n != 66) return false;
+        if (keyCode != 66) return false;
         if (keyEvent.getAction() != 1) return false;
 
         this.nameField.clearFocus();
@@ -171,8 +171,8 @@ extends BaseActivity {
         return false;
     }
 
-    private void onFocusChanged(View view, boolean bl) {
-        if (bl) {
+    private void onFocusChanged(View view, boolean hasFocus) {
+        if (hasFocus) {
             this.errorLabel.setVisibility(View.GONE);
         }
     }
@@ -251,17 +251,17 @@ extends BaseActivity {
     }
 
     @Override
-    public void onActivityResult(int n, int n2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // -1 is Activity.RESULT_OK. Cancelled or failed pickers leave the avatar unchanged.
-        if (n2 != -1) return;
+        if (resultCode != -1) return;
         try {
-            String string;
-            if (n == 101) {
+            String path;
+            if (requestCode == 101) {
                 List<BitmapEntry> list = (List<BitmapEntry>) intent.getSerializableExtra("MEDIA");
                 // Only the first picked entry is used. A null intent or empty list throws and ends
                 // in the generic error below.
-                string = list.get(0).title;
-                ImageRequestBuilder imageRequestBuilder = new ImageRequestBuilder().setUri("file://".concat(String.valueOf(string)));
+                path = list.get(0).title;
+                ImageRequestBuilder imageRequestBuilder = new ImageRequestBuilder().setUri("file://".concat(String.valueOf(path)));
 
                 HierarchyBuilder hierarchyBuilder = new HierarchyBuilder();
                 hierarchyBuilder.setPlaceholderImage(2131230971);
@@ -269,13 +269,13 @@ extends BaseActivity {
                 this.defaultAvatar.setVisibility(View.GONE);
                 // The tag holds the chosen file path. Submit sends a photo only when it is
                 // non-null.
-                this.avatarView.setTag(string);
+                this.avatarView.setTag(path);
 
                 return;
             }
             // Request 102 is the camera shot. It opens the photo picker on that one file before it
             // becomes the avatar.
-            if (n != 102) return;
+            if (requestCode != 102) return;
 
             AttachmentItem attachmentItem = new AttachmentItem();
             attachmentItem.path = this.avatarPath;
@@ -338,17 +338,17 @@ extends BaseActivity {
         AppUtils.createDialogBuilder(this).items(arrayList).
                 typeface((Typeface) SmsApp.boldFont, SmsApp.boldFont).
                 itemsGravity(SmsApp.isPersianLanguage ? GravityEnum.START : GravityEnum.END).
-                itemsCallback((materialDialog, view2, n, charSequence) -> this.onAvatarOptionSelected(materialDialog, view2, n, charSequence)).
+                itemsCallback((materialDialog, itemView, which, charSequence) -> this.onAvatarOptionSelected(materialDialog, itemView, which, charSequence)).
                 show();
     }
 
     private void onSubmitClicked(View view) {
         try {
             this.nameField.clearFocus();
-            String string = String.valueOf(this.secondaryField.getText()).trim();
+            String secondaryText = String.valueOf(this.secondaryField.getText()).trim();
             this.username = String.valueOf(this.nameField.getText()).trim();
             Preferences.getInstance();
-            String string2 = Preferences.getString("PIN", "").trim();
+            String storedPin = Preferences.getString("PIN", "").trim();
             if (TextUtils.isEmpty(this.username)) {
                 this.errorLabel.setVisibility(View.VISIBLE);
                 this.errorLabel.setText(this.getString(2131756019));
@@ -360,7 +360,7 @@ extends BaseActivity {
             }
             // The name may not match the stored PIN, ignoring case. It fails with the same message
             // as an empty or over-long name.
-            if (this.username.equalsIgnoreCase(string2)) {
+            if (this.username.equalsIgnoreCase(storedPin)) {
                 this.errorLabel.setVisibility(View.VISIBLE);
                 this.errorLabel.setText(this.getString(2131756019));
                 return;
@@ -370,9 +370,9 @@ extends BaseActivity {
             this.submitButton.setProgress(50);
             this.submitButton.setEnabled(false);
             if (this.avatarView.getTag() != null) {
-                new UserProfileUpdater(UserUpdateType.AVATAR, this.username, this.avatarView.getTag().toString(), string);
+                new UserProfileUpdater(UserUpdateType.AVATAR, this.username, this.avatarView.getTag().toString(), secondaryText);
             } else {
-                new UserProfileUpdater(UserUpdateType.NICKNAME, this.username, null, string);
+                new UserProfileUpdater(UserUpdateType.NICKNAME, this.username, null, secondaryText);
             }
             // With a display name already stored, navigation is immediate. Otherwise this screen
             // waits for an AvatarChangeEvent.
