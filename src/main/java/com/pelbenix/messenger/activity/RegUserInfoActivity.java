@@ -155,9 +155,9 @@ extends BaseActivity {
     }
 
     private boolean handleEnterKey(View view, int keyCode, KeyEvent keyEvent) {
-        // 66 is KEYCODE_ENTER and 1 is ACTION_UP, so validation runs once per key release.
-        if (keyCode != 66) return false;
-        if (keyEvent.getAction() != 1) return false;
+        // Validation runs once per key release.
+        if (keyCode != KeyEvent.KEYCODE_ENTER) return false;
+        if (keyEvent.getAction() != KeyEvent.ACTION_UP) return false;
 
         this.nameField.clearFocus();
         this.username = String.valueOf(this.nameField.getText()).trim();
@@ -252,8 +252,8 @@ extends BaseActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // -1 is Activity.RESULT_OK. Cancelled or failed pickers leave the avatar unchanged.
-        if (resultCode != -1) return;
+        // Cancelled or failed pickers leave the avatar unchanged.
+        if (resultCode != RESULT_OK) return;
         try {
             String path;
             if (requestCode == 101) {
