@@ -217,9 +217,9 @@ public class DetailsFragment extends BaseFragment {
                 } else {
                     LinkResolver linkResolver = new LinkResolver(url, new KeyboardListener() {
                         @Override
-                        public void onDetectionResult(Object l, String cmu, int mId, String m, long i) {
+                        public void onDetectionResult(Object result, String username, int code, String identifier, long messageId) {
                             try {
-                                AppUtils.handleDetectionResponse(activity, DetailsFragment.this, l, cmu, 0, mId, m);
+                                AppUtils.handleDetectionResponse(activity, DetailsFragment.this, result, username, 0, code, identifier);
                             } catch (Exception e) {
                                 AppUtils.logError(DetailsFragment.class, "GetDetectionResponse");
                             }
@@ -458,9 +458,9 @@ public class DetailsFragment extends BaseFragment {
                                                 else {
                                                     LinkResolver linkResolver = new LinkResolver(url, new KeyboardListener() {
                                                         @Override
-                                                        public void onDetectionResult(Object l, String cmu, int mId, String m, long i) {
+                                                        public void onDetectionResult(Object result, String username, int code, String identifier, long messageId) {
                                                             try {
-                                                                AppUtils.handleDetectionResponse(activity, DetailsFragment.this, l, cmu, 0, mId, m);
+                                                                AppUtils.handleDetectionResponse(activity, DetailsFragment.this, result, username, 0, code, identifier);
                                                             } catch (Exception e) {
                                                                 AppUtils.logError(DetailsFragment.class, "GetDetectionResponse");
                                                             }
@@ -687,9 +687,9 @@ public class DetailsFragment extends BaseFragment {
                                             else {
                                                 LinkResolver linkResolver = new LinkResolver(url, new KeyboardListener() {
                                                     @Override
-                                                    public void onDetectionResult(Object l, String cmu, int mId, String m, long i) {
+                                                    public void onDetectionResult(Object result, String username, int code, String identifier, long messageId) {
                                                         try {
-                                                            AppUtils.handleDetectionResponse(activity, DetailsFragment.this, l, cmu, 0, mId, m);
+                                                            AppUtils.handleDetectionResponse(activity, DetailsFragment.this, result, username, 0, code, identifier);
                                                         } catch (Exception e) {
                                                             AppUtils.logError(DetailsFragment.class, "GetDetectionResponse");
                                                         }
@@ -920,10 +920,10 @@ public class DetailsFragment extends BaseFragment {
     void loadUrl(String url) {
         LinkResolver linkResolver = new LinkResolver(url, new KeyboardListener() {
             @Override
-            public void onDetectionResult(Object l, String cmu, int mId, String m, long i) {
+            public void onDetectionResult(Object result, String username, int code, String identifier, long messageId) {
                 if (progressDialog != null && progressDialog.isShowing())
                     progressDialog.dismiss();
-                AppUtils.handleDetectionResponse(activity, DetailsFragment.this, l, cmu, 0, 0, "");
+                AppUtils.handleDetectionResponse(activity, DetailsFragment.this, result, username, 0, 0, "");
             }
         });
 
@@ -1042,8 +1042,8 @@ public class DetailsFragment extends BaseFragment {
         // dialog is touched.
         LinkResolver linkResolver = new LinkResolver(event.content, new KeyboardListener() {
             @Override
-            public void onDetectionResult(Object l, String cmu, int mId, String m, long i) {
-                AppUtils.handleDetectionResponse(activity, DetailsFragment.this, l, cmu, 0, mId, m);
+            public void onDetectionResult(Object result, String username, int code, String identifier, long messageId) {
+                AppUtils.handleDetectionResponse(activity, DetailsFragment.this, result, username, 0, code, identifier);
             }
         });
 
