@@ -43,131 +43,131 @@ public class MessageProcessor {
             // messages. With lastSyncTime 100, a timestamp of 50 gives 101 and a timestamp of 200
             // gives 200.
             SmsApp.lastSyncTime = Math.max(SmsApp.lastSyncTime + 1, msg.sentTime);
-            String str = msg.type;
+            String type = msg.type;
             // 65535 is a value no case uses. A type that matches none of the names below keeps it
             // and falls to the default branch, where calls and ordinary messages are handled.
             char c = 65535;
             // The hash is compared first and equals() confirms the name, so two names sharing a
             // hash cannot be confused. Adding a type means adding both the hash test and the
             // equals test, plus a case index.
-            int length = str.hashCode();
-            if (length != -1483353043) {
-                if (length != -1335458389) {
-                    if (length != -935973890) {
-                        if (length != -934610812) {
-                            if (length != -840447568) {
-                                if (length != -694760423) {
-                                    if (length != -445338488) {
-                                        if (length != -293212780) {
-                                            if (length != -283646798) {
-                                                if (length != -266772587) {
-                                                    if (length != 110997) {
-                                                        if (length != 3108362) {
-                                                            if (length != 3321751) {
-                                                                if (length != 3363353) {
-                                                                    if (length != 3619493) {
-                                                                        if (length != 17981788) {
-                                                                            if (length != 35515341) {
-                                                                                if (length != 93832333) {
-                                                                                    if (length != 94746189) {
-                                                                                        if (length != 96634189) {
-                                                                                            if (length != 109757585) {
-                                                                                                if (length != 227835075) {
-                                                                                                    if (length != 494675491) {
-                                                                                                        if (length != 506332593) {
-                                                                                                            if (length != 655476142) {
-                                                                                                                if (length != 716685283) {
-                                                                                                                    if (length != 823466996) {
-                                                                                                                        if (length != 1254315024) {
-                                                                                                                            if (length != 1411786348) {
-                                                                                                                                if (length == 1837975563 && str.equals("unpinMessage")) {
+            int typeHash = type.hashCode();
+            if (typeHash != -1483353043) {
+                if (typeHash != -1335458389) {
+                    if (typeHash != -935973890) {
+                        if (typeHash != -934610812) {
+                            if (typeHash != -840447568) {
+                                if (typeHash != -694760423) {
+                                    if (typeHash != -445338488) {
+                                        if (typeHash != -293212780) {
+                                            if (typeHash != -283646798) {
+                                                if (typeHash != -266772587) {
+                                                    if (typeHash != 110997) {
+                                                        if (typeHash != 3108362) {
+                                                            if (typeHash != 3321751) {
+                                                                if (typeHash != 3363353) {
+                                                                    if (typeHash != 3619493) {
+                                                                        if (typeHash != 17981788) {
+                                                                            if (typeHash != 35515341) {
+                                                                                if (typeHash != 93832333) {
+                                                                                    if (typeHash != 94746189) {
+                                                                                        if (typeHash != 96634189) {
+                                                                                            if (typeHash != 109757585) {
+                                                                                                if (typeHash != 227835075) {
+                                                                                                    if (typeHash != 494675491) {
+                                                                                                        if (typeHash != 506332593) {
+                                                                                                            if (typeHash != 655476142) {
+                                                                                                                if (typeHash != 716685283) {
+                                                                                                                    if (typeHash != 823466996) {
+                                                                                                                        if (typeHash != 1254315024) {
+                                                                                                                            if (typeHash != 1411786348) {
+                                                                                                                                if (typeHash == 1837975563 && type.equals("unpinMessage")) {
                                                                                                                                     c = 1;
                                                                                                                                 }
-                                                                                                                            } else if (str.equals("emailChange")) {
+                                                                                                                            } else if (type.equals("emailChange")) {
                                                                                                                                 c = 7;
                                                                                                                             }
-                                                                                                                        } else if (str.equals("groupAdmin")) {
+                                                                                                                        } else if (type.equals("groupAdmin")) {
                                                                                                                             c = 20;
                                                                                                                         }
-                                                                                                                    } else if (str.equals("delivery")) {
+                                                                                                                    } else if (type.equals("delivery")) {
                                                                                                                         c = 28;
                                                                                                                     }
-                                                                                                                } else if (str.equals("groupRemove")) {
+                                                                                                                } else if (type.equals("groupRemove")) {
                                                                                                                     c = 5;
                                                                                                                 }
-                                                                                                            } else if (str.equals("groupPermission")) {
+                                                                                                            } else if (type.equals("groupPermission")) {
                                                                                                                 c = 19;
                                                                                                             }
-                                                                                                        } else if (str.equals("groupAds")) {
+                                                                                                        } else if (type.equals("groupAds")) {
                                                                                                             c = 6;
                                                                                                         }
-                                                                                                    } else if (str.equals("answerCallback")) {
+                                                                                                    } else if (type.equals("answerCallback")) {
                                                                                                         c = 10;
                                                                                                     }
-                                                                                                } else if (str.equals("groupAccess")) {
+                                                                                                } else if (type.equals("groupAccess")) {
                                                                                                     c = 13;
                                                                                                 }
-                                                                                            } else if (str.equals("state")) {
+                                                                                            } else if (type.equals("state")) {
                                                                                                 c = 24;
                                                                                             }
-                                                                                        } else if (str.equals("empty")) {
+                                                                                        } else if (type.equals("empty")) {
                                                                                             c = 12;
                                                                                         }
-                                                                                    } else if (str.equals("clear")) {
+                                                                                    } else if (type.equals("clear")) {
                                                                                         c = 27;
                                                                                     }
-                                                                                } else if (str.equals("block")) {
+                                                                                } else if (type.equals("block")) {
                                                                                     c = 2;
                                                                                 }
-                                                                            } else if (str.equals("passwordDisable")) {
+                                                                            } else if (type.equals("passwordDisable")) {
                                                                                 c = 9;
                                                                             }
-                                                                        } else if (str.equals("addSticker")) {
+                                                                        } else if (type.equals("addSticker")) {
                                                                             c = 16;
                                                                         }
-                                                                    } else if (str.equals("view")) {
+                                                                    } else if (type.equals("view")) {
                                                                         c = 23;
                                                                     }
-                                                                } else if (str.equals("mute")) {
+                                                                } else if (type.equals("mute")) {
                                                                     c = 11;
                                                                 }
-                                                            } else if (str.equals("like")) {
+                                                            } else if (type.equals("like")) {
                                                                 c = 22;
                                                             }
-                                                        } else if (str.equals("edit")) {
+                                                        } else if (type.equals("edit")) {
                                                             c = 25;
                                                         }
-                                                    } else if (str.equals("pin")) {
+                                                    } else if (type.equals("pin")) {
                                                         c = 4;
                                                     }
-                                                } else if (str.equals("userJoin")) {
+                                                } else if (type.equals("userJoin")) {
                                                     c = 18;
                                                 }
-                                            } else if (str.equals("pinMessage")) {
+                                            } else if (type.equals("pinMessage")) {
                                                 c = 0;
                                             }
-                                        } else if (str.equals("unblock")) {
+                                        } else if (type.equals("unblock")) {
                                             c = 3;
                                         }
-                                    } else if (str.equals("groupIdentifier")) {
+                                    } else if (type.equals("groupIdentifier")) {
                                         c = 15;
                                     }
-                                } else if (str.equals("removeSticker")) {
+                                } else if (type.equals("removeSticker")) {
                                     c = 17;
                                 }
-                            } else if (str.equals("unlike")) {
+                            } else if (type.equals("unlike")) {
                                 c = 21;
                             }
-                        } else if (str.equals("remove")) {
+                        } else if (type.equals("remove")) {
                             c = 26;
                         }
-                    } else if (str.equals("passwordEnable")) {
+                    } else if (type.equals("passwordEnable")) {
                         c = 8;
                     }
-                } else if (str.equals("delete")) {
+                } else if (type.equals("delete")) {
                     c = 29;
                 }
-            } else if (str.equals("groupHash")) {
+            } else if (type.equals("groupHash")) {
                 c = 14;
             }
             switch (c) {
@@ -796,7 +796,7 @@ public class MessageProcessor {
                     // logged.
                     if (msg.messageSender.id > 0 && !ContactController.getInstance().contactsById.containsKey(msg.messageSender.id)) {
                         final MessageSender sender = msg.messageSender;
-                        ContactInfoListener l = new ContactInfoListener() {
+                        ContactInfoListener listener = new ContactInfoListener() {
                             @Override
                             public void onContactLoaded(UserProfile info) {
                                 try {
@@ -811,7 +811,7 @@ public class MessageProcessor {
                         user.username = sender.username;
                         user.contactNickname = sender.name;
                         ContactController.getInstance().contactsById.put(sender.id, user);
-                        l.onContactLoaded(user);
+                        listener.onContactLoaded(user);
                         // Subscribes to the sender's own topic tree so that later updates from
                         // that sender arrive.
                         TopicSubscriber.getInstance().subscribe("p/" + sender.id + "/#");
