@@ -325,22 +325,22 @@ public class SettingsFragment extends BaseFragment {
         autoDownloadDataSubTextview.setTypeface(SmsApp.regularFont);
         // This separator is used for the initial summaries and is also passed to the dialogs, so
         // both paths join items the same way.
-        String str = SmsApp.isPersianLanguage ? " ، " : " , " ;
+        String separator = SmsApp.isPersianLanguage ? " ، " : " , " ;
         StringBuilder text = new StringBuilder("");
         // Defaults here must match showAutoDownloadDataDialog: image is on by default and the
         // other types are off. The file entry is appended without a separator because it is always
         // last.
         if (Preferences.getInstance().getBoolean("AUTO_DOWLOAD_DATA_IMAGE", true)) {
-            text.append(getString(2131755985) + str);
+            text.append(getString(2131755985) + separator);
         }
         if (Preferences.getInstance().getBoolean("AUTO_DOWLOAD_DATA_VIDEO", false)) {
-            text.append(getString(2131756752) + str);
+            text.append(getString(2131756752) + separator);
         }
         if (Preferences.getInstance().getBoolean("AUTO_DOWLOAD_DATA_AUDIO", false)) {
-            text.append(getString(2131755364) + str);
+            text.append(getString(2131755364) + separator);
         }
         if (Preferences.getInstance().getBoolean("AUTO_DOWLOAD_DATA_MUSIC", false)) {
-            text.append(getString(2131756186) + str);
+            text.append(getString(2131756186) + separator);
         }
         if (Preferences.getInstance().getBoolean("AUTO_DOWLOAD_DATA_FILE", false)) {
             text.append(getString(2131755802));
@@ -352,7 +352,7 @@ public class SettingsFragment extends BaseFragment {
         String last = text.toString().trim();
         // Drop the separator left after the last selected type
         if (!TextUtils.isEmpty(last))
-            if (last.substring(last.length() - 1).equalsIgnoreCase(str.trim()))
+            if (last.substring(last.length() - 1).equalsIgnoreCase(separator.trim()))
                 last = last.substring(0, last.length() - 1);
         autoDownloadDataSubTextview.setText(last);
         // An empty summary, meaning no type is enabled, hides the subtitle instead of leaving a
@@ -362,9 +362,8 @@ public class SettingsFragment extends BaseFragment {
         } else {
             autoDownloadDataSubTextview.setVisibility(0);
         }
-        String finalStr = str;
         autoDownloadDataParent.setOnClickListener((View.OnClickListener) (v) -> {
-            showAutoDownloadDataDialog(autoDownloadDataSubTextview, finalStr, v);
+            showAutoDownloadDataDialog(autoDownloadDataSubTextview, separator, v);
         });
         View autoDownloadWifiParent = rootView.findViewById(2131298028);
         ImageView autoDownloadWifiImage = (ImageView) autoDownloadWifiParent.findViewById(2131297044);
@@ -380,26 +379,25 @@ public class SettingsFragment extends BaseFragment {
         // Same defaults and order as the mobile-data summary, but read from the separate WIFI_
         // keys.
         if (Preferences.getInstance().getBoolean("AUTO_DOWLOAD_WIFI_IMAGE", true)) {
-            wifiText.append(getString(2131755985) + str);
+            wifiText.append(getString(2131755985) + separator);
         }
         if (Preferences.getInstance().getBoolean("AUTO_DOWLOAD_WIFI_VIDEO", false)) {
-            wifiText.append(getString(2131756752) + str);
+            wifiText.append(getString(2131756752) + separator);
         }
         if (Preferences.getInstance().getBoolean("AUTO_DOWLOAD_WIFI_AUDIO", false)) {
-            wifiText.append(getString(2131755364) + str);
+            wifiText.append(getString(2131755364) + separator);
         }
         if (Preferences.getInstance().getBoolean("AUTO_DOWLOAD_WIFI_MUSIC", false)) {
-            wifiText.append(getString(2131756186) + str);
+            wifiText.append(getString(2131756186) + separator);
         }
         if (Preferences.getInstance().getBoolean("AUTO_DOWLOAD_WIFI_FILE", false)) {
             wifiText.append(getString(2131755802));
         }
 
-        StringBuilder text2 = wifiText;
-        String last1 = text2.toString().trim();
+        String last1 = wifiText.toString().trim();
         // Same trailing-separator cut as the mobile-data summary above.
         if (!TextUtils.isEmpty(last1))
-            if (last1.substring(last1.length() - 1).equalsIgnoreCase(str.trim()))
+            if (last1.substring(last1.length() - 1).equalsIgnoreCase(separator.trim()))
                 last1 = last1.substring(0, last1.length() - 1);
         autoDownloadWifiSubTextview.setText(last1);
         if (autoDownloadWifiSubTextview.getText().length() == 0) {
@@ -408,7 +406,7 @@ public class SettingsFragment extends BaseFragment {
             autoDownloadWifiSubTextview.setVisibility(0);
         }
         autoDownloadWifiParent.setOnClickListener(v -> {
-            showAutoDownloadWifiDialog(autoDownloadWifiSubTextview, finalStr, v);
+            showAutoDownloadWifiDialog(autoDownloadWifiSubTextview, separator, v);
         });
         View privacyParent = rootView.findViewById(2131297435);
         ImageView privacyImage = (ImageView) privacyParent.findViewById(2131297044);
