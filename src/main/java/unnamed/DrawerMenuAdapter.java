@@ -101,12 +101,9 @@ public final class DrawerMenuAdapter extends BaseAdapter {
                 break;
             case 2131296729:
                 if (AppSettings.getInstance().autoUpdateEnabled) {
-                    MainActivity mainActivity = this.activity;
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("IS_OPENED_FROM_DRAWER", true);
-                    ComposeHostFragment newInstance = ComposeHostFragment.newInstance(bundle);
-                    String str = ComposeHostFragment.TAG;
-                    mainActivity.replaceFragmentWithAnimation(newInstance, str, str);
+                    this.activity.replaceFragmentWithAnimation(ComposeHostFragment.newInstance(bundle), ComposeHostFragment.TAG, ComposeHostFragment.TAG);
                 } else {
                     this.activity.replaceFragmentWithAnimation(AboutFragment.newInstance(), AboutFragment.class.getSimpleName(), AboutFragment.class.getSimpleName());
                 }
@@ -142,10 +139,7 @@ public final class DrawerMenuAdapter extends BaseAdapter {
                     break;
                 }
             case 2131296737:
-                MainActivity mainActivity2 = this.activity;
-                SettingsFragment newInstance2 = SettingsFragment.newInstance();
-                String str2 = SettingsFragment.TAG;
-                mainActivity2.replaceFragmentWithAnimation(newInstance2, str2, str2);
+                this.activity.replaceFragmentWithAnimation(SettingsFragment.newInstance(), SettingsFragment.TAG, SettingsFragment.TAG);
                 break;
             case 2131296738:
                 if (AppUtils.isNetworkAvailable()) {
