@@ -43,29 +43,29 @@ public final class EmojiSettings {
         editor.apply();
     }
 
-    public static int getInt(String str) {
+    public static int getInt(String key) {
         // A missing key reads as 0, and as false in getBoolean.
-        return preferences.getInt(str, 0);
+        return preferences.getInt(key, 0);
     }
 
-    public static String getString(String str, String def) {
-        return preferences.getString(str, def);
+    public static String getString(String key, String def) {
+        return preferences.getString(key, def);
     }
 
-    public static boolean getBoolean(String str) {
-        return preferences.getBoolean(str, false);
+    public static boolean getBoolean(String key) {
+        return preferences.getBoolean(key, false);
     }
 
-    public static boolean contains(String str) {
-        return preferences.contains(str);
+    public static boolean contains(String key) {
+        return preferences.contains(key);
     }
 
     /**
      * The removal is only staged on the returned editor. The caller must apply or commit it for it
      * to take effect.
      */
-    public static SharedPreferences.Editor removeKey(String str) {
-        return preferences.edit().remove(str);
+    public static SharedPreferences.Editor removeKey(String key) {
+        return preferences.edit().remove(key);
     }
 
 }

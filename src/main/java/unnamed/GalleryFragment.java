@@ -997,10 +997,10 @@ public class GalleryFragment extends BaseFragment implements ResultCallback {
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             try (InputStream inputStream = new BufferedInputStream(url.openStream())) {
                 byte[] byteChunk = new byte[1024];
-                int n;
+                int bytesRead;
 
-                while ((n = inputStream.read(byteChunk)) != -1) {
-                    byteArrayOutputStream.write(byteChunk, 0, n);
+                while ((bytesRead = inputStream.read(byteChunk)) != -1) {
+                    byteArrayOutputStream.write(byteChunk, 0, bytesRead);
                 }
             }
             byteArrayOutputStream.close();

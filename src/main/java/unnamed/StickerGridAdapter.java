@@ -140,15 +140,15 @@ final class StickerGridAdapter extends RecyclerView.Adapter {
                 if (!arrayList.isEmpty()) {
                     // For example, 7 stickers in 5 columns need 2 rows, and itemCount advances by
                     // 10.
-                    int ceil = (int) Math.ceil((float) arrayList.size() / spanCount);
-                    for (int i2 = 0; i2 < arrayList.size(); i2++) {
-                        positionToItem.put(itemCount + i2, arrayList.get(i2));
+                    int rowCount = (int) Math.ceil((float) arrayList.size() / spanCount);
+                    for (int stickerIndex = 0; stickerIndex < arrayList.size(); stickerIndex++) {
+                        positionToItem.put(itemCount + stickerIndex, arrayList.get(stickerIndex));
                     }
-                    itemCount = (spanCount * ceil) + itemCount;
+                    itemCount = (spanCount * rowCount) + itemCount;
                     // One extra row maps to this set until the next set overwrites it. That row
                     // covers the trailing cell after the last set.
-                    for (int i3 = 0; i3 < 1 + ceil; i3++) {
-                        positionToSet.put(row + i3, set);
+                    for (int rowOffset = 0; rowOffset < 1 + rowCount; rowOffset++) {
+                        positionToSet.put(row + rowOffset, set);
                     }
                 }
             }
