@@ -80,10 +80,10 @@ final class LoadResponseHandler implements HttpCallback {
                                 } else if (json instanceof JSONArray) {
 
                                     JSONArray array2 = (JSONArray) json;
-                                    int n = 0;
-                                    while (n < array2.length()) {
+                                    int index = 0;
+                                    while (index < array2.length()) {
                                         ModuleInfo ell;
-                                        JSONObject tmp = array2.getJSONObject(n);
+                                        JSONObject tmp = array2.getJSONObject(index);
                                         // A "not_found" entry stops processing all elements and
                                         // drops the current section. Sections already appended to
                                         // sections are kept. For example, a search answering [A, B
@@ -95,7 +95,7 @@ final class LoadResponseHandler implements HttpCallback {
                                         }
                                         ell = ModuleParser.parseItem(product.header.type, tmp);
                                         temp.add(ell);
-                                        ++n;
+                                        ++index;
                                     }
                                 }
                             }

@@ -247,10 +247,10 @@ public final class MessageFormatter
      * Each link's range is the first occurrence of its text, so the link text must appear in the
      * text. A name that appears twice is linked only at its first place.
      */
-    private SpannableString buildSpannable(List<MessageLink> l, String text, int... colors) {
+    private SpannableString buildSpannable(List<MessageLink> links, String text, int... colors) {
         SpannableString spannable = new SpannableString(text);
         ClickableItemSpan clickableSpan;
-        Iterator<MessageLink> iterator = l.iterator();
+        Iterator<MessageLink> iterator = links.iterator();
         MessageLink messageLink;
         while(iterator.hasNext()) {
             messageLink = iterator.next();

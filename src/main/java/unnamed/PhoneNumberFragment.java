@@ -62,15 +62,15 @@ public final class PhoneNumberFragment extends BaseFragment {
         // Derives the country name from the typed dial code. An unknown or partial code clears the
         // name rather than keeping a stale one.
         this.codeWatcher = new TextWatcher() {
-            public void beforeTextChanged(CharSequence charSequence, int n, int n1, int n2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
-            public void onTextChanged(CharSequence charSequence, int n, int n2, int n1) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Acts only while the dial code field has focus, so text set from code while focus
                 // is elsewhere never rewrites the name. getCurrentFocus may be null when nothing
                 // is focused.
                 if (activity.getCurrentFocus() != null && activity.getCurrentFocus().getId() == countryCodeInput.getId()) {
-                    CountryInfo info = countryLookup.findCountryByDialCode(charSequence.toString().trim());
+                    CountryInfo info = countryLookup.findCountryByDialCode(s.toString().trim());
                     if (info != null) {
                         countryNameInput.setText(info.name);
                     }
@@ -232,8 +232,8 @@ public final class PhoneNumberFragment extends BaseFragment {
         // Filters run in array order. First the dial code is capped at 4 characters, then position
         // 0 is protected while the field has focus.
         this.countryCodeInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(4), new InputFilter() {
-            public CharSequence filter(CharSequence charSequence, int n, int n2, Spanned spanned, int n3, int n4) {
-                return PhoneNumberFragment.this.filterCountryCode(charSequence, n, n2, spanned, n3, n4);
+            public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+                return PhoneNumberFragment.this.filterCountryCode(source, start, end, dest, dstart, dend);
             }
         }});
 

@@ -557,13 +557,13 @@ public class SipCallActivity extends BaseActivity implements SensorEventListener
                         speaker_linearLayout.setVisibility(View.VISIBLE);
                         if( LinphoneManager.getCore().getCurrentCall() != null ) {
 
-                            LinphoneManager l = LinphoneManager.getInstance();
+                            LinphoneManager linphoneManager = LinphoneManager.getInstance();
                             // Accepts only while an incoming invite is still pending. Audio is
                             // routed to the earpiece before accepting, so the call starts on the
                             // earpiece.
-                            if(l.core.isInComingInvitePending()) {
+                            if(linphoneManager.core.isInComingInvitePending()) {
                                 LinphoneManager.getInstance().setAudioRouting(false); // earpiece by default
-                                l.core.acceptCall(l.core.getCurrentCall());
+                                linphoneManager.core.acceptCall(linphoneManager.core.getCurrentCall());
                             }
                         }
 
