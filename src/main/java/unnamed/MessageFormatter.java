@@ -30,23 +30,23 @@ public final class MessageFormatter
      */
     public final SpannableString formatServiceMessage(GroupInfo2 groupInfo2, ChatMessage chatMessage, int... colors)
     {
-        List<MessageLink> l1 = new ArrayList<>();
+        List<MessageLink> links = new ArrayList<>();
 
         // Kick and leave texts add this mark here and again in the buildSpannable call, so those
         // texts start with two marks.
         String prefix = SmsApp.isLtr ? "\u202a" : "\u200f";
         String pre = "";
-        SpannableString string = null;
+        SpannableString result = null;
         try
         {
             // In a muted group every sender shows under the anonymous name, but links still carry
             // the real sender id.
             String from = groupInfo2.muted ? SmsApp.appContext.getString(R.string.anonymous_muted_profilename) : ContactController.getInstance().getDisplayName(chatMessage.messageSender.id);
 
-            String s = "";
+            String text = "";
             switch (chatMessage.type) {
                 case "pinMessage":
-                    s = String
+                    text = String
                             .format((chatMessage.messageSender.id == ContactController.getInstance().getMyContact().userId)
                                             ? SmsApp.appContext.getString(R.string.ServiceMessage_Param_PinMessage_By_Me)
                                             : SmsApp.appContext.getString(R.string.ServiceMessage_Param_PinMessage),
@@ -55,18 +55,18 @@ public final class MessageFormatter
                     // dialogId constructor, so a tap opens a chat. If the data is not a number,
                     // the link falls back to the sender's profile.
                     try {
-                        l1.add(new MessageLink(this, from, Long.valueOf(chatMessage.data).longValue()));
+                        links.add(new MessageLink(this, from, Long.valueOf(chatMessage.data).longValue()));
                     } catch (Exception e) {
-                        l1.add(new MessageLink(this, from, chatMessage.messageSender.id));
+                        links.add(new MessageLink(this, from, chatMessage.messageSender.id));
                     }
-                    string = buildSpannable(l1, ((SmsApp.isLtr) ? "\u202a" : "\u200f") + String.valueOf(s), colors);
+                    result = buildSpannable(links, ((SmsApp.isLtr) ? "\u202a" : "\u200f") + String.valueOf(text), colors);
                     break;
                 case "groupKick":
                     // Only role 0 gets names and links. Every other role sees a fixed text with no
                     // links.
                     if (groupInfo2.role != 0) {
-                        s = SmsApp.appContext.getString(R.string.members_changed);
-                        string = buildSpannable(l1, ((SmsApp.isLtr) ? "\u202a" : "\u200f") + String.valueOf(s), colors);
+                        text = SmsApp.appContext.getString(R.string.members_changed);
+                        result = buildSpannable(links, ((SmsApp.isLtr) ? "\u202a" : "\u200f") + String.valueOf(text), colors);
                         break;
                     }
                     try {
@@ -81,24 +81,24 @@ public final class MessageFormatter
                         // Only positive ids other than the user's own get a link. The user's own
                         // id selects the "me" variant of the string instead.
                         if ((i > 0) && (ContactController.getInstance().getMyContact().userId != i)) {
-                            l1.add(new MessageLink(this, contactName, i));
+                            links.add(new MessageLink(this, contactName, i));
                         }
-                        l1.add(new MessageLink(this, from, chatMessage.messageSender.id));
+                        links.add(new MessageLink(this, from, chatMessage.messageSender.id));
                         if (i == ContactController.getInstance().getMyContact().userId) {
-                            s = prefix + String.format(SmsApp.appContext.getString(R.string.ServiceMessage_Param2_MeLeaveGroup), contactName, from);
+                            text = prefix + String.format(SmsApp.appContext.getString(R.string.ServiceMessage_Param2_MeLeaveGroup), contactName, from);
                         } else {
-                            s = prefix + String.format(SmsApp.appContext.getString(R.string.ServiceMessage_Param2_LeaveGroup), contactName, from);
+                            text = prefix + String.format(SmsApp.appContext.getString(R.string.ServiceMessage_Param2_LeaveGroup), contactName, from);
                         }
                     } catch (Exception e) {
                         SmsApp.appContext.getString(R.string.User_Name_Unknown);
                         // A non-numeric id leaves only the direction mark as the text.
-                        s = "";
+                        text = "";
                     }
-                    string = buildSpannable(l1, ((SmsApp.isLtr) ? "\u202a" : "\u200f") + String.valueOf(s), colors);
+                    result = buildSpannable(links, ((SmsApp.isLtr) ? "\u202a" : "\u200f") + String.valueOf(text), colors);
                     break;
                 case "groupJoin":
                     if (groupInfo2.role != 0) {
-                        s = SmsApp.appContext.getString(R.string.im_change_members);
+                        text = SmsApp.appContext.getString(R.string.im_change_members);
                     } else {
                         List<String> names = new ArrayList<>();
                         int dId = 0;
@@ -111,7 +111,7 @@ public final class MessageFormatter
                                 dId = Integer.parseInt(chatMessage.data);
                                 pre = ContactController.getInstance().getDisplayName(dId);
                                 if ((dId > 0) && (ContactController.getInstance().getMyContact().userId != dId)) {
-                                    l1.add(new MessageLink(this, pre, dId));
+                                    links.add(new MessageLink(this, pre, dId));
                                 }
                             } else {
                                 StringBuilder contactNames = new StringBuilder();
@@ -121,7 +121,7 @@ public final class MessageFormatter
                                     contactNames.append(pre).append(" , ");
 
                                     if ((dId > 0) && (ContactController.getInstance().getMyContact().userId != dId)) {
-                                        l1.add(new MessageLink(this, pre, dId));
+                                        links.add(new MessageLink(this, pre, dId));
                                     }
                                 }
                                 // This drops the final ", " and keeps the space before it: "A , B
@@ -137,38 +137,38 @@ public final class MessageFormatter
                         // the sender ignoring sign, this is a self-join; otherwise `from` invited
                         // the list, and the list size picks the singular or plural string.
                         if (Math.abs(dId) == Math.abs(chatMessage.messageSender.id)) {
-                            s = (dId == ContactController.getInstance().getMyContact().userId) ? String.format(SmsApp.appContext.getString(R.string.ServiceMessage_Param2_InviteMember_MeJoin), pre)
+                            text = (dId == ContactController.getInstance().getMyContact().userId) ? String.format(SmsApp.appContext.getString(R.string.ServiceMessage_Param2_InviteMember_MeJoin), pre)
                                     : String.format(SmsApp.appContext.getString(R.string.ServiceMessage_Param2_InviteMember_Join), pre);
                         } else {
-                            s = String.format((dId == ContactController.getInstance().getMyContact().userId) ? SmsApp.appContext.getString(R.string.ServiceMessage_Param2_InviteMeMember)
+                            text = String.format((dId == ContactController.getInstance().getMyContact().userId) ? SmsApp.appContext.getString(R.string.ServiceMessage_Param2_InviteMeMember)
                                     : names.size() == 1 ? SmsApp.appContext.getString(R.string.ServiceMessage_Param1_InviteMember)
                                     : SmsApp.appContext.getString(R.string.ServiceMessage_Param2_InviteMember), pre, from);
                         }
                     }
-                    string = buildSpannable(l1, ((SmsApp.isLtr) ? "\u202a" : "\u200f") + String.valueOf(s),
+                    result = buildSpannable(links, ((SmsApp.isLtr) ? "\u202a" : "\u200f") + String.valueOf(text),
                             colors);
                     break;
                 case "groupLeave":
                     // Leaving the group yourself shows a fixed text with no link.
                     if (ContactController.getInstance().getMyContact().userId == chatMessage.messageSender.id) {
-                        s = SmsApp.appContext.getString(R.string.you_left);
+                        text = SmsApp.appContext.getString(R.string.you_left);
                     } else {
-                        s = prefix + from + " " + SmsApp.appContext.getString(R.string.im_left_group);
-                        l1.add(new MessageLink(this, from, chatMessage.messageSender.id));
+                        text = prefix + from + " " + SmsApp.appContext.getString(R.string.im_left_group);
+                        links.add(new MessageLink(this, from, chatMessage.messageSender.id));
                     }
-                    string = buildSpannable(l1, ((SmsApp.isLtr) ? "\u202a" : "\u200f") + String.valueOf(s),
+                    result = buildSpannable(links, ((SmsApp.isLtr) ? "\u202a" : "\u200f") + String.valueOf(text),
                             colors);
                     break;
                 case "groupName":
                     if (groupInfo2.role != 0) {
-                        s = SmsApp.appContext.getString(R.string.group_name_changed);
+                        text = SmsApp.appContext.getString(R.string.group_name_changed);
                     } else if (groupInfo2.muted) {
-                        s = SmsApp.appContext.getString(R.string.anonymous_muted);
+                        text = SmsApp.appContext.getString(R.string.anonymous_muted);
                     } else {
-                        s = String.format(SmsApp.appContext.getString(R.string.action_group_name_changed), from, chatMessage.data);
-                        l1.add(new MessageLink(this, from, chatMessage.messageSender.id));
+                        text = String.format(SmsApp.appContext.getString(R.string.action_group_name_changed), from, chatMessage.data);
+                        links.add(new MessageLink(this, from, chatMessage.messageSender.id));
                     }
-                    string = buildSpannable(l1, ((SmsApp.isLtr) ? "\u202a" : "\u200f") + String.valueOf(s),
+                    result = buildSpannable(links, ((SmsApp.isLtr) ? "\u202a" : "\u200f") + String.valueOf(text),
                             colors);
                     break;
                 case "groupAvatar":
@@ -176,62 +176,62 @@ public final class MessageFormatter
                     // counts as a change.
                     if ("0".equals(chatMessage.data)) {
                         if (groupInfo2.role != 0) {
-                            s = SmsApp.appContext.getString(R.string.group_photo_deleted);
+                            text = SmsApp.appContext.getString(R.string.group_photo_deleted);
                         } else if (groupInfo2.muted) {
-                            s = SmsApp.appContext.getString(R.string.anonymous_muted_photo);
+                            text = SmsApp.appContext.getString(R.string.anonymous_muted_photo);
                         } else {
-                            s = String.format(SmsApp.appContext.getString(R.string.action_group_photo_deleted), from);
-                            l1.add(new MessageLink(this, from, chatMessage.messageSender.id));
+                            text = String.format(SmsApp.appContext.getString(R.string.action_group_photo_deleted), from);
+                            links.add(new MessageLink(this, from, chatMessage.messageSender.id));
                         }
                     } else if (groupInfo2.role != 0) {
-                        s = SmsApp.appContext.getString(R.string.group_photo_changed);
+                        text = SmsApp.appContext.getString(R.string.group_photo_changed);
                     } else if (groupInfo2.muted) {
-                        s = SmsApp.appContext.getString(2131755430);
+                        text = SmsApp.appContext.getString(2131755430);
                     } else {
-                        s = String.format(SmsApp.appContext.getString(R.string.action_group_photo_changed), from);
-                        l1.add(new MessageLink(this, from, chatMessage.messageSender.id));
+                        text = String.format(SmsApp.appContext.getString(R.string.action_group_photo_changed), from);
+                        links.add(new MessageLink(this, from, chatMessage.messageSender.id));
                     }
-                    string = buildSpannable(l1, ((SmsApp.isLtr) ? "\u202a" : "\u200f") + String.valueOf(s),
+                    result = buildSpannable(links, ((SmsApp.isLtr) ? "\u202a" : "\u200f") + String.valueOf(text),
                             colors);
                     break;
                 case "groupCreate":
                     if (groupInfo2.muted) {
-                        s = SmsApp.appContext.getString(R.string.anonymous_groupcreated);
+                        text = SmsApp.appContext.getString(R.string.anonymous_groupcreated);
                     } else {
                         // The data is used as the new group's name.
-                        s = String.format(SmsApp.appContext.getString(R.string.action_gruop_created), chatMessage.data, from);
-                        l1.add(new MessageLink(this, from, chatMessage.messageSender.id));
+                        text = String.format(SmsApp.appContext.getString(R.string.action_gruop_created), chatMessage.data, from);
+                        links.add(new MessageLink(this, from, chatMessage.messageSender.id));
                     }
-                    string = buildSpannable(l1, ((SmsApp.isLtr) ? "\u202a" : "\u200f") + String.valueOf(s),
+                    result = buildSpannable(links, ((SmsApp.isLtr) ? "\u202a" : "\u200f") + String.valueOf(text),
                             colors);
                     break;
                 case "userJoin":
                     try {
                         // A negative sender id gets the unknown-user name and no link.
                         if (chatMessage.messageSender.id < 0) {
-                            s = String.format(SmsApp.appContext.getString(R.string.action_invite_member_param), SmsApp.appContext.getString(R.string.User_Name_Unknown),
+                            text = String.format(SmsApp.appContext.getString(R.string.action_invite_member_param), SmsApp.appContext.getString(R.string.User_Name_Unknown),
                                     SmsApp.appContext.getString(R.string.joined));
                         } else {
                             // A known contact is shown by its address-book name. Otherwise the
                             // name comes from the "contact_nickname" field of the data JSON.
                             if (ContactController.getInstance().contactsById.containsKey(chatMessage.messageSender.id)) {
-                                s = String.format(SmsApp.appContext.getString(R.string.action_invite_member_param), ContactController.getInstance().getDisplayName(chatMessage.messageSender.id),
+                                text = String.format(SmsApp.appContext.getString(R.string.action_invite_member_param), ContactController.getInstance().getDisplayName(chatMessage.messageSender.id),
                                         SmsApp.appContext.getString(R.string.joined));
-                                l1.add(new MessageLink(this, ContactController.getInstance().getDisplayName(chatMessage.messageSender.id), chatMessage.messageSender.id));
+                                links.add(new MessageLink(this, ContactController.getInstance().getDisplayName(chatMessage.messageSender.id), chatMessage.messageSender.id));
                             } else {
                                 pre = new JSONObject(chatMessage.data).getString("contact_nickname");
-                                s = String.format(SmsApp.appContext.getString(R.string.action_invite_member_param), pre,
+                                text = String.format(SmsApp.appContext.getString(R.string.action_invite_member_param), pre,
                                         SmsApp.appContext.getString(R.string.joined));
-                                l1.add(new MessageLink(this, pre, chatMessage.messageSender.id));
+                                links.add(new MessageLink(this, pre, chatMessage.messageSender.id));
                             }
                         }
                     } catch (Exception e) {
                         // If that fails, the joined text is built with an empty name.
                         pre = "";
-                        s = String.format(SmsApp.appContext.getString(R.string.action_invite_member_param), pre,
+                        text = String.format(SmsApp.appContext.getString(R.string.action_invite_member_param), pre,
                                 SmsApp.appContext.getString(R.string.joined));
                     }
-                    string = buildSpannable(l1, ((SmsApp.isLtr) ? "\u202a" : "\u200f") + String.valueOf(s), colors);
+                    result = buildSpannable(links, ((SmsApp.isLtr) ? "\u202a" : "\u200f") + String.valueOf(text), colors);
                     break;
             }
         }catch (Exception e){
@@ -240,7 +240,7 @@ public final class MessageFormatter
         }catch (Throwable t){
 
         }
-        return string;
+        return result;
     }
 
     /**
