@@ -123,11 +123,11 @@ public final class DrawerMenuAdapter extends BaseAdapter {
                 this.themeToggled = true;
                 break;
             case 2131296735:
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("SCAN_MODE", "QR_CODE_MODE");
-                bundle2.putString("PROMPT_MESSAGE", "type your prompt message");
-                bundle2.putInt("REQUEST_CODE", 114);
-                this.activity.openScanner(bundle2);
+                Bundle scannerArgs = new Bundle();
+                scannerArgs.putString("SCAN_MODE", "QR_CODE_MODE");
+                scannerArgs.putString("PROMPT_MESSAGE", "type your prompt message");
+                scannerArgs.putInt("REQUEST_CODE", 114);
+                this.activity.openScanner(scannerArgs);
                 break;
             case 2131296736:
                 // Opens the chat list only with a network connection. Otherwise it shows a toast.

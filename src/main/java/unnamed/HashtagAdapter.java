@@ -153,16 +153,16 @@ public final class HashtagAdapter extends RecyclerView.Adapter<RecyclerView.View
     /**
      * Schedules a search for the given text, replacing any pending one.
      */
-    public final void search(String str, int i, int i2) {
+    public final void search(String text, int start, int length) {
         EventLogger.logEvent("HASHTAG", "start");
         // Empty or null text schedules nothing and leaves any pending search in place.
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(text)) {
             if (this.searchTask != null) {
                 TaskThreads.globalThread.removeCallbacks(this.searchTask);
             }
             // The third argument is an end offset, start plus length. For example, start 5 and
             // length 3 give 8.
-            this.searchTask = new HashtagDetectTask(str, i, i2 + i, this);
+            this.searchTask = new HashtagDetectTask(text, start, length + start, this);
             // Each call within 500 ms cancels the previous task, so only the latest text is
             // searched.
             TaskThreads.globalThread.postDelayed(this.searchTask, 500L);

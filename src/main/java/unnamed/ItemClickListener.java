@@ -19,14 +19,14 @@ final class ItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        String str = (String) LanguageSettingsFragment.getLanguages(adapter.fragment).get(position);
+        String language = (String) LanguageSettingsFragment.getLanguages(adapter.fragment).get(position);
         Preferences.init();
         // Clicking the current language, ignoring case, does nothing.
-        if (!Preferences.getString("LANGUAGE", "").equalsIgnoreCase(str)) {
+        if (!Preferences.getString("LANGUAGE", "").equalsIgnoreCase(language)) {
             // Store the new language and reload state that depends on it
             Preferences.init();
             // Both values are stored before the reloads below so they read the new language.
-            Preferences.putValue("LANGUAGE", (Object) str);
+            Preferences.putValue("LANGUAGE", (Object) language);
             Preferences.init();
             Preferences.putValue("LANGUAGE_CHANGED", Boolean.TRUE);
             ChatroomManager.refreshAll();

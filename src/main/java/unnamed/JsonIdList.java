@@ -125,17 +125,17 @@ public final class JsonIdList implements Serializable {
                     int length = jSONArray.length();
                     if (jSONArray != null) {
                         for (int i = 0; i < length; i++) {
-                            Object s = jSONArray.get(i);
-                            arrayList.add(s.toString());
+                            Object item = jSONArray.get(i);
+                            arrayList.add(item.toString());
                         }
                     }
                     arrayList.remove(index);
 
-                    JSONArray jSONArray2 = new JSONArray(arrayList);
+                    JSONArray remaining = new JSONArray(arrayList);
 
-                    String newJson = jSONArray2.toString();
+                    String newJson = remaining.toString();
                     json = newJson;
-                    array = jSONArray2;
+                    array = remaining;
                 }
 
                 // With save false, json is not refreshed on SDK 19+, so callers must rewrite it

@@ -130,8 +130,8 @@ public final class SmsItemAdapter extends BaseAdapter {
 							&& items.get(position).userId != ContactController.getInstance().getMyContact().userId) {
 						menuItems = context.getResources().getStringArray(R.array.smsRow1);
 						menuAdapter.clearItems();
-						for (String str : menuItems) {
-							menuAdapter.addItem(new DialogItemBuilder().text(str).build());
+						for (String label : menuItems) {
+							menuAdapter.addItem(new DialogItemBuilder().text(label).build());
 						}
 						dialog = AppUtils.createDialogBuilder(context)
 								.adapter(menuAdapter, null)
@@ -139,8 +139,8 @@ public final class SmsItemAdapter extends BaseAdapter {
 					} else {
 						menuItems = context.getResources().getStringArray(R.array.SmsRow2);
 						menuAdapter.clearItems();
-						for (String str : menuItems) {
-							menuAdapter.addItem(new DialogItemBuilder().text(str).build());
+						for (String label : menuItems) {
+							menuAdapter.addItem(new DialogItemBuilder().text(label).build());
 						}
 						dialog = AppUtils.createDialogBuilder(context)
 								.adapter(menuAdapter, null)

@@ -195,9 +195,9 @@ public class EnterPass_Fragment extends BaseFragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (lockType == 0) {
-                    String str = edt.getText().toString();
-                    if (str.length() == 4 && state == 1) {
-                        if (str.equalsIgnoreCase(firstPasscode)) {
+                    String entered = edt.getText().toString();
+                    if (entered.length() == 4 && state == 1) {
+                        if (entered.equalsIgnoreCase(firstPasscode)) {
                             Preferences.init().putObject("APP_LOCK", firstPasscode);
                             Preferences.init().putObject("APP_LOCK_TYPE", LockType.typePin);
                             PasscodeLock_Fragment.resultCode = "RESULT_OK";
@@ -213,13 +213,13 @@ public class EnterPass_Fragment extends BaseFragment {
                         }
                     }
 
-                    if (str.length() == 4 && state == 0) {
+                    if (entered.length() == 4 && state == 0) {
                         state = 1;
-                        firstPasscode = str;
+                        firstPasscode = entered;
                         edt.setText("");
                         tv1.setText(getString(R.string.re_enterPasscode));
                     }
-                    if (str.length() == 4 && state == 3) {
+                    if (entered.length() == 4 && state == 3) {
                         String passcode = Preferences.init().getString("APP_LOCK", "365sdfsdfsdfsdf549");
                         if (edt.getText().toString().equalsIgnoreCase(passcode)) {
                             PasscodeLock_Fragment.resultCode = "RESULT_OK";
