@@ -26,7 +26,7 @@ final class ItemClickListener implements View.OnClickListener {
             // Store the new language and reload state that depends on it
             Preferences.init();
             // Both values are stored before the reloads below so they read the new language.
-            Preferences.putValue("LANGUAGE", (Object) language);
+            Preferences.putValue("LANGUAGE", language);
             Preferences.init();
             Preferences.putValue("LANGUAGE_CHANGED", Boolean.TRUE);
             ChatroomManager.refreshAll();

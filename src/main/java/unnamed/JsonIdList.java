@@ -133,8 +133,7 @@ public final class JsonIdList implements Serializable {
 
                     JSONArray remaining = new JSONArray(arrayList);
 
-                    String newJson = remaining.toString();
-                    json = newJson;
+                    json = remaining.toString();
                     array = remaining;
                 }
 

@@ -362,7 +362,7 @@ public class SettingsFragment extends BaseFragment {
         } else {
             autoDownloadDataSubTextview.setVisibility(0);
         }
-        autoDownloadDataParent.setOnClickListener((View.OnClickListener) (v) -> {
+        autoDownloadDataParent.setOnClickListener((v) -> {
             showAutoDownloadDataDialog(autoDownloadDataSubTextview, separator, v);
         });
         View autoDownloadWifiParent = rootView.findViewById(2131298028);
