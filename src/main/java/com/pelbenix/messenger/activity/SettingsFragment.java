@@ -201,8 +201,8 @@ public class SettingsFragment extends BaseFragment {
         // With the cache feature off, both the card and the row are hidden. The switch below is
         // still wired, so its listener and preference stay in place.
         if (!AppSettings.getInstance().cacheEnabled) {
-            cardviewActive.setVisibility(8);
-            rabbitServiceParent.setVisibility(8);
+            cardviewActive.setVisibility(View.GONE);
+            rabbitServiceParent.setVisibility(View.GONE);
         }
         TextView rabbitServiceUsages = (TextView) rabbitServiceParent.findViewById(2131296679);
         rabbitServiceUsages.setTypeface(SmsApp.regularFont);
@@ -252,8 +252,8 @@ public class SettingsFragment extends BaseFragment {
         // With fewer than two languages there is nothing to pick, so the row and its card are
         // hidden. The click listener is still attached.
         if (new LanguageSupport().getLanguages().size() < 2) {
-            languageParent.setVisibility(8);
-            cardviewLanguage.setVisibility(8);
+            languageParent.setVisibility(View.GONE);
+            cardviewLanguage.setVisibility(View.GONE);
         }
         ImageView languageImage = (ImageView) languageParent.findViewById(2131297044);
         TextView languageTextview = (TextView) languageParent.findViewById(2131297728);
@@ -287,7 +287,7 @@ public class SettingsFragment extends BaseFragment {
         View categoryParent = rootView.findViewById(2131296588);
         // The category row is hidden when backup is disabled, but its listener is still set.
         if (!AppSettings.getInstance().backupEnabled) {
-            categoryParent.setVisibility(8);
+            categoryParent.setVisibility(View.GONE);
         }
         ImageView categoryImage = (ImageView) categoryParent.findViewById(2131297044);
         TextView categoryTextview = (TextView) categoryParent.findViewById(2131297728);
@@ -358,9 +358,9 @@ public class SettingsFragment extends BaseFragment {
         // An empty summary, meaning no type is enabled, hides the subtitle instead of leaving a
         // blank line.
         if (autoDownloadDataSubTextview.getText().length() == 0) {
-            autoDownloadDataSubTextview.setVisibility(8);
+            autoDownloadDataSubTextview.setVisibility(View.GONE);
         } else {
-            autoDownloadDataSubTextview.setVisibility(0);
+            autoDownloadDataSubTextview.setVisibility(View.VISIBLE);
         }
         autoDownloadDataParent.setOnClickListener((v) -> {
             showAutoDownloadDataDialog(autoDownloadDataSubTextview, separator, v);
@@ -401,9 +401,9 @@ public class SettingsFragment extends BaseFragment {
                 last1 = last1.substring(0, last1.length() - 1);
         autoDownloadWifiSubTextview.setText(last1);
         if (autoDownloadWifiSubTextview.getText().length() == 0) {
-            autoDownloadWifiSubTextview.setVisibility(8);
+            autoDownloadWifiSubTextview.setVisibility(View.GONE);
         } else {
-            autoDownloadWifiSubTextview.setVisibility(0);
+            autoDownloadWifiSubTextview.setVisibility(View.VISIBLE);
         }
         autoDownloadWifiParent.setOnClickListener(v -> {
             showAutoDownloadWifiDialog(autoDownloadWifiSubTextview, separator, v);
@@ -560,9 +560,9 @@ public class SettingsFragment extends BaseFragment {
         }
         autoDownloadDataSubTextview.setText(text.toString());
         if (autoDownloadDataSubTextview.getText().length() == 0) {
-            autoDownloadDataSubTextview.setVisibility(8);
+            autoDownloadDataSubTextview.setVisibility(View.GONE);
         } else {
-            autoDownloadDataSubTextview.setVisibility(0);
+            autoDownloadDataSubTextview.setVisibility(View.VISIBLE);
         }
         // All five keys are written every time, so any type left unchecked is stored as false,
         // including image, whose default is true.
@@ -630,9 +630,9 @@ public class SettingsFragment extends BaseFragment {
         }
         autoDownloadDataSubTextview.setText(text.toString());
         if (autoDownloadDataSubTextview.getText().length() == 0) {
-            autoDownloadDataSubTextview.setVisibility(8);
+            autoDownloadDataSubTextview.setVisibility(View.GONE);
         } else {
-            autoDownloadDataSubTextview.setVisibility(0);
+            autoDownloadDataSubTextview.setVisibility(View.VISIBLE);
         }
         Preferences.getInstance().putBoolean("AUTO_DOWLOAD_WIFI_VIDEO", Arrays.asList(integers).contains(1));
         Preferences.getInstance().putBoolean("AUTO_DOWLOAD_WIFI_IMAGE", Arrays.asList(integers).contains(0));
@@ -766,7 +766,7 @@ public class SettingsFragment extends BaseFragment {
         if (event.userId == ContactController.getInstance().getMyContact().userId) {
             loadBackground();
             loadAvatar();
-            avatarProgress.setVisibility(8);
+            avatarProgress.setVisibility(View.GONE);
         }
     }
 
