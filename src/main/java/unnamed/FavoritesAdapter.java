@@ -56,7 +56,7 @@ public final class FavoritesAdapter extends BaseAdapter {
             viewHolder.icon = (ImageView) view.findViewById(2131297044);
             viewHolder.title = (TextView) view.findViewById(2131297728);
             // The icon is hidden once at inflation; recycled rows keep it hidden.
-            viewHolder.icon.setVisibility(8);
+            viewHolder.icon.setVisibility(View.GONE);
             viewHolder.title.setTextColor(ThemeManager.getColor("listTitle"));
             viewHolder.title.setTypeface(SmsApp.regularFont);
             view.setTag(viewHolder);

@@ -104,7 +104,7 @@ public final class ProfileHeader {
         int startMargin = 50;
 
         if (!AppSettings.getInstance().stickersEnabled) {
-            qrCodeIcon.setVisibility(8);
+            qrCodeIcon.setVisibility(View.GONE);
             startMargin = 10;
         }
         qrCodeIcon.setCornerRadius(AppUtils.dp(17.0f));

@@ -110,7 +110,7 @@ public final class VersionFooter {
             });
         } else {
             // Without file sharing, no version request is made and the button stays hidden.
-            updateButton.setVisibility(8);
+            updateButton.setVisibility(View.GONE);
         }
         return rootLayout;
     }
