@@ -459,18 +459,18 @@ public class ChatroomManager {
     }
 
     /**
-     * pos is 1-based into LookupKindSwitch.mapping. obj must match the case: a boxed Long for case
-     * 1 and an Integer for case 3. Case 2 parses obj.toString() as an int. Cases 4 and 5 treat an
+     * pos is 1-based into LookupKindSwitch.mapping. key must match the case: a boxed Long for case
+     * 1 and an Integer for case 3. Case 2 parses key.toString() as an int. Cases 4 and 5 treat an
      * empty key as not found.
      */
-    public static GroupInfo2 getGroupByKey(int pos, Object obj) {
+    public static GroupInfo2 getGroupByKey(int pos, Object key) {
         GroupInfo2 group = null;
         switch (LookupKindSwitch.mapping[pos - 1]) {
             case 1:
-                long groupId = (long) obj;
+                long groupId = (long) key;
                 return getGroup(groupId);
             case 2:
-                int chatId = Integer.parseInt(obj.toString());
+                int chatId = Integer.parseInt(key.toString());
                 if (chatId != 0) {
                     for (GroupInfo2 _chatroom : chatrooms.values()) {
                         if (_chatroom.serviceId == chatId) {
@@ -552,12 +552,12 @@ public class ChatroomManager {
                 }
                 return new GroupInfo2();
             case 3:
-                int userId = (int) obj;
+                int userId = (int) key;
                 return getGroupByServiceId(userId);
             case 4:
 
 
-                String _hash = (String) obj;
+                String _hash = (String) key;
                 if (!TextUtils.isEmpty(_hash)) {
                     for (GroupInfo2 chatroom : chatrooms.values()) {
                         if (!TextUtils.isEmpty(chatroom.hash))
@@ -584,7 +584,7 @@ public class ChatroomManager {
                 }
                 break;
             case 5:
-                String chatroomId = String.valueOf(obj);
+                String chatroomId = String.valueOf(key);
                 if (!TextUtils.isEmpty(chatroomId)) {
                     for (GroupInfo2 chatroom : chatrooms.values()) {
                         if (!TextUtils.isEmpty(chatroom.createdBy))

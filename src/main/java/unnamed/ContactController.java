@@ -559,22 +559,22 @@ public class ContactController
     /**
      * The work is posted to the contact task queue, not run on the caller's thread.
      */
-    public final void subscribeProfile(int profileUserId, final GroupInfo2 groupInfo2, final Object object) {
-        getTaskQueue().postDelayed(() -> this.doSubscribeProfile(profileUserId, object, groupInfo2), 0L);
+    public final void subscribeProfile(int profileUserId, final GroupInfo2 groupInfo2, final Object holder) {
+        getTaskQueue().postDelayed(() -> this.doSubscribeProfile(profileUserId, holder, groupInfo2), 0L);
     }
 
     /**
      * Reference counting per profile topic "p/<id>/#". Ids at or below 0 and the own id are
      * ignored. A holder object is counted once until it is unsubscribed.
      */
-    private void doSubscribeProfile(int profileUserId, Object object, GroupInfo2 groupInfo2) {
+    private void doSubscribeProfile(int profileUserId, Object holder, GroupInfo2 groupInfo2) {
         block7 : {
             block6 : {
                 try {
                     if (profileUserId <= 0 || profileUserId == this.getMyContact().userId) break block6;
                     String topic = "p/" + profileUserId + "/#";
-                    if (!this.holders.contains(object)) {
-                        this.holders.add(object);
+                    if (!this.holders.contains(holder)) {
+                        this.holders.add(holder);
                         // With a group, the count grows only when the group was not yet on the
                         // topic; without one it always grows. TopicSubscriber.subscribe is called
                         // for every new holder either way.
@@ -597,8 +597,8 @@ public class ContactController
         }
     }
 
-    public final void unsubscribeProfile(int profileUserId, final GroupInfo2 groupInfo2, final Object object) {
-        getTaskQueue().postDelayed(() -> this.doUnsubscribeProfile(profileUserId, groupInfo2, object), 0L);
+    public final void unsubscribeProfile(int profileUserId, final GroupInfo2 groupInfo2, final Object holder) {
+        getTaskQueue().postDelayed(() -> this.doUnsubscribeProfile(profileUserId, groupInfo2, holder), 0L);
     }
 
     /**
@@ -606,7 +606,7 @@ public class ContactController
      * unsubscribed and the entry removed. A group that is not on the topic changes no count, and
      * the holder is removed in every case.
      */
-    private void doUnsubscribeProfile(int profileUserId, GroupInfo2 groupInfo2, Object object) {
+    private void doUnsubscribeProfile(int profileUserId, GroupInfo2 groupInfo2, Object holder) {
         try {
             block9 : {
                 if (profileUserId <= 0) break block9;
@@ -628,8 +628,8 @@ public class ContactController
                         this.subscriberCounts.remove(profileUserId);
                     }
                 }
-                if (this.holders.contains(object)) {
-                    this.holders.remove(object);
+                if (this.holders.contains(holder)) {
+                    this.holders.remove(holder);
                 }
                 new StringBuilder("userId=").append(profileUserId).append("   topic=").append(topic).append("    count=").append(this.subscriberCounts.get(profileUserId)).append("    holderList Count=").append(this.holders.size());
             }
