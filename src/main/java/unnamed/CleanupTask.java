@@ -39,7 +39,7 @@ public class CleanupTask implements Runnable{
                     EventLogger.logEvent("key","run2");
 
                     String key;
-                    byte[] obj ;
+                    byte[] payloadBytes ;
                     JSONObject jsonObject;
                     String payload,subpayload,identifier;
                     // Remove persisted messages whose identifier matches one of the ids
@@ -54,8 +54,8 @@ public class CleanupTask implements Runnable{
                             // In a do-while, continue jumps to the hasMoreElements check.
                             if(!ConnectionManager.getInstance().getPersistence().containsKey(key))
                                 continue;
-                            obj = ConnectionManager.getInstance().getPersistence().get(key).getPayloadBytes();
-                            payload = new String(obj,"UTF-8");
+                            payloadBytes = ConnectionManager.getInstance().getPersistence().get(key).getPayloadBytes();
+                            payload = new String(payloadBytes,"UTF-8");
                             try{
                                 // Parsing starts at the first "{". With no brace, indexOf gives
                                 // -1, substring throws, and the entry is kept.

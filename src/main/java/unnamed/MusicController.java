@@ -126,8 +126,8 @@ public class MusicController implements SensorEventListener {
             // and nothing is playing yet. startDownload adds ids to messageIds only for downloads
             // the user started, not for auto-downloads.
             @Override
-            public final void connected(DownloadTask downloadTask, String str, boolean z, int i, int i2) {
-                super.connected(downloadTask, str, z, i, i2);
+            public final void connected(DownloadTask downloadTask, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+                super.connected(downloadTask, etag, isContinue, soFarBytes, totalBytes);
                 new StringBuilder("CustomeMediaController , connected thraedName=").append(Thread.currentThread().getName());
                 try {
                     if (SmsApp.getInstance().messageIds.contains(downloadTask.getId()) && !getInstance().isPlaying2() && ((ChatMessage) downloadTask.getTag()).type.equals("msgAudio")) {

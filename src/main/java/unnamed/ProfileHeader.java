@@ -232,8 +232,8 @@ public final class ProfileHeader {
     public final void updateAvatar() {
         if (this.avatarImage != null) {
             ImageRequestBuilder imageRequestBuilder = new ImageRequestBuilder();
-            String str = TextUtils.isEmpty(ContactController.getInstance().getMyContact().getAvatarUrl()) ? null : ContactController.getInstance().getMyContact().getAvatarUrl();
-            ImageRequestBuilder request = imageRequestBuilder.setUri(str);
+            String avatarUrl = TextUtils.isEmpty(ContactController.getInstance().getMyContact().getAvatarUrl()) ? null : ContactController.getInstance().getMyContact().getAvatarUrl();
+            ImageRequestBuilder request = imageRequestBuilder.setUri(avatarUrl);
             HierarchyBuilder imageOptions = new HierarchyBuilder();
             imageOptions.setPlaceholderImage((int) R.drawable.circle_background_white);
             request.setHierarchy(imageOptions.setBorder(AppUtils.getColor(R.color.white), 2.0f)).into(avatarImage);

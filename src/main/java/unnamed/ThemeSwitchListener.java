@@ -17,12 +17,12 @@ final class ThemeSwitchListener implements Switch.OnCheckedChangeListener {
     }
 
     @Override
-    public final void onCheckedChanged(Switch switchView, boolean z) {
+    public final void onCheckedChanged(Switch switchView, boolean isChecked) {
         if (this.adapter.items.get(this.position).id == 2131296734) {
             // Read before the switch, so PREVIOUS_THEME records the theme in use before this
             // toggle.
             int indexOf = ThemeManager.themes.indexOf(ThemeManager.getCurrentTheme());
-            if (z) {
+            if (isChecked) {
                 // The chat image is saved before the new theme is applied, so switching off can
                 // restore it.
                 ThemeManager.savePreviousChatImage();
