@@ -72,11 +72,6 @@ public class ContactController
         return getMyContact();
     }
 
-    /** The avatar URL of a user, as getFirstName gives it. */
-    public final String getAvatarUri(int userId) {
-        return getFirstName(userId);
-    }
-
     public final ConcurrentHashMap<Integer, UserProfile> getContactsById() {
         return this.contacts;
     }
@@ -207,7 +202,7 @@ public class ContactController
     /**
      * Returns the avatar URL; null for negative, deleted or unknown ids.
      */
-    public final String getFirstName(int userId) {
+    public final String getAvatarUri(int userId) {
         if (userId < 0 || this.contacts.containsKey(- userId)) {
             return null;
         }
@@ -221,9 +216,9 @@ public class ContactController
     }
 
     /**
-     * Returns the avatar path, with the same null rules as getFirstName.
+     * Returns the avatar path, with the same null rules as getAvatarUri.
      */
-    public final String getLastName(int userId) {
+    public final String getAvatarPath(int userId) {
         if (userId < 0 || this.contacts.containsKey(- userId)) {
             return null;
         }
@@ -709,47 +704,47 @@ public class ContactController
 
     /**
      * The own profile is saved to preferences under MY_CONTACT and never to the contacts table.
-     * For others, an uncached id or an unchanged value means no update, event or write. email must
+     * For others, an uncached id or an unchanged value means no update, event or write. username must
      * be non-null.
      */
-    public final void setEmail(final int userId, final String email) {
+    public final void setUsername(final int userId, final String username) {
         if (userId == this.getMyContact().userId) {
-            if (email.equals(this.getMyContact().username)) return;
-            this.myContact.username = email;
+            if (username.equals(this.getMyContact().username)) return;
+            this.myContact.username = username;
             Preferences.getInstance();
             Preferences.put("MY_CONTACT", AppUtils.serializeToBase64(this.getMyContact()));
-            SmsApp.getImageLoader().post(new ContactAvatarEvent(userId, email));
+            SmsApp.getImageLoader().post(new ContactAvatarEvent(userId, username));
             return;
         }
         if (!this.contacts.containsKey(userId)) return;
-        if (email.equals(this.contacts.get(userId).username)) return;
-        this.contacts.get(userId).username = email;
-        SmsApp.getImageLoader().post(new ContactAvatarEvent(userId, email));
-        TaskThreads.dbThread.postDelayed(() -> SmsApp.dataManager.updateUsername(userId, email), 0L);
+        if (username.equals(this.contacts.get(userId).username)) return;
+        this.contacts.get(userId).username = username;
+        SmsApp.getImageLoader().post(new ContactAvatarEvent(userId, username));
+        TaskThreads.dbThread.postDelayed(() -> SmsApp.dataManager.updateUsername(userId, username), 0L);
     }
 
     /**
-     * Follows the same rules as setEmail, applied to description.
+     * Follows the same rules as setUsername, applied to description.
      */
-    public final void setNote(final int userId, final String note) {
+    public final void setDescription(final int userId, final String description) {
         if (userId == this.getMyContact().userId) {
-            if (note.equals(this.getMyContact().description)) return;
-            this.myContact.description = note;
+            if (description.equals(this.getMyContact().description)) return;
+            this.myContact.description = description;
             Preferences.getInstance();
             Preferences.put("MY_CONTACT", AppUtils.serializeToBase64(this.getMyContact()));
-            SmsApp.getImageLoader().post(new ContactMembersEvent(userId, note));
+            SmsApp.getImageLoader().post(new ContactMembersEvent(userId, description));
             return;
         }
         if (!this.contacts.containsKey(userId)) return;
-        if (note.equals(this.contacts.get(userId).description)) return;
-        this.contacts.get(userId).description = note;
-        SmsApp.getImageLoader().post(new ContactMembersEvent(userId, note));
-        TaskThreads.dbThread.postDelayed(() -> SmsApp.dataManager.updateDescription(userId, note), 0L);
+        if (description.equals(this.contacts.get(userId).description)) return;
+        this.contacts.get(userId).description = description;
+        SmsApp.getImageLoader().post(new ContactMembersEvent(userId, description));
+        TaskThreads.dbThread.postDelayed(() -> SmsApp.dataManager.updateDescription(userId, description), 0L);
     }
 
     /**
-     * The empty placeholder at -|userId| is the deleted marker read by getDisplayName, getFirstName and
-     * getLastName. For a negative userId that key is userId itself.
+     * The empty placeholder at -|userId| is the deleted marker read by getDisplayName, getAvatarUri and
+     * getAvatarPath. For a negative userId that key is userId itself.
      */
     public final void deleteContact(final int userId) {
         this.contacts.remove(userId);
@@ -763,10 +758,10 @@ public class ContactController
      * userId must be cached; otherwise get returns null and the call throws before the database
      * write is posted.
      */
-    public final void setNames(final int userId, final String firstName, final String lastName) {
-        this.contacts.get(userId).setAvatarUrl(firstName);
-        this.contacts.get(userId).setAvatarPath(lastName);
-        TaskThreads.dbThread.postDelayed(() -> SmsApp.dataManager.updateAvatar(userId, firstName, lastName), 0L);
+    public final void setAvatar(final int userId, final String avatarUrl, final String avatarPath) {
+        this.contacts.get(userId).setAvatarUrl(avatarUrl);
+        this.contacts.get(userId).setAvatarPath(avatarPath);
+        TaskThreads.dbThread.postDelayed(() -> SmsApp.dataManager.updateAvatar(userId, avatarUrl, avatarPath), 0L);
     }
 
     public static void addContactFull(final int userId, final String name, final String firstName, final String lastName) {
@@ -775,7 +770,7 @@ public class ContactController
 
     /**
      * Ids up to 10 are ignored, which covers the reserved ids of getDisplayName. Otherwise the
-     * same rules as setEmail apply.
+     * same rules as setUsername apply.
      */
     public final void setNickname(final int userId, final String nickname) {
         if (userId <= 10) {

@@ -105,7 +105,7 @@ public final class GroupInfo2 implements Serializable, Cloneable {
      */
     public String getUri() {
         if (!hasLocalData) {
-            uri = ContactController.getInstance().getLastName(avatarType);
+            uri = ContactController.getInstance().getAvatarPath(avatarType);
         } else if (role > 0 && !TextUtils.isEmpty(extra.url)){
             uri = extra.url;
         }
@@ -123,7 +123,7 @@ public final class GroupInfo2 implements Serializable, Cloneable {
      */
     public String getPath() {
         if (!hasLocalData) {
-            path = ContactController.getInstance().getFirstName(avatarType);
+            path = ContactController.getInstance().getAvatarUri(avatarType);
         } else if (role > 0 && !TextUtils.isEmpty(extra.iconUrl)){
             path = extra.iconUrl;
         }

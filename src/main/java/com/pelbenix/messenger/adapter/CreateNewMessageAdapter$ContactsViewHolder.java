@@ -72,7 +72,7 @@ public class CreateNewMessageAdapter$ContactsViewHolder extends BaseViewHolder {
         // contact bound now.
         if (contact != null && event.userId == contact.userId) {
             ImageRequestBuilder request = new ImageRequestBuilder()
-                    .setUri(ContactController.getInstance().getFirstName(event.userId));
+                    .setUri(ContactController.getInstance().getAvatarUri(event.userId));
             HierarchyBuilder hierarchy;
             // With no initials drawable, no hierarchy is set.
             if (thumbnailController != null) {

@@ -311,7 +311,7 @@ public class RVSearchAdapter extends RecyclerView.Adapter {
                     HierarchyBuilder hierarchyBuilder = new HierarchyBuilder();
                     hierarchyBuilder.setPlaceholderImage(avatarDrawable);
                     new ImageRequestBuilder()
-                            .setUri(ContactController.getInstance().getFirstName(entity.messageSender.id))
+                            .setUri(ContactController.getInstance().getAvatarUri(entity.messageSender.id))
                             .setHierarchy(hierarchyBuilder.setCircular())
                             .into(((RVSearchAdapter$MessageViewHolder) baseViewHolder).ivAvatar);
                 } else {

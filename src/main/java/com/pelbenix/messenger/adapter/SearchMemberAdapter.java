@@ -70,7 +70,7 @@ public final class SearchMemberAdapter extends RecyclerView.Adapter {
         // The placeholder shows the initials of the display name on a colour picked by userId. It
         // is shown until the image request loads.
         AvatarDrawable drawable = AvatarDrawable.builder().build(AppUtils.getInitials(ContactController.getInstance().getDisplayName(member.userId)), Color.parseColor(AppUtils.getColorHex(member.userId)));
-        ImageRequestBuilder request = new ImageRequestBuilder().setUri(ContactController.getInstance().getFirstName(member.userId));
+        ImageRequestBuilder request = new ImageRequestBuilder().setUri(ContactController.getInstance().getAvatarUri(member.userId));
         HierarchyBuilder hierarchy = new HierarchyBuilder();
         hierarchy.setPlaceholderImage(drawable);
         request.setHierarchy(hierarchy.build()).into(memberHolder.rivAvatar);

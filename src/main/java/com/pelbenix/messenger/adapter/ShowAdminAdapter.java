@@ -115,7 +115,7 @@ public class ShowAdminAdapter extends RecyclerView.Adapter {
                 }
 
                 ImageRequestBuilder request = new ImageRequestBuilder()
-                        .setUri(ContactController.getInstance().getFirstName(item.userId));
+                        .setUri(ContactController.getInstance().getAvatarUri(item.userId));
                 HierarchyBuilder hierarchy = new HierarchyBuilder();
                 hierarchy.setPlaceholderImage(drawable);
                 request.setHierarchy(hierarchy.build())

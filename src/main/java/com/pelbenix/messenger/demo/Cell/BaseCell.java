@@ -1386,7 +1386,7 @@ public class BaseCell extends FrameLayout {
         }
 
         ImageRequestBuilder imgRequestBuilder = new ImageRequestBuilder()
-                .setUri(ContactController.getInstance().getFirstName(this.message.messageSender.id));
+                .setUri(ContactController.getInstance().getAvatarUri(this.message.messageSender.id));
         HierarchyBuilder hierarchyBuilder = new HierarchyBuilder();
         // The generated letter avatar is set as the hierarchy placeholder for the request.
         hierarchyBuilder.setPlaceholderImage(avatarDrawable);
