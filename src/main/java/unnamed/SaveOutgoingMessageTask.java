@@ -3,7 +3,7 @@ package unnamed;
 import com.pelbenix.messenger.app.SmsApp;
 
 /**
- * Looks the message up through the data manager, and OutgoingMessageSavedListener handles the result.
+ * Saves the message through the data manager, and OutgoingMessageSavedListener handles the result.
  */
 final class SaveOutgoingMessageTask implements Runnable {
     final ChatMessage message;
