@@ -115,11 +115,11 @@ class MsgServiceAdapter$conversation_row_text_left extends RecyclerView.ViewHold
       this.iv_liked.startAnimation(this.adapter.getLikeAnimation());
       // The position is read at click time, so it matches the adapter's current order rather than
       // the order at bind time.
-      MsgServiceAdapter.access$4000(this.adapter, this.getAdapterPosition(), this.iv_liked);
+      MsgServiceAdapter.toggleLike(this.adapter, this.getAdapterPosition(), this.iv_liked);
    }
 
    public void setViewLikeCount(int seenCount, int likeCount) {
-      MsgServiceAdapter.access$4400(this.adapter, this.tv_seen, seenCount);
+      MsgServiceAdapter.setSeenCount(this.adapter, this.tv_seen, seenCount);
       // A count of -1 leaves the like text untouched. Zero or any other count below 1 clears it,
       // and positive counts go through AppUtils.formatNumber.
       if (likeCount != -1) {
@@ -142,7 +142,7 @@ class MsgServiceAdapter$conversation_row_text_left extends RecyclerView.ViewHold
    }
 
    public void SetSeenDelivery2(int status) {
-      MsgServiceAdapter.access$3600(this.adapter, this.tv_seen, status);
+      MsgServiceAdapter.setSeenDelivery(this.adapter, this.tv_seen, status);
    }
 
    public void setServerDeliveryDate(String date) {

@@ -130,7 +130,7 @@ class MsgServiceAdapter$conversation_row_video_left extends RecyclerView.ViewHol
    @OnClick
    public void lik_OnClick(View view) {
       this.iv_liked.startAnimation(this.adapter.getLikeAnimation());
-      MsgServiceAdapter.access$4000(this.adapter, this.getAdapterPosition(), this.iv_liked);
+      MsgServiceAdapter.toggleLike(this.adapter, this.getAdapterPosition(), this.iv_liked);
    }
 
    @OnClick
@@ -180,7 +180,7 @@ class MsgServiceAdapter$conversation_row_video_left extends RecyclerView.ViewHol
                String filePath = ((ChatMessage)MessageManager.getMessages().get(this.getAdapterPosition())).mediaPath;
                String mimeType = ((ChatMessage)MessageManager.getMessages().get(this.getAdapterPosition())).mimeType;
                MessageManager.getMessages().get(this.getAdapterPosition());
-               MsgServiceAdapter.access$4100(owner, filePath, mimeType, this.getAdapterPosition());
+               MsgServiceAdapter.openVideo(owner, filePath, mimeType, this.getAdapterPosition());
                return;
             case 2:
                // With a non-empty fileUrl, the cancel goes to MusicController.cancelDownload.
@@ -190,10 +190,10 @@ class MsgServiceAdapter$conversation_row_video_left extends RecyclerView.ViewHol
                   return;
                }
 
-               MsgServiceAdapter.access$4200(this.adapter, this);
+               MsgServiceAdapter.stopVideoUpload(this.adapter, this);
                return;
             case 3:
-               MsgServiceAdapter.access$4300(this.adapter, this);
+               MsgServiceAdapter.resendVideo(this.adapter, this);
                break;
             default:
                return;
@@ -275,7 +275,7 @@ class MsgServiceAdapter$conversation_row_video_left extends RecyclerView.ViewHol
    }
 
    public void setViewLikeCount(int seenCount, int likeCount) {
-      MsgServiceAdapter.access$4400(this.adapter, this.tv_seen, seenCount);
+      MsgServiceAdapter.setSeenCount(this.adapter, this.tv_seen, seenCount);
       // A count of -1 leaves the like text as it is, and counts below 1 clear it.
       if (likeCount != -1) {
          if (likeCount > 0) {
@@ -297,7 +297,7 @@ class MsgServiceAdapter$conversation_row_video_left extends RecyclerView.ViewHol
    }
 
    public void SetSeenDelivery2(int status) {
-      MsgServiceAdapter.access$3600(this.adapter, this.tv_seen, status);
+      MsgServiceAdapter.setSeenDelivery(this.adapter, this.tv_seen, status);
    }
 
    public void setServerDeliveryDate(String date) {

@@ -331,29 +331,17 @@ public class MsgServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
     }
 
-    static void access$4000(MsgServiceAdapter adapter, int position, ImageView likeView) {
-        toggleLike(adapter, position, likeView);
-    }
-
     /** A seen count of 0 or less shows as empty text. */
     static void setSeenCount(MsgServiceAdapter adapter, TextView seenView, int count) {
         seenView.setText(count > 0 ? AppUtils.formatNumber(count) : "");
-    }
-
-    static void access$4400(MsgServiceAdapter adapter, TextView seenView, int count) {
-        setSeenCount(adapter, seenView, count);
     }
 
     static void setSeenDelivery(MsgServiceAdapter adapter, TextView seenView, int state) {
         seenView.setText(MessageManager.getStateForMessage(state));
     }
 
-    static void access$3600(MsgServiceAdapter adapter, TextView seenView, int state) {
-        setSeenDelivery(adapter, seenView, state);
-    }
-
     /** Opens a downloaded video in the app the system picks for its type. */
-    static void access$4100(MsgServiceAdapter adapter, String filePath, String mimeType, int position) {
+    static void openVideo(MsgServiceAdapter adapter, String filePath, String mimeType, int position) {
         try {
             File file = new File(filePath.replace("file://", ""));
             Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -370,13 +358,13 @@ public class MsgServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /** Stops the row's upload and offers it again. */
-    static void access$4200(MsgServiceAdapter adapter, MsgServiceAdapter$conversation_row_video_left row) {
+    static void stopVideoUpload(MsgServiceAdapter adapter, MsgServiceAdapter$conversation_row_video_left row) {
         UploadService.stopUpload(String.valueOf(MessageManager.getMessageAt(row.getAdapterPosition()).downloadId));
         row.updateNotUploaded();
     }
 
     /** Sends the row's message again. */
-    static void access$4300(MsgServiceAdapter adapter, MsgServiceAdapter$conversation_row_video_left row) {
+    static void resendVideo(MsgServiceAdapter adapter, MsgServiceAdapter$conversation_row_video_left row) {
         row.updateUploadingView(0f);
         MessageManager.resendMessage(MessageManager.getMessageAt(row.getAdapterPosition()));
     }
