@@ -46,70 +46,69 @@ public final class RVMembersCardAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int n) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int viewType) {
         // There is only one row type, so the view type argument is ignored.
-        RVMembersCardAdapter$memberViewHolder rvMembersCardAdapter$memberViewHolder = new RVMembersCardAdapter$memberViewHolder(this,
+        return new RVMembersCardAdapter$memberViewHolder(this,
                 LayoutInflater.from(viewGroup.getContext()).inflate (2131493210, viewGroup, false));
-        return rvMembersCardAdapter$memberViewHolder;
     }
 
     @Override
-    public final void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int n) {
-        // n must be below members.size(), which is what getItemCount() reports.
-        final UserProfile m = members.get(n);
-        RVMembersCardAdapter$memberViewHolder rvMembersCardAdapter$memberViewHolder = (RVMembersCardAdapter$memberViewHolder)viewHolder;
+    public final void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
+        // position must be below members.size(), which is what getItemCount() reports.
+        final UserProfile member = members.get(position);
+        RVMembersCardAdapter$memberViewHolder holder = (RVMembersCardAdapter$memberViewHolder)viewHolder;
         AvatarDrawable avatarDrawable;
         // The initials avatar is the placeholder shown in place of the avatar image.
         // Color.parseColor throws IllegalArgumentException if the color string cannot be parsed.
-        avatarDrawable = AvatarDrawable.builder().build(AppUtils.getInitials(ContactController.getInstance().getDisplayName(m.userId)), Color.parseColor(AppUtils.getAvatarColor(m.userId)));
-        final ImageRequestBuilder imageRequest = new ImageRequestBuilder().setUri(ContactController.getInstance().getAvatarUri(m.userId));
+        avatarDrawable = AvatarDrawable.builder().build(AppUtils.getInitials(ContactController.getInstance().getDisplayName(member.userId)), Color.parseColor(AppUtils.getAvatarColor(member.userId)));
+        final ImageRequestBuilder imageRequest = new ImageRequestBuilder().setUri(ContactController.getInstance().getAvatarUri(member.userId));
         final HierarchyBuilder hierarchyBuilder = new HierarchyBuilder();
         hierarchyBuilder.setPlaceholderImage(avatarDrawable);
-        imageRequest.setHierarchy(hierarchyBuilder.build()).into(rvMembersCardAdapter$memberViewHolder.rivAvatar);
-        rvMembersCardAdapter$memberViewHolder.tvName.setText(ContactController.getInstance().getDisplayName(m.userId));
+        imageRequest.setHierarchy(hierarchyBuilder.build()).into(holder.rivAvatar);
+        holder.tvName.setText(ContactController.getInstance().getDisplayName(member.userId));
         // Putting the constant first keeps a null status from throwing. Any value other than "now"
         // shows a last-seen time formatted from expireTime.
-        if ("now".equals(m.status)) {
-            rvMembersCardAdapter$memberViewHolder.tvLastSeen.setText(SmsApp.appContext.getString(2131756258));
+        if ("now".equals(member.status)) {
+            holder.tvLastSeen.setText(SmsApp.appContext.getString(2131756258));
         } else {
-            rvMembersCardAdapter$memberViewHolder.tvLastSeen.setText(AppUtils.getLastSeenStatus(m.expireTime));
+            holder.tvLastSeen.setText(AppUtils.getLastSeenStatus(member.expireTime));
         }
 
         // unreadCount selects the row icon. 0 hides it but keeps its space (INVISIBLE); 1 and 2
         // use different drawables, and only 1 is tinted. Any other value leaves the icon as a
         // recycled holder last had it.
-        switch (m.unreadCount) {
+        switch (member.unreadCount) {
             case 0: {
-                rvMembersCardAdapter$memberViewHolder.iv_manage_member.setVisibility(View.INVISIBLE);
+                holder.iv_manage_member.setVisibility(View.INVISIBLE);
                 break;
             }
             case 1:
-                rvMembersCardAdapter$memberViewHolder.iv_manage_member.setVisibility(View.VISIBLE);
-                rvMembersCardAdapter$memberViewHolder.iv_manage_member.setImageDrawable(
+                holder.iv_manage_member.setVisibility(View.VISIBLE);
+                holder.iv_manage_member.setImageDrawable(
                         AppUtils.getDrawable(2131231547));
-                rvMembersCardAdapter$memberViewHolder.iv_manage_member.setColorFilter(
+                holder.iv_manage_member.setColorFilter(
                         ThemeManager.getColor("listIcon"), PorterDuff.Mode.SRC_IN);
                 break;
             case 2:
-                rvMembersCardAdapter$memberViewHolder.iv_manage_member.setVisibility(View.VISIBLE);
-                rvMembersCardAdapter$memberViewHolder.iv_manage_member.setImageDrawable(
+                holder.iv_manage_member.setVisibility(View.VISIBLE);
+                holder.iv_manage_member.setImageDrawable(
                         AppUtils.getDrawable(2131231546));
-                rvMembersCardAdapter$memberViewHolder.iv_manage_member.clearColorFilter();
+                holder.iv_manage_member.clearColorFilter();
                 break;
         }
 
         // Shows the action only for members below the viewer's level. Example: manageLevel 2 shows
         // it for 0 and 1, not for 2. The listener is replaced on every bind, so a recycled row
         // acts on its current member.
-        if (manageLevel > 0 && m.unreadCount < manageLevel) {
-            rvMembersCardAdapter$memberViewHolder.tv_manage_member.setVisibility(View.VISIBLE);
-            rvMembersCardAdapter$memberViewHolder.tv_manage_member.setText(fragment.getResources().getString(2131755584));
-            rvMembersCardAdapter$memberViewHolder.tv_manage_member.setTextColor(ThemeManager.getColor("widgetActivate"));
-            rvMembersCardAdapter$memberViewHolder.tv_manage_member.setEnabled(true);
-            rvMembersCardAdapter$memberViewHolder.tv_manage_member.setOnClickListener(new KickMemberClickListener(this,m));
+        if (manageLevel > 0 && member.unreadCount < manageLevel) {
+            holder.tv_manage_member.setVisibility(View.VISIBLE);
+            holder.tv_manage_member.setText(fragment.getResources().getString(2131755584));
+            holder.tv_manage_member.setTextColor(ThemeManager.getColor("widgetActivate"));
+            holder.tv_manage_member.setEnabled(true);
+            holder.tv_manage_member.setOnClickListener(new KickMemberClickListener(this,member));
         } else {
             // INVISIBLE rather than GONE, so the row layout does not shift.
-            rvMembersCardAdapter$memberViewHolder.tv_manage_member.setVisibility(View.INVISIBLE);
+            holder.tv_manage_member.setVisibility(View.INVISIBLE);
         }
     }
 
