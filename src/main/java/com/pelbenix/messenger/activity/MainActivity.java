@@ -1391,15 +1391,15 @@ public class MainActivity extends BaseActivity implements KeyboardListener, unna
     AppUtils.handleDetectionResponse(this, null, requester, s, n2, n, s2);
   }
 
-  public final void setContentVisible(boolean b) {
+  public final void setContentVisible(boolean hidden) {
     final Fragment fragmentByTag = this.getSupportFragmentManager().findFragmentByTag("COMPOSE_TAG");
     if (fragmentByTag != null && fragmentByTag.isAdded() && fragmentByTag.isVisible()) {
       if (AppMode.isModeOne()) {
         if (this.searchContainer != null) {
-          this.searchContainer.setVisibility(b ? View.GONE : View.VISIBLE);
+          this.searchContainer.setVisibility(hidden ? View.GONE : View.VISIBLE);
         }
       } else if (this.drawerLayout != null) {
-        this.drawerLayout.setVisibility(b ? View.GONE : View.VISIBLE);
+        this.drawerLayout.setVisibility(hidden ? View.GONE : View.VISIBLE);
       }
     } else {
       if (AppMode.isModeOne()) {
@@ -1414,34 +1414,34 @@ public class MainActivity extends BaseActivity implements KeyboardListener, unna
   }
 
   @Override
-  public void onActivityResult(final int n, final int n2, final Intent intent) {
+  public void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
     EventLogger.logEvent("SIGNAL_CHAT_onActivityResult", " start 4 ");
-    if (n == 114) {
-      if (n2 == Activity.RESULT_OK) {
+    if (requestCode == 114) {
+      if (resultCode == Activity.RESULT_OK) {
         final String stringExtra = intent.getStringExtra("result");
         new HttpClient().request(ApiConfig.baseUrl + "/qrcode/" + stringExtra + ".json", 2, new QrCodeResolveCallback(this, stringExtra));
       }
-    } else if (n == 161) {
-      if (n2 == Activity.RESULT_OK) {
+    } else if (requestCode == 161) {
+      if (resultCode == Activity.RESULT_OK) {
         this.replaceFragment(2131296620, MarketListFragment.newInstance(intent.getExtras()), MarketListFragment.TAG);
       }
-    } else if (n == 110) {
+    } else if (requestCode == 110) {
       final Fragment fragmentByTag = this.getSupportFragmentManager().findFragmentByTag(PayMenuFragment.class.getSimpleName());
       if (fragmentByTag instanceof PayMenuFragment) {
-        fragmentByTag.onActivityResult(n, n2, intent);
+        fragmentByTag.onActivityResult(requestCode, resultCode, intent);
       }
-    } else if (n == 170) {
+    } else if (requestCode == 170) {
       final Fragment fragmentByTag2 = this.getSupportFragmentManager().findFragmentByTag("COMPOSE_TAG");
       if (fragmentByTag2 instanceof ComposeFragment) {
-        fragmentByTag2.onActivityResult(n, n2, intent);
+        fragmentByTag2.onActivityResult(requestCode, resultCode, intent);
       } else {
         final Fragment fragmentByTag3 = this.getSupportFragmentManager().findFragmentByTag(EncryptionFragment.class.getSimpleName());
         if (fragmentByTag3 instanceof EncryptionFragment) {
-          fragmentByTag3.onActivityResult(n, n2, intent);
+          fragmentByTag3.onActivityResult(requestCode, resultCode, intent);
         }
       }
     } else {
-      super.onActivityResult(n, n2, intent);
+      super.onActivityResult(requestCode, resultCode, intent);
     }
   }
 
@@ -1518,8 +1518,8 @@ public class MainActivity extends BaseActivity implements KeyboardListener, unna
     }
   }
 
-  public final void openChatList(final boolean b) {
-    final ServiceListFragment instance = ServiceListFragment.newInstance(b, true);
+  public final void openChatList(final boolean isSticker) {
+    final ServiceListFragment instance = ServiceListFragment.newInstance(isSticker, true);
     this.replaceFragmentWithAnimation(instance, ServiceListFragment.TAG, ServiceListFragment.TAG);
   }
 
@@ -1540,32 +1540,32 @@ public class MainActivity extends BaseActivity implements KeyboardListener, unna
     this.replaceFragment(2131296620, ForwardFragment.newInstance(), ForwardFragment.TAG);
   }
 
-  private void openForward(final String s, final String s2, final String s3) {
+  private void openForward(final String action, final String type, final String data) {
     this.setContentVisible(false);
     if (this.getSupportFragmentManager().getBackStackEntryCount() > 0) {
       this.getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
-    this.replaceFragment(2131296620, ForwardFragment.newInstance(s, s2, s3), ForwardFragment.TAG);
+    this.replaceFragment(2131296620, ForwardFragment.newInstance(action, type, data), ForwardFragment.TAG);
   }
 
   public final void openScanner(final Bundle bundle) {
     if (AppUtils.isCameraAvailable()) {
       PermissionHelper.getInstance();
       if (PermissionHelper.requestCameraPermission(this)) {
-        int n;
+        int scanWidth;
         if (Math.round(0.7d * AppUtils.screenSize.x) > 600L) {
-          n = 600;
+          scanWidth = 600;
         } else {
-          n = (int) Math.round(0.7d * AppUtils.screenSize.x);
+          scanWidth = (int) Math.round(0.7d * AppUtils.screenSize.x);
         }
-        int n2;
+        int scanHeight;
         if (Math.round(0.7d * AppUtils.screenSize.x) > 600L) {
-          n2 = 600;
+          scanHeight = 600;
         } else {
-          n2 = (int) Math.round(0.7d * AppUtils.screenSize.x);
+          scanHeight = (int) Math.round(0.7d * AppUtils.screenSize.x);
         }
-        bundle.putInt("SCAN_WIDTH", n);
-        bundle.putInt("SCAN_HEIGHT", n2);
+        bundle.putInt("SCAN_WIDTH", scanWidth);
+        bundle.putInt("SCAN_HEIGHT", scanHeight);
         final QrScannerFragment instance = QrScannerFragment.newInstance(bundle);
         final String simpleName = QrScannerFragment.class.getSimpleName();
         this.replaceFragment(2131296620, instance, simpleName);
@@ -1578,19 +1578,19 @@ public class MainActivity extends BaseActivity implements KeyboardListener, unna
     this.replaceFragment(2131296620, new ContactDetailsFragment(), ContactDetailsFragment.TAG);
   }
 
-  public final void openGalleryFragment(final String s) {
-    if (Integer.valueOf(s) > 10) {
+  public final void openGalleryFragment(final String userId) {
+    if (Integer.valueOf(userId) > 10) {
       ChatroomManager.setEnabled(false);
-      this.replaceFragment(2131296620, GalleryFragment.newInstance(s), GalleryFragment.TAG);
+      this.replaceFragment(2131296620, GalleryFragment.newInstance(userId), GalleryFragment.TAG);
     }
   }
 
   /** The profile gallery of a user id, as other screens name it. */
-  public final void openAuiIfValid(final String s) {
-    openGalleryFragment(s);
+  public final void openAuiIfValid(final String userId) {
+    openGalleryFragment(userId);
   }
 
-  public final void showChipsDialog(final Context context, final String s, final ArrayList<GroupTag> list) {
+  public final void showChipsDialog(final Context context, final String groupId, final ArrayList<GroupTag> list) {
     final FrameLayout frameLayout = (FrameLayout) LayoutInflater.from(context).inflate(2131493095, null, false);
     final ChipsInputLayout chipsInputLayout = (ChipsInputLayout) frameLayout.findViewById(2131296603);
     chipsInputLayout.setHideKeyboardOnChipClick(false);
@@ -1616,7 +1616,7 @@ public class MainActivity extends BaseActivity implements KeyboardListener, unna
     }
     AppUtils.createDialogBuilder(context).title(2131755635).customView(frameLayout, true).positiveText(2131756772).negativeText(2131756204)
             .onNegative((materialDialog, dialogAction) -> onChipsCancel(frameLayout, materialDialog, dialogAction))
-            .onPositive((materialDialog, dialogAction) -> onChipsConfirm(chipsInputLayout, s, frameLayout, materialDialog, dialogAction))
+            .onPositive((materialDialog, dialogAction) -> onChipsConfirm(chipsInputLayout, groupId, frameLayout, materialDialog, dialogAction))
             .show();
     AppUtils.toggleKeyboard(this);
     chipsInputLayout.setOnChipsInputTextChangedListener(new GroupTagInputListener(this, chipsInputLayout));
@@ -1626,7 +1626,7 @@ public class MainActivity extends BaseActivity implements KeyboardListener, unna
     AppUtils.hideKeyboard(layout);
   }
 
-  private static void onChipsConfirm(final ChipsInputLayout layout, final String s, final FrameLayout layout2, final MaterialDialog materialDialog, final DialogAction dialogAction) {
+  private static void onChipsConfirm(final ChipsInputLayout layout, final String groupId, final FrameLayout frameLayout, final MaterialDialog materialDialog, final DialogAction dialogAction) {
     final StringBuilder sb = new StringBuilder();
     final int size = layout.getSelectedChips().size();
     if (size <= 0) {
@@ -1652,8 +1652,8 @@ public class MainActivity extends BaseActivity implements KeyboardListener, unna
       sb.append(",");
       sb.append(layout.getText());
     }
-    new GroupController(ChannelActionType.ADD_MEMBERS, s, sb.toString());
-    AppUtils.hideKeyboard(layout2);
+    new GroupController(ChannelActionType.ADD_MEMBERS, groupId, sb.toString());
+    AppUtils.hideKeyboard(frameLayout);
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1786,8 +1786,8 @@ public class MainActivity extends BaseActivity implements KeyboardListener, unna
     }
   }
 
-  private boolean checkAppLock(final boolean b) {
-    if (b) {
+  private boolean checkAppLock(final boolean skipIfForeground) {
+    if (skipIfForeground) {
       AppForegroundWatcher.getInstance();
       if (AppForegroundWatcher.isForeground()) {
         EventLogger.logEvent("gap122", "CheckAppLock() in MainActivity called and isForground = True;");
@@ -1802,10 +1802,10 @@ public class MainActivity extends BaseActivity implements KeyboardListener, unna
     Preferences.init();
     if (Preferences.getBoolean("APP_LOCK_ENABLED", false) && SmsApp.isStarted) {
       Preferences.init();
-      final long n = Preferences.getLong("APP_LOCK_TIMESTAMP", 0L);
+      final long lockTimestamp = Preferences.getLong("APP_LOCK_TIMESTAMP", 0L);
       Preferences.init();
       Preferences.getInt("APP_LOCK_STATUS", 0);
-      if (System.currentTimeMillis() / 1000L >= n) {
+      if (System.currentTimeMillis() / 1000L >= lockTimestamp) {
         this.showAppLock();
         return true;
       }
@@ -1822,8 +1822,8 @@ public class MainActivity extends BaseActivity implements KeyboardListener, unna
     }
   }
 
-  public final void openServiceDetail(final String s, final long n) {
-    final DetailsFragment instance = DetailsFragment.newInstance(s, String.format(Locale.US, "/modules/service_detail/%d.jsonp", Long.valueOf(n)));
+  public final void openServiceDetail(final String title, final long serviceId) {
+    final DetailsFragment instance = DetailsFragment.newInstance(title, String.format(Locale.US, "/modules/service_detail/%d.jsonp", Long.valueOf(serviceId)));
     this.replaceFragmentWithAnimation(instance, DetailsFragment.TAG, DetailsFragment.TAG);
   }
 
@@ -1836,19 +1836,19 @@ public class MainActivity extends BaseActivity implements KeyboardListener, unna
     this.updateNotificationBadge(badgeCountEvent.count);
   }
 
-  private void updateNotificationBadge(final int n) {
+  private void updateNotificationBadge(final int count) {
     if (ContactController.getInstance().getMyContact().userId != 0) {
       if (AppMode.isModeOne()) {
-        if (n > 0) {
-          AppUtils.runOnUiThread(() -> setNotificationCount(n));
+        if (count > 0) {
+          AppUtils.runOnUiThread(() -> setNotificationCount(count));
         } else {
           AppUtils.runOnUiThread(() -> clearNotificationCount());
         }
         return;
       }
       if (AppMode.isModeZero()) {
-        if (n > 0) {
-          AppUtils.runOnUiThread(() -> setTabBadgeCount(n));
+        if (count > 0) {
+          AppUtils.runOnUiThread(() -> setTabBadgeCount(count));
         } else {
           AppUtils.runOnUiThread(() -> hideTabBadge());
         }
@@ -1894,20 +1894,20 @@ public class MainActivity extends BaseActivity implements KeyboardListener, unna
     }
   }
 
-  private View createTabView(final ViewGroup viewGroup, final int n, final PagerAdapter adapter) {
+  private View createTabView(final ViewGroup viewGroup, final int position, final PagerAdapter adapter) {
     final View inflate = LayoutInflater.from(this).inflate(2131492956, viewGroup, false);
     final ImageView imageView = (ImageView) inflate.findViewById(2131297721);
-    if (this.pagerAdapter.getFragmentAt(n) instanceof ServiceListFragment) {
+    if (this.pagerAdapter.getFragmentAt(position) instanceof ServiceListFragment) {
       imageView.setImageDrawable(AppUtils.getDrawable(2131231531));
-    } else if (this.pagerAdapter.getFragmentAt(n) instanceof DorsaMarketFragment) {
+    } else if (this.pagerAdapter.getFragmentAt(position) instanceof DorsaMarketFragment) {
       imageView.setImageDrawable(AppUtils.getDrawable(2131231409));
-    } else if (this.pagerAdapter.getFragmentAt(n) instanceof ChatSearchFragment) {
+    } else if (this.pagerAdapter.getFragmentAt(position) instanceof ChatSearchFragment) {
       imageView.setImageDrawable(AppUtils.getDrawable(2131231349));
-    } else if (this.pagerAdapter.getFragmentAt(n) instanceof ComposeHostFragment) {
+    } else if (this.pagerAdapter.getFragmentAt(position) instanceof ComposeHostFragment) {
       imageView.setImageDrawable(AppUtils.getDrawable(2131231383));
-    } else if (this.pagerAdapter.getFragmentAt(n) instanceof ContactListFragment) {
+    } else if (this.pagerAdapter.getFragmentAt(position) instanceof ContactListFragment) {
       imageView.setImageDrawable(AppUtils.getDrawable(2131231383));
-    } else if (this.pagerAdapter.getFragmentAt(n) instanceof ConversationListFragment) {
+    } else if (this.pagerAdapter.getFragmentAt(position) instanceof ConversationListFragment) {
       imageView.setImageDrawable(AppUtils.getDrawable(2131231367));
     }
     return inflate;
@@ -2255,8 +2255,8 @@ public class MainActivity extends BaseActivity implements KeyboardListener, unna
     }
   }
 
-  public final void updateBottomBarVisibility(final boolean b) {
-    if (b) {
+  public final void updateBottomBarVisibility(final boolean visible) {
+    if (visible) {
       bottomNavigation.setVisibility(View.VISIBLE);
       bottomNavigation.restoreBottomNavigation();
     } else {
@@ -2308,17 +2308,17 @@ public class MainActivity extends BaseActivity implements KeyboardListener, unna
     }
   }
 
-  final void updatePagingEnabled(final boolean b) {
+  final void updatePagingEnabled(final boolean enabled) {
     try {
       if (AppMode.isModeOne()) {
-        bottomPager.setPagingEnabled(b);
+        bottomPager.setPagingEnabled(enabled);
         if (pagerAdapter.currentFragment instanceof ConversationListFragment) {
-          ((ConversationListFragment) pagerAdapter.currentFragment).setNestedScrolling(b);
+          ((ConversationListFragment) pagerAdapter.currentFragment).setNestedScrolling(enabled);
         }
       } else if (AppMode.isModeZero()) {
-        mainPager.setPagingEnabled(b);
+        mainPager.setPagingEnabled(enabled);
         if (pagerAdapter.currentFragment instanceof ConversationListFragment) {
-          ((ConversationListFragment) pagerAdapter.currentFragment).setNestedScrolling(b);
+          ((ConversationListFragment) pagerAdapter.currentFragment).setNestedScrolling(enabled);
         }
       }
     } catch (Exception ex) {
@@ -2356,9 +2356,9 @@ public class MainActivity extends BaseActivity implements KeyboardListener, unna
     updateBottomBar(View.VISIBLE);
   }
 
-  private void updateBottomBar(final int n) {
+  private void updateBottomBar(final int visibility) {
     AppUtils.dismissNotifications();
-    if (n == View.VISIBLE) {
+    if (visibility == View.VISIBLE) {
       this.createBottomBar();
       this.updateCoachmarkHeight(true);
     } else {
@@ -2366,7 +2366,7 @@ public class MainActivity extends BaseActivity implements KeyboardListener, unna
     }
     if (this.coachmarkBar != null) {
       this.coachmarkBar.setOnClickListener(this::onBottomBarClick);
-      this.coachmarkBar.setVisibility(n);
+      this.coachmarkBar.setVisibility(visibility);
       this.coachmarkTitle.setText(MusicController.getInstance().title);
       this.coachmarkAction.setOnClickListener(this::onBottomBarClose);
       if (MusicController.getInstance().isPlaying()) {
@@ -2434,9 +2434,9 @@ public class MainActivity extends BaseActivity implements KeyboardListener, unna
     }
   }
 
-  private void updateCoachmarkHeight(final boolean b) {
+  private void updateCoachmarkHeight(final boolean barShown) {
     if (!AppMode.isModeOne()) {
-      if (b && this.collapsingToolbar.indexOfChild(this.coachmarkBar) == -1) {
+      if (barShown && this.collapsingToolbar.indexOfChild(this.coachmarkBar) == -1) {
         final CollapsingToolbarLayout.LayoutParams layoutParams = (CollapsingToolbarLayout.LayoutParams) this.toolbar.getLayoutParams();
         layoutParams.height = AppUtils.dp(92f);
         this.toolbar.setLayoutParams(layoutParams);
@@ -2455,7 +2455,7 @@ public class MainActivity extends BaseActivity implements KeyboardListener, unna
         final CollapsingToolbarLayout.LayoutParams layoutParams4 = new CollapsingToolbarLayout.LayoutParams(-1, AppUtils.dp(36f));
         layoutParams4.gravity = 80;
         this.collapsingToolbar.addView(this.coachmarkBar, layoutParams4);
-      } else if (!b && this.collapsingToolbar.indexOfChild(this.coachmarkBar) != -1) {
+      } else if (!barShown && this.collapsingToolbar.indexOfChild(this.coachmarkBar) != -1) {
         this.collapsingToolbar.removeView(this.coachmarkBar);
         final CollapsingToolbarLayout.LayoutParams layoutParams5 = (CollapsingToolbarLayout.LayoutParams) this.toolbar.getLayoutParams();
         layoutParams5.height = AppUtils.dp(56f);
@@ -2546,7 +2546,7 @@ public class MainActivity extends BaseActivity implements KeyboardListener, unna
     AppUtils.openAppSettings(this);
   }
 
-  public final void placeCall(final CallRequest callRequest, final String s, final String s2) {
+  public final void placeCall(final CallRequest callRequest, final String lat, final String lng) {
     try {
       CallLog.getInstance();
       CallLog.flushLog();
@@ -2569,8 +2569,8 @@ public class MainActivity extends BaseActivity implements KeyboardListener, unna
               "",
               "",
               "client A",
-              s,
-              s2
+              lat,
+              lng
       );
       AppUtils.prepareCall();
       Intent intent = new Intent(this, SipCallActivity.class);
@@ -2584,7 +2584,7 @@ public class MainActivity extends BaseActivity implements KeyboardListener, unna
     }
   }
 
-  public final void placeVoiceCall(final CallRequest contactRequest, final String s, final String s2) {
+  public final void placeVoiceCall(final CallRequest contactRequest, final String lat, final String lng) {
     try {
       CallLog.getInstance();
       CallLog.flushLog();
@@ -2600,8 +2600,8 @@ public class MainActivity extends BaseActivity implements KeyboardListener, unna
               "",
               "",
               "client A",
-              s,
-              s2
+              lat,
+              lng
       );
       Intent intent = new Intent(this, SipCallActivity.class);
       intent.putExtra("CallToNumber", contactRequest.number);
