@@ -381,9 +381,9 @@ public class MainActivity extends BaseActivity implements KeyboardListener, unna
       final String username = ContactController.getInstance().getMyContact().username;
       final String ex = "EMPTY GAP_NAME -> MainActivity ->onCreate -> number : " + number + " -> username : " + username;
       AppUtils.logException(new Exception(ex));
-      final Intent intent2 = new Intent(SmsApp.appContext, RegUserInfoActivity.class);
-      intent2.putExtra("isUserExisted", false);
-      startActivity(intent2);
+      final Intent intent = new Intent(SmsApp.appContext, RegUserInfoActivity.class);
+      intent.putExtra("isUserExisted", false);
+      startActivity(intent);
       finish();
       return;
     }
@@ -1384,11 +1384,11 @@ public class MainActivity extends BaseActivity implements KeyboardListener, unna
   }
 
   @Override
-  public final void onDetectionResult(final Object requester, final String s, final int n, final String s2, final long n2) {
+  public final void onDetectionResult(final Object requester, final String username, final int code, final String identifier, final long messageId) {
     if (this.progressDialog != null && this.progressDialog.isShowing()) {
       this.progressDialog.dismiss();
     }
-    AppUtils.handleDetectionResponse(this, null, requester, s, n2, n, s2);
+    AppUtils.handleDetectionResponse(this, null, requester, username, messageId, code, identifier);
   }
 
   public final void setContentVisible(boolean hidden) {
@@ -1984,34 +1984,34 @@ public class MainActivity extends BaseActivity implements KeyboardListener, unna
     if (Preferences.getBoolean("SHOW_DRAWER_ITEM_SUPPORT", true)) {
       objects.add(2, new DrawerMenuItem(this.getString(2131756618), this.getResources().getIdentifier("ic_support", "drawable", this.getPackageName()), 2131296739));
     }
-    int n = 0;
+    int insertAt = 0;
     if (AppSettings.getInstance().pushNotifications) {
       objects.add(0, new DrawerMenuItem(this.getString(2131756188), this.getResources().getIdentifier("ic_cloud", "drawable", this.getPackageName()), 2131296728));
-      n = 1;
+      insertAt = 1;
     }
     Preferences.init();
     if (!Preferences.getBoolean("SHOW_CONTACTS_TAB", this.tabSettings.contactsTabDefault) || AppMode.isModeTwo()) {
-      objects.add(n, new DrawerMenuItem(this.getString(2131755517), this.getResources().getIdentifier("ic_drawer_contact", "drawable", this.getPackageName()), 2131296729));
-      ++n;
+      objects.add(insertAt, new DrawerMenuItem(this.getString(2131755517), this.getResources().getIdentifier("ic_drawer_contact", "drawable", this.getPackageName()), 2131296729));
+      ++insertAt;
     }
     if (this.tabSettings.sdpTabEnabled) {
       Preferences.init();
       if (!Preferences.getBoolean("SHOW_SDP_TAB", this.tabSettings.sdpTabDefault) || AppMode.isModeTwo()) {
-        objects.add(n, new DrawerMenuItem(this.getString(2131755842), this.getResources().getIdentifier("ic_drawer_globe", "drawable", this.getPackageName()), 2131296736));
-        ++n;
+        objects.add(insertAt, new DrawerMenuItem(this.getString(2131755842), this.getResources().getIdentifier("ic_drawer_globe", "drawable", this.getPackageName()), 2131296736));
+        ++insertAt;
       }
     }
     if (AppSettings.getInstance().botsEnabled) {
-      objects.add(n, new DrawerMenuItem(this.getString(2131755456), this.getResources().getIdentifier("ic_children_managment", "drawable", this.getPackageName()), 2131296727));
-      ++n;
+      objects.add(insertAt, new DrawerMenuItem(this.getString(2131755456), this.getResources().getIdentifier("ic_children_managment", "drawable", this.getPackageName()), 2131296727));
+      ++insertAt;
     }
     Preferences.init();
     if (Preferences.getBoolean("use_wallet", false)) {
       if (AppSettings.getInstance().groupsEnabled) {
-        objects.add(n, new DrawerMenuItem(this.getString(2131756759), this.getResources().getIdentifier("ic_wallet", "drawable", this.getPackageName()), 2131296740));
+        objects.add(insertAt, new DrawerMenuItem(this.getString(2131756759), this.getResources().getIdentifier("ic_wallet", "drawable", this.getPackageName()), 2131296740));
       }
       if (AppSettings.getInstance().channelsEnabled) {
-        objects.add(n + 1, new DrawerMenuItem(this.getString(2131755667), this.getResources().getIdentifier("ic_credit_card", "drawable", this.getPackageName()), 2131296730));
+        objects.add(insertAt + 1, new DrawerMenuItem(this.getString(2131755667), this.getResources().getIdentifier("ic_credit_card", "drawable", this.getPackageName()), 2131296730));
       }
     }
     if (AppSettings.getInstance().voiceEnabled) {
