@@ -122,7 +122,7 @@ public class RegisterActivity$LoginActivity$LoginActivityPasswordView extends Sl
     }
 
     @Override
-    public void setParams(Bundle bundle, boolean z) {
+    public void setParams(Bundle bundle, boolean restore) {
         // A null bundle changes nothing. An empty one only hides the keyboard and keeps the typed
         // text, the hint and the number.
         if (bundle == null) {

@@ -107,7 +107,7 @@ public class RegisterActivity$LoginActivity$LoginActivityRecoverView extends Sli
      * number keeps its earlier value when this bundle lacks one or holds an empty string.
      */
     @Override
-    public void setParams(Bundle bundle, boolean z) {
+    public void setParams(Bundle bundle, boolean restore) {
         if (bundle == null) {
             return;
         }

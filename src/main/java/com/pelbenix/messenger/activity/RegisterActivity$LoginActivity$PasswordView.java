@@ -108,7 +108,7 @@ public class RegisterActivity$LoginActivity$PasswordView extends SlideView {
      * has ever been set the keyboard, focus and button are left unchanged.
      */
     @Override
-    public void setParams(Bundle bundle, boolean z) {
+    public void setParams(Bundle bundle, boolean restore) {
         if (bundle.containsKey("number")) {
             phoneNumber = bundle.getString("number");
         }

@@ -177,21 +177,21 @@ public class RegisterActivity$LoginActivity extends BaseCaptionEnterView {
         }
     }
 
-    final void setPage(final int i, boolean z, Bundle bundle, final boolean z2) {
-        if (z) {
+    final void setPage(final int page, boolean animated, Bundle bundle, final boolean back) {
+        if (animated) {
             final SlideView slideView = views[currentPage];
-            final SlideView slideView2 = views[i];
+            final SlideView slideView2 = views[page];
             // currentPage changes before the animation starts, so calls made during the slide
             // already see the new page.
-            currentPage = i;
+            currentPage = page;
             actionBar.setBackButtonImage(slideView2.needBackButton() ? R.drawable.ic_ab_back : 0);
             slideView2.setParams(bundle, false);
             actionBar.setTitle(slideView2.getHeaderName());
             slideView2.onShow();
-            // The incoming view starts one screen width off to the side. With z2 false it enters
-            // from the right and the old page leaves to the left; with z2 true both move the other
+            // The incoming view starts one screen width off to the side. With back false it enters
+            // from the right and the old page leaves to the left; with back true both move the other
             // way. Back navigation passes true.
-            slideView2.setX(!z2 ? AppUtils.displaySize.x : -AppUtils.displaySize.x);
+            slideView2.setX(!back ? AppUtils.displaySize.x : -AppUtils.displaySize.x);
             slideView.animate().setInterpolator(new AccelerateDecelerateInterpolator()).setListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
@@ -214,7 +214,7 @@ public class RegisterActivity$LoginActivity extends BaseCaptionEnterView {
                 public void onAnimationRepeat(Animator animation) {
 
                 }
-            }).setDuration(300).translationX(!z2 ? -AppUtils.displaySize.x : AppUtils.displaySize.x).start();
+            }).setDuration(300).translationX(!back ? -AppUtils.displaySize.x : AppUtils.displaySize.x).start();
             slideView2.animate().setInterpolator(new AccelerateDecelerateInterpolator()).setListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
@@ -237,22 +237,22 @@ public class RegisterActivity$LoginActivity extends BaseCaptionEnterView {
             }).setDuration(300).translationX(0).start();
 
         } else {
-            actionBar.setBackButtonImage(views[i].needBackButton() ? R.drawable.ic_ab_back : 0);
-            // The old page is hidden before currentPage moves. When i equals currentPage, the same
+            actionBar.setBackButtonImage(views[page].needBackButton() ? R.drawable.ic_ab_back : 0);
+            // The old page is hidden before currentPage moves. When page equals currentPage, the same
             // view is hidden and then shown again.
             views[this.currentPage].setVisibility(View.GONE);
-            this.currentPage = i;
-            views[i].setParams(bundle, false);
-            views[i].setVisibility(View.VISIBLE);
-            actionBar.setTitle(views[i].getHeaderName());
-            views[i].onShow();
+            this.currentPage = page;
+            views[page].setParams(bundle, false);
+            views[page].setVisibility(View.VISIBLE);
+            actionBar.setTitle(views[page].getHeaderName());
+            views[page].onShow();
         }
     }
 
-    final void showPage(int i, boolean z, boolean isNext) {
+    final void showPage(int page, boolean animated, boolean isNext) {
         // Only pages 0 to 4 have a case here, and any other index, including 5, does nothing. The
         // recover page is reached through openRecoverView.
-        if (i == 0) {
+        if (page == 0) {
             Bundle bundle = new Bundle();
             // The stored number is read before clearLoginData wipes it, so the number field can be
             // prefilled. Swapping these two steps would lose it.
@@ -260,27 +260,27 @@ public class RegisterActivity$LoginActivity extends BaseCaptionEnterView {
                 bundle.putString("number", Preferences.getInstance().getString("PHONE_NUMBER", ""));
             }
             clearLoginData();
-            setPage(i, z, bundle, isNext);
-        } else if (i == 3) {
+            setPage(page, animated, bundle, isNext);
+        } else if (page == 3) {
             Bundle bundle = new Bundle();
             bundle.putString("type", Preferences.getInstance().getString("LOGIN_TYPE", gapType));
             bundle.putString("number", Preferences.getInstance().getString("PHONE_NUMBER", ""));
-            setPage(i, z, bundle, isNext);
-        } else if (i == 1) {
+            setPage(page, animated, bundle, isNext);
+        } else if (page == 1) {
             Bundle bundle = new Bundle();
             bundle.putString("type", Preferences.getInstance().getString("LOGIN_TYPE", sendSmsType));
             bundle.putString("number", Preferences.getInstance().getString("PHONE_NUMBER", ""));
-            setPage(i, z, bundle, isNext);
-        } else if (i == 2) {
+            setPage(page, animated, bundle, isNext);
+        } else if (page == 2) {
             Bundle bundle = new Bundle();
             bundle.putString("type", Preferences.getInstance().getString("LOGIN_TYPE", sendSmsType));
             bundle.putString("number", Preferences.getInstance().getString("PHONE_NUMBER", ""));
-            setPage(i, z, bundle, isNext);
-        } else if (i == 4) {
+            setPage(page, animated, bundle, isNext);
+        } else if (page == 4) {
             Bundle bundle = new Bundle();
             bundle.putString("number", Preferences.getInstance().getString("PHONE_NUMBER", ""));
             bundle.putString("hint", Preferences.getInstance().getString("ACCOUNT_PASSWORD_HINT", ""));
-            setPage(i, z, bundle, isNext);
+            setPage(page, animated, bundle, isNext);
         }
     }
 
