@@ -1373,8 +1373,8 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
         EventLogger.logEvent("gap1", " BusObject.MessageEdited " + event.serverId);
         if (chatRoomId == event.chatId)
             for (int index = MessageManager.getMessageCache().size() - 1; index >= 0; index--) {
-                ChatMessage obj = MessageManager.getMessageAt(index);
-                if (obj.serverId == event.serverId) {
+                ChatMessage message = MessageManager.getMessageAt(index);
+                if (message.serverId == event.serverId) {
                     final int position = index;
                     AppUtils.runOnUiThread(new Runnable() {
                         @Override
@@ -1416,8 +1416,8 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onEventMainThread(ReplyEvent event) {
         for (int index = MessageManager.getMessageCache().size() - 1; index >= 0; index--) {
-            ChatMessage obj = MessageManager.getMessageAt(index);
-            if (obj.serverId == event.serverId) {
+            ChatMessage message = MessageManager.getMessageAt(index);
+            if (message.serverId == event.serverId) {
                 final int position = index;
                 AppUtils.runOnUiThread(new Runnable() {
                     @Override
@@ -2026,9 +2026,9 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
                     if (view.getId() == 2131296954 && !selectionMode) {
                         // The payload is parsed as JSON. A malformed payload throws and is logged
                         // by the outer catch.
-                        JSONObject object = new JSONObject(message.data);
-                        if (object.has("sticker_name")) {
-                            StickerBottomSheet.create(getActivity(), this, object.getString("sticker_name")).show();
+                        JSONObject payload = new JSONObject(message.data);
+                        if (payload.has("sticker_name")) {
+                            StickerBottomSheet.create(getActivity(), this, payload.getString("sticker_name")).show();
                         }
                         return;
                     }

@@ -140,7 +140,7 @@ public final class CreateNewMessageAdapter extends RecyclerView.Adapter implemen
                 contactsHolder.tvCreateGroup.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        MainActivity activity1 = (MainActivity) activity;
+                        MainActivity mainActivity = (MainActivity) activity;
                         // These arguments ask for multi-select, with channel and chat room ids set
                         // to 0.
                         ChatroomManager.setEnabled(false);
@@ -152,7 +152,7 @@ public final class CreateNewMessageAdapter extends RecyclerView.Adapter implemen
                         args.putLong("channelId", 0);
                         args.putLong("chatRoomId", 0);
                         fragment.setArguments(args);
-                        activity1.replaceFragment(R.id.composeFrame, fragment, ContactPickerFragment.class.getSimpleName());
+                        mainActivity.replaceFragment(R.id.composeFrame, fragment, ContactPickerFragment.class.getSimpleName());
                     }
                 });
                 contactsHolder.tvCreateGroup.setVisibility(View.VISIBLE);

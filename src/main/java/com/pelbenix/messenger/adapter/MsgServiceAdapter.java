@@ -109,9 +109,9 @@ public class MsgServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private void runLoader() {
         while (running) {
             try {
-                Object object = MusicController.getInstance().taskRunner.getQueue().takeFirst();
-                if (object instanceof ViewHolderItem) {
-                    MusicController.getInstance().startDownload(((ViewHolderItem) object).item, false);
+                Object queued = MusicController.getInstance().taskRunner.getQueue().takeFirst();
+                if (queued instanceof ViewHolderItem) {
+                    MusicController.getInstance().startDownload(((ViewHolderItem) queued).item, false);
                 }
             } catch (InterruptedException e) {
                 return;

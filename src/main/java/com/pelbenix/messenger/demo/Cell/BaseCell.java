@@ -594,10 +594,10 @@ public class BaseCell extends FrameLayout {
             if (this.message.showAvatar == null) {
                 int position = positionOf(viewHolder);
                 if (position != 0) {
-                    ChatMessage mo2 = MessageManager.getMessageAt(position - 1);
+                    ChatMessage previousMessage = MessageManager.getMessageAt(position - 1);
                     // Compared with the previous item: the avatar shows when the view type or
                     // sender differs from it. Position 0 always shows one.
-                    this.message.showAvatar = (message.viewType != mo2.viewType || message.messageSender.id != mo2.messageSender.id);
+                    this.message.showAvatar = (message.viewType != previousMessage.viewType || message.messageSender.id != previousMessage.messageSender.id);
                 } else {
                     this.message.showAvatar = true;
                 }
@@ -2203,11 +2203,11 @@ public class BaseCell extends FrameLayout {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(ChatEvent event1) {
+    public void onEventMainThread(ChatEvent event) {
         // Rebinds only when the event's download id matches this one and the event state is -1.
-        if (ChatroomManager.getCurrentGroupId() == event1.chatId
+        if (ChatroomManager.getCurrentGroupId() == event.chatId
                 && message.downloadId != 0
-                && event1.id > 0 && message.downloadId == event1.id && event1.state == -1) {
+                && event.id > 0 && message.downloadId == event.id && event.state == -1) {
             try {
                 setMessage(message);
                 refreshStatus();
