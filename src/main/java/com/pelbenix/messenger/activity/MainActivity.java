@@ -734,7 +734,7 @@ public class MainActivity extends BaseActivity implements KeyboardListener, unna
       ((NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1367);
       SmsApp.setNotificationOnScreen(false);
       try {
-        if (Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
           this.reportFullyDrawn();
         }
       } catch (Exception ex3) {
@@ -764,7 +764,7 @@ public class MainActivity extends BaseActivity implements KeyboardListener, unna
       this.showFab();
       AppUtils.runOnUiThread(this::showMainCoachmark, 1000L);
       try {
-        if (Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
           this.reportFullyDrawn();
         }
       } catch (Exception ex2) {
@@ -1066,7 +1066,7 @@ public class MainActivity extends BaseActivity implements KeyboardListener, unna
           openComposeServiceDelayed(new ChatOpenRequest(intent.getLongExtra("chatRoomId", 0L), 0, intent.getBooleanExtra("forward", false), intent.getLongExtra("favoriteServerId", 0L)));
         } else if (action.startsWith("notification") || action.startsWith("notificationS2C")) {
           Bundle remoteInput;
-          if (Build.VERSION.SDK_INT >= 20) {
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             remoteInput = RemoteInput.getResultsFromIntent(intent);
           } else {
             remoteInput = null;
@@ -2409,7 +2409,7 @@ public class MainActivity extends BaseActivity implements KeyboardListener, unna
       this.coachmarkBar.setId(2131297419);
       final FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, AppUtils.dp(36f));
       layoutParams.gravity = Gravity.BOTTOM;
-      if (Build.VERSION.SDK_INT > 20) {
+      if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
         this.coachmarkBar.setElevation(AppUtils.dp(3f));
       }
       this.coachmarkBar.setLayoutParams(layoutParams);

@@ -346,7 +346,7 @@ public class MsgServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             File file = new File(filePath.replace("file://", ""));
             Intent intent = new Intent(Intent.ACTION_VIEW);
             Uri uri = Uri.fromFile(file);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 uri = FileProvider.getUriForFile(adapter.context, "ir.rightel.riphone.provider", file);
             }

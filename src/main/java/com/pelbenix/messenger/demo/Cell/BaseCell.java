@@ -328,7 +328,7 @@ public class BaseCell extends FrameLayout {
             balloon.setMinimumWidth(AppUtils.dp(160));
             balloon.setHapticFeedbackEnabled(true);
             // setElevation exists only from API 21.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 balloon.setElevation(2);
             }
 
@@ -785,7 +785,7 @@ public class BaseCell extends FrameLayout {
 
         // Hidden balloons and stickers have no background; setBackground exists only from API 16.
         if (message.isHidden || message.type.equalsIgnoreCase("msgSticker")) {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 balloon.setBackground(null);
             } else {
                 balloon.setBackgroundDrawable(null);
@@ -1214,7 +1214,7 @@ public class BaseCell extends FrameLayout {
      * non-null first.
      */
     public void setBubbleLeft() {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             balloon.setBackground(AppUtils.getDrawable(message.showAvatar ? 2131230914 : 2131230915));
         } else {
             balloon.setBackgroundDrawable(AppUtils.getDrawable(message.showAvatar ? 2131230914 : 2131230915));
@@ -1226,7 +1226,7 @@ public class BaseCell extends FrameLayout {
 
     public void setBubbleRight() {
         int index = positionOf(viewHolder);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // The outgoing drawable depends on whether the previous item has view type 1. Position
             // 0, or an unknown position, uses the first variant.
             balloon.setBackground(index > 0 ? AppUtils.getDrawable(MessageManager.getMessageAt(index - 1).viewType == 1 ? 2131230916 : 2131230917) : AppUtils.getDrawable(2131230916));
