@@ -1431,13 +1431,13 @@ public class MainActivity extends BaseActivity implements KeyboardListener, unna
         fragmentByTag.onActivityResult(requestCode, resultCode, intent);
       }
     } else if (requestCode == 170) {
-      final Fragment fragmentByTag2 = this.getSupportFragmentManager().findFragmentByTag("COMPOSE_TAG");
-      if (fragmentByTag2 instanceof ComposeFragment) {
-        fragmentByTag2.onActivityResult(requestCode, resultCode, intent);
+      final Fragment composeFragment = this.getSupportFragmentManager().findFragmentByTag("COMPOSE_TAG");
+      if (composeFragment instanceof ComposeFragment) {
+        composeFragment.onActivityResult(requestCode, resultCode, intent);
       } else {
-        final Fragment fragmentByTag3 = this.getSupportFragmentManager().findFragmentByTag(EncryptionFragment.class.getSimpleName());
-        if (fragmentByTag3 instanceof EncryptionFragment) {
-          fragmentByTag3.onActivityResult(requestCode, resultCode, intent);
+        final Fragment encryptionFragment = this.getSupportFragmentManager().findFragmentByTag(EncryptionFragment.class.getSimpleName());
+        if (encryptionFragment instanceof EncryptionFragment) {
+          encryptionFragment.onActivityResult(requestCode, resultCode, intent);
         }
       }
     } else {
