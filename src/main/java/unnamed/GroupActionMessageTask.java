@@ -16,12 +16,12 @@ import org.json.JSONObject;
  */
 final class GroupActionMessageTask
 implements Runnable {
-    final ChatMessage val$message;
-    final String val$text;
+    final ChatMessage message;
+    final String text;
 
     GroupActionMessageTask(ChatMessage message, String text) {
-        this.val$message = message;
-        this.val$text = text;
+        this.message = message;
+        this.text = text;
     }
 
     @Override
@@ -31,18 +31,18 @@ implements Runnable {
             // Stays null when the message has no extra; the kick case checks for this before
             // reading it.
             JSONObject extraJson = null;
-            if (this.val$message.extra != null) {
-                String extra = (String) this.val$message.extra;
+            if (this.message.extra != null) {
+                String extra = (String) this.message.extra;
                 extraJson = new JSONObject(extra);
             }
             // Set before any branch, so every action, known or not, leaves the message with status
             // 3.
-            this.val$message.setStatus(3);
-            GroupActionEvent event = new GroupActionEvent(this.val$message.action, this.val$message.groupId);
-            event.requestId = event.senderId = String.valueOf(this.val$message.serverId);
+            this.message.setStatus(3);
+            GroupActionEvent event = new GroupActionEvent(this.message.action, this.message.groupId);
+            event.requestId = event.senderId = String.valueOf(this.message.serverId);
             // Action names map to case codes; unknown actions get -1 and only reach the open-chat
             // post. Pin and unpin (0, 1) change nothing locally.
-            switch (this.val$message.action) {
+            switch (this.message.action) {
                 case "groupCreate": {
                     actionCode = 7;
                     break;
@@ -82,8 +82,8 @@ implements Runnable {
             switch (actionCode) {
                 case 2: {
                     // Join: nothing changes unless the parsed text has a positive group id.
-                    TransferInfo transferInfo = new Gson().fromJson(this.val$text, TransferInfo.class);
-                    GroupInfo2 groupInfo2 = ChatroomManager.getChat(this.val$message.groupId);
+                    TransferInfo transferInfo = new Gson().fromJson(this.text, TransferInfo.class);
+                    GroupInfo2 groupInfo2 = ChatroomManager.getChat(this.message.groupId);
                     boolean filled = false;
                     if (transferInfo != null && transferInfo.groupId > 0L) {
                         // Only a chat without a group id is filled from the payload; filled records
@@ -107,13 +107,13 @@ implements Runnable {
                         }
                         // This server id, not the chat id, is what the follow-up callback checks
                         // for a pending command.
-                        long messageServerId = this.val$message.serverId;
+                        long messageServerId = this.message.serverId;
                         ArrayList<Integer> arrayList = new ArrayList<Integer>();
                         // Channels add only the first user, and only if the payload marks
                         // membership; otherwise the sort key is reset.
                         if (groupInfo2.muted) {
                             if (transferInfo.data.member) {
-                                ChatMemberJoin chatMemberJoin = new ChatMemberJoin(this.val$message.groupId, transferInfo.data.users.get(0).id, true);
+                                ChatMemberJoin chatMemberJoin = new ChatMemberJoin(this.message.groupId, transferInfo.data.users.get(0).id, true);
                                 SmsApp.dataManager.addMember(chatMemberJoin);
                             } else {
                                 groupInfo2.optionalValue = 0;
@@ -128,22 +128,22 @@ implements Runnable {
                                 userProfile.nickname = groupUser.name;
                                 userProfile.username = groupUser.user;
                                 ContactController.getInstance().updateContact(userProfile);
-                                if (!SmsApp.dataManager.isMember(this.val$message.groupId, userProfile.userId)) {
-                                    ChatMemberJoin chatMemberJoin = new ChatMemberJoin(this.val$message.groupId, userProfile.userId, transferInfo.data.member);
+                                if (!SmsApp.dataManager.isMember(this.message.groupId, userProfile.userId)) {
+                                    ChatMemberJoin chatMemberJoin = new ChatMemberJoin(this.message.groupId, userProfile.userId, transferInfo.data.member);
                                     SmsApp.dataManager.addMember(chatMemberJoin);
                                 }
                                 event.userId = groupUser.id;
                             }
-                            this.val$message.messageSender.id = this.val$message.messageSender.id;
+                            this.message.messageSender.id = this.message.messageSender.id;
                             // Extra becomes the joined ids, e.g. users 5 and 9 give "5,9".
-                            this.val$message.extra = TextUtils.join(",", arrayList);
-                            MessageManager.markMessageSeen(this.val$message, new boolean[0]);
+                            this.message.extra = TextUtils.join(",", arrayList);
+                            MessageManager.markMessageSeen(this.message, new boolean[0]);
                         }
                         // The member count grows by the number of joined users, e.g. 3 members with 2
                         // joined gives 5.
-                        ChatroomManager.setMemberCount(this.val$message.groupId, groupInfo2.memberCount + (transferInfo.data.users == null ? 0 : transferInfo.data.users.size()));
+                        ChatroomManager.setMemberCount(this.message.groupId, groupInfo2.memberCount + (transferInfo.data.users == null ? 0 : transferInfo.data.users.size()));
                         if (filled) {
-                            ChatroomManager.loadGroupInfo(this.val$message.groupId, 0, new JoinedGroupInfoListener(this, messageServerId, transferInfo, event));
+                            ChatroomManager.loadGroupInfo(this.message.groupId, 0, new JoinedGroupInfoListener(this, messageServerId, transferInfo, event));
                         }
                     }
                     break;
@@ -153,32 +153,32 @@ implements Runnable {
                     // becomes that user's id.
                     if (extraJson == null || !extraJson.has("users")) break;
                     JSONObject kickedUser = extraJson.getJSONArray("users").getJSONObject(0);
-                    this.val$message.extra = String.valueOf(kickedUser.getInt("id"));
-                    long messageServerId = this.val$message.serverId;
+                    this.message.extra = String.valueOf(kickedUser.getInt("id"));
+                    long messageServerId = this.message.serverId;
                     if (ContactController.getInstance().getMyContact().userId == kickedUser.getInt("id")) {
                         // The role is read while the chat still exists, before it is removed.
-                        event.role = ChatroomManager.getChat(this.val$message.groupId).role;
-                        ChatroomManager.removeChat(this.val$message.groupId, new boolean[0]);
-                        if (this.val$message.messageSender.id == 2) {
+                        event.role = ChatroomManager.getChat(this.message.groupId).role;
+                        ChatroomManager.removeChat(this.message.groupId, new boolean[0]);
+                        if (this.message.messageSender.id == 2) {
                             Analytics.track("", 0L, false);
                             SmsApp.getImageLoader().post(event);
                         }
                     } else {
-                        GroupInfo2 groupInfo2 = ChatroomManager.getChat(this.val$message.groupId);
+                        GroupInfo2 groupInfo2 = ChatroomManager.getChat(this.message.groupId);
                         // Members are removed only for groups with a positive group id that are
                         // not channels; unread drops by one, e.g. 4 to 3.
                         if (groupInfo2.groupId > 0L && !groupInfo2.muted) {
-                            SmsApp.dataManager.removeMember(this.val$message.groupId, kickedUser.getInt("id"));
-                            this.val$message.messageSender.id = this.val$message.messageSender.id;
-                            MessageManager.markMessageSeen(this.val$message, new boolean[0]);
+                            SmsApp.dataManager.removeMember(this.message.groupId, kickedUser.getInt("id"));
+                            this.message.messageSender.id = this.message.messageSender.id;
+                            MessageManager.markMessageSeen(this.message, new boolean[0]);
                             ContactController.getInstance().addGapContact(kickedUser.getInt("id"), kickedUser.getString("name"), kickedUser.getString("user"));
-                            ChatroomManager.setMemberCount(this.val$message.groupId, ChatroomManager.getChat(this.val$message.groupId).memberCount - 1);
+                            ChatroomManager.setMemberCount(this.message.groupId, ChatroomManager.getChat(this.message.groupId).memberCount - 1);
                         }
                     }
                     event.userId = kickedUser.getInt("id");
                     // Posted for every kick, whoever was removed, carrying the message's server
                     // id.
-                    ChannelErrorEvent channelErrorEvent = new ChannelErrorEvent(this.val$message.groupId);
+                    ChannelErrorEvent channelErrorEvent = new ChannelErrorEvent(this.message.groupId);
                     channelErrorEvent.messageId = String.valueOf(messageServerId);
                     SmsApp.getImageLoader().post(channelErrorEvent);
                     break;
@@ -186,10 +186,10 @@ implements Runnable {
                 case 5: {
                     // Rename: the new name is stored as the chat title and as the message extra.
                     String newName = extraJson.getString("name");
-                    ChatroomManager.setTitle(this.val$message.groupId, newName);
-                    this.val$message.extra = newName;
-                    this.val$message.messageSender.id = this.val$message.messageSender.id;
-                    MessageManager.markMessageSeen(this.val$message, new boolean[0]);
+                    ChatroomManager.setTitle(this.message.groupId, newName);
+                    this.message.extra = newName;
+                    this.message.messageSender.id = this.message.messageSender.id;
+                    MessageManager.markMessageSeen(this.message, new boolean[0]);
                     break;
                 }
                 case 6: {
@@ -197,11 +197,11 @@ implements Runnable {
                     // becomes a Java null.
                     String avatar = extraJson.getJSONObject("avatar").isNull("512") ? null : extraJson.getJSONObject("avatar").getString("512");
                     String thumbnail = extraJson.getJSONObject("avatar").isNull("128") ? null : extraJson.getJSONObject("avatar").getString("128");
-                    ChatroomManager.setAvatar(this.val$message.groupId, this.val$message.chatTitle, avatar, thumbnail, new boolean[]{true});
+                    ChatroomManager.setAvatar(this.message.groupId, this.message.chatTitle, avatar, thumbnail, new boolean[]{true});
                     // Extra is "1" when a full-size avatar path exists, else "0".
-                    this.val$message.extra = TextUtils.isEmpty(avatar) ? "0" : "1";
-                    this.val$message.messageSender.id = this.val$message.messageSender.id;
-                    MessageManager.markMessageSeen(this.val$message, new boolean[0]);
+                    this.message.extra = TextUtils.isEmpty(avatar) ? "0" : "1";
+                    this.message.messageSender.id = this.message.messageSender.id;
+                    MessageManager.markMessageSeen(this.message, new boolean[0]);
                     break;
                 }
                 case 0: 
@@ -211,18 +211,18 @@ implements Runnable {
                 case 3: {
                     // Leave: the sender is the user who left. If that is me the chat is removed;
                     // otherwise it is handled like a kick.
-                    int userId = this.val$message.messageSender.id;
-                    this.val$message.messageSender.id = userId;
+                    int userId = this.message.messageSender.id;
+                    this.message.messageSender.id = userId;
                     if (ContactController.getInstance().getMyContact().userId != userId) {
-                        GroupInfo2 groupInfo2 = ChatroomManager.getChat(this.val$message.groupId);
+                        GroupInfo2 groupInfo2 = ChatroomManager.getChat(this.message.groupId);
                         if (groupInfo2.groupId > 0L && !groupInfo2.muted) {
-                            SmsApp.dataManager.removeMember(this.val$message.groupId, userId);
-                            MessageManager.markMessageSeen(this.val$message, new boolean[0]);
-                            ContactController.getInstance().addGapContact(userId, this.val$message.messageSender.name, this.val$message.messageSender.username);
-                            ChatroomManager.setMemberCount(this.val$message.groupId, ChatroomManager.getChat(this.val$message.groupId).memberCount - 1);
+                            SmsApp.dataManager.removeMember(this.message.groupId, userId);
+                            MessageManager.markMessageSeen(this.message, new boolean[0]);
+                            ContactController.getInstance().addGapContact(userId, this.message.messageSender.name, this.message.messageSender.username);
+                            ChatroomManager.setMemberCount(this.message.groupId, ChatroomManager.getChat(this.message.groupId).memberCount - 1);
                         }
                     } else {
-                        ChatroomManager.removeChat(this.val$message.groupId, new boolean[]{false});
+                        ChatroomManager.removeChat(this.message.groupId, new boolean[]{false});
                     }
                     event.userId = userId;
                     break;
@@ -230,11 +230,11 @@ implements Runnable {
                 case 7: {
                     // Create: an owner is recorded only for non-channels.
                     if (!"channel".equalsIgnoreCase(extraJson.getString("type"))) {
-                        SmsApp.dataManager.addOwner(this.val$message.groupId, this.val$message.messageSender.id);
+                        SmsApp.dataManager.addOwner(this.message.groupId, this.message.messageSender.id);
                     }
-                    this.val$message.extra = extraJson.getString("name");
-                    long messageServerId = this.val$message.serverId;
-                    TransferInfo transferInfo = new Gson().fromJson(this.val$text, TransferInfo.class);
+                    this.message.extra = extraJson.getString("name");
+                    long messageServerId = this.message.serverId;
+                    TransferInfo transferInfo = new Gson().fromJson(this.text, TransferInfo.class);
                     GroupInfo2 groupInfo2 = new GroupInfo2();
                     // asked for once the chat is inserted: an answer parsed before would set its role on a chat that nothing keeps
                     boolean load = false;
@@ -260,7 +260,7 @@ implements Runnable {
                                     load = true;
                                     MqttCommands.identifiers.clear();
                                 } else {
-                                    this.val$message.setSenderId(ContactController.getInstance().getMyContact().userId);
+                                    this.message.setSenderId(ContactController.getInstance().getMyContact().userId);
                                 }
                             } else if (transferInfo.from.id == ContactController.getInstance().getMyContact().userId) {
                                 groupInfo2.optionalValue = 2;
@@ -274,19 +274,19 @@ implements Runnable {
                         }
                         groupInfo2.lastMessageText = AppUtils.getLastMessageText(groupInfo2.groupId);
                         ChatroomManager.updateOrInsertChatroom(groupInfo2, new boolean[]{false});
-                        if (load) ChatroomManager.requestGroupInfo(Long.valueOf(this.val$message.groupId), new IgnoredGroupInfoListener(this));
+                        if (load) ChatroomManager.requestGroupInfo(Long.valueOf(this.message.groupId), new IgnoredGroupInfoListener(this));
                     }
                     // The flag is true unless the new chat is a channel, and also true when
                     // nothing was inserted.
-                    MessageManager.markMessageSeen(this.val$message, new boolean[]{!groupInfo2.muted});
-                    ChannelErrorEvent channelErrorEvent = new ChannelErrorEvent(this.val$message.groupId);
+                    MessageManager.markMessageSeen(this.message, new boolean[]{!groupInfo2.muted});
+                    ChannelErrorEvent channelErrorEvent = new ChannelErrorEvent(this.message.groupId);
                     channelErrorEvent.messageId = String.valueOf(messageServerId);
                     // the creating request's identifier, which the new-group and new-channel forms wait for
                     channelErrorEvent.requestId = transferInfo == null ? null : transferInfo.data.creatorId;
                     SmsApp.getImageLoader().post(channelErrorEvent);
                 }
             }
-            if (ChatroomManager.getCurrentGroupId() == this.val$message.groupId) {
+            if (ChatroomManager.getCurrentGroupId() == this.message.groupId) {
                 SmsApp.getImageLoader().post(event);
             }
             return;

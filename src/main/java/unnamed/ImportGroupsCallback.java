@@ -2,19 +2,19 @@ package unnamed;
 
 final class ImportGroupsCallback
 implements HttpCallback {
-    final boolean val$initial;
-    final int val$page;
-    final long val$startTime;
+    final boolean initial;
+    final int page;
+    final long startTime;
 
     ImportGroupsCallback(long startTime, boolean initial, int page) {
-        this.val$startTime = startTime;
-        this.val$initial = initial;
-        this.val$page = page;
+        this.startTime = startTime;
+        this.initial = initial;
+        this.page = page;
     }
 
     @Override
     public final void onSuccess(HttpResponse httpResponse) {
-        new StringBuilder("importGroup response time :").append(System.currentTimeMillis() - this.val$startTime);
+        new StringBuilder("importGroup response time :").append(System.currentTimeMillis() - this.startTime);
         // Parsing moves to the global task thread at once, off the HTTP callback.
         TaskThreads.globalThread.postDelayed(new ImportGroupsPageTask(this, httpResponse), 0L);
     }

@@ -13,12 +13,12 @@ import org.json.JSONObject;
  */
 final class ImportGroupsPageTask
 implements Runnable {
-    final ImportGroupsCallback this$0;
-    final HttpResponse val$response;
+    final ImportGroupsCallback callback;
+    final HttpResponse response;
 
     ImportGroupsPageTask(ImportGroupsCallback callback, HttpResponse httpResponse) {
-        this.this$0 = callback;
-        this.val$response = httpResponse;
+        this.callback = callback;
+        this.response = httpResponse;
     }
 
     @Override
@@ -26,20 +26,20 @@ implements Runnable {
         try {
             // Only an error-free, non-empty body with code 200 and a "data" object is used;
             // anything else changes nothing.
-            if (this.val$response.error == null && !TextUtils.isEmpty(this.val$response.body)) {
-                JSONObject json = new JSONObject(this.val$response.body);
+            if (this.response.error == null && !TextUtils.isEmpty(this.response.body)) {
+                JSONObject json = new JSONObject(this.response.body);
                 if (json.getInt("code") == 200) {
                     long parseStart = System.currentTimeMillis();
                     JSONObject data = json.optJSONObject("data");
                     if (data != null) {
                         // The local last message time is taken once, at the start of an initial
                         // import.
-                        if (this.this$0.val$initial && this.this$0.val$page == 0) {
+                        if (this.callback.initial && this.callback.page == 0) {
                             AppUtils.lastMsgTime = SmsApp.dataManager.getLastSyncTime();
                         }
-                        AppUtils.saveGroups(data.getJSONArray("groups"), this.this$0.val$initial);
+                        AppUtils.saveGroups(data.getJSONArray("groups"), this.callback.initial);
                         // Page 0 also posts a contact update and refreshes the group list.
-                        if (this.this$0.val$page == 0) {
+                        if (this.callback.page == 0) {
                             SmsApp.getImageLoader().post(new ContactUpdateEvent(true));
                             AppUtils.refreshGroupList();
                         }
@@ -48,8 +48,8 @@ implements Runnable {
                         if (groupCount > 0) {
                             // More is requested unless, in an initial import, the last group has a
                             // last message no newer than the stored time.
-                            if (!this.this$0.val$initial || data.getJSONArray("groups").getJSONObject(groupCount - 1).isNull("lastMessage") || AppUtils.lastMsgTime < data.getJSONArray("groups").getJSONObject(groupCount - 1).getJSONObject("lastMessage").getLong("time")) {
-                                AppUtils.importGroups(this.this$0.val$initial, 1);
+                            if (!this.callback.initial || data.getJSONArray("groups").getJSONObject(groupCount - 1).isNull("lastMessage") || AppUtils.lastMsgTime < data.getJSONArray("groups").getJSONObject(groupCount - 1).getJSONObject("lastMessage").getLong("time")) {
+                                AppUtils.importGroups(this.callback.initial, 1);
                             } else {
                                 Preferences.getInstance().put("GROUP_IMPORTED", true);
                             }

@@ -4,11 +4,11 @@ import com.pelbenix.messenger.activity.ComposeFragment;
 
 final class SaveFileDismissRunnable
 implements Runnable {
-    final SaveFileToGalleryTask this$0;
+    final SaveFileToGalleryTask task;
 
 
     SaveFileDismissRunnable(SaveFileToGalleryTask task) {
-        this.this$0 = task;
+        this.task = task;
     }
 
     @Override
@@ -16,7 +16,7 @@ implements Runnable {
         try {
             // Posted to the UI thread once copying ends, whether or not it succeeded; errors are
             // only logged.
-            this.this$0.val$progressDialog.dismiss();
+            this.task.progressDialog.dismiss();
             return;
         }
         catch (Exception exception) {

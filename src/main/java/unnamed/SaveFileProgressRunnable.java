@@ -4,12 +4,12 @@ import com.pelbenix.messenger.activity.ComposeFragment;
 
 final class SaveFileProgressRunnable
 implements Runnable {
-    final SaveFileToGalleryTask this$0;
-    final int val$progress;
+    final SaveFileToGalleryTask task;
+    final int progress;
 
     SaveFileProgressRunnable(SaveFileToGalleryTask task, int progress) {
-        this.this$0 = task;
-        this.val$progress = progress;
+        this.task = task;
+        this.progress = progress;
     }
 
     @Override
@@ -17,7 +17,7 @@ implements Runnable {
         try {
             // Runs on the UI thread with a percentage from 0 to 99 from the copy loop; errors are
             // only logged.
-            this.this$0.val$progressDialog.setProgress(this.val$progress);
+            this.task.progressDialog.setProgress(this.progress);
             return;
         }
         catch (Exception exception) {

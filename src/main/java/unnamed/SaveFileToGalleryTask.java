@@ -19,14 +19,14 @@ import java.nio.channels.FileChannel;
  */
 final class SaveFileToGalleryTask
 implements Runnable {
-    final File val$file;
-    final ProgressDialog val$progressDialog;
-    final String val$type;
+    final File file;
+    final ProgressDialog progressDialog;
+    final String type;
 
     SaveFileToGalleryTask(String type, File file, ProgressDialog progressDialog) {
-        this.val$type = type;
-        this.val$file = file;
-        this.val$progressDialog = progressDialog;
+        this.type = type;
+        this.file = file;
+        this.progressDialog = progressDialog;
     }
 
 
@@ -34,16 +34,16 @@ implements Runnable {
     public final void run() {
         try {
             // "msgImage" goes to Pictures, "msgVideo" to Movies, any other type to Downloads.
-            File folder = new File(Environment.getExternalStoragePublicDirectory("msgImage".equals(this.val$type) ? Environment.DIRECTORY_PICTURES : ("msgVideo".equals(this.val$type) ? Environment.DIRECTORY_MOVIES : Environment.DIRECTORY_DOWNLOADS)), SmsApp.appContext.getString(2131755348));
+            File folder = new File(Environment.getExternalStoragePublicDirectory("msgImage".equals(this.type) ? Environment.DIRECTORY_PICTURES : ("msgVideo".equals(this.type) ? Environment.DIRECTORY_MOVIES : Environment.DIRECTORY_DOWNLOADS)), SmsApp.appContext.getString(2131755348));
             if (!folder.exists()) {
                 folder.mkdirs();
             }
-            String fileName = this.val$file.getPath().substring(this.val$file.getPath().lastIndexOf("/") + 1);
+            String fileName = this.file.getPath().substring(this.file.getPath().lastIndexOf("/") + 1);
             File target;
             // Names of four characters or fewer get a generated name plus the text after the
             // path's last dot, e.g. "ab.c" keeps ".c".
             if (TextUtils.isEmpty(fileName) || fileName.length() <= 4) {
-                target = new File(folder, String.valueOf(AppUtils.getTimestamp()) + (this.val$file.getPath().lastIndexOf(".") > 0 ? this.val$file.getPath().substring(this.val$file.getPath().lastIndexOf(".")) : ""));
+                target = new File(folder, String.valueOf(AppUtils.getTimestamp()) + (this.file.getPath().lastIndexOf(".") > 0 ? this.file.getPath().substring(this.file.getPath().lastIndexOf(".")) : ""));
             } else {
                 int copyNumber = 1;
                 target = new File(folder, fileName);
@@ -68,14 +68,14 @@ implements Runnable {
             FileChannel outChannel = null;
             boolean copied = false;
             try {
-                inChannel = new FileInputStream(this.val$file).getChannel();
+                inChannel = new FileInputStream(this.file).getChannel();
                 outChannel = new FileOutputStream(target).getChannel();
                 long size = inChannel.size();
                 // Copies in 4096-byte chunks, the last being the remainder, e.g. 10000 bytes as
                 // 4096, 4096, 1808.
                 for (long position = 0L; position < size; position += 4096L) {
                     outChannel.transferFrom(inChannel, position, Math.min(4096L, size - position));
-                    if (this.val$progressDialog != null && lastProgressTime <= System.currentTimeMillis() - 500L) {
+                    if (this.progressDialog != null && lastProgressTime <= System.currentTimeMillis() - 500L) {
                         lastProgressTime = System.currentTimeMillis();
                         AppUtils.runOnUiThread(new SaveFileProgressRunnable(this, (int)((float)position / (float)size * 100.0f)));
                     }
@@ -105,7 +105,7 @@ implements Runnable {
             AppUtils.logError(ComposeFragment.class, "saveFile2");
         }
         // The dialog is dismissed on every path, failures included.
-        if (this.val$progressDialog != null) {
+        if (this.progressDialog != null) {
             AppUtils.runOnUiThread(new SaveFileDismissRunnable(this));
         }
     }
