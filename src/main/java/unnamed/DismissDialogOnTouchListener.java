@@ -6,10 +6,10 @@ import android.view.View;
 
 final class DismissDialogOnTouchListener
 implements View.OnTouchListener {
-    final Dialog val$dialog;
+    final Dialog dialog;
 
     DismissDialogOnTouchListener(Dialog dialog) {
-        this.val$dialog = dialog;
+        this.dialog = dialog;
     }
 
     @Override
@@ -17,7 +17,7 @@ implements View.OnTouchListener {
         // Action 1 is up and 3 is cancel, so the dialog closes when the touch ends. Returning
         // false leaves the event to the view.
         if (motionEvent.getAction() == 3 || motionEvent.getAction() == 1) {
-            this.val$dialog.dismiss();
+            this.dialog.dismiss();
         }
         return false;
     }

@@ -12,16 +12,16 @@ class DoubleTapZoomListener
 extends GestureDetector.SimpleOnGestureListener {
     private final PointF downMapped = new PointF();
     private final PointF downPoint = new PointF();
-    final ZoomView val$zoomView;
+    final ZoomView zoomView;
 
     DoubleTapZoomListener(ZoomView zoomView) {
-        this.val$zoomView = zoomView;
+        this.zoomView = zoomView;
     }
 
     @Override
     public final boolean onDoubleTapEvent(MotionEvent motionEvent) {
         PointF pointF = new PointF(motionEvent.getX(), motionEvent.getY());
-        PointF mapped = this.val$zoomView.mapViewToImage(pointF);
+        PointF mapped = this.zoomView.mapViewToImage(pointF);
         switch (motionEvent.getAction()) {
             case 0: {
                 this.downPoint.set(pointF);
@@ -30,11 +30,11 @@ extends GestureDetector.SimpleOnGestureListener {
             }
             // Zoom changes on action 1 (up), so holding the second tap does nothing.
             case 1: {
-                if (this.val$zoomView.getScaleFactor() < 1.5f) {
-                    this.val$zoomView.zoomToPoint(2.0f, mapped, pointF);
+                if (this.zoomView.getScaleFactor() < 1.5f) {
+                    this.zoomView.zoomToPoint(2.0f, mapped, pointF);
                     break;
                 }
-                this.val$zoomView.zoomToPoint(1.0f, mapped, pointF);
+                this.zoomView.zoomToPoint(1.0f, mapped, pointF);
             }
         }
         // Returns true so every double-tap event is consumed.

@@ -2,15 +2,15 @@ package unnamed;
 
 final class HandleCommandTask
 implements Runnable {
-    final String val$command;
+    final String command;
 
     HandleCommandTask(String command) {
-        this.val$command = command;
+        this.command = command;
     }
 
     @Override
     public final void run() {
         // Command handling runs on whichever thread this task is posted to.
-        AppUtils.handleCommand(this.val$command);
+        AppUtils.handleCommand(this.command);
     }
 }

@@ -6,15 +6,15 @@ import com.pelbenix.messenger.app.SmsApp;
 
 final class InstallShortcutTask
 implements Runnable {
-    final GroupInfo2 val$chat;
+    final GroupInfo2 chat;
 
     InstallShortcutTask(GroupInfo2 groupInfo2) {
-        this.val$chat = groupInfo2;
+        this.chat = groupInfo2;
     }
 
     @Override
     public final void run() {
-        Intent intent = AppUtils.createShortcutIntent(this.val$chat);
+        Intent intent = AppUtils.createShortcutIntent(this.chat);
         // The launcher's install-shortcut action makes this broadcast a request to add the chat
         // shortcut to the home screen.
         intent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");

@@ -4,17 +4,17 @@ import com.pelbenix.messenger.app.SmsApp;
 
 final class ReplyLoadListener
 implements ChatListener {
-    final ChatMessage val$message;
+    final ChatMessage message;
 
     ReplyLoadListener(ChatMessage chatMessage) {
-        this.val$message = chatMessage;
+        this.message = chatMessage;
     }
 
     @Override
     public final void onLoaded(ChatMessage chatMessage) {
         // A loaded reply is posted only if its chat is the one open.
         if (ChatroomManager.getCurrentGroupId() == chatMessage.groupId) {
-            SmsApp.getImageLoader().post(new ReplyEvent(this.val$message.serverId, chatMessage.replyText));
+            SmsApp.getImageLoader().post(new ReplyEvent(this.message.serverId, chatMessage.replyText));
         }
     }
 
@@ -25,7 +25,7 @@ implements ChatListener {
     @Override
     public final void onFailed() {
         // On failure both reply fields are cleared, so the message carries no reply.
-        this.val$message.replyTo = null;
-        this.val$message.replyText = null;
+        this.message.replyTo = null;
+        this.message.replyText = null;
     }
 }

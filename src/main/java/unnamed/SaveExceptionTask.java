@@ -7,16 +7,16 @@ import net.hockeyapp.android.ExceptionHandler;
  */
 final class SaveExceptionTask
 implements Runnable {
-    final Exception val$e;
+    final Exception exception;
 
     SaveExceptionTask(Exception exception) {
-        this.val$e = exception;
+        this.exception = exception;
     }
 
     @Override
     public final void run() {
         // The exception is reported against the thread that runs this task, not the thread that
         // created it.
-        ExceptionHandler.saveException(this.val$e, Thread.currentThread(), null);
+        ExceptionHandler.saveException(this.exception, Thread.currentThread(), null);
     }
 }
