@@ -259,24 +259,24 @@ public class AppUtils {
         return "";
     }
 
-    public static String formatTime(long j) {
+    public static String formatTime(long millis) {
         synchronized (lock) {
-            if (j > 0) {
+            if (millis > 0) {
                 try {
-                    if (j < 2147483647L) {
-                        j *= 1000;
-                    } else if (j > 10000000000000L) {
-                        j /= 1000;
-                        if (j > 10000000000000L)
-                            j /= 1000;
+                    if (millis < 2147483647L) {
+                        millis *= 1000;
+                    } else if (millis > 10000000000000L) {
+                        millis /= 1000;
+                        if (millis > 10000000000000L)
+                            millis /= 1000;
                     }
 
                     Calendar instance = Calendar.getInstance();
                     Calendar instance2 = Calendar.getInstance();
-                    instance2.setTime(new Date(j));
+                    instance2.setTime(new Date(millis));
                     if (instance.get(Calendar.YEAR) == instance2.get(Calendar.YEAR)) {
                         if (instance.get(Calendar.DAY_OF_YEAR) == instance2.get(Calendar.DAY_OF_YEAR)) {
-                            return SmsApp.timeFormat.format(new Date(j));
+                            return SmsApp.timeFormat.format(new Date(millis));
                         }
                         instance.add(Calendar.DAY_OF_YEAR, -1);
                         if (instance.get(Calendar.DAY_OF_YEAR) == instance2.get(Calendar.DAY_OF_YEAR)) {
@@ -305,19 +305,19 @@ public class AppUtils {
                         }
                     }
                     if (SmsApp.persianDigits) {
-                        String date = SmsApp.dateFormat.format(new Date(j));
+                        String date = SmsApp.dateFormat.format(new Date(millis));
                         SmsApp.deviceInfo.setGregorian(Integer.parseInt(date.substring(0, 4)), Integer.parseInt(date.substring(5, 7)), Integer.parseInt(date.substring(8, 10)));
                         return SmsApp.deviceInfo.formatIranian();
                     } else if (SmsApp.latinDigits) {
                         Calendar calendar = Calendar.getInstance(Locale.ENGLISH);
-                        calendar.setTimeInMillis(j);
+                        calendar.setTimeInMillis(millis);
                         if (instance.get(Calendar.YEAR) == instance2.get(Calendar.YEAR)) {
                             return DateFormat.format("dd " + getMonthName(calendar), calendar).toString();
                         }
                         return DateFormat.format("dd.MM.yy", calendar).toString();
                     } else {
                         Calendar calendar = Calendar.getInstance(Locale.ENGLISH);
-                        calendar.setTimeInMillis(j);
+                        calendar.setTimeInMillis(millis);
                         if (instance.get(Calendar.YEAR) == instance2.get(Calendar.YEAR)) {
                             return DateFormat.format("MMM dd", calendar).toString();
                         }
@@ -333,25 +333,25 @@ public class AppUtils {
         }
     }
 
-    public static String formatRelativeDate(long j) {
-        if (j < 2147483647L) {
-            j *= 1000;
-        } else if (j > 10000000000000L) {
-            j /= 1000;
-            if (j > 10000000000000L)
-                j /= 1000;
+    public static String formatRelativeDate(long millis) {
+        if (millis < 2147483647L) {
+            millis *= 1000;
+        } else if (millis > 10000000000000L) {
+            millis /= 1000;
+            if (millis > 10000000000000L)
+                millis /= 1000;
         }
 
         Calendar instance = Calendar.getInstance();
         Calendar instance2 = Calendar.getInstance();
-        instance2.setTime(new Date(j));
+        instance2.setTime(new Date(millis));
         if (instance.get(Calendar.YEAR) == instance2.get(Calendar.YEAR)) {
             if (instance.get(Calendar.DAY_OF_YEAR) == instance2.get(Calendar.DAY_OF_YEAR)) {
-                return SmsApp.timeFormat.format(new Date(j));
+                return SmsApp.timeFormat.format(new Date(millis));
             }
             instance.add(Calendar.DAY_OF_YEAR, -1);
             if (instance.get(Calendar.DAY_OF_YEAR) == instance2.get(Calendar.DAY_OF_YEAR)) {
-                return SmsApp.appContext.getString(R.string.Yesterday) + " ، " + SmsApp.timeFormat.format(new Date(j));
+                return SmsApp.appContext.getString(R.string.Yesterday) + " ، " + SmsApp.timeFormat.format(new Date(millis));
             }
 
             instance.add(Calendar.DAY_OF_YEAR, -5);
@@ -380,23 +380,23 @@ public class AppUtils {
                         weekday = SmsApp.appContext.getString(R.string.WeekdaySaturday);
                         break;
                 }
-                return weekday + " ، " + SmsApp.timeFormat.format(new Date(j));
+                return weekday + " ، " + SmsApp.timeFormat.format(new Date(millis));
             }
         }
         if (SmsApp.persianDigits) {
-            String date = SmsApp.dateFormat.format(new Date(j));
+            String date = SmsApp.dateFormat.format(new Date(millis));
             SmsApp.deviceInfo.setGregorian(Integer.parseInt(date.substring(0, 4)), Integer.parseInt(date.substring(5, 7)), Integer.parseInt(date.substring(8, 10)));
             return SmsApp.deviceInfo.formatIranian();
         } else if (SmsApp.latinDigits) {
             Calendar calendar = Calendar.getInstance(Locale.ENGLISH);
-            calendar.setTimeInMillis(j);
+            calendar.setTimeInMillis(millis);
             if (instance.get(Calendar.YEAR) == instance2.get(Calendar.YEAR)) {
                 return DateFormat.format("dd " + getMonthName(calendar), calendar).toString();
             }
             return DateFormat.format("dd.MM.yy", calendar).toString();
         } else {
             Calendar calendar = Calendar.getInstance(Locale.ENGLISH);
-            calendar.setTimeInMillis(j);
+            calendar.setTimeInMillis(millis);
             if (instance.get(Calendar.YEAR) == instance2.get(Calendar.YEAR)) {
                 return DateFormat.format("MMM dd", calendar).toString();
             }
@@ -408,21 +408,21 @@ public class AppUtils {
     /**
      * Describes when a user was last seen, relative to the server time.
      */
-    public static String getLastSeenStatus(long j) {
+    public static String getLastSeenStatus(long lastSeen) {
         String tempString = "";
-        if (j == 0) {
+        if (lastSeen == 0) {
             tempString = SmsApp.appContext.getString(R.string.ProfileOffline);
         } else {
             long serverTime = TimeRange.getInstance().endTime;
             long currentTime = System.currentTimeMillis() / 1000 - serverTime;
             Calendar currentObject = Calendar.getInstance();
             Calendar today = Calendar.getInstance();
-            long diff = j * 1000;
+            long diff = lastSeen * 1000;
             today.setTime(new Date(diff));
             try {
                 tempString = SmsApp.timeFormat.format(new Date(diff));
-                EventLogger.logEvent("getLastSeenStatus", j + " -> " + currentTime);
-                if (j > currentTime) {
+                EventLogger.logEvent("getLastSeenStatus", lastSeen + " -> " + currentTime);
+                if (lastSeen > currentTime) {
                     tempString = SmsApp.appContext.getString(R.string.UserIsOnline);
                 } else {
                     if (currentObject.get(Calendar.YEAR) == today.get(Calendar.YEAR) && currentObject.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR)) {
@@ -466,15 +466,15 @@ public class AppUtils {
         return tempString;
     }
 
-    public static String formatDate(long j) {
-        if (j < 2147483647L) {
-            j *= 1000;
-        } else if (j > 10000000000000L) {
-            j /= 1000;
-            if (j > 10000000000000L)
-                j /= 1000;
+    public static String formatDate(long millis) {
+        if (millis < 2147483647L) {
+            millis *= 1000;
+        } else if (millis > 10000000000000L) {
+            millis /= 1000;
+            if (millis > 10000000000000L)
+                millis /= 1000;
         }
-        return SmsApp.timeFormat.format(new Date(j));
+        return SmsApp.timeFormat.format(new Date(millis));
     }
 
 
@@ -748,27 +748,27 @@ public class AppUtils {
         return null;
     }
 
-    public static String formatFileSize(int i) {
-        int i2 = 0;
-        String str = "";
+    public static String formatFileSize(int size) {
+        int tenths = 0;
+        String suffix = "";
         while (true) {
-            int i3 = i / 1000;
-            if (i3 > 0) {
-                str = str + "K";
-                i2 = (i % 1000) / 100;
-                i = i3;
-            } else if (i2 == 0 || str.length() <= 0) {
+            int quotient = size / 1000;
+            if (quotient > 0) {
+                suffix = suffix + "K";
+                tenths = (size % 1000) / 100;
+                size = quotient;
+            } else if (tenths == 0 || suffix.length() <= 0) {
 
-                if (str.length() == 2) {
-                    return String.format(Locale.US, "%dM", new Object[]{Integer.valueOf(i)});
+                if (suffix.length() == 2) {
+                    return String.format(Locale.US, "%dM", new Object[]{Integer.valueOf(size)});
                 }
-                return String.format(Locale.US, "%d%s", new Object[]{Integer.valueOf(i), str});
+                return String.format(Locale.US, "%d%s", new Object[]{Integer.valueOf(size), suffix});
 
-            } else if (str.length() == 2) {
-                return String.format(Locale.US, "%d.%dM", new Object[]{Integer.valueOf(i), Integer.valueOf(i2)});
+            } else if (suffix.length() == 2) {
+                return String.format(Locale.US, "%d.%dM", new Object[]{Integer.valueOf(size), Integer.valueOf(tenths)});
 
             } else {
-                return String.format(Locale.US, "%d.%d%s", new Object[]{Integer.valueOf(i), Integer.valueOf(i2), str});
+                return String.format(Locale.US, "%d.%d%s", new Object[]{Integer.valueOf(size), Integer.valueOf(tenths), suffix});
 
             }
         }
@@ -989,9 +989,9 @@ public class AppUtils {
         try (FileInputStream fin = new FileInputStream(dataFile)) {
             byte buffer[] = new byte[4096];
             MessageDigest md5Digester = MessageDigest.getInstance("MD5");
-            int n = 0;
-            while ((n = fin.read(buffer)) != -1) {
-                md5Digester.update(buffer, 0, n);
+            int bytesRead = 0;
+            while ((bytesRead = fin.read(buffer)) != -1) {
+                md5Digester.update(buffer, 0, bytesRead);
             }
             byte digest[] = md5Digester.digest();
             StringBuilder builder = new StringBuilder(32);
@@ -3310,10 +3310,10 @@ public class AppUtils {
                             // here.
                             switch (which) {
                                 case 0:
-                                    Intent intent2 = new Intent("android.intent.action.GET_CONTENT");
-                                    intent2.setType("application/octet-stream");
-                                    intent2.addCategory("android.intent.category.OPENABLE");
-                                    context.startActivity(Intent.createChooser(intent2, context.getString(R.string.choose_file)));
+                                    Intent intent = new Intent("android.intent.action.GET_CONTENT");
+                                    intent.setType("application/octet-stream");
+                                    intent.addCategory("android.intent.category.OPENABLE");
+                                    context.startActivity(Intent.createChooser(intent, context.getString(R.string.choose_file)));
                                 }
 
                         }
@@ -3721,7 +3721,7 @@ public class AppUtils {
         ByteArrayOutputStream outputStream;
         ObjectOutputStream objectOutputStream;
         ByteArrayInputStream byteArrayInputStream;
-        Object obj = null;
+        Object copy = null;
         try {
             outputStream = new ByteArrayOutputStream();
             objectOutputStream = new ObjectOutputStream(outputStream);
@@ -3729,7 +3729,7 @@ public class AppUtils {
             objectOutputStream.flush();
             objectOutputStream.close();
             byteArrayInputStream = new ByteArrayInputStream(outputStream.toByteArray());
-            obj = new ObjectInputStream(byteArrayInputStream).readObject();
+            copy = new ObjectInputStream(byteArrayInputStream).readObject();
 
 
         } catch (Exception e) {
@@ -3737,7 +3737,7 @@ public class AppUtils {
             e.printStackTrace();
             return null;
         }
-        return obj;
+        return copy;
     }
 
     /**
