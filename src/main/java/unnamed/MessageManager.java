@@ -404,10 +404,10 @@ public class MessageManager {
         messages.add(index, message);
     }
 
-    public static void insertMessages(int index, List<ChatMessage> messages2) {
+    public static void insertMessages(int index, List<ChatMessage> newMessages) {
         AppUtils.checkMainThread();
-        if (messages2 != null && !messages2.isEmpty())
-            messages.addAll(index, messages2);
+        if (newMessages != null && !newMessages.isEmpty())
+            messages.addAll(index, newMessages);
     }
 
     public static void setMessageFlagged(ChatMessage message, boolean flagged) {
@@ -1157,7 +1157,7 @@ public class MessageManager {
      * groupId 0 returns without calling the listener. A negative serverId, or one at or below
      * deletedTo (300 when deletedTo is 300), reports null.
      */
-    public static void loadMessages(long groupId, LoadMode loadState, long serverId, MessageLoadListener l) {
+    public static void loadMessages(long groupId, LoadMode loadState, long serverId, MessageLoadListener listener) {
         EventLogger.logEvent("loadMessage", "chatId "+groupId+" ,serverId "+serverId+",deletedTo "+ChatroomManager.getGroup(groupId).deletedTo);
         if(groupId==0){
             return;
@@ -1166,16 +1166,16 @@ public class MessageManager {
             String extra =" chatId : "+String.valueOf(groupId)+" serverId : "+String.valueOf(serverId)+" load : "+loadState.toString();
             Exception exception=new Exception("InvalidServerIdInLoadMessage");
             AppUtils.logError(MessageManager.class,extra);
-            l.onMessagesLoaded(null);
+            listener.onMessagesLoaded(null);
             return;
         }
         if(serverId<=ChatroomManager.getGroup(groupId).deletedTo){
-            l.onMessagesLoaded(null);
+            listener.onMessagesLoaded(null);
             return;
         }
         EventLogger.logEvent("loadMessage", " ******************** START LOAD MESSAGE ******************* ");
 
-        MessageListLoader task = new MessageListLoader(groupId, serverId, loadState, l);
+        MessageListLoader task = new MessageListLoader(groupId, serverId, loadState, listener);
         MessageManager.getMessageExecutor().postDelayed(task,0);
     }
 
