@@ -1139,139 +1139,139 @@ public class MainActivity extends BaseActivity implements KeyboardListener, unna
       if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
         final Fragment fragment = getSupportFragmentManager().findFragmentById(2131296620);
         if (fragment != null) {
-          final Fragment fragment2 = getSupportFragmentManager().findFragmentByTag("COMPOSE_TAG");
-          if (fragment2 instanceof ComposeFragment) {
-            ((ComposeFragment) fragment2).back();
+          final Fragment composeFragment = getSupportFragmentManager().findFragmentByTag("COMPOSE_TAG");
+          if (composeFragment instanceof ComposeFragment) {
+            ((ComposeFragment) composeFragment).back();
             return;
           }
-          final Fragment fragment3 = getSupportFragmentManager().findFragmentByTag(ChangeBackgroundFragment.TAG);
-          if (fragment3 instanceof ChangeBackgroundFragment) {
-            ((ChangeBackgroundFragment) fragment3).navigateBack();
+          final Fragment changeBackgroundFragment = getSupportFragmentManager().findFragmentByTag(ChangeBackgroundFragment.TAG);
+          if (changeBackgroundFragment instanceof ChangeBackgroundFragment) {
+            ((ChangeBackgroundFragment) changeBackgroundFragment).navigateBack();
             return;
           }
-          final Fragment fragment4 = getSupportFragmentManager().findFragmentByTag(ContactDetailsFragment.TAG);
-          if (fragment4 instanceof ContactDetailsFragment) {
-            ((ContactDetailsFragment) fragment4).back();
+          final Fragment contactDetailsFragment = getSupportFragmentManager().findFragmentByTag(ContactDetailsFragment.TAG);
+          if (contactDetailsFragment instanceof ContactDetailsFragment) {
+            ((ContactDetailsFragment) contactDetailsFragment).back();
             return;
           }
-          final Fragment fragment5 = getSupportFragmentManager().findFragmentByTag(GalleryPagerFragment.class.getSimpleName());
-          if (fragment5 instanceof GalleryPagerFragment) {
-            ((GalleryPagerFragment) fragment5).closeFragment();
+          final Fragment galleryPagerFragment = getSupportFragmentManager().findFragmentByTag(GalleryPagerFragment.class.getSimpleName());
+          if (galleryPagerFragment instanceof GalleryPagerFragment) {
+            ((GalleryPagerFragment) galleryPagerFragment).closeFragment();
             return;
           }
-          final Fragment fragment6 = getSupportFragmentManager().findFragmentByTag(GalleryFragment.TAG);
-          if (fragment6 instanceof GalleryFragment) {
-            ((GalleryFragment) fragment6).popFragment();
+          final Fragment galleryFragment = getSupportFragmentManager().findFragmentByTag(GalleryFragment.TAG);
+          if (galleryFragment instanceof GalleryFragment) {
+            ((GalleryFragment) galleryFragment).popFragment();
             return;
           }
-          final Fragment fragment7 = getSupportFragmentManager().findFragmentByTag(PrivacyFragment.TAG);
-          if (fragment7 instanceof PrivacyFragment) {
-            ((PrivacyFragment) fragment7).handleBack();
+          final Fragment privacyFragment = getSupportFragmentManager().findFragmentByTag(PrivacyFragment.TAG);
+          if (privacyFragment instanceof PrivacyFragment) {
+            ((PrivacyFragment) privacyFragment).handleBack();
             return;
           }
-          final Fragment fragment8 = getSupportFragmentManager().findFragmentByTag(SettingsFragment.TAG);
-          if (fragment8 instanceof SettingsFragment) {
-            ((SettingsFragment) fragment8).handleBack();
+          final Fragment settingsFragment = getSupportFragmentManager().findFragmentByTag(SettingsFragment.TAG);
+          if (settingsFragment instanceof SettingsFragment) {
+            ((SettingsFragment) settingsFragment).handleBack();
             return;
           }
-          final Fragment fragment9 = getSupportFragmentManager().findFragmentByTag(CreateChannelFragment.class.getSimpleName());
-          if (fragment9 instanceof CreateChannelFragment) {
-            ((CreateChannelFragment) fragment9).navigateBack();
+          final Fragment createChannelFragment = getSupportFragmentManager().findFragmentByTag(CreateChannelFragment.class.getSimpleName());
+          if (createChannelFragment instanceof CreateChannelFragment) {
+            ((CreateChannelFragment) createChannelFragment).navigateBack();
             return;
           }
-          final Fragment fragment10 = getSupportFragmentManager().findFragmentByTag(MarketListFragment.TAG);
-          if (fragment10 instanceof MarketListFragment) {
-            ((MarketListFragment) fragment10).goBack();
+          final Fragment marketListFragment = getSupportFragmentManager().findFragmentByTag(MarketListFragment.TAG);
+          if (marketListFragment instanceof MarketListFragment) {
+            ((MarketListFragment) marketListFragment).goBack();
             return;
           }
-          final Fragment fragment11 = getSupportFragmentManager().findFragmentByTag(CreateGroupFragment.class.getSimpleName());
-          if (fragment11 instanceof CreateGroupFragment) {
-            ((CreateGroupFragment) fragment11).handleBackPressed();
+          final Fragment createGroupFragment = getSupportFragmentManager().findFragmentByTag(CreateGroupFragment.class.getSimpleName());
+          if (createGroupFragment instanceof CreateGroupFragment) {
+            ((CreateGroupFragment) createGroupFragment).handleBackPressed();
             return;
           }
-          final Fragment fragment12 = getSupportFragmentManager().findFragmentByTag(ContactPickerFragment.class.getSimpleName());
-          if (fragment12 instanceof ContactPickerFragment) {
-            ((ContactPickerFragment) fragment12).back();
+          final Fragment contactPickerFragment = getSupportFragmentManager().findFragmentByTag(ContactPickerFragment.class.getSimpleName());
+          if (contactPickerFragment instanceof ContactPickerFragment) {
+            ((ContactPickerFragment) contactPickerFragment).back();
             return;
           }
-          final Fragment fragment13 = getSupportFragmentManager().findFragmentByTag("PlayerFragment");
-          if (fragment13 instanceof PlayerFragment) {
-            ((PlayerFragment) fragment13).back();
+          final Fragment playerFragment = getSupportFragmentManager().findFragmentByTag("PlayerFragment");
+          if (playerFragment instanceof PlayerFragment) {
+            ((PlayerFragment) playerFragment).back();
             return;
           }
-          final Fragment fragment14 = getSupportFragmentManager().findFragmentByTag(ForwardFragment.TAG);
-          if (fragment14 instanceof ForwardFragment) {
-            ((ForwardFragment) fragment14).back();
+          final Fragment forwardFragment = getSupportFragmentManager().findFragmentByTag(ForwardFragment.TAG);
+          if (forwardFragment instanceof ForwardFragment) {
+            ((ForwardFragment) forwardFragment).back();
             return;
           }
-          final Fragment fragment15 = getSupportFragmentManager().findFragmentByTag("COMPOSE_SERVICE_TAG");
-          if (fragment15 instanceof ComposeServiceFragment) {
-            ((ComposeServiceFragment) fragment15).back();
+          final Fragment composeServiceFragment = getSupportFragmentManager().findFragmentByTag("COMPOSE_SERVICE_TAG");
+          if (composeServiceFragment instanceof ComposeServiceFragment) {
+            ((ComposeServiceFragment) composeServiceFragment).back();
             return;
           }
-          final Fragment fragment16 = getSupportFragmentManager().findFragmentByTag("GalleryFragment");
-          if (fragment16 instanceof MediaExplorerFragment) {
-            ((MediaExplorerFragment) fragment16).back();
+          final Fragment mediaExplorerFragment = getSupportFragmentManager().findFragmentByTag("GalleryFragment");
+          if (mediaExplorerFragment instanceof MediaExplorerFragment) {
+            ((MediaExplorerFragment) mediaExplorerFragment).back();
             return;
           }
-          final Fragment fragment17 = getSupportFragmentManager().findFragmentByTag("CONTACT_DETAIL_TAG");
-          if (fragment17 instanceof ContactDetailFragment) {
-            ((ContactDetailFragment) fragment17).back();
+          final Fragment contactDetailFragment = getSupportFragmentManager().findFragmentByTag("CONTACT_DETAIL_TAG");
+          if (contactDetailFragment instanceof ContactDetailFragment) {
+            ((ContactDetailFragment) contactDetailFragment).back();
             return;
           }
-          final Fragment fragment18 = getSupportFragmentManager().findFragmentByTag("CALL_HISTORY_TAG");
-          if (fragment18 instanceof ContactCallLogFragment) {
-            ((ContactCallLogFragment) fragment18).closeFragment();
+          final Fragment contactCallLogFragment = getSupportFragmentManager().findFragmentByTag("CALL_HISTORY_TAG");
+          if (contactCallLogFragment instanceof ContactCallLogFragment) {
+            ((ContactCallLogFragment) contactCallLogFragment).closeFragment();
             return;
           }
-          final Fragment fragment19 = getSupportFragmentManager().findFragmentByTag(GalleryFragment.TAG);
-          if (fragment19 instanceof GalleryFragment) {
+          final Fragment secondGalleryFragment = getSupportFragmentManager().findFragmentByTag(GalleryFragment.TAG);
+          if (secondGalleryFragment instanceof GalleryFragment) {
             ((GalleryFragment) getSupportFragmentManager().findFragmentByTag(GalleryFragment.class.getSimpleName())).popFragment();
             return;
           }
-          final Fragment fragment20 = getSupportFragmentManager().findFragmentByTag(CreateNewMessageFragment.TAG);
-          if (fragment20 instanceof CreateNewMessageFragment) {
-            ((CreateNewMessageFragment) fragment20).back();
+          final Fragment createNewMessageFragment = getSupportFragmentManager().findFragmentByTag(CreateNewMessageFragment.TAG);
+          if (createNewMessageFragment instanceof CreateNewMessageFragment) {
+            ((CreateNewMessageFragment) createNewMessageFragment).back();
             return;
           }
-          final Fragment fragment21 = getSupportFragmentManager().findFragmentByTag(DetailsFragment.TAG);
-          if (fragment21 instanceof DetailsFragment) {
-            ((DetailsFragment) fragment21).back();
+          final Fragment detailsFragment = getSupportFragmentManager().findFragmentByTag(DetailsFragment.TAG);
+          if (detailsFragment instanceof DetailsFragment) {
+            ((DetailsFragment) detailsFragment).back();
             return;
           }
-          final Fragment fragment22 = getSupportFragmentManager().findFragmentByTag(ServiceListFragment.TAG);
-          if (fragment22 instanceof ServiceListFragment) {
-            ((ServiceListFragment) fragment22).back();
+          final Fragment serviceListFragment = getSupportFragmentManager().findFragmentByTag(ServiceListFragment.TAG);
+          if (serviceListFragment instanceof ServiceListFragment) {
+            ((ServiceListFragment) serviceListFragment).back();
             return;
           }
-          final Fragment fragment23 = getSupportFragmentManager().findFragmentByTag(AddContactFragment.TAG);
-          if (fragment23 instanceof AddContactFragment) {
-            ((AddContactFragment) fragment23).closeFragment();
+          final Fragment addContactFragment = getSupportFragmentManager().findFragmentByTag(AddContactFragment.TAG);
+          if (addContactFragment instanceof AddContactFragment) {
+            ((AddContactFragment) addContactFragment).closeFragment();
             return;
           }
-          final Fragment fragment24 = getSupportFragmentManager().findFragmentByTag("ADD_CATEGORY_TAG");
-          if (fragment24 instanceof AddCategoryFragment) {
-            ((AddCategoryFragment) fragment24).back();
+          final Fragment addCategoryFragment = getSupportFragmentManager().findFragmentByTag("ADD_CATEGORY_TAG");
+          if (addCategoryFragment instanceof AddCategoryFragment) {
+            ((AddCategoryFragment) addCategoryFragment).back();
             return;
           }
-          final Fragment fragment25 = getSupportFragmentManager().findFragmentByTag(ComposeHostFragment.TAG);
-          if (fragment25 instanceof ComposeHostFragment) {
-            ((ComposeHostFragment) fragment25).back();
+          final Fragment composeHostFragment = getSupportFragmentManager().findFragmentByTag(ComposeHostFragment.TAG);
+          if (composeHostFragment instanceof ComposeHostFragment) {
+            ((ComposeHostFragment) composeHostFragment).back();
             return;
           }
-          final Fragment fragment26 = getSupportFragmentManager().findFragmentByTag(ContactListFragment.class.getSimpleName());
-          if (fragment26 instanceof ContactListFragment) {
-            ((ContactListFragment) fragment26).back();
+          final Fragment contactListFragment = getSupportFragmentManager().findFragmentByTag(ContactListFragment.class.getSimpleName());
+          if (contactListFragment instanceof ContactListFragment) {
+            ((ContactListFragment) contactListFragment).back();
             return;
           }
-          final Fragment fragment27 = getSupportFragmentManager().findFragmentByTag(EnterPass_Fragment.class.getSimpleName());
-          if (fragment27 instanceof EnterPass_Fragment) {
-            ((EnterPass_Fragment) fragment27).cancelAndClose();
+          final Fragment enterPassFragment = getSupportFragmentManager().findFragmentByTag(EnterPass_Fragment.class.getSimpleName());
+          if (enterPassFragment instanceof EnterPass_Fragment) {
+            ((EnterPass_Fragment) enterPassFragment).cancelAndClose();
             return;
           }
-          final Fragment fragment28 = getSupportFragmentManager().findFragmentByTag(PasscodeLock_Fragment.class.getSimpleName());
-          if (fragment28 instanceof PasscodeLock_Fragment) {
-            ((PasscodeLock_Fragment) fragment28).popPasscodeScreen();
+          final Fragment passcodeLockFragment = getSupportFragmentManager().findFragmentByTag(PasscodeLock_Fragment.class.getSimpleName());
+          if (passcodeLockFragment instanceof PasscodeLock_Fragment) {
+            ((PasscodeLock_Fragment) passcodeLockFragment).popPasscodeScreen();
             return;
           }
         }
