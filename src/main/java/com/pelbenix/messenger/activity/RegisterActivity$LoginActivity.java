@@ -66,8 +66,8 @@ public class RegisterActivity$LoginActivity extends BaseCaptionEnterView {
         }
     }
 
-    static void openPage(RegisterActivity$LoginActivity activity, int page, boolean isNext) {
-        activity.showPage(page, true, isNext);
+    static void openPage(RegisterActivity$LoginActivity activity, int page, boolean back) {
+        activity.showPage(page, true, back);
     }
 
     static void openRecoverView(RegisterActivity$LoginActivity activity, Bundle bundle) {
@@ -249,7 +249,7 @@ public class RegisterActivity$LoginActivity extends BaseCaptionEnterView {
         }
     }
 
-    final void showPage(int page, boolean animated, boolean isNext) {
+    final void showPage(int page, boolean animated, boolean back) {
         // Only pages 0 to 4 have a case here, and any other index, including 5, does nothing. The
         // recover page is reached through openRecoverView.
         if (page == 0) {
@@ -260,27 +260,27 @@ public class RegisterActivity$LoginActivity extends BaseCaptionEnterView {
                 bundle.putString("number", Preferences.getInstance().getString("PHONE_NUMBER", ""));
             }
             clearLoginData();
-            setPage(page, animated, bundle, isNext);
+            setPage(page, animated, bundle, back);
         } else if (page == 3) {
             Bundle bundle = new Bundle();
             bundle.putString("type", Preferences.getInstance().getString("LOGIN_TYPE", gapType));
             bundle.putString("number", Preferences.getInstance().getString("PHONE_NUMBER", ""));
-            setPage(page, animated, bundle, isNext);
+            setPage(page, animated, bundle, back);
         } else if (page == 1) {
             Bundle bundle = new Bundle();
             bundle.putString("type", Preferences.getInstance().getString("LOGIN_TYPE", sendSmsType));
             bundle.putString("number", Preferences.getInstance().getString("PHONE_NUMBER", ""));
-            setPage(page, animated, bundle, isNext);
+            setPage(page, animated, bundle, back);
         } else if (page == 2) {
             Bundle bundle = new Bundle();
             bundle.putString("type", Preferences.getInstance().getString("LOGIN_TYPE", sendSmsType));
             bundle.putString("number", Preferences.getInstance().getString("PHONE_NUMBER", ""));
-            setPage(page, animated, bundle, isNext);
+            setPage(page, animated, bundle, back);
         } else if (page == 4) {
             Bundle bundle = new Bundle();
             bundle.putString("number", Preferences.getInstance().getString("PHONE_NUMBER", ""));
             bundle.putString("hint", Preferences.getInstance().getString("ACCOUNT_PASSWORD_HINT", ""));
-            setPage(page, animated, bundle, isNext);
+            setPage(page, animated, bundle, back);
         }
     }
 
