@@ -1,7 +1,6 @@
 package com.pelbenix.messenger.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -40,7 +39,8 @@ public class ChatMenuTest extends ChatSession {
         compose().actionBar.actionBarMenuOnItemClick.onItemClick(5);
         confirm();
         await(() -> compose() == null);
-        assertFalse(ChatroomManager.getChatrooms().containsKey(chatId));
+        // the chat is deleted on the database thread (setChatDeleted with async)
+        await(() -> !ChatroomManager.getChatrooms().containsKey(chatId));
     }
 
     static void confirm() {
