@@ -75,14 +75,8 @@ final class UploadStatusListener implements UploadStatusDelegate {
                 outer.progressView.setVisibility(View.GONE);
             }
             HttpClient.getInstance().request(ApiConfig.baseUrl + "/gallery.json", 1, dataMap, new UploadResponseListener(this));
-        } else if (outer.fragment.isVisible()) {
-            if (outer.callback != null) {
-                outer.dialog.dismiss();
-                HttpResponse response = new HttpResponse();
-                response.code = serverResponse.getHttpCode();
-                response.body = serverResponse.getBodyAsString();
-                outer.callback.onFailure(response);
-            }
+        } else {
+            onError(context, uploadInfo, serverResponse, null);
         }
     }
 
