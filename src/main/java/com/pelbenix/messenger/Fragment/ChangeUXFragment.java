@@ -104,13 +104,13 @@ public class ChangeUXFragment extends BaseFragment {
                         Preferences.put("CHANGE_UX", true);
 
                         // In mode two the user category flag is cleared and the selection is
-                        // forced to category id 2. If another category was selected, it is deleted
-                        // by its index first, before the id changes.
+                        // forced to category id 2. If another category was selected, the selected
+                        // position moves to category 2's place first, before the id changes.
                         if (AppMode.isModeTwo()) {
                             Preferences.init();
                             Preferences.put("CategoryEnabeldByUser", false);
                             if (CategoryManager.getSelectedCategoryId() != 2) {
-                                CategoryManager.deleteCategory(CategoryManager.getSelectedCategoryIndex());
+                                CategoryManager.setSelectedCategoryPosition(CategoryManager.getSelectedCategoryIndex());
                                 CategoryManager.setSelectedCategoryId(2);
                             }
                         } else {

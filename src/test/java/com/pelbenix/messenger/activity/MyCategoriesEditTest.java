@@ -139,6 +139,27 @@ public class MyCategoriesEditTest extends ServerTest {
         assertEquals(1004L, Preferences.getLong("ConvsLastSelectedCategory", 2L)); // the chat list opens with it
     }
 
+    /** Another category tapped in the bar, then the one-list layout picked in Appearance: all chats is selected, by id and by place. */
+    @Test
+    public void oneListLayoutSelectsAllChatsByIdAndPlace() throws Exception {
+        MainActivity main = SettingsAndAppLockTest.loggedInMain("09120000073").get();
+        RecyclerView categories = bar(main.getWindow().getDecorView());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        int other = CategoryManager.getCategories().indexOf(CategoryManager.getCategory(0L));
+        categories.scrollToPosition(other + 2); // after the bar's settings and delete buttons
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        tap(categories.findViewHolderForAdapterPosition(other + 2).itemView);
+        assertEquals(0L, CategoryManager.getSelectedCategoryId());
+
+        tap(SettingsAndAppLockTest.open(main, AppearanceSettingsFragment.newInstance()).getView().findViewById(R.id.rlChangeUx));
+        main.getSupportFragmentManager().executePendingTransactions();
+        View ux = main.getSupportFragmentManager().findFragmentById(2131296620).getView();
+        tap(ux.findViewById(R.id.rb_ux3));
+        tap(ux.findViewWithTag(1)); // done
+        assertEquals(2L, Preferences.getLong("ConvsLastSelectedCategory", -1L)); // the restarted chat list opens with these
+        assertEquals(CategoryManager.getCategories().indexOf(CategoryManager.getCategory(2L)), Preferences.getInt("ConvsLastSelectedCategoryPosition", -1));
+    }
+
     /** Turns the main looper, starting the services the app asked for as the device would, until condition holds. */
     private static void await(Callable<Boolean> condition) throws Exception {
         for (long end = System.currentTimeMillis() + 60000; !condition.call(); Thread.sleep(50)) {
