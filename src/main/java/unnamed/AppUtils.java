@@ -646,7 +646,7 @@ public class AppUtils {
         try {
             String outFileName = "/data/data/" + SmsApp.appContext.getPackageName() + "/databases/" + "sam.sqlite";
             File dbFile = new File(outFileName);
-            File newFile = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + "/sam.sqlite");
+            File newFile = new File(SmsApp.appContext.getFilesDir(), "sam.sqlite");
             copyFile(dbFile, newFile);
         } catch (Exception e) {
             e.printStackTrace();
