@@ -165,15 +165,12 @@ public final class AudioMessagesFragment extends BaseFragment {
         if (needsRefresh)
             adapter.notifyDataSetChanged();
 
-        // Needs a positive group id and a loaded list. The adapter is rebuilt only if the count
-        // changed; for example, 6 then 7 rebuilds, while 6 then 6 keeps it.
+        // Needs a positive group id and a loaded list. The adapter is rebuilt over the reloaded
+        // list, which the click handlers index, even when the count is the same.
         if (groupId > 0 && files != null) {
-            int size = files.size();
             files = SmsApp.dataManager.getMessages(groupId, "msgAudio");
-            if (files.size() != size) {
-                adapter = new MusicMessageAdapter(getActivity(), files);
-                listView.setAdapter(adapter);
-            }
+            adapter = new MusicMessageAdapter(getActivity(), files);
+            listView.setAdapter(adapter);
         }
     }
 }
