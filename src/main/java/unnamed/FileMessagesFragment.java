@@ -165,15 +165,12 @@ public final class FileMessagesFragment extends BaseFragment {
             adapter.notifyDataSetChanged();
         }
 
-        // Reloads only for a positive group id. The adapter is rebuilt only when the count
-        // changed: 5 before and 4 after rebuilds it, while 5 and 5 keeps it.
+        // Reloads only for a positive group id. The adapter is rebuilt over the reloaded list,
+        // which the click and delete handlers index, even when the count is the same.
         if (groupId > 0 && files != null) {
-            int size = files.size();
             files = SmsApp.dataManager.getMessages(groupId, "msgFile");
-            if (files.size() != size) {
-                adapter = new MessageAdapter(getActivity(), files);
-                listView.setAdapter(adapter);
-            }
+            adapter = new MessageAdapter(getActivity(), files);
+            listView.setAdapter(adapter);
         }
     }
 }
