@@ -169,15 +169,12 @@ public final class ImageMessagesFragment extends BaseFragment {
             adapter.notifyDataSetChanged();
         }
 
-        // Reload needs a positive group id and a list from onCreateView. A new adapter is set only
-        // if the size differs; for example, 3 images then 4 rebuilds, while 3 then 3 does not.
+        // Reload needs a positive group id and a list from onCreateView. A new adapter is set over
+        // the reloaded list, which the click handlers index, even when the size is the same.
         if (groupId > 0 && files != null) {
-            int size = files.size();
             files = SmsApp.dataManager.getMessages(groupId, "msgImage");
-            if (files.size() != size) {
-                adapter = new AttachmentAdapter(getActivity(), files);
-                gridView.setAdapter(adapter);
-            }
+            adapter = new AttachmentAdapter(getActivity(), files);
+            gridView.setAdapter(adapter);
         }
     }//on resume
 }

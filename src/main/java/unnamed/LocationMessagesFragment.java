@@ -167,15 +167,12 @@ public final class LocationMessagesFragment extends BaseFragment {
         if (needsRefresh)
             adapter.notifyDataSetChanged();
 
-        // Reloads only for a positive group id. The adapter is replaced only on a size change: 2
-        // locations then 1 rebuilds, while 2 then 2 leaves it unchanged.
+        // Reloads only for a positive group id. The adapter is replaced over the reloaded list,
+        // which the click handlers index, even when the size is the same.
         if (groupId > 0 && files != null) {
-            int size = files.size();
             files = SmsApp.dataManager.getMessages(groupId, "msgLocation");
-            if (files.size() != size) {
-                adapter = new FavoriteLocAdapter(getActivity(), files);
-                listView.setAdapter(adapter);
-            }
+            adapter = new FavoriteLocAdapter(getActivity(), files);
+            listView.setAdapter(adapter);
         }
     }
 }
