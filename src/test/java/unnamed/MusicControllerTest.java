@@ -1,11 +1,15 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.view.KeyEvent;
 
+import com.pelbenix.messenger.services.MusicPlayerReceiver;
 import com.pelbenix.messenger.services.MusicPlayerService;
 
 import org.junit.Test;
@@ -13,7 +17,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Music playback: a song the peer sends in the open chat plays from its download and play buttons, and the player
- * service shows its controls in the foreground notification.
+ * service shows its controls in the foreground notification; the headset's play/pause key pauses it and plays it on.
  */
 public class MusicControllerTest extends MediaTest {
     @Test
@@ -26,6 +30,15 @@ public class MusicControllerTest extends MediaTest {
         session.tapsToPlay(song);
 
         session.await(() -> shadowOf((NotificationManager) session.activity.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(5) != null);
+        assertEquals(song, MusicPlayerService.currentTrack);
+
+        // the play/pause key, handed by the device to the receiver the service named for media keys (a broadcast in
+        // Robolectric also reaches the app's runtime receiver of that class, so the test plays the device's part)
+        Intent playPause = new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
+        new MusicPlayerReceiver().onReceive(session.activity, playPause);
+        assertFalse(MusicController.getInstance().isPlaying());
+        new MusicPlayerReceiver().onReceive(session.activity, playPause);
+        session.await(() -> MusicController.getInstance().isPlaying());
         assertEquals(song, MusicPlayerService.currentTrack);
     }
 }

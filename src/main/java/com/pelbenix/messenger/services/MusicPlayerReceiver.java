@@ -34,7 +34,7 @@ public class MusicPlayerReceiver extends BroadcastReceiver {
                 switch (keyEvent.getKeyCode()) {
                     case KeyEvent.KEYCODE_HEADSETHOOK:
                     case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE: {
-                        MusicController.getInstance().pauseAudio();
+                        MusicController.getInstance().playPause(MusicController.getInstance().getCurrentItem());
                         break;
                     }
                     case KeyEvent.KEYCODE_MEDIA_STOP: {
