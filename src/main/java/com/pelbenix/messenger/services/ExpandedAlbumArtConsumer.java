@@ -18,5 +18,8 @@ final class ExpandedAlbumArtConsumer extends BitmapConsumer {
         // Writes into whatever expandedViews the service holds when the bitmap arrives. Only
         // requested when expanded notifications are supported.
         service.expandedViews.setImageViewBitmap(R.id.player_album_art,bitmap);
+        // A notification posted before the art arrived shows it only once posted again.
+        if (service.notification != null)
+            service.startForeground(5, service.notification);
     }
 }

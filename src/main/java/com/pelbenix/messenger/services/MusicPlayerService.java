@@ -54,6 +54,7 @@ public class MusicPlayerService extends Service {
     private AudioManager audioManager;
     RemoteViews expandedViews = null;
     RemoteViews compactViews = null;
+    Notification notification = null;
     /**
      * playList and currentTrack are static, so they are shared across service instances.
      */
@@ -147,7 +148,9 @@ public class MusicPlayerService extends Service {
 
         // This reads currentTrack rather than the controller's item, so currentTrack must be
         // non-null here. The art is loaded asynchronously, and the callbacks set it into the views
-        // held in the fields.
+        // held in the fields. Art that comes before the notification below is built is posted with
+        // it; art that comes later posts the notification held in the field again.
+        notification = null;
         if (currentTrack.getMediaInfo().hasAlbumArt()) {
 
             new ImageRequestBuilder().setUri(currentTrack.getMediaInfo().albumArtUri).loadBitmap(new CompactAlbumArtConsumer(this));
@@ -211,7 +214,7 @@ public class MusicPlayerService extends Service {
                 setContentTitle(albumName);
 
 
-        Notification notification = builder.build();
+        notification = builder.build();
         // Click intents are bound before startForeground posts the notification.
         bindClickIntents(compactViews);
         if (supportsExpandedNotifications)
