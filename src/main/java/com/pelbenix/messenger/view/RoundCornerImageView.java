@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import unnamed.StyleableAttrs;
 
 /**
- * ImageView whose four corners can be rounded independently, by masking its drawn pixels with a
+ * ImageView whose four corners can be rounded independently, by clearing its drawn pixels outside a
  * path.
  */
 public class RoundCornerImageView extends ImageView
@@ -82,10 +82,11 @@ public class RoundCornerImageView extends ImageView
 			bottomLeftRadius = cornerRadius;
 			bottomRightRadius = cornerRadius;
 		}
-		// With DST_IN, the drawn path keeps existing image pixels according to the path's alpha.
-		// The hardware layer makes this apply to this view's own pixels rather than what is behind
-		// it.
-		maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+		// The path is filled outside its outline, so DST_OUT clears the image pixels beyond the
+		// rounded corners. The hardware layer makes this apply to this view's own pixels rather
+		// than what is behind it.
+		maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
+		clipPath.setFillType(Path.FillType.INVERSE_WINDING);
 		setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
 		// Built here before layout with a size of 0. onSizeChanged rebuilds it with the real size.

@@ -1,15 +1,21 @@
 package com.pelbenix.messenger.activity;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import com.pelbenix.messenger.R;
+import com.pelbenix.messenger.view.RoundCornerImageView;
 
 import unnamed.DrawerMenuAdapter;
 import unnamed.ServerTest;
@@ -29,10 +35,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10, J11, J13: a signed-in user's shell (mode one): bottom tabs over the pages (the call log first, each item its own page), the drawer page (its settings row opens the settings), the connection state in the toolbar, the chat list showing the chat a peer opened by writing (its name and last message beside the avatar), its unread count on the row and the app badge, cleared by reading (on the row once the chat is closed, and after a restart from the store). */
+/** J10, J11, J13: a signed-in user's shell (mode one): bottom tabs over the pages (the call log first, each item its own page), the drawer page (its header's buttons round, its settings row opens the settings), the connection state in the toolbar, the chat list showing the chat a peer opened by writing (its name and last message beside the avatar), its unread count on the row and the app badge, cleared by reading (on the row once the chat is closed, and after a restart from the store). */
 public class MainShellTest extends ChatSession {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void shellShowsTabsDrawerConnectionAndStoredChat() throws Exception {
         signInWithPeerMessage("09120000101", "09120000102"); // the peer writes first: the chat reaches the list
 
@@ -65,6 +72,15 @@ public class MainShellTest extends ChatSession {
         for (int i = 0; i < main.bottomNavigation.getItemsCount(); i++) {
             ServerTest.tap(main.bottomNavigation.getViewAtPosition(i));
             assertEquals(pages.get(main.bottomNavigation.getItem(i).getTitle(main)), main.pagerAdapter.getFragmentAt(((android.support.v4.view.ViewPager) ReflectionHelpers.getField(main, "bottomPager")).getCurrentItem()).getClass());
+        }
+        // the round buttons of the drawer page's header show nothing in their corners
+        ViewGroup header = (ViewGroup) ((ListView) ReflectionHelpers.getField(drawer, "listView")).getChildAt(0);
+        for (int i = 0; i < header.getChildCount(); i++) {
+            if (header.getChildAt(i) instanceof RoundCornerImageView && header.getChildAt(i).getVisibility() == View.VISIBLE) {
+                Bitmap shot = Bitmap.createBitmap(header.getChildAt(i).getWidth(), header.getChildAt(i).getHeight(), Bitmap.Config.ARGB_8888);
+                header.getChildAt(i).draw(new Canvas(shot));
+                assertEquals(0, Color.alpha(shot.getPixel(0, 0)));
+            }
         }
         DrawerMenuAdapter menu = ReflectionHelpers.getField(drawer, "adapter");
         for (int i = 0; i < menu.getCount(); i++) {
