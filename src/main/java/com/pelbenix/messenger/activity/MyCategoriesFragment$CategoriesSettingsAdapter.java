@@ -51,6 +51,8 @@ public class MyCategoriesFragment$CategoriesSettingsAdapter extends RecyclerView
                 // The new order is saved and a CategoryChangeEvent is posted on every real move.
                 CategoryManager.saveCategories(CategoryManager.getCategories());
                 SmsApp.getImageLoader().post(new CategoryChangeEvent());
+                // The moved rows are rebound, so their listeners capture their new positions.
+                this.notifyItemRangeChanged(Math.min(this.dragFromPosition, toPosition), Math.abs(this.dragFromPosition - toPosition) + 1);
             }
         }
         catch (Exception ex) {

@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Service;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -111,6 +114,13 @@ public class MyCategoriesEditTest extends ServerTest {
         assertEquals(CategoryManager.getCategories().indexOf(CategoryManager.getCategory(1002L)) + 1,
                 CategoryManager.getCategories().indexOf(CategoryManager.getCategory(1001L)));
         assertTrue(storedIds().indexOf(1002L) < storedIds().indexOf(1001L));
+        // a frame is drawn, as the device draws one, where the drag's helper lets the settled row go; then the moved row,
+        // tapped, opens its own category's chats
+        list.draw(new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888)));
+        tap(row(list, family).tvCategoryName);
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag("CATEGORY_DETAIL_TAG") != null
+                && activity.getSupportFragmentManager().findFragmentByTag("CATEGORY_DETAIL_TAG").getView() != null);
+        assertEquals("Family", ((TextView) activity.getSupportFragmentManager().findFragmentByTag("CATEGORY_DETAIL_TAG").getView().findViewById(R.id.tv_title)).getText().toString());
     }
 
     /** The chat list's category bar: the list whose adapter is the bar's. */
