@@ -55,9 +55,9 @@ public final class DrawerMenuAdapter extends BaseAdapter {
     @Override
     @SuppressLint({"InflateParams", "RtlHardcoded"})
     public final View getView(final int position, View view, ViewGroup viewGroup) {
-        View row = view;
-        // Rows are built only when none is recycled. A recycled row comes back unchanged, with the
-        // icon, title, switch and click handler of the position it was built for.
+        View row = null;
+        // A row is built for each position, as a recycled row would keep the icon, title, switch
+        // and click handler of the position it was built for.
         if (row == null) {
             row = new FrameLayout(activity);
             row.setLayoutParams(new AbsListView.LayoutParams(-1, AppUtils.dp(48.0f)));

@@ -52,11 +52,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -79,6 +81,7 @@ import unnamed.DrawerMenuAdapter;
 import unnamed.GalleryFragment;
 import unnamed.GalleryPickerFragment;
 import unnamed.MessageDatabase;
+import unnamed.NavigationDrawerFragment;
 import unnamed.Preferences;
 import unnamed.ServerTest;
 import unnamed.ThemeItem;
@@ -566,6 +569,33 @@ public class SettingsAndAppLockTest extends ServerTest {
         assertTrue(tabs.isFinishing());
         MainActivity restarted = Robolectric.buildActivity(MainActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
         assertEquals(shown - 1, restarted.bottomNavigation.getItemsCount());
+    }
+
+    /** On a phone turned sideways, the drawer page lengthened by two hidden tabs is scrolled to its end: each row shows its own item. */
+    @Test
+    @Config(qualifiers = "+land")
+    public void drawerScrolledToItsEndShowsTheLastRowsOwnItem() throws Exception {
+        loggedInMain("09120000049");
+        Preferences.put("APP_STYLE", 1); // the layout with bottom tabs, whose drawer page lists the menu
+        SmsApp.appStyle = 1;
+        MainActivity tabs = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View appearance = open(tabs, AppearanceSettingsFragment.newInstance()).getView();
+        for (int tab : new int[]{R.id.linearLayout_contactsTab, R.id.linearLayout_sdpTab}) { // each hidden tab becomes a drawer row
+            scrollTo(appearance.findViewById(tab));
+            tap(appearance.findViewById(tab));
+        }
+        MainActivity restarted = Robolectric.buildActivity(MainActivity.class, shadowOf(tabs).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < restarted.bottomNavigation.getItemsCount(); i++) {
+            if (restarted.getString(2131755393).equals(restarted.bottomNavigation.getItem(i).getTitle(restarted))) tap(restarted.bottomNavigation.getViewAtPosition(i));
+        }
+        ListView menu = null;
+        for (Fragment page : restarted.getSupportFragmentManager().getFragments()) {
+            if (page instanceof NavigationDrawerFragment) menu = ReflectionHelpers.getField(page, "listView");
+        }
+        drag(menu, 600); // rows that leave at the top come back as the rows below
+        ViewGroup last = (ViewGroup) menu.getChildAt(menu.getCount() - 2 - menu.getFirstVisiblePosition()); // above the footer
+        assertEquals(restarted.getString(R.string.night_mod), ((TextView) last.getChildAt(1)).getText().toString());
+        assertEquals(View.VISIBLE, last.getChildAt(2).getVisibility()); // its switch
     }
 
     @Test
