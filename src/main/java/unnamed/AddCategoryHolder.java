@@ -35,7 +35,7 @@ final class AddCategoryHolder extends RecyclerView.ViewHolder {
 
         this.button = new ImageButton(CategorySegment.getMainActivity(adapter.segment));
         this.button.setBackgroundResource(R.drawable.category_add_back);
-        this.button.setImageResource(AppUtils.getColor(2131100018));
+        AppUtils.setIconWithTint(this.button, R.drawable.ic_add_category, AppUtils.getColor(2131100018));
 
         // A 30 dp square with 5 dp on each side, so the slot is 40 dp wide.
         LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(AppUtils.dp(30.0f), AppUtils.dp(30.0f));

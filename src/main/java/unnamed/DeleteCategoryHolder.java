@@ -35,7 +35,7 @@ final class DeleteCategoryHolder extends RecyclerView.ViewHolder {
 
         this.button = new ImageButton(CategorySegment.getMainActivity(adapter.segment));
         this.button.setBackgroundResource(R.drawable.category_remove_back);
-        this.button.setImageResource(AppUtils.getColor(2131100018));
+        AppUtils.setIconWithTint(this.button, R.drawable.ic_close, AppUtils.getColor(2131100018));
 
         // A 30 dp square with 5 dp on each side, matching the other button slots.
         LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(AppUtils.dp(30.0f), AppUtils.dp(30.0f));

@@ -30,7 +30,7 @@ final class SettingsHolder extends RecyclerView.ViewHolder {
 
         this.button = new ImageButton(CategorySegment.getMainActivity(adapter.segment));
         this.button.setBackgroundResource(R.drawable.category_settings_back);
-        this.button.setImageResource(AppUtils.getColor(2131100018));
+        AppUtils.setIconWithTint(this.button, R.drawable.ic_settings_category, AppUtils.getColor(2131100018));
 
         // Same 30 dp button with 5 dp side margins as the add and delete slots.
         LinearLayout.LayoutParams btnParams = new LinearLayout.LayoutParams(AppUtils.dp(30.0f), AppUtils.dp(30.0f));

@@ -2,6 +2,7 @@ package com.pelbenix.messenger.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Service;
@@ -14,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -147,6 +149,10 @@ public class MyCategoriesEditTest extends ServerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         categories.findViewHolderForAdapterPosition(index + 2).itemView.performClick();
         assertEquals(1004L, Preferences.getLong("ConvsLastSelectedCategory", 2L)); // the chat list opens with it
+        categories.scrollToPosition(categories.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        ImageButton add = (ImageButton) ((ViewGroup) categories.findViewHolderForAdapterPosition(categories.getAdapter().getItemCount() - 1).itemView).getChildAt(0);
+        assertNotNull(add.getDrawable()); // the add button at the bar's end shows its icon
     }
 
     /** Turns the main looper, starting the services the app asked for as the device would, until condition holds. */
