@@ -1932,18 +1932,18 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onEventMainThread(ChannelErrorEvent event) {
         // For the request this screen started, only an "error" reason gives a toast. An "empty"
-        // reason for this chat clears the shared cache here and refreshes the list on the UI
-        // thread.
+        // reason for this chat clears the shared cache and refreshes the list together on the UI
+        // thread, where the list binds from that cache.
         if (!TextUtils.isEmpty(pendingRequestTag) && event.requestTag.equalsIgnoreCase(pendingRequestTag)) {
             if (event.reason.equalsIgnoreCase("error")) {
                 AppUtils.showToast(SmsApp.appContext.getString(R.string.unknown_error));
             }
         } else if (ChatroomManager.getGroup(chatRoomId).groupId != 0 && event.chatId == chatRoomId
                 && "empty".equalsIgnoreCase(event.reason)) {
-            MessageManager.clearMessages();
             AppUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    MessageManager.clearMessages();
                     setPageDownVisible(false);
                     messageAdapter.notifyDataSetChanged();
                 }
