@@ -14,6 +14,7 @@ import com.pelbenix.messenger.app.SmsApp;
 import com.pelbenix.messenger.customtabs.CustomTabsCopyReceiver;
 import com.pelbenix.messenger.customtabs.ShareBroadcastReceiver;
 import com.pelbenix.messenger.services.MusicPlayerReceiver;
+import com.pelbenix.messenger.services.MusicPlayerService;
 import com.pelbenix.messenger.util.NetworkChangeReceiver;
 import com.pelbenix.messenger.util.UploadReceiver;
 
@@ -69,11 +70,11 @@ public class ReceiverManager {
     public static void registerPlayerReceiver() {
         EventLogger.logEvent("ControllerBroadcastReceiver", "initPlayerReciever");
         final IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("ir.rightel.riphone.musicplayer.close");
-        intentFilter.addAction("ir.rightel.riphone.musicplayer.pause");
-        intentFilter.addAction("ir.rightel.riphone.musicplayer.next");
-        intentFilter.addAction("ir.rightel.riphone.musicplayer.play");
-        intentFilter.addAction("ir.rightel.riphone.musicplayer.previous");
+        intentFilter.addAction(MusicPlayerService.ACTION_CLOSE);
+        intentFilter.addAction(MusicPlayerService.ACTION_PAUSE);
+        intentFilter.addAction(MusicPlayerService.ACTION_NEXT);
+        intentFilter.addAction(MusicPlayerService.ACTION_PLAY);
+        intentFilter.addAction(MusicPlayerService.ACTION_PREVIOUS);
         intentFilter.addAction(Intent.ACTION_MEDIA_BUTTON);
         // Also receives the system broadcast sent when audio is about to move to the speaker, such
         // as when headphones are unplugged.

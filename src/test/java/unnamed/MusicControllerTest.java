@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 
 import com.pelbenix.messenger.services.MusicPlayerReceiver;
@@ -17,7 +18,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Music playback: a song the peer sends in the open chat plays from its download and play buttons, and the player
- * service shows its controls in the foreground notification; the headset's play/pause key pauses it and plays it on.
+ * service shows its controls in the foreground notification; the headset's play/pause key pauses it and plays it on,
+ * and the notification's pause button pauses it.
  */
 public class MusicControllerTest extends MediaTest {
     @Test
@@ -40,5 +42,10 @@ public class MusicControllerTest extends MediaTest {
         new MusicPlayerReceiver().onReceive(session.activity, playPause);
         session.await(() -> MusicController.getInstance().isPlaying());
         assertEquals(song, MusicPlayerService.currentTrack);
+
+        // the notification's pause button
+        session.activity.sendBroadcast(new Intent(MusicPlayerService.ACTION_PAUSE));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(MusicController.getInstance().isPlaying());
     }
 }
