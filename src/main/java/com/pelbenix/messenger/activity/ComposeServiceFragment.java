@@ -1866,14 +1866,15 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
     // pin chat
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ChatPinEvent event) {
-        // Acts only on the open chat. The online icon follows the pinned flag.
+        // Acts only on the open chat. The online icon follows the pinned flag (the service chat's
+        // mute), and the mute item reads Unmute while it is set, as in the menu's setup.
         if (chatRoomId == event.chatId) {
             if (ChatroomManager.getGroup(chatRoomId).pinned) {
                 onlineIcon.setVisibility(View.VISIBLE);
-                muteToggleText.setText(mainActivity.getString(R.string.text_mute));
+                muteToggleText.setText(mainActivity.getString(R.string.text_unmute));
             } else {
                 onlineIcon.setVisibility(View.INVISIBLE);
-                muteToggleText.setText(mainActivity.getString(R.string.text_unmute));
+                muteToggleText.setText(mainActivity.getString(R.string.text_mute));
             }
         }
     }
