@@ -1389,20 +1389,24 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
 
     /**
      * Same threading as the edit handler. Here the removal from the shared cache also happens
-     * inside the posted runnable, so the cache and the adapter change together.
+     * inside the posted runnable, so the cache and the adapter change together; the row's index is
+     * found there too, as messages taken or added meanwhile move it.
      */
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onEventMainThread(MessageDeletedEvent event) {
         new StringBuilder(" BusObject.MessageDelete ").append(event.serverId);
         if (chatRoomId == event.chatId)
             for (int index = MessageManager.getMessageCache().size() - 1; index >= 0; index--) {
-                if (MessageManager.getMessageAt(index).serverId == event.serverId) {
-                    final int position = index;
+                final ChatMessage message = MessageManager.getMessageAt(index);
+                if (message.serverId == event.serverId) {
                     AppUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            MessageManager.removeMessageAt(position);
-                            messageAdapter.notifyItemRemoved(position);
+                            int position = MessageManager.getMessageCache().indexOf(message);
+                            if (position >= 0) {
+                                MessageManager.removeMessageAt(position);
+                                messageAdapter.notifyItemRemoved(position);
+                            }
                         }
                     });
                     break;
