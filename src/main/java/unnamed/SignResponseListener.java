@@ -70,11 +70,11 @@ final class SignResponseListener implements HttpCallback {
 
     @Override
     public final void onFailure(HttpResponse response) {
-        // Both the dialog dismissal and the failure report are skipped when the fragment is hidden
-        // or there is no callback.
+        // Both the dialog dismissal and the failure report are skipped when the fragment is hidden;
+        // the report also when there is no callback.
         if (fragment.isVisible()) {
+            dialog.dismiss();
             if (callback != null) {
-                dialog.dismiss();
                 callback.onFailure(response);
             }
         }

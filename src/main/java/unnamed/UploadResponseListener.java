@@ -33,8 +33,8 @@ final class UploadResponseListener implements HttpCallback {
         // The dialog and callback are touched only while the fragment is visible. The avatar
         // update above happens regardless.
         if (outer.outer.fragment.isVisible()) {
+            outer.outer.dialog.dismiss();
             if (outer.outer.callback != null) {
-                outer.outer.dialog.dismiss();
                 outer.outer.callback.onSuccess(response);
             }
         }
@@ -43,8 +43,8 @@ final class UploadResponseListener implements HttpCallback {
     @Override
     public void onFailure(HttpResponse response) {
         if (outer.outer.fragment.isVisible()) {
+            outer.outer.dialog.dismiss();
             if (outer.outer.callback != null) {
-                outer.outer.dialog.dismiss();
                 outer.outer.callback.onFailure(response);
             }
         }

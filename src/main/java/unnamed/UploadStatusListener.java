@@ -37,8 +37,8 @@ final class UploadStatusListener implements UploadStatusDelegate {
     @Override
     public final void onError(Context context, UploadInfo uploadInfo, ServerResponse serverResponse, Exception exception) {
         if (outer.fragment.isVisible()) {
+            outer.dialog.dismiss();
             if (outer.callback != null) {
-                outer.dialog.dismiss();
                 HttpResponse response = new HttpResponse();
                 response.error = exception;
                 // serverResponse is null when the upload failed before any server reply.
@@ -83,8 +83,8 @@ final class UploadStatusListener implements UploadStatusDelegate {
     @Override
     public final void onCancelled(Context context, UploadInfo uploadInfo) {
         if (outer.fragment.isVisible()) {
+            outer.dialog.dismiss();
             if (outer.callback != null) {
-                outer.dialog.dismiss();
                 // A cancelled upload reaches the callback as onFailure with a null response.
                 outer.callback.onFailure(null);
             }
