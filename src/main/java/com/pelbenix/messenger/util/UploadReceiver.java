@@ -242,8 +242,8 @@ public class UploadReceiver extends UploadServiceBroadcastReceiver {
         // throttle state and sends no event.
         if (serverResponse.getHttpCode() == 200 && !TextUtils.isEmpty(serverResponse.getBodyAsString())) {
             try {
-                // The body must hold a "data" object whose "result" is above zero. Otherwise
-                // nothing more happens.
+                // The body must hold a "data" object whose "result" is above zero. A body without
+                // them fails below; a result of zero or less does nothing more.
                 JSONObject data = new JSONObject(serverResponse.getBodyAsString()).getJSONObject("data");
                 if (data.getInt("result") > 0) {
                     if (TextUtils.isDigitsOnly(uploadInfo.getUploadId())) {
@@ -470,10 +470,11 @@ public class UploadReceiver extends UploadServiceBroadcastReceiver {
                     }
                 }
             } catch (Exception e) {
-                // A parse failure of the upload response is only logged, and no failure event is
-                // sent.
+                // A parse failure of the upload response is a failed upload, reported as onError
+                // reports it.
                 AppUtils.logError(HttpUploadTask.class, "upload -> ws");
                 AppUtils.logException(e);
+                onError(context, uploadInfo, serverResponse, e);
             }
         }
 
