@@ -229,10 +229,15 @@ public class UploadJob extends Job {
                     }
                 });
             } catch (Exception e) {
-                // Failures before the request is sent, such as a missing file path, are only
-                // logged. No status change or event follows.
+                // Failures before the request is sent, such as a missing file path, mark the
+                // message failed as the callbacks do.
                 AppUtils.logError(UploadJob.class, "uploadFile--");
                 EventLogger.logEvent("babiUpload", "uploadFile 2 : Exception: " + e.getMessage());
+                MessageManager.updateMessageStatusByServerId(message.groupId, message.serverId, message.localId, -1);
+                UploadEvent uploadEvent = new UploadEvent();
+                uploadEvent.type = 1;
+                uploadEvent.messageId = String.valueOf(message.localId);
+                SmsApp.getImageLoader().post(uploadEvent);
             }
         }
     }
