@@ -84,12 +84,13 @@ public class PhotoItem extends LinearLayout implements View.OnClickListener, Com
 
     @Override
     public void onClick(View v) {
-        // A click only selects: it needs a listener and does nothing when the box is already
-        // checked, so it never unchecks.
+        // A click only selects and tells the listener the position: it needs a listener and does
+        // nothing when the box is already checked, so it never unchecks.
         if (clickListener != null&&!checkBox.isChecked()) {
             checkBox.setChecked(true);
             cacheImage();
             image.setColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY);
+            clickListener.onItemClick(position, v);
         }
     }
 
