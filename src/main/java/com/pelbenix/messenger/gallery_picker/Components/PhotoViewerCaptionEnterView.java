@@ -137,7 +137,7 @@ public class PhotoViewerCaptionEnterView extends BaseCaptionEnterView {
         ImageRequestBuilder requestBuilder = new ImageRequestBuilder();
         requestBuilder.uri = uri;
         HierarchyBuilder hierarchyBuilder = new HierarchyBuilder();
-        hierarchyBuilder.setCornerRadius(R.drawable.placeholder_pin_circle);
+        hierarchyBuilder.setPlaceholderImage(R.drawable.placeholder_pin_circle);
         requestBuilder.setHierarchy(hierarchyBuilder.setAllImages(ImageScale.DEFAULT)).into(ivPhoto);
 
         recycle_mention.setBackgroundColor(ThemeManager.getColor("windowBackground"));
