@@ -118,8 +118,7 @@ public final class DrawerMenuAdapter extends BaseAdapter {
                 AppUtils.openStorePage(this.activity);
                 break;
             case 2131296734:
-                // The flag is never cleared in this class. After the theme row is tapped, no later
-                // item closes the drawer.
+                // Keeps the drawer open after this tap only; the flag is cleared once read below.
                 this.themeToggled = true;
                 break;
             case 2131296735:
@@ -175,6 +174,7 @@ public final class DrawerMenuAdapter extends BaseAdapter {
         if (this.activity != null && !AppMode.isModeOne() && !this.themeToggled) {
             this.activity.postToggleDrawer();
         }
+        this.themeToggled = false;
     }
 
     @Override

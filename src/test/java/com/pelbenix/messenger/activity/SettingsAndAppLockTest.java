@@ -26,6 +26,7 @@ import android.os.SystemClock;
 import android.text.method.PasswordTransformationMethod;
 import android.view.MotionEvent;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -78,6 +79,7 @@ import unnamed.ContactDetailsFragment;
 import unnamed.ContactController;
 import unnamed.ConversationListFragment;
 import unnamed.DrawerMenuAdapter;
+import unnamed.DrawerMenuItem;
 import unnamed.GalleryFragment;
 import unnamed.GalleryPickerFragment;
 import unnamed.MessageDatabase;
@@ -317,6 +319,34 @@ public class SettingsAndAppLockTest extends ServerTest {
         assertTrue(night.isChecked());
         night.setChecked(false);
         assertSame(before, ThemeManager.getCurrentTheme());
+    }
+
+    /** The night-mode row's label keeps the drawer open for its switch; a row tapped later closes the drawer again. */
+    @Test
+    public void rowTappedAfterTheNightModeRowClosesTheDrawer() throws Exception {
+        MainActivity activity = loggedInMain("09120000048").get();
+        DrawerLayout drawer = ReflectionHelpers.getField(activity, "drawerLayout");
+        ListView rows = ReflectionHelpers.getField(activity, "drawerList");
+        tap(ReflectionHelpers.getField(activity, "navButton"));
+        tap(drawerRow(drawer, rows, R.id.drawer_night_mode).getChildAt(1));
+        tap(drawerRow(drawer, rows, R.id.drawer_settings));
+        assertFalse(drawer.isDrawerOpen(rows));
+    }
+
+    /** The shown row of the drawer item id, after frames drawn until the drawer is open (Robolectric draws none). */
+    private static ViewGroup drawerRow(DrawerLayout drawer, ListView rows, int id) {
+        for (int i = 0; i < 100 && !drawer.isDrawerOpen(rows); i++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            drawer.computeScroll();
+        }
+        for (int tries = 0; tries < 10; tries++, drag(rows, 48)) {
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                Object item = rows.getItemAtPosition(rows.getFirstVisiblePosition() + i);
+                if (item instanceof DrawerMenuItem && ((DrawerMenuItem) item).id == id && rows.getChildAt(i).getBottom() <= rows.getHeight())
+                    return (ViewGroup) rows.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no shown row " + id);
     }
 
     @Test
