@@ -3,10 +3,15 @@ package unnamed;
 import java.io.Closeable;
 
 public final class PooledResource implements Closeable {
-    private Object lock;
+    private final Object lock = new Object();
     private ResourcePool pool;
     private Runnable releaseAction;
     private boolean released;
+
+    PooledResource(ResourcePool pool, Runnable releaseAction) {
+        this.pool = pool;
+        this.releaseAction = releaseAction;
+    }
 
     @Override
     public final void close() {
