@@ -32,6 +32,12 @@ public final class SubscribeJob extends Job {
         this.topic = topic;
     }
 
+    public SubscribeJob(String action, ArrayList<String> topics) {
+        super(new Params(3).setPersistent(false).setRequiresNetwork(true));
+        this.action = action;
+        this.topics = topics;
+    }
+
     /**
      * Every topic in the list is subscribed at QoS 1, in one subscribeAll call.
      */
