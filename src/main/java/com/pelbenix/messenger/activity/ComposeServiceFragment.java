@@ -1162,7 +1162,7 @@ public class ComposeServiceFragment extends BaseFragment implements KeyboardList
         int position = index >= 0 ? index : selectedPosition;
         ChatMessage messageObject = MessageManager.getMessageAt(position);
         if (messageObject.serverId <= 0) {
-            messageObject.serverId = SmsApp.dataManager.getMessage(messageObject.groupId, messageObject.serverId, false, true).serverId;
+            messageObject.serverId = SmsApp.dataManager.getMessageByLocalId(messageObject.localId).serverId;
         }
         if (messageObject.serverId > 0) {
             MessageManager.setMessageFlag(messageObject.serverId, folderId);
