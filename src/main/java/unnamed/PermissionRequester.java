@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -13,8 +14,9 @@ import android.support.v4.content.ContextCompat;
 
 /**
  * Gets the device's location for a call once its permissions are granted: the last known fix, or
- * with fresh set a new one (one update from the network, else the GPS provider). The callback
- * hears the location, or onFailed when the permissions are missing or no provider answers.
+ * with fresh set a new one (one update from the network, else the GPS provider if fine location is
+ * granted). The callback hears the location, or onFailed when the permissions are missing or no
+ * provider answers.
  */
 public final class PermissionRequester {
 
@@ -39,7 +41,8 @@ public final class PermissionRequester {
             if (ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) {
                 LocationManager manager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
                 String provider = manager == null ? null : manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER) ? LocationManager.NETWORK_PROVIDER
-                        : manager.isProviderEnabled(LocationManager.GPS_PROVIDER) ? LocationManager.GPS_PROVIDER : null;
+                        : manager.isProviderEnabled(LocationManager.GPS_PROVIDER) && ContextCompat.checkSelfPermission(activity,
+                        Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ? LocationManager.GPS_PROVIDER : null;
                 if (provider == null) {
                     callback.onFailed();
                     return;
